@@ -1,0 +1,10 @@
+package com.sollaza.libvideoeditor;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.sollaza.libvideoeditor";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 168;
+  public static final String VERSION_NAME = "3.6.8";
+}

@@ -1,0 +1,80 @@
+package net.tortara.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import net.tortara.ui.ShowImageActivity;
+import net.tortara.util.ImageLoaderUtil;
+import net.tortara.view.photoview.PhotoView;
+import net.tortara.view.photoview.PhotoViewAttacher;
+
+/**
+ * One zoomable page per image URL. context must be a ShowImageActivity, because it is cast to that
+ * to show and dismiss the loading dialog.
+ */
+public class MultiPageAdapter extends PagerAdapter {
+    private String[] urls;
+    private Context context;
+    public MultiPageAdapter(Context mContext,String... urls){
+        this.urls = urls;
+        this.context = mContext;
+    }
+    @Override
+    public void destroyItem(ViewGroup container, int position,Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int getCount() {
+        // urls must be non-null. Calling the constructor with no URLs gives an empty array and
+        // zero pages.
+        return urls.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        final PhotoView photoView = new PhotoView(container.getContext());
+        String url = urls[position];
+        if(!urls[position].startsWith("http")){
+            url = "file://" + urls[position];
+        }
+        ((ShowImageActivity)context).showLoadingDialog(null, true);
+        ImageLoaderUtil.displayImageWithProgress(url, photoView, new SimpleImageLoadingListener(){
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                ((ShowImageActivity)context).dismissLoadingDialog();
+            }
+        }, new ImageLoadingProgressListener() {
+            @Override
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
+
+            }
+        });
+
+        // Tapping the image closes the whole activity.
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+            @Override
+            public void onViewTap(View view, float v, float v2) {
+                ((Activity)context).finish();
+            }
+        });
+        photoView.setScaleType(ImageView.ScaleType.CENTER);
+        // The page object is the PhotoView itself, which is what isViewFromObject and destroyItem
+        // expect.
+        container.addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return photoView;
+    }
+}

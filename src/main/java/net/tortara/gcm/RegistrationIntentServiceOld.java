@@ -1,0 +1,116 @@
+package net.tortara.gcm;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.google.android.gms.gcm.GcmPubSub;
+import com.google.android.gms.iid.InstanceID;
+
+import java.io.IOException;
+
+import net.tortara.http.ICallBack;
+import net.tortara.http.task.feed.UserHeightWeightSettingTask;
+import net.tortara.im.service.ImService;
+import net.tortara.ui.MyApplication;
+import net.tortara.util.AndroidUtilities;
+import net.tortara.util.Logger;
+
+/**
+ * A registration variant without retries that also subscribes the token to every topic in TOPICS.
+ */
+public class RegistrationIntentServiceOld extends IntentService {
+
+    private static final String TAG = "RegIntentService";
+    private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
+    private UserHeightWeightSettingTask heightWeightTask;
+    private SharedPreferences prefs;
+
+    private static final String[] TOPICS = {"global"};
+
+    public RegistrationIntentServiceOld() {
+        super(TAG);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Logger.log("devlog", "RegistrationIntentService onHandleIntent");
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        try {
+            InstanceID instanceID = InstanceID.getInstance(this);
+            final String token = instanceID.getToken(SENDER_ID, "GCM", null);
+
+            Logger.print("devlog", "GCM Registration Token received");
+
+            AndroidUtilities.post(new Runnable() {
+                @Override
+                public void run() {
+                    sendRegistrationToServer(token);
+                }
+            });
+
+            if (MyApplication.getUserInfo() != null) {
+                MyApplication.getUserInfo().setAndroid_key(token);
+                ImService.start(this);
+            }
+
+            sendRegistrationToServer(token);
+
+            // Subscribe to topic channels
+            subscribeTopics(token);
+        } catch (Exception e) {
+            // Failures, including a topic subscription error, are only logged here. Nothing is
+            // retried.
+            Log.d(TAG, "Failed to complete token refresh", e);
+        }
+
+        // Notify listeners that registration has completed.
+        Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
+        // This is sent after success and failure alike.
+        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+    }
+
+    /**
+     * Sends the registration token to the app's server and records whether that succeeded.
+     *
+     * @param token The new token.
+     */
+    private void sendRegistrationToServer(String token) {
+        // Precondition: MyApplication.getUserInfo() must be non-null, since this method
+        // dereferences it directly.
+        heightWeightTask = new UserHeightWeightSettingTask(MyApplication.getUserInfo().getUser_id(), token);
+        heightWeightTask.doJsonRequest(2, this, null, new ICallBack() {
+            @Override
+            public <T> void onSuccess(T t, String msg) {
+                prefs.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                prefs.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
+            }
+
+            @Override
+            public <T> void onDataError(T t, String msg) {
+                prefs.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
+            }
+        });
+    }
+
+    /**
+     * Each name becomes a topic path; for example, "global" becomes "/topics/global". An
+     * IOException stops the remaining subscriptions and propagates to onHandleIntent's catch.
+     */
+    private void subscribeTopics(String token) throws IOException {
+        GcmPubSub pubSub = GcmPubSub.getInstance(this);
+        for (String topic : TOPICS) {
+            pubSub.subscribe(token, "/topics/" + topic, null);
+        }
+    }
+}

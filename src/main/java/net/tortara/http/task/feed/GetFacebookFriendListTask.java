@@ -1,0 +1,30 @@
+package net.tortara.http.task.feed;
+
+import net.tortara.http.BaseHttpTask;
+import net.tortara.http.ServerUrl;
+import net.tortara.ui.MyApplication;
+import net.tortara.util.CommonUtil;
+
+import org.json.JSONException;
+
+public class GetFacebookFriendListTask extends BaseHttpTask {
+	
+	public GetFacebookFriendListTask(int[] ids) {
+		 try {
+			mParams.put("ids", CommonUtil.intArrayToJson(ids));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected String getUrl() {
+		// With no logged-in user the URL ends in 1 instead of a user id, and the id list is sent
+		// either way.
+		if (MyApplication.getUserInfo() != null) {
+			return ServerUrl.GET_FACEBOOK_FRIEND_LIST + MyApplication.getUserInfo().getUser_id();
+		} else {
+			return ServerUrl.GET_FACEBOOK_FRIEND_LIST + 1;
+		}
+	} 
+}

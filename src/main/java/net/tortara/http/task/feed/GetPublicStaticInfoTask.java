@@ -1,0 +1,25 @@
+package net.tortara.http.task.feed;
+
+import net.tortara.http.BaseHttpTask;
+import net.tortara.http.ServerUrl;
+import net.tortara.util.CommonUtil;
+
+import org.json.JSONException;
+
+public class GetPublicStaticInfoTask extends BaseHttpTask {
+	
+	public GetPublicStaticInfoTask(int[] blast_ids) {
+		 try {
+			// The whole id array is sent under one "blast_ids" key, and a failed conversion is
+			// only printed.
+			mParams.put("blast_ids", CommonUtil.intArrayToJson(blast_ids));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected String getUrl() {
+		return ServerUrl.GET_PUBLIC_STATIC_INFO;
+	} 
+}

@@ -1,0 +1,15 @@
+package net.tortara.http.task.reward;
+
+import net.tortara.http.BaseHttpTask;
+import net.tortara.http.ServerUrl;
+
+/**
+ * Has no parameters; the request is just the fixed REWARD_ACTIVITIES URL.
+ */
+public class GetRewardActivities extends BaseHttpTask {
+
+    @Override
+    protected String getUrl() {
+        return ServerUrl.REWARD_ACTIVITIES;
+    }
+}

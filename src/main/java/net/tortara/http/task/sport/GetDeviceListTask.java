@@ -1,0 +1,14 @@
+package net.tortara.http.task.sport;
+
+import net.tortara.http.BaseHttpTask;
+import net.tortara.http.ServerUrl;
+
+/**
+ * This task sends no parameters of its own; only the URL differs.
+ */
+public class GetDeviceListTask  extends BaseHttpTask{
+    @Override
+    protected String getUrl() {
+        return ServerUrl.GET_DEVICE_LIST;
+    }
+}

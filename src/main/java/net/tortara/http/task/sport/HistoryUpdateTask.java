@@ -1,0 +1,36 @@
+package net.tortara.http.task.sport;
+
+import net.tortara.http.BaseHttpTask;
+import net.tortara.http.ServerUrl;
+import net.tortara.modle.HistoryList;
+import net.tortara.util.Logger;
+
+import org.json.JSONException;
+
+/**
+ * Updates the display flags and track images of one record, keyed by start time.
+ */
+public class HistoryUpdateTask extends BaseHttpTask {
+
+    public HistoryUpdateTask(HistoryList historyList) {
+        try {
+            // A null historyList throws NullPointerException out of the constructor. Only JSON and
+            // argument errors are caught.
+            mParams.put("start_time", historyList.getStart_time());
+            mParams.put("hide_map", historyList.getHide_map());
+            mParams.put("hide_km_card", historyList.getHide_km_card());
+            // A null locus URL leaves its key out, since org.json's put removes it.
+            mParams.put("locus_url", historyList.getLocus_url());
+            mParams.put("locus_url2", historyList.getLocus_url2());
+        }catch (JSONException ex) {
+            ex.printStackTrace();
+        }catch (IllegalArgumentException e){
+            Logger.d("dsfs4 toJson error",e.getMessage());
+        }
+    }
+
+    @Override
+    protected String getUrl() {
+        return ServerUrl.HISTORY_UPDATE;
+    }
+}

@@ -1,0 +1,18 @@
+package net.tortara.news.httptask;
+
+import net.tortara.http.BaseHttpTask;
+import net.tortara.http.ServerUrl;
+
+public class NewsCommentDeleteTask extends BaseHttpTask {
+    private long commentId;
+
+    public NewsCommentDeleteTask(long commentId) {
+        this.commentId = commentId;
+    }
+
+    @Override
+    protected String getUrl() {
+        // The comment id goes into the NEWS_COMMENT_DELETE URL template, not into mParams.
+        return String.format(ServerUrl.NEWS_COMMENT_DELETE, String.valueOf(commentId));
+    }
+}

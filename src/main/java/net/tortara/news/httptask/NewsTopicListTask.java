@@ -1,0 +1,15 @@
+package net.tortara.news.httptask;
+
+import net.tortara.http.BaseHttpTask;
+import net.tortara.http.ServerUrl;
+
+/**
+ * Sends no parameters; only the URL is defined.
+ */
+public class NewsTopicListTask extends BaseHttpTask {
+
+    @Override
+    protected String getUrl() {
+        return ServerUrl.NEWS_TOPIC_LIST;
+    }
+}

@@ -1,0 +1,31 @@
+package net.tortara.runtopia.app.accessory.base.utils
+
+import kotlin.jvm.JvmStatic
+
+/**
+ * 手表工具类
+ */
+class WatchUtils {
+    companion object {
+        @JvmField
+        val startWithPathern: MutableList<String> = ArrayList<String>()
+
+        init {
+            startWithPathern.add("https://www.partner.example/b/d")
+            startWithPathern.add("https://api.watch-service.example/d")
+        }
+
+        @JvmStatic
+        fun isWatchUrl(str: String?): Boolean {
+            // Null or empty input is never a watch link. Otherwise any input starting with a
+            // listed prefix matches.
+            if(str != null && !str.isEmpty()){
+                for(each in startWithPathern){
+                    if(str.startsWith(each))
+                        return true
+                }
+            }
+            return false
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package net.tortara.runtopia.app.accessory.smartWatch.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+
+import kotlinx.android.synthetic.main.activity_my_sleep_detail.*
+
+import net.tortara.R
+import net.tortara.runtopia.app.accessory.base.net.AccessoryApi
+import net.tortara.runtopia.app.accessory.base.utils.calSleepPercent
+import net.tortara.runtopia.app.accessory.base.utils.convertServerSleepData2DisplayType
+import net.tortara.runtopia.app.accessory.base.utils.convertServerSleepData2SleepPieChartType
+import net.tortara.runtopia.app.accessory.base.utils.getCurDayZeroTime
+import net.tortara.runtopia.app.accessory.base.utils.getSleepDurationTimeStr
+import net.tortara.runtopia.app.accessory.base.utils.getSleepEndTimeStr
+import net.tortara.runtopia.app.accessory.base.utils.getSleepStartTimeStr
+import net.tortara.runtopia.app.bodydata.ServerSleepData
+import net.tortara.runtopia.app.bodydata.SleepResponse
+import net.tortara.runtopia.lib.bluetooth.model.OdmTime
+import net.tortara.runtopia.lib.net.RespCallback
+import net.tortara.runtopia.lib.net.RetrofitError
+import net.tortara.runtopia.lib.ui.BaseCompatActivity
+
+class MySleepDetailActivity:BaseCompatActivity() {
+    /**
+     * Read lazily from the extra that start() puts; it is null if the activity is launched without
+     * that key.
+     */
+    private val productId by lazy { intent.getStringExtra("productId") }
+    var curTime = getCurDayZeroTime()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_sleep_detail)
+        initActionBar(getString(R.string.sleep),mCommonToolbar)
+        // curTime is in seconds; step by one day
+        pre_day.setOnClickListener {
+            curTime-=86400
+            loadSleep()
+        }
+        next_day.setOnClickListener {
+            curTime+=86400
+            loadSleep()
+        }
+        source_name.text = getString(R.string.watch_f3_device_nam_2)
+        loadSleep()
+    }
+
+    private fun loadSleep(){
+        // Every callback path dismisses this dialog, so a new branch in the callback must dismiss
+        // it too.
+        showProgressDialog("",true)
+        // OdmTime.fromMillis expects milliseconds, so the seconds value is widened to Long before
+        // scaling by 1000.
+        day.text = OdmTime.fromMillis(curTime.toLong()*1000L).toTimeFormat()
+        // Everything is hidden before the request so the previous day's chart and figures never
+        // stay on screen while loading or after a failure.
+        time.visibility = View.INVISIBLE
+        chart.visibility = View.INVISIBLE
+        empty_data.visibility = View.INVISIBLE
+        start_time.visibility = View.INVISIBLE
+        end_time.visibility = View.INVISIBLE
+        sleep_title.visibility = View.INVISIBLE
+
+        sleep_chart.visibility = View.INVISIBLE
+        sleep2_layout.visibility = View.INVISIBLE
+        sleep1_layout.visibility = View.INVISIBLE
+        sleep0_layout.visibility = View.INVISIBLE
+        AccessoryApi.getSleepData(productId,curTime,object : RespCallback<SleepResponse>(){
+            override fun onSuccess(requestType: String?, data: SleepResponse?, msg: String?) {
+                dismissProgressDialog()
+                // A null response and a null list both end in the empty state; an empty list is
+                // caught in updateSleepData instead.
+                data?.data_list?.let {
+                    updateSleepData(it)
+                }?:run{
+                    empty_data.visibility = View.VISIBLE
+                }
+
+            }
+
+            override fun onDataError(requestType: String?, response: Any?, errorMsg: String?) {
+                dismissProgressDialog()
+                empty_data.visibility = View.VISIBLE
+            }
+
+            override fun onError(error: RetrofitError?) {
+                dismissProgressDialog()
+                empty_data.visibility = View.VISIBLE
+            }
+
+        })
+    }
+
+    private fun updateSleepData(data: List<ServerSleepData>){
+        // Only the empty view is shown here; the data views stay hidden from loadSleep.
+        if(data.isEmpty()){
+            empty_data.visibility = View.VISIBLE
+            return
+        }
+        time.visibility = View.VISIBLE
+        chart.visibility = View.VISIBLE
+        start_time.visibility = View.VISIBLE
+        end_time.visibility = View.VISIBLE
+        sleep_title.visibility = View.VISIBLE
+        sleep_chart.visibility = View.VISIBLE
+        sleep2_layout.visibility = View.VISIBLE
+        sleep1_layout.visibility = View.VISIBLE
+        sleep0_layout.visibility = View.VISIBLE
+
+        // The same start and end strings fill both the header range and the chart's axis labels,
+        // so the two always agree.
+        val startTime = getSleepStartTimeStr(data)
+        val endTime = getSleepEndTimeStr(data)
+        time.text = "$startTime - $endTime"
+
+        chart.setData(convertServerSleepData2DisplayType(data))
+        start_time.text = startTime
+        end_time.text = endTime
+
+        sleep_chart.setData(convertServerSleepData2SleepPieChartType(data))
+        val percentData = calSleepPercent(data)
+        sleep2_time.text = getSleepDurationTimeStr(this,percentData.deep)
+        sleep2_percent.text = "${getString(R.string.sleep_status_deep_sleep)} ${percentData.deep}%"
+
+        sleep1_time.text = getSleepDurationTimeStr(this,percentData.light)
+        sleep1_percent.text = "${getString(R.string.sleep_status_light_sleep)} ${percentData.light}%"
+
+        sleep0_time.text = getSleepDurationTimeStr(this,percentData.awake)
+        sleep0_percent.text = "${getString(R.string.sleep_status_awake)} ${percentData.awake}%"
+
+    }
+
+    companion object{
+        fun start(context: Context,productId:String){
+            context.startActivity(Intent(context, MySleepDetailActivity::class.java).apply {
+                // The key must match the one read in productId.
+                putExtra("productId",productId)
+            })
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package net.tortara.runtopia.app.feed.presenter;
+
+import net.tortara.runtopia.app.feed.inter.SportLiveUploadListener;
+import net.tortara.runtopia.app.feed.model.UploadGpsLiveData;
+import net.tortara.runtopia.app.feed.model.UploadLiveRetBean;
+import net.tortara.runtopia.lib.presenter.base.BasePresenter4MVP;
+
+/**
+ * Forwards a GPS live upload through submitLiveUpload.
+ */
+public class SportLiveUploadPresenter extends BasePresenter4MVP<SportLiveUploadListener, UploadLiveRetBean> {
+    public SportLiveUploadPresenter(SportLiveUploadListener uploadListener) {
+        super(uploadListener);
+    }
+
+    @Override
+    public UploadLiveRetBean getModel() {
+        // There is no model, so getModel always returns null here.
+        return null;
+    }
+
+    public void uploadLive(UploadGpsLiveData uploadGpsLiveData){
+        // uploadGpsLiveData must be non-null. This path always passes upload_times as 1.
+        submitLiveUpload(uploadGpsLiveData.getGps_live_id(),
+                uploadGpsLiveData.getStart_time(),
+                uploadGpsLiveData.getTotal_length(),
+                uploadGpsLiveData.getTotal_time(),
+                uploadGpsLiveData.getAverage_pace(),  1);
+    }
+
+    public void submitLiveUpload(long gps_live_id,
+                                 String start_time, float total_length,
+                                 long total_time, long average_pace, int upload_times){
+    }
+}

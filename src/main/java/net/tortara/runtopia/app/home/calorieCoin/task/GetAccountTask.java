@@ -1,0 +1,16 @@
+package net.tortara.runtopia.app.home.calorieCoin.task;
+
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ServerUrl;
+
+/**
+ * Adds no parameters; only the URL from ServerUrl is specific here.
+ */
+public class GetAccountTask extends BaseHttpTask {
+
+    @Override
+    public String getUrl() {
+        return ServerUrl.GET_ACCOUNT_URL;
+    }
+
+}

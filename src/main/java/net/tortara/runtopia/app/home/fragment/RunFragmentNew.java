@@ -1,0 +1,5 @@
+package net.tortara.runtopia.app.home.fragment;
+
+public class RunFragmentNew {
+
+}

@@ -1,0 +1,22 @@
+package net.tortara.runtopia.app.media.video.archive;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+
+public abstract class BaseArchive {
+
+    public abstract void doArchive(File[] files, String savePath, IArchiveListener listener);
+
+    public abstract void doUnArchive(String input, String output, IArchiveListener listener);
+
+    public String TAG = this.getClass().getSimpleName();
+
+    public Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+}

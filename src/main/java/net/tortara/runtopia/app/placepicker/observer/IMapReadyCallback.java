@@ -1,0 +1,10 @@
+package net.tortara.runtopia.app.placepicker.observer;
+
+import net.tortara.runtopia.app.placepicker.view.MapContainer;
+
+public interface IMapReadyCallback {
+    /**
+     * Hands over the container once its map is ready.
+     */
+    void onMapReady(MapContainer mapContainer);
+}

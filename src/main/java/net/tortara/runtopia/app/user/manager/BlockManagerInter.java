@@ -1,0 +1,14 @@
+package net.tortara.runtopia.app.user.manager;
+
+import java.util.List;
+
+/**
+ * Local storage contract for blocked users, keyed by an int user id.
+ */
+public interface BlockManagerInter<E> {
+    void saveOne(E bean);
+    void saveList(List<E> beens);
+    void deleteOne(int userId);
+    List<E> getLocalList();
+    boolean isBlock(int userId);
+}

@@ -1,0 +1,35 @@
+package net.tortara.runtopia.app.user.manager;
+
+import net.tortara.runtopia.app.user.net.SettingApi;
+import net.tortara.runtopia.lib.model.usersetting.QuestionInfoBean;
+import net.tortara.runtopia.lib.net.RespCallback;
+import net.tortara.runtopia.lib.net.RetrofitError;
+
+public class QuestionResultManager {
+
+    /**
+     * Stores the server's question info tagged with userId. Data errors and network errors are
+     * ignored and nothing is saved.
+     */
+    public static void loadQuestionInfo(final long userId) {
+        SettingApi.getQuestionInfo(new RespCallback<QuestionInfoBean>() {
+            @Override
+            public void onSuccess(String code, QuestionInfoBean o, String msg) {
+                o.setUserId(userId);
+                if(o != null){
+                    o.save();
+                }
+            }
+
+            @Override
+            public void onDataError(String code, Object o, String msg) {
+
+            }
+
+            @Override
+            public void onError(RetrofitError error) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package net.tortara.runtopia.lib.common.event;
+
+/**
+ * 刷新首页信息
+ */
+public class RefreshHomeInfo {
+}

@@ -1,0 +1,7 @@
+package net.tortara.runtopia.lib.common.event;
+
+/**
+ * Marker event without fields; only its type carries meaning.
+ */
+public class UserSettingEvent {
+}

@@ -1,0 +1,58 @@
+package net.tortara.runtopia.lib.common.gps_rectify;
+
+public class MathUtil {
+    /**
+     * Mean earth radius in meters. SphericalUtil repeats the same literal.
+     */
+    public static final double earthRadius = 6371009.0d;
+
+    public static double clamp(double d, double d2, double d3) {
+        return d < d2 ? d2 : d > d3 ? d3 : d;
+    }
+
+    public static double mercator(double d) {
+        return Math.log(Math.tan((d * 0.5d) + 0.7853981633974483d));
+    }
+
+    public static double inverseMercator(double d) {
+        return (Math.atan(Math.exp(d)) * 2.0d) - 1.5707963267948966d;
+    }
+
+    public static double wrapToRange(double d, double d2, double d3) {
+        // Values inside [d2, d3) pass through unchanged. Others wrap, e.g. wrapToRange(190, -180,
+        // 180) = (370 mod 360) - 180 = -170.
+        return (!(d >= d2) || !(d < d3)) ? positiveMod(d - d2, d3 - d2) + d2 : d;
+    }
+
+    public static double haversine(double d) {
+        d = Math.sin(d * 0.5d);
+        return d * d;
+    }
+
+    public static double inverseHaversine(double d) {
+        // Input must lie in [0, 1], or sqrt/asin yields NaN.
+        return Math.asin(Math.sqrt(d)) * 2.0d;
+    }
+
+    public static double haversineRoot(double d) {
+        return Math.sqrt((1.0d - d) * d) * 2.0d;
+    }
+
+    public static double haversineMix(double d, double d2) {
+        return ((Math.sqrt((1.0d - d) * d) + Math.sqrt((1.0d - d2) * d2)) - (((Math.sqrt((1.0d - d) * d) * d2) + (Math.sqrt((1.0d - d2) * d2) * d)) * 2.0d)) * 2.0d;
+    }
+
+    public static double sqrtHalfTerm(double d) {
+        return ((d * d) / (Math.sqrt(1.0d - (d * d)) + 1.0d)) * 0.5d;
+    }
+
+    public static double positiveMod(double d, double d2) {
+        // Adding d2 before the second % moves negative input into [0, d2), e.g. -30 mod 360 = 330.
+        return (((d % d2) + d2) % d2);
+    }
+
+    public static double haversineSum(double d, double d2, double d3) {
+        // d and d2 are latitudes and d3 the longitude difference, all in radians.
+        return haversine(d - d2) + haversine(d3) * Math.cos(d) * Math.cos(d2);
+    }
+}

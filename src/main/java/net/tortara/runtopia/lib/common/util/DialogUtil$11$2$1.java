@@ -1,0 +1,60 @@
+package net.tortara.runtopia.lib.common.util;
+
+import com.android.volley.VolleyError;
+
+import net.tortara.runtopia.app.feed.FeedUtils;
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.http.NetStatusCallBack;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+
+/**
+ * Result handler for the feed delete request. Every path except onNoNet closes the progress
+ * dialog, so the context must be a BaseCompatActivity.
+ */
+public class DialogUtil$11$2$1 extends NetStatusCallBack {
+
+    public final DialogUtil$11$2 this$1;
+
+    public DialogUtil$11$2$1(DialogUtil$11$2 outer) {
+        super();
+        this$1 = outer;
+    }
+
+    @Override
+    public <T> void onDataError(T obj, String s) {
+        ((BaseCompatActivity)this$1.this$0.context).dismissProgressDialog();
+        if (this$1.this$0.callback != null) {
+            this$1.this$0.callback.onDataError(obj, s);
+        }
+    }
+
+    @Override
+    public void onError(VolleyError volleyerror) {
+        ((BaseCompatActivity)this$1.this$0.context).dismissProgressDialog();
+        if (this$1.this$0.callback != null) {
+            this$1.this$0.callback.onError(volleyerror);
+        }
+    }
+
+    /**
+     * With no network, neither the progress dialog nor the caller's callback is touched.
+     */
+    @Override
+    public void onNoNet() {
+    }
+
+    @Override
+    public <T> void onSuccess(T obj, String s) {
+        ((BaseCompatActivity)this$1.this$0.context).dismissProgressDialog();
+        // The bean is marked -1 and the stored item removed before the caller hears of it, so the
+        // callback sees the updated bean. The broadcast goes out even when callback is null.
+        this$1.this$0.bean.setIs_delete(-1);
+        Logger.debug("delete", (new StringBuilder()).append("\u5220\u9664\uff0c\u5199\u56de\u8c03=").append(this$1.this$0.callback).toString());
+        // Local removal goes by getId, while the request was sent with getFeed_id.
+        FeedItemBean.deleteItemById(this$1.this$0.bean.getId());
+        if (this$1.this$0.callback != null) {
+            this$1.this$0.callback.onSuccess(this$1.this$0.bean, s);
+        }
+        FeedUtils.sendDeleteBlastSuccessBroadcast(this$1.this$0.context, this$1.this$0.bean);
+    }
+}

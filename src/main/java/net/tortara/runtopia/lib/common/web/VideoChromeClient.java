@@ -1,0 +1,153 @@
+package net.tortara.runtopia.lib.common.web;
+
+import android.annotation.TargetApi;
+import android.app.MediaRouteButton;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import net.tortara.R;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+
+public class VideoChromeClient extends CommonChromeClient {
+    /**
+     * Only the two-argument constructor sets this. If it is null, show and hide do nothing.
+     */
+    public BaseCompatActivity activity2;
+    public View customView;
+    public CustomViewCallback customViewCallback;
+    public boolean customViewHidden = true;
+    public View loadingView;
+    public MediaRouteButton routeButton;
+    public int savedOrientation;
+    public int savedUiVisibility;
+
+    public VideoChromeClient(Context context) {
+        super(context);
+    }
+
+    public VideoChromeClient(Context context, ProgressBar progressBar) {
+        super(context, progressBar);
+        activity2 = (BaseCompatActivity) context;
+    }
+
+    public void setCustomViewHidden(boolean isHidden) {
+        customViewHidden = isHidden;
+    }
+
+    public boolean isCustomViewHidden() {
+        return customViewHidden;
+    }
+
+    @Override
+    @TargetApi(16)
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        if (activity2 == null) {
+            return;
+        }
+        // A show request while a view is already up hides the current view instead of adding the
+        // new one.
+        if (customView != null) {
+            onHideCustomView();
+            return;
+        }
+        customView = view;
+        // The current UI visibility and orientation are saved before they are changed, so
+        // onHideCustomView can restore them.
+        savedUiVisibility = activity2.getWindow().getDecorView().getSystemUiVisibility();
+        savedOrientation = activity2.getRequestedOrientation();
+        customViewCallback = callback;
+        ((FrameLayout) activity2.getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(-1, -1));
+        if (routeButton != null) {
+            routeButton.setVisibility(0);
+        }
+        // This value stays in effect until onHideCustomView puts back savedUiVisibility.
+        activity2.getWindow().getDecorView().setSystemUiVisibility(3846);
+        // 0 forces landscape. The saved orientation comes back on hide.
+        activity2.setRequestedOrientation(0);
+        customViewHidden = false;
+    }
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        loadingView = LayoutInflater.from(activity2).inflate(R.layout.view_layout_loading, null);
+        return loadingView;
+    }
+
+    @Override
+    @TargetApi(16)
+    public void onHideCustomView() {
+        if (activity2 != null) {
+            ((FrameLayout) activity2.getWindow().getDecorView()).removeView(customView);
+            customView = null;
+            if (routeButton != null) {
+                routeButton.setVisibility(8);
+            }
+            activity2.getWindow().getDecorView().setSystemUiVisibility(savedUiVisibility);
+            activity2.setRequestedOrientation(savedOrientation);
+            // The callback is told only after the window state is restored. It is then cleared so
+            // a repeated hide does not notify it twice.
+            if (customViewCallback != null) {
+                customViewCallback.onCustomViewHidden();
+                customViewCallback = null;
+            }
+            customViewHidden = true;
+        }
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        try {
+            result.confirm();
+            // Uses the parent's activity field, which both constructors set, unlike activity2.
+            ToastUtils.showToastText(this.activity, message);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        try {
+            if (this.progressBar != null) {
+                Logger.info("web", "" + newProgress);
+                if (newProgress == 100) {
+                    this.progressBar.setVisibility(8);
+                } else {
+                    if (!this.progressBar.isShown()) {
+                        this.progressBar.setVisibility(0);
+                    }
+                    if (newProgress == 0) {
+                        this.progressValue += 2;
+                        this.progressBar.setProgress(this.progressValue);
+                    } else {
+                        this.progressBar.setProgress(newProgress);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("CommonChromeClient", e.getLocalizedMessage());
+        }
+        // Runs even when the progress update threw, because the error is only logged.
+        super.onProgressChanged(view, newProgress);
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (this.activity != null) {
+            this.activity.setTitle(title);
+        }
+        // This is the same field the parent's setTitleListener writes.
+        if (super.titleListener != null) {
+            super.titleListener.onWebTitle(title);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package net.tortara.runtopia.lib.http.task.feed;
+
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ServerUrl;
+
+import org.json.JSONException;
+
+/**
+ * 获取这条Blast的点赞列表
+ */
+public class GetOnlyPraiseListTask extends BaseHttpTask{
+
+    public long blastId;
+
+    /**
+     * In the short form the page size is fixed at 20 and no comment_id is sent.
+     */
+    public GetOnlyPraiseListTask(long blastId, int pageNum) {
+        this.blastId = blastId;
+        try {
+            mParams.put("blast_id",blastId);
+            mParams.put("pagesize", 20);
+            mParams.put("pagenum", pageNum);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * In the full form the caller chooses the page size, and commentId goes out under comment_id.
+     */
+    public GetOnlyPraiseListTask(long blastId, int pageNum, int pageSize, long commentId) {
+        this.blastId = blastId;
+        try {
+            mParams.put("blast_id",blastId);
+            mParams.put("pagesize", pageSize);
+            mParams.put("pagenum", pageNum);
+            mParams.put("comment_id", commentId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only pagenum and comment_id change. blast_id and pagesize keep their constructor values.
+     */
+    public void setPageAndCommentId(int pageNum, long commentId) {
+        try {
+            mParams.put("pagenum", pageNum);
+            mParams.put("comment_id", commentId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getUrl() {
+        return ServerUrl.ONLY_PRAISE_LIST;
+    }
+}

@@ -1,0 +1,27 @@
+package net.tortara.runtopia.lib.http.task.reward;
+
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ServerUrl;
+
+import org.json.JSONException;
+
+public class RewardJoinActivity extends BaseHttpTask {
+
+    /**
+     * activity_id goes in the JSON params. A JSONException is only logged, and the task is built
+     * without it.
+     */
+    public RewardJoinActivity(long activityId){
+        try {
+            mParams.put("activity_id", activityId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getUrl() {
+        return ServerUrl.REWARD_JOIN_ACTIVITY;
+    }
+
+}

@@ -1,0 +1,23 @@
+package net.tortara.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import net.tortara.R;
+
+/**
+ * Treadmill tab. It only inflates its layout and appears only when treadmill support is detected.
+ */
+public class SportPrepareInDoorFragment extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_sport_prepare_indoor, container, false);
+        return view;
+
+    }
+}
