@@ -653,7 +653,7 @@ public class BlastLoginManager implements DialogUtil.ChooseAccountCallback {
     }
 
     public void signInWithGoogle(GoogleApiClient googleApiClient) {
-        Intent signInIntent = Auth.a_9.getSignInIntent(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         activity.startActivityForResult(signInIntent, FacebookLoginActivityNewUpdate.requestCodeGoogleSignIn);
     }
 
@@ -726,7 +726,7 @@ public class BlastLoginManager implements DialogUtil.ChooseAccountCallback {
     public static void logOutGoogle() {
         // Sign-out is attempted only with a connected client. Its result is only logged.
         if (MyApplication.googleApiClient != null && MyApplication.googleApiClient.isConnected()) {
-            Auth.a_9.signOut(MyApplication.googleApiClient).setResultCallback(
+            Auth.GoogleSignInApi.signOut(MyApplication.googleApiClient).setResultCallback(
                     new ResultCallback() {
                         @Override
                         public void onResult(Result result) {

@@ -2072,7 +2072,7 @@ public class FeedManager {
             followUser.setIsUpload(0);
             followUser.save();
         }
-        EventBus.getDefault().c(new UserEvent());
+        EventBus.getDefault().post(new UserEvent());
         return newFlag;
     }
 

@@ -41,19 +41,19 @@ public class GotoTestActivity extends BaseCompatActivity {
     public void onBindClick(View view) {
         switch (view.getId()) {
             case R.id.goto_sport_data:
-                EventBus.a().b(new UserEvent(109));
+                EventBus.getDefault().post(new UserEvent(109));
                 break;
             case R.id.goto_medal:
-                EventBus.a().b(new UserEvent(111));
+                EventBus.getDefault().post(new UserEvent(111));
                 break;
             case R.id.goto_my_level:
-                EventBus.a().b(new UserEvent(112));
+                EventBus.getDefault().post(new UserEvent(112));
                 break;
             case R.id.goto_pb:
-                EventBus.a().b(new UserEvent(110));
+                EventBus.getDefault().post(new UserEvent(110));
                 break;
             case R.id.test_aac:
-                EventBus.a().b(new UserEvent(4003));
+                EventBus.getDefault().post(new UserEvent(4003));
                 break;
             case R.id.test_aac1:
                 Intent intent = CommonUtil.buildIntentFromUrl(this, "runtopia://go_setting", "", "");
@@ -69,7 +69,7 @@ public class GotoTestActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goto_test);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         test.run(null);
     }
 

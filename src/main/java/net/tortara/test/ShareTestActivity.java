@@ -87,7 +87,7 @@ public class ShareTestActivity extends BaseCompatActivity implements AdapterView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_share);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         gridView.setAdapter(new MyAdapter());
         gridView.setOnItemClickListener(this);
     }

@@ -884,7 +884,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
 
     protected void postGradeEvent(GradeAfterSport grade) {
         if (grade != null) {
-            EventBus.a().c(grade);
+            EventBus.getDefault().post(grade);
 
         }
     }
@@ -919,7 +919,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
                         showMedalDialog(grade);
                     }
                     // 26: medal list needs refreshing
-                    EventBus.a().c(new UserEvent(26));
+                    EventBus.getDefault().post(new UserEvent(26));
                 }
             }
         }

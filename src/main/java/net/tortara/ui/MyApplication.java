@@ -106,7 +106,7 @@ public class MyApplication extends LitePalApplication implements GoogleApiClient
     }
 
     private void initGoogleSignIn(){
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.a_4)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .b()
                 .build();
         googleApiClient = new GoogleApiClient.Builder(MyApplication.getInstance())

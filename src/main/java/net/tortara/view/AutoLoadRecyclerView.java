@@ -69,25 +69,25 @@ public class AutoLoadRecyclerView extends RecyclerView implements LoadFinishCall
 
         @Override
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
-            // Without a RequestManager, every scroll state is ignored. Otherwise IDLE calls d(),
-            // and DRAGGING or SETTLING pick b() or d() by their flag.
+            // Without a RequestManager, every scroll state is ignored. Otherwise IDLE calls resumeRequests(),
+            // and DRAGGING or SETTLING pick pauseRequests() or resumeRequests() by their flag.
             if (requestManager != null) {
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
-                        requestManager.d();
+                        requestManager.resumeRequests();
                         break;
                     case SCROLL_STATE_DRAGGING:
                         if (pauseOnDrag) {
-                            requestManager.b();
+                            requestManager.pauseRequests();
                         } else {
-                            requestManager.d();
+                            requestManager.resumeRequests();
                         }
                         break;
                     case SCROLL_STATE_SETTLING:
                         if (pauseOnSettle) {
-                            requestManager.b();
+                            requestManager.pauseRequests();
                         } else {
-                            requestManager.d();
+                            requestManager.resumeRequests();
                         }
                         break;
                 }

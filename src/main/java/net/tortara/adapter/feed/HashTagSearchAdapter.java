@@ -186,7 +186,7 @@ public class HashTagSearchAdapter extends RecyclerView.Adapter<HashTagSearchAdap
             }
 
             //post the selected tag
-            EventBus.getDefault().c(new UserEvent(27, tag));
+            EventBus.getDefault().post(new UserEvent(27, tag));
             // Here the event is posted before the popup is dismissed; the header listener
             // dismisses first.
             searchView.dismiss();
@@ -214,7 +214,7 @@ public class HashTagSearchAdapter extends RecyclerView.Adapter<HashTagSearchAdap
             searchView.dismiss();
 
             //post the selected tag
-            EventBus.getDefault().c(new UserEvent(27, tag));
+            EventBus.getDefault().post(new UserEvent(27, tag));
 
         }
     };

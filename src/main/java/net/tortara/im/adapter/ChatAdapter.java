@@ -517,7 +517,7 @@ public class ChatAdapter extends BaseAdapter {
 				connectionManager.sendMessage(imMessage.getmMsgObj());
 			}
 
-            EventBus.getDefault().c(imMessage );
+            EventBus.getDefault().post(imMessage );
 		}
 	};
 

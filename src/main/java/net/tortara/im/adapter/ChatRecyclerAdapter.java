@@ -391,7 +391,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter {
 
             connectionManager.sendMessage(msg.getmMsgObj());
           }
-          EventBus.getDefault().c(msg);
+          EventBus.getDefault().post(msg);
         }else {
           ToastUtils.showToastRes(context,R.string.no_net);
         }

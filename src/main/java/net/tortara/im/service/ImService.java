@@ -465,7 +465,7 @@ public class ImService extends Service {
                 if (System.currentTimeMillis() - msg.getTimeStamp() > 10 * 1000 || stopped) {
                     Logger.info(tag, "更新 sending to fail");
                     msg.updateMessageStatus(ImMessageStatus.IMMSG_ERROR.getStatus());
-                    EventBus.a().c(msg);
+                    EventBus.getDefault().post(msg);
                 }
             }
 
@@ -488,7 +488,7 @@ public class ImService extends Service {
             // Rows without a message object cannot be resent and stay failed.
             if (msg.getmMsgObj() != null) {
                 msg.updateMessageStatus(ImMessageStatus.IMMSG_SENDING.getStatus());
-                EventBus.a().c(msg);//通知UI更新
+                EventBus.getDefault().post(msg);//通知UI更新
                 imConnectionManager.sendMessage(msg.getmMsgObj());
             }
         }
@@ -507,7 +507,7 @@ public class ImService extends Service {
             if (msg.getmMsgObj() != null) {
                 msg.updateMessageStatus(ImMessageStatus.IMMSG_UPLOADING.getStatus());
                 failPicList.add(msg);
-                EventBus.a().c(msg);//通知UI更新
+                EventBus.getDefault().post(msg);//通知UI更新
             }
         }
 

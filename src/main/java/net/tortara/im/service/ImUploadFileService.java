@@ -121,7 +121,7 @@ public class ImUploadFileService extends Service {
 
             message.setStatus(ImMessageStatus.IMMSG_UPLOAD_ERROR.getStatus());
             ImMessage.updateImMsgObjStatus(message.getTimeStamp(), ImMessageStatus.IMMSG_UPLOAD_ERROR.getStatus());
-            EventBus.a().c(message);
+            EventBus.getDefault().post(message);
             ToastUtils.showToastRes(MyApplication.getInstance(), R.string.modify_avatar_fail);
         }
     }

@@ -540,7 +540,7 @@ public class RewardManager {
         }
         Logger.d(TAG, "saveRewardAccountToDB>>>>>" + rewardInfo.getBalance());
         //发送奖励账户更新事件
-        EventBus.getDefault().c(new UserEvent(21));
+        EventBus.getDefault().post(new UserEvent(21));
     }
 
     /**

@@ -166,7 +166,7 @@ public class TagRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().c(new UserEvent(24, topicDetailBean, position));
+                    EventBus.getDefault().post(new UserEvent(24, topicDetailBean, position));
                     if (tagClickListener != null) {
                         tagClickListener.onTagClick(position, topicDetailBean);
                     }

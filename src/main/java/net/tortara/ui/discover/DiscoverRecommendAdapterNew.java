@@ -316,7 +316,7 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
                 titleView= (TextView) facebookChoiceView.findViewById(R.id.me_choice_title_tv);
                 facebookInfoView= (TextView) facebookChoiceView.findViewById(R.id.me_choice_info_tv);
                 if(null==drawable){
-                    drawable= ResourcesCompat.a(context.getResources(),R.drawable.logo_facebook,context.getTheme());
+                    drawable= ResourcesCompat.getDrawable(context.getResources(),R.drawable.logo_facebook,context.getTheme());
                 }
                 // setCompoundDrawables draws nothing for a drawable without bounds, so the
                 // intrinsic size is applied first.
@@ -332,7 +332,7 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
                 contactInfoView= (TextView) contactChoiceView.findViewById(R.id.me_choice_info_tv);
 
                 if(null==drawable){
-                    drawable= ResourcesCompat.a(context.getResources(),R.drawable.logo_facebook,context.getTheme());
+                    drawable= ResourcesCompat.getDrawable(context.getResources(),R.drawable.logo_facebook,context.getTheme());
                 }
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 titleView.setCompoundDrawables(drawable,null, null,null);//设置左图标

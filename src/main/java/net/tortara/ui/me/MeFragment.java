@@ -1526,7 +1526,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         if (userInfo != null) {
             unreadMsgNum = ImSession.getMyUnreadMsgsCount(userInfo.getUser_id());
         }
-        EventBus.getDefault().c(new UserEvent(20));
+        EventBus.getDefault().post(new UserEvent(20));
         Logger.e(TAG, "mUnReadMsgNum=" + unreadMsgNum);
         if ((commentNum + notificationNum + followerNum + unreadMsgNum) == 0) {
             if (isAdded()) {

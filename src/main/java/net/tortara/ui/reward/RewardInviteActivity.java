@@ -416,7 +416,7 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
                         // Closing the dialog posts a UserEvent and finishes the activity. It does
                         // not return to the list.
                         FlurryTypes.logEvent("R_Invite_Get reward");
-                        EventBus.a().c(new UserEvent(10));
+                        EventBus.getDefault().post(new UserEvent(10));
                         finish();
                     }
                 });

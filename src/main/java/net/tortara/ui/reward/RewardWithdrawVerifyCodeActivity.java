@@ -162,7 +162,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity impleme
         // Uses the application context because the activity finishes right after the toast is
         // queued.
         ToastUtils.showToast(getApplicationContext(), getString(R.string.withdraw_success_tips));
-        EventBus.a().c(new UserEvent(15));
+        EventBus.getDefault().post(new UserEvent(15));
         finish();
 
     }

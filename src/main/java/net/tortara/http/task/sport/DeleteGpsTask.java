@@ -51,8 +51,8 @@ public class DeleteGpsTask extends BaseHttpTask {
     protected void notifyResponse() {
         Logger.d("notifyResponse","type=>>>>DeleteGpsTask");
         // Two events are posted, 7 and then 4.
-        EventBus.getDefault().c(new UserEvent(7));
-        EventBus.getDefault().c(new UserEvent(4));
+        EventBus.getDefault().post(new UserEvent(7));
+        EventBus.getDefault().post(new UserEvent(4));
     }
 
     @Override

@@ -326,7 +326,7 @@ public class AccessoryNetManager {
                         ToastUtils.showToastWithClick(MyApplication.getInstance(), title, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventBus.a().b(new GenieEvent(23));
+                                EventBus.getDefault().post(new GenieEvent(23));
                             }
                         });
                         sharePreUtils.setNotifyGenieSyncCount(count + 1);

@@ -818,7 +818,7 @@ public class FeedFragment extends BaseFragment {
         loadRecommendUsers();
         friendRefreshLayout.setRefreshing(false);
         updateFollowFlags(followUsers);
-        EventBus.getDefault().b(new UserEvent(30));
+        EventBus.getDefault().post(new UserEvent(30));
     }
 
     private void reloadExploreFeed() {

@@ -86,7 +86,7 @@ public class HashTagSearchView extends CommonSearchView implements
             setVisibility(GONE);
             hideKeyboard();
         }
-        EventBus.getDefault().b(new UserEvent(27, ""));
+        EventBus.getDefault().post(new UserEvent(27, ""));
     }
 
     @Override

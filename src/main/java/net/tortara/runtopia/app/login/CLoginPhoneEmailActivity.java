@@ -373,7 +373,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                             hideInputMethod(emailPwdInput);
                             // Event 6001 carries the untrimmed email text.
-                            EventBus.getDefault().b(new UserEvent(6001, emailAccountInput.getEditText().getText().toString()));
+                            EventBus.getDefault().post(new UserEvent(6001, emailAccountInput.getEditText().getText().toString()));
                             finish();
                         }
                     });
@@ -401,7 +401,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                             hideInputMethod(emailPwdInput);
-                            EventBus.getDefault().b(new UserEvent(6001, emailAccountInput.getEditText().getText().toString()));
+                            EventBus.getDefault().post(new UserEvent(6001, emailAccountInput.getEditText().getText().toString()));
                             finish();
                         }
                     });
@@ -454,7 +454,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
                             hideInputMethod(phonePwdInput);
                             // Event 6000 carries the untrimmed number and the country code as
                             // text.
-                            EventBus.getDefault().b(new UserEvent(6000, phoneAccountInput.getEditText().getText().toString(), countryCode + ""));
+                            EventBus.getDefault().post(new UserEvent(6000, phoneAccountInput.getEditText().getText().toString(), countryCode + ""));
                             finish();
                         }
                     });

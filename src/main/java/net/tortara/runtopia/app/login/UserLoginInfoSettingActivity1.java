@@ -532,7 +532,7 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
                                 DataSupport.updateAll(UserInfo.class, values, "user_id = ?", String.valueOf(userInfo.getUser_id()));
                                 PersonalInfoView.sEnabled = true;
 
-                                if (!isActDestoryed && Util.b_2()) {
+                                if (!isActDestoryed && Util.isOnMainThread()) {
                                     CommonUtil.loadAvatarWithManager(2, headImage, small, UserLoginInfoSettingActivity1.this, false);
                                 }
 

@@ -128,7 +128,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
         // hideSkip and autoContent.
         initIntent();
         setContentView(R.layout.activity_c_login_user_setting_2);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // init touches bound fields such as layoutUnitCheck and the input views, so it must run
         // after setContentView and the binding call.
         init();
@@ -643,7 +643,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
 
                         CommonUtil.setUnit(MyApplication.getInstance(), isBritishUnit() ? 1 : 0);
                         broadcastUnitChange();
-                        EventBus.a().b(new UserInfoEvent(1));
+                        EventBus.getDefault().post(new UserInfoEvent(1));
                         if (fromModeAthlete.equals(fromMode)) {
                             // Athlete mode does not finish here; it opens the follow-up screen and
                             // closes only when that returns 3.
@@ -768,7 +768,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
             CommonUtil.setUnit(MyApplication.getInstance(), isBritishUnit() ? 1 : 0);
             // Only a unit value of 0 re-syncs the app unit and posts the watch event; any callback
             // still counts as the unit step being done.
-            EventBus.a().b(new SmartWatchEvent(18, productType));
+            EventBus.getDefault().post(new SmartWatchEvent(18, productType));
         }
 
         unitSet = true;

@@ -136,7 +136,7 @@ public class ControlConfigManager {
             NetworkSharePreUtils.getInstance3(MyApplication.getInstance()).setControlConfig(ret);
 
             // 通知硬件红点刷新
-            EventBus.getDefault().b(new RefreshAccessoryRedEvent(0));
+            EventBus.getDefault().post(new RefreshAccessoryRedEvent(0));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -166,7 +166,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
     public ImageView settingImageView;
     /**
      * Set by loadAvatar only when the avatar field is non-null; otherwise it stays null.
-     * onDestroyView calls onDestroy on it under the same Util.b_2() condition used when it was
+     * onDestroyView calls onDestroy on it under the same Util.isOnMainThread() condition used when it was
      * set.
      */
     public RequestManager glideRequestManager;
@@ -339,7 +339,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
 
     @Override
     public void onDestroyView() {
-        if (Util.b_2()) {
+        if (Util.isOnMainThread()) {
             if (glideRequestManager != null) {
                 glideRequestManager.onDestroy();//Glide管理请求
             }
@@ -773,7 +773,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REFRESH_HOME_INFO:     // 刷新homeInfo
-                    EventBus.a().b(new RefreshHomeInfo());
+                    EventBus.getDefault().post(new RefreshHomeInfo());
                     loadSportSummary();
                     break;
                 case MSG_LOAD_FEED:             // 加载动态
@@ -1197,7 +1197,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
             // reported. The home info refreshes 1 s after the report succeeds.
             if (influencerView.hasNotice()) {
                 SharePreUtil.getInstance(getContext()).setIsShowInfluencer(false);
-                EventBus.a().b(new UserEvent(20));
+                EventBus.getDefault().post(new UserEvent(20));
                 UserManager.getInstance().submitUserData("ClickToBeInfluencer", new RespCallback<Resp>() {
                     @Override
                     public void onSuccess(String url, Resp data, String error_msg) {
@@ -1245,7 +1245,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         if (!AccessorySharePreUtils.getInstance(activityContext).getWatchStatusMe()) {
             AccessorySharePreUtils.getInstance(activityContext).setWatchStatusMe(true);
             refreshMenuRedPoint();
-            EventBus.a().b(new RefreshAccessoryRedEvent(0));
+            EventBus.getDefault().post(new RefreshAccessoryRedEvent(0));
         }
         MyDeviceActivity.startActivity(activityContext);
     }
@@ -1606,7 +1606,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         // Requests a home refresh when the influencer preference is set and the KOL flag_type is
         // empty.
         if (homeInfo != null && influencerFlag && homeInfo.getKol() != null && TextUtils.isEmpty(homeInfo.getKol().getFlag_type())) {
-            EventBus.a().b(new RefreshHomeInfo());
+            EventBus.getDefault().post(new RefreshHomeInfo());
         }
         Logger.info(TAG, "mNewCommentNum=" + unReadCommentsNum + ",mNewNotificationNum>>>>" + unReadNotificationNum);
         if (userInfo != null) {
@@ -1628,7 +1628,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
             if (!TextUtils.isEmpty(peopleIdBean.getAvatar()) && peopleIdBean.getAvatar().split(" ", -1).length > 0) {
                 avatarUrl = peopleIdBean.getAvatar().split(" ", -1)[0];
             }
-            if (Util.b_2()) {
+            if (Util.isOnMainThread()) {
                 glideRequestManager = CommonUtil.loadAvatarImageWithDefaults(peopleIdBean.getGender(), headIv, avatarUrl, activityContext);
             }
         }

@@ -254,8 +254,8 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Same Util.b_2() check under which requestManager is created in bindUserInfo.
-        if(Util.b_2()){
+        // Same Util.isOnMainThread() check under which requestManager is created in bindUserInfo.
+        if(Util.isOnMainThread()){
             if (requestManager!=null){
                 requestManager.onDestroy();
             }
@@ -429,7 +429,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
                     }
                 }
 
-                if(Util.b_2()){
+                if(Util.isOnMainThread()){
                     requestManager =  CommonUtil.loadAvatar(
                             person.getGender(),
                             shareHeadImage,
@@ -452,7 +452,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.mMyLevelStartBtn: {
                 // Hands a UserEvent(103) to the default EventBus, then closes this screen.
-                EventBus.getDefault().b(new UserEvent(103));
+                EventBus.getDefault().post(new UserEvent(103));
                 finish();
                 break;
             }

@@ -28,7 +28,7 @@ public class RetrofitRequest<S> {
         retrofit = new Retrofit.Builder()
                 .client(builder.a(new LoggerInterceptor("http", true)).build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
         service = retrofit.create(serviceClass);

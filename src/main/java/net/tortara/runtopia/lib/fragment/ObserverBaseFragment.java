@@ -67,8 +67,8 @@ public abstract class ObserverBaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         super.onCreate(savedInstanceState);
@@ -79,7 +79,7 @@ public abstract class ObserverBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -454,7 +454,7 @@ public abstract class BaseHttpTask {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            EventBus.a().b(new UserEvent(113, -10000));
+                                            EventBus.getDefault().post(new UserEvent(113, -10000));
                                         }
                                     });
                         }
@@ -501,7 +501,7 @@ public abstract class BaseHttpTask {
         if (subScribeInMainThread) {
             return AndroidSchedulers.mainThread();
         } else {
-            return Schedulers.c();
+            return Schedulers.io();
         }
 
     }

@@ -34,7 +34,7 @@ public class HttpResultFunc<T> implements Func1<HttpResult<T>,T> {
             ToastUtils.showToastWithClick(MyApplication.getInstance(), toastContent, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().b(new UserEvent(113, -10000));
+                    EventBus.getDefault().post(new UserEvent(113, -10000));
                 }
             });
         }

@@ -83,7 +83,7 @@ public class StepServiceNew extends Service {
                         if (todayStep != null){
                             StepItemBeanEvent event = new StepItemBeanEvent();
                             event.setStepNum(todayStep.stepCount);
-                            EventBus.a().b(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                     // The 10,000 ms delay starts after the work is done, so ticks drift by however
@@ -215,7 +215,7 @@ public class StepServiceNew extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().d(this);
+        EventBus.getDefault().register(this);
         stepManager = StepManager.getInstance();
         initTimeTask();
         handler.sendEmptyMessage(MSG_UPDATE);
@@ -271,7 +271,7 @@ public class StepServiceNew extends Service {
 
     @Override
     public void onDestroy() {
-        EventBus.a().e(this);
+        EventBus.getDefault().unregister(this);
         if (mPedometerObject != null) {
             mPedometerObject.unOnChangedCallback(mOnChangerCallback);
         }

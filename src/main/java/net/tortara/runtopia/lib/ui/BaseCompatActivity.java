@@ -797,7 +797,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 		// Services are stopped through it whether or not the login screen gets opened.
 		Activity mainActivity = getFirstActivity();
         TrainPlanInfo.clearTrainPlanJoined();
-        EventBus.getDefault().b(new ResetTrainEvent());
+        EventBus.getDefault().post(new ResetTrainEvent());
         AutoUploadService.stopUploading(mainActivity);
         NewMessageService.stop(mainActivity);
 		ImService.stopImService(mainActivity);
@@ -1269,10 +1269,10 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
         Logger.error(TAG, "saveInfo  key:" + key + ">>>>>okStr:" + okStr);
         MyApplication.setLoggedOut(isLoggedOut);
         if(isLoggedOut){
-            EventBus.getDefault().b(new UserEvent(29));
+            EventBus.getDefault().post(new UserEvent(29));
         }
         if(!isLoggedOut){
-            EventBus.getDefault().b(new UserEvent(50));
+            EventBus.getDefault().post(new UserEvent(50));
         }
     }
 
@@ -1629,7 +1629,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 		if (last.isLevelUp()) {
 			Logger.error("hero", "用户等级提升了  当前的用户等级  " + last.getNew_grade() + "   " + MyApplication.getMyHomeInfo());
 			MyApplication.getMyHomeInfo().setNew_grade(last.getNew_grade());
-			EventBus.getDefault().b(new LevelUPEvent());
+			EventBus.getDefault().post(new LevelUPEvent());
 			MeInfoManager meInfoManager = new MeInfoManager();
 			meInfoManager.saveHomeInfo(MyApplication.getMyHomeInfo());
 			// 如果没有成就的话，只是提升了等级，也同样需要展示提升等级的成就
@@ -1638,7 +1638,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 		}
 
 		if (last.getMedals() != null) {
-			EventBus.getDefault().b(new UserEvent(26, last.getMedals().size()));
+			EventBus.getDefault().post(new UserEvent(26, last.getMedals().size()));
 		}
 
 		try {

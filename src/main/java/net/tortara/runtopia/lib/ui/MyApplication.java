@@ -302,7 +302,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDex.b(this);
+        MultiDex.install(this);
     }
 
     public RequestQueue requestQueue;
@@ -374,7 +374,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
          * 设置日志打印
          */
         if (Constans.FLAG_D) {
-            com.orhanobut.logger.Logger.a(new AndroidLogAdapter());
+            com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter());
         }
 
         //对应用的前后台进行监听
@@ -382,12 +382,12 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
         helper.register(this, new AppFrontBackHelper.OnAppStatusListener() {
             @Override
             public void onFront() {
-                EventBus.a().b(new FrontBackEvent(FrontBackEvent.FRONT));
+                EventBus.getDefault().post(new FrontBackEvent(FrontBackEvent.FRONT));
             }
 
             @Override
             public void onBack() {
-                EventBus.a().b(new FrontBackEvent(FrontBackEvent.BACK));
+                EventBus.getDefault().post(new FrontBackEvent(FrontBackEvent.BACK));
 
             }
         });
@@ -406,8 +406,8 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
         // ignored.
         if (level > 15) {
             try {
-                Glide.a_3(this).b_2();
-                ImageLoader.a().c();
+                Glide.get(this).clearMemory();
+                ImageLoader.getInstance().clearMemoryCache();
                 if (getAnalyticsService() != null && level > 20) {
                     getAnalyticsService().sendEvent("系统回收内存 ", "level =" + level);
                 }
@@ -470,11 +470,11 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
      */
     private void initGoogleSignIn() {
         GoogleSignInOptions gso =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.a_3)
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .a()
                         .a_3();
         googleApiClient = new GoogleApiClient.Builder(MyApplication.getInstance())
-                .a(Auth.c, gso)
+                .a(Auth.GOOGLE_SIGN_IN_API, gso)
                 .a((GoogleApiClient.ConnectionCallbacks) MyApplication.this)
                 .a_4();
         googleApiClient.connect();

@@ -67,13 +67,13 @@ public abstract class ObserverBaseCompatActivity extends AppCompatActivity {
 
         // Runs before super.onCreate, so the activity is already registered while the base class
         // initialises.
-        EventBus.a().d(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().e(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

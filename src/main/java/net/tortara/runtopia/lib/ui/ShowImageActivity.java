@@ -758,7 +758,7 @@ public class ShowImageActivity extends BaseCompatActivity {
 
     private void closeWithEvent(){
         // Posts the close event before finish(), and the exit animation replaces the default one.
-        EventBus.a().b(new UserEvent(47));
+        EventBus.getDefault().post(new UserEvent(47));
         finish();
         overridePendingTransition(0,R.anim.photo_activity_out);
     }

@@ -794,7 +794,7 @@ public class WebViewActivity extends BaseActivityFragment
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if ("runtopia://kol/apply/success".equals(url)){ //申请kol
-                    EventBus.getDefault().b(new RefreshHomeInfo());
+                    EventBus.getDefault().post(new RefreshHomeInfo());
                     return true;
                 }else if ("runtopia://devicelist.net?bind_success=0".equals(url)){ //绑定
                     setResult(RESULT_OK);
@@ -816,7 +816,7 @@ public class WebViewActivity extends BaseActivityFragment
                         return true;
                     }
                     if (url.contains("/go_influencer?status=1")){
-                        EventBus.getDefault().b(new RefreshHomeInfo());
+                        EventBus.getDefault().post(new RefreshHomeInfo());
                         finish();
                     }
                     if (!TextUtils.isEmpty(getOriginalUrl(WebViewActivity.this)) && (getOriginalUrl(WebViewActivity.this).contains("http://t.cn")||getOriginalUrl(WebViewActivity.this).contains("/page/weekly"))) {

@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if ("runtopia://kol/apply/success".equals(url)) {//入驻申请成功
-                EventBus.getDefault().b(new RefreshHomeInfo());
+                EventBus.getDefault().post(new RefreshHomeInfo());
                 return true;
             } else if("runtopia://devicelist.net?bind_success=0".equals(url)){//绑定成功
                 ToastUtils.showResourceToast(getActivity(),R.string.bindsucces);
@@ -226,7 +226,7 @@ public class WebViewFragment extends BaseFragment {
             }else if("runtopia://devicelist.net?bind_success=2".equals(url)){
                 ToastUtils.showResourceToast(getActivity(),R.string.bindfailed);
             } else if(url.contains("/go_influencer?status=1")){
-                EventBus.getDefault().b(new RefreshHomeInfo());
+                EventBus.getDefault().post(new RefreshHomeInfo());
             }
             else if(url.startsWith("runtopia") || url.startsWith("blast")){//跳转唤起
                 RouteManager.getInstance().openUrl(getActivity(), url, "");

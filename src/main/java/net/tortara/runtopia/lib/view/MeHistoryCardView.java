@@ -224,7 +224,7 @@ public class MeHistoryCardView extends RelativeLayout implements View.OnClickLis
                 // With no data, UserEvent(103) goes to the bus instead of the history listener.
                 // When the listener is null, taps on the top and center areas do nothing.
                 if (noData == 1) {
-                    EventBus.a().b(new UserEvent(103));
+                    EventBus.getDefault().post(new UserEvent(103));
                 } else if (historyClickListener != null) {
                     historyClickListener.onClick(v);
                 }

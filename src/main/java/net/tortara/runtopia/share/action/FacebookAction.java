@@ -297,7 +297,7 @@ public class FacebookAction extends ShareAction {
         // Filled inside map on the loading thread and read in onCompleted on the main thread.
         // Observable.from emits one path at a time, so the list keeps path order.
         final List<Bitmap> bitmaps = new ArrayList<>();
-        Observable.from(path).subscribeOn(Schedulers.c())
+        Observable.from(path).subscribeOn(Schedulers.io())
                 .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String str) {

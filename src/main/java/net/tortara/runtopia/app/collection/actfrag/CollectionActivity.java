@@ -178,7 +178,7 @@ public class CollectionActivity extends BaseCompatActivity {
             mTagRLayout.setVisibility(View.GONE);
         }
         // Tells the fragment to show its title and tag button again.
-        EventBus.getDefault().b(new UserEvent(23));
+        EventBus.getDefault().post(new UserEvent(23));
     }
 
     /**

@@ -145,7 +145,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
         mCollectionTitleTv.setVisibility(View.INVISIBLE);
         mTagButton.setVisibility(View.INVISIBLE);
         //把当前的选中的tag处理
-        EventBus.getDefault().b(new UserEvent(22,cur_index));
+        EventBus.getDefault().post(new UserEvent(22,cur_index));
     }
 
     @Override

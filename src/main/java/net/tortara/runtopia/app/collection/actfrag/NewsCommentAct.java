@@ -180,10 +180,10 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                     NewsCommentAct.this.commentAdapter.notifyDataSetChanged();
                 }
                 if (NewsCommentAct.this.commentType == 2) {
-                    EventBus.getDefault().b(new UserEvent(41));
+                    EventBus.getDefault().post(new UserEvent(41));
                 }
                 if (NewsCommentAct.this.commentType == 3) {
-                    EventBus.getDefault().b(new UserEvent(51));
+                    EventBus.getDefault().post(new UserEvent(51));
                 }
             }
         };
@@ -244,10 +244,10 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
             public <T> void onSuccess(T data, String msg) {
                 NewsCommentAct.this.pendingCount--;
                 if (NewsCommentAct.this.commentType == 2) {
-                    EventBus.getDefault().b(new UserEvent(42));
+                    EventBus.getDefault().post(new UserEvent(42));
                 }
                 if (NewsCommentAct.this.commentType == 3) {
-                    EventBus.getDefault().b(new UserEvent(52));
+                    EventBus.getDefault().post(new UserEvent(52));
                 }
                 // The new comment only triggers a full server reload when the list was empty.
                 // Otherwise the item added locally in sendComment stays as shown.

@@ -91,7 +91,7 @@ public class CommentsApi extends BaseApi {
             content.put("content", JsonUtil.commentsToJsonArray(comment));
             content.put("parent_id", parentId);
             // The body is the JSON text sent with an application/json content type.
-            RequestBody body = RequestBody.create(MediaType.a("application/json"), content.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), content.toString());
             doCall(commentsServer.uploadComment(body),callback,ServerUrl.URL_UPLOAD_COMMENT,false);
         } catch (Exception e) {
             e.printStackTrace();

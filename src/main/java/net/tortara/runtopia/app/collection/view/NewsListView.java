@@ -77,7 +77,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
                 adapter.refresh();
             }
         });
-        recyclerView.setImagePauseOnScroll(Glide.a_15(context), false, true);
+        recyclerView.setImagePauseOnScroll(Glide.with(context), false, true);
         // Passing this as the LoadResultCallBack lets the adapter switch the visible state.
         adapter = new NewsListRecycleAdapter(context, tagId, type, recyclerView, this);
         recyclerView.setAdapter(adapter);

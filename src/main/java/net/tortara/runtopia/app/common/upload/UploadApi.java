@@ -24,9 +24,9 @@ public class UploadApi extends BaseApi {
     public static void uploadImage(File mImage, RespCallback<RemoteImageBean> callback) {
         // Sends the file as part "picture" plus a fixed text part named "description". Both bodies
         // are typed multipart/form-data.
-        RequestBody requestImgae = RequestBody.create(MediaType.a("multipart/form-data"), mImage);
+        RequestBody requestImgae = RequestBody.create(MediaType.parse("multipart/form-data"), mImage);
         MultipartBody.Part mImagePart = MultipartBody.Part.createFormData("picture", mImage.getName(), requestImgae);
-        RequestBody mUserDesc = RequestBody.create(MediaType.a("multipart/form-data"), "已压缩图片");
+        RequestBody mUserDesc = RequestBody.create(MediaType.parse("multipart/form-data"), "已压缩图片");
         Call<Resp<RemoteImageBean>> call = uploadServer.uploadImage(mUserDesc, mImagePart);
         // Built from the local file path and passed only to doCall. The request path itself comes
         // from UploadServer.

@@ -196,7 +196,7 @@ public class SearchClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             clubManager.getClubApplyList(context, clubBean.getClub_id(), new RespCallback<ClubApplyParseBean>() {
                 @Override
                 public void onSuccess(String classname, ClubApplyParseBean parseBean, String serverTime) {
-                    EventBus.getDefault().b(new UserEvent(46, clubBean.getClub_id()));
+                    EventBus.getDefault().post(new UserEvent(46, clubBean.getClub_id()));
                 }
 
                 @Override

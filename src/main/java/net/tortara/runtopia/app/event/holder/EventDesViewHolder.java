@@ -70,7 +70,7 @@ public class EventDesViewHolder extends SimpleDataViewHolder<RuntopiaEvent.Event
             ivBanner.setVisibility(View.VISIBLE);
         }
 
-        Glide.a_15(itemView.getContext())
+        Glide.with(itemView.getContext())
                 .a(des.pic)
                 .crossFade(1000)
                 .d(R.drawable.default_list_pic)

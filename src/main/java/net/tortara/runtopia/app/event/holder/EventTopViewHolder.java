@@ -79,7 +79,7 @@ public class EventTopViewHolder extends SimpleDataViewHolder<RuntopiaEvent.RaceD
      * Banner visibility is never changed here; the pic is loaded as given.
      */
     public void updateView(RuntopiaEvent.RaceDes des) {
-        Glide.a_15(itemView.getContext())
+        Glide.with(itemView.getContext())
                 .a(des.pic)
                 .crossFade(1000)
                 .d(R.drawable.default_list_pic)

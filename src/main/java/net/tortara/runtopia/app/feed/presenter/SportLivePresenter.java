@@ -40,10 +40,10 @@ public class SportLivePresenter extends BasePresenter4MVP<SportLiveDetailViewInf
 
     // Routes each result to the view according to its type.
     private  <T> void dispatchResult(Observable<T> observable){
-        // The request runs and is unsubscribed on Schedulers.c(). Results are observed on the
+        // The request runs and is unsubscribed on Schedulers.io(). Results are observed on the
         // Android main thread, so the view is only touched on the UI thread.
-        observable.subscribeOn(Schedulers.c())
-                .unsubscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<T>() {
 

@@ -239,7 +239,7 @@ public class BothFollowerView extends FrameLayout {
         // Views must be inflated before binding, and bound before any listener or adapter touches
         // them.
         LayoutInflater.from(getContext()).inflate(R.layout.follower_both_view_layout, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         this.layoutManager = new LinearLayoutManager(this.context);
         this.layoutManager.b(1);
         this.recyclerView.setLayoutManager(this.layoutManager);

@@ -223,7 +223,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
     @Override
     public void onCountRecomFBContactFriend(RecomFBContactCommon recomFBContactCommon) {
         if(recomFBContactCommon!=null){
-            EventBus.getDefault().b(new UserEvent(5003,recomFBContactCommon));
+            EventBus.getDefault().post(new UserEvent(5003,recomFBContactCommon));
         }
     }
 

@@ -52,7 +52,7 @@ public class SportsGoalList {
                 goal = new SportGoal(SportsDataType.Run);
             }
             goal.EVENT_TYPE = EVENT_TOGGLE_AUTO_PAUSE;
-            EventBus.getDefault().b(goal);
+            EventBus.getDefault().post(goal);
         }
 
         public SportsDataType sportsType;

@@ -77,7 +77,7 @@ public class DistanceNoDataHolder  extends SimpleDataViewHolder implements View.
             }else if( sportType == 3 ){
                 dataType = SportsDataType.Riding;
             }
-            EventBus.getDefault().b( new UserEvent( 103, dataType ));
+            EventBus.getDefault().post( new UserEvent( 103, dataType ));
         }
     }
 }

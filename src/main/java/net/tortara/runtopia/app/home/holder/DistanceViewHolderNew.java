@@ -106,9 +106,9 @@ public class DistanceViewHolderNew extends SimpleDataViewHolder implements OnTab
         // Tab 0 sends a list refresh first, then the tab change. The other tabs send only the tab
         // change.
         if (position == 0) {
-            EventBus.getDefault().b(new RefreshDataListEvent());
+            EventBus.getDefault().post(new RefreshDataListEvent());
         }
-        EventBus.getDefault().b(new TabChangeEvent(position));
+        EventBus.getDefault().post(new TabChangeEvent(position));
     }
 
     @Override

@@ -208,7 +208,7 @@ public class NoGPSPresenter extends BasePresenter {
                 // The device screen opens on every tap.
                 if (!AccessorySharePreUtils.getInstance(mContext).getAccessoryStatus()) {
                     AccessorySharePreUtils.getInstance(mContext).setAccessoryStatus(true);
-                    EventBus.getDefault().b(new RefreshAccessoryRedEvent(0));
+                    EventBus.getDefault().post(new RefreshAccessoryRedEvent(0));
                 }
                MyDeviceActivity.startActivity(mContext);
                 break;

@@ -39,7 +39,7 @@ public class RunPresenter extends MultiPresenter implements GPSProviderSubscribe
         initPages();
         // The @Subscribe handlers only receive events while this object is attached to the event
         // bus. destroy() detaches it.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     public boolean ignoreGps;
@@ -130,7 +130,7 @@ public class RunPresenter extends MultiPresenter implements GPSProviderSubscribe
             return false;
         }
         // A result of 0 from the check counts as granted.
-        return PermissionChecker.b(mContext, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return PermissionChecker.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
 
@@ -167,7 +167,7 @@ public class RunPresenter extends MultiPresenter implements GPSProviderSubscribe
         // The GPS subscriber and event bus listener are detached before super.destroy(), so no
         // callbacks reach a torn-down presenter.
         GpsLocationReceiver.getInstance().removeSubscriber(this);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().unregister(this);
         super.destroy();
     }
 

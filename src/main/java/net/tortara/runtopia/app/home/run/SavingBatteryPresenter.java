@@ -181,7 +181,7 @@ public class SavingBatteryPresenter extends BasePresenter {
                 if (!AccessorySharePreUtils.getInstance(mContext).getAccessoryStatus()) {
                     AccessorySharePreUtils.getInstance(mContext).setAccessoryStatus(true);
                     RefreshAccessoryRedEvent event = new RefreshAccessoryRedEvent(0);
-                    EventBus.getDefault().b(event);
+                    EventBus.getDefault().post(event);
                 }
                 MyDeviceActivity.startActivity(mContext);
                 break;

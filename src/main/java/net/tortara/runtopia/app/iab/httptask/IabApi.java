@@ -48,7 +48,7 @@ public class IabApi extends BaseApi {
                 jsonObject.put("renewal", purchaseBean.getRenewal());
                 jsonObject.put("auto_renewal", purchaseBean.isAutoRenewal() ? 0 : 1);
             }
-            RequestBody body = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             Call<Resp<VerifyIabResultBean>> call = server.postVerifyIab(body);
             doCall(call, callback, ServerUrl.IAP_VERIFY, false);
 

@@ -155,7 +155,7 @@ public class MeBannerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             MeBannerRecycleAdapter.this.removeAd(position, ad);
             // The UserEvent is sent only once the last banner has been removed.
             if (getItemCount() == 0) {
-                EventBus.getDefault().b(new UserEvent(49));
+                EventBus.getDefault().post(new UserEvent(49));
             }
             saveAdClose(ad);
         }

@@ -329,7 +329,7 @@ public class RewardManager {
             }
             Logger.error(logTag, "saveRewardAccountToDB>>>>>"+account.getBalance());
             // Posted after the write, so subscribers reading the table see the new values.
-            EventBus.getDefault().b(new UserEvent(21));
+            EventBus.getDefault().post(new UserEvent(21));
         }
     }
 

@@ -285,7 +285,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
                             values.put("phone", fullPhone);
                             DataSupport.updateAll(UserInfo.class,values, "user_id = ?", String.valueOf(MyApplication.getUserInfo().getUser_id()));
                         }
-                        EventBus.getDefault().b(new UserEvent(12));
+                        EventBus.getDefault().post(new UserEvent(12));
                         ToastUtils.showToastText(activity.getApplicationContext(), activity.getString(R.string.reward_bind_phone_verify_succeed_tips));
                         dismiss();
                     }
@@ -368,7 +368,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         // Must be set before initViews and any click handler, because every keyboard helper uses
         // it.
@@ -458,7 +458,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
     }
 

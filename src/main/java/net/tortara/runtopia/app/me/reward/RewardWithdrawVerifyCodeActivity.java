@@ -133,7 +133,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity
     public void onWApplySuccess(MRewardWithdraw mRewardWithdraw) {
         // After the toast and the UserEvent of type 15, this screen closes.
         ToastUtils.showToast(getApplicationContext(),getString(R.string.withdraw_success_tips));
-        EventBus.getDefault().b(new UserEvent(15));
+        EventBus.getDefault().post(new UserEvent(15));
         finish();
     }
 

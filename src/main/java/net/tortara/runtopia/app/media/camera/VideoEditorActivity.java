@@ -176,7 +176,7 @@ public class VideoEditorActivity extends BaseCompatActivity implements TextureVi
             public void onClick(View v) {
                 // onMusicEvent treats type 1 as clearing the selection, which stops music and
                 // pauses the video.
-                EventBus.getDefault().b(new MusicEvent(1));
+                EventBus.getDefault().post(new MusicEvent(1));
             }
         });
     }

@@ -177,7 +177,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
     public void onClick(View view) {
         // WaterMarkEvent type 0 is the clear-all case in onWaterMarkEvent.
         if (view.getId() == R.id.water_cancel) {
-            EventBus.getDefault().b(new WaterMarkEvent(0));
+            EventBus.getDefault().post(new WaterMarkEvent(0));
         }
     }
 

@@ -306,10 +306,10 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
                 // the new wallet balance.
                 AlermUtil.scheduleSpcAlarm(MyApplication.getInstance(), result.unaccalimed_balance);
                 //更新钱包的数字信息
-                EventBus.getDefault().b(new FinishTaskEvent(result.balance));
+                EventBus.getDefault().post(new FinishTaskEvent(result.balance));
 
                 //更新推荐活动数据
-                EventBus.getDefault().b(new NotifyRefreshRecommendEvent());
+                EventBus.getDefault().post(new NotifyRefreshRecommendEvent());
 
                 // Task code 51 never leads to the rating dialog.
                 if (taskCode == 51) {

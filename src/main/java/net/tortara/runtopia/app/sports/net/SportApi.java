@@ -133,7 +133,7 @@ public class SportApi extends BaseApi {
 
             OkHttpClient client = getOtherOkHttpClient();
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.e);
+            builder.setType(MultipartBody.FORM);
             // HashMap order is unspecified, but S3 does not need the form fields in any particular
             // order.
             Set<String> keys = map.keySet();
@@ -270,7 +270,7 @@ public class SportApi extends BaseApi {
 
             Logger.error("hero", "   上传的数据  " + jsonObject.toString());
 
-            RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
             doCall(sportServer.postSportData(requestBody), callback, "api/v1/gps", false);
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class SportApi extends BaseApi {
             jsonObject.put("locus_url", historyList.getLocus_url());
             jsonObject.put("locus_url2", historyList.getLocus_url2());
 
-            RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Logger.error("hero","  更新运动数据的截图  "+jsonObject.toString());
             doCall(sportServer.updateSportDataPic(requestBody),callback, "v1/gps/pic",false);
 
@@ -311,7 +311,7 @@ public class SportApi extends BaseApi {
         try{
             jsonObject.put("gps_type",gpsType);
 
-            RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             doCall(sportServer.clearCheatCache(requestBody),callback,"v1/gps/cancel_cheat/clear_cache",false);
         }catch (Exception e){
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class SportApi extends BaseApi {
             if(steps>0) {
                 jsonObject.put("steps", steps);
             }
-            RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Logger.error("hero", "  精灵数据的补传  " + jsonObject.toString());
             doCall(sportServer.updateSportData(requestBody), callback, "api/v1/gps", false);
         } catch (Exception e) {

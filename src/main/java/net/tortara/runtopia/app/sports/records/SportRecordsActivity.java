@@ -509,7 +509,7 @@ public class SportRecordsActivity extends BaseCompatActivity implements Distance
         switch (viewId) {
             case R.id.mStartFirst:
                 // The event is posted before finish() is called.
-                EventBus.a().b(new UserEvent(103));
+                EventBus.getDefault().post(new UserEvent(103));
                 finish();
                 break;
             default:

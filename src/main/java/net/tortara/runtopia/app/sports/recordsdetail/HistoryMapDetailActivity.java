@@ -1798,7 +1798,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     }
 
     /**
-     * The capture runs on Schedulers.c(), and the result is handled on the main thread. Only a
+     * The capture runs on Schedulers.io(), and the result is handled on the main thread. Only a
      * non-empty path to an existing file is stored on the record and in the database. After that
      * the share buttons are rebuilt, the picture is uploaded and UserEvent 2023 is posted.
      */
@@ -1809,7 +1809,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         if(historyList == null){
             return;
         }
-        capture.subscribeOn(Schedulers.c())
+        capture.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

@@ -974,7 +974,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             subscribeScreenshot(createScreenshotObservable(curveView), historyList);
         } else {
             HistoryManager.uploadLocusPic(historyList, historyList.getLocalpic2(), HistoryMapDetailActivityNew.this);
-            EventBus.getDefault().b(new UserEvent(2023, historyList));
+            EventBus.getDefault().post(new UserEvent(2023, historyList));
         }
 
     }
@@ -1205,7 +1205,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     subscribeScreenshot(MapUtil.observeSnapshot(this, 220, mapHelper), historyList);
                 } else {
                     HistoryManager.uploadLocusPic(historyList, historyList.getLocalpic2(), HistoryMapDetailActivityNew.this);
-                    EventBus.getDefault().b(new UserEvent(2023, historyList));
+                    EventBus.getDefault().post(new UserEvent(2023, historyList));
                 }
             }
         }
@@ -1952,7 +1952,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         float total_length = historyList.getTotal_length();
         //1公里以上才需要评价
         if (total_length >= 1000)
-            EventBus.getDefault().b(new UserEvent(2020));
+            EventBus.getDefault().post(new UserEvent(2020));
     }
 
     /**
@@ -1999,7 +1999,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             return;
         if (HistoryMapDetailActivityNew.this.historyList == null)
             return;
-        obs.subscribeOn(Schedulers.c()).
+        obs.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
@@ -2013,7 +2013,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                         saveLocalPicToDb(s);
                         setupShareBar();
                         HistoryManager.uploadLocusPic(historyList, s, HistoryMapDetailActivityNew.this);
-                        EventBus.getDefault().b(new UserEvent(2023, HistoryMapDetailActivityNew.this.historyList));
+                        EventBus.getDefault().post(new UserEvent(2023, HistoryMapDetailActivityNew.this.historyList));
                     }
                 });
     }

@@ -338,7 +338,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.a().d(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         // The host must be a SportsMainActivity, or this cast throws.
         activity = (SportsMainActivity) getActivity();
@@ -1090,7 +1090,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.unbind(this);
         shareLocationHelper.restoreState();
     }
 
@@ -1110,7 +1110,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         if (runShoeCallback != null) {
             RunShoeSyncManager.getInstance(getActivity()).removeRunShoeCallback(runShoeCallback);
         }
-        EventBus.a().e(this);
+        EventBus.getDefault().unregister(this);
         runShoeCallback = null;
     }
 

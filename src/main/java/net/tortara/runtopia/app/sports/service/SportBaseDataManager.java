@@ -581,17 +581,17 @@ public class SportBaseDataManager {
                     }else {
                         Logger.error("SportBaseDataManager","  仿佛没有运动数据了 ");
                         //通过EventBus通知更新数据
-                        EventBus.a().b(new SportBaseDataEvent(1,gps_type));//仅更新数据用
+                        EventBus.getDefault().post(new SportBaseDataEvent(1,gps_type));//仅更新数据用
                     }
                     clearCheatCache(initDataBean.cheat_route_ids);
                 }else {
                     if(!isFirstPage){
                         //通过EventBus通知更新数据
                         Logger.error("SportBaseDataManager"," 好像没有数据了 " + message);
-                        EventBus.a().b(new SportBaseDataEvent(1,gps_type));//仅更新数据用
+                        EventBus.getDefault().post(new SportBaseDataEvent(1,gps_type));//仅更新数据用
                     }else {
                         Logger.error("SportBaseDataManager"," 第一页的数据加载异常了 " + message);
-                        EventBus.a().b(new SportBaseDataEvent(4,gps_type));
+                        EventBus.getDefault().post(new SportBaseDataEvent(4,gps_type));
                     }
                 }
             }
@@ -600,10 +600,10 @@ public class SportBaseDataManager {
             public void onDataError(String tag, Object data, String message) {
                 if(!isFirstPage){
                     Logger.error("SportBaseDataManager"," 后面页的数据加载异常了 " + message);
-                    EventBus.a().b(new SportBaseDataEvent(4,gps_type));
+                    EventBus.getDefault().post(new SportBaseDataEvent(4,gps_type));
                 }else {
                     Logger.error("SportBaseDataManager"," 第一页的数据加载异常了 " + message);
-                    EventBus.a().b(new SportBaseDataEvent(4,gps_type));
+                    EventBus.getDefault().post(new SportBaseDataEvent(4,gps_type));
                 }
             }
 
@@ -611,10 +611,10 @@ public class SportBaseDataManager {
             public void onError(RetrofitError error) {
                 if(!isFirstPage){
                     Logger.error("SportBaseDataManager"," 后面页的数据加载异常了 " + error);
-                    EventBus.a().b(new SportBaseDataEvent(4,gps_type));
+                    EventBus.getDefault().post(new SportBaseDataEvent(4,gps_type));
                 }else {
                     Logger.error("SportBaseDataManager"," 第一页的数据加载异常了 " + error);
-                    EventBus.a().b(new SportBaseDataEvent(4,gps_type));
+                    EventBus.getDefault().post(new SportBaseDataEvent(4,gps_type));
                 }
             }
         });
@@ -639,7 +639,7 @@ public class SportBaseDataManager {
                     if(!isFirstPage){
                         //通过EventBus通知更新数据
                         Logger.error("hero","updateBaseData  数据更新完成了 发送数据更新的event");
-                        EventBus.a().b(new SportBaseDataEvent(1));
+                        EventBus.getDefault().post(new SportBaseDataEvent(1));
                     }
                 }
             }
@@ -648,7 +648,7 @@ public class SportBaseDataManager {
             public void onDataError(String tag, Object data, String message) {
                 if(!isFirstPage){
                     Logger.error("hero","updateBaseData onDataError  数据更新完成了 发送数据更新的event");
-                    EventBus.a().b(new SportBaseDataEvent(1));
+                    EventBus.getDefault().post(new SportBaseDataEvent(1));
                 }
             }
 
@@ -656,7 +656,7 @@ public class SportBaseDataManager {
             public void onError(RetrofitError error) {
                 if(!isFirstPage){
                     Logger.error("hero","updateBaseData onError  数据更新完成了 发送数据更新的event");
-                    EventBus.a().b(new SportBaseDataEvent(1));
+                    EventBus.getDefault().post(new SportBaseDataEvent(1));
                 }
             }
         });
@@ -693,12 +693,12 @@ public class SportBaseDataManager {
                 if (isInDoorSport){
                     SharePreUtil.getInstance(MyApplication.getInstance()).saveIndoorGuideSport(true);
                 }
-                EventBus.a().b(new UserEvent(4));//更新数据用
+                EventBus.getDefault().post(new UserEvent(4));//更新数据用
                 //这里加载的数量是1000 所以1000代表更多数据 1000 以下代表没有更多数据了
                 if(historyLists.size() < PAGE_SIZE_LARGE){ //没有更多数据了
                     Logger.error("SportBaseDataManager","  没有更多数据了 通知更新");
                     //没有更多数据了一定要刷新
-                    EventBus.a().b(new SportBaseDataEvent(1,gps_type));
+                    EventBus.getDefault().post(new SportBaseDataEvent(1,gps_type));
                 }else {//有更多数据
                     incrementalUpdateByType(gps_type,false);
                 }

@@ -179,7 +179,7 @@ public class SportManager implements SportLiveUploadListener {
         SportLostLogRecorder.getInstance().recordLog("SportManager uploadSportLive 完成本次跑步 ");
         SportSliceManager.getInstance().finishSlicing();
         trackSportSettings();
-        EventBus.a().b(new CommentGuideEvent());
+        EventBus.getDefault().post(new CommentGuideEvent());
     }
 
     private void trackSportSettings() {
@@ -206,7 +206,7 @@ public class SportManager implements SportLiveUploadListener {
         if (source != null) {
             // 跑步完成
             if (source.equals("from_task_card")) {
-                EventBus.a().b(new FinishActivityEvent(1));
+                EventBus.getDefault().post(new FinishActivityEvent(1));
             }
         }
     }
@@ -387,7 +387,7 @@ public class SportManager implements SportLiveUploadListener {
                         historyList.setRouteSlice(sliceList);
                     }
                 }
-                EventBus.a().b(new UserEvent(8));
+                EventBus.getDefault().post(new UserEvent(8));
                 // For sports_type 0 this condition can only pass with a non-empty gpsPoints list,
                 // so get(0) below has an element.
                 if ((gpsPoints != null && gpsPoints.size() > 0) ||
@@ -528,7 +528,7 @@ public class SportManager implements SportLiveUploadListener {
      * finishing.
      */
     private void closeSportActivities() {
-        EventBus.a().b(new UserEvent(11));
+        EventBus.getDefault().post(new UserEvent(11));
         ArrayList<Activity> activityes = activity.getActivities();
         Logger.debug("complete", "activityes=" + activityes);
         if (activityes != null) {
@@ -553,7 +553,7 @@ public class SportManager implements SportLiveUploadListener {
     private void loadHistoryFromServer() {
         // Event 101 marks the start of the load, and DataSaveDBThread posts event 102 when the
         // write is done. loadingGps stays true until that thread runs.
-        EventBus.a().b(new UserEvent(101));
+        EventBus.getDefault().post(new UserEvent(101));
         loadingGps = true;
         new GetGpsListTask(0, -1, -1).doJsonArrRequest(0, MyApplication.getInstance(), HistoryList.class, new ICallBack() {
             @Override
@@ -958,7 +958,7 @@ public class SportManager implements SportLiveUploadListener {
             DataSupport.deleteAll(HistoryList.class);
             DataSupport.saveAll(list);
             Logger.debug(TAG, "生成完毕");
-            EventBus.a().b(new UserEvent(4));
+            EventBus.getDefault().post(new UserEvent(4));
             return true;
         }
         return false;
@@ -983,7 +983,7 @@ public class SportManager implements SportLiveUploadListener {
             HistoryManager.reloadAll();
             HistoryManager.isInitialized = true;
             loadingGps = false;
-            EventBus.a().b(new UserEvent(102));
+            EventBus.getDefault().post(new UserEvent(102));
         }
 
     }
@@ -1097,7 +1097,7 @@ public class SportManager implements SportLiveUploadListener {
             if (historyList != null) {
                 ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.modify_avatar_success);
                 HistoryManager.updateRecord(historyList);
-                EventBus.a().b(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
+                EventBus.getDefault().post(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
                 boolean remove = uploadingStartTimes.remove(historyList.getStart_time());
                 Logger.error("hero"," 移除上传中的列表 "+remove);
             }
@@ -1175,15 +1175,15 @@ public class SportManager implements SportLiveUploadListener {
                         DataSupport.updateAll(HistoryList.class, values,
                                 "start_time = ?", historyList.getStart_time());
                         uploadGenieData(historyList.getStart_time(), returnData.getRoute_id()+"",historyList.getSteps());
-                        EventBus.a().b(new UserEvent(17,historyList));
+                        EventBus.getDefault().post(new UserEvent(17,historyList));
                         returnData.setNeedShowMedalDetail(true);
                         returnData.setSourceType(historyList.getSource_type());
-                        EventBus.a().b(returnData);
+                        EventBus.getDefault().post(returnData);
                         HistoryManager.updateRecord(historyList);
                         HistoryManager.recalculateStats();
                         SportSliceManager.getInstance().deleteAbnormalSlices
                                 (historyList.getStart_time());
-                        EventBus.a().b(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
+                        EventBus.getDefault().post(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
 
                         boolean remove = uploadingStartTimes.remove(historyList.getStart_time());
                         Logger.error("hero","  上传成功  "+historyList.getStart_time()+" 移除掉 "+remove);
@@ -1324,11 +1324,11 @@ public class SportManager implements SportLiveUploadListener {
                 MyApplication.getInstance().sendBroadcast(intent);
                 DataSupport.updateAll(HistoryList.class, values, "start_time = ?", historyList.getStart_time() + "");
                 uploadGenieData(historyList.getStart_time(), returnData.getRoute_id()+"",historyList.getSteps());
-                EventBus.a().b(new UserEvent(17, historyList));
+                EventBus.getDefault().post(new UserEvent(17, historyList));
                 returnData.setSourceType(historyList.getSource_type());
                 returnData.setNeedShowMedalDetail(true);
-                EventBus.a().b(returnData);
-                EventBus.a().b(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
+                EventBus.getDefault().post(returnData);
+                EventBus.getDefault().post(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
                 HistoryManager.updateRecord(historyList);
                 HistoryManager.recalculateStats();
                 SportSliceManager.getInstance().deleteAbnormalSlices(historyList
@@ -1433,16 +1433,16 @@ public class SportManager implements SportLiveUploadListener {
                 intent.putExtra("route_id", historyList.getRoute_id());
                 intent.putExtra("is_cheat", historyList.isCheat());
                 MyApplication.getInstance().sendBroadcast(intent);
-                EventBus.a().b(new UserEvent(17, historyList));
+                EventBus.getDefault().post(new UserEvent(17, historyList));
                 returnData.setSourceType(historyList.getSource_type());
                 returnData.setNeedShowMedalDetail(true);
-                EventBus.a().b(returnData);
+                EventBus.getDefault().post(returnData);
                 HistoryManager.updateRecord(historyList);
                 HistoryManager.recalculateStats();
                 SportSliceManager.getInstance().deleteAbnormalSlices(historyList
                         .getStart_time());
                 ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.modify_avatar_success);
-                EventBus.a().b(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
+                EventBus.getDefault().post(new SportUploadSuccessEvent(historyList.getStart_time(), historyList.getType()));
                 uploadingStartTimes.remove(historyList.getStart_time());
                 SportManager.notifyWatchUsage(SportManager.this);
             }

@@ -171,7 +171,7 @@ public class SmartVoiceSetActivity extends BaseCompatActivity {
                 } else {
                     sportSetMask.setVisibility(View.VISIBLE);
                 }
-                EventBus.a().b(new UserEvent(1009));
+                EventBus.getDefault().post(new UserEvent(1009));
             }
         });
         paceAndCadenceLayout.setOnClickListener(new View.OnClickListener() {

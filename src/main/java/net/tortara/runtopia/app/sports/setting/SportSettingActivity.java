@@ -243,7 +243,7 @@ public class SportSettingActivity extends BaseCompatActivity {
             smartCoachTypeText.setText(SportsSettingHelper.getInstance().getOptionLabel(option));
 
             // 刷新SmartCoach
-            EventBus.getDefault().b(new UserEvent(1010));
+            EventBus.getDefault().post(new UserEvent(1010));
         }
 
         updateStepText();
@@ -275,7 +275,7 @@ public class SportSettingActivity extends BaseCompatActivity {
                     smartCoachSettingLayout.setClickable(isChecked);
 
                     // 刷新SmartCoach
-                    EventBus.getDefault().b(new UserEvent(1009));
+                    EventBus.getDefault().post(new UserEvent(1009));
                 }
             });
 

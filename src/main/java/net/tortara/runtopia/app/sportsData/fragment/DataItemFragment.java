@@ -373,7 +373,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
             event = new RefreshDataListEvent();
         }
         //发送通知
-        EventBus.a().b(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class MedalFragment extends BaseFragment implements MeInfoManager.OnUserM
         }
         // A RefreshRightBtnEvent is sent only when the first fixed medal has getGeted() == 1.
         if (fix != null && !fix.isEmpty() && fix.get(0).getGeted() == 1) {
-            EventBus.getDefault().b(new RefreshRightBtnEvent(1, fix.get(0).getMiddle_icon()));
+            EventBus.getDefault().post(new RefreshRightBtnEvent(1, fix.get(0).getMiddle_icon()));
         }
         if (event != null && !event.isEmpty()) {
             if (eventMedalFragment != null) {

@@ -670,7 +670,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
     public void onStartFirstClick(View view) {
         switch (view.getId()) {
             case R.id.mStartFirst:
-                EventBus.getDefault().b(new UserEvent(103));
+                EventBus.getDefault().post(new UserEvent(103));
                 break;
         }
     }

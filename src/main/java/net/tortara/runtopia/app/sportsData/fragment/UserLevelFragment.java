@@ -108,9 +108,9 @@ public class UserLevelFragment extends BaseFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // The Glide manager is released under the same Util.b_2() check that guards its creation
+        // The Glide manager is released under the same Util.isOnMainThread() check that guards its creation
         // in bindUserInfo.
-        if (Util.b_2()) {
+        if (Util.isOnMainThread()) {
             if (glideManager != null){
                 glideManager.onDestroy();
             }
@@ -189,7 +189,7 @@ public class UserLevelFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(user.getAvatar()) && user.getAvatar().split(" ", -1).length > 0) {
                     logo = user.getAvatar().split(" ", -1)[0];
                 }
-                if (Util.b_2()) {
+                if (Util.isOnMainThread()) {
                     glideManager= CommonUtil.loadAvatarImageWithDefaults(user.getGender(), userLogoIv, logo, MyApplication.getInstance());
                 }
             }

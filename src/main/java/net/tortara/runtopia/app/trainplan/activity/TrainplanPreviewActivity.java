@@ -74,7 +74,7 @@ public class TrainplanPreviewActivity extends BaseCompatActivity {
       super.onCreate(savedInstanceState);
       MyApplication.getAppComponent(this).inject(this);
       setContentView(R.layout.activity_trainplan_preview2);
-      ButterKnife.a(this);
+      ButterKnife.bind(this);
       intent = getIntent();
       initActionBar(getString(R.string.trainplan_plan_preview_title), toolbar);
       initView();
@@ -201,8 +201,8 @@ public class TrainplanPreviewActivity extends BaseCompatActivity {
 
                // 1003 makes TrainplanRecommendActivity finish, so the recommendation list closes
                // along with this screen.
-               EventBus.a().b(new UserEvent(1003));
-               EventBus.a().b(new UserEvent(105));
+               EventBus.getDefault().post(new UserEvent(1003));
+               EventBus.getDefault().post(new UserEvent(105));
 
                // 只有原来本地不存在计划才需要跳转
                if (currentDbId == -1) {
@@ -269,7 +269,7 @@ public class TrainplanPreviewActivity extends BaseCompatActivity {
             contentValues.put("upload_tag", 1);
             DataSupport.updateAll(TrainPlanInfo.class, contentValues, "id = ?", String.valueOf(planInfo.getDBID()));
 
-            EventBus.a().b(new TaskCardEvent(3));
+            EventBus.getDefault().post(new TaskCardEvent(3));
          }
 
          @Override public void onDataError(String url, Object data, String errorMsg) {

@@ -243,7 +243,7 @@ public class TrainplanStartDayActivity extends BaseCompatActivity {
 
                         }
                     });
-                    EventBus.getDefault().b(new UserEvent(105));
+                    EventBus.getDefault().post(new UserEvent(105));
                 }else {
                     // Restores the structure and tag captured before the change, then saves them
                     // again without waiting for the result.

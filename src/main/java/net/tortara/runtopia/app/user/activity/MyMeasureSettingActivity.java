@@ -139,7 +139,7 @@ public class MyMeasureSettingActivity extends BaseCompatActivity {
     private void postUnitEvent(){
 
         int unit = CommonUtil.getUnitPreference(this);
-        EventBus.getDefault().b(new UnitEvent(unit));
+        EventBus.getDefault().post(new UnitEvent(unit));
     }
 
     /**

@@ -161,7 +161,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     @Override
                     public void run() {
                         questionHistory.clear();
-                        EventBus.getDefault().b(new TaskCardEvent(1));
+                        EventBus.getDefault().post(new TaskCardEvent(1));
                         ((MyRunTestActivity) getActivity()).showProgreessDialog("", true);
                         ((MyRunTestActivity) getActivity()).fetchQuestionInfo();
                         ((MyRunTestActivity) getActivity()).closeAnswerFragment(true);

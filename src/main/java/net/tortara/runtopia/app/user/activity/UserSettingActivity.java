@@ -322,7 +322,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                 photo = images[0];
             }
         }
-        if (Util.b_2() && !isActDestoryed) {
+        if (Util.isOnMainThread() && !isActDestoryed) {
             glideRequestManager = CommonUtil.loadAvatarImageWithDefaults(userInfo.getGender(), headImage, photo, this);
             avatarUrl = photo;
         }
@@ -608,7 +608,7 @@ public class UserSettingActivity extends BaseCompatActivity {
     @Override
     public void onDestroy() {
         // The avatar request manager is torn down before super.onDestroy().
-        if (Util.b_2()) {
+        if (Util.isOnMainThread()) {
             if (glideRequestManager != null) {
                 glideRequestManager.onDestroy();
             }
@@ -953,7 +953,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                                 dismissProgressDialog();
                                 // A failed profile save reloads the previous avatarUrl to undo the
                                 // local preview, using the gender parsed from the displayed text.
-                                if (Util.b_2() && !isActDestoryed) {
+                                if (Util.isOnMainThread() && !isActDestoryed) {
                                     int gender = UserUtil.parseGender(genderText.getText().toString(), getResources());
                                     glideRequestManager = CommonUtil.loadAvatarImageWithDefaults(gender, headImage, avatarUrl, UserSettingActivity.this);
                                 }
@@ -963,7 +963,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                             public <T> void onDataError(T errorResult, String msg) {
                                 ToastUtils.show(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
-                                if (Util.b_2() && !isActDestoryed) {
+                                if (Util.isOnMainThread() && !isActDestoryed) {
                                     int gender = UserUtil.parseGender(genderText.getText().toString(), getResources());
                                     glideRequestManager = CommonUtil.loadAvatarImageWithDefaults(gender, headImage, avatarUrl, UserSettingActivity.this);
                                 }

@@ -1976,7 +1976,7 @@ public class DialogUtil {
                 }
             });
         } else {
-            TransitionManager.a(mCouponCLayout);
+            TransitionManager.beginDelayedTransition(mCouponCLayout);
             constraintSet.s(R.id.mCouponCloseBtn, ConstraintSet.GONE);
             constraintSet.a(R.id.mCouponContinueBtn, ConstraintSet.TOP, R.id.mCouponDescTv, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 20));
             constraintSet.a(R.id.mCouponContinueBtn, ConstraintSet.BOTTOM, R.id.mCouponCLayout, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 14));

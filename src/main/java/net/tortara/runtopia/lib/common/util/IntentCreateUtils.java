@@ -127,7 +127,7 @@ public class IntentCreateUtils {
             case 10:
                 // 跳转到勋章页
                 Logger.info("goto", " IntentCrateUtils" + "  goto MyLevel 通知判定");
-                EventBus.getDefault().b(new UserEvent(112));
+                EventBus.getDefault().post(new UserEvent(112));
                 break;
 
             case 12:
@@ -256,7 +256,7 @@ public class IntentCreateUtils {
         } else if (url.contains("/sport/history/list")) {
             // 跳转到运动数据列表页
             Logger.info("goto", "  IntentCreateUtils goto SportData 跳转到运动数据列表页 ");
-            EventBus.getDefault().b(new UserEvent(109));
+            EventBus.getDefault().post(new UserEvent(109));
         } else if (url.contains("go_start_run")) {
             // sport_type 1 is Walk and 2 is Riding. Any other value, including a missing one (0),
             // stays Run.
@@ -267,7 +267,7 @@ public class IntentCreateUtils {
             } else if (sport_type == 2) {
                 sportsDataType = SportsDataType.Riding;
             }
-            EventBus.getDefault().b(new UserEvent(103, sportsDataType));
+            EventBus.getDefault().post(new UserEvent(103, sportsDataType));
         } else if (url.contains("blast://?t=18")) {
             //轨迹广场 路书
             long id = getUrlLongParam(url, "d");
@@ -282,26 +282,26 @@ public class IntentCreateUtils {
             intent = SportLivePkDetailActivity.newIntent(context, actId);
         } else if (url.contains("go_training_run")) {
             //跳转到训练计划
-            EventBus.getDefault().b(new UserEvent(108));
+            EventBus.getDefault().post(new UserEvent(108));
         } else if (url.contains("add_device")) {
             //打开更多设备
             intent = MyDeviceActivity.genIntent(context);
         } else if (url.contains("/go_blast_explore")) {
             // 跳转到探索
-            EventBus.getDefault().b(new UserEvent(5002));
+            EventBus.getDefault().post(new UserEvent(5002));
         } else if (url.contains("/go_blast_feed")) {
             // 跳转到发现，即feed列表
-            EventBus.getDefault().b(new UserEvent(5004));
+            EventBus.getDefault().post(new UserEvent(5004));
         } else if (url.contains("/friend/find")) {
             // 跳转到me->跳转到我的好友列表
             intent = FindFriendsActivity.genIntent(context);
         } else if (url.contains("/medal/list")) {
             // 跳转到勋章页列表
-            EventBus.getDefault().b(new UserEvent(111));
+            EventBus.getDefault().post(new UserEvent(111));
             //个人最佳
         } else if (url.contains("/pb/list")) {
             // 跳转到勋章PB列表
-            EventBus.getDefault().b(new UserEvent(110));
+            EventBus.getDefault().post(new UserEvent(110));
         } else if (url.contains("/spc/home")) {
             //跳转到点亮币的某一个tab
             int i = -1;
@@ -318,7 +318,7 @@ public class IntentCreateUtils {
                 }
             }
             // -1 is sent when task_code is absent or unparsable.
-            EventBus.getDefault().b(new UserEvent(113, i));
+            EventBus.getDefault().post(new UserEvent(113, i));
         } else if (url.contains("/invite_friends")) {
             //邀请好友
             Intent shareIntent = new Intent();
@@ -340,7 +340,7 @@ public class IntentCreateUtils {
                             R.string.complete_activity_share_to_desc));
         } else if (url.contains("/merchandise/home")) {
             //跳转到点亮币商城
-            EventBus.getDefault().b(new UserEvent(4002));
+            EventBus.getDefault().post(new UserEvent(4002));
         } else if (url.contains("/merchandise/exchange")) {
             //商品兑换页
             int id = getUrlIntParam(url, "id");
@@ -362,7 +362,7 @@ public class IntentCreateUtils {
             intent = new Intent(context, PostFeedbackActivity.class);
         } else if (url.contains("/go_me")) {
             //跳转到me
-            EventBus.getDefault().b(new UserEvent(4003));
+            EventBus.getDefault().post(new UserEvent(4003));
         } else if (url.contains("/go_setting")) {
             //跳转到设置
             intent = new Intent(context, MySettingListActivity.class);

@@ -666,7 +666,7 @@ public class MapUtil {
                 activity.sendBroadcast(intent);
                 // Sent only when no history remains after the reload.
                 if (HistoryManager.getHistoryCount() == 0) {
-                    EventBus.a().b(new UserEvent(1008));
+                    EventBus.getDefault().post(new UserEvent(1008));
                 }
                 activity.finish();
             }

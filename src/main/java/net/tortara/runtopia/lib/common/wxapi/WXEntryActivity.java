@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             //分享成功
             case 0:
-                EventBus.a().b(new ShareEvent(1));
+                EventBus.getDefault().post(new ShareEvent(1));
                 ToastUtils.showResourceToast(this, R.string.share_success);
                 break;
 

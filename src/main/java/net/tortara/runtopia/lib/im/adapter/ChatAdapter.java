@@ -518,7 +518,7 @@ public class ChatAdapter extends BaseAdapter {
                     msg.updateMessageStatus(ImMessageStatus.IMMSG_SENDING.getStatus());
                     connectionManager.sendMessage(msg.getmMsgObj());
                 }
-                EventBus.getDefault().b(msg);
+                EventBus.getDefault().post(msg);
             }else{
                 ToastUtils.showResourceToast(context, R.string.no_net);
             }

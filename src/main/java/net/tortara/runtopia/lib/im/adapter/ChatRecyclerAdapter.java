@@ -179,7 +179,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                     message.updateMessageStatus(ImMessageStatus.IMMSG_SENDING.getStatus());
                     connectionManager.sendMessage(message.getmMsgObj());
                 }
-                EventBus.getDefault().b(message);
+                EventBus.getDefault().post(message);
             } else {
                 ToastUtils.showTextRes(context, R.string.no_net);
             }

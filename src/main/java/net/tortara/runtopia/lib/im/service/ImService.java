@@ -155,7 +155,7 @@ public class ImService extends Service {
                 continue;
             } else {
                 message.updateMessageStatus(ImMessageStatus.IMMSG_SENDING.getStatus());
-                EventBus.getDefault().b(message);
+                EventBus.getDefault().post(message);
                 connectionManager.sendMessage(message.getmMsgObj());
             }
         }
@@ -176,7 +176,7 @@ public class ImService extends Service {
             } else {
                 message.updateMessageStatus(ImMessageStatus.IMMSG_UPLOADING.getStatus());
                 messages.add(message);
-                EventBus.getDefault().b(message);
+                EventBus.getDefault().post(message);
             }
         }
         try {
@@ -452,7 +452,7 @@ public class ImService extends Service {
             if (System.currentTimeMillis() - message.getTimeStamp() > 10 * 1000 || destroyed) {
                 Logger.i(logTag, "更新 sending to fail");
                 message.updateMessageStatus(ImMessageStatus.IMMSG_ERROR.getStatus());
-                EventBus.getDefault().b(message);
+                EventBus.getDefault().post(message);
             }
         }
 

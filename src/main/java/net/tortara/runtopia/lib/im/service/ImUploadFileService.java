@@ -123,7 +123,7 @@ public class ImUploadFileService extends Service {
 			// The stored row is located by the message timestamp.
 			ImMessage.updateImMsgObjStatus(message.getTimeStamp(),
 					ImMessageStatus.IMMSG_UPLOAD_ERROR.getStatus());
-			EventBus.getDefault().b(message);
+			EventBus.getDefault().post(message);
 		}
 
 		@Override

@@ -19,7 +19,7 @@ import retrofit2.Converter;
  * Serializes a value through its type adapter into a JSON request body encoded as UTF-8.
  */
 public class CustomGsonRequestBodyConvert<T> implements Converter<T, RequestBody>{
-    public static final MediaType JSON_MEDIA_TYPE=MediaType.a("application/json; charset=UTF-8");
+    public static final MediaType JSON_MEDIA_TYPE=MediaType.parse("application/json; charset=UTF-8");
     public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     public final Gson gson;

@@ -42,7 +42,7 @@ public class DeviceListActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_list);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initFragments();
         trackAction("v300绑定引导", "引导页展示");
@@ -79,7 +79,7 @@ public class DeviceListActivity extends BaseCompatActivity {
     private void gotoMain() {
         startActivity(new Intent(this, InterMainActivity.class));
         SharePreUtil.getInstance(this).clearTempData();
-        EventBus.a().b(new UserSettingEvent());
+        EventBus.getDefault().post(new UserSettingEvent());
         finish();
     }
 

@@ -47,7 +47,7 @@ public class DevicesAddActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devices_add);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initToolBar();
         initFragment();

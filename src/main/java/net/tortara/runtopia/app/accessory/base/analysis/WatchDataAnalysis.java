@@ -297,7 +297,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
             historyList.setCadences(cadences.toString());
             EventBus eventBus = EventBus.getDefault();
             // Called once, after every CheatCheckingData row for this record has been saved.
-            eventBus.b(new StepEvent(1));
+            eventBus.post(new StepEvent(1));
         } else {
             Logger.error("hero"  , " 当前跑步记录没有step数据  ");
         }

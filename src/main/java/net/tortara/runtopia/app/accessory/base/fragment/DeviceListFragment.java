@@ -359,7 +359,7 @@ public class DeviceListFragment extends BaseFragment implements DevicesAddAdapte
                     // adapter is never refreshed.
                     devicesAddAdapter.refuseData(runtopiaDeviceList, thirdDeviceList.getDevice_list());
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((s) -> {
                 }, (e) -> {

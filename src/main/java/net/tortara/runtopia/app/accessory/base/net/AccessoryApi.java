@@ -56,7 +56,7 @@ public class AccessoryApi extends BaseApi {
     public static void uploadSleepData(String userId, List<ServerSleepData> data, RespCallback<ResponseBody> callback) {
         SleepRequest sleepRequest = new SleepRequest(userId, data);
         // The body is the SleepRequest serialized as JSON.
-        RequestBody rb = RequestBody.create(MediaType.a("application/json"), JsonUtil.toJson2(sleepRequest));
+        RequestBody rb = RequestBody.create(MediaType.parse("application/json"), JsonUtil.toJson2(sleepRequest));
         BaseApi.doCall(apiService.uploadSleepData(rb), callback, "gps/upload_sleep_data", false);
     }
 
@@ -73,7 +73,7 @@ public class AccessoryApi extends BaseApi {
             jsonObject.put("device_id", deviceId);
             jsonObject.put("device_type", deviceType);
             jsonObject.put("mac_address", macAddress);
-            RequestBody rb = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
+            RequestBody rb = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             Logger.debug("hero", jsonObject.toString());
             BaseApi.doCall(apiService.bindGenie(rb), callback, "v1/third_gps/normal/bind", false);
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class AccessoryApi extends BaseApi {
         try {
             jsonObject.put("device_id", deviceId);
             jsonObject.put("device_type", deviceType);
-            RequestBody rb = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
+            RequestBody rb = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             BaseApi.doCall(apiService.unbindGenie(rb), callback, "v1/third_gps/normal/unbind", false);
         } catch (Exception e) {
         }
@@ -112,7 +112,7 @@ public class AccessoryApi extends BaseApi {
         try {
             jsonObject.put("device_id", deviceId);
             jsonObject.put("device_type", deviceType);
-            RequestBody rb = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
+            RequestBody rb = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             BaseApi.doCall(apiService.bindRuntopiaDevice(rb), callback, ServerUrl.BIND_BLUETOOTH_DEVICE, false);
         } catch (Exception e) {
 
@@ -126,7 +126,7 @@ public class AccessoryApi extends BaseApi {
         try {
             jsonObject.put("device_id", deviceId);
             jsonObject.put("device_type", deviceType);
-            RequestBody rb = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
+            RequestBody rb = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             BaseApi.doCall(apiService.unBindRuntopiaDevice(rb), callback, ServerUrl.UNBIND_BLUETOOTH_DEVICE, false);
         } catch (Exception e) {
         }
@@ -143,7 +143,7 @@ public class AccessoryApi extends BaseApi {
         try {
             jsonObject.put("device_id", deviceId);
             jsonObject.put("device_type", deviceType);
-            RequestBody rb = RequestBody.create(MediaType.a("application/json"), jsonObject.toString());
+            RequestBody rb = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             BaseApi.doCall(apiService.checkBluetoothBindStatus(rb), callback, ServerUrl.CHECK_BLUETOOTH_BIND_STATUS, false);
         } catch (Exception e) {
 

@@ -96,7 +96,7 @@ public class BfsSearchFragment extends BaseBfsFragment implements View.OnClickLi
         super.onConnSucceed();
         // Posted before the activity check, so subscribers get the bind event even if the screen
         // is already gone.
-        EventBus.getDefault().b(new BindDeviceEvent(2));
+        EventBus.getDefault().post(new BindDeviceEvent(2));
         if (getActivity() != null && mTitleView != null) {
             ToastUtils.showToast(getContext(), getString(R.string.Bind_success), Toast.LENGTH_SHORT);
             trackAction("体脂秤", "绑定成功", String.valueOf(MyApplication.getUserId()));

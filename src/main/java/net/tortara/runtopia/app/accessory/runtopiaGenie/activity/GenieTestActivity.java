@@ -125,7 +125,7 @@ public class GenieTestActivity extends BaseCompatActivity implements CompoundBut
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_genie_test);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // initViews reads the @Bind fields, so they must be set before this call.
         initViews();
         // recyclerView is only assigned inside initViews, so this must come after it.

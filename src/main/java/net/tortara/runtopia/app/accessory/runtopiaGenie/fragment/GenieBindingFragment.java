@@ -121,7 +121,7 @@ public class GenieBindingFragment extends BaseGenieFragment implements View.OnCl
                             public void onClick(View v) {
                                 // Posted only from the dialog's confirm button, before the
                                 // activity finishes.
-                                EventBus.a().b(new GenieEvent(GenieEvent.TYPE_GENIE_BINDED_BY_OTHER));
+                                EventBus.getDefault().post(new GenieEvent(GenieEvent.TYPE_GENIE_BINDED_BY_OTHER));
                                 if (getActivity() != null) {
                                     getActivity().finish();
                                 }
@@ -135,7 +135,7 @@ public class GenieBindingFragment extends BaseGenieFragment implements View.OnCl
     public void onBindSuccess() {
         ToastUtils.showIconToast(getActivity(), getString(R.string.Bind_success), R.drawable.ic_toast_success);
         AccessoryStateManager.instance().addBindDevice("");
-        EventBus.a().b(new BindDeviceEvent(4));
+        EventBus.getDefault().post(new BindDeviceEvent(4));
         if (lottieView != null) {
             // After 1500 ms the home screen opens and this activity finishes. The delay is posted
             // on lottieView, so with a null view neither step happens.

@@ -27,7 +27,7 @@ public class GenieGuideAnalysisFailedFragment extends BaseGenieFragment{
 
     @Override
     public void initView(View mainView) {
-        ButterKnife.a(this,mainView);
+        ButterKnife.bind(this,mainView);
     }
 
     /**

@@ -218,7 +218,7 @@ public class EquipOTAManager {
                     public Queue<byte[]> call(String s) {
                         return readyCmds(s);
                     }
-                }).subscribeOn(Schedulers.c())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Queue<byte[]>>() {
                     @Override

@@ -1033,7 +1033,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
     }
 
     /**
-     * Threading: the device lookup and the config update run on Schedulers.c(), the search starts
+     * Threading: the device lookup and the config update run on Schedulers.io(), the search starts
      * on the main thread, and the Boolean result arrives on the main thread. A search timeout
      * sends message 34 and yields false. Unsubscribing, as connStateChanged does, stops the
      * search.
@@ -1047,7 +1047,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
                 subscriber.onNext(elmetraHealthDevice);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(new Func1<ElmetraHealthDevice, Observable<ElmetraHealthDevice>>() {
                 @Override
@@ -1096,7 +1096,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
                         }
                     });
                 }
-            }).observeOn(rx.schedulers.Schedulers.c())
+            }).observeOn(rx.schedulers.Schedulers.io())
             .map(new Func1<ElmetraHealthDevice, Boolean>() {
                 @Override
                 public Boolean call(ElmetraHealthDevice elmetraHealthDevice) {

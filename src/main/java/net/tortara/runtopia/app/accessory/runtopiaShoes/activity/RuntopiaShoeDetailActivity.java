@@ -176,7 +176,7 @@ public class RuntopiaShoeDetailActivity extends BaseBleActivity {
                     // reported as successful.
                     if (shoesModelList != null && shoesModelList.size() != 0) {
                         shoesModelList.clear();
-                        EventBus.a().b(new UserEvent(3000));
+                        EventBus.getDefault().post(new UserEvent(3000));
                         ToastUtils.showResourceToast(RuntopiaShoeDetailActivity.this, R.string.runtopia_shoe_synchronize_successful);
                     } else {
                         ToastUtils.showToastText(mContext, getString(R.string.no_valid_shoe_data));
@@ -436,7 +436,7 @@ public class RuntopiaShoeDetailActivity extends BaseBleActivity {
                         mShoeSyncManager.onUnbindSucess();
                         // The event is posted and the activity finished only after the local
                         // record is removed.
-                        EventBus.a().b(new UserEvent(3001));
+                        EventBus.getDefault().post(new UserEvent(3001));
                         finish();
                     }
                 }

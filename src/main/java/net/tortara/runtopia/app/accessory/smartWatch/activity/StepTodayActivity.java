@@ -62,7 +62,7 @@ public class StepTodayActivity extends BaseCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activtiy_step_today);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Must run before getTodayMinute, which branches on from.
         from = getIntent().getIntExtra("from" , 1);
 

@@ -203,7 +203,7 @@ public class WatchClockSetActivity extends BaseWatchActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_clock_set);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Runs before mAlarmClock is loaded. Its listeners read the field only when clicked.
         initTitle();
         Intent intent = getIntent();

@@ -81,9 +81,9 @@ public class WatchBindingFragment extends BaseWatchFragment implements View.OnCl
         bindSucceed = true;
         // product type 182 is reported as bind type 1, every other watch as bind type 6
         if(getProductType() == 182) {
-            EventBus.getDefault().b(new BindDeviceEvent(1));
+            EventBus.getDefault().post(new BindDeviceEvent(1));
         } else {
-            EventBus.getDefault().b(new BindDeviceEvent(6));
+            EventBus.getDefault().post(new BindDeviceEvent(6));
         }
         // The toast, navigation and tracking need an attached activity, but the bind event and
         // addBindDevice run either way.

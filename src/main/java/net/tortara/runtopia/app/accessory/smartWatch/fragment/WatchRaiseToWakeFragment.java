@@ -222,7 +222,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 	public void onSetRaiseToWakeSetting(int detail) {
 		if (detail == 0) {
 			watchDetail.save();
-			EventBus.getDefault().b(new SmartWatchEvent(22,getProductType()));
+			EventBus.getDefault().post(new SmartWatchEvent(22,getProductType()));
 		} else {
 			if (getActivity() != null) {
 				ToastUtils.showToast(getActivity(), R.string.watch_set_fail);

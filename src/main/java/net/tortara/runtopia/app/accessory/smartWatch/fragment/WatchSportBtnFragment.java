@@ -185,7 +185,7 @@ public class WatchSportBtnFragment extends BaseWatchFragment implements View.OnC
 					model.sportBtnFunc = currentIndex;
 					model.save();
 					refreshItem();
-					EventBus.getDefault().b(new SmartWatchEvent(12,getProductType()));
+					EventBus.getDefault().post(new SmartWatchEvent(12,getProductType()));
 					ToastUtils.showToast(getContext(),R.string.watch_set_success);
 				}
 			}

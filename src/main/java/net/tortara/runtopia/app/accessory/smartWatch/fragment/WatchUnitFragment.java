@@ -89,7 +89,7 @@ public class WatchUnitFragment extends BaseWatchFragment implements View.OnClick
 			refreshView();
 			CommonUtil.setUnit(MyApplication.getAppContext(), isEn);
 			sendUnitChangeBroadcast();
-			EventBus.getDefault().b(new SmartWatchEvent(18,getProductType()));
+			EventBus.getDefault().post(new SmartWatchEvent(18,getProductType()));
 		} else {
 			isEn = isEn == 1 ? 0 : 1;
 			ToastUtils.showToast(getContext(), R.string.watch_set_fail);

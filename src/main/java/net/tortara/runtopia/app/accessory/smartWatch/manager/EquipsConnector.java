@@ -274,7 +274,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
         // checkBeforeDoAction stops and restarts this scan when it has to search.
         searchManager.startSearch();
         checkBeforeDoAction();
-        EventBus.a().b(new SmartWatchEvent(5, productType));
+        EventBus.getDefault().post(new SmartWatchEvent(5, productType));
     }
 
     @Override
@@ -511,7 +511,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
                 @Override
                 public void success(boolean needUpdate,EquipsOtaDB db) {
                     if (needUpdate && db!=null && !TextUtils.isEmpty(db.downloadUrl)){
-                        EventBus.a().b(new EquipsOTAEvent());
+                        EventBus.getDefault().post(new EquipsOTAEvent());
                         String string = MyApplication.getAppResources().getString(R.string.watch_update_notify);
                         ToastUtils.showToastWithClick(mContext, string, new View.OnClickListener() {
                             @Override
@@ -644,7 +644,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd hh:mm", CommonUtil.getAppLocale());
                 model.agpsUpdateTime = CommonUtil.formatDate(System.currentTimeMillis(), format);
                 model.save();
-                EventBus.a().b(new SmartWatchEvent(21, productType));
+                EventBus.getDefault().post(new SmartWatchEvent(21, productType));
             }
         }
         dealNextTask(true);
@@ -1000,7 +1000,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
     @Override
     public boolean onSearchTimeOut() {
         L2F.b(TAG, "   onSearchTimeOut  ");
-        EventBus.a().b(new SmartWatchEvent(1, productType));
+        EventBus.getDefault().post(new SmartWatchEvent(1, productType));
         callback(34, null);
         isDoSearching = false;
         return searchCallback != null && searchCallback.onSearchTimeOut();

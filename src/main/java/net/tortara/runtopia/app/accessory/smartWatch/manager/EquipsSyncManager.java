@@ -742,7 +742,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
             callback.connStateChanged(true);
         }
 
-        EventBus.a().b(new SmartWatchEvent(2,productType));
+        EventBus.getDefault().post(new SmartWatchEvent(2,productType));
     }
 
     @Override
@@ -768,7 +768,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
         super.onConnectionFailed(error);
         Logger.info(TAG, " 蓝牙链接  EquipsSyncManager  onConnectionFailed " + error);
 
-        EventBus.a().b(new SmartWatchEvent(3,productType));
+        EventBus.getDefault().post(new SmartWatchEvent(3,productType));
 
         if (callback != null) {
             callback.connStateChanged(false);
@@ -787,7 +787,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
             callback.connStateChanged(false);
         }
 
-        EventBus.a().b(new SmartWatchEvent(4,productType));
+        EventBus.getDefault().post(new SmartWatchEvent(4,productType));
     }
 
 

@@ -351,7 +351,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                     }else if(sysInfo.getType()==6){//等级
                         Logger.error("goto"," AllNotificationAdapter goto UserLevel  "+ sysInfo.getType() );
 
-                        EventBus.getDefault().b(new UserEvent(112));
+                        EventBus.getDefault().post(new UserEvent(112));
                     }else if(sysInfo.getType()==8){// find friends
                         FindFriendsActivity.openActivity(context);
                     }else if(sysInfo.getType()==9){//勋章

@@ -550,7 +550,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                     context.startActivity(intent);
                 } else if (type == 6) {
                     Logger.error("goto", " NotificationAdapter  goto MyLevel " + " " + type);
-                    EventBus.a().b(new UserEvent(112));
+                    EventBus.getDefault().post(new UserEvent(112));
                 } else if (type == 8) {
                     UserInfo userInfo = sysInfo.getF_user();
                     // A user id of 0 counts as no sender, and the tap opens the friend finder

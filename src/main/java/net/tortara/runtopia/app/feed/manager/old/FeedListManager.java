@@ -166,23 +166,23 @@ public class FeedListManager {
             ICallBack reportTask = new ICallBack() {
                 @Override
                 public void onError(VolleyError error) {
-                    EventBus.a().b(new UserEvent(701, context.getResources().getString(R.string.report_fail)));
+                    EventBus.getDefault().post(new UserEvent(701, context.getResources().getString(R.string.report_fail)));
                 }
 
                 @Override
                 public <T> void onSuccess(T data, String msg) {
-                    EventBus.a().b(new UserEvent(701, context.getResources().getString(R.string.report_success)));
+                    EventBus.getDefault().post(new UserEvent(701, context.getResources().getString(R.string.report_success)));
                 }
 
                 @Override
                 public <T> void onDataError(T data, String msg) {
-                    EventBus.a().b(new UserEvent(701, context.getResources().getString(R.string.report_fail)));
+                    EventBus.getDefault().post(new UserEvent(701, context.getResources().getString(R.string.report_fail)));
                 }
             };
             // A null response class means the reply body is not parsed.
             new PostAccuseTask(targetid, reason).doJsonRequest(Request.Method.POST, context, null, reportTask);
         } else {
-            EventBus.a().b(new UserEvent(701, context.getResources().getString(R.string.no_net)));
+            EventBus.getDefault().post(new UserEvent(701, context.getResources().getString(R.string.no_net)));
         }
     }
 

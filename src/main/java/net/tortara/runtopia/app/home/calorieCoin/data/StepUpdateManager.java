@@ -31,7 +31,7 @@ public class StepUpdateManager {
                 if (listener != null ){
                     listener.upSuccess(steps);
                 }
-                EventBus.a().b(new RefreshCoinToadayInfoEvent());
+                EventBus.getDefault().post(new RefreshCoinToadayInfoEvent());
             }
 
             @Override

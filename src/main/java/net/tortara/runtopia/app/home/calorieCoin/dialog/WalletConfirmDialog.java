@@ -99,7 +99,7 @@ public class WalletConfirmDialog extends Dialog {
                         @Override
                         public void dataCallBack(Object object) {
                             getContext();
-                            EventBus.a().b(new RefreshCoinToadayInfoEvent());
+                            EventBus.getDefault().post(new RefreshCoinToadayInfoEvent());
                         }
 
                         @Override

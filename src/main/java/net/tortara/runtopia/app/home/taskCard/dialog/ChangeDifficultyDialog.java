@@ -112,7 +112,7 @@ public class ChangeDifficultyDialog extends FrameLayout {
         task.doJsonRequest(2, getContext(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                EventBus.getDefault().b(new TaskCardEvent(3));
+                EventBus.getDefault().post(new TaskCardEvent(3));
             }
         });
         ToastUtils.showToast(getContext(), R.string.task_card_have_change);

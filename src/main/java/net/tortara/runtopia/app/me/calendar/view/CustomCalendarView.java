@@ -1420,7 +1420,7 @@ public class CustomCalendarView extends LinearLayout {
                                         model.getTrainPlan().getDesc(), new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                EventBus.a().b(new UserEvent(103));
+                                                EventBus.getDefault().post(new UserEvent(103));
                                             }
                                         }, 0);
 

@@ -645,7 +645,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                                 DialogUtil.showTrainPlanDialog(hostContext, getResources().getString(R.string.Today_Plan), getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(dayCount)), model.getTrainPlan().getDesc(), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        EventBus.a().b(new UserEvent(103));
+                                        EventBus.getDefault().post(new UserEvent(103));
                                     }
                                 }, 0);
 

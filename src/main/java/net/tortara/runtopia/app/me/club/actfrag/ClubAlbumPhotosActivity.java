@@ -168,7 +168,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
         // Other screens hear about the change only when a delete or an upload registration
         // succeeded here.
         if (dataChanged) {
-            EventBus.a().b(new UserEvent(45));
+            EventBus.getDefault().post(new UserEvent(45));
         }
         super.onDestroy();
     }

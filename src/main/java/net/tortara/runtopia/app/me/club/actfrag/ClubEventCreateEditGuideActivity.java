@@ -284,7 +284,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                     // it. A null response keeps whatever id submitBean had.
                     submitBean.setActivity_id(clubCreateParseBean.getId());
                 }
-                EventBus.getDefault().b(new UserEvent(37));
+                EventBus.getDefault().post(new UserEvent(37));
                 //发出刷新，跳到详情页面
                 ClubEventInfoActivity.start(ClubEventCreateEditGuideActivity.this, submitBean);
                 // finish() applies the bottom-sheet exit animation from the override below.
@@ -376,7 +376,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                 // The screen finishes before the refresh event is posted. Unlike createEvent, no
                 // detail screen is opened.
                 ClubEventCreateEditGuideActivity.this.finish();
-                EventBus.getDefault().b(new UserEvent(38));
+                EventBus.getDefault().post(new UserEvent(38));
             }
 
             @Override

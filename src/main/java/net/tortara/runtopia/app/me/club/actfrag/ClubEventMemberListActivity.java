@@ -86,7 +86,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_club_member_list);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initActionBar(getString(R.string.Event_Members),toolbar);
         // Must run before initData, which passes eventId and eventStatus to the adapter and to the
         // first request.

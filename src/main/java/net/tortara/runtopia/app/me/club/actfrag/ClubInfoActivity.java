@@ -179,7 +179,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
             @Override
             public void onSuccess(String tag, ClubApplyParseBean content, String message) {
                 dismissProgressDialog();
-                EventBus.getDefault().b(new UserEvent(54, clubId));
+                EventBus.getDefault().post(new UserEvent(54, clubId));
                 ClubInfoActivity.this.finish();
             }
 
@@ -349,7 +349,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                         clubInfo.setClub_member(clubMember);
                     }
                     updateClubState(clubInfo);
-                    EventBus.getDefault().b(new UserEvent(46, clubId));
+                    EventBus.getDefault().post(new UserEvent(46, clubId));
                 }
             }
 

@@ -206,7 +206,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black));
         // Pull-to-refresh by gesture is off, so a refresh happens only through refresh().
         refreshLayout.setEnabled(false);
-        recyclerView.setPauseLoadingOnScroll(Glide.a_15(context), false, true);
+        recyclerView.setPauseLoadingOnScroll(Glide.with(context), false, true);
         adapter = new InviteUserRecyclerAdapter(context, isFollowList, clubCode, recyclerView, this);
         adapter.setUserId(userId);
         recyclerView.setAdapter(adapter);

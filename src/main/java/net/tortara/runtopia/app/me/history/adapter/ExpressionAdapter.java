@@ -140,24 +140,24 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
             // pictures are loaded.
             if (TextUtils.isEmpty(expression.getGray_pic())) {
                 if (expression.getId() == adapter.selectedId) {
-                    Glide.a_15(context).a(expression.getHighlight_drawable())
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(target);
+                    Glide.with(context).load(expression.getHighlight_drawable())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(target);
                 } else {
-                    Glide.a_15(context).a(expression.getGray_drawable())
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(target);
+                    Glide.with(context).load(expression.getGray_drawable())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(target);
                 }
 
             } else {
                 if (expression.getId() == adapter.selectedId) {
-                    Glide.a_15(context).a(expression.getHighlighted_pic())
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(target);
+                    Glide.with(context).load(expression.getHighlighted_pic())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(target);
                 } else {
-                    Glide.a_15(context).a(expression.getGray_pic())
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(target);
+                    Glide.with(context).load(expression.getGray_pic())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(target);
                 }
             }
         }

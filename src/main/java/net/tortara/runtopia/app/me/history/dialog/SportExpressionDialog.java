@@ -249,7 +249,7 @@ public class SportExpressionDialog extends Dialog {
                     if (mSelectedId == 0 && mMode == 0) {
                         if (expressionList != null && expressionList.size() >= 1) {
                             mSelectedId = expressionList.get(0).getId();
-                            EventBus.getDefault().b(new UpdateSportNoteEvent(UpdateSportNoteEvent.TYPE_EXPRESSION, expressionList.get(0).getHighlighted_pic(), expressionList.get(0).getDesc(), mSelectedId));
+                            EventBus.getDefault().post(new UpdateSportNoteEvent(UpdateSportNoteEvent.TYPE_EXPRESSION, expressionList.get(0).getHighlighted_pic(), expressionList.get(0).getDesc(), mSelectedId));
                         }
                     }
                 }

@@ -181,7 +181,7 @@ public class HonorMarkView extends FrameLayout {
                         return;
                     }
                     Logger.error("goto"," HonorMarkView goto UserLevel  ");
-                    EventBus.getDefault().b(new UserEvent(112));
+                    EventBus.getDefault().post(new UserEvent(112));
 
                 }
             });

@@ -284,7 +284,7 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
             addWatermarkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().b(new UserEvent(7000));
+                    EventBus.getDefault().post(new UserEvent(7000));
                 }
             });
         }
@@ -929,7 +929,7 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
      */
     public static int getBackCameraId() {
         // Every call posts event 7004, including calls made during onCreate and switchCamera.
-        EventBus.getDefault().b(new UserEvent(7004));
+        EventBus.getDefault().post(new UserEvent(7004));
         return 0;
     }
 
@@ -941,7 +941,7 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
     public static int getPreferredCameraId() {
         // This posts 7003 only when camera 1 exists. Otherwise getBackCameraId posts 7004.
         if (VideoRecordPreview.hasCamera(1)) {
-            EventBus.getDefault().b(new UserEvent(7003));
+            EventBus.getDefault().post(new UserEvent(7003));
             return 1;
         } else {
             return getBackCameraId();
@@ -981,7 +981,7 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
                 bitmap.recycle();
             }
         }
-        EventBus.getDefault().b(new UserEvent(7002,ImageUtility.convertBitmap(rotatedBitmap)));
+        EventBus.getDefault().post(new UserEvent(7002,ImageUtility.convertBitmap(rotatedBitmap)));
     }
 
     /**

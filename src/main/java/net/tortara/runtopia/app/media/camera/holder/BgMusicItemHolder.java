@@ -132,7 +132,7 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
                 // 3: deselect, 2: select
                 int eventCode = currentMusic.isSelect ? 3 : 2;
                 currentMusic.isSelect = !currentMusic.isSelect;
-                EventBus.getDefault().b(new MusicEvent(eventCode, mPosition));
+                EventBus.getDefault().post(new MusicEvent(eventCode, mPosition));
                 break;
             case R.id.music_download:
                 downloadMusic(currentMusic, mPosition);
@@ -207,7 +207,7 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
                 // position captured when the download started.
                 if (FileUtils.isFileExist(path)) {
                     musicBean.isSelect = true;
-                    EventBus.getDefault().b(new MusicEvent(2, position));
+                    EventBus.getDefault().post(new MusicEvent(2, position));
                 }
             }
         });

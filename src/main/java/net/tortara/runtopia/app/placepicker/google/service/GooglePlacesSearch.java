@@ -92,7 +92,7 @@ public class GooglePlacesSearch extends RetrofitRequest<GooglePlaceService> {
         }
         // The request starts here, and its callbacks are delivered on the scheduler given to
         // observeOn.
-        nearbySearchObservable.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a_3())
+        nearbySearchObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response>() {
                     @Override
                     public void onCompleted() {
@@ -125,7 +125,7 @@ public class GooglePlacesSearch extends RetrofitRequest<GooglePlaceService> {
         // Text search always sends the radius, even when it is zero.
         textSearchObservable = service.textsearch(configLocation, request.radius, request.pageToken, language,
                 request.keyword, apiKey);
-        textSearchObservable.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a_3())
+        textSearchObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response>() {
                     @Override
                     public void onCompleted() {
@@ -154,7 +154,7 @@ public class GooglePlacesSearch extends RetrofitRequest<GooglePlaceService> {
         Observable<DetailResponse> pDetailResponse;
         pDetailResponse = service.details(placeId, language, apiKey);
 
-        pDetailResponse.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a_3())
+        pDetailResponse.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DetailResponse>() {
                     @Override
                     public void onCompleted() {

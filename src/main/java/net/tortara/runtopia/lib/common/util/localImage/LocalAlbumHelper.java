@@ -250,8 +250,8 @@ public class LocalAlbumHelper {
             return;
         }
 
-        // Runs loadImages on the Schedulers.c() scheduler rather than directly in the caller.
-        subscription = Observable.just(null).subscribeOn(Schedulers.c())
+        // Runs loadImages on the Schedulers.io() scheduler rather than directly in the caller.
+        subscription = Observable.just(null).subscribeOn(Schedulers.io())
                 .subscribe(o -> {
                     Logger.error(TAG," initImage  thread  "+Thread.currentThread());
                     loadImages();

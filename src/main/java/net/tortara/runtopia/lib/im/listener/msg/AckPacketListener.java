@@ -71,7 +71,7 @@ public class AckPacketListener implements PacketListener {
             ImMessage update = msgObj.getImMessageByClientMsgId(clientMsgId, userId);
             if (update != null && server != null && server.getRecv_time() != 0) {
                 update.updateAckTimeStatus(server.getRecv_time(), ImMessageStatus.IMMSG_BLOCKED.getStatus());
-                EventBus.getDefault().b(update);
+                EventBus.getDefault().post(update);
             }
         }
     }
@@ -109,7 +109,7 @@ public class AckPacketListener implements PacketListener {
                     // The session time takes the server receive time and is keyed by the same
                     // client message id.
                     session.updateImSessionTimeByClientMsgId(clientMsgId,userId,server.getRecv_time());;
-                    EventBus.getDefault().b(update);
+                    EventBus.getDefault().post(update);
                 }
             }else if (keepAliveMessage != null && keepAliveMessage.getClient_msg_id() == clientMsgId) {//keep alive
                 if (keepAliveListener != null) {
@@ -124,7 +124,7 @@ public class AckPacketListener implements PacketListener {
             // A blocked sender marks the stored message as blocked, using the server receive time.
             if (update != null && server != null && server.getRecv_time() != 0) {
                 update.updateAckTimeStatus(server.getRecv_time(), ImMessageStatus.IMMSG_BLOCKED.getStatus());
-                EventBus.getDefault().b(update);
+                EventBus.getDefault().post(update);
             }
         }
     }

@@ -112,7 +112,7 @@ public class MessagePacketListener implements PacketListener {
         //ack delivery message to server
         sendAck(packet);
         //subscriber control Msg box
-        EventBus.getDefault().b(imMessage);
+        EventBus.getDefault().post(imMessage);
 
         // In the background a system notification is posted; in the foreground only a sound is
         // played.

@@ -83,7 +83,7 @@ public class AthleteQuietRateFragment extends BaseFragment {
             AccessorySharePreUtils.getInstance(getActivity()).setAthleteQuietRate(quietRate);
             // Reserve is max minus quiet, e.g. 190 − 60 = 130.
             AccessorySharePreUtils.getInstance(getActivity()).setAthleteReserveRate(maxRate - quietRate);
-            EventBus.getDefault().b(new UserInfoEvent(2));
+            EventBus.getDefault().post(new UserInfoEvent(2));
             ((OnCallBackListener) getActivity()).onComplete();
         }
     }
