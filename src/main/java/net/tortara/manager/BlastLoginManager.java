@@ -328,8 +328,8 @@ public class BlastLoginManager implements DialogUtil.ChooseAccountCallback {
         if (acct.a_5() != null) {
             photoUrl = acct.a_5().toString();
         }
-        if (MyApplication.googleApiClient.hasConnectedApi(Plus.a_5) && Plus.a_7.getCurrentPerson(MyApplication.googleApiClient) != null) {
-            Person currentPerson = Plus.a_7.getCurrentPerson(MyApplication.googleApiClient);
+        if (MyApplication.googleApiClient.hasConnectedApi(Plus.API) && Plus.PeopleApi.getCurrentPerson(MyApplication.googleApiClient) != null) {
+            Person currentPerson = Plus.PeopleApi.getCurrentPerson(MyApplication.googleApiClient);
             currentPerson.getDisplayName();
             currentPerson.getGender();
             currentPerson.getUrl();

@@ -249,7 +249,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         // The locale is applied right after super.onCreate, so anything inflated or read from
         // resources afterwards uses the chosen language.
         applyLocale();
-        FlurryAgent.b_2();
+        FlurryAgent.onPageView();
         destroyed = false;
         // 0 is the default for a missing extra, so only a nonzero push id is reported.
         final int gcm_pushid = getIntent().getIntExtra(pushIdKey, 0);

@@ -21,16 +21,16 @@ public class FlurryTypes
 	
 	public static final void init(final Context context) {
 		try {
-			FlurryAgent.b(true);
-			FlurryAgent.b(context, "YOUR_FLURRY_API_KEY");
-			FlurryAgent.e(true);
+			FlurryAgent.setLogEnabled(true);
+			FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
+			FlurryAgent.setCaptureUncaughtExceptions(true);
 		}
 		catch (Throwable t) {}
 	}
 	
 	public static final void endSession(final Context context) {
 		try {
-			FlurryAgent.b(context);
+			FlurryAgent.onEndSession(context);
 		}
 		catch (Throwable t) {}
 	}
@@ -40,7 +40,7 @@ public class FlurryTypes
 			final long elapsedRealtime = SystemClock.elapsedRealtime();
 			try {
 				final HashMap<String, String> hashMap = new HashMap<String, String>();
-				FlurryAgent.b(s, hashMap);
+				FlurryAgent.logEvent(s, hashMap);
 			}
 			catch (Throwable t) {}
 		}
@@ -51,7 +51,7 @@ public class FlurryTypes
 	 */
 	public static final void logEvent(final String s, final Map<String, String> map) {
 		try {
-			FlurryAgent.b(s, map);
+			FlurryAgent.logEvent(s, map);
 		}
 		catch (Throwable t) {}
 	}
@@ -65,7 +65,7 @@ public class FlurryTypes
 			try {
 				final HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put(s, s2);
-				FlurryAgent.b(s, hashMap);
+				FlurryAgent.logEvent(s, hashMap);
 			}
 			catch (Throwable t) {}
 		}
@@ -77,7 +77,7 @@ public class FlurryTypes
 			try {
 				final HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put(s2, s3);
-				FlurryAgent.b(s, hashMap);
+				FlurryAgent.logEvent(s, hashMap);
 			}
 			catch (Throwable t) {}
 		}

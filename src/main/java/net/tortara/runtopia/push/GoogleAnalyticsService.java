@@ -49,7 +49,7 @@ public class GoogleAnalyticsService implements IAnalyticsService {
             // An empty string tells the caller the screen was not sent.
             return "";
         }
-        tracker.m(screenName);//pv event for each screen
+        tracker.setScreenName(screenName);//pv event for each screen
         HitBuilders.HitBuilder<HitBuilders.ScreenViewBuilder> hitBuilder = new HitBuilders.ScreenViewBuilder();
         if (screen.getPageTitle() != null) {
             hitBuilder.setCustomDimension(1, screen.getPageTitle()); //custom dimension: the page title for the pv event
@@ -68,10 +68,10 @@ public class GoogleAnalyticsService implements IAnalyticsService {
             return "";
         }
         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-        builder.b_2(params[0]);
-        builder.a_5(params[1]);
+        builder.setCategory(params[0]);
+        builder.setAction(params[1]);
         if (params.length > 2) {
-            builder.c_3(params[2]);
+            builder.setLabel(params[2]);
         }
         if (params.length > 3) {
             // An unparsable fourth value is logged, and the event is still sent without a value.
@@ -109,8 +109,8 @@ public class GoogleAnalyticsService implements IAnalyticsService {
     @Override
     public void send(TriggerCollection.Exception e) {
         tracker.send(new HitBuilders.ExceptionBuilder()
-                .a_5(e.getDescription())
-                .a_6(e.isFatal())
+                .setDescription(e.getDescription())
+                .setFatal(e.isFatal())
                 .build());
     }
 
@@ -120,9 +120,9 @@ public class GoogleAnalyticsService implements IAnalyticsService {
         if (e == null)
             return "";
         tracker.send(new HitBuilders.EventBuilder()
-                .b_2(e.getLabel())
-                .a_5(e.getCategory())
-                .c_3(e.getAction())
+                .setCategory(e.getLabel())
+                .setAction(e.getCategory())
+                .setLabel(e.getAction())
                 .setValue(e.getValue())
                 .build());
 

@@ -101,7 +101,7 @@ public class RewardActivity  extends BaseCompatActivity implements View.OnClickL
         initNetReceiver();
         initToolbar();
         applyLocale();
-        googleClient = new GoogleApiClient.Builder(this).addApi(AppIndex.a).build();
+        googleClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     /**
@@ -1245,12 +1245,12 @@ public class RewardActivity  extends BaseCompatActivity implements View.OnClickL
 
     public Action getAction() {
         Thing object = new Thing.Builder()
-                .a("Reward Page")
+                .setName("Reward Page")
                 .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
                 .build();
         return new Action.Builder(Action.TYPE_VIEW)
                 .setObject(object)
-                .b_2("http://schema.org/CompletedActionStatus")
+                .setActionStatus("http://schema.org/CompletedActionStatus")
                 .build();
     }
 

@@ -23,7 +23,7 @@ public class DeleteGpsTask extends BaseHttpTask {
     /**
      * Forwards to jsonObjectListener, so both delivery paths end in the same handler.
      */
-    Response.WithThreadListener threadListener = new Response.WithThreadListener() {
+    Response.Listener threadListener = new Response.Listener() {
         @Override
         public void onResponse(Object response) {
             jsonObjectListener.onResponse(response);

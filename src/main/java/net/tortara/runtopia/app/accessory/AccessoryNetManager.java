@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.tencent.mars.xlog.L2F;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.bean.BindThirdDeviceBean;
@@ -210,9 +210,9 @@ public class AccessoryNetManager {
         }
         // The type codes 192, 182 and 199 are the same ones checkAccessoryBindList tests, here
         // derived from device_id instead of device_type.
-        final EquipsBindInfo.NetBindInfo x3 = CollectionsKt___CollectionsKt.c(netBean.device_list , deviceNetItem -> AccessoryUtils.productID2IntType(deviceNetItem.device_id) == 192);
-        final EquipsBindInfo.NetBindInfo s1 = CollectionsKt___CollectionsKt.c(netBean.device_list , deviceNetItem -> AccessoryUtils.productID2IntType(deviceNetItem.device_id) == 182);
-        final EquipsBindInfo.NetBindInfo f3 = CollectionsKt___CollectionsKt.c(netBean.device_list , deviceNetItem -> AccessoryUtils.productID2IntType(deviceNetItem.device_id) == 199);
+        final EquipsBindInfo.NetBindInfo x3 = CollectionsKt.firstOrNull(netBean.device_list , deviceNetItem -> AccessoryUtils.productID2IntType(deviceNetItem.device_id) == 192);
+        final EquipsBindInfo.NetBindInfo s1 = CollectionsKt.firstOrNull(netBean.device_list , deviceNetItem -> AccessoryUtils.productID2IntType(deviceNetItem.device_id) == 182);
+        final EquipsBindInfo.NetBindInfo f3 = CollectionsKt.firstOrNull(netBean.device_list , deviceNetItem -> AccessoryUtils.productID2IntType(deviceNetItem.device_id) == 199);
 
         //x3 并且本地有x3 去数据库中查询，如果本地没有 ，并且 网络有 那么也不该删除本地 做下查询
         if(x3 != null){
@@ -221,7 +221,7 @@ public class AccessoryNetManager {
                 // The first local record of this type that fails the comparison with the server's
                 // id removes every local record of the type. With no local records of the type,
                 // nothing is removed.
-                if(!StringsKt__StringsJVMKt.b(localItem.product_id, x3.device_id, true)){
+                if(!StringsKt.equals(localItem.product_id, x3.device_id, true)){
                     removeX3Local();
                     break;
                 }
@@ -232,7 +232,7 @@ public class AccessoryNetManager {
         //s1
         if(s1 != null){
             for(ElmetraHealthConfig localItem : ElmetraHealthConfig.getDeviceByType(182)){
-                if(!StringsKt__StringsJVMKt.b(localItem.product_id, s1.device_id, true)){
+                if(!StringsKt.equals(localItem.product_id, s1.device_id, true)){
                     removeS1Local();
                     break;
                 }
@@ -243,7 +243,7 @@ public class AccessoryNetManager {
         //f3
         if(f3 != null){
             for(ElmetraHealthConfig localItem : ElmetraHealthConfig.getDeviceByType(199)){
-                if(!StringsKt__StringsJVMKt.b(localItem.product_id, f3.device_id, true)){
+                if(!StringsKt.equals(localItem.product_id, f3.device_id, true)){
                     removeF3Local();
                     break;
                 }

@@ -265,12 +265,10 @@ public class ComeMessageManager implements IComeMessage {
             Method m = TelephonyManager.class.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony iTelephony = (ITelephony) m.invoke(tm);
-            iTelephony.endCall();
+            ITelephony.class.getMethod("endCall").invoke(iTelephony);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (RemoteException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 public class BlurBuilder {
 
@@ -50,15 +50,15 @@ public class BlurBuilder {
 
 
         RenderScript rsScript = RenderScript.create(context);
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rsScript, Element.ca(rsScript));
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
 
-        Allocation tmpIn = Allocation.b(rsScript, inputBitmap);
-        Allocation tmpOut= Allocation.b(rsScript, outputBitmap);
+        Allocation tmpIn = Allocation.createFromBitmap(rsScript, inputBitmap);
+        Allocation tmpOut= Allocation.createFromBitmap(rsScript, outputBitmap);
         theIntrinsic.setRadius(BLUR_RADIUS);
 
-        theIntrinsic.b(tmpIn);
-        theIntrinsic.a(tmpOut);
-        tmpOut.b(outputBitmap);
+        theIntrinsic.setInput(tmpIn);
+        theIntrinsic.forEach(tmpOut);
+        tmpOut.copyTo(outputBitmap);
 
         return outputBitmap;
     }

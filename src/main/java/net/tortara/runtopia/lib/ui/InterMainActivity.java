@@ -678,7 +678,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
             ToastUtils.showShort(this, R.string.Press_again_to_exit);
             lastBackPressTime = System.currentTimeMillis();
-            L2F.b();
+            L2F.flush();
         } else {
             Log.e(TAG, "exit application");
             finish();

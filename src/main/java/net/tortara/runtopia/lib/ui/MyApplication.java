@@ -333,7 +333,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
         // updateGoogleServicesStatus and initGoogleSignIn.
         instance = this;
 
-        L2F.a(this, false);
+        L2F.init(this, false);
         AppNotificationManager.init(this);
 
         updateGoogleServicesStatus();

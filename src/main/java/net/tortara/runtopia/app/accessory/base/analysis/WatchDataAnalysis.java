@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.bean.AccessoryHeartRate;
@@ -101,7 +101,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
         if (equipSportsData != null && equipSportsData.gpsGroupInfos != null && equipSportsData.gpsGroupInfos.size() >= 2) {
             // The predicate given to c_7 accepts only points strictly inside ±90 latitude and ±180
             // longitude, so points lying exactly on those bounds fail it.
-            equipSportsData.gpsGroupInfos = CollectionsKt___CollectionsKt.c_7(equipSportsData.gpsGroupInfos, gpsGroupInfo -> gpsGroupInfo.latitude < 90.0d && gpsGroupInfo.latitude > -90.0d && gpsGroupInfo.longti < 180.0d && gpsGroupInfo.longti > -180.0d);
+            equipSportsData.gpsGroupInfos = CollectionsKt.filter(equipSportsData.gpsGroupInfos, gpsGroupInfo -> gpsGroupInfo.latitude < 90.0d && gpsGroupInfo.latitude > -90.0d && gpsGroupInfo.longti < 180.0d && gpsGroupInfo.longti > -180.0d);
             // The outlier pass needs more than two points after the range check; with exactly two
             // it does nothing.
             if (equipSportsData.gpsGroupInfos.size() > 2) {
@@ -164,12 +164,12 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
 
     private void fixSportData(EquipSportsData equipSportsData) {
         if (equipSportsData != null && equipSportsData.gpsSummaryInfo != null && equipSportsData.stepGroupInfos != null && equipSportsData.stepGroupInfos.size() != 0) {
-            float stepDistanceSum = CollectionsKt___CollectionsKt.a_74(CollectionsKt___CollectionsKt.f_3(equipSportsData.stepGroupInfos, stepGroupInfo -> Float.valueOf(stepGroupInfo.distance)));
+            float stepDistanceSum = CollectionsKt.sumOfFloat(CollectionsKt.map(equipSportsData.stepGroupInfos, stepGroupInfo -> Float.valueOf(stepGroupInfo.distance)));
             // Each step group gets an equal share of the gap between the summary distance and the
             // step distances. With totalDistance 1000, a step sum of 940 and 3 groups, each group
             // gains 20. The share is negative when the steps add up to more than the summary.
             float fixDistancePerStep = (equipSportsData.gpsSummaryInfo.totalDistance - stepDistanceSum) / ((float)equipSportsData.stepGroupInfos.size());
-            CollectionsKt___CollectionsKt.a_52(equipSportsData.stepGroupInfos, stepInforGroup -> {
+            CollectionsKt.forEach(equipSportsData.stepGroupInfos, stepInforGroup -> {
                 stepInforGroup.distance += fixDistancePerStep;
                 return null;
             });

@@ -94,28 +94,28 @@ public class ScalesDataUtils {
             //计算数据
             Logger.info(TAG, "输入参数==>体重：" + bfsInfo.weight + "  身高:" + height + "  性别:" + gender + "  年龄:" + age + "  阻抗:" + bfsInfo.encrypyImpe);
             HTPeopleGeneral htPeopleGeneral = new HTPeopleGeneral(bfsInfo.weight, height, gender, age, bfsInfo.encrypyImpe);
-            Logger.info(TAG, "计算结果==>" + htPeopleGeneral.a() + "====阻抗系数++>" + bfsInfo.encrypyImpe);
+            Logger.info(TAG, "计算结果==>" + htPeopleGeneral.getBodyfatParameters() + "====阻抗系数++>" + bfsInfo.encrypyImpe);
             //采用公式返回参数
             scalesReturnInfo.htZTwoLegs = bfsInfo.encrypyImpe;
-            // Only when a() returns 0 are the HTPeopleGeneral results copied. Otherwise only the
+            // Only when getBodyfatParameters() returns 0 are its results copied. Otherwise only the
             // BMI is set.
-            if (htPeopleGeneral.a() == 0) {
-                scalesReturnInfo.rbmi = keep1Point3(htPeopleGeneral.e);
-                scalesReturnInfo.rbmr = htPeopleGeneral.e_2;
-                scalesReturnInfo.rbodyfatRate = keep1Point3(htPeopleGeneral.g);
-                scalesReturnInfo.rbodywater = keep1Point3(htPeopleGeneral.h);//水份
-                scalesReturnInfo.rbone = keep1Point3(htPeopleGeneral.f);
-                scalesReturnInfo.rmuscle = keep1Point3(htPeopleGeneral.i);
-                scalesReturnInfo.rvisceralfat = htPeopleGeneral.f_2;
-                scalesReturnInfo.bodyAge = htPeopleGeneral.d_2;
-                scalesReturnInfo.htProteinPercentage = keep1Point3(htPeopleGeneral.j);
+            if (htPeopleGeneral.getBodyfatParameters() == 0) {
+                scalesReturnInfo.rbmi = keep1Point3(htPeopleGeneral.htBMI);
+                scalesReturnInfo.rbmr = htPeopleGeneral.htBMR;
+                scalesReturnInfo.rbodyfatRate = keep1Point3(htPeopleGeneral.htBodyfatPercentage);
+                scalesReturnInfo.rbodywater = keep1Point3(htPeopleGeneral.htWaterPercentage);//水份
+                scalesReturnInfo.rbone = keep1Point3(htPeopleGeneral.htBoneKg);
+                scalesReturnInfo.rmuscle = keep1Point3(htPeopleGeneral.htMuscleKg);
+                scalesReturnInfo.rvisceralfat = htPeopleGeneral.htVFAL;
+                scalesReturnInfo.bodyAge = htPeopleGeneral.htBodyAge;
+                scalesReturnInfo.htProteinPercentage = keep1Point3(htPeopleGeneral.htProteinPercentage);
                 scalesReturnInfo.productId = bfsInfo.productId;
                 int bodyScore = getBodyScore(scalesReturnInfo.rbodyfatRate, scalesReturnInfo.rbmi, Integer.parseInt(scalesReturnInfo.sex));
                 scalesReturnInfo.bodyScore = bodyScore;
-                Logger.info(TAG, "阻抗:" + htPeopleGeneral.c + "Ω  BMI:" + String.format("%.1f", htPeopleGeneral.e) + "  BMR:"
-                        + htPeopleGeneral.e_2 + "  内脏脂肪:" + htPeopleGeneral.f_2 + "  骨量:" + String.format("%.1fkg", htPeopleGeneral.f)
-                        + "  脂肪率:" + String.format("%.1f%%", htPeopleGeneral.g) + "  水分:" + String.format("%.1f%%", htPeopleGeneral.h)
-                        + "  肌肉:" + String.format("%.1fkg", htPeopleGeneral.i) + "\r\n");
+                Logger.info(TAG, "阻抗:" + htPeopleGeneral.htZTwoLegs + "Ω  BMI:" + String.format("%.1f", htPeopleGeneral.htBMI) + "  BMR:"
+                        + htPeopleGeneral.htBMR + "  内脏脂肪:" + htPeopleGeneral.htVFAL + "  骨量:" + String.format("%.1fkg", htPeopleGeneral.htBoneKg)
+                        + "  脂肪率:" + String.format("%.1f%%", htPeopleGeneral.htBodyfatPercentage) + "  水分:" + String.format("%.1f%%", htPeopleGeneral.htWaterPercentage)
+                        + "  肌肉:" + String.format("%.1fkg", htPeopleGeneral.htMuscleKg) + "\r\n");
             } else {
                 //普通方式计算bmi
                 float rBmi;

@@ -17,7 +17,7 @@ public class FilterTimeIntervalWindow implements Func1<TimeInterval, Boolean> {
 
     @Override
     public Boolean call(TimeInterval timeInterval) {
-        boolean inWindow = timeInterval.getIntervalInMillis() >= this.start && timeInterval.getIntervalInMillis() <= this.end;
+        boolean inWindow = timeInterval.getIntervalInMilliseconds() >= this.start && timeInterval.getIntervalInMilliseconds() <= this.end;
         return Boolean.valueOf(inWindow);
     }
 }

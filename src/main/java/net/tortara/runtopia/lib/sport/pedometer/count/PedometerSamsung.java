@@ -31,7 +31,7 @@ public class PedometerSamsung extends PedometerObject {
             }
             // This locks the listener object, not the pedometer.
             synchronized (this) {
-                sensorhubCount = info.a(0);
+                sensorhubCount = info.getCount(SmotionPedometer.Info.COUNT_TOTAL);
 
                 if (sensorhubCount <= 0) {
                     Logger.error("fixData", "sdkCount<=0 return ");
@@ -44,7 +44,7 @@ public class PedometerSamsung extends PedometerObject {
                 if (mLastCount == 0) {
 					mLastCount = sensorhubCount;
                 }
-				Logger.info("ewrw", "onChanged 1: " + info.a_3() + "; mLastCount:" +mLastCount+ " total: "+ info.a(0));
+				Logger.info("ewrw", "onChanged 1: " + info.getTimeStamp() + "; mLastCount:" +mLastCount+ " total: "+ info.getCount(SmotionPedometer.Info.COUNT_TOTAL));
                 // Only growth is reported. Example: totals of 100 then 112 report 12.
                 long steps = sensorhubCount - mLastCount;
                 if (steps <= 0) {
@@ -124,7 +124,7 @@ public class PedometerSamsung extends PedometerObject {
         if (mRunStatus == RunStatus.INIT) {
             try {
                 mRunStatus = RunStatus.RUNNING;
-                smotionPedometer.a(changeListener);
+                smotionPedometer.start(changeListener);
             } catch (Exception e) {
                 return false;
             }
@@ -145,7 +145,7 @@ public class PedometerSamsung extends PedometerObject {
             // Going back to INIT lets a later start() attach the listener again. mLastCount is
             // kept.
             mRunStatus = RunStatus.INIT;
-            smotionPedometer.a_5();
+            smotionPedometer.stop();
             resetData();
 
         }
