@@ -18,7 +18,7 @@ class SleepBarChart(context: Context, attrs: AttributeSet) : BarChart(context, a
     init {
         //设置Y轴
         axisLeft.isEnabled = false
-        axisLeft.d(true)
+        axisLeft.setStartAtZero(true)
         axisRight.isEnabled = false
         setDrawBarShadow(false)
         //设置描述
@@ -82,7 +82,7 @@ class SleepBarChart(context: Context, attrs: AttributeSet) : BarChart(context, a
         }
 
         val barData = BarData(dataSets)
-        barData.a(1f)
+        barData.barWidth = 1f
         barData.setDrawValues(false)
 
         setData(barData)

@@ -47,7 +47,7 @@ class PermissionUtilsKt {
   @JvmStatic
   fun requestForBle(activity: FragmentActivity, callback: (Boolean) -> Unit) {
    RxPermissions(activity)
-       .a_3(*blePermissions)
+       .request(*blePermissions)
        .subscribe {granted->
         callback.invoke(granted)
        }
@@ -56,11 +56,11 @@ class PermissionUtilsKt {
   @JvmStatic
   fun requestForSport(activity: FragmentActivity, callback: (Boolean) -> Unit) {
    val rxPermissions = RxPermissions(activity)
-   // On Q and above, a dialog appears first unless rxPermissions.a(...) returns true for
+   // On Q and above, a dialog appears first unless rxPermissions.isGranted(...) returns true for
    // background location.
    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
      // Android Q 及以上系统
-     if (!rxPermissions.a(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+     if (!rxPermissions.isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
        // The first listener requests the full sport set. The second requests only
        // ACTIVITY_RECOGNITION, so that path never asks for location.
        DialogUtil.a(
@@ -71,14 +71,14 @@ class PermissionUtilsKt {
            activity.getString(R.string.dialog_cancel),
            { _, _ ->
              RxPermissions(activity)
-                 .a_3(*sportPermissions)
+                 .request(*sportPermissions)
                  .subscribe { granted ->
                    callback.invoke(granted)
                  }
            },
            { _, _ ->
              RxPermissions(activity)
-                 .a_3(Manifest.permission.ACTIVITY_RECOGNITION)
+                 .request(Manifest.permission.ACTIVITY_RECOGNITION)
                  .subscribe { granted ->
                    callback.invoke(granted)
                  }
@@ -86,7 +86,7 @@ class PermissionUtilsKt {
        )
      } else {
        RxPermissions(activity)
-           .a_3(*sportPermissions)
+           .request(*sportPermissions)
            .subscribe { granted ->
              callback.invoke(granted)
            }
@@ -94,7 +94,7 @@ class PermissionUtilsKt {
    } else {
      // Android 10 以下系统直接一起申请
      RxPermissions(activity)
-         .a_3(*sportPermissions)
+         .request(*sportPermissions)
          .subscribe { granted ->
            callback.invoke(granted)
          }

@@ -32,27 +32,27 @@ class MySleepDetailActivity:BaseCompatActivity() {
      */
     private val productId by lazy { intent.getStringExtra("productId") }
     var curTime = getCurDayZeroTime()
-    private val mCommonToolbar by lazy { findViewById<Toolbar>(R.id.mCommonToolbar) }
-    private val pre_day by lazy { findViewById<View>(R.id.pre_day) }
-    private val next_day by lazy { findViewById<View>(R.id.next_day) }
-    private val source_name by lazy { findViewById<TextView>(R.id.source_name) }
-    private val day by lazy { findViewById<TextView>(R.id.day) }
-    private val time by lazy { findViewById<TextView>(R.id.time) }
-    private val chart by lazy { findViewById<SleepBarChart>(R.id.chart) }
-    private val empty_data by lazy { findViewById<View>(R.id.empty_data) }
-    private val start_time by lazy { findViewById<TextView>(R.id.start_time) }
-    private val end_time by lazy { findViewById<TextView>(R.id.end_time) }
-    private val sleep_title by lazy { findViewById<View>(R.id.sleep_title) }
-    private val sleep_chart by lazy { findViewById<SleepPieChart>(R.id.sleep_chart) }
-    private val sleep2_layout by lazy { findViewById<View>(R.id.sleep2_layout) }
-    private val sleep1_layout by lazy { findViewById<View>(R.id.sleep1_layout) }
-    private val sleep0_layout by lazy { findViewById<View>(R.id.sleep0_layout) }
-    private val sleep2_time by lazy { findViewById<TextView>(R.id.sleep2_time) }
-    private val sleep2_percent by lazy { findViewById<TextView>(R.id.sleep2_percent) }
-    private val sleep1_time by lazy { findViewById<TextView>(R.id.sleep1_time) }
-    private val sleep1_percent by lazy { findViewById<TextView>(R.id.sleep1_percent) }
-    private val sleep0_time by lazy { findViewById<TextView>(R.id.sleep0_time) }
-    private val sleep0_percent by lazy { findViewById<TextView>(R.id.sleep0_percent) }
+    private val mCommonToolbar by lazy { findViewById<Toolbar>(R.id.mCommonToolbar)!! }
+    private val pre_day by lazy { findViewById<View>(R.id.pre_day)!! }
+    private val next_day by lazy { findViewById<View>(R.id.next_day)!! }
+    private val source_name by lazy { findViewById<TextView>(R.id.source_name)!! }
+    private val day by lazy { findViewById<TextView>(R.id.day)!! }
+    private val time by lazy { findViewById<TextView>(R.id.time)!! }
+    private val chart by lazy { findViewById<SleepBarChart>(R.id.chart)!! }
+    private val empty_data by lazy { findViewById<View>(R.id.empty_data)!! }
+    private val start_time by lazy { findViewById<TextView>(R.id.start_time)!! }
+    private val end_time by lazy { findViewById<TextView>(R.id.end_time)!! }
+    private val sleep_title by lazy { findViewById<View>(R.id.sleep_title)!! }
+    private val sleep_chart by lazy { findViewById<SleepPieChart>(R.id.sleep_chart)!! }
+    private val sleep2_layout by lazy { findViewById<View>(R.id.sleep2_layout)!! }
+    private val sleep1_layout by lazy { findViewById<View>(R.id.sleep1_layout)!! }
+    private val sleep0_layout by lazy { findViewById<View>(R.id.sleep0_layout)!! }
+    private val sleep2_time by lazy { findViewById<TextView>(R.id.sleep2_time)!! }
+    private val sleep2_percent by lazy { findViewById<TextView>(R.id.sleep2_percent)!! }
+    private val sleep1_time by lazy { findViewById<TextView>(R.id.sleep1_time)!! }
+    private val sleep1_percent by lazy { findViewById<TextView>(R.id.sleep1_percent)!! }
+    private val sleep0_time by lazy { findViewById<TextView>(R.id.sleep0_time)!! }
+    private val sleep0_percent by lazy { findViewById<TextView>(R.id.sleep0_percent)!! }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_sleep_detail)
