@@ -6,7 +6,7 @@
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
