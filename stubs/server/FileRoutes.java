@@ -5,6 +5,7 @@
  */
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -23,17 +24,11 @@ final class FileRoutes {
             return f == null ? Reply.status(404) : Reply.bytes(f.data, f.contentType);
         });
 
-        // Web pages: a page put under "page:<path>" is served as stored, any other path gets a
-        // plain page naming it.
-        router.get("/m/{page*}", Auth.PUBLIC, c -> {
-            String page = c.vars.get("page");
-            com.google.gson.JsonElement stored = store.setting("page:" + page);
-            if (stored != null) {
-                return Reply.html(stored.getAsString());
-            }
-            return Reply.html("<html><head><title>" + page + "</title></head><body><h1>" + page
-                    + "</h1></body></html>");
-        });
+        // Web pages (FAQ, help, share pages under /m/, the licence and privacy text under
+        // /licence?lan=): a page put under "page:<path>" is served as stored, any other path gets
+        // a plain page naming it.
+        router.get("/m/{page*}", Auth.PUBLIC, c -> page(store, c.vars.get("page")));
+        router.get("/licence", Auth.PUBLIC, c -> page(store, "licence"));
 
         // UploadApi (Retrofit, multipart PUT) and UpLoadImageManager (part "picture", optional
         // "pic_key"); both read RemoteImageBean from data.
@@ -54,6 +49,15 @@ final class FileRoutes {
             data.addProperty("md_key", md5(picture.data));
             return data;
         });
+    }
+
+    private static Reply page(Store store, String page) {
+        JsonElement stored = store.setting("page:" + page);
+        if (stored != null) {
+            return Reply.html(stored.getAsString());
+        }
+        return Reply.html("<html><head><title>" + page + "</title></head><body><h1>" + page
+                + "</h1></body></html>");
     }
 
     static String md5(byte[] data) throws Exception {
