@@ -215,7 +215,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
         model.startTime = startTime;
         model.deviceType = AccessoryUtils.productID2IntType(model.productId);
         model.save();
-        HistoryList historyList = DataSupport.where("userId = ? and start_time = ? ", new String[]{userId, startTime}).findFirst(HistoryList.class);
+        HistoryList historyList = DataSupport.where("userId = ? and start_time = ? ", userId, startTime).findFirst(HistoryList.class);
         if (historyList == null) {
             historyList = new HistoryList();
         }
@@ -459,7 +459,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
         }
 
         Logger.info("hero"  ,"  添加了一条跑步数据  "+historyList);
-        historyList.saveOrUpdate("userId = ? and start_time = ? ", new String[]{userId, startTime});
+        historyList.saveOrUpdate("userId = ? and start_time = ? ", userId, startTime);
         L2F.a("WatchDataAnalysis",
                 "stepGroupDisTotal="+stepGroupDisTotal+", total_len="+historyList.getTotal_length());
         SportManager.getInstance().checkUnuploadedData();

@@ -1,0 +1,46 @@
+// Stand-in for LitePal (org.litepal), written for this project: LitePal is not served by any registry.
+package org.litepal;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+
+import org.litepal.exceptions.DataSupportException;
+
+/**
+ * Application base class that gives LitePal its Context. An app may extend it, or call
+ * LitePal.initialize(Context) from its own Application.
+ */
+public class LitePalApplication extends Application {
+
+    @SuppressLint("StaticFieldLeak")
+    static Context sContext;
+
+    public LitePalApplication() {
+        sContext = this;
+    }
+
+    /**
+     * The running application when one can be found, else the context given to initialize or the
+     * last LitePalApplication created.
+     */
+    public static Context getContext() {
+        Context current = currentApplication();
+        if (current != null) {
+            return current;
+        }
+        if (sContext == null) {
+            throw new DataSupportException("LitePal has no Context: call LitePal.initialize(context) first");
+        }
+        return sContext;
+    }
+
+    private static Context currentApplication() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return (Context) app;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
