@@ -5,6 +5,8 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
+import java.lang.reflect.Method;
+
 import org.litepal.exceptions.DataSupportException;
 
 /**
@@ -35,10 +37,14 @@ public class LitePalApplication extends Application {
         return sContext;
     }
 
+    private static Method sCurrentApplication;
+
     private static Context currentApplication() {
         try {
-            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            return (Context) app;
+            if (sCurrentApplication == null) {
+                sCurrentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
+            }
+            return (Context) sCurrentApplication.invoke(null);
         } catch (Exception e) {
             return null;
         }

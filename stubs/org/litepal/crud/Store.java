@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -47,7 +48,7 @@ final class Store {
         SQLiteDatabase db = Connector.getDatabase();
         for (String name : Connector.takePendingMappings()) {
             try {
-                Class<?> modelClass = Class.forName(name, true, DataSupport.class.getClassLoader());
+                Class<?> modelClass = Class.forName(name, false, DataSupport.class.getClassLoader());
                 ModelInfo.prepare(db, ModelInfo.of(modelClass));
             } catch (ClassNotFoundException | RuntimeException e) {
                 Log.w(TAG, "litepal.xml maps " + name + ", which is not a model class here", e);
@@ -73,10 +74,10 @@ final class Store {
                 return work.run();
             } catch (SQLiteException e) {
                 String column = match(MISSING_COLUMN, e);
-                if (column == null || !column.toLowerCase().endsWith("_id") || Connector.isMapped()) {
+                if (column == null || !column.toLowerCase(Locale.US).endsWith("_id") || Connector.isMapped()) {
                     throw e;
                 }
-                ModelInfo.addColumn(db, info.table, column.toLowerCase());
+                ModelInfo.addColumn(db, info.table, column.toLowerCase(Locale.US));
                 return work.run();
             }
         } catch (DataSupportException e) {
@@ -333,8 +334,9 @@ final class Store {
 
     /**
      * After obj is written under id: each saved model it holds in a one-to-one field or a
-     * collection gets id in its foreign key column; an unsaved one keeps id and writes it when it
-     * is saved itself.
+     * (non-empty) collection gets id in its foreign key column, replacing the rows linked before;
+     * an unsaved one keeps id and writes it when it is saved itself. A null field or an empty
+     * collection leaves the stored links alone.
      */
     private static void linkAssociations(SQLiteDatabase db, DataSupport obj, ModelInfo info, long id)
             throws IllegalAccessException {
@@ -348,6 +350,13 @@ final class Store {
             }
             Collection<?> items = assoc.type == ModelInfo.ONE_TO_MANY
                     ? (Collection<?>) value : Collections.singletonList(value);
+            if (items.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> unlinked = new LinkedHashMap<>();
+            unlinked.put(assoc.foreignKey, null);
+            update(db, ModelInfo.of(assoc.target).table, unlinked, ModelInfo.quote(assoc.foreignKey) + " = ?",
+                    new String[]{String.valueOf(id)});
             for (Object item : items) {
                 if (!(item instanceof DataSupport)) {
                     continue;
@@ -434,8 +443,8 @@ final class Store {
     }
 
     /**
-     * Writes the fields of obj that differ from a new object's (or all fields, for save) to the
-     * rows matching conditions.
+     * Writes the fields of obj that differ from a new object's to the rows matching conditions;
+     * with a linkId, also links obj's associations to that row.
      */
     static int updateFrom(final DataSupport obj, final String[] conditions, final long linkId) {
         final ModelInfo info = ModelInfo.of(obj.getClass());
