@@ -1,7 +1,7 @@
-package net.tortara.http.task.sport;
+package net.tortara.runtopia.lib.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
-import net.tortara.http.ServerUrl;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ServerUrl;
 
 import org.json.JSONException;
 
@@ -21,7 +21,7 @@ public class Get3rdGpsListTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.GET_3RD_GPS_LIST;
     }
 }

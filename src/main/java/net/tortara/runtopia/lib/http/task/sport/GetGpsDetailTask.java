@@ -1,16 +1,18 @@
-package net.tortara.http.task.sport;
+package net.tortara.runtopia.lib.http.task.sport;
 
 import android.content.Context;
 
 import com.android.volley.Response;
 
-import net.tortara.http.BaseHttpTask;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.http.ServerUrl;
-import net.tortara.util.UrlEncodeUtil;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.ServerUrl;
+import net.tortara.runtopia.lib.common.util.UrlEncodeUtil;
 
 import org.json.JSONException;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Fetches the detail of one GPS record, optionally for another user.
@@ -25,7 +27,7 @@ public class GetGpsDetailTask extends BaseHttpTask {
      /**
       * Forwards to jsonObjectListener, so both delivery paths end in the same handler.
       */
-     Response.WithThreadListener threadListener = new Response.WithThreadListener() {
+     Response.Listener threadListener = new Response.Listener() {
         @Override
         public void onResponse(Object response) {
             jsonObjectListener.onResponse(response);
@@ -35,7 +37,7 @@ public class GetGpsDetailTask extends BaseHttpTask {
     public GetGpsDetailTask(String startTime)  {
         try {
             // The start time is URL-encoded before being put, in every constructor.
-            String startTimeEscapse = UrlEncodeUtil.urlEncode(startTime);
+            String startTimeEscapse = UrlEncodeUtil.encodeUrl(startTime);
             mParams.put("start_time",startTimeEscapse);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -43,7 +45,7 @@ public class GetGpsDetailTask extends BaseHttpTask {
     }
     public GetGpsDetailTask(String startTime, String toUserId, boolean useThreadListener)  {
         try {
-            String startTimeEscapse = UrlEncodeUtil.urlEncode(startTime);
+            String startTimeEscapse = UrlEncodeUtil.encodeUrl(startTime);
             mParams.put("start_time",startTimeEscapse);
             // to_user_id is sent as a String. A null value leaves the key out, since org.json's
             // put removes it.
@@ -53,9 +55,25 @@ public class GetGpsDetailTask extends BaseHttpTask {
             e.printStackTrace();
         }
     }
+    public GetGpsDetailTask(String startTime, long routeId, boolean useThreadListener)  {
+        this(startTime, useThreadListener);
+        try {
+            mParams.put("route_id", routeId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    public GetGpsDetailTask(String startTime, long routeId, String toUserId, boolean useThreadListener)  {
+        this(startTime, toUserId, useThreadListener);
+        try {
+            mParams.put("route_id", routeId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
     public GetGpsDetailTask(String startTime, boolean useThreadListener)  {
         try {
-            String startTimeEscapse = UrlEncodeUtil.urlEncode(startTime);
+            String startTimeEscapse = UrlEncodeUtil.encodeUrl(startTime);
             mParams.put("start_time",startTimeEscapse);
             this.useThreadListener = useThreadListener;
         } catch (JSONException e) {
@@ -69,18 +87,18 @@ public class GetGpsDetailTask extends BaseHttpTask {
         // The fields are assigned before the send, so they are in place when any listener callback
         // runs.
         this.mClazz = mClazz;
-        this.mContext = mContext;
+        this.weakContext = new WeakReference<Context>(mContext);
         this.callBack = callBack;
         this.method = method;
         if(useThreadListener){
-            NetUtil.sendJsonRequest(method, mContext, getUrl(), mParams, threadListener,errorListener);
+            NetUtil.sendLongRequest(method, mContext, getUrl(), mParams, threadListener,errorListener);
         }else {
-            NetUtil.sendJsonRequest(method, mContext, getUrl(), mParams, jsonObjectListener,errorListener);
+            NetUtil.sendLongRequest(method, mContext, getUrl(), mParams, jsonObjectListener,errorListener);
         }
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.GPS_DETAIL;
     }
 

@@ -1,8 +1,8 @@
-package net.tortara.http.task.sport;
+package net.tortara.runtopia.lib.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
-import net.tortara.http.ServerUrl;
-import net.tortara.util.UrlEncodeUtil;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ServerUrl;
+import net.tortara.runtopia.lib.common.util.UrlEncodeUtil;
 
 import org.json.JSONException;
 
@@ -14,7 +14,7 @@ public class GetSportNoteTask extends BaseHttpTask{
     public GetSportNoteTask(String startTime) {
         try {
             // start_time is URL-encoded, as in the other start_time lookups.
-            String startTimeEscapse = UrlEncodeUtil.urlEncode(startTime);
+            String startTimeEscapse = UrlEncodeUtil.encodeUrl(startTime);
             mParams.put("start_time", startTimeEscapse);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -23,7 +23,7 @@ public class GetSportNoteTask extends BaseHttpTask{
     }
     public GetSportNoteTask(String startTime, String toUserId) {
         try {
-            String startTimeEscapse = UrlEncodeUtil.urlEncode(startTime);
+            String startTimeEscapse = UrlEncodeUtil.encodeUrl(startTime);
             mParams.put("start_time", startTimeEscapse);
             // A null toUserId leaves to_user_id out, since org.json's put removes the key.
             mParams.put("to_user_id", toUserId);
@@ -34,7 +34,7 @@ public class GetSportNoteTask extends BaseHttpTask{
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.SPORT_NOTE;
     }
 

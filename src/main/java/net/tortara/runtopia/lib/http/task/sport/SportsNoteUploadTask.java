@@ -1,7 +1,7 @@
-package net.tortara.http.task.sport;
+package net.tortara.runtopia.lib.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
-import net.tortara.http.ServerUrl;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ServerUrl;
 
 import org.json.JSONException;
 
@@ -66,7 +66,7 @@ public class SportsNoteUploadTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.SPORTS_NOTE_UPLOAD;
     }
 

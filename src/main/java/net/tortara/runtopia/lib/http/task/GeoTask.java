@@ -1,9 +1,9 @@
-package net.tortara.http.task;
+package net.tortara.runtopia.lib.http.task;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 
 import org.json.JSONException;
 
@@ -28,7 +28,7 @@ public class GeoTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return "https://maps.googleapis.com/maps/api/geocode/json";
     }
 }

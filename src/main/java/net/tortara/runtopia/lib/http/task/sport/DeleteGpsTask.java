@@ -1,19 +1,21 @@
-package net.tortara.http.task.sport;
+package net.tortara.runtopia.lib.http.task.sport;
 
 import android.content.Context;
 
 import com.android.volley.Response;
 
-import net.tortara.event.UserEvent;
-import net.tortara.http.BaseHttpTask;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.http.ServerUrl;
-import net.tortara.util.Logger;
-import net.tortara.util.UrlEncodeUtil;
+import net.tortara.runtopia.lib.common.event.UserEvent;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.ServerUrl;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.UrlEncodeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Deletes one GPS record, keyed by start time, and posts UserEvents once it is done.
@@ -23,7 +25,7 @@ public class DeleteGpsTask extends BaseHttpTask {
     /**
      * Forwards to jsonObjectListener, so both delivery paths end in the same handler.
      */
-    Response.WithThreadListener threadListener = new Response.WithThreadListener() {
+    Response.Listener threadListener = new Response.Listener() {
         @Override
         public void onResponse(Object response) {
             jsonObjectListener.onResponse(response);
@@ -32,10 +34,19 @@ public class DeleteGpsTask extends BaseHttpTask {
 
     private boolean useThreadListener;
 
+    public DeleteGpsTask(String startTime, long routeId, boolean useThreadListener) {
+        this(startTime, useThreadListener);
+        try {
+            mParams.put("route_id", routeId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public DeleteGpsTask(String startTime, boolean useThreadListener) {
         try {
             // start_time is URL-encoded before it goes into the JSON parameters.
-            mParams.put("start_time",UrlEncodeUtil.urlEncode(startTime));
+            mParams.put("start_time",UrlEncodeUtil.encodeUrl(startTime));
             this.useThreadListener = useThreadListener;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -43,16 +54,16 @@ public class DeleteGpsTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.DELETE_GPS;
     }
 
     @Override
-    protected void notifyResponse() {
-        Logger.d("notifyResponse","type=>>>>DeleteGpsTask");
+    public void notifyResponse() {
+        Logger.debug("notifyResponse","type=>>>>DeleteGpsTask");
         // Two events are posted, 7 and then 4.
-        EventBus.getDefault().c(new UserEvent(7));
-        EventBus.getDefault().c(new UserEvent(4));
+        EventBus.getDefault().post(new UserEvent(7));
+        EventBus.getDefault().post(new UserEvent(4));
     }
 
     @Override
@@ -60,15 +71,15 @@ public class DeleteGpsTask extends BaseHttpTask {
         // The fields are assigned before the send, so they are already in place when any listener
         // callback runs.
         this.mClazz = mClazz;
-        this.mContext = mContext;
+        this.weakContext = new WeakReference<Context>(mContext);
         this.callBack = callBack;
         this.method = method;
         // This flag only decides which listener NetUtil gets. The URL, parameters and error
         // listener stay the same.
         if(useThreadListener){
-            NetUtil.sendJsonRequest(method, mContext, getUrl(), mParams, threadListener,errorListener);
+            NetUtil.sendLongRequest(method, mContext, getUrl(), mParams, threadListener,errorListener);
         }else {
-            NetUtil.sendJsonRequest(method, mContext, getUrl(), mParams, jsonObjectListener,errorListener);
+            NetUtil.sendLongRequest(method, mContext, getUrl(), mParams, jsonObjectListener,errorListener);
         }
     }
 }
