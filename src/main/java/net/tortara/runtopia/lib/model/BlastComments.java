@@ -1,4 +1,4 @@
-package net.tortara.modle;
+package net.tortara.runtopia.lib.model;
 
 import java.io.Serializable;
 
@@ -42,6 +42,10 @@ public class BlastComments extends DataSupport implements Serializable {
     private String back_ground;
     private int to_user_gender;
     private String to_user_back_ground;
+    /**
+     * For a like (comment_or_praise 1): true likes the blast, false takes the like back.
+     */
+    private boolean praise;
 
     public int getUser_gender() {
         return user_gender;
@@ -193,5 +197,13 @@ public class BlastComments extends DataSupport implements Serializable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public boolean isPraise() {
+        return praise;
+    }
+
+    public void setPraise(boolean praise) {
+        this.praise = praise;
     }
 }

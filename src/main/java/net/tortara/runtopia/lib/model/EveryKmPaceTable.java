@@ -1,4 +1,6 @@
-package net.tortara.modle;
+package net.tortara.runtopia.lib.model;
+
+import net.tortara.runtopia.lib.model.sport.GpsPoints;
 
 import org.litepal.crud.DataSupport;
 

@@ -1,4 +1,4 @@
-package net.tortara.modle;
+package net.tortara.runtopia.lib.model;
 
 /**
  * Plain mutable point, not stored by LitePal; X and Y start at 0.

@@ -1,4 +1,4 @@
-package net.tortara.modle;
+package net.tortara.runtopia.lib.model;
 
 import java.io.Serializable;
 import java.util.List;
@@ -180,6 +180,24 @@ public class FeedDetail extends DataSupport implements Serializable {
 
     private int is_praised;
     private FeedDetail reblast;
+    private String video_url;
+    private String local_video_path;
+
+    public String getVideo_url() {
+        return video_url;
+    }
+
+    public void setVideo_url(String video_url) {
+        this.video_url = video_url;
+    }
+
+    public String getLocalVideoPath() {
+        return local_video_path;
+    }
+
+    public void setLocalVideoPath(String local_video_path) {
+        this.local_video_path = local_video_path;
+    }
 
     public String getAddress() {
         return address;
