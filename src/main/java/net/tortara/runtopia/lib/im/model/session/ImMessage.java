@@ -1,4 +1,4 @@
-package net.tortara.im.model.session;
+package net.tortara.runtopia.lib.im.model.session;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -9,9 +9,9 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tortara.im.model.base.Message;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.im.model.base.Message;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 import org.litepal.crud.DataSupport;
 
@@ -187,6 +187,34 @@ public class ImMessage extends DataSupport implements Serializable {
             result = TextUtils.isEmpty(result) ? "" : result;
         }
 
+        return result;
+    }
+
+    /**
+     * Title of a link card; "" when there is none.
+     */
+    public String getPrivateMsgTitle() {
+        String result;
+        if(isPrivateContentEmpty()) {
+            result = "";
+        } else {
+            result = mMsgObj.getPersonal().getContent().getTitle();
+            result = TextUtils.isEmpty(result) ? "" : result;
+        }
+        return result;
+    }
+
+    /**
+     * Link a card opens; "" when there is none.
+     */
+    public String getPrivateMsgContentUrl() {
+        String result;
+        if(isPrivateContentEmpty()) {
+            result = "";
+        } else {
+            result = mMsgObj.getPersonal().getContent().getUrl();
+            result = TextUtils.isEmpty(result) ? "" : result;
+        }
         return result;
     }
 

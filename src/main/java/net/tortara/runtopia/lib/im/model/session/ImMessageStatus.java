@@ -1,4 +1,4 @@
-package net.tortara.im.model.session;
+package net.tortara.runtopia.lib.im.model.session;
 
 /**
  * The numbers are what the status column stores. Received messages use 90, apart from the send

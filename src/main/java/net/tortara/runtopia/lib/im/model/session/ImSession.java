@@ -1,16 +1,16 @@
-package net.tortara.im.model.session;
+package net.tortara.runtopia.lib.im.model.session;
 
 import android.content.ContentValues;
 
 import java.io.Serializable;
 import java.util.List;
 
-import net.tortara.im.model.base.Message;
-import net.tortara.im.model.base.PrivateContent;
-import net.tortara.im.model.base.PrivateFrom;
-import net.tortara.im.model.base.PrivateMsg;
-import net.tortara.im.model.base.PrivateTo;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.im.model.base.Message;
+import net.tortara.runtopia.lib.im.model.base.PrivateContent;
+import net.tortara.runtopia.lib.im.model.base.PrivateFrom;
+import net.tortara.runtopia.lib.im.model.base.PrivateMsg;
+import net.tortara.runtopia.lib.im.model.base.PrivateTo;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 import org.litepal.crud.DataSupport;
 
