@@ -1,4 +1,4 @@
-package net.tortara.bluetooth.model;
+package net.tortara.runtopia.lib.bluetooth.model;
 
 /**
  * 连接状态
@@ -62,5 +62,9 @@ public class BLueConnectionState {
             description = "已连接";
         }
         return description;
+    }
+
+    public static String toString(int state){
+        return getStateDescription(state);
     }
 }

@@ -1,4 +1,4 @@
-package net.tortara.bluetooth.service;
+package net.tortara.runtopia.lib.bluetooth.service;
 
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
@@ -17,21 +18,25 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
-import net.tortara.bluetooth.BleConnectionChannel.BleConnectionChannel;
-import net.tortara.bluetooth.BluetoothConnectionCreator;
-import net.tortara.bluetooth.callback.BleConnectionCallback;
-import net.tortara.bluetooth.model.BLueConnectionState;
-import net.tortara.bluetooth.model.DeviceInfo;
-import net.tortara.bluetooth.ui.HeartRateSensorActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.BleConnectionChannel;
+import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.HeartRateConnectionChannel;
+import net.tortara.runtopia.lib.bluetooth.callback.BleConnectionCallback;
+import net.tortara.runtopia.lib.bluetooth.manager.HeartRateSyncManager;
+import net.tortara.runtopia.lib.bluetooth.model.BLueConnectionState;
+import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.app.accessory.heartRateSensor.activity.HeartRateSensorActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
  * Sticky service that owns the BLE connection channel and keeps the saved heart-rate device
- * connected. It forwards channel events to up to three outside callbacks. All Bluetooth work is
- * gated on API 18 (JELLY_BEAN_MR2), where the LE scan calls used here are available.
+ * connected. It forwards channel events to up to three outside callbacks and to those added through
+ * addBleConnectionCallback. All Bluetooth work is gated on API 18 (JELLY_BEAN_MR2), where the LE
+ * scan calls used here are available.
  */
 public class BluetoothService extends Service {
     private static final String TAG = "BluetoothService";
@@ -44,6 +49,14 @@ public class BluetoothService extends Service {
      * event.
      */
     public static int lastReadValue=0;
+    /**
+     * Debug switch from the settings screen: when set, training steps count as done at once.
+     */
+    public static boolean FAKE = false;
+    /**
+     * Outside callbacks added through addBleConnectionCallback; each gets every channel event.
+     */
+    private static final Set<BleConnectionCallback> bleConnectionCallbacks = new CopyOnWriteArraySet<>();
     private final int scanStartMessage = 201;
     private final int scanStopMessage = 202;
     /**
@@ -54,6 +67,10 @@ public class BluetoothService extends Service {
     private int scanIntervalMillis = 60 * 1000;
     private final IBinder binder=new BluetoothService.BluetoothBinder();
     BleConnectionCallback internalCallback;
+    /**
+     * Registered on the channel; passes its events on to internalCallback.
+     */
+    private HeartRateSyncManager heartRateSyncManager;
     BleConnectionCallback primaryCallback;
     BleConnectionCallback secondaryCallback;
     BleConnectionCallback tertiaryCallback;
@@ -89,8 +106,8 @@ public class BluetoothService extends Service {
                                 }
                             };
                         }
-                        if (connectionChannel.getBluetoothAdapter()!=null){
-                            connectionChannel.getBluetoothAdapter().startLeScan(HeartRateSensorActivity.SCAN_SERVICE_UUIDS, scanCallback);
+                        if (connectionChannel.getBleAdapter()!=null){
+                            connectionChannel.getBleAdapter().startLeScan(HeartRateSensorActivity.mSensorUUIDArray, scanCallback);
                         }
 
                         // Scheduled even when the adapter is null, so the cycle keeps running and
@@ -102,8 +119,8 @@ public class BluetoothService extends Service {
                 case scanStopMessage:
                     Logger.log(TAG,"STOP_SCAN_CONNECTED_BLE_DEVICE");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
-                        if (connectionChannel.getBluetoothAdapter()!=null){
-                            connectionChannel.getBluetoothAdapter().stopLeScan(scanCallback);
+                        if (connectionChannel.getBleAdapter()!=null){
+                            connectionChannel.getBleAdapter().stopLeScan(scanCallback);
                         }
 
                         // arg1 equal to scanStopMessage marks the stop sent from onConnected. It
@@ -139,7 +156,7 @@ public class BluetoothService extends Service {
                     Logger.print("dsfs7","重连设备 "+getConnectionState());
                     if (connectionChannel!=null){
                         //检查internalCallback是否已注册
-                        if (internalCallback!=null&&!connectionChannel.getCallbacks().contains(internalCallback)) connectionChannel.addCallback(internalCallback);
+                        if (heartRateSyncManager!=null&&!connectionChannel.getConnectionCallback().contains(heartRateSyncManager)) connectionChannel.addConnectionCallback(heartRateSyncManager);
                     }
                     connectSavedHeartDevice();
                 }
@@ -178,9 +195,21 @@ public class BluetoothService extends Service {
     public static void startBluetoothService(Context context){
         Logger.print("auto","启动BluetoothService ：");
 
-        if (!CommonUtil.isServiceStartBlocked()){
+        if (!CommonUtil.isMotorolaDevice()){
             context.startService(new Intent(context, BluetoothService.class));
         }
+    }
+
+    public static void bindBlueToothService(Context context, ServiceConnection connection){
+        context.bindService(new Intent(context, BluetoothService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public static void addBleConnectionCallback(BleConnectionCallback callback) {
+        if (callback != null) bleConnectionCallbacks.add(callback);
+    }
+
+    public static void removeBleConnectionCallback(BleConnectionCallback callback) {
+        if (callback != null) bleConnectionCallbacks.remove(callback);
     }
 
     @Override
@@ -214,8 +243,8 @@ public class BluetoothService extends Service {
         // connectionChannel stays null.
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             context=this;
-            connectionChannel = BluetoothConnectionCreator.create(0, context);
-            // registerInternalCallback calls addCallback on the channel, so the channel must be
+            connectionChannel = HeartRateConnectionChannel.getInstance(context);
+            // registerInternalCallback registers on the channel, so the channel must be
             // created first.
             registerInternalCallback();
             handler.sendEmptyMessage(scanStartMessage);
@@ -365,6 +394,8 @@ public class BluetoothService extends Service {
                         // never receives readings.
                         lastReadValue=value;
                         Log.e(TAG, "onReadMessage: " + value);
+                        for (BleConnectionCallback callback : bleConnectionCallbacks)
+                            callback.onReadMessage(value);
                         if (heartRates != null) {
                             heartRateSum += value;
                             heartRateCount++;
@@ -378,6 +409,8 @@ public class BluetoothService extends Service {
                     @Override
                     public void onConnected(String deviceAddress,String deviceName) {
                         Log.e(TAG, "onConnected: " + deviceAddress+" deviceName: " + deviceName);
+                        for (BleConnectionCallback callback : bleConnectionCallbacks)
+                            callback.onConnected(deviceAddress,deviceName);
                         if (primaryCallback != null)
                             primaryCallback.onConnected(deviceAddress,deviceName);
                         if (secondaryCallback != null)
@@ -400,6 +433,8 @@ public class BluetoothService extends Service {
                     @Override
                     public void onConnectStart(String deviceAddress) {
                         Log.e(TAG, "onConnectStart: " + deviceAddress);
+                        for (BleConnectionCallback callback : bleConnectionCallbacks)
+                            callback.onConnectStart(deviceAddress);
                         if (primaryCallback != null)
                             primaryCallback.onConnectStart(deviceAddress);
                         if (secondaryCallback != null)
@@ -412,6 +447,8 @@ public class BluetoothService extends Service {
                     @Override
                     public void onConnectionLost() {
                         Log.e(TAG, "onConnectionLost: ");
+                        for (BleConnectionCallback callback : bleConnectionCallbacks)
+                            callback.onConnectionLost();
                         if (primaryCallback != null)
                             primaryCallback.onConnectionLost();
                         if (secondaryCallback != null)
@@ -424,6 +461,8 @@ public class BluetoothService extends Service {
                     @Override
                     public void onConnectionFailed(String reason) {
                         Log.e(TAG, "onConnectionFailed: " + reason);
+                        for (BleConnectionCallback callback : bleConnectionCallbacks)
+                            callback.onConnectionFailed(reason);
                         if (primaryCallback != null)
                             primaryCallback.onConnectionFailed(reason);
                         if (secondaryCallback != null)
@@ -433,7 +472,10 @@ public class BluetoothService extends Service {
                         }
                     }
                 };
-            connectionChannel.addCallback(internalCallback);
+            if (heartRateSyncManager == null) {
+                heartRateSyncManager = new HeartRateSyncManager(connectionChannel);
+            }
+            heartRateSyncManager.setHrConnectionCallback(internalCallback);
         }
     }
 
@@ -446,7 +488,7 @@ public class BluetoothService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Disconnects before connecting, so any existing link is dropped first. connectDevice
             // skips this step.
-            connectionChannel.disconnect(false);
+            connectionChannel.disconnect();
             connectionChannel.connect(deviceAddress, true);
         }
     }
@@ -456,7 +498,7 @@ public class BluetoothService extends Service {
         super.onDestroy();
         if (null != connectionChannel) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-                connectionChannel.disconnect(true);
+                connectionChannel.close(true);
         }
     }
 
@@ -465,8 +507,19 @@ public class BluetoothService extends Service {
      */
     public int getConnectionState() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-            return connectionChannel.getConnectionState();
+            return connectionChannel.getState();
         else return BLueConnectionState.STATE_DISCONNECTED;
+    }
+
+    /**
+     * The heart-rate channel this service connects through; null when the device has no BLE.
+     */
+    public HeartRateConnectionChannel getHeartBleConnectChannel() {
+        return (HeartRateConnectionChannel) connectionChannel;
+    }
+
+    public int getBleConnectStatus() {
+        return getConnectionState();
     }
 
     /**
