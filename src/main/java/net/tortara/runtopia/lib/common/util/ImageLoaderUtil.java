@@ -1,4 +1,4 @@
-package net.tortara.util;
+package net.tortara.runtopia.lib.common.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 
 import net.tortara.R;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.MyApplication;
 
 public class ImageLoaderUtil {
     /**
@@ -42,12 +42,12 @@ public class ImageLoaderUtil {
      * A 360 px corner radius turns any square image up to 720 px wide into a circle.
      */
     public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.avatar_default)
-            .c(R.drawable.avatar_default)
-            .d(R.drawable.avatar_default)
-            .b(true)
+            .showImageOnLoading(R.drawable.avatar_default)
+            .showImageForEmptyUri(R.drawable.avatar_default)
+            .showImageOnFail(R.drawable.avatar_default)
+            .cacheInMemory(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT) //设置图片以如何的编码方式显示;
-            .d(true)
+            .cacheOnDisk(true)
             .displayer(new RoundedBitmapDisplayer(360))
             .build();
 
@@ -55,25 +55,25 @@ public class ImageLoaderUtil {
      * Same settings as avatarOptions.
      */
     public static final DisplayImageOptions roundAvatarOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.avatar_default)
-            .c(R.drawable.avatar_default)
-            .d(R.drawable.avatar_default)
-            .b(true)
+            .showImageOnLoading(R.drawable.avatar_default)
+            .showImageForEmptyUri(R.drawable.avatar_default)
+            .showImageOnFail(R.drawable.avatar_default)
+            .cacheInMemory(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT) //设置图片以如何的编码方式显示;
-            .d(true)
+            .cacheOnDisk(true)
             .displayer(new RoundedBitmapDisplayer(360))
             .build();
     public static final DisplayImageOptions cachedRoundOptions = new DisplayImageOptions.Builder()
-            .b(true)
+            .cacheInMemory(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT) //设置图片以如何的编码方式显示;
-            .d(true)
+            .cacheOnDisk(true)
             .displayer(new RoundedBitmapDisplayer(360))
             .build();
 
     public static final DisplayImageOptions uncachedRoundOptions = new DisplayImageOptions.Builder()
-            .b(false)
+            .cacheInMemory(false)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT) //设置图片以如何的编码方式显示;
-            .d(false)
+            .cacheOnDisk(false)
             .displayer(new RoundedBitmapDisplayer(360))
             .build();
 
@@ -81,11 +81,14 @@ public class ImageLoaderUtil {
      * Only a 6 px corner radius, unlike the circular sets above.
      */
     public static final DisplayImageOptions roundedCornerOptions = new DisplayImageOptions.Builder()
-            .b(true)
+            .cacheInMemory(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT) //设置图片以如何的编码方式显示;
-            .d(false)
+            .cacheOnDisk(false)
             .displayer(new RoundedBitmapDisplayer(6))
             .build();
+
+    public static final DisplayImageOptions roundCachedOptions = cachedRoundOptions;
+    public static final DisplayImageOptions roundCornerOptions = roundedCornerOptions;
 
     private ImageLoaderUtil() {
     }
@@ -95,29 +98,29 @@ public class ImageLoaderUtil {
         // RGB_565 stores 2 bytes per pixel and has no alpha, which halves memory against
         // ARGB_8888. Transparent areas lose their transparency.
         greyOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .e(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
         defaultOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .e(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .b(R.drawable.default_pic)
-                .c(R.drawable.default_pic)
-                .d(R.drawable.default_pic)
+                .showImageOnLoading(R.drawable.default_pic)
+                .showImageForEmptyUri(R.drawable.default_pic)
+                .showImageOnFail(R.drawable.default_pic)
                 .build();
         imageLoader = ImageLoader.getInstance();
-        cacheDir = FilePathConstants.getImagePath(context);
+        cacheDir = FilePathConstants.getImageDir(context);
         // UnlimitedDiskCache never evicts by size. Images in the memory cache are capped at the
         // screen dimensions.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(defaultOptions)
-                .b(new UnlimitedDiskCache(new File(cacheDir)))
+                .diskCache(new UnlimitedDiskCache(new File(cacheDir)))
                 .memoryCacheExtraOptions(CommonUtil.getScreenWidth(context), CommonUtil.getScreenHeight(context))
                 .build();
 
@@ -164,7 +167,7 @@ public class ImageLoaderUtil {
     public static void loadImage(String url, ImageLoadingListener loadingListener, Activity activity) {
         // Whatever the permission call does, the load below is issued straight after it.
         if (activity != null) {
-            FilePathConstants.requestStoragePermission(activity);
+            FilePathConstants.checkStoragePermission(activity);
         }
         imageLoader.loadImage(url, loadingListener);
     }
@@ -179,7 +182,7 @@ public class ImageLoaderUtil {
 
     public static Bitmap loadSampledBitmap(String uri, int reqWidth, int reqHeight) {
         Bitmap bitmap = null;
-        String path = imageLoader.b().get(uri).getPath();
+        String path = imageLoader.getDiskCache().get(uri).getPath();
         if (path != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds-only pass: it fills outWidth, outHeight and outMimeType without allocating
@@ -229,11 +232,11 @@ public class ImageLoaderUtil {
     }
 
     public static void removeFromDiskCache(String url) {
-        imageLoader.b().remove(url);
+        imageLoader.getDiskCache().remove(url);
     }
 
     public static void clearMemoryCache() {
-        imageLoader.a_6();
+        imageLoader.clearMemoryCache();
     }
 
     public static boolean isInMemoryCache(String url) {
@@ -272,7 +275,7 @@ public class ImageLoaderUtil {
         Uri resultUri = Uri.parse(uri);
 
         // Calls the same method clearMemoryCache wraps, every time before displaying.
-        imageLoader.a_6();
+        imageLoader.clearMemoryCache();
         imageLoader.displayImage("file://" + uri, imageView, options, imageLoadingListener);
     }
 
@@ -302,4 +305,101 @@ public class ImageLoaderUtil {
         return bitmap;
     }
 
+    public static void display(String url, ImageView imv) {
+        displayImage(url, imv);
+    }
+
+    public static void showImage(String url, ImageView imv) {
+        displayImage(url, imv);
+    }
+
+    public static void loadImage(String url, ImageView imv) {
+        displayImage(url, imv);
+    }
+
+    public static void displayImage(String url, ImageView imv, SimpleImageLoadingListener loadingListener) {
+        displayImageWithListener(url, imv, loadingListener);
+    }
+
+    public static void displayWithListener(String url, ImageView imv, SimpleImageLoadingListener loadingListener) {
+        displayImageWithListener(url, imv, loadingListener);
+    }
+
+    public static void loadImage(String url, ImageView imv, SimpleImageLoadingListener loadingListener) {
+        displayImageWithListener(url, imv, loadingListener);
+    }
+
+    public static void displayWithOptions(String url, ImageView imv, DisplayImageOptions options) {
+        displayImageWithOptions(url, imv, options);
+    }
+
+    public static void displayImage(String url, ImageView imv, DisplayImageOptions options,
+                                    SimpleImageLoadingListener loadingListener) {
+        displayImageWithOptionsAndListener(url, imv, options, loadingListener);
+    }
+
+    public static void displayWithOptionsAndListener(String url, ImageView imv, DisplayImageOptions options,
+                                                     SimpleImageLoadingListener loadingListener) {
+        displayImageWithOptionsAndListener(url, imv, options, loadingListener);
+    }
+
+    public static void loadScaled(String url, int reqWidth, int reqHeight, SimpleImageLoadingListener loadingListener) {
+        displayImageSized(url, reqWidth, reqHeight, loadingListener);
+    }
+
+    public static void loadImage(String url, int reqWidth, int reqHeight, SimpleImageLoadingListener loadingListener) {
+        displayImageSized(url, reqWidth, reqHeight, loadingListener);
+    }
+
+    public static void loadScaledWithOptions(String url, int reqWidth, int reqHeight, DisplayImageOptions options,
+                                             SimpleImageLoadingListener loadingListener) {
+        displayImageSizedWithOptions(url, reqWidth, reqHeight, options, loadingListener);
+    }
+
+    public static void loadWithActivity(String url, ImageLoadingListener loadingListener, Activity activity) {
+        loadImage(url, loadingListener, activity);
+    }
+
+    public static Bitmap getCachedBitmap(String uri) {
+        return getBitmapFromMemory(uri);
+    }
+
+    public static Bitmap getMemoryCachedBitmap(String uri) {
+        return getBitmapFromMemory(uri);
+    }
+
+    public static Bitmap decodeSampledBitmap(String uri, int reqWidth, int reqHeight) {
+        return loadSampledBitmap(uri, reqWidth, reqHeight);
+    }
+
+    public static void removeMemoryCache(String url) {
+        removeFromMemoryCache(url);
+    }
+
+    public static void evictCache(String url) {
+        removeFromMemoryCache(url);
+    }
+
+    public static void clearMemoryCache(String url) {
+        removeFromMemoryCache(url);
+    }
+
+    public static void removeDiskCache(String url) {
+        removeFromDiskCache(url);
+    }
+
+    public static void deleteCache(String url) {
+        removeFromDiskCache(url);
+    }
+
+    public static void clearDiskCache(String url) {
+        removeFromDiskCache(url);
+    }
+
+    /**
+     * Stops a pending load into imv; url is not needed to find it.
+     */
+    public static void cancelDisplay(String url, ImageView imv) {
+        imageLoader.cancelDisplayTask(imv);
+    }
 }

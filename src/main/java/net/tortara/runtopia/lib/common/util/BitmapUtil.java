@@ -1,4 +1,4 @@
-package net.tortara.util;
+package net.tortara.runtopia.lib.common.util;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.MyApplication;
 
 public class BitmapUtil {
     private final static String TAG = "BitmapUtil";
@@ -581,5 +581,46 @@ public class BitmapUtil {
         drawable.setBounds(0,0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    public static Bitmap getBitmapFromResources(Resources resources, int rId) {
+        return loadBitmapFromResource(resources, rId);
+    }
+
+    public static Bitmap drawNumberOnBitmap(Bitmap icon_static, int number) {
+        return drawNumberBadge(icon_static, number);
+    }
+
+    public static boolean compressBitmapFile(String path, String compressPath, int maxWidth, int maxHeight) {
+        return compressImageFile(path, compressPath, maxWidth, maxHeight);
+    }
+
+    public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
+        return decodeSampledFile(path, maxWidth, maxHeight);
+    }
+
+    public static Bitmap cropCenterSquare(Bitmap bitmap, int maxSideLen) {
+        return scaleAndCropCenter(bitmap, maxSideLen);
+    }
+
+    public static Bitmap cropAndScaleBitmap(Bitmap oldBitmap, int maxSize, int pos[], int cropHeight) {
+        return cropAndScale(oldBitmap, maxSize, pos, cropHeight);
+    }
+
+    /**
+     * JPEG at the given quality (0 to 100).
+     */
+    public static byte[] compressToJpegBytes(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
+    }
+
+    public static Bitmap composeAvatarBackground(Bitmap bitmap) {
+        return makeAvatar(bitmap);
+    }
+
+    public static Bitmap compressBitmap(Bitmap bitmap) {
+        return makeAvatar(bitmap);
     }
 }

@@ -1,4 +1,4 @@
-package net.tortara.manager;
+package net.tortara.runtopia.lib.push;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -8,11 +8,11 @@ import android.content.Intent;
 
 import java.util.List;
 
-import net.tortara.gcm.PushInfo;
-import net.tortara.modle.UserInfo;
-import net.tortara.receiver.NotificationPublisher;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.UserUtil;
+import net.tortara.runtopia.lib.push.gcm.PushInfo;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.common.receiver.NotificationPublisher;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.UserUtil;
 
 import org.litepal.crud.DataSupport;
 
@@ -39,8 +39,8 @@ public class LocalPushManager {
         // A null notification schedules nothing.
         if (notification != null) {
             Intent notificationIntent = new Intent(context, NotificationPublisher.class);
-            notificationIntent.putExtra(NotificationPublisher.notificationIdExtra, push_id);
-            notificationIntent.putExtra(NotificationPublisher.notificationExtra, notification);
+            notificationIntent.putExtra(NotificationPublisher.notificationIdKey, push_id);
+            notificationIntent.putExtra(NotificationPublisher.notificationKey, notification);
             // push_id is the request code. Scheduling the same id again replaces the earlier
             // alarm, and FLAG_UPDATE_CURRENT swaps in the new extras.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, push_id, notificationIntent,
@@ -54,7 +54,7 @@ public class LocalPushManager {
     }
 
     public static void scheduleUserPushes(Context context) {
-        UserInfo userInfo = UserUtil.findFirstUserInfo();
+        UserInfo userInfo = UserUtil.getLocalUserInfo();
         if (userInfo != null) {
             // Only pushes for the first stored user whose time is still in the future.
             List<PushInfo> pushInfos = findPushInfos(userInfo.getUser_id(), System.currentTimeMillis());
@@ -62,7 +62,7 @@ public class LocalPushManager {
         }
     }
 
-    private static List<PushInfo> findPushInfos(int user_id, long currentTimeMillis) {
+    private static List<PushInfo> findPushInfos(long user_id, long currentTimeMillis) {
         List<PushInfo> pushInfoList = DataSupport.where("user_id = ? and rtc_time > ?", user_id + "", currentTimeMillis + "").find(PushInfo.class);
         return pushInfoList;
     }
