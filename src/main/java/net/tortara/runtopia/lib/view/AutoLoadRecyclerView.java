@@ -1,14 +1,14 @@
-package net.tortara.view;
+package net.tortara.runtopia.lib.view;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.bumptech.glide.RequestManager;
 
-import net.tortara.callback.LoadFinishCallBack;
-import net.tortara.callback.LoadMoreListener;
+import net.tortara.runtopia.lib.common.callback.LoadFinishCallBack;
+import net.tortara.runtopia.lib.common.callback.LoadMoreListener;
 
 /**
  * Load-more fires once, then stays blocked until loadFinish is called. If loadFinish never comes,
@@ -27,7 +27,7 @@ public class AutoLoadRecyclerView extends RecyclerView implements LoadFinishCall
     public AutoLoadRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The default listener has a null RequestManager, so only the load-more check runs.
-        a(new AutoLoadScrollListener(null, true, true));
+        addOnScrollListener(new AutoLoadScrollListener(null, true, true));
     }
 
     /**
@@ -51,7 +51,7 @@ public class AutoLoadRecyclerView extends RecyclerView implements LoadFinishCall
             // Other layout managers never trigger load-more.
             if (getLayoutManager() instanceof LinearLayoutManager) {
                 int lastVisibleItem =
-                        ((LinearLayoutManager) getLayoutManager()).e_2();
+                        ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
                 int totalItemCount = getAdapter().getItemCount();
                 // 滑到倒数两项以内时加载更多
                 totalItemCount-=2;
@@ -69,25 +69,25 @@ public class AutoLoadRecyclerView extends RecyclerView implements LoadFinishCall
 
         @Override
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
-            // Without a RequestManager, every scroll state is ignored. Otherwise IDLE calls d(),
-            // and DRAGGING or SETTLING pick b() or d() by their flag.
+            // Without a RequestManager, every scroll state is ignored. Otherwise IDLE resumes the
+            // requests, and DRAGGING or SETTLING pause or resume them by their flag.
             if (requestManager != null) {
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
-                        requestManager.d();
+                        requestManager.resumeRequests();
                         break;
                     case SCROLL_STATE_DRAGGING:
                         if (pauseOnDrag) {
-                            requestManager.b();
+                            requestManager.pauseRequests();
                         } else {
-                            requestManager.d();
+                            requestManager.resumeRequests();
                         }
                         break;
                     case SCROLL_STATE_SETTLING:
                         if (pauseOnSettle) {
-                            requestManager.b();
+                            requestManager.pauseRequests();
                         } else {
-                            requestManager.d();
+                            requestManager.resumeRequests();
                         }
                         break;
                 }
@@ -99,7 +99,19 @@ public class AutoLoadRecyclerView extends RecyclerView implements LoadFinishCall
      * 按滚动状态暂停或恢复图片加载
      */
     public void enableAutoLoad(RequestManager imageLoader, boolean pauseOnDrag, boolean pauseOnSettle) {
-        a(new AutoLoadScrollListener(imageLoader, pauseOnDrag, pauseOnSettle));
+        addOnScrollListener(new AutoLoadScrollListener(imageLoader, pauseOnDrag, pauseOnSettle));
+    }
+
+    public void addAutoLoadListener(RequestManager imageLoader, boolean pauseOnDrag, boolean pauseOnSettle) {
+        enableAutoLoad(imageLoader, pauseOnDrag, pauseOnSettle);
+    }
+
+    public void setImagePauseOnScroll(RequestManager imageLoader, boolean pauseOnDrag, boolean pauseOnSettle) {
+        enableAutoLoad(imageLoader, pauseOnDrag, pauseOnSettle);
+    }
+
+    public void setPauseLoadingOnScroll(RequestManager imageLoader, boolean pauseOnDrag, boolean pauseOnSettle) {
+        enableAutoLoad(imageLoader, pauseOnDrag, pauseOnSettle);
     }
 
 

@@ -1,4 +1,4 @@
-package net.tortara.spinnerwheel;
+package net.tortara.runtopia.lib.view.spinnerwheel;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package net.tortara.view;
+package net.tortara.runtopia.lib.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import net.tortara.R;
-import net.tortara.spinnerwheel.AbstractWheel;
-import net.tortara.spinnerwheel.NumericWheelAdapter;
-import net.tortara.spinnerwheel.OnWheelChangedListener;
-import net.tortara.spinnerwheel.WheelVerticalView;
+import net.tortara.runtopia.lib.view.spinnerwheel.AbstractWheel;
+import net.tortara.runtopia.lib.view.spinnerwheel.NumericWheelAdapter;
+import net.tortara.runtopia.lib.view.spinnerwheel.OnWheelChangedListener;
+import net.tortara.runtopia.lib.view.spinnerwheel.WheelVerticalView;
 
 public class AgeSpinnerView extends LinearLayout {
     private WheelVerticalView wheelView;

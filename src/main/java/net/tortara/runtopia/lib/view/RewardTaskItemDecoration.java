@@ -1,7 +1,7 @@
-package net.tortara.view;
+package net.tortara.runtopia.lib.view;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class RewardTaskItemDecoration extends RecyclerView.ItemDecoration {
@@ -13,9 +13,9 @@ public class RewardTaskItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Items where parent.c_3(view) returns 0 get no top space. Every other item gets
-        // topSpacing above it.
-        if (parent.c_3(view) != 0) {
+        // The item at adapter position 0 gets no top space. Every other item gets topSpacing
+        // above it.
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.top = topSpacing;
         }
     }

@@ -1,4 +1,4 @@
-package net.tortara.view;
+package net.tortara.runtopia.lib.view;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package net.tortara.fragment;
+package net.tortara.runtopia.lib.map.fragment;
 
 import android.content.Context;
 import android.view.MotionEvent;
