@@ -1,14 +1,14 @@
-package net.tortara.ui.user;
+package net.tortara.runtopia.app.user.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,23 +23,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.manager.FeedListManager;
-import net.tortara.manager.user.BlockManager;
-import net.tortara.modle.BlockUserBean;
-import net.tortara.modle.Feedback;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.feed.MyFeedActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.ImageLoaderUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.app.feed.manager.old.FeedListManager;
+import net.tortara.runtopia.app.user.manager.BlockManager;
+import net.tortara.runtopia.lib.model.BlockUserBean;
+import net.tortara.runtopia.lib.model.Feedback;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.net.RetrofitError;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
 
 /**
  * Block list
@@ -81,8 +82,12 @@ public class BlockedListActivity extends BaseCompatActivity {
         context.startActivity(intent);
     }
 
+    public static void startActivity(Context context) {
+        launch(context);
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_block_list);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
@@ -136,7 +141,7 @@ public class BlockedListActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs on every resume from blockUsers as it stands, which may be the local cache or the
         // last server result.
@@ -144,7 +149,7 @@ public class BlockedListActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (blockReceiver != null) {
             unregisterReceiver(blockReceiver);
         }
@@ -217,15 +222,15 @@ public class BlockedListActivity extends BaseCompatActivity {
             }
             // With no logged-in user, nothing is requested and the views keep what was set above.
             if (userInfo != null) {
-                this.showLoadingDialog("Block Loading", false);
+                this.showProgreessDialog("Block Loading", false);
                 BlockManager.getInstance().requestBlockList(this, userInfo.getUser_id());
                 // The listener is set right after the request is issued. Every reload sets a new
                 // listener on BlockManager.getInstance().
-                BlockManager.getInstance().setOnBlockListener(new BlockManager.OnBlockListener() {
+                BlockManager.getInstance().setListener(new BlockManager.OnBlockListener() {
 
                     @Override
                     public void onBlockSuccess(List<BlockUserBean> items, String from) {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         if (items != null) {
                             // An empty server reply shows the no-data text but leaves blockUsers
                             // and the adapter's rows as they were.
@@ -245,8 +250,16 @@ public class BlockedListActivity extends BaseCompatActivity {
                     }
 
                     @Override
-                    public void onBlockError(VolleyError error) {
-                        dismissLoadingDialog();
+                    public void onNoNet(String msg) {
+                        dismissProgressDialog();
+                        noNetLayout.setVisibility(View.VISIBLE);
+                        noDataTv.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onBlockError(RetrofitError error) {
+                        dismissProgressDialog();
                         // A toast appears only when the error carries a message. Otherwise the
                         // dialog just closes.
                         if (!TextUtils.isEmpty(error.getLocalizedMessage())) {
@@ -256,9 +269,9 @@ public class BlockedListActivity extends BaseCompatActivity {
 
                     @Override
                     public <T> void onBlockDataError(T rawData, String errMsg) {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtils.showToast(BlockedListActivity.this, errMsg);
+                            ToastUtils.showToastText(BlockedListActivity.this, errMsg);
                         }
                     }
                 });

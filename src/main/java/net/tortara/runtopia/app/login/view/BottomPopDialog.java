@@ -1,10 +1,10 @@
-package net.tortara.ui;
+package net.tortara.runtopia.app.login.view;
 
 import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,6 +37,10 @@ public class BottomPopDialog extends DialogFragment implements View.OnClickListe
 
     public BottomPopDialog(int mode){
         this.mode = mode;
+    }
+
+    public static BottomPopDialog newInstance(int mode){
+        return new BottomPopDialog(mode);
     }
 
     @Nullable
@@ -117,6 +121,10 @@ public class BottomPopDialog extends DialogFragment implements View.OnClickListe
         void onFacebookListener();
 
         void onGoogleListener();
+
+        void onInstagramListener();
+
+        void onPhoneListener();
 
         void onCancelListener();
     }

@@ -1,4 +1,4 @@
-package net.tortara.ui.user;
+package net.tortara.runtopia.app.user.activity;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,14 +24,14 @@ import java.util.List;
 import java.util.Set;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
 import net.tortara.http.task.login.GetVersionInfoTask;
-import net.tortara.modle.VersionBean;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.model.VersionBean;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * Screen with the app version, an update link and links to the store, Facebook and Twitter. A
@@ -44,7 +44,7 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
     private TextView currentVersionTv, updateVersionTv, facebookTv, marketTv, twitterTv;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
@@ -131,7 +131,7 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Without this forward, the Facebook login started in openFacebook would never reach the
         // callback registered for it.
         callbackManager.onActivityResult(requestCode, resultCode, data);

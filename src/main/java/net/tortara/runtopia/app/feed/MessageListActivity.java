@@ -1,4 +1,4 @@
-package net.tortara.ui.feed;
+package net.tortara.runtopia.app.feed;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,27 +28,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.im.activity.ChatActivity;
-import net.tortara.im.model.base.PrivateFrom;
-import net.tortara.im.model.session.ImMessage;
-import net.tortara.im.model.session.ImPrivateFrom;
-import net.tortara.im.model.session.ImSession;
-import net.tortara.manager.FeedListManager;
-import net.tortara.manager.message.MessageManager;
-import net.tortara.modle.MyBlastComments;
-import net.tortara.modle.SysInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.im.activity.ChatActivity;
+import net.tortara.runtopia.lib.im.model.base.PrivateFrom;
+import net.tortara.runtopia.lib.im.model.session.ImMessage;
+import net.tortara.runtopia.lib.im.model.session.ImPrivateFrom;
+import net.tortara.runtopia.lib.im.model.session.ImSession;
+import net.tortara.runtopia.app.feed.manager.old.FeedListManager;
+import net.tortara.runtopia.app.feed.manager.message.MessageManager;
+import net.tortara.runtopia.lib.model.MyBlastComments;
+import net.tortara.runtopia.lib.model.NotificationBean;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.anim.Techniques;
-import net.tortara.util.anim.YoYo;
-import net.tortara.view.ActionSheetDialog;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.anim.Techniques;
+import net.tortara.runtopia.lib.common.util.anim.YoYo;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -77,8 +77,12 @@ public class MessageListActivity extends BaseCompatActivity {
     static final int INDEX_ONE = 1;
     public static final String EXTRA_JUMP = "jump";
 
+    public static void openActivity(Context context) {
+        context.startActivity(new Intent(context, MessageListActivity.class));
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_message_list);
         applyLocale();
@@ -94,7 +98,7 @@ public class MessageListActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Logger.d(TAG, "onResume");
         // 只在页面暂停过之后返回时刷新
@@ -109,7 +113,7 @@ public class MessageListActivity extends BaseCompatActivity {
     int paused = 0;
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         Logger.d(TAG, "onPause");
         paused = 1;
@@ -137,7 +141,7 @@ public class MessageListActivity extends BaseCompatActivity {
 
         adapter = new MessageAdapter();
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -242,9 +246,9 @@ public class MessageListActivity extends BaseCompatActivity {
     }
 
     private void updateUnreadDots() {
-        newCommentNum = SharePreUtil.getInstance( this).getUnreadCommentsNum();
-        newNotificationNum = SharePreUtil.getInstance( this).getUnreadNotificationNum();
-        newLikesNum = SharePreUtil.getInstance( this).getUnreadLikesNum();
+        newCommentNum = SharePreUtil.getInstance( this).getUnReadCommentsNum();
+        newNotificationNum = SharePreUtil.getInstance( this).getUnReadNotificationNum();
+        newLikesNum = SharePreUtil.getInstance( this).getUnReadLikesNum();
         Logger.i(TAG, "mNewCommentNum=" + newCommentNum+",mNewNotificationNum>>>>"+newNotificationNum+",mNewLikesNum="+newLikesNum);
         if (newCommentNum > 0) {
             setCommentDotVisible(true);
@@ -264,7 +268,7 @@ public class MessageListActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
@@ -275,19 +279,19 @@ public class MessageListActivity extends BaseCompatActivity {
     class MessageAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
         private static final int INDEX_TWO = 2;
         private final static int VIEW_TYPE_LIKE = 1;
-        private SysInfo sysInfo;
+        private NotificationBean sysInfo;
         private MyBlastComments comments;
         private boolean notifyDotVisible = false;
         private boolean commentDotVisible = false;
         private boolean likeDotVisible = false;
 
-        public void setNotifyAndComments(SysInfo sysInfo, MyBlastComments comments) {
+        public void setNotifyAndComments(NotificationBean sysInfo, MyBlastComments comments) {
             this.sysInfo = sysInfo;
             this.comments = comments;
             notifyDataSetChanged();
         }
 
-        public void setSysInfo(SysInfo sysInfo) {
+        public void setSysInfo(NotificationBean sysInfo) {
             this.sysInfo = sysInfo;
             notifyDataSetChanged();
         }
@@ -351,8 +355,8 @@ public class MessageListActivity extends BaseCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             return type == VIEW_TYPE_CHAT ?
-                    new ChatItemViewHolder(LayoutInflater.from(net.tortara.ui.feed.MessageListActivity.this).inflate(R.layout.message_list_item, parent, false))
-                    : type == VIEW_TYPE_TOP ? new TopMixViewHolder(LayoutInflater.from(net.tortara.ui.feed.MessageListActivity.this).inflate(R.layout.message_list_notice_item_2_0, parent, false)) : null;
+                    new ChatItemViewHolder(LayoutInflater.from(MessageListActivity.this).inflate(R.layout.message_list_item, parent, false))
+                    : type == VIEW_TYPE_TOP ? new TopMixViewHolder(LayoutInflater.from(MessageListActivity.this).inflate(R.layout.message_list_notice_item_2_0, parent, false)) : null;
         }
 
         @Override
@@ -398,7 +402,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
             if (comments != null) {
                 long mill = comments.getCreate_time() * 1000L;
-                CommonUtil.formatTime(net.tortara.ui.feed.MessageListActivity.this, mill);
+                CommonUtil.formatTime(MessageListActivity.this, mill);
                 holder.setComments(comments);
             }
         }
@@ -413,7 +417,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
         }
 
-        private void bindNotifyRow(SysInfo info, NotifyViewHolder holder) {
+        private void bindNotifyRow(NotificationBean info, NotifyViewHolder holder) {
             holder.title.setText(getString(R.string.all_comment_tab_notification));
             holder.avatar.setImageResource(R.drawable.icon_notify);
             if (notifyDotVisible) {
@@ -423,7 +427,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
             if (info != null) {
                 long mill = info.getNotification_time() * 1000L;
-                CommonUtil.formatTime(net.tortara.ui.feed.MessageListActivity.this, mill);
+                CommonUtil.formatTime(MessageListActivity.this, mill);
                 holder.setSysInfo(info);
             }
         }
@@ -462,10 +466,10 @@ public class MessageListActivity extends BaseCompatActivity {
                 }
                 String desc = session.getDesc();
                 holder.content.setText(desc);
-                holder.time.setText(CommonUtil.formatSessionTime(net.tortara.ui.feed.MessageListActivity.this, session.getTimeStamp()));
+                holder.time.setText(CommonUtil.formatSessionTime(MessageListActivity.this, session.getTimeStamp()));
             }
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-            holder.swipeLayout.a(new SimpleSwipeListener() {
+            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
                     YoYo.with(Techniques.Tada ).duration(400L).delay(70L).playOn((View) layout.findViewById(R.id.mMsgTrashIv));
@@ -548,13 +552,13 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void openChat() {
-                CommonUtil.runWhenUnAnonymous(net.tortara.ui.feed.MessageListActivity.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.runWhenUnAnonymous(MessageListActivity.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Message_Chat__));
                         mItemManger.closeAllItems();
                         ImPrivateFrom from = new ImPrivateFrom(session.getSessionId(), session.getTitle(), session.getAvatar());
-                        Intent intent = new Intent(net.tortara.ui.feed.MessageListActivity.this, ChatActivity.class);
+                        Intent intent = new Intent(MessageListActivity.this, ChatActivity.class);
                         intent.putExtra("chatBean", from);
                         startActivity(intent);
                     }
@@ -562,7 +566,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void confirmDelete() {
-                DialogUtil.showConfirmDialog(net.tortara.ui.feed.MessageListActivity.this, null,
+                DialogUtil.showConfirmDialog(MessageListActivity.this, null,
                         String.format(getString(R.string.Delete_all_message_with), session.getTitle()),
                         getString(R.string.dialog_cancel), getString(R.string.Delete_Chat),
                         new DialogInterface.OnClickListener() {
@@ -583,7 +587,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void confirmBlock() {
-                DialogUtil.showConfirmDialog(net.tortara.ui.feed.MessageListActivity.this, null,
+                DialogUtil.showConfirmDialog(MessageListActivity.this, null,
                         getString(R.string.Block_dialog_tips),
                         getString(R.string.dialog_cancel), getString(R.string.Block),
                         new DialogInterface.OnClickListener() {
@@ -620,7 +624,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void blockUser() {
-                FeedListManager.blockUser(net.tortara.ui.feed.MessageListActivity.this, (int) session.getSessionId());
+                FeedListManager.blockUser(MessageListActivity.this, (int) session.getSessionId());
             }
 
             @Override
@@ -630,7 +634,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void showActionSheet() {
-                DialogUtil.showActionSheet(net.tortara.ui.feed.MessageListActivity.this, getString(R.string.Delete_Chat),
+                DialogUtil.showActionSheet(MessageListActivity.this, getString(R.string.Delete_Chat),
                         new ActionSheetDialog.OnSheetItemClickListener() {
 
                             @Override
@@ -643,7 +647,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void showClearChatDialog() {
-                DialogUtil.createItemsDialog(net.tortara.ui.feed.MessageListActivity.this, "Choose", new String[]{"Clear chat"},
+                DialogUtil.showListAlert(MessageListActivity.this, "Choose", new String[]{"Clear chat"},
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -676,7 +680,7 @@ public class MessageListActivity extends BaseCompatActivity {
             @Override
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.Message_Likes__));
-                UserAllLikesActivity.launch(net.tortara.ui.feed.MessageListActivity.this, 0);
+                UserAllLikesActivity.startActivity(MessageListActivity.this, 0);
             }
         }
 
@@ -703,7 +707,7 @@ public class MessageListActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 //OPEN PAGE
                 FlurryTypes.logEvent(getString(R.string.Message_Comments__));
-                UserAllCommentsActivity.launch(net.tortara.ui.feed.MessageListActivity.this, 0);
+                UserAllCommentsActivity.startActivity(MessageListActivity.this, 0);
             }
         }
 
@@ -713,7 +717,7 @@ public class MessageListActivity extends BaseCompatActivity {
             View flagDot;
             TextView title;
 
-            SysInfo sysInfo;
+            NotificationBean sysInfo;
 
             public NotifyViewHolder(View itemView) {
                 super(itemView);
@@ -723,7 +727,7 @@ public class MessageListActivity extends BaseCompatActivity {
                 itemView.setOnClickListener(this);
             }
 
-            public void setSysInfo(SysInfo sysInfo) {
+            public void setSysInfo(NotificationBean sysInfo) {
                 this.sysInfo = sysInfo;
             }
 
@@ -731,7 +735,7 @@ public class MessageListActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 //OPEN PAGE
                 FlurryTypes.logEvent(getString(R.string.Message_Notifications__));
-                UserAllCommentsActivity.launch(net.tortara.ui.feed.MessageListActivity.this, 1);
+                UserAllCommentsActivity.startActivity(MessageListActivity.this, 1);
             }
         }
 
@@ -765,15 +769,15 @@ public class MessageListActivity extends BaseCompatActivity {
                 switch (v.getId()) {
                     case R.id.rl_msg_comment_container:
                         FlurryTypes.logEvent(getString(R.string.Message_Comments__));
-                        UserAllCommentsActivity.launch(net.tortara.ui.feed.MessageListActivity.this, 0);
+                        UserAllCommentsActivity.startActivity(MessageListActivity.this, 0);
                         break;
                     case R.id.rl_msg_like_container:
                         FlurryTypes.logEvent(getString(R.string.Message_Likes__));
-                        UserAllLikesActivity.launch(net.tortara.ui.feed.MessageListActivity.this, 0);
+                        UserAllLikesActivity.startActivity(MessageListActivity.this, 0);
                         break;
                     case R.id.rl_msg_push_container:
                         FlurryTypes.logEvent(getString(R.string.Message_Notifications__));
-                        UserAllCommentsActivity.launch(net.tortara.ui.feed.MessageListActivity.this, 1);
+                        UserAllCommentsActivity.startActivity(MessageListActivity.this, 1);
                         break;
                 }
             }
