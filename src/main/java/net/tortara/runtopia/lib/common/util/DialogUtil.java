@@ -1802,7 +1802,7 @@ public class DialogUtil {
                     new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialogInterface, int which) {
-                            PermissionUtils.a();
+                            PermissionUtils.openAppSettings();
                         }
                     }).a(true).a(msg).b();
                 }
@@ -1811,7 +1811,7 @@ public class DialogUtil {
             new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(@NonNull DialogInterface dialogInterface, int which) {
-                    PermissionUtils.a();
+                    PermissionUtils.openAppSettings();
                 }
             }).a(true).a(msg).b();
         }
@@ -1830,7 +1830,7 @@ public class DialogUtil {
                     new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialogInterface, int which) {
-                            PermissionUtils.a();
+                            PermissionUtils.openAppSettings();
                         }
                     }).a(true).c(resId).b();
                 }
@@ -1839,7 +1839,7 @@ public class DialogUtil {
             new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(@NonNull DialogInterface dialogInterface, int which) {
-                    PermissionUtils.a();
+                    PermissionUtils.openAppSettings();
                 }
             }).a(true).c(resId).b();
         }

@@ -1,0 +1,55 @@
+package net.tortara.runtopia.lib.push.gcm;
+
+import java.io.Serializable;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * A push message as the server describes it: its text and the address it opens. Pushes already
+ * seen are kept in the local database.
+ */
+public class PushInfo extends DataSupport implements Serializable {
+
+    public long id;
+    public String title;
+    public String content;
+    public String ref_url;
+
+    /**
+     * No-argument constructor kept for the persistence library.
+     */
+    public PushInfo() {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getRef_url() {
+        return ref_url;
+    }
+
+    public void setRef_url(String ref_url) {
+        this.ref_url = ref_url;
+    }
+}
