@@ -549,7 +549,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
     }
 
     private void syncTimeManager() {
-        SportTimeManager.getInstance().setStopped(stopped);
+        SportTimeManager.getInstance().setPaused(stopped);
     }
 
     private void startLocationUpdates() {
@@ -585,7 +585,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
     public void resumeSport() {
         // Ignores resumes within 200 ms of a pause. lastResumeTime gives the step check its 5 s
         // grace.
-        if (this.isPaused && MyApplication.isInternalFlag && System.currentTimeMillis() - pauseTime > 200) {
+        if (this.isPaused && MyApplication.internalFlag && System.currentTimeMillis() - pauseTime > 200) {
             lastResumeTime = System.currentTimeMillis();
             SportCallBack callBack = sportCallBack;
             if (callBack != null) {
@@ -676,7 +676,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         long sportStartTime = CommonUtil.getSportStartTime(this);
         // With no saved session start, the stored duration is reset.
         if (sportStartTime == 0) {
-            SportSharePreUtils.getInstance5(this).setSportingDuring(0);
+            SportSharePreUtils.getInstance(this).setSportingDuring(0);
         }
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -734,7 +734,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             return;
         }
 
-        boolean pendingSync = MyApplication.isPendingSyncFlag;
+        boolean pendingSync = MyApplication.pendingSyncFlag;
         // Every fix stops here until five plausible fixes in a row are queued. Nothing below runs
         // before then, including the first-location callback.
         if (!isValidLocation(aMapLocation)) {
@@ -996,7 +996,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             Intent intent2 = new Intent();
             intent2.setClass(this, SportsMainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 134217728);
-            startForeground(97789, AppNotificationManager.getInstance().buildSportNotification(this, pendingIntent));
+            startForeground(97789, AppNotificationManager.getInstance().buildDefaultNotification(this, pendingIntent));
         }
     }
 
@@ -1064,7 +1064,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         if (simulateEnabled && !stopped) {
             int offset = new Random().nextInt(10) + 5;
             satelliteCount = 3;
-            if (MyApplication.isPendingSyncFlag) {
+            if (MyApplication.pendingSyncFlag) {
                 // Latitude moves 0.00002° per tick (about 2.2 m), or 0.002° (about 222 m) while
                 // isPendingSyncFlag is set. Longitude zigzags each tick.
                 simLatOffset = this.simulationTick * 0.002;
@@ -1317,7 +1317,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             return false;
         }
         double[] lastQueuedPoint = queue.get(queue.size() - 1);
-        Double dis = SphericalUtil.computeDistance(new LatLng(lastQueuedPoint[0], lastQueuedPoint[1]), new LatLng(latitude, longitude));
+        Double dis = SphericalUtil.computeDistanceBetween(new LatLng(lastQueuedPoint[0], lastQueuedPoint[1]), new LatLng(latitude, longitude));
         // During warm-up one rejected point clears the queue and resets the clock, so the count of
         // five starts over.
         if (queue.size() < 5) {

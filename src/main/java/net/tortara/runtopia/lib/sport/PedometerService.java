@@ -352,7 +352,7 @@ public class PedometerService extends SportService implements IStepCalculateObse
 
             if (needNotification) {
                 startForeground(97789
-                        , AppNotificationManager.getInstance().buildSportNotification(this, pendingIntent)
+                        , AppNotificationManager.getInstance().buildDefaultNotification(this, pendingIntent)
                 );
             }
         }

@@ -38,7 +38,7 @@ public class SportTimeManager {
                 elapsedTime++;
                 // Stores the total each tick. For example, baseTime 120 after 5 unpaused ticks
                 // stores 125.
-                SportSharePreUtils.getInstance5(MyApplication.getInstance()).setSportingDuring(baseTime + elapsedTime);
+                SportSharePreUtils.getInstance(MyApplication.getInstance()).setSportingDuring(baseTime + elapsedTime);
             }
             handler.sendEmptyMessage(0);
         }

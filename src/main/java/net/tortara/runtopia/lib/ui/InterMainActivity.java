@@ -1710,7 +1710,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
      */
     @Subscribe
     public void onSportBaseData(SportBaseDataEvent sportBaseDataEvent) {
-        if(sportBaseDataEvent.status==1){
+        if(sportBaseDataEvent.type==1){
             Logger.debug("refreshData", "  InterMainActivity 刷新数据哟 " + sportBaseDataEvent);
             ThreadPool.getInstance().execute(new AsyncRunnable() {
                 @Override

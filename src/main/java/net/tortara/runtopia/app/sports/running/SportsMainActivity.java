@@ -416,7 +416,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
         // persisted duration before the pedometer binds, so elapsed time carries on instead of
         // restarting.
         if (CommonUtil.getSportStartTime(this) > 0) {
-            long spordDuration = SportSharePreUtils.getInstance5(MyApplication.getInstance()).getSportingDuring();
+            long spordDuration = SportSharePreUtils.getInstance(MyApplication.getInstance()).getSportingDuring();
             SportTimeManager.getInstance().setBaseTime(spordDuration);
         }
         bindPedometerService();
@@ -853,7 +853,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             // Test mode forces a fixed distance and skips the save below.
             if (CommonUtil.isTestMode())
                 pedometerService.sport.setDistance(21.0F);
-            SportSharePreUtils.getInstance5(this).setSportingIndoor(false);
+            SportSharePreUtils.getInstance(this).setSportingIndoor(false);
             boolean shoresaved = false;
             boolean tooLong = false;
             if (pedometerService != null && pedometerService.isDistanceEnough()) {

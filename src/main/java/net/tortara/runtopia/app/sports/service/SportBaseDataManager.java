@@ -563,7 +563,7 @@ public class SportBaseDataManager {
         }
         Logger.error(TAG,"  增量更新 routeId  " + routId + "  查询耗时  " + (System.currentTimeMillis() - tampTime));
         if (!TextUtils.isEmpty(routId) && routId.equals("0")){
-            SportSharePreUtils.getInstance5(MyApplication.getInstance()).setHaveUpdateSportData(true);
+            SportSharePreUtils.getInstance(MyApplication.getInstance()).setHaveUpdateSportData(true);
         }
         //开始加载数据
         loadUpdatePage(routId,-1,isFirstPage);

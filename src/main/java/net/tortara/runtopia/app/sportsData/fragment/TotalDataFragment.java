@@ -759,7 +759,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSportDataEvent(SportBaseDataEvent event) {
-        int subType = event.subType;
+        int subType = event.type;
         // Only subtypes 1 and 4 end the refresh and the progress dialog and reload the list; other
         // subtypes are ignored.
         switch (subType) {
