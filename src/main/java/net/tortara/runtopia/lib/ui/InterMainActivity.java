@@ -329,7 +329,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             // With no extra the Run type is used. A non-null extra must be a SportsDataType, or
             // the cast throws.
             SportsDataType sportsDataType = (SportsDataType) (extra == null ? SportsDataType.Run : extra);
-            homeFragment.selectTab(0, sportsDataType);
+            homeFragment.selectSportTab(0, sportsDataType);
             selectHomeTab();
         } else if (event.getType() == 108) {
             if (isFragmentsEmpty()) {
@@ -339,7 +339,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i2);
             selectHomeTab();
-            homeFragment.selectTab(1, null);
+            homeFragment.selectSportTab(1, null);
         } else if (event.getType() == 1009) {
             ThreadPool.getInstance().execute(new AsyncRunnable() {
                 @Override
@@ -959,14 +959,14 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         });
 
         //如果正在运行中
-        if (CommonUtil.getSportRunning(this) > 0) {
-            SportsMainActivity.launchResumingSport(context, true);
+        if (CommonUtil.getSportStartTime(this) > 0) {
+            SportsMainActivity.launch(context, true);
         } else {
             //如果正在步行中
             boolean walking = Constans.isWalking(this);
             boolean freeWalking = Constans.isFreeWalking(this);
             if (walking || freeWalking) {
-                SportsMainActivity.launchResumingSport(context, false);
+                SportsMainActivity.launch(context, false);
             }
 
             // networkFlag stops a second launch from starting another upload batch while one is
@@ -1292,7 +1292,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         }
 
         //有数据 且 sportFragment 没有处于展示的状态 我们才进行跳转，防止多次进入sportFragment
-        if (CommonUtil.getSportRunning(context) > 0 && !SportFragment.isShowing) {
+        if (CommonUtil.getSportStartTime(context) > 0 && !SportFragment.isShowing) {
             //如果sportRunning大于0，说明在运动中，直接forward到运动界面
             Intent intent = new Intent(context, SportsMainActivity.class);
             context.startActivity(intent);
@@ -1315,7 +1315,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         //点击计划购买通知栏跳转
         if (getIntent() != null && "tp_plan_notification".equals(getIntent().getAction()) && homeFragment != null) {
             selectHomeTab();
-            homeFragment.selectTab(1, null);
+            homeFragment.selectSportTab(1, null);
         }
         CommonUtil.onMainResume(this);
         checkForceUpdate();

@@ -126,6 +126,9 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     public static boolean reservedFlag;
 
     public static boolean loggedOut = false;
+    public static boolean isSportRunning;
+    public static boolean sportPageLaunched;
+    public static boolean needShowPromoDialog;
 
     public boolean isLoggedIn() {
         return loadLoggedOut();
@@ -157,6 +160,13 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
             }
         }
         return loggedOut;
+    }
+
+    /**
+     * The stored premium state, read as the other premium checks read it.
+     */
+    public static boolean isPaidMember() {
+        return loadLoggedOut();
     }
 
     public static List<String> hashTags;

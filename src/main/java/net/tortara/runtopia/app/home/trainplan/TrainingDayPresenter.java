@@ -311,7 +311,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
             initLocationHelper();
         }
         if (MyApplication.getAccountInfo().isVipValid()) {
-            long lastTime = CommonUtil.getRunningSportTime(mContext);
+            long lastTime = CommonUtil.getSportStartTime(mContext);
             // A positive running time means a sport is already in progress, so the button shows
             // the running state instead of start.
             if (lastTime > 0) {
@@ -531,7 +531,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
     private void launchSportPage() {
         MyApplication.sportPageLaunched = true;
         if (mContext instanceof Activity) {
-            long lastTime = CommonUtil.getRunningSportTime(mContext);
+            long lastTime = CommonUtil.getSportStartTime(mContext);
             // A sport already in progress reopens the sport page without applying the plan task or
             // setting needStart.
             if (lastTime > 0) { // 显示运动中页面

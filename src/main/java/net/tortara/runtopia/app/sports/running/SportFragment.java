@@ -637,7 +637,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         gpsStatusText = (TextView) rootView.findViewById(R.id.gpsstatusTv);
         // Resetting accuracy makes the GPS level read as lost (-1) until a positive accuracy
         // arrives.
-        Constans.gpsAccuracy = -1;
+        Constans.NUMBER_PA_NEG = -1;
         flipButton = (ImageButton) rootView.findViewById(R.id.mBtnFilp);
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1173,7 +1173,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
     public void updateGpsSignalLevel(boolean valid) {
         int gpsSignalLevel = -1;
         if (valid) {
-            int accuracy = Constans.gpsAccuracy;
+            int accuracy = Constans.NUMBER_PA_NEG;
             if (accuracy > 200) {
                 gpsSignalLevel = 0;
             } else if (accuracy > 30) {
@@ -1747,7 +1747,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
             if (activity != null) {
                 activity.setGpsPaused(paused);
             }
-            Constans.gpsAccuracy = -1;
+            Constans.NUMBER_PA_NEG = -1;
             updateGpsSignalLevel(false);
 
         } else {

@@ -845,7 +845,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
      * 结束跑步
      */
     public void pauseRunNoSpeecher() {
-        MyApplication.isSportPageShowing = false;
+        MyApplication.internalFlag = false;
         setGpsRecording(false);
         checkTrainFrom();
         SportLostLogRecorder.getInstance().recordLog("SportMainActivity  pauseRunNoSpeecher " + "结束跑步 " + indoor + " pedometerService:  " + pedometerService);
@@ -1075,7 +1075,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
         super.onDestroy();
         unbindServices();
         sportStateObserver = null;
-        MyApplication.isSportPageShowing = false;
+        MyApplication.internalFlag = false;
         // Stops the Pedometer step service along with unbinding.
         stopService(new Intent(this, Pedometer.class));
         if (metronomeSubscription != null && !metronomeSubscription.isUnsubscribed())
@@ -1168,7 +1168,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     public void onResume() {
         super.onResume();
         sportSaved = false;
-        MyApplication.isSportPageShowing = true;
+        MyApplication.internalFlag = true;
 
         // Cleared on every return to the page, so incomplete-flag checks afterwards see false.
         CommonUtil.saveIncompleteFlag(this, false);

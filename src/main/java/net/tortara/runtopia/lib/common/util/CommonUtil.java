@@ -3230,6 +3230,28 @@ public class CommonUtil {
         return result;
     }
 
+    /**
+     * The distance in the user's unit, as formatDistanceByUnit gives it.
+     */
+    public static String formatDistance(Context context, float meters) {
+        return formatDistanceByUnit(context, meters);
+    }
+
+    /**
+     * A distance already in the user's unit, as formatDistanceDecimal gives it.
+     */
+    public static String formatDistance(float distance) {
+        return formatDistanceDecimal(distance);
+    }
+
+    public static String formatDistanceValue(float distance) {
+        return formatDistanceDecimal(distance);
+    }
+
+    public static String formatDecimal(float d) {
+        return formatDecimalHashPattern(d);
+    }
+
     public static String formatShareSummary(@NonNull Context context, long pace, float meters, long duration) {
         String paceStr;
         if (getUnitPreference(context) == 0) {
