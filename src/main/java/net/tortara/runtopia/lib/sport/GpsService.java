@@ -1228,6 +1228,10 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         }
     }
 
+    public boolean isGpsEnabled() {
+        return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
     public boolean isSportStopped() {
         return stopped;
     }

@@ -102,8 +102,8 @@ public class PedometerService extends SportService implements IStepCalculateObse
                 }
                 // Distance and calories come from the raw total count, so they are running totals,
                 // not increments.
-                float totalDistance = pedometer.getPedometer().getDistance((int) count);
-                float totalCalories = pedometer.getPedometer().getCalories((int) count);
+                float totalDistance = pedometer.getPedometer().calcDistance((int) count);
+                float totalCalories = pedometer.getPedometer().calcCalories((int) count);
 
                 long duration = now - lastUpdateTime;
 
@@ -272,7 +272,7 @@ public class PedometerService extends SportService implements IStepCalculateObse
         }
     }
 
-    private void startPedometer() {
+    public void startPedometer() {
         ensurePedometerObject();
         pedometerObject.start();
     }
@@ -495,9 +495,9 @@ public class PedometerService extends SportService implements IStepCalculateObse
      */
     public void updateMetronome() {
         if (SportSettingsManager.getInstance().isMetronomeEnabled()) {
-            int tempo = metronome.getTempo();
-            metronome.setTempo(tempo);
-            metronome.start();
+            int tempo = metronome.getBeatIntervalMillis();
+            metronome.setInterval(tempo);
+            metronome.startIfStopped();
         }
     }
 
@@ -611,7 +611,7 @@ public class PedometerService extends SportService implements IStepCalculateObse
             currentSteps = currentSteps < 0 ? 0 : currentSteps;
             int delta = currentSteps - lastSteps;
             delta = delta >= 0 ? delta : 0;
-            pedometer.getPedometer().updateStepDelta(delta, stepDelta);
+            pedometer.getPedometer().updateStepFactors(delta, stepDelta);
 
 
             lastSteps = currentSteps;

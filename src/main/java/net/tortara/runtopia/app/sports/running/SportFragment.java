@@ -392,7 +392,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
     private void finishSport() {
         isSportStopping = true;
         if (activity != null) {
-            activity.stopSport();
+            activity.pauseRunNoSpeecher();
         }
         String label = MyApplication.getUserId() + "";
         SportsDataType type = sportGoal.getSportsType();
@@ -419,13 +419,13 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         setResumeState(false);
         if (isPaused) {
             if (activity != null) {
-                activity.resumeFromPause();
+                activity.resumeRun();
             }
             isPaused = false;
         }
         if (activity != null && activity.pauseRequested) {
             //resume sport
-            activity.startSport();
+            activity.sportCallBack.resumeSport(false);
         }
     }
 
@@ -941,7 +941,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
             Logger.debug("mira","手动暂停");
             cancelDelayedMessage();
             if (activity != null) {
-                activity.pauseSport();
+                activity.pauseRun();
             }
         }
     }
@@ -1131,12 +1131,12 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 activity.onGpsWeak();
             } else if (activity == null || activity.pauseRequested) {
                 if (activity != null) {
-                    activity.startSport();
+                    activity.sportCallBack.resumeSport(false);
                 }
             } else {
                 setResumeState(true);
                 if (isPaused) {
-                    activity.resumeFromPause();
+                    activity.resumeRun();
                     isPaused = false;
                 }
             }
@@ -1186,7 +1186,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
             gpsLevelPrev = gpsSignalLevel;
             messageHandler.sendEmptyMessage(gpsSignalLevel);
             if (activity != null) {
-                activity.updateGpsSignal(gpsSignalLevel);
+                activity.setGpsSignal(gpsSignalLevel);
             }
         }
     }
@@ -1197,7 +1197,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
     public void updateSportPauseState(boolean paused) {
         if (paused) {
             if (activity != null) {
-                activity.refreshGps();
+                activity.requestGpsStatus();
             }
         } else {//恢复跑步
             messageHandler.post(new Runnable() {
@@ -1206,7 +1206,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                     setResumeState(false);
                     if (isPaused) {
                         if (activity != null) {
-                            activity.refreshGps();
+                            activity.requestGpsStatus();
                         }
                         isPaused = false;
                     }
@@ -1702,15 +1702,15 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         if (resumeButton != null && stopButton != null && pauseButton != null) {
             if (pause) {
                 if (activity != null && activity.pedometerService != null) {
-                    activity.pedometerService.metronome.pause();
+                    activity.pedometerService.metronome.stopIfRunning();
                 }
                 resumeButton.setEnabled(true);
                 pauseLayout.setEnabled(true);
                 pauseButton.setEnabled(false);
                 AnimationUtil.showPausedButtons(resumeButton, stopButton, pauseButton, tapHoldText, resumeLayout, pauseLayout, isLongPress);
             } else {
-                if (activity != null) {
-                    activity.onResumeUiShown();
+                if (activity != null && activity.pedometerService != null) {
+                    activity.pedometerService.updateMetronome();
                 }
                 resumeButton.setEnabled(false);
                 pauseLayout.setEnabled(false);
@@ -1745,7 +1745,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
     public void setPausedInternal(boolean paused) {
         if (paused) {
             if (activity != null) {
-                activity.setGpsPaused(paused);
+                activity.setGpsRecording(paused);
             }
             Constans.NUMBER_PA_NEG = -1;
             updateGpsSignalLevel(false);
@@ -1758,7 +1758,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                     if (!isPaused) {//已经不是running状态
                         isPaused = true;
                         if (activity != null) {
-                            activity.setGpsPaused(false);
+                            activity.setGpsRecording(false);
                         }
                     }
                 }
@@ -1782,6 +1782,42 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         messageHandler.removeMessages(MSG_UPLOAD_LIVE);
     }
 
+    /**
+     * Training step texts; the layout has none, so the activity finds them null.
+     */
+    public TextView curStepText;
+    public TextView nextStepText;
+
+    /**
+     * The share panel counts as a dialog while it is shown.
+     */
+    public boolean isDialogShowing() {
+        return shareView != null && shareView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * After signing in from the running page, live upload starts with the stored live id.
+     */
+    public void onLoginResult() {
+        loadGpsLiveId();
+    }
+
+    /**
+     * Shows the connected devices again.
+     */
+    public void onDeviceBound() {
+        updateEquipsViews();
+    }
+
+    /**
+     * Refreshes the goal line when the goal or plan progress reports a result.
+     */
+    public void updateResult(int result) {
+        if (goalText != null && !(activity != null && activity.speechEnabled)) {
+            goalText.setText(SportSettingsManager.getInstance().getGoalText(getActivity()));
+        }
+    }
+
     public void onSportFinished() {
 
     }
@@ -1791,7 +1827,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
      */
     public void requestStopSport() {
         if (activity != null) {
-            activity.toggleMapView();
+            activity.toggleMap();
         }
     }
 

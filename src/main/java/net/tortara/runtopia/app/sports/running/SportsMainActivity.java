@@ -174,8 +174,8 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             sportService = pedometerService;
 
             pedometerService.startRecordStepDis();
-            pedometerService.setSportCallBack(sportCallBack);
-            pedometerService.setPedoCountListener(SportsMainActivity.this);
+            pedometerService.setCallBack(sportCallBack);
+            pedometerService.addListener(SportsMainActivity.this);
             pedometerService.setSportStateObserver(sportStateObserver);
             if (!isResuming && sportStateObserver != null) {
                 sportStateObserver.sportStart();
@@ -252,7 +252,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                     if (!Constans.NO_GMS) {
                         ToastUtils.showLong(SportsMainActivity.this, "Connect to Gms location service failed!");
                     }
-                    sportFragment.showGpsFailed(true);
+                    sportFragment.updateGpsSignalLevel(false);
                 }
 
                 @Override
@@ -302,7 +302,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
                 }
             });
-            gpsService.startLocation();
+            gpsService.checkGpsReady();
 
         }
 
@@ -482,7 +482,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
         }
         // The callback is moved to the main thread, where starting and stopping AudioService
         // happens.
-        metronomeSubscription = pedometerService.metronome.observeActive().observeOn(mainThreadScheduler).subscribe(new Action1<Boolean>() {
+        metronomeSubscription = pedometerService.metronome.getRunning().observeOn(mainThreadScheduler).subscribe(new Action1<Boolean>() {
 
             @Override
             public void call(Boolean active) {
@@ -605,7 +605,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                     HistoryList history = historyLists.get(0);
                     SportManager.getInstance().setup(this, trainFrom, history,
                         isTrainingFinished());
-                    SportManager.getInstance().uploadSportLive();
+                    SportManager.getInstance().completeSport();
                     // Set only when a record was found and uploaded. The pedometer connection then
                     // skips its first start.
                     recovering = true;
@@ -653,7 +653,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
     private void saveSportProgress() {    /* 更新保存运动记录*/
         // An outdoor run with no duration yet is not saved, and the autosave time is not touched.
-        if (gpsService != null && gpsService.sportDuration <= 0) {
+        if (gpsService != null && gpsService.durationSeconds <= 0) {
             return;
         }
         // initSport measures lost time from this timestamp after an unclean exit.
@@ -680,11 +680,11 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
         // Updates are stopped and UI observers detached before unbinding. The bound flags keep
         // each connection from being unbound twice, which unbindService rejects.
         if (gpsService != null) {
-            gpsService.stopUpdate();
+            gpsService.clearSportCallBack();
             gpsService.removeUIObserver();
         }
         if (pedometerService != null) {
-            pedometerService.stopRecord();
+            pedometerService.clearCallBack();
             pedometerService.removeUIObserver();
         }
         if (isGpsBound) {
@@ -707,7 +707,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                 return;
             }
             sportService.historylist.setSports_type(0);
-            long cur = gpsService.sportDuration;
+            long cur = gpsService.durationSeconds;
 
             if (cur <= 0) {
                 return;
@@ -717,7 +717,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             // Seconds per km, e.g. 1800 s over 5000 m gives 1800 / 5 = 360. With zero distance the
             // float division is infinite and the cast gives Long.MAX_VALUE.
             averagePace = (long) ((float) cur / ((float) totalDistance / 1000));
-            float weight = UserUtil.getWeight();
+            float weight = UserUtil.getUserWeight();
             // cur is in seconds (end time adds cur * 1000 to a millisecond start), e.g. 1800 s
             // gives 0.5 h and 5000 m gives 10 km/h.
             float totalInHours = (float) cur / 3600;    //运动总时间的小时数
@@ -754,7 +754,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
         } else {
 
-            long cur = pedometerService.sportDuration;
+            long cur = pedometerService.elapsedTime;
 
             // The raw indoor distance is in hundredths of a metre, as the divisions here and in
             // checkMileStone show, e.g. 250 000 becomes 2500 m.
@@ -810,7 +810,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
              * 设备连接状态改变 更新
              * */
             if (!ElmetraDeviceUtil.hasBindDevice()) {
-                sportFragment.onDeviceUnbound();
+                sportFragment.hideRunShoesLayout();
             } else {
                 sportFragment.onDeviceBound();
             }
@@ -830,7 +830,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
         }
         if (!indoor) {
             if (gpsService != null) {
-                gpsService.pauseSport();
+                gpsService.stopGps();
             }
         }
 
@@ -856,11 +856,11 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             SportSharePreUtils.getInstance(this).setSportingIndoor(false);
             boolean shoresaved = false;
             boolean tooLong = false;
-            if (pedometerService != null && pedometerService.isDistanceEnough()) {
+            if (pedometerService != null && pedometerService.isDistanceLimitReached()) {
                 shoresaved = true;
             }
 
-            if (pedometerService != null && pedometerService.isTimeEnough()) {
+            if (pedometerService != null && pedometerService.hasMinimumDuration()) {
                 tooLong = true;
             }
 
@@ -875,7 +875,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                 sportSaved = true;
 
                 SportManager.getInstance().setup(this, trainFrom, sportService.historylist, isTrainingFinished());
-                SportManager.getInstance().uploadSportLive();
+                SportManager.getInstance().completeSport();
             } else {
                 SportLostLogRecorder.getInstance().recordLog("SportMainActivity  pauseRunNoSpeecher " + "室内跑 " + "结束跑步 不满足条件" + indoor);
                 // A zero start time tells initSport that there is no run to recover.
@@ -895,7 +895,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                 /**
                  * 清空位置共享的目的地信息
                  * */
-                ShareLocationHelper.getInstance(this).clearDestination();
+                ShareLocationHelper.getInstance(this).restoreState();
                 /**
                  * 删除分片中的恢复数据记录
                  * */
@@ -916,8 +916,8 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                 "(结束跑步," + (mGpsList != null ? mGpsList.size() : " gpsPoint 是null 的")
                     + System.currentTimeMillis() + ")");
 
-            boolean saved = gpsService != null && gpsService.isDistanceEnough();
-            boolean tooLong = gpsService != null && gpsService.isTimeEnough();
+            boolean saved = gpsService != null && gpsService.isDistanceOverThreshold();
+            boolean tooLong = gpsService != null && gpsService.isDurationValid();
             // Outdoors also needs at least one stored GPS point for this start time and at least
             // 100 m.
             if (saved && tooLong && mGpsList != null && mGpsList.size() > 0
@@ -929,14 +929,14 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                 sportSaved = true;
 
                 sportService.historylist.setTotal_length(gpsService.totalDistance);
-                sportService.historylist.setTotal_time(gpsService.sportDuration);
+                sportService.historylist.setTotal_time(gpsService.durationSeconds);
                 // Pace is recomputed from the service values, e.g. 1500 s over 5000 m gives 300
                 // s/km.
-                averagePace = (long) (gpsService.sportDuration / (gpsService.totalDistance / 1000.0F));
+                averagePace = (long) (gpsService.durationSeconds / (gpsService.totalDistance / 1000.0F));
                 sportService.historylist.setAverage_pace(averagePace);
 
                 SportManager.getInstance().setup(this, trainFrom, sportService.historylist, isTrainingFinished());
-                SportManager.getInstance().uploadSportLive();
+                SportManager.getInstance().completeSport();
             } else {
                 // For records with source type 3, the shoe sync manager is told the run was
                 // cancelled.
@@ -956,7 +956,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                 /**
                  * 清空位置共享的目的地信息
                  * */
-                ShareLocationHelper.getInstance(this).clearDestination();
+                ShareLocationHelper.getInstance(this).restoreState();
                 /**
                  * 删除分片中的恢复数据记录
                  * */
@@ -984,14 +984,14 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
      */
     public void stopSport() {
         if (indoor)
-            pedometerService.stopSport();
+            pedometerService.pauseSport();
         else
-            gpsService.stopSport();
+            gpsService.stopSport(false);
     }
 
     public void startPedometer() {
         if (pedometerService != null) {
-            pedometerService.startStepCount();
+            pedometerService.startPedometer();
         }
     }
 
@@ -1107,7 +1107,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     @Override
     public void onMove() {
         if (gpsService != null && isGpsBound) {
-            gpsService.notifyMove();
+            gpsService.resumeSportNow();
         }
     }
 
@@ -1142,13 +1142,13 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             }
         }
 
-        if (sportFragment != null && sportFragment.progressBar != null) {
+        if (sportFragment != null && sportFragment.goalProgress != null) {
             sportFragment.updateResult(result);
             // Animated setProgress exists from API 24.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                sportFragment.progressBar.setProgress(progress, true);
+                sportFragment.goalProgress.setProgress(progress, true);
             } else {
-                sportFragment.progressBar.setProgress(progress);
+                sportFragment.goalProgress.setProgress(progress);
             }
         }
 
@@ -1202,7 +1202,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     public void updatePedoCount(final InDoorSport sport) {
         // Steps are forwarded to GPS only while it is bound, so outdoor runs get cadence.
         if (gpsService != null && isGpsBound) {
-            gpsService.updateSteps(sport);
+            gpsService.updateIndoorSport(sport);
         }
         HistoryList latest = sportService.historylist;
         if (latest == null) {
@@ -1345,13 +1345,13 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
     public void requestGpsStatus() {
         if (gpsService != null) {
-            gpsService.requestGpsStatus();
+            gpsService.resumeTracking();
         }
     }
 
     public void setGpsRecording(boolean isgroup) {
         if (!indoor && gpsService != null) {
-            gpsService.setRecording(isgroup);
+            gpsService.stopSport(isgroup);
         }
     }
 

@@ -460,8 +460,8 @@ public class Pedometer implements IPedometer, Parcelable {
         currentRecord.steps += param;
         totalRecord.totalSteps += param;
         currentRecord.dist += calcDistance(param);
-        totalRecord.totalCalorie += calcDistance(param);
-        totalRecord.totalDistance += calcCalories(param);
+        totalRecord.totalCalorie += calcCalories(param);
+        totalRecord.totalDistance += calcDistance(param);
 
         runStepCount = 0;
         intervalCount = 0;
