@@ -48,7 +48,7 @@ public class GGMapHelper extends MapHelper {
                 // Assigned before initClickListener, which returns early while googleMap is null.
                 GGMapHelper.this.googleMap = googleMap;
                 initClickListener();
-                googleMap.a_6().a(false);
+                googleMap.getUiSettings().setAllGesturesEnabled(false);
                 if (GGMapHelper.this.googleMap != null && mapUtil != null) {
                     if (mMapType == SPORT_DETAIL_MORE_MAP) {
                         googleMap.setPadding(0, 0, 0, CommonUtil.dpToPx(MyApplication.getInstance(), 40.0F));
@@ -63,13 +63,13 @@ public class GGMapHelper extends MapHelper {
             } else {
                 GGMapHelper.this.googleMap = googleMap;
                 initClickListener();
-                GGMapHelper.this.googleMap.a_9();
-                GGMapHelper.this.googleMap.a_6().b(false);
+                GGMapHelper.this.googleMap.clear();
+                GGMapHelper.this.googleMap.getUiSettings().setMapToolbarEnabled(false);
                 if (GGMapHelper.this.mapUtil != null) {
                     mapUtil.drawRoute(true, gpsPointses, googleMap,
                             historyList.getType() != SportsDataType.valueOf(SportsDataType.Riding));
                 }
-                if (historymapfragment.mapDetailShown) {
+                if (historymapfragment.isDetailShown) {
                     displayMapDetail();
                 } else {
                     hideMapDetail();
@@ -79,7 +79,7 @@ public class GGMapHelper extends MapHelper {
             // Runs after both branches, so for the more-map type it overrides the a(false) set at
             // the start of the first branch.
             if (mMapType == MapHelper.SPORT_DETAIL_MORE_MAP) {
-                GGMapHelper.this.googleMap.a_6().a(true);
+                GGMapHelper.this.googleMap.getUiSettings().setAllGesturesEnabled(true);
             }
         }
     };
@@ -199,7 +199,7 @@ public class GGMapHelper extends MapHelper {
             googleMap.setMapType(1);
         }
         if (mapUtil != null && mapUtil.shadowPolygon != null) {
-            mapUtil.shadowPolygon.c(need);
+            mapUtil.shadowPolygon.setVisible(need);
         }
 
     }
@@ -254,7 +254,7 @@ public class GGMapHelper extends MapHelper {
     public void setMilesVisible(boolean need) {
         if (mapUtil == null) return;
         for (Marker cur : mapUtil.mileMarkers) {
-            cur.c(need);
+            cur.setVisible(need);
         }
     }
 
@@ -264,17 +264,17 @@ public class GGMapHelper extends MapHelper {
      */
     public void hideMapDetail() {
         if (googleMap == null) return;
-        googleMap.setPadding(0, historymapfragment.mapPaddingTop, 0, historymapfragment.mapPaddingBottom);
+        googleMap.setPadding(historymapfragment.paddingLeft, historymapfragment.paddingTop, historymapfragment.paddingRight, 0);
         if (historyList != null && historyList.getHide_map() == 1) {
             showDarkBg(false);
         }
 
         if (mapUtil == null || mapUtil.overlayPolygon == null) return;
         for (Marker cur : mapUtil.mileMarkers) {
-            cur.c(false);
+            cur.setVisible(false);
         }
 
-        mapUtil.overlayPolygon.c(false);
+        mapUtil.overlayPolygon.setVisible(false);
         updateMapBounding(false);
     }
 
@@ -292,9 +292,9 @@ public class GGMapHelper extends MapHelper {
             }
         }
         if (mapUtil == null || mapUtil.overlayPolygon == null) return;
-        mapUtil.overlayPolygon.c(true);
+        mapUtil.overlayPolygon.setVisible(true);
         for (Marker m : mapUtil.mileMarkers) {
-            m.c(true);
+            m.setVisible(true);
         }
         updateMapBounding(true);
     }
@@ -309,13 +309,13 @@ public class GGMapHelper extends MapHelper {
         LatLngBounds bounds = mapUtil.bounds;
         if (bounds != null && googleMap != null) {
             if (historymapfragment != null) {
-                if (animation && !historymapfragment.mapDetailShown) {
+                if (animation && !historymapfragment.isDetailShown) {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, CommonUtil.dpToPx(MyApplication.getInstance(), 20.0F)), 500, null);
                 } else {
                     if (historymapfragment == null) return;
                     CameraUpdate c = CameraUpdateFactory.newLatLngBounds(mapUtil.bounds,
-                            historymapfragment.mapWidth, historymapfragment.mapHeight, CommonUtil.dpToPx(context, 40.0F));
-                    googleMap.b(c);
+                            historymapfragment.screenWidth, historymapfragment.screenHeight, CommonUtil.dpToPx(context, 40.0F));
+                    googleMap.animateCamera(c);
                 }
             }
         }
@@ -369,7 +369,7 @@ public class GGMapHelper extends MapHelper {
             googleMap.setMapType(1);
         }
         if (mapUtil != null && mapUtil.shadowPolygon != null) {
-            mapUtil.shadowPolygon.c(isOriginal);
+            mapUtil.shadowPolygon.setVisible(isOriginal);
         }
     }
 
@@ -381,7 +381,7 @@ public class GGMapHelper extends MapHelper {
      * Requires a ready map, because googleMap is not checked here.
      */
     public Point convertToScreenPoint(double lat, double lon) {
-        return googleMap.a_5().a(new LatLng(lat, lon));
+        return googleMap.getProjection().toScreenLocation(new LatLng(lat, lon));
     }
 
     @Override

@@ -37,27 +37,27 @@ public class RGGMapView extends MixMapView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
     }
 
     @Override
     public void onResume() {
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mapView.a();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
-        mapView.c();
+        mapView.onLowMemory();
     }
 
     /**
@@ -82,10 +82,10 @@ public class RGGMapView extends MixMapView {
         lastLatLng = new LatLng(loc.getLatitude(),loc.getLongitude());
         if (markerShown) showLocationMarker(lastLatLng);
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .a(lastLatLng)   // Sets the center of the map to the current location
-                .c(16)                   // Sets the zoom
-                .a();
-        map.b(CameraUpdateFactory
+                .target(lastLatLng)   // Sets the center of the map to the current location
+                .zoom(16)                   // Sets the zoom
+                .build();
+        map.animateCamera(CameraUpdateFactory
                 .newCameraPosition(cameraPosition));
     }
 
@@ -109,10 +109,10 @@ public class RGGMapView extends MixMapView {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                  map = googleMap;
-                map.a_6().e(false);
-                map.a_6().a(false);
-                map.a_6().d(false);
-                map.b(false);
+                map.getUiSettings().setZoomControlsEnabled(false);
+                map.getUiSettings().setAllGesturesEnabled(false);
+                map.getUiSettings().setMyLocationButtonEnabled(false);
+                map.setMyLocationEnabled(false);
             }
         });
     }
@@ -121,11 +121,11 @@ public class RGGMapView extends MixMapView {
      * Keeps at most one position marker by removing the previous one before adding the new one.
      */
     private void showLocationMarker(LatLng latlng){
-        if (curMarker!=null)curMarker.b_3();
+        if (curMarker!=null)curMarker.remove();
         MarkerOptions options = new MarkerOptions();
         options.position(latlng);
-        options.a(0.5f, 0.5f);
-        options.b("Current Position");
+        options.anchor(0.5f, 0.5f);
+        options.title("Current Position");
         options.icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_arraw));
         curMarker = map.addMarker(options);
 
@@ -136,6 +136,6 @@ public class RGGMapView extends MixMapView {
      */
     @Override
     public void rotateCurPostion(float theta){
-        if (curMarker!=null) curMarker.b(theta);
+        if (curMarker!=null) curMarker.setRotation(theta);
     }
 }

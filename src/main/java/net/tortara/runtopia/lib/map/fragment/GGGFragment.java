@@ -87,10 +87,10 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
         if (curIcon == null) {
             curIcon = BitmapDescriptorFactory.fromResource(mResCurDrawable);
         }
-        if (curMarker != null) curMarker.b_3();
+        if (curMarker != null) curMarker.remove();
 
         curMarker = googleMap.addMarker(new MarkerOptions()
-        .a(.5f,.5f)
+        .anchor(.5f,.5f)
         .position(new LatLng(point.getLatitude(), point.getLongitude()))
         .icon(curIcon));
 
@@ -140,7 +140,7 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
         // is left to animTocenter.
         if (startMarker == null) {
             Logger.info("map", "googleMap move to first point:");
-            if (googleMap != null) googleMap.b(update);
+            if (googleMap != null) googleMap.animateCamera(update);
         }
 
     }
@@ -157,7 +157,7 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
                 if (polylineOptions == null) {
                     polylineOptions = new PolylineOptions();
                 }
-                polylineOptions.a(blueColor);
+                polylineOptions.color(blueColor);
 
                 for (int i = 0; i < locs.size(); i++) {
                     GpsPoints p = locs.get(i);
@@ -165,11 +165,11 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
                     polylineOptions.add(latlng);
                     boundsBuilder.include(toLatLng(p));
                 }
-                bounds = boundsBuilder.a();
+                bounds = boundsBuilder.build();
                 mLastPoint = locs.get(locs.size() - 1);
                 // The previous polyline is removed so only one copy of the growing path is on the
                 // map.
-                if (lastPolyline != null) lastPolyline.a_8();
+                if (lastPolyline != null) lastPolyline.remove();
                 lastPolyline = googleMap.addPolyline(polylineOptions);
             }
 
@@ -189,10 +189,10 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
                 if (startMarker == null) {
                     Logger.info("map", "googleMap move to first point:");
                 } else
-                    startMarker.b_3();
+                    startMarker.remove();
                 startMarker = googleMap.addMarker(
                         new MarkerOptions()
-                                .a(0.5f, 0.5f)
+                                .anchor(0.5f, 0.5f)
                                 .position(latlng)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start)));
             }
@@ -255,7 +255,7 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ViewStub stub = (ViewStub) view.findViewById(R.id.googlemapstub);
         mapView = (MapView) stub.inflate();
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // onMapReady on this fragment receives the map.
         mapView.getMapAsync(this);
         return view;
@@ -264,13 +264,13 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapView.a();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.c();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -282,19 +282,19 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
     @Override
     public void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.g();
+        mapView.onStop();
     }
 
     /**
@@ -307,8 +307,8 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
         final LatLng finalPosition = new LatLng(p.getLatitude(), p.getLongitude());
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
-        Projection proj = googleMap.a_5();
-        LatLng startLatLng = proj.fromScreenLocation(proj.toScreenLocation(marker.a_3()));
+        Projection proj = googleMap.getProjection();
+        LatLng startLatLng = proj.fromScreenLocation(proj.toScreenLocation(marker.getPosition()));
         final long duration = 400;
 
         final Interpolator interpolator = new LinearInterpolator();
@@ -333,7 +333,7 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
     @Override
     public void rotateCurPostion(float theta) {
         if (curMarker!=null){
-            curMarker.b(theta);
+            curMarker.setRotation(theta);
         }
     }
 }

@@ -175,7 +175,7 @@ public abstract class GoogMapFragment extends BaseFragment implements MapWrapper
             public void onClick(View view) {
                 if (!isaniming) {
                     isaniming = true;
-                    mParentActivity.toggleMapView();
+                    mParentActivity.toggleMap();
                 }
             }
         });
@@ -244,7 +244,7 @@ public abstract class GoogMapFragment extends BaseFragment implements MapWrapper
                     rootView.setVisibility(View.VISIBLE);
                 }
                 if (show) animTocenter();
-                if (!ViewCompat.h_4(rootView)) return;
+                if (!ViewCompat.isAttachedToWindow(rootView)) return;
                 int radius = Math.max(view.getWidth(), view.getHeight());
                 if (view.getWidth() == 0) {
                     radius = Math.max(screenwidth, screenheight);
