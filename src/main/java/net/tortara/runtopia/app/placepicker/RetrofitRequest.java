@@ -24,9 +24,9 @@ public class RetrofitRequest<S> {
 
     public void createService() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         retrofit = new Retrofit.Builder()
-                .client(builder.a(new LoggerInterceptor("http", true)).build())
+                .client(builder.addInterceptor(new LoggerInterceptor("http", true)).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(baseUrl)

@@ -1,6 +1,6 @@
 package net.tortara.runtopia.app.placepicker.observer;
 
-import net.tortara.runtopia.app.placepicker.view.MapContainer;
+import net.tortara.runtopia.app.sports.recordsdetail.widget.MapContainer;
 
 public interface IMapReadyCallback {
     /**
