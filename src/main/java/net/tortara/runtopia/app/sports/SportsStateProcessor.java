@@ -427,7 +427,7 @@ public class SportsStateProcessor implements ISportStateObserver, IDataAvailable
     public void reload(Context context) {
         // 重新加载。
         // 停止之前的语音。
-        TextToSpeechService.getInstance().stop();
+        TextToSpeechService.getService().stopAll();
         initialized = false;
         runningStrategy = null;
 

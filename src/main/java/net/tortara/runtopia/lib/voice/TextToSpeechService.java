@@ -148,8 +148,8 @@ public class TextToSpeechService {
             try{
 
                 // Every clip list is merged into this one fixed file, and each call overwrites it.
-                String path = FilePathConstants.getSoundDir()+ File.separator + "sound.m4a";
-                String path_temp = FilePathConstants.getSoundDir()+ File.separator + "soundT.m4a";
+                String path = FilePathConstants.getSoundDir(context)+ File.separator + "sound.m4a";
+                String path_temp = FilePathConstants.getSoundDir(context)+ File.separator + "soundT.m4a";
                 if(!new File(path).exists()){
                     new File(path).mkdir();
                 }

@@ -364,7 +364,7 @@ public class TextToSpeecher {
         if (SharePreUtil.getInstance(context).getGpsSpeak()) {
             if (sounds != null && sounds.size() > 0) {
                 try {
-                    String outFile = FilePathConstants.getVoiceCachePath(context) + File.separator + "sound.mp3";
+                    String outFile = FilePathConstants.getSoundDir(context) + File.separator + "sound.mp3";
                     if (!new File(outFile).exists()) {
                         new File(outFile).mkdir();
                     }

@@ -85,10 +85,10 @@ public class TextToSpeecherTrainingType extends TextToSpeecher {
             if (CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1) {
                 value = (float) Constans.kmToMiles((float)value);
             }
-            int target = CommonUtil.roundTenthsToInt((float)value);
+            int target = CommonUtil.roundHalfAwayFromZero((float)value);
             //小数拆分
             int front = (int) (target / 1000d);
-            int array = CommonUtil.roundTenthsToInt((float)(target % 1000));
+            int array = CommonUtil.roundHalfAwayFromZero((float)(target % 1000));
             String behind = "" + array;
             // Remainders 11–99 become a zero plus their tens digit, so 1050 is spoken as "1" and
             // "05". Remainders of 10 or less, and of 100 and up, keep their plain digits, so 5432

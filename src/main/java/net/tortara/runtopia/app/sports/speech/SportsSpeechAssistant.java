@@ -93,14 +93,14 @@ public class SportsSpeechAssistant implements ISportsSpeechAssistant {
     @Override
     public void pauseSport() {
         if (voiceEnabled) {
-            speechService.playFactoryNow(TextToSpeechService.SoundFactory.PausingActivity);
+            speechService.playOrQueueFactory(TextToSpeechService.SoundFactory.PausingActivity);
         }
     }
     
     @Override
     public void resumeSport() {
         if (voiceEnabled) {
-            speechService.playFactoryNow(TextToSpeechService.SoundFactory.ResumingActivity);
+            speechService.playOrQueueFactory(TextToSpeechService.SoundFactory.ResumingActivity);
         }
     }
     

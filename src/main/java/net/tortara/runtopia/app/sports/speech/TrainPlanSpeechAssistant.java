@@ -86,11 +86,11 @@ public class TrainPlanSpeechAssistant extends SportsSpeechAssistant {
             if (CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1) {
                 value = Constans.kmToMiles((float) value);
             }
-            value = CommonUtil.roundTenthsToInt((float) value);
+            value = CommonUtil.roundHalfAwayFromZero((float) value);
             // A remainder of 11–99 becomes a two-digit fraction. For example, 2050 gives "2" and
             // "05".
             int valueKm = (int) (value / 1000);
-            int valueM = CommonUtil.roundTenthsToInt((float) (value % 1000));
+            int valueM = CommonUtil.roundHalfAwayFromZero((float) (value % 1000));
             String stringM = "";
             if (valueM < 100 && valueM > 10) {
                 stringM = "0" + valueM / 10;
@@ -150,12 +150,12 @@ public class TrainPlanSpeechAssistant extends SportsSpeechAssistant {
      */
     @Override
     public void pauseSport() {
-        speechService.playFactoryNow(TextToSpeechService.SoundFactory.workoutpaused);
+        speechService.playOrQueueFactory(TextToSpeechService.SoundFactory.workoutpaused);
     }
     
     @Override
     public void resumeSport() {
-        speechService.playFactoryNow(TextToSpeechService.SoundFactory.workoutresumed);
+        speechService.playOrQueueFactory(TextToSpeechService.SoundFactory.workoutresumed);
     }
     
     /**
@@ -164,7 +164,7 @@ public class TrainPlanSpeechAssistant extends SportsSpeechAssistant {
      */
     @Override
     public void startSport(SportsState sportsState) {
-        speechService.playFactoryNow(TextToSpeechService.SoundFactory.workoutstarted);
+        speechService.playOrQueueFactory(TextToSpeechService.SoundFactory.workoutstarted);
 
         if (AccessorySharePreUtils.getInstance(MyApplication.getInstance()).getSportVoiceDevice() == 2) {
             speechService.playOrQueueFactory(TextToSpeechService.SoundFactory.rg_start);

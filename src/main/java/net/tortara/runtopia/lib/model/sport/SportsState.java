@@ -59,6 +59,11 @@ public class SportsState {
     public int progress;
 
     /**
+     * 1 once half the goal is reached, 2 once all of it is.
+     */
+    public int goalState;
+
+    /**
      * 时长 /s
      */
 
