@@ -435,6 +435,14 @@ public class UserInfo extends DataSupport implements Serializable {
         return expire_in;
     }
 
+    /**
+     * Premium membership, read from the flag BaseCompatActivity.saveInfo stores (the same one
+     * MyApplication.loadLoggedOut reads for the app's other premium checks).
+     */
+    public boolean isVip() {
+        return net.tortara.runtopia.lib.ui.MyApplication.loadLoggedOut();
+    }
+
     public void setExpire_in(int expire_in) {
         this.expire_in = expire_in;
     }
