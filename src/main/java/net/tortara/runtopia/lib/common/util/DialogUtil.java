@@ -49,6 +49,7 @@ import net.tortara.runtopia.app.manager.RouteManager;
 import net.tortara.runtopia.app.sports.setting.SportSettingActivity;
 import net.tortara.runtopia.app.user.activity.PostFeedbackActivity;
 import net.tortara.runtopia.lib.bean.ShareBean;
+import net.tortara.runtopia.lib.service.DeleteHistoryService;
 import net.tortara.runtopia.lib.common.adapter.GoogleAccountSelectAdapter;
 import net.tortara.runtopia.lib.common.adapter.HorizontalShareAdapter;
 import net.tortara.runtopia.lib.common.adapter.HorizontalSportShareAdapter;
