@@ -65,12 +65,12 @@ public class RetrofitClient {
                     if ( okHttpClient == null) {
                         okHttpClient =  new OkHttpClient.Builder()
                                 .sslSocketFactory(createSslSocketFactory())
-                                .a(new LoggerInterceptor("http", true))
-                                .a(new GzipRequestInterceptor())
-                                .a(new RequestInterceptor())
-                                .a(30000L, TimeUnit.MILLISECONDS)
-                                .c(30000L, TimeUnit.MILLISECONDS)
-                                .d(30000L, TimeUnit.MILLISECONDS)
+                                .addInterceptor(new LoggerInterceptor("http", true))
+                                .addInterceptor(new GzipRequestInterceptor())
+                                .addInterceptor(new RequestInterceptor())
+                                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
                                 .build();
                     }
                 }
@@ -93,10 +93,10 @@ public class RetrofitClient {
                     if (otherOkHttpClient == null) {
                         otherOkHttpClient = new OkHttpClient.Builder()
                                 .sslSocketFactory(createSslSocketFactory())
-                                .a(new LoggerInterceptor("http", true))
-                                .a(30000L, TimeUnit.MILLISECONDS)
-                                .c(30000L, TimeUnit.MILLISECONDS)
-                                .d(30000L, TimeUnit.MILLISECONDS)
+                                .addInterceptor(new LoggerInterceptor("http", true))
+                                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
                                 .build();
                     }
                 }

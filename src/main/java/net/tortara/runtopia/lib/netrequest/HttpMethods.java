@@ -136,11 +136,11 @@ public class HttpMethods {
         //手动创建一个OkHttpClient并设置超时时间
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // DEFAULT_TIMEOUT is applied in seconds, i.e. 10 s.
-        httpClientBuilder.a(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         // Interceptors run in the order added. The logger sees the request before the signing
         // headers are replaced, and NetWorkResponseInterceptor sits closest to the network.
-        httpClientBuilder.a(new LoggerInterceptor("NetWork", true));
-        httpClientBuilder.a(new Interceptor() {
+        httpClientBuilder.addInterceptor(new LoggerInterceptor("NetWork", true));
+        httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -150,22 +150,22 @@ public class HttpMethods {
                 // was before this request loaded one.
                 String[] dyc = getDiyici(url);
                 //只覆盖相同的header
-                Request upRequest = request.newBuilder().b("Authorization", getAccess_token())
-                        .b("User-Agent", getUserAgent())
-                        .b("RunSign", dyc[0])
-                        .b("TimeStamp", dyc[1])
-                        .b("XTable", dyc[2])
+                Request upRequest = request.newBuilder().header("Authorization", getAccess_token())
+                        .header("User-Agent", getUserAgent())
+                        .header("RunSign", dyc[0])
+                        .header("TimeStamp", dyc[1])
+                        .header("XTable", dyc[2])
                         .method(request.method(), request.body()).build();
                 // 重新请求
                 return chain.proceed(upRequest);
             }
         });
-        httpClientBuilder.a(new NetWorkResponseInterceptor());
+        httpClientBuilder.addInterceptor(new NetWorkResponseInterceptor());
         //构建retrofit
         retrofit = new Retrofit.Builder()
                 .client(httpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(BASEURL + "/")
                 .build();
     }

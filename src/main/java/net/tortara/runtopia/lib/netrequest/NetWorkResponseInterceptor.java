@@ -45,10 +45,10 @@ public class NetWorkResponseInterceptor implements Interceptor {
                 }
             }
         }
-        long duration = response.a_15() - response.b_3();
+        long duration = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
 
         StringBuilder data = new StringBuilder("|");
-        data.append(response.b_3())
+        data.append(response.sentRequestAtMillis())
                 .append("|")
                 .append(MyApplication.getUserId())
                 .append("|")
@@ -58,7 +58,7 @@ public class NetWorkResponseInterceptor implements Interceptor {
                 .append("|")
                 .append(duration)
                 .append("|")
-                .append(response.a_4());
+                .append(response.code());
         // A missing or empty buffer is replaced, so every new buffer starts with "\r\n".
         if(content == null || TextUtils.isEmpty(content.toString())) {
             content = new StringBuilder();

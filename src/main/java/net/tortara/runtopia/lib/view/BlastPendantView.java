@@ -119,7 +119,7 @@ public class BlastPendantView extends RelativeLayout {
     private void loadImage(String fileUrl, ImageView imageView) {
         // Center-crops to fill the view before rounding the corners with radius common_3.
         Glide.with(context).load(fileUrl)
-                .a_5(new CenterCrop(context), new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.common_3), 0))
+                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.common_3), 0))
                 .d(R.color.F4F4F5)
                 .b(R.color.F4F4F5)
                 .into(imageView);

@@ -133,7 +133,7 @@ public class ThirdDeviceAdapter extends RecyclerView.Adapter implements View.OnC
         imageView.setImageResource(resId);
         Glide.with(context)
                 .load(url)
-                .d(resId)
+                .placeholder(resId)
                 .b(resId)
                 .into(imageView);
     }

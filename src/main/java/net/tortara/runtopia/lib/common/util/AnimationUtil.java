@@ -196,9 +196,9 @@ public class AnimationUtil {
         ObjectAnimator pCtAnim = ObjectAnimator.ofFloat(nextTabView, "alpha", 1f, 0f).setDuration(durationMillis);
 
         final AnimatorSet set = new AnimatorSet();
-        set.play(slideCurrentTabAnim).c(slidePrevTabAnim)
-                .c(cCtAnim).c(pPtAnim)
-                .c(pCtAnim);
+        set.play(slideCurrentTabAnim).with(slidePrevTabAnim)
+                .with(cCtAnim).with(pPtAnim)
+                .with(pCtAnim);
 
         set.start();
     }
@@ -229,9 +229,9 @@ public class AnimationUtil {
         ObjectAnimator pCtAnim = ObjectAnimator.ofFloat(nextTabView, "alpha", 0f, 1f).setDuration(duration);
 
         final AnimatorSet set = new AnimatorSet();
-        set.play(slidePrevTabAnim).c(slideNextAnim)
-                .c(cCtAnim).c(pPtAnim)
-                .c(pCtAnim);
+        set.play(slidePrevTabAnim).with(slideNextAnim)
+                .with(cCtAnim).with(pPtAnim)
+                .with(pCtAnim);
 
         set.start();
     }
@@ -265,11 +265,11 @@ public class AnimationUtil {
 
         final AnimatorSet set = new AnimatorSet();
         set.play(slideCurrentTabAnim)
-                .c(slidePrevTabAnim)
-                .c(sCtAnim)
-                .c(flipAnim)
-                .c(pNnAnim)
-                .c(pPtAnim);
+                .with(slidePrevTabAnim)
+                .with(sCtAnim)
+                .with(flipAnim)
+                .with(pNnAnim)
+                .with(pPtAnim);
         set.start();
 
         // When its fade-out ends, currentTabView becomes GONE. A later fade-in on it shows nothing
@@ -318,11 +318,11 @@ public class AnimationUtil {
         });
         final AnimatorSet set = new AnimatorSet();
         set.play(slidePrevTabAnim)
-        .c(slideNextAnim)
-        .c(sCtAnim)
-        .c(flipAnim)
-        .c(pCtAnim)
-        .c(cCtAnim);
+        .with(slideNextAnim)
+        .with(sCtAnim)
+        .with(flipAnim)
+        .with(pCtAnim)
+        .with(cCtAnim);
 
         set.start();
     }
@@ -578,8 +578,8 @@ public class AnimationUtil {
         });
 
         AnimatorSet set = new AnimatorSet();
-        set.play(scaleXUp).c(scaleYUp).c(alDown).b(scaleXNomal);
-        set.play(scaleXNomal).c(scaleYNomal).c(alUp);
+        set.play(scaleXUp).with(scaleYUp).with(alDown).before(scaleXNomal);
+        set.play(scaleXNomal).with(scaleYNomal).with(alUp);
         set.start();
     }
 
@@ -600,8 +600,8 @@ public class AnimationUtil {
         ObjectAnimator alUp = ObjectAnimator.ofFloat(btnPraise, "alpha", .2f, 1f).setDuration(100);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(scaleXUp).c(scaleYUp).c(alDown).b(scaleXNomal);
-        set.play(scaleXNomal).c(scaleYNomal).c(alUp);
+        set.play(scaleXUp).with(scaleYUp).with(alDown).before(scaleXNomal);
+        set.play(scaleXNomal).with(scaleYNomal).with(alUp);
 
         return set;
     }

@@ -302,7 +302,7 @@ public class GlideLoaderUtil {
         if (CommonUtil.isValidContext(context)) {
             // The same resource id is passed to both d and b. The image is rounded with the 4 dp
             // default, and the disk cache keeps only the transformed result.
-            Glide.with(context).load(url).d(placeholder).b(placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).bitmapTransform(new GlideRoundTransform(context)).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url).placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).bitmapTransform(new GlideRoundTransform(context)).into(new SimpleTarget<GlideDrawable>() {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imgView.setImageDrawable(resource);
                 }
@@ -385,7 +385,7 @@ public class GlideLoaderUtil {
         // A null loadType loads as a normal image, and an unknown tag starts no load at all. The
         // GIF branch ignores placeHolder and errorId.
         if (loadType == null || loadType.equals(BITMAP_LOAD_TAG)) {
-            Glide.with(context).load(url).d(placeHolder).b(errorId).crossFade().into(iv);
+            Glide.with(context).load(url).placeholder(placeHolder).error(errorId).crossFade().into(iv);
         } else if (loadType.equals(GIF_LOAD_TAG)) {
             Glide.with(context).load(url).asGif().crossFade().into(iv);
         }
@@ -393,7 +393,7 @@ public class GlideLoaderUtil {
 
     public void loadWithPlaceholder(android.app.Fragment fragment, String url, ImageView iv, int placeHolder, int errorId, String loadType) {
         if (loadType == null || loadType.equals(BITMAP_LOAD_TAG)) {
-            Glide.with(fragment).load(url).d(placeHolder).b(errorId).crossFade().into(iv);
+            Glide.with(fragment).load(url).placeholder(placeHolder).error(errorId).crossFade().into(iv);
         } else if (loadType.equals(GIF_LOAD_TAG)) {
             Glide.with(fragment).load(url).asGif().crossFade().into(iv);
         }
@@ -401,7 +401,7 @@ public class GlideLoaderUtil {
 
     public void loadWithPlaceholder(androidx.fragment.app.Fragment fragment, String url, ImageView iv, int placeHolder, int errorId, String loadType) {
         if (loadType == null || loadType.equals(BITMAP_LOAD_TAG)) {
-            Glide.with(fragment).load(url).d(placeHolder).b(errorId).crossFade().into(iv);
+            Glide.with(fragment).load(url).placeholder(placeHolder).error(errorId).crossFade().into(iv);
         } else if (loadType.equals(GIF_LOAD_TAG)) {
             Glide.with(fragment).load(url).asGif().crossFade().into(iv);
         }
@@ -413,7 +413,7 @@ public class GlideLoaderUtil {
         }
         // The placeholder is shown centred inside while the image loads, and the loaded resource
         // switches the view to centre crop.
-        Glide.with(context).load(Integer.valueOf(resId)).d(defaultImage).b(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(context).load(Integer.valueOf(resId)).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 if (view instanceof ImageView) {
                     view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -440,7 +440,7 @@ public class GlideLoaderUtil {
     }
 
     public static <T> void loadObjectRounded(T model, ImageView view, int placeHolder) {
-        Glide.with(view.getContext()).load(model).d(placeHolder).diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new GlideRoundTransform(view.getContext())).into(view);
+        Glide.with(view.getContext()).load(model).placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new GlideRoundTransform(view.getContext())).into(view);
     }
 
     public static <T> void loadObjectImage(T model, ImageView view) {
@@ -454,7 +454,7 @@ public class GlideLoaderUtil {
     public static void loadTaggedImage(String url, final ImageView view, Context context, int width, int height) {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
-            Glide.with(context).load(url).d(R.color.F4F4F5).b(R.color.F4F4F5).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url).placeholder(R.color.F4F4F5).error(R.color.F4F4F5).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
                         if (view instanceof ImageView) {
@@ -491,7 +491,7 @@ public class GlideLoaderUtil {
 
     public static void loadWithManager(String url, final ImageView view, int defaultIma, RequestManager manager) {
         view.setTag(url);
-        manager.load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).d(defaultIma).b(defaultIma).into(new SimpleTarget<GlideDrawable>() {
+        manager.load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultIma).error(defaultIma).into(new SimpleTarget<GlideDrawable>() {
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (resource != null) {
                     if (view instanceof ImageView) {
@@ -524,7 +524,7 @@ public class GlideLoaderUtil {
     public static void loadDefaultImage(String url, final ImageView view, Context context) {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
-            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).d(R.drawable.default_list_pic).b((int) R.drawable.default_list_pic).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(new SimpleTarget<GlideDrawable>() {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
                         if (view instanceof ImageView) {
@@ -558,7 +558,7 @@ public class GlideLoaderUtil {
     public static void loadScaledImage(String url, final ImageView view, Context context, int width, int height, int defaultImage, ImageView.ScaleType scaleType) {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
-            Glide.with(context).load(url).d(defaultImage).b(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
                         if (view instanceof ImageView) {
@@ -590,7 +590,7 @@ public class GlideLoaderUtil {
     public static void loadSizedImage(String url, final ImageView view, Context context, int width, int height, int defaultImage) {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
-            Glide.with(context).load(url).d(defaultImage).b(defaultImage).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url).placeholder(defaultImage).error(defaultImage).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
                         if (view instanceof ImageView) {
@@ -623,7 +623,7 @@ public class GlideLoaderUtil {
 
     public static void loadListImage(String url, final ImageView view, Context context, int width, int height) {
         if (CommonUtil.isValidContext(context)) {
-            Glide.with(context).load(url).asBitmap().d(R.drawable.default_list_pic).b((int) R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(width, height) {
+            Glide.with(context).load(url).asBitmap().placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(width, height) {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
                         // Here the tag is written only when the bitmap arrives, and it is not
@@ -658,33 +658,33 @@ public class GlideLoaderUtil {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
             if (url != null && url.startsWith("file")) {
-                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).d(R.drawable.default_list_pic).b((int) R.drawable.default_list_pic).into(target);
+                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
             } else {
-                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).d(R.drawable.default_list_pic).b((int) R.drawable.default_list_pic).into(target);
+                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
             }
         }
     }
 
     public static void loadTaggedTarget(String url, ImageView view, Context context, int defaultImage, SimpleTarget<GlideDrawable> target) {
         view.setTag(url);
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).d(defaultImage).b(defaultImage).into(target);
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImage).error(defaultImage).into(target);
     }
 
     public static void loadImageWithTarget(String url, ImageView view, Context context, SimpleTarget<GlideDrawable> target) {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
             // Both caches are bypassed, so each call downloads the image again.
-            Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).d(R.drawable.default_list_pic).b((int) R.drawable.default_list_pic).into(target);
+            Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
         }
     }
 
     public static void loadIntoTarget(String url, Context context, SimpleTarget<GlideDrawable> target) {
-        Glide.with(context).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).d(R.drawable.default_list_pic).b((int) R.drawable.default_list_pic).into(target);
+        Glide.with(context).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
     }
 
     public static void loadIntoTarget2(String url, Context context, SimpleTarget target) {
         if (CommonUtil.isValidContext(context)) {
-            Glide.with(context).load(url).d(R.drawable.default_list_pic).b((int) R.drawable.default_list_pic).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
+            Glide.with(context).load(url).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
         }
     }
 
@@ -700,13 +700,13 @@ public class GlideLoaderUtil {
         if (CommonUtil.isValidContext(context)) {
             // The override size and skipping the memory cache apply together. The disk cache
             // stores only the resized, transformed result.
-            Glide.with(context).load(url).d(defholder).b(defholder).override(width, height).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+            Glide.with(context).load(url).placeholder(defholder).error(defholder).override(width, height).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
         }
     }
 
     public static void loadImageToTarget(String url, ImageView view, Context context, SimpleTarget<GlideDrawable> target) {
         view.setTag(url);
-        Glide.with(context).load(url).d(R.drawable.hot_default_pic).b((int) R.drawable.hot_default_pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
+        Glide.with(context).load(url).placeholder(R.drawable.hot_default_pic).error((int) R.drawable.hot_default_pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
     }
 
     public static void loadImageWithSize(String url, ImageView view, Context context, int width, int height, SimpleTarget<GlideDrawable> target) {
@@ -729,9 +729,9 @@ public class GlideLoaderUtil {
             // the size. Any other pair, including negative values, is passed to override
             // unchanged.
             if (width == Integer.MIN_VALUE || height == Integer.MIN_VALUE || width == 0 || height == 0) {
-                Glide.with(context).load(url).d(defaultImage).b(defaultImage).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+                Glide.with(context).load(url).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
             } else {
-                Glide.with(context).load(url).override(width, height).d(defaultImage).b(defaultImage).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+                Glide.with(context).load(url).override(width, height).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
             }
         }
     }
@@ -760,7 +760,7 @@ public class GlideLoaderUtil {
     public static void loadHolderImage(final String url, Context context, final ImageView view, int defaultImage) {
         view.setTag(url);
         if (CommonUtil.isValidContext(context)) {
-            Glide.with(context).load(url).d(defaultImage).b(defaultImage).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url).placeholder(defaultImage).error(defaultImage).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
                         Logger.error("图片", "glideLoad4HolderImage  onResourceReady  inside");
@@ -798,16 +798,16 @@ public class GlideLoaderUtil {
 
     public void loadBitmapImage(String url, Context context, int width, int height, SimpleTarget<Bitmap> bitmapSimpleTarget) {
         if (CommonUtil.isValidContext(context)) {
-            Glide.with(context).load(url).asBitmap().d(R.color.F4F4F5).b(R.color.F4F4F5).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(width, height).into(bitmapSimpleTarget);
+            Glide.with(context).load(url).asBitmap().placeholder(R.color.F4F4F5).error(R.color.F4F4F5).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(width, height).into(bitmapSimpleTarget);
         }
     }
 
     public void loadRoundedImage(Context context, String url, int placeholder, int width, int height, SimpleTarget<GlideDrawable> target, RoundedImageView imageView) {
         if (CommonUtil.isValidContext(context)) {
             if (width == Integer.MIN_VALUE || height == Integer.MIN_VALUE) {
-                Glide.with(context).load(url).asBitmap().transform(new GlideRoundTransform(context, 4)).d(placeholder).b(placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
+                Glide.with(context).load(url).asBitmap().transform(new GlideRoundTransform(context, 4)).placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
             } else {
-                Glide.with(context).load(url).asBitmap().transform(new GlideRoundTransform(context, 4)).d(placeholder).b(placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
+                Glide.with(context).load(url).asBitmap().transform(new GlideRoundTransform(context, 4)).placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
             }
         }
     }
@@ -908,11 +908,11 @@ public class GlideLoaderUtil {
         Logger.error("glideAvatarImage>>>>", "ImageUrl>>>" + url);
         // Both the memory cache and the disk cache are skipped, so every call refetches and
         // re-crops the avatar. loadAvatarWithCache below keeps the cropped result in both caches.
-        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).d((int) R.drawable.avatar_default).b((int) R.drawable.avatar_default).override(width, height).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(target);
+        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).placeholder((int) R.drawable.avatar_default).error((int) R.drawable.avatar_default).override(width, height).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(target);
     }
 
     public void loadAvatarWithCache(String url, RequestManager requestManager, Context mContext, int width, int height, SimpleTarget<GlideDrawable> target) {
-        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).d((int) R.drawable.avatar_default).b((int) R.drawable.avatar_default).override(width, height).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).placeholder((int) R.drawable.avatar_default).error((int) R.drawable.avatar_default).override(width, height).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
     }
 
     public static Bitmap captureView(View view) {
@@ -970,7 +970,7 @@ public class GlideLoaderUtil {
 
     public void loadIntoSimple(int resId, Context context, int defaultImage, SimpleTarget<GlideDrawable> target) {
         if (CommonUtil.isValidContext(context)) {
-            Glide.with(context).load(Integer.valueOf(resId)).d(defaultImage).b(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
+            Glide.with(context).load(Integer.valueOf(resId)).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
         }
     }
 }

@@ -16,21 +16,21 @@ public final class ViewHelper {
      * @param view
      */
     static public void resetViewTransform(View view) {
-        ViewCompat.a(view, 1.0f);
-        ViewCompat.i(view, 1.0f);
-        ViewCompat.h(view, 1.0f);
-        ViewCompat.k(view, 0.0f);
-        ViewCompat.j(view, 0.0f);
-        ViewCompat.e(view, 0.0f);
-        ViewCompat.g(view, 0.0f);
-        ViewCompat.f(view, 0.0f);
+        view.setAlpha(1.0f);
+        view.setScaleX(1.0f);
+        view.setScaleY(1.0f);
+        view.setTranslationX(0.0f);
+        view.setTranslationY(0.0f);
+        view.setRotation(0.0f);
+        view.setRotationY(0.0f);
+        view.setRotationX(0.0f);
 
         // Both values use integer division of the measured size, so 101 px gives 50. Before the
         // view is measured, both are 0.
-        ViewCompat.d(view, view.getMeasuredHeight() / 2);
-        ViewCompat.c(view, view.getMeasuredWidth() / 2);
+        view.setPivotY(view.getMeasuredHeight() / 2);
+        view.setPivotX(view.getMeasuredWidth() / 2);
 
-        ViewCompat.a_9(view).a((Interpolator) null).b(0);
+        ViewCompat.animate(view).setInterpolator((Interpolator) null).setStartDelay(0);
     }
 
     /**

@@ -33,9 +33,9 @@ public class RequestInterceptor implements Interceptor {
                 NetUtil.authToken = "Bearer " + userInfo.getAccess_token();
             }
         }
-        requestBuilder.a("Authorization", NetUtil.authToken);
+        requestBuilder.header("Authorization", NetUtil.authToken);
         String userAgent = "Blast(" + CommonUtil.getAppVersionName(MyApplication.getInstance()) + "," + CommonUtil.getDeviceInfoString() + "," + CommonUtil.getAppLanguageCode() + ")";
-        requestBuilder.a("User-Agent", userAgent);
+        requestBuilder.header("User-Agent", userAgent);
 
         //签名  diyici
         UserInfo userInfo = MyApplication.getUserInfo();
@@ -59,7 +59,7 @@ public class RequestInterceptor implements Interceptor {
                 }
             }
         }
-        sb.append(timeStamp).append(request.url().a().getPath());
+        sb.append(timeStamp).append(request.url().url().getPath());
 
         StringBuilder xTable = new StringBuilder();
         StringBuilder precede = new StringBuilder();
@@ -77,9 +77,9 @@ public class RequestInterceptor implements Interceptor {
         // RunSign = sha256(sha256(text + entries) + timestamp), so the timestamp enters both hash
         // rounds.
         String runSign = CodeUtil.sha256(CodeUtil.sha256(sb.append(precede).toString()) + timeStamp);
-        requestBuilder.a("RunSign", runSign);
-        requestBuilder.a("TimeStamp", timeStamp + "");
-        requestBuilder.a("XTable", xTable.toString());
+        requestBuilder.header("RunSign", runSign);
+        requestBuilder.header("TimeStamp", timeStamp + "");
+        requestBuilder.header("XTable", xTable.toString());
 
         return chain.proceed(requestBuilder.build());
     }

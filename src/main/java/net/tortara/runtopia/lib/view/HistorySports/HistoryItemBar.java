@@ -272,7 +272,7 @@ public class HistoryItemBar extends LinearLayout {
     private void loadImage(String url, ImageView image, int defaultResId){
         Glide.with(context)
             .load(url)
-            .d(defaultResId)
+            .placeholder(defaultResId)
             .into(image);
     }
 

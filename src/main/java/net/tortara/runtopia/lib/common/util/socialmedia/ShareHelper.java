@@ -273,7 +273,7 @@ public class ShareHelper {
                         Uri uri;
                         // The authority string must match the FileProvider declared for the app,
                         // and the file must lie under a path that provider exposes.
-                        uri = FileProvider.a(activity, "net.tortara.provider", file);
+                        uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                         ShareService.a().c(activity, uri);
                     }
                 }
@@ -286,7 +286,7 @@ public class ShareHelper {
                     File file = new File(imagePath);
                     if (!TextUtils.isEmpty(CommonUtil.a(bitmap, file, activity))) {
                         Uri uri;
-                        uri = FileProvider.a(activity, "net.tortara.provider", file);
+                        uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                         ShareService.a().a(activity, uri);
                     }
                 }
@@ -299,7 +299,7 @@ public class ShareHelper {
                     File file = new File(imagePath);
                     if (!TextUtils.isEmpty(CommonUtil.a(bitmap, file, activity))) {
                         Uri uri;
-                        uri = FileProvider.a(activity, "net.tortara.provider", file);
+                        uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                         ShareService.a().a((Context) activity, uri);
                     }
                 }
@@ -688,7 +688,7 @@ public class ShareHelper {
     public static DialogUtil.ShareAction createFileShareAction(final BaseCompatActivity activity, final File file, final View.OnClickListener clickListener) {
         // The URI is built once, when the action is created. A file the provider cannot map
         // therefore fails here rather than on click, and every entry shares this same URI.
-        final Uri uri = FileProvider.a(activity, "net.tortara.provider", file);
+        final Uri uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
         return new DialogUtil.ShareAction () {
 
             @Override

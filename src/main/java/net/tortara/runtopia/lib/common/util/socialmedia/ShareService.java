@@ -1227,7 +1227,7 @@ public class ShareService {
         }
         // DiskCacheStrategy.SOURCE caches the downloaded source data, so a repeated share of the
         // same image is served from disk.
-        Glide.with(activity).load(new BlastURL(url)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).f_2().into(target);
+        Glide.with(activity).load(new BlastURL(url)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(target);
     }
 
     // ------------------------------------------------------------------------
