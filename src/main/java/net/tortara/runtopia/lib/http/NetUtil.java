@@ -346,4 +346,21 @@ public class NetUtil {
 			return NET_TYPE_NONE;
 		}
 	}
+
+	/** Same as isNetworkConnected. */
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkConnected(context);
+	}
+
+	public static boolean isNetEnable(Context context) {
+		return isNetworkConnected(context);
+	}
+
+	public static boolean isNetConnected(Context context) {
+		return isNetworkConnected(context);
+	}
+
+	public static boolean isConnected(Context context) {
+		return isNetworkConnected(context);
+	}
 }

@@ -4864,4 +4864,59 @@ public class CommonUtil {
         return intent;
 
     }
+
+    /** dp to whole pixels, rounded (1 without a context). */
+    public static int dpToPx(Context context, float dp) {
+        return dpToPxRounded(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPxRounded(context, dp);
+    }
+
+    /** sp to whole pixels, rounded. */
+    public static int spToPx(Context context, int sp) {
+        return spToPxScaled(context, sp);
+    }
+
+    public static int sp2px(Context context, int sp) {
+        return spToPxScaled(context, sp);
+    }
+
+    /** The user's unit: 1 imperial (miles, pounds), 0 metric. */
+    public static int getUnitType(Context context) {
+        return getUnitPreference(context);
+    }
+
+    /** "MI" for imperial users, "KM" otherwise. */
+    public static String getDistanceUnit(Context context) {
+        return getDistanceUnitLabel(context);
+    }
+
+    /** True for a context that can still show things: not null, and not a finishing or destroyed activity. */
+    public static boolean isValidContext(Context context) {
+        if (context == null) {
+            return false;
+        }
+        if (context instanceof android.app.Activity) {
+            android.app.Activity activity = (android.app.Activity) context;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        return true;
+    }
+
+    /** True when the value is 0 within 0.000001. */
+    public static boolean isNearZeroDouble(double value) {
+        return Math.abs(value) < 0.000001;
+    }
+
+    /** Kilograms to pounds (1 kg = 2.2046 lb). */
+    public static float kgToLb(float kg) {
+        return kg * 2.2046f;
+    }
+
+    /** Pounds to kilograms (1 kg = 2.2046 lb). */
+    public static float lbToKg(float lb) {
+        return lb / 2.2046f;
+    }
 }

@@ -488,4 +488,42 @@ public class ToastUtils {
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
+
+    /** Same as showToastText. */
+    public static void showToast(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showText(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void show(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showMessage(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showMessageToast(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showShortText(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    /** A toast that stays for the long duration. */
+    public static void showLong(Context context, String text) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
+    }
+
+    /** A toast from the application, for callers without a context. */
+    public static void showToast(String text) {
+        showAppToast(text);
+    }
 }
