@@ -162,11 +162,11 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
                 // toast is shown and nothing is fetched.
                 switch (msg.what) {
                     case MSG_REFRESH:
-                        if (NetUtil.b(SelfFeedViewAllActivity.this)) {
+                        if (NetUtil.isNetworkConnected(SelfFeedViewAllActivity.this)) {
                             reloadFeeds();
                             refreshLayout.setRefreshing(true);
                         } else {
-                            ToastUtils.c(SelfFeedViewAllActivity.this, R.string.no_net);
+                            ToastUtils.showResourceToast(SelfFeedViewAllActivity.this, R.string.no_net);
                         }
                         break;
                     default:
@@ -195,14 +195,14 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     public void onCameraNeverAskAgain(){
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.a(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
     public void showNeverAskForStorage(){
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.a(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
@@ -223,7 +223,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
     public  void openStoragePicker(){
         Log.e("hero", "---拿到了存储权限");
         if(!PermissionUtils.a(Manifest.permission.READ_EXTERNAL_STORAGE)){
-            DialogUtil.a(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
             return;
         }
         SelfFeedViewAllActivityPermissionsDispatcher.openCameraWithPermissionCheck(SelfFeedViewAllActivity.this);
@@ -233,7 +233,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
     public  void openCamera(){
         Log.e("hero", "---已有权限 开启摄像头");
         if(!PermissionUtils.a(Manifest.permission.CAMERA)){
-            DialogUtil.a(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
             return;
         }
         NewCameraActivity.startCameraActivity(this, REQUEST_CAMERA, CameraParamFactory.createWithPath("FROM_ME_POST"));
@@ -414,7 +414,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
         // When rows are already shown, a lost connection only shows a toast and keeps the list on
         // screen. The full-screen view is used only for an empty list.
         if(feedAdapter!=null&&feedAdapter.getItemCount()!=0){
-            ToastUtils.c(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
             return;
         }
         refreshLayout.setVisibility(View.GONE);
@@ -424,13 +424,13 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
         noNetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetUtil.b(SelfFeedViewAllActivity.this)){
+                if(NetUtil.isNetworkConnected(SelfFeedViewAllActivity.this)){
                     // showContentView has to run first because this state hid refreshLayout.
                     showContentView();
                     reloadFeeds();
                     refreshLayout.setRefreshing(true);
                 } else {
-                    ToastUtils.c(SelfFeedViewAllActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(SelfFeedViewAllActivity.this, R.string.no_net);
                 }
             }
         });
@@ -439,10 +439,10 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
     private void showLoadErrorView() {
         // As with showNoNetView, a failure over a non-empty list only shows a toast.
         if(feedAdapter!=null&&feedAdapter.getItemCount()!=0){
-            if(NetUtil.b(this)) {
-                ToastUtils.c(this, R.string.Something_goes_wrong);
+            if(NetUtil.isNetworkConnected(this)) {
+                ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
-                ToastUtils.c(this, R.string.no_net);
+                ToastUtils.showResourceToast(this, R.string.no_net);
             }
             return;
         }
@@ -454,13 +454,13 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
         loadFailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetUtil.b(SelfFeedViewAllActivity.this)) {
+                if (NetUtil.isNetworkConnected(SelfFeedViewAllActivity.this)) {
                     // showContentView has to run first because this state hid refreshLayout.
                     showContentView();
                     reloadFeeds();
                     refreshLayout.setRefreshing(true);
                 } else {
-                    ToastUtils.c(SelfFeedViewAllActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(SelfFeedViewAllActivity.this, R.string.no_net);
                 }
             }
         });

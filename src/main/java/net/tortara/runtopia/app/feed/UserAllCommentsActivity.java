@@ -134,13 +134,13 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
     @Override
     public void onPause() {
         super.onPause();
-        Logger.b("UserAllCommentsActivity","onPause");
+        Logger.error("UserAllCommentsActivity","onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.b("UserAllCommentsActivity","onResume");
+        Logger.error("UserAllCommentsActivity","onResume");
     }
 
     private void initView() {
@@ -504,7 +504,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
         // tab reloads; the notifications tab ignores deletions.
         if (action.equalsIgnoreCase("net.blast.app.delete.blast.success.action")) {
             if (currentTab ==  0) {
-                Logger.b("UserAllCommentsActivity","onResume>>>>>" + currentTab);
+                Logger.error("UserAllCommentsActivity","onResume>>>>>" + currentTab);
                 // Reloading builds a new adapter that replaces the current list.
                 loadComments();
             }
@@ -518,7 +518,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger.a("detail", "detail action=" + action);
+                Logger.debug("detail", "detail action=" + action);
                 handleAction(action);
             }
         };

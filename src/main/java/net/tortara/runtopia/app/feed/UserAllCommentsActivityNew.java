@@ -78,8 +78,8 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                    if (NetUtil.a(UserAllCommentsActivityNew.this)) {
-                        if (NetUtil.a(UserAllCommentsActivityNew.this)) {
+                    if (NetUtil.checkNetwork(UserAllCommentsActivityNew.this)) {
+                        if (NetUtil.checkNetwork(UserAllCommentsActivityNew.this)) {
                             commentsAdapter.loadMore();
                         } else {
                             // The 500 ms delay keeps the refresh indicator visible briefly before
@@ -113,8 +113,8 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                    if (NetUtil.a(UserAllCommentsActivityNew.this)) {
-                        if (NetUtil.a(UserAllCommentsActivityNew.this)) {
+                    if (NetUtil.checkNetwork(UserAllCommentsActivityNew.this)) {
+                        if (NetUtil.checkNetwork(UserAllCommentsActivityNew.this)) {
                             notificationAdapter.loadMore();
                         } else {
                             new Handler().postDelayed(new Runnable() {
@@ -248,7 +248,7 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
         commentsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetUtil.b(UserAllCommentsActivityNew.this)) {
+                if (NetUtil.isNetworkConnected(UserAllCommentsActivityNew.this)) {
                     commentsContainer.removeView(viewNoNetwork);
                     // currentTab keeps the value from the launching intent and is not updated on
                     // swipes or taps. The dialog therefore appears only when the retried tab is
@@ -273,7 +273,7 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
         notificationContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetUtil.b(UserAllCommentsActivityNew.this)) {
+                if (NetUtil.isNetworkConnected(UserAllCommentsActivityNew.this)) {
                     notificationContainer.removeView(viewNoNetwork);
                     if (currentTab == 1) {
                         showProgreessDialog("loading...", true);
@@ -345,7 +345,7 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
             showProgreessDialog("loading...", true);
 
         }
-        if (NetUtil.a(this)) {
+        if (NetUtil.checkNetwork(this)) {
             commentsAdapter = new AllCommentsAdapter(UserAllCommentsActivityNew.this, commentsListView, commentsRefreshLayout);
             commentsListView.setAdapter(commentsAdapter);
             commentsAdapter.refresh();
@@ -388,7 +388,7 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
 
         }
         // This tab checks NetUtil.b, whereas the comments tab checks NetUtil.a.
-        if (NetUtil.b(this)) {
+        if (NetUtil.isNetworkConnected(this)) {
             notificationAdapter = new AllNotificationAdapter(UserAllCommentsActivityNew.this, notificationListView, notificationRefreshLayout);
             notificationListView.setAdapter(notificationAdapter);
             notificationAdapter.refresh();

@@ -160,7 +160,7 @@ public class WaterDataBean extends DataSupport {
                 string= CommonUtil.formatDate(CommonUtil.toSeconds(historyList.getStart_time())*1000L);
                 break;
             case 6:
-                string= CommonUtil.formatTime(CommonUtil.toSeconds(historyList.getStart_time())*1000L);
+                string= CommonUtil.formatHourMinute(CommonUtil.toSeconds(historyList.getStart_time())*1000L);
                 break;
             case 7:
                 // A NullPointerException anywhere in this call chain leaves an empty string. An

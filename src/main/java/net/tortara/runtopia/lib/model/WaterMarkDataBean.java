@@ -133,7 +133,7 @@ public class WaterMarkDataBean extends DataSupport implements Serializable {
                 dis = CommonUtil.formatDate(CommonUtil.parseSeconds(mHistory.getStart_time()) * 1000L);
                 break;
             case 6://时间
-                dis = CommonUtil.formatTime(CommonUtil.parseSeconds(mHistory.getStart_time()) * 1000L);
+                dis = CommonUtil.formatHourMinute(CommonUtil.parseSeconds(mHistory.getStart_time()) * 1000L);
                 break;
             case 7://城市
                 // Missing home or user info is caught and leaves dis empty. An empty city falls

@@ -83,7 +83,7 @@ public class FeedbackItemView extends LinearLayout {
         if (this.feedback != null) {
             // Only 1 shows the creation time. Any other value shows the not-uploaded text.
             if (this.feedback.getIsUpload() == 1) {
-                timeView.setText(CommonUtil.formatTime(this.feedback.getCreate_time()));
+                timeView.setText(CommonUtil.formatDateTime(this.feedback.getCreate_time() * 1000L));
             } else {
                 timeView.setText(R.string.feedback_not_upload_info);
             }

@@ -73,7 +73,7 @@ public class FriendRecommendInfoView extends LinearLayout {
                     avatar = followUser.getAvatar().split(" ", -1)[0];
                 }
             }
-            CommonUtil.a(followUser.getGender(),avatarView, avatar, context);
+            CommonUtil.loadAvatarImage(followUser.getGender(),avatarView, avatar, context);
             if ( followUser.getNick() != null ) {
                 nameView.setText( followUser.getNick() );
             } else {
@@ -135,8 +135,8 @@ public class FriendRecommendInfoView extends LinearLayout {
     }
 
     private void requestFollow() {
-        Logger.a("recommend", "onClick follow");
-        CommonUtil.a(context, new CommonUtil.OnUnAnonymous() {
+        Logger.debug("recommend", "onClick follow");
+        CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 // Passes 1 when the user is currently followed and 0 otherwise. The returned
@@ -145,7 +145,7 @@ public class FriendRecommendInfoView extends LinearLayout {
                 followUser.setFlag( isFollowedStatus( status ) );
                 // The button switches to the following state whatever status came back.
                 showFollowingState();
-                CommonUtil.a(context, followUser.getUser_id(), status);
+                CommonUtil.sendFollowBroadcast(context, followUser.getUser_id(), status);
             }
         });
     }

@@ -104,7 +104,7 @@ public class FriendRecommendView extends LinearLayout {
             mField.set(viewPager, scroll);
             scroll.setDuration(2000);
         } catch (Exception e) {
-            Logger.b("view", e.toString());
+            Logger.error("view", e.toString());
         }
     }
 
@@ -117,11 +117,11 @@ public class FriendRecommendView extends LinearLayout {
             this.followUsers = followUsers;
             int pageSize = this.followUsers.size();
             int totalPage = this.followUsers.size() / FriendRecommendPagerItemView.MAX_SIZE;
-            Logger.a("recommend", "page=" + totalPage + " datas.size()%FriendRecommendPagerItemView.MAX_SIZE=" + (this.followUsers.size() % FriendRecommendPagerItemView.MAX_SIZE));
+            Logger.debug("recommend", "page=" + totalPage + " datas.size()%FriendRecommendPagerItemView.MAX_SIZE=" + (this.followUsers.size() % FriendRecommendPagerItemView.MAX_SIZE));
             if ( this.followUsers.size() % FriendRecommendPagerItemView.MAX_SIZE > 0 ) {
                 totalPage++;
             }
-            Logger.a("recommend", "page=" + totalPage);
+            Logger.debug("recommend", "page=" + totalPage);
             // Only 0–3 pages are handled, and more than 3 leaves the indicators as they were.
             updateButtons( totalPage );
             // With an empty list no pages are built and any previous adapter remains on the pager.
@@ -153,7 +153,7 @@ public class FriendRecommendView extends LinearLayout {
                 for ( int j = start; j < end; j++ ) {
                     data.add( followUsers.get(j) );
                 }
-                Logger.a("recommend", "page data size=" + data.size());
+                Logger.debug("recommend", "page data size=" + data.size());
                 itemView.setDatas( data );
                 pageItemViews.add( itemView );
             }
@@ -230,13 +230,13 @@ public class FriendRecommendView extends LinearLayout {
             List<Boolean> isAllFollowingList = new ArrayList<Boolean>();
             for ( FriendRecommendPagerItemView itemView : pageItemViews ) {
                 isAllFollowingList.add( itemView.getIsAllFollowing() );
-                Logger.a("recommend", "所有都关注了？=" + itemView.getIsAllFollowing());
+                Logger.debug("recommend", "所有都关注了？=" + itemView.getIsAllFollowing());
                 if ( itemView.getIsAllFollowing() ) {
                     count++;
                 }
             }
             if ( count == pageItemViews.size() ) {//实际要关注的用户全部关注了
-                Logger.a("recommend", "is hide");
+                Logger.debug("recommend", "is hide");
                 // Empties the list passed to setDatas before dropping the reference.
                 // setDatas(null) then only hides the indicators and re-applies currentPage.
                 followUsers.clear();

@@ -119,7 +119,7 @@ public class FindFriendsActivity extends BaseCompatActivity {
                 fragment.refreshAdapter();
             }
         } else {
-            DialogUtil.a(this, R.string.nopermission_contact);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_contact);
         }
     }
 
@@ -139,7 +139,7 @@ public class FindFriendsActivity extends BaseCompatActivity {
     @OnNeverAskAgain(Manifest.permission.READ_CONTACTS)
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.a(this, R.string.nopermission_contact);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_contact);
     }
 
     @Override

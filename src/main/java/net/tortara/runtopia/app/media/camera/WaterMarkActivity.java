@@ -276,7 +276,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
     private void showLoadError() {
         dismissProgressDialog();
         // Both branches wire the same reload listener; only the icon and tip differ.
-        if (NetUtil.b(this)) {
+        if (NetUtil.isNetworkConnected(this)) {
             seat_view.setCenterIcon(R.drawable.no_load_fail);
             seat_view.setTips(R.string.Loading_failed);
             seat_view.setButtonTxt(R.string.no_network_tip_two);

@@ -69,7 +69,7 @@ public class BitmapUtil {
         float y = icon_static.getHeight()-txDis-fontMetrics.bottom;
 
         Log.d("debug","top : "+fontMetrics.top+" bottom : "+fontMetrics.bottom + " ascent:"+fontMetrics.ascent +" decent : "+fontMetrics.descent);
-        Logger.logDebug(TAG, "ic_launcher.getWidth()/2:"+icon_static.getWidth()/2+",ic_launcher.getHeight()/2:"+icon_static.getHeight()/2);
+        Logger.debug(TAG, "ic_launcher.getWidth()/2:"+icon_static.getWidth()/2+",ic_launcher.getHeight()/2:"+icon_static.getHeight()/2);
         pa.setTypeface(Typeface.DEFAULT_BOLD);
         // Horizontal centre. For a 48 px icon and text 12 px wide, x = 18.
         int x = (int) ((icon_static.getWidth() - textDis) / 2);
@@ -89,7 +89,7 @@ public class BitmapUtil {
         opts.inJustDecodeBounds = false;
         int w = opts.outWidth;
         int h = opts.outHeight;
-        Logger.logInfo("图片","压缩前："+"w="+w+" h="+h);
+        Logger.info("图片","压缩前："+"w="+w+" h="+h);
         if(w == 0 || h == 0) {
             return false; // File is not image
         }
@@ -163,7 +163,7 @@ public class BitmapUtil {
             BitmapFactory.decodeStream(i, null, opts);
             int w = opts.outWidth;
             int h = opts.outHeight;
-            Logger.logInfo("图片","压缩前："+"w="+w+" h="+h);
+            Logger.info("图片","压缩前："+"w="+w+" h="+h);
             // Integer ratios, for example 4000x3000 against 1000x1000 gives max(4, 3) = 4. A 0
             // divisor throws and the method returns null.
             int sample = Math.max(w / maxWidth, h / maxHeight);

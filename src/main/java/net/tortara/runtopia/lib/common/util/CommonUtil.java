@@ -1,5 +1,11 @@
 package net.tortara.runtopia.lib.common.util;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import net.tortara.runtopia.lib.push.gcm.PushInfo;
+import androidx.core.app.NotificationCompat;
+import android.media.RingtoneManager;
+import android.app.PendingIntent;
+import android.app.Notification;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerFuture;
@@ -2398,7 +2404,7 @@ public class CommonUtil {
                             f.setUser_id(((AtHelper.CommentItem) bean.getContent().get(itemIndex)).getAt_user_id());
                             f.setNick(((AtHelper.CommentItem) bean.getContent().get(itemIndex)).getNick());
 
-                            MyFeedActivity.startWithFollowUser(maContext, f);
+                            MyFeedActivity.start(maContext, f);
                         }
 
                         @Override
@@ -4535,9 +4541,9 @@ public class CommonUtil {
         boolean result = false;
         if (adapter != null && layoutManager != null && adapter.getItemCount() > 0) {
             if (checkTop) {
-                return layoutManager.a_8() == 0;
+                return layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
             }
-            if (layoutManager.c_3() == adapter.getItemCount() - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                 result = true;
             }
         }
@@ -4940,5 +4946,247 @@ public class CommonUtil {
     /** Pounds to kilograms (1 kg = 2.2046 lb). */
     public static float lbToKg(float lb) {
         return lb / 2.2046f;
+    }
+
+    // Names the callers use for the members above.
+
+    public static String toImageUrl(String s) { return toImageUri(s); }
+    public static String formatImageUrl(String s) { return toImageUri(s); }
+    public static String buildImageUrl(String s) { return toImageUri(s); }
+
+    /** An intent for a link or app url, as buildIntentFromUrl builds it; null when nothing applies. */
+    public static Intent getUrlIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
+    public static Intent getLinkIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
+    public static Intent getWebIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
+    public static Intent buildIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
+    public static Intent genRefUrlIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
+
+    public static UserInfo buildUserInfoFromLogin(LoginUser user, String email) { return buildUserInfoWithEmail(user, email); }
+    public static String capitalize(String s) { return capitalizeFirst(s); }
+    public static void checkVersion(Context context, CheckCallBack checkCallBack) { checkAppVersion(context, checkCallBack); }
+
+    /** Runs the action for a signed-in user; an anonymous one is asked to sign in first. */
+    public static void runIfUnAnonymous(Context context, OnUnAnonymous onUnAnonymous) { showLoginInfoDialog(context, onUnAnonymous); }
+    public static void runWhenUnAnonymous(Context context, OnUnAnonymous onUnAnonymous) { showLoginInfoDialog(context, onUnAnonymous); }
+    public static void checkUnAnonymous(Context context, OnUnAnonymous onUnAnonymous) { showLoginInfoDialog(context, onUnAnonymous); }
+    public static void doIfUnAnonymous(Activity activity, OnUnAnonymous onUnAnonymous) { showLoginDialogForActivity(activity, onUnAnonymous); }
+
+    public static String cmToFeetInches(float cm) { return cmToFeetInchesString(cm); }
+    public static String cmToImperial(float cm) { return cmToFeetInchesString(cm); }
+    public static String[] splitFeetInches(float cm) { return cmToFeetInchesArray(cm); }
+    public static int imperialToCm(String value) { return feetInchesStringToCm(value); }
+    public static int parseImperialHeight(String value) { return feetInchesStringToCm(value); }
+    public static int parseFeetInchesString(String value) { return feetInchesStringToCm(value); }
+    public static int parseFeetInchesToCm(String value) { return dotFeetInchesToCm(value); }
+    public static int feetInchesToCm(String value) { return feetInchesStringToCm(value); }
+    public static int heightToCm(float inches) { return inchesToCm(inches); }
+    public static String kgToLbText(float kg) { return formatPoundsOneDecimal(kg); }
+    public static String lbToKgText(float lb) { return formatWeightKg(lb); }
+    public static String formatLbAsKg(float lb) { return formatWeightKg(lb); }
+
+    public static int convertCalories(float calories) { return roundToInt(calories); }
+    public static int roundCalorie(float calories) { return roundToInt(calories); }
+    public static int roundCalories(float calories) { return roundToInt(calories); }
+    public static String formatCalories(float calories) { return String.valueOf(roundToInt(calories)); }
+
+    /** A new list holding the same items, so later changes to the source list do not show. */
+    public static <T> List<T> copyList(List<T> list) { return new ArrayList<T>(list); }
+
+    public static int dp2px(Context context, float dp) { return dpToPxRounded(context, dp); }
+    public static int spToPxRounded(Context context, int sp) { return spToPxScaled(context, sp); }
+    public static int toPixels(Context context, int sp) { return spToPxScaled(context, sp); }
+    public static DisplayMetrics getDisplayMetrics(Context context) { return getDisplayMetrics2(context); }
+    public static int getFeedImageSize(Context context) { return getScreenWidth(context); }
+    public static int getUploadToken(Context context) { return getScreenWidth(context); }
+    /** The map is as high as the screen is wide. */
+    public static int getMapHeight(Context context) { return getScreenWidth(context); }
+    /** Half the text height, which centres text drawn at y + offset on y. */
+    public static float getTextOffsetY(Paint paint) { return getTextHeight(paint) / 2; }
+
+    public static String filterText(String text) { return removeExtraSpaces(text); }
+
+    /** Seconds as hh:mm:ss. */
+    public static String formatDuration(long seconds) { return formatElapsedHms(seconds); }
+    public static String formatDuration(float seconds) { return formatElapsedHms((long) seconds); }
+    public static String formatCompleteTime(long seconds) { return formatElapsedHms(seconds); }
+
+    /** cr_time in seconds: "today", or the month and day. */
+    public static String formatDate(Context context, long cr_time) { return formatRelativeDateTime(context, cr_time); }
+    public static String formatDate(long date) { return formatDateOnly(date); }
+    public static String formatDate(long time, String pattern) { return formatWithPattern(time, pattern); }
+    public static String formatDate(long time, SimpleDateFormat format) { return formatWithFormat(time, format); }
+    public static String formatDate(Date date, String pattern) { return formatDateOrEmpty(date, pattern); }
+    public static String formatDateWithPattern(Date date, String pattern) { return formatDateNoLocale(date, pattern); }
+    public static String formatWithPatternLocalized(long time, String pattern) { return formatWithPatternLocale(time, pattern); }
+    public static String formatPlanDate(String dateStr, String pattern) { return formatDateStringWithLocale(dateStr, pattern); }
+    public static String formatTime(long time, String pattern) { return formatWithPattern(time, pattern); }
+    public static String formatTime(String pattern, long time) { return formatWithPatternDate(pattern, time); }
+    /** Milliseconds as the stored record time, yyyy-MM-dd'T'HH:mm:ssZ. */
+    public static String formatTime(long date) { return formatIso8601WithZone(date); }
+    public static String formatStartTime(long date) { return formatIso8601WithZone(date); }
+    public static String toDateTimeString(long date) { return formatIso8601WithZone(date); }
+    /** Milliseconds as an age ("5 minutes ago"). */
+    public static String formatTime(Context context, long date) { return formatRelativeTimeAgo(context, date); }
+    public static String formatFeedTime(Context context, long date) { return formatRelativeTimeAgoOrDate(context, date); }
+    public static String formatNotificationTime(Context context, long date) { return formatRelativeTimeAgoOrDate(context, date); }
+    public static String formatRelativeTimeOrEmpty(Context context, long date) { return formatRelativeTimeAgoOrJustNow(context, date); }
+    public static String formatSessionTime(Context context, long date) { return formatRelativeTimeAgoOrJustNow(context, date); }
+    public static String formatLogDate(Context context, long cr_time) { return formatTodayOrDateWithYear(context, cr_time); }
+    public static String formatParsedDateRelative(Context context, String timeStr, String pattern) throws ParseException { return formatParsedDateWithToday(context, timeStr, pattern); }
+    public static String formatDayLabel(long date) { return formatWeekday(date); }
+    public static String formatFullDate(long date) { return formatMonthDayYear(date); }
+    public static String formatMonth(long date) { return formatMonthYear(date); }
+    public static String formatMonthLabel(long date) { return formatMonthYear(date); }
+    public static String formatMonthTitle(long date) { return formatMonthYear(date); }
+    public static boolean isSameDay(long time) { return isToday(time); }
+    public static String formatDay(long date) { return formatDateOnly(date); }
+    public static boolean isThisYear(long time) { return isSameYear(time, System.currentTimeMillis()); }
+
+    /** Record times (yyyy-MM-dd'T'HH:mm:ssZ) in seconds, or -1. */
+    public static long parseSeconds(String time) { return parseIsoDateToSeconds(time); }
+    public static long toSeconds(String time) { return parseIsoDateToSeconds(time); }
+    public static long toUnixSeconds(String time) { return parseIsoDateToSeconds(time); }
+    public static long parseTimeSeconds(String time) { return parseIsoDateToSeconds(time); }
+    public static long toTimestamp(String time) { return parseIsoDateToSeconds(time); }
+    public static long convertTime(String time) { return parseIsoDateToSeconds(time); }
+    /** Record times in milliseconds, or -1. */
+    public static long parseTimeStamp(String time) { return parseIsoDateToMillis(time); }
+    public static long parseTimeMillis(String time) { return parseIsoDateToMillis(time); }
+    public static long parseTime(String timeStr, String pattern) { return parseDateToMillis(timeStr, pattern); }
+    /** A number held as text; 0 when it is not one. */
+    public static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+    public static int parsePace(String pace) { return parsePaceSeconds(pace); }
+    public static long[] parseCadences(String text) { return parseLongArray(text); }
+    public static long[] toLongArray(String text) { return parseLongArray(text); }
+    public static HashMap<Long, Integer> parseHeartRateMap(String text) { return parsePipeColonMap(text); }
+    public static int[] parseHeartRateArray(String text) { return parsePipeColonInts(text); }
+    public static int[] parseLegacyHeartRates(String text) { return parseIntArray(text); }
+
+    public static String formatPace(long pace) { return formatPaceMinSec(pace); }
+    public static String formatPace(Context context, long pace) { return formatPaceByUnit(context, pace); }
+    public static String formatDistanceLocalized(Context context, long pace) { return formatPaceByUnit(context, pace); }
+    public static String formatPaceSeconds(long pace) { return formatPaceMinSecAlt(pace); }
+    public static String formatPaceLocalized(Context context, float meters) { return formatDistanceByUnit(context, meters); }
+    public static String formatFloorOneDecimal(double num) { return formatOneDecimalFloor(num); }
+    public static String formatFloorTwoDecimals(double num) { return formatTwoDecimalsFloor(num); }
+    public static String formatSpeed(double speed) { return formatOneDecimalFloor(speed); }
+    public static String formatOneDecimal(float d) { return formatDecimalHashPattern(d); }
+    public static String formatTwoDecimals(float num) { return formatTwoDecimalsDown(num); }
+    public static String formatNumber(double d) { return formatPaceNumber((float) d); }
+    public static String formatMoney(float money) { return formatDecimalSafe(money); }
+    public static int toHours(long seconds) { return secondsToHours(seconds); }
+    public static int[] generateUniqueRandoms(int min, int max, int count) { return randomUniqueInts(min, max, count); }
+
+    public static boolean isEmpty(List list) { return isListEmpty(list); }
+    public static boolean isEmpty(float f) { return isZeroFloat(f); }
+    public static boolean isZero(float f) { return isZeroFloat(f); }
+    public static boolean isNearZeroFloat(float f) { return isZeroFloat(f); }
+    public static boolean isEmptyValue(double d) { return isZeroDouble(d); }
+    public static boolean isInvalidAmount(double d) { return isZeroDouble(d); }
+
+    public static String getDeviceInfoString() { return formatTimeLocalModel(); }
+    public static String getLanguageCode() { return getAppLanguageCode(); }
+    public static Locale getLocale() { return getAppLocale(); }
+    public static boolean isChinese() { return isEastAsianLocale(); }
+    public static boolean isChinaMobileSim(Context context) { return isCountryChinaMobileOrCn(context); }
+    public static String getVersionName(Context context) { return getAppVersionName(context); }
+    public static AccountManagerFuture<Bundle> getGooglePlusAuthToken(Account account, Activity activity) { return getPlusAuthToken(account, activity); }
+    public static int getUnit(Context context) { return getUnitPreference(context); }
+    public static int getUnitSystem(Context context) { return getUnitPreference(context); }
+    public static String getDistanceUnitName(Context context) { return getDistanceUnitLabel(context); }
+    public static void setUnit(Context context, int is_englisth) { saveUnitPreference(context, is_englisth); }
+    public static void saveUnitType(Context context, int is_englisth) { saveUnitPreference(context, is_englisth); }
+    /** The unit for a country code (1 imperial for the listed ones), saved as the user's unit. */
+    public static int getCountryUnit(Context context, String countryCode) { return saveUnitFromString(context, countryCode); }
+    public static void initOnStartup(Context context) { saveUnitFromPreference(context); }
+    public static void onMainResume(Context context) { saveUnitFromPreference(context); }
+    /** A url handed over in escaped form, unescaped ("" when it is empty or malformed). */
+    public static String formatUrl(String url) { return UrlEncodeUtil.decodeUrl(url); }
+    /** 0 (ConnectionResult.SUCCESS) when Google Play services can be used on this device. */
+    public static int checkInitState(Context context) { return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context); }
+    public static long getTrackStartTime(Context context) { return getSportStartTime(context); }
+    public static int[] getTrainPlanAlertTime(Context context) { return getTPAlterTimeArray(context); }
+
+    public static int getGradeIconRes(int level, int size) { return getLevelImageRes(level, size); }
+    public static int getGradeIcon(int level, int size) { return getLevelImageRes(level, size); }
+    public static int getLevelIconRes(int level, int size) { return getLevelImageRes(level, size); }
+    public static int getLevelTitleIdFirst(int level) { return getLevelTitleRes(level); }
+    public static int getLevelTitleIdSecond(int level) { return getLevelDetailRes(level); }
+    public static String getGradeName(int level) { return MyApplication.getAppResources().getString(getLevelTitleRes(level)); }
+    public static String getGradeDescription(int level) { return MyApplication.getAppResources().getString(getLevelDetailRes(level)); }
+
+    public static long getMaxId(List<BlastComments> data) { return getLastBlastCommentId(data); }
+    /** The time of the last notification with one, scanning from the end; 0 when none has. */
+    public static long getLastNotificationTime(List<SysInfo> data) {
+        if (data != null && data.size() > 0) {
+            for (int i = data.size() - 1; i >= 0; i--) {
+                if (data.get(i).getNotification_time() > 0) {
+                    return data.get(i).getNotification_time();
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static void giveFocus(EditText editText) { setEditTextFocus(editText); }
+    public static void showKeyboard(EditText editText) { setEditTextFocus(editText); }
+    public static void showKeyboardForEditText(EditText editText) { setEditTextFocus(editText); }
+    public static void showSoftInput(EditText editText) { setEditTextFocus(editText); }
+    public static boolean isAtScrollEdge(boolean checkTop, RecyclerView view) { return isRecyclerAtEdge(checkTop, view); }
+    public static boolean isScrolledToEdge(boolean checkTop, RecyclerView view) { return isRecyclerAtEdge(checkTop, view); }
+
+    public static void loadAvatar(int gender, ImageView imageView, String uri, Context context) { loadAvatarImage(gender, imageView, uri, context); }
+    public static void loadUserIcon(int gender, ImageView imageView, String uri, Context context) { loadAvatarImage(gender, imageView, uri, context); }
+    public static void loadImage(int gender, ImageView imageView, String uri, Context context) { loadAvatarImage(gender, imageView, uri, context); }
+    public static void loadImageWithListener(ImageView view, String url) { loadImageWithLoader(view, url); }
+    public static void loadLocalImage(ImageView view, String url, Context context) { loadImageWithScheme(view, url, context); }
+    public static String saveBitmap(Bitmap bitmap, File file, Context context) { return saveBitmapToFileJpeg100(bitmap, file, context); }
+    public static String saveBitmapToFile(Bitmap bitmap, File file, Context context) { return saveBitmapToFileJpeg100(bitmap, file, context); }
+    public static void startActivity(Context context, Class cls) { startActivityOfClass(context, cls); }
+    public static void startActivity(Context context, Intent intent) { startActivityWithIntent(context, intent); }
+    public static void openSportDetail(Context context, String mUserID, String trans_time, String type, UserInfo userInfo, boolean isMapDetail) { openHistoryMapDetail(context, mUserID, trans_time, type, userInfo, isMapDetail); }
+
+    public static void notifyBlastSendFail(Context context, FeedDetail bean) { sendRepostFailBroadcast(context, bean); }
+    public static void notifyBlastSendSuccess(Context context, FeedDetail bean) { sendRepostSuccessBroadcast(context, bean); }
+    /** A follow saved on the device is sent on by the upload service. */
+    public static void notifyFollowChanged(Context context) { startAutoUploadService(context); }
+    public static boolean shouldRunMessageService(Context context) { return isNetworkReadyForMessageService(context); }
+    public static boolean shouldRequestNewFeedNum(Context context) { return isNetworkReadyForMessageService(context); }
+    public static void markNewFeedNumRequested() { refreshAuthHeader(); }
+    /** Anonymous users get no sync of watermarks and pushes, and no message service. */
+    public static boolean isRestrictedMode() { return isAnonymous(); }
+    public static boolean shouldSkipImService() { return isAnonymous(); }
+    public static boolean isDebug() { return Constans.isDebug; }
+    /** Fake sport data is allowed only where the build shows faking options. */
+    public static boolean isTestMode() { return !Constans.HIDE_FAKING; }
+    /** Network-assisted location while a network is up; device sensors (GPS) alone otherwise. */
+    public static boolean isHighAccuracyLocationEnabled() { return NetUtil.isNetworkConnected(MyApplication.getInstance()); }
+    public static boolean useHighAccuracyLocation() { return isHighAccuracyLocationEnabled(); }
+
+    /**
+     * Returns null when the push URL maps to no intent, so those pushes produce no notification.
+     */
+    public static Notification buildPushNotification(Context context, PushInfo pushInfo) {
+        Notification notification = null;
+        Intent intent = buildIntentFromUrl(context, pushInfo.getRef_url(), null, null);
+        if (intent != null) {
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x08000000);
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            notification = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_sys_notice)  // the status icon
+                    .setContentTitle((CharSequence) context.getString(R.string.app_name))  // the label of the entry
+                    .setContentText((CharSequence) pushInfo.getContent())  // the contents of the entry
+                    .setAutoCancel(true)
+                    .setSound(alarmSound)
+                    .setContentIntent(pendingIntent)  // The intent to send when the entry is clicked
+                    .build();
+        }
+        return notification;
     }
 }

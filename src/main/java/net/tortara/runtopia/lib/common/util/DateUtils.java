@@ -971,4 +971,62 @@ public class DateUtils {
         // The short, non-daylight name of the default zone is used, in the default locale.
         return tz.getDisplayName(false, TimeZone.SHORT);
     }
+
+    // Names the callers use for the members above.
+
+    /** The date format of personal-best records, "MMM d, yyyy". */
+    public static SimpleDateFormat PB_DATE_FORMAT = monthDayYearFormat;
+
+    public static long daysBetween(Date earlier, Date later) {
+        return getDaysBetween(earlier, later);
+    }
+
+    public static String formatTime(long date) {
+        return formatDateTimeMillis(date);
+    }
+
+    public static String formatTimeInZone(long time, TimeZone timeZone) {
+        return formatInTimeZone(time, timeZone);
+    }
+
+    public static String getCurrentDate() {
+        return getTodayDate();
+    }
+
+    public static Date getToday() {
+        return currentDate();
+    }
+
+    public static List<String> getDatesExcludingWeekday(int excludedWeekday, int count, boolean includeToday) {
+        return getDateStringsExcluding(excludedWeekday, count, includeToday);
+    }
+
+    public static List<String> getDatesFromWeekday(int excludedWeekday) {
+        return getNext7DateStrings(excludedWeekday);
+    }
+
+    public static long[] getMonthDayTimes(long time) {
+        return getMonthTimestamps(time);
+    }
+
+    public static long[] getWeekDayTimes(long date) {
+        return getWeekTimestamps(date);
+    }
+
+    public static boolean isSameWeekFormatted(String earlier, String next, SimpleDateFormat dtf) {
+        return isInSameWeekFormatted(earlier, next, dtf);
+    }
+
+    /** Both strings ISO-formatted, as for isSameMonthStrings. */
+    public static boolean isSameWeekStrings(String earlier, String next) {
+        return isSameWeekDates(parseIso(earlier), parseIso(next));
+    }
+
+    public static long parseToMillis(String time, String pattern) {
+        return getMillis(time, pattern);
+    }
+
+    public static long toGmtTime(long time) {
+        return toUTCTime(time);
+    }
 }

@@ -398,25 +398,25 @@ public class DialogUtil {
 
     public static AlertDialog showListAlert(Context rootActivity, String title, String[] items, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.custom_dialog);
-        builder.a(items, clickListener);
-        return builder.a_3();
+        builder.setItems(items, clickListener);
+        return builder.create();
     }
 
     public static AlertDialog showSingleChoiceAlert(Context rootActivity, String title, int items, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.custom_dialog);
-        builder.a(items, clickListener);
-        return builder.a_3();
+        builder.setItems(items, clickListener);
+        return builder.create();
     }
 
     public static AlertDialog showAlertWithCancel(Context rootActivity, String title, int items, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.custom_dialog);
-        builder.a(items, clickListener);
-        builder.a(rootActivity.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+        builder.setItems(items, clickListener);
+        builder.setNegativeButton(rootActivity.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        return builder.a_3();
+        return builder.create();
     }
 
     /**
@@ -426,9 +426,9 @@ public class DialogUtil {
      */
     public static AlertDialog createTwoButtonAlert(Context rootActivity, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.custom_dialog);
-        builder.b(title);
-        builder.a(message);
-        builder.a(leftButton, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(leftButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 if (leftListener != null) {
@@ -436,7 +436,7 @@ public class DialogUtil {
                 }
             }
         });
-        builder.c(rightButton, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(rightButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 if (rightListener != null) {
@@ -444,7 +444,7 @@ public class DialogUtil {
                 }
             }
         });
-        AlertDialog dialog = builder.a_3();
+        AlertDialog dialog = builder.create();
         if (rootActivity instanceof Activity) {
             if (!((Activity) rootActivity).isFinishing()) {
                 if (dialog == null) {
@@ -466,11 +466,11 @@ public class DialogUtil {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity);
-        builder.b(title);
-        builder.a(message);
-        builder.c(yesBtnName, clickListener);
-        builder.a(false);
-        builder.b();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(yesBtnName, clickListener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -478,11 +478,11 @@ public class DialogUtil {
      */
     public static AlertDialog showAlertWithOk(Context rootActivity, String title, String message, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.content_dialog);
-        builder.b(title);
-        builder.a(message);
-        builder.a(false);
-        builder.b(R.string.ok, clickListener);
-        AlertDialog dialog = builder.a_3();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.ok, clickListener);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -494,34 +494,34 @@ public class DialogUtil {
     public static void showConfirmDialog(Context context, String title, String message, String nageBtn, DialogInterface.OnClickListener yesClick) {
         if (isActivityDestroyed(context)) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(title);
-        builder.a(message, yesClick);
-        builder.c(nageBtn, new DialogInterface.OnClickListener() {
+        builder.setMessage(title);
+        builder.setNegativeButton(message, yesClick);
+        builder.setPositiveButton(nageBtn, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
     public static AlertDialog showSimpleAlert(Context rootActivity, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.content_dialog);
-        builder.b(title);
-        builder.a(message);
-        builder.b(R.string.ok, null);
-        AlertDialog dialog = builder.a_3();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.ok, null);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
 
     public static AlertDialog createOkDialog(Context rootActivity, String title, String message, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.content_dialog);
-        builder.b(title);
-        builder.a(message);
-        builder.b(R.string.ok, clickListener);
-        AlertDialog dialog = builder.a_3();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.ok, clickListener);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -532,10 +532,10 @@ public class DialogUtil {
      */
     public static AlertDialog showAlertWithDismiss(Context rootActivity, String title, String message, DialogInterface.OnDismissListener dismissListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.content_dialog);
-        builder.b(title);
-        builder.a(message);
-        builder.b(R.string.ok, null);
-        AlertDialog dialog = builder.a_3();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.ok, null);
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setOnDismissListener(dismissListener);
         return dialog;
@@ -1800,21 +1800,21 @@ public class DialogUtil {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(context).setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialogInterface, int which) {
                             PermissionUtils.openAppSettings();
                         }
-                    }).a(true).a(msg).b();
+                    }).setCancelable(true).setMessage(msg).show();
                 }
             });
         } else {
-            new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(context).setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(@NonNull DialogInterface dialogInterface, int which) {
                     PermissionUtils.openAppSettings();
                 }
-            }).a(true).a(msg).b();
+            }).setCancelable(true).setMessage(msg).show();
         }
 
     }
@@ -1828,21 +1828,21 @@ public class DialogUtil {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(context).setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialogInterface, int which) {
                             PermissionUtils.openAppSettings();
                         }
-                    }).a(true).c(resId).b();
+                    }).setCancelable(true).setMessage(resId).show();
                 }
             });
         } else {
-            new AlertDialog.Builder(context).d(R.string.go_setting, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(context).setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(@NonNull DialogInterface dialogInterface, int which) {
                     PermissionUtils.openAppSettings();
                 }
-            }).a(true).c(resId).b();
+            }).setCancelable(true).setMessage(resId).show();
         }
 
     }
@@ -1955,7 +1955,7 @@ public class DialogUtil {
             mCouponCloseBtn.setText(close);
         }
         final ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(mCouponCLayout);
+        constraintSet.clone(mCouponCLayout);
         mCouponContinueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1978,10 +1978,10 @@ public class DialogUtil {
             });
         } else {
             TransitionManager.beginDelayedTransition(mCouponCLayout);
-            constraintSet.s(R.id.mCouponCloseBtn, ConstraintSet.GONE);
-            constraintSet.a(R.id.mCouponContinueBtn, ConstraintSet.TOP, R.id.mCouponDescTv, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 20));
-            constraintSet.a(R.id.mCouponContinueBtn, ConstraintSet.BOTTOM, R.id.mCouponCLayout, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 14));
-            constraintSet.a(mCouponCLayout);
+            constraintSet.setVisibility(R.id.mCouponCloseBtn, ConstraintSet.GONE);
+            constraintSet.connect(R.id.mCouponContinueBtn, ConstraintSet.TOP, R.id.mCouponDescTv, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 20));
+            constraintSet.connect(R.id.mCouponContinueBtn, ConstraintSet.BOTTOM, R.id.mCouponCLayout, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 14));
+            constraintSet.applyTo(mCouponCLayout);
         }
         dialog.setContentView(mRootView);
         dialog.setCancelable(false);
@@ -2024,4 +2024,233 @@ public class DialogUtil {
 
     }
 
+    // Names the callers use for the members above.
+
+    /** Share categories as ShareDialog names them. */
+    public static int SHARE_WITH_BLAST = SHARE_TYPE_BLAST;
+    public static int SHARE_WITHOUT_INSTAGRAM = SHARE_TYPE_NO_INS;
+    public static int SHARE_WITHOUT_WECHAT = SHARE_TYPE_SPORT;
+    public static int SHARE_DIALOG_THEME = DEFAULT_SHARE_TYPE;
+
+    /** Two buttons, left then right, as createTwoButtonAlert builds them. */
+    public static AlertDialog showDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
+        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
+    }
+
+    public static AlertDialog createConfirmDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
+        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
+    }
+
+    public static AlertDialog createDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
+        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
+    }
+
+    public static AlertDialog createTwoButtonDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
+        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
+    }
+
+    public static AlertDialog showTwoButtonAlert(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
+        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
+    }
+
+    public static AlertDialog showTwoButtonDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
+        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
+    }
+
+    /** The watch-style dialog; okListener belongs to the ok button. */
+    public static Dialog showTwoButtonDialog(Context context, String title, String content, String cancel, String ok, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createSmartWatchDialog(context, title, content, cancel, ok, okListener, cancelListener);
+    }
+
+    public static AlertDialog showDialog(Context context, String title, String message, DialogInterface.OnClickListener clickListener) {
+        return showAlertWithOk(context, title, message, clickListener);
+    }
+
+    public static void showDialog(Context context, String title, String day, String desc, View.OnClickListener startClick, int status) {
+        showTrainingBeginDialog(context, title, day, desc, startClick, status);
+    }
+
+    public static void showTrainDialog(Context context, String title, String day, String desc, View.OnClickListener startClick, int status) {
+        showTrainingBeginDialog(context, title, day, desc, startClick, status);
+    }
+
+    public static void showTrainPlanDialog(Context context, String title, String day, String desc, View.OnClickListener startClick, int status) {
+        showTrainingBeginDialog(context, title, day, desc, startClick, status);
+    }
+
+    public static void showSingleButtonDialog(Context context, String title, String message, String button, DialogInterface.OnClickListener clickListener) {
+        showMessageDialog(context, title, message, button, clickListener);
+    }
+
+    /** One button and no title. */
+    public static void showSingleButtonDialog(Context context, String message, String button, DialogInterface.OnClickListener clickListener) {
+        showMessageDialog(context, null, message, button, clickListener);
+    }
+
+    public static AlertDialog showAlertDialog(Context context, String title, String message) {
+        return showSimpleAlert(context, title, message);
+    }
+
+    public static AlertDialog showTipDialog(Context context, String title, String message) {
+        return showSimpleAlert(context, title, message);
+    }
+
+    /** The "go to settings" dialog for a permission the user turned down. */
+    public static void showNoPermissionDialog(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static void showPermissionDenied(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static void showPermissionDeniedDialog(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static void showPermissionTipDialog(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static void showTipDialog(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static void showDialogRes(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static void showMessage(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static Dialog createDialog(Context context, View contentView) {
+        return createBottomDialog(context, contentView);
+    }
+
+    public static Dialog createShareDialog(Context context, ShareAction shareAction, FeedItemBean feed, ICallBack callBack) {
+        return createFeedShareDialog(context, shareAction, feed, callBack);
+    }
+
+    public static Dialog createShareDialog(Context context, ShareAction shareAction) {
+        return createShareSheetDialog(context, shareAction);
+    }
+
+    public static Dialog createShareDialog(Context context, ShareAction shareAction, int shareType) {
+        return createTypedShareDialog(context, shareAction, shareType);
+    }
+
+    public static Dialog createShareDialog(Context context, ShareAction shareAction, HistoryList historyList) {
+        return createDeleteBottomDialog(context, shareAction, historyList);
+    }
+
+    public static Dialog createSportsLogShareDialog(Context context, ShareAction shareAction, HistoryList historyList) {
+        return createDeleteBottomDialog(context, shareAction, historyList);
+    }
+
+    public static ArrayList<ShareObject> getShareObjects(Context context) {
+        return buildAllShareList(context);
+    }
+
+    public static void showActionSheetDialog(Context context, String item, ActionSheetDialog.OnSheetItemClickListener listener) {
+        showActionSheet(context, item, listener);
+    }
+
+    public static void showSingleActionSheet(Context context, String item, ActionSheetDialog.OnSheetItemClickListener listener) {
+        showActionSheet(context, item, listener);
+    }
+
+    public static void showTwoActionSheet(Context context, String itemOne, String itemTwo, ActionSheetDialog.OnSheetItemClickListener listenerOne, ActionSheetDialog.OnSheetItemClickListener listenerTwo) {
+        showTwoItemActionSheet(context, itemOne, itemTwo, listenerOne, listenerTwo);
+    }
+
+    public static void showTwoSheetDialog(Context context, String itemOne, String itemTwo, ActionSheetDialog.OnSheetItemClickListener listenerOne, ActionSheetDialog.OnSheetItemClickListener listenerTwo) {
+        showTwoItemActionSheet(context, itemOne, itemTwo, listenerOne, listenerTwo);
+    }
+
+    public static void showSheet(Context context, DialogItem... items) {
+        showActionSheetItems(context, items);
+    }
+
+    public static void showItemsDialog(Context context, DialogItem... items) {
+        showActionSheetItems(context, items);
+    }
+
+    public static void showChooseAccountDialog(Context context, Account[] accounts, ChooseAccountCallback callback) {
+        showAccountChooser(context, accounts, callback);
+    }
+
+    public static void showCompletedDaysDialog(Context context) {
+        showTrainingCompleteDialog(context);
+    }
+
+    public static void showCompletionInfoDialog(Context context) {
+        showTrainingCompleteDialog(context);
+    }
+
+    public static void showPlanJoinedDialog(Context context, String title, String day, String desc) {
+        showTrainPlanJoinDialog(context, title, day, desc);
+    }
+
+    public static void showIndoorGuideDialog(Context context) {
+        showIndoorTipDialog(context);
+    }
+
+    public static void showTreadmillDialog(Context context) {
+        showIndoorTipDialog(context);
+    }
+
+    public static SelectDialog showSelectDialog(Context context, SelectDialog.SelectDialogClickListener listener) {
+        return createSelectDialog(context, listener);
+    }
+
+    public static void showSportSettingsDialog(Activity context, CompoundButton.OnCheckedChangeListener checkedChangedListener, boolean isChecked) {
+        toggleSportSetting(context, checkedChangedListener, isChecked);
+    }
+
+    /** Asks whether to stop: yesClick goes on, noClick stops. */
+    public static void showStopSportDialog(Context context, View.OnClickListener yesClick, View.OnClickListener noClick) {
+        showTrainingUnfinishDialog(context, yesClick, noClick);
+    }
+
+    public static Dialog showTipsDialog(Context context, String desc, View.OnClickListener listener) {
+        return showVideoDialog(context, desc, listener);
+    }
+
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
+        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String content, String cancel, String ok, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createSmartWatchDialog(context, title, content, cancel, ok, okListener, cancelListener);
+    }
+
+    /** One button and no title. */
+    public static void showConfirmDialog(Context context, String message, String button, DialogInterface.OnClickListener clickListener) {
+        showMessageDialog(context, null, message, button, clickListener);
+    }
+
+    public static void showMessageDialog(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static AlertDialog showMessageDialog(Context context, String title, String message) {
+        return showSimpleAlert(context, title, message);
+    }
+
+    public static Dialog showMessageDialog(Context context, String title, String content, boolean cancel, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createSmartWatchDialogWithCancel(context, title, content, cancel, okListener, cancelListener);
+    }
+
+    public static void showActionSheet(Context context, String itemOne, String itemTwo, ActionSheetDialog.OnSheetItemClickListener oneClickListener, ActionSheetDialog.OnSheetItemClickListener twoClickListener) {
+        showTwoItemActionSheet(context, itemOne, itemTwo, oneClickListener, twoClickListener);
+    }
+
+    public static void showActionSheet(Context context, String itemOne, String itemTwo, String itemThree, ActionSheetDialog.OnSheetItemClickListener oneClickListener, ActionSheetDialog.OnSheetItemClickListener twoClickListener, ActionSheetDialog.OnSheetItemClickListener threeClickListener) {
+        showThreeItemActionSheet(context, itemOne, itemTwo, itemThree, oneClickListener, twoClickListener, threeClickListener);
+    }
+
+    public static void showActionSheet(Context context, DialogItem... items) {
+        showActionSheetItems(context, items);
+    }
 }

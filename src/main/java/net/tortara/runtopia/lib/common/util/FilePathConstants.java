@@ -468,4 +468,115 @@ public class FilePathConstants {
             return file.getAbsolutePath();
         }
     }
+
+    // Names the callers use for the members above.
+
+    /** The public root, <external>/Blast. */
+    public static final String ROOT_PATH = blastRootPath;
+    public static final String BASE_DIR = blastRootPath;
+
+    /** True when write permission is granted; otherwise it is asked for and false is returned. */
+    public static boolean canWriteStorage(Activity activity) {
+        return checkStoragePermission(activity);
+    }
+
+    public static boolean checkStorageReady(Activity activity) {
+        return checkStoragePermission(activity);
+    }
+
+    public static boolean isShareAvailable(Activity activity) {
+        return checkStoragePermission(activity);
+    }
+
+    /** <filesDir>/Blast/shareToFriend, where images are put for sharing. */
+    public static String getCachePath(Context context) {
+        return getShareToFriendCacheDir(context);
+    }
+
+    /** A writable temporary directory, external when it can be written, internal otherwise. */
+    public static String getCachePath() {
+        return getWritableTempDir(MyApplication.getInstance());
+    }
+
+    public static String getCompressDir() {
+        return getWritableTempDir(MyApplication.getInstance());
+    }
+
+    public static String getTempDir() {
+        return getWritableTempDir(MyApplication.getInstance());
+    }
+
+    public static String getTempDirectory(Context context) {
+        return getWritableTempDir(context);
+    }
+
+    public static String getTempImageDir(Context context) {
+        return getWritableTempDir(context);
+    }
+
+    public static String getDir(String sub) {
+        return getExternalSubDir(sub);
+    }
+
+    public static String getDirectory(String sub) {
+        return getExternalSubDir(sub);
+    }
+
+    public static String getDirectoryPath(String sub) {
+        return getExternalSubDir(sub);
+    }
+
+    public static String getVideoDir() {
+        return getExternalSubDir("video");
+    }
+
+    public static String getDirPath(Context context, String sub) {
+        return getAppFileSubDir(context, sub);
+    }
+
+    public static String getDownloadDir() {
+        return getApkDir();
+    }
+
+    public static String getImageCacheDir(Context context) {
+        return getImageDir(context);
+    }
+
+    public static String getPictureDir() {
+        return getPicturesRuntopiaDir();
+    }
+
+    /** A new, writable file path for a map or screen capture. */
+    public static String getScreenShotPath(Context context) {
+        return createGpsPhotoFile(context);
+    }
+
+    public static String getScreenshotPath(Context context) {
+        return createGpsPhotoFile(context);
+    }
+
+    public static String getScreenshotDir(Context context) {
+        return createGpsPhotoFile(context);
+    }
+
+    public static String newImagePath(Context context) {
+        return createGpsPhotoFile(context);
+    }
+
+    /** Sets up the photo share directory before photos are written. */
+    public static void initPaths(Context context) {
+        getPhotoShareDir(context);
+    }
+
+    public static void init(Context context) {
+        getPhotoShareDir(context);
+    }
+
+    public static String getDirPath(String sub) {
+        return getAccessoryDir(sub);
+    }
+
+    public static String getImageDir() {
+        return getImageDir(MyApplication.getInstance());
+    }
 }

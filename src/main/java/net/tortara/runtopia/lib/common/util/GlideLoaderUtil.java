@@ -973,4 +973,115 @@ public class GlideLoaderUtil {
             Glide.with(context).load(Integer.valueOf(resId)).placeholder(defaultImage).error(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
         }
     }
+
+    // Names the callers use for the members above.
+
+    public void loadWithSize(String url, RequestManager requestManager, Context mContext, int width, int height, SimpleTarget<GlideDrawable> target) {
+        loadAvatarWithCache(url, requestManager, mContext, width, height, target);
+    }
+
+    public void displayImage(Context context, String url, int placeholder, int width, int height, SimpleTarget<GlideDrawable> target, RoundedImageView imageView) {
+        loadRoundedImage(context, url, placeholder, width, height, target, imageView);
+    }
+
+    public void loadBackgroundImage(Context context, float radius, String url, ImageView view, boolean applyClip) {
+        loadBlurImageWithFlag(context, radius, url, view, applyClip);
+    }
+
+    public void loadBitmap(String url, Context context, int width, int height, SimpleTarget<Bitmap> bitmapSimpleTarget) {
+        loadBitmapImage(url, context, width, height, bitmapSimpleTarget);
+    }
+
+    public void loadResourceTarget(int resId, Context context, int defaultImage, SimpleTarget<GlideDrawable> target) {
+        loadIntoSimple(resId, context, defaultImage, target);
+    }
+
+    public void loadRoundResourceImage(Context context, String url, int placeholder, ImageView imgView) {
+        loadRoundRectImage(context, url, placeholder, imgView);
+    }
+
+    public void loadImage(Context context, String url, int placeholder, ImageView imgView) {
+        loadRoundRectImage(context, url, placeholder, imgView);
+    }
+
+    /** Downloads the file at url (a video) into the target. */
+    public static void downloadFile(Context context, String url, Target target) {
+        loadVideoStream(context, url, target);
+    }
+
+    public static void loadDrawable(String url, Context context, SimpleTarget<GlideDrawable> target) {
+        loadIntoTarget(url, context, target);
+    }
+
+    public static void loadDrawable(int resId, ImageView view, Context context, int width, int height, int defaultImage) {
+        loadResourceImage(resId, view, context, width, height, defaultImage);
+    }
+
+    public static <T> void loadImage(T model, ImageView view) {
+        loadObjectImage(model, view);
+    }
+
+    public static void loadImage(String url, Context context, ImageView target) {
+        loadPlainImage(url, context, target);
+    }
+
+    public static void loadImage(String url, ImageView view, Context context) {
+        loadDefaultImage(url, view, context);
+    }
+
+    public static void loadImage(String url, ImageView view, int defaultImage) {
+        loadHolderImage(url, view.getContext(), view, defaultImage);
+    }
+
+    public static void loadImage(String url, ImageView view, int defaultImage, RequestManager manager) {
+        loadWithManager(url, view, defaultImage, manager);
+    }
+
+    public static void loadImage(String url, ImageView view, Context context, ImageView.ScaleType scaleType) {
+        loadImageWithScaleType(url, view, context, scaleType);
+    }
+
+    public static void loadImage(String url, ImageView view, Context context, int width, int height) {
+        loadListImage(url, view, context, width, height);
+    }
+
+    public static void loadImage(String url, ImageView view, Context context, int width, int height, int defaultImage) {
+        loadSizedImage(url, view, context, width, height, defaultImage);
+    }
+
+    public static void loadImage(String url, ImageView view, Context context, int width, int height, int defaultImage, ImageView.ScaleType scaleType) {
+        loadScaledImage(url, view, context, width, height, defaultImage, scaleType);
+    }
+
+    public static void loadImageWithPlaceholder(String url, ImageView view, Context context, int width, int height, int defaultImage, ImageView.ScaleType scaleType) {
+        loadScaledImage(url, view, context, width, height, defaultImage, scaleType);
+    }
+
+    public static void loadImage(String url, ImageView view, Context context, int width, int height, SimpleTarget<GlideDrawable> target) {
+        loadImageWithSize(url, view, context, width, height, target);
+    }
+
+    public static void loadImage(String url, ImageView view, Context context, SimpleTarget<GlideDrawable> target) {
+        loadImageWithTarget(url, view, context, target);
+    }
+
+    public static void loadImage(String url, Context context, int defholder, int width, int height, SimpleTarget<GlideDrawable> target) {
+        loadSizedTarget(url, context, defholder, width, height, target);
+    }
+
+    public static void loadOverrideImageWithTarget(String url, ImageView view, Context context, int width, int height, RoundProgressBar progressBar, SimpleTarget<GlideDrawable> target) {
+        loadImageWithProgress(url, view, context, width, height, progressBar, target);
+    }
+
+    public static void loadPlaceholderImage(String url, ImageView view, Context context, int defaultImage, SimpleTarget<GlideDrawable> target) {
+        loadTaggedTarget(url, view, context, defaultImage, target);
+    }
+
+    public static void loadImageWithTarget(String url, ImageView view, Context context, int defaultImage, SimpleTarget<GlideDrawable> target) {
+        loadTaggedTarget(url, view, context, defaultImage, target);
+    }
+
+    public static void loadImageWithTarget(String url, ImageView view, Context context, int width, int height, SimpleTarget<GlideDrawable> target) {
+        loadImageWithSize(url, view, context, width, height, target);
+    }
 }

@@ -526,4 +526,25 @@ public class ToastUtils {
     public static void showToast(String text) {
         showAppToast(text);
     }
+
+    /** A string resource shown as showResourceToast shows it. */
+    public static void showToastRes(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showTextRes(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showShort(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showById(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showResToast(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
 }

@@ -339,7 +339,7 @@ public class UserUtil {
                     DataSupport.deleteAll(HonorBean.class);
                     DataSupport.deleteAll(RecommendUser.class);
                     // Clearing this flag makes history load again for the next user.
-                    HistoryManager.historyLoaded = false;
+                    HistoryManager.isInitialized = false;
                     // Resets the sport type to 0 and persists it, so the default survives a
                     // restart.
                     SportSettingsManager.getInstance().setSportType(0);
@@ -395,5 +395,36 @@ public class UserUtil {
         if (localInfo.getWeight() <= 0) return false;
         if (localInfo.getHeight() <= 0) return false;
         return true;
+    }
+
+    // Names the callers use for the members above.
+
+    public static UserInfo getUserInfo() {
+        return getLocalUserInfo();
+    }
+
+    public static UserInfo getSavedUserInfo() {
+        return getLocalUserInfo();
+    }
+
+    /** The device's offset from GMT, such as "+0800", as stored with the user's records. */
+    public static String getTimezone() {
+        return getTimeZoneName();
+    }
+
+    public static String getTimeZoneId() {
+        return getTimeZoneName();
+    }
+
+    public static void clearUserData(Runnable runnable) {
+        clearAllLocalData(runnable);
+    }
+
+    public static boolean isUserInfoComplete() {
+        return isProfileComplete();
+    }
+
+    public static void updateHeightWeight(UserInfo myInfo, float height, float weight, int heightType, int weightType) {
+        saveBodyMetrics(myInfo, height, weight, heightType, weightType);
     }
 }

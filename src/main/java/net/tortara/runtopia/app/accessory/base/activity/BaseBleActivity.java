@@ -77,7 +77,7 @@ public abstract class BaseBleActivity extends BaseCompatActivity {
         // 先做个系统检查
         if (!getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_BLUETOOTH_LE)) {
-            ToastUtils.c(this, R.string.ble_not_support);
+            ToastUtils.showResourceToast(this, R.string.ble_not_support);
             finish();
             return;
         }
@@ -93,7 +93,7 @@ public abstract class BaseBleActivity extends BaseCompatActivity {
                     return;
                 }
                 // 弹出Dialog，引导用户去蓝牙设置
-                DialogUtil.a(this, "",
+                DialogUtil.createTwoButtonAlert(this, "",
                         getString(R.string.open_bluetooth),
                         getString(R.string.ok),
                         getString(R.string.action_settings),

@@ -695,7 +695,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                 if (endTime > startTime) {
                     pauseArray[i][0] = startTime;
                     pauseArray[i][1] = endTime;
-                    Logger.debug(TAG,"resume = "+DateUtils.formatTime(startTime),
+                    Logger.debug(TAG,"resume = "+DateUtils.formatTime(startTime) +
                             " pause = "+DateUtils.formatTime(endTime));
                 } else {
                     Logger.info(TAG, "error:array[0]=" + array[0] + "array[1]=" + array[1]);

@@ -237,7 +237,7 @@ public class BfsResultActivity extends BaseCompatActivity {
         if(userInfo != null && userInfo.getGender() == 0
                 && !AccessorySharePreUtils.getInstance(MyApplication.getInstance()).isShowSexDialog()){
             AccessorySharePreUtils.getInstance(MyApplication.getInstance()).setIsShowSexDialog(true);
-            DialogUtil.showTwoButtonDialog(this, "", getString(R.string.bfs_none_gender), getString(R.string.bfs_cancel), getString(R.string.bfs_confirm), null, null);
+            DialogUtil.createTwoButtonAlert(this, "", getString(R.string.bfs_none_gender), getString(R.string.bfs_cancel), getString(R.string.bfs_confirm), null, null);
         }
     }
 

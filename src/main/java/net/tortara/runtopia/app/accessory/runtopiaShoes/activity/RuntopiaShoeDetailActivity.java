@@ -326,7 +326,7 @@ public class RuntopiaShoeDetailActivity extends BaseBleActivity {
             public void onClick(View v) {
                 trackAction("\u8dd1\u978b\u8be6\u60c5", "\u540c\u6b65");
                 if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {//没有打开蓝牙功能。
-                    DialogUtil.a(RuntopiaShoeDetailActivity.this, "", getString(R.string.runtopia_shoe_calibration_tip1));
+                    DialogUtil.showSimpleAlert(RuntopiaShoeDetailActivity.this, "", getString(R.string.runtopia_shoe_calibration_tip1));
                     return;
                 }
                 // 3: shoe connected
@@ -363,7 +363,7 @@ public class RuntopiaShoeDetailActivity extends BaseBleActivity {
                 // Calibration needs both an enabled adapter and status 3. Either failure shows the
                 // same tip.
                 if (mShoeSyncManager.getShoeStatus() != 3 || (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())) {//未连接或没有打开蓝牙功能。
-                    DialogUtil.a(RuntopiaShoeDetailActivity.this, "", getString(R.string.runtopia_shoe_calibration_tip1));
+                    DialogUtil.showSimpleAlert(RuntopiaShoeDetailActivity.this, "", getString(R.string.runtopia_shoe_calibration_tip1));
                     return;
                 }
                 RuntopiaShoeCalibrationActivity.startActivity(RuntopiaShoeDetailActivity.this);
@@ -400,7 +400,7 @@ public class RuntopiaShoeDetailActivity extends BaseBleActivity {
     }
 
     public void showForgetDeviceDialog() {
-        DialogUtil.a(mContext, mContext.getString(R.string.forget_device),
+        DialogUtil.showActionSheet(mContext, mContext.getString(R.string.forget_device),
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {

@@ -125,7 +125,7 @@ public class RuntopiaShoeHealthCoachActivity extends BaseCompatActivity {
         View view = inflater.inflate(R.layout.dialog_number_picker, null);
         LinearLayout listView = (LinearLayout) view.findViewById(R.id.layout);
         listView.addView(numberPickView);
-        final Dialog dialog = DialogUtil.a(this, view);
+        final Dialog dialog = DialogUtil.createBottomDialog(this, view);
         TextView mTextTitle = (TextView) dialog.findViewById(R.id.text_name);
         mTextTitle.setText(title);
         Button cancel = (Button) dialog.findViewById(R.id.button_cancel);

@@ -90,7 +90,7 @@ public class LikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // A failure marks the list as complete, so later refreshes or appends add no
                 // footer.
                 noMoreData = true;
-                ToastUtils.c(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class LikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 notifyLoadingFinished();
                 dismissActivityProgress();
                 noMoreData = true;
-                ToastUtils.c(context, R.string.no_net);
+                ToastUtils.showResourceToast(context, R.string.no_net);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class LikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 notifyLoadingFinished();
                 dismissActivityProgress();
                 noMoreData = true;
-                ToastUtils.c(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
 
             @Override

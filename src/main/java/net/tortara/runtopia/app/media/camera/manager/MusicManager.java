@@ -33,7 +33,7 @@ public class MusicManager {
     public static Context appContext;
     public static final int PAGE_SIZE = 12 ;
 
-    public static final String MUSIC_DIR = FilePathConstants.g + "/videoMusic";
+    public static final String MUSIC_DIR = FilePathConstants.blastRootPath + "/videoMusic";
 
     /**
      * Maps music id to a local file path, filled from disk before a refresh. Songs that come back

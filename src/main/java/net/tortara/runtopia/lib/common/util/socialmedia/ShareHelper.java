@@ -45,12 +45,12 @@ public class ShareHelper {
      */
     public static void showShareDialog(BaseCompatActivity activity, ShareInfo shareInfo) {
         // Passes no listener, so the Blase entry of this dialog does nothing.
-        DialogUtil.b(activity, createShareInfoAction(activity, shareInfo, null)).show();
+        DialogUtil.createDefaultSportShareDialog(activity, createShareInfoAction(activity, shareInfo, null)).show();
     }
 
     public static void showShareDialog(BaseCompatActivity activity, ShareInfo shareInfo, final View.OnClickListener clickListener) {
         // The listener given here is the one run by the Blase entry.
-        DialogUtil.a(activity, createShareInfoAction(activity, shareInfo, clickListener), true).show();
+        DialogUtil.createSportShareListDialog(activity, createShareInfoAction(activity, shareInfo, clickListener), true).show();
     }
 
     /**
@@ -198,12 +198,12 @@ public class ShareHelper {
         // A null activity or bitmap only shows a failure toast. An action is still returned, which
         // is why each handler checks the bitmap again before sharing.
         if(activity == null || bitmap==null){
-            ToastUtils.c(activity, R.string.share_fail);
+            ToastUtils.showResourceToast(activity, R.string.share_fail);
         }
         return new DialogUtil.ShareAction() {
             @Override
             public void onWechatClickAction() {
-                Logger.a("BitmapShare", "Wechat_time_line");
+                Logger.debug("BitmapShare", "Wechat_time_line");
                 if(bitmap!=null) {
                     ShareService.a().a(activity, bitmap, false, 0);
                 }
@@ -211,7 +211,7 @@ public class ShareHelper {
 
             @Override
             public void onMomentClickAction() {
-                Logger.a("BitmapShare", "Wechat_time_line");
+                Logger.debug("BitmapShare", "Wechat_time_line");
                 if(bitmap!=null) {
                     ShareService.a().a(activity, bitmap, false, 1);
                 }
@@ -223,24 +223,24 @@ public class ShareHelper {
                     ShareService.a().a(activity, bitmap, new FacebookCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            Logger.c(TAG, "shareToFriend success");
+                            Logger.info(TAG, "shareToFriend success");
                             if (activity != null) {
                                 activity.trackAction("运动完成页", "分享成功");
                             }
-                            ToastUtils.e(activity, activity.getString(R.string.share_success));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_success));
                         }
 
                         @Override
                         public void onCancel() {
-                            Logger.c(TAG, "shareToFriend cancel");
-                            ToastUtils.e(activity, activity.getString(R.string.share_cancel));
+                            Logger.info(TAG, "shareToFriend cancel");
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_cancel));
                         }
 
                         @Override
                         public void onError(FacebookException error) {
-                            ToastUtils.e(activity, activity.getString(R.string.share_fail));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_fail));
                             if (error.getMessage() != null) {
-                                Logger.c(TAG, error.getMessage());
+                                Logger.info(TAG, error.getMessage());
                             }
                         }
                     });
@@ -249,7 +249,7 @@ public class ShareHelper {
 
             @Override
             public void onMessengerClickAction() {
-                Logger.b("hero", "点击了 messenger分享 分享图片到messenger");
+                Logger.error("hero", "点击了 messenger分享 分享图片到messenger");
                 if(bitmap!=null) {
                     ShareService.a().b(activity, bitmap, null);
                 }
@@ -263,13 +263,13 @@ public class ShareHelper {
             @Override
             public void onTwitterClickAction() {
                 if(bitmap!=null) {
-                    Logger.a("BitmapShare", "twitter");
+                    Logger.debug("BitmapShare", "twitter");
                     // Twitter, Instagram and system share all write to the same temp.png, so each
                     // share overwrites the image of the one before. Sharing only goes ahead when
                     // CommonUtil.a returns a non-empty string.
-                    String imagePath = FilePathConstants.g(activity) + File.separator + "temp.png";
+                    String imagePath = FilePathConstants.getShareToFriendCacheDir(activity) + File.separator + "temp.png";
                     File file = new File(imagePath);
-                    if (!TextUtils.isEmpty(CommonUtil.a(bitmap, file, activity))) {
+                    if (!TextUtils.isEmpty(CommonUtil.saveBitmapToFileJpeg90(bitmap, file, activity))) {
                         Uri uri;
                         // The authority string must match the FileProvider declared for the app,
                         // and the file must lie under a path that provider exposes.
@@ -282,9 +282,9 @@ public class ShareHelper {
             @Override
             public void onInsClickAction() {
                 if(bitmap!=null) {
-                    String imagePath = FilePathConstants.g(activity) + File.separator + "temp.png";
+                    String imagePath = FilePathConstants.getShareToFriendCacheDir(activity) + File.separator + "temp.png";
                     File file = new File(imagePath);
-                    if (!TextUtils.isEmpty(CommonUtil.a(bitmap, file, activity))) {
+                    if (!TextUtils.isEmpty(CommonUtil.saveBitmapToFileJpeg90(bitmap, file, activity))) {
                         Uri uri;
                         uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                         ShareService.a().a(activity, uri);
@@ -295,9 +295,9 @@ public class ShareHelper {
             @Override
             public void onSysClickAction() {
                 if(bitmap!=null) {
-                    String imagePath = FilePathConstants.g(activity) + File.separator + "temp.png";
+                    String imagePath = FilePathConstants.getShareToFriendCacheDir(activity) + File.separator + "temp.png";
                     File file = new File(imagePath);
-                    if (!TextUtils.isEmpty(CommonUtil.a(bitmap, file, activity))) {
+                    if (!TextUtils.isEmpty(CommonUtil.saveBitmapToFileJpeg90(bitmap, file, activity))) {
                         Uri uri;
                         uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                         ShareService.a().a((Context) activity, uri);
@@ -417,12 +417,12 @@ public class ShareHelper {
 
                     @Override
                     public void onCancel() {
-                        ToastUtils.c(activity, R.string.share_cancel);
+                        ToastUtils.showResourceToast(activity, R.string.share_cancel);
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        ToastUtils.c(activity, R.string.share_fail);
+                        ToastUtils.showResourceToast(activity, R.string.share_fail);
                     }
                 });
             }
@@ -640,12 +640,12 @@ public class ShareHelper {
 
                             @Override
                             public void onCancel() {
-                                ToastUtils.c(activity, R.string.share_cancel);
+                                ToastUtils.showResourceToast(activity, R.string.share_cancel);
                             }
 
                             @Override
                             public void onError(FacebookException error) {
-                                ToastUtils.c(activity, R.string.share_fail);
+                                ToastUtils.showResourceToast(activity, R.string.share_fail);
                             }
                         });
             }
@@ -714,20 +714,20 @@ public class ShareHelper {
                         if (activity != null) {
                             activity.trackAction("运动完成页", "分享成功");
                         }
-                        ToastUtils.e(activity, activity.getString(R.string.share_success));
+                        ToastUtils.showToastText(activity, activity.getString(R.string.share_success));
                     }
 
                     @Override
                     public void onCancel() {
-                        Logger.c(TAG, "shareToFriend cancel");
-                        ToastUtils.e(activity, activity.getString(R.string.share_cancel));
+                        Logger.info(TAG, "shareToFriend cancel");
+                        ToastUtils.showToastText(activity, activity.getString(R.string.share_cancel));
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        ToastUtils.e(activity, activity.getString(R.string.share_fail));
+                        ToastUtils.showToastText(activity, activity.getString(R.string.share_fail));
                         if (error.getMessage() != null) {
-                            Logger.c(TAG, error.getMessage());
+                            Logger.info(TAG, error.getMessage());
                         }
                     }
                 });
