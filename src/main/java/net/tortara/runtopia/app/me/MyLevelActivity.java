@@ -430,7 +430,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
                 }
 
                 if(Util.isOnMainThread()){
-                    requestManager =  CommonUtil.loadAvatar(
+                    requestManager =  CommonUtil.loadAvatarImageWithDefaults(
                             person.getGender(),
                             shareHeadImage,
                             value,

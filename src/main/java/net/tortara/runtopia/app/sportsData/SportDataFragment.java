@@ -318,7 +318,7 @@ public class SportDataFragment extends BaseFragment{
                 mShareInfo.content = url;
                 mShareInfo.title = getResources().getString(R.string.medal_share_title);
                 mShareInfo.url = getResources().getString(R.string.medal_share_content);
-                ShareHelper.createLocationShareAction((BaseCompatActivity) getActivity(), mShareInfo);
+                ShareHelper.showShareDialog((BaseCompatActivity) getActivity(), mShareInfo);
 
 
             }

@@ -853,7 +853,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
         public void onMessengerClickAction() {
             mShareDialog.dismiss();
             trackAction("会员欢迎","分享","Messenger");
-            ShareService.getInstance().shareVideoToMessenger(BasePremiumActivity.this, Uri.parse(shareUrl));
+            ShareService.getInstance().shareUriToMessenger(BasePremiumActivity.this, Uri.parse(shareUrl));
         }
 
         @Override

@@ -1849,7 +1849,7 @@ public class FeedCommonView extends RelativeLayout
     }
 
     private void setSportInfo(FeedItemBean feedItem, LinearLayout honorLayout) {
-        int distanceUnit = CommonUtil.getDistanceUnit(mContext);
+        int distanceUnit = CommonUtil.getUnitPreference(mContext);
         SportItemBean sport = feedItem.getSport();
         if (sport != null) {
             loadImage(sport.getPic_small(), mSportTrailView);

@@ -453,8 +453,8 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
         }
         photo = ImageUtility.b(this);
         // The whole square preview container is captured, so photo and marks end up in one image.
-        Bitmap bitmap = ScreenShotUtil.b(mViewContainerPreview);
-        ScreenShotUtil.a(bitmap, photo);
+        Bitmap bitmap = ScreenShotUtil.takeScreenShot(mViewContainerPreview);
+        ScreenShotUtil.saveBitmap(bitmap, photo);
         returnPhotoResult(photo);
     }
 
@@ -479,7 +479,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
         // up only when the view is 1080 px wide.
         Bitmap temp = Bitmap.createScaledBitmap(bitmap, 1080, 1080, true);
         Canvas canvas = new Canvas(temp);
-        Bitmap waterBitmap = ScreenShotUtil.b(water);
+        Bitmap waterBitmap = ScreenShotUtil.takeScreenShot(water);
         canvas.drawBitmap(waterBitmap, 0, 0, null);
         // The capture is recycled only on API 19 and above.
         if (android.os.Build.VERSION.SDK_INT > 18) {

@@ -365,7 +365,7 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
      */
     private TrainPlanJoinedInfo findTodayInfo(List<TrainPlanJoinedInfo> list) {
         TrainPlanJoinedInfo todayInfo;
-        Date today = DateUtils.getTodayDate();
+        Date today = DateUtils.currentDate();
         Date firstPlanStartDate = list.get(0).getDateTime();
         Date lasPlanStartDate = list.get(list.size() - 1).getDateTime();
 

@@ -604,7 +604,7 @@ public class TrainingManager {
             c.append(" ");
             float data = (float)(step.covertTargetValue() / 1000.0);
             String unit = kmunit;
-            if(CommonUtil.getDistanceUnit(MyApplication.getInstance()) == 1){
+            if(CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1){
                 data = (float)Constans.kmToMiles(data);
                 unit = mileunit;
             }

@@ -281,4 +281,24 @@ public class AlermUtil
 
         return canGetSpcIntent;
     }
+
+    // Names the callers use for the members above.
+
+    /** The rate-on-market reminder at triggerAtMillis, replacing an earlier one. */
+    public static void setAlarm(Context context, long triggerAtMillis) {
+        scheduleTrainAlarm(context, triggerAtMillis);
+    }
+
+    public static void cancelAlarm(Context context) {
+        cancelTrainAlarm(context);
+    }
+
+    public static void setBalanceAlarm(Context context, double num) {
+        scheduleSpcAlarm(context, num);
+    }
+
+    /** Drops every scheduled job, so the new version starts with none pending. */
+    public static void resetAlarms(Context context) {
+        cancelAllJobs(context);
+    }
 }

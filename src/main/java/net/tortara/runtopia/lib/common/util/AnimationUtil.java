@@ -663,4 +663,17 @@ public class AnimationUtil {
         animator.start();
     }
 
+    // Names the callers use for the members above.
+
+    public static void animateIn(View view, Animation animation, long durationMillis, long startTime) {
+        startAnimationShow(view, animation, durationMillis, startTime);
+    }
+
+    public static void animateOut(View view, Animation animation, long durationMillis, long startTime) {
+        startAnimationHideOnEnd(view, animation, durationMillis, startTime);
+    }
+
+    public static void playPraiseAnim(ImageButton btnPraise, int satataRes, PraiseAnimPlayCallBack listener) {
+        playPraiseAnimation(btnPraise, satataRes, listener);
+    }
 }

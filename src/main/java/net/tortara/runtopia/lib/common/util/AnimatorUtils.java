@@ -154,4 +154,18 @@ public class AnimatorUtils {
         animatorSet.playTogether(objectAnimator);
         animatorSet.start();
     }
+
+    // Names the callers use for the members above.
+
+    public static void fadeIn(View view, int duration) {
+        fadeInShow(view, duration);
+    }
+
+    public static void fadeOut(View view, int duration) {
+        fadeOutInvisible(view, duration);
+    }
+
+    public static void fadeOutAndHide(View view, int duration) {
+        fadeOutHide(view, duration);
+    }
 }

@@ -178,4 +178,7 @@ public class ArrayUtil {
 		return sum;
 	}
 
+	public static boolean isEqual(byte[] a, byte[] b) {
+		return areBytesEqual(a, b);
+	}
 }

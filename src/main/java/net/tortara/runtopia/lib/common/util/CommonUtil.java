@@ -3250,6 +3250,10 @@ public class CommonUtil {
         return formatDistanceDecimal(distance);
     }
 
+    public static String formatDistance(double distance) {
+        return formatDistanceDecimal(distance);
+    }
+
     public static String formatDistanceValue(float distance) {
         return formatDistanceDecimal(distance);
     }
@@ -3928,6 +3932,10 @@ public class CommonUtil {
         int feet = total / 12;
         int inch = total % 12;
         return String.format("%d'%d\"", Integer.valueOf(feet), Integer.valueOf(inch));
+    }
+
+    public static String formatFeetInches(double inches) {
+        return formatFeetInches((float) inches);
     }
 
     /**

@@ -1029,4 +1029,8 @@ public class DateUtils {
     public static long toGmtTime(long time) {
         return toUTCTime(time);
     }
+
+    public static long getDayDiffMillis(Date earlier, Date later) {
+        return getDaysBetween(earlier, later);
+    }
 }

@@ -2253,4 +2253,12 @@ public class DialogUtil {
     public static void showActionSheet(Context context, DialogItem... items) {
         showActionSheetItems(context, items);
     }
+
+    public static void showPermissionDialog(Context context, @StringRes int resId) {
+        showPermissionDialogById(context, resId);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String content, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        showWatchDialog(context, title, content, okListener, cancelListener);
+    }
 }

@@ -1084,4 +1084,12 @@ public class GlideLoaderUtil {
     public static void loadImageWithTarget(String url, ImageView view, Context context, int width, int height, SimpleTarget<GlideDrawable> target) {
         loadImageWithSize(url, view, context, width, height, target);
     }
+
+    public void loadBlurImage(Context context, float radius, String url, ImageView view) {
+        loadCroppedBlur(context, radius, url, view);
+    }
+
+    public void loadBlurImage(Context context, float radius, String url, ImageView view, boolean applyClip) {
+        loadBlurImageWithFlag(context, radius, url, view, applyClip);
+    }
 }

@@ -108,4 +108,18 @@ public class KeyboardUtil {
         return inputManager.isActive();
 
     }
+
+    // Names the callers use for the members above.
+
+    public static void hideSoftKeyboard(Activity act) {
+        hideKeyboard(act);
+    }
+
+    public static boolean isKeyboardShowing(Activity act) {
+        return isKeyboardActive(act);
+    }
+
+    public static boolean isSoftKeyboardShown(Activity act) {
+        return isKeyboardActive(act);
+    }
 }

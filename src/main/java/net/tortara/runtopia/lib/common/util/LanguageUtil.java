@@ -175,4 +175,8 @@ public class   LanguageUtil {
 
         return language;
     }
+
+    public static String getLocalizedUrl(Configuration configuration, String tag) {
+        return getLicenceUrl(configuration, tag);
+    }
 }

@@ -179,4 +179,8 @@ public class MD5Uitls  {
         return null;
 
     }
+
+    public static String bytesToString(byte[] data) {
+        return bytesToHex(data);
+    }
 }

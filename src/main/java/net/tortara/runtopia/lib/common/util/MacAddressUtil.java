@@ -230,4 +230,9 @@ public class MacAddressUtil {
         }
         return builder.toString().toUpperCase();
     }
+
+    /** "aabbccddeeff" as "AA:BB:CC:DD:EE:FF". */
+    public static String formatMac(String str) {
+        return insertColons(str);
+    }
 }

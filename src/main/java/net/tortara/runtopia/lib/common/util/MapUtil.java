@@ -171,8 +171,8 @@ public class MapUtil {
         if (this.googleMap == null) {
             return;
         }
-        this.googleMap.a_9();
-        this.googleMap.a_6().b(false);
+        this.googleMap.clear();
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         if (this.points != null && points.size() > 0 && this.googleMap != null) {
 
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
@@ -180,11 +180,11 @@ public class MapUtil {
             GpsPoints endPoint = points.get(points.size() - 1);
             if (beginPoint != null) {
                 LatLng beginLatLng = new LatLng(beginPoint.getLatitude(), beginPoint.getLongitude());
-                this.googleMap.addMarker(new MarkerOptions().a(0.5f, 0.5f).position(beginLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start)));
+                this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(beginLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start)));
             }
             if (endPoint != null) {
                 LatLng endLatLng = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());
-                this.googleMap.addMarker(new MarkerOptions().a(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
+                this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
             }
             long destart = System.currentTimeMillis();
             this.bounds = buildBounds(boundsBuilder, this.points, (float) historyList.getTotal_length() / 1000);
@@ -195,14 +195,14 @@ public class MapUtil {
             if (this.polylineOptionsList.size() != 0 && !isSharePage) {
                 int screenWidth = CommonUtil.dpToPx(MyApplication.getInstance(), 220.0F);
                 int padding = CommonUtil.dpToPx(MyApplication.getInstance(), 40.0F);
-                this.googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, padding));
+                this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, padding));
             }
             if (this.polylineOptionsList.size() > 0) {
                 for (PolylineOptions polylineOptions : this.polylineOptionsList) {
                     try {
                         Polyline m = this.googleMap.addPolyline(polylineOptions);
-                        m.b(20.0f);
-                        m.b(2);
+                        m.setZIndex(20.0f);
+                        m.setJointType(2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -219,10 +219,10 @@ public class MapUtil {
         if (cornersAround != null) {
             // Both polygons cover the same 40-degree square. The overlay is black with alpha 179
             // of 255, about 70% opaque.
-            shadowPolygon = googleMap.addPolygon(new PolygonOptions().a(cornersAround).b(-5.0F).a(0xFF2F2F39).a(0.0F));
-            shadowPolygon.c(false);
-            overlayPolygon = googleMap.addPolygon(new PolygonOptions().a(cornersAround).b(5.0F).a(Color.argb(179, 0, 0, 0)).a(0.0F));
-            overlayPolygon.c(false);
+            shadowPolygon = googleMap.addPolygon(new PolygonOptions().addAll(cornersAround).zIndex(-5.0F).fillColor(0xFF2F2F39).strokeWidth(0.0F));
+            shadowPolygon.setVisible(false);
+            overlayPolygon = googleMap.addPolygon(new PolygonOptions().addAll(cornersAround).zIndex(5.0F).fillColor(Color.argb(179, 0, 0, 0)).strokeWidth(0.0F));
+            overlayPolygon.setVisible(false);
         }
         if (drawMarks) {
             List<LatLng> everyKmPoint = GoogleGpsManager.getKmMarkLatLngs(context, points);
@@ -232,7 +232,7 @@ public class MapUtil {
                 for (int i = 0; i < everyKmPoint.size(); i++) {
                     int index = i + 1;
                     Bitmap bi = BitmapUtil.drawNumberOnBitmap(bitmap, index);
-                    final Marker marker = googleMap.addMarker(new MarkerOptions().position(everyKmPoint.get(i)).icon(BitmapDescriptorFactory.fromBitmap(bi)).a(0.5f, 0.5f));
+                    final Marker marker = googleMap.addMarker(new MarkerOptions().position(everyKmPoint.get(i)).icon(BitmapDescriptorFactory.fromBitmap(bi)).anchor(0.5f, 0.5f));
                     mileMarkers.add(marker);
                 }
             }
@@ -295,8 +295,8 @@ public class MapUtil {
             LatLng[] dots = {new LatLng(point.getLatitude() + 20, point.getLongitude() + 20), new LatLng(point.getLatitude() + 20, point.getLongitude() - 20), new LatLng(point.getLatitude() - 20, point.getLongitude() - 20), new LatLng(point.getLatitude() - 20, point.getLongitude() + 20),};
             return Arrays.asList(dots);
         } else {
-            LatLng center = googleMap.a_7().a;
-            LatLng[] dots = {new LatLng(center.a + 20, center.b + 20), new LatLng(center.a + 20, center.b - 20), new LatLng(center.a - 20, center.b - 20), new LatLng(center.a - 20, center.b + 20),};
+            LatLng center = googleMap.getCameraPosition().target;
+            LatLng[] dots = {new LatLng(center.latitude + 20, center.longitude + 20), new LatLng(center.latitude + 20, center.longitude - 20), new LatLng(center.latitude - 20, center.longitude - 20), new LatLng(center.latitude - 20, center.longitude + 20),};
             return Arrays.asList(dots);
         }
     }
@@ -365,7 +365,7 @@ public class MapUtil {
                     // If the previous point is a pause, the segment is drawn in pauseColor and
                     // adds no distance. Repeated identical coordinates add nothing.
                     if (points.get(i - 1).isPause()) {
-                        if (null != latLngTemp && (latLngTemp.a != latLng.a || latLngTemp.b != latLng.b)) {
+                        if (null != latLngTemp && (latLngTemp.latitude != latLng.latitude || latLngTemp.longitude != latLng.longitude)) {
                             addSegment(latLngTemp, latLng, pauseColor);
                         }
                     } else {
@@ -549,7 +549,7 @@ public class MapUtil {
     private void addSegment(LatLng last, LatLng current, int color) {
         // Points with NaN coordinates, for example from interpolate over a zero-length segment,
         // are dropped.
-        if (!Double.isNaN(current.a) && !Double.isNaN(current.b)) {
+        if (!Double.isNaN(current.latitude) && !Double.isNaN(current.longitude)) {
             // Consecutive segments of the same color extend one polyline instead of creating a new
             // one per segment.
             if (color == currentColor) {
@@ -559,7 +559,7 @@ public class MapUtil {
                 currentPolyline.add(current);
             } else {
                 currentPolyline = new PolylineOptions();
-                currentPolyline.a(color);
+                currentPolyline.color(color);
                 // A new color line starts at the shared last point so colors join without a gap. A
                 // line that follows a pause-colored line does not include that point.
                 if (pauseColor != currentColor) {
@@ -568,10 +568,10 @@ public class MapUtil {
                     }
                 }
                 currentPolyline.add(current);
-                currentPolyline.b(true);
-                currentPolyline.a((float) lineWidth);
-                currentPolyline.b(roundCap);
-                currentPolyline.a(roundCap);
+                currentPolyline.geodesic(true);
+                currentPolyline.width((float) lineWidth);
+                currentPolyline.startCap(roundCap);
+                currentPolyline.endCap(roundCap);
                 polylineOptionsList.add(currentPolyline);
             }
             currentColor = color;
@@ -823,9 +823,9 @@ public class MapUtil {
         // Both options null means the markers were not added since the last drawRouteRange. Later
         // calls only move the existing markers.
         if (firstMarkerOptions==null&&secondMarkerOptions==null) {
-            firstMarkerOptions= new MarkerOptions().a(0.5f, 0.5f).position(beginLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.sport_more_data_map_select_icon));
+            firstMarkerOptions= new MarkerOptions().anchor(0.5f, 0.5f).position(beginLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.sport_more_data_map_select_icon));
 
-            secondMarkerOptions = new MarkerOptions().a(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.sport_more_data_map_select_icon));
+            secondMarkerOptions = new MarkerOptions().anchor(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.sport_more_data_map_select_icon));
 
             firstMarker = googleMap.addMarker(firstMarkerOptions);
 
@@ -842,8 +842,8 @@ public class MapUtil {
         // binary float error.
         BigDecimal bigDecimal = new BigDecimal(""+distance/1000);
         bigDecimal=bigDecimal.setScale(2,BigDecimal.ROUND_FLOOR);
-        firstMarker.b(bigDecimal.floatValue()+"km");
-        firstMarker.c_4();
+        firstMarker.setTitle(bigDecimal.floatValue()+"km");
+        firstMarker.showInfoWindow();
 
     }
 
@@ -866,8 +866,8 @@ public class MapUtil {
         if (this.googleMap == null) {
             return;
         }
-        this.googleMap.a_9();
-        this.googleMap.a_6().b(false);
+        this.googleMap.clear();
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         if (this.points != null && points.size() > 0 && this.googleMap != null) {
 
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
@@ -875,18 +875,18 @@ public class MapUtil {
             GpsPoints endPoint = points.get(points.size() - 1);
 
             LatLng beginLatLng = new LatLng(beginPoint.getLatitude(), beginPoint.getLongitude());
-                this.googleMap.addMarker(new MarkerOptions().a(0.5f, 0.5f).position(beginLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start)));
+                this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(beginLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start)));
             LatLng endLatLng = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());
-                this.googleMap.addMarker(new MarkerOptions().a(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
+                this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
             this.bounds = buildBounds(boundsBuilder, this.points, (float) historyList.getTotal_length() / 1000,start,end);
             if (this.polylineOptionsList.size() != 0 && !isSharePage) {
                 int screenWidth = CommonUtil.dpToPx(MyApplication.getInstance(), 220.0F);
                 int padding = CommonUtil.dpToPx(MyApplication.getInstance(), 40.0F);
-                this.googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, padding));
+                this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, padding));
             }
             if (this.polylineOptionsList.size() > 0) {
             for (PolylineOptions polylineOptions : this.polylineOptionsList) {
-                    this.googleMap.addPolyline(polylineOptions).b(20f);
+                    this.googleMap.addPolyline(polylineOptions).setZIndex(20f);
                 }
             }
         }
@@ -902,8 +902,8 @@ public class MapUtil {
                 for (int i = 0; i < everyKmPoint.size(); i++) {
                     int index = i + 1;
                     Bitmap bi = BitmapUtil.drawNumberOnBitmap(bitmap, index);
-                    final Marker marker = googleMap.addMarker(new MarkerOptions().position(everyKmPoint.get(i)).icon(BitmapDescriptorFactory.fromBitmap(bi)).a(0.5f, 0.5f));
-                    marker.c(true);
+                    final Marker marker = googleMap.addMarker(new MarkerOptions().position(everyKmPoint.get(i)).icon(BitmapDescriptorFactory.fromBitmap(bi)).anchor(0.5f, 0.5f));
+                    marker.setVisible(true);
                     mileMarkers.add(marker);
                 }
             }
@@ -995,17 +995,17 @@ public class MapUtil {
                     // it still starts no segment.
                     if (i != 0) {
                         if (points.get(i - 1).isPause()) {
-                            if (null != latLngTemp && (latLngTemp.a != latLng.a || latLngTemp.b != latLng.b)) {
+                            if (null != latLngTemp && (latLngTemp.latitude != latLng.latitude || latLngTemp.longitude != latLng.longitude)) {
                                 addSegment(latLngTemp, latLng, context.getResources().getColor(R.color.gps_map_pause_line));
                             }
                         } else {
                             if (i >= low && i <= high) {
-                                if (null != latLngTemp && (latLngTemp.a != latLng.a || latLngTemp.b != latLng.b)) {
+                                if (null != latLngTemp && (latLngTemp.latitude != latLng.latitude || latLngTemp.longitude != latLng.longitude)) {
                                     addSegment(latLngTemp, latLng,
                                             context.getResources().getColor(R.color.a89e9f9));
                                 }
                             } else {
-                                if (null != latLngTemp && (latLngTemp.a != latLng.a || latLngTemp.b != latLng.b)) {
+                                if (null != latLngTemp && (latLngTemp.latitude != latLng.latitude || latLngTemp.longitude != latLng.longitude)) {
                                     addSegment(latLngTemp, latLng,
                                             context.getResources().getColor(R.color.cff5e00));
                                 }
@@ -1024,5 +1024,9 @@ public class MapUtil {
             }
         }
         return boundsBuilder.build();
+    }
+
+    public static void openMapNavigation(Context ctx, double lat, double lon, String label) {
+        openInMap(ctx, lat, lon, label);
     }
 }

@@ -239,4 +239,18 @@ public class MathExtend {
      * 默认除法保留的小数位数
      */
     public static final int DEFAULT_SCALE = 1;
+
+    // Names the callers use for the members above.
+
+    public static double divide(double value1, double value2, int decimal) {
+        return divideDoubleScaled(value1, value2, decimal);
+    }
+
+    public static double multiply(double value1, double value2) {
+        return multiplyDouble(value1, value2);
+    }
+
+    public static double quotient(double value1, double value2) {
+        return divideDefault(value1, value2);
+    }
 }

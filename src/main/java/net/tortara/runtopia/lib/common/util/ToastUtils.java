@@ -547,4 +547,25 @@ public class ToastUtils {
     public static void showResToast(Context context, @StringRes int resId) {
         showResourceToast(context, resId);
     }
+
+    public static void showToast(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showToast(@StringRes int resId) {
+        showAppToastRes(resId);
+    }
+
+    public static void show(@StringRes int resId) {
+        showAppToastRes(resId);
+    }
+
+    /** The duration is set by the toast layout, so the one given here is not used. */
+    public static void showToast(Context context, String text, int duration) {
+        showToastText(context, text);
+    }
 }

@@ -104,4 +104,12 @@ public class UrlIntent {
         // nothing was started.
         return true;
     }
+
+    public static boolean handleNormalSeries(Context context, String myUrl) {
+        return openNormalSeries(context, myUrl);
+    }
+
+    public static boolean handleOnlineRace(Context context, String myUrl) {
+        return openOnlineRace(context, myUrl);
+    }
 }

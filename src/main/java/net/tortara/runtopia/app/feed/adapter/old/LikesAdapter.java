@@ -318,7 +318,7 @@ public class LikesAdapter extends BaseAdapter implements AdapterView.OnItemClick
             // An empty URL keeps the placeholder, and loader exceptions are only logged.
             if (!TextUtils.isEmpty(feedImage)) {
                 try {
-                    GlideLoaderUtil.loadPlainImage(feedImage, viewHolder.feedImage, context);
+                    GlideLoaderUtil.loadPlainImage(feedImage, context, viewHolder.feedImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -61,41 +61,41 @@ public class ShareHelper {
      * @return
      */
     public static DialogUtil.ShareAction createShareInfoAction(final BaseCompatActivity activity, final ShareInfo shareInfo, @Nullable final View.OnClickListener clickListener) {
-        // Every entry calls ShareService.a() at click time. The two WeChat entries make the same
+        // Every entry calls ShareService.getInstance() at click time. The two WeChat entries make the same
         // call and differ only in the last argument, 0 or 1.
         return new DialogUtil.ShareAction() {
             @Override
             public void onWechatClickAction() {
-                ShareService.a().a(activity, shareInfo, 0);
+                ShareService.getInstance().shareInfoToWechat(activity, shareInfo, 0);
             }
 
             @Override
             public void onMomentClickAction() {
-                ShareService.a().a(activity, shareInfo, 1);
+                ShareService.getInstance().shareInfoToWechat(activity, shareInfo, 1);
             }
 
             @Override
             public void onFacebookClickAction() {
-                // The third argument is fetched from ShareService.a().a(activity) on each click
+                // The third argument is fetched from ShareService.getInstance().getFacebookCallback(activity) on each click
                 // rather than kept in the action.
-                ShareService.a().a(activity, shareInfo, ShareService.a().a(activity));
+                ShareService.getInstance().shareInfoToFacebook(activity, shareInfo, ShareService.getInstance().getFacebookCallback(activity));
             }
 
             @Override
             public void onMessengerClickAction() {
-                ShareService.a().a(activity, shareInfo);
+                ShareService.getInstance().shareInfoToMessenger(activity, shareInfo);
             }
 
             @Override
             public void onWhatsAppClickAction() {
                 // WhatsApp receives only the image URL; the title, content and link of the
                 // ShareInfo are not sent.
-                ShareService.a().a(activity, shareInfo.imageUrl);
+                ShareService.getInstance().shareTextToWhatsapp(activity, shareInfo.imageUrl);
             }
 
             @Override
             public void onTwitterClickAction() {
-                ShareService.a().c(activity, shareInfo);
+                ShareService.getInstance().shareInfo(activity, shareInfo);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class ShareHelper {
 
             @Override
             public void onSysClickAction() {
-                ShareService.a().b(activity, shareInfo);
+                ShareService.getInstance().shareInfoText(activity, shareInfo);
             }
             @Override
             public void onMessageClickAction() {
@@ -135,34 +135,34 @@ public class ShareHelper {
         return new DialogUtil.ShareAction() {
             @Override
             public void onWechatClickAction() {
-                ShareService.a().a(activity, url, R.drawable.share_icon, title, null, 0);
+                ShareService.getInstance().shareToWechatWithResImage(activity, url, R.drawable.share_icon, title, null, 0);
             }
 
             @Override
             public void onMomentClickAction() {
-                ShareService.a().a(activity, url, R.drawable.share_icon, title, null, 1);
+                ShareService.getInstance().shareToWechatWithResImage(activity, url, R.drawable.share_icon, title, null, 1);
             }
 
             @Override
             public void onFacebookClickAction() {
                 // Uri.parse throws NullPointerException on a null string, so url must be set
                 // before the Facebook or Messenger entry is clicked.
-                ShareService.a().c(activity, Uri.parse(url), ShareService.a().a(activity));
+                ShareService.getInstance().shareUriToFacebook(activity, Uri.parse(url), ShareService.getInstance().getFacebookCallback(activity));
             }
 
             @Override
             public void onMessengerClickAction() {
-                ShareService.a().e(activity, Uri.parse(url));
+                ShareService.getInstance().shareUriToMessenger(activity, Uri.parse(url));
             }
 
             @Override
             public void onWhatsAppClickAction() {
-                ShareService.a().a(activity, url);
+                ShareService.getInstance().shareTextToWhatsapp(activity, url);
             }
 
             @Override
             public void onTwitterClickAction() {
-                ShareService.a().a(activity, url, title);
+                ShareService.getInstance().shareTextToTwitter(activity, url, title);
             }
 
             @Override
@@ -177,9 +177,9 @@ public class ShareHelper {
                 if (TextUtils.isEmpty(content)) {
                     // The Context cast selects a different overload from the WhatsApp entry, which
                     // is called with the same activity and URL typed as BaseCompatActivity.
-                    ShareService.a().a((Context) activity, url);
+                    ShareService.getInstance().shareTextViaChooser((Context) activity, url);
                 } else {
-                    ShareService.a().a((Context) activity, url, content);
+                    ShareService.getInstance().shareTextWithTitle((Context) activity, url, content);
                 }
             }
             @Override
@@ -205,7 +205,7 @@ public class ShareHelper {
             public void onWechatClickAction() {
                 Logger.debug("BitmapShare", "Wechat_time_line");
                 if(bitmap!=null) {
-                    ShareService.a().a(activity, bitmap, false, 0);
+                    ShareService.getInstance().shareBitmapToWechatRecycle(activity, bitmap, false, 0);
                 }
             }
 
@@ -213,14 +213,14 @@ public class ShareHelper {
             public void onMomentClickAction() {
                 Logger.debug("BitmapShare", "Wechat_time_line");
                 if(bitmap!=null) {
-                    ShareService.a().a(activity, bitmap, false, 1);
+                    ShareService.getInstance().shareBitmapToWechatRecycle(activity, bitmap, false, 1);
                 }
             }
 
             @Override
             public void onFacebookClickAction() {
                 if(bitmap!=null) {
-                    ShareService.a().a(activity, bitmap, new FacebookCallback() {
+                    ShareService.getInstance().shareBitmapToFacebook(activity, bitmap, new FacebookCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             Logger.info(TAG, "shareToFriend success");
@@ -251,7 +251,7 @@ public class ShareHelper {
             public void onMessengerClickAction() {
                 Logger.error("hero", "点击了 messenger分享 分享图片到messenger");
                 if(bitmap!=null) {
-                    ShareService.a().b(activity, bitmap, null);
+                    ShareService.getInstance().shareBitmapToMessenger(activity, bitmap, null);
                 }
             }
 
@@ -266,7 +266,7 @@ public class ShareHelper {
                     Logger.debug("BitmapShare", "twitter");
                     // Twitter, Instagram and system share all write to the same temp.png, so each
                     // share overwrites the image of the one before. Sharing only goes ahead when
-                    // CommonUtil.a returns a non-empty string.
+                    // CommonUtil.saveBitmapToFileJpeg90 returns a non-empty string.
                     String imagePath = FilePathConstants.getShareToFriendCacheDir(activity) + File.separator + "temp.png";
                     File file = new File(imagePath);
                     if (!TextUtils.isEmpty(CommonUtil.saveBitmapToFileJpeg90(bitmap, file, activity))) {
@@ -274,7 +274,7 @@ public class ShareHelper {
                         // The authority string must match the FileProvider declared for the app,
                         // and the file must lie under a path that provider exposes.
                         uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
-                        ShareService.a().c(activity, uri);
+                        ShareService.getInstance().shareImageToTwitter(activity, uri);
                     }
                 }
             }
@@ -287,7 +287,7 @@ public class ShareHelper {
                     if (!TextUtils.isEmpty(CommonUtil.saveBitmapToFileJpeg90(bitmap, file, activity))) {
                         Uri uri;
                         uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
-                        ShareService.a().a(activity, uri);
+                        ShareService.getInstance().shareImageToInstagram(activity, uri);
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class ShareHelper {
                     if (!TextUtils.isEmpty(CommonUtil.saveBitmapToFileJpeg90(bitmap, file, activity))) {
                         Uri uri;
                         uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
-                        ShareService.a().a((Context) activity, uri);
+                        ShareService.getInstance().shareImageViaChooser((Context) activity, uri);
                     }
                 }
             }
@@ -335,33 +335,33 @@ public class ShareHelper {
         return new DialogUtil.ShareAction() {
             @Override
             public void onWechatClickAction() {
-                ShareService.a().a(activity, url, R.drawable.share_icon, title, null, 0);
+                ShareService.getInstance().shareToWechatWithResImage(activity, url, R.drawable.share_icon, title, null, 0);
             }
 
             @Override
             public void onMomentClickAction() {
-                ShareService.a().a(activity, url, R.drawable.share_icon, title, null, 1);
+                ShareService.getInstance().shareToWechatWithResImage(activity, url, R.drawable.share_icon, title, null, 1);
             }
 
             @Override
             public void onFacebookClickAction() {
-                ShareService.a().c(activity, Uri.parse(url), ShareService.a().a(activity));
+                ShareService.getInstance().shareUriToFacebook(activity, Uri.parse(url), ShareService.getInstance().getFacebookCallback(activity));
             }
 
             @Override
             public void onMessengerClickAction() {
                 // Messenger gets an empty description and no result callback.
-                ShareService.a().a(activity, Uri.parse(url), "", title, Uri.parse(imageUrl), null);
+                ShareService.getInstance().shareLinkContentToMessenger(activity, Uri.parse(url), "", title, Uri.parse(imageUrl), null);
             }
 
             @Override
             public void onWhatsAppClickAction() {
-                ShareService.a().a(activity, url);
+                ShareService.getInstance().shareTextToWhatsapp(activity, url);
             }
 
             @Override
             public void onTwitterClickAction() {
-                ShareService.a().a(activity, url, title);
+                ShareService.getInstance().shareTextToTwitter(activity, url, title);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class ShareHelper {
 
             @Override
             public void onSysClickAction() {
-                ShareService.a().a((Context) activity, url);
+                ShareService.getInstance().shareTextViaChooser((Context) activity, url);
             }
             @Override
             public void onMessageClickAction() {
@@ -394,22 +394,22 @@ public class ShareHelper {
         return new DialogUtil.ShareAction() {
             @Override
             public void onWechatClickAction() {
-                ShareService.a().a(activity, url, R.drawable.share_icon, title, content, 0);
+                ShareService.getInstance().shareToWechatWithResImage(activity, url, R.drawable.share_icon, title, content, 0);
             }
 
             @Override
             public void onMomentClickAction() {
-                ShareService.a().a(activity, url, R.drawable.share_icon, title, content, 1);
+                ShareService.getInstance().shareToWechatWithResImage(activity, url, R.drawable.share_icon, title, content, 1);
             }
 
             @Override
             public void onFacebookClickAction() {
-                ShareService.a().c(activity, Uri.parse(url), ShareService.a().a(activity));
+                ShareService.getInstance().shareUriToFacebook(activity, Uri.parse(url), ShareService.getInstance().getFacebookCallback(activity));
             }
 
             @Override
             public void onMessengerClickAction() {
-                ShareService.a().a(activity, Uri.parse(url), content, title, Uri.parse(imageUrl), new FacebookCallback() {
+                ShareService.getInstance().shareLinkContentToMessenger(activity, Uri.parse(url), content, title, Uri.parse(imageUrl), new FacebookCallback() {
                     @Override
                     public void onSuccess(Object o) {
 
@@ -429,12 +429,12 @@ public class ShareHelper {
 
             @Override
             public void onWhatsAppClickAction() {
-                ShareService.a().a(activity, url);
+                ShareService.getInstance().shareTextToWhatsapp(activity, url);
             }
 
             @Override
             public void onTwitterClickAction() {
-                ShareService.a().a(activity, url, title);
+                ShareService.getInstance().shareTextToTwitter(activity, url, title);
             }
 
             @Override
@@ -444,7 +444,7 @@ public class ShareHelper {
 
             @Override
             public void onSysClickAction() {
-                ShareService.a().a((Context) activity, url);
+                ShareService.getInstance().shareTextViaChooser((Context) activity, url);
             }
 
             @Override
@@ -476,32 +476,32 @@ public class ShareHelper {
             public void onWechatClickAction() {
                 // Calls the overload that takes the image as a URL string instead of a drawable
                 // resource, so WeChat shows imageUrl.
-                ShareService.a().a((Activity) activity, url, imageUrl, title, content, 0);
+                ShareService.getInstance().shareToWechatWithImageUrl((Activity) activity, url, imageUrl, title, content, 0);
             }
 
             @Override
             public void onMomentClickAction() {
-                ShareService.a().a((Activity) activity, url, imageUrl, title, content, 1);
+                ShareService.getInstance().shareToWechatWithImageUrl((Activity) activity, url, imageUrl, title, content, 1);
             }
 
             @Override
             public void onFacebookClickAction() {
-                ShareService.a().c(activity, Uri.parse(url), ShareService.a().a(activity));
+                ShareService.getInstance().shareUriToFacebook(activity, Uri.parse(url), ShareService.getInstance().getFacebookCallback(activity));
             }
 
             @Override
             public void onMessengerClickAction() {
-                ShareService.a().a(activity, Uri.parse(url), content, title, Uri.parse(imageUrl), null);
+                ShareService.getInstance().shareLinkContentToMessenger(activity, Uri.parse(url), content, title, Uri.parse(imageUrl), null);
             }
 
             @Override
             public void onWhatsAppClickAction() {
-                ShareService.a().a(activity, url);
+                ShareService.getInstance().shareTextToWhatsapp(activity, url);
             }
 
             @Override
             public void onTwitterClickAction() {
-                ShareService.a().a(activity, url, title);
+                ShareService.getInstance().shareTextToTwitter(activity, url, title);
             }
 
             @Override
@@ -511,7 +511,7 @@ public class ShareHelper {
 
             @Override
             public void onSysClickAction() {
-                ShareService.a().a((Context) activity, url);
+                ShareService.getInstance().shareTextViaChooser((Context) activity, url);
             }
 
             @Override
@@ -548,43 +548,43 @@ public class ShareHelper {
         return new DialogUtil.ShareAction() {
             @Override
             public void onWechatClickAction() {
-                ShareService.a().a(activity, bean, 0);
+                ShareService.getInstance().shareFeedToWechatWithType(activity, bean, 0);
             }
 
             @Override
             public void onMomentClickAction() {
-                ShareService.a().a(activity, bean, 1);
+                ShareService.getInstance().shareFeedToWechatWithType(activity, bean, 1);
             }
 
             @Override
             public void onFacebookClickAction() {
-                ShareService.a().a(activity, bean, ShareService.a().a(activity));
+                ShareService.getInstance().shareFeedToFacebook(activity, bean, ShareService.getInstance().getFacebookCallback(activity));
             }
 
             @Override
             public void onMessengerClickAction() {
-                ShareService.a().b(activity, bean);
+                ShareService.getInstance().shareFeedToMessenger(activity, bean);
             }
 
             @Override
             public void onWhatsAppClickAction() {
                 // WhatsApp sends the short URL rather than share_url.
-                ShareService.a().a(activity, bean.getShort_url());
+                ShareService.getInstance().shareTextToWhatsapp(activity, bean.getShort_url());
             }
 
             @Override
             public void onTwitterClickAction() {
-                ShareService.a().c(activity, bean);
+                ShareService.getInstance().shareFeedGeneric(activity, bean);
             }
 
             @Override
             public void onInsClickAction() {
-                ShareService.a().a(activity, bean);
+                ShareService.getInstance().shareFeedToInstagram(activity, bean);
             }
 
             @Override
             public void onSysClickAction() {
-                ShareService.a().a((Context) activity, bean);
+                ShareService.getInstance().shareFeedToChooser((Context) activity, bean);
             }
 
             @Override
@@ -625,13 +625,13 @@ public class ShareHelper {
             public void onFacebookClickAction() {
                 // Facebook and Messenger always use the fixed SHARE_IMAGE_2 as the preview image,
                 // whatever the location.
-                ShareService.a().a(activity, title, subTitle, Uri.parse(shareBean.getLocation_sharing_url()),
+                ShareService.getInstance().shareLinkContentToFacebook(activity, title, subTitle, Uri.parse(shareBean.getLocation_sharing_url()),
                         Uri.parse(ShareUrlConstance.SHARE_IMAGE_2), null);
             }
 
             @Override
             public void onMessengerClickAction() {
-                ShareService.a().a(activity, Uri.parse(shareBean.getLocation_sharing_url()), subTitle, title,
+                ShareService.getInstance().shareLinkContentToMessenger(activity, Uri.parse(shareBean.getLocation_sharing_url()), subTitle, title,
                         Uri.parse(ShareUrlConstance.SHARE_IMAGE_2), new FacebookCallback() {
                             @Override
                             public void onSuccess(Object o) {
@@ -652,13 +652,13 @@ public class ShareHelper {
 
             @Override
             public void onWhatsAppClickAction() {
-                ShareService.a().a(activity, shareBean.getLocation_sharing_url());
+                ShareService.getInstance().shareTextToWhatsapp(activity, shareBean.getLocation_sharing_url());
             }
 
             @Override
             public void onTwitterClickAction() {
                 // Twitter gets the location URL with an empty title.
-                ShareService.a().a(activity, shareBean.getLocation_sharing_url(), "");
+                ShareService.getInstance().shareTextToTwitter(activity, shareBean.getLocation_sharing_url(), "");
             }
 
             @Override
@@ -675,7 +675,7 @@ public class ShareHelper {
             public void onMessageClickAction() {
                 // Text message sharing is handed to ShareLocationHelper with the whole bean rather
                 // than a URL.
-                ShareLocationHelper.a(activity).a(activity, shareBean);
+                ShareLocationHelper.getInstance(activity).sendShareSms(activity, shareBean);
             }
 
             @Override
@@ -697,18 +697,18 @@ public class ShareHelper {
                 // returns null when the file cannot be read as an image, and that null is passed
                 // on as it is.
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                ShareService.a().a(activity, bitmap, false, 0);
+                ShareService.getInstance().shareBitmapToWechatRecycle(activity, bitmap, false, 0);
             }
 
             @Override
             public void onMomentClickAction() {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                ShareService.a().a(activity, bitmap, false, 1);
+                ShareService.getInstance().shareBitmapToWechatRecycle(activity, bitmap, false, 1);
             }
 
             @Override
             public void onFacebookClickAction() {
-                ShareService.a().a(activity, uri, new FacebookCallback() {
+                ShareService.getInstance().shareImageToFacebook(activity, uri, new FacebookCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         if (activity != null) {
@@ -735,27 +735,27 @@ public class ShareHelper {
 
             @Override
             public void onMessengerClickAction() {
-                ShareService.a().b(activity, uri, null);
+                ShareService.getInstance().shareImageToMessenger(activity, uri, null);
             }
 
             @Override
             public void onWhatsAppClickAction() {
-                ShareService.a().d(activity, uri);
+                ShareService.getInstance().shareImageToWhatsapp(activity, uri);
             }
 
             @Override
             public void onTwitterClickAction() {
-                ShareService.a().c(activity,uri);
+                ShareService.getInstance().shareImageToTwitter(activity, uri);
             }
 
             @Override
             public void onInsClickAction() {
-                ShareService.a().a(activity, uri);
+                ShareService.getInstance().shareImageToInstagram(activity, uri);
             }
 
             @Override
             public void onSysClickAction() {
-                ShareService.a().a((Context) activity,  uri);
+                ShareService.getInstance().shareImageViaChooser((Context) activity, uri);
             }
 
             @Override

@@ -14,6 +14,8 @@ public class ShareInfo {
     public String imagePath;        //分享图的本地地址path
     public String imageUrl;         //分享图的网络地址
     public int shareType=0; //分享类型，只有 0 和 1 有效
+    public String requestUrl;       //url 为空时，从这里请求分享链接
+    public int requestMethod;       //请求分享链接的 HTTP 方法
 
     /**
      * Valid needs at least one image source (imageUrl or imagePath), non-empty content, title and

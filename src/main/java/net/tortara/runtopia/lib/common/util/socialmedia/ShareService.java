@@ -124,26 +124,26 @@ public class ShareService {
      * at some earlier detection.
      */
     private void detectInstalledShareApps() {
-        if (CommonUtil.isAppInstalled(MyApplication.getAppContext(), "com.instagram.android")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.instagram.android")) {
             shareFlags |= (1 << TYPE_INSTAGRAM);
         }
-        if (CommonUtil.isAppInstalled(MyApplication.getAppContext(), "com.twitter.android")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.twitter.android")) {
             shareFlags |= (1 << TYPE_TWITTER);
         }
 
-        if (CommonUtil.isAppInstalled(MyApplication.getAppContext(), "com.tencent.mm")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.tencent.mm")) {
             shareFlags |= (1 << TYPE_WECHAT);
         }
 
-        if (CommonUtil.isAppInstalled(MyApplication.getAppContext(), "com.facebook.katana")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.facebook.katana")) {
             shareFlags |= (1 << TYPE_FACEBOOK);
         }
 
-        if (CommonUtil.isAppInstalled(MyApplication.getAppContext(), "com.facebook.orca")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.facebook.orca")) {
             shareFlags |= (1 << TYPE_MESSENGER);
         }
 
-        if (CommonUtil.isAppInstalled(MyApplication.getAppContext(), "com.whatsapp")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.whatsapp")) {
             shareFlags |= (1 << TYPE_WHATSAPP);
         }
     }
@@ -378,7 +378,7 @@ public class ShareService {
         }
 
         // fetch image_link
-        String image_link = FeedUtils.getImageLink(feedItem);
+        String image_link = FeedUtils.getCoverPicUrl(feedItem);
         // A feed item without an image link shares nothing to Instagram and shows no message.
         if (image_link != null) {
             loadImageFile(activity, image_link, new CommonUtil.IWebLoadTask<File>() {
@@ -518,14 +518,14 @@ public class ShareService {
      */
     public void shareInfo(@NonNull final Activity activity, final ShareInfo shareInfo) {
 
-        if (shareInfo.shareUrl != null) {
+        if (shareInfo.url != null) {
             shareInfoAsText(activity, shareInfo);
         } else {
 
             fetchShareUrlWithMethod(activity, shareInfo.requestUrl, null, new CommonUtil.IWebLoadTask<String>() {
                 @Override
                 public void executeTask(String data) {
-                    shareInfo.shareUrl = data;
+                    shareInfo.url = data;
                     ShareService.this.shareInfoAsText(activity, shareInfo);
                 }
             }, shareInfo.requestMethod);
@@ -544,16 +544,16 @@ public class ShareService {
             return;
         }
 
-        if (shareInfo.shareUrl != null) {
+        if (shareInfo.url != null) {
             // Uri.parse requires a non-null string, so imageUrl must be set whenever this path is
             // reached.
-            shareLinkContentToMessenger(activity, Uri.parse(shareInfo.shareUrl), shareInfo.description, shareInfo.title, Uri.parse(shareInfo.imageUrl), null);
+            shareLinkContentToMessenger(activity, Uri.parse(shareInfo.url), shareInfo.content, shareInfo.title, Uri.parse(shareInfo.imageUrl), null);
         } else {
             fetchShareUrlWithMethod(activity, shareInfo.requestUrl, null, new CommonUtil.IWebLoadTask<String>() {
                 @Override
                 public void executeTask(String data) {
-                    shareInfo.shareUrl = data;
-                    ShareService.this.shareLinkContentToMessenger(activity, Uri.parse(shareInfo.shareUrl), shareInfo.description, shareInfo.title, Uri.parse(shareInfo.imageUrl), null);
+                    shareInfo.url = data;
+                    ShareService.this.shareLinkContentToMessenger(activity, Uri.parse(shareInfo.url), shareInfo.content, shareInfo.title, Uri.parse(shareInfo.imageUrl), null);
                 }
             }, shareInfo.requestMethod);
         }
@@ -568,14 +568,14 @@ public class ShareService {
             return;
         }
 
-        if (shareInfo.shareUrl != null) {
-            shareUriToFacebook(activity, Uri.parse(shareInfo.shareUrl), callback);
+        if (shareInfo.url != null) {
+            shareUriToFacebook(activity, Uri.parse(shareInfo.url), callback);
         } else {
             fetchShareUrlWithMethod(activity, shareInfo.requestUrl, null, new CommonUtil.IWebLoadTask<String>() {
                 @Override
                 public void executeTask(String data) {
-                    shareInfo.shareUrl = data;
-                    ShareService.this.shareUriToFacebook(activity, Uri.parse(shareInfo.shareUrl), callback);
+                    shareInfo.url = data;
+                    ShareService.this.shareUriToFacebook(activity, Uri.parse(shareInfo.url), callback);
                 }
             }, shareInfo.requestMethod);
         }
@@ -586,14 +586,14 @@ public class ShareService {
      */
     public void shareInfoToWechat(@NonNull final Activity activity, final ShareInfo shareInfo, final int flags) {
 
-        if (shareInfo.shareUrl != null) {
-            shareToWechatWithImageUrl(activity, shareInfo.shareUrl, shareInfo.imageUrl, shareInfo.title, shareInfo.description, flags);
+        if (shareInfo.url != null) {
+            shareToWechatWithImageUrl(activity, shareInfo.url, shareInfo.imageUrl, shareInfo.title, shareInfo.content, flags);
         } else {
             fetchShareUrlWithMethod(activity, shareInfo.requestUrl, null, new CommonUtil.IWebLoadTask<String>() {
                 @Override
                 public void executeTask(String data) {
-                    shareInfo.shareUrl = data;
-                    ShareService.this.shareToWechatWithImageUrl(activity, shareInfo.shareUrl, shareInfo.imageUrl, shareInfo.title, shareInfo.description, flags);
+                    shareInfo.url = data;
+                    ShareService.this.shareToWechatWithImageUrl(activity, shareInfo.url, shareInfo.imageUrl, shareInfo.title, shareInfo.content, flags);
                 }
             }, shareInfo.requestMethod);
         }
@@ -603,14 +603,14 @@ public class ShareService {
      * Shares a ShareInfo link as text through the system chooser.
      */
     public void shareInfoText(@NonNull final Activity activity, final ShareInfo shareInfo) {
-        if (shareInfo.shareUrl != null) {
-            shareTextWithTitle((Context) activity, shareInfo.shareUrl, shareInfo.description);
+        if (shareInfo.url != null) {
+            shareTextWithTitle((Context) activity, shareInfo.url, shareInfo.content);
         } else {
             fetchShareUrlWithMethod(activity, shareInfo.requestUrl, null, new CommonUtil.IWebLoadTask<String>() {
                 @Override
                 public void executeTask(String data) {
-                    shareInfo.shareUrl = data;
-                    ShareService.this.shareTextWithTitle((Context) activity, shareInfo.shareUrl, shareInfo.description);
+                    shareInfo.url = data;
+                    ShareService.this.shareTextWithTitle((Context) activity, shareInfo.url, shareInfo.content);
                 }
             }, shareInfo.requestMethod);
         }
@@ -620,7 +620,7 @@ public class ShareService {
      * Shares the ShareInfo link as text to Twitter.
      */
     private void shareInfoAsText(@NonNull final Activity activity, final ShareInfo shareInfo) {
-        shareTextToTwitter(activity, shareInfo.shareUrl, null);
+        shareTextToTwitter(activity, shareInfo.url, null);
     }
 
     // ========================================================================
@@ -696,31 +696,31 @@ public class ShareService {
     // ========================================================================
 
     public void shareUriToMessenger(@NonNull Activity activity, @NonNull Uri uri) {
-        new MessengerShare(activity, null).setLink(uri).show();
+        new MessengerShare(activity, null).setUrl(uri).show();
     }
 
     public void shareVideoToInstagram(@NonNull Activity activity, @NonNull Uri uri) {
-        new InstagramShare(activity).setVideo(uri).show();
+        new InstagramShare(activity).setVideoUri(uri).show();
     }
 
     public void shareVideoToTwitter(@NonNull Activity activity, @NonNull Uri uri) {
-        new TwitterShare(activity).setVideo(uri).show();
+        new TwitterShare(activity).setVideoUri(uri).show();
     }
 
     public void shareVideoToFacebook(@NonNull Activity activity, @NonNull Uri uri, FacebookCallback callback) {
-        new FacebookShare(activity, callbackManager, callback).setVideo(uri).show();
+        new FacebookShare(activity, callbackManager, callback).setVideoUri(uri).show();
     }
 
     public void shareVideoToMessenger(@NonNull Activity activity, @NonNull Uri uri, FacebookCallback callback) {
-        new MessengerShare(activity, callback).setVideo(uri).show();
+        new MessengerShare(activity, callback).setVideoUri(uri).show();
     }
 
     public void shareUriToFacebook(@NonNull Activity activity, @NonNull Uri uri, FacebookCallback callback) {
-        new FacebookShare(activity, callbackManager, callback).setLink(uri).show();
+        new FacebookShare(activity, callbackManager, callback).setUrl(uri).show();
     }
 
     public void shareImageToTwitter(@NonNull Activity activity, @NonNull Uri uri) {
-        new TwitterShare(activity).setImage(uri).show();
+        new TwitterShare(activity).setImageUri(uri).show();
     }
 
     public void shareBitmapToMessenger(@NonNull Activity activity, Bitmap bitmap, FacebookCallback callback) {
@@ -732,7 +732,7 @@ public class ShareService {
         loadFileUri(activity, videoUrl, new CommonUtil.IWebLoadTask<Uri>() {
             @Override
             public void executeTask(Uri uri) {
-                messengerShare.setVideo(uri).show();
+                messengerShare.setVideoUri(uri).show();
             }
         }, true);
     }
@@ -740,11 +740,11 @@ public class ShareService {
     public void shareWebPageToWechatRecycling(@NonNull Activity activity, String title, String description, @NonNull String url, @NonNull Bitmap bitmap, int type) {
         // This differs from shareWebPageToWechat only by asking WechatShare to recycle the bitmap,
         // so the caller must not use the bitmap afterwards.
-        new WechatShare(activity, type).setTitle(title).setDescription(description).setWebUrl(url).setBitmap(bitmap).setShouldRecycle(true).show();
+        new WechatShare(activity, type).setTitle(title).setDescription(description).setUrl(url).setBitmap(bitmap).setRecycleBitmap(true).show();
     }
 
     public void shareImageToInstagram(@NonNull Activity activity, @NonNull Uri uri) {
-        new InstagramShare(activity).setImage(uri).show();
+        new InstagramShare(activity).setImageUri(uri).show();
     }
 
     /**
@@ -752,12 +752,12 @@ public class ShareService {
      */
     public void shareLinkContentToFacebook(@NonNull Activity activity, String title, String description, @NonNull Uri link, @NonNull Uri image,
             FacebookCallback callback) {
-        new FacebookShare(activity, callbackManager, callback).setLink(link).show();
+        new FacebookShare(activity, callbackManager, callback).setUrl(link).show();
     }
 
     public void shareLinkContentToMessenger(@NonNull Activity activity, @NonNull Uri link, String description, String title, Uri image,
             FacebookCallback callback) {
-        new MessengerShare(activity, callback).setImageUri(image).setTitle(title).setDescription(description).setLink(link).show();
+        new MessengerShare(activity, callback).setImageUri(image).setTitle(title).setDescription(description).setUrl(link).show();
     }
 
     public void shareImageToMessenger(@NonNull Activity activity, Uri uri, FacebookCallback callback) {
@@ -765,7 +765,7 @@ public class ShareService {
     }
 
     public void shareWebPageToWechat(@NonNull Activity activity, String title, String description, @NonNull String url, @NonNull Bitmap bitmap, int type) {
-        new WechatShare(activity, type).setTitle(title).setDescription(description).setWebUrl(url).setBitmap(bitmap).show();
+        new WechatShare(activity, type).setTitle(title).setDescription(description).setUrl(url).setBitmap(bitmap).show();
     }
 
     /**
@@ -813,7 +813,7 @@ public class ShareService {
         loadFileUri(activity, videoUrl, new CommonUtil.IWebLoadTask<Uri>() {
             @Override
             public void executeTask(Uri uri) {
-                facebookShare.setVideo(uri).show();
+                facebookShare.setVideoUri(uri).show();
             }
         }, true);
     }
@@ -823,7 +823,7 @@ public class ShareService {
         loadFileUri(activity, videoUrl, new CommonUtil.IWebLoadTask<Uri>() {
             @Override
             public void executeTask(Uri uri) {
-                twitterShare.setVideo(uri).show();
+                twitterShare.setVideoUri(uri).show();
             }
         }, true);
     }
@@ -836,13 +836,13 @@ public class ShareService {
         Glide.with(activity).load(coverUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-                wechatShare.setBitmap(bitmap).setVideoUrl(videoUrl).setTitle(title).setDescription(description).show();
+                wechatShare.setBitmap(bitmap).setVideo(videoUrl).setTitle(title).setDescription(description).show();
             }
         });
     }
 
     public void shareVideoBitmapToWechat(BaseCompatActivity activity, String videoUrl, Bitmap bitmap, String title, String description, int type) {
-        new WechatShare(activity, type).setBitmap(bitmap).setVideoUrl(videoUrl).setTitle(title).setDescription(description).show();
+        new WechatShare(activity, type).setBitmap(bitmap).setVideo(videoUrl).setTitle(title).setDescription(description).show();
     }
 
     public void shareBitmapToFacebook(@NonNull Activity activity, @NonNull Bitmap bitmap, FacebookCallback callback) {
@@ -854,7 +854,7 @@ public class ShareService {
     }
 
     public void shareImageFileToInstagram(@NonNull Activity activity, @NonNull Uri uri) {
-        new InstagramShare(activity).setImage(uri).show();
+        new InstagramShare(activity).setImageUri(uri).show();
     }
 
     public void shareBitmapToWechat(@NonNull Activity activity, @NonNull Bitmap bitmap, int type) {
@@ -864,7 +864,7 @@ public class ShareService {
     }
 
     public void shareBitmapToWechatRecycle(@NonNull Activity activity, @NonNull Bitmap bitmap, boolean shouldRecycle, int type) {
-        new WechatShare(activity, type).setBitmap(bitmap).setShouldRecycle(shouldRecycle).show();
+        new WechatShare(activity, type).setBitmap(bitmap).setRecycleBitmap(shouldRecycle).show();
     }
 
     // ========================================================================
@@ -876,7 +876,7 @@ public class ShareService {
      */
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         //  Facebook
-        if (FacebookShare.isRequestCode(requestCode)) {
+        if (FacebookShare.isShareResultCode(requestCode)) {
             // Only Facebook results reach the callback manager. Request codes of the other share
             // classes are matched and then ignored, and any other code falls through untouched.
             if (getCallbackManager() != null) {
@@ -884,15 +884,15 @@ public class ShareService {
             }
         }
         // Twitter
-        else if (TwitterShare.isRequestCode(requestCode)) {
+        else if (TwitterShare.isSupported(requestCode)) {
 
         }
         // Instagram
-        else if (InstagramShare.isRequestCode(requestCode)) {
+        else if (InstagramShare.isInstagramResultCode(requestCode)) {
 
         }
         // WeChat
-        else if (WechatShare.isRequestCode(requestCode)) {
+        else if (WechatShare.isSupported(requestCode)) {
 
         }
     }
@@ -904,10 +904,10 @@ public class ShareService {
     public boolean isAnyShareTargetSupported(int shareTarget) {
         // The argument is matched against the share classes' request codes, not against the TYPE_
         // constants of this class.
-        return FacebookShare.isRequestCode(shareTarget) ||
-                TwitterShare.isRequestCode(shareTarget) ||
-                InstagramShare.isRequestCode(shareTarget) ||
-                WechatShare.isRequestCode(shareTarget);
+        return FacebookShare.isShareResultCode(shareTarget) ||
+                TwitterShare.isSupported(shareTarget) ||
+                InstagramShare.isInstagramResultCode(shareTarget) ||
+                WechatShare.isSupported(shareTarget);
     }
 
     // ========================================================================
@@ -1000,7 +1000,7 @@ public class ShareService {
         // The text is built before the image loads, so the bitmap callback does not touch the feed
         // beyond its title and share_url.
         final String text = getFeedShareText(feedItem, activity);
-        loadBitmap(activity, FeedUtils.getImageLink(feedItem), new CommonUtil.IWebLoadTask<Bitmap>() {
+        loadBitmap(activity, FeedUtils.getCoverPicUrl(feedItem), new CommonUtil.IWebLoadTask<Bitmap>() {
             @Override
             public void executeTask(Bitmap bitmap) {
                 // A null or empty link title falls back to the app share title.
@@ -1064,7 +1064,7 @@ public class ShareService {
         // string when the summary is empty.
         final String shareLink = TextUtils.isEmpty(summary) ? activity.getString(R.string.official_url) : summary;
         // Uri.parse needs a non-null image link. Feeds reaching this path must have an image link.
-        final Uri data = Uri.parse(FeedUtils.getImageLink(feedItemBean));
+        final Uri data = Uri.parse(FeedUtils.getCoverPicUrl(feedItemBean));
         shareLinkContentToMessenger(activity, Uri.parse(shareUrl), shareLink, topic, data, callback);
     }
 
@@ -1072,7 +1072,7 @@ public class ShareService {
         final String summary = getFeedShareText(feedItemBean, activity);
         final String topic = TextUtils.isEmpty(feedItemBean.getLink_title()) ? activity.getString(R.string.app_share_title) : feedItemBean.getLink_title();
         final String shareLink = TextUtils.isEmpty(summary) ? activity.getString(R.string.official_url) : summary;
-        shareLinkContentToFacebook(activity, topic, shareLink, Uri.parse(shareUrl), Uri.parse(FeedUtils.getImageLink(feedItemBean)), callback);
+        shareLinkContentToFacebook(activity, topic, shareLink, Uri.parse(shareUrl), Uri.parse(FeedUtils.getCoverPicUrl(feedItemBean)), callback);
     }
 
     // ------------------------------------------------------------------------
@@ -1090,7 +1090,7 @@ public class ShareService {
             @Override
             public void onLoadFailed(Exception e, Drawable drawable) {
                 super.onLoadFailed(e, drawable);
-                ToastUtils.showToast(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (showProgress) {
                     activity.dismissProgressDialog();
                 }
@@ -1107,13 +1107,13 @@ public class ShareService {
                     if (FilePathConstants.canWriteStorage(activity)) {
                         String savedPath = CommonUtil.saveBitmap(bitmap, file, activity);
                         if (TextUtils.isEmpty(savedPath)) {
-                            ToastUtils.showToast(activity, R.string.share_fail);
+                            ToastUtils.showResourceToast(activity, R.string.share_fail);
                         } else {
                             task.executeTask(new File(savedPath));
                         }
                     }
                 } else {
-                    ToastUtils.showToast(activity, R.string.share_fail);
+                    ToastUtils.showResourceToast(activity, R.string.share_fail);
                 }
                 // Dismissal runs after every outcome of onResourceReady, including the save
                 // failure and a null bitmap, so the dialog never stays up after a result arrives.
@@ -1154,7 +1154,7 @@ public class ShareService {
                     Uri uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                     task.executeTask(uri);
                 } else {
-                    ToastUtils.showToast(activity, R.string.share_fail);
+                    ToastUtils.showResourceToast(activity, R.string.share_fail);
                 }
                 if (showProgress) {
                     activity.dismissProgressDialog();
@@ -1164,7 +1164,7 @@ public class ShareService {
             @Override
             public void onLoadFailed(Exception e, Drawable drawable) {
                 super.onLoadFailed(e, drawable);
-                ToastUtils.showToast(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (showProgress) {
                     activity.dismissProgressDialog();
                 }
@@ -1200,7 +1200,7 @@ public class ShareService {
                 if (bitmap != null) {
                     task.executeTask(bitmap);
                 } else {
-                    ToastUtils.showToast(activity, R.string.share_fail);
+                    ToastUtils.showResourceToast(activity, R.string.share_fail);
                 }
                 if (showProgress) {
                     activity.dismissProgressDialog();
@@ -1210,7 +1210,7 @@ public class ShareService {
             @Override
             public void onLoadFailed(Exception e, Drawable drawable) {
                 super.onLoadFailed(e, drawable);
-                ToastUtils.showToast(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (showProgress) {
                     activity.dismissProgressDialog();
                 }
@@ -1317,5 +1317,93 @@ public class ShareService {
                 }
             }
         });
+    }
+
+    // ------------------------------------------------------------------------
+    // Names the callers use for the members above
+    // ------------------------------------------------------------------------
+
+    public void init() {
+        initCallbackManager();
+    }
+
+    public void shareBySystem(Context context, String data) {
+        shareTextViaChooser(context, data);
+    }
+
+    public void shareUrlToChooser(Context context, String data) {
+        shareTextViaChooser(context, data);
+    }
+
+    public void shareUriToChooser(Context context, Uri uri) {
+        shareImageViaChooser(context, uri);
+    }
+
+    public void shareToTwitter(@NonNull Activity activity, @NonNull String text, String content) {
+        shareTextToTwitter(activity, text, content);
+    }
+
+    public void shareUrlToTwitterWithText(@NonNull Activity activity, @NonNull String text, String content) {
+        shareTextToTwitter(activity, text, content);
+    }
+
+    public void shareUriToTwitterSimple(@NonNull Activity activity, @NonNull Uri uri) {
+        shareImageToTwitter(activity, uri);
+    }
+
+    public void shareUriToTwitterFeed(@NonNull Activity activity, @NonNull Uri uri) {
+        shareVideoToTwitter(activity, uri);
+    }
+
+    public void shareUriToInstagramDirect(@NonNull Activity activity, @NonNull Uri uri) {
+        shareImageToInstagram(activity, uri);
+    }
+
+    public void shareUriToInstagramDirect2(@NonNull Activity activity, @NonNull Uri uri) {
+        shareImageToInstagram(activity, uri);
+    }
+
+    public void shareUriToInstagramFeed(@NonNull Activity activity, @NonNull Uri uri) {
+        shareVideoToInstagram(activity, uri);
+    }
+
+    public void shareUriToMessengerWithCallback(@NonNull Activity activity, @NonNull Uri uri, FacebookCallback callback) {
+        shareVideoToMessenger(activity, uri, callback);
+    }
+
+    public void shareUriViaFacebook(@NonNull Activity activity, @NonNull Uri uri, FacebookCallback callback) {
+        shareUriToFacebook(activity, uri, callback);
+    }
+
+    public void shareUrisToFacebook(@NonNull Activity activity, String title, String description, @NonNull Uri link, @NonNull Uri image, FacebookCallback callback) {
+        shareLinkContentToFacebook(activity, title, description, link, image, callback);
+    }
+
+    public void shareUrisToMessenger(@NonNull Activity activity, @NonNull Uri link, String description, String title, Uri image, FacebookCallback callback) {
+        shareLinkContentToMessenger(activity, link, description, title, image, callback);
+    }
+
+    public void shareBitmapToWechatDefault(@NonNull Activity activity, @NonNull Bitmap bitmap, int type) {
+        shareBitmapToWechat(activity, bitmap, type);
+    }
+
+    public void shareBitmapToWechatWithTitle(@NonNull Activity activity, String title, String description, @NonNull String url, @NonNull Bitmap bitmap, int type) {
+        shareWebPageToWechat(activity, title, description, url, bitmap, type);
+    }
+
+    public void shareToWechat(@NonNull BaseCompatActivity activity, HistoryList historyList, String topic, Bitmap bitmap, int flags) {
+        shareSportToWechat(activity, historyList, topic, bitmap, flags);
+    }
+
+    public void shareToFacebook(@NonNull BaseCompatActivity activity, HistoryList historyList, FacebookCallback callback) {
+        shareSportToFacebook(activity, historyList, callback);
+    }
+
+    public void shareToMessenger(@NonNull Activity activity, @NonNull HistoryList historyList) {
+        shareSportToMessenger(activity, historyList);
+    }
+
+    public void shareToWhatsApp(@NonNull Activity activity, @NonNull HistoryList historyList) {
+        shareSportToWhatsapp(activity, historyList);
     }
 }

@@ -194,7 +194,7 @@ public class WechatShare implements ISocialMediaShare {
             bitmap.recycle();
         }
         // The bytes must be produced before the thumbnail is recycled below.
-        byte[] bytes = BitmapUtil.b_2(thumb, 50);
+        byte[] bytes = BitmapUtil.compressToJpegBytes(thumb, 50);
         if (Build.VERSION.SDK_INT > 18) {
             thumb.recycle();
         }
