@@ -20,6 +20,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -675,5 +676,88 @@ public class AnimationUtil {
 
     public static void playPraiseAnim(ImageButton btnPraise, int satataRes, PraiseAnimPlayCallBack listener) {
         playPraiseAnimation(btnPraise, satataRes, listener);
+    }
+
+    /**
+     * Evaluated once when the class loads, so MyApplication.getInstance() must already be
+     * available then; it holds 85 dp converted to pixels.
+     */
+    private static final int BUTTON_OFFSET = CommonUtil.dpToPx(MyApplication.getInstance(), 85.0F);
+    /**
+     * Shared by every expandButtons and collapseButtons call. Zero means not yet captured, so a
+     * real value of zero is read again on each call.
+     */
+    private static int baseTranslationX = 0;
+    private static int leftTranslationX = 0;
+    private static int rightTranslationX = 0;
+
+    /**
+     * Button 展开动画
+     * @param hide 需要淡出的按钮
+     * @param instant 为 true 时不需要动画过渡
+     */
+    public static void expandButtons(ImageButton anim1, ImageButton anim2,ImageButton hide, boolean instant) {
+        // Captured from hide's position on the first call only, then reused for every later button
+        // set.
+        if (baseTranslationX == 0) baseTranslationX = (int) hide.getTranslationX();
+        if (leftTranslationX == 0) leftTranslationX = baseTranslationX - BUTTON_OFFSET;
+        if (rightTranslationX == 0) rightTranslationX = baseTranslationX + BUTTON_OFFSET;
+        // With instant, the same animators run with zero duration, so end values are still
+        // applied.
+        int animDuration = instant ? 0 : 300;
+        DecelerateInterpolator interpolator = new DecelerateInterpolator();
+        // Start values are fixed, so the buttons jump to the base position and zero alpha before
+        // moving. With base 0 and an offset of 255 px, anim1 ends at -255 and anim2 at 255.
+        ObjectAnimator anim1TranslateX = ObjectAnimator.ofFloat(anim1, "translationX", baseTranslationX, leftTranslationX).setDuration(animDuration);
+        anim1TranslateX.setInterpolator(interpolator);
+        ObjectAnimator anim2TranslateX = ObjectAnimator.ofFloat(anim2, "translationX", baseTranslationX, rightTranslationX).setDuration(animDuration);
+        anim2TranslateX.setInterpolator(interpolator);
+        ObjectAnimator anim1Alpha = ObjectAnimator.ofFloat(anim1, "alpha", 0.0F, 1.0F).setDuration(animDuration);
+        ObjectAnimator anim2Alpha = ObjectAnimator.ofFloat(anim2, "alpha", 0.0F, 1.0F).setDuration(animDuration);
+        ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(hide, "alpha", 1.0F, 0.0F).setDuration(animDuration);
+
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.play(anim1TranslateX).with(anim2TranslateX).with(anim1Alpha).with(anim2Alpha).with(hideAlpha);
+        animSet.start();
+    }
+
+    /**
+     * Mirror of expandButtons. Buttons return from the cached side positions to base and fade out
+     * while hide fades in.
+     */
+    public static void collapseButtons(ImageButton anim1, ImageButton anim2,ImageButton hide, boolean instant) {
+        if (baseTranslationX == 0) baseTranslationX = (int) hide.getTranslationX();
+        if (leftTranslationX == 0) leftTranslationX = baseTranslationX - BUTTON_OFFSET;
+        if (rightTranslationX == 0) rightTranslationX = baseTranslationX + BUTTON_OFFSET;
+        int animDuration = instant ? 0 : 300;
+        DecelerateInterpolator interpolator = new DecelerateInterpolator();
+        // The start is forced to the cached side position, even if expandButtons never ran.
+        ObjectAnimator anim1TranslateX = ObjectAnimator.ofFloat(anim1, "translationX", leftTranslationX, baseTranslationX).setDuration(animDuration);
+        anim1TranslateX.setInterpolator(interpolator);
+        ObjectAnimator anim2TranslateX = ObjectAnimator.ofFloat(anim2, "translationX", rightTranslationX, baseTranslationX).setDuration(animDuration);
+        anim2TranslateX.setInterpolator(interpolator);
+        ObjectAnimator anim1Alpha = ObjectAnimator.ofFloat(anim1, "alpha", 1.0F, 0.0F).setDuration(animDuration);
+        ObjectAnimator anim2Alpha = ObjectAnimator.ofFloat(anim2, "alpha", 1.0F, 0.0F).setDuration(animDuration);
+        ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(hide, "alpha", 0.0F, 1.0F).setDuration(animDuration);
+
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.play(anim1TranslateX).with(anim2TranslateX).with(anim1Alpha).with(anim2Alpha).with(hideAlpha);
+        animSet.start();
+    }
+
+    /**
+     * Paused: resume and stop slide out to either side of pause, which fades, and the resume
+     * row with its tap-and-hold hint shows. isLongPress makes the change instant.
+     */
+    public static void showPausedButtons(ImageButton resumeButton, ImageButton stopButton, ImageButton pauseButton, TextView tapHoldText, ViewGroup resumeLayout, View pauseLayout, boolean isLongPress) {
+        resumeLayout.setVisibility(View.VISIBLE);
+        tapHoldText.setVisibility(View.VISIBLE);
+        expandButtons(resumeButton, stopButton, pauseButton, isLongPress);
+    }
+
+    /** Running: resume and stop slide back under pause, which fades in, and the hint hides. */
+    public static void showRunningButtons(ImageButton resumeButton, ImageButton stopButton, ImageButton pauseButton, TextView tapHoldText, ViewGroup resumeLayout, View pauseLayout, boolean isLongPress) {
+        tapHoldText.setVisibility(View.GONE);
+        collapseButtons(resumeButton, stopButton, pauseButton, isLongPress);
     }
 }

@@ -29,7 +29,7 @@ public final class DialogUtil$10
         // The first dialog is closed before the confirmation opens. The "no" listener is empty, so
         // declining leaves the record untouched.
         dialog.dismiss();
-        DialogUtil.createVersionDialogView(context, null, context.getString(R.string.sport_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.sport_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialoginterface, int i) {

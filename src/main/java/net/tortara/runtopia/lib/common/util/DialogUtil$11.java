@@ -32,7 +32,7 @@ public final class DialogUtil$11
         // The first dialog is closed before the confirmation opens. The "no" listener is empty, so
         // no request is sent unless "yes" is pressed.
         dialog.dismiss();
-        DialogUtil.createVersionDialogView(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialoginterface, int i) {

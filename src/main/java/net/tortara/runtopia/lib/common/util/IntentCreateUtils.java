@@ -535,7 +535,7 @@ public class IntentCreateUtils {
      */
     public static void openMarket(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int i = googleApiAvailability.c(context);
+        int i = googleApiAvailability.isGooglePlayServicesAvailable(context);
         // The Play Store path is taken when the result is 0 or a user-resolvable error. Otherwise
         // the market_url resource is opened in a browser.
         if (i == 0 ||  googleApiAvailability.isUserResolvableError(i)) {

@@ -508,4 +508,14 @@ public class DayScheduler {
         return allTrainInfos;
     }
 
+    // Names the callers use for the members above.
+
+    /** A schedule can be put off from a day that still has an untrained course. */
+    public static boolean canDelaySchedule(List<TrainPlanJoinedInfo> infos, Date date) {
+        return isTrainableDay(infos, date);
+    }
+
+    public static TrainPlanJoinedInfo findDayInfo(List<TrainPlanJoinedInfo> plans, Date date) {
+        return findByDate(plans, date);
+    }
 }

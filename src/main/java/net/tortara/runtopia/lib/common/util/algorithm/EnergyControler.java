@@ -61,4 +61,8 @@ public class EnergyControler {
         // 60, distance 5 and speed 10 has factor 10.057, giving 60 × 1.05 × 5 × 10.057 ≈ 3168.
         return weight * CALORIE_FACTOR * distance * factor;
     }
+
+    public static float calculateCalories(SportsDataType type, float weight, float distance, float speed) {
+        return calcEnergy(type, weight, distance, speed);
+    }
 }

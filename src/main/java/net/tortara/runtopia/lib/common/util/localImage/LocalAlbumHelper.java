@@ -330,4 +330,7 @@ public class LocalAlbumHelper {
         }
     }
 
+    public List<ImageBucket> getImageBuckets() {
+        return getBuckets();
+    }
 }

@@ -191,4 +191,8 @@ public class MoodLoader {
             }
         });
     }
+
+    public void load() {
+        loadLocalExpressions();
+    }
 }

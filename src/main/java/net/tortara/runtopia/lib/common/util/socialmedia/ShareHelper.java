@@ -774,4 +774,41 @@ public class ShareHelper {
         };
     }
 
+    // Names the callers use for the members above.
+
+    public static void share(BaseCompatActivity activity, ShareInfo shareInfo) {
+        showShareDialog(activity, shareInfo);
+    }
+
+    public static void share(BaseCompatActivity activity, ShareInfo shareInfo, View.OnClickListener clickListener) {
+        showShareDialog(activity, shareInfo, clickListener);
+    }
+
+    public static DialogUtil.ShareAction createShareAction(BaseCompatActivity activity, File file, View.OnClickListener clickListener) {
+        return createFileShareAction(activity, file, clickListener);
+    }
+
+    public static DialogUtil.ShareAction createShareAction(BaseCompatActivity activity, CallbackManager callbackManager, FeedItemBean bean, ICallBack callBack) {
+        return createFeedShareAction(activity, callbackManager, bean, callBack);
+    }
+
+    public static DialogUtil.ShareAction createShareInfo(BaseCompatActivity activity, String url, String title, String content) {
+        return createUrlShareAction(activity, url, title, content);
+    }
+
+    public static DialogUtil.ShareAction buildPageShare(BaseCompatActivity activity, String url, String title, String content, String imageUrl) {
+        return createUrlShareActionWithImage2(activity, url, title, content, imageUrl);
+    }
+
+    public static DialogUtil.ShareAction createSharePanel(BaseCompatActivity activity, String url, String title, String content, String imageUrl) {
+        return createUrlShareActionWithImage2(activity, url, title, content, imageUrl);
+    }
+
+    public static DialogUtil.ShareAction buildReportShare(BaseCompatActivity activity, String url, String title, String content, String imageUrl) {
+        return createUrlShareActionWithImageUrl(activity, url, title, content, imageUrl);
+    }
+
+    public static DialogUtil.ShareAction buildEventShare(BaseCompatActivity activity, String url, String title, String content, String imageUrl) {
+        return createUrlShareActionWithImage(activity, url, title, content, imageUrl);
+    }
 }

@@ -73,4 +73,18 @@ public class ShareUrlConstance {
             QUICK_GUIDE_URL = "http://www.stridehub.example/m/spc/quickGuide";
         }
     }
+
+    // Names the callers use for the pages above, set after the block above so they follow the
+    // build's hosts.
+    public static String ORDER_URL = ORDER_LIST_URL;
+    /** A product id appended gives its page. */
+    public static String PRODUCT_DETAIL_URL = GOODS_DETAIL_URL;
+    /** A runtopia id appended gives the sign-up link carrying it as the invitation code. */
+    public static String INVITE_FRIEND_URL = REGISTER_URL;
+    public static String INVITE_URL_PREFIX = REGISTER_URL;
+    public static String GENIE_FOOT_STRIKE_URL = LAND_WAY_URL;
+    public static String GENIE_PRONATION_URL = IN_OUT_DEGREE_URL;
+    public static String GENIE_CADENCE_URL = STEP_SPEED_RATIO_URL;
+    public static String GENIE_CONTACT_TIME_URL = LAND_AND_JUMP_URL;
+    public static String GENIE_IMPACT_FORCE_URL = LAND_IMPACT_URL;
 }
