@@ -175,6 +175,17 @@ public class BaseLoginActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
+     * 检查手机号合法性：only digits, 5-15 of them (the longest number E.164 allows)
+     */
+    public boolean isPhoneValid(EditText phoneWV) {
+        if (phoneWV == null || phoneWV.getText() == null) {
+            return false;
+        }
+        String phone = phoneWV.getText().toString().trim();
+        return phone.matches("[0-9]{5,15}");
+    }
+
+    /**
      * 检查用户名合法性，长度为 1-13
      */
     public boolean isNameValid(EditText userNameWV) {

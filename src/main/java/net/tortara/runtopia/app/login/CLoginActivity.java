@@ -133,8 +133,8 @@ public class CLoginActivity extends BaseLoginActivity {
                 NetUtil.setAuthToken("Bearer " + token);
                 startUploadService();
 
-                boolean isWeightZero = CommonUtil.isNearZeroFloat(info.getWeight());
-                boolean isHeightZero = CommonUtil.isNearZeroFloat(info.getHeight());
+                boolean isWeightZero = CommonUtil.isZeroFloat(info.getWeight());
+                boolean isHeightZero = CommonUtil.isZeroFloat(info.getHeight());
 
                 // Routing: an empty nickname goes to setup step 1. A nickname with near-zero
                 // weight or height goes to step 2. A complete profile goes to the main screen.
@@ -210,7 +210,7 @@ public class CLoginActivity extends BaseLoginActivity {
             case R.id.login_register_phone:
                 if (isLoginEnabled()) {
                     trackAction("登陆界面_点击", "注册点击", "手机注册");
-                    CRegisterActivity.openWithPhone(CLoginActivity.this, CountryCodeUtil.getSimCountryCallingCode(this), "");
+                    CRegisterActivity.openPhoneRegisterPage(CLoginActivity.this, CountryCodeUtil.getSimCountryCallingCode(this), "");
                 }
                 break;
             case R.id.mBfFacebookTermAction:

@@ -133,7 +133,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      */
     private void updateEmailConfirmState() {
         String str1 = emailAccountInput.getEditText().getText().toString().trim();
-        if ((!TextUtils.isEmpty(str1)) && isPasswordInputValid(emailPwdInput.getEditText())) {
+        if ((!TextUtils.isEmpty(str1)) && isPasswordValid(emailPwdInput.getEditText())) {
             emailConfirmButton.setEnabled(true);
             return;
         }
@@ -141,7 +141,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     }
 
     private void updatePhoneConfirmState() {
-        if (isPhoneInputValid(phoneAccountInput.getEditText()) && isPasswordInputValid(phonePwdInput.getEditText())) {
+        if (isPhoneValid(phoneAccountInput.getEditText()) && isPasswordValid(phonePwdInput.getEditText())) {
             phoneConfirmButton.setEnabled(true);
             return;
         }
@@ -159,7 +159,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
         if (intent != null) {
             // A missing extra defaults to the phone form.
             pageType = intent.getIntExtra("pageType", 1);
-            restoreAccountInfo(UserUtil.getUserInfo());
+            restoreAccountInfo(UserUtil.getLocalUserInfo());
             if (pageType == 0) {
                 String str1 = intent.getStringExtra("lastEmail");
                 if (!TextUtils.isEmpty(str1)) {
@@ -285,7 +285,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     }
 
     private void showPhoneLayout() {
-        // Startup passes a duration of 10 where user switches pass ANIMATION_TIME.
+        // Startup passes a duration of 10 where user switches pass waitInterval.
         AnimationUtil.startAnimationHideOnEnd(emailLayout, slideOutRight, 10L, lastRequestTime);
         AnimationUtil.startAnimationShow(phoneLayout, slideInLeft, 10L, lastRequestTime);
     }
@@ -315,8 +315,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * Leaving the phone form clears its password.
      */
     private void switchToEmailPage() {
-        AnimationUtil.startAnimationHideOnEnd(phoneLayout, slideOutLeft, ANIMATION_TIME, lastRequestTime);
-        AnimationUtil.startAnimationShow(emailLayout, slideInRight, ANIMATION_TIME, lastRequestTime);
+        AnimationUtil.startAnimationHideOnEnd(phoneLayout, slideOutLeft, waitInterval, lastRequestTime);
+        AnimationUtil.startAnimationShow(emailLayout, slideInRight, waitInterval, lastRequestTime);
         phonePwdInput.setText("");
         pageType = 0;
         Logger.error("hero", "   当前界面 " + pageType);
@@ -347,8 +347,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * is cleared.
      */
     private void switchToPhonePage() {
-        AnimationUtil.startAnimationHideOnEnd(emailLayout, slideOutRight, ANIMATION_TIME, lastRequestTime);
-        AnimationUtil.startAnimationShow(phoneLayout, slideInLeft, ANIMATION_TIME, lastRequestTime);
+        AnimationUtil.startAnimationHideOnEnd(emailLayout, slideOutRight, waitInterval, lastRequestTime);
+        AnimationUtil.startAnimationShow(phoneLayout, slideInLeft, waitInterval, lastRequestTime);
         phoneAccountInput.setAreaCode("+" + (countryCode == -1 ? "?" : Integer.valueOf(countryCode)));
         emailPwdInput.setText("");
         pageType = 1;
@@ -362,7 +362,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     public void emailIsNewCreated() {
         if (NetUtil.checkNetwork(this)) {
             dismissProgressDialog();
-            DialogUtil.showDialog(this, null, getString(R.string.email_login_action_no_register),
+            DialogUtil.createTwoButtonAlert(this, null, getString(R.string.email_login_action_no_register),
                     getString(R.string.dialog_ok), getString(R.string.dialog_sign_up),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -391,7 +391,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     public <T> void emailLoginDataError(T paramT, String paramString) {
         dismissProgressDialog();
         if (paramT.toString().contains("101")) {
-            DialogUtil.showDialog(this, null, getString(R.string.email_login_action_no_register),
+            DialogUtil.createTwoButtonAlert(this, null, getString(R.string.email_login_action_no_register),
                     getString(R.string.dialog_ok), getString(R.string.dialog_sign_up),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -447,7 +447,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     public void isNewCreated() {
         if (NetUtil.checkNetwork(this)) {
             dismissProgressDialog();
-            DialogUtil.showDialog(this, null, getString(R.string.login_action_no_register),
+            DialogUtil.createTwoButtonAlert(this, null, getString(R.string.login_action_no_register),
                     getString(R.string.dialog_ok), getString(R.string.dialog_sign_up), null,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -467,7 +467,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      */
     public void loginAccountHasBind(String paramString) {
         if (paramString != null){
-            DialogUtil.showDialog(this, null, paramString, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
+            DialogUtil.createTwoButtonAlert(this, null, paramString, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                 dismissProgressDialog();
                 hideInputMethod(phonePwdInput);
@@ -484,7 +484,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
         dismissProgressDialog();
         super.loginFail(paramString);
         if (paramString != null && paramString.equalsIgnoreCase("Phone no password")) {
-            DialogUtil.showDialog(this, null, paramString, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
+            DialogUtil.createTwoButtonAlert(this, null, paramString, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                     hideInputMethod(phonePwdInput);
                 }
@@ -516,7 +516,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
             case R.id.login_phone_forget:
                 trackAction("手机登录", "点击", "忘记密码");
                 String str = phoneAccountInput.getEditText().getText().toString().trim();
-                CResetPasswordActivity.openPhoneResetActivity(this, countryCode, str);
+                CResetPasswordActivity.openPhonePage(this, countryCode, str);
                 break;
             case R.id.login_phone_switch:
                 trackAction("手机登录", "点击", "切换邮箱登陆");

@@ -186,7 +186,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
         // making a request.
         startVerifyCodeRequest();
         initAnimations();
-        initThirdPartyLogin();
+        initThirdPartyButtons();
         initListener();
         bottomPopDialog = BottomPopDialog.newInstance(isEmailRegister() ? 1 : 0);
         bottomPopDialog.setDialogListener(new BottomPopDialog.DialogListener() {
@@ -512,11 +512,11 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
      */
     private void backToFirstStep() {
         if (registerType == 0) {
-            AnimationUtil.animateOut(emailStepView, slideOutRightAnim, this.waitInterval, lastRequestTime);
+            AnimationUtil.startAnimationHideOnEnd(emailStepView, slideOutRightAnim, this.waitInterval, lastRequestTime);
         } else {
-            AnimationUtil.animateOut(stepTwoLayout, slideOutRightAnim, this.waitInterval, lastRequestTime);
+            AnimationUtil.startAnimationHideOnEnd(stepTwoLayout, slideOutRightAnim, this.waitInterval, lastRequestTime);
         }
-        AnimationUtil.animateIn(stepOneLayout, slideInLeftAnim, this.waitInterval, lastRequestTime);
+        AnimationUtil.startAnimationShow(stepOneLayout, slideInLeftAnim, this.waitInterval, lastRequestTime);
         isSecondStep = false;
     }
 
@@ -531,10 +531,10 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
      */
     private void toggleStep() {
         if (registerType == 0) {
-            AnimationUtil.animateOut(emailStepView, slideOutRightAnim, this.waitInterval, lastRequestTime);
+            AnimationUtil.startAnimationHideOnEnd(emailStepView, slideOutRightAnim, this.waitInterval, lastRequestTime);
             registerType = 1;
         } else {
-            AnimationUtil.animateOut(stepTwoLayout, slideOutRightAnim, this.waitInterval, lastRequestTime);
+            AnimationUtil.startAnimationHideOnEnd(stepTwoLayout, slideOutRightAnim, this.waitInterval, lastRequestTime);
             registerType = 0;
         }
         email = "";
@@ -548,7 +548,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
         accountInput.setVisibility(View.GONE);
         accountInput = null;
         initView();
-        AnimationUtil.animateIn(stepOneLayout, slideInLeftAnim, this.waitInterval, lastRequestTime);
+        AnimationUtil.startAnimationShow(stepOneLayout, slideInLeftAnim, this.waitInterval, lastRequestTime);
         isSecondStep = false;
     }
 
@@ -573,7 +573,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             @Override
             public void checkVCodeFail(String message) {
                 dismissProgressDialog();
-                ToastUtils.showToast(CRegisterActivity.this, message);
+                ToastUtils.showToastText(CRegisterActivity.this, message);
             }
 
             @Override
@@ -603,12 +603,12 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
     }
 
     private void registerWithPassword(int codeType) {
-        registerManager.setPw2VerifyCode(this, phoneNumber, countryCode, verifyCode, password, codeType);
+        registerManager.registerByPhone(this, phoneNumber, countryCode, verifyCode, password, codeType);
         registerManager.setPw2VerifyCodeCallback(new RegisterManager.Pw2VerifyCodeCallback() {
             @Override
             public void setPw2VCodeFail(String message) {
                 dismissProgressDialog();
-                ToastUtils.showToast(CRegisterActivity.this, message);
+                ToastUtils.showToastText(CRegisterActivity.this, message);
             }
 
             @Override
@@ -644,12 +644,12 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
     }
 
     private void checkEmailVerifyCode() {
-        emailRegisterManager.checkVerifyCode(this, email, emailCodeInput.getEditText().getText().toString().trim());
+        emailRegisterManager.checkEmailVerifyCode(this, email, emailCodeInput.getEditText().getText().toString().trim());
         emailRegisterManager.setCheckVerifyCodeCallback(new EmailRegisterManager.CheckVerifyCodeCallback() {
             @Override
             public void checkVCodeFail(String message) {
                 dismissProgressDialog();
-                ToastUtils.showToast(CRegisterActivity.this, message);
+                ToastUtils.showToastText(CRegisterActivity.this, message);
             }
 
             @Override
@@ -676,7 +676,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             @Override
             public void emailRegisterFail(String message) {
                 dismissProgressDialog();
-                ToastUtils.showToast(CRegisterActivity.this, message);
+                ToastUtils.showToastText(CRegisterActivity.this, message);
             }
 
             @Override
@@ -695,12 +695,12 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             @Override
             public <T> void emailRegisterDataError(T data, String msg) {
                 dismissProgressDialog();
-                ToastUtils.showToast(CRegisterActivity.this, msg);
+                ToastUtils.showToastText(CRegisterActivity.this, msg);
             }
         });
         // The password is read again from the field here, not taken from the password field value
         // stored on the last press.
-        emailRegisterManager.register(this, email, passwordInput.getEditText().getText().toString().trim(), verifyCode);
+        emailRegisterManager.registerEmailNew(this, email, passwordInput.getEditText().getText().toString().trim(), verifyCode);
 
     }
 
@@ -714,7 +714,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             mHandler.sendEmptyMessage(1);
             return;
         }
-        emailRegisterManager.sendVerifyCode(this, email);
+        emailRegisterManager.sendEmailVerifyCode(this, email);
         // The result callback is set after the request starts. A failure dismisses the progress
         // dialog and ends the countdown, so resend is offered right away.
         emailRegisterManager.setVerifyCodeCallback(new EmailRegisterManager.VerifyCodeCallback() {
@@ -722,7 +722,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             public void verifyCodeFail(String message) {
                 dismissProgressDialog();
                 email = "";
-                ToastUtils.showToast(CRegisterActivity.this, message);
+                ToastUtils.showToastText(CRegisterActivity.this, message);
                 MyApplication.maxPendingTags = 0;
                 mHandler.sendEmptyMessage(1);
             }
@@ -824,7 +824,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
     public void finishLoginActivity() {
         password = passwordInput.getEditText().getText().toString().trim();
         if (!CommonUtil.isValidEmail(accountInput.getEditText().getText().toString().trim())) {
-            ToastUtils.showToast(CRegisterActivity.this, getString(R.string.email_click_tips));
+            ToastUtils.showToastText(CRegisterActivity.this, getString(R.string.email_click_tips));
             Logger.error("isEmailConfirmAction", "false=" + accountInput.getEditText().getText().toString());
         } else {
             if (accountInput.getEditText().getText().toString().trim().equals(email) && !TextUtils.isEmpty(email)) {
@@ -882,7 +882,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
      * closes the progress dialog.
      */
     private void checkPhoneRegistered() { // 验证手机号是否存在
-        registerManager.isPhoneRegister(this, countryCode, accountInput.getEditText().getText().toString().trim());
+        registerManager.checkPhoneRegistered(this, countryCode, accountInput.getEditText().getText().toString().trim());
         registerManager.setIsPhoneRegisterCallback(new RegisterManager.IsPhoneRegisterCallback() {
             @Override
             public void IsRegisterRequestSuccess(Double resultId, String message) {
@@ -903,7 +903,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
                 if (isAccountExist) {
                     showAccountExistsDialog(message);
                 } else {
-                    ToastUtils.showToast(CRegisterActivity.this, getString(R.string.try_again));
+                    ToastUtils.showToastText(CRegisterActivity.this, getString(R.string.try_again));
                 }
             }
         });
@@ -924,7 +924,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             @Override
             public void verifyCodeFail(String message) {
                 dismissProgressDialog();
-                ToastUtils.showToast(CRegisterActivity.this, message);
+                ToastUtils.showToastText(CRegisterActivity.this, message);
                 MyApplication.maxPendingTags = 0;
                 mHandler.sendEmptyMessage(1);
             }
@@ -947,7 +947,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
         if (isFinishing()) {
             return;
         }
-        DialogUtil.showDialog(this, null, message, getString(R.string.dialog_cancel),
+        DialogUtil.createTwoButtonAlert(this, null, message, getString(R.string.dialog_cancel),
                 getString(R.string.login),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -975,7 +975,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             return;
         }
         // Not cancelable, so login continues only through the OK button.
-        DialogUtil.showDialog(this, null, message, null,
+        DialogUtil.createTwoButtonAlert(this, null, message, null,
                 getString(R.string.dialog_ok),
                 null,
                 new DialogInterface.OnClickListener() {
@@ -990,7 +990,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
         if (isFinishing()) {
             return;
         }
-        DialogUtil.showMessageDialog(this, null, message).setCancelable(false);
+        DialogUtil.showSimpleAlert(this, null, message).setCancelable(false);
     }
 
     /**
@@ -998,13 +998,13 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
      * step-two setup is rerun on every entry.
      */
     private void showVerifyStep() { // 第一步点下一步后跳入第二步
-        AnimationUtil.animateOut(stepOneLayout, slideOutLeftAnim, this.waitInterval, lastRequestTime);
+        AnimationUtil.startAnimationHideOnEnd(stepOneLayout, slideOutLeftAnim, this.waitInterval, lastRequestTime);
         if (isEmailRegister()) {
-            AnimationUtil.animateIn(emailStepView, slideInRightAnim, this.waitInterval, lastRequestTime);
+            AnimationUtil.startAnimationShow(emailStepView, slideInRightAnim, this.waitInterval, lastRequestTime);
             email = accountInput.getEditText().getText().toString().trim();
             initEmailVerifyStep();// 每一次切换页面需要重置状态
         } else {
-            AnimationUtil.animateIn(stepTwoLayout, slideInRightAnim, this.waitInterval, lastRequestTime);
+            AnimationUtil.startAnimationShow(stepTwoLayout, slideInRightAnim, this.waitInterval, lastRequestTime);
             phoneNumber = accountInput.getEditText().getText().toString().trim();
             previousCountryCode = countryCode;
             previousAccount = accountInput.getEditText().getText().toString().trim();
@@ -1021,14 +1021,14 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
     private void updateNextButton() {
         if (registerType == 0) {
             if (accountInput.getEditText().getText().toString().trim().length() >= 1
-                    && isValidPassword(passwordInput.getEditText())) {
+                    && isPasswordValid(passwordInput.getEditText())) {
                 nextButton.setEnabled(true);
             } else {
                 nextButton.setEnabled(false);
             }
         } else {
-            if (isValidPhoneNumber(accountInput.getEditText())
-                    && isValidPassword(passwordInput.getEditText())) {
+            if (isPhoneValid(accountInput.getEditText())
+                    && isPasswordValid(passwordInput.getEditText())) {
                 nextButton.setEnabled(true);
             } else {
                 nextButton.setEnabled(false);
@@ -1040,7 +1040,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
      * On resultId 0 the progress dialog is left up. The code request's callbacks dismiss it later.
      */
     private void checkEmailRegistered() { // 验证邮箱是否存在
-        emailRegisterManager.isEmailRegister(this, accountInput.getEditText().getText().toString().trim());
+        emailRegisterManager.checkEmailRegistered(this, accountInput.getEditText().getText().toString().trim());
         emailRegisterManager.setIsEmailRegisterCallback(new EmailRegisterManager.IsEmailRegisterCallback() {
             @Override
             public void isEmailRegisterSuccess(Double resultId, String message) {

@@ -614,7 +614,7 @@ public class CResetPasswordActivity extends BaseLoginActivity {
             public void emailFpwSuccess(Double taskId, String message) {
                 dismissProgressDialog();
                 resetPwdAccount.setEnabled(true);
-                DialogUtil.showDialog(CResetPasswordActivity.this,
+                DialogUtil.createTwoButtonAlert(CResetPasswordActivity.this,
                         null, getString(R.string.email_reset_pw_send_tips), null,
                         getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                             @Override

@@ -89,8 +89,8 @@ public class PermissionActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission);
         ButterKnife.bind(this);
-        ControlConfigManager.getInstance().loadConfig();
-        ControlConfigManager.getInstance().syncConfig();
+        ControlConfigManager.getInstance().fetchConfig();
+        ControlConfigManager.getInstance().scheduleSpcLocalPush();
         trackAction("注册权限优化v2.25","权限页展示");
     }
 

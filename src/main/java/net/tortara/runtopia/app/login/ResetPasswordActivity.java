@@ -362,7 +362,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 				dismissProgressDialog();
 				emailContinueText.setClickable(true);
 
-				DialogUtil.showDialog(ResetPasswordActivity.this,null,ResetPasswordActivity.this.getString(R.string.email_reset_pw_send_tips),null,ResetPasswordActivity.this.getString(R.string.dialog_ok),null,new DialogInterface.OnClickListener() {
+				DialogUtil.createTwoButtonAlert(ResetPasswordActivity.this,null,ResetPasswordActivity.this.getString(R.string.email_reset_pw_send_tips),null,ResetPasswordActivity.this.getString(R.string.dialog_ok),null,new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
@@ -928,7 +928,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 		// -1 means the activity was given no country code, and continuing is blocked until a
 		// region is picked.
 		if (countryCode == -1) {
-			ToastUtils.showToast(this, R.string.region_choose_tips);
+			ToastUtils.showToastFromRes(this, R.string.region_choose_tips);
 			return;
 		}
 		// If the number and country code are unchanged since the verify step was last shown, this

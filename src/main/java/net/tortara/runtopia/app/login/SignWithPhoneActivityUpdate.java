@@ -882,7 +882,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
      */
     private void showLoginDialog(String message,final UserInfo userInfo) {
         // Not cancelable, so the dialog ends only through OK, which logs in.
-        DialogUtil.showDialog(
+        DialogUtil.createTwoButtonAlert(
                 this,
                 null,
                 message,
@@ -902,7 +902,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
      */
     private void showBindDialog(String message) {
         if (!isFinishing()){
-            DialogUtil.showDialog(
+            DialogUtil.createTwoButtonAlert(
                     this,
                     null,
                     message,

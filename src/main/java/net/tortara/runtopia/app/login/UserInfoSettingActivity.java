@@ -88,14 +88,14 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
 
             @Override
             public <T> void onDataError(T data, String message) {
-                ToastUtils.showToast(UserInfoSettingActivity.this, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(UserInfoSettingActivity.this, R.string.modify_information_fail);
                 dismissProgressDialog();
                 Logger.error(TAG,message);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(UserInfoSettingActivity.this, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(UserInfoSettingActivity.this, R.string.modify_information_fail);
                 dismissProgressDialog();
             }
 

@@ -124,16 +124,16 @@ public class ControlConfigManager {
                 JSONObject pushObject = new JSONObject(data.string());
                 ret = pushObject.getString("data");
             }else {
-                ret = NetworkSharePreUtils.getInstance3(MyApplication.getInstance()).getControlConfig();
+                ret = NetworkSharePreUtils.getInstance(MyApplication.getInstance()).getControlConfig();
             }
 
             // An empty payload keeps the previous in-memory config, and no refresh event is sent.
             if (TextUtils.isEmpty(ret)){
                 return;
             }
-            NetworkSharePreUtils.getInstance3(MyApplication.getInstance()).setControlConfig(ret);
+            NetworkSharePreUtils.getInstance(MyApplication.getInstance()).setControlConfig(ret);
             MyApplication.setControlConfig(new Gson().fromJson(ret, ControlConfigBean.class));
-            NetworkSharePreUtils.getInstance3(MyApplication.getInstance()).setControlConfig(ret);
+            NetworkSharePreUtils.getInstance(MyApplication.getInstance()).setControlConfig(ret);
 
             // 通知硬件红点刷新
             EventBus.getDefault().post(new RefreshAccessoryRedEvent(0));

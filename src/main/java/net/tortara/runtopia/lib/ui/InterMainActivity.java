@@ -1112,7 +1112,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             @Override
             public void onSuccess(String result, List<PushInfo> data, String message) {
                 UserInfo userInfo = MyApplication.getUserInfo();
-                userInfo = userInfo == null ? UserUtil.getUserInfo() : userInfo;
+                userInfo = userInfo == null ? UserUtil.getLocalUserInfo() : userInfo;
                 if (userInfo == null) {
                     return;
                 }

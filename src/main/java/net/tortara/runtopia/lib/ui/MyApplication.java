@@ -109,7 +109,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     public static GoogleApiClient googleApiClient = null;
     //图片水印
     public static WaterMarkAllBean waterMark = null;
-    public File avatarTempFile = new File(FilePathConstants.getTempDir() , "avatar_tmp.jpg");
+    public File avatarTempFile = new File(FilePathConstants.getSdcardSubDir("tmp") , "avatar_tmp.jpg");
 
     public DisplayMetrics displayMetrics = null;
     public static final String apiKey = "YOUR_API_KEY";
@@ -225,7 +225,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     }
 
     public boolean isNetworkReady() {
-        return CommonUtil.isSimInChina(this) && CommonUtil.isChinaMobileSim(this);
+        return CommonUtil.isSimInChina(this) && CommonUtil.isCountryChinaMobileOrCn(this);
     }
 
     public static Bitmap sharedBitmap;
@@ -316,10 +316,10 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
         // Created on the first call and reused afterwards.
         if (requestQueue == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(new LoggerInterceptor("NetWork", true))
-                    .a(new GzipRequestInterceptor())
-                    .a(new NetWorkResponseInterceptor())
-                    .a_3();
+                    .addInterceptor(new LoggerInterceptor("NetWork", true))
+                    .addInterceptor(new GzipRequestInterceptor())
+                    .addInterceptor(new NetWorkResponseInterceptor())
+                    .build();
 
             requestQueue = Volley.newRequestQueue(getApplicationContext(), new OkHttpStack(okHttpClient));
         }
@@ -348,7 +348,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
         // here.
         initDebugConfig();
         initBugly();
-        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        appComponent = DaggerAppComponent.newBuilder().setAppModule(new AppModule(this)).build();
         // Created only after instance is set, since it uses instance's main looper.
         mainHandler = new Handler(instance.getMainLooper());
 
@@ -395,7 +395,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
         SharePreUtil.getInstance(this).setAppStartTime();
         // Clears any indoor-sport flag left by a previous process, so hasPendingSync only sees
         // indoor sessions started since this launch.
-        SportSharePreUtils.getInstance5(this).setSportingIndoor(false);
+        SportSharePreUtils.getInstance(this).setSportingIndoor(false);
     }
 
     @Override
@@ -471,12 +471,12 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     private void initGoogleSignIn() {
         GoogleSignInOptions gso =
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .a()
-                        .a_3();
+                        .requestEmail()
+                        .build();
         googleApiClient = new GoogleApiClient.Builder(MyApplication.getInstance())
-                .a(Auth.GOOGLE_SIGN_IN_API, gso)
-                .a((GoogleApiClient.ConnectionCallbacks) MyApplication.this)
-                .a_4();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) MyApplication.this)
+                .build();
         googleApiClient.connect();
 
     }
@@ -484,7 +484,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     public boolean hasPendingSync() {
         // A stored sport start time above 0, or the indoor flag, counts as a pending sync.
         boolean hasNormalPending = (CommonUtil.getSportStartTime(instance) > 0);
-        boolean hasIndoorPending = SportSharePreUtils.getInstance5(this).isSportingIndoor();
+        boolean hasIndoorPending = SportSharePreUtils.getInstance(this).isSportingIndoor();
         return hasNormalPending || hasIndoorPending;
     }
 

@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivityFragment
             Logger.debug("comment","neterr msg="+msg+"getString(R.string.no_net).equalsIgnoreCase(msg)="+getString(R.string.no_net).equalsIgnoreCase(msg));
             dismissProgressDialog();
             if(getString(R.string.no_net).equalsIgnoreCase(msg)){
-                ToastUtils.showToast(WebViewActivity.this,msg);
+                ToastUtils.showToastText(WebViewActivity.this,msg);
             }
             showContentFor(WebViewActivity.this);
         }
@@ -586,7 +586,7 @@ public class WebViewActivity extends BaseActivityFragment
             @Override
             public void onClick(View v) {
                 if (!NetUtil.isNetworkConnected(appContext)) {
-                    ToastUtils.showToast(appContext,appContext.getString(R.string.no_net));
+                    ToastUtils.showToastText(appContext,appContext.getString(R.string.no_net));
                     return;
                 }
                 if (!TextUtils.isEmpty(getUrl(WebViewActivity.this))) {
@@ -609,7 +609,7 @@ public class WebViewActivity extends BaseActivityFragment
             @Override
             public void onClick(View v) {
                 if (!NetUtil.isNetworkConnected(appContext)) {
-                    ToastUtils.showToast(appContext,appContext.getString(R.string.no_net));
+                    ToastUtils.showToastText(appContext,appContext.getString(R.string.no_net));
                     return;
                 }
                 if (!TextUtils.isEmpty(getUrl(WebViewActivity.this))) {
@@ -776,7 +776,7 @@ public class WebViewActivity extends BaseActivityFragment
                         !NetUtil.isNetworkConnected(appContext) &&
                         !noNetToastShown) {
                     noNetToastShown = true;
-                    ToastUtils.showToast(appContext,appContext.getString(R.string.no_net));
+                    ToastUtils.showToastText(appContext,appContext.getString(R.string.no_net));
                 }
             }
 
@@ -1126,7 +1126,7 @@ public class WebViewActivity extends BaseActivityFragment
             showShareToFriendDialog();
             return true;
         } else {
-            ToastUtils.showToast(WebViewActivity.this,getString(R.string.Something_goes_wrong));
+            ToastUtils.showToastText(WebViewActivity.this,getString(R.string.Something_goes_wrong));
         }
         return false;
     }

@@ -150,7 +150,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
                 // report the failure.
                 if (!errorShown && !NetUtil.isNetworkAvailable(mContext) && !netToastShown) {
                     netToastShown = true;
-                    ToastUtils.showToast(mContext, mContext.getString(R.string.no_net));
+                    ToastUtils.showToastText(mContext, mContext.getString(R.string.no_net));
                 }
             }
 
@@ -282,7 +282,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
                         webView.loadUrl(url, header);
                     }
                 } else {
-                    ToastUtils.showToast(mContext, mContext.getString(R.string.no_net));
+                    ToastUtils.showToastText(mContext, mContext.getString(R.string.no_net));
 
                 }
             }

@@ -100,13 +100,13 @@ public class WebViewXActivity extends BaseCompatActivity implements CommonChrome
                 return true;
             }else if ("runtopia://devicelist.net?bind_success=0".equals(url)) {
                 setResult(RESULT_OK);
-                ToastUtils.showToast(WebViewXActivity.this, R.string.bindsucces);
+                ToastUtils.showToastFromRes(WebViewXActivity.this, R.string.bindsucces);
                 finish();
             } else if ("runtopia://devicelist.net?bind_success=1".equals(url)) {
-                ToastUtils.showToast(WebViewXActivity.this, R.string.bindfailed);
+                ToastUtils.showToastFromRes(WebViewXActivity.this, R.string.bindfailed);
                 finish();
             } else if ("runtopia://devicelist.net?bind_success=2".equals(url)) {
-                ToastUtils.showToast(WebViewXActivity.this, R.string.bindfailed);
+                ToastUtils.showToastFromRes(WebViewXActivity.this, R.string.bindfailed);
                 finish();
             } else if (url.contains("/go_influencer?status=1")) {//kol是否成功
                 EventBus.getDefault().post(new RefreshHomeInfo());

@@ -213,7 +213,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
      * @param user
      */
     private void loginWithToken(final UserInfo user) {
-        String onlyId = MeSharePreUtils.getInstance2(MyApplication.getInstance()).getLoginOnlyId();
+        String onlyId = MeSharePreUtils.getInstance(MyApplication.getInstance()).getLoginOnlyId();
         LoginTask loginTask = new LoginTask(user, onlyId);
         loginTask.doJsonRequest(activity, UserInfo.class, new ICallBack() {
             @Override
@@ -243,7 +243,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
                     }
                 }
                 // The only id returned now is stored and sent with the next login.
-                MeSharePreUtils.getInstance2(MyApplication.getInstance()).setLoginOnlyId(blastUserInfo.getOnly_id());
+                MeSharePreUtils.getInstance(MyApplication.getInstance()).setLoginOnlyId(blastUserInfo.getOnly_id());
                 // Debug logging is on only when the server's limit is positive.
                 MyApplication.debugLogEnabled = blastUserInfo.getLimit() <= 0 ? false : true;
 
@@ -400,10 +400,10 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
      */
     public void loginWithGoogleAccount(GoogleSignInAccount account) {
         final UserInfo userInfo = new UserInfo();
-        userInfo.setExternal_user_id(account.b());
-        userInfo.setNick(account.a_3());
+        userInfo.setExternal_user_id(account.getId());
+        userInfo.setNick(account.getDisplayName());
         userInfo.setSource("google");
-        userInfo.setToken(account.f());
+        userInfo.setToken(account.getIdToken());
         if (account.getPhotoUrl() != null) {
             avatarUrl = account.getPhotoUrl().toString();
         }

@@ -126,7 +126,7 @@ public class EmailLoginManager extends BaseLoginManager{
     public void emailLogin(final Context applicationContext,final String account,final String pwd) {
         Logger.debug(logTag, "email_login");
         // Sends the only-id stored from the previous login.
-        EmailLoginTask emailLoginTask = new EmailLoginTask(account, pwd,MeSharePreUtils.getInstance2(applicationContext).getLoginOnlyId());
+        EmailLoginTask emailLoginTask = new EmailLoginTask(account, pwd,MeSharePreUtils.getInstance(applicationContext).getLoginOnlyId());
         emailLoginTask.doJsonRequest(context, LoginUser.class, new ICallBack() {
             @Override
             public <T> void onSuccess(T adx, String code) {
@@ -137,7 +137,7 @@ public class EmailLoginManager extends BaseLoginManager{
                 {
                     callback.emailIsNewCreated();
                 }else{
-                    UserInfo userInfo = CommonUtil.buildUserInfoFromLogin(res, account);
+                    UserInfo userInfo = CommonUtil.buildUserInfoWithEmail(res, account);
                     //保存用户
                     saveUserInfo(res.getUser(), userInfo);
                 }
@@ -145,12 +145,12 @@ public class EmailLoginManager extends BaseLoginManager{
                     MyApplication.setLastRefreshTime(res.getRegistered_time());
                 }
                 // Stores the returned only-id for the next login.
-                MeSharePreUtils.getInstance2(applicationContext).setLoginOnlyId(res.getOnly_id());
+                MeSharePreUtils.getInstance(applicationContext).setLoginOnlyId(res.getOnly_id());
                 // Debug logging is on only when limit is above 0.
                 MyApplication.debugLogEnabled = res.getLimit()>0;
                 // Both config requests run for new and existing accounts alike.
-                ControlConfigManager.getInstance().requestControlConfig();//登陆成功调用接口
-                ControlConfigManager.getInstance().requestCommonConfig();//登陆成功调用通用配置接口
+                ControlConfigManager.getInstance().fetchConfig();//登陆成功调用接口
+                ControlConfigManager.getInstance().scheduleSpcLocalPush();//登陆成功调用通用配置接口
             }
 
             @Override

@@ -51,7 +51,7 @@ public class PhoneLoginManager extends BaseLoginManager {
      * 手机号登陆
      */
     public void phoneLogin(final Context appContext, final String p, final String c, final String code) {
-        new PhoneLoginTask(p, c, code, MeSharePreUtils.getInstance2(appContext).getLoginOnlyId()).doJsonRequest( this.context, LoginUser.class, new ICallBack() {
+        new PhoneLoginTask(p, c, code, MeSharePreUtils.getInstance(appContext).getLoginOnlyId()).doJsonRequest( this.context, LoginUser.class, new ICallBack() {
             @Override
             public <T> void onDataError(T t, String message) {
                 // Payload text containing "116" goes to loginAccountHasBind instead of failure,
@@ -84,14 +84,14 @@ public class PhoneLoginManager extends BaseLoginManager {
                     MyApplication.setUserExtBindInfo(r.getExternal_bind_info());
                     r.getExternal_bind_info().save();
                 }
-                MeSharePreUtils.getInstance2(appContext).setLoginOnlyId(r.getOnly_id());
+                MeSharePreUtils.getInstance(appContext).setLoginOnlyId(r.getOnly_id());
                 //判断如果有限制，开启网络调试
                 MyApplication.debugLogEnabled = r.getLimit() > 0;
                 // 重新拉去服务端配置和接入信息
-                ControlConfigManager.getInstance().requestControlConfig();
+                ControlConfigManager.getInstance().fetchConfig();
                 // Both configs are fetched again after every successful response, for new and
                 // existing accounts alike.
-                ControlConfigManager.getInstance().requestAccessConfig();
+                ControlConfigManager.getInstance().scheduleSpcLocalPush();
             }
             @Override
             public void onError(VolleyError error) {

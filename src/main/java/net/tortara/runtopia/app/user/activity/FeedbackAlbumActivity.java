@@ -90,7 +90,7 @@ public class FeedbackAlbumActivity extends BaseCompatActivity {
             {
 
                 case 0:
-                    ToastUtils.showToast(FeedbackAlbumActivity.this, R.string.blast_select_pic_more_than_max_num);
+                    ToastUtils.showToastFromRes(FeedbackAlbumActivity.this, R.string.blast_select_pic_more_than_max_num);
                     break;
 
             }

@@ -105,7 +105,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
             // answers use state 0.
             requestQuestion(1, "", 0, null);
         } else {
-            ToastUtils.showToast(getContext(), R.string.no_net);
+            ToastUtils.showToastFromRes(getContext(), R.string.no_net);
             getActivity().finish();
         }
     }
@@ -137,7 +137,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     ((MyRunTestActivity) getActivity()).dismissProgressDialog();
                 }
                 requesting = false;
-                ToastUtils.showToast(getContext(), R.string.net_error);
+                ToastUtils.showToastFromRes(getContext(), R.string.net_error);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     ((MyRunTestActivity) getActivity()).dismissProgressDialog();
                 }
                 requesting = false;
-                ToastUtils.showToast(getContext(), R.string.net_error);
+                ToastUtils.showToastFromRes(getContext(), R.string.net_error);
             }
         });
     }
@@ -210,7 +210,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     requestQuestion(0, currentQuestion.getAnswer_identifier(), currentQuestion.getNext_question_id(), jsonArray);
                 }
             } else {
-                ToastUtils.showToast(getContext(), R.string.no_net);
+                ToastUtils.showToastFromRes(getContext(), R.string.no_net);
             }
         }
     }

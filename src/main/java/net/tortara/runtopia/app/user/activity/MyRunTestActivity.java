@@ -190,7 +190,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
                 if (NetUtil.isNetworkAvailable(MyRunTestActivity.this)) {
                     startTest();
                 } else {
-                    ToastUtils.showToast(MyRunTestActivity.this, R.string.no_net);
+                    ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
                 }
             }
         }, new View.OnClickListener() {
@@ -299,13 +299,13 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
             @Override
             public void onDataError(String msg, Object obj, String statu) {
                 dismissProgressDialog();
-                ToastUtils.showToast(MyRunTestActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.Something_goes_wrong);
             }
 
             @Override
             public void onError(RetrofitError error) {
                 dismissProgressDialog();
-                ToastUtils.showToast(MyRunTestActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.Something_goes_wrong);
             }
         });
     }
@@ -317,7 +317,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
                 if (NetUtil.isNetworkAvailable(this)) {
                     startTest();
                 } else {
-                    ToastUtils.showToast(MyRunTestActivity.this, R.string.no_net);
+                    ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
                 }
                 break;
             case R.id.tv_questionnaire_test_ok:
@@ -327,7 +327,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
                     if (NetUtil.isNetworkAvailable(this)) {
                         startTest();
                     } else {
-                        ToastUtils.showToast(MyRunTestActivity.this, R.string.no_net);
+                        ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
                     }
                 } else if (from == FROM_TRAIN_PLAN) {
                     TrainplanRecommendActivity.start(MyRunTestActivity.this,-1);

@@ -292,7 +292,7 @@ public class FeedbackManager {
                 }
             });
         } else {
-            ToastUtils.showToast(ctx, R.string.feedback_fail_submit);
+            ToastUtils.showToastFromRes(ctx, R.string.feedback_fail_submit);
         }
     }
 

@@ -49,16 +49,16 @@ public class UserPrivacyManager {
 
                         @Override
                         public <T> void onDataError(T o, String msg) {
-                            ToastUtils.showToast(context, R.string.feedback_fail_submit);
+                            ToastUtils.showToastFromRes(context, R.string.feedback_fail_submit);
                         }
 
                         @Override
                         public void onError(VolleyError error) {
-                            ToastUtils.showToast(context, R.string.feedback_fail_submit);
+                            ToastUtils.showToastFromRes(context, R.string.feedback_fail_submit);
                         }
                     });
         }else{
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showToastFromRes(context, R.string.no_net);
         }
     }
     /**
