@@ -104,7 +104,7 @@ public class InfoSetAdapter extends RecyclerView.Adapter<InfoSetAdapter.InfoSetV
     public int getItemWidth(){
         // With spanCount 3, a 190dp span that dip2px turns into 380px gives 126px per cell, since
         // the division truncates.
-        return CommonUtil.dip2px(MyApplication.getAppContext(), 190f) / spanCount;
+        return CommonUtil.dip2px(MyApplication.getInstance(), 190f) / spanCount;
     }
 
     public InfoSetAdapter(Object firstObject, Object secondObject, int viewType) {
@@ -130,10 +130,10 @@ public class InfoSetAdapter extends RecyclerView.Adapter<InfoSetAdapter.InfoSetV
         // recycled holders don't keep the selected style.
         if (selectedIndex > 0 && selectedIndex == position) {
             holder.unselectedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            holder.unselectedText.setTextColor(MyApplication.getAppContext().getResources().getColor(R.color.FF3a5c));
+            holder.unselectedText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.FF3a5c));
         } else {
             holder.unselectedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            holder.unselectedText.setTextColor(MyApplication.getAppContext().getResources().getColor(R.color.c343434));
+            holder.unselectedText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.c343434));
         }
 
         ViewGroup.LayoutParams layoutParams = holder.unselectedText.getLayoutParams();

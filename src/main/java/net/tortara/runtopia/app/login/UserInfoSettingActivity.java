@@ -117,7 +117,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
                 }
             }
             // String concatenation turns a null nick into the text "null".
-            nameText.setText(MyApplication.getAppContext().getString(R.string.hi) + userInfo.getNick());
+            nameText.setText(MyApplication.getInstance().getString(R.string.hi) + userInfo.getNick());
         }
         heightWheel = findViewById(R.id.mWsvHeight);
         weightWheel = findViewById(R.id.mWsvWeight);

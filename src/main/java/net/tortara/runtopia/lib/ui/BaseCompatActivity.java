@@ -249,7 +249,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	}
 
 	public void changeTitle2WhiteColor(String title) {
-		mcActionBar.setTitleTextAndColor(title, getResources().getColor(R.color.white));
+		mcActionBar.setTitleAndColor(title, getResources().getColor(R.color.white));
 	}
 
 	/**
@@ -755,7 +755,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	public void OnUserEventA(UserEvent event) {
 		// Type 19 events carry the downloaded file and its source path for the install prompt.
 		if (event.getType() == 19) {
-			showInstallDialog(event.getFilePath(), event.getSourcePath());
+			showInstallDialog(event.getText(), event.getTitle());
 		}
 	}
 
@@ -800,7 +800,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
         EventBus.getDefault().post(new ResetTrainEvent());
         AutoUploadService.stopUploading(mainActivity);
         NewMessageService.stop(mainActivity);
-		ImService.stopImService(mainActivity);
+		ImService.stop(mainActivity);
 		clearVipInfo();
 		// If the newest screen is already a login screen, no login activity is started and no
 		// other screen is finished. Only the session data, services and VIP state above are reset.
@@ -1088,7 +1088,8 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 		long currentTimeMillis = System.currentTimeMillis();
 		// The last-open time is only written while ads are enabled. It is written on every call,
 		// so the gap is measured from the previous call, not from the last ad shown.
-		if (!MyApplication.getInstance().isAdDisabled()) {
+		// isLoggedIn reads the premium digest that saveInfo stores; premium members get no ad.
+		if (!MyApplication.getInstance().isLoggedIn()) {
 			if (SharePreUtil.getInstance(this).checkLastOpenAppTime()) {
 				// 距上次打开超过十天才展示开屏广告
 				if (currentTimeMillis - SharePreUtil.getInstance(this).getLastOpenAppTime() >= TEN_DAYS_MILLIS
@@ -1442,7 +1443,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 			final RecyclerView.Adapter adapter = (RecyclerView.Adapter) itemsProvider;
 			// The listener is only attached when the provider is also the RecyclerView adapter.
 			// Otherwise the calculator is driven only by onResume and onPause.
-			listview.a(new RecyclerView.OnScrollListener() {
+			listview.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					// The latest scroll state is saved so that onScrolled can pass it on. The idle
@@ -1493,7 +1494,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	}
 
 	public void setActionBarTitleTextAndColor(String title, int resId) {
-		mcActionBar.setTitleTextAndColor(title, resId);
+		mcActionBar.setTitleAndColor(title, resId);
 	}
 
 	public void setRightImageBtn(int res, OnClickListener action,
@@ -1633,7 +1634,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 			MeInfoManager meInfoManager = new MeInfoManager();
 			meInfoManager.saveHomeInfo(MyApplication.getMyHomeInfo());
 			// 如果没有成就的话，只是提升了等级，也同样需要展示提升等级的成就
-			MyLevelBean myLevel = new MyLevelBean(last.getNew_grade(), CommonUtil.getLevelTitleIdFirst(last.getNew_grade()), CommonUtil.getLevelTitleIdSecond(last.getNew_grade()), 0L, last.getSourceType());
+			MyLevelBean myLevel = new MyLevelBean(last.getNew_grade(), CommonUtil.getLevelTitleRes(last.getNew_grade()), CommonUtil.getLevelDetailRes(last.getNew_grade()), 0L, last.getSourceType());
 			MyApplication.getInstance().setLevel(myLevel);
 		}
 
@@ -1704,7 +1705,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 						}
 						Logger.debug("\u66f4\u65b0", "\u6587\u4ef6\u5b58\u5728");
 						try {
-							Uri uri = Uri.fromFile(new File(FilePathConstants.getDownloadDir() + File.separator + new File(sourcePath).getName()));
+							Uri uri = Uri.fromFile(new File(FilePathConstants.getApkDir() + File.separator + new File(sourcePath).getName()));
 							Logger.debug("\u66f4\u65b0", "\u5b89\u88c5\u6587\u4ef6\u8def\u5f84\uff1auri =" + uri);
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1783,9 +1784,9 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
                 pDialog.dismiss();
             }
             pDialog = new SweetAlertDialog(this, 5);
-            pDialog.getProgressHelper().a(Color.parseColor("#FF993D"));
+            pDialog.getProgressHelper().setBarColor(Color.parseColor("#FF993D"));
             // The text is always the loading string; msg is not displayed by this variant.
-            pDialog.d(getString(R.string.feed_comments_loading));
+            pDialog.setTitleText(getString(R.string.feed_comments_loading));
             pDialog.setCancelable(cancelable);
             pDialog.setCanceledOnTouchOutside(cancelable);
             pDialog.show();
@@ -1810,8 +1811,8 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 				pDialog.setCanceledOnTouchOutside(true);
 				pDialog.setOnCancelListener(l);
 			}
-			pDialog.getProgressHelper().a(Color.parseColor("#ff5e00"));
-			pDialog.d(getString(R.string.feed_comments_loading));
+			pDialog.getProgressHelper().setBarColor(Color.parseColor("#ff5e00"));
+			pDialog.setTitleText(getString(R.string.feed_comments_loading));
 			pDialog.show();
 			return pDialog;
 		}
@@ -1826,8 +1827,8 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
             if (pDialog != null && pDialog.isShowing())
                 pDialog.dismiss();
             pDialog = new SweetAlertDialog(this, 5);
-            pDialog.getProgressHelper().a(Color.parseColor("#ff5e00"));
-            pDialog.d(msg);
+            pDialog.getProgressHelper().setBarColor(Color.parseColor("#ff5e00"));
+            pDialog.setTitleText(msg);
             pDialog.setCancelable(cancelable);
             pDialog.setCanceledOnTouchOutside(cancelable);
             pDialog.show();
@@ -1839,9 +1840,9 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
             if (pDialog != null && pDialog.isShowing())
                 pDialog.dismiss();
             pDialog = new SweetAlertDialog(this, 5);
-            pDialog.getProgressHelper().a(Color.parseColor("#ff5e00"));
+            pDialog.getProgressHelper().setBarColor(Color.parseColor("#ff5e00"));
             pDialog.setCancelable(cancelable);
-            pDialog.d(getString(R.string.feed_comments_loading));
+            pDialog.setTitleText(getString(R.string.feed_comments_loading));
             // Outside touches never cancel this one, even when cancelable is true. Back can still
             // cancel it.
             pDialog.setCanceledOnTouchOutside(false);

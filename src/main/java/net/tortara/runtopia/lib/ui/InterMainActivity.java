@@ -263,7 +263,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         new UserHeightWeightSettingTask(language, code, userInfo.getUser_id(), true).doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T var, String msg) {
-                Logger.verbose("dsfs9", "update user succes");
+                Logger.debug("dsfs9", "update user succes");
             }
 
             @Override
@@ -278,33 +278,33 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
     private void handleForeground() {
         Logger.info(TAG, "onBecameForeground   isForeground" );
-        HashTagManager.getInstance().refresh(this);
+        HashTagManager.getInstance().syncTagsIfNeeded(this);
     }
 
 
     @Override
     public void becameForegroundStatus() {
         Logger.debug(TAG, "becameForegroundStatus");
-        VideoManager.getInstance().downloadPics(this,1);
+        VideoManager.getInstance().requestAllInfo(this,1);
     }
 
     @Override
     public void changeLanguageStatus() {
-        VideoManager.reset(VideoManager.defaultState);
-        VideoManager.getInstance().setDownloadState(0);
+        VideoManager.getInstance().setNormalRetryCount(0);
+        VideoManager.getInstance().foregroundRetryCount = 0;
         Logger.debug(TAG, "changeLanguageStatus");
     }
 
     @Override
     public void createStatus() {
         Logger.debug(TAG, "createStatus");
-        VideoManager.getInstance().downloadPics(this,0);
-        CytaTroInit.INSTANCE.init();
+        VideoManager.getInstance().requestAllInfo(this,0);
+        CytaTroInit.Companion.initialize();
     }
 
     @Override
     public void networkSuccessStatus() {
-        Logger.verbose(TAG, "networkSuccessStatus");
+        Logger.debug(TAG, "networkSuccessStatus");
         EventBus.getDefault().post(new UserEvent(32));
     }
 
@@ -341,7 +341,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             selectHomeTab();
             homeFragment.selectSportTab(1, null);
         } else if (event.getType() == 1009) {
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     Logger.error(TAG, "uploadGpsData");
@@ -390,9 +390,9 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             }
             int mode = event.getSubType();
             if (mode != -1 && spcFragment != null) { //进入plan
-                spcFragment.showPlan(mode);
+                spcFragment.selectTaskTab(mode);
             } else if (mode == -10000 && spcFragment != null) {
-                spcFragment.showDefault();
+                spcFragment.refreshTask();
             }
 
             Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
@@ -432,7 +432,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             // switchFragment returns on a null target, and spcFragment is null-checked here.
             selectSpcTab();
             if (spcFragment != null) {
-                spcFragment.selectPage(1);
+                spcFragment.setCurrentPage(1);
             }
         } else if (event.getType() == 4003) {
             selectMeTab();
@@ -441,7 +441,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             updateMessageBadge();
 
         }
-        Logger.verbose(TAG, "OnUserEvent>>>" + event.getType());
+        Logger.debug(TAG, "OnUserEvent>>>" + event.getType());
 
         // Asks for a rating at most once every 7 days (604800000 ms) and never once getRated is
         // true. A stored time of 0 makes the first event always pass. The flag set here is cleared
@@ -622,7 +622,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.debug(TAG, "onNewIntent>>>");
-        NewsManager.getInstance().checkNews(this);
+        NewsManager.getInstance().refreshTopics(this);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
         // 在线时长超过30min时上报状态
         if (SharePreUtil.getInstance(MyApplication.getInstance()).isOnLine30Min()) {
-            SpcNetManager.getInstance().reportStatus(InterMainActivity.this, 64, null);
+            SpcNetManager.getInstance().requestByType(InterMainActivity.this, 64, null);
         }
         clearActivitys();
         unregisterImageObserver();
@@ -689,11 +689,11 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
     private void refreshWaterMark() {
 
-        ThreadPool.getInstance().execute(new AsyncRunnable() {
+        ThreadPool.getInstance().enqueue(new AsyncRunnable() {
             @Override
             public void asyncRun() {
                 //启动时获取水印
-                WaterMarkManager.getInstance().fetchWaterMarks();
+                WaterMarkManager.getInstance().fetchWaterConfig();
             }
         });
     }
@@ -727,7 +727,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
     @Subscribe
     public void onRecommendRefresh(RecommendRefreshEvent recommendRefreshEvent) {
-        RecommendTaskBean mRecommendBean = SpcNetManager.getInstance().getRecommendTask();
+        RecommendTaskBean mRecommendBean = SpcNetManager.getInstance().getRecommendTaskBean();
         if (null == mRecommendBean) {
             return;
         }
@@ -749,7 +749,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFrontBackEvent(FrontBackEvent event) {
         if (SharePreUtil.getInstance(MyApplication.getInstance()).isOnLine30Min()) {
-            SpcNetManager.getInstance().reportStatus(MyApplication.getInstance(), 64, null);
+            SpcNetManager.getInstance().requestByType(MyApplication.getInstance(), 64, null);
         }
         Logger.debug("frontBack"," 前后台切换 "+event.getState());
         if (event.getState() == FrontBackEvent.FRONT) {
@@ -841,8 +841,8 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         if (meInfoManager == null) {
             meInfoManager = new MeInfoManager();
         }
-        meInfoManager.setCallBack(this);
-        meInfoManager.requestHomeInfo(context, MyApplication.getUserId(), MyHomeInfoBean.class);
+        meInfoManager.setUserInfoCallBack(this);
+        meInfoManager.loadUserInfo(context, MyApplication.getUserId(), MyHomeInfoBean.class);
     }
 
     /**
@@ -901,8 +901,8 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         // and the train-plan getters.
         MyApplication.getAppComponent(this).inject(this);
         GpsLocationReceiver.register(this, gpsLocationReceiver);
-        MoodLoader.getInstance().load();
-        CoinConfigManager.getInstance().loadConfig();
+        MoodLoader.getInstance().loadLocalExpressions();
+        CoinConfigManager.getInstance().fetchCoinConfig();
         MyApplication.firstLaunchFlag = true;
         // context must be set before initViews, because the GPS runnable and loadHomeInfo read
         // this field.
@@ -914,13 +914,13 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         // meButton.postDelayed and updateMessageBadge depend on it.
         initViews(null);
 
-        SpcNetManager.getInstance().init(this);
+        SpcNetManager.getInstance().refreshRecommendTask(this);
         handleForeground();
 
         // One background batch: log uploads, failed GPS and history sync, the say-hi feed, music
         // and accessory lists. The say-hi flag is cleared only on a successful post, so a failure
         // retries on the next launch.
-        ThreadPool.getInstance().execute(new AsyncRunnable() {
+        ThreadPool.getInstance().enqueue(new AsyncRunnable() {
             @Override
             public void asyncRun() {
                 //上传本地日志
@@ -930,7 +930,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                 SmartVoiceLogRecorder.getInstance().uploadLog();
                 GenieLogRecorder.getInstance().uploadLog();
                 uploadFailedGpsData();
-                HistoryManager.syncHistory();
+                HistoryManager.fetchThirdPartyHistory(InterMainActivity.this);
                 boolean iSayHi = SharePreUtil.getInstance(getCurrentContext(InterMainActivity.this)).isSayHi();
                 if (iSayHi) {
                     FeedApi.postFeed("say_hi", new RespCallback<FeedItemBean>() {
@@ -951,7 +951,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                     });
                 }
 
-                MusicManager.getInstance().loadMusic();
+                MusicManager.getInstance().refreshMusic();
 
                 AccessoryNetManager.getInstance().checkAccessoryBindList();
                 AccessoryNetManager.getInstance().getBindThirdDevices(InterMainActivity.this);
@@ -974,7 +974,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             // batch.
             if (!MyApplication.networkFlag) {
                 MyApplication.networkFlag = true;
-                ThreadPool.getInstance().execute(new AsyncRunnable() {
+                ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                     @Override
                     public void asyncRun() {
                         SportManager.getInstance().uploadGpsData();
@@ -988,21 +988,21 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                         List<HistoryList> unUploadList = DataSupport.where("isUpload = ?", "0").find(HistoryList.class);
                         if (all != null && all.size() > 0 && (unUploadList == null || unUploadList.size() == 0)) {
 
-                            boolean isCleanedAll = SportSharePreUtils.getInstance(MyApplication.getInstance()).isCleanedAll();
-                            boolean isUpdatedFromZero = SportSharePreUtils.getInstance(MyApplication.getInstance()).isUpdatedFromZero();
+                            boolean isCleanedAll = SportSharePreUtils.getInstance(MyApplication.getInstance()).isHaveClearSportData();
+                            boolean isUpdatedFromZero = SportSharePreUtils.getInstance(MyApplication.getInstance()).isHaveUpdateSportData();
 
                             if (isCleanedAll || isUpdatedFromZero) {
                                 Logger.debug("sportData", "  已经执行过清除操作 或者执行过从0开始的更新操作了 " + isCleanedAll + "  " + isUpdatedFromZero);
                             } else {
                                 DataSupport.deleteAll(HistoryList.class);
                                 Logger.debug("sportData", "  啊啊啊啊 执行了清除本地所有数据的操作哦哦哦哦 ");
-                                SportSharePreUtils.getInstance(MyApplication.getInstance()).setCleanedAll(true);
+                                SportSharePreUtils.getInstance(MyApplication.getInstance()).setHaveClearSportData(true);
                             }
                         } else {
                             Logger.debug("sportData", " 本地没有数据 或者 有未上传的数据 all：" + all.size() + "   unUploadList: " + unUploadList);
                         }
 
-                        SportBaseDataManager.getInstance().sync(true);
+                        SportBaseDataManager.getInstance().incrementalUpdate(true);
                     }
                 });
             }
@@ -1014,21 +1014,21 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         // UNBIND_SERVICE_ACTION, but onReceive only acts on the language action.
         registerReceiver(languageChangeReceiver, filter2);
 
-        CommonUtil.checkVersion(this, new CommonUtil.CheckCallBack() {
+        CommonUtil.checkAppVersion(this, new CommonUtil.CheckCallBack() {
             @Override
             public void checkFinished(boolean checkResult) {
 
-                Logger.verbose("更新", "更新后的步骤");
+                Logger.debug("更新", "更新后的步骤");
             }
 
             @Override
             public void finishApp() {
-                Logger.verbose("更新", "未选择更新，关闭应用");
+                Logger.debug("更新", "未选择更新，关闭应用");
             }
         });
-        QuestionResultManager.check(MyApplication.getUserId());
+        QuestionResultManager.loadQuestionInfo(MyApplication.getUserId());
 
-        UserPrivacyManager.check(this, MyApplication.getUserId());
+        UserPrivacyManager.loadPrivacy(this, MyApplication.getUserId());
 
         UserInfo userInfo = this.userInfo;
         BluetoothService.startBluetoothService(this);
@@ -1037,7 +1037,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             refreshWaterMark();
             syncPushInfos();
         }
-        NewsManager.getInstance().checkNews(this);
+        NewsManager.getInstance().refreshTopics(this);
         lastForegroundState = MyApplication.getInstance().isForeground();
         syncUserHeightWeight();
         loadHomeInfo();
@@ -1095,7 +1095,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             if ("net.blast.app.set.language_change.action".equalsIgnoreCase(intent.getAction())) {
 
-                if (NetUtil.isNetworkAvailable(getCurrentContext(InterMainActivity.this))){
+                if (NetUtil.isNetworkConnected(getCurrentContext(InterMainActivity.this))){
 
                     trainingManager.resetTrainPlan();
                     trainingManager.getTrainPlanFromServer();
@@ -1339,7 +1339,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
      * applied later by the 2020 handler.
      */
     private void checkRatePrompt() {
-        ThreadPool.getInstance().execute(new AsyncRunnable() {
+        ThreadPool.getInstance().enqueue(new AsyncRunnable() {
             @Override
             public void asyncRun() {
                 try {
@@ -1572,7 +1572,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             DialogUtil.showTipDialog(context, R.string.nopermission_storage);
             return;
         }
-        VideoManager.getInstance().downloadPics(this,0);
+        VideoManager.getInstance().requestAllInfo(this,0);
         isDownloading = true;
         showProgreessDialog("",false);
 
@@ -1712,10 +1712,10 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     public void onSportBaseData(SportBaseDataEvent sportBaseDataEvent) {
         if(sportBaseDataEvent.type==1){
             Logger.debug("refreshData", "  InterMainActivity 刷新数据哟 " + sportBaseDataEvent);
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
-                    HistoryManager.syncHistory();
+                    HistoryManager.fetchThirdPartyHistory(InterMainActivity.this);
                 }
             });
 

@@ -363,7 +363,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
             }
             // The full image is fetched only when online. Offline, the preview stays and the
             // progress bar stays hidden.
-            if (NetUtil.isNetworkAvailable(this)) {
+            if (NetUtil.isNetworkConnected(this)) {
                 progressBar.setVisibility(View.VISIBLE);
                 Logger.debug("图片", "i=" + imageUrls[0] + " big=" + imageUrls[1] + " bitm=" + photoView.getDrawable());
                 feedDetail.setPic_jpeg(imageUrls[1]);

@@ -76,7 +76,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
      */
     public static void openLicenseInLanguage(Context context, String language) {
         Intent intent = new Intent(context, WebViewLoginActivity.class);
-        String url = LanguageUtil.getLocalizedUrl(context.getResources().getConfiguration(), language);
+        String url = LanguageUtil.getLicenceUrl(context.getResources().getConfiguration(), language);
         String title;
         title = context.getString(R.string.license_agreement);
         intent.putExtra("URL", url);
@@ -88,7 +88,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
 
     public static void openLicenseDefault(Context context) {
         Intent intent = new Intent(context, WebViewLoginActivity.class);
-        String url = LanguageUtil.getLocalizedUrl(context.getResources().getConfiguration(), "");
+        String url = LanguageUtil.getLicenceUrl(context.getResources().getConfiguration(), "");
         String title;
         title = context.getString(R.string.license_agreement);
         intent.putExtra("URL", url);
@@ -101,7 +101,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
 
     public static void openLicense(Context context) {
         Intent intent = new Intent(context, WebViewLoginActivity.class);
-        String url = LanguageUtil.getLocalizedUrl(context.getResources().getConfiguration(), "");
+        String url = LanguageUtil.getLicenceUrl(context.getResources().getConfiguration(), "");
         String title;
         title = context.getString(R.string.license_agreement);
         intent.putExtra("URL", url);
@@ -148,7 +148,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
                 super.onPageFinished(view, url);
                 // Skipped once the error view is up, so the error view and the toast never both
                 // report the failure.
-                if (!errorShown && !NetUtil.isNetworkAvailable(mContext) && !netToastShown) {
+                if (!errorShown && !NetUtil.isNetworkConnected(mContext) && !netToastShown) {
                     netToastShown = true;
                     ToastUtils.showToastText(mContext, mContext.getString(R.string.no_net));
                 }
@@ -272,7 +272,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 // A retry needs both a network and a URL; with no URL the tap does nothing. It
                 // reverses each visibility change made in showErrorView.
-                if (NetUtil.isNetworkAvailable(mContext)) {
+                if (NetUtil.isNetworkConnected(mContext)) {
                     if (!TextUtils.isEmpty(url)) {
                         webView.clearView();
                         mWActionBar.onReload();

@@ -526,7 +526,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
                 /*
                  * 让使用者选择 Google 账户
                  */
-                DialogUtil.showChooseAccountDialog(activity, accounts, BlastLoginManager.this);
+                DialogUtil.showAccountChooser(activity, accounts, BlastLoginManager.this);
 
             } else if (accounts.length == 1) {
                 requestGoogleToken(accounts[0]);
@@ -550,7 +550,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
             ((BaseCompatActivity) activity).showProgreessDialog(null, true);
         }
         Logger.debug("verifyCheckClick", "mCounte=" + activity);
-        AccountManagerFuture<Bundle> bundle = CommonUtil.getGooglePlusAuthToken(account, activity);
+        AccountManagerFuture<Bundle> bundle = CommonUtil.getPlusAuthToken(account, activity);
         Logger.debug("verifyCheckClick", "bundle=" + bundle);
         GetGoogleAccountToken asyncTask = new GetGoogleAccountToken(bundle, BlastLoginManager.this, account);
         Logger.debug("verifyCheckClick", "get token=" + asyncTask);

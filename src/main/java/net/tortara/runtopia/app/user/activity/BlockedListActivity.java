@@ -137,7 +137,7 @@ public class BlockedListActivity extends BaseCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.d("BlockedListActivity", "onNewIntent");
+        Logger.debug("BlockedListActivity", "onNewIntent");
     }
 
     @Override

@@ -100,7 +100,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
         });
         // Without network the first question can't load, so the host closes instead of showing an
         // empty list.
-        if (NetUtil.isNetworkAvailable(getContext())) {
+        if (NetUtil.isNetworkConnected(getContext())) {
             // State 1 with an empty identifier, id 0 and no ids asks for the first question. Later
             // answers use state 0.
             requestQuestion(1, "", 0, null);
@@ -201,7 +201,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     }
                 }
             }
-            if (NetUtil.isNetworkAvailable(getContext())) {
+            if (NetUtil.isNetworkConnected(getContext())) {
                 // A request goes out when none is pending, or when the pending one targets a
                 // different question.
                 if (!requesting || currentQuestionId != currentQuestion.getNext_question_id()) {

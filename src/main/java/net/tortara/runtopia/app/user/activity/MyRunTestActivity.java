@@ -187,7 +187,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
         initActionLeftImageBar("", getString(R.string.questionnaire_reset_test), R.drawable.btn_my_setting_return_selector, (Toolbar) findViewById(R.id.toolbar), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetUtil.isNetworkAvailable(MyRunTestActivity.this)) {
+                if (NetUtil.isNetworkConnected(MyRunTestActivity.this)) {
                     startTest();
                 } else {
                     ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
@@ -314,7 +314,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_start_answer_test:
-                if (NetUtil.isNetworkAvailable(this)) {
+                if (NetUtil.isNetworkConnected(this)) {
                     startTest();
                 } else {
                     ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
@@ -324,7 +324,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
                 // Mirrors the toolbar: restart the test, open the plan recommendation, or close
                 // the screen.
                 if (from == FROM_SURVEY_RESULT) {
-                    if (NetUtil.isNetworkAvailable(this)) {
+                    if (NetUtil.isNetworkConnected(this)) {
                         startTest();
                     } else {
                         ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);

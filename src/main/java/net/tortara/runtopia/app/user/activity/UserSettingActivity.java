@@ -512,7 +512,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                 trackAction("个人资料", "修改头像");
                 // The avatar tap is tracked even when there is no network, because tracking
                 // happens before this check.
-                if (!NetUtil.isNetworkAvailable(this)) {
+                if (!NetUtil.isNetworkConnected(this)) {
                     ToastUtils.show(context, R.string.no_net);
                     return;
                 }

@@ -55,8 +55,8 @@ public class BlockManager implements BlockManagerInter<BlockUserBean>{
      * no_net text instead.
      */
     public void requestBlockList(final Context context, long userId){
-        if(NetUtil.isNetworkAvailable(context)) {
-            UserApi.getBlockList(userId, new RespCallback<List<BlockUserBean>>() {
+        if(NetUtil.isNetworkConnected(context)) {
+            UserApi.getBlackList(userId, new RespCallback<List<BlockUserBean>>() {
                 @Override
                 public void onSuccess(String code, List<BlockUserBean> beens, String msg) {
                     // The server list is stored before the listener is told, so isBlock already

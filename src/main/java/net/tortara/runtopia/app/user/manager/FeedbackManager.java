@@ -47,7 +47,7 @@ public class FeedbackManager {
                 callback.onSuccess(localFeedbacks, "local");
             }
         }
-        if (NetUtil.isNetworkAvailable(ctx)) {
+        if (NetUtil.isNetworkConnected(ctx)) {
             //获取网络新数据
             new GetFeedbackTask().doJsonArrRequest(Request.Method.GET, ctx, Feedback.class, new ICallBack() {
                 @Override
@@ -244,7 +244,7 @@ public class FeedbackManager {
      * first; if that fails, nothing is submitted.
      */
     public static void uploadFeedback(final Context ctx, final Feedback f) {
-        if (NetUtil.isNetworkAvailable(ctx)) {
+        if (NetUtil.isNetworkConnected(ctx)) {
             if (f.getPic() != null && f.getPic().length() > 0) {
                 UpLoadImageManager manager = new UpLoadImageManager();
                 Logger.debug("post", "图片 url=" + f.getPic());

@@ -51,7 +51,7 @@ public class UserManager {
      * Offline, nothing happens. Errors are only logged, so the callback runs only on success.
      */
     public void checkHasPhone(final Context context){
-        if(NetUtil.isNetworkAvailable(context)){
+        if(NetUtil.isNetworkConnected(context)){
             // 1 matches Volley's Request.Method.POST.
             new UserHasPhoneTask().doJsonRequest(1,context,Integer.class,new ICallBack() {
                 @Override
@@ -111,16 +111,16 @@ public class UserManager {
     }
 
     public void submitUserData(String data, RespCallback<Resp> respCallback) {
-        UserApi.postUserData(data, respCallback);
+        UserApi.reportUserEvent(data, respCallback);
     }
     /**
      * 获取google play 上传广告Id
      */
     public void uploadAdvertisingId(final Context context) {
-        if (NetUtil.isNetworkAvailable(context)) {
+        if (NetUtil.isNetworkConnected(context)) {
             // getAdvertisingIdInfo blocks and must not run on the main thread, so it runs on the
             // pool.
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     try {
@@ -132,7 +132,7 @@ public class UserManager {
                         String adId = info.getId();
                         Logger.info("hero", "  用的ad id为 " + adId);
                         // The upload result is ignored; there is no retry.
-                        UserApi.uploadAdvertisingId(adId, new RespCallback<Resp>() {
+                        UserApi.reportKolBind(adId, new RespCallback<Resp>() {
 
                             @Override
                             public void onSuccess(String code, Resp resp, String msg) {

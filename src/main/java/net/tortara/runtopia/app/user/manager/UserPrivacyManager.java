@@ -38,13 +38,13 @@ public class UserPrivacyManager {
      * control must be non-null. Failures show a toast and leave the local value unchanged.
      */
     public static void uploadPrivacy(final Context context, final long userId, PrivacyControl control) {
-        if (NetUtil.isNetworkAvailable(context)) {
+        if (NetUtil.isNetworkConnected(context)) {
             new UserPutPrivacyTask(userId, control.isActivity_private(),
                     control.isBlock_stranger_msg(), control.isInvisible_community())
                     .doJsonRequest(Request.Method.PUT, context, null, new ICallBack() {
                         @Override
                         public <T> void onSuccess(T o, String msg) {
-                            Logger.verbose("uploadUserPrivacySetting", "uploadUserPrivacySetting onSuccess");
+                            Logger.debug("uploadUserPrivacySetting", "uploadUserPrivacySetting onSuccess");
                         }
 
                         @Override
@@ -65,7 +65,7 @@ public class UserPrivacyManager {
      * Offline, nothing happens and no default is stored.
      */
     public static void fetchPrivacy(final Context ctx, final long userId , final boolean saveDefault) {
-        if (NetUtil.isNetworkAvailable(ctx)) {
+        if (NetUtil.isNetworkConnected(ctx)) {
             UserGetPrivacyTask task = new UserGetPrivacyTask(userId);
             task.doJsonRequest(Request.Method.GET, ctx, PrivacyControl.class, new ICallBack() {
                 @Override

@@ -1,5 +1,6 @@
 package net.tortara.runtopia.lib.common.util;
 
+import net.tortara.runtopia.lib.http.ServerUrl;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -99,9 +100,9 @@ public class   LanguageUtil {
         String base;
         if (Constans.IS_PRODUCTION) {
             // The base already ends in "?lan=", so the tag below is always joined with '&'.
-            base = "https://api.fitapp.example/licence?lan=";
+            base = ServerUrl.SERVER_ROOT + "licence?lan=";
         } else {
-            base = "https://apitest.fitapp.example/licence?lan=";
+            base = ServerUrl.SERVER_ROOT + "licence?lan=";
         }
         StringBuffer sb = new StringBuffer(base) ;
         // A language chosen in app settings takes precedence over the device configuration.
