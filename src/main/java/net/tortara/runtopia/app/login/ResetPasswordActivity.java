@@ -564,7 +564,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 	private void submitResetPassword(int i) {
 		// The callback is registered after the request starts. This works only while
 		// RegisterManager delivers its result after resetPassword returns.
-		registerManager.resetPassword(this, phoneNumber, countryCode, verifyCode, passwordEdit.getText().toString(), i);
+		registerManager.registerByPhone(this, phoneNumber, countryCode, verifyCode, passwordEdit.getText().toString(), i);
 		registerManager.setPw2VerifyCodeCallback(new RegisterManager.Pw2VerifyCodeCallback() {
 			@Override
 			public void setPw2VCodeFail(String msg) {
@@ -675,7 +675,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 
 	private void initPhoneStep() {
 		// 初始化手机号等数据
-		countryCode = CountryCodeUtil.getCountryCode(this);
+		countryCode = CountryCodeUtil.getDefaultCountryCode(this);
 		regionName = CountryCodeUtil.getSimCountryIso2(this);
 		if (getIntent() != null) {
 			// Any intent overrides the SIM-based code. A missing extra gives -1, which shows the
@@ -826,21 +826,21 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 					Logger.debug("verifyCheckClick","请求verify");
 					// 请求验证码
 					sendVerifyCode(verifyType);
-					MyApplication.isCreateAccountClick = false;
+					MyApplication.googleInitDone = false;
 					// Queued ticks are dropped first so only one tick chain runs. Two chains would
 					// each decrement the counter and run the countdown twice as fast.
 					mHandler.removeMessages(1);
 					mHandler.sendEmptyMessageDelayed(1, 1000);
 					return false;
 				}
-				Logger.debug("verifyCheckClick","倒计时："+MyApplication.maxPendingTags+" MyApplication.isCreateAccountClick="+ MyApplication.isCreateAccountClick);
+				Logger.debug("verifyCheckClick","倒计时："+MyApplication.maxPendingTags+" MyApplication.googleInitDone="+ MyApplication.googleInitDone);
 				// A set create-account flag ends the countdown at this tick. Nothing further is
 				// queued, and the counters go back to 60 and 10 without updating the views.
-				if (MyApplication.isCreateAccountClick) {
+				if (MyApplication.googleInitDone) {
 					mHandler.removeMessages(1);
 					MyApplication.maxPendingTags = 60;
 					countdownSeconds = 10;
-					MyApplication.isCreateAccountClick = false;
+					MyApplication.googleInitDone = false;
 					return false;
 				}
 
@@ -972,12 +972,12 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 					Logger.debug("ResetPasswordActivity", "本地已经有匿名运动数据了");
 				} else {
 					Logger.debug("ResetPasswordActivity", "运动记录创造者非匿名");
-					UserUtil.clearUserData((Runnable) null);
+					UserUtil.clearAllLocalData((Runnable) null);
 					MyApplication.setUserInfo((UserInfo) null);
 				}
 			} else {
 				Logger.debug("ResetPasswordActivity", "没有历史纪录》》》》");
-				UserUtil.clearUserData((Runnable) null);
+				UserUtil.clearAllLocalData((Runnable) null);
 				MyApplication.setUserInfo((UserInfo) null);
 			}
 			Constans.reload(this);
@@ -1032,7 +1032,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 							info.setLastLoginTime(System.currentTimeMillis());
 							info.setPhoneNum(phoneNum);
 							info.setCountryCode(phoneCountryCode);
-							PhoneLoginManager.saveLoginInfo(info.getUser(), info);
+							new PhoneLoginManager(ResetPasswordActivity.this, null).saveUserInfo((UserInfo) info.getUser(), info);
 							loginSuccess(info);
 						}
 					});

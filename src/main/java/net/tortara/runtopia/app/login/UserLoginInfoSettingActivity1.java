@@ -376,7 +376,7 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
     @NeedsPermission(Manifest.permission.CAMERA)
     public void openCamera() {
         Log.e("hero", "---已有权限 开启摄像头");
-        if (!PermissionUtils.a(Manifest.permission.CAMERA)) {
+        if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
             DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         } else {
             NewCameraActivity.startCameraActivity(this, REQUEST_CODE_CAMERA, CameraParamFactory.createVideo());
@@ -422,7 +422,7 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     public void onStorageGranted() {
         Log.e("hero", "---拿到了存储权限");
-        if (!PermissionUtils.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else {
             UserLoginInfoSettingActivity1PermissionsDispatcher.checkCameraPermission(UserLoginInfoSettingActivity1.this);

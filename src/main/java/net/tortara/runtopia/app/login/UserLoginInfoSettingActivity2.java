@@ -327,7 +327,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
     }
 
     public void scrollToPosition(RecyclerView recyclerView, int position) {
-        recyclerView.g(position);
+        recyclerView.scrollToPosition(position);
     }
 
 
@@ -370,7 +370,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
                 break;
         }
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView scrolledView, int newState) {
                 super.onScrollStateChanged(scrolledView, newState);

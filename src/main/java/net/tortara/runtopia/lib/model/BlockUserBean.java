@@ -13,6 +13,7 @@ public class BlockUserBean extends DataSupport implements Serializable {
     public String nick;
     public String avatar;
     public int gender;
+    public String back_ground;
 
     public long getUser_id() {
         return user_id;
@@ -28,5 +29,9 @@ public class BlockUserBean extends DataSupport implements Serializable {
 
     public int getGender() {
         return gender;
+    }
+
+    public String getBack_ground() {
+        return back_ground;
     }
 }

@@ -1723,7 +1723,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	 * 新奖章提示框 （跳转奖章界面）
 	 */
 	public void showNewMedalDialog(final GradeAfterSport last) {
-		Dialog cDecorationDialog = new DialogUtil().createConfirmDialog(
+		Dialog cDecorationDialog = DialogUtil.createTwoButtonAlert(
                 this, null, getResources().getString(R.string.str_newmedal_notice), getString(R.string.dialog_cancel), getString(R.string.str_check), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 

@@ -797,7 +797,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
         public void onSysClickAction() {
             mShareDialog.dismiss();
             trackAction("会员欢迎","分享","更多");
-            ShareService.getInstance().shareUrlToChooser(BasePremiumActivity.this, shareUrl);
+            ShareService.getInstance().shareTextViaChooser(BasePremiumActivity.this, shareUrl);
         }
 
         @Override
@@ -832,28 +832,28 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
             mShareDialog.dismiss();
             trackAction("会员欢迎","分享","ins");
             String uriStr = "android.resource://" + getPackageName() +"/"+ R.drawable.pic_premium_share_shoot;
-            ShareService.getInstance().shareUriToInstagramDirect(BasePremiumActivity.this, Uri.parse(uriStr));
+            ShareService.getInstance().shareImageToInstagram(BasePremiumActivity.this, Uri.parse(uriStr));
         }
 
         @Override
         public void onFacebookClickAction() {
             mShareDialog.dismiss();
             trackAction("会员欢迎","分享","fb");
-            ShareService.getInstance().shareUriViaFacebook(BasePremiumActivity.this, Uri.parse(shareUrl), null);
+            ShareService.getInstance().shareUriToFacebook(BasePremiumActivity.this, Uri.parse(shareUrl), null);
         }
 
         @Override
         public void onTwitterClickAction() {
             mShareDialog.dismiss();
             trackAction("会员欢迎","分享","twi");
-            ShareService.getInstance().shareUrlToTwitterWithText(BasePremiumActivity.this, shareUrl, "");
+            ShareService.getInstance().shareTextToTwitter(BasePremiumActivity.this, shareUrl, "");
         }
 
         @Override
         public void onMessengerClickAction() {
             mShareDialog.dismiss();
             trackAction("会员欢迎","分享","Messenger");
-            ShareService.getInstance().shareVideoToMessenger(BasePremiumActivity.this, Uri.parse(shareUrl));
+            ShareService.getInstance().shareUriToMessenger(BasePremiumActivity.this, Uri.parse(shareUrl));
         }
 
         @Override
@@ -891,8 +891,8 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
         findViewById(R.id.tv_premium_share_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mShareDialog = DialogUtil.createShareDialog(BasePremiumActivity.this, new PremiumShareAction(),
-                        DialogUtil.SHARE_DIALOG_THEME);
+                mShareDialog = DialogUtil.createTypedShareDialog(BasePremiumActivity.this, new PremiumShareAction(),
+                        0);
                 mShareDialog.show();
             }
         });

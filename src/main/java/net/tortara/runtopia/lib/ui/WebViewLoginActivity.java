@@ -259,7 +259,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
         // Stops onPageFinished from also showing the offline toast.
         errorShown = true;
         noNetView.setVisibility(View.VISIBLE);
-        mWActionBar.onLoadFailed();
+        mWActionBar.setRightTxtViewEnabled(false);
         progressBar.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
     }
@@ -275,7 +275,7 @@ public class WebViewLoginActivity extends BaseCompatActivity {
                 if (NetUtil.isNetworkConnected(mContext)) {
                     if (!TextUtils.isEmpty(url)) {
                         webView.clearView();
-                        mWActionBar.onReload();
+                        mWActionBar.setRightTxtViewEnabled(true);
                         noNetView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         webView.setVisibility(View.VISIBLE);

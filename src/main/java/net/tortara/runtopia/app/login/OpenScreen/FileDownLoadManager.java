@@ -172,7 +172,7 @@ public class FileDownLoadManager {
             //断点续传：从已下载长度处继续
             request = new Request.Builder()
                     .url(url)
-                    .b("Range", "bytes=" + downloadedBytes + "-")
+                    .header("Range", "bytes=" + downloadedBytes + "-")
                     .build();
         } else {
             request = new Request.Builder().url(url).build();

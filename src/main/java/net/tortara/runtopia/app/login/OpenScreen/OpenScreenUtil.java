@@ -32,7 +32,7 @@ import okhttp3.Call;
 public class OpenScreenUtil {
     public static String advertiseKey = "open_screen_advertise";
 
-    public static String picDirectory = FilePathConstants.getDirPath(MyApplication.getInstance(),
+    public static String picDirectory = FilePathConstants.getAppFileSubDir(MyApplication.getInstance(),
            "OpenScreen");
 
     public static File createPicFile(String url) {

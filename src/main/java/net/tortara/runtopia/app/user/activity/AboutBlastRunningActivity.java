@@ -26,7 +26,9 @@ import java.util.Set;
 import net.tortara.R;
 import net.tortara.runtopia.lib.http.ICallBack;
 import net.tortara.runtopia.lib.http.NetUtil;
-import net.tortara.http.task.login.GetVersionInfoTask;
+import net.tortara.runtopia.app.user.net.SettingApi;
+import net.tortara.runtopia.lib.net.RespCallback;
+import net.tortara.runtopia.lib.net.RetrofitError;
 import net.tortara.runtopia.lib.model.VersionBean;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -98,11 +100,10 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
             Logger.info("version", " sys_version=" + version);
             // The view change is posted with runOnUiThread, so it happens on the UI thread
             // whichever thread delivers the result.
-            new GetVersionInfoTask(CommonUtil.getAppVersionName(this), version).doJsonRequest(0, this, VersionBean.class, new ICallBack() {
+            SettingApi.fetchVersionInfo(new RespCallback<VersionBean>() {
 
                 @Override
-                public <T> void onSuccess(T bean, String tag) {
-                    final VersionBean versionBean = (VersionBean)bean;
+                public void onSuccess(String code, final VersionBean versionBean, String msg) {
                     // Only a positive state shows the update link. A null bean or a state of zero
                     // or less leaves it hidden.
                     if(versionBean != null && versionBean.getState() > 0){
@@ -118,12 +119,12 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
 
                 // Failures leave the update link hidden and show nothing to the user.
                 @Override
-                public void onError(VolleyError error) {
+                public void onError(RetrofitError error) {
 
                 }
 
                 @Override
-                public <T> void onDataError(T rawData, String errMsg) {
+                public void onDataError(String code, Object rawData, String errMsg) {
 
                 }
             });

@@ -446,11 +446,11 @@ public class BlockedListActivity extends BaseCompatActivity {
              * show a toast and leave the row in place.
              */
             private void unblockUser(final BlockUserBean user) {
-                FeedListManager.unblockUserCallback(BlockedListActivity.this, user.getUser_id(), new ICallBack() {
+                FeedListManager.unblockUserWithCallback(BlockedListActivity.this, (int) user.getUser_id(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T rawData, String descr) {
                         ToastUtils.showToastRes(BlockedListActivity.this, R.string.unblock_success);
-                        FeedListManager.setSessionBlockStatus(user.getUser_id(), false);
+                        FeedListManager.updateBlockStatus(user.getUser_id(), false);
                         CommonUtil.sendUnblockUserBroadcast(BlockedListActivity.this, user.getUser_id());
                         Logger.info("blockUserBean", "block");
                         removeItem(user);

@@ -122,7 +122,7 @@ public class FeedbackAlbumActivity extends BaseCompatActivity {
         albumBuckets.clear();
 
         // 得到相册数据
-        albumBuckets.addAll(LocalAlbumHelper.getInstance().getImageBuckets());
+        albumBuckets.addAll(LocalAlbumHelper.getInstance().getBuckets());
         refreshView();
 
     }

@@ -296,7 +296,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
 
         // No feedback passed in: load it from the server
         if (feedbacks == null) {
-            FeedbackManager.getFeedbacks(this, new ICallBack() {
+            FeedbackManager.fetchFeedbacks(this, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T object, String url) {
                     feedbacks = (ArrayList<Feedback>) object;

@@ -117,7 +117,7 @@ public class MyFeedbackActivityCopy extends BaseCompatActivity {
 
         // No feedback passed in: load it from the server
         if (feedbacks == null) {
-            FeedbackManager.getFeedbacks(this, new ICallBack() {
+            FeedbackManager.fetchFeedbacks(this, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T object, String url) {
                     feedbacks = (ArrayList<Feedback>) object;

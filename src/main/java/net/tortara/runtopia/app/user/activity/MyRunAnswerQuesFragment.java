@@ -180,7 +180,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                 optionsRecyclerView.setLayoutManager(linearLayoutManager);
             }
             titleView.setText(currentQuestion.getQuestion_short_desc());
-            optionAdapter.getContent(currentQuestion);
+            optionAdapter.setContent(currentQuestion);
             optionAdapter.notifyDataSetChanged();
         }
     }

@@ -79,7 +79,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void OnUserEvent(UserEvent event) {
-        if (event.getEventType() == 1003) {
+        if (event.getType() == 1003) {
             finish();
         }
     }

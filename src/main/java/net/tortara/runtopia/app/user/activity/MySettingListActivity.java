@@ -214,7 +214,7 @@ public class MySettingListActivity extends BaseCompatActivity implements View.On
                     followUser.setNick(userInfo.getNick());
                     followUser.setBack_ground(userInfo.getBack_ground());
                     followUser.setGender(userInfo.getGender());
-                    MyFeedActivity.startWithFollowUser(this, followUser);
+                    MyFeedActivity.start(this, followUser);
                 }
                 break;
             case R.id.mLlMyMeasureAction:
@@ -560,7 +560,7 @@ public class MySettingListActivity extends BaseCompatActivity implements View.On
                 if (!TextUtils.isEmpty(userInfo.getAvatar()) && userInfo.getAvatar().split(" ", -1).length > 0) {
                     avatarUrl = userInfo.getAvatar().split(" ", -1)[0];
                 }
-                CommonUtil.loadAvatar(userInfo.getGender(), avatarImage, avatarUrl, this);
+                CommonUtil.loadAvatarImage(userInfo.getGender(), avatarImage, avatarUrl, this);
             }
         }
     }

@@ -92,7 +92,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
             final List<File> compressPaths = new ArrayList<>();
             Luban.with(this)
                     .load(paths)
-                    .setTargetDir(FilePathConstants.getCompressDir())
+                    .setTargetDir(FilePathConstants.getAppFileSubDir(this, "compress"))
                     .filter(new CompressionPredicate() {
                         @Override
                         public boolean apply(String path) {
@@ -348,7 +348,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
     public void onPause() {
         super.onPause();
         // Hides the soft keyboard whenever the screen leaves the foreground.
-        if (KeyboardUtil.isKeyboardShowing(this)) {
+        if (KeyboardUtil.isKeyboardActive(this)) {
             KeyboardUtil.hideKeyboard(this);
         }
     }

@@ -102,7 +102,7 @@ public class BlockManager implements BlockManagerInter<BlockUserBean>{
     }
 
     @Override
-    public void deleteOne(int userId) {
+    public void deleteOne(long userId) {
         DataSupport.deleteAll(BlockUserBean.class, "user_id=" + userId);
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public interface BlockManagerInter<E> {
     void saveOne(E bean);
     void saveList(List<E> beens);
-    void deleteOne(int userId);
+    void deleteOne(long userId);
     List<E> getLocalList();
     boolean isBlock(int userId);
 }

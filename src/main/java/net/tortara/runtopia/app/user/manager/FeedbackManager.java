@@ -1,5 +1,6 @@
 package net.tortara.runtopia.app.user.manager;
 
+import net.tortara.runtopia.lib.ui.MyApplication;
 import android.content.ContentValues;
 import android.content.Context;
 
@@ -107,7 +108,7 @@ public class FeedbackManager {
      */
     public static void deleteCacheFiles(List<Feedback> pendingFeedbacks) {
         if (pendingFeedbacks == null || pendingFeedbacks.size() <= 0) {
-            File cacheDirs = new File(FilePathConstants.getCachePath());
+            File cacheDirs = new File(FilePathConstants.getAppFileSubDir(MyApplication.getInstance(), "compress"));
             if (cacheDirs.exists() && cacheDirs.isDirectory()) {
                 File[] files = cacheDirs.listFiles();
                 if (files == null) {

@@ -12,7 +12,7 @@ public class QuestionResultManager {
      * ignored and nothing is saved.
      */
     public static void loadQuestionInfo(final long userId) {
-        SettingApi.getQuestionInfo(new RespCallback<QuestionInfoBean>() {
+        SettingApi.getQuestionnaireResult(new RespCallback<QuestionInfoBean>() {
             @Override
             public void onSuccess(String code, QuestionInfoBean o, String msg) {
                 o.setUserId(userId);

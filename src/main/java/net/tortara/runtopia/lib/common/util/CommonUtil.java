@@ -4646,6 +4646,21 @@ public class CommonUtil {
     }
 
     /**
+     * Trims a page address and gives one without a scheme "http://", so a WebView can load it.
+     * Null stays null.
+     */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String trimmed = url.trim();
+        if (trimmed.length() > 0 && !trimmed.contains("://")) {
+            return "http://" + trimmed;
+        }
+        return trimmed;
+    }
+
+    /**
      * Everything after the first '?' is split on '&' and '='. With no '?', indexOf gives -1, so
      * the whole string is parsed. The name match ignores case, and the last match wins. A value
      * containing '=' is cut there: "a=b=c" gives "b". No URL decoding is done.
