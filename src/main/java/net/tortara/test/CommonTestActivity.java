@@ -127,8 +127,8 @@ public class CommonTestActivity extends BaseCompatActivity {
             case R.id.upload_s3_file:
                 // Only resets both sport data flags to false; nothing is uploaded from this
                 // button.
-                SportSharePreUtils.getInstance5(MyApplication.getInstance()).setHaveUpdateSportData(false);
-                SportSharePreUtils.getInstance5(MyApplication.getInstance()).setHaveClearSportData(false);
+                SportSharePreUtils.getInstance(MyApplication.getInstance()).setHaveUpdateSportData(false);
+                SportSharePreUtils.getInstance(MyApplication.getInstance()).setHaveClearSportData(false);
                 break;
             case R.id.test_3:
                 clearGenie();

@@ -78,13 +78,13 @@ public class GotoTestActivity extends BaseCompatActivity {
         agent.add(TextToSpeechService.SoundFactory.GOOD_JOB);
         agent.add(TextToSpeechService.SoundFactory.PERFECT);
         agent.add(TextToSpeechService.SoundFactory.GOOD_RESULT);
-        TextToSpeechService.getInstance().playSounds(agent);
+        TextToSpeechService.getService().playSounds(agent);
     }
 
     private void playStatusSounds() {
         List<TextToSpeechService.SoundFactory> status = new ArrayList<>();
         status.add(TextToSpeechService.SoundFactory.get_coins_new);
         status.add(TextToSpeechService.SoundFactory.effective_running_state_new);
-        TextToSpeechService.getInstance().playSounds(status);
+        TextToSpeechService.getService().playSounds(status);
     }
 }

@@ -345,7 +345,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                 @Override
                 public void asyncRun() {
                     Logger.error(TAG, "uploadGpsData");
-                    SportManager.getInstance().uploadGpsData();
+                    SportManager.getInstance().checkUnuploadedData();
                 }
             });
         } else if (event.getType() == 109) {//数据
@@ -933,7 +933,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                 HistoryManager.fetchThirdPartyHistory(InterMainActivity.this);
                 boolean iSayHi = SharePreUtil.getInstance(getCurrentContext(InterMainActivity.this)).isSayHi();
                 if (iSayHi) {
-                    FeedApi.postFeed("say_hi", new RespCallback<FeedItemBean>() {
+                    FeedApi.postSpecialFeed("say_hi", new RespCallback<FeedItemBean>() {
                         @Override
                         public void onSuccess(String result, FeedItemBean data, String message) {
                             SharePreUtil.getInstance(getCurrentContext(InterMainActivity.this)).setSayHi(false);
@@ -977,7 +977,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                 ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                     @Override
                     public void asyncRun() {
-                        SportManager.getInstance().uploadGpsData();
+                        SportManager.getInstance().checkUnuploadedData();
                         MyApplication.networkFlag = false;
 
                         // If local history exists and every row is uploaded, all local history
@@ -1038,7 +1038,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             syncPushInfos();
         }
         NewsManager.getInstance().refreshTopics(this);
-        lastForegroundState = MyApplication.getInstance().isForeground();
+        lastForegroundState = ForegroundDetector.getInstance().isForeground();
         syncUserHeightWeight();
         loadHomeInfo();
         // The open screen loads 3000 ms after startup, through the button's handler on the main
@@ -1046,17 +1046,17 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         meButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                OpenScreenUtil.loadOpenScreen();
+                OpenScreenUtil.requestAdvertise();
             }
         }, 3000);
         //版本升级时将warning相关标志位归位
         if (SharePreUtil.getInstance(this).isUpgradeVersion(InterMainActivity.this)){
-            AlermUtil.resetAlarms(this);
+            AlermUtil.scheduleTrainPlanAlarm(this);
             SharePreUtil.getInstance(this).initDialogFirstShow();
             SharePreUtil.getInstance(this).setThreeLater(false);
         }
         CommonUtil.initOnStartup(this);
-        AppInitManager.init(this,null);
+        AppInitManager.syncHeightWeight(this,null);
 
         //埋点权限开启情况相关
         trackAction("权限开启状态v2.25", PermissionUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) ? "定位已开启" : "定位未开启", String.valueOf(MyApplication.getUserId()));
@@ -1106,9 +1106,9 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     };
 
     public void syncPushInfos() {
-        String lastsync = CommonUtil.formatTime("yyyy-MM-dd'T'HH:mm:ss",
+        String lastsync = CommonUtil.formatWithPatternDate("yyyy-MM-dd'T'HH:mm:ss",
                 System.currentTimeMillis());
-        HomeApi.getPushInfos(lastsync, new RespCallback<List<PushInfo>>() {
+        HomeApi.getPushList(lastsync, new RespCallback<List<PushInfo>>() {
             @Override
             public void onSuccess(String result, List<PushInfo> data, String message) {
                 UserInfo userInfo = MyApplication.getUserInfo();
@@ -1181,7 +1181,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         spcButton.setSelected(false);
 
         spcRedDotView = findViewById(R.id.spc_red_dot);
-        ShareService.getInstance().init();
+        ShareService.getInstance().initCallbackManager();
     }
 
     /**
@@ -1288,7 +1288,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     public void onResume() {
 
         if (guideCommentDialog != null) {
-            guideCommentDialog.refresh();
+            guideCommentDialog.checkRatingSubmitted();
         }
 
         //有数据 且 sportFragment 没有处于展示的状态 我们才进行跳转，防止多次进入sportFragment
@@ -1298,7 +1298,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             context.startActivity(intent);
         }
 
-        if (lastForegroundState != MyApplication.getInstance().isForeground()) {
+        if (lastForegroundState != ForegroundDetector.getInstance().isForeground()) {
             EventBus.getDefault().post(new UserEvent(104));
         }
 
@@ -1425,7 +1425,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
      */
     @Override
     public void onStop() {
-        lastForegroundState = MyApplication.getInstance().isForeground();
+        lastForegroundState = ForegroundDetector.getInstance().isForeground();
         super.onStop();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
@@ -1441,7 +1441,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         handleForeground();
         // The feed refreshes on foreground only when its tab is the selected one.
         if (blastButton.isSelected() && feedFragment != null) {
-            feedFragment.refreshOnForeground();
+            feedFragment.refreshCurrentTab();
         }
     }
 
@@ -1700,7 +1700,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
     @Subscribe
     public void onRefreshAccessoryRed(RefreshAccessoryRedEvent event) {
-        if (event.state == 0) {
+        if (event.redType == 0) {
             updateMessageBadge();
         }
     }

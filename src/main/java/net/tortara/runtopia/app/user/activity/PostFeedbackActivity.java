@@ -373,7 +373,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPreviewDeleteEvent(ImgPreviewActivity.PreviewDeleteEvent event) {
-        photoLayout.addImage(event.getDeletedItem());
+        photoLayout.removeImageAt(event.getDeletedItem());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
