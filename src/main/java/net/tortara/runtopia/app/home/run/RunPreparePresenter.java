@@ -602,7 +602,7 @@ public class RunPreparePresenter extends BasePresenter implements EventProcessor
    } else {
     trackStartEvents();
     SportSettingsManager.getInstance().setSportRestored(false);
-    SportsMainActivity.startRunning((Activity) mContext);
+    SportsMainActivity.start((Activity) mContext);
    }
   }
   if (mContext instanceof InterMainActivity) {

@@ -88,7 +88,7 @@ public class TrainDoneRestPresenter extends BasePresenter {
 
     public void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((RecyclerView) mView).setLayoutManager(linearLayoutManager);
 
         adapter = new TrainPlanAdapter(mContext);

@@ -544,10 +544,10 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
                 // the plain open.
                 if (currentPlanInfo instanceof TrainPlanDailyInfo) {
                     TrainPlanDailyInfo info = (TrainPlanDailyInfo) currentPlanInfo;
-                    SportsMainActivity.start(mContext, isIndoorSport(), false,
+                    SportsMainActivity.launch(mContext, isIndoorSport(), false,
                             "from_task_card", info.getTaskID());
                 } else {
-                    SportsMainActivity.open((Activity) mContext);
+                    SportsMainActivity.start((Activity) mContext);
                 }
                 EventBus.getDefault().post(new UserEvent(2022));
             }
@@ -584,7 +584,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
                 instance.onRunningStart();
             }
             SportSettingsManager.getInstance().setNeedStart(true);
-            SportsMainActivity.start(mContext, !isOpenGps, false,
+            SportsMainActivity.launch(mContext, !isOpenGps, false,
                     taskSource, planId);
         }
     }

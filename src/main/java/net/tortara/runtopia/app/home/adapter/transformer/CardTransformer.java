@@ -22,18 +22,18 @@ public class CardTransformer implements ViewPager.PageTransformer {
         // Pages on the left pivot on their right edge, the others on their left edge
         if (position < 0) {
             translationX = view.getWidth();
-            ViewCompat.c(view, translationX);
-            ViewCompat.d(view, view.getHeight() / 2);
+            ViewCompat.setPivotX(view, translationX);
+            ViewCompat.setPivotY(view, view.getHeight() / 2);
         } else {
             translationX = 0;
-            ViewCompat.c(view, translationX);
-            ViewCompat.d(view, view.getHeight() / 2);
+            ViewCompat.setPivotX(view, translationX);
+            ViewCompat.setPivotY(view, view.getHeight() / 2);
         }
-        ViewCompat.h(view, scale);
-        ViewCompat.i(view, scale);
+        ViewCompat.setScaleX(view, scale);
+        ViewCompat.setScaleY(view, scale);
 
         // Math.abs keeps the value non-negative, so at ±3 the computed -0.5 becomes 0.5.
-        ViewCompat.a(view, Math.abs(alpha));
+        ViewCompat.setAlpha(view, Math.abs(alpha));
     }
 
 }

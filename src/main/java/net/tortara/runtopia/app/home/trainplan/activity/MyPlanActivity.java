@@ -133,7 +133,7 @@ public class MyPlanActivity extends BaseCompatActivity{
         initActionBar(getString(R.string.my_plan),mcommonToolbar);
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new MyPlanAdapter(this);
         recyclerView.setAdapter(adapter);
