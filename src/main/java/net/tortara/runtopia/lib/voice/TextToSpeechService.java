@@ -187,7 +187,7 @@ public class TextToSpeechService {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            Logger.logWithTag("tag","mMediaPlayer.setOnCompletionListener");
+                            Logger.debug("tag","mMediaPlayer.setOnCompletionListener");
                             abandonAudioFocus2(); //放弃焦点
                             if (mediaPlayer != null) {
                                 mediaPlayer.release();
@@ -209,7 +209,7 @@ public class TextToSpeechService {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             //释放后播放下条
-                            Logger.logWithTag("dsfs1","mMediaPlayer onError");
+                            Logger.debug("dsfs1","mMediaPlayer onError");
                             abandonAudioFocus2(); //放弃焦点
                             if (mediaPlayer != null) {
                                 mediaPlayer.release();
@@ -230,10 +230,10 @@ public class TextToSpeechService {
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
-                    Logger.logWithTag("dsfs1","e:" + e.toString());
+                    Logger.debug("dsfs1","e:" + e.toString());
                 }
             }catch (Exception e){
-                Logger.logWithTag("dsfs1","E:" + e.toString());
+                Logger.debug("dsfs1","E:" + e.toString());
             }
 
 
@@ -515,12 +515,12 @@ public class TextToSpeechService {
         MixAudioRunnable mixAudioRunnable = new MixAudioRunnable(getContext(), uris, path, new MixAudioRunnable.AudioMixListener() {
             @Override
             public void mixSuccess() {
-                Logger.logWithTag("hero"," 音频 合成成功 " + path);
+                Logger.debug("hero"," 音频 合成成功 " + path);
             }
 
             @Override
             public void mixFail() {
-                Logger.logWithTag("hero"," 音频 合成失败 " + path);
+                Logger.debug("hero"," 音频 合成失败 " + path);
 
             }
         });
@@ -529,7 +529,7 @@ public class TextToSpeechService {
         mixAudioRunnable.run();
 
         long endTime = System.currentTimeMillis();
-        Logger.logWithTag("hero"," mergeAACFileNew 消耗的时间 " + (endTime - startTime) +"   " + Thread.currentThread());
+        Logger.debug("hero"," mergeAACFileNew 消耗的时间 " + (endTime - startTime) +"   " + Thread.currentThread());
     }
 
     public void playOrQueueFactoryAlt(SoundFactory factory){
@@ -852,7 +852,7 @@ public class TextToSpeechService {
         output.close();
 
         long endTime = System.currentTimeMillis();
-        Logger.logWithTag("hero"," mergeAACFile 消耗的时间 " + (endTime - startTime) +"   " + Thread.currentThread());
+        Logger.debug("hero"," mergeAACFile 消耗的时间 " + (endTime - startTime) +"   " + Thread.currentThread());
 
     }
     public List<SoundFactory> buildDistanceSpeech(int distanceMeter,int sportTypeString){

@@ -56,7 +56,7 @@ public class GoogleGpsManager {
      * @param points 行程记录点
      */
     public static String calcKmPaceMetric(Context context, List<GpsPoints> points) {
-        Logger.d(TAG, "计算每公里配速");//km_pace, like 8,10,13
+        Logger.debug(TAG, "计算每公里配速");//km_pace, like 8,10,13
         StringBuilder kmPaces = new StringBuilder();
         float totalDistance = 0;
         long lastDuration = 0;
@@ -72,14 +72,14 @@ public class GoogleGpsManager {
             }
             total_time += gpsPoint.getDurationTime();
             if (totalDistance > 1000 * currentIndex) {
-                Logger.d(TAG, "大于" + currentIndex + "公里 totalDistance:" + totalDistance + ", point.getDistance():" + dis
+                Logger.debug(TAG, "大于" + currentIndex + "公里 totalDistance:" + totalDistance + ", point.getDistance():" + dis
                         + ",point.getDurationTime:" + gpsPoint.getDurationTime() / 1000f);
                 //当前累计距离对应的公里数
                 int targetIndex = (int) (totalDistance / 1000);
                 if (targetIndex > currentIndex) {
 
                     //超过1公里的情况
-                    Logger.d(TAG, "超过1公里");
+                    Logger.debug(TAG, "超过1公里");
                     while (currentIndex <= targetIndex) {
 
                         float jiajia = (totalDistance - currentIndex * 1000) / dis;
@@ -120,7 +120,7 @@ public class GoogleGpsManager {
 
 
     public static String calcKmPaceMiles(Context context, List<GpsPoints> points) {
-        Logger.d(TAG, "计算每公里配速");//km_pace, like 8,10,13
+        Logger.debug(TAG, "计算每公里配速");//km_pace, like 8,10,13
         StringBuilder kmPaces = new StringBuilder();
         float totalDistance = 0;
         long lastDuration = 0;
@@ -138,7 +138,7 @@ public class GoogleGpsManager {
                 if (targetIndex > currentIndex) {
 
                     //超过1公里的情况
-                    Logger.d(TAG, "超过1公里");
+                    Logger.debug(TAG, "超过1公里");
                     while (currentIndex <= targetIndex) {
 
                         float jiajia = (totalDistance - currentIndex * 1609f) / dis;
@@ -183,7 +183,7 @@ public class GoogleGpsManager {
             lastAddresses = geocoder.getFromLocation(lat, lon, 1);
             if (lastAddresses != null && lastAddresses.size() > 0) {
                 Address address = lastAddresses.get(0);
-                Logger.i(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode()+",city:"+address.getLocality());
+                Logger.info(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode()+",city:"+address.getLocality());
                 return address.getLocality();
             }
         } catch (IOException e) {
@@ -209,7 +209,7 @@ public class GoogleGpsManager {
         if (CommonUtil.getUnitPreference(context) == 1) {
             chiseng = 1609;
         }
-        Logger.d(TAG, "计算每公里配速");//km_pace, like 8,10,13
+        Logger.debug(TAG, "计算每公里配速");//km_pace, like 8,10,13
         StringBuilder kmPaces = new StringBuilder();
         float totalDistance = 0;
         long lastDuration = 0;
@@ -235,7 +235,7 @@ public class GoogleGpsManager {
             if (!isStonePoint(pointB) && !isPausePoint) {
                 total_time += pointB.getDurationTime();
                 totalDistance += pointB.getDistance();
-                Logger.d("hero", " time = " + total_time + "  lastpace=" + lastDuration + "  factor=" + factor);
+                Logger.debug("hero", " time = " + total_time + "  lastpace=" + lastDuration + "  factor=" + factor);
             }
             if (totalDistance > chiseng * currentIndex) {
                 if (kmPaces.length() == 0) {
@@ -266,7 +266,7 @@ public class GoogleGpsManager {
         long scale = (long) ((gpsPoint.getDurationTime() / 1000f) * jiajia);
         //计算配速
         long pace = (long) ((total_time / 1000f - scale) / 1f);
-        Logger.d(TAG, "total_time :" + total_time / 1000 + ",start_time:" + gpsPoint.getStart_time() + "，pace:" + pace + ",scale：" + scale);
+        Logger.debug(TAG, "total_time :" + total_time / 1000 + ",start_time:" + gpsPoint.getStart_time() + "，pace:" + pace + ",scale：" + scale);
         return pace;
     }
 
@@ -275,7 +275,7 @@ public class GoogleGpsManager {
      * 计算目标点
      */
     public static List<LatLng> getKmMarkLatLngs(Context context, List<GpsPoints> points) {
-        Logger.d(TAG, "计算每公里配速gps点 " + points.size());//km_pace, like 8,10,13
+        Logger.debug(TAG, "计算每公里配速gps点 " + points.size());//km_pace, like 8,10,13
         List<LatLng> kmMarkerLatLngs = new ArrayList<>();
         List<LatLng> stoneLatLngs = new ArrayList<>();
         float totalDistance = 0;
@@ -304,7 +304,7 @@ public class GoogleGpsManager {
 
             isPause = point.isPause();
 
-            Logger.d("huan", "totalDistance:" + totalDistance + "  dis" + "   " + dis);
+            Logger.debug("huan", "totalDistance:" + totalDistance + "  dis" + "   " + dis);
 
             if (totalDistance > 1000 * currentIndex) {
 
@@ -333,7 +333,7 @@ public class GoogleGpsManager {
                     }
                 } else {
 
-                    Logger.d(TAG, "大于" + currentIndex + "公里 totalDistance:" + totalDistance + ", point.getDistance():" + point.getDistance());
+                    Logger.debug(TAG, "大于" + currentIndex + "公里 totalDistance:" + totalDistance + ", point.getDistance():" + point.getDistance());
                     LatLng targetKmMarkPoint = interpolateLatLng(point, startPoint, ((currentIndex * 1000f) - (totalDistance - endDis)) / endDis);
                     kmMarkerLatLngs.add(targetKmMarkPoint);
                     currentIndex++;
@@ -436,19 +436,19 @@ public class GoogleGpsManager {
                 longitude = latitudeTmp;
             }
             if (lastAddresses != null && lastAddresses.size() > 0) {
-                Logger.i("dsfs4", "already has a city name!");
+                Logger.info("dsfs4", "already has a city name!");
                 Address address = lastAddresses.get(0);
                 Constans.lastAddress = address;
-                Logger.i(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode()+",city:"+address.getLocality());
+                Logger.info(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode()+",city:"+address.getLocality());
                 return address;
             } else {
-                Logger.i("dsfs4", "did not has a city name,research!");
+                Logger.info("dsfs4", "did not has a city name,research!");
                 lastAddresses = geocoder.getFromLocation(latitude, longitude, 1);
-                Logger.v(TAG, "addresses:" + lastAddresses);
+                Logger.debug(TAG, "addresses:" + lastAddresses);
                 if (lastAddresses != null && lastAddresses.size() > 0) {
                     Address address = lastAddresses.get(0);
                     Constans.lastAddress = address;
-                    Logger.i(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode() + ",city:" + address.getLocality());
+                    Logger.info(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode() + ",city:" + address.getLocality());
                     return address;
                 }
             }
@@ -463,10 +463,10 @@ public class GoogleGpsManager {
         try {
 
             lastAddresses = geocoder.getFromLocation(pointFirst.getLatitude(), pointFirst.getLongitude(), 1);
-            Logger.v(TAG, "addresses:" + lastAddresses.toString());
+            Logger.debug(TAG, "addresses:" + lastAddresses.toString());
             if (lastAddresses != null && lastAddresses.size() > 0) {
                 Address address = lastAddresses.get(0);
-                Logger.i(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode());
+                Logger.info(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode());
                 return address.getLocality();
             }
         } catch (IOException e) {

@@ -170,17 +170,17 @@ public class GpsManager {
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            Logger.v("location", "onStatusChanged");
+            Logger.debug("location", "onStatusChanged");
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            Logger.v("location", "onProviderEnabled");
+            Logger.debug("location", "onProviderEnabled");
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            Logger.v("location", "onProviderDisabled");
+            Logger.debug("location", "onProviderDisabled");
         }
     }
 
@@ -193,7 +193,7 @@ public class GpsManager {
         Address address = GoogleGpsManager.getInstance(context).resolveAddress(
                 location.getLatitude(), location.getLongitude());
 
-        Logger.d("hero", " startGpsLocationOnce 本地函数 获取 结果 " + address);
+        Logger.debug("hero", " startGpsLocationOnce 本地函数 获取 结果 " + address);
 
         if (address == null) {
             return;
