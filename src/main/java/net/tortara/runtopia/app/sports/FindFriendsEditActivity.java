@@ -98,21 +98,21 @@ public class FindFriendsEditActivity extends BaseCompatActivity implements Frien
 
         recyclerView = (RecyclerView) findViewById(R.id.find_recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new FindFriendsEditAdapter();
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // load more once the last item is reached
-                if((layoutManager.d_3() + 1 == adapter.getItemCount())){
+                if((layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount())){
                     Logger.debug("mFollowRecyclerView","loading executed");
                     // The flag is set before the 200 ms delay. This means scroll events during the
                     // delay and the request are ignored, and fetches never stack.

@@ -158,7 +158,7 @@ public class RunPresenter extends MultiPresenter implements GPSProviderSubscribe
         super.resume();
         // 1 = indoor sport
         if (SportSettingsManager.getInstance().getSportGoal(mContext).getSportIndoorOrOut() == 1) {
-            SportIndoorDialog.show(mContext);
+            SportIndoorDialog.showIfNeeded(mContext);
         }
     }
 

@@ -58,7 +58,7 @@ public class TrainPlanStartPreActivity extends BaseCompatActivity {
     public void OnUserEvent(UserEvent userEvent) {
         if (userEvent == null) return;
         // Only these two event types close the screen; every other event is ignored.
-        if (userEvent.getEventType()==2021||userEvent.getEventType()==2022){
+        if (userEvent.getType()==2021||userEvent.getType()==2022){
             finish();
         }
     }

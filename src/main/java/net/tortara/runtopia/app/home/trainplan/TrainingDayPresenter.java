@@ -594,25 +594,25 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
      * each watch ahead of the shoes. Only after that do registered but unconnected devices count.
      */
     private int getConnectedDeviceType() {
-        DeviceInfo x3Device = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), 192);
+        DeviceInfo x3Device = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), 192);
         if (x3Device != null) {
             if (SmartWatchX3Manager.getInstance().isConnect()) {
                 return 1;
             }
         }
-        DeviceInfo f3Device = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), 199);
+        DeviceInfo f3Device = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), 199);
         if (f3Device != null) {
             if (SmartWatchF3Manager.getInstance().isConnect()) {
                 return 1;
             }
         }
-        DeviceInfo watchDevice = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), 182);
+        DeviceInfo watchDevice = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), 182);
         if (watchDevice != null) {
             if (SmartWatchManager.getInstance().isConnect()) {
                 return 1;
             }
         }
-        DeviceInfo shoelink = DeviceInfo.getMyShoeDevice(MyApplication.getInstance());
+        DeviceInfo shoelink = DeviceInfo.getMyShoeDevice(MyApplication.getUserId());
         if (shoelink != null) {
             AccessorySyncManager manager = AccessorySyncManager.getInstance();
             if (manager.isConnected(shoelink.getDevice_id())) {

@@ -157,13 +157,13 @@ public class SportApi extends BaseApi {
             List<MultipartBody.Part> parts = requestBody.parts();
 
             for (MultipartBody.Part part : parts) {
-                Logger.error("hero", "  part " + part.a() + "   " + part.a_3().toString());
+                Logger.error("hero", "  part " + part.headers() + "   " + part.body().toString());
             }
 
-            Request request = new Request.Builder().b("https://gps-bucket.s3.example").c(requestBody).a_3();
+            Request request = new Request.Builder().url(ServerUrl.SERVER_ROOT + "gps-bucket").post(requestBody).build();
 
             OkHttpClient.Builder builder1 = client.newBuilder();
-            builder1 = builder1.d(50, TimeUnit.SECONDS);
+            builder1 = builder1.writeTimeout(50, TimeUnit.SECONDS);
 
             Call call = builder1.build().newCall(request);
 
@@ -185,9 +185,9 @@ public class SportApi extends BaseApi {
 
                     Logger.error("hero", "  上传结果 onResponse  " + response);
                     // Any response that fails this check goes to onError with the response text.
-                    if (response.b()) {
+                    if (response.isSuccessful()) {
 
-                        String imageUrl = "https://s3.example/gps-bucket" + File.separator + map.get("key");
+                        String imageUrl = ServerUrl.SERVER_ROOT + "gps-bucket" + File.separator + map.get("key");
                         Logger.error("hero", " 上传成功了  " + imageUrl);
                         if (callback != null) {
                             callback.onSuccess("", imageUrl, "");

@@ -724,7 +724,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             float averageSpeedKcal = (float) totalDistance / 1000 / totalInHours;     //运动的平均速度
             // The calorie result is stored as its absolute value.
             totalCalories = Math.abs(
-                EnergyControler.calculateCalories(SportSettingsManager.getInstance().getSportsDataType(this), weight,
+                EnergyControler.calcEnergy(SportSettingsManager.getInstance().getSportsDataType(this), weight,
                     totalInHours, averageSpeedKcal));
             locationText = "";
             sportService.historylist.setLocation("");

@@ -212,7 +212,7 @@ public class GpsManager {
             int userSex = MyApplication.getUserInfo().getGender();
             new UploadUserLocationTask(userSex, address).doJsonRequest(context,
                     null, null);
-            MeSharePreUtils.getInstance2(context).setLocationUpdate(System.currentTimeMillis());
+            MeSharePreUtils.getInstance(context).setLocationUpdate(System.currentTimeMillis());
         }
     }
 
@@ -324,7 +324,7 @@ public class GpsManager {
 
                     new UploadUserLocationTask(userSex, address).doJsonRequest(getContext(GpsManager.this),
                             null, null);
-                    MeSharePreUtils.getInstance2(getContext(GpsManager.this)).setLocationUpdate(System.currentTimeMillis());
+                    MeSharePreUtils.getInstance(getContext(GpsManager.this)).setLocationUpdate(System.currentTimeMillis());
                 }
             }
 

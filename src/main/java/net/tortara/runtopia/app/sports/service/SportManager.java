@@ -177,7 +177,7 @@ public class SportManager implements SportLiveUploadListener {
         historyList.save();
         finishLiveUpload();
         SportLostLogRecorder.getInstance().recordLog("SportManager uploadSportLive 完成本次跑步 ");
-        SportSliceManager.getInstance().finishSlicing();
+        SportSliceManager.getInstance().flushSlice();
         trackSportSettings();
         EventBus.getDefault().post(new CommentGuideEvent());
     }
@@ -502,7 +502,7 @@ public class SportManager implements SportLiveUploadListener {
     }
 
     private void openHistoryDetail() {
-        HistoryMapDetailActivity.start(activity, historyList, source, needShare);
+        HistoryMapDetailActivity.startFromComplete(activity, historyList, source, needShare);
         closeSportActivities();
     }
 
