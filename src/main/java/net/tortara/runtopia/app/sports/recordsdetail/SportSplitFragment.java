@@ -488,8 +488,8 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
 
             long startTime = CommonUtil.isOverOneDayAgo(history.getStart_time());
             long endTime = CommonUtil.isOverOneDayAgo(history.getEnd_time());
-            SportHeartCalcHelper.Result heartData = SportHeartCalcHelper.calcHeartData(startTime,endTime,map,true);
-            drawHeartChart(heartData.heartUnits,heartData.averageHeartRate,ranges);
+            SportHeartCalcHelper.Result heartData = SportHeartCalcHelper.calculate(startTime,endTime,map,true);
+            drawHeartChart(heartData.units,heartData.baseValue,ranges);
 
             List<Integer> zoneList = SportDetailGraphHelper.calculateHeartRateZones(startTime, endTime, map, ranges);
             // A zero first entry skips the zone rows. Entries 2 to 6 are per-zone durations, shown
