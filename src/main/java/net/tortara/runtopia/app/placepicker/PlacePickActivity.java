@@ -47,7 +47,7 @@ public class PlacePickActivity extends BaseCompatActivity implements IPlacesList
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_pick);
 

@@ -99,7 +99,7 @@ public class SportsStateProcessor implements ISportStateObserver, IDataAvailable
 
         lastPaceMinute = 0;
         heartRateEnabled = MyApplication.loadLoggedOut();
-        unitType = CommonUtil.getDistanceUnit(context);
+        unitType = CommonUtil.getUnitPreference(context);
 
         // 初始化语音播放器。
         speechAssistant = SportsSpeechAssistantFactory

@@ -132,7 +132,7 @@ public abstract class SportService extends Service {
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = AppNotificationManager.getInstance().createNotification(this,
+        Notification notification = AppNotificationManager.getInstance().buildNotification(this,
                 R.string.haveyoucomplete, pendingIntent, "CHANNEL_ID_DEFAULT");
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 0 makes each reminder replace the previous one instead of stacking.

@@ -297,7 +297,7 @@ public class RunPreparePresenter extends BasePresenter implements EventProcessor
   }
   String desc = MyApplication.getAppResources().getString(R.string.locdistabledesc);
   String title = MyApplication.getAppResources().getString(R.string.runtopia_v340_33);
-  DialogUtil.showConfirmDialog(mContext, title, desc, new View.OnClickListener() {
+  DialogUtil.showWatchDialog(mContext, title, desc, new View.OnClickListener() {
 
    @Override
    public void onClick(View v) {
@@ -517,7 +517,7 @@ public class RunPreparePresenter extends BasePresenter implements EventProcessor
   // continues the start.
   if (PowerSaverHelper.isPowerSaverSupported(mContext) && PowerSaverHelper.isPowerSaverOn(mContext)) {
    String desc = MyApplication.getAppResources().getString(R.string.saving_battery_des);
-   DialogUtil.showConfirmDialog(mContext, "", desc, new View.OnClickListener() {
+   DialogUtil.showWatchDialog(mContext, "", desc, new View.OnClickListener() {
     @Override
     public void onClick(View v) {
      PowerSaverHelper.openPowerSaverSettings(getContextForPowerSaver(RunPreparePresenter.this));

@@ -471,7 +471,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         } else {
             String tip = MyApplication.getAppContext().getString(R.string.locdistabledesc);
             String title = MyApplication.getAppContext().getString(R.string.runtopia_v340_33);
-            DialogUtil.showConfirmDialog(mContext, title, tip, new View.OnClickListener() {
+            DialogUtil.showWatchDialog(mContext, title, tip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GpsUtil.openGpsSettings(mContext);
@@ -488,7 +488,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         // the sport anyway.
         if (PowerSaverHelper.isSupported(mContext) && PowerSaverHelper.isPowerSaveMode(mContext)) {
             String des = MyApplication.getAppContext().getString(R.string.saving_battery_des);
-            DialogUtil.showConfirmDialog(mContext, "", des, new View.OnClickListener() {
+            DialogUtil.showWatchDialog(mContext, "", des, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PowerSaverHelper.openPowerSaveSettings(mContext);
@@ -570,7 +570,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
             String msg = mContext.getResources().getString(R.string.open_location_msg);
             String title = mContext.getResources().getString(R.string.ok_button);
             String canle = mContext.getResources().getString(R.string.open_location_cancel_button);
-            DialogUtil.showDialog(mContext, null, msg, canle, title, null,
+            DialogUtil.createTwoButtonAlert(mContext, null, msg, canle, title, null,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

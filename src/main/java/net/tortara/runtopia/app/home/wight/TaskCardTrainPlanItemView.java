@@ -174,7 +174,7 @@ public class TaskCardTrainPlanItemView extends FrameLayout {
                 value = (float) Constans.kmToMiles(value);
                 unitStr = milesUnit;
             }
-            sb.append(CommonUtil.formatFloorOneDecimal((double) value)).append(unitStr);
+            sb.append(CommonUtil.formatOneDecimalFloor((double) value)).append(unitStr);
         }
         else {
 

@@ -223,7 +223,7 @@ public class DeviceTipsActivity extends BaseCompatActivity {
             // whose settings button opens system Bluetooth settings. The user must tap again after
             // returning.
             if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
-                DialogUtil.showDialog(this, "",
+                DialogUtil.createTwoButtonAlert(this, "",
                         getString(R.string.open_bluetooth), getString(R.string.ok),
                         getString(R.string.action_settings),
                         null, new DialogInterface.OnClickListener() {

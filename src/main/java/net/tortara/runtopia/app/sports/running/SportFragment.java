@@ -368,7 +368,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 SportLostLogRecorder.getInstance().recordLog("SportMainActivity  triggerSportStop 结束跑步 stopSport   isTranningFinished ");
                 finishSport();
             } else {
-                DialogUtil.showStopSportDialog(getActivity(), new View.OnClickListener() {
+                DialogUtil.showTrainingUnfinishDialog(getActivity(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         resumeSport();
@@ -630,7 +630,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.showSportSettingsDialog((Activity) getActivity(), (CompoundButton.OnCheckedChangeListener) null,false);
+                DialogUtil.toggleSportSetting((Activity) getActivity(), (CompoundButton.OnCheckedChangeListener) null,false);
             }
         });
         gpsStatusIcon = (ImageView) rootView.findViewById(R.id.mIvGpsStatus);
@@ -1436,7 +1436,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         if (CommonUtil.getUnitPreference(activity) == 1) { //英制
             distance *= 0.62137;
         }
-        distanceString = CommonUtil.formatFloorTwoDecimals(distance / 1000.d);
+        distanceString = CommonUtil.formatTwoDecimalsFloor(distance / 1000.d);
         // Pace values above these limits are treated as 0. A zero avgPace leaves column 3
         // untouched below.
         if (avgPace > 100000L) {
@@ -1511,7 +1511,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 //距离
                 float distance = distanceValue / 1000.0F;
                 // For example, 4250 becomes 4.25 before any unit conversion.
-                textView.setText(CommonUtil.formatFloorTwoDecimals((double) (CommonUtil.getUnitPreference(activity) == 1
+                textView.setText(CommonUtil.formatTwoDecimalsFloor((double) (CommonUtil.getUnitPreference(activity) == 1
                         ? (float) Constans.kmToMiles(distance) : distance)));
                 break;
             }
@@ -1539,15 +1539,15 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case 6:
                 //当前速度
-                textView.setText(CommonUtil.formatFloorOneDecimal((double) (curSpeedValue < 0.0F ? 1.0F : curSpeedValue)));
+                textView.setText(CommonUtil.formatOneDecimalFloor((double) (curSpeedValue < 0.0F ? 1.0F : curSpeedValue)));
                 break;
             case 7:
                 //平均速度
-                textView.setText(CommonUtil.formatFloorOneDecimal(avgSpeed < 0.0 ? 1.0 : avgSpeed));
+                textView.setText(CommonUtil.formatOneDecimalFloor(avgSpeed < 0.0 ? 1.0 : avgSpeed));
                 break;
             case 8:
                 //最大速度
-                textView.setText(CommonUtil.formatFloorOneDecimal((double) (maxSpeedValue < 0.0F ? 1.0F : maxSpeedValue)));
+                textView.setText(CommonUtil.formatOneDecimalFloor((double) (maxSpeedValue < 0.0F ? 1.0F : maxSpeedValue)));
                 break;
             default:
                 break;

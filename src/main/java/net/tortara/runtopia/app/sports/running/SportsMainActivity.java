@@ -456,7 +456,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-                DialogUtil.showDialog(SportsMainActivity.this, "",
+                DialogUtil.createTwoButtonAlert(SportsMainActivity.this, "",
                     getString(R.string.open_bluetooth),
                     getString(R.string.ok),
                     getString(R.string.action_settings), null, new DialogInterface.OnClickListener() {
@@ -1299,7 +1299,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     }
 
     public void onGpsWeak() {
-        ToastUtils.showShort(SportsMainActivity.this, R.string.gpsweak);
+        ToastUtils.showShortToast(SportsMainActivity.this, R.string.gpsweak);
         if (sportStateObserver != null) {
             sportStateObserver.gpsLost();
         }

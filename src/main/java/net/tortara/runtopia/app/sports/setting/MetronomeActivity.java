@@ -233,7 +233,7 @@ public class MetronomeActivity extends BaseCompatActivity implements WheelView.O
     public void save(View view) {
         CommonUtil.isIncompleteFlagSet(this);
         EventBus.getDefault().post(new UserEvent(104));
-        ToastUtils.showToast(this, R.string.setsucess);
+        ToastUtils.showShortToast(this, R.string.setsucess);
         SportSettingsManager.getInstance().setMetronomeEnabled(true);
         metronome.stopIfRunning();
         metronome.saveStepsPerBeat(stepsPerBeat);

@@ -386,6 +386,42 @@ public class AnimationUtil {
         startAnimationHideOnEnd(view, set, durationMillis,delayMills);
     }
 
+    /**
+     * The sport page's paused controls: the pause button goes, resume and stop come with the
+     * tap-and-hold hint. A long press switches at once, a tap fades over 200 ms.
+     */
+    public static void showPausedButtons(ImageButton resumeButton, View stopButton, ImageButton pauseButton,
+                                         View tapHoldText, ViewGroup resumeLayout, View pauseLayout, boolean isLongPress) {
+        switchViews(pauseLayout, resumeLayout, isLongPress);
+        resumeButton.setVisibility(View.VISIBLE);
+        stopButton.setVisibility(View.VISIBLE);
+        if (tapHoldText != null) {
+            tapHoldText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The sport page's running controls: resume, stop and the hint go, the pause button comes back.
+     */
+    public static void showRunningButtons(ImageButton resumeButton, View stopButton, ImageButton pauseButton,
+                                          View tapHoldText, ViewGroup resumeLayout, View pauseLayout, boolean isLongPress) {
+        switchViews(resumeLayout, pauseLayout, isLongPress);
+        pauseButton.setVisibility(View.VISIBLE);
+        if (tapHoldText != null) {
+            tapHoldText.setVisibility(View.GONE);
+        }
+    }
+
+    private static void switchViews(View hide, View show, boolean immediately) {
+        if (immediately) {
+            hide.setVisibility(View.GONE);
+            show.setVisibility(View.VISIBLE);
+        } else {
+            fadeOut(hide, 200, 0);
+            fadeIn(show, 200, 0);
+        }
+    }
+
     public static void fadeIn(View view, long durationMillis, long delayMills) {
         Animation animation = new AlphaAnimation(0, 1);
 

@@ -3231,6 +3231,13 @@ public class CommonUtil {
     }
 
     /**
+     * The developer test setting (simulated GPS) counts as test mode.
+     */
+    public static boolean isTestMode() {
+        return SharePreUtil.getInstance(MyApplication.getInstance()).getIsFakeGPS();
+    }
+
+    /**
      * The distance in the user's unit, as formatDistanceByUnit gives it.
      */
     public static String formatDistance(Context context, float meters) {

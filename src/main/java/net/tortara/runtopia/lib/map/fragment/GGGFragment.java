@@ -234,16 +234,16 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
         }
         if (polylineOptions == null) {
             polylineOptions = new PolylineOptions();
-            polylineOptions.a(getResources().getColor(R.color.map_line));
+            polylineOptions.color(getResources().getColor(R.color.map_line));
         }
         if (secondPolylineOptions == null) {
             secondPolylineOptions = new PolylineOptions();
-            secondPolylineOptions.a(getResources().getColor(R.color.map_line));
+            secondPolylineOptions.color(getResources().getColor(R.color.map_line));
         }
 
         if (lastPolylineOptions == null) {
             lastPolylineOptions = new PolylineOptions();
-            lastPolylineOptions.a(getResources().getColor(R.color.map_line));
+            lastPolylineOptions.color(getResources().getColor(R.color.map_line));
         }
         blueColor = getResources().getColor(R.color.map_line);
         // animToLoc ignores calls until this flag is set.

@@ -115,6 +115,6 @@ public class ChangeDifficultyDialog extends FrameLayout {
                 EventBus.getDefault().post(new TaskCardEvent(3));
             }
         });
-        ToastUtils.showToast(getContext(), R.string.task_card_have_change);
+        ToastUtils.showShortToast(getContext(), R.string.task_card_have_change);
     }
 }

@@ -55,7 +55,7 @@ public class MyPlanHeaderHolder extends BaseViewHolder {
     public void clickFindNewPlan() {
         // The only listener given is the last argument, which opens the plan type screen; the
         // other listener is null.
-        DialogUtil.showConfirmDialog(itemView.getContext(),
+        DialogUtil.createTwoButtonAlert(itemView.getContext(),
                 itemView.getResources().getString(R.string.find_new_plan_title),
                 itemView.getResources().getString(R.string.find_new_plan_confirm),
                 itemView.getResources().getString(R.string.dialog_cancel),
