@@ -42,7 +42,7 @@ public class ApplicationService extends IntentService {
             Intent nfIntent = new Intent(this, InterMainActivity.class);
             PendingIntent intent = PendingIntent.getActivity(this, 0,
                     nfIntent, 0);
-            startForeground(711, AppNotificationManager.getInstance().createNotification(this,
+            startForeground(711, AppNotificationManager.getInstance().buildLowNotification(this,
                     intent));
         }
     }

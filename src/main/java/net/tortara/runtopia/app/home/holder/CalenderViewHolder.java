@@ -57,7 +57,7 @@ public class CalenderViewHolder extends SimpleDataViewHolder<TrainPlanInfo> {
 
     public void resetCalendar() {
         if (calendarView != null) {
-            calendarView.collapseCalendar();
+            calendarView.collapse();
         }
     }
 
@@ -73,10 +73,10 @@ public class CalenderViewHolder extends SimpleDataViewHolder<TrainPlanInfo> {
 
     public void bindPlan(TrainPlanInfo trainPlan) {
         if (trainPlan != null) {
-            calendarView.setData(trainPlan.getTpl_info());
+            calendarView.setTrainPlanData(trainPlan.getTpl_info());
         } else {
             // A null plan still clears the calendar, so old plans are not left on screen.
-            calendarView.setData((List) null);
+            calendarView.setTrainPlanData((List) null);
         }
         // The watcher is set on every bind, but laidOut is never reset, so the layout message goes
         // out once per holder.

@@ -136,20 +136,20 @@ public class TrainDoneRestPresenter extends BasePresenter {
         for (int i = 0; i < count; i++) {
             if (i == 0) {
                 TrainHeadBean trainHeadBean = new TrainHeadBean();
-                trainHeadBean.setItemType(1);
+                trainHeadBean.setViewType(1);
                 TrainPlanInfo trainPlanInfo = trainingManager.getTrainPlan();
                 if (trainPlanInfo != null) {
-                    trainHeadBean.setPlanName(trainPlanInfo.getName());
+                    trainHeadBean.setDefaultTitle(trainPlanInfo.getName());
                 }
                 // tip and desc come from the last updateState. If that ran before the response
                 // arrived, its text is applied here.
-                trainHeadBean.setDesc(desc);
-                trainHeadBean.setTip(tip);
+                trainHeadBean.setTitle(desc);
+                trainHeadBean.setSubtitle(tip);
                 planList.add(trainHeadBean);
             } else {
                 MyPlanBean myPlanBean = new MyPlanBean();
-                myPlanBean.setItemType(2);
-                myPlanBean.setTypeBean(trainPlanTypeList.getTraining_type_list().get(i - 1));
+                myPlanBean.setViewType(2);
+                myPlanBean.setPlanType(trainPlanTypeList.getTraining_type_list().get(i - 1));
                 planList.add(myPlanBean);
             }
         }
@@ -201,8 +201,8 @@ public class TrainDoneRestPresenter extends BasePresenter {
         // Before the list loads there is no header yet; the fields hold the text until
         // buildPlanList uses it.
         if (planList != null && planList.size() > 0) {
-            ((TrainHeadBean) planList.get(0)).setDesc(desc);
-            ((TrainHeadBean) planList.get(0)).setTip(tip);
+            ((TrainHeadBean) planList.get(0)).setTitle(desc);
+            ((TrainHeadBean) planList.get(0)).setSubtitle(tip);
             adapter.notifyDataSetChanged();
         }
     }

@@ -182,7 +182,7 @@ public class SportSettingActivity extends BaseCompatActivity {
                 if (MyApplication.isPaidMember()) {
                     MetronomeActivity.startActivity(this);
                 } else {
-                    TrainplanPayActivity.start(this, 4, 1781, isShowButton);
+                    TrainplanPayActivity.openActivityForResult(this, 4, 1781, isShowButton);
                 }
                 overridePendingTransition(R.anim.slide_in_right_slower, R.anim.slide_out_left_slower);
                 break;

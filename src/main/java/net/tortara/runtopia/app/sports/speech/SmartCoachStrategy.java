@@ -261,8 +261,8 @@ public class SmartCoachStrategy implements IRunningStateStrategy, MeInfoManager.
                 }
                 // Imperial goals above 2000 scaled units count down over the last 500 / 0.62137,
                 // about 805 m, that is half a mile.
-                if (unitPreference == 1 && MathExtend.multiply(state.goalValue, 0.62137) > 2000) {
-                    if (state.distance > state.goalValue - MathExtend.quotient(500.0, 0.62137)) {
+                if (unitPreference == 1 && MathExtend.multiplyDouble(state.goalValue, 0.62137) > 2000) {
+                    if (state.distance > state.goalValue - MathExtend.divideDefault(500.0, 0.62137)) {
                         triggerMilestone(COUNTDOWN_3);
                     }
                 }
@@ -574,7 +574,7 @@ public class SmartCoachStrategy implements IRunningStateStrategy, MeInfoManager.
             if (paceSampleCount == 0) {
                 return;
             }
-            double avgPace = MathExtend.divide(paceSum, paceSampleCount, 1);
+            double avgPace = MathExtend.divideDoubleScaled(paceSum, paceSampleCount, 1);
             //超过阈值报警且默认锻炼前10分钟不播报
             if (avgPace > paceMaxThreshold) {
                 //配速过快

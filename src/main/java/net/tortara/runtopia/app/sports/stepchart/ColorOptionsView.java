@@ -44,8 +44,8 @@ public class ColorOptionsView extends LinearLayout {
 				return;
 			}
 
-			int foreFootStepPercent = (int) MathExtend.divide((foreFootStep*100),totalStep,0);
-			int midFootStepPercent = (int) MathExtend.divide((midFootStep*100),totalStep,0);
+			int foreFootStepPercent = (int) MathExtend.divideDoubleScaled((foreFootStep*100),totalStep,0);
+			int midFootStepPercent = (int) MathExtend.divideDoubleScaled((midFootStep*100),totalStep,0);
 			percentATextView.setText(foreFootStepPercent+"%");
 			percentBTextView.setText(midFootStepPercent+"%");
 
