@@ -45,6 +45,8 @@ public final class StandInServer {
         router = new Router(store);
         FileRoutes.register(router, store);
         AccountRoutes.register(router, store);
+        HistoryRoutes.register(router, store);
+        TrainPlanRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

@@ -252,7 +252,7 @@ public class SportDataFragment extends BaseFragment{
             // Relies on the level fragment sitting at index 3 of the adapter.
             Fragment fragment = pagerAdapter.getItem(POS_LEVEL);
             if(fragment instanceof UserLevelFragment) {
-                ((UserLevelFragment) fragment).shareLevel();
+                ((UserLevelFragment) fragment).showShareView();
             }
         }
     }
@@ -318,7 +318,7 @@ public class SportDataFragment extends BaseFragment{
                 mShareInfo.content = url;
                 mShareInfo.title = getResources().getString(R.string.medal_share_title);
                 mShareInfo.url = getResources().getString(R.string.medal_share_content);
-                ShareHelper.createLocationShareAction((BaseCompatActivity) getActivity(), mShareInfo);
+                ShareHelper.showShareDialog((BaseCompatActivity) getActivity(), mShareInfo);
 
 
             }

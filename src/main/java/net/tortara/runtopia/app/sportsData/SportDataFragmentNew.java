@@ -126,7 +126,7 @@ public class SportDataFragmentNew extends BaseFragment implements View.OnClickLi
         }
 
         // the stored value is the position plus one
-        int current = SportSharePreUtils.getInstance5(getContext()).getSportsTotal() - 1;
+        int current = SportSharePreUtils.getInstance(getContext()).getSportsTotal() - 1;
         // Chosen before the tab data is set, so the child fragment and title match the restored
         // tab.
         selectPosition(current);
@@ -163,7 +163,7 @@ public class SportDataFragmentNew extends BaseFragment implements View.OnClickLi
             return;
         }
         currentPosition = position;
-        SportSharePreUtils.getInstance5(getContext()).setSportsTotal(position+1);
+        SportSharePreUtils.getInstance(getContext()).setSportsTotal(position+1);
         if (position == 0) {
             if (sportFragment == null) {
                 sportFragment = SportDataFragment.newInstance();

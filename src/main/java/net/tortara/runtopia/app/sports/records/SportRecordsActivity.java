@@ -103,7 +103,7 @@ public class SportRecordsActivity extends BaseCompatActivity implements Distance
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                RecyclerView.ViewHolder view_holder = recyclerView.a_13(0);
+                RecyclerView.ViewHolder view_holder = recyclerView.findViewHolderForAdapterPosition(0);
                 // If row 0 is not a DistanceViewHolder, nothing is shown. The "already notified"
                 // flag was set before this call, so the popup is not offered again.
                 if (view_holder instanceof DistanceViewHolder) {
@@ -241,7 +241,7 @@ public class SportRecordsActivity extends BaseCompatActivity implements Distance
         if (info.getSports_type() == 0 && TextUtils.isEmpty(info.getLocus_url()) && TextUtils.isEmpty(info.getLocalpic2())) {
             selectedPosition = position;
         }
-        HistoryMapDetailActivity.launchByHistory(SportRecordsActivity.this, info);
+        HistoryMapDetailActivity.startWithHistory(SportRecordsActivity.this, info);
 
     }
 
@@ -352,7 +352,7 @@ public class SportRecordsActivity extends BaseCompatActivity implements Distance
      */
     private void refreshFirstItem() {
         // Row 0 may not be attached. In that case instanceof is false and nothing is refreshed.
-        RecyclerView.ViewHolder viewHolder = recyclerView.a_13(0);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder instanceof DistanceViewHolder) {
             ((DistanceViewHolder) viewHolder).refreshDistance();
         }

@@ -356,7 +356,7 @@ public class SportRecordsChartActivity extends BaseCompatActivity implements
 
     // A zero distance shows dashes, which also keeps pace from dividing by zero.
     if (itemDistance != 0) {
-      mTvDistance.setText(CommonUtil.formatFloorTwoDecimals(itemDistance));
+      mTvDistance.setText(CommonUtil.formatTwoDecimalsFloor(itemDistance));
       // Example: a distance of 10 and totalTime 3600 give 10 × 3600 / 3600 = 10.00. Pace is 3600 /
       // 10 = 360, rounded to no decimals before formatting.
       mTvAvgSpeed.setData(String.valueOf(

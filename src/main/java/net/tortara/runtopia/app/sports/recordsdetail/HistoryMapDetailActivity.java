@@ -480,7 +480,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
             // Only the average is converted for unit type 1. minAltitude, maxAltitude and the
             // ascent/descent sums remain in their stored unit.
-            if (CommonUtil.getUnitType(this) == 1) {
+            if (CommonUtil.getUnitPreference(this) == 1) {
                 avgAltitude = (int) Constans.convertAltitude(avgAltitude);
             }
             // Both graph series are built from all gpsPoints, not from validPoints. The speed
@@ -524,7 +524,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     private void checkRated(HistoryList historyList) {
         float totalLength = historyList.getTotal_length() / 1000.0F;
-        Logger.error(TAG, "historyList  dis>>>" + (CommonUtil.getUnitType(this) == 1 ? (float) Constans.convertDistance(totalLength) : totalLength) + ",getTotal_length()>>>>" + historyList.getTotal_length());
+        Logger.error(TAG, "historyList  dis>>>" + (CommonUtil.getUnitPreference(this) == 1 ? (float) Constans.convertDistance(totalLength) : totalLength) + ",getTotal_length()>>>>" + historyList.getTotal_length());
         if (!TextUtils.isEmpty(historyList.getPace_per_m())){
             pacePerMeterArray = historyList.getPace_per_m().split(",");
 
@@ -670,7 +670,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     }
 
     private void initView() {
-        if (CommonUtil.getUnitType(this) == 0) {
+        if (CommonUtil.getUnitPreference(this) == 0) {
             distanceUnit = getString(R.string.km);
         } else {
             distanceUnit = getString(R.string.mile);
@@ -686,10 +686,10 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                         mapFragment = (HistoryMapFragment) getSupportFragmentManager().findFragmentById(R.id.mSportHistoryDetailMapuseless);
                         mapFragment.setMapReadyCallBack(HistoryMapDetailActivity.this);
                         mapFragment.setMapLoadedCallBack(HistoryMapDetailActivity.this);
-                        int height = CommonUtil.dp2px(HistoryMapDetailActivity.this, 345.0F);
+                        int height = CommonUtil.dpToPxRounded(HistoryMapDetailActivity.this, 345.0F);
                         // At 3 px per dp on a 2340 px screen, this passes 60, 2340 - 1035 = 1305
                         // and 1035.
-                        mapFragment.setMapBounds(CommonUtil.dp2px(HistoryMapDetailActivity.this, 20f), CommonUtil.getScreenHeight(invokeGetContext(HistoryMapDetailActivity.this)) - height, height);
+                        mapFragment.setMapBounds(CommonUtil.dpToPxRounded(HistoryMapDetailActivity.this, 20f), CommonUtil.getScreenHeight(invokeGetContext(HistoryMapDetailActivity.this)) - height, height);
                         mapFragment.setMapCloseListener(mapCloseListener);
                         mapFragment.setHistoryList(historyList);
                         mapFragment.setHeaderView(headerView);
@@ -1464,7 +1464,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     dataBitmap.recycle();
                 }
             } else {
-                snapshot = BitmapUtil.cropBitmap(bitmap, bitmap.getWidth(), CommonUtil.dp2px(this, 0f));
+                snapshot = BitmapUtil.cropBitmap(bitmap, bitmap.getWidth(), CommonUtil.dpToPxRounded(this, 0f));
             }
 
             Logger.error(TAG, "filePath:" + filePath);

@@ -451,10 +451,10 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                         View mapView = mapViewStub.inflate();
                         mapFragment = (HistoryMapFragment) getSupportFragmentManager().findFragmentById(R.id.mSportHistoryDetailMapuseless);
                         mapFragment.setMapReadyCallBack(HistoryMapDetailActivityNew.this);
-                        int height = CommonUtil.dpToPx(HistoryMapDetailActivityNew.this, 345);
+                        int height = CommonUtil.dpToPxRounded(HistoryMapDetailActivityNew.this, 345);
                         // Arguments are a 20 dp left offset, a top at screen height minus 345 dp,
                         // and 345 dp. On a 2000 px screen at density 3 that is 60, 965 and 1035.
-                        mapFragment.setMapBounds(CommonUtil.dpToPx(HistoryMapDetailActivityNew.this, 20), CommonUtil.getScreenHeight(activityContext) - height, height);
+                        mapFragment.setMapBounds(CommonUtil.dpToPxRounded(HistoryMapDetailActivityNew.this, 20), CommonUtil.getScreenHeight(activityContext) - height, height);
                         mapFragment.setMapCloseListener(mapCloseListener);
                         mapFragment.setHistoryList(historyList);
                         mapFragment.setMapView(mapView);
@@ -1840,7 +1840,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     overlayBitmap.recycle();
                 }
             } else {
-                mapBitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth(), CommonUtil.dpToPx(this,0f));
+                mapBitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth(), CommonUtil.dpToPxRounded(this,0f));
             }
 
             FileOutputStream fOut;

@@ -377,7 +377,7 @@ public class HistoryMapFragment extends Fragment {
             long pace = historyList.getAverage_pace();
 
             //get units from  settings
-            if (CommonUtil.getUnitType(activity) == 1) {
+            if (CommonUtil.getUnitPreference(activity) == 1) {
                 total_length = (float) Constans.kmToMiles(total_length);
                 pace = (long) ((double) pace / 0.62137);
                 paceUnitText.setText(R.string.linemi);
@@ -386,10 +386,10 @@ public class HistoryMapFragment extends Fragment {
             String distance = CommonUtil.formatDistance(total_length);
 
             // start_time is normalised to seconds, then scaled to milliseconds for formatting.
-            timeText.setText(CommonUtil.formatDateTime(CommonUtil.toSeconds(historyList.getStart_time()) * 1000L));
+            timeText.setText(CommonUtil.formatDateTime(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L));
             totalDistanceText.setText(distance);
 
-            durationText.setText(CommonUtil.formatDuration(historyList.getTotal_time()));
+            durationText.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
 
             double total_time = historyList.getTotal_time() / 3600.0;
             // Pace is per distance unit, so 3600 / pace gives units per hour. For example, a pace
@@ -398,7 +398,7 @@ public class HistoryMapFragment extends Fragment {
             Logger.debug(TAG, "speed:" + speed + ",total_time:" + total_time);
             String speedStr = CommonUtil.formatSpeed(speed);
             speedText.setText(speedStr);
-            paceText.setText(CommonUtil.formatPace(pace));
+            paceText.setText(CommonUtil.formatPaceMinSec(pace));
             int calories = CommonUtil.convertCalories(historyList.getTotal_calories());
             // Shown as an absolute value, so a negative result displays without its sign.
             caloriesText.setText(Math.abs(calories) + "");

@@ -201,7 +201,7 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
                 }
 
                 // The speed is floored to two decimals and shown per km or per mile.
-                String s = CommonUtil.formatFloorTwoDecimals(selectSpeed) + " /" + SharePreUtil.getInstance(historyActivity).getKmAndMiUnit();
+                String s = CommonUtil.formatTwoDecimalsFloor(selectSpeed) + " /" + SharePreUtil.getInstance(historyActivity).getKmAndMiUnit();
                 speedUnitView.setText(s);
             }
         });
@@ -285,7 +285,7 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
         }
 
         String speedStr = historyActivity.getString(R.string.avg_speed)
-                + "：" + CommonUtil.formatFloorTwoDecimals(speedAverage * 3.6);
+                + "：" + CommonUtil.formatTwoDecimalsFloor(speedAverage * 3.6);
 
         speedAvgView.setText(speedStr);
 
@@ -316,8 +316,8 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
     private void addDeviceIcon(int id) {
         // Each icon is 40dp square. Every icon after the first gets a 30dp left margin, so the
         // first sits flush with the start of the layout.
-        int width = CommonUtil.dpToPx(getContext(), 40);
-        int margin = CommonUtil.dpToPx(getContext(), 30);
+        int width = CommonUtil.dpToPxRounded(getContext(), 40);
+        int margin = CommonUtil.dpToPxRounded(getContext(), 30);
         LinearLayout.LayoutParams marginLayoutParams = new LinearLayout.LayoutParams(width, width);
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(id);

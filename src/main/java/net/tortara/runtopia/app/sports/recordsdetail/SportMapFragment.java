@@ -357,7 +357,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         if (CommonUtil.getUnitPreference(activity) == 1) {
             showDistance = (float) Constans.kmToMiles(distance);
         }
-        totalDistanceText.setText(CommonUtil.formatFloorTwoDecimals((double) showDistance));
+        totalDistanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) showDistance));
         distanceUnitText.setText(activity.distanceUnit);
         final long average_pace = activity.historyList.getAverage_pace();
         double riding_speed = 0;
@@ -372,7 +372,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         }
         String pace = CommonUtil.formatPaceMinSecAlt(showPace);
         if (activity.historyList.getType() == SportsDataType.valueOf(SportsDataType.Riding)){
-            pace = CommonUtil.formatFloorTwoDecimals(riding_speed);
+            pace = CommonUtil.formatTwoDecimalsFloor(riding_speed);
         }
         // 处理平均配速
         speedText.setText(pace);
@@ -435,7 +435,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         String pace = CommonUtil.formatPaceMinSecAlt(slowPace);
 
         if (isRiding()){
-            pace = CommonUtil.formatFloorTwoDecimals(SportUtils.paceSecondsToSpeed(slowPace));
+            pace = CommonUtil.formatTwoDecimalsFloor(SportUtils.paceSecondsToSpeed(slowPace));
         }
         return getString(R.string.slow) + " " + pace;
     }
@@ -450,7 +450,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         }
         String pace = CommonUtil.formatPaceMinSecAlt(fastPace);
         if (isRiding()){
-            pace = CommonUtil.formatFloorTwoDecimals(SportUtils.paceSecondsToSpeed(fastPace));
+            pace = CommonUtil.formatTwoDecimalsFloor(SportUtils.paceSecondsToSpeed(fastPace));
         }
         return getString(R.string.fast) + " " + pace;
     }

@@ -398,8 +398,8 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
     }
 
     private void addDeviceIcon(int resId){
-        int width = CommonUtil.dpToPx(getContext(), 40);
-        int gap= CommonUtil.dpToPx(getContext(), 30);
+        int width = CommonUtil.dpToPxRounded(getContext(), 40);
+        int gap= CommonUtil.dpToPxRounded(getContext(), 30);
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(resId);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
@@ -602,7 +602,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         heartChart.setLineForm(fullLine);
         heartChart.setCoverLine(hasBackground);
         heartChart.setDefaultOneLineColor(0xffe6e6e6);
-        heartChart.setLineSize(CommonUtil.dpToPx(MyApplication.getInstance(),3));
+        heartChart.setLineSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(),3));
         heartChart.setHorizontalLevelHintLine(true);
         float[] rangeVal = new float[ranges.length];
         for (int i=0; i<rangeVal.length;i++) {

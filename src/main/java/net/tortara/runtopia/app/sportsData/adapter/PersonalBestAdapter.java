@@ -123,7 +123,7 @@ public class PersonalBestAdapter extends RecyclerView.Adapter<PersonalBestAdapte
             // start_time must match "yyyy-MM-dd'T'HH:mm:ssZ". If parsing fails, the time text is
             // left unchanged, so a recycled holder shows the previous row's time.
             try {
-                String timeStr = CommonUtil.formatParsedDateRelative(MyApplication.getInstance(),pbBean.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                String timeStr = CommonUtil.formatParsedDateWithToday(MyApplication.getInstance(),pbBean.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
                 holder.recordTimeView.setText(timeStr);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class PersonalBestAdapter extends RecyclerView.Adapter<PersonalBestAdapte
                 break;
             case TYPE_DISTANCE:
                 // 1
-                res = CommonUtil.formatPaceLocalized(MyApplication.getInstance(),value) + " " + CommonUtil.getDistanceUnitLabel(MyApplication.getInstance());
+                res = CommonUtil.formatDistanceByUnit(MyApplication.getInstance(),value) + " " + CommonUtil.getDistanceUnitLabel(MyApplication.getInstance());
                 break;
             case TYPE_TIME:
                 // 2

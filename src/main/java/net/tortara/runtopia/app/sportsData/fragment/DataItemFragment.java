@@ -168,7 +168,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
     private void addPlaceholdersByWidth() {
         Context context = getContext();
         int screenWidth = CommonUtil.getScreenWidth(context);
-        int widthPx = CommonUtil.dpToPx(context, 60f);
+        int widthPx = CommonUtil.dpToPxRounded(context, 60f);
         // Unlike addPlaceholders this uses integer division, so it truncates. 1000px with 180px
         // units gives 1000 / 360 = 2.
         int count = screenWidth/(widthPx*2);
@@ -202,13 +202,13 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
                 recyclerView.setVisibility(View.VISIBLE);
                 dataViewLine.setVisibility(View.VISIBLE);
                 //设置滚动监听器
-                 recyclerView.a(new RecyclerView.OnScrollListener() {
+                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                      @Override
                      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                          super.onScrollStateChanged(recyclerView, newState);
                          if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                              Logger.info("hero","  滑动停止了  "+hasMore+"  "+loading);
-                            int lastVisiblePosition = layoutManager.findLastVisiblePosition();
+                            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                              if (isLastItem(lastVisiblePosition) && hasMore) {
                                  // 当前滑动停止时还是最后一条
                                  // 这里执行加载更多的逻辑
@@ -257,8 +257,8 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
     private void onScrollStopped() {
         // Selection is taken from the middle visible item. If that item is off-center, the code
         // scrolls it into place. The next idle state re-enters here and then highlights it.
-        int firstVisiblePosition = layoutManager.findFirstVisiblePosition();
-        int lastVisiblePosition = layoutManager.findLastVisiblePosition();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         // For example, first 4 and last 8 give center 6, which is child index 6 - 4 = 2 among the
         // attached children.
         int center = (firstVisiblePosition + lastVisiblePosition) / 2;
@@ -277,7 +277,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
             //移动到最中间的位置
             if (childCenter != recyclerCenter) {
                 selectedPosition = firstVisiblePosition;
-                recyclerView.h(center);
+                recyclerView.smoothScrollToPosition(center);
             } else {
                 graphAdapter.setHighlightedPosition(center);
                 // The centered index must fall inside graphItems. Otherwise an
@@ -326,16 +326,16 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
             return;
         }
         Logger.error("hero", "  当条的数据 " + data);
-        String distance = CommonUtil.formatDistance(getContext(), data.distance);
+        String distance = CommonUtil.formatDistanceByUnit(getContext(), data.distance);
         dataTotal.setText(distance);
-        String distanceKm = CommonUtil.getDistanceUnit(getContext()).toUpperCase();
-        String tmp = MyApplication.getAppContext().getString(R.string.home_distance_des)
+        String distanceKm = CommonUtil.getDistanceUnitLabel(getContext()).toUpperCase();
+        String tmp = MyApplication.getInstance().getString(R.string.home_distance_des)
                 + "(" + distanceKm + ")";
         dataTotalUnit.setText(tmp);
         // Time is divided by 60 before formatting. For example, 5400 becomes 90.0.
-        String time = CommonUtil.formatDuration(data.time/60f);
+        String time = CommonUtil.formatFloatInt(data.time/60f);
         dataTime.setText(time);
-        String cal = CommonUtil.formatCalories(data.calories);
+        String cal = String.valueOf(CommonUtil.roundToInt(data.calories));
         dataCal.setText(cal);
 
         //发送通知
@@ -355,7 +355,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
         RefreshDataListEvent event;
         if (type == TYPE_DAY) {
             //当前选中的是日  也就是不会存在区间值  这里的开始和结束是相同的
-            String dateValue = CommonUtil.formatDate(millis, "yyyy-MM-dd");
+            String dateValue = CommonUtil.formatWithPatternNoLocale(millis, "yyyy-MM-dd");
             event = new RefreshDataListEvent(dateValue, dateValue);
         } else if (type == TYPE_WEEK) {
             //区间
@@ -389,7 +389,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
         }
         //list就是当前的汇总的数值 可以用于 图表的数据展示 设置并刷新
         graphAdapter.setData(graphItems,type);
-        recyclerView.h(5 , 0);
+        recyclerView.smoothScrollBy(5 , 0);
         // Once the last page has arrived, trailing placeholders are added to pad the end of the
         // list.
         if (!hasMore) {
@@ -440,7 +440,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
         // from onScrollStopped when scrolling goes idle.
         if (recyclerView != null && selectedPosition != position) {
             selectedPosition = position;
-            recyclerView.h(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -469,13 +469,13 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.h(2);
+                            recyclerView.smoothScrollToPosition(2);
                         }
                     }, 10);
                 } else {
                     Logger.error("hero","  DataItemFragment 当前有选中的中间项  "+this+"   "+type);
                     //保持展示选中的条目
-                    recyclerView.h(2,0);
+                    recyclerView.smoothScrollBy(2,0);
                 }
             }
         }

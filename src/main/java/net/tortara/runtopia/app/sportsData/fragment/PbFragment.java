@@ -124,7 +124,7 @@ public class PbFragment extends BaseFragment implements MeInfoManager.OnUserPers
         // This runs before the RecyclerView is configured, because it only toggles visibility.
         loadLocalOrNetwork();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

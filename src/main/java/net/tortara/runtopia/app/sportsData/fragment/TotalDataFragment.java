@@ -165,7 +165,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     @Override
     public void OnUserEvent(UserEvent event) {
-        Logger.d(TAG, "event " + event.getType());
+        Logger.debug(TAG, "event " + event.getType());
         // Unlisted event types are ignored; type 17 acts only when the extra is a HistoryList.
         switch (event.getType()) {
             case 1007://刷新头部信息
@@ -187,16 +187,16 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
     @Override
     public void onVisibilityChanged(final boolean visible) {
         super.onVisibilityChanged(visible);
-        Logger.v("visible", " TotalDataFragment 内部判定是否可见  " + visible);
+        Logger.debug("visible", " TotalDataFragment 内部判定是否可见  " + visible);
         // Posted so the lookup runs after pending layout work; nothing happens unless the holder
         // is a DistanceViewHolderNew with a visible fragment.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                RecyclerView.ViewHolder viewHolder = recyclerView.a_13(0);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
                 if (viewHolder instanceof DistanceViewHolderNew) {
-                    DataItemFragment dataItemFragment = ((DistanceViewHolderNew) viewHolder).getVisibleFragment();
-                    Logger.d("visible", "ViewHolder  内部判定是否可见  " + dataItemFragment + "  " + visible);
+                    DataItemFragment dataItemFragment = ((DistanceViewHolderNew) viewHolder).getCurrentFragment();
+                    Logger.debug("visible", "ViewHolder  内部判定是否可见  " + dataItemFragment + "  " + visible);
                     if (dataItemFragment != null) {
                         //通知可见性变化
                         dataItemFragment.onFragmentVisibilityChanged(visible);
@@ -222,13 +222,13 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
         if (adapter == null) {
             return;
         }
-        Logger.d("hero", "  是否显示了列表  " + visible);
+        Logger.debug("hero", "  是否显示了列表  " + visible);
         if (visible) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     // 将 recyclerView 滚动到最顶部位置
-                    recyclerView.g(0);
+                    recyclerView.scrollToPosition(0);
                 }
             });
         }
@@ -239,28 +239,28 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        Logger.d("hero", "  onRefresh 刷新哟 ");
+        Logger.debug("hero", "  onRefresh 刷新哟 ");
         if (recyclerView != null) {
             // Clears the no-more-data flag so that load-more works again after a pull-down
             // refresh.
             refreshLayout.resetNoMoreData();//重置没有更多数据的状态
-            RecyclerView.ViewHolder viewHolder = recyclerView.a_13(0);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
             if (viewHolder instanceof DistanceViewHolderNew) {
                 //找到首部的 viewHolder
-                DataItemFragment dataItemFragment = ((DistanceViewHolderNew) viewHolder).getRefreshFragment();
-                Logger.d("hero", "ViewHolder  刷新汇总的数据  " + dataItemFragment);
+                DataItemFragment dataItemFragment = ((DistanceViewHolderNew) viewHolder).getCurrentFragment();
+                Logger.debug("hero", "ViewHolder  刷新汇总的数据  " + dataItemFragment);
                 if (dataItemFragment != null) {
-                    dataItemFragment.refreshData();
-                    int labelType = dataItemFragment.getLabelType();
+                    dataItemFragment.refreshAllData();
+                    int labelType = dataItemFragment.getType();
                     // For label type 4 the refresh is finished later by onSportDataEvent (subtype
                     // 1 or 4). Other types finish after 1000 ms. If no matching holder or fragment
                     // is found, the refresh is not finished here.
                     if (labelType == 4) {
-                        Logger.d("hero", "当前是总的数据 进行增量更新 ");
+                        Logger.debug("hero", "当前是总的数据 进行增量更新 ");
                         //下拉刷新，只有总的记录 需要同步数据，其他分类不需要每次下拉刷新。
                         SportBaseDataManager.getInstance().incrementalUpdateByType(getSportsType(pageType), true);
                     } else {
-                        Logger.d("hero", "当前不是总的数据 不增量更新 ");
+                        Logger.debug("hero", "当前不是总的数据 不增量更新 ");
                         refreshLayout.finishRefresh(1000);
                     }
                 }
@@ -273,7 +273,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        Logger.d("hero", "  onLoadmore 加载更多哟");
+        Logger.debug("hero", "  onLoadmore 加载更多哟");
         // 上划加载的逻辑 加载更多,先获取原来集合中的最后一条数据,然后根据最后一条数据获取之前的数据
         if (historyList.size() > 0) {
             HistoryList record = historyList.get(historyList.size() - 1);
@@ -282,13 +282,13 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
             // rangeStart, which loadLocalRecords or loadDateRange set.
             if (tabIndex == 0) {
                 //如果当前界面就是总界面
-                Logger.d("hero", "onLoadmore  加载更多的总 数据");
+                Logger.debug("hero", "onLoadmore  加载更多的总 数据");
                 List<HistoryList> pageList = loadNextPage(lastStartTime, getHistoryType());
                 // A page shorter than 10 is taken as the end. For example, 7 rows are appended and
                 // further load-more is disabled.
                 if (pageList.size() < 10) {
                     refreshLayout.finishLoadmoreWithNoMoreData();
-                    Logger.d("hero", "onLoadmore  没有更多的数据了");
+                    Logger.debug("hero", "onLoadmore  没有更多的数据了");
                 }
                 // finishLoadmore is called in both cases, so the footer always stops spinning.
                 refreshLayout.finishLoadmore();
@@ -296,12 +296,12 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
                 adapter.setData(historyList);
                 adapter.notifyDataSetChanged();
             } else {
-                Logger.d("hero", "onLoadmore  加载更多的分类数据 ");
+                Logger.debug("hero", "onLoadmore  加载更多的分类数据 ");
                 //如果不是总的界面的话
                 List<HistoryList> pageList = loadDateRangePage(rangeStart, lastStartTime);
                 if (pageList.size() < 10) {
                     refreshLayout.finishLoadmoreWithNoMoreData();
-                    Logger.d("hero", "onLoadmore  没有更多的数据了");
+                    Logger.debug("hero", "onLoadmore  没有更多的数据了");
                 }
                 refreshLayout.finishLoadmore();
                 historyList.addAll(pageList);
@@ -309,7 +309,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
                 adapter.notifyDataSetChanged();
             }
         } else {
-            Logger.d("hero", "onLoadmore  之前就没有数据 所以不再加载更多了哟");
+            Logger.debug("hero", "onLoadmore  之前就没有数据 所以不再加载更多了哟");
             refreshLayout.finishLoadmoreWithNoMoreData();
         }
 
@@ -380,7 +380,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
         }
         long now = System.currentTimeMillis(); // 初始化月记录列表
         List<HistoryList> records = loadLocalRecords(getHistoryType());
-        Logger.d("hero", "   initMonthSet 耗时 " + (System.currentTimeMillis() - now));
+        Logger.debug("hero", "   initMonthSet 耗时 " + (System.currentTimeMillis() - now));
         // Cleared before refilling; when this sport has no local record, records is null and the
         // list stays empty.
         historyList.clear();
@@ -390,7 +390,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
         //主动同步一次数据
         showProgressDialog("", true);
         SportBaseDataManager.getInstance().incrementalUpdateByType(getSportsType(pageType), true);
-        Logger.i(TAG, "HistoryList:" + historyList.size());
+        Logger.info(TAG, "HistoryList:" + historyList.size());
         // The adapter and layout manager are rebuilt on every call, including after a unit change,
         // so the list starts again from its first item.
         adapter = new RecordsAdapterNew(handler, getActivity(), this, pageType);
@@ -410,7 +410,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
         if (record.getSports_type() == 0 && TextUtils.isEmpty(record.getLocus_url())) {
             TextUtils.isEmpty(record.getLocalpic2());
         }
-        HistoryMapDetailActivity.start(getContext(), record);
+        HistoryMapDetailActivity.startWithHistory(getContext(), record);
     }
 
     private void deleteRecord(final int position) {
@@ -425,7 +425,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
         task.doJsonRequest(3, getContext(), null, new ICallBack() {
             @Override
             public <T> void onDataError(T errData, String text) {
-                Logger.d(TAG, "onDataError:" + text);
+                Logger.debug(TAG, "onDataError:" + text);
                 dismissProgressDialog();
                 ToastUtils.show(getContext(), R.string.delete_failed);
             }
@@ -514,7 +514,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      * @return
      */
     private List<HistoryList> loadNextPage(String lastStartTime, int type) {
-        Logger.d("hero", "  分页加载所有数据 " + lastStartTime + " >>> " + type);
+        Logger.debug("hero", "  分页加载所有数据 " + lastStartTime + " >>> " + type);
         // The true flag selects the next page after lastStartTime; the first page is queried with
         // false.
         return HistoryManager.queryPage(lastStartTime, type, true);
@@ -529,7 +529,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     private List<HistoryList> loadDateRangePage(String lastStartTime, String perStartTime) {
         //根据运动类型，找到对应的记录
-        Logger.d("hero", "  查询对应时间段内的下一页数据 " + lastStartTime + " >>> " + perStartTime);
+        Logger.debug("hero", "  查询对应时间段内的下一页数据 " + lastStartTime + " >>> " + perStartTime);
         // The range runs from rangeStart to the cursor of the last loaded record.
         return HistoryManager.queryByDateRange(lastStartTime, perStartTime, getHistoryType(), true);
     }
@@ -550,7 +550,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
         long endTimeStamper = CommonUtil.parseDateToMillis(endDate, "yyyy-MM-dd HH:mm:ss");
         String rangeStartDate = CommonUtil.formatIso8601WithZone(startTimeStamper);
         String rangeEndDate = CommonUtil.formatIso8601WithZone(endTimeStamper);
-        Logger.d("hero", " 查询限定时间内的数据 " + rangeStartDate + "  ———》 " + rangeEndDate);
+        Logger.debug("hero", " 查询限定时间内的数据 " + rangeStartDate + "  ———》 " + rangeEndDate);
         // Stored so that later load-more pages stay inside this range.
         rangeStart = rangeStartDate;
         return HistoryManager.queryByDateRange(rangeStartDate, rangeEndDate, getHistoryType(), false);
@@ -593,7 +593,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSportUploaded(SportUploadSuccessEvent event) {
-        Logger.d("hero", "   有记录上传成功了哟～");
+        Logger.debug("hero", "   有记录上传成功了哟～");
         if (adapter != null) {
             adapter.refreshRecord(event.text);
         }
@@ -606,7 +606,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnitChanged(UnitEvent event) {
-        Logger.d("hero", "   切换了单位哟～");
+        Logger.debug("hero", "   切换了单位哟～");
         syncAndReload(pullGps);
     }
 
@@ -617,7 +617,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDataList(RefreshDataListEvent event) {
-        Logger.d("hero", "  接到了刷新数据列表的通知  " + event);
+        Logger.debug("hero", "  接到了刷新数据列表的通知  " + event);
         if (adapter != null && !isDetached()) {
             List<HistoryList> pageList;
             // Type 1 reloads the total list from the newest record; any other type loads the
@@ -632,7 +632,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
                     adapter.setData(historyList);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Logger.d("hero", "总  没有数据哟  开始跑步吧");
+                    Logger.debug("hero", "总  没有数据哟  开始跑步吧");
                     adapter.clearRecords();
                 }
             } else {   //否则是其他分类的时间段数据
@@ -700,9 +700,9 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
 
     //刷新列表头部
     private void refreshTopHolder() {
-        RecyclerView.ViewHolder viewHolder = recyclerView.a_13(0);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder instanceof DistanceViewHolder) {
-            ((DistanceViewHolder) viewHolder).refresh();
+            ((DistanceViewHolder) viewHolder).refreshDistance();
         }
     }
 
@@ -783,7 +783,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
         if (tabIndex == 0) {
             onRefreshDataList(new RefreshDataListEvent());
         } else {
-            Logger.d("hero", " 当前子界面并不是总界面");
+            Logger.debug("hero", " 当前子界面并不是总界面");
         }
     }
 }

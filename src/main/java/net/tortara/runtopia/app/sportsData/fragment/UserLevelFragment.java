@@ -147,9 +147,9 @@ public class UserLevelFragment extends BaseFragment {
     private void buildLevelList() {
         levelList = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
-            int level = CommonUtil.getGradeIconRes(i, 1);
-            String name = CommonUtil.getGradeName(i);
-            String des  = CommonUtil.getGradeDescription(i);
+            int level = CommonUtil.getLevelImageRes(i, 1);
+            int name = CommonUtil.getLevelTitleRes(i);
+            int des  = CommonUtil.getLevelDetailRes(i);
             UserLevelBean bean = new UserLevelBean(level, name, des);
             levelList.add(bean);
         }
@@ -167,8 +167,8 @@ public class UserLevelFragment extends BaseFragment {
             return;
         }
         int newGrade = homeInfo.getNew_grade();
-        levelStarIv.setImageResource(CommonUtil.getGradeIconRes(newGrade, 2));
-        levelTitleTv.setText(CommonUtil.getGradeName(newGrade));
+        levelStarIv.setImageResource(CommonUtil.getLevelImageRes(newGrade, 2));
+        levelTitleTv.setText(CommonUtil.getLevelTitleRes(newGrade));
         tipsTv.setText(homeInfo.getCur_grade_tips());
         bindUserInfo(homeInfo.getUser());
         EventBus.getDefault().post(new RefreshRightBtnEvent(2));
@@ -209,15 +209,15 @@ public class UserLevelFragment extends BaseFragment {
     private void addCurrentLevel(MyHomeInfoBean homeInfo) {
         if (homeInfo != null) {
             int newGrade = homeInfo.getNew_grade();
-            int level    = CommonUtil.getGradeIconRes(newGrade, 2);
-            String name  = CommonUtil.getGradeName(newGrade);
-            String des   = CommonUtil.getGradeDescription(newGrade);
+            int level    = CommonUtil.getLevelImageRes(newGrade, 2);
+            int name  = CommonUtil.getLevelTitleRes(newGrade);
+            int des   = CommonUtil.getLevelDetailRes(newGrade);
             UserLevelBean data = new UserLevelBean(level, name, des);
             levelList.add(0, data);
         } else {
-            int level =  CommonUtil.getGradeIconRes(0, 2);
-            String name  = CommonUtil.getGradeName(0);
-            String des   = CommonUtil.getGradeDescription(0);
+            int level =  CommonUtil.getLevelImageRes(0, 2);
+            int name  = CommonUtil.getLevelTitleRes(0);
+            int des   = CommonUtil.getLevelDetailRes(0);
             UserLevelBean data = new UserLevelBean(level, name, des);
             levelList.add(0, data);
         }

@@ -122,10 +122,10 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
                 break;
             // Both completion entries open the same info dialog.
             case R.id.days_complete:
-                DialogUtil.showCompletionInfoDialog(this);
+                DialogUtil.showTrainingCompleteDialog(this);
                 break;
             case R.id.complete_des:
-                DialogUtil.showCompletionInfoDialog(this);
+                DialogUtil.showTrainingCompleteDialog(this);
                 break;
             case R.id.find_new_plan:
                 if(!MyApplication.getInstance().isLoggedIn()) {
@@ -233,8 +233,8 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
         // on, so it must run first.
         setupPager(joinedInfos);
         if (joinedInfos != null && joinedInfos.size() > 0) {
-            calendarView.setData(joinedInfos);
-            List<List<TrainPlanJoinedInfo>> data = CalendarDataManager.groupByWeek(joinedInfos);
+            calendarView.setTrainPlanData(joinedInfos);
+            List<List<TrainPlanJoinedInfo>> data = CalendarDataManager.buildMonthsForPlans(joinedInfos);
             if (data != null) {
                 weekCount = data.size();
             }
@@ -365,19 +365,19 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
      */
     private TrainPlanJoinedInfo findTodayInfo(List<TrainPlanJoinedInfo> list) {
         TrainPlanJoinedInfo todayInfo;
-        Date today = DateUtils.getTodayDate();
+        Date today = DateUtils.currentDate();
         Date firstPlanStartDate = list.get(0).getDateTime();
         Date lasPlanStartDate = list.get(list.size() - 1).getDateTime();
 
-        startDateText = CommonUtil.formatDate(firstPlanStartDate, getResources().getString(R.string.nextplandateformat));
-        endDateText = CommonUtil.formatDate(lasPlanStartDate, getResources().getString(R.string.nextplandateformat));
+        startDateText = CommonUtil.formatDateOrEmpty(firstPlanStartDate, getResources().getString(R.string.nextplandateformat));
+        endDateText = CommonUtil.formatDateOrEmpty(lasPlanStartDate, getResources().getString(R.string.nextplandateformat));
 
-        if (DateUtils.daysBetween(firstPlanStartDate, today) <= 0) {
+        if (DateUtils.getDaysBetween(firstPlanStartDate, today) <= 0) {
             todayInfo = list.get(0);
-        } else if (DateUtils.daysBetween(lasPlanStartDate, today) >= 0) {
+        } else if (DateUtils.getDaysBetween(lasPlanStartDate, today) >= 0) {
             todayInfo = list.get(list.size() - 1);
         } else {
-            todayInfo = DayScheduler.findDayInfo(list, today);
+            todayInfo = DayScheduler.findByDate(list, today);
         }
         return todayInfo;
     }
@@ -389,7 +389,7 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
         if (info == null) {
             return;
         }
-        int state = getDayState(info, DateUtils.daysBetween(info.getDateTime(), new Date()));
+        int state = getDayState(info, DateUtils.getDaysBetween(info.getDateTime(), new Date()));
         String tip = "";
         boolean enabled = false;
         int color = getResources().getColor(R.color.white);

@@ -239,7 +239,7 @@ public class TrainPlanSettingActivity extends BaseCompatActivity implements Time
         }
         flDelaySchedule.setVisibility(View.GONE);
 
-        if (DayScheduler.canDelaySchedule(plan.getTpl_info(), DateUtils.getToday())) {
+        if (DayScheduler.isTrainableDay(plan.getTpl_info(), DateUtils.currentDate())) {
             int remain_time = plan.getRemain_re_schedule_time();
             if (remain_time > 0) {
                 flDelaySchedule.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class TrainplanAllScheduleActivity extends BaseCompatActivity {
         findViewById(R.id.v_group_divider).setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         adapter = new TrainplanPreviewAdapter(this, trainPlan, 2);
         listView.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class TrainplanAllScheduleActivity extends BaseCompatActivity {
         updateHeader();
         // On each scroll the header text is refreshed first. Then the item just below the header
         // decides the header's offset.
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -94,7 +94,7 @@ public class TrainplanAllScheduleActivity extends BaseCompatActivity {
                 Object tag = null;
                 // Probes one pixel below the header's bottom edge at its horizontal centre, which
                 // finds the item the header overlaps next.
-                View childView = recyclerView.a(stickyHeaderView.getMeasuredWidth()/2, stickyHeaderView.getMeasuredHeight()+1);
+                View childView = recyclerView.findChildViewUnder(stickyHeaderView.getMeasuredWidth()/2, stickyHeaderView.getMeasuredHeight()+1);
                 if (childView != null) {
                     tag = childView.getTag(R.id.cb_item_tag);
                 }
@@ -135,7 +135,7 @@ public class TrainplanAllScheduleActivity extends BaseCompatActivity {
     }
 
     private void updateHeader() {
-        int firstItem = layoutManager.b_3();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
         int pos = firstItem;
         // A result of -1 or below is clamped to 0. getItem(0) still needs the adapter to hold at
         // least one item.

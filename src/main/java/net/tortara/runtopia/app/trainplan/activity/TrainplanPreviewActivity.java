@@ -115,7 +115,7 @@ public class TrainplanPreviewActivity extends BaseCompatActivity {
       }
 
       LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-      linearLayout.b(OrientationHelper.VERTICAL);
+      linearLayout.setOrientation(OrientationHelper.VERTICAL);
       recyclerView.setLayoutManager(linearLayout);
       adapter = new TrainplanPreviewAdapter(this, planInfo, 1);
 

@@ -109,7 +109,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
       recyclerView = (RecyclerView) findViewById(R.id.rv_trainplan_recommend_list);
       adapter = new TrainplanRecommendListAdapter(this);
       LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-      linearLayout.b(OrientationHelper.VERTICAL);
+      linearLayout.setOrientation(OrientationHelper.VERTICAL);
       recyclerView.setLayoutManager(linearLayout);
       recyclerView.setAdapter(adapter);
 
@@ -120,7 +120,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
       TextView noNetClickTv = (TextView) noNetworkView.findViewById(R.id.mNoNetClickTv);
       noNetClickTv.setOnClickListener(new View.OnClickListener() {
          @Override public void onClick(View v) {
-            if (NetUtil.isNetworkAvailable(TrainplanRecommendActivity.this)) {
+            if (NetUtil.isNetworkConnected(TrainplanRecommendActivity.this)) {
                noNetworkView.setVisibility(View.GONE);
                noContentView.setVisibility(View.GONE);
                loadPlanList();
@@ -131,7 +131,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
       });
 
       // On first load without a network, the request is not sent and the no-network view is shown.
-      if (NetUtil.isNetworkAvailable(this)) {
+      if (NetUtil.isNetworkConnected(this)) {
          loadPlanList();
       } else {
          noNetworkView.setVisibility(View.VISIBLE);

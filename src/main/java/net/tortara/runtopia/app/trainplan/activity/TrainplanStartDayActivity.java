@@ -130,14 +130,14 @@ public class TrainplanStartDayActivity extends BaseCompatActivity {
             excludeDay = intent.getIntExtra(EXTRA_EXCLUDE_DAY,-1);
             initActionBar("",toolbarLayout);
             startDayTitle.setText(R.string.trainplan_makeplan_start_date);
-            dates = DateUtils.getDatesFromWeekday(excludeDay);
+            dates = DateUtils.getNext7DateStrings(excludeDay);
             weekDays = DateUtils.getDisplayDates(this,dates);
         }else if(actionType == ACTION_DELAY_SCHEDULE){
             initActionBar("",toolbarLayout);
             startDayTitle.setText(R.string.train_plan_delay_schedule);
             TrainPlanInfo trainPlanInfo = trainingManager.getTrainPlan();
             excludeDay = trainPlanInfo.getExclude_day();
-            dates = DateUtils.getDatesExcludingWeekday(excludeDay,7,false);
+            dates = DateUtils.getDateStringsExcluding(excludeDay,7,false);
             // Runs only once the delay branch above has set up the form. Each reschedule spends
             // one of the plan's remaining reschedules.
             weekDays = DateUtils.getDisplayDates(this, dates);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import net.tortara.R;
@@ -133,7 +134,7 @@ public class TrainplanPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // allDate holds every calendar day from the first to the last training date, so the
             // merged list also contains the non-training days in between.
-            List<String> allDate = DayScheduler.getDatesBetween(firstTrainDate, lastTrainDate, dateFormat);
+            List<Date> allDate = DayScheduler.getDatesBetween(firstTrainDate, lastTrainDate, dateFormat);
             Logger.error("previewlog", "mTrainDateList : " + trainDates.size() + " ");
             Logger.error("previewlog", "allDate : " + allDate.size() + " ");
 
@@ -276,7 +277,7 @@ public class TrainplanPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The calendar gets trainInfos only when the holder is created. Binding does not touch
             // it, so later data changes reach it only through a newly created holder.
             calendarView = (CustomCalendarView) LayoutInflater.from(context).inflate(R.layout.view_trainplan_preview_calendar, viewGroup, false);
-            calendarView.setData(trainInfos);
+            calendarView.setTrainPlanData(trainInfos);
             return new TrainplanPreviewCalendarsVH(calendarView);
         } else if (viewType == TYPE_TIP) {
             //目前没有

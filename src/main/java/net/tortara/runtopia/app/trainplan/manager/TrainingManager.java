@@ -200,7 +200,7 @@ public class TrainingManager {
                             data.saveAsync().listen(new SaveCallback() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    Logger.d("getTrainPlanFromServer", "saveSuccess = " + success);
+                                    Logger.debug("getTrainPlanFromServer", "saveSuccess = " + success);
                                     if(success) {
                                         setTrainPlan(data);
                                         mTrainPlan.setTotalweek(getTotalWeek(mTrainPlan));
@@ -215,7 +215,7 @@ public class TrainingManager {
                 @Override
                 public void onDataError(String url, Object resp, String msg) {
                     mState = STATE_INITIALIZED;
-                    Logger.e("getTrainPlanFromServer","msg" + msg);
+                    Logger.error("getTrainPlanFromServer","msg" + msg);
                     // 1006 tells listeners that loading failed, as distinct from 105, which means
                     // loading has finished.
                     EventBus.getDefault().post(new UserEvent(1006));
@@ -225,7 +225,7 @@ public class TrainingManager {
                 public void onError(RetrofitError error) {
                     mState = STATE_INITIALIZED;
                     if(error != null && error.getLocalizedMessage() != null) {
-                        Logger.e("getTrainPlanFromServer", error.getMessage() + "  " + error.getLocalizedMessage());
+                        Logger.error("getTrainPlanFromServer", error.getMessage() + "  " + error.getLocalizedMessage());
                     }
                     EventBus.getDefault().post(new UserEvent(1006));
                 }
@@ -285,12 +285,12 @@ public class TrainingManager {
 
                 @Override
                 public void onDataError(String url, Object resp, String msg) {
-                    Logger.e("TrainingManager", "reupload trainplan error " );
+                    Logger.error("TrainingManager", "reupload trainplan error " );
                 }
 
                 @Override
                 public void onError(RetrofitError error) {
-                    Logger.e("TrainingManager", "reupload trainplan error " );
+                    Logger.error("TrainingManager", "reupload trainplan error " );
                 }
             });
         }else if(mTrainPlan.getUpload_tag() == 3){
@@ -321,7 +321,7 @@ public class TrainingManager {
         // State 1 is what saveTrainResults writes for a finished day, so this selects finished
         // days whose upload has not yet succeeded.
         List<TrainPlanJoinedInfo> joins = DataSupport.where("isuploaded = 0 and state = 1").find(TrainPlanJoinedInfo.class);
-        Logger.d("dsfs8","没上传的共有 "  + joins.size());
+        Logger.debug("dsfs8","没上传的共有 "  + joins.size());
         if(joins!= null && joins.size () > 0){
             for(int i = 0;i< joins.size();i++){
                 completeJoinInfo(joins.get(i));
@@ -484,7 +484,7 @@ public class TrainingManager {
         // Steps already in the database take priority, so an interrupted session resumes instead
         // of being rebuilt from the plan.
         curSteps = DataSupport.findAll(TrainingStep.class);
-        Logger.d("dsfs8","find step from db " + curSteps.size());
+        Logger.debug("dsfs8","find step from db " + curSteps.size());
         if(curSteps == null || curSteps.size() == 0){
             if(mPlanTask == null) {
                 //查今天的训练计划
@@ -526,7 +526,7 @@ public class TrainingManager {
             DataSupport.saveAllAsync(curSteps).listen(new SaveCallback() {
                 @Override
                 public void onFinish(boolean success) {
-                    Logger.d("dsfs8","save all async ok" + curSteps.size());
+                    Logger.debug("dsfs8","save all async ok" + curSteps.size());
                 }
             });
         }
@@ -604,16 +604,16 @@ public class TrainingManager {
             c.append(" ");
             float data = (float)(step.covertTargetValue() / 1000.0);
             String unit = kmunit;
-            if(CommonUtil.getDistanceUnit(MyApplication.getInstance()) == 1){
+            if(CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1){
                 data = (float)Constans.kmToMiles(data);
                 unit = mileunit;
             }
 
-            c.append(CommonUtil.formatNumber(data) + unit);
+            c.append(CommonUtil.formatDecimalHashPattern(data) + unit);
             c.append(" ");
         }else {
             c.append(" ");
-            c.append(CommonUtil.formatNumber(step.getTraningdata()));
+            c.append(CommonUtil.formatDecimalHashPattern((float) step.getTraningdata()));
             c.append(" ");
             switch (step.getUnitid()) {
                 case 0:
@@ -829,11 +829,11 @@ public class TrainingManager {
             //在下一步继续推动一次
             curStep.advProgress(sumDistance,time);
             curStep.saveOrUpdate("id=?",""+curStep.getTsid());
-            Logger.d("dsfs8","save step "+ curStep.getTsid());
+            Logger.debug("dsfs8","save step "+ curStep.getTsid());
         }
 
-        Logger.d("dsfs8","adv progress sumDistance " + sumDistance + " time " +time);
-        Logger.d("dsfs8","cur tranning progress " + getProgress());
+        Logger.debug("dsfs8","adv progress sumDistance " + sumDistance + " time " +time);
+        Logger.debug("dsfs8","cur tranning progress " + getProgress());
 
         return istep;
     }
@@ -1000,14 +1000,14 @@ public class TrainingManager {
         // The list of pending dates is refreshed here because this day's state has just changed.
         saveTrainPlanDay();
 
-        Logger.d("dsfs8",     "开始上传 " +dayinfo.getDate());
+        Logger.debug("dsfs8",     "开始上传 " +dayinfo.getDate());
         if (planInfo != null) {
             TrainPlanNetManager.completeTrainPlan(MyApplication.getInstance(), planInfo.getPlanid(), dayinfo.getDay_idx(), dayinfo.getDate(),dayinfo.getState() , new RespCallback<TrainPlanCompleteInfo>() {
                 @Override
                 public void onSuccess(String url, TrainPlanCompleteInfo data, String msg) {
 
                     handlePlanMedalInfo(data);
-                    Logger.d("dsfs8",    "上传 ok  " +dayinfo.getDate());
+                    Logger.debug("dsfs8",    "上传 ok  " +dayinfo.getDate());
                     // The row is reloaded before the flag is set, so the update writes its full
                     // stored data with isuploaded 1.
                     dayinfo.eagerFind();
@@ -1018,12 +1018,12 @@ public class TrainingManager {
 
                 @Override
                 public void onDataError(String url, Object resp, String msg) {
-                    Logger.d("dsfs8",    "onDataError  " +dayinfo.getDate());
+                    Logger.debug("dsfs8",    "onDataError  " +dayinfo.getDate());
                 }
 
                 @Override
                 public void onError(RetrofitError error) {
-                    Logger.d("dsfs8",    "上传onError  " +dayinfo.getDate());
+                    Logger.debug("dsfs8",    "上传onError  " +dayinfo.getDate());
                 }
             });
         }
@@ -1071,7 +1071,7 @@ public class TrainingManager {
             }
         }
         String result = builder.toString();
-        Logger.d("trainplan",result);
+        Logger.debug("trainplan",result);
         SharePreUtil.getInstance(MyApplication.getInstance()).setTPScheduleTime(result);
     }
 

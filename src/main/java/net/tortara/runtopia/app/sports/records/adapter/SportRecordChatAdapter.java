@@ -70,9 +70,9 @@ public class SportRecordChatAdapter extends RecyclerView.Adapter<SportRecordChat
         if (statLists != null && statLists.size() > position) {
             // WEEK pages use the week-specific conversion. Every other tab uses the general one.
             if (tabType == SportRecordsChartActivity.TabType.WEEK){
-                return SportsRecordStatHelper.getWeekStatisticItems(statLists.get(position));
+                return SportsRecordStatHelper.toWeeklyStatisticItems(statLists.get(position));
             }else{
-                return SportsRecordStatHelper.getStatisticItems(statLists.get(position));
+                return SportsRecordStatHelper.toStatisticItems(statLists.get(position));
             }
         }
         return null;

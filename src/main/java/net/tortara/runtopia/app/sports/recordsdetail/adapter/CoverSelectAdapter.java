@@ -65,8 +65,8 @@ public class CoverSelectAdapter extends RecyclerView.Adapter {
 
             View view = new ImageView(context);
             // Fixed 50dp square thumbnail, the same height as the spacers.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(CommonUtil.dpToPx(context, 50f),
-                    CommonUtil.dpToPx(context, 50f));
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(CommonUtil.dpToPxRounded(context, 50f),
+                    CommonUtil.dpToPxRounded(context, 50f));
 
             view.setLayoutParams(lp);
 
@@ -77,7 +77,7 @@ public class CoverSelectAdapter extends RecyclerView.Adapter {
             // Half-screen-wide spacer so the first and last covers can reach the center
             View view = new View(context);
             // On a 1080px-wide screen each spacer is 540px wide.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(screenWidth / 2, CommonUtil.dpToPx(context, 50f));
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(screenWidth / 2, CommonUtil.dpToPxRounded(context, 50f));
 
             view.setLayoutParams(lp);
 

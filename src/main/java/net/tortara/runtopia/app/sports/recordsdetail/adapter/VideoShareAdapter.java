@@ -60,7 +60,7 @@ public class VideoShareAdapter extends RecyclerView.Adapter {
         // null.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_common_adapter, parent, false);
         ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-        lp.height = CommonUtil.dpToPx(context, itemHeight);
+        lp.height = CommonUtil.dpToPxRounded(context, itemHeight);
         return new ViewItemHolder(this, itemView);
     }
 

@@ -226,17 +226,17 @@ public class GenieStepFragment extends BaseFragment {
             } else if (bean.type == 1) {//过度内旋
                 // Pronation keeps one decimal plus a degree sign; the ratio for type 6 keeps two
                 // decimals.
-                String content = getString(R.string.runtopia_rg_66) + " " + CommonUtil.formatFloorOneDecimal(score.overPronation ) + "°";
+                String content = getString(R.string.runtopia_rg_66) + " " + CommonUtil.formatOneDecimalFloor(score.overPronation ) + "°";
                 outFootItem.setData(R.drawable.ic_genie_item_2, content, bean);
             } else if (bean.type == 3) {
                 String content = getString(R.string.runtopia_rg_74) + " " + score.stepPace;
                 paceItem.setData(R.drawable.ic_genie_item_3, content, bean);
             } else if (bean.type == 6) {
-                String content = getString(R.string.runtopia_rg_84) + " " + CommonUtil.formatFloorTwoDecimals(score.downFly);
+                String content = getString(R.string.runtopia_rg_84) + " " + CommonUtil.formatTwoDecimalsFloor(score.downFly);
                 touchFlyItem.setData(R.drawable.ic_genie_item_4, content, bean);
             } else if (bean.type == 2) {
                 String impactForce;
-                impactForce = CommonUtil.formatFloorOneDecimal(score.impactForce);
+                impactForce = CommonUtil.formatOneDecimalFloor(score.impactForce);
                 String content = getString(R.string.runtopia_rg_70) + " " + impactForce;
                 impactForceItem.setData(R.drawable.ic_genie_item_5, content, bean);
             } else if (bean.type == 4) {
@@ -250,11 +250,11 @@ public class GenieStepFragment extends BaseFragment {
         }
 
         //前脚掌着地
-        String content = getString(R.string.runtopia_rg_24) + " " + CommonUtil.formatFloorOneDecimal(score.frontSolePercent * 100) + "%";
+        String content = getString(R.string.runtopia_rg_24) + " " + CommonUtil.formatOneDecimalFloor(score.frontSolePercent * 100) + "%";
         //全脚掌着地
-        String allStr = getString(R.string.runtopia_rg_25) + " " + CommonUtil.formatFloorOneDecimal(score.horizontalPercent * 100) + "%";
+        String allStr = getString(R.string.runtopia_rg_25) + " " + CommonUtil.formatOneDecimalFloor(score.horizontalPercent * 100) + "%";
         //后脚掌着地
-        String backStr = getString(R.string.runtopia_rg_26) + " " + CommonUtil.formatFloorOneDecimal( score.heelPercent * 100) + "%";
+        String backStr = getString(R.string.runtopia_rg_26) + " " + CommonUtil.formatOneDecimalFloor( score.heelPercent * 100) + "%";
 
         // Foot-strike rows take no label bean. Their texts scale fractions by 100, so 0.456 shows
         // as 45.6%.

@@ -131,7 +131,7 @@ public class HeartRateDetailFragment extends BaseFragment {
      * Mode 2 gets one title set and any other value gets the other.
      */
     private void setTitlesByMode() {
-        if (AccessorySharePreUtils.getInstance(MyApplication.getAppContext()).getSportsMode() == 2) {
+        if (AccessorySharePreUtils.getInstance(MyApplication.getInstance()).getSportsMode() == 2) {
             easyTitle.setText(R.string.voice_rate_des_mode2_tem1_title);
             moderateTitle.setText(R.string.voice_rate_des_mode2_item2_title);
             tempoTitle.setText(R.string.voice_rate_des_mode2_item3_title);
@@ -200,7 +200,7 @@ public class HeartRateDetailFragment extends BaseFragment {
         }
         // Unit type 1 divides the pace by 0.62137, e.g. 300 becomes 482. With no history,
         // averagePace is still 0 and stays 0.
-        if (CommonUtil.getUnitType(context) == 1) {
+        if (CommonUtil.getUnitPreference(context) == 1) {
             averagePace = (long) (averagePace / 0.62137);
         }
         // Clears the chart up front, so an invalid heart map later leaves it empty rather than
@@ -361,15 +361,15 @@ public class HeartRateDetailFragment extends BaseFragment {
             // The percentage of the whole session, e.g. 600 in this zone over a span of 1800 gives
             // 600*100/1800 = 33.
             intensiveProgress.setProgress((int) (zonesList.get(6) * 100 / totalUseTime));
-            intensiveTime.setText(CommonUtil.formatDuration(zonesList.get(6)));
+            intensiveTime.setText(CommonUtil.formatElapsedHms(zonesList.get(6)));
             aerobicProgress.setProgress((int) (zonesList.get(5) * 100 / totalUseTime));
-            aerobicTime.setText(CommonUtil.formatDuration(zonesList.get(5)));
+            aerobicTime.setText(CommonUtil.formatElapsedHms(zonesList.get(5)));
             tempoProgress.setProgress((int) (zonesList.get(4) * 100 / totalUseTime));
-            tempoTime.setText(CommonUtil.formatDuration(zonesList.get(4)));
+            tempoTime.setText(CommonUtil.formatElapsedHms(zonesList.get(4)));
             moderateProgress.setProgress((int) (zonesList.get(3) * 100 / totalUseTime));
-            moderateTime.setText(CommonUtil.formatDuration(zonesList.get(3)));
+            moderateTime.setText(CommonUtil.formatElapsedHms(zonesList.get(3)));
             easyProgress.setProgress((int) (zonesList.get(2) * 100 / totalUseTime));
-            easyTime.setText(CommonUtil.formatDuration(zonesList.get(2)));
+            easyTime.setText(CommonUtil.formatElapsedHms(zonesList.get(2)));
         }
     }
 
@@ -401,7 +401,7 @@ public class HeartRateDetailFragment extends BaseFragment {
             // 设置默认线条颜色
             heartChart.setDefaultOneLineColor(0xFFe6e6e6);
             // 设置线条宽度
-            heartChart.setLineSize(CommonUtil.dip2px(MyApplication.getAppContext(), 3.0f));
+            heartChart.setLineSize(CommonUtil.dip2px(MyApplication.getInstance(), 3.0f));
             heartChart.setHorizontalLevelHintLine(true);
 
             // Moves the bounds onto the chart's shifted scale, e.g. a bound of 120 with refValue

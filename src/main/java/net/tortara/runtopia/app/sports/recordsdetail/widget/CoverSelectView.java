@@ -101,7 +101,7 @@ public class CoverSelectView extends FrameLayout {
                 // Thumbnails are assumed to be 50dp wide. For example, at 3x density on a 1080px
                 // screen the center is 540, and a child at x=500 spans 500 to 650, so it is
                 // selected.
-                int right       =   CommonUtil.dpToPx(getContext() , 50.0f) + left;
+                int right       =   CommonUtil.dpToPxRounded(getContext() , 50.0f) + left;
                 if(left <= screenWidth/2 && right > screenWidth/2){
                     int index   =   recyclerView.a_11(view);
                     // The listener is notified only when the centered position changes.

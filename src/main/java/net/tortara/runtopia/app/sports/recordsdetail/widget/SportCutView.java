@@ -131,7 +131,7 @@ public class SportCutView extends FrameLayout {
         viewHeight =getHeight();
         // The handle width is set here rather than in initView, so the hit testing and clamping
         // use real sizes only after the first layout.
-        handleWidth = CommonUtil.dpToPx(getContext(), 12);
+        handleWidth = CommonUtil.dpToPxRounded(getContext(), 12);
     }
 
     public void setCutListener(CutListener cutListener){
@@ -144,7 +144,7 @@ public class SportCutView extends FrameLayout {
         setWillNotDraw(false);
 
         // Thickness of the top and bottom bars drawn between the handles.
-        borderWidth = CommonUtil.dpToPx(getContext(), 5);
+        borderWidth = CommonUtil.dpToPxRounded(getContext(), 5);
 
         leftIcon = BitmapFactory.decodeResource(getResources(), R.drawable.sport_cut_left_icon);
         rightIcon = BitmapFactory.decodeResource(getResources(), R.drawable.sport_cut_right_icon);

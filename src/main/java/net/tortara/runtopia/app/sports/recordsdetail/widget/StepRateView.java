@@ -44,7 +44,7 @@ public class StepRateView extends View {
     /**
      * Field initializers run after super(context), so getContext() is already set here.
      */
-    public int padding = CommonUtil.dpToPx(getContext(), 7.0f);  //折线上下的padding
+    public int padding = CommonUtil.dpToPxRounded(getContext(), 7.0f);  //折线上下的padding
 
     public StepRateView(Context context) {
         super(context);
@@ -66,13 +66,13 @@ public class StepRateView extends View {
 
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(CommonUtil.dpToPx(MyApplication.getInstance(), 2.5f));
+        strokePaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 2.5f));
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(0xFFAFD95C);
 
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(CommonUtil.dpToPx(MyApplication.getInstance(), 2.5f));
+        linePaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 2.5f));
         linePaint.setAntiAlias(true);
         linePaint.setColor(0xFF828282);
 
@@ -83,7 +83,7 @@ public class StepRateView extends View {
 
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.FILL);
-        gridPaint.setStrokeWidth(CommonUtil.dpToPx(MyApplication.getInstance(), 1.0f));
+        gridPaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1.0f));
         gridPaint.setAntiAlias(true);
         gridPaint.setColor(0xFF59DCEF);
     }

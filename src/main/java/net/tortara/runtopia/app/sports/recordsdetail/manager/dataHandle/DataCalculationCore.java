@@ -76,8 +76,8 @@ public class DataCalculationCore implements DataCoreInterface {
      */
     public DataCalculationCore(Context context, HistorySportMoreBean sportData) {
         this.sportData = sportData;
-        sectionStartTime = CommonUtil.toSeconds(this.sportData.historyList.getStart_time());
-        sectionEndTime = CommonUtil.toSeconds(this.sportData.historyList.getEnd_time());
+        sectionStartTime = CommonUtil.parseIsoDateToSeconds(this.sportData.historyList.getStart_time());
+        sectionEndTime = CommonUtil.parseIsoDateToSeconds(this.sportData.historyList.getEnd_time());
         this.context = context;
         indexGpsPoints();
     }
@@ -121,7 +121,7 @@ public class DataCalculationCore implements DataCoreInterface {
                         GpsPoints point = firstFloder.get(index);
                         // Takes the first point at or after the section start. If the bucket holds
                         // none, the last point of the bucket is used.
-                        if (CommonUtil.toSeconds(point.getTime_stamp()) >= sectionStartTime) {
+                        if (CommonUtil.parseIsoDateToSeconds(point.getTime_stamp()) >= sectionStartTime) {
                             startPointIndex = point.getnIndex();
                             break;
                         }
@@ -138,7 +138,7 @@ public class DataCalculationCore implements DataCoreInterface {
                 if (endFloder == null) {
                     // Searches forward as far as the slot of record start plus total time,
                     // inclusive.
-                    long maxSeconds = CommonUtil.toSeconds(sportData.historyList.getStart_time()) + sportData.historyList.getTotal_time();
+                    long maxSeconds = CommonUtil.parseIsoDateToSeconds(sportData.historyList.getStart_time()) + sportData.historyList.getTotal_time();
                     int endSlotTemp = (int) maxSeconds / 200;
 
                     for (int i = endSlot; i <= endSlotTemp; i++) {
@@ -152,7 +152,7 @@ public class DataCalculationCore implements DataCoreInterface {
                     int size = endFloder.size();
                     for (int index = 0; index < size; index++) {
                         GpsPoints point = endFloder.get(index);
-                        if (CommonUtil.toSeconds(point.getTime_stamp()) >= sectionEndTime) {
+                        if (CommonUtil.parseIsoDateToSeconds(point.getTime_stamp()) >= sectionEndTime) {
                             endPointIndex = point.getnIndex();
                             break;
                         }
@@ -192,8 +192,8 @@ public class DataCalculationCore implements DataCoreInterface {
         }
         // These are minute offsets from the record start, truncated. 150 s in gives minute 2.
         // computeShoeStats uses them to index shoesRecords.
-        startMinute = (int) (sectionStartTime - CommonUtil.toSeconds(sportData.historyList.getStart_time())) / 60;
-        endMinute = (int) (sectionEndTime - CommonUtil.toSeconds(sportData.historyList.getStart_time())) / 60;
+        startMinute = (int) (sectionStartTime - CommonUtil.parseIsoDateToSeconds(sportData.historyList.getStart_time())) / 60;
+        endMinute = (int) (sectionEndTime - CommonUtil.parseIsoDateToSeconds(sportData.historyList.getStart_time())) / 60;
 
     }
 
@@ -259,7 +259,7 @@ public class DataCalculationCore implements DataCoreInterface {
         }
 
         if (maxPace != 0) {
-            maxPaceText = CommonUtil.formatPace((long) maxPace);
+            maxPaceText = CommonUtil.formatPaceMinSec((long) maxPace);
         } else {
             maxPaceText = null;
         }
@@ -343,7 +343,7 @@ public class DataCalculationCore implements DataCoreInterface {
             }
             strideLength = (int) strideLengh * 100 / calibrationPressureCount;
             if (calibrationPressure != 0)
-                calibrationPressure = MathExtend.divide(calibrationPressure, calibrationPressureCount, 2);
+                calibrationPressure = MathExtend.divideDoubleScaled(calibrationPressure, calibrationPressureCount, 2);
 
             // Stride length is already updated at this point, but the percentages and force are
             // not.
@@ -351,8 +351,8 @@ public class DataCalculationCore implements DataCoreInterface {
                 return;
             }
 
-            int FootStrikeHeelStrikeHeelPint= (int) MathExtend.divide(heelStrike * 100, (double) totalSteps, 0);
-            int FootStrikeHeelStrikeHeelPint2= (int) MathExtend.divide(heelStrike2 * 100, (double) totalSteps, 0);
+            int FootStrikeHeelStrikeHeelPint= (int) MathExtend.divideDoubleScaled(heelStrike * 100, (double) totalSteps, 0);
+            int FootStrikeHeelStrikeHeelPint2= (int) MathExtend.divideDoubleScaled(heelStrike2 * 100, (double) totalSteps, 0);
             // The third share is taken as the remainder so the three always sum to 100. Fore 33
             // and middle 33 give 34.
             forefootStrike=100-FootStrikeHeelStrikeHeelPint2-FootStrikeHeelStrikeHeelPint;
@@ -363,8 +363,8 @@ public class DataCalculationCore implements DataCoreInterface {
                 return;
             }
 
-            int talipesVarusSteps2=(int)MathExtend.divide(talipesVarusSteps * 100, (double) totalSteps2, 0);
-            int normalStrike2=(int)MathExtend.divide(normalStrike * 100, (double) totalSteps2, 0);
+            int talipesVarusSteps2=(int)MathExtend.divideDoubleScaled(talipesVarusSteps * 100, (double) totalSteps2, 0);
+            int normalStrike2=(int)MathExtend.divideDoubleScaled(normalStrike * 100, (double) totalSteps2, 0);
             // The pronation shares use the same remainder rule as the strike shares.
             int talipesValgusSteps2=100-normalStrike2-talipesVarusSteps2;
 
@@ -396,7 +396,7 @@ public class DataCalculationCore implements DataCoreInterface {
             int totalPoints = sportData.mGpsPoints.size();
             for (int i = 0; i < totalPoints; i++) {
                 GpsPoints point = sportData.mGpsPoints.get(i);
-                int timeSlot = (int) (CommonUtil.toSeconds(point.getTime_stamp()) / 200);
+                int timeSlot = (int) (CommonUtil.parseIsoDateToSeconds(point.getTime_stamp()) / 200);
                 List<GpsPoints> floder = pointsByTimeSlot.get(timeSlot);
                 if (floder == null) {
                     floder = new ArrayList<>();
@@ -433,7 +433,7 @@ public class DataCalculationCore implements DataCoreInterface {
         }
 
         String unitAltitude = MyApplication.getInstance().getString(R.string.unit_meter);
-        int unit = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit = CommonUtil.getUnitPreference(MyApplication.getInstance());
         // Unit system 1 switches only the label to feet.
         if (unit == 1) {
             unitAltitude = MyApplication.getInstance().getString(R.string.unit_ft);
@@ -504,7 +504,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
 
-        String paceText = CommonUtil.formatPace(pace);
+        String paceText = CommonUtil.formatPaceMinSec(pace);
         return new DataItem(paceText, context.getString(R.string.avg_pace), null);
     }
 
@@ -515,7 +515,7 @@ public class DataCalculationCore implements DataCoreInterface {
         }
 
         String unitSpeed = MyApplication.getInstance().getString(R.string.unit_km);
-        int unit = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit == 1) {
             unitSpeed = MyApplication.getInstance().getString(R.string.unit_mile);
         }
@@ -568,7 +568,7 @@ public class DataCalculationCore implements DataCoreInterface {
         distance = b.setScale(2, BigDecimal.ROUND_FLOOR).floatValue();
 
         String unitDistance = MyApplication.getInstance().getString(R.string.unit_km);
-        int unit = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit == 1) {
             unitDistance = MyApplication.getInstance().getString(R.string.unit_mile);
         }
@@ -577,7 +577,7 @@ public class DataCalculationCore implements DataCoreInterface {
 
     @Override
     public DataItem getDuration() {
-        String time = CommonUtil.formatDuration(sectionEndTime - sectionStartTime);
+        String time = CommonUtil.formatElapsedHms(sectionEndTime - sectionStartTime);
         return new DataItem(time, context.getString(R.string.duration), null);
     }
 
@@ -628,7 +628,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
         String unit = MyApplication.getInstance().getString(R.string.unit_meter);
-        int unit2 = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit2 = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit2 == 1) {
             unit = MyApplication.getInstance().getString(R.string.unit_ft);
         }
@@ -665,7 +665,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
         String unitDistance = MyApplication.getInstance().getString(R.string.unit_km);
-        int unit = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit == 1) {
             unitDistance = MyApplication.getInstance().getString(R.string.unit_mile);
         }
@@ -679,7 +679,7 @@ public class DataCalculationCore implements DataCoreInterface {
         }
 
         String unitSpeed = MyApplication.getInstance().getString(R.string.unit_km);
-        int unit = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit == 1) {
             unitSpeed = MyApplication.getInstance().getString(R.string.unit_mile);
         }
@@ -693,7 +693,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
         String unit = MyApplication.getInstance().getString(R.string.unit_meter);
-        int unit2 = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit2 = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit2 == 1) {
             unit = MyApplication.getInstance().getString(R.string.unit_ft);
         }
@@ -744,7 +744,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
         String unit = MyApplication.getInstance().getString(R.string.unit_cm);
-        int unit2 = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit2 = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit2 == 1) {
             unit = MyApplication.getInstance().getString(R.string.unit_inch);
         }
@@ -757,7 +757,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
         String unit = MyApplication.getInstance().getString(R.string.unit_meter);
-        int unit2 = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit2 = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit2 == 1) {
             unit = MyApplication.getInstance().getString(R.string.unit_ft);
         }
@@ -770,7 +770,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
         String unit = MyApplication.getInstance().getString(R.string.unit_meter);
-        int unit2 = CommonUtil.getUnitSystem(MyApplication.getAppContext());
+        int unit2 = CommonUtil.getUnitPreference(MyApplication.getInstance());
         if (unit2 == 1) {
             unit = MyApplication.getInstance().getString(R.string.unit_ft);
         }

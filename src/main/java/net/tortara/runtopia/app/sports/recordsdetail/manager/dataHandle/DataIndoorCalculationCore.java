@@ -104,7 +104,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
         if (sportMoreBean.historyList.getAverage_pace()==0){
             return null;
         }
-        String pace = CommonUtil.formatPace(sportMoreBean.historyList.getAverage_pace());
+        String pace = CommonUtil.formatPaceMinSec(sportMoreBean.historyList.getAverage_pace());
         return new DataManager.DataItem(pace, context.getString(R.string.avg_pace), null);
     }
     @Override
@@ -124,7 +124,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
         // Only the unit label changes here. The number is converted later by
         // MoreDataHandle.convertUnits, which finds this item by the R.string.avg_speed text in its
         // label.
-        if (CommonUtil.getUnitSystem(MyApplication.getContext()) == 1){
+        if (CommonUtil.getUnitPreference(MyApplication.getContext()) == 1){
             unitLength= MyApplication.getInstance().getString(R.string.unit_mile);
         }
         return  new DataManager.DataItem(avgSpeed+"", context.getString(R.string.avg_speed)+" ("+unitLength+"/H)",null);
@@ -164,7 +164,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
         // length is still returned as an item.
         BigDecimal distance = new BigDecimal(sportMoreBean.historyList.getTotal_length()/1000.0f).setScale(2,BigDecimal.ROUND_FLOOR);
         String unitLength = MyApplication.getInstance().getString(R.string.unit_km);
-        if (CommonUtil.getUnitSystem(MyApplication.getContext()) == 1){
+        if (CommonUtil.getUnitPreference(MyApplication.getContext()) == 1){
             unitLength= MyApplication.getInstance().getString(R.string.unit_mile);
         }
         return new DataManager.DataItem(distance.floatValue()+"", context.getString(R.string.distance)+"("+unitLength+")",null);
@@ -172,7 +172,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
 
     @Override
     public DataManager.DataItem getDuration() {
-        return new DataManager.DataItem(CommonUtil.formatDuration(sportMoreBean.historyList.getTotal_time()),context.getString(R.string.duration),null);
+        return new DataManager.DataItem(CommonUtil.formatElapsedHms(sportMoreBean.historyList.getTotal_time()),context.getString(R.string.duration),null);
     }
 
 
@@ -244,7 +244,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
             return null;
         }
         String unitLength = MyApplication.getInstance().getString(R.string.unit_km);
-        if (CommonUtil.getUnitSystem(MyApplication.getContext()) == 1){
+        if (CommonUtil.getUnitPreference(MyApplication.getContext()) == 1){
             unitLength= MyApplication.getInstance().getString(R.string.unit_mile);
         }
         return  new DataManager.DataItem(maxSpeed+"", context.getString(R.string.max_speed)+" ("+unitLength+"/H)",null);
@@ -289,7 +289,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
             return null;
         }else {
             String unitLength = MyApplication.getInstance().getString(R.string.unit_cm);
-            if (CommonUtil.getUnitSystem(MyApplication.getContext()) == 1) {
+            if (CommonUtil.getUnitPreference(MyApplication.getContext()) == 1) {
                 unitLength = MyApplication.getInstance().getString(R.string.unit_inch);
             }
             return new DataManager.DataItem(strideLength + "", context.getString(R.string.steplength_upper) + " (" + unitLength + ")", null);
@@ -369,20 +369,20 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
         // Cushioning force becomes a per-record mean at two decimals. The division is skipped when
         // the sum is zero.
         if (cushioningForce!=0)
-            cushioningForce = MathExtend.divide(cushioningForce,stepDifferenceCount,2);
+            cushioningForce = MathExtend.divideDoubleScaled(cushioningForce,stepDifferenceCount,2);
         int step_count = forestep+normalstep+laststep;
         // strideLength is already stored before this return, so it can change even when the
         // percentages are not updated.
         if (step_count==0) return;
-        int forePercent = (int) MathExtend.divide(forestep*100,step_count,0);
-        int normalPercent = (int) MathExtend.divide(normalstep*100,step_count,0);
+        int forePercent = (int) MathExtend.divideDoubleScaled(forestep*100,step_count,0);
+        int normalPercent = (int) MathExtend.divideDoubleScaled(normalstep*100,step_count,0);
         // The heel share is taken as the remainder, so the three shares always add up to 100
         // whatever rounding divide uses. For example, fore 30 and normal 55 leave heel at 15.
         int heelPercent = 100-normalPercent-forePercent;
         int angle_count = legStrike_over+legStrike_normal+legStrike_under;
         if (angle_count==0) return;
-        int varusPercent = (int) MathExtend.divide(legStrike_over*100,angle_count,0);
-        int normalAnglePercent = (int) MathExtend.divide(legStrike_normal*100,angle_count,0);
+        int varusPercent = (int) MathExtend.divideDoubleScaled(legStrike_over*100,angle_count,0);
+        int normalAnglePercent = (int) MathExtend.divideDoubleScaled(legStrike_normal*100,angle_count,0);
         // The remainder goes to the valgus side, so the three angle shares also add up to 100.
         int restPercent = 100-varusPercent-normalAnglePercent;
         this.foreFootStrike = forePercent;

@@ -30,7 +30,7 @@ public class MoreDataHandle implements DataHandle {
      * substring read through getValue, and its number is rewritten through getTitle.
      */
     public List<DataManager.DataItem> convertUnits(List<DataManager.DataItem> originalDataItems){
-        if (CommonUtil.getUnitSystem(MyApplication.getContext())==1) {
+        if (CommonUtil.getUnitPreference(MyApplication.getContext())==1) {
             int itemnum = originalDataItems.size();
             for (int i = 0; i < itemnum; i++) {
                 DataManager.DataItem dataItem = originalDataItems.get(i);
@@ -74,7 +74,7 @@ public class MoreDataHandle implements DataHandle {
                         // 0.62137 is miles per kilometre, so a per-kilometre pace of 300 becomes
                         // 482 per mile, truncated by the long cast.
                         pace = (long) (pace / 0.62137);
-                        dataItem.setTitle(CommonUtil.formatPace(pace));
+                        dataItem.setTitle(CommonUtil.formatPaceMinSec(pace));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
