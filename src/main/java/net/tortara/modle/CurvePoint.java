@@ -1,9 +1,0 @@
-package net.tortara.modle;
-
-/**
- * Plain mutable point, not stored by LitePal; X and Y start at 0.
- */
-public class CurvePoint {
-    public float X;
-    public float Y;
-}
