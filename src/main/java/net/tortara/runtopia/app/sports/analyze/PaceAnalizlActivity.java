@@ -288,7 +288,7 @@ public class PaceAnalizlActivity extends BasePremiumActivity {
 
     private void showGuideDialog(int title, int content) {
 
-        DialogUtil.showMessageDialog(this, getString(content), getString(title));
+        DialogUtil.showSimpleAlert(this, getString(title), getString(content));
     }
 
     public static void start(Context context, String paces[], double stb, double fast, int dis) {

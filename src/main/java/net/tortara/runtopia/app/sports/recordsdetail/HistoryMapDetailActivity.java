@@ -238,13 +238,13 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                         historyList.setHide_map(isHideMap?1:0);
 
                         if (mapFragment != null) {
-                            mapFragment.refreshData(gpsPoints,historyList);
+                            mapFragment.setMapData(gpsPoints,historyList);
                         }
                     }
                     // initData runs off the main thread, and its results reach the fragments
                     // through message 13. mHandler is null once the screen is leaving
                     // (onBackPressed, onDestroy), and the result is then dropped.
-                    ThreadPool.getInstance().execute(new AsyncRunnable() {
+                    ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                         @Override
                         public void asyncRun() {
 
@@ -368,7 +368,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                 double alt = point.getElevation();
                 totalDistance += point.getDistance();
                 Logger.warn("huan","pace:" + pace + " i=" + i + " maxPace=" + maxPace + " minPace=" +minPace);
-                thisPointTime = CommonUtil.parseTimeMillis(point.getTime_stamp());
+                thisPointTime = CommonUtil.parseIsoDateToMillis(point.getTime_stamp());
                 if(prevPointTime == 0){
                     prevPointTime = thisPointTime;
                 }
@@ -684,16 +684,16 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     try {
                         View headerView = invokeGetViewStub(HistoryMapDetailActivity.this).inflate();
                         mapFragment = (HistoryMapFragment) getSupportFragmentManager().findFragmentById(R.id.mSportHistoryDetailMapuseless);
-                        mapFragment.setMapReadyCallBack(HistoryMapDetailActivity.this);
-                        mapFragment.setMapLoadedCallBack(HistoryMapDetailActivity.this);
+                        mapFragment.setMapReadyCallback(HistoryMapDetailActivity.this);
+                        mapFragment.setMapLoadedCallback(HistoryMapDetailActivity.this);
                         int height = CommonUtil.dpToPxRounded(HistoryMapDetailActivity.this, 345.0F);
                         // At 3 px per dp on a 2340 px screen, this passes 60, 2340 - 1035 = 1305
                         // and 1035.
-                        mapFragment.setMapBounds(CommonUtil.dpToPxRounded(HistoryMapDetailActivity.this, 20f), CommonUtil.getScreenHeight(invokeGetContext(HistoryMapDetailActivity.this)) - height, height);
-                        mapFragment.setMapCloseListener(mapCloseListener);
+                        mapFragment.setPadding(CommonUtil.dpToPxRounded(HistoryMapDetailActivity.this, 20f), CommonUtil.getScreenHeight(invokeGetContext(HistoryMapDetailActivity.this)) - height, height);
+                        mapFragment.setCloseListener(mapCloseListener);
                         mapFragment.setHistoryList(historyList);
-                        mapFragment.setHeaderView(headerView);
-                        mapFragment.attachScrollView(scrollViewPager);
+                        mapFragment.setAnchorView(headerView);
+                        mapFragment.setFrontView(scrollViewPager);
 
                     } catch (NullPointerException e) {
                         // map fragment or view stub not available
@@ -785,7 +785,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     private void checkMoreData(final HistoryList history) {
 
-        ThreadPool.getInstance().execute(new AsyncRunnable() {
+        ThreadPool.getInstance().enqueue(new AsyncRunnable() {
             @Override
             public void asyncRun() {
                 if(historyList == null){
@@ -1125,7 +1125,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     private void handleShareResult(int requestCode, int resultCode, Intent data) {
         if (43 == resultCode && 3 == requestCode) {// 跳转到feed分享页面
 
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             MyApplication.addPendingTag(data.getStringExtra("share_photo_url"), 1);
             startPostFeed(this, data.getStringExtra("share_photo_url"), 0, 2);
         }
@@ -1138,7 +1138,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
     private void handlePhotoResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 555 && requestCode == REQUEST_PHOTO) {
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             MyApplication.addPendingTag(data.getStringExtra("photo_url"), 1);
             openShareCommon(this, data.getStringExtra("photo_url"), historyList);
         }
@@ -1155,7 +1155,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         Logger.error(TAG, "handleMyNewFeedResult>>");
         if (resultCode == Activity.RESULT_OK && 2 == requestCode && data != null) {//feed
             final FeedItemBean feedBean = (FeedItemBean) data.getSerializableExtra("new_bean");
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             FeedModelManager.getInstance().publishFeed(this, feedBean, new NetStatusObjCallBack<FeedItemBean>() {
                 @Override
                 public void onSuccessObj(boolean useCache, FeedItemBean data, String rawData) {
@@ -1340,7 +1340,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     }
 
     public void showSportMapFragment() {
-        mapFragment.showFragment(SportMapFragment.class.getSimpleName());
+        mapFragment.showDetail(SportMapFragment.class.getSimpleName());
     }
 
     /**
@@ -1418,7 +1418,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
             }
         } else if (historyList.getSports_type() == 1) {
-            String screenshotCompleteCachePath = FilePathConstants.getScreenshotDir(this);
+            String screenshotCompleteCachePath = FilePathConstants.getPhotoShareDir(this);
             View captureView = findViewById(R.id.complete_mainly);
             ScreenShotUtil.saveBitmap(ScreenShotUtil.captureView(captureView), screenshotCompleteCachePath);
             callback.getCapturePath(screenshotCompleteCachePath);
@@ -1447,7 +1447,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     private void saveSnapshot(Bitmap bitmap, iCaptureCallBack callback, boolean scaleBitmap, boolean isShare) {
         String resultPath = "";
-        String filePath = FilePathConstants.getImageCacheDir(this) + File.separator + System.currentTimeMillis() + "gps.png";
+        String filePath = FilePathConstants.getImageDir(this) + File.separator + System.currentTimeMillis() + "gps.png";
         if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
 
             Bitmap snapshot;
@@ -1610,7 +1610,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     }
                 });
             }
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     if (historyList == null) {
@@ -1628,7 +1628,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                 }
             });
         } else if (type == 3) {
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     if (historyList == null) {
@@ -1655,8 +1655,8 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecordPaceEvent(RecordPaceEvent event) {
-        recordPaceExtra = event.getRecordPaceExtra();
-        recordPace = event.getRecordPace();
+        recordPaceExtra = event.getAveragePace();
+        recordPace = event.getCurrentPace();
     }
 
     @Override
@@ -1743,7 +1743,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
             @Override
             public void call(Subscriber<? super String> subscriber) {
 
-                String captureFileName = FilePathConstants.getImageCacheDir(HistoryMapDetailActivity.this) + File.separator + System.currentTimeMillis() + ".png";
+                String captureFileName = FilePathConstants.getImageDir(HistoryMapDetailActivity.this) + File.separator + System.currentTimeMillis() + ".png";
                 Bitmap bitmap = ScreenShotUtil.captureView(view);
                 if(bitmap != null) {
                     Bitmap backgroundAppendedBitmap = BitmapUtil.composeAvatarBackground(bitmap);
@@ -1776,7 +1776,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                 ImageLoaderUtil.removeFromMemoryCache(pendingImages.get(0));
                 ImageLoaderUtil.removeFromDiskCache(pendingImages.get(0));
             }
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             Logger.debug("图片", "地址：" + path);
             MyApplication.addPendingTag(path, 1);
         }
@@ -1948,7 +1948,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                             @Override
                             public void run() {
                                 SharePreUtil.getInstance(getApplicationContext()).setViewNewHistortyDetailStatus(true);
-                                invokeGetScrollView(HistoryMapDetailActivity.this).b(130);
+                                invokeGetScrollView(HistoryMapDetailActivity.this).fullScroll(View.FOCUS_DOWN);
                             }
                         }, 600);
                     }
@@ -2032,8 +2032,8 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back first collapses an expanded map and consumes the key.
-            if (mapFragment != null && mapFragment.isMapExpanded) {
-                mapFragment.collapseMap();
+            if (mapFragment != null && mapFragment.isDetailShown) {
+                mapFragment.hideDetail();
 
                 sportMapFragment.applyDisplaySettings();
                 return true;
@@ -2133,7 +2133,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         // Fewer than two cadence values hide the curve. The curve snapshot is taken 500 ms later.
         long[] cadences = CommonUtil.parseLongArray(historyList.getCadences());
         // 允许加载假数据
-        if (CommonUtil.isDebug()) {
+        if (Constans.isDebug) {
             cadences = CommonUtil.parseLongArray("80,60,120,100,200,300,160,123,110");
         }
         if (cadences == null || cadences.length <= 1) {

@@ -543,7 +543,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 // Parsing and database writes run on the thread pool, and every UI step goes back
                 // through mHandler. mHandler is null once the screen is closing, so each send
                 // checks it first.
-                ThreadPool.getInstance().execute(new AsyncRunnable() {
+                ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                     @Override
                     public void asyncRun() {
                         final HistoryListDetail detail = (HistoryListDetail) result;
@@ -1311,7 +1311,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     .find(HistoryShoeRecord.class);
         }
         if (historyList.getSports_type() == 0) {
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     heartRateMap = loadHeartMap(historyList.getStart_time());
@@ -1344,7 +1344,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             });
 
         } else if (historyList.getSports_type() == 1) {
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     heartRateMap = loadHeartMap(historyList.getStart_time());
@@ -1434,7 +1434,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
 
     private void handleShareResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 43 && requestCode == REQUEST_SHARE) {
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             MyApplication.addPendingTag(data.getStringExtra("share_photo_url"), 1);
             openPostFeed(this, data.getStringExtra("share_photo_url"), 0, REQUEST_FEED);
         }
@@ -1575,7 +1575,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         // away, without waiting for the post to finish.
         if (resultCode == -1 && REQUEST_FEED == requestCode && data != null) {
             FeedItemBean feedItemBean = (FeedItemBean) data.getSerializableExtra("new_bean");
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             FeedModelManager.getInstance().postFeed(this, feedItemBean, new NetStatusObjCallBack<FeedItemBean>() {
                 @Override
                 public void onSuccessObj(boolean success, FeedItemBean result, String msg) {
@@ -1777,7 +1777,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
 
     private void handleCameraResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 555 && requestCode == REQUEST_CAPTURE) {
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             MyApplication.addPendingTag(data.getStringExtra("photo_url"), 1);
             openShareCommon(this, data.getStringExtra("photo_url"), historyList);
         }
@@ -1791,13 +1791,13 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     private void openPostFeed(Context context, String url, int degree, int requestCode) {
         Logger.error(TAG, "startActivityForCommonResult");
         ArrayList<String> paths;
-        if ((paths = MyApplication.getPendingImages()) != null) {
+        if ((paths = MyApplication.getPendingTags()) != null) {
             if (paths.size() > 0) {
                 ImageLoaderUtil.removeFromMemoryCache(paths.get(0));
                 ImageLoaderUtil.removeFromDiskCache(paths.get(0));
             }
 
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             Logger.debug("图片", "地址：" + url);
             MyApplication.addPendingTag(url, 1);
         }

@@ -297,6 +297,19 @@ public class HistoryMapFragment extends Fragment {
 
     }
 
+    /**
+     * Sizes the map view, for example square before a data card is drawn from it.
+     */
+    public void setHeaderSize(int width, int height) {
+        if (rootView == null || rootView.getLayoutParams() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = rootView.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        rootView.setLayoutParams(params);
+    }
+
     public void setFrontView(View view) {
 
         frontView = view;
@@ -396,10 +409,10 @@ public class HistoryMapFragment extends Fragment {
             // of 300 gives 12.0.
             float speed = (float) (3600.0 / pace);
             Logger.debug(TAG, "speed:" + speed + ",total_time:" + total_time);
-            String speedStr = CommonUtil.formatSpeed(speed);
+            String speedStr = CommonUtil.formatTwoDecimalsDown(speed);
             speedText.setText(speedStr);
             paceText.setText(CommonUtil.formatPaceMinSec(pace));
-            int calories = CommonUtil.convertCalories(historyList.getTotal_calories());
+            int calories = CommonUtil.roundToInt(historyList.getTotal_calories());
             // Shown as an absolute value, so a negative result displays without its sign.
             caloriesText.setText(Math.abs(calories) + "");
         }

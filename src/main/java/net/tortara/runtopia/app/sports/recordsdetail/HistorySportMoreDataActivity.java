@@ -162,9 +162,9 @@ public class HistorySportMoreDataActivity extends BaseCompatActivity {
             // Passes true only while "hava_see_shoe_data" is unset. Nothing is called when
             // historyList is null or the record has no shoe data.
             if (!SharePreUtil.getInstance(this).getBoolean("hava_see_shoe_data")) {
-                tabStrip.a(1, true);
+                tabStrip.showDot(1, true);
             } else {
-                tabStrip.a(1, false);
+                tabStrip.showDot(1, false);
             }
         }
 
@@ -182,7 +182,7 @@ public class HistorySportMoreDataActivity extends BaseCompatActivity {
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, displayMetrics));
 
         Typeface tf = Typeface.create(getString(R.string.font_family_medium), Typeface.NORMAL);
-        tabStrip.a(tf, 0);
+        tabStrip.setTypeface(tf, 0);
         // 15sp is converted to pixels using the current font scale, then truncated to int.
         tabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, displayMetrics));
 

@@ -532,7 +532,7 @@ public class SportDialyFragment extends Fragment {
         // attached.
         picView.setOnClickListener(null);
         if (picUrl != null && picUrl.trim().length() > 0) {
-            CommonUtil.loadImageWithListener(this.picView, picUrl);
+            CommonUtil.loadImageWithLoader(this.picView, picUrl);
             // With a picture, the camera button moves to the bottom right corner so it does not
             // cover the image.
             int margin = (int) getResources().getDimension(R.dimen.sport_history_detail_camera_margin);

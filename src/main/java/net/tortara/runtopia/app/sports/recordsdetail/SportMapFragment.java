@@ -234,7 +234,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 // yet, only the record changes; applyDisplaySettings pushes it later.
                 getMapActivity(SportMapFragment.this).historyList.setHide_km_card(isChecked ? 1 : 0);
                 if (null != getMapActivity(SportMapFragment.this).mapFragment) {
-                    getMapActivity(SportMapFragment.this).mapFragment.c(isChecked);
+                    getMapActivity(SportMapFragment.this).mapFragment.setMilesVisible(isChecked);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 // Checked means the map is hidden, stored as hide_map = 1.
                 getMapActivity(SportMapFragment.this).historyList.setHide_map(isChecked ? 1 : 0);
                 if (null != getMapActivity(SportMapFragment.this).mapFragment) {
-                    getMapActivity(SportMapFragment.this).mapFragment.achievementFragment.showDarkBg(isChecked);
+                    getMapActivity(SportMapFragment.this).mapFragment.mapHelper.showDarkBg(isChecked);
                 }
             }
         });
@@ -319,7 +319,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 HistoryDataHolder.getInstance().setSportMoreBean(bean);
                 HistoryDataHolder.getInstance().setHistoryList(getHistoryList(SportMapFragment.this));
                 HistorySportMoreDataActivityNew.openActivity(getMapActivity(SportMapFragment.this));
-                SportSharePreUtils.getInstance5(getMapActivity(SportMapFragment.this)).setSportMoreRed(getHistoryList(SportMapFragment.this).getType(), true);
+                SportSharePreUtils.getInstance(getMapActivity(SportMapFragment.this)).setSportMoreRed(getHistoryList(SportMapFragment.this).getType(), true);
             }
         });
 
@@ -584,8 +584,8 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
      */
     public void applyDisplaySettings() {
         if (activity != null && activity.historyList != null) {
-            activity.mapFragment.c(activity.historyList.getHide_km_card() == 1);
-            activity.mapFragment.achievementFragment.showDarkBg(activity.historyList.getHide_map() == 1);
+            activity.mapFragment.setMilesVisible(activity.historyList.getHide_km_card() == 1);
+            activity.mapFragment.mapHelper.showDarkBg(activity.historyList.getHide_map() == 1);
         }
     }
 
@@ -604,7 +604,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
             return;
 
         boolean hasSeeShoe = SharePreUtil.getInstance(getContext()).getBoolean("hava_see_shoe_data");
-        boolean hasSeeMoreData = SportSharePreUtils.getInstance5(getContext()).isSportMoreRed(historyList.getType());
+        boolean hasSeeMoreData = SportSharePreUtils.getInstance(getContext()).isSportMoreRed(historyList.getType());
         if ((!hasSeeShoe && historyList.isShoeData()) || !hasSeeMoreData) {
             redDot.setVisibility(View.VISIBLE);
         } else {

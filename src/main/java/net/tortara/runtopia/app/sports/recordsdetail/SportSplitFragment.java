@@ -486,8 +486,8 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
                 showHeartSummary(watchHeartExt.max, watchHeartExt.avg);
             }
 
-            long startTime = CommonUtil.isOverOneDayAgo(history.getStart_time());
-            long endTime = CommonUtil.isOverOneDayAgo(history.getEnd_time());
+            long startTime = CommonUtil.parseIsoDateToSeconds(history.getStart_time());
+            long endTime = CommonUtil.parseIsoDateToSeconds(history.getEnd_time());
             SportHeartCalcHelper.Result heartData = SportHeartCalcHelper.calcHeartData(startTime,endTime,map,true);
             drawHeartChart(heartData.heartUnits,heartData.averageHeartRate,ranges);
 

@@ -346,8 +346,8 @@ public class HeartRateDetailFragment extends BaseFragment {
             showMaxAndAvg(heartExt.max, heartExt.avg);
         }
 
-        long start = CommonUtil.convertTime(sportHistory.getStart_time());
-        long end = CommonUtil.convertTime(sportHistory.getEnd_time());
+        long start = CommonUtil.parseIsoDateToSeconds(sportHistory.getStart_time());
+        long end = CommonUtil.parseIsoDateToSeconds(sportHistory.getEnd_time());
 
         SportHeartCalcHelper.Result result = SportHeartCalcHelper.calculate(start, end, heartRateMap, true);
         drawHeartChart(result.units, result.baseValue, heartZones);
@@ -401,7 +401,7 @@ public class HeartRateDetailFragment extends BaseFragment {
             // 设置默认线条颜色
             heartChart.setDefaultOneLineColor(0xFFe6e6e6);
             // 设置线条宽度
-            heartChart.setLineSize(CommonUtil.dip2px(MyApplication.getInstance(), 3.0f));
+            heartChart.setLineSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 3.0f));
             heartChart.setHorizontalLevelHintLine(true);
 
             // Moves the bounds onto the chart's shifted scale, e.g. a bound of 120 with refValue

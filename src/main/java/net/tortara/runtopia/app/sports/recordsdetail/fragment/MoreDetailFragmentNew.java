@@ -210,7 +210,7 @@ public class MoreDetailFragmentNew extends BaseFragment {
         mStepele.setIsdrawshader(true);
         mStepele.setEle(true);
         mTvTotalElevation.setText(getString(R.string.elevation) + "：" +
-                CommonUtil.formatFeetInches(sportMoreBean.total_up));
+                CommonUtil.formatFeetInches((float) sportMoreBean.total_up));
         mTvElevation.setText(SharePreUtil.getInstance(getActivity()).getAltitudeUnit());
         mEleCoverView.setCallBack(new CurveCoverView.IPaceCallBack() {
             @Override

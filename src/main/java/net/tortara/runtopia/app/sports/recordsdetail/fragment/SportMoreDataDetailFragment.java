@@ -211,7 +211,7 @@ public class SportMoreDataDetailFragment extends BaseFragment {
         if (this.historyBean.historyList == null) {
             return;
         }
-        cadences = CommonUtil.parseCadences(this.historyBean.historyList.getCadences());
+        cadences = CommonUtil.parseLongArray(this.historyBean.historyList.getCadences());
     }
 
     public void initView() {

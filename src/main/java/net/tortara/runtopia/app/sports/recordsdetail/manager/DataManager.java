@@ -64,8 +64,8 @@ public class DataManager {
         BigDecimal bigDecimal1 = new BigDecimal(size1).setScale(2, BigDecimal.ROUND_HALF_UP);
         BigDecimal bigDecimal2 = new BigDecimal(size2).setScale(2, BigDecimal.ROUND_HALF_UP);
         // longValue truncates any fractional part toward zero.
-        long start = new Double(bigDecimal1.doubleValue() * historyBean.historyList.getTotal_time() + CommonUtil.toTimestamp(historyBean.historyList.getStart_time())).longValue();
-        long end = new Double(bigDecimal2.doubleValue() * historyBean.historyList.getTotal_time() + CommonUtil.toTimestamp(historyBean.historyList.getStart_time())).longValue();
+        long start = new Double(bigDecimal1.doubleValue() * historyBean.historyList.getTotal_time() + CommonUtil.parseIsoDateToSeconds(historyBean.historyList.getStart_time())).longValue();
+        long end = new Double(bigDecimal2.doubleValue() * historyBean.historyList.getTotal_time() + CommonUtil.parseIsoDateToSeconds(historyBean.historyList.getStart_time())).longValue();
         calculationCore.setSection(start, end);
 
     }

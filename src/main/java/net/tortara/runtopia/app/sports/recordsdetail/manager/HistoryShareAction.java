@@ -143,7 +143,7 @@ public class HistoryShareAction implements DialogUtil.ShareAction {
             File file = new File(historyList.getLocalpic1());
             if (file.exists()) {
                 Uri uri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
-                ShareService.getInstance().shareUriToInstagramDirect2(activity, uri);
+                ShareService.getInstance().shareImageToInstagram(activity, uri);
                 return;
             }
         }
@@ -158,7 +158,7 @@ public class HistoryShareAction implements DialogUtil.ShareAction {
                 historyList.setLocalpic1(filePath);
                 activity.dismissProgressDialog();
                 Uri uri = FileProvider.getUriForFile(activity, "net.tortara.provider", new File(filePath));
-                ShareService.getInstance().shareUriToInstagramDirect2(activity, uri);
+                ShareService.getInstance().shareImageToInstagram(activity, uri);
             }
         }, false, true);
     }
@@ -179,7 +179,7 @@ public class HistoryShareAction implements DialogUtil.ShareAction {
         ShareService.fetchShareUrl(activity, ServerUrl.SPORT_SHARE_URL, buildShareParams(), new CommonUtil.IWebLoadTask<String>() {
             @Override
             public void executeTask(String shareUrl) {
-                ShareService.getInstance().shareUrlToTwitterWithText(activity, shareUrl, null);
+                ShareService.getInstance().shareTextToTwitter(activity, shareUrl, null);
             }
         });
     }
@@ -191,7 +191,7 @@ public class HistoryShareAction implements DialogUtil.ShareAction {
         ShareService.fetchShareUrl(activity, ServerUrl.SPORT_SHARE_URL, buildShareParams(), new CommonUtil.IWebLoadTask<String>() {
             @Override
             public void executeTask(String shareUrl) {
-                ShareService.getInstance().shareUrlToChooser(activity, shareUrl);
+                ShareService.getInstance().shareTextViaChooser(activity, shareUrl);
             }
         });
     }

@@ -183,7 +183,7 @@ public class ShareItemManager {
                 public void action() {
                     File file = new File(callBack.getVideoPath());
                     Uri uri = FileProvider.getUriForFile(context, "net.tortara.provider", file);
-                    ShareService.getInstance().shareUriToMessengerWithCallback((VideoShareActivity) context, uri, null);
+                    ShareService.getInstance().shareVideoToMessenger((VideoShareActivity) context, uri, null);
                 }
             });
             mItems.add(item2);
@@ -198,7 +198,7 @@ public class ShareItemManager {
                 String videoPath = callBack.getVideoPath();
                 File file = new File(videoPath);
                 Uri uri = FileProvider.getUriForFile(context, "net.tortara.provider", file);
-                ShareService.getInstance().shareUriToTwitterFeed((VideoShareActivity) context, uri);
+                ShareService.getInstance().shareVideoToTwitter((VideoShareActivity) context, uri);
             }
         });
         mItems.add(item3);
@@ -214,7 +214,7 @@ public class ShareItemManager {
                     String videoPath = callBack.getVideoPath();
                     File file = new File(videoPath);
                     Uri uri = FileProvider.getUriForFile(context, "net.tortara.provider", file);
-                    ShareService.getInstance().shareUriToInstagramFeed((VideoShareActivity) context, uri);
+                    ShareService.getInstance().shareVideoToInstagram((VideoShareActivity) context, uri);
                 }
             });
             mItems.add(item4);
@@ -311,11 +311,11 @@ public class ShareItemManager {
             return coverPath;
         }
         // Generate video cover path
-        File coverDir = new File(FilePathConstants.ROOT_PATH + "/share_cover");
+        File coverDir = new File(FilePathConstants.blastRootPath + "/share_cover");
         if (!coverDir.exists()) {
             coverDir.mkdirs();
         }
-        coverPath = FilePathConstants.ROOT_PATH + "/share_cover/pic_" + System.currentTimeMillis() + ".jpeg";
+        coverPath = FilePathConstants.blastRootPath + "/share_cover/pic_" + System.currentTimeMillis() + ".jpeg";
         return coverPath;
     }
 

@@ -207,7 +207,7 @@ public class VideoShareActivity extends BaseCompatActivity implements ShareItemM
     private void initView() {
         ButterKnife.bind(this);
         LinearLayoutManager layoutManager = new GridLayoutManager(this ,3);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoShareAdapter(this);
         // This activity is passed both as the context and as the share callback.

@@ -76,7 +76,7 @@ public class CoverSelectView extends FrameLayout {
         adapter = new CoverSelectAdapter(getContext());
         recyclerView.setAdapter(adapter);
         // Every scroll step re-runs the center test.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -103,7 +103,7 @@ public class CoverSelectView extends FrameLayout {
                 // selected.
                 int right       =   CommonUtil.dpToPxRounded(getContext() , 50.0f) + left;
                 if(left <= screenWidth/2 && right > screenWidth/2){
-                    int index   =   recyclerView.a_11(view);
+                    int index   =   recyclerView.getChildAdapterPosition(view);
                     // The listener is notified only when the centered position changes.
                     if(selectedIndex != index){
                         selectedIndex   =   index;

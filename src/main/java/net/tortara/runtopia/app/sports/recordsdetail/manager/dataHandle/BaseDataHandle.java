@@ -53,7 +53,7 @@ public class BaseDataHandle implements DataHandle {
                 // Converts seconds per km to seconds per mile, truncating: 300 s/km becomes 482
                 // s/mile.
                 pace= (long) (pace/0.62137);
-                String paceText= CommonUtil.formatPaceSeconds(pace);
+                String paceText= CommonUtil.formatPaceMinSec(pace);
                 dataItem.setValue(paceText);
             }else if (dataItem.getTitle().contains(context.getResources().getString(R.string.avg_speed)) ||
                     dataItem.getTitle().contains(context.getResources().getString(R.string.max_speed))){

@@ -532,7 +532,7 @@ public class DataCalculationCore implements DataCoreInterface {
 
         int stepcount = 0;
         // When no step total is stored, the per-minute cadence values are summed instead.
-        long[] cadences = CommonUtil.toLongArray(sportData.historyList.getCadences());
+        long[] cadences = CommonUtil.parseLongArray(sportData.historyList.getCadences());
         if (cadences != null) {
             for (int i = 0; i <= cadences.length - 1; i++) {
                 stepcount += cadences[i];
@@ -553,7 +553,7 @@ public class DataCalculationCore implements DataCoreInterface {
         if (calorie == 0) {
             return null;
         }
-        return new DataItem(String.valueOf(CommonUtil.formatCalories(calorie)), context.getString(R.string.Calories), null);
+        return new DataItem(String.valueOf(CommonUtil.roundToInt(calorie)), context.getString(R.string.Calories), null);
     }
 
     /**

@@ -134,7 +134,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
     public DataManager.DataItem getCadence() {
         // Cadence is total steps times 60 divided by total time. For example, 3000 steps over 1200
         // gives 150 STEP/MIN, truncated to a long.
-        long[] steps =  CommonUtil.parseCadences(sportMoreBean.historyList.getCadences());
+        long[] steps =  CommonUtil.parseLongArray(sportMoreBean.historyList.getCadences());
         if (steps!=null&&steps.length>0) {
             long totalStep = 0;
             for (int i = 0; i < steps.length; i++) {
@@ -154,7 +154,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
         if (sportMoreBean.historyList.getTotal_calories()==0) {
             return  null;
         }
-        String calorie = String.valueOf(CommonUtil.roundCalorie(sportMoreBean.historyList.getTotal_calories()));
+        String calorie = String.valueOf(CommonUtil.roundToInt(sportMoreBean.historyList.getTotal_calories()));
         return new DataManager.DataItem(String.valueOf(calorie), context.getString(R.string.Calories), null);
     }
 
@@ -208,6 +208,11 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
 
     @Override
     public DataManager.DataItem getMaxAltitude() {
+        return null;
+    }
+
+    @Override
+    public DataManager.DataItem getMinAltitude() {
         return null;
     }
 

@@ -70,7 +70,7 @@ public class MoreDataHandle implements DataHandle {
                     }
                 } else if (dataItem.getValue().contains(context.getString(R.string.max_pace))) {
                     try {
-                        long pace = CommonUtil.parsePace(dataItem.getTitle());
+                        long pace = CommonUtil.parsePaceSeconds(dataItem.getTitle());
                         // 0.62137 is miles per kilometre, so a per-kilometre pace of 300 becomes
                         // 482 per mile, truncated by the long cast.
                         pace = (long) (pace / 0.62137);
