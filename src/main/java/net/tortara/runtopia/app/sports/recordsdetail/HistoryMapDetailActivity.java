@@ -705,7 +705,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     }
 
     private void showShareDialog() {
-        shareDialog = DialogUtil.createShareDialog(this, new HistoryShareAction(this, historyList), historyList);
+        shareDialog = DialogUtil.createShareDeleteDialog(this, new HistoryShareAction(this, historyList), historyList);
         shareDialog.show();
     }
 
@@ -947,7 +947,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
             followUser.setNick(localUserInfo.getNick());
             followUser.setBack_ground(localUserInfo.getBack_ground());
             followUser.setGender(localUserInfo.getGender());
-            MyFeedActivity.startWithFollowUser(context, followUser);
+            MyFeedActivity.start(context, followUser);
         }
     }
 
@@ -989,12 +989,12 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     // The sports-log item is offered only after onMapReady. Before that the sheet
                     // holds only the camera and data-card items.
                     if (invokeIsMapReady(HistoryMapDetailActivity.this)) {
-                        DialogUtil.showSheet(invokeGetContext(HistoryMapDetailActivity.this),
+                        DialogUtil.showActionSheetItems(invokeGetContext(HistoryMapDetailActivity.this),
                                 new DialogUtil.DialogItem[]{invokeCreateCameraItem(HistoryMapDetailActivity.this),
                                 invokeCreateSportsLogItem(HistoryMapDetailActivity.this),
                                 invokeCreateDataCardItem(HistoryMapDetailActivity.this)});
                     } else {
-                        DialogUtil.showSheet(invokeGetContext(HistoryMapDetailActivity.this),
+                        DialogUtil.showActionSheetItems(invokeGetContext(HistoryMapDetailActivity.this),
                                 invokeCreateCameraItem(HistoryMapDetailActivity.this),
                                 invokeCreateDataCardItem(HistoryMapDetailActivity.this));
                     }
@@ -1156,13 +1156,13 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         if (resultCode == Activity.RESULT_OK && 2 == requestCode && data != null) {//feed
             final FeedItemBean feedBean = (FeedItemBean) data.getSerializableExtra("new_bean");
             MyApplication.clearPendingTags();
-            FeedModelManager.getInstance().publishFeed(this, feedBean, new NetStatusObjCallBack<FeedItemBean>() {
+            FeedModelManager.getInstance().postSportBlast(this, feedBean, new NetStatusObjCallBack<FeedItemBean>() {
                 @Override
                 public void onSuccessObj(boolean useCache, FeedItemBean data, String rawData) {
                     UserInfo userInfo = MyApplication.getUserInfo();
                     long userId = userInfo == null ? 0 : userInfo.getUser_id();
                     trackAction("运动完成页", "blast 分享成功", String.valueOf(userId));
-                    FeedUtils.showPublishSuccess(HistoryMapDetailActivity.this);
+                    FeedUtils.sendAddSportBlastSuccessBroadcast(HistoryMapDetailActivity.this);
                 }
 
                 @Override
@@ -1172,12 +1172,12 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
                 @Override
                 public <T> void onDataError(T code, String msg) {
-                    FeedUtils.showPublishFailed(HistoryMapDetailActivity.this, feedBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(HistoryMapDetailActivity.this, feedBean);
                 }
 
                 @Override
                 public void onError(VolleyError volleyError) {
-                    FeedUtils.showPublishFailed(HistoryMapDetailActivity.this, feedBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(HistoryMapDetailActivity.this, feedBean);
                 }
             }, null);
             // My feed opens right away, not after the publish callback.
@@ -1339,6 +1339,14 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         });
     }
 
+    /**
+     * A km marker point repeats the position already reached, so it has no distance or time of
+     * its own.
+     */
+    private boolean isStonePoint(GpsPoints point) {
+        return point.isKmStone();
+    }
+
     public void showSportMapFragment() {
         mapFragment.showDetail(SportMapFragment.class.getSimpleName());
     }
@@ -1464,7 +1472,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     dataBitmap.recycle();
                 }
             } else {
-                snapshot = BitmapUtil.cropBitmap(bitmap, bitmap.getWidth(), CommonUtil.dpToPxRounded(this, 0f));
+                snapshot = BitmapUtil.scaleToWidth(bitmap, bitmap.getWidth());
             }
 
             Logger.error(TAG, "filePath:" + filePath);
@@ -1674,12 +1682,12 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         // The permission is checked again before acting. permissionAction then picks the next
         // step.
         if(!PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            DialogUtil.showMessage(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else if (permissionAction == MODE_POSTER) {
             showProgreessDialog("", true);
             generatePoster();
         } else if (permissionAction == MODE_CAMERA) {
-            HistoryMapDetailActivityPermissionsDispatcher.onCameraPermissionGrantedWithPermissionCheck(this);
+            HistoryMapDetailActivityPermissionsDispatcher.requestCameraWithCheck(this);
         } else if (permissionAction == MODE_UPLOAD) {
             openPoster();
         }
@@ -1691,7 +1699,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     private void setPermissionState(boolean isCameraMode, int posterMode) {
         this.cameraModeFlag = isCameraMode;
         this.permissionAction = posterMode;
-        HistoryMapDetailActivityPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(this);
+        HistoryMapDetailActivityPermissionsDispatcher.requestStorageWithCheck(this);
     }
 
     public static void invokeSetPermissionState(HistoryMapDetailActivity ins, boolean isCameraMode, int posterMode) {
@@ -1715,7 +1723,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     @OnNeverAskAgain("android.permission.WRITE_EXTERNAL_STORAGE")
     public void showNeverAskForStorage() {
         Logger.error("hero", "---用户勾选了不再提醒");
-        DialogUtil.showMessage(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
 
@@ -1723,7 +1731,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     public void onCameraPermissionGranted() {
         Logger.error("hero", "---已有权限 开启摄像头");
         if(!PermissionUtils.hasPermission("android.permission.CAMERA")) {
-            DialogUtil.showMessage(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         } else if (cameraModeFlag) {
             // REQUEST_PHOTO results continue into the share flow in onActivityResult; request 12
             // results are only logged there.
@@ -1892,7 +1900,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     @OnNeverAskAgain("android.permission.CAMERA")
     public void onCameraPermissionNeverAsk() {
         Logger.error("hero", "---用户勾选了不再提醒");
-        DialogUtil.showMessage(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @OnShowRationale("android.permission.CAMERA")
@@ -2139,7 +2147,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         if (cadences == null || cadences.length <= 1) {
             curveView.setVisibility(View.INVISIBLE);
         } else {
-            curveView.setData(cadences,false);
+            curveView.setLongData(cadences,false);
             curveView.setIsdrawGradient(true);
             curveView.isHideY=true;
             curveView.setVisibility(View.VISIBLE);

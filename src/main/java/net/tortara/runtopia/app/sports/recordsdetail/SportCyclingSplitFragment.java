@@ -87,8 +87,8 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
     }
 
     private void bindElevationData() {
-        // The elevation curve is fed from the host's paceGraphData list.
-        altitudes = historyActivity.paceGraphData;
+        // The elevation curve is fed from the host's altitudeGraphData list.
+        altitudes = historyActivity.altitudeGraphData;
         elevationView.setDoubleData(altitudes, false);
         elevationCoverView.setCurrentData(altitudes);
     }

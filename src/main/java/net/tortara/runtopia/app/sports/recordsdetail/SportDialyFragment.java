@@ -351,7 +351,7 @@ public class SportDialyFragment extends Fragment {
         sportsDairy.setStart_time(hostActivity.historyList.getStart_time());
         // Runs on every pause and again on destroy, so edits are written even if only one of them
         // happens.
-        SportManager.saveSportsDairy(sportsDairy);
+        SportManager.saveDiary(sportsDairy);
     }
 
     private void refreshDiaryView(){

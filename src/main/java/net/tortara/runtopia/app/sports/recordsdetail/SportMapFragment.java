@@ -274,9 +274,9 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onClick(View v) {
 
-                // Tapping the map only hides it for outdoor records.
+                // Tapping the map opens the full map, for outdoor records only.
                 if (getMapActivity(SportMapFragment.this).isNotIndoor()){
-                    getMapActivity(SportMapFragment.this).hideSportMap();
+                    getMapActivity(SportMapFragment.this).showSportMapFragment();
                 }
             }
         });
@@ -301,7 +301,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
 
         UserInfo userInfo = MyApplication.getUserInfo();
         bindUser(userInfo);
-        // Reads the host's moreDataPace and recordPace. Until computePaceRange has filled them
+        // Reads the host's recordPaceExtra and recordPace. Until computePaceRange has filled them
         // they are 0 and both labels stay empty.
         updatePaceTexts();
         setupVideoButton();
@@ -312,9 +312,9 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 // The host's data is handed over through the HistoryDataHolder singleton before
                 // the activity opens. Marking more-data as seen for this sport type clears the red
                 // dot on the next updateRedDot.
-                final HistorySportMoreBean bean = new HistorySportMoreBean(activity.historyList, activity.recordPaceExtra, activity.isComplete,
-                                                                            activity.recordPace2, activity.recordPace3, activity.recordPace4, activity.recordPace5,
-                                                                            activity.altitudeList, activity.distanceList,
+                final HistorySportMoreBean bean = new HistorySportMoreBean(activity.historyList, activity.shoeRecords, activity.isComplete,
+                                                                            activity.altitudeList, activity.paceList, activity.distanceList, activity.validPoints,
+                                                                            activity.gpsPoints, activity.maxPaceValue,
                                                                             activity.minPaceValue, activity.minAltitude, activity.maxAltitude, activity.totalAscent, activity.totalDescent, activity.mapHeight);
                 HistoryDataHolder.getInstance().setSportMoreBean(bean);
                 HistoryDataHolder.getInstance().setHistoryList(getHistoryList(SportMapFragment.this));
@@ -424,11 +424,11 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * moreDataPace holds the largest per-unit pace, the slowest split. A value of 0 means no data
+     * recordPaceExtra holds the largest per-unit pace, the slowest split. A value of 0 means no data
      * and yields an empty label.
      */
     public String getSlowPaceText() {
-        long slowPace = (long) activity.moreDataPace;
+        long slowPace = (long) activity.recordPaceExtra;
         if (slowPace == 0) {
             return "";
         }
@@ -548,7 +548,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
 
-            activity.moreDataPace = maxPace;
+            activity.recordPaceExtra = maxPace;
             activity.recordPace = minPace;
         }
     }

@@ -592,7 +592,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         // Without ranges the chart keeps the solid line with background fill. With ranges it
         // switches to a 3 dp grey line over coloured zone bands.
         if(ranges ==null) {
-            heartChart.setLineData(heartRates);
+            heartChart.setData(heartRates);
             return;
         }
         else {
@@ -613,7 +613,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         // There is one colour per range level, so this array must be at least as long as ranges.
         int paceIndicatorColors[] = {0xff02cf95,0xff9adf50,0xfff4d559,0xfffa924e,0xfff55c5c,};
         heartChart.setLevelsWithHint(rangeVal,paceIndicatorColors,true);
-        heartChart.setLevelData(heartRates, (int)rangeVal[rangeVal.length-1],null);
+        heartChart.setData(heartRates, (int)rangeVal[rangeVal.length-1],null);
     }
 
     private boolean isPaceEmpty(String[] pacesPerUnit) {

@@ -427,13 +427,13 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
             public <T> void onDataError(T errData, String text) {
                 Logger.debug(TAG, "onDataError:" + text);
                 dismissProgressDialog();
-                ToastUtils.show(getContext(), R.string.delete_failed);
+                ToastUtils.showShortToast(getContext(), R.string.delete_failed);
             }
 
             @Override
             public void onError(VolleyError e) {
                 dismissProgressDialog();
-                ToastUtils.show(getContext(), R.string.delete_failed);
+                ToastUtils.showShortToast(getContext(), R.string.delete_failed);
             }
 
             @Override
@@ -482,7 +482,7 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
             @Override
             public void onError(String message) {
                 dismissProgressDialog();
-                ToastUtils.show(getContext(), R.string.delete_failed);
+                ToastUtils.showShortToast(getContext(), R.string.delete_failed);
             }
         });
 

@@ -242,7 +242,7 @@ public class UserLevelFragment extends BaseFragment {
         // This is checked again with the app's own PermissionUtils. On failure a dialog is shown
         // and the share card stays visible.
         if (!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDialog(getContext(), R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_storage);
             return;
         }
         String savePath = ScreenShotUtil.saveScreenShot(shareView);
@@ -282,7 +282,7 @@ public class UserLevelFragment extends BaseFragment {
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onStoragePermissionNeverAskAgain() {
         Log.e("hero" , "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(getContext(),R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_storage);
     }
 
     private void  requestLevelCollection(){

@@ -133,7 +133,7 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
                     trackAction("223非VIP训练计划", "非VIP解锁训练计划按钮点击", String.valueOf(MyApplication.getUserId()));
                 }
                 // Cancel gets no listener; only confirming opens the plan type chooser.
-                DialogUtil.showConfirmDialog(this, getString(R.string.find_new_plan_title), getString(R.string.find_new_plan_confirm),
+                DialogUtil.createTwoButtonAlert(this, getString(R.string.find_new_plan_title), getString(R.string.find_new_plan_confirm),
                         getString(R.string.dialog_cancel), getString(R.string.find_new_plan_add), null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -271,9 +271,9 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
         if (trainPlan == null) {
             return;
         }
-        String startDate = CommonUtil.formatPlanDate(trainPlan.getStart_date(), getString(R.string.nextplandateformat));
+        String startDate = CommonUtil.formatDateStringWithLocale(trainPlan.getStart_date(), getString(R.string.nextplandateformat));
 
-        DialogUtil.showPlanJoinedDialog(this, trainPlan.getName(), getString(R.string.train_plan_preview_join_success_tip),
+        DialogUtil.showTrainPlanJoinDialog(this, trainPlan.getName(), getString(R.string.train_plan_preview_join_success_tip),
                 startDate);
     }
 

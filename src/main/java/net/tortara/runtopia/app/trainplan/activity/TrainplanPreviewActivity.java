@@ -144,7 +144,7 @@ public class TrainplanPreviewActivity extends BaseCompatActivity {
       TrainPlanInfo trainPlan = trainingManager.getTrainPlan();
       if (trainPlan != null) {
          if (trainingManager.getTrainPlan().getPlanid() == planInfo.getPlanid()) {
-            DialogUtil.showSingleButtonDialog(this, getResources().getString(R.string.train_dialog_alert_same_title),
+            DialogUtil.showMessageDialog(this, getResources().getString(R.string.train_dialog_alert_same_title),
                   getResources().getString(R.string.train_dialog_alert_same_msg), getResources().getString(R.string.get_it),
                   new DialogInterface.OnClickListener() {
                      @Override
@@ -153,7 +153,7 @@ public class TrainplanPreviewActivity extends BaseCompatActivity {
                      }
                   });
          } else {
-            DialogUtil.showSingleButtonDialog(this, getResources().getString(R.string.train_dialog_alert_diff_title),
+            DialogUtil.showMessageDialog(this, getResources().getString(R.string.train_dialog_alert_diff_title),
                   getResources().getString(R.string.train_dialog_alert_diff_msg), getResources().getString(R.string.get_it),
                   new DialogInterface.OnClickListener() {
                      @Override

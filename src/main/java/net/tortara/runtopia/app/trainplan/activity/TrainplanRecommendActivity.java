@@ -174,12 +174,12 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
          // toast appears.
          @Override public void onDataError(String url, Object data, String errorMsg) {
             dismissProgressDialog();
-            ToastUtils.showToastRes(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
+            ToastUtils.showResourceToast(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
          }
 
          @Override public void onError(RetrofitError error) {
             dismissProgressDialog();
-            ToastUtils.showToastRes(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
+            ToastUtils.showResourceToast(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
          }
       });
    }
@@ -187,7 +187,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
    private void showShoeBindDialog() {
       // Only the confirm button has an action, which opens the shoe detail page for the device
       // shoe. The other button just closes the dialog.
-      DialogUtil.showTwoButtonDialog(this, null, getResources().getString(R.string.runtopia_shoe_con_success),
+      DialogUtil.createTwoButtonAlert(this, null, getResources().getString(R.string.runtopia_shoe_con_success),
             getResources().getString(R.string.runtopia_shoe_con_shoe_detail), getResources().getString(R.string.ok),
             new DialogInterface.OnClickListener() {
                @Override public void onClick(DialogInterface dialog, int which) {

@@ -92,7 +92,7 @@ public class TrainplanRecommendListAdapter extends RecyclerView.Adapter<Trainpla
 
         // Disk caching is off, so the icon is loaded again rather than read from the disk cache.
         Glide.with(context).load(planInfo.getPic())
-                .d(R.drawable.ic_ward_none_small)
+                .placeholder(R.drawable.ic_ward_none_small)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(ViewHolder.getIconView(holder));
         ViewHolder.getNameText(holder) .setText(TextUtils.isEmpty(planInfo.getName())?"":planInfo.getName());

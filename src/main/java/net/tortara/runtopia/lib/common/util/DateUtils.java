@@ -644,7 +644,7 @@ public class DateUtils {
     public static void resetMonthFormat() {
         // Only this format is rebuilt with CommonUtil's locale. The other static formats keep the
         // locale they were created with.
-        monthDayYearFormat = new SimpleDateFormat("MMM d, yyyy", CommonUtil.getLocale());
+        monthDayYearFormat = new SimpleDateFormat("MMM d, yyyy", CommonUtil.getAppLocale());
     }
 
     /**

@@ -156,7 +156,7 @@ public class TrainPlanInfo extends DataSupport implements Serializable {
         for (TrainPlanJoinedInfo info : tpl_info) {
             if (info.getDay_idx() <= 0) continue;
             if (info.getState() == 0) {
-                long diff = DateUtils.getDayDiffMillis(DateUtils.parseDateTz(info.getDate()), DateUtils.currentDate());
+                long diff = DateUtils.getDaysBetween(DateUtils.parseDateTz(info.getDate()), DateUtils.currentDate());
                 if (diff > 0) {
                     missDays++;
                 } else {

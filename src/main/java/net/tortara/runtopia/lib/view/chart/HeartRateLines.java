@@ -96,12 +96,12 @@ public class HeartRateLines extends SuitLines {
             // gives y = 100. The label shows the hint plus offset v.
             float y = canvas.getHeight() * (1 - hintValues[index] / maxValueOfY);
             String str_value= new DecimalFormat("##").format(hintValues[index] + v);
-            canvas.drawText(str_value, canvas.getWidth() - CommonUtil.dip2px(getContext(), 4), CommonUtil.getTextOffsetY(paint) + y, paint);
-            canvas.drawLine(canvas.getWidth() - CommonUtil.dip2px(getContext(), 2), y, canvas.getWidth(), y, paint);
+            canvas.drawText(str_value, canvas.getWidth() - CommonUtil.dpToPxRounded(getContext(), 4), CommonUtil.getTextHeight(paint) / 2 + y, paint);
+            canvas.drawLine(canvas.getWidth() - CommonUtil.dpToPxRounded(getContext(), 2), y, canvas.getWidth(), y, paint);
         }
         String str_value= new DecimalFormat("##").format(v);
         // The offset v itself is labelled at the bottom edge.
-        canvas.drawText(str_value, canvas.getWidth() - CommonUtil.dip2px(getContext(), 4), canvas.getHeight(), paint);
+        canvas.drawText(str_value, canvas.getWidth() - CommonUtil.dpToPxRounded(getContext(), 4), canvas.getHeight(), paint);
     }
 
 

@@ -88,7 +88,7 @@ public class RecordViewHolder extends SimpleDataViewHolder<HistoryList> {
 
         // Parsed with an explicit pattern that includes a numeric zone offset, then formatted with
         // a localized pattern taken from resources.
-        String strDate = CommonUtil.formatWithPatternLocalized(CommonUtil.parseDateToMillis(data.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ"),itemView.getResources().getString(R.string.nextplandateformat));
+        String strDate = CommonUtil.formatWithPatternLocale(CommonUtil.parseDateToMillis(data.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ"),itemView.getResources().getString(R.string.nextplandateformat));
         dateText.setText(strDate);
 
         // Holders are recycled, so every visibility is set in both branches to avoid keeping the
@@ -113,7 +113,7 @@ public class RecordViewHolder extends SimpleDataViewHolder<HistoryList> {
         if (context == null) {
             return;
         }
-        DialogUtil.showConfirmDialog(context, null, context.getResources().getString(R.string.history_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), null, new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(context, null, context.getResources().getString(R.string.history_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // getAdapterPosition returns NO_POSITION (-1) when the holder has no position.

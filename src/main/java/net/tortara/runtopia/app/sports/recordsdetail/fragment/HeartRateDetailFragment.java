@@ -182,7 +182,7 @@ public class HeartRateDetailFragment extends BaseFragment {
     public void initView() {
         updateVisibility();
         if (showVip) {
-            GlideLoaderUtil.loadImage(R.drawable.bg_heart_rate_tab, noVipIcon);
+            GlideLoaderUtil.loadObjectImage(R.drawable.bg_heart_rate_tab, noVipIcon);
         }
 
         // Titles are set here only when data is present. Otherwise refreshHeartData sets them
@@ -349,8 +349,8 @@ public class HeartRateDetailFragment extends BaseFragment {
         long start = CommonUtil.parseIsoDateToSeconds(sportHistory.getStart_time());
         long end = CommonUtil.parseIsoDateToSeconds(sportHistory.getEnd_time());
 
-        SportHeartCalcHelper.Result result = SportHeartCalcHelper.calculate(start, end, heartRateMap, true);
-        drawHeartChart(result.units, result.baseValue, heartZones);
+        SportHeartCalcHelper.Result result = SportHeartCalcHelper.calcHeartData(start, end, heartRateMap, true);
+        drawHeartChart(result.heartUnits, result.averageHeartRate, heartZones);
 
         List<Integer> zonesList = SportDetailGraphHelper.calculateHeartRateZones(start, end, heartRateMap, heartZones);
 
@@ -412,12 +412,12 @@ public class HeartRateDetailFragment extends BaseFragment {
             }
             // One color per zone level, lowest first. It needs at least as many entries as split.
             int[] colors = new int[]{0xFF02cf95, 0xFF9adf50, 0xFFf4d559, 0xFFfa924e, 0xFFf55c5c};
-            heartChart.setHorizontalLevels(novLevel, colors, true);
+            heartChart.setLevelsWithHint(novLevel, colors, true);
             // The top level is truncated to int before it is passed.
-            heartChart.feedWithLevel(unitList, (int) novLevel[novLevel.length - 1], null);
+            heartChart.setData(unitList, (int) novLevel[novLevel.length - 1], null);
         } else {
             // 无区间，绘制统一颜色折线
-            heartChart.feed(unitList);
+            heartChart.setData(unitList);
         }
     }
 

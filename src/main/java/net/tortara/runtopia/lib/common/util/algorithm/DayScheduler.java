@@ -105,7 +105,7 @@ public class DayScheduler {
             if (result[index % 7]) {
                 calendar.setTime(date);
                 calendar.add(Calendar.DATE, index);
-                infos.add(new TrainPlanJoinedInfo(schedule_day_idx + loop_index + 1, DateUtils.formatTimeInZone(calendar.getTime().getTime(), zone)));
+                infos.add(new TrainPlanJoinedInfo(schedule_day_idx + loop_index + 1, DateUtils.formatInTimeZone(calendar.getTime().getTime(), zone)));
                 loop_index++;
             }
             index++;
@@ -424,7 +424,7 @@ public class DayScheduler {
             // meets the same lesson again on its own date.
             if (dayDuration > 0) {
                 for (int index = 0; index < dayDuration; index++) {
-                    results.add(new TrainPlanJoinedInfo(-1, DateUtils.formatTimeInZone(allDates.get(i++).getTime(), zone)));
+                    results.add(new TrainPlanJoinedInfo(-1, DateUtils.formatInTimeZone(allDates.get(i++).getTime(), zone)));
                 }
                 continue;
             } else if (dayDuration == 0) {
