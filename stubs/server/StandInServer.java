@@ -47,6 +47,8 @@ public final class StandInServer {
         AccountRoutes.register(router, store);
         UserReportRoutes.register(router, store);
         SportRoutes.register(router, store);
+        HistoryRoutes.register(router, store);
+        TrainPlanRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

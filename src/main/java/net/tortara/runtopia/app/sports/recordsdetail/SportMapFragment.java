@@ -234,7 +234,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 // yet, only the record changes; applyDisplaySettings pushes it later.
                 getMapActivity(SportMapFragment.this).historyList.setHide_km_card(isChecked ? 1 : 0);
                 if (null != getMapActivity(SportMapFragment.this).mapFragment) {
-                    getMapActivity(SportMapFragment.this).mapFragment.c(isChecked);
+                    getMapActivity(SportMapFragment.this).mapFragment.setMilesVisible(isChecked);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 // Checked means the map is hidden, stored as hide_map = 1.
                 getMapActivity(SportMapFragment.this).historyList.setHide_map(isChecked ? 1 : 0);
                 if (null != getMapActivity(SportMapFragment.this).mapFragment) {
-                    getMapActivity(SportMapFragment.this).mapFragment.achievementFragment.showDarkBg(isChecked);
+                    getMapActivity(SportMapFragment.this).mapFragment.mapHelper.showDarkBg(isChecked);
                 }
             }
         });
@@ -274,9 +274,9 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onClick(View v) {
 
-                // Tapping the map only hides it for outdoor records.
+                // Tapping the map opens the full map, for outdoor records only.
                 if (getMapActivity(SportMapFragment.this).isNotIndoor()){
-                    getMapActivity(SportMapFragment.this).hideSportMap();
+                    getMapActivity(SportMapFragment.this).showSportMapFragment();
                 }
             }
         });
@@ -301,7 +301,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
 
         UserInfo userInfo = MyApplication.getUserInfo();
         bindUser(userInfo);
-        // Reads the host's moreDataPace and recordPace. Until computePaceRange has filled them
+        // Reads the host's recordPaceExtra and recordPace. Until computePaceRange has filled them
         // they are 0 and both labels stay empty.
         updatePaceTexts();
         setupVideoButton();
@@ -312,14 +312,14 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 // The host's data is handed over through the HistoryDataHolder singleton before
                 // the activity opens. Marking more-data as seen for this sport type clears the red
                 // dot on the next updateRedDot.
-                final HistorySportMoreBean bean = new HistorySportMoreBean(activity.historyList, activity.recordPaceExtra, activity.isComplete,
-                                                                            activity.recordPace2, activity.recordPace3, activity.recordPace4, activity.recordPace5,
-                                                                            activity.altitudeList, activity.distanceList,
+                final HistorySportMoreBean bean = new HistorySportMoreBean(activity.historyList, activity.shoeRecords, activity.isComplete,
+                                                                            activity.altitudeList, activity.paceList, activity.distanceList, activity.validPoints,
+                                                                            activity.gpsPoints, activity.maxPaceValue,
                                                                             activity.minPaceValue, activity.minAltitude, activity.maxAltitude, activity.totalAscent, activity.totalDescent, activity.mapHeight);
                 HistoryDataHolder.getInstance().setSportMoreBean(bean);
                 HistoryDataHolder.getInstance().setHistoryList(getHistoryList(SportMapFragment.this));
                 HistorySportMoreDataActivityNew.openActivity(getMapActivity(SportMapFragment.this));
-                SportSharePreUtils.getInstance5(getMapActivity(SportMapFragment.this)).setSportMoreRed(getHistoryList(SportMapFragment.this).getType(), true);
+                SportSharePreUtils.getInstance(getMapActivity(SportMapFragment.this)).setSportMoreRed(getHistoryList(SportMapFragment.this).getType(), true);
             }
         });
 
@@ -357,7 +357,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         if (CommonUtil.getUnitPreference(activity) == 1) {
             showDistance = (float) Constans.kmToMiles(distance);
         }
-        totalDistanceText.setText(CommonUtil.formatFloorTwoDecimals((double) showDistance));
+        totalDistanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) showDistance));
         distanceUnitText.setText(activity.distanceUnit);
         final long average_pace = activity.historyList.getAverage_pace();
         double riding_speed = 0;
@@ -372,7 +372,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         }
         String pace = CommonUtil.formatPaceMinSecAlt(showPace);
         if (activity.historyList.getType() == SportsDataType.valueOf(SportsDataType.Riding)){
-            pace = CommonUtil.formatFloorTwoDecimals(riding_speed);
+            pace = CommonUtil.formatTwoDecimalsFloor(riding_speed);
         }
         // 处理平均配速
         speedText.setText(pace);
@@ -424,18 +424,18 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * moreDataPace holds the largest per-unit pace, the slowest split. A value of 0 means no data
+     * recordPaceExtra holds the largest per-unit pace, the slowest split. A value of 0 means no data
      * and yields an empty label.
      */
     public String getSlowPaceText() {
-        long slowPace = (long) activity.moreDataPace;
+        long slowPace = (long) activity.recordPaceExtra;
         if (slowPace == 0) {
             return "";
         }
         String pace = CommonUtil.formatPaceMinSecAlt(slowPace);
 
         if (isRiding()){
-            pace = CommonUtil.formatFloorTwoDecimals(SportUtils.paceSecondsToSpeed(slowPace));
+            pace = CommonUtil.formatTwoDecimalsFloor(SportUtils.paceSecondsToSpeed(slowPace));
         }
         return getString(R.string.slow) + " " + pace;
     }
@@ -450,7 +450,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         }
         String pace = CommonUtil.formatPaceMinSecAlt(fastPace);
         if (isRiding()){
-            pace = CommonUtil.formatFloorTwoDecimals(SportUtils.paceSecondsToSpeed(fastPace));
+            pace = CommonUtil.formatTwoDecimalsFloor(SportUtils.paceSecondsToSpeed(fastPace));
         }
         return getString(R.string.fast) + " " + pace;
     }
@@ -548,7 +548,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
 
-            activity.moreDataPace = maxPace;
+            activity.recordPaceExtra = maxPace;
             activity.recordPace = minPace;
         }
     }
@@ -584,8 +584,8 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
      */
     public void applyDisplaySettings() {
         if (activity != null && activity.historyList != null) {
-            activity.mapFragment.c(activity.historyList.getHide_km_card() == 1);
-            activity.mapFragment.achievementFragment.showDarkBg(activity.historyList.getHide_map() == 1);
+            activity.mapFragment.setMilesVisible(activity.historyList.getHide_km_card() == 1);
+            activity.mapFragment.mapHelper.showDarkBg(activity.historyList.getHide_map() == 1);
         }
     }
 
@@ -604,7 +604,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
             return;
 
         boolean hasSeeShoe = SharePreUtil.getInstance(getContext()).getBoolean("hava_see_shoe_data");
-        boolean hasSeeMoreData = SportSharePreUtils.getInstance5(getContext()).isSportMoreRed(historyList.getType());
+        boolean hasSeeMoreData = SportSharePreUtils.getInstance(getContext()).isSportMoreRed(historyList.getType());
         if ((!hasSeeShoe && historyList.isShoeData()) || !hasSeeMoreData) {
             redDot.setVisibility(View.VISIBLE);
         } else {

@@ -8,7 +8,8 @@ import java.util.Map;
 import net.tortara.runtopia.lib.view.chart.Unit;
 
 /**
- * Turns a workout's heart rate samples (time to bpm) into the points of its heart rate chart.
+ * Turns a workout's heart-rate samples (timestamp to bpm) into the points of the detail screens'
+ * heart-rate chart and their average.
  */
 public class SportHeartCalcHelper {
 
@@ -16,8 +17,8 @@ public class SportHeartCalcHelper {
      * One sample; sorts by time.
      */
     public static class TmpUnit implements Comparable<TmpUnit> {
-        public long timestamp;
-        public int bpm;
+        public final long timestamp;
+        public final int bpm;
 
         public TmpUnit(long timestamp, int bpm) {
             this.timestamp = timestamp;
@@ -25,47 +26,45 @@ public class SportHeartCalcHelper {
         }
 
         @Override
-        public int compareTo(TmpUnit o) {
-            return Long.compare(timestamp, o.timestamp);
+        public int compareTo(TmpUnit other) {
+            return Long.compare(timestamp, other.timestamp);
         }
     }
 
-    /**
-     * The chart points, each plotted as bpm minus baseValue, and that base: ten below the lowest
-     * sample (never below 0), so the line keeps off the chart's floor.
-     */
     public static class Result {
-        public List<Unit> units = new ArrayList<>();
-        public float baseValue;
+        /**
+         * Chart points in time order; each label is the minute of the workout the sample fell in.
+         */
+        public List<Unit> heartUnits = new ArrayList<>();
+        /**
+         * Average bpm of the points, 0 when there are none.
+         */
+        public float averageHeartRate;
     }
 
     /**
-     * Samples from start to end (both included), in time order; skipZero leaves out 0 readings.
+     * Samples from start to end inclusive (the same units as the map's keys), in time order. With
+     * skipEmpty, samples of 0 bpm or less (no reading) are left out of the points and the average.
      */
-    public static Result calculate(long start, long end, Map<Long, Integer> heartRateMap, boolean skipZero) {
+    public static Result calcHeartData(long start, long end, Map<Long, Integer> heartRates, boolean skipEmpty) {
         Result result = new Result();
-        List<TmpUnit> samples = new ArrayList<>();
-        if (heartRateMap != null) {
-            for (Map.Entry<Long, Integer> entry : heartRateMap.entrySet()) {
-                Integer bpm = entry.getValue();
-                if (entry.getKey() < start || entry.getKey() > end || bpm == null || (skipZero && bpm == 0)) {
-                    continue;
-                }
-                samples.add(new TmpUnit(entry.getKey(), bpm));
-            }
-        }
-        if (samples.isEmpty()) {
+        if (heartRates == null) {
             return result;
         }
+        List<TmpUnit> samples = new ArrayList<>();
+        for (Map.Entry<Long, Integer> e : heartRates.entrySet()) {
+            if (e.getKey() >= start && e.getKey() <= end && e.getValue() != null
+                    && !(skipEmpty && e.getValue() <= 0)) {
+                samples.add(new TmpUnit(e.getKey(), e.getValue()));
+            }
+        }
         Collections.sort(samples);
-        int min = Integer.MAX_VALUE;
+        long sum = 0;
         for (TmpUnit sample : samples) {
-            min = Math.min(min, sample.bpm);
+            result.heartUnits.add(new Unit(sample.bpm, String.valueOf((sample.timestamp - start) / 60)));
+            sum += sample.bpm;
         }
-        result.baseValue = Math.max(0, min - 10);
-        for (TmpUnit sample : samples) {
-            result.units.add(new Unit(sample.bpm - result.baseValue));
-        }
+        result.averageHeartRate = samples.isEmpty() ? 0 : (float) sum / samples.size();
         return result;
     }
 }

@@ -122,10 +122,10 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
                 break;
             // Both completion entries open the same info dialog.
             case R.id.days_complete:
-                DialogUtil.showCompletionInfoDialog(this);
+                DialogUtil.showTrainingCompleteDialog(this);
                 break;
             case R.id.complete_des:
-                DialogUtil.showCompletionInfoDialog(this);
+                DialogUtil.showTrainingCompleteDialog(this);
                 break;
             case R.id.find_new_plan:
                 if(!MyApplication.getInstance().isLoggedIn()) {
@@ -133,7 +133,7 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
                     trackAction("223非VIP训练计划", "非VIP解锁训练计划按钮点击", String.valueOf(MyApplication.getUserId()));
                 }
                 // Cancel gets no listener; only confirming opens the plan type chooser.
-                DialogUtil.showConfirmDialog(this, getString(R.string.find_new_plan_title), getString(R.string.find_new_plan_confirm),
+                DialogUtil.createTwoButtonAlert(this, getString(R.string.find_new_plan_title), getString(R.string.find_new_plan_confirm),
                         getString(R.string.dialog_cancel), getString(R.string.find_new_plan_add), null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -233,8 +233,8 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
         // on, so it must run first.
         setupPager(joinedInfos);
         if (joinedInfos != null && joinedInfos.size() > 0) {
-            calendarView.setData(joinedInfos);
-            List<List<TrainPlanJoinedInfo>> data = CalendarDataManager.groupByWeek(joinedInfos);
+            calendarView.setTrainPlanData(joinedInfos);
+            List<List<TrainPlanJoinedInfo>> data = CalendarDataManager.buildMonthsForPlans(joinedInfos);
             if (data != null) {
                 weekCount = data.size();
             }
@@ -271,9 +271,9 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
         if (trainPlan == null) {
             return;
         }
-        String startDate = CommonUtil.formatPlanDate(trainPlan.getStart_date(), getString(R.string.nextplandateformat));
+        String startDate = CommonUtil.formatDateStringWithLocale(trainPlan.getStart_date(), getString(R.string.nextplandateformat));
 
-        DialogUtil.showPlanJoinedDialog(this, trainPlan.getName(), getString(R.string.train_plan_preview_join_success_tip),
+        DialogUtil.showTrainPlanJoinDialog(this, trainPlan.getName(), getString(R.string.train_plan_preview_join_success_tip),
                 startDate);
     }
 
@@ -365,19 +365,19 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
      */
     private TrainPlanJoinedInfo findTodayInfo(List<TrainPlanJoinedInfo> list) {
         TrainPlanJoinedInfo todayInfo;
-        Date today = DateUtils.getTodayDate();
+        Date today = DateUtils.currentDate();
         Date firstPlanStartDate = list.get(0).getDateTime();
         Date lasPlanStartDate = list.get(list.size() - 1).getDateTime();
 
-        startDateText = CommonUtil.formatDate(firstPlanStartDate, getResources().getString(R.string.nextplandateformat));
-        endDateText = CommonUtil.formatDate(lasPlanStartDate, getResources().getString(R.string.nextplandateformat));
+        startDateText = CommonUtil.formatDateOrEmpty(firstPlanStartDate, getResources().getString(R.string.nextplandateformat));
+        endDateText = CommonUtil.formatDateOrEmpty(lasPlanStartDate, getResources().getString(R.string.nextplandateformat));
 
-        if (DateUtils.daysBetween(firstPlanStartDate, today) <= 0) {
+        if (DateUtils.getDaysBetween(firstPlanStartDate, today) <= 0) {
             todayInfo = list.get(0);
-        } else if (DateUtils.daysBetween(lasPlanStartDate, today) >= 0) {
+        } else if (DateUtils.getDaysBetween(lasPlanStartDate, today) >= 0) {
             todayInfo = list.get(list.size() - 1);
         } else {
-            todayInfo = DayScheduler.findDayInfo(list, today);
+            todayInfo = DayScheduler.findByDate(list, today);
         }
         return todayInfo;
     }
@@ -389,7 +389,7 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
         if (info == null) {
             return;
         }
-        int state = getDayState(info, DateUtils.daysBetween(info.getDateTime(), new Date()));
+        int state = getDayState(info, DateUtils.getDaysBetween(info.getDateTime(), new Date()));
         String tip = "";
         boolean enabled = false;
         int color = getResources().getColor(R.color.white);

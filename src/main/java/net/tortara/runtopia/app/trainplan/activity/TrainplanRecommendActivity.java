@@ -109,7 +109,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
       recyclerView = (RecyclerView) findViewById(R.id.rv_trainplan_recommend_list);
       adapter = new TrainplanRecommendListAdapter(this);
       LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-      linearLayout.b(OrientationHelper.VERTICAL);
+      linearLayout.setOrientation(OrientationHelper.VERTICAL);
       recyclerView.setLayoutManager(linearLayout);
       recyclerView.setAdapter(adapter);
 
@@ -120,7 +120,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
       TextView noNetClickTv = (TextView) noNetworkView.findViewById(R.id.mNoNetClickTv);
       noNetClickTv.setOnClickListener(new View.OnClickListener() {
          @Override public void onClick(View v) {
-            if (NetUtil.isNetworkAvailable(TrainplanRecommendActivity.this)) {
+            if (NetUtil.isNetworkConnected(TrainplanRecommendActivity.this)) {
                noNetworkView.setVisibility(View.GONE);
                noContentView.setVisibility(View.GONE);
                loadPlanList();
@@ -131,7 +131,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
       });
 
       // On first load without a network, the request is not sent and the no-network view is shown.
-      if (NetUtil.isNetworkAvailable(this)) {
+      if (NetUtil.isNetworkConnected(this)) {
          loadPlanList();
       } else {
          noNetworkView.setVisibility(View.VISIBLE);
@@ -174,12 +174,12 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
          // toast appears.
          @Override public void onDataError(String url, Object data, String errorMsg) {
             dismissProgressDialog();
-            ToastUtils.showToastRes(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
+            ToastUtils.showResourceToast(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
          }
 
          @Override public void onError(RetrofitError error) {
             dismissProgressDialog();
-            ToastUtils.showToastRes(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
+            ToastUtils.showResourceToast(TrainplanRecommendActivity.this, R.string.Something_goes_wrong);
          }
       });
    }
@@ -187,7 +187,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
    private void showShoeBindDialog() {
       // Only the confirm button has an action, which opens the shoe detail page for the device
       // shoe. The other button just closes the dialog.
-      DialogUtil.showTwoButtonDialog(this, null, getResources().getString(R.string.runtopia_shoe_con_success),
+      DialogUtil.createTwoButtonAlert(this, null, getResources().getString(R.string.runtopia_shoe_con_success),
             getResources().getString(R.string.runtopia_shoe_con_shoe_detail), getResources().getString(R.string.ok),
             new DialogInterface.OnClickListener() {
                @Override public void onClick(DialogInterface dialog, int which) {
