@@ -45,6 +45,7 @@ public final class StandInServer {
         router = new Router(store);
         FileRoutes.register(router, store);
         AccountRoutes.register(router, store);
+        FeedRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -58,11 +59,13 @@ public final class StandInServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store.setServerRoot(baseUrl);
         System.setProperty(SERVER_PROPERTY, baseUrl);
+        ImStandIn.start(store);
         return baseUrl;
     }
 
     public static synchronized void stop() {
         if (http != null) {
+            ImStandIn.stop();
             http.stop(0);
             pool.shutdownNow();
             http = null;

@@ -1223,7 +1223,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
     }
 
     private void useLastKnownLocation() {
-        Location location = Constans.currentLocation;
+        Location location = Constans.lastLocation;
         if (location != null) {
             lastLocation = location;
             if (NetUtil.isNetworkAvailable(this)) {

@@ -457,7 +457,7 @@ public class FeedModelManager {
     private void loadUserFeedPage(final Context context, final long userId, int sampleBandId, int latitude, final boolean isFresh, final int pageIndex,
                                   final NetStatusArrayCallBack<FeedItemBean> l) {
         if (NetUtil.isNetEnable(context)) {
-            FeedApi.getUserFeeds(userId, 0, 0, pageIndex, new RespCallback<List<FeedItemBean>>() {
+            FeedApi.getUserFeed(userId, 0, 0, pageIndex, new RespCallback<List<FeedItemBean>>() {
                 @Override
                 public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
 
@@ -783,7 +783,7 @@ public class FeedModelManager {
      */
     public void loadExploreFeedPage(final Context context, long feedId, long latitude, final int sampleBandId, int longitude, final boolean isFresh, final NetStatusObjCallBack<ExploreFeedBean> l) {
         if (NetUtil.isNetEnable(context)) {
-            FeedApi.getExploreFeed(feedId, latitude, new RespCallback<ExploreFeedBean>() {
+            FeedApi.getHotInfoList(feedId, latitude, new RespCallback<ExploreFeedBean>() {
                 @Override
                 public void onSuccess(String msg, ExploreFeedBean remote, String msg2) {
                    if(null != l){
@@ -985,7 +985,7 @@ public class FeedModelManager {
      */
     public void loadPersonalFeedPage(final Context context, final long userId, final long feedId, final int sortType, final int sampleBandId, final boolean isFresh, final int pageIndex, final NetStatusArrayCallBack<FeedItemBean> l) {
         if (NetUtil.isNetEnable(context)) {
-            FeedApi.getFeedList(userId, feedId, 5, 0, 0, 0, new RespCallback<List<FeedItemBean>>() {
+            FeedApi.getPersonalFeed(userId, feedId, 5, 0, 0, 0, new RespCallback<List<FeedItemBean>>() {
 			@Override
 			public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
 				List<BlastComments> localComments = getUnuploadedComments();
@@ -1034,7 +1034,7 @@ public class FeedModelManager {
      */
     public void loadFollowingFeedPage(final Context context, final long feedId, final long sampleBandId, final int isPublic, final int longitude, final boolean isFresh, final NetStatusArrayCallBack<FeedItemBean> l) {
         if (NetUtil.isNetConnected(context)) {
-            FeedApi.getFeedList(feedId, sampleBandId, isPublic, 0, 0, longitude,
+            FeedApi.getPersonalFeed(feedId, sampleBandId, isPublic, 0, 0, longitude,
                     new RespCallback<List<FeedItemBean>>() {
                         @Override
                         public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
@@ -1353,7 +1353,7 @@ public class FeedModelManager {
         FeedItemBean localFeedData;
         Logger.debug("detail", "查详情");
         if (NetUtil.isNetEnable(context)) {
-            FeedApi.getFeedDetail(feedId, new RespCallback<FeedItemBean>() {
+            FeedApi.getFeedDetails(feedId, new RespCallback<FeedItemBean>() {
                 @Override
                 public void onSuccess(String msg, FeedItemBean remote, String msg2) {
                     remote.setCreate_time(remote.getCreate_time());

@@ -1,5 +1,7 @@
 package net.tortara.runtopia.lib.im.model;
 
+import java.net.URI;
+
 import net.tortara.runtopia.lib.common.util.Constans;
 
 public class Constant {
@@ -20,6 +22,10 @@ public class Constant {
             IM_HOST = "im.example";
             IM_PORT = 9397;
         }
+        // The IM server sits on the backend's host, named by the same setting as every backend
+        // address (ServerUrl's "tortara.server"); "tortara.im.port" names its port.
+        IM_HOST = URI.create(System.getProperty("tortara.server", "http://127.0.0.1:8808/")).getHost();
+        IM_PORT = Integer.getInteger("tortara.im.port", IM_PORT);
     }
 
     public static final int IM_RECV_MSG = 1;

@@ -204,23 +204,23 @@ public class ImService extends Service {
         // registered.
         removeListeners();
         createPacketListeners(paramConnection);
-        connectionManager.addListener((PacketListener) ackPacketListener);
-        connectionManager.addListener(ackPacketListener);
-        connectionManager.addListener(onlinePacketListener);
-        connectionManager.addListener(messagePacketListener);
-        connectionManager.addListener(connectionListener);
+        connectionManager.addPacketListener((PacketListener) ackPacketListener);
+        connectionManager.registerAckListener(ackPacketListener);
+        connectionManager.addPacketListener(onlinePacketListener);
+        connectionManager.addPacketListener(messagePacketListener);
+        connectionManager.addConnectionListener(connectionListener);
     }
 
     private void removeListeners() {
         if (this.connectionManager != null) {
             if (this.ackPacketListener != null)
-                this.connectionManager.removeListener(this.ackPacketListener);
+                this.connectionManager.removePacketListener(this.ackPacketListener);
             if (this.onlinePacketListener != null)
-                this.connectionManager.removeListener(this.onlinePacketListener);
+                this.connectionManager.removePacketListener(this.onlinePacketListener);
             if (this.messagePacketListener != null)
-                this.connectionManager.removeListener(this.messagePacketListener);
+                this.connectionManager.removePacketListener(this.messagePacketListener);
             if (this.connectionListener != null)
-                this.connectionManager.removeListener(this.connectionListener);
+                this.connectionManager.removeConnectionListener(this.connectionListener);
         }
     }
 
@@ -288,12 +288,12 @@ public class ImService extends Service {
         }
     }
 
-    public static void stop(Context context) {
+    public static void stopImService(Context context) {
         Intent intent = new Intent(context, ImService.class);
         context.stopService(intent);
     }
 
-    public static void start(Context context) {
+    public static void startImService(Context context) {
         if (CommonUtil.shouldSkipImService())
             return;
         Intent intent = new Intent(context, ImService.class);
@@ -408,7 +408,7 @@ public class ImService extends Service {
                         return;
                     }
                     // The ack listener is registered before sending so a fast reply is not missed.
-                    ackPacketListener.listenForAck(message, ackOnlineListener);
+                    ackPacketListener.setOnlineListener(message, ackOnlineListener);
                     connectionManager.sendMessage(message);
                     return;
                 case 3:
@@ -517,7 +517,7 @@ public class ImService extends Service {
         Intent intent = new Intent(service, InterMainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
 
-        Notification notification = (new NotificationCompat.Builder(service, channelId)).c((CharSequence)"aa").b((CharSequence)"bb").b(System.currentTimeMillis()).a(true).a(pendingIntent).a_4();
+        Notification notification = (new NotificationCompat.Builder(service, channelId)).setContentTitle((CharSequence)"aa").setContentText((CharSequence)"bb").setWhen(System.currentTimeMillis()).setOngoing(true).setContentIntent(pendingIntent).build();
         // 2 is Notification.FLAG_ONGOING_EVENT. Assigning it replaces every flag the builder set.
         notification.flags = 2;
         // Id 711 is shared by ImService and StopNotificationService, so both post and remove the

@@ -71,18 +71,18 @@ public class MessagePacketListener implements PacketListener {
             // On Android 8.0 and later the channel must already exist for the notification to
             // show.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "CHANNEL_ID_HIGH")
-                    .h(1)
-                    .f(2)
-                    .g(R.drawable.ic_sys_notice)
-                    .c((CharSequence) "Runtopia")
-                    .b((CharSequence) desc)
-                    .a(true)
+                    .setPriority(1)
+                    .setDefaults(2)
+                    .setSmallIcon(R.drawable.ic_sys_notice)
+                    .setContentTitle((CharSequence) "Runtopia")
+                    .setContentText((CharSequence) desc)
+                    .setAutoCancel(true)
                     .setSound(defaultAlarmUri)
-                    .a(intent1);
+                    .setContentIntent(intent1);
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 0 means each new notification replaces the previous one.
-            mNotificationManager.notify(0, mBuilder.a_4());
+            mNotificationManager.notify(0, mBuilder.build());
         }
     }
 

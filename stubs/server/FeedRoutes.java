@@ -1,0 +1,315 @@
+/*
+ * Backend stand-in for this project: the feed endpoints. Posts, follows, likes and comments that
+ * the app sends are kept in the Store ("feeds", "follows", "praises", "feed_comments") and every
+ * list is answered from them, shaped as the app's FeedItemBean, BlastComments and GetCommentsBean
+ * read them: what one user posts, the users who follow them see in their friends' feed.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import server.Router.Auth;
+
+final class FeedRoutes {
+
+    static final int FEED_DELETED = 301;
+    static final int ALREADY_DONE = 304;
+    static final int FEED_COMMENTS_TOPIC = 4;
+
+    private FeedRoutes() {
+    }
+
+    static void register(Router router, Store store) {
+        router.get("/api/feeds/friend", Auth.USER, c -> Reply.ok(friendFeeds(c, store)));
+        router.get("/api/feeds/profile", Auth.USER, c -> Reply.ok(profileFeeds(c, store)));
+        router.post("/api/feeds", Auth.USER, c -> Reply.ok(view(store, post(c, store), c.userId())));
+        router.post("/api/feeds/praise", Auth.USER, c -> praise(c, store));
+        router.get("/api/feeds/praises", Auth.PUBLIC, c -> Reply.ok(praisers(c, store)));
+        router.get("/api/feeds/only_praises", Auth.PUBLIC, c -> Reply.ok(praisers(c, store)));
+        router.post("/api/feeds/comment", Auth.USER, c -> comment(c, store));
+        router.delete("/api/feeds/comment/{id}", Auth.USER, c -> deleteComment(c, store));
+        router.get("/api/comments", Auth.PUBLIC, c -> Reply.ok(comments(c, store)));
+        router.post("/api/users/follow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, true)));
+        router.post("/api/users/unfollow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, false)));
+        router.get("/api/feeds/{id}", Auth.PUBLIC, c -> {
+            JsonObject feed = live(store, c.lng("id"));
+            return feed == null ? Reply.fail(FEED_DELETED, "feed deleted")
+                    : Reply.ok(view(store, feed, c.session == null ? 0 : c.userId()));
+        });
+        router.delete("/api/feeds/{id}", Auth.USER, c -> {
+            JsonObject feed = live(store, c.lng("id"));
+            if (feed == null) {
+                return Reply.fail(FEED_DELETED, "feed deleted");
+            }
+            if (Store.longOf(feed, "user_id") != c.userId()) {
+                return Reply.fail(403, "not your feed");
+            }
+            feed.addProperty("is_delete", 1);
+            return Reply.ok(new JsonObject());
+        });
+    }
+
+    // ---- feeds ----
+
+    private static JsonObject live(Store store, long feedId) {
+        JsonObject feed = store.find("feeds", feedId);
+        return feed == null || Store.longOf(feed, "is_delete") != 0 ? null : feed;
+    }
+
+    private static JsonObject post(Call c, Store store) {
+        JsonObject body = c.body();
+        JsonObject feed = new JsonObject();
+        feed.addProperty("user_id", c.userId());
+        feed.addProperty("create_time", Store.nowSeconds());
+        feed.addProperty("show_type", c.num("show_type", 0));
+        feed.addProperty("content", c.str("content", ""));
+        feed.addProperty("address", c.str("address", ""));
+        feed.addProperty("pic", c.str("pic", ""));
+        feed.add("tag", body.has("tag") && body.get("tag").isJsonArray() ? body.get("tag") : new JsonArray());
+        for (String key : new String[]{"sport", "video_id", "medal_id", "pb_id", "club_activity_id"}) {
+            if (body.has(key)) {
+                feed.add(key, body.get(key));
+            }
+        }
+        feed.addProperty("is_delete", 0);
+        store.add("feeds", feed);
+        feed.addProperty("feed_id", Store.longOf(feed, "id"));
+        feed.addProperty("sort_key", Store.longOf(feed, "id"));
+        return feed;
+    }
+
+    private static boolean follows(Store store, long userId, long friendId) {
+        return !store.list("follows", f -> Store.longOf(f, "user_id") == userId
+                && Store.longOf(f, "friend_id") == friendId).isEmpty();
+    }
+
+    /**
+     * The feed as the viewer sees it: author profile, counts, and whether the viewer likes it and
+     * follows its author.
+     */
+    private static JsonObject view(Store store, JsonObject feed, long viewer) {
+        JsonObject out = feed.deepCopy();
+        long feedId = Store.longOf(feed, "id");
+        long author = Store.longOf(feed, "user_id");
+        JsonObject user = store.user(author);
+        out.add("user", user == null ? new JsonObject() : user.deepCopy());
+        out.addProperty("praise_num", store.list("praises", p -> Store.longOf(p, "blast_id") == feedId).size());
+        out.addProperty("comment_num", store.list("feed_comments", p -> Store.longOf(p, "blast_id") == feedId).size());
+        out.addProperty("is_praised", viewer != 0 && !store.list("praises", p -> Store.longOf(p, "blast_id") == feedId
+                && Store.longOf(p, "user_id") == viewer).isEmpty());
+        out.addProperty("is_followed", viewer != 0 && follows(store, viewer, author));
+        out.addProperty("share_url", store.serverRoot() + "m/feed/" + feedId);
+        return out;
+    }
+
+    /**
+     * Newest first. blast_id > 0 reads on after that post; otherwise page (from 1) picks the page.
+     */
+    private static JsonArray page(Call c, Store store, List<JsonObject> feeds, long viewer) {
+        feeds.sort(Comparator.comparingLong((JsonObject f) -> Store.longOf(f, "id")).reversed());
+        long cursor = c.lng("blast_id", 0);
+        int limit = c.num("limit", 5);
+        List<JsonObject> rest = new ArrayList<>();
+        for (JsonObject f : feeds) {
+            if (cursor <= 0 || Store.longOf(f, "id") < cursor) {
+                rest.add(f);
+            }
+        }
+        int from = cursor > 0 ? 0 : Math.max(0, c.num("page", 1) - 1) * limit;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < rest.size() && i < from + limit; i++) {
+            out.add(view(store, rest.get(i), viewer));
+        }
+        return out;
+    }
+
+    private static JsonArray friendFeeds(Call c, Store store) {
+        long me = c.userId();
+        List<JsonObject> feeds = store.list("feeds", f -> Store.longOf(f, "is_delete") == 0
+                && (Store.longOf(f, "user_id") == me || follows(store, me, Store.longOf(f, "user_id"))));
+        return page(c, store, feeds, me);
+    }
+
+    private static JsonArray profileFeeds(Call c, Store store) {
+        long owner = c.lng("friend_id", c.userId());
+        List<JsonObject> feeds = store.list("feeds", f -> Store.longOf(f, "is_delete") == 0
+                && Store.longOf(f, "user_id") == owner);
+        return page(c, store, feeds, c.userId());
+    }
+
+    // ---- likes ----
+
+    /**
+     * value 1 likes the post, any other value takes the like back; doing what is already done
+     * answers 304, a deleted post 301.
+     */
+    private static Reply praise(Call c, Store store) {
+        long feedId = c.lng("blast_id");
+        long me = c.userId();
+        JsonObject feed = live(store, feedId);
+        if (feed == null) {
+            return Reply.fail(FEED_DELETED, "feed deleted");
+        }
+        boolean like = c.num("value", 1) == 1;
+        boolean liked = !store.list("praises", p -> Store.longOf(p, "blast_id") == feedId
+                && Store.longOf(p, "user_id") == me).isEmpty();
+        if (like == liked) {
+            return Reply.fail(ALREADY_DONE, like ? "already liked" : "not liked");
+        }
+        if (like) {
+            JsonObject p = new JsonObject();
+            p.addProperty("blast_id", feedId);
+            p.addProperty("user_id", me);
+            p.addProperty("create_time", Store.nowSeconds());
+            store.add("praises", p);
+        } else {
+            store.remove("praises", p -> Store.longOf(p, "blast_id") == feedId && Store.longOf(p, "user_id") == me);
+        }
+        return Reply.ok(view(store, feed, me));
+    }
+
+    private static JsonObject withUser(Store store, JsonObject record, String idKey, String prefix) {
+        JsonObject user = store.user(Store.longOf(record, idKey));
+        if (user != null) {
+            record.add(prefix + "nick", user.get("nick"));
+            record.add(prefix + "avatar", user.get("avatar"));
+            record.add(prefix + "gender", user.get("gender"));
+            record.add(prefix + "back_ground", user.get("back_ground"));
+        }
+        return record;
+    }
+
+    /**
+     * Likers of a post, newest first, in pages of pagesize (pagenum from 1).
+     */
+    private static JsonArray praisers(Call c, Store store) {
+        long feedId = c.lng("blast_id");
+        List<JsonObject> praises = store.list("praises", p -> Store.longOf(p, "blast_id") == feedId);
+        praises.sort(Comparator.comparingLong((JsonObject p) -> Store.longOf(p, "id")).reversed());
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : praises) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Store.longOf(p, "id"));
+            row.addProperty("blast_id", feedId);
+            row.addProperty("user_id", Store.longOf(p, "user_id"));
+            row.addProperty("create_time", Store.longOf(p, "create_time"));
+            row.addProperty("comment_or_praise", 1);
+            row.addProperty("praise", true);
+            rows.add(withUser(store, row, "user_id", ""));
+        }
+        return Reply.page(rows, c.lng("pagenum", 1), c.lng("pagesize", 0), 1);
+    }
+
+    // ---- comments ----
+
+    private static Reply comment(Call c, Store store) {
+        long feedId = c.lng("blast_id");
+        JsonObject feed = live(store, feedId);
+        if (feed == null) {
+            return Reply.fail(FEED_DELETED, "feed deleted");
+        }
+        String content = c.str("content", "");
+        if (content.trim().isEmpty()) {
+            return Reply.fail(400, "empty comment");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("blast_id", feedId);
+        comment.addProperty("user_id", c.userId());
+        comment.addProperty("to_user_id", c.lng("to_user_id", 0));
+        comment.addProperty("content", content);
+        comment.addProperty("create_time", Store.nowSeconds());
+        store.add("feed_comments", comment);
+        comment.addProperty("comment_id", Store.longOf(comment, "id"));
+        JsonObject out = withUser(store, comment.deepCopy(), "user_id", "");
+        withUser(store, out, "to_user_id", "to_user_");
+        out.addProperty("comment_or_praise", 0);
+        out.addProperty("comment_num", store.list("feed_comments", x -> Store.longOf(x, "blast_id") == feedId).size());
+        return Reply.ok(out);
+    }
+
+    private static Reply deleteComment(Call c, Store store) {
+        long id = c.lng("id");
+        JsonObject comment = store.find("feed_comments", id);
+        if (comment == null) {
+            return Reply.fail(FEED_DELETED, "comment deleted");
+        }
+        JsonObject feed = store.find("feeds", Store.longOf(comment, "blast_id"));
+        long me = c.userId();
+        if (Store.longOf(comment, "user_id") != me && (feed == null || Store.longOf(feed, "user_id") != me)) {
+            return Reply.fail(403, "not your comment");
+        }
+        store.remove("feed_comments", x -> Store.longOf(x, "id") == id);
+        return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * The comments of a post (topic_type 4, topic_id = the post), oldest first, read on after
+     * last_id, page_size at a time; each one's text as the app's comment items.
+     */
+    private static JsonArray comments(Call c, Store store) {
+        JsonArray out = new JsonArray();
+        if (c.num("topic_type", 0) != FEED_COMMENTS_TOPIC) {
+            return out;
+        }
+        long feedId = c.lng("topic_id");
+        long lastId = c.lng("last_id", 0);
+        int size = c.num("page_size", 20);
+        List<JsonObject> list = store.list("feed_comments", x -> Store.longOf(x, "blast_id") == feedId
+                && Store.longOf(x, "id") > lastId);
+        list.sort(Comparator.comparingLong((JsonObject x) -> Store.longOf(x, "id")));
+        for (JsonObject x : list) {
+            if (out.size() >= size) {
+                break;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Store.longOf(x, "id"));
+            row.addProperty("comment_id", Store.longOf(x, "id"));
+            row.addProperty("user_id", Store.longOf(x, "user_id"));
+            row.addProperty("topic_id", String.valueOf(feedId));
+            row.addProperty("topic_type", FEED_COMMENTS_TOPIC);
+            row.addProperty("create_time", Store.longOf(x, "create_time"));
+            JsonArray content = new JsonArray();
+            JsonObject text = new JsonObject();
+            text.addProperty("text", x.get("content").getAsString());
+            long to = Store.longOf(x, "to_user_id");
+            if (to != 0 && store.user(to) != null) {
+                text.addProperty("at_user_id", to);
+                text.add("nick", store.user(to).get("nick"));
+            }
+            content.add(text);
+            row.add("content", content);
+            out.add(withUser(store, row, "user_id", ""));
+        }
+        return out;
+    }
+
+    // ---- follows ----
+
+    /**
+     * Follows (or unfollows) friend_id and answers the relation from the caller's side: 0 none,
+     * 1 following, 2 followed by them, 3 both.
+     */
+    private static JsonElement follow(Call c, Store store, boolean on) {
+        long me = c.userId();
+        long friend = c.lng("friend_id");
+        if (friend != 0 && friend != me) {
+            if (on && !follows(store, me, friend)) {
+                JsonObject f = new JsonObject();
+                f.addProperty("user_id", me);
+                f.addProperty("friend_id", friend);
+                f.addProperty("create_time", Store.nowSeconds());
+                store.add("follows", f);
+            } else if (!on) {
+                store.remove("follows", f -> Store.longOf(f, "user_id") == me && Store.longOf(f, "friend_id") == friend);
+            }
+        }
+        int state = (follows(store, me, friend) ? 1 : 0) + (follows(store, friend, me) ? 2 : 0);
+        return new com.google.gson.JsonPrimitive(state);
+    }
+}
