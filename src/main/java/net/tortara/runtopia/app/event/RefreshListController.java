@@ -103,7 +103,7 @@ public abstract class RefreshListController<E> {
     public View createView(LayoutInflater ls) {
         mTabView = ls.inflate(R.layout.events_layout, null);
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         rv = (RecyclerView) mTabView.findViewById(R.id.rv_events);
         rv.setLayoutManager(layoutManager);
@@ -113,14 +113,14 @@ public abstract class RefreshListController<E> {
         rv.setAdapter(mAdapter);
 
         //滚动trigger请求更多
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Checked only when scrolling stops, so one fling gives at most one load-more. The
                 // mState guard in requestContents drops repeats.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleItemPosition = layoutManager.d_3();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     if (mAdapter != null &&lastVisibleItemPosition == mAdapter.getItemCount() - 1) {
                         // 加载更多

@@ -169,7 +169,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
      * Passes the whole bean, so the detail is not fetched again. isNeedJumpToComment becomes
      * mIsReply, which scrolls to row 1 once the data is shown.
      */
-    public static void start(Context context, FeedItemBean item, boolean isNeedJumpToComment) {
+    public static void startWithBean(Context context, FeedItemBean item, boolean isNeedJumpToComment) {
         Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("detail", item);
         intent.putExtra("isReply", isNeedJumpToComment);
@@ -189,7 +189,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     /**
      * isCommentsList presets the flag that a first comment page also sets in onSuccessArray.
      */
-    public static void startWithCommentsList(Context context, long blastId, boolean isCommentsList) {
+    public static void startForComments(Context context, long blastId, boolean isCommentsList) {
         Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", blastId);
         intent.putExtra("isReply", false);
@@ -302,7 +302,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         mFeedDetailRecyclerView.setLayoutManager(layoutManager);
         mFeedDetailRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mFeedDetailRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mFeedDetailRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -313,7 +313,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // 判断是否滚动到底部
-                int lastVisibleItemPosition = layoutManager.d_3();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 Logger.debug("mFeedDetailRecyclerView", "onScrolled>>>>>lastVisibleItemPosition:" + lastVisibleItemPosition + ",count>>>" + mFeedDetailRecycleAdapter.getItemCount());
 
                 // 加载更多
@@ -676,7 +676,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
     private void initToolbarMenu() {
         if (mFeedItemBean != null && mFeedItemBean.getIs_delete() == -1) {
-            if (MyApplication.getUser() != null && mFeedItemBean.getUser().getUser_id() == MyApplication.getUser().getUser_id()) {
+            if (MyApplication.getUserInfo() != null && mFeedItemBean.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                 initActionBar(getString(R.string.blast_detail_title), R.drawable.btn_toolbar_more_selector, mToolbar, new View.OnClickListener() {
 
                     @Override
@@ -716,7 +716,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                     });
                 } else {
                     if (mFeedItemBean.getShow_type() != 0 && mFeedItemBean.getShow_type() != 4) {
-                        if (MyApplication.getUser() != null && mFeedItemBean.getUser().getUser_id() == MyApplication.getUser().getUser_id()) {
+                        if (MyApplication.getUserInfo() != null && mFeedItemBean.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                             initActionBar(getString(R.string.blast_detail_title), R.drawable.btn_toolbar_more_selector, mToolbar, new View.OnClickListener() {
 
                                 @Override
@@ -992,7 +992,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         if (mFeedDetailRecyclerView == null) return;
         int childCount = mFeedDetailRecyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            RecyclerView.ViewHolder holder = mFeedDetailRecyclerView.a_13(i);
+            RecyclerView.ViewHolder holder = mFeedDetailRecyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof VideoCommonViewHolder) {
                 ((VideoCommonViewHolder) holder).onHide(null, i);
             }
@@ -1175,14 +1175,14 @@ public class FeedDetailActivity extends BaseActivityFragment {
         // falls back to 0 when there is no grade info.
         if (("net.blast.app.update.avatar.action".equalsIgnoreCase(action)
                 || "net.blast.app.update.background.action".equalsIgnoreCase(action)) && mFeedItemBean != null
-                && MyApplication.getUser() != null && MyApplication.getUser().getUser_id() == mFeedItemBean.getUser().getUser_id()) {
-            mFeedItemBean.getUser().setGender(MyApplication.getUser().getGender());
-            mFeedItemBean.getUser().setNick(MyApplication.getUser().getNick());
-            mFeedItemBean.getUser().setAvatar(MyApplication.getUser().getAvatar());
+                && MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() == mFeedItemBean.getUser().getUser_id()) {
+            mFeedItemBean.getUser().setGender(MyApplication.getUserInfo().getGender());
+            mFeedItemBean.getUser().setNick(MyApplication.getUserInfo().getNick());
+            mFeedItemBean.getUser().setAvatar(MyApplication.getUserInfo().getAvatar());
             mFeedItemBean.getUser().setGrade(MyApplication.getGradeInfo() != null ? MyApplication.getGradeInfo().getNew_grade() : 0);
-            mFeedItemBean.getUser().setBack_ground(MyApplication.getUser().getBack_ground());
+            mFeedItemBean.getUser().setBack_ground(MyApplication.getUserInfo().getBack_ground());
             if (mFeedDetailRecycleAdapter != null) {
-                mFeedDetailRecycleAdapter.updateUser(MyApplication.getUser());
+                mFeedDetailRecycleAdapter.updateUser(MyApplication.getUserInfo());
             }
         }
     }
@@ -1237,19 +1237,19 @@ public class FeedDetailActivity extends BaseActivityFragment {
      */
     private void scrollToItem(int position) {
         if (layoutManager != null && mFeedDetailRecyclerView != null) {
-            int firstVisiblePosition = layoutManager.b_3();
-            if (position <= layoutManager.d_3()) {
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            if (position <= layoutManager.findLastVisibleItemPosition()) {
                 int childIndex = position - firstVisiblePosition;
                 if (mFeedDetailRecyclerView.getChildAt(childIndex) != null) {
                     int top = mFeedDetailRecyclerView.getChildAt(childIndex).getTop();
-                    mFeedDetailRecyclerView.h(0, top);
+                    mFeedDetailRecyclerView.smoothScrollBy(0, top);
                 } else {
                     int halfScreen = CommonUtil.getScreenHeight(this) / 2;
-                    mFeedDetailRecyclerView.h(0, halfScreen);
+                    mFeedDetailRecyclerView.smoothScrollBy(0, halfScreen);
                 }
             } else {
                 int halfScreen = CommonUtil.getScreenHeight(this) / 2;
-                mFeedDetailRecyclerView.h(0, halfScreen);
+                mFeedDetailRecyclerView.smoothScrollBy(0, halfScreen);
             }
         }
     }

@@ -143,9 +143,9 @@ public class FollowActivity extends BaseCompatActivity {
 
                     int firstVisibleItem;
                     if (Build.VERSION.SDK_INT <= 23) {
-                        firstVisibleItem = layoutManager.b_3();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     } else {
-                        firstVisibleItem = layoutManager.d_3();
+                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                     }
                     int top = 0;
                     // getChildAt counts attached child views, not adapter positions. A null child
@@ -268,7 +268,7 @@ public class FollowActivity extends BaseCompatActivity {
 
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black));
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

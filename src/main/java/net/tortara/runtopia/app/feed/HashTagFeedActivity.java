@@ -145,10 +145,10 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
         feedAdapter = new FeedFlowRecycleAdapter(recyclerView, this, 3, itemCallback, callbackManager, false, true, hashTag);
         feedAdapter.setHashTopClickListener(hashTagClickListener);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -162,7 +162,7 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
                 super.onScrolled(recyclerView, dx, dy);
                 Log.d("test", "onScrolled");
 
-                int lastVisibleItemPosition = layoutManager.d_3();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                 // Load-more is considered only when the last visible position is the adapter's
                 // last item. For example, with 20 items this happens at position 19.
@@ -171,7 +171,7 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
 
                     // While the refresh layout reports refreshing, no extra page is requested, so
                     // load-more does not overlap the first-page load.
-                    boolean isRefreshing = refreshLayout.b_2();
+                    boolean isRefreshing = refreshLayout.isRefreshing();
                     if (isRefreshing) {
                         removeLoadingFooter();
                         return;
@@ -655,11 +655,11 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
     };
 
     private void scrollToTopDelayed(long delay) {
-        recyclerView.h(0);
+        recyclerView.smoothScrollToPosition(0);
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.g(0);
+                recyclerView.scrollToPosition(0);
             }
         }, delay);
     }

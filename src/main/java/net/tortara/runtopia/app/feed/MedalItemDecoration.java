@@ -31,9 +31,9 @@ public class MedalItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         //这里添加分隔
-        if (parent.b_3(view) < (itemCount - 3)) {
+        if (parent.getChildAdapterPosition(view) < (itemCount - 3)) {
             outRect.bottom = spacing;
-        } else if (parent.b_3(view) >= (itemCount - 3) && parent.b_3(view) < itemCount) {
+        } else if (parent.getChildAdapterPosition(view) >= (itemCount - 3) && parent.getChildAdapterPosition(view) < itemCount) {
             outRect.bottom = spacing * 12;
         }
     }

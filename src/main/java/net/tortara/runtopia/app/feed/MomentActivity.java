@@ -121,7 +121,7 @@ public class MomentActivity extends BaseCompatActivity {
         pageViews = new ArrayList<>();
         mTabLayout.setupWithViewPager(mContainerViewPager);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mTabLayout.a(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab selection moves the pager, and the page-change listener below moves the tab

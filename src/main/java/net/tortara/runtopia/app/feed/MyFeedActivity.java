@@ -166,7 +166,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
         blockClickListener = new BlockClickListener();
 
 
-        feedRecyclerView.a(new RecyclerView.OnScrollListener() {
+        feedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -253,16 +253,16 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
         if (position <= lastItem) {
             View childView = feedRecyclerView.getChildAt(position - firstItem);
             int top = childView.getTop()- getResources().getDimensionPixelSize(R.dimen.common_70);
-            feedRecyclerView.h(0, top);
+            feedRecyclerView.smoothScrollBy(0, top);
         }
     }
 
     public void scrollToTopDelayed(long delay) {
-        feedRecyclerView.h(1);
+        feedRecyclerView.smoothScrollToPosition(1);
         feedRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                feedRecyclerView.g(1);
+                feedRecyclerView.scrollToPosition(1);
             }
         }, delay);
     }
@@ -876,6 +876,10 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
 
     public static void start(Context context, FollowUser user) {
         context.startActivity(createIntent(context, user));
+    }
+
+    public static void startWithFollowUser(Context context, FollowUser user) {
+        start(context, user);
     }
 
     public static Intent createIntent(Context context, FollowUser user) {

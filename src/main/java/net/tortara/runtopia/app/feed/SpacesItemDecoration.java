@@ -19,7 +19,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Only the item at position 1 gets a top offset
-        if (recyclerView.c_4(view) == 1) {
+        if (recyclerView.getChildAdapterPosition(view) == 1) {
             rect.top = this.space;
         }
     }

@@ -124,7 +124,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
 
         mRecyclerView = (RecyclerView)findViewById(R.id.mTopicDetailRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -677,7 +677,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
     }
 
     private void initScrollListener(LinearLayoutManager layoutManager){
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -699,10 +699,10 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
                 if(mIsFeedEmpty)
                     return;
 
-                int lastVisibleItem = layoutManager.d_3()+1;
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition()+1;
                 if(lastVisibleItem == mAdapter.getItemCount()) {
                     Logger.info("mTopicDetailRecyclerView", "loading executed");
-                    if(mRefreshLayout.b_2()){
+                    if(mRefreshLayout.isRefreshing()){
                         mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                         return;
                     }

@@ -76,7 +76,7 @@ public class TopicListActivity extends BaseCompatActivity {
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black));
         recyclerView = findViewById(R.id.mTopicRecyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(OrientationHelper.VERTICAL);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         addScrollListener(manager);
@@ -144,7 +144,7 @@ public class TopicListActivity extends BaseCompatActivity {
         tagManager.getTagList(this, isLoadMore, page, pageSize, tagRequestCallback);
     }
     private void addScrollListener(final LinearLayoutManager llm) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -160,12 +160,12 @@ public class TopicListActivity extends BaseCompatActivity {
                 if(isLastPage){
                     return;
                 }
-                int lastCompletelyVisibleItemPosition = llm.d_3();
+                int lastCompletelyVisibleItemPosition = llm.findLastVisibleItemPosition();
                 // Fires when the returned position is the final row, e.g. position 9 with 10
                 // items.
                 if (lastCompletelyVisibleItemPosition + 1 == adapter.getItemCount()) {
                     Logger.debug("mTopicRecyclerView","loading executed");
-                    boolean isRefreshing = refreshLayout.b_2();
+                    boolean isRefreshing = refreshLayout.isRefreshing();
                     if (isRefreshing) {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                         return;

@@ -190,7 +190,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
         // Pull-to-refresh starts disabled. The offline path turns it on only when more than 10
         // cached items exist.
         refreshLayout.setEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -205,7 +205,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                 if(loadBottom){
                     return ;
                 }
-                int lastVisibleItem = layoutManager.d_3();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = 0;
                 if(currentTab == 0){
                     totalItemCount = commentsAdapter.getItemCount();
@@ -216,7 +216,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                 // the last visible index must be 19, since 19 + 1 == 20.
                 if(lastVisibleItem + 1 == totalItemCount) {
                     Log.d("UserAllComments","loading executed");
-                    if (refreshLayout.b_2()) {
+                    if (refreshLayout.isRefreshing()) {
                         if(currentTab == 0){
                             removeFooterFrom(commentsAdapter);
                         }else {
@@ -311,7 +311,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
     private void initRecyclerView() {
         mHandler = new Handler();
         layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

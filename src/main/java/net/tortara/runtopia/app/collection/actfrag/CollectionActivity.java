@@ -140,7 +140,7 @@ public class CollectionActivity extends BaseCompatActivity {
 
     private void startLayoutAnimationIfNeeded(){
         if (VERSION.SDK_INT > VERSION_CODES.KITKAT) {
-            if (!mTagRecyclerView.d_2()) {
+            if (!mTagRecyclerView.isAnimating()) {
                 mTagRecyclerView.startLayoutAnimation();
             }
         }
@@ -268,7 +268,7 @@ public class CollectionActivity extends BaseCompatActivity {
             @Override public void run() {
                 // the list is released in onDestroy
                 if (mTagRecyclerView != null) {
-                    mTagRecyclerView.h(position);
+                    mTagRecyclerView.smoothScrollToPosition(position);
                 }
             }
         }, delayMillis);

@@ -248,19 +248,19 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             //使用自定义的Tab
             for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = mTabLayout.a(i);
+                TabLayout.Tab tab = mTabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.a(mPagerAdapter.createTabViewFor(i, mTabLayout));
+                    tab.setCustomView(mPagerAdapter.createTabViewFor(i, mTabLayout));
                 }
             }
             // Keeps the tab indicator in step while the user swipes.
             mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
-            mTabLayout.a(new TabLayout.OnTabSelectedListener() {
+            mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab mTab) {
-                    mViewPager.setCurrentItem(mTab.a_5());
-                    Logger.debug(TAG,"onTabSelected>>>>"+mTab.a_5());
-                    cur_index=mTab.a_5();
+                    mViewPager.setCurrentItem(mTab.getPosition());
+                    Logger.debug(TAG,"onTabSelected>>>>"+mTab.getPosition());
+                    cur_index=mTab.getPosition();
                     Logger.debug(TAG,"onTabSelected>>>>cur_index:"+cur_index+",before_index:"+before_index);
                     if (isFromTopicPage) {//主题页面过来的
                         mPagerAdapter.getPage(cur_index).refresh();
@@ -273,10 +273,10 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     trackAction("Collections", "Tag切换");
-                    if(mTab.a_5()==0){
-                        Logger.debug(TAG,"onTabSelected>>>>inside "+mTab.a_5());
-                    }else if(mTab.a_5()==1){
-                        Logger.debug(TAG,"onTabSelected>>>>inside2 "+mTab.a_5());
+                    if(mTab.getPosition()==0){
+                        Logger.debug(TAG,"onTabSelected>>>>inside "+mTab.getPosition());
+                    }else if(mTab.getPosition()==1){
+                        Logger.debug(TAG,"onTabSelected>>>>inside2 "+mTab.getPosition());
                     }
                     if(mPagerAdapter!=null){
                         mPagerAdapter.getPage(cur_index).onPageShown();
@@ -285,18 +285,18 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
-                    Logger.debug(TAG,"onTabUnselected>>>>"+tab.a_5());
+                    Logger.debug(TAG,"onTabUnselected>>>>"+tab.getPosition());
                     // TabLayout calls onTabUnselected before onTabSelected, so this holds the
                     // previous tab when the new one is compared.
-                    before_index=tab.a_5();
-                    if(tab.a_5()==0){
-                        tab.a_3().setSelected(false);
+                    before_index=tab.getPosition();
+                    if(tab.getPosition()==0){
+                        tab.getCustomView().setSelected(false);
                     }
                 }
 
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {
-                    Logger.debug(TAG,"onTabReselected>>>>"+tab.a_5());
+                    Logger.debug(TAG,"onTabReselected>>>>"+tab.getPosition());
                 }
             });
         } else {
@@ -317,12 +317,12 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             return;
         }
         // mPagerAdapter exists only when the topic list was non-empty.
-        mPagerAdapter.getPage(cur_index).recyclerView.h(0);
+        mPagerAdapter.getPage(cur_index).recyclerView.smoothScrollToPosition(0);
         mPagerAdapter.getPage(cur_index).recyclerView.postDelayed(new Runnable() {
             @Override public void run() {
                 // the adapter is released in onDestroyView
                 if (mPagerAdapter != null) {
-                    mPagerAdapter.getPage(cur_index).recyclerView.g(0);
+                    mPagerAdapter.getPage(cur_index).recyclerView.scrollToPosition(0);
                 }
             }
         }, delayMillis);

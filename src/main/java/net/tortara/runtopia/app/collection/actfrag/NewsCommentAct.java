@@ -723,7 +723,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                     NewsCommentAct.this.setToUserId(0L);
                     // The comment is shown in the list immediately, before the server confirms it.
                     NewsCommentAct.this.commentAdapter.addComment(newsCommentDetailBean);
-                    NewsCommentAct.this.recyclerView.h(0);
+                    NewsCommentAct.this.recyclerView.smoothScrollToPosition(0);
                 }
             }
         });

@@ -181,7 +181,7 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // NewsCommentAct it offers a delete sheet, but only for comments with a server
                     // id. Tapping anyone else's comment opens a reply, so the host activity must
                     // implement ReplyableAct or the cast throws ClassCastException.
-                    if (MyApplication.getUser() != null && MyApplication.getUser().getUser_id() == comment.getUser_id()) {
+                    if (MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() == comment.getUser_id()) {
                         if (activity instanceof CollectionDetailActivity) {
                             return;
                         } else if (activity instanceof NewsCommentAct) {

@@ -61,7 +61,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
     public void setup(long tagId, int type) {
         this.tagId = tagId;
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLoadMoreListener(new LoadMoreListener() {
@@ -182,7 +182,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
     @Override
     public void onNoNet(int loadType) {
         // Stop any running pull-to-refresh spinner before switching state.
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         showNoNet();
@@ -190,7 +190,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
 
     @Override
     public void onError(int loadType, String message, int resultCode) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         // Only resultCode 1 changes the visible state. Any other code just stops the spinner and
@@ -206,7 +206,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
 
     @Override
     public void onNoneData(int loadType) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         showNoData();
@@ -216,7 +216,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
     public void onSuccess(int loadType, Object data) {
         // A successful load always brings the list back, even after a no-net or failure screen.
         showContent();
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

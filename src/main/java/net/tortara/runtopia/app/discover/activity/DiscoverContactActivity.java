@@ -175,7 +175,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
                 return false;
             }
         });
-        recommendList.a(new RecyclerView.OnScrollListener() {
+        recommendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Pull-to-refresh works only from the top. When the list is at the bottom but not
@@ -306,7 +306,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
         searchView = (DiscoverSearchContactUserView) findViewById(R.id.view_discover_search_contact_view);
         searchView.setLocalContactList(localContacts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recommendList.setLayoutManager(layoutManager);
         recommendList.setItemAnimator(new DefaultItemAnimator());
 
@@ -416,7 +416,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
         LinearLayoutManager layoutManager = (LinearLayoutManager) recommendList.getLayoutManager();
         RecyclerView.Adapter mAdapter = recommendList.getAdapter();
         return (mAdapter != null && layoutManager != null && mAdapter.getItemCount() > 0
-                && layoutManager.a_8() == 0);
+                && layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
     }
 
     private boolean isListAtBottom() {
@@ -425,7 +425,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
         // True only when the last item is the last visible one; an empty list is never at the
         // bottom.
         return (mAdapter != null && layoutManager != null && mAdapter.getItemCount() > 0
-                && layoutManager.c_3() == mAdapter.getItemCount() - 1);
+                && layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1);
     }
 
     public void unregisterFollowReceiver() {

@@ -153,7 +153,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // When the whole list fits on screen, TOP wins, so a pull there reloads rather
@@ -199,7 +199,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
         followAllText = (TextView)findViewById(R.id.tv_discover_fb_contact_followall);
         retryButton = (TextView) noNetworkLayout.findViewById(R.id.mNoNetClickTv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (NetUtil.isNetworkAvailable(this)) {
@@ -291,7 +291,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
             return false;
         }
 
-        return layoutManager.a_8() == 0;
+        return layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     private boolean isBottomItemVisible() {
@@ -301,7 +301,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
             return false;
         }
 
-        return layoutManager.c_3() == adapter.getItemCount() - 1;
+        return layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1;
     }
 
     @Override

@@ -184,7 +184,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                 }
             }
         });
-        recommendList.a(new RecyclerView.OnScrollListener() {
+        recommendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Pull-to-refresh is enabled only while isRecyclerAtTop holds, and this is
@@ -209,7 +209,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
         return adp != null
                 && layoutManager != null
                 && adp.getItemCount() > 0
-                && layoutManager.a_8() == 0;
+                && layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     private void initToolBar() {
@@ -242,7 +242,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                 return false;
             }
         };
-        mLayoutManager.b(RecyclerView.VERTICAL);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recommendList.setLayoutManager(mLayoutManager);
         recommendList.setItemAnimator(new DefaultItemAnimator());
         if (NetUtil.isNetworkAvailable(this)) {

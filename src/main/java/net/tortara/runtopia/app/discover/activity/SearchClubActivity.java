@@ -154,7 +154,7 @@ public class SearchClubActivity extends BaseCompatActivity {
     private void initView() {
         bindViews();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -169,7 +169,7 @@ public class SearchClubActivity extends BaseCompatActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Refresh is enabled only while the last row is visible, so a pull can trigger
@@ -233,7 +233,7 @@ public class SearchClubActivity extends BaseCompatActivity {
         // The null checks cover scroll events that arrive before an adapter or layout manager is
         // attached. The scroll listener is added before setAdapter.
         return recyclerAdapter != null && layoutManager != null && recyclerAdapter.getItemCount() > 0
-                && layoutManager.c_3() == recyclerAdapter.getItemCount() - 1;
+                && layoutManager.findLastCompletelyVisibleItemPosition() == recyclerAdapter.getItemCount() - 1;
     }
 
 }

@@ -95,14 +95,14 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
     public DiscoverRecommendAdapter(final Context context) {
         this.context = context;
         this.imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d(R.color.F4F4F5)
-                .b(R.color.F4F4F5)
-                .c(R.color.F4F4F5)
+                .showImageOnLoading(R.color.F4F4F5)
+                .showImageForEmptyUri(R.color.F4F4F5)
+                .showImageOnFail(R.color.F4F4F5)
                 .build();
 
         honorSingleWidth = context.getResources().getDimensionPixelSize(R.dimen.common_11);

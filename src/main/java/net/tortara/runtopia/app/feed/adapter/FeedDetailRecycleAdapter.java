@@ -229,7 +229,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
         }
         // Returns a holder only when the RecyclerView has been set and the holder implements
         // ListItem; otherwise null.
-        RecyclerView.ViewHolder viewHolder = recyclerView.a_13(position);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder instanceof ListItem) {
             return (ListItem) viewHolder;
         }

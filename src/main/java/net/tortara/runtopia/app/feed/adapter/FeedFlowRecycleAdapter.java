@@ -708,7 +708,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         if (recyclerView != null) {
             // Returns the holder only when it implements ListItem. Returns null when no
             // RecyclerView is set or the row is not bound.
-            RecyclerView.ViewHolder holder = recyclerView.a_13(pos);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
             if (holder instanceof ListItem) {
                 return (ListItem) holder;
             }
@@ -734,7 +734,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
                     feedItem.setIs_followed(isFollow);
                     // Only an on-screen FeedCommonViewHolder is refreshed directly; no adapter
                     // notification is sent. Each matching feed is also written to the database.
-                    RecyclerView.ViewHolder holder = recyclerView.a_13(pos);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
                     if(holder !=null&&holder instanceof FeedCommonViewHolder){
                         ((FeedCommonViewHolder)holder).update(1);
                     }

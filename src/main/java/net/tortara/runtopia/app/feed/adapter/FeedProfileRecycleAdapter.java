@@ -432,7 +432,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
         if (recyclerView == null) {
             return null;
         }
-        RecyclerView.ViewHolder vh = recyclerView.a_13(position);
+        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position);
         return (vh instanceof ListItem) ? (ListItem) vh : null;
     }
 

@@ -72,7 +72,7 @@ public class BannerAutoView extends LinearLayout {
         public void run() {
             // The modulo wraps the index, so with 3 items the targets run 1, 2, 0, 1. itemCount is
             // set in setItems before playback can start, so it is not zero here.
-            recyclerView.h(++currentPosition % itemCount);
+            recyclerView.smoothScrollToPosition(++currentPosition % itemCount);
             handler.postDelayed(this, SCROLL_INTERVAL);
         }
     };

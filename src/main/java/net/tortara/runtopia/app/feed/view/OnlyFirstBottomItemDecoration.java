@@ -57,7 +57,7 @@ public class OnlyFirstBottomItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
             RecyclerView.State state) {
-        int pos = parent.b_3(view);
+        int pos = parent.getChildAdapterPosition(view);
         if (spaceType == SpaceType.TOP) {
             if (parent.getChildCount() != 0 && pos == 0) {
                 if (orientation == LinearLayoutManager.HORIZONTAL) {

@@ -87,9 +87,9 @@ public class BothFollowerView extends FrameLayout {
                 BothFollowerView.this.adapter.notifyDataSetChanged();
                 // Scroll to the first newly added item, keeping the current child's offset
                 if (Build.VERSION.SDK_INT <= 23) {
-                    position = BothFollowerView.this.layoutManager.b_3();
+                    position = BothFollowerView.this.layoutManager.findFirstVisibleItemPosition();
                 } else {
-                    position = BothFollowerView.this.layoutManager.d_3();
+                    position = BothFollowerView.this.layoutManager.findLastVisibleItemPosition();
                 }
                 View childAt = BothFollowerView.this.recyclerView.getChildAt(position);
                 if (childAt != null) {

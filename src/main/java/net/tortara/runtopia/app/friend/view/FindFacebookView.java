@@ -97,7 +97,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recommendRecyclerView.setLayoutManager(layoutManager);
         recommendRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Created here but attached to the list only in setupListeners.
@@ -154,7 +154,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
             }
         });
 
-        recommendRecyclerView.a(new RecyclerView.OnScrollListener() {
+        recommendRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -549,7 +549,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
      */
     public void choosePhotoFromAlbum() {
         takingPhoto = false;
-        ChatActivityPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(ChatActivity.this);
+        ChatActivityPermissionsDispatcher.requestStoragePermission(ChatActivity.this);
     }
 
     /**
@@ -557,7 +557,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
      */
     public void takePhotoWithCamera() {
         takingPhoto = true;
-        ChatActivityPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(ChatActivity.this);
+        ChatActivityPermissionsDispatcher.requestStoragePermission(ChatActivity.this);
     }
 
     /**
@@ -576,7 +576,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         } else {
             if (takingPhoto) {
                 // The camera goes through its own permission check on top of storage.
-                ChatActivityPermissionsDispatcher.openCameraWithPermissionCheck(ChatActivity.this);
+                ChatActivityPermissionsDispatcher.requestCameraPermission(ChatActivity.this);
             } else {
                 showChatAlbum();
             }

@@ -192,7 +192,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
 
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -210,8 +210,8 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                     scrolledUp = false;
                     return scrolledUp;
                 }
-                int firstVisiblePosition = layoutManager.b_3();
-                int lastVisiblePosition = layoutManager.d_3();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 Logger.debug(TAG, "firstVisiblePosition ==  " + firstVisiblePosition + " lastVisiblePosition == " + lastVisiblePosition);
                 if (bottom > oldBottom) {
                     Logger.debug(TAG, "onLayoutChange ==  " + (firstVisiblePosition == 0 && adapter.getItemCount() == lastVisiblePosition + 1));
@@ -230,10 +230,10 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (checkScrolled(bottom,oldBottom)){
-                    layoutManager.d(true);
+                    layoutManager.setStackFromEnd(true);
                 }
                 else {
-                    layoutManager.d(false);
+                    layoutManager.setStackFromEnd(false);
                     if (bottom < oldBottom) {
                         recyclerView.post(new Runnable() {
                             @Override
@@ -279,11 +279,11 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.container);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         int margin = getResources().getDimensionPixelSize(R.dimen.im_adapter_item_divider_height);
-        recyclerView.a(new SpaceItemDecoration(margin));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(margin));
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -304,10 +304,10 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
     private void loadChatRecords() {
 
         connectionManager = ImConnectionManager.getInstance();
-        boolean isLogined = MyApplication.getUser() != null;
+        boolean isLogined = MyApplication.getUserInfo() != null;
         if(!isLogined) return;
 
-        userId = MyApplication.getUser().getUser_id();
+        userId = MyApplication.getUserInfo().getUser_id();
 
         messages = ImMessage.getMyChatRecord(userId, chatPartner.getUser_id(), pageIndex);
         Log.e("CHAT"," " + messages.size());
@@ -470,7 +470,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                 if (unreadMessages.size() <= 0) return;
                 ImMessage anchor = unreadMessages.get(0);
                 int position = messages.indexOf(anchor);
-                recyclerView.h(position);
+                recyclerView.smoothScrollToPosition(position);
                 if (newMsgTips.isShown()) {
                     newMsgTips.setVisibility(View.GONE);
                 }
@@ -485,7 +485,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.h(position2);
+                            recyclerView.smoothScrollToPosition(position2);
                         }
                     });
                 }
@@ -549,8 +549,8 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
     public net.tortara.runtopia.lib.im.model.base.Message buildTextMessage(String text, ImMessageType style) {
         PrivateMsg.PrivateBuilder privateBuilder = new PrivateMsg.PrivateBuilder();
         PrivateMsg priMsg = privateBuilder.setPrivateFromId(userId)
-                .setPrivateFromNick(MyApplication.getUser().getNick())
-                .setPrivateFromAvatar(MyApplication.getUser().getAvatar())
+                .setPrivateFromNick(MyApplication.getUserInfo().getNick())
+                .setPrivateFromAvatar(MyApplication.getUserInfo().getAvatar())
                 .setPrivateToId(chatPartner.getUser_id())
                 .setPriContentStyle(style.getMsgType())
                 .setPriContentText(text)
@@ -570,8 +570,8 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
 
             PrivateMsg pmsg = new PrivateMsg.PrivateBuilder()
                     .setPrivateFromId(userId)
-                    .setPrivateFromNick(MyApplication.getUser().getNick())
-                    .setPrivateFromAvatar(MyApplication.getUser().getAvatar())
+                    .setPrivateFromNick(MyApplication.getUserInfo().getNick())
+                    .setPrivateFromAvatar(MyApplication.getUserInfo().getAvatar())
                     .setPrivateToId(chatPartner.getUser_id())
                     .setPriContentStyle(ImMessageType.IM_PIC.getMsgType())
                     .setPriContentText("[Image]")
@@ -616,9 +616,9 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         int count = adapter.getItemCount();
         if (count > 0) {
             if (smoothMode) {
-                recyclerView.h(adapter.getItemCount() - 1);
+                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
             } else {
-                layoutManager.a(adapter.getItemCount() - 1, 0);
+                layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
             }
         }
     }
@@ -702,7 +702,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                 pageIndex++;
                 messages.addAll(0, tempMessages);
                 adapter.notifyDataSetChanged();
-                layoutManager.a(tempMessages.size() - 1, 0);
+                layoutManager.scrollToPositionWithOffset(tempMessages.size() - 1, 0);
             }
             refreshLayout.setRefreshing(false);
         }
@@ -735,7 +735,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
 
         int pos = messages.indexOf(unreadAnchor);
         if (pos > -1){
-            int firstPos = layoutManager.a_8();
+            int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 
             if (firstPos == pos){
                 showOldUnreadTips(false);
@@ -756,7 +756,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         boolean isAtBottom = false;
 
         if (adapter.getItemCount() > 0) {
-            isAtBottom = layoutManager.d_3() == adapter.getItemCount() - 1;
+            isAtBottom = layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1;
 
         } else {
             isAtBottom = adapter.getItemCount() == 0;

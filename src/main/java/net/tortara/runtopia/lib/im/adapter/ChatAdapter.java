@@ -87,14 +87,14 @@ public class ChatAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.messages = messages;
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d(R.drawable.pic_im_default_pic)
-                .b(R.drawable.pic_im_default_pic)
-                .c(R.drawable.pic_im_default_pic)
+                .showImageOnLoading(R.drawable.pic_im_default_pic)
+                .showImageForEmptyUri(R.drawable.pic_im_default_pic)
+                .showImageOnFail(R.drawable.pic_im_default_pic)
                 .build();
         connectionManager = ImConnectionManager.getInstance();
         // Widest size a card picture is scaled to: screen width minus the common_25 dimension.

@@ -1,7 +1,10 @@
 package net.tortara.runtopia.lib.im.tlsconnect;
 
+import android.content.Context;
+
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +36,14 @@ public abstract class BaseConnection {
     public boolean reconnectEnable = true;
 
     public abstract boolean isConnected();
+
+    public abstract void connectToServer(Context context, String ip, int port);
+
+    public abstract void disconnectSession();
+
+    public abstract void sendMessages(List<Message> messages);
+
+    public abstract void clearEstablishedListeners();
 
     protected static class ListenerWrapper {
         public PacketFilter filter;

@@ -19,9 +19,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        // The offset is applied only where parent.c_4(view) is nonzero; other items keep outRect
+        // The offset is applied only where parent.getChildAdapterPosition(view) is nonzero; other items keep outRect
         // as passed in.
-        if (parent.c_4(view) != 0)
+        if (parent.getChildAdapterPosition(view) != 0)
             outRect.top = spacing;
     }
 }

@@ -291,7 +291,7 @@ public class ImSession extends DataSupport implements Serializable {
      * Finds the session whose timestamp is still the client id and replaces it with the server
      * time: seconds times 1000. Returns null if there is no such session.
      */
-    public ImSession updateImSessionTimeByClientMsgId(long clientId, int userId, long recvTimeToSeconds) {
+    public ImSession updateImSessionTimeByClientMsgId(long clientId, long userId, long recvTimeToSeconds) {
         ImSession result = null;
         recvTimeToSeconds = recvTimeToSeconds * 1000;
         ImSession imSession = DataSupport.where("timestamp = ? and userid = ?",
