@@ -160,7 +160,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         }
     });
 
-    public void startReply() {
+    public void showReplyBox() {
         mIsReply = true;
         updateReplyInput();
     }
@@ -594,7 +594,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 mFeedItemBean.setComment_num(bean.getComment_num());
                 Logger.info("FeedDetailActivityNew", "comments 上传成功");
                 mFeedDetailRecycleAdapter.markCommentUploaded(bean.getComment_id(), true);
-                FeedUtils.notifyCommentPosted(FeedDetailActivity.this, mFeedItemBean);
+                FeedUtils.sendCommentChangeBroadcast(FeedDetailActivity.this, mFeedItemBean);
                 mCurrentPage = 1;
                 getCommentData(false, mCurrentPage);
             }
@@ -610,7 +610,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 if ((result instanceof Double) && ((Double) result).intValue() == 301) {
                     showContent();
                     ToastUtils.show(FeedDetailActivity.this, R.string.operate_deleted_blast_error);
-                    FeedUtils.notifyOperateDeleted(FeedDetailActivity.this);
+                    FeedUtils.sendNeedRefreshBlastListBroadcast(FeedDetailActivity.this);
                 }
             }
 
@@ -1088,7 +1088,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                             deleteCallBack.onSuccess(mFeedItemBean, msg);
                         }
 
-                        FeedUtils.notifyBlastDeleted(FeedDetailActivity.this, mFeedItemBean);
+                        FeedUtils.sendDeleteBlastSuccessBroadcast(FeedDetailActivity.this, mFeedItemBean);
                     }
                 });
             }

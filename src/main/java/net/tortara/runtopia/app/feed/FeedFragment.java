@@ -560,14 +560,14 @@ public class FeedFragment extends BaseFragment {
                     }
                     int topCount;
                     if (exploreList != null && exploreList.size() > 0) {
-                        hotsBlastId = FeedUtils.getExploreLastId(exploreList);
+                        hotsBlastId = FeedUtils.getLastSortKey(exploreList);
                         topCount = exploreList.size();
                     } else {
                         topCount = 0;
                     }
                     int hotCount;
                     if (feedList != null && feedList.size() > 0) {
-                        lastExploreId = FeedUtils.getExploreLastId(feedList);
+                        lastExploreId = FeedUtils.getLastSortKey(feedList);
                         hotCount = feedList.size();
                     } else {
                         hotCount = 0;
@@ -913,7 +913,7 @@ public class FeedFragment extends BaseFragment {
         // also needs the app in the foreground, the fragment not hidden, and no feed just posted.
         if (ForegroundDetector.getInstance().isForeground() && !isHidden() && !notStopped && !newFeedPosted) {
             Logger.info(TAG, "onResume   isForeground");
-            FeedModelManager.uploadPendingFeeds(getActivity());
+            FeedModelManager.getInstance().uploadAllPending(getActivity());
         }
     }
 
@@ -1535,8 +1535,8 @@ public class FeedFragment extends BaseFragment {
             List<FeedItemBean> items = publicFeedItems;
             Logger.debug(TAG + ">>follow", "feed fragment userid=" + userId + ">>>>>"
                     + (items == null ? "NULL" : String.valueOf(items.size())));
-            flowAdapter.updateFollowed(userId, flag);
-            FeedModelManager.getInstance().syncFollowState(getActivity());
+            flowAdapter.updateFollowState(userId, flag);
+            FeedModelManager.getInstance().uploadPendingFollowActions(getActivity());
         } else if ("net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             FollowUser followUser = (FollowUser) intent.getSerializableExtra("follow_user_bean");
             if (followUser != null) {
@@ -1544,7 +1544,7 @@ public class FeedFragment extends BaseFragment {
             }
             boolean flag = intent.getBooleanExtra("flag", false);
             Logger.debug(TAG + ">>unFollow", "userid=" + userId + ">>>>,flag=" + flag);
-            flowAdapter.updateUnfollowed(userId, flag);
+            flowAdapter.applyFollowChange(userId, flag);
         }
     }
 
@@ -2359,7 +2359,7 @@ public class FeedFragment extends BaseFragment {
                 // On success the server result is copied into the local item, and only while the
                 // fragment is attached.
                 if (item != null && isAdded()) {
-                    FeedUtils.copyUploadResult(item, result);
+                    FeedUtils.mergeUploadedFeed(item, result);
                     onFeedUploaded(item.getId(), item.getFeed_id(), result);
                 }
             }

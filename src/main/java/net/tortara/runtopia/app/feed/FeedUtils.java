@@ -287,4 +287,24 @@ public class FeedUtils {
         return feedItemBean.getPic();
     }
 
+
+    /**
+     * The picture a post is shown by in thumbnails: a video's cover, else the post's picture, else
+     * its workout's small map picture; "" when it has none.
+     */
+    public static String getFeedImageUrl(FeedItemBean item) {
+        if (item == null) {
+            return "";
+        }
+        if (item.getVideo() != null && !TextUtils.isEmpty(item.getVideo().getCover())) {
+            return item.getVideo().getCover();
+        }
+        if (!TextUtils.isEmpty(item.getPic())) {
+            return item.getPic();
+        }
+        if (item.getSport() != null && !TextUtils.isEmpty(item.getSport().getPic_small())) {
+            return item.getSport().getPic_small();
+        }
+        return "";
+    }
 }

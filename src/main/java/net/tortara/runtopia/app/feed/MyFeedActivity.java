@@ -888,7 +888,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
         return intent;
     }
 
-    public static Intent createIntentForUserId(Context context, long userId) {
+    public static Intent buildUserIdIntent(Context context, long userId) {
         Intent intent = new Intent(context, MyFeedActivity.class);
         intent.putExtra("userId", userId);
         return intent;

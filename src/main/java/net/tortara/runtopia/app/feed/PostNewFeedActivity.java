@@ -969,9 +969,9 @@ public class PostNewFeedActivity extends BaseActivityFragment
                     tempObj.saveOrUpdateFeedToDatabaseById(id);
                 }
                 if (showType == 0) {
-                    FeedUtils.notifyPostSuccess(PostNewFeedActivity.this);
+                    FeedUtils.sendAddCommonBlastSuccessBroadcast(PostNewFeedActivity.this);
                 } else {
-                    FeedUtils.notifyShowTypePostSuccess(PostNewFeedActivity.this);
+                    FeedUtils.sendAddMedalBlastSuccessBroadcast(PostNewFeedActivity.this);
                 }
             }
 
@@ -987,9 +987,9 @@ public class PostNewFeedActivity extends BaseActivityFragment
                 }
                 if (showType == 0) {
                     // tempObj may be null here when no item was attached.
-                    FeedUtils.notifyPostFailed(PostNewFeedActivity.this, tempObj);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(PostNewFeedActivity.this, tempObj);
                 } else {
-                    FeedUtils.notifyShowTypePostFailed(PostNewFeedActivity.this, tempObj);
+                    FeedUtils.sendAddMedalBlastFailBroadcast(PostNewFeedActivity.this, tempObj);
                 }
             }
 
@@ -1004,9 +1004,9 @@ public class PostNewFeedActivity extends BaseActivityFragment
                     showType = tempObj.getShow_type();
                 }
                 if (showType == 0) {
-                    FeedUtils.notifyPostFailed(PostNewFeedActivity.this, tempObj);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(PostNewFeedActivity.this, tempObj);
                 } else {
-                    FeedUtils.notifyShowTypePostFailed(PostNewFeedActivity.this, tempObj);
+                    FeedUtils.sendAddMedalBlastFailBroadcast(PostNewFeedActivity.this, tempObj);
                 }
             }
 

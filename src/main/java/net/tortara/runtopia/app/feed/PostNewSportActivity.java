@@ -537,17 +537,17 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
 
             @Override
             public void onSuccessObj(boolean success,FeedItemBean t,String errorCode) {
-                FeedUtils.onPostSuccess(PostNewSportActivity.this);
+                FeedUtils.sendAddSportBlastSuccessBroadcast(PostNewSportActivity.this);
             }
 
             @Override
             public <T> void onDataError(T t, String errorCode) {
-                FeedUtils.onPostFailed(PostNewSportActivity.this,item);
+                FeedUtils.sendAddSportBlastBroadcast(PostNewSportActivity.this,item);
             }
 
             @Override
             public void onError(VolleyError error) {
-                FeedUtils.onPostFailed(PostNewSportActivity.this,item);
+                FeedUtils.sendAddSportBlastBroadcast(PostNewSportActivity.this,item);
             }
 
             @Override

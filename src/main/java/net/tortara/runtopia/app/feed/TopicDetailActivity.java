@@ -343,7 +343,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
                     mFeedItems.clear();
 
                 if(null != items && items.size() > 0){
-                    mFeedItems = FeedUtils.buildFeedItems(items);
+                    mFeedItems = FeedUtils.removeDeletedItems(items);
                     mIsFeedEmpty = false;
                 }else {
                     mRefreshLayout.setRefreshing(false);

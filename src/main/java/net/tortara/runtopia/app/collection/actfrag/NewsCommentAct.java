@@ -212,7 +212,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                 if (((Double) data).intValue() == 301) {
                     NewsCommentAct.this.showContent();
                     ToastUtils.showTextRes(NewsCommentAct.this, R.string.operate_deleted_blast_error);
-                    FeedUtils.onBlastDeleted(NewsCommentAct.this);
+                    FeedUtils.sendNeedRefreshBlastListBroadcast(NewsCommentAct.this);
                 }
             }
 

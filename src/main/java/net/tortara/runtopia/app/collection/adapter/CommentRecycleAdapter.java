@@ -378,7 +378,7 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Counts comments only, not the jump row or the footer.
      */
-    public int getCommentCount() {
+    public int getDataCount() {
         if (this.comments != null) {
             return this.comments.size();
         }

@@ -34,7 +34,7 @@ public class CommentsApi extends BaseApi {
      * @param id 新闻或动态 id
      * @param type 区别新闻或动态
      */
-    public static void loadCommentList(long last_comment_id, int page_size, long id, int type, final RespCallback<NewsCommentListBean> callback) {
+    public static void getCommentList(long last_comment_id, int page_size, long id, int type, final RespCallback<NewsCommentListBean> callback) {
         // Paging is by cursor. Pass the id of the last comment from the previous page to get the
         // next page.
         doCall(commentsServer.postCommonCommentList(last_comment_id,page_size,id,type), callback, ServerUrl.URL_COMMENT_LIST,false);
@@ -46,7 +46,7 @@ public class CommentsApi extends BaseApi {
      * @param type 区别新闻 或动态的评论
      * @param text 评论的内容
      */
-    public static void replyToComment(long commend_id,int type,String text,final RespCallback<PostCommentId> callback){
+    public static void replyComment(long commend_id,int type,String text,final RespCallback<PostCommentId> callback){
         // Uses the same endpoint as postComment. A reply differs only in sending the parent
         // comment as comment_id instead of the topic as id.
         doCall(commentsServer.postCommonCommentToServerRe(text,commend_id,type), callback, ServerUrl.URL_POST_COMMENT,false);
@@ -75,7 +75,7 @@ public class CommentsApi extends BaseApi {
      * @param id 资讯 或动态的id
      * @param type 区别新闻或动态
      */
-    public static void loadCommentsNum(long id,int type, final RespCallback<CommonCommentsNum> callback) {
+    public static void getCommentsNum(long id,int type, final RespCallback<CommonCommentsNum> callback) {
         doCall(commentsServer.getCommentsNum(id,type), callback, ServerUrl.URL_COMMENTS_NUM,false);
     }
 

@@ -36,7 +36,7 @@ public class NewsApi extends BaseApi {
     /**
      * 获取 新闻标签列表
      */
-    public static void loadTopicList(final RespCallback<NewsTopicListBean> callback) {
+    public static void getTopicList(final RespCallback<NewsTopicListBean> callback) {
         // Takes no parameters. The whole tag list comes back in one response.
         doCall(newsServer.getNewsTopicList(), callback, ServerUrl.URL_NEWS_TOPIC_LIST,false);
     }

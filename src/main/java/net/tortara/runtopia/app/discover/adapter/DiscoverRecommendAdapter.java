@@ -881,7 +881,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         oldUser.setNick(bean.getNick());
         // The returned flag is the new follow state. It is stored on the user, broadcast to other
         // screens, and only then applied to the row.
-        boolean followFlag = FeedModelManager.changeFollow(oldUser, oldUser.getFlag(), context);
+        boolean followFlag = FeedModelManager.toggleFollowFlag(oldUser, oldUser.getFlag(), context);
         //保存状态
         oldUser.setFlag(followFlag);
         FeedUtils.sendFollowChangeBroadcast(context, oldUser, followFlag);
@@ -1016,7 +1016,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         boolean tmpFollowFlag = false;
         for (ExtUserinfoBean extUserinfoBean : extUserInfoBeanList) {
             FollowUser oldUser = toFollowUser(extUserinfoBean);
-            tmpFollowFlag = FeedModelManager.changeFollow(oldUser, oldUser.getFlag(), context);
+            tmpFollowFlag = FeedModelManager.toggleFollowFlag(oldUser, oldUser.getFlag(), context);
             //保存状态
             oldUser.setFlag(tmpFollowFlag);
             FeedUtils.sendFollowChangeBroadcast(context, oldUser, tmpFollowFlag);

@@ -260,7 +260,7 @@ public class DiscoverSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * state returned by changeFollowState.
      */
     private void updateFollowState(FollowUser clickFollowUser, int position, SearchUserBean bean) {
-        boolean networkFollowState = FeedModelManager.changeFollowState(clickFollowUser, clickFollowUser.getFlag(), context);
+        boolean networkFollowState = FeedModelManager.toggleFollowFlag(clickFollowUser, clickFollowUser.getFlag(), context);
         clickFollowUser.setFlag(networkFollowState);
         bean.setHas_following(true);
         notifyItemChanged(position + headerCount);

@@ -162,7 +162,7 @@ public class DiscoverSearchContactAdapter extends RecyclerView.Adapter<DiscoverS
     private void followAndNotify(FollowUser followUser, int position, RecommendUserBean recommendUser) {
         // has_following is set to true whatever changeFollowState returns, so the button hides on
         // rebind. The returned flag goes only to the FollowUser and the broadcast.
-        boolean flag = FeedModelManager.changeFollowState(followUser, followUser.getFlag(), context);
+        boolean flag = FeedModelManager.toggleFollowFlag(followUser, followUser.getFlag(), context);
         followUser.setFlag(flag);
         recommendUser.setHas_following(true);
         notifyItemChanged(position);

@@ -158,7 +158,7 @@ public class DiscoverUserManager {
         contactCallback = callback;
     }
 
-    public void setFbCallback(GetFBUserListCallback callback) {
+    public void setFBUserListCallback(GetFBUserListCallback callback) {
         fbCallback = callback;
     }
 
@@ -276,7 +276,7 @@ public class DiscoverUserManager {
         });
     }
 
-    public void loadSearchUsers(final boolean loadMore, String keyword) {
+    public void searchUserList(final boolean loadMore, String keyword) {
         if (userListCallback == null) return;
         // An empty keyword is ignored without a callback, and the page counter stays as it was.
         if (TextUtils.isEmpty(keyword))return;
@@ -343,7 +343,7 @@ public class DiscoverUserManager {
         task.doJsonArrRequest(MyApplication.getInstance(), ExtUserinfoBean.class, callback);
     }
 
-    public void searchClubs( final boolean loadMore, String queryString) {
+    public void searchClub( final boolean loadMore, String queryString) {
         if (clubCallback == null) return;
         // An empty query is ignored without a callback, and the club page stays as it was.
         if (TextUtils.isEmpty(queryString)) return;
@@ -385,7 +385,7 @@ public class DiscoverUserManager {
      * to upload. This does nothing when fbCallback is null. It also does nothing when there is no
      * current access token and the stored bind info lacks a token or external user id.
      */
-    public void fetchFacebookFriends(UserExtBindInfo facebookInfo) {
+    public void getFacebookFriends(UserExtBindInfo facebookInfo) {
         Logger.debug("recommend", "获取facebook好友");
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         Logger.debug("recommend", "accessToken=" + accessToken);
@@ -548,7 +548,7 @@ public class DiscoverUserManager {
      * needs contacts read permission and runs one extra query per contact on the calling thread.
      * If the contacts query returns null, the list is empty.
      */
-    public ArrayList<DiscoverContact> getContacts(Context context) {
+    public ArrayList<DiscoverContact> getLocalContacts(Context context) {
         ArrayList<DiscoverContact> personList = new ArrayList<DiscoverContact>();
         ContentResolver cr = context.getContentResolver();
         Cursor phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
@@ -623,7 +623,7 @@ public class DiscoverUserManager {
      * Only success reaches the callback. Data and network errors are ignored, and nothing is
      * reported when offline.
      */
-    public void countExtFriends(long currentUID) {
+    public void getRecomFBContactCount(long currentUID) {
         if (contactCallback ==null)return;
         if (!NetUtil.isNetworkConnected(MyApplication.getInstance())) {
             return;

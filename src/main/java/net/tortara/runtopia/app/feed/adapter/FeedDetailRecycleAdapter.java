@@ -368,7 +368,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
                 notifyItemRemoved(index);
             }
             ToastUtils.showToast(context, R.string.delete_suc);
-            FeedUtils.notifyFeedChanged(context, feedItem);
+            FeedUtils.sendCommentChangeBroadcast(context, feedItem);
             break;
         }
     }
@@ -398,7 +398,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
      * Touches only the comment at index 2, which is where addComment puts a new comment, and gives
      * it the given id. The comment object is assumed non-null there.
      */
-    public void updateCommentId(int commentId, boolean visible) {
+    public void markCommentUploaded(int commentId, boolean visible) {
         if (items == null) {
             return;
         }
@@ -469,7 +469,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
      * Acts only when the event is for this feed's id. The praise row is updated before the count
      * and praised flag are copied from the event.
      */
-    public void onPraiseChanged(FeedItemBean feed, boolean isPraise) {
+    public void updatePraise(FeedItemBean feed, boolean isPraise) {
         Logger.debug("detail", "FeedDetail isPraise=" + feed.isIs_praised() + " praise num=" + feed.getPraise_num());
         if (feedItem != null && feedItem.getFeed_id() == feed.getFeed_id()) {
             feedItem.getPraise_num();

@@ -411,7 +411,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
      * A null list removes the live item. A non-null list, even an empty one, inserts or replaces
      * it.
      */
-    public void updateLivePk(List<LiveListItemBean> livePks,boolean notify) {
+    public void addLiveItems(List<LiveListItemBean> livePks,boolean notify) {
 
         if(null != livePks ){
             LiveListBean mActivityItem = new LiveListBean(livePks,9);

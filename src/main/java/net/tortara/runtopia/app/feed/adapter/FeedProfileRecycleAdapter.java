@@ -1627,7 +1627,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
             updateFollowButton(homeInfo.getFlag(), followBtn);
             updateFollowerCount(info, followerView, isFollowed);
             FollowUser followUser = FollowUser.transformFollowBean(homeInfo.getUser(), isFollowed);
-            FeedUtils.notifyFollowChanged(context, followUser, isFollowed);
+            FeedUtils.sendFollowChangeBroadcast(context, followUser, isFollowed);
         } else {
             isFollowed = false;
             String hisStart = context.getString(R.string.his_start);
@@ -1665,7 +1665,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                     updateFollowButton(homeInfo.getFlag(), followBtn);
                     updateFollowerCount(info, followerView, isFollowed);
                     FollowUser followUser = FollowUser.transformFollowBean(homeInfo.getUser(), isFollowed);
-                    FeedUtils.notifyFollowChanged(context, followUser, isFollowed);
+                    FeedUtils.sendFollowChangeBroadcast(context, followUser, isFollowed);
                 }
             });
             unfollowDialog.show();

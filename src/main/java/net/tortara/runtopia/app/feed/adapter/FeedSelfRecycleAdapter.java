@@ -215,9 +215,9 @@ public class FeedSelfRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         momentImage2.setVisibility(View.VISIBLE);
                         momentImage3.setVisibility(View.VISIBLE);
 
-                        loadImage(momentImage1, FeedUtils.getCoverPicUrl(beans.get(0)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
-                        loadImage(momentImage2, FeedUtils.getCoverPicUrl(beans.get(1)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
-                        loadImage(momentImage3, FeedUtils.getCoverPicUrl(beans.get(2)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
+                        loadImage(momentImage1, FeedUtils.getFeedImageUrl(beans.get(0)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
+                        loadImage(momentImage2, FeedUtils.getFeedImageUrl(beans.get(1)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
+                        loadImage(momentImage3, FeedUtils.getFeedImageUrl(beans.get(2)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
 
                         momentImage1.setOnClickListener(this);
                         momentImage2.setOnClickListener(this);
@@ -228,8 +228,8 @@ public class FeedSelfRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         momentImage1.setVisibility(View.VISIBLE);
                         momentImage2.setVisibility(View.VISIBLE);
 
-                        loadImage(momentImage1, FeedUtils.getCoverPicUrl(beans.get(0)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
-                        loadImage(momentImage2, FeedUtils.getCoverPicUrl(beans.get(1)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
+                        loadImage(momentImage1, FeedUtils.getFeedImageUrl(beans.get(0)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
+                        loadImage(momentImage2, FeedUtils.getFeedImageUrl(beans.get(1)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
                         // INVISIBLE rather than GONE keeps the empty slot's space, so the
                         // remaining thumbnails stay left-aligned at a third of the width.
                         momentImage3.setVisibility(View.INVISIBLE);
@@ -245,7 +245,7 @@ public class FeedSelfRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         momentImage1.setVisibility(View.VISIBLE);
 
 
-                        loadImage(momentImage1, FeedUtils.getCoverPicUrl(beans.get(0)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
+                        loadImage(momentImage1, FeedUtils.getFeedImageUrl(beans.get(0)), ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth);
                         momentImage2.setVisibility(View.INVISIBLE);
                         momentImage3.setVisibility(View.INVISIBLE);
 

@@ -71,7 +71,7 @@ public class FriendExploreViewHolder extends RecyclerView.ViewHolder {
      * Wraps the explore item's users in a FriendCommonItem so the same FlowScrollAdapter serves
      * both lists. Other item types leave the adapter's data unchanged.
      */
-    public void bindExploreItem(int position,BaseExploreItem baseExploreItem){
+    public void bindData(int position,BaseExploreItem baseExploreItem){
         if(baseExploreItem instanceof FriendCommonExploreItem){
             FriendCommonExploreItem item = (FriendCommonExploreItem)baseExploreItem;
             FriendCommonItem friendCommonItem = new FriendCommonItem(item.getRecommendUsers(), 12);

@@ -682,7 +682,7 @@ public class FeedModelManager {
     /**
      * Server comments whose comment_id is not yet stored as GetCommentsBean are saved as new rows.
      */
-    public void saveServerComments(List<GetCommentsBean> remoteComments) {
+    public void handleCloudComments(List<GetCommentsBean> remoteComments) {
         if (!isEmpty(remoteComments)) {
             for (GetCommentsBean comment : remoteComments) {
                 Logger.debug("comment", "服务端的create time=" + comment.getCreate_time());
@@ -706,7 +706,7 @@ public class FeedModelManager {
      * local items alone are never returned. Otherwise every local item is appended to the server
      * list in place, and the result is sorted newest first.
      */
-    public List<GetCommentsBean> mergeServerComments(List<GetCommentsBean> serverlist, List<GetCommentsBean> locallist) {
+    public List<GetCommentsBean> mergeUnuploadedComments(List<GetCommentsBean> serverlist, List<GetCommentsBean> locallist) {
         List<GetCommentsBean> removeList;
         List<GetCommentsBean> addList;
         if (isEmpty(serverlist) || isEmpty(locallist)) {
@@ -815,7 +815,7 @@ public class FeedModelManager {
     /**
      * 分页获取个人的帖子
      */
-    public void loadPersonalFeed(Context context, boolean isFresh, long feedId, long userId, NetStatusArrayCallBack<FeedItemBean> back) {
+    public void loadFeedPage(Context context, boolean isFresh, long feedId, long userId, NetStatusArrayCallBack<FeedItemBean> back) {
         // isFresh true fetches the next page, and the very first such page is reported with
         // isFresh false. isFresh false restarts at page 1 with feedId 0.
         if (isFresh) {
@@ -842,7 +842,7 @@ public class FeedModelManager {
             // Status 2 marks the feed as uploading. Failure callbacks set it back to 0, and
             // resetUploadingFeeds turns any leftover 2 into 0.
             bean.updateFeedUploadingStatus(bean.getId(), 2);
-            FeedUtils.notifyUploading(context, bean.getId());
+            FeedUtils.sendUploadingBlastBroadcast(context, bean.getId());
 
             if (null != callback) {
                 callback.onProgress(20);
@@ -888,7 +888,7 @@ public class FeedModelManager {
                                 bean.updateFeedUploadingStatus(bean.getId(), 0);
                                 bean.setIsUpload(0);
                                 bean.saveOrUpdateFeedToDatabaseById(bean.getId());
-                                FeedUtils.notifyUploadFailed(context, bean);
+                                FeedUtils.sendRepostFailBroadcast(context, bean);
                             }
                         });
                     }
@@ -975,7 +975,7 @@ public class FeedModelManager {
             feedBean.setIsUpload(0);
             feedBean.updateFeedUploadingStatus(feedBean.getId(), 0);
             feedBean.saveOrUpdateFeedToDatabaseById(feedBean.getId());
-            FeedUtils.notifyUploadFailed(context, feedBean);
+            FeedUtils.sendRepostFailBroadcast(context, feedBean);
         }
     }
 
@@ -1032,7 +1032,7 @@ public class FeedModelManager {
     /**
      * 获取FollowingFeed数据
      */
-    public void loadFollowingFeedPage(final Context context, final long feedId, final long sampleBandId, final int isPublic, final int longitude, final boolean isFresh, final NetStatusArrayCallBack<FeedItemBean> l) {
+    public void fetchFeeds(final Context context, final long feedId, final long sampleBandId, final int isPublic, final int longitude, final boolean isFresh, final NetStatusArrayCallBack<FeedItemBean> l) {
         if (NetUtil.isNetConnected(context)) {
             FeedApi.getPersonalFeed(feedId, sampleBandId, isPublic, 0, 0, longitude,
                     new RespCallback<List<FeedItemBean>>() {
@@ -1605,7 +1605,7 @@ public class FeedModelManager {
     /**
      * 服务端数据与本地数据的合并
      */
-    public List<BlastComments> mergeBlastComments(List<BlastComments> mRemoteJsonBlastComments, List<BlastComments> blastComments) {
+    public List<BlastComments> mergeUnuploadedPraises(List<BlastComments> mRemoteJsonBlastComments, List<BlastComments> blastComments) {
         List<BlastComments> removeList;
         List<BlastComments> addList;
 
@@ -1678,7 +1678,7 @@ public class FeedModelManager {
     /**
      * 发动态
      */
-    public void postBlast(final Context context, final FeedItemBean feed, final NetStatusObjCallBack<FeedItemBean> l, final UploadProgressCallback callback) {
+    public void postFeed(final Context context, final FeedItemBean feed, final NetStatusObjCallBack<FeedItemBean> l, final UploadProgressCallback callback) {
         // When offline this returns before the status changes, so the feed keeps its current
         // upload status.
         if (!NetUtil.isNetEnable(context)) {
@@ -1688,7 +1688,7 @@ public class FeedModelManager {
             return;
         }
         feed.updateFeedUploadingStatus(feed.getId(), 2);
-        FeedUtils.notifyUploading(context, feed.getId());
+        FeedUtils.sendUploadingBlastBroadcast(context, feed.getId());
         if (null != callback) {
             callback.onProgress(20);
         }
@@ -1722,7 +1722,7 @@ public class FeedModelManager {
                         }
                         feed.updateFeedUploadingStatus(feed.getId(), 0);
                         feed.setIsUpload(0);
-                        FeedUtils.notifyUploadFailed(context, feed);
+                        FeedUtils.sendRepostFailBroadcast(context, feed);
                     }
                 });
             }
@@ -1757,11 +1757,11 @@ public class FeedModelManager {
                     // The picture URL is applied to the local copy again before it is merged with
                     // the server's answer. Callers and the upload notice receive the merged bean.
                     FeedUtils.applyPicture(showType, url, feed);
-                    FeedItemBean best = FeedUtils.mergeFeed(feed, remote);
+                    FeedItemBean best = FeedUtils.mergeUploadedFeed(feed, remote);
                     if (null != l) {
                         l.onSuccessObj(false, best, msg2);
                     }
-                    FeedUtils.notifyUploadSuccess(context, best);
+                    FeedUtils.sendRepostSuccessBroadcast(context, best);
                 }
 
                 @Override
@@ -1773,7 +1773,7 @@ public class FeedModelManager {
                     // a failure notice.
                     feed.setIsUpload(0);
                     feed.updateFeedUploadingStatus(feed.getId(), 0);
-                    FeedUtils.notifyUploadFailed(context, feed);
+                    FeedUtils.sendRepostFailBroadcast(context, feed);
                 }
 
                 @Override
@@ -1783,7 +1783,7 @@ public class FeedModelManager {
                     }
                     feed.setIsUpload(0);
                     feed.updateFeedUploadingStatus(feed.getId(), 0);
-                    FeedUtils.notifyUploadFailed(context, feed);
+                    FeedUtils.sendRepostFailBroadcast(context, feed);
                 }
             });
         } else {
@@ -1851,6 +1851,14 @@ public class FeedModelManager {
         FeedItemBean.updateFeedFollowStatusDB(followUser.getUser_id(), flag);
         CommonUtil.startAutoUploadService(context);
         return flag;
+    }
+
+    /**
+     * Follows the user when isFollowed is false, else unfollows; returns the new state.
+     */
+    public static boolean toggleFollowFlag(FollowUser followUser, boolean isFollowed, Context context) {
+        boolean isNetEnable = NetUtil.isNetEnable(context);
+        return isFollowed ? unfollowUser(context, followUser, isNetEnable, null) : followUser(followUser, isNetEnable, context);
     }
 
     public static boolean followUserInfo(BlastUserInfo u, boolean isConnect, final Context context) {
@@ -2017,7 +2025,7 @@ public class FeedModelManager {
     /**
      * 获取活跃亲友列表
      */
-    public void loadActiveList(int time, long feedUserId, final ICallBack l) {
+    public void getActiveFriendList(int time, long feedUserId, final ICallBack l) {
         // ICallBack has no no-network method, so missing network arrives as onError with the
         // message "nonet"; l must be non-null.
         if (NetUtil.isNetEnable(MyApplication.getInstance())) {
@@ -2031,7 +2039,7 @@ public class FeedModelManager {
     /**
      * 获取非活跃亲友列表
      */
-    public void loadInactiveList(int time, int index, long feedUserId, final ICallBack l) {
+    public void getActiveFriendListPage(int time, int index, long feedUserId, final ICallBack l) {
         // Missing network arrives as onError with the message "nonet"; l must be non-null.
         if (NetUtil.isNetEnable(MyApplication.getInstance())) {
             GetMyInactiveListTask task = new GetMyInactiveListTask(time, index, feedUserId);
@@ -2153,7 +2161,7 @@ public class FeedModelManager {
 
 
 
-    public boolean submitCommentBean(final GetCommentsBean getCommentsBean, final Context context, final List<AtHelper.CommentItem> items, final String topicId, int topicType, int type, final ICallBack iCallBack) {
+    public boolean postComment(final GetCommentsBean getCommentsBean, final Context context, final List<AtHelper.CommentItem> items, final String topicId, int topicType, int type, final ICallBack iCallBack) {
         postCommentRequest(getCommentsBean, context, items, topicId, topicType, type, iCallBack);
         return NetUtil.isNetEnable(context);
     }
@@ -2451,7 +2459,7 @@ public class FeedModelManager {
     /**
      * 保存本地用户信息
      */
-    public void saveLocalUserInfo(UserInfo userInfo) {
+    public void updateUserInfo(UserInfo userInfo) {
         if (null != userInfo) {
             BlastUserInfo myInfo = new BlastUserInfo();
             myInfo.setUser_id(userInfo.getUser_id());
@@ -2489,7 +2497,7 @@ public class FeedModelManager {
      * feed_id -1 marks it as local only, which keeps it not uploaded in saveFeedListFromFetch.
      * create_time is in seconds here, while comment times are in milliseconds.
      */
-    public FeedItemBean buildFeedFromTrans(FeedTransBean feedTransBean) {
+    public FeedItemBean createFeedItem(FeedTransBean feedTransBean) {
         if (null == feedTransBean) {
             return null;
         }
@@ -2746,7 +2754,7 @@ public class FeedModelManager {
     /**
      * User fields are filled only when someone is logged in; a null feed leaves topic_id unset.
      */
-    public static GetCommentsBean buildCommentsBean(List<AtHelper.CommentItem> items, FeedItemBean feed) {
+    public static GetCommentsBean buildCommentBean(List<AtHelper.CommentItem> items, FeedItemBean feed) {
         GetCommentsBean commentsBean = new GetCommentsBean();
         if (MyApplication.getUserInfo() != null) {
             commentsBean.setUser_id((int) MyApplication.getUserInfo().getUser_id());

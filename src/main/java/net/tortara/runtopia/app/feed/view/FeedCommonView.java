@@ -1412,7 +1412,7 @@ public class FeedCommonView extends RelativeLayout
                                 // other lists drop it.
                                 mFeedItem.setIs_delete(-1);
                                 FeedItemBean.deleteItemById(mFeedItem.getId());
-                                FeedUtils.notifyFeedDeleted(mContext, mFeedItem);
+                                FeedUtils.sendFeedDeleteSuccessBroadcast(mContext, mFeedItem);
                             }
                         }).show();
 

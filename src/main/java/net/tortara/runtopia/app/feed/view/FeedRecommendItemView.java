@@ -228,7 +228,7 @@ public class FeedRecommendItemView extends RelativeLayout implements View.OnClic
                                     }
                                     // The flag follows the returned boolean, and followCallBack
                                     // may overwrite it again later when the request succeeds.
-                                    boolean result = FeedModelManager.getInstance().changeFollowState(context, followUser, false, callBack);
+                                    boolean result = FeedModelManager.unfollowUser(context, followUser, false, callBack);
                                     recommendUser.setFollowFlag(result ? 1 : 0);
                                     saveRecommendUser(recommendUser);
                                     followBtn.setBackgroundResource(followBackgroundRes(result));

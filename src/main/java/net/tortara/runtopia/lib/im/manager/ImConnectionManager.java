@@ -57,14 +57,14 @@ public class ImConnectionManager {
         return connection;
     }
 
-    public boolean isUninitialized() {
+    public boolean isReleased() {
         return instance == null || connection == null;
     }
 
     /**
-     * Only flushes the connection; shutdown is what ends the session.
+     * Starts the keep-alive once the server has accepted the online packet; shutdown ends the session.
      */
-    public void disconnect() {
+    public void onOnlineSuccess() {
         if (connection != null) {
             connection.flush();
         }
@@ -78,7 +78,7 @@ public class ImConnectionManager {
     public synchronized void connect(final Context context, String host,
                                      int porInt, ConnectionCreationListener connectionCreationListener) {
         // Ensures the static connection is assigned before it is checked.
-        if (isUninitialized()) {
+        if (isReleased()) {
             getInstance();
         }
         if (connection != null && !isConnected()) {
@@ -169,7 +169,7 @@ public class ImConnectionManager {
         }
     }
 
-    public boolean isConnectionReady(){
+    public boolean isClosed(){
         return connection!=null?connection.isDisconnecting():false;
     }
 

@@ -294,7 +294,7 @@ public class ImService extends Service {
     }
 
     public static void startImService(Context context) {
-        if (CommonUtil.shouldSkipImService())
+        if (CommonUtil.isAnonymous())
             return;
         Intent intent = new Intent(context, ImService.class);
         try {
@@ -333,7 +333,7 @@ public class ImService extends Service {
     public Runnable disconnectRunnable = new Runnable() {
         public void run() {
             if (connectionManager != null) {
-                connectionManager.disconnect();
+                connectionManager.shutdown();
             }
         }
     };

@@ -468,7 +468,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
     }
 
     // Shows the next page of 10 items from the source list; returns true when nothing more is left
-    public boolean showNextPage() {
+    public boolean appendNextPage() {
         List<SysInfo> list = new ArrayList<>();
         if (shownPages < loadedPages) {
             if (sourceList != null) {

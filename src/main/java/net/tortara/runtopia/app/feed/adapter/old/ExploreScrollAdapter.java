@@ -209,7 +209,7 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 				// setAvatar reads the user's gender, so it is called only when a user is present.
 				if (item.getUser() != null)
 					setAvatar(item.getUser().getAvatar(),item);
-				setImage(FeedUtils.getCoverPicUrl(item), item.getShow_type());
+				setImage(FeedUtils.getFeedImageUrl(item), item.getShow_type());
 			}
 
 		}

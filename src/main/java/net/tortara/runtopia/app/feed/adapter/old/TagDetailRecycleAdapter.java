@@ -889,7 +889,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public void showTagDetail(ActivityTagDetail tagDetail, boolean showTitle) {
+    public void setTagDetail(ActivityTagDetail tagDetail, boolean showTitle) {
         if (tagDetail == null) {
             return;
         }

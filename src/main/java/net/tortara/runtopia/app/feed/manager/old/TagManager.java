@@ -174,7 +174,7 @@ public class TagManager {
      * @param count
      * @param requestCallback
      */
-    public void getTagFeeds(final Context context, final boolean isMore,String sport_type, long time, int count, final GetTagRequestCallback requestCallback){
+    public void getTagDetailFeed(final Context context, final boolean isMore,String sport_type, long time, int count, final GetTagRequestCallback requestCallback){
         if(NetUtil.isNetworkConnected(context)){
 
             // This request goes through FeedApi with RespCallback rather than a Volley task, so
