@@ -481,7 +481,7 @@ public class ImService extends Service {
         }
 
         // Quiet-hour settings are disabled, with start and end hour both 0.
-        Online online = new Online.OnlineBuilder().setInfoUserId(user_id).setInfoElmetraToken(accessToken).setInfoAndroidToken(androidToken).setInfoOsType("android").setInfoVersion(CommonUtil.getVersionName(this)).setRecvFriendMsg(true).setRecvGroupMsg(true).setTimeDisable(false).setTimeEndHour(0).setTimeStartHour(0).build();
+        Online online = new Online.OnlineBuilder().setInfoUserId(user_id).setInfoElmetraToken(accessToken).setInfoAndroidToken(androidToken).setInfoOsType("android").setInfoVersion(CommonUtil.getAppVersionName(this)).setRecvFriendMsg(true).setRecvGroupMsg(true).setTimeDisable(false).setTimeEndHour(0).setTimeStartHour(0).build();
 
         mOnlineMsg = new Message.Builder(MessageType.MSG_ONLINE).setOnline(online).build();
         return mOnlineMsg;

@@ -11,6 +11,15 @@ public class PrivateFrom implements Serializable {
     public String nick;
     public String avatar;
 
+    public PrivateFrom() {
+    }
+
+    public PrivateFrom(long id, String nick, String avatar) {
+        this.id = id;
+        this.nick = nick;
+        this.avatar = avatar;
+    }
+
     public long getId() {
         return id;
     }

@@ -484,7 +484,7 @@ public class ImMessage extends DataSupport implements Serializable {
         if(result == null) {
             return null;
         }
-        Logger.a(TAG, "getImMessageByClientMsgId size == " + result);
+        Logger.debug(TAG, "getImMessageByClientMsgId size == " + result);
         Message msg = result.getImMessageFromDb(result);
         if(msg != null) {
             result.setmMsgObj(msg);
@@ -541,7 +541,7 @@ public class ImMessage extends DataSupport implements Serializable {
         values.put("timeStamp", newTimeStamp);
         values.put("status", getStatus());
         int rowId = DataSupport.update(ImMessage.class, values, getBaseObjId());
-        Logger.a(TAG, "rowId == " + rowId);
+        Logger.debug(TAG, "rowId == " + rowId);
     }
 
     public void updateMessageStatus(int status) {
@@ -549,7 +549,7 @@ public class ImMessage extends DataSupport implements Serializable {
         ContentValues values = new ContentValues();
         values.put("status", getStatus());
         int rowId = DataSupport.update(ImMessage.class, values, getBaseObjId());
-        Logger.a(TAG, "rowId == " + rowId);
+        Logger.debug(TAG, "rowId == " + rowId);
     }
 
 
