@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.view.CircleProgressBar;
  * Feed row that shows a video cover and plays the clip inline. The static currentHolder makes sure
  * at most one row plays at a time.
  */
-public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
+public class VideoCommonViewHolder extends FeedCommonViewHolder implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
 
     public static final boolean DEBUG_LOG = !Constans.IS_RELEASE;
 
@@ -145,7 +145,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
             playState = STATE_PLAYING;
             videoView.setVideoPath(feedItem.getFeedItem().getLocal_video_path());
             currentHolder = this;
-            videoView.e();
+            videoView.start();
             showVideo();
             return;
         }
@@ -184,7 +184,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
      */
     private void resetPlayback() {
         playState = STATE_IDLE;
-        videoView.f();
+        videoView.stopPlayback();
         audioOn = true;
         videoStopped();
     }
@@ -209,7 +209,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
 
     private void switchAudio() {
         audioOn = !audioOn;
-        videoView.a(audioOn);
+        videoView.setAudioOn(audioOn);
         int drawb = audioOn ? R.drawable.audio_on : R.drawable.audio_off;
         audioButton.setBackgroundResource(drawb);
     }
@@ -240,7 +240,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
 
             Glide.clear(progressTarget);
             progressBar.setProgress(0.0F);
-            videoView.f();
+            videoView.stopPlayback();
             videoStopped();
         }
     }
@@ -267,7 +267,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
         // The file can arrive after the user stopped or scrolled away. Only a holder still PLAYING
         // starts the video.
         if (playState == STATE_PLAYING) {
-            videoView.e();
+            videoView.start();
             showVideo();
         }
     }
@@ -332,7 +332,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
     private void fadeOut(View view) {
         ViewCompat.animate(view)
                 .setListener(this)
-                .a(0.0F);
+                .alpha(0.0F);
     }
 
     /**
@@ -407,6 +407,6 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
     }
 
     private void cancelFade(View view) {
-        ViewCompat.animate(view).a_4();
+        ViewCompat.animate(view).cancel();
     }
 }
