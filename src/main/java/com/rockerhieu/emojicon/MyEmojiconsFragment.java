@@ -172,10 +172,10 @@ public class MyEmojiconsFragment extends Fragment implements ViewPager.OnPageCha
         EmojisPagerAdapter adapterEmoji = new EmojisPagerAdapter(
                 getFragmentManager(),
                 Arrays.asList(
-                        EmojiconRecentsGridFragment.a(useSystemDefaults),
-                        EmojiconGridFragment.a(MyPeoplePageOne.DATA, this, useSystemDefaults),
-                        EmojiconGridFragment.a(MyPeoplePageTwo.DATA, this, useSystemDefaults),
-                        EmojiconGridFragment.a(MyPeoplePageThree.DATA, this, useSystemDefaults)
+                        EmojiconRecentsGridFragment.newInstance(useSystemDefaults),
+                        EmojiconGridFragment.newInstance(MyPeoplePageOne.DATA, this, useSystemDefaults),
+                        EmojiconGridFragment.newInstance(MyPeoplePageTwo.DATA, this, useSystemDefaults),
+                        EmojiconGridFragment.newInstance(MyPeoplePageThree.DATA, this, useSystemDefaults)
 
                 ));
         pager.setAdapter(adapterEmoji);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
@@ -117,7 +118,7 @@ public class Bitmap1080CombineTask extends AsyncTask<Void, Void, Throwable> {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        int orientation = (BitmapLoadUtils.a(context, path));
+        int orientation = (BitmapLoadUtils.getExifOrientation(context, Uri.fromFile(new File(path))));
         int rotateAngle = BitmapLoadUtils.exifToDegrees(orientation);
         int flipAxis = BitmapLoadUtils.exifToTranslation(orientation);
         Matrix matrix = new Matrix();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -177,7 +178,7 @@ public class Bitmap1080CropTask extends AsyncTask<Void, Void, Throwable> {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        int orientation = (BitmapLoadUtils.a(context, path));
+        int orientation = (BitmapLoadUtils.getExifOrientation(context, Uri.fromFile(new File(path))));
         int rotateAngle = BitmapLoadUtils.exifToDegrees(orientation);
         int flipAxis = BitmapLoadUtils.exifToTranslation(orientation);
         Matrix matrix = new Matrix();

@@ -1265,7 +1265,7 @@ public class FeedFragment extends BaseFragment {
 
     public void stopItemActiveCalculator() {
         if (itemActiveCalculator != null) {
-            itemActiveCalculator.a();
+            itemActiveCalculator.deactivate();
         }
     }
 

@@ -19,10 +19,10 @@ class CytaTroInit {
             if (!initialized && currentUser != null) {
                 initialized = true
                 with(MyApplication.getInstance()) {
-                    CytaTro.a().a(this, appId, secretKey, true, currentUser.getRuntopia_id())
-                    CytaTro.a().c(resources.getColor(R.color.white))
-                    CytaTro.a().a(resources.getColor(R.color.black))
-                    CytaTro.a().b("")
+                    CytaTro.getInstance().init(this, appId, secretKey, true, currentUser.getRuntopia_id())
+                    CytaTro.getInstance().setPrimaryColor(resources.getColor(R.color.white))
+                    CytaTro.getInstance().setTextColor(resources.getColor(R.color.black))
+                    CytaTro.getInstance().setTitle("")
                 }
             }
         }

@@ -1470,7 +1470,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	 */
 	public void stopConsumingComponent() {
 		if(mCalculator!=null) {
-			mCalculator.a();
+			mCalculator.deactivate();
 		}
 	}
 

@@ -540,7 +540,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
         if (userInfo != null && 0 != userInfo.getUser_id()) {
             StringBuffer test2 = new StringBuffer();
             test2.append(userInfo.getUser_id()).append("^").append("#");
-            mDeveloperPayLoad = CodeUtil.encode(test2.toString());
+            mDeveloperPayLoad = CodeUtil.sha256(test2.toString());
             Logger.debug(TAG, "testLoad:"+test2.toString()+",mDeveloperPayLoad:"+mDeveloperPayLoad);
         }
 
@@ -606,10 +606,10 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
 
     public void loadInfo() {
         SharePreUtil mSP = SharePreUtil.getInstance(this);
-        String mKey = CodeUtil.encode("isOk");
+        String mKey = CodeUtil.sha256("isOk");
         String mOkStr = mSP.getStr(mKey);
-        String mOneStr = CodeUtil.encode("1");
-        String mZeroStr = CodeUtil.encode("0");
+        String mOneStr = CodeUtil.sha256("1");
+        String mZeroStr = CodeUtil.sha256("0");
         Logger.debug(TAG,"Load info key:"+mKey+">>>>>okStr:"+mOkStr+">>>oneStr:"+mOneStr+",,,,zeroStr:"+mZeroStr);
         if(TextUtils.isEmpty(mOkStr)) {
             mIsPremium = false;

@@ -219,7 +219,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
     @Subscribe
     public void onDownloadPic(DownloadPicEvent event) {
-       if(event.status==1 && isDownloading){
+       if(event.code==1 && isDownloading){
            dismissProgressDialog();
            isDownloading = false;
        }else{

@@ -145,7 +145,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
             playState = STATE_PLAYING;
             videoView.setVideoPath(feedItem.getFeedItem().getLocal_video_path());
             currentHolder = this;
-            videoView.e();
+            videoView.start();
             showVideo();
             return;
         }
@@ -184,7 +184,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
      */
     private void resetPlayback() {
         playState = STATE_IDLE;
-        videoView.f();
+        videoView.stop();
         audioOn = true;
         videoStopped();
     }
@@ -209,7 +209,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
 
     private void switchAudio() {
         audioOn = !audioOn;
-        videoView.a(audioOn);
+        videoView.setAudioOn(audioOn);
         int drawb = audioOn ? R.drawable.audio_on : R.drawable.audio_off;
         audioButton.setBackgroundResource(drawb);
     }
@@ -240,7 +240,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
 
             Glide.clear(progressTarget);
             progressBar.setProgress(0.0F);
-            videoView.f();
+            videoView.stop();
             videoStopped();
         }
     }
@@ -267,7 +267,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
         // The file can arrive after the user stopped or scrolled away. Only a holder still PLAYING
         // starts the video.
         if (playState == STATE_PLAYING) {
-            videoView.e();
+            videoView.start();
             showVideo();
         }
     }

@@ -451,7 +451,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
                 photo.delete();
             }
         }
-        photo = ImageUtility.b(this);
+        photo = ImageUtility.createPhotoFile(this);
         // The whole square preview container is captured, so photo and marks end up in one image.
         Bitmap bitmap = ScreenShotUtil.b(mViewContainerPreview);
         ScreenShotUtil.a(bitmap, photo);

@@ -631,7 +631,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
      */
     private void showSurveys() {
         // Rewards are fetched whether the survey screen opened or failed.
-        CytaTro.a().a(getContext(), new StartSurveysCallback() {
+        CytaTro.getInstance().showSurveys(getContext(), new StartSurveysCallback() {
             @Override
             public void onFail(String error) {
                 Log.d("CytaTro", "showSurveys onFail, s=" + error);
@@ -650,11 +650,11 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
      * 拉取调研问卷获得的奖励
      */
     private void fetchCytaTroRewards() {
-        CytaTro.a().a(new GetRewardsCallback() {
+        CytaTro.getInstance().fetchRewards(new GetRewardsCallback() {
             @Override
             public boolean handleRewards(final List<Reward> rewards) {
                 for (Reward reward : rewards) {
-                    Log.d("CytaTro", "Received rewards: type=" + reward.a_5 + ", transactionId=" + reward.a + ", currency=" + reward.a_4 + ", amount=" + reward.a_3);
+                    Log.d("CytaTro", "Received rewards: type=" + reward.label + ", transactionId=" + reward.rewardId + ", count=" + reward.count + ", amount=" + reward.amount);
                 }
                 // Rewards are only logged here, never credited.
                 return true;

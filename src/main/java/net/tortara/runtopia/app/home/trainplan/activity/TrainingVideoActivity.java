@@ -85,7 +85,7 @@ public class TrainingVideoActivity extends BaseCompatActivity {
      */
     @Subscribe
     public void onDownloadPic(DownloadPicEvent e) {
-        if (e.resultCode == 1 && loading) {
+        if (e.code == 1 && loading) {
             dismissProgressDialog();
             loading = false;
         } else {

@@ -103,10 +103,10 @@ public class MusicListFragment extends BaseFragment {
 
     @Subscribe
     public void onMusicEvent(MusicEvent event) {
-        // event.d picks the action: 1 clears every selection, 2 selects event.e, 3 deselects
-        // event.e. Other values are ignored. Events that arrive before the adapter exists are
+        // event.type picks the action: 1 clears every selection, 2 selects event.index, 3 deselects
+        // event.index. Other values are ignored. Events that arrive before the adapter exists are
         // dropped.
-        switch (event.d) {
+        switch (event.type) {
             case 1:
                 if (adapter != null) {
                     adapter.deselectAll();
@@ -114,13 +114,13 @@ public class MusicListFragment extends BaseFragment {
                 break;
             case 2:
                 if (adapter != null) {
-                    adapter.selectItem(event.e);
+                    adapter.selectItem(event.index);
                 }
                 break;
             case 3:
                 //取消音乐
                 if (adapter != null) {
-                    adapter.deselectItem(event.e);
+                    adapter.deselectItem(event.index);
                 }
                 break;
         }

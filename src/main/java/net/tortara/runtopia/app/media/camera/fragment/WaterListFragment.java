@@ -82,7 +82,7 @@ public class WaterListFragment extends BaseFragment {
 
     @Subscribe
     public void onWaterMarkEvent(WaterMarkEvent event) {
-        int action = event.action;
+        int action = event.type;
         // Action 0 clears all selection, action 1 deselects one bean, and any other value is
         // ignored. Events that arrive before the adapter exists are dropped.
         if (action == 0) {
@@ -90,8 +90,8 @@ public class WaterListFragment extends BaseFragment {
                 adapter.clearSelection();
             }
         } else if (action == 1) {
-            if (adapter != null && event.waterMarkBean != null) {
-                adapter.deselectBean(event.waterMarkBean);
+            if (adapter != null && event.mark != null) {
+                adapter.deselectBean(event.mark);
             }
         }
     }

@@ -1,0 +1,4 @@
+package com.elmetra.libswipeload.materialLayout.listener;
+
+public interface OnRefreshLoadmoreListener extends OnRefreshListener, OnLoadmoreListener {
+}
