@@ -92,7 +92,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
         editText.setCursorVisible(false);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         //默认即为垂直滚动
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The clear icon shows only while the field has focus and holds text.

@@ -78,18 +78,18 @@ public class MyExchangeCodeActivity extends BaseCompatActivity {
 
         // The 0 and 1 branches report screens named after the pages added first and second.
         // Reordering pageViews means swapping these names.
-        mExchangeTabLayout.a(new TabLayout.OnTabSelectedListener() {
+        mExchangeTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mContainerViewPager.setCurrentItem(tab.a_5());
+                mContainerViewPager.setCurrentItem(tab.getPosition());
 
-                Logger.error(TAG,"onTabSelected>>>>"+tab.a_5());
-                selectedTab = tab.a_5();
-                if (tab.a_5()==0){
-                    Logger.error(TAG,"onTabSelected>>>>inside "+tab.a_5());
+                Logger.error(TAG,"onTabSelected>>>>"+tab.getPosition());
+                selectedTab = tab.getPosition();
+                if (tab.getPosition()==0){
+                    Logger.error(TAG,"onTabSelected>>>>inside "+tab.getPosition());
                     trackScreen("GiftCodeView");
-                }else if(tab.a_5()==1){
-                    Logger.error(TAG,"onTabSelected>>>>inside2 "+tab.a_5());
+                }else if(tab.getPosition()==1){
+                    Logger.error(TAG,"onTabSelected>>>>inside2 "+tab.getPosition());
                     trackScreen("CouponView");
                 }
             }

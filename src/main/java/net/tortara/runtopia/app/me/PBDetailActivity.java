@@ -148,7 +148,7 @@ public class PBDetailActivity extends BaseCompatActivity implements MeInfoManage
     private void initView() {
         //图片背景要模糊
         Glide.with(this).load(personalBest.icon_large)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).a_5(new GlideLoaderUtil.BlurTransformation(this, 10.0F)).into(bgImage);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new GlideLoaderUtil.BlurTransformation(this, 10.0F)).into(bgImage);
         Glide.with(this).load(personalBest.icon_large).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade(100).into(pbImage);
         String bestStr = PBDetailRecordsActivity.formatValue(this, personalBest.record_type, personalBest.record);
         bestText.setText(bestStr);

@@ -117,7 +117,7 @@ public class PremiumActivity extends BasePremiumActivity {
     private void initRecyclerView(){
         recyclerView = (RecyclerView) findViewById(R.id.mPremiumRecyclerView);
         layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         premiumAdapter = new PremiumRecycleAdapter(this);
@@ -130,7 +130,7 @@ public class PremiumActivity extends BasePremiumActivity {
         dotImageView5 = (ImageView) findViewById(R.id.mPremiumDotIV5);
         dotImageView6 = (ImageView) findViewById(R.id.mPremiumDotIV6);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -144,8 +144,8 @@ public class PremiumActivity extends BasePremiumActivity {
                 // Picks the dot from the first item's bottom edge in window coordinates. For an
                 // item 800 px tall whose top is at -500, the edge is at 300, which is under half
                 // the height (400), so the next position is selected.
-                int firstVisiblePosition = layoutManager.b_3();
-                int lastVisiblePosition = layoutManager.d_3();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 Logger.debug("PremiumActivity","onScrollStateChanged:>>>>>firstVisiblePosition:"+firstVisiblePosition+",>>>.lastVisiblePos:"+lastVisiblePosition+",iTEMCOUNT:"+premiumAdapter.getItemCount());
                 View current =  layoutManager.findViewByPosition(firstVisiblePosition);
                 int[] f_v_xy = new int[2];
@@ -208,7 +208,7 @@ public class PremiumActivity extends BasePremiumActivity {
     }
 
     private void scrollToPage(int position){
-        recyclerView.h(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     /**

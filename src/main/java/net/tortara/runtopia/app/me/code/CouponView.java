@@ -91,7 +91,7 @@ public class CouponView extends LinearLayoutCompat {
         editText.clearFocus();
         editText.setCursorVisible(false);
         WrapContentLinearLayoutManager  mLayoutManager = new WrapContentLinearLayoutManager(this.context);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The clear icon shows only while the field has focus and holds text. Losing focus hides

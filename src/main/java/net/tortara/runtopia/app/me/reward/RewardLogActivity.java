@@ -201,7 +201,7 @@ public class RewardLogActivity extends BaseCompatActivity
         recyclerView = (RecyclerView) findViewById(R.id.mRewardLog_RecyclerView);
         adapter = new RewardLogAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

@@ -87,7 +87,7 @@ public class PosterActivity extends BaseCompatActivity {
         bitmap.recycle();
         if (poster.exists()) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(poster)));
-            ToastUtils.show(this, getString(R.string.saved));
+            ToastUtils.showToastText(this, getString(R.string.saved));
         }
     }
 }

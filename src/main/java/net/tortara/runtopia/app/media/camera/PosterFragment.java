@@ -121,15 +121,15 @@ public class PosterFragment extends BaseFragment {
         // always looks at a single item.
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(posterRecyclerView);
-        posterRecyclerView.a(new DotPagerIndicatorDecoration(activity));
+        posterRecyclerView.addItemDecoration(new DotPagerIndicatorDecoration(activity));
 
-        posterRecyclerView.a(new RecyclerView.OnScrollListener() {
+        posterRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Share state is recomputed only once scrolling settles, and click-enable and
                 // visibility both follow the same flag.
                 if(newState==RecyclerView.SCROLL_STATE_IDLE){
-                    final int position = layoutManager.b_3();
+                    final int position = layoutManager.findFirstVisibleItemPosition();
                     int count = layoutManager.getItemCount();
                     // without premium the last poster cannot be shared
                     if (!MyApplication.isPremiumUser()) {
@@ -177,7 +177,7 @@ public class PosterFragment extends BaseFragment {
         // GridLayoutManager extends LinearLayoutManager, so the cast below always succeeds; three
         // share targets per row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        ((LinearLayoutManager) layoutManager).b(1);
+        ((LinearLayoutManager) layoutManager).setOrientation(1);
         shareRecyclerView.setLayoutManager(layoutManager);
         shareRecyclerView.setHasFixedSize(true);
         shareObjects = DialogUtil.getShareObjects(getContext());
@@ -210,8 +210,8 @@ public class PosterFragment extends BaseFragment {
     private void captureShareImage(){
         // Only a BasePosterHolder is captured. Any other holder leaves imagePath and shareAction
         // unchanged.
-        View view = layoutManager.findViewByPosition(layoutManager.b_3());
-        RecyclerView.ViewHolder viewHolder = posterRecyclerView.b(view);
+        View view = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+        RecyclerView.ViewHolder viewHolder = posterRecyclerView.getChildViewHolder(view);
         if (viewHolder instanceof BasePosterHolder) {
             Bitmap viewBitmap = captureView(view, (BasePosterHolder) viewHolder);
             imagePath = saveBitmapToFile(viewBitmap);
@@ -409,7 +409,7 @@ public class PosterFragment extends BaseFragment {
                     // The background goes to the first attached child, then the whole adapter is
                     // refreshed.
                     View childAt = posterRecyclerView.getLayoutManager().getChildAt(0);
-                    RecyclerView.ViewHolder viewHolder = posterRecyclerView.b(childAt);
+                    RecyclerView.ViewHolder viewHolder = posterRecyclerView.getChildViewHolder(childAt);
                     if(viewHolder instanceof BasePosterHolder){
                         ((BasePosterHolder) viewHolder).setBgUrl(photoUrl);
                         posterAdapter.notifyDataSetChanged();

@@ -276,7 +276,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
     private void showLoadError() {
         dismissProgressDialog();
         // Both branches wire the same reload listener; only the icon and tip differ.
-        if (NetUtil.b(this)) {
+        if (NetUtil.isNetworkConnected(this)) {
             seat_view.setCenterIcon(R.drawable.no_load_fail);
             seat_view.setTips(R.string.Loading_failed);
             seat_view.setButtonTxt(R.string.no_network_tip_two);
@@ -315,36 +315,36 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
         if (waterConfig != null) {
             if (waterConfig.getRuntopian() != null && waterConfig.getRuntopian().size() > 0) {
                 WaterListFragment mWaterListFragment = new WaterListFragment();
-                mWaterListFragment.a(waterConfig.getRuntopian(), "Runtopian");
+                mWaterListFragment.updateWaterMarks(waterConfig.getRuntopian(), "Runtopian");
                 fragmentAdapter.addFragment(mWaterListFragment, getString(R.string.runtopian));
             }
 
             if (waterConfig.getWorkout() != null && waterConfig.getWorkout().size() > 0) {
                 if (isFromHistory()) {
                     WaterListFragment mWaterListFragment4 = new WaterListFragment();
-                    mWaterListFragment4.a(waterConfig.getWorkout(), "workout");
+                    mWaterListFragment4.updateWaterMarks(waterConfig.getWorkout(), "workout");
                     fragmentAdapter.addFragment(mWaterListFragment4, getString(R.string.Workout));
                 }
             }
             if (waterConfig.getEvent() != null && waterConfig.getEvent().size() > 0) {
                 WaterListFragment mWaterListFragment3 = new WaterListFragment();
-                mWaterListFragment3.a(waterConfig.getEvent(), "event");
+                mWaterListFragment3.updateWaterMarks(waterConfig.getEvent(), "event");
                 fragmentAdapter.addFragment(mWaterListFragment3, getString(R.string.Event));
             }
             if (waterConfig.getEnergy() != null && waterConfig.getEnergy().size() > 0) {
                 WaterListFragment mWaterListFragment4 = new WaterListFragment();
-                mWaterListFragment4.a(waterConfig.getEnergy(), "energy");
+                mWaterListFragment4.updateWaterMarks(waterConfig.getEnergy(), "energy");
                 fragmentAdapter.addFragment(mWaterListFragment4, getString(R.string.energy));
             }
             if (waterConfig.getQuote() != null && waterConfig.getQuote().size() > 0) {
                 WaterListFragment mWaterListFragment1 = new WaterListFragment();
-                mWaterListFragment1.a(waterConfig.getQuote(), "saying");
+                mWaterListFragment1.updateWaterMarks(waterConfig.getQuote(), "saying");
                 fragmentAdapter.addFragment(mWaterListFragment1, getString(R.string.sayings));
             }
 
             if (waterConfig.getEmoji() != null && waterConfig.getEmoji().size() > 0) {
                 WaterListFragment mWaterListFragment2 = new WaterListFragment();
-                mWaterListFragment2.a(waterConfig.getEmoji(), "emotions");
+                mWaterListFragment2.updateWaterMarks(waterConfig.getEmoji(), "emotions");
                 fragmentAdapter.addFragment(mWaterListFragment2, getString(R.string.emotions));
             }
             viewPager.setAdapter(fragmentAdapter);
@@ -453,8 +453,8 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
         }
         photo = ImageUtility.createPhotoFile(this);
         // The whole square preview container is captured, so photo and marks end up in one image.
-        Bitmap bitmap = ScreenShotUtil.b(mViewContainerPreview);
-        ScreenShotUtil.a(bitmap, photo);
+        Bitmap bitmap = ScreenShotUtil.takeScreenShot(mViewContainerPreview);
+        ScreenShotUtil.saveBitmap(bitmap, photo);
         returnPhotoResult(photo);
     }
 
@@ -479,7 +479,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
         // up only when the view is 1080 px wide.
         Bitmap temp = Bitmap.createScaledBitmap(bitmap, 1080, 1080, true);
         Canvas canvas = new Canvas(temp);
-        Bitmap waterBitmap = ScreenShotUtil.b(water);
+        Bitmap waterBitmap = ScreenShotUtil.takeScreenShot(water);
         canvas.drawBitmap(waterBitmap, 0, 0, null);
         // The capture is recycled only on API 19 and above.
         if (android.os.Build.VERSION.SDK_INT > 18) {

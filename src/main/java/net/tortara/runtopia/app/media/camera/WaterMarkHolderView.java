@@ -45,7 +45,7 @@ public class WaterMarkHolderView implements CBPageAdapter.Holder<WaterMark> {
 
     @Override
     public void UpdateUI(final Context context, final int position, WaterMark data) {
-        Logger.e("dev", "UpdateUI pos:" + position);
+        Logger.error("dev", "UpdateUI pos:" + position);
         kmAndDateLayout.setTag(position);
         // Enabled items only change the top icon. Visibility and texts keep whatever a previous
         // bind on this holder left.

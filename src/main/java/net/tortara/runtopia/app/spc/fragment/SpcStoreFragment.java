@@ -165,7 +165,7 @@ public class SpcStoreFragment extends BaseFragment implements SpcGoodsAdapter.On
                 // Only LinearLayout item views are product rows. Each attach logs a display for
                 // every product in the row, so scrolling a row back into view logs it again.
                 if (view instanceof LinearLayout){
-                    int position= goodsRecyclerView.b(view).getAdapterPosition();
+                    int position= goodsRecyclerView.getChildViewHolder(view).getAdapterPosition();
                     Object o= getGoodsAdapter(SpcStoreFragment.this).getItem(position);
                     if (o!=null){
                         ProductList productList=(ProductList)o;
@@ -182,7 +182,7 @@ public class SpcStoreFragment extends BaseFragment implements SpcGoodsAdapter.On
             public void onChildViewDetachedFromWindow(View view) {
             }
         };
-        goodsRecyclerView.a(listener);
+        goodsRecyclerView.addOnScrollListener(listener);
         // 设置适配器
         goodsRecyclerView.setAdapter(goodsAdapter);
     }

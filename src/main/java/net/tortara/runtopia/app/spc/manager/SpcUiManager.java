@@ -395,7 +395,7 @@ public class SpcUiManager implements View.OnClickListener,
         // cached URL differs. The bitmap is shown as soon as it is ready, and saving it runs on
         // the thread pool so the next call can reuse the file.
         Glide.with(context).load(walletHome.getSpc_mall_bg_image())
-                .asBitmap().d(R.drawable.bg_spc_header2).b(R.drawable.bg_spc_header2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .asBitmap().placeholder(R.drawable.bg_spc_header2).error(R.drawable.bg_spc_header2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -161,7 +161,7 @@ public class CustomCalendarView extends LinearLayout {
     public void initViews() {
         itemRecyclerView = (RecyclerView) findViewById(R.id.mCalendarItemRecyclerView);
         LinearLayoutManager weekManager = new NoScrollVerticalLayoutManager(context);
-        weekManager.b(0);
+        weekManager.setOrientation(0);
         itemRecyclerView.setLayoutManager(weekManager);
         // PagerSnapHelper.attachToRecyclerView throws IllegalStateException when an
         // OnFlingListener is already set, so any existing one is cleared first.
@@ -171,7 +171,7 @@ public class CustomCalendarView extends LinearLayout {
         itemRecyclerView.setAdapter(weekAdapter);
         monthRecyclerView = (RecyclerView) findViewById(R.id.mCalendarMonthRecyclerView);
         LinearLayoutManager monthManager = new NoScrollVerticalLayoutManager(context);
-        monthManager.b(0);
+        monthManager.setOrientation(0);
         monthRecyclerView.setLayoutManager(monthManager);
         monthRecyclerView.setOnFlingListener(null);
         new PagerSnapHelper().attachToRecyclerView(monthRecyclerView);
@@ -213,7 +213,7 @@ public class CustomCalendarView extends LinearLayout {
             getTodayModelInMonth();
         }
         weekPosition = todayWeekIndex;
-        itemRecyclerView.h(weekPosition);
+        itemRecyclerView.smoothScrollToPosition(weekPosition);
     }
 
 
@@ -474,7 +474,7 @@ public class CustomCalendarView extends LinearLayout {
                             calendarLayout.setVisibility(VISIBLE);
                             //显示本月索引
                             monthPosition = todayMonthIndex;
-                            monthRecyclerView.g(monthPosition);
+                            monthRecyclerView.scrollToPosition(monthPosition);
                             setHeaderInfo(monthInfos != null && monthInfos.size() > 0 ? monthInfos.get(monthPosition) : null);
                         } else {
                             monthRecyclerView.setVisibility(GONE);
@@ -482,7 +482,7 @@ public class CustomCalendarView extends LinearLayout {
                             itemRecyclerView.setVisibility(VISIBLE);
                             //显示当天所在的周索引
                             weekPosition = weekFocusPosition;
-                            itemRecyclerView.g(weekPosition);
+                            itemRecyclerView.scrollToPosition(weekPosition);
                             setHeaderInfo(weekInfos != null && weekInfos.size() > 0 ? weekInfos.get(weekPosition) : null);
                         }
                     }
@@ -530,7 +530,7 @@ public class CustomCalendarView extends LinearLayout {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            monthRecyclerView.h(monthPosition);
+                            monthRecyclerView.smoothScrollToPosition(monthPosition);
                         }
                     }, 15);
                     break;
@@ -538,7 +538,7 @@ public class CustomCalendarView extends LinearLayout {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            itemRecyclerView.h(weekPosition);
+                            itemRecyclerView.smoothScrollToPosition(weekPosition);
                         }
                     }, 15);
                     break;
@@ -676,7 +676,7 @@ public class CustomCalendarView extends LinearLayout {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    monthRecyclerView.h(monthFocusPosition);
+                                    monthRecyclerView.smoothScrollToPosition(monthFocusPosition);
                                 }
                             }, 10);
                         }
@@ -720,7 +720,7 @@ public class CustomCalendarView extends LinearLayout {
                                         @Override
                                         public void run() {
                                             weekDayClickListener.onDayClick(v, todayMonthDay, todayModel);
-                                            monthRecyclerView.h(todayMonthIndex);
+                                            monthRecyclerView.smoothScrollToPosition(todayMonthIndex);
                                             setHeaderInfo(monthInfos != null && monthInfos.size() > 0 ? monthInfos.get(todayMonthIndex) : null);
                                         }
                                     }, 15);
@@ -734,7 +734,7 @@ public class CustomCalendarView extends LinearLayout {
                                     @Override
                                     public void run() {
                                         weekDayClickListener.onDayClick(v, todayWeekDay, todayModel);
-                                        itemRecyclerView.h(todayWeekIndex);
+                                        itemRecyclerView.smoothScrollToPosition(todayWeekIndex);
                                         setHeaderInfo(weekInfos != null && weekInfos.size() > 0 ? weekInfos.get(todayWeekIndex) : null);
                                     }
                                 }, 15);
@@ -782,7 +782,7 @@ public class CustomCalendarView extends LinearLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    itemRecyclerView.h(weekFocusPosition);
+                    itemRecyclerView.smoothScrollToPosition(weekFocusPosition);
                 }
             }, 10);
         }
@@ -865,8 +865,8 @@ public class CustomCalendarView extends LinearLayout {
                 }
             }
         };
-        itemRecyclerView.a(scrollListener);
-        monthRecyclerView.a(scrollListener);
+        itemRecyclerView.addItemDecoration(scrollListener);
+        monthRecyclerView.addItemDecoration(scrollListener);
     }
 
     /**
@@ -889,7 +889,7 @@ public class CustomCalendarView extends LinearLayout {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {//如果RecyclerView停止滑动就开始吸附
                 Logger.error("mCalendarItemRecyclerView>>>>onScrollStateChanged  start ", "");
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                showPosition = llm.a_8();
+                showPosition = llm.findFirstCompletelyVisibleItemPosition();
                 Logger.error("mCalendarItemRecyclerView>>>>onScrollStateChanged  end ", "showPosition:" + showPosition);
                 if (showPosition != -1) {
                     if (snapListener != null) {
@@ -1190,7 +1190,7 @@ public class CustomCalendarView extends LinearLayout {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                monthRecyclerView.h(monthPosition);
+                monthRecyclerView.smoothScrollToPosition(monthPosition);
             }
         }, 10);
     }
@@ -1202,7 +1202,7 @@ public class CustomCalendarView extends LinearLayout {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                itemRecyclerView.h(weekPosition);
+                itemRecyclerView.smoothScrollToPosition(weekPosition);
             }
         }, 10);
 
@@ -1347,7 +1347,7 @@ public class CustomCalendarView extends LinearLayout {
                 }
                 showTodayUI(dayBaseModel, trainPlanInfos);
                 setHeaderInfo(monthInfos != null && monthInfos.size() > 0 ? monthInfos.get(focusMonthPosition) : null);
-                monthRecyclerView.h(focusMonthPosition);
+                monthRecyclerView.smoothScrollToPosition(focusMonthPosition);
             }
         } else {
             int oldFocusWeekPosition = focusWeekPosition;
@@ -1366,7 +1366,7 @@ public class CustomCalendarView extends LinearLayout {
                 }
                 showTodayUI(dayBaseModel, trainPlanInfos);
                 setHeaderInfo(weekInfos != null && weekInfos.size() > 0 ? weekInfos.get(focusWeekPosition) : null);
-                itemRecyclerView.h(focusWeekPosition);
+                itemRecyclerView.smoothScrollToPosition(focusWeekPosition);
             }
         }
 

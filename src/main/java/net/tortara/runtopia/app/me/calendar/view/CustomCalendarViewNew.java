@@ -194,7 +194,7 @@ public class CustomCalendarViewNew extends LinearLayout {
     public void initViews() {
         weekRecyclerView = (RecyclerView) findViewById(R.id.mCalendarItemRecyclerView);
         NoScrollVerticalLayoutManager weekLayoutManager = new NoScrollVerticalLayoutManager(hostContext);
-        weekLayoutManager.b(RecyclerView.HORIZONTAL);
+        weekLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         weekLayoutManager.setScrollHorizontally(true);
         weekRecyclerView.setLayoutManager(weekLayoutManager);
         // PagerSnapHelper.attachToRecyclerView throws IllegalStateException if the RecyclerView
@@ -210,7 +210,7 @@ public class CustomCalendarViewNew extends LinearLayout {
         monthRecyclerView = (RecyclerView) findViewById(R.id.mCalendarMonthRecyclerView);
         monthLayoutManager = new NoScrollVerticalLayoutManager(hostContext);
 
-        monthLayoutManager.b(RecyclerView.HORIZONTAL);
+        monthLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         monthLayoutManager.setScrollHorizontally(true);
         monthRecyclerView.setLayoutManager(monthLayoutManager);
         monthRecyclerView.setOnFlingListener(null);
@@ -292,7 +292,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                             uiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    monthRecyclerView.h(mSaveMonthPosition);
+                                    monthRecyclerView.smoothScrollToPosition(mSaveMonthPosition);
                                 }
                             }, 10);
                         }
@@ -336,7 +336,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                                         @Override
                                         public void run() {
                                             monthClickListener.onDayClick(view, todayMonthDayPos, currentModel);
-                                            monthRecyclerView.h(todayMonthPos);
+                                            monthRecyclerView.smoothScrollToPosition(todayMonthPos);
                                             showTotalInfo(monthTotalInfos != null && monthTotalInfos.size() > 0 ? monthTotalInfos.get(todayMonthPos) : null);
                                         }
                                     },15);
@@ -470,7 +470,7 @@ public class CustomCalendarViewNew extends LinearLayout {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                monthRecyclerView.h(monthPosition);
+                monthRecyclerView.smoothScrollToPosition(monthPosition);
             }
         },10);
 
@@ -895,8 +895,8 @@ public class CustomCalendarViewNew extends LinearLayout {
                 }
             }
         };
-        weekRecyclerView.a(weekScrollListener);
-        monthRecyclerView.a(monthScrollListener);
+        weekRecyclerView.addOnScrollListener(weekScrollListener);
+        monthRecyclerView.addOnScrollListener(monthScrollListener);
     }
 
     /**
@@ -986,7 +986,7 @@ public class CustomCalendarViewNew extends LinearLayout {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 Logger.error("mCalendarItemRecyclerView>>>>onScrollStateChanged  start ", "");
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                showPosition = layoutManager.a_8();
+                showPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 Logger.error("mCalendarItemRecyclerView>>>>onScrollStateChanged  end ", "showPosition:" + showPosition);
                 if (showPosition != -1) {
                     if (snapListener != null) {
@@ -1022,7 +1022,7 @@ public class CustomCalendarViewNew extends LinearLayout {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 Logger.error("mCalendarItemRecyclerView>>>>onScrollStateChanged  start ", "");
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                showPosition = layoutManager.a_8();
+                showPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 Logger.error("mCalendarItemRecyclerView>>>>onScrollStateChanged  end ", "showPosition:" + showPosition);
                 if (showPosition != -1) {
                     if (snapListener != null) {

@@ -317,10 +317,10 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
                     return;
                 }
                 // Load the next page once the end of the list is reached
-                int lastVisibleItem = layoutManager.d_3() + 1;
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1;
                 if (lastVisibleItem == adapter.getItemCount()) {
                     Logger.debug("mClubMemberRecyclerView", "loading executed");
-                    if (refreshLayout.b_2()) {
+                    if (refreshLayout.isRefreshing()) {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                     } else {
                         // Offline: drop the footer and skip the request instead of showing a

@@ -60,7 +60,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
         public void handleMessage(Message msg) {
             // Only what 0, the too-many-pictures toast, is handled; other messages are ignored.
             if (msg.what == 0) {
-                ToastUtils.c(activity, R.string.blast_select_pic_more_than_max_num);
+                ToastUtils.showResourceToast(activity, R.string.blast_select_pic_more_than_max_num);
             }
         }
     };
@@ -81,7 +81,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
             // Only the no-network message, matched by text, produces a toast; other errors are
             // silent.
             if (activity.getString(R.string.no_net).equals(mError.getMessage())) {
-                ToastUtils.e(activity, activity.getString(R.string.no_net));
+                ToastUtils.showToastText(activity, activity.getString(R.string.no_net));
             }
         }
     };
@@ -117,7 +117,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
         public void onError(RetrofitError mError) {
             dismissProgressDialog();
             if (activity.getString(R.string.no_net).equals(mError.getMessage())) {
-                ToastUtils.e(activity, activity.getString(R.string.no_net));
+                ToastUtils.showToastText(activity, activity.getString(R.string.no_net));
             }
         }
     };

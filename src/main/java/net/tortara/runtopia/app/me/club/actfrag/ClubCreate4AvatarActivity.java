@@ -267,9 +267,9 @@ public class ClubCreate4AvatarActivity extends BaseCompatActivity {
    */
   private void displayImage(String imageUrl, ImageView imageView) {
     // Centre-cropped, then rounded using the common_3 dimension.
-    Glide.with(this).load(imageUrl).a_5(new CenterCrop(this),
+    Glide.with(this).load(imageUrl).bitmapTransform(new CenterCrop(this),
         new RoundedCornersTransformation(this, getResources().getDimensionPixelSize(R.dimen.common_3),
-            0)).d(R.drawable.shape_club_logo).b(R.drawable.shape_club_logo).into(imageView);
+            0)).placeholder(R.drawable.shape_club_logo).error(R.drawable.shape_club_logo).into(imageView);
   }
 
   private void uploadAvatar(final File pic){

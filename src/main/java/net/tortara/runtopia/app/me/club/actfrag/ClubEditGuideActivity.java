@@ -69,15 +69,15 @@ public class ClubEditGuideActivity extends BaseCompatActivity {
         // the screen can reuse it.
         Glide.with(this)
                 .load(url)
-                .a_5(
+                .bitmapTransform(
                         new CenterCrop(this),
                         new RoundedCornersTransformation(
                                 this,
                                 getResources().getDimensionPixelSize(R.dimen.common_3), 0
                         )
                 )
-                .d(R.drawable.shape_club_logo)
-                .b(R.drawable.shape_club_logo)
+                .placeholder(R.drawable.shape_club_logo)
+                .error(R.drawable.shape_club_logo)
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);

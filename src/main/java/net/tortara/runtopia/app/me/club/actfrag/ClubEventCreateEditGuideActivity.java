@@ -1117,9 +1117,9 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
     {
         Glide.with(this)
                 .load(finalUrl)
-                .a_5(new CenterCrop(this))
-                .d(R.color.F4F4F5)
-                .b(R.color.F4F4F5)
+                .bitmapTransform(new CenterCrop(this))
+                .placeholder(R.color.F4F4F5)
+                .error(R.color.F4F4F5)
                 .into(cropImageView);
     }
 

@@ -112,7 +112,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
     private void initView() {
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         memberRecyclerView.setLayoutManager(layoutManager);
         memberRecyclerView.setItemAnimator(new DefaultItemAnimator());
         addScrollListener(layoutManager);
@@ -153,7 +153,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
      * pages are loaded, when a refresh is running, or when a request is already pending.
      */
     private void addScrollListener(final LinearLayoutManager layoutManager) {
-        memberRecyclerView.a(new RecyclerView.OnScrollListener() {
+        memberRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -161,10 +161,10 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
                 Logger.debug("test", "onScrolled");
                 if (noMoreData) return;
 
-                if ((layoutManager.d_3() + 1) == adapter.getItemCount()) {
+                if ((layoutManager.findLastVisibleItemPosition() + 1) == adapter.getItemCount()) {
                     Logger.debug("mClubMemberRecyclerView", "loading executed");
 
-                    if (refreshLayout.b_2()) {
+                    if (refreshLayout.isRefreshing()) {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                         return;
                     }

@@ -524,10 +524,10 @@ public class ClubInfoActivity extends BaseCompatActivity {
         initActionBar("", toolbar);
         setTransBg4ToolBar();
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         int spaceEdge = getResources().getDimensionPixelSize(R.dimen.common_10);
-        recyclerView.a(new RecyclerSpaceItemDecoration(spaceEdge, RecyclerSpaceItemDecoration.SpaceType.BOTTOM, true));
+        recyclerView.addItemDecoration(new RecyclerSpaceItemDecoration(spaceEdge, RecyclerSpaceItemDecoration.SpaceType.BOTTOM, true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         initScrollListener(manager);
         initData();
@@ -538,7 +538,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
      * and the list holds more than one item.
      */
     private void initScrollListener(final LinearLayoutManager manager) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -558,7 +558,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                 // Past this point only paging is affected. The header fade above has already run
                 // for this scroll.
                 if (eventsEmpty) return;
-                if (manager.d_3() + 1 == adapter.getItemCount() && adapter.getItemCount() > 1) {
+                if (manager.findLastVisibleItemPosition() + 1 == adapter.getItemCount() && adapter.getItemCount() > 1) {
                     //加载更多
                     Logger.debug("mAdapter", "loading executed");
                     // Without network the footer is removed and nothing is requested.

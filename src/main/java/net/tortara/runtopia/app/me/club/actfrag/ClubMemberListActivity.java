@@ -149,7 +149,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
     }
 
     private void setupScrollListener(final LinearLayoutManager linearLayoutManager) {
-        mClubMemberRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mClubMemberRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -163,12 +163,12 @@ public class ClubMemberListActivity extends BaseCompatActivity {
                 if (noMoreData) {
                     return;
                 }
-                int lastVisibleItem = linearLayoutManager.d_3();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Loading more only starts when the last adapter position is visible. For example,
                 // with 20 entries that is position 19.
                 if(lastVisibleItem + 1 == adapter.getItemCount()) {
                     Logger.debug("mClubMemberRecyclerView", "loading executed");
-                    boolean isRefreshing = mClubMemberRefresh.b_2();
+                    boolean isRefreshing = mClubMemberRefresh.isRefreshing();
                     // A pull-to-refresh is already reloading page 1. Starting a load-more now
                     // would let two responses write the list.
                     if(isRefreshing) {

@@ -74,7 +74,7 @@ public class ClubPhotoDetailActivity extends BaseCompatActivity {
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(photoList);
 
-        photoList.g(position);
+        photoList.scrollToPosition(position);
     }
 
     private void initData() {

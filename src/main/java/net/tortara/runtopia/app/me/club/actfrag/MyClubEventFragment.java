@@ -160,7 +160,7 @@ public class MyClubEventFragment extends BaseFragment {
                 if (noMoreData) return;
 
                 // Load-more fires only when d_3() + 1 equals the adapter's item count.
-                int lastVisibleItemPosition = layoutManager.d_3() + 1;
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition() + 1;
 
                 if (lastVisibleItemPosition == adapter.getItemCount()) {
                     Logger.debug("myClubRecyclerView","loading executed");

@@ -121,10 +121,10 @@ public class FindClubScrollAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         private void loadLogo(String url, ImageView iv) {
             // The logo is center-cropped first, then given rounded corners with a common_3 radius.
-            Glide.with(itemView.getContext()).load(url).a_5(new CenterCrop(itemView
+            Glide.with(itemView.getContext()).load(url).bitmapTransform(new CenterCrop(itemView
                     .getContext()), new RoundedCornersTransformation(itemView.getContext(),
-                    itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_3), 0)).d(R
-                    .drawable.shape_club_logo).b(R.drawable.shape_club_logo).into(iv);
+                    itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_3), 0)).placeholder(R
+                    .drawable.shape_club_logo).error(R.drawable.shape_club_logo).into(iv);
         }
 
         public void bindClub(int i) {

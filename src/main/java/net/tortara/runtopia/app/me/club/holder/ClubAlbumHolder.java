@@ -134,10 +134,10 @@ public class ClubAlbumHolder extends RecyclerView.ViewHolder {
         int borderRadius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_4);
         Glide.with(itemView.getContext())
                 .load(url)
-                .a_5(new CenterCrop(itemView.getContext()), new RoundedCornersTransformation(itemView.getContext(),
+                .bitmapTransform(new CenterCrop(itemView.getContext()), new RoundedCornersTransformation(itemView.getContext(),
                         borderRadius, 0))
-                .d(R.drawable.default_album_icon)
-                .b(R.drawable.default_album_icon)
+                .placeholder(R.drawable.default_album_icon)
+                .error(R.drawable.default_album_icon)
                 .into(imageView);
     }
 

@@ -842,12 +842,12 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
 
     private void loadRoundedLogo(String url, ImageView imageView) {
         Glide.with(itemView.getContext()).load(url)
-                .a_5(new CenterCrop(itemView.getContext()),
+                .bitmapTransform(new CenterCrop(itemView.getContext()),
                         new RoundedCornersTransformation(itemView.getContext(),
                                 itemView.getContext().getResources()
                                         .getDimensionPixelSize(R.dimen.common_3), 0))
-                .d(R.drawable.shape_club_logo)
-                .b(R.drawable.shape_club_logo)
+                .placeholder(R.drawable.shape_club_logo)
+                .error(R.drawable.shape_club_logo)
                 .into(imageView);
     }
 

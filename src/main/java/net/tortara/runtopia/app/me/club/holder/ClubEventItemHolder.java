@@ -243,18 +243,18 @@ public class ClubEventItemHolder extends RecyclerView.ViewHolder {
         if (type == RoundedCornersTransformation.CornerType.ALL) {
             Glide.with(context)
                     .load(url)
-                    .a_5(new CenterCrop(context), new RoundedCornersTransformation(context, cornerRadius, 0))
-                    .d(R.drawable.shape_club_logo)
-                    .b(R.drawable.shape_club_logo)
+                    .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, cornerRadius, 0))
+                    .placeholder(R.drawable.shape_club_logo)
+                    .error(R.drawable.shape_club_logo)
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         } else if (type == RoundedCornersTransformation.CornerType.TOP) {
             Glide.with(context)
                     .load(url)
-                    .a_5(new CenterCrop(context), new RoundedCornersTransformation(context, cornerRadius, 0, type))
-                    .d(R.drawable.default_list_pic)
-                    .b(R.drawable.default_list_pic)
+                    .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, cornerRadius, 0, type))
+                    .placeholder(R.drawable.default_list_pic)
+                    .error(R.drawable.default_list_pic)
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);

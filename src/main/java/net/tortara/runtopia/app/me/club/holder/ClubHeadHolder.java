@@ -421,16 +421,16 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
 
     private void loadPlainLogo(String url, ImageView view) {
         Glide.with(itemView.getContext()).load(url)
-                .d(R.drawable.shape_club_logo)
-                .b( R.drawable.shape_club_logo).into(view);
+                .placeholder(R.drawable.shape_club_logo)
+                .error( R.drawable.shape_club_logo).into(view);
     }
 
     private void loadClubLogo(String url, ImageView view) {
         Glide.with(itemView.getContext()).load(url)
-                .a_5(new CenterCrop(itemView.getContext()),
+                .bitmapTransform(new CenterCrop(itemView.getContext()),
                         new RoundedCornersTransformation(itemView.getContext(),itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_3),0))
-                .d(R.drawable.shape_club_logo)
-                .b( R.drawable.shape_club_logo)
+                .placeholder(R.drawable.shape_club_logo)
+                .error( R.drawable.shape_club_logo)
                 .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
 
         // The background is loaded from the same url as the logo, with blur radius 20, so the

@@ -150,7 +150,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
 
     @Override
     public void onError(int statusCode, String errorMsg, int requestType) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (requestType == 1) {
@@ -166,14 +166,14 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
     public void onSuccess(int requestType, Object result) {
         // Any successful request, whatever its type, brings the list back.
         showContent();
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void onNoNet(int requestType) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         showNoNet();
@@ -181,7 +181,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
 
     @Override
     public void onNoneData(int requestType) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         showNoData();
@@ -194,7 +194,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
     public void setup(boolean isFollow, long clubCode, long userId) {
         isFollowList = isFollow;
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLoadMoreListener(new LoadMoreListener() {

@@ -30,7 +30,7 @@ public class RecyclerGridSpaceItemDecoration extends RecyclerView.ItemDecoration
     @Override
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a_3();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Items in the first row get no top offset. Later rows get spacing minus edgeOffset.
         // spanCount must be above zero for the modulo below.
         if(pos < this.spanCount) {

@@ -24,7 +24,7 @@ public class RecyclerSpaceItemDecoration extends RecyclerView.ItemDecoration{
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // With skipFirst, an item whose parent.b_3 value is 0 gets no offset.
         if(skipFirst) {
-            int firstInAdpater = parent.b_3(view);
+            int firstInAdpater = parent.getChildAdapterPosition(view);
             // With no children attached, no offset is applied.
             if (parent.getChildCount() != 0 && firstInAdpater != 0) {
                 if (spaceType == SpaceType.ALL) {

@@ -37,7 +37,7 @@ public class PhotoAlbumAdapter extends CommonAdapter<String> {
         // Options are rebuilt for each item. RGB_565 uses two bytes per pixel, and IN_SAMPLE_INT
         // decodes at an integer downsampling factor.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .c(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();

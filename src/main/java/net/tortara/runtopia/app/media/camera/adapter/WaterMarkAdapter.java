@@ -352,7 +352,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
                             GlideLoaderUtil.loadImage(iconUrl, holder.itemImage, context,
                                     ImageView.ScaleType.CENTER_CROP);
                         } else {
-                            Glide.with(context).load(iconUrl).a_5(new GlideGrayTransformation(context))
+                            Glide.with(context).load(iconUrl).bitmapTransform(new GlideGrayTransformation(context))
                                     .crossFade(500).into(new ScaleImageViewTarget(holder.itemImage));
                             // This drops the click listener set in onBindViewHolder, so
                             // bindMarkImage has to run after that listener is set, or a greyed

@@ -243,7 +243,7 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
         // position must belong to an item that is currently laid out, since findViewByPosition
         // returns null otherwise.
         View targetView = gridLayoutManager.findViewByPosition(position);
-        recyclerView.h(0, targetView.getTop()-cropSize);
+        recyclerView.smoothScrollBy(0, targetView.getTop()-cropSize);
         cropImage(Uri.fromFile(new File(imageItem.imagePath)));
     }
 
@@ -257,7 +257,7 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
     }
 
     private void refreshCropImageView() {
-        cropImageView.d();
+        cropImageView.setImageToWrapCropBounds();
     }
 
     /**
@@ -286,7 +286,7 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
             valueAnimator.setDuration(250);
             valueAnimator.start();
             valueAnimator.addListener(this);
-            valueAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int currentValue = (int) animation.getAnimatedValue();
@@ -439,7 +439,7 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         // 添加滚动监听
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -568,7 +568,7 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
 
         restoreCutFrame();
         scrollY = 0;
-        recyclerView.g(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void cropImage(Uri temp) {
@@ -594,11 +594,11 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
     }
 
     public boolean isAtTop() {
-        return gridLayoutManager.b_3() == 0;
+        return gridLayoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     public boolean isNearTop() {
-        return gridLayoutManager.b_3() < 2;
+        return gridLayoutManager.findFirstVisibleItemPosition() < 2;
     }
 
     public void setSendBtListener(CameraPhotoGridAdapter.onSendBtListener sendBtListener) {

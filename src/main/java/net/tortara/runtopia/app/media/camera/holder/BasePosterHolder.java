@@ -368,12 +368,12 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
         // non-null transformation is used as given, whatever the type.
         if(type == RoundedCornersTransformation.CornerType.ALL) {
             if(transformation == null) transformation = new RoundedCornersTransformation(mContext , mImageRadius, 0);
-            Glide.with(mContext).load(defultDraw).a_5( transformation)
-                    .d(R.color.F4F4F5).b(R.color.F4F4F5).skipMemoryCache(false) .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
+            Glide.with(mContext).load(defultDraw).bitmapTransform( transformation)
+                    .placeholder(R.color.F4F4F5).error(R.color.F4F4F5).skipMemoryCache(false) .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
         }else if(type == RoundedCornersTransformation.CornerType.TOP){
             if(transformation == null) transformation = new RoundedCornersTransformation(mContext , mImageRadius, 0, type);
-            Glide.with(mContext).load(defultDraw).a_5(transformation)
-                    .d(R.color.F4F4F5).b(R.color.F4F4F5).skipMemoryCache(false) .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
+            Glide.with(mContext).load(defultDraw).bitmapTransform(transformation)
+                    .placeholder(R.color.F4F4F5).error(R.color.F4F4F5).skipMemoryCache(false) .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
         }
     }
 
@@ -381,8 +381,8 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
         // Without a transformation, all corners are rounded by mImageRadius. The default drawable
         // is passed to d and b.
         if(transformation == null) transformation = new RoundedCornersTransformation(mContext, mImageRadius, 0);
-        Glide.with(mContext).load(bgUrl).a_5(transformation)
-                .d(defultDraw).b(defultDraw).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
+        Glide.with(mContext).load(bgUrl).bitmapTransform(transformation)
+                .placeholder(defultDraw).error(defultDraw).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
     }
 
     /**

@@ -69,7 +69,7 @@ public class PosterFourteenHolder extends BasePosterHolder {
                 distanceTv.setText(distance + kmAndMi);
 
                 // The banner is reloaded with a round transform on every bind that has history.
-                Glide.with(mContext).load(R.drawable.ic_poster14_banner).a_5(new GlideLoaderUtil.GlideRoundTransform(mContext)).into(bgIv);
+                Glide.with(mContext).load(R.drawable.ic_poster14_banner).bitmapTransform(new GlideLoaderUtil.GlideRoundTransform(mContext)).into(bgIv);
 
                 String durationStr = CommonUtil.formatElapsedHms(history.getTotal_time());
                 durationTv.setText(durationStr);

@@ -536,7 +536,7 @@ public class VideoSummaryViewActivity extends BaseCompatActivity implements View
         coverImage.setLayoutParams(new ConstraintLayout.LayoutParams(width,height));
         adapter = new VideoSummaryAdapter(this);
         layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
