@@ -1109,9 +1109,9 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
     }
     /****************************  消息 *******************************/
     private void openMessageList() {
-        // While notifications are off and hasShownNotificationGuide() is false, the guide dialog
+        // While notifications are off and isNotificationGuide() is false, the guide dialog
         // opens in place of the message list.
-        if (!PermissionUtils.isNotificationEnabled(activityContext) && !MeSharePreUtils.getInstance(activityContext).hasShownNotificationGuide()) {
+        if (!PermissionUtils.isNotificationEnabled(activityContext) && !MeSharePreUtils.getInstance(activityContext).isNotificationGuide()) {
             new NotificationGuideDialog(activityContext).show();
         } else {
             MessageListActivity.openActivity(activityContext);
@@ -1153,12 +1153,12 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             DialogUtil.showPermissionDenied(getContext(), R.string.nopermission_storage);
         } else {
-            MeFragmentPermissionsDispatcher.openCameraWithCheck(this);
+            MeFragmentPermissionsDispatcher.requestCameraPermission(this);
         }
     }
 
     private void requestPhotoPermissions(){
-        MeFragmentPermissionsDispatcher.checkStoragePermissionWithCheck(this);
+        MeFragmentPermissionsDispatcher.requestStoragePermission(this);
     }
 
     private void onTakePhoto(){
@@ -1581,7 +1581,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
                     // The dot indicator is added only when there is more than one ad.
                     if (result.size() > 1) {
                         BannerDotPagerIndicatorDecoration bp = new BannerDotPagerIndicatorDecoration(0xFFFF993D, 0xFFFFFFFF);
-                        bannerRecyclerView.addIndicatorDecoration(bp);
+                        bannerRecyclerView.addItemDecoration(bp);
                     }
                     bannerRecyclerView.setVisibility(View.VISIBLE);
                 }

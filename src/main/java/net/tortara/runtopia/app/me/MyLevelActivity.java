@@ -461,7 +461,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
 
 
     private void triggerStoragePermission() {
-        MyLevelActivityPermissionsDispatcher.shareLevelCardWithPermissionCheck(this);
+        MyLevelActivityPermissionsDispatcher.requestStoragePermission(this);
     }
 
     /**
@@ -490,7 +490,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The dispatcher turns the result into a call to shareLevelCard or to the denied/never-ask
         // handlers.
-        MyLevelActivityPermissionsDispatcher.onRequestPermissionsResult(this,requestCode,grantResults);
+        MyLevelActivityPermissionsDispatcher.onStoragePermissionResult(this,requestCode,grantResults);
 
     }
 

@@ -331,7 +331,7 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
         // Checks again here because the dispatcher also calls this after a grant.
         if (PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
             if (!TextUtils.isEmpty(screenShotPath) && new File(screenShotPath).exists() && medal != null) {
-                ShareCommonActivity.start(this, screenShotPath, medal);
+                ShareCommonActivity.startWithMedal(this, screenShotPath, medal);
             } else {
                 captureAndShare();
             }
@@ -384,7 +384,7 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
         }
         if (!TextUtils.isEmpty(savedPath)) {
 
-            ShareCommonActivity.start(this, screenShotPath, medal);
+            ShareCommonActivity.startWithMedal(this, screenShotPath, medal);
 
         }
     }

@@ -137,7 +137,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
         if (event != null) {
             // When event type 29 arrives, membership is read again and the list is rebuilt, so the
             // row layout follows the new member state.
-            if (event.getEventType() == 29) {
+            if (event.getType() == 29) {
                 isMember = MyApplication.isMember();
                 loadRecords();
             }

@@ -31,7 +31,7 @@ public class KolNetManager {
      */
     public void loadKolInfo(Context context, RespCallback<UserKolBean> respCallback) {
         if (NetUtil.isNetworkAvailable(context)) {
-            MeApi.getKolInfo(respCallback);
+            MeApi.fetchUserKolInfo(respCallback);
         } else {
             ToastUtils.showToast(context, R.string.no_net);
         }
@@ -53,7 +53,7 @@ public class KolNetManager {
             } else {
                 hashMap.put("product", "amazon card");
             }
-            MeApi.postKolExchange(hashMap, cb);
+            MeApi.applyKolReward(hashMap, cb);
         }
     }
 }

@@ -989,7 +989,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
 
     @Override
     public void OnUserEvent(UserEvent event) {
-        switch (event.getEventType()) {
+        switch (event.getType()) {
             // Event types 10, 12 and 15 trigger a full reload. All other types are ignored.
             case 10:
             case 12:

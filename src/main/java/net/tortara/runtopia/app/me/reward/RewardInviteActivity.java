@@ -416,7 +416,7 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
                 if (str != null) {
                     shareInviteText(str);
                 } else {
-                    RewardManager.getInstance().requestInviteCode(RewardInviteActivity.this);
+                    RewardManager.getInstance().fetchInviteCode(RewardInviteActivity.this);
                     // This anonymous callback replaces the one set in registerCodeCallback. It
                     // stores the fetched code so that later taps share without fetching again.
                     RewardManager.getInstance().setInviteCodeCallBack(new RewardManager.OnRewardInviteCodeCallBack() {
@@ -524,12 +524,12 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
     }
 
     public void registerCodeCallback() {
-        RewardManager.getInstance().requestInviteCode(this);
+        RewardManager.getInstance().fetchInviteCode(this);
         RewardManager.getInstance().setInviteCodeCallBack(this);
     }
 
     public void registerLogCallback() {
-        RewardManager.getInstance().requestInviteLogs(this);
+        RewardManager.getInstance().fetchInvitedLog(this);
         RewardManager.getInstance().setInviteLogCallBack(this);
     }
 

@@ -31,7 +31,6 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.FeedFragment;
 import net.tortara.runtopia.app.feed.adapter.old.ImageBucketListAdapter;
-import net.tortara.runtopia.app.media.camera.adapter.WaterMarkAdapter;
 import net.tortara.runtopia.app.media.camera.bean.CameraParams;
 import net.tortara.runtopia.app.media.camera.fragment.PicSelectFragment;
 import net.tortara.runtopia.app.media.camera.fragment.SquareCameraFragment;
@@ -159,7 +158,7 @@ public class NewCameraActivity extends net.tortara.runtopia.lib.ui.BaseCompatAct
             NewCameraActivity.this.currentBucketName = NewCameraActivity.this.imageBuckets.get(i).bucketName;
             NewCameraActivity.this.titleManager.setTitle(NewCameraActivity.this.currentBucketName);
             NewCameraActivity.this.titleManager.setRecentListOpen(true);
-            NewCameraActivity.this.titleManager.setRecentListShowing(false);
+            NewCameraActivity.this.titleManager.setRecentListOpen(false);
             if (NewCameraActivity.this.picSelectFragment != null) {
                 NewCameraActivity.this.picSelectFragment.selectBucket(i);
             }
@@ -259,7 +258,7 @@ public class NewCameraActivity extends net.tortara.runtopia.lib.ui.BaseCompatAct
     public boolean isFromOtherSource() {
         // FROM_HISTORY counts only when a history list came with the params. Feed, topic detail
         // and me-post sources count on their own. A true result adds the video tab.
-        return (this.historyList != null && !TextUtils.isEmpty(this.fromSource) && this.fromSource.equals("FROM_HISTORY")) || (!TextUtils.isEmpty(this.fromSource) && this.fromSource.equals(FeedFragment.FROM_FEED)) || ((!TextUtils.isEmpty(this.fromSource) && this.fromSource.equals("FROM_TOPIC_DETAIL")) || (!TextUtils.isEmpty(this.fromSource) && this.fromSource.equals("FROM_ME_POST")));
+        return (this.historyList != null && !TextUtils.isEmpty(this.fromSource) && this.fromSource.equals("FROM_HISTORY")) || (!TextUtils.isEmpty(this.fromSource) && this.fromSource.equals(FeedFragment.TAG)) || ((!TextUtils.isEmpty(this.fromSource) && this.fromSource.equals("FROM_TOPIC_DETAIL")) || (!TextUtils.isEmpty(this.fromSource) && this.fromSource.equals("FROM_ME_POST")));
     }
 
     @Override
@@ -322,7 +321,7 @@ public class NewCameraActivity extends net.tortara.runtopia.lib.ui.BaseCompatAct
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any OK result except the watermark request is passed up as
         // RESULT_PHOTO_CODE with the same data.
-        if (resultCode == -1 && requestCode != WaterMarkAdapter.REQUEST_CODE) {
+        if (resultCode == -1 && requestCode != WaterMarkActivity.REQUEST_CODE) {
             setResult(RESULT_PHOTO_CODE, data);
             finish();
         }

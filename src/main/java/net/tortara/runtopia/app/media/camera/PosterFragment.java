@@ -168,7 +168,7 @@ public class PosterFragment extends BaseFragment {
             @Override
             public void shareClick(int shareType) {
                 prepareShare();
-                ShareUtils.share(shareAction,shareType);
+                ShareUtils.dispatchShareClick(shareAction,shareType);
             }
         };
     }
@@ -197,7 +197,7 @@ public class PosterFragment extends BaseFragment {
     @Override
     public void OnUserEvent(UserEvent event) {
         // On event type 29, sharing is forced on whatever poster is currently shown.
-        if (event.getEventType() == 29) {
+        if (event.getType() == 29) {
             if(posterAdapter != null){
                 posterAdapter.notifyPremiumChanged();
             }

@@ -220,7 +220,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
         if (callback != null) {
             callback.setIsLoadMore(isLoadMore);
         }
-        clubManager.loadClubAlbums(ClubAlbumListActivity.this, clubId, page, pageSize, callback);
+        clubManager.getClubAlbums(ClubAlbumListActivity.this, clubId, page, pageSize, callback);
     }
 
     private void createCallback() {
@@ -263,7 +263,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
             page++;
             noMoreData = false;
         }
-        adapter.setNoMoreData(noMoreData);
+        adapter.setIsBottom(noMoreData);
         if (isLoadMore) {
             adapter.addData(albumBeen);
         } else {

@@ -417,12 +417,12 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         // content switches the row back to its unfilled state.
         if (event.getType() == 35)
         {
-            String changeTitle = event.getContent();
+            String changeTitle = event.getText();
             setTitleText(changeTitle);
         }
         if (event.getType() == 36)
         {
-            String changeTitle = event.getContent();
+            String changeTitle = event.getText();
             setMoreInfoText(changeTitle);
         }
     }

@@ -121,7 +121,7 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
             @Override
             public void onClick(View v) {
                 if (eventBean != null)
-                    PostNewFeedActivity.start(ClubEventInfoActivity.this, eventBean.getIcon(), eventBean, 8);
+                    PostNewFeedActivity.startWithClubEvent(ClubEventInfoActivity.this, eventBean.getIcon(), eventBean, 8);
             }
         };
 
@@ -130,27 +130,27 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
 
     @Override
     public void OnUserEvent(UserEvent userEvent) {
-        Logger.debug("ClubEventInfo", "OnUserEvent>>>>Outside>>>>" + userEvent.getEventType());
+        Logger.debug("ClubEventInfo", "OnUserEvent>>>>Outside>>>>" + userEvent.getType());
         // These event types only trigger a re-fetch. The checks below are separate ifs, not else
         // branches.
-        if (userEvent.getEventType() == 38 || userEvent.getEventType() == 41 || userEvent.getEventType() == 40 || userEvent.getEventType() == 42 || userEvent.getEventType() == 45 || userEvent.getEventType() == 46) {
+        if (userEvent.getType() == 38 || userEvent.getType() == 41 || userEvent.getType() == 40 || userEvent.getType() == 42 || userEvent.getType() == 45 || userEvent.getType() == 46) {
                 requestEventInfo(activityId);
         }
 
-        if (userEvent.getEventType() == 33) {
-            if (userEvent.getData() == null) {
+        if (userEvent.getType() == 33) {
+            if (userEvent.getExtra() == null) {
                 return;
             }
 
             // Only a ClubBean payload reaches the adapter; any other payload is ignored.
-            if (userEvent.getData() instanceof ClubBean) {
+            if (userEvent.getExtra() instanceof ClubBean) {
                 if (adapter != null) {
-                    ClubBean clubBean = (ClubBean) userEvent.getData();
-                    adapter.updateClub(clubBean);
+                    ClubBean clubBean = (ClubBean) userEvent.getExtra();
+                    adapter.updateClubInfo(clubBean);
                 }
             }
         }
-        if (userEvent.getEventType() == 53) {
+        if (userEvent.getType() == 53) {
             finish();
         }
 
@@ -263,7 +263,7 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
         // Every callback branch dismisses this dialog, so each request must go through
         // infoCallback.
         showProgreessDialog("", true);
-        clubManager.getEventInfo(this, actId, infoCallback);
+        clubManager.getClubEventInfo(this, actId, infoCallback);
 
     }
 

@@ -251,7 +251,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
             netCallback.setIsLoadMore(isLoadMore);
         }
 
-        clubManager.getEventMembers(this, eventId, page, pageSize, netCallback);
+        clubManager.getClubMembers(this, eventId, page, pageSize, netCallback);
     }
 
     private void showLoadingFooter() {
@@ -272,7 +272,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
             refreshLayout.setRefreshing(false);
             noMoreData = true;
         }
-        adapter.setIsBottom11(noMoreData);
+        adapter.setIsBottom(noMoreData);
         if (isLoadMore) {
             adapter.addData(data);
         } else {
@@ -369,7 +369,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
     public void OnUserEvent(UserEvent event) {
         // Event types 44 and 43 reload the list from page 1, but only when the network is
         // available.
-        if(event.getEventType() == 44 || event.getEventType() == 43){
+        if(event.getType() == 44 || event.getType() == 43){
             if (NetUtil.isNetworkAvailable(ClubEventMemberListActivity.this)) {
                 showContent();
                 page = 1;

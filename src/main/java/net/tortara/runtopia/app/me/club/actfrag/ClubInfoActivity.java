@@ -339,7 +339,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
      */
     private void applyToJoin() {
         trackAction("俱乐部主页", "申请加入俱乐部按钮");
-        clubManager.applyToJoin(this, clubId, new RespCallback<ClubApplyParseBean>() {
+        clubManager.checkClubApply(this, clubId, new RespCallback<ClubApplyParseBean>() {
             @Override
             public void onSuccess(String tag, ClubApplyParseBean content, String message) {
                 if (clubInfo != null) {
@@ -487,7 +487,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
             }
             if (clubInfo != null && clubInfo.getClub() != null && adapter != null) {
                 clubInfo.getClub().setMem_count(memberCount);
-                adapter.updateClubInfo(clubInfo);
+                adapter.updateHeadInfo(clubInfo);
             }
         }
         if (event.getType() == 53) {
@@ -495,7 +495,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
             if (event.getExtra() instanceof ClubEventBean) {
                 if (adapter == null) return;
                 ClubEventBean eventBean = (ClubEventBean) event.getExtra();
-                adapter.refreshEvent(eventBean);
+                adapter.updateEvent(eventBean);
             } else {
                 return;
             }
@@ -598,7 +598,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                 // show the list once both the club info and the first page of events are in
                 if (adapter != null && clubLoaded && initialLoaded) {
                     showContentView();
-                    adapter.setData(eventList, clubInfo, clubState);
+                    adapter.refreshEvents(eventList, clubInfo, clubState);
                 }
             }
         });
@@ -629,7 +629,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                 // is null.
                 eventList = content;
                 if (adapter != null) {
-                    adapter.setNoMore(eventsEmpty);
+                    adapter.setIsBottom(eventsEmpty);
                 }
                 contentVisible = true;
                 if (isLoadMore) {

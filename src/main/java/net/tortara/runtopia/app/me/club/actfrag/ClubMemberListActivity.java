@@ -271,7 +271,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
         if (clubManager == null) {
             return;
         }
-        clubManager.getClubMembers(ClubMemberListActivity.this, cid, page, pageSize, memberCallback);
+        clubManager.getClubMemberPage(ClubMemberListActivity.this, cid, page, pageSize, memberCallback);
     }
 
 
@@ -326,7 +326,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
             page++;
             noMoreData = false;
         }
-        adapter.setIsBottom14(noMoreData);
+        adapter.setIsBottom(noMoreData);
         if (isLoadMore) {
             // Load-more appends to the shown entries; a reload replaces them.
             adapter.addData(cList);

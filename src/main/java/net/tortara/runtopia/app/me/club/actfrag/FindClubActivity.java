@@ -406,9 +406,9 @@ public class FindClubActivity extends BaseCompatActivity {
             loadApplyStatus();
         }
         if (event.getType() == 53) {
-            if (event.getData() == null){return;}
-            if(event.getData() instanceof ClubEventBean && null != adapter) {
-                ClubEventBean eventBean = (ClubEventBean) event.getData();
+            if (event.getExtra() == null){return;}
+            if(event.getExtra() instanceof ClubEventBean && null != adapter) {
+                ClubEventBean eventBean = (ClubEventBean) event.getExtra();
                 adapter.removeEvent(eventBean);
             }
         }

@@ -154,7 +154,7 @@ public class MyClubEventActivity extends BaseCompatActivity {
             refreshLayout.setRefreshing(false);
             isNoMore = true;
         }
-        adapter.setIsBottom10(isNoMore);
+        adapter.setIsBottom(isNoMore);
 
         if (isLoadMore) {
             adapter.addData(clubEventBeanList);

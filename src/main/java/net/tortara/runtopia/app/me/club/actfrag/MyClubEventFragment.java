@@ -83,12 +83,12 @@ public class MyClubEventFragment extends BaseFragment {
         // Type 53 removes the event carried in the data. It is ignored when the data is null or
         // not a ClubEventBean.
         if (userEvent.getType()==53){
-            if (userEvent.getData()==null){
+            if (userEvent.getExtra()==null){
                 return;
             }
-            if (userEvent.getData() instanceof ClubEventBean){
+            if (userEvent.getExtra() instanceof ClubEventBean){
                 if (adapter!=null){
-                    ClubEventBean eventBean = (ClubEventBean) userEvent.getData();
+                    ClubEventBean eventBean = (ClubEventBean) userEvent.getExtra();
                     adapter.removeEvent(eventBean);
                 }
             }
@@ -404,7 +404,7 @@ public class MyClubEventFragment extends BaseFragment {
             eventListCallback.setIsLoadMore(isLoadMore);
         // The same callback serves first loads and load-more. setIsLoadMore tags each request
         // before it is sent.
-        clubManager.getMyClubEvents(MyApplication.getInstance(), num, pageSize, eventListCallback);
+        clubManager.getRecommendEvents(MyApplication.getInstance(), num, pageSize, eventListCallback);
     }
 
     private void applyData(List<ClubEventBean> data, boolean isLoadMore) {
@@ -418,7 +418,7 @@ public class MyClubEventFragment extends BaseFragment {
             noMoreData = false;
         }
         // The adapter is told whether the last page has been reached.
-        adapter.setIsBottom10(noMoreData);
+        adapter.setIsBottom(noMoreData);
         if (isLoadMore) {
             adapter.addData(data);
         } else {

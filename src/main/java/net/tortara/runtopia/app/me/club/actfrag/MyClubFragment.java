@@ -190,7 +190,7 @@ public class MyClubFragment extends BaseFragment {
         if (clubManager == null) {
             return;
         }
-        clubManager.getFindClubList(MyApplication.getInstance(), new NetStatusRespCallback<ClubAndEventBean>() {
+        clubManager.getClubAndEvents(MyApplication.getInstance(), new NetStatusRespCallback<ClubAndEventBean>() {
             @Override
             public void onSuccessArray(String message, ClubAndEventBean mList, String successMessage, boolean isPersistent) {
                 if (refreshLayout != null) {

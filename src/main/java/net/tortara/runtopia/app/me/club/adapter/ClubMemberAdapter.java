@@ -221,7 +221,7 @@ public class ClubMemberAdapter extends RecyclerSwipeAdapter {
      */
     private void bindItem(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ClubMemberHolder) {
-            ((ClubMemberHolder) holder).bindItem(items.get(position), position, clubId, mItemManger, mode);
+            ((ClubMemberHolder) holder).bind(items.get(position), position, clubId, mItemManger, mode);
         }
     }
 

@@ -178,7 +178,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 if (NetUtil.isNetworkAvailable(context)) {
-                                    ClubAlbumPhotosActivity.start(context, clubId, true);
+                                    ClubAlbumPhotosActivity.startWithAlbum(context, clubId, true);
                                 } else {
                                     ToastUtils.showToast(context, R.string.no_net);
                                 }
@@ -191,7 +191,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             if (NetUtil.isNetworkAvailable(context)) {
-                                ClubAlbumPhotosActivity.start(context, clubId, false);
+                                ClubAlbumPhotosActivity.startWithAlbum(context, clubId, false);
                             } else {
                                 ToastUtils.showToast(context, R.string.no_net);
                             }

@@ -959,7 +959,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
     private void checkInEvent() {
         // Failures other than no network are silent and the state stays 6. Success moves to state
         // 7, which disables the check-in button.
-        ClubManager.getInstance().checkInEvent(
+        ClubManager.getInstance().checkClubApply(
                 itemView.getContext(), activityId, new NetStatusRespCallback<ClubApplyParseBean>() {
                     @Override
                     public void onNoNet() {
@@ -989,7 +989,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
         // Has no debounce or progress dialog. Success moves to state 4 and posts UserEvent 40;
         // errors leave state 3.
         trackAction2(itemView.getContext(), "俱乐部活动详情页", "报名");
-        ClubManager.getInstance().joinEvent(itemView.getContext(),
+        ClubManager.getInstance().getClubApply(itemView.getContext(),
                 activityId, new NetStatusRespCallback<ClubApplyParseBean>() {
                     @Override
                     public void onNoNet() {
@@ -1029,7 +1029,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
         if (itemView.getContext() instanceof BaseCompatActivity && NetUtil.isNetworkAvailable(itemView.getContext())) {
             ((BaseCompatActivity) itemView.getContext()).showProgreessDialog("", false);
         }
-        ClubManager.getInstance().applyJoinClub(itemView.getContext(),
+        ClubManager.getInstance().checkClubApply(itemView.getContext(),
                 clubId, new RespCallback<ClubApplyParseBean>() {
                     @Override
                     public void onSuccess(String s, ClubApplyParseBean clubApplyParseBean, String s1) {
@@ -1090,7 +1090,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                 cancelText.setClickable(false);
                 final ClubEventBean activity = eventInfo.getActivity();
 
-                ClubManager.getInstance().deleteEvent(hostContext, activity.getActivity_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
+                ClubManager.getInstance().deleteClub(hostContext, activity.getActivity_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
                     @Override
                     public void onNoNet() {
                         finishQuitEvent();

@@ -155,7 +155,7 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
         this.reviewStatus = reviewStatus;
 
         if (item instanceof ClubHeadItem) {
-            ClubInfo clubInfo = ((ClubHeadItem) item).getClubInfo();
+            ClubInfo clubInfo = ((ClubHeadItem) item).getInfo();
 
             if (clubInfo != null) {
 

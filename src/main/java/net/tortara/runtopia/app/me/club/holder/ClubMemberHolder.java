@@ -132,7 +132,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
         this.clubId = clubId;
 
         if (item instanceof ClubMemberItem) {
-            memberInfo = ((ClubMemberItem) item).getMemberInfo();
+            memberInfo = ((ClubMemberItem) item).getMember();
             if (null != memberInfo) {
                 nameTv.setText(memberInfo.getNick());
                 setMaxLength(30, nameTv);
@@ -371,7 +371,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
             // re-enables them in onConfirmFinished.
             trashIv.setClickable(false);
             deleteTv.setClickable(false);
-            ClubManager.getInstance().confirmMember(context, clubId, memberInfo.getMember_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
+            ClubManager.getInstance().handleClubJoin(context, clubId, memberInfo.getMember_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
                 @Override
                 public void onSuccessArray(String code, ClubCreateParseBean info, String message, boolean isCache) {
                     onConfirmFinished();
@@ -435,7 +435,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
             }
             // Confirm stays blocked until one of the four callbacks calls onDeleteFinished.
             confirmTv.setClickable(false);
-            ClubManager.getInstance().deleteMember(context, clubId, memberInfo.getMember_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
+            ClubManager.getInstance().handleClubApply(context, clubId, memberInfo.getMember_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
                 @Override
                 public void onSuccessArray(String code, ClubCreateParseBean bean, String message, boolean isCache) {
                     onDeleteFinished();

@@ -322,21 +322,21 @@ public class ClubManager {
     /**
      * Takes a NetStatusRespCallback, yet offline only shows a toast; onNoNet is not called.
      */
-    public void submitClubEvent(Context context, ClubEventBean clubEvent,
+    public void updateClubEvent(Context context, ClubEventBean clubEvent,
                                 NetStatusRespCallback<ClubCreateParseBean> callback){
         if (NetUtil.isNetworkConnected(context)) {
-            ClubApi.createClubEvent(clubEvent,callback);
+            ClubApi.updateClubEvent(clubEvent,callback);
         } else {
             ToastUtils.showResourceToast(context, R.string.no_net);
         }
     }
 
     /**
-     * Same offline handling as submitClubEvent: a toast, with the callback left uncalled.
+     * Same offline handling as updateClubEvent: a toast, with the callback left uncalled.
      */
     public void createClubEvent(Context context, ClubEventBean clubEvent, NetStatusRespCallback<ClubCreateParseBean> callback){
         if (NetUtil.isNetworkConnected(context)) {
-            ClubApi.updateClubEvent(clubEvent,callback);
+            ClubApi.createClubEvent(clubEvent,callback);
         } else {
             ToastUtils.showResourceToast(context, R.string.no_net);
         }

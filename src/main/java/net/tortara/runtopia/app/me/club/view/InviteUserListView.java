@@ -98,7 +98,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
             @Override
             public void onClick(View v) {
                 if (NetUtil.isNetworkAvailable(context)) {
-                    adapter.loadData();
+                    adapter.startLoad();
                 } else {
                     ToastUtils.showToast(context, R.string.no_net);
                 }
@@ -115,7 +115,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
             @Override
             public void onClick(View v) {
                 if (NetUtil.isNetworkAvailable(context)) {
-                    adapter.loadData();
+                    adapter.startLoad();
                 } else {
                     ToastUtils.showToast(context, R.string.no_net);
                 }
@@ -139,7 +139,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
      * Needs setup() to have run first, because that is where adapter is created.
      */
     public void refresh() {
-        adapter.refreshData();
+        adapter.reload();
     }
 
     public void notifyDataChanged() {
@@ -200,7 +200,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
         recyclerView.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void loadMore() {
-                adapter.loadMore();
+                adapter.loadNextPage();
             }
         });
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black));
@@ -208,13 +208,13 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
         refreshLayout.setEnabled(false);
         recyclerView.setPauseLoadingOnScroll(Glide.with(context), false, true);
         adapter = new InviteUserRecyclerAdapter(context, isFollowList, clubCode, recyclerView, this);
-        adapter.setUserId(userId);
+        adapter.setClubId(userId);
         recyclerView.setAdapter(adapter);
         if (context instanceof BaseCompatActivity) {
             if(!isFollowList) {
                 ((BaseCompatActivity)context).showProgreessDialog("invite", true);
             }
-            adapter.loadData();
+            adapter.startLoad();
         }
     }
 

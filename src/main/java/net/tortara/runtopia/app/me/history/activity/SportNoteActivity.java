@@ -135,7 +135,7 @@ public class SportNoteActivity extends BaseCompatActivity {
      * openGallery go on to request the camera.
      */
     private void requestStoragePermission() {
-        SportNoteActivityPermissionsDispatcher.openGalleryWithPermissionCheck(this);
+        SportNoteActivityPermissionsDispatcher.readExternalStorageWithPermissionCheck(this);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class SportNoteActivity extends BaseCompatActivity {
             DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
             return;
         }
-        SportNoteActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
+        SportNoteActivityPermissionsDispatcher.showCameraWithPermissionCheck(this);
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)

@@ -612,7 +612,7 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
 
         // False until initView has created the adapter.
         if (photoGridAdapter != null)
-            return photoGridAdapter.hasSelectedItem();
+            return photoGridAdapter.hasSelection();
 
         return false;
     }
