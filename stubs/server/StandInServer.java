@@ -46,6 +46,8 @@ public final class StandInServer {
         FileRoutes.register(router, store);
         AccountRoutes.register(router, store);
         IabRoutes.register(router, store);
+        MeRoutes.register(router, store);
+        ClubRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
