@@ -50,6 +50,9 @@ public final class StandInServer {
         HistoryRoutes.register(router, store);
         TrainPlanRoutes.register(router, store);
         FeedRoutes.register(router, store);
+        IabRoutes.register(router, store);
+        MeRoutes.register(router, store);
+        ClubRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

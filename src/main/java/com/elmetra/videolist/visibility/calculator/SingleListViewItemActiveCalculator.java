@@ -3,84 +3,100 @@ package com.elmetra.videolist.visibility.calculator;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elmetra.videolist.visibility.items.ListItem;
 import com.elmetra.videolist.visibility.scroll.ItemsProvider;
 import com.elmetra.videolist.visibility.scroll.RecyclerViewItemPositionGetter;
 
 /**
- * Keeps one row of a list active: when scrolling settles, the row that shows the largest share of
- * itself becomes active (onDisplay) and the one active before is hidden (onHide). While scrolling,
- * the active row is hidden once less than half of it is on screen.
+ * Keeps at most one list row active: the row most visible on screen, once it shows at least
+ * ACTIVE_PERCENT of itself. When the active row changes, the old one gets onHide and the new one
+ * onDisplay.
  */
 public class SingleListViewItemActiveCalculator {
-
-    private static final int MIN_VISIBLE_PERCENT = 50;
+    public static final int ACTIVE_PERCENT = 70;
 
     private final ItemsProvider itemsProvider;
     private final RecyclerViewItemPositionGetter positionGetter;
-    private int activePosition = -1;
+    private int activePosition = RecyclerView.NO_POSITION;
     private View activeView;
+    private ListItem activeItem;
 
     public SingleListViewItemActiveCalculator(ItemsProvider itemsProvider, RecyclerViewItemPositionGetter positionGetter) {
         this.itemsProvider = itemsProvider;
         this.positionGetter = positionGetter;
     }
 
-    public void onScrolled(int scrollState) {
-        if (activePosition < 0) {
-            return;
-        }
-        View view = positionGetter.getViewForPosition(activePosition);
-        if (view == null || visiblePercent(view) < MIN_VISIBLE_PERCENT) {
-            stop();
-        }
+    /**
+     * The list came to rest: activates the most visible row.
+     */
+    public void onScrollStateIdle() {
+        calculateActiveItem();
     }
 
-    public void onScrollStateIdle() {
-        int first = positionGetter.getFirstVisiblePosition();
-        int last = positionGetter.getLastVisiblePosition();
-        int best = -1;
-        int bestPercent = 0;
-        View bestView = null;
-        for (int position = Math.max(first, 0); position <= last && position < itemsProvider.listItemSize(); position++) {
-            if (itemsProvider.getListItem(position) == null) {
-                continue;
-            }
-            View view = positionGetter.getViewForPosition(position);
-            int percent = view == null ? 0 : visiblePercent(view);
-            if (percent > bestPercent) {
-                best = position;
-                bestPercent = percent;
-                bestView = view;
-            }
+    /**
+     * The list moved: the active row is hidden once it is no longer visible enough.
+     */
+    public void onScrolled(int scrollState) {
+        if (activeView != null && visibilityPercents(activeView) < ACTIVE_PERCENT) {
+            deactivate();
         }
-        if (best == activePosition) {
-            return;
-        }
-        stop();
-        if (best >= 0 && bestPercent >= MIN_VISIBLE_PERCENT) {
-            ListItem item = itemsProvider.getListItem(best);
-            activePosition = best;
-            activeView = bestView;
-            item.onDisplay(bestView, best);
+        if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+            calculateActiveItem();
         }
     }
 
     /**
-     * Hides the active row, if any; nothing is active afterwards.
+     * Hides the active row (the screen went away); onScrollStateIdle activates again.
      */
-    public void stop() {
-        if (activePosition >= 0) {
-            ListItem item = activePosition < itemsProvider.listItemSize() ? itemsProvider.getListItem(activePosition) : null;
-            if (item != null) {
-                item.onHide(activeView, activePosition);
-            }
+    public void deactivate() {
+        if (activeItem != null) {
+            activeItem.onHide(activeView, activePosition);
         }
-        activePosition = -1;
+        activeItem = null;
         activeView = null;
+        activePosition = RecyclerView.NO_POSITION;
     }
 
-    private static int visiblePercent(View view) {
+    private void calculateActiveItem() {
+        if (itemsProvider.listItemSize() == 0) {
+            return;
+        }
+        int first = positionGetter.getFirstVisiblePosition();
+        int last = positionGetter.getLastVisiblePosition();
+        if (first == RecyclerView.NO_POSITION) {
+            return;
+        }
+        int bestPosition = RecyclerView.NO_POSITION;
+        int bestPercent = 0;
+        View bestView = null;
+        for (int position = first; position <= last && position < itemsProvider.listItemSize(); position++) {
+            View view = positionGetter.getViewAt(position);
+            if (view == null || itemsProvider.getListItem(position) == null) {
+                continue;
+            }
+            int percent = visibilityPercents(view);
+            if (percent > bestPercent) {
+                bestPercent = percent;
+                bestPosition = position;
+                bestView = view;
+            }
+        }
+        if (bestPosition == RecyclerView.NO_POSITION || bestPercent < ACTIVE_PERCENT) {
+            return;
+        }
+        if (bestPosition == activePosition && bestView == activeView) {
+            return;
+        }
+        deactivate();
+        activePosition = bestPosition;
+        activeView = bestView;
+        activeItem = itemsProvider.getListItem(bestPosition);
+        activeItem.onDisplay(bestView, bestPosition);
+    }
+
+    private static int visibilityPercents(View view) {
         int height = view.getHeight();
         if (height <= 0) {
             return 0;

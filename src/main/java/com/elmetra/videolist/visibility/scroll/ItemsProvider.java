@@ -3,12 +3,11 @@ package com.elmetra.videolist.visibility.scroll;
 import com.elmetra.videolist.visibility.items.ListItem;
 
 /**
- * The adapter side of the active-item calculator: the row at an adapter position (null when that
- * row takes no part) and how many rows there are.
+ * The list rows a visibility calculator looks at: how many there are and the one at a position
+ * (null when it is not on screen or can't be activated).
  */
 public interface ItemsProvider {
+    int listItemSize();
 
     ListItem getListItem(int position);
-
-    int listItemSize();
 }

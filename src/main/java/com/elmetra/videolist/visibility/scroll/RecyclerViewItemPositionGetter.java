@@ -6,10 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reads which adapter positions a RecyclerView shows and the views that show them.
+ * Positions and views of the rows a RecyclerView with a LinearLayoutManager shows.
  */
 public class RecyclerViewItemPositionGetter {
-
     private final LinearLayoutManager layoutManager;
     private final RecyclerView recyclerView;
 
@@ -26,14 +25,11 @@ public class RecyclerViewItemPositionGetter {
         return layoutManager.findLastVisibleItemPosition();
     }
 
-    /**
-     * The view showing the adapter position, or null when it is not laid out.
-     */
-    public View getViewForPosition(int position) {
+    public View getViewAt(int position) {
         return layoutManager.findViewByPosition(position);
     }
 
-    public int getListHeight() {
-        return recyclerView.getHeight();
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
     }
 }

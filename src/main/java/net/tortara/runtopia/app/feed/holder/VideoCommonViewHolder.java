@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.view.CircleProgressBar;
  * Feed row that shows a video cover and plays the clip inline. The static currentHolder makes sure
  * at most one row plays at a time.
  */
-public class VideoCommonViewHolder extends FeedCommonViewHolder implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
+public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
 
     public static final boolean DEBUG_LOG = !Constans.IS_RELEASE;
 
@@ -184,7 +184,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder implements Video
      */
     private void resetPlayback() {
         playState = STATE_IDLE;
-        videoView.stopPlayback();
+        videoView.stop();
         audioOn = true;
         videoStopped();
     }
@@ -240,7 +240,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder implements Video
 
             Glide.clear(progressTarget);
             progressBar.setProgress(0.0F);
-            videoView.stopPlayback();
+            videoView.stop();
             videoStopped();
         }
     }
@@ -332,7 +332,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder implements Video
     private void fadeOut(View view) {
         ViewCompat.animate(view)
                 .setListener(this)
-                .alpha(0.0F);
+                .a(0.0F);
     }
 
     /**
@@ -407,6 +407,6 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder implements Video
     }
 
     private void cancelFade(View view) {
-        ViewCompat.animate(view).cancel();
+        ViewCompat.animate(view).a_4();
     }
 }

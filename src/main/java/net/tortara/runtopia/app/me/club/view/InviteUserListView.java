@@ -98,7 +98,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
             @Override
             public void onClick(View v) {
                 if (NetUtil.isNetworkAvailable(context)) {
-                    adapter.loadData();
+                    adapter.startLoad();
                 } else {
                     ToastUtils.showToast(context, R.string.no_net);
                 }
@@ -115,7 +115,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
             @Override
             public void onClick(View v) {
                 if (NetUtil.isNetworkAvailable(context)) {
-                    adapter.loadData();
+                    adapter.startLoad();
                 } else {
                     ToastUtils.showToast(context, R.string.no_net);
                 }
@@ -139,7 +139,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
      * Needs setup() to have run first, because that is where adapter is created.
      */
     public void refresh() {
-        adapter.refreshData();
+        adapter.reload();
     }
 
     public void notifyDataChanged() {
@@ -150,7 +150,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
 
     @Override
     public void onError(int statusCode, String errorMsg, int requestType) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (requestType == 1) {
@@ -166,14 +166,14 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
     public void onSuccess(int requestType, Object result) {
         // Any successful request, whatever its type, brings the list back.
         showContent();
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void onNoNet(int requestType) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         showNoNet();
@@ -181,7 +181,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
 
     @Override
     public void onNoneData(int requestType) {
-        if (refreshLayout.b_2()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         showNoData();
@@ -194,13 +194,13 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
     public void setup(boolean isFollow, long clubCode, long userId) {
         isFollowList = isFollow;
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void loadMore() {
-                adapter.loadMore();
+                adapter.loadNextPage();
             }
         });
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black));
@@ -208,13 +208,13 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
         refreshLayout.setEnabled(false);
         recyclerView.setPauseLoadingOnScroll(Glide.with(context), false, true);
         adapter = new InviteUserRecyclerAdapter(context, isFollowList, clubCode, recyclerView, this);
-        adapter.setUserId(userId);
+        adapter.setClubId(userId);
         recyclerView.setAdapter(adapter);
         if (context instanceof BaseCompatActivity) {
             if(!isFollowList) {
                 ((BaseCompatActivity)context).showProgreessDialog("invite", true);
             }
-            adapter.loadData();
+            adapter.startLoad();
         }
     }
 
