@@ -27,7 +27,7 @@ import net.tortara.runtopia.lib.bluetooth.callback.BleConnectionCallback;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.bluetooth.model.command.CommandBean;
 import net.tortara.runtopia.lib.bluetooth.model.helper.ElmetraShoesCommandHelper;
-import net.tortara.runtopia.lib.bluetooth.model.helper.ElmetraShoesParseHelper;
+import net.tortara.runtopia.app.accessory.base.helper.ElmetraShoesParseHelper;
 import net.tortara.runtopia.lib.bluetooth.model.shoes.ElmetraShoesMinuteModel;
 import net.tortara.runtopia.lib.common.event.UserEvent;
 import net.tortara.runtopia.lib.common.util.Logger;

@@ -1,0 +1,4 @@
+package net.tortara.runtopia.app.accessory.base.view;
+
+public class BackOnLandView {
+}

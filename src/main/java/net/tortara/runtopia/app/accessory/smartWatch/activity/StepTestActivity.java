@@ -1,0 +1,4 @@
+package net.tortara.runtopia.app.accessory.smartWatch.activity;
+
+public class StepTestActivity {
+}

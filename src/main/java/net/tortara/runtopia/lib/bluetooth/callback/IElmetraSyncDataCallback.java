@@ -1,0 +1,4 @@
+package net.tortara.runtopia.lib.bluetooth.callback;
+
+public interface IElmetraSyncDataCallback {
+}
