@@ -77,7 +77,7 @@ public abstract class BleConnectionChannel {
                 scanLeDevice(null, false);
             }
             if (null != mHandler) {
-                Logger.b(TAG, "scan time up");
+                Logger.info(TAG, "scan time up");
                 mHandler.sendEmptyMessage(SCAN_BLUE_DEVICE_TIMEOUT_FLAG);
             }
         }
@@ -161,22 +161,22 @@ public abstract class BleConnectionChannel {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status,
                     int newState) {
-                Logger.c(TAG, "onConnectionStateChan˝ge：status ＝＝ " + status);
+                Logger.debug(TAG, "onConnectionStateChan˝ge：status ＝＝ " + status);
                 // Any connection state change, up or down, drops every queued command and reopens
                 // the queue, so commands queued before a reconnect are never sent.
                 queueCommandHandler.sendEmptyMessage(COD_RESET);
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     runnableTimeoutGATT.clear();
-                    Logger.c(TAG, "Connected to GATT server.");
+                    Logger.debug(TAG, "Connected to GATT server.");
                     // discoverServices() runs only as part of building this log string, so
                     // dropping the log line also drops service discovery and onServicesDiscovered
                     // never fires.
-                    Logger.c(TAG,"Attempting to start service discovery:"+ mBluetoothGatt.discoverServices());
+                    Logger.debug(TAG,"Attempting to start service discovery:"+ mBluetoothGatt.discoverServices());
                     isConnect = true;
 
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Logger.e(TAG, "Disconnected from GATT server.");
-                    Logger.b("hh", "   当前的蓝牙状态  断开连接 " + this);
+                    Logger.info("hh", "   当前的蓝牙状态  断开连接 " + this);
                     isConnect = false;
                     raiseOnDisconnected();
                 }
@@ -185,12 +185,12 @@ public abstract class BleConnectionChannel {
             @Override
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
                 super.onDescriptorWrite(gatt, descriptor, status);
-                Logger.b("hero", " onDescriptorWrite 从蓝牙通道读取到了数据 status:" + status);
+                Logger.info("hero", " onDescriptorWrite 从蓝牙通道读取到了数据 status:" + status);
             }
 
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                Logger.c(TAG, "onServicesDiscovered. " + status);
+                Logger.debug(TAG, "onServicesDiscovered. " + status);
 
                 if (status == BluetoothGatt.GATT_SUCCESS) {
 
@@ -213,7 +213,7 @@ public abstract class BleConnectionChannel {
 
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                Logger.b("hero", " onCharacteristicChanged 从蓝牙通道读取到了数据 ");
+                Logger.info("hero", " onCharacteristicChanged 从蓝牙通道读取到了数据 ");
                 // 从蓝牙中读取数据
                 dealWithCharacteristicChanged(characteristic);
             }
@@ -226,14 +226,14 @@ public abstract class BleConnectionChannel {
                 queueCommandHandler.sendEmptyMessage(COD_CHECK);
 
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    Logger.c(TAG, "onCharacteristicWrite() success ");
+                    Logger.debug(TAG, "onCharacteristicWrite() success ");
                     if (null != mWriterThread) {
                         // The writer thread waits on its own monitor, so the busy flag is cleared
                         // and notify() is sent under that same lock. notify() is sent only when
                         // the thread is in WAITING.
                         synchronized (mWriterThread) {
                             mDeviceBusy = false;
-                            Logger.c(TAG,"base_channel thread state == " + mWriterThread.getState().ordinal());
+                            Logger.debug(TAG,"base_channel thread state == " + mWriterThread.getState().ordinal());
                             if (mWriterThread.getState() == Thread.State.WAITING) {
                                 mWriterThread.notify();
                             }
@@ -246,7 +246,7 @@ public abstract class BleConnectionChannel {
                     }
 
                 } else {
-                    Logger.b(TAG, "onCharacteristicWrite() failed --------------------");
+                    Logger.info(TAG, "onCharacteristicWrite() failed --------------------");
                     // On failure the characteristic's current value is handed to the callbacks.
                     byte[] value = characteristic.getValue();
                     for (ConnectionCallback callback : getConnectionCallback()) {
@@ -345,7 +345,7 @@ public abstract class BleConnectionChannel {
             return;
         }
 
-        Logger.c(TAG, " BleConnectionChannel raiseOnConnected  " + device
+        Logger.debug(TAG, " BleConnectionChannel raiseOnConnected  " + device
                 + "  callback  " + getConnectionCallback().size());
         for (ConnectionCallback callback : getConnectionCallback()) {
             callback.onConnected(device.getAddress(), device.getName());
@@ -403,7 +403,7 @@ public abstract class BleConnectionChannel {
             }
             string = string + str + " ";
         }
-        Logger.c(tolog, string + "   lenth:" + data.length);
+        Logger.debug(tolog, string + "   lenth:" + data.length);
         WatchLogRecorder.a().recordLog(" 蓝牙 " + tolog + " 命令： " + string, false);
         GenieLogRecorder.a().recordLog(" 蓝牙 " + tolog + " 命令： " + string + "\n", false);
         return string;
@@ -414,7 +414,7 @@ public abstract class BleConnectionChannel {
     public abstract boolean writeDataToDevice(byte[] data);
 
     public void addConnectionCallback(ConnectionCallback connectionCallback) {
-        Logger.b("hero", "  添加链接的callback  " + connectionCallback);
+        Logger.info("hero", "  添加链接的callback  " + connectionCallback);
         this.connectionCallback.add(connectionCallback);
     }
 
@@ -466,7 +466,7 @@ public abstract class BleConnectionChannel {
             //没有蓝牙功能
             return;
         }
-        Logger.c(TAG, "## 准备连接到 " + deviceAddress + " 是否自动重连  " + autoConnectOnSystem);
+        Logger.debug(TAG, "## 准备连接到 " + deviceAddress + " 是否自动重连  " + autoConnectOnSystem);
         if (TextUtils.isEmpty(deviceAddress)) {
             Logger.e(TAG, "## deviceAddress is empty");
             if (runnableTimeoutGATT != null) {
@@ -510,7 +510,7 @@ public abstract class BleConnectionChannel {
         if (!TextUtils.isEmpty(this.mBluetoothDeviceAddress)
                 && this.mBluetoothDeviceAddress.equals(deviceAddress)
                 && mBluetoothGatt != null) {
-            Logger.c(TAG, "## 已经存在了一个 mBluetoothGatt 断开原来的mBluetoothGatt 使用新的gatt进行蓝牙链接");
+            Logger.debug(TAG, "## 已经存在了一个 mBluetoothGatt 断开原来的mBluetoothGatt 使用新的gatt进行蓝牙链接");
             mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
@@ -518,17 +518,17 @@ public abstract class BleConnectionChannel {
         // return null.
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceAddress);
         if (device == null) {
-            Logger.c(TAG, "## 未找到指定的设备:" + deviceAddress);
+            Logger.debug(TAG, "## 未找到指定的设备:" + deviceAddress);
             raiseOnFailure("Can not find the ble device");
             return;
         }
 
-        Logger.c(TAG, "## 尝试创建一个新的 mBluetoothGatt 连接.");
+        Logger.debug(TAG, "## 尝试创建一个新的 mBluetoothGatt 连接.");
         if (mGattCallback == null) {
-            Logger.c(TAG, "##  初始化mGattCallback  ");
+            Logger.debug(TAG, "##  初始化mGattCallback  ");
             initGattCallback();
         }
-        Logger.c(TAG, "## 连接到蓝牙 connectGattApi21 watch " + autoConnectOnSystem);
+        Logger.debug(TAG, "## 连接到蓝牙 connectGattApi21 watch " + autoConnectOnSystem);
         if (Build.VERSION.SDK_INT >= VERSION_CODES.M) {
             mBluetoothGatt = connectGattApiM(mContext, device, autoConnectOnSystem, mGattCallback);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -544,13 +544,13 @@ public abstract class BleConnectionChannel {
         // posted, so each new connection gets the full retry budget.
         runnableTimeoutGATT.clear();
         runnableTimeoutGATT.delayRetryConnectionAagin();
-        Logger.c(TAG, "## 启动 gattTimoutTimer");
+        Logger.debug(TAG, "## 启动 gattTimoutTimer");
     }
 
     @RequiresApi(api = VERSION_CODES.JELLY_BEAN_MR2)
     public void dealWithCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
-            Logger.c(TAG, "## BluetoothAdapter not initialized");
+            Logger.debug(TAG, "## BluetoothAdapter not initialized");
             return;
         }
         byte[] data = characteristic.getValue();
@@ -559,11 +559,11 @@ public abstract class BleConnectionChannel {
         // A null value reaches no callback.
         if (null != data && getConnectionCallback() != null) {
             for (ConnectionCallback callback : getConnectionCallback()) {
-                Logger.c(TAG, "## callback onReadMessage  " + callback);
+                Logger.debug(TAG, "## callback onReadMessage  " + callback);
                 callback.onReadMessage(data, characteristic);
             }
         } else {
-            Logger.c(TAG, "no call back");
+            Logger.debug(TAG, "no call back");
         }
     }
 
@@ -626,7 +626,7 @@ public abstract class BleConnectionChannel {
     }
 
     public void removeConnectionCallback(ConnectionCallback connectionCallback) {
-        Logger.b("hero", "  ！！！！！！移除链接的callback  " + connectionCallback);
+        Logger.info("hero", "  ！！！！！！移除链接的callback  " + connectionCallback);
         this.connectionCallback.remove(connectionCallback);
     }
 
@@ -658,14 +658,14 @@ public abstract class BleConnectionChannel {
                 @Override
                 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                     if (device != null) {
-                        Logger.b(TAG, " 搜索到的设备 onLeScan " + " " + device.getName() + "  rssi  " + rssi);
+                        Logger.info(TAG, " 搜索到的设备 onLeScan " + " " + device.getName() + "  rssi  " + rssi);
                         // Only a repeat of the most recent device is suppressed. A sequence A, B,
                         // A reports three devices, while A, A, B reports two.
                         if (null != mHandler && !device.equals(mScanedBleDevice)) {
                             //存储搜索到的蓝牙设备
                             mScanedBleDevice = device;
 
-                            Logger.b(TAG, "新设备: " + mScanedBleDevice.getAddress() + "rssi == " + rssi + "" + " name == " + device.getName() + " ");
+                            Logger.info(TAG, "新设备: " + mScanedBleDevice.getAddress() + "rssi == " + rssi + "" + " name == " + device.getName() + " ");
                             raiseOnBleDeviceFinded(device, rssi, scanRecord);
                             //发现手环的设备通知
                             Message msg = Message.obtain();
@@ -771,9 +771,9 @@ public abstract class BleConnectionChannel {
             //没有蓝牙功能
             return;
         }
-        Logger.c(TAG, "## 准备连接到 " + deviceAddress);
+        Logger.debug(TAG, "## 准备连接到 " + deviceAddress);
         if (TextUtils.isEmpty(deviceAddress)) {
-            Logger.c(TAG, "## deviceAddress is empty");
+            Logger.debug(TAG, "## deviceAddress is empty");
             if (runnableTimeoutGATT != null) {
                 runnableTimeoutGATT.clear();
             }
@@ -782,16 +782,16 @@ public abstract class BleConnectionChannel {
             return;
         }
         if (mBluetoothAdapter == null) {
-            Logger.c(TAG, "## BluetoothAdapter not initialized or unspecified address.");
+            Logger.debug(TAG, "## BluetoothAdapter not initialized or unspecified address.");
             raiseOnFailure("BluetoothAdapter not initialized or unspecified address");
             return;
         }
         if (getState() == 2) {
-            Logger.c(TAG, "## 蓝牙连接中，无需再次连接,中止连接");
+            Logger.debug(TAG, "## 蓝牙连接中，无需再次连接,中止连接");
             return;
         }
         if (getState() == 3) {
-            Logger.c(TAG, "## 蓝牙已连接，无需再次连接");
+            Logger.debug(TAG, "## 蓝牙已连接，无需再次连接");
             return;
         }
         raiseOnConnectStart(deviceAddress);
@@ -800,35 +800,35 @@ public abstract class BleConnectionChannel {
         if (!TextUtils.isEmpty(this.mBluetoothDeviceAddress)
                 && this.mBluetoothDeviceAddress.equals(deviceAddress)
                 && mBluetoothGatt != null) {
-            Logger.c(TAG, "## 尝试使用一个已经存在的 mBluetoothGatt 进行连接.");
+            Logger.debug(TAG, "## 尝试使用一个已经存在的 mBluetoothGatt 进行连接.");
             // On this path the timer is posted without clear(), so the retry counter carries on
             // from its current value.
             if (mBluetoothGatt.connect()) {
                 runnableTimeoutGATT.delayRetryConnectionAagin();
-                Logger.c(TAG, "## 尝试使用一个已经存在的 mBluetoothGatt 进行连接.执行完成");
+                Logger.debug(TAG, "## 尝试使用一个已经存在的 mBluetoothGatt 进行连接.执行完成");
                 return;
             }
-            Logger.c(TAG, "## 尝试使用一个已经存在的 mBluetoothGatt 进行连接.执行失败");
+            Logger.debug(TAG, "## 尝试使用一个已经存在的 mBluetoothGatt 进行连接.执行失败");
         }
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceAddress);
         if (device == null) {
-            Logger.c(TAG, "## 未找到指定的设备:" + deviceAddress);
+            Logger.debug(TAG, "## 未找到指定的设备:" + deviceAddress);
             raiseOnFailure("Can not find the ble device");
             return;
         }
 
-        Logger.c(TAG, "## 尝试创建一个新的 mBluetoothGatt 连接.");
+        Logger.debug(TAG, "## 尝试创建一个新的 mBluetoothGatt 连接.");
         if (mGattCallback == null) {
             initGattCallback();
         }
         if (Build.VERSION.SDK_INT >= VERSION_CODES.M) {
-            Logger.c(TAG, "## 连接到蓝牙 connectGattApiM  " + autoConnectOnSystem);
+            Logger.debug(TAG, "## 连接到蓝牙 connectGattApiM  " + autoConnectOnSystem);
             mBluetoothGatt = connectGattApiM(mContext, device, autoConnectOnSystem, mGattCallback);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Logger.c(TAG, "## 连接到蓝牙 connectGattApi21 " + autoConnectOnSystem);
+            Logger.debug(TAG, "## 连接到蓝牙 connectGattApi21 " + autoConnectOnSystem);
             mBluetoothGatt = connectGattApi21(mContext, device, autoConnectOnSystem, mGattCallback);
         } else {
-            Logger.c(TAG, "## 连接到蓝牙 connectGatt " + autoConnectOnSystem);
+            Logger.debug(TAG, "## 连接到蓝牙 connectGatt " + autoConnectOnSystem);
             mBluetoothGatt = device.connectGatt(mContext, autoConnectOnSystem, mGattCallback);
         }
         this.mBluetoothDeviceAddress = deviceAddress;
@@ -838,7 +838,7 @@ public abstract class BleConnectionChannel {
         // failure callback from this class.
         if (startTimeoutTimer) {
             runnableTimeoutGATT.delayRetryConnectionAagin();
-            Logger.c(TAG, "## 启动 gattTimoutTimer");
+            Logger.debug(TAG, "## 启动 gattTimoutTimer");
         }
     }
 
@@ -863,9 +863,9 @@ public abstract class BleConnectionChannel {
         }
         mCharacter.setValue(command);
         mCharacter.setWriteType(getWriteType());
-        Logger.c(TAG, "  mCharacter properties   " + mCharacter.getProperties());
+        Logger.debug(TAG, "  mCharacter properties   " + mCharacter.getProperties());
         boolean ret = mBluetoothGatt.writeCharacteristic(mCharacter);
-        Logger.c(TAG, "write status:" + ret);
+        Logger.debug(TAG, "write status:" + ret);
         // A false return means no onCharacteristicWrite will come, so the queue stays blocked
         // until the 14 s COD_TIMEOUT fires.
         if (!ret) {
@@ -883,7 +883,7 @@ public abstract class BleConnectionChannel {
         public int INTENAL = 10000;
 
         public void clear() {
-            Logger.c(TAG, "## 中止 gattTimoutTimer");
+            Logger.debug(TAG, "## 中止 gattTimoutTimer");
             timeout_frequency = 1;
             if (null != mHandler) {
                 mHandler.removeCallbacks(runnableTimeoutGATT);
@@ -891,7 +891,7 @@ public abstract class BleConnectionChannel {
         }
 
         public void delayRetryConnectionAagin() {
-            Logger.b(TAG, "mHandler == " + mHandler);
+            Logger.info(TAG, "mHandler == " + mHandler);
             if (mHandler != null) {
                 mHandler.postDelayed(runnableTimeoutGATT, INTENAL);
             }
@@ -909,7 +909,7 @@ public abstract class BleConnectionChannel {
             if (TextUtils.isEmpty(mBluetoothDeviceAddress)) {
 
             } else {
-                Logger.c(TAG, String.format("## 触发第%s次超时 gattTimoutTimer", timeout_frequency));
+                Logger.debug(TAG, String.format("## 触发第%s次超时 gattTimoutTimer", timeout_frequency));
                 if (timeout_frequency < MAX_RETRY) {
                     if (mBluetoothGatt != null) {
                         raiseOnConnectStart(mBluetoothDeviceAddress);
@@ -920,7 +920,7 @@ public abstract class BleConnectionChannel {
                     timeout_frequency++;
                     delayRetryConnectionAagin();
                 } else {
-                    Logger.c(TAG, String.format("##       到达最大重试次数%s", MAX_RETRY));
+                    Logger.debug(TAG, String.format("##       到达最大重试次数%s", MAX_RETRY));
                     raiseOnFailure("Ble connect_timeout");
                     if (VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // close(false) keeps the registered callbacks so they can take part in a
@@ -964,29 +964,29 @@ public abstract class BleConnectionChannel {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case COD_SEND:
-                    Logger.a(TAG, "handleMessage COD_SEND");
+                    Logger.error(TAG, "handleMessage COD_SEND");
                     commands.add((Bundle)msg.obj);
                     if (canSendNext) {
                         canSendNext = false;
                         sendEmptyMessage(COD_WRITE);
                     } else {
-                        Logger.c(TAG, "queueCommandHandler: can not send, just wait. maybe last command hasn't callback yet");
+                        Logger.debug(TAG, "queueCommandHandler: can not send, just wait. maybe last command hasn't callback yet");
                     }
                     break;
                 case COD_CHECK:
-                    Logger.a(TAG, "handleMessage COD_CHECK");
+                    Logger.error(TAG, "handleMessage COD_CHECK");
                     removeMessages(COD_TIMEOUT);
                     // peek() leaves the command in the queue; COD_WRITE removes it.
                     Bundle check = commands.peek();
                     if (check != null) {
-                        Logger.c(TAG, "queueCommandHandler: exist " + commands.size() + "-cache-commands, do send");
+                        Logger.debug(TAG, "queueCommandHandler: exist " + commands.size() + "-cache-commands, do send");
                         sendEmptyMessage(COD_WRITE);
                     } else {
                         canSendNext = true;
                     }
                     break;
                 case COD_WRITE:
-                    Logger.c(TAG, "handleMessage COD_WRITE");
+                    Logger.debug(TAG, "handleMessage COD_WRITE");
                     // An empty queue leaves canSendNext true so the next COD_SEND writes
                     // immediately.
                     canSendNext = true;
@@ -1011,13 +1011,13 @@ public abstract class BleConnectionChannel {
                     }
                     break;
                 case COD_TIMEOUT:
-                    Logger.c(TAG, "handleMessage COD_TIMEOUT");
-                    Logger.c(TAG, "queueCommandHandler: timeout comes, last command's success not callback yet, so do next step forcibly");
+                    Logger.debug(TAG, "handleMessage COD_TIMEOUT");
+                    Logger.debug(TAG, "queueCommandHandler: timeout comes, last command's success not callback yet, so do next step forcibly");
                     // A timeout is handled like a completed write, so the next command goes out.
                     sendEmptyMessage(COD_CHECK);
                     break;
                 case COD_RESET:
-                    Logger.c(TAG, "handleMessage COD_RESET");
+                    Logger.debug(TAG, "handleMessage COD_RESET");
                     removeMessages(COD_TIMEOUT);
                     commands.clear();
                     canSendNext = true;

@@ -188,7 +188,7 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 	 * 如果需要特殊处理，请实现这个方法
 	 */
 	public void startDevice(BluetoothDevice device) {
-		Logger.c(TAG, "startDevice(): " + (null == device ? "failed because device is null" :
+		Logger.debug(TAG, "startDevice(): " + (null == device ? "failed because device is null" :
 				("name=" + device.getName() + ",address=" + device.getAddress()
 						+ ", timeout=" + mTimeoutCheck.getTimeout() + "ms")));
 		// A null device is only logged; no state changes and no timeout starts.
@@ -207,17 +207,17 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 
 	@Override
 	public void onConnectionFailed(String message) {
-		Logger.c(TAG, " 蓝牙链接  BaseDeviceSyncManager  onConnectionFailed " + message);
+		Logger.debug(TAG, " 蓝牙链接  BaseDeviceSyncManager  onConnectionFailed " + message);
 	}
 
 	@Override
 	public void onConnectionLost() {
-		Logger.c(TAG, " 蓝牙链接 BaseDeviceSyncManager  onConnectionLost ");
+		Logger.debug(TAG, " 蓝牙链接 BaseDeviceSyncManager  onConnectionLost ");
 	}
 
 	@Override
 	public void onWriteMessage(byte[] value) {
-		Logger.c(TAG, " 蓝牙链接 BaseDeviceSyncManager  onWriteMessage " + value);
+		Logger.debug(TAG, " 蓝牙链接 BaseDeviceSyncManager  onWriteMessage " + value);
 	}
 
 	@Override
@@ -236,19 +236,19 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 
 	@Override
 	public void onReadMessage(int message) {
-		Logger.c(TAG, " 蓝牙链接 BaseDeviceSyncManager  onReadMessage " + message);
+		Logger.debug(TAG, " 蓝牙链接 BaseDeviceSyncManager  onReadMessage " + message);
 	}
 
 
 
 	@Override
 	public void onConnectStart(String value) {
-		Logger.c(TAG, " 蓝牙链接 BaseDeviceSyncManager  onConnectStart " + value);
+		Logger.debug(TAG, " 蓝牙链接 BaseDeviceSyncManager  onConnectStart " + value);
 	}
 
 	@Override
 	public void onConnected(String device_address, String device_name) {
-		Logger.c(TAG, " 蓝牙链接 BaseDeviceSyncManager  onConnected " + device_address + "   name  " + device_name);
+		Logger.debug(TAG, " 蓝牙链接 BaseDeviceSyncManager  onConnected " + device_address + "   name  " + device_name);
 		if (null != mHandler) {
 			// Posted so that onConnectSuccessed runs on the main looper.
 			mHandler.sendEmptyMessage(NOTIFY_SUCEESS);
@@ -257,7 +257,7 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 
 	@Override
 	public void onBleDeviceFinded(BluetoothDevice d, int rssi, byte[] scanParsedData) {
-		Logger.c(TAG, " 蓝牙链接 BaseDeviceSyncManager  onBleDeviceFinded " + scanParsedData);
+		Logger.debug(TAG, " 蓝牙链接 BaseDeviceSyncManager  onBleDeviceFinded " + scanParsedData);
 	}
 
 	/**
@@ -294,14 +294,14 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 	}
 
 	public void stopTimeCheckOut() {
-		Logger.c(TAG, " stopTimeCheckOut " + mTimeoutCheck);
+		Logger.debug(TAG, " stopTimeCheckOut " + mTimeoutCheck);
 		mTimeoutCheck.stopCheckTimeout();
 	}
 
 	@Override
 	public void onReSend() {
 		final boolean bluetoothIsValid = BluetoothAdapter.getDefaultAdapter().isEnabled();
-		Logger.c(TAG, "onReSend(): timeout after " + mTimeoutCheck.getTimeout()
+		Logger.debug(TAG, "onReSend(): timeout after " + mTimeoutCheck.getTimeout()
 				+ "ms, reSend again ? " + bluetoothIsValid
 				+ ", times=" + mTimeoutCheck.getmTryConnectIndex());
 		// After stop() has cleared isStart, a late timeout does nothing.
@@ -326,7 +326,7 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public void onReConnect(int times) {
 		final boolean bluetoothIsValid = BluetoothAdapter.getDefaultAdapter().isEnabled();
-		Logger.c(TAG, "onReConnect(): conn timeout after " + mTimeoutCheck.getTimeout()
+		Logger.debug(TAG, "onReConnect(): conn timeout after " + mTimeoutCheck.getTimeout()
 				+ "ms, retry again ? " + bluetoothIsValid
 				+ ", times=" + times);
 		if (bluetoothIsValid) {
@@ -343,7 +343,7 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 
 	@Override
 	public void onConnectFailed(int connectCounts) {
-		Logger.a(TAG, "onConnectFailed(): after " + connectCounts + " attempts, still failed");
+		Logger.error(TAG, "onConnectFailed(): after " + connectCounts + " attempts, still failed");
 		if (mBaseCallBack != null) {
 			// true means the connection failed; onReceivedFailed passes false for a failed send,
 			// matching onRetry.
@@ -354,7 +354,7 @@ public abstract class BaseDeviceSyncManager implements TimeoutCheck.ITimeoutCall
 
 	@Override
 	public void onReceivedFailed() {
-		Logger.a(TAG, "onReceivedFailed(): failed when send command["
+		Logger.error(TAG, "onReceivedFailed(): failed when send command["
 				+ CommonUtil.bytesToHexString(lastData) + "]");
 		if (mBaseCallBack != null) {
 			mBaseCallBack.onTimeOut(false);

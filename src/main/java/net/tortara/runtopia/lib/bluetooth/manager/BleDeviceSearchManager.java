@@ -42,7 +42,7 @@ public class BleDeviceSearchManager {
 
             @Override
             public void onReSend() {
-                Logger.c(TAG, "onReSend(): timeout, [retry]");
+                Logger.debug(TAG, "onReSend(): timeout, [retry]");
                 try {
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     // Restarts the scan 500 ms after stopping it. The delay is posted on the main
@@ -62,14 +62,14 @@ public class BleDeviceSearchManager {
                     }, 500);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.a(TAG, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                     onReceivedFailed();
                 }
             }
 
             @Override
             public void onReceivedFailed() {
-                Logger.c(TAG, "onReceivedFailed(): timeout, [stop]");
+                Logger.debug(TAG, "onReceivedFailed(): timeout, [stop]");
                 stopSearch();
                 if (mOnSearchCallback != null) {
                     mOnSearchCallback.onSearchTimeOut();
@@ -98,7 +98,7 @@ public class BleDeviceSearchManager {
      * @param value milliseconds
      */
     public void setTime_out(int value) {
-        Logger.c(TAG, "setTime_out(): re-set timeout as (" + value + "ms)");
+        Logger.debug(TAG, "setTime_out(): re-set timeout as (" + value + "ms)");
         // Values under 1000 ms fall back to time_out; for example, setTime_out(500) gives 10000 ms
         // by default.
         if (value < 1000) {
@@ -129,7 +129,7 @@ public class BleDeviceSearchManager {
      * 停止搜索
      */
     public void stopSearch() {
-        Logger.c(TAG, "stopSearch(): isSearching ? " + isScanBLEStart);
+        Logger.debug(TAG, "stopSearch(): isSearching ? " + isScanBLEStart);
         // Cancels a pending delayed restart from onReSend, so a stopped search does not start
         // scanning again.
         handler.removeCallbacksAndMessages(null);
@@ -147,7 +147,7 @@ public class BleDeviceSearchManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.a(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
     }
 
@@ -159,7 +159,7 @@ public class BleDeviceSearchManager {
      */
     public boolean startSearch(boolean isStartCheckOut) {
         final boolean bluetoothIsValid = mBluetoothAdapter.isEnabled();
-        Logger.c(TAG, "startSearch():,"
+        Logger.debug(TAG, "startSearch():,"
                 + (isStartCheckOut ? (" timeout=" + mTimeoutCheck.getTimeout()) : " with no timeout")
                 + ", isSearching ? " + isScanBLEStart
                 + ", bt is enable ? " + bluetoothIsValid);
@@ -167,7 +167,7 @@ public class BleDeviceSearchManager {
         // current state.
         if (bluetoothIsValid && !isScanBLEStart) {
             if (isStartCheckOut) {
-                Logger.a(TAG, "needCheckTimeout");
+                Logger.error(TAG, "needCheckTimeout");
                 mTimeoutCheck.startCheckTimeout();
             } else
                 mTimeoutCheck.stopCheckTimeout();
@@ -192,13 +192,13 @@ public class BleDeviceSearchManager {
             // device 可能为空，直接忽略
             if (device == null) return;
 
-            Logger.c(TAG, "  扫描 结果 " + device);
+            Logger.debug(TAG, "  扫描 结果 " + device);
             // Updated for every non-null result, including those dropped below.
             lastResultTime = System.currentTimeMillis();
             // The worker's handler is set only once its looper is prepared, so results arriving
             // just after start() are dropped.
             if (handlerThread == null || handlerThread.getHandler() == null) {
-                Logger.a(TAG, "handlerThread is not completely ready, just return...");
+                Logger.error(TAG, "handlerThread is not completely ready, just return...");
                 return;
             }
             if (handlerThread != null) {
@@ -210,22 +210,22 @@ public class BleDeviceSearchManager {
                             ElmetraHealthDevice dd = ElmetraDeviceUtil.parseData(device,
                                     scanRecord);
                             dd.rssi = rssi;
-                            Logger.c(TAG, "onLeScan(): [parsed]: " + dd.address + "  ID:" + dd.id);
+                            Logger.debug(TAG, "onLeScan(): [parsed]: " + dd.address + "  ID:" + dd.id);
                             if (dd != null && dd.device_type_name != null) {
                                 if (mOnSearchCallback != null) {
                                     // Returning true from onSearch ends the search. stopSearch
                                     // then runs on this worker thread and quits its own looper.
                                     boolean stop = mOnSearchCallback.onSearch(dd, scanRecord);
                                     if (stop) {
-                                        Logger.a(TAG, "needStop == true,so stopSearch");
+                                        Logger.error(TAG, "needStop == true,so stopSearch");
                                         stopSearch();
                                     } else {
-                                        Logger.a(TAG, "needStop == false");
+                                        Logger.error(TAG, "needStop == false");
                                     }
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.a(TAG, "onLeScan(): failed because " + e);
+                            Logger.error(TAG, "onLeScan(): failed because " + e);
                         }
                     }
                 });
@@ -254,7 +254,7 @@ public class BleDeviceSearchManager {
 
         @Override
         public boolean quit() {
-            Logger.a(TAG, "quit()");
+            Logger.error(TAG, "quit()");
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -263,7 +263,7 @@ public class BleDeviceSearchManager {
 
         @Override
         public boolean quitSafely() {
-            Logger.a(TAG, "quitSafely()");
+            Logger.error(TAG, "quitSafely()");
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -273,7 +273,7 @@ public class BleDeviceSearchManager {
         @Override
         public void run() {
             super.run();
-            Logger.a(TAG, "run() end");
+            Logger.error(TAG, "run() end");
         }
     }
 

@@ -182,11 +182,11 @@ public abstract class OtaManager {
     }
 
     public void startOta() {
-        Logger.a(TAG, "startOta " + mSupportNewOtaProfile);
+        Logger.error(TAG, "startOta " + mSupportNewOtaProfile);
         // A second start is ignored until the state returns to idle through success, failure,
         // config failure or a timeout.
         if (mOtaState != OTA_STATE_IDLE) {
-            Logger.b(TAG, "startOta, but is in ota state " + mOtaState);
+            Logger.info(TAG, "startOta, but is in ota state " + mOtaState);
             return;
         }
         startTime = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public abstract class OtaManager {
     public abstract boolean isBle();
 
     private void loadOtaConfig() {
-        Logger.b(TAG, "loadOtaConfig");
+        Logger.info(TAG, "loadOtaConfig");
         FileInputStream in = null;
         try {
             in = new FileInputStream(mOtaConfig.otaFile);
@@ -336,7 +336,7 @@ public abstract class OtaManager {
     public abstract int getMtu();
 
     public void loadFile() {
-        Logger.a(TAG, "loadFile");
+        Logger.error(TAG, "loadFile");
 
         mSupportNewOtaProfile = false;
 
@@ -355,7 +355,7 @@ public abstract class OtaManager {
             // 256, 256, 256 and 228.
             int count = (length + packetLength - 1) / packetLength;
             mOtaData = new byte[count][][];
-            Logger.b(TAG, "totalLength: " + (length + 4) + " packetCount " + count + " packet payload " + packetLength);
+            Logger.info(TAG, "totalLength: " + (length + 4) + " packetCount " + count + " packet payload " + packetLength);
             int offset = 0;
             int packetNum, crc;
             for (int i = 0; i < count; i++) {
@@ -422,7 +422,7 @@ public abstract class OtaManager {
     }
 
     public void loadFileForNewProfile() {
-        Logger.a(TAG, "loadFileForNewProfile");
+        Logger.error(TAG, "loadFileForNewProfile");
 
         mSupportNewOtaProfile = true;
 
@@ -440,14 +440,14 @@ public abstract class OtaManager {
             // segments of 40, 40, 20 and a last one of 40, 10, so 12 entries.
             int count = (length + onePercentBytes - 1) / onePercentBytes;
             mOtaData = new byte[count + 1][][];
-            Logger.b(TAG, "new profile imgeSize: " + length + "; totalPacketCount " + totalPacketCount + "; onePercentBytes " + onePercentBytes + "; crcCount " + count);
+            Logger.info(TAG, "new profile imgeSize: " + length + "; totalPacketCount " + totalPacketCount + "; onePercentBytes " + onePercentBytes + "; crcCount " + count);
             byte[] img = new byte[length];
             in.read(img, 0, length);
             int offset = 0;
             int crc;
             for (int i = 0; i < count; i++) {
                 if (packetLength == 0) {
-                    Logger.b(TAG, ">>");
+                    Logger.info(TAG, ">>");
                 }
                 int packetsPerCrc = (onePercentBytes + packetLength - 1) / packetLength;//每百分比的字节数能拆多少个包
                 int bytesPerCrc;//本段参与 CRC 的字节数
@@ -457,7 +457,7 @@ public abstract class OtaManager {
                 } else {
                     bytesPerCrc = onePercentBytes;
                 }
-                Logger.a(TAG, "CRC BYTES = " + bytesPerCrc);
+                Logger.error(TAG, "CRC BYTES = " + bytesPerCrc);
                 mOtaData[i] = new byte[packetsPerCrc + 1][];
                 int tempL, localOffset = offset;
                 for (int j = 0; j < packetsPerCrc; j++) {
@@ -508,7 +508,7 @@ public abstract class OtaManager {
     }
 
     public void startOtaConfig() {
-        Logger.b(TAG, "startOtaConfig " + mOtaState);
+        Logger.info(TAG, "startOtaConfig " + mOtaState);
         mOtaState = OTA_STATE_OTA_CONFIG;
         sendCmdDelayed(CMD_OTA_CONFIG_NEXT, 0);
     }
@@ -527,16 +527,16 @@ public abstract class OtaManager {
     public void otaNext() {
         synchronized (mOtaLock) {
             if (!isConnected() || mOtaState != OTA_STATE_OTA_ING || mOtaData == null) {
-                Logger.a(TAG, "otaNext  -> !isConnected() || mState != STATE_OTA_ING || mOtaData == null ");
+                Logger.error(TAG, "otaNext  -> !isConnected() || mState != STATE_OTA_ING || mOtaData == null ");
                 return;
             }
 
             if (mOtaPacketCount == mOtaData.length) {
-                Logger.a(TAG, "otaNext -> mState != STATE_OTA_ING || mOtaData == null ");
+                Logger.error(TAG, "otaNext -> mState != STATE_OTA_ING || mOtaData == null ");
                 return;
             }
 
-            Logger.a(TAG, "otaNext totalPacketCount = " + totalPacketCount + " ; subCount " + mOtaPacketCount + ";" + " " + mOtaPacketItemCount
+            Logger.error(TAG, "otaNext totalPacketCount = " + totalPacketCount + " ; subCount " + mOtaPacketCount + ";" + " " + mOtaPacketItemCount
                     + "; " + mOtaData[mOtaPacketCount].length);
             // otaTime marks the first data packet; onOtaOver turns it into elapsed seconds,
             // overwriting the timestamp.
@@ -549,7 +549,7 @@ public abstract class OtaManager {
                 if (mOtaPacketItemCount < mOtaData[mOtaPacketCount].length) {
                     boolean writeOK = writeData(mOtaData[mOtaPacketCount][mOtaPacketItemCount]);//写指令
                     if (!writeOK) {
-                        Logger.a(TAG, "otaNext write failed , try to resend");
+                        Logger.error(TAG, "otaNext write failed , try to resend");
                         // Indices are unchanged on a failed write, so the same packet is retried
                         // after 40 ms.
                         sendCmdDelayed(CMD_OTA_NEXT, 40);
@@ -578,7 +578,7 @@ public abstract class OtaManager {
                     }
                 }
             } else {
-                Logger.a(TAG, "otaNext  -> (mSupportNewOtaProfile || mWritten) is false  " + mSupportNewOtaProfile + " ;" + mWritten);
+                Logger.error(TAG, "otaNext  -> (mSupportNewOtaProfile || mWritten) is false  " + mSupportNewOtaProfile + " ;" + mWritten);
             }
         }
     }
@@ -603,20 +603,20 @@ public abstract class OtaManager {
     public void otaConfigNext() {
         synchronized (mOtaLock) {
             if (!isConnected() || mOtaState != OTA_STATE_OTA_CONFIG || mOtaConfigData == null) {
-                Logger.a(TAG, "otaConfigNext mState != STATE_OTA_CONFIG || mOtaConfigData == null");
+                Logger.error(TAG, "otaConfigNext mState != STATE_OTA_CONFIG || mOtaConfigData == null");
                 return;
             }
 
             if (mOtaConfigPacketCount == mOtaConfigData.length) {
-                Logger.a(TAG, "otaConfigNext mOtaConfigPacketCount == mOtaConfigData.length");
+                Logger.error(TAG, "otaConfigNext mOtaConfigPacketCount == mOtaConfigData.length");
                 return;
             }
 
-            Logger.a(TAG, "otaConfigNext " + mOtaConfigPacketCount + "; " + mOtaConfigData.length + " mWritten = " + mWritten);
+            Logger.error(TAG, "otaConfigNext " + mOtaConfigPacketCount + "; " + mOtaConfigData.length + " mWritten = " + mWritten);
             byte[] data = mOtaConfigData[mOtaConfigPacketCount];
             boolean writeOK = writeData(data);//写指令
             if (!writeOK) {
-                Logger.b(TAG, "otaConfigNext write failed");
+                Logger.info(TAG, "otaConfigNext write failed");
                 sendCmdDelayed(CMD_OTA_CONFIG_NEXT, 10);
             } else {
                 mOtaConfigPacketCount++;
@@ -632,12 +632,12 @@ public abstract class OtaManager {
         if (syncManager != null) {
             return syncManager.writeData(data);
         }
-        Logger.b(TAG, "mSyncManager is null");
+        Logger.info(TAG, "mSyncManager is null");
         return false;
     }
 
     public void removeTimeout() {
-        Logger.a(TAG, "removeTimeout");
+        Logger.error(TAG, "removeTimeout");
         mMsgHandler.removeMessages(MSG_OTA_TIME_OUT);
     }
 
@@ -646,7 +646,7 @@ public abstract class OtaManager {
      * another pending timeout, so callers remove the old one first.
      */
     public void sendTimeout(int info, int cmd, long millis) {
-        Logger.a(TAG, "sendTimeout info " + info + " ; cmd " + cmd + " ; millis " + millis);
+        Logger.error(TAG, "sendTimeout info " + info + " ; cmd " + cmd + " ; millis " + millis);
         Message timeout = mMsgHandler.obtainMessage(MSG_OTA_TIME_OUT);
         timeout.arg1 = info;
         timeout.arg2 = cmd;
@@ -658,7 +658,7 @@ public abstract class OtaManager {
      * not resume the transfer.
      */
     public void onConnectionStateChanged(boolean connected) {
-        Logger.a(TAG, "onConnectionStateChanged " + connected + "; " + mState);
+        Logger.error(TAG, "onConnectionStateChanged " + connected + "; " + mState);
         if (connected) {
             onConnected();
         } else {
@@ -675,26 +675,26 @@ public abstract class OtaManager {
      */
     public void onWritten(int errorCode) {
         mWritten = true;
-        Logger.a(TAG, "onWritten mWritten = true");
+        Logger.error(TAG, "onWritten mWritten = true");
     }
 
     public void onLoadOtaConfigSuccessfully() {
-        Logger.a(TAG, "onLoadOtaConfigSuccessfully");
+        Logger.error(TAG, "onLoadOtaConfigSuccessfully");
         sendCmdDelayed(CMD_START_OTA_CONFIG, 0);
     }
 
     public void onLoadOtaConfigFailed() {
-        Logger.a(TAG, "onLoadOtaConfigFailed");
+        Logger.error(TAG, "onLoadOtaConfigFailed");
         onOtaFailed(REASON_LOAD_CONFIG_ERROR);
     }
 
     public void onLoadFileFailed() {
-        Logger.a(TAG, "onLoadFileFailed");
+        Logger.error(TAG, "onLoadFileFailed");
         onOtaFailed(REASON_LOAD_OTA_ERROR);
     }
 
     public void onLoadFileSuccessfully() {
-        Logger.a(TAG, "onLoadFileSuccessfully");
+        Logger.error(TAG, "onLoadFileSuccessfully");
         sendCmdDelayed(CMD_START_OTA, 0);
     }
 
@@ -706,7 +706,7 @@ public abstract class OtaManager {
         /**
          * 计算升级统计:总升级次数,升级失败次数,重发包次数,升级耗时-结束时间,升级速度
          */
-        Logger.a(TAG, "onOtaOver");
+        Logger.error(TAG, "onOtaOver");
         totalCount++;
         String info = "升级统计结果：总升级次数 = " + totalCount + "  失败次数 = " + failedCount;
         int upSpend = (int) ((System.currentTimeMillis() - startTime) / 1000);
@@ -717,7 +717,7 @@ public abstract class OtaManager {
                 otaImgSize / (upSpend == 0 ? Math.max(otaImgSize, 1) : upSpend) + " B/s";
         info = "升级成功 耗时 " + upSpend + " s  OTA 耗时 " + otaTime + " s 速度 :" +
                 otaImgSize / (upSpend == 0 ? Math.max(otaImgSize, 1) : upSpend) + " B/s";
-        Logger.a(TAG, info);
+        Logger.error(TAG, info);
         dispatchOnOtaProgress(100);
         mOtaPacketCount = 0;//置为初始值
         mOtaPacketItemCount = 0;
@@ -735,7 +735,7 @@ public abstract class OtaManager {
     }
 
     public void onOtaFailed(int reason) {
-        Logger.a(TAG, "onOtaFailed");
+        Logger.error(TAG, "onOtaFailed");
         totalCount++;
         failedCount++;
         String info = "升级统计结果：总升级次数 = " + totalCount + "  失败次数 = " + failedCount;
@@ -744,7 +744,7 @@ public abstract class OtaManager {
                 otaImgSize / (upSpend == 0 ? Math.max(otaImgSize, 1) : upSpend) + " B/s";
         info = "升级失败 耗时 " + upSpend + " s 速度 :" +
                 otaImgSize / (upSpend == 0 ? Math.max(otaImgSize, 1) : upSpend) + " B/s";
-        Logger.a(TAG, info);
+        Logger.error(TAG, info);
         reconnectTimes = 0;
 
         mOtaPacketCount = 0;
@@ -756,12 +756,12 @@ public abstract class OtaManager {
     }
 
     public void onConnected() {
-        Logger.a(TAG, "onConnected");
+        Logger.error(TAG, "onConnected");
         mState = STATE_CONNECTED;
     }
 
     public void onConnectFailed() {
-        Logger.a(TAG, "onConnectFailed " + (System.currentTimeMillis() - startTime) / 1000);
+        Logger.error(TAG, "onConnectFailed " + (System.currentTimeMillis() - startTime) / 1000);
         mState = STATE_DISCONNECTED;
         onOtaFailed(REASON_DISCONNECT);
     }
@@ -796,7 +796,7 @@ public abstract class OtaManager {
     }
 
     public void sendFileInfo() {
-        Logger.a(TAG, "sendFileInfo MSG_SEND_INFO_TIME_OUT");
+        Logger.error(TAG, "sendFileInfo MSG_SEND_INFO_TIME_OUT");
         FileInputStream in = null;
         try {
             in = new FileInputStream(mOtaConfig.otaFile);
@@ -944,11 +944,11 @@ public abstract class OtaManager {
                     startOtaData();
                     break;
                 case CMD_OTA_NEXT:
-                    Logger.b(TAG, "after time " + System.currentTimeMillis());
+                    Logger.info(TAG, "after time " + System.currentTimeMillis());
                     otaNext();
                     break;
                 case CMD_RESEND_MSG:
-                    Logger.a(TAG, "resend the msg");
+                    Logger.error(TAG, "resend the msg");
                     sendCmdDelayed(CMD_OTA_NEXT, 0);
                     break;
                 case CMD_LOAD_FILE_FOR_NEW_PROFILE:
@@ -1001,7 +1001,7 @@ public abstract class OtaManager {
                     break;
                 case MSG_OTA_TIME_OUT:
                 case MSG_SEND_INFO_TIME_OUT:
-                    Logger.a(TAG, "MSG_SEND_INFO_TIME_OUT|MSG_SEND_INFO_TIME_OUT time out");
+                    Logger.error(TAG, "MSG_SEND_INFO_TIME_OUT|MSG_SEND_INFO_TIME_OUT time out");
                     /**
                      * 重发当前包
                      */
@@ -1029,10 +1029,10 @@ public abstract class OtaManager {
             return false;
         }
 
-        Logger.a(TAG, "onReceive data = " + ArrayUtil.toHexString(data));
+        Logger.error(TAG, "onReceive data = " + ArrayUtil.toHexString(data));
 
         synchronized (mOtaLock) {
-            Logger.b(TAG, "onReceive " + ArrayUtil.toHexString(data));
+            Logger.info(TAG, "onReceive " + ArrayUtil.toHexString(data));
 
             // Two-byte replies must match exactly. PASS moves to the next segment and reports
             // progress. RESEND restarts the current segment from packet 0.
@@ -1053,12 +1053,12 @@ public abstract class OtaManager {
                 mMsgHandler.removeMessages(MSG_SEND_INFO_TIME_OUT);
                 int softwareVersion = (((data[5] & 0xff) | ((data[6] & 0xff) << 8)));
                 int hardwareVersion = (((data[7] & 0xff) | ((data[8] & 0xff) << 8)));
-                Logger.b(TAG, "softwareVersion " + Integer.toHexString(softwareVersion) + "; hardwareVersion " + Integer.toHexString(hardwareVersion));
+                Logger.info(TAG, "softwareVersion " + Integer.toHexString(softwareVersion) + "; hardwareVersion " + Integer.toHexString(hardwareVersion));
                 int mtu = (((data[9] & 0xff) | ((data[10] & 0xff) << 8)));
                 if (mtu > 1) {
                     mMtu = mtu;
                 }
-                Logger.a(TAG, "mMtu" + mMtu);
+                Logger.error(TAG, "mMtu" + mMtu);
                 sendCmdDelayed(CMD_LOAD_OTA_CONFIG, 0);
             } else if ((data[0] & 0xff) == 0x83) {
                 // A 4-byte reply with the code at index 2 carries the final result. Any other
@@ -1083,7 +1083,7 @@ public abstract class OtaManager {
                         dispatchOnOtaProgress(mOtaPacketCount * 100 / mOtaData.length);
                     }
                     mOtaPacketItemCount = 0;
-                    Logger.b("test", "befor time " + System.currentTimeMillis());
+                    Logger.info("test", "befor time " + System.currentTimeMillis());
                     sendCmdDelayed(CMD_OTA_NEXT, 0);
                 }
             } else if ((data[0] & 0xff) == 0x84) {

@@ -148,12 +148,12 @@ public class BluetoothService extends Service {
         @Override
         public void run() {
             if (isBluetoothEnabled()){
-                Logger.print("dsfs7","当前连接状态 "+getConnectionState());
+                Logger.debug("dsfs7","当前连接状态 "+getConnectionState());
                 // Nothing to do while a link exists or is being set up.
                 if (getConnectionState()==BLueConnectionState.STATE_CONNECTED||getConnectionState()==BLueConnectionState.STATE_CONNECTING){
 
                 }else {
-                    Logger.print("dsfs7","重连设备 "+getConnectionState());
+                    Logger.debug("dsfs7","重连设备 "+getConnectionState());
                     if (connectionChannel!=null){
                         //检查internalCallback是否已注册
                         if (heartRateSyncManager!=null&&!connectionChannel.getConnectionCallback().contains(heartRateSyncManager)) connectionChannel.addConnectionCallback(heartRateSyncManager);
@@ -185,7 +185,7 @@ public class BluetoothService extends Service {
     }
 
     public static void stopBluetoothService(Context context){
-        Logger.print("auto","停止BluetoothService ：");
+        Logger.debug("auto","停止BluetoothService ：");
         context.stopService(new Intent(context, BluetoothService.class));
     }
 
@@ -193,7 +193,7 @@ public class BluetoothService extends Service {
      * 启动蓝牙服务
      */
     public static void startBluetoothService(Context context){
-        Logger.print("auto","启动BluetoothService ：");
+        Logger.debug("auto","启动BluetoothService ：");
 
         if (!CommonUtil.isMotorolaDevice()){
             context.startService(new Intent(context, BluetoothService.class));
@@ -229,7 +229,7 @@ public class BluetoothService extends Service {
         boolean ret=false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             BluetoothAdapter bluetoothAdapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
-            if (bluetoothAdapter!=null) Logger.print("dsfs7","当前蓝牙设备 enable "+bluetoothAdapter.isEnabled());
+            if (bluetoothAdapter!=null) Logger.debug("dsfs7","当前蓝牙设备 enable "+bluetoothAdapter.isEnabled());
             ret=bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         }
 
@@ -264,9 +264,9 @@ public class BluetoothService extends Service {
             //获取我的设备记录信息
             DeviceInfo deviceInfo = DeviceInfo.getMyHeartDevice(MyApplication.getUser().getUser_id());
 
-            Logger.print("dsfs7", "蓝牙设备记录 "+deviceInfo);
+            Logger.debug("dsfs7", "蓝牙设备记录 "+deviceInfo);
             if (deviceInfo != null) {//当前绑定了设备，且为心率手环设备
-                Logger.print("dsfs7", "BluetoothService 开始连设备");
+                Logger.debug("dsfs7", "BluetoothService 开始连设备");
 
                 reconnectDevice(deviceInfo.getDeviceaddress());//先断开再重新连接
 
