@@ -7,7 +7,6 @@ data class ServerSleepData(
         /**
          * 用户ID
          */
-        @Transient
         val userId : String = "",
 
         /**
@@ -38,7 +37,8 @@ data class ServerSleepData(
      */
     override fun equals(other: Any?): Boolean {
         // Only start_time and userId decide equality; status, duration and productId are ignored.
-        // userId and productId are @Transient, so Gson neither reads nor writes them.
+        // userId is stored with the row so the read of the user's rows can filter on it;
+        // productId is @Transient, so it is neither stored nor sent.
         return if(other is ServerSleepData) {
             other.start_time == start_time && other.userId == userId
         } else {

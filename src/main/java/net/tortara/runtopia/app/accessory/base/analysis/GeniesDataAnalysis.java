@@ -763,7 +763,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
     }
 
     private boolean isStepHead(byte[] data){
-        return ArrayUtil.isEqual(data, STEP_HEAD);
+        return ArrayUtil.areBytesEqual(data, STEP_HEAD);
     }
 
     /**

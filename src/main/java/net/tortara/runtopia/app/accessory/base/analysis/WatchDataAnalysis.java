@@ -99,7 +99,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
 
     public static void filterInvalidPoint(EquipSportsData equipSportsData) {
         if (equipSportsData != null && equipSportsData.gpsGroupInfos != null && equipSportsData.gpsGroupInfos.size() >= 2) {
-            // The predicate given to c_7 accepts only points strictly inside ±90 latitude and ±180
+            // The filter predicate accepts only points strictly inside ±90 latitude and ±180
             // longitude, so points lying exactly on those bounds fail it.
             equipSportsData.gpsGroupInfos = CollectionsKt.filter(equipSportsData.gpsGroupInfos, gpsGroupInfo -> gpsGroupInfo.latitude < 90.0d && gpsGroupInfo.latitude > -90.0d && gpsGroupInfo.longti < 180.0d && gpsGroupInfo.longti > -180.0d);
             // The outlier pass needs more than two points after the range check; with exactly two

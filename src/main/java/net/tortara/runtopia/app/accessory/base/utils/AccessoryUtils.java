@@ -944,7 +944,7 @@ public class AccessoryUtils {
      */
     public static ElmetraHealthDevice findBindXQiaoInfo() {
         List<ElmetraHealthDevice> elmetraHealthDevices = getBindDevice();
-        if (!CommonUtil.isEmpty(elmetraHealthDevices)) {
+        if (!CommonUtil.isListEmpty(elmetraHealthDevices)) {
             for (ElmetraHealthDevice elmetraHealthDevice : elmetraHealthDevices) {
                 if (!TextUtils.isEmpty(elmetraHealthDevice.id)
                         && elmetraHealthDevice.id.startsWith("500")) {
@@ -1055,7 +1055,7 @@ public class AccessoryUtils {
             return null;
         }
         List<ElmetraHealthConfig> configs = ElmetraHealthConfig.getDeviceBy(MyApplication.getUserId(), product_id);
-        if (!CommonUtil.isEmpty(configs)) {
+        if (!CommonUtil.isListEmpty(configs)) {
             ElmetraHealthConfig localConfig = configs.get(0);
             localConfig.isBle = isBLEDevice(localConfig.mDeviceType);
             return localConfig;
@@ -1066,7 +1066,7 @@ public class AccessoryUtils {
     public static ElmetraHealthConfig getConfigByAddr(String identity) {
         List<ElmetraHealthConfig> configs = ElmetraHealthConfig.getDeviceBy(identity);
         Logger.log("hero", " 本地查询的设备列表 " + configs.size());
-        if (!CommonUtil.isEmpty(configs)) {
+        if (!CommonUtil.isListEmpty(configs)) {
             ElmetraHealthConfig localConfig = configs.get(0);
             localConfig.isBle = isBLEDevice(localConfig.mDeviceType);
             return localConfig;
@@ -1091,7 +1091,7 @@ public class AccessoryUtils {
 
     public static ElmetraHealthConfig getBindConfigByIntType(Context context, int deviceIntType) {
         List<ElmetraHealthConfig> healthConfigs = getConfigsByIntType(deviceIntType);
-        if (CommonUtil.isEmpty(healthConfigs)) {
+        if (CommonUtil.isListEmpty(healthConfigs)) {
             return healthConfigs.get(0);
         }
         return null;
@@ -1170,7 +1170,7 @@ public class AccessoryUtils {
     public static List<String> getConnectWatchProductId() {
         List<ElmetraHealthDevice> elmetraHealthDevices = getBindDevice();
         List<String> watchProductIds = new ArrayList<>();
-        if (!CommonUtil.isEmpty(elmetraHealthDevices)) {
+        if (!CommonUtil.isListEmpty(elmetraHealthDevices)) {
             for (ElmetraHealthDevice elmetraHealthDevice : elmetraHealthDevices) {
                 if (!TextUtils.isEmpty(elmetraHealthDevice.id)) {
                     if (belongRuntopiaWatch(productID2IntType(elmetraHealthDevice.id))) {

@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * Overlay of the QR binding screens: darkens the camera preview around a centred square frame,
- * draws the frame's corners and a scan line moving down it.
+ * draws the frame's corners and a scan line moving down it, and under the frame a label and a
+ * smaller tip line.
  */
 public class ViewfinderView extends View {
 
@@ -20,6 +21,8 @@ public class ViewfinderView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect frame = new Rect();
     private int scanLineTop = -1;
+    private String labelText;
+    private String labelTextTip;
 
     public ViewfinderView(Context context) {
         this(context, null);
@@ -27,6 +30,16 @@ public class ViewfinderView extends View {
 
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setLabelText(String text) {
+        labelText = text;
+        invalidate();
+    }
+
+    public void setLabelTextTip(String text) {
+        labelTextTip = text;
+        invalidate();
     }
 
     /**
@@ -65,6 +78,19 @@ public class ViewfinderView extends View {
         canvas.drawRect(f.left, f.bottom - corner, f.left + thick, f.bottom, paint);
         canvas.drawRect(f.right - corner, f.bottom - thick, f.right, f.bottom, paint);
         canvas.drawRect(f.right - thick, f.bottom - corner, f.right, f.bottom, paint);
+
+        paint.setTextAlign(Paint.Align.CENTER);
+        float textSize = Math.max(12f, f.width() / 16f);
+        float y = f.bottom + textSize * 2;
+        if (labelText != null) {
+            paint.setTextSize(textSize);
+            canvas.drawText(labelText, width / 2f, y, paint);
+            y += textSize * 1.5f;
+        }
+        if (labelTextTip != null) {
+            paint.setTextSize(textSize * 0.8f);
+            canvas.drawText(labelTextTip, width / 2f, y, paint);
+        }
 
         if (scanLineTop < f.top || scanLineTop >= f.bottom - thick) {
             scanLineTop = f.top;

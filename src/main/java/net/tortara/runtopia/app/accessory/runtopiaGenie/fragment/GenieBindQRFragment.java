@@ -72,7 +72,7 @@ public class GenieBindQRFragment extends BaseGenieFragment implements View.OnCli
         // If this call throws, the method returns before any preview callback or surface callback
         // is set up.
         try {
-            mCameraManager.b();
+            mCameraManager.openDriver();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -93,8 +93,8 @@ public class GenieBindQRFragment extends BaseGenieFragment implements View.OnCli
             // camera is released.
             mFinderView.removeCallbacks(mAutoFocusTask);
             mPreviewCallback.onStop();
-            mCameraManager.c();
-            mCameraManager.a();
+            mCameraManager.stopPreview();
+            mCameraManager.closeDriver();
         }
     }
 
@@ -143,7 +143,7 @@ public class GenieBindQRFragment extends BaseGenieFragment implements View.OnCli
         // Without a surface there is nothing to preview into, so nothing is restarted.
         if (holder.getSurface() == null) return;
 
-        mCameraManager.c();
+        mCameraManager.stopPreview();
         // The preview is restarted on every surface change, with the same preview callback and
         // focus callback.
         startCameraPreview(holder);
@@ -151,8 +151,8 @@ public class GenieBindQRFragment extends BaseGenieFragment implements View.OnCli
 
     private void startCameraPreview(SurfaceHolder holder) {
         try {
-            mCameraManager.a(holder, mPreviewCallback);
-            mCameraManager.a(mFocusCallback);
+            mCameraManager.startPreview(holder, mPreviewCallback);
+            mCameraManager.autoFocus(mFocusCallback);
         } catch (Exception e) {
             // Failures are only logged, and the screen stays open without a preview.
             e.printStackTrace();
@@ -172,7 +172,7 @@ public class GenieBindQRFragment extends BaseGenieFragment implements View.OnCli
     public Runnable mAutoFocusTask = new Runnable() {
         @Override
         public void run() {
-            mCameraManager.a(mFocusCallback);
+            mCameraManager.autoFocus(mFocusCallback);
         }
     };
 

@@ -80,17 +80,17 @@ public abstract class BaseQrShoeActivity extends BaseBleActivity implements Surf
         // preview stops.
         viewfinderView.removeCallbacks(mAutoFocusTask);
         mPreviewCallback.onStop();
-        mCameraManager.c();
-        mCameraManager.a();
+        mCameraManager.stopPreview();
+        mCameraManager.closeDriver();
     }
 
     /**
-     * Returns false when mCameraManager.b() throws. In that case the preview callback and the
+     * Returns false when mCameraManager.openDriver() throws. In that case the preview callback and the
      * surface are not started.
      */
     public boolean startQrScan() {
         try {
-            mCameraManager.b();
+            mCameraManager.openDriver();
         } catch (Exception e) {
             return false;
         }
@@ -116,7 +116,7 @@ public abstract class BaseQrShoeActivity extends BaseBleActivity implements Surf
         if (holder.getSurface() == null) {
             return;
         }
-        mCameraManager.c();
+        mCameraManager.stopPreview();
         startCameraPreview(holder);
     }
 
@@ -128,8 +128,8 @@ public abstract class BaseQrShoeActivity extends BaseBleActivity implements Surf
      */
     private void startCameraPreview(SurfaceHolder holder) {
         try {
-            mCameraManager.a(holder, mPreviewCallback);
-            mCameraManager.a(mFocusCallback);
+            mCameraManager.startPreview(holder, mPreviewCallback);
+            mCameraManager.autoFocus(mFocusCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public abstract class BaseQrShoeActivity extends BaseBleActivity implements Surf
     public Runnable mAutoFocusTask = new Runnable() {
         @Override
         public void run() {
-            mCameraManager.a(mFocusCallback);
+            mCameraManager.autoFocus(mFocusCallback);
         }
     };
 

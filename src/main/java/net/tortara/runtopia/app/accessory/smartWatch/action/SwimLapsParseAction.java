@@ -60,7 +60,7 @@ public class SwimLapsParseAction
         initActionList(bitValueList);
 
         // With no known ids, nothing past the header is read and an empty list is returned.
-        if (CommonUtil.isEmpty(queueActionList))
+        if (CommonUtil.isListEmpty(queueActionList))
         {
             return new ArrayList<>();
         }

@@ -109,11 +109,11 @@ public class EquipCmdHelper extends EquipsCmd {
     public List<byte[]> doBindNew(String firstValue, String secondValue) {
         RingBuffer ringBuffer = new RingBuffer(100, true);
         ringBuffer.writeAll(new byte[]{1});
-        byte[] bytes = firstValue.getBytes(Charsets.d);
+        byte[] bytes = firstValue.getBytes(Charsets.UTF_8);
         ringBuffer.writeAll(new byte[]{(byte) bytes.length});
         ringBuffer.writeAll(bytes);
         ringBuffer.writeAll(new byte[]{(byte) secondValue.length()});
-        ringBuffer.writeAll(secondValue.getBytes(Charsets.e));
+        ringBuffer.writeAll(secondValue.getBytes(Charsets.US_ASCII));
         return getCommand(1, 18, ringBuffer.readAll());
     }
 
@@ -423,7 +423,7 @@ public class EquipCmdHelper extends EquipsCmd {
         RingBuffer ringBuffer = new RingBuffer(100, true);
         ringBuffer.writeAll(new byte[]{0});
         ringBuffer.writeAll(new byte[]{1});
-        byte[] bytes = appInfo.getBytes(Charsets.d);
+        byte[] bytes = appInfo.getBytes(Charsets.UTF_8);
         ringBuffer.writeAll(new byte[]{(byte) bytes.length});
         ringBuffer.writeAll(bytes);
         ringBuffer.writeAll(new byte[]{0, 0});
