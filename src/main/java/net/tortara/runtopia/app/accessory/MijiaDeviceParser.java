@@ -41,7 +41,7 @@ public class MijiaDeviceParser {
      */
     public MijiaDevice parse(){
             //解析数据 如果长度不够七个就不解析 防止java.lang.ArrayIndexOutOfBoundsException: length=7; index=7
-            if (data.size()<7){
+            if (data.getDataSize()<7){
                 return null;
             }
 
@@ -66,7 +66,7 @@ public class MijiaDeviceParser {
             // byte is left; otherwise capability stays null.
             if (fc.capabilityInclude){
                 //如果总数据大于1 则进行capability处理
-                if (data.size()>=1){
+                if (data.getDataSize()>=1){
                     capability = new MijiaCapability(data.readByte());
                 }
             }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * What a shoe connection reports besides the link events: command answers and sync progress.
  */
-public interface ISyncDataCallback extends ConnectionCallback {
+public interface ISyncDataCallback extends ConnectionCallback, ISyncCallBack {
     void onClearDataSuccessed();
 
     void onGetDeviceID(String devideId);

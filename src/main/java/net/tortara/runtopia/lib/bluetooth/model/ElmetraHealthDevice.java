@@ -16,7 +16,7 @@ public class ElmetraHealthDevice implements Serializable, Comparable<ElmetraHeal
     public String id;
     public String address;
     public String device_type_name;
-    public String manufacturer;
+    public byte[] manufacturer;
     public boolean isBle;
     public boolean isAutoSync;
     public boolean iscanFriend;

@@ -96,7 +96,7 @@ public class BluetoothService extends Service {
                                         // Scan results from any device other than the saved
                                         // heart-rate device are ignored. A match triggers a
                                         // disconnect followed by a connect.
-                                        DeviceInfo deviceInfo=DeviceInfo.getMyHeartDevice(MyApplication.getUser().getUser_id());
+                                        DeviceInfo deviceInfo=DeviceInfo.getMyHeartDevice(MyApplication.getUserId());
                                         if (deviceInfo!=null&&device.getAddress().equals(deviceInfo.getDeviceaddress())){
                                             Logger.d("dsfs7","搜索到了一样的蓝牙设备 "+deviceInfo);
                                             reconnectDevice(deviceInfo.getDeviceaddress());
@@ -262,7 +262,7 @@ public class BluetoothService extends Service {
     private void connectSavedHeartDevice() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //获取我的设备记录信息
-            DeviceInfo deviceInfo = DeviceInfo.getMyHeartDevice(MyApplication.getUser().getUser_id());
+            DeviceInfo deviceInfo = DeviceInfo.getMyHeartDevice(MyApplication.getUserId());
 
             Logger.debug("dsfs7", "蓝牙设备记录 "+deviceInfo);
             if (deviceInfo != null) {//当前绑定了设备，且为心率手环设备
@@ -275,7 +275,7 @@ public class BluetoothService extends Service {
     }
 
     public boolean hasHeartDevice(){
-        DeviceInfo deviceInfo = DeviceInfo.getMyHeartDevice(MyApplication.getUser().getUser_id());
+        DeviceInfo deviceInfo = DeviceInfo.getMyHeartDevice(MyApplication.getUserId());
         return deviceInfo!=null;
     }
 

@@ -3,7 +3,10 @@ package net.tortara.runtopia.app.accessory.base.analysis;
 import android.content.Context;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+
+import net.tortara.runtopia.app.accessory.base.bean.AccessoryValues;
 
 /**
  * Base of the analyses that turn synced device data into the app's records. Device data comes
@@ -13,11 +16,29 @@ import java.util.List;
 public class AccessoryBaseAnalysis {
     public static final String TAG = "AccessoryBaseAnalysis";
 
+    // 2010-01-01 00:00 UTC
+    public static final long EARLIEST_TIME = 1262304000000L;
+
     public Context context;
     public long curTime;
 
     public AccessoryBaseAnalysis(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Day values (by date string) parsed from a device's synced bytes; none in this base.
+     */
+    public HashMap<String, AccessoryValues> analysisDatas(byte[] datas, String productId) {
+        return new HashMap<>();
+    }
+
+    /**
+     * A device time that cannot be a record's: before 2010 or more than an hour ahead of the
+     * phone's clock.
+     */
+    public boolean isInvalidTime(long time) {
+        return time < EARLIEST_TIME || time > System.currentTimeMillis() + 60 * 60 * 1000L;
     }
 
     /**

@@ -106,7 +106,7 @@ public class DeviceListFragment extends BaseFragment implements DevicesAddAdapte
         // The row's tag decides the flow. Rows with no tag, or with any other tag type, ignore the
         // click.
         if(obj instanceof DevicesAddAdapter.RuntopiaDeviceBean){
-            cliclPosition = rvDevices.a_11(view);
+            cliclPosition = rvDevices.getChildAdapterPosition(view);
             clickRuntopiaDevice((DevicesAddAdapter.RuntopiaDeviceBean) obj);
         }else if(obj instanceof ThirdDeviceList.DeviceListBean){
             ThirdDeviceList.DeviceListBean item = (ThirdDeviceList.DeviceListBean) obj;

@@ -31,10 +31,10 @@ public class BaseBfsActivity extends BaseCompatActivity {
      */
     public void showBfsProgressDialog(String msg, boolean cancelable) {
         pDialog = new SweetAlertDialog(this, 5);
-        pDialog.b_2(R.drawable.bg_corner_circle_translucent);
-        pDialog.a_10().a(Color.parseColor("#ffffff"));
-        pDialog.d(msg);
-        pDialog.b(Color.parseColor("#ffffff"));
+        pDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_corner_circle_translucent);
+        pDialog.getProgressHelper().setBarColor(Color.parseColor("#ffffff"));
+        pDialog.setTitleText(msg);
+        pDialog.setOnShowListener(d -> ((android.widget.TextView) pDialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).setTextColor(Color.parseColor("#ffffff")));
         pDialog.setCancelable(cancelable);
         pDialog.setCanceledOnTouchOutside(cancelable);
         pDialog.show();

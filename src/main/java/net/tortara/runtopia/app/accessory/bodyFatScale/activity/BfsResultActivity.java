@@ -146,7 +146,7 @@ public class BfsResultActivity extends BaseCompatActivity {
      * it is the first visible child.
      */
     private void initListener() {
-        rvResult.a(new RecyclerView.OnScrollListener() {
+        rvResult.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public SparseArray<ItemRecod> recordSp = new SparseArray<>(0);
             public int mCurrentfirstVisibleItem = 0;
 
@@ -158,19 +158,19 @@ public class BfsResultActivity extends BaseCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                mCurrentfirstVisibleItem = layoutManager.b_3();
+                mCurrentfirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 View firstView = recyclerView.getChildAt(0);
                 if (firstView != null) {
-                    // Entries are keyed by the index from b_3(). Every callback overwrites the
+                    // Entries are keyed by the index from findFirstVisibleItemPosition(). Every callback overwrites the
                     // cached height and top for that index.
-                    ItemRecod itemRecord = recordSp.get(layoutManager.b_3());
+                    ItemRecod itemRecord = recordSp.get(layoutManager.findFirstVisibleItemPosition());
                     if (null == itemRecord) {
                         itemRecord = new ItemRecod();
                     }
                     itemRecord.height = firstView.getHeight();
                     itemRecord.top = firstView.getTop();
-                    recordSp.append(layoutManager.b_3(), itemRecord);
+                    recordSp.append(layoutManager.findFirstVisibleItemPosition(), itemRecord);
                     int height = getScrollY();
                     scrollChangeHeader(height);
                 }
@@ -260,10 +260,10 @@ public class BfsResultActivity extends BaseCompatActivity {
             adapter.setOnExpandListener(new BfsResultItemLayout.OnExpandListener() {
                 @Override
                 public void onExpandOrShrink(int position, boolean isExpand) {
-                    // Only expanding calls rvResult.h(0, position); collapsing leaves the list
+                    // Only expanding calls rvResult.smoothScrollBy(0, position); collapsing leaves the list
                     // where it is.
                     if(isExpand){
-                        rvResult.h(0, position);
+                        rvResult.smoothScrollBy(0, position);
                     }
                 }
             });

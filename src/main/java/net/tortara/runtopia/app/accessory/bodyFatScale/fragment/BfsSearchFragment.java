@@ -43,7 +43,7 @@ public class BfsSearchFragment extends BaseBfsFragment implements View.OnClickLi
                 @Override
                 public void run() {
                     if (lottieView != null) {
-                        lottieView.d();
+                        lottieView.playAnimation();
                     }
                 }
             }, 100);
@@ -126,8 +126,8 @@ public class BfsSearchFragment extends BaseBfsFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (lottieView != null && lottieView.c()) {
-            lottieView.c_3();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
             lottieView = null;
         }
         // Runs on every destroy, whether or not a search is still running.

@@ -63,7 +63,7 @@ public class GenieBindingFragment extends BaseGenieFragment implements View.OnCl
             mainView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lottieView.d();
+                    lottieView.playAnimation();
                 }
             }, 500);
             mainView.findViewById(R.id.genie_binding_close).setOnClickListener(this);
@@ -174,8 +174,8 @@ public class GenieBindingFragment extends BaseGenieFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         if (lottieView != null) {
-            if (lottieView.c()) {
-                lottieView.c_3();
+            if (lottieView.isAnimating()) {
+                lottieView.cancelAnimation();
                 lottieView = null;
             }
         }

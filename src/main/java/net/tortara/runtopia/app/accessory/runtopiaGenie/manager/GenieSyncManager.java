@@ -506,36 +506,36 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
         while (true) {
             byte result = 0x00;
             //小于1 不够解析
-            if (buffer.available() < 1) {
+            if (buffer.getDataSize() < 1) {
                 break;
             }
             byte cmd = buffer.readByte();
             if (cmd == (byte) 0xAA) {
                 //命令响应：头、命令号、长度、内容
-                if (buffer.available() < 3){
+                if (buffer.getDataSize() < 3){
                     break;
                 }
                 result = buffer.readByte();
-                int length = BytesExt.toIntBigEndian(buffer.readBytes(1));
+                int length = BytesExt.toIntBigEndian(buffer.read(1));
                 RingBuffer ringBuffer = new RingBuffer(10, true);
                 // The extra byte past length is a trailing byte after the content. It is kept, so
                 // packet lengths checked later include it.
-                if (buffer.available() >= length + 1) {
-                    ringBuffer.write(new byte[]{cmd});
-                    ringBuffer.write(new byte[]{result});
-                    ringBuffer.write(new byte[]{(byte) length});
-                    ringBuffer.write(buffer.readBytes(length + 1));
-                    dealShoes2Response(ringBuffer.toByteArray());
+                if (buffer.getDataSize() >= length + 1) {
+                    ringBuffer.writeAll(new byte[]{cmd});
+                    ringBuffer.writeAll(new byte[]{result});
+                    ringBuffer.writeAll(new byte[]{(byte) length});
+                    ringBuffer.writeAll(buffer.read(length + 1));
+                    dealShoes2Response(ringBuffer.readAll());
                 } else {
                     break;
                 }
             } else if ((byte) (cmd & 0x00f0) == (byte) 0xB0) {
                 //跑步数据帧：头之后固定19字节
-                if (buffer.available() >= 19) {
+                if (buffer.getDataSize() >= 19) {
                     RingBuffer ringBuffer = new RingBuffer(10, true);
-                    ringBuffer.write(new byte[]{cmd});
-                    ringBuffer.write(buffer.readBytes(19));
-                    dealShoes2Response(ringBuffer.toByteArray());
+                    ringBuffer.writeAll(new byte[]{cmd});
+                    ringBuffer.writeAll(buffer.read(19));
+                    dealShoes2Response(ringBuffer.readAll());
                 }else {
                     break;
                 }
@@ -573,11 +573,11 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
                 RingBuffer ringBuffer = new RingBuffer(bytes);
                 ringBuffer.skip(3);
                 EquipInfo.SensorCapability sensorCapability = new EquipInfo.SensorCapability();
-                int sensorFeature = BytesUtils.bytesToInt(ringBuffer.readBytes(1),0,1, ByteOrder.BIG_ENDIAN );
+                int sensorFeature = BytesUtils.bytesToInt(ringBuffer.read(1),0,1, ByteOrder.BIG_ENDIAN );
                 sensorCapability.feature = sensorFeature;
-                while (ringBuffer.available() >= 2) {
-                    int sensorType = BytesUtils.bytesToInt(ringBuffer.readBytes(1),0,1, ByteOrder.BIG_ENDIAN);
-                    int sampleRate = BytesUtils.bytesToInt(ringBuffer.readBytes(1),0,1, ByteOrder.BIG_ENDIAN);
+                while (ringBuffer.getDataSize() >= 2) {
+                    int sensorType = BytesUtils.bytesToInt(ringBuffer.read(1),0,1, ByteOrder.BIG_ENDIAN);
+                    int sampleRate = BytesUtils.bytesToInt(ringBuffer.read(1),0,1, ByteOrder.BIG_ENDIAN);
                     sensorCapability.capability.put(sensorType, sampleRate);
                 }
                 mIGenieCallback.onGetSensorCapability(sensorCapability);
@@ -636,18 +636,18 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
             return null;
         }
         RingBuffer ringBuffer = new RingBuffer(bytes);
-        ringBuffer.readBytes(3);
+        ringBuffer.read(3);
         EquipInfo.SensorData sensorData = new EquipInfo.SensorData();
         sensorData.acceleratedData = new float[5][3];
         sensorData.gyroscopeData = new float[5][3];
         for (int i = 0; i < 5; i++) {
-            sensorData.acceleratedData[i][0] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.readBytes(2) ));
-            sensorData.acceleratedData[i][1] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.readBytes(2) ));
-            sensorData.acceleratedData[i][2] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.readBytes(2) ));
+            sensorData.acceleratedData[i][0] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.read(2) ));
+            sensorData.acceleratedData[i][1] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.read(2) ));
+            sensorData.acceleratedData[i][2] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.read(2) ));
 
-            sensorData.gyroscopeData[i][0] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.readBytes(2) ));
-            sensorData.gyroscopeData[i][1] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.readBytes(2) ));
-            sensorData.gyroscopeData[i][2] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.readBytes(2) ));
+            sensorData.gyroscopeData[i][0] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.read(2) ));
+            sensorData.gyroscopeData[i][1] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.read(2) ));
+            sensorData.gyroscopeData[i][2] = convertSensorInt( BytesExt.toIntBigEndian( ringBuffer.read(2) ));
         }
 
         return sensorData;

@@ -33,10 +33,10 @@ public class BaseWatchActivity extends BaseCompatActivity implements IWatchState
     public void showWatchProgressDialog(String tip, boolean isCancel)
     {
         pDialog = new SweetAlertDialog(this, 5);
-        pDialog.b_2(R.drawable.bg_corner_circle_translucent);
-        pDialog.a_10().a(Color.parseColor("#ffffff"));
-        pDialog.d(tip);
-        pDialog.b(Color.parseColor("#ffffff"));
+        pDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_corner_circle_translucent);
+        pDialog.getProgressHelper().setBarColor(Color.parseColor("#ffffff"));
+        pDialog.setTitleText(tip);
+        pDialog.setOnShowListener(d -> ((android.widget.TextView) pDialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).setTextColor(Color.parseColor("#ffffff")));
         pDialog.setCancelable(isCancel);
         pDialog.setCanceledOnTouchOutside(isCancel);
         pDialog.show();

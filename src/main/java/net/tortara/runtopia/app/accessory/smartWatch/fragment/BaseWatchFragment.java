@@ -254,10 +254,10 @@ public abstract class BaseWatchFragment extends BaseFragment implements IWatchSt
      */
     public void showWatchProgressDialog(String message, boolean cancelable) {
         pDialog = new SweetAlertDialog(getContext(), 5);
-        pDialog.b_2(R.drawable.bg_corner_circle_translucent);
-        pDialog.a_10().a(Color.parseColor("#ffffff"));
-        pDialog.d(message);
-        pDialog.b(Color.parseColor("#ffffff"));
+        pDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_corner_circle_translucent);
+        pDialog.getProgressHelper().setBarColor(Color.parseColor("#ffffff"));
+        pDialog.setTitleText(message);
+        pDialog.setOnShowListener(d -> ((android.widget.TextView) pDialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).setTextColor(Color.parseColor("#ffffff")));
         pDialog.setCancelable(cancelable);
         pDialog.setCanceledOnTouchOutside(cancelable);
         pDialog.show();

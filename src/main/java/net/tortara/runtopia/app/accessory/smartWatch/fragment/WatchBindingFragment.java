@@ -42,7 +42,7 @@ public class WatchBindingFragment extends BaseWatchFragment implements View.OnCl
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lottieView.d();
+                    lottieView.playAnimation();
                 }
             },500);
             view.findViewById(R.id.watch_binding_close).setOnClickListener(this);
@@ -118,8 +118,8 @@ public class WatchBindingFragment extends BaseWatchFragment implements View.OnCl
         super.onDestroy();
         // The field is released and cleared only when c() returns true; otherwise it keeps its
         // reference.
-        if (lottieView != null && lottieView.c()) {
-            lottieView.c_3();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
             lottieView = null;
         }
     }

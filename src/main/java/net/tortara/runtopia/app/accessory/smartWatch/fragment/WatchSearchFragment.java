@@ -27,7 +27,7 @@ public class WatchSearchFragment extends BaseWatchFragment implements View.OnCli
 			fragmentView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					lottieView.d();
+					lottieView.playAnimation();
 				}
 			}, 500);
 			fragmentView.postDelayed(new Runnable() {
@@ -87,8 +87,8 @@ public class WatchSearchFragment extends BaseWatchFragment implements View.OnCli
 		super.onDestroy();
 		// The animation view is cleared only when the check passes. The search is stopped in every
 		// case.
-		if (lottieView != null && lottieView.c()) {
-			lottieView.c_3();
+		if (lottieView != null && lottieView.isAnimating()) {
+			lottieView.cancelAnimation();
 			lottieView = null;
 		}
 		watchManager.stopSearch();
