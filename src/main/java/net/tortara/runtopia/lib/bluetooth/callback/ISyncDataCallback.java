@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * What a shoe connection reports besides the link events: command answers and sync progress.
  */
-public interface ISyncDataCallback extends ConnectionCallback, ISyncCallBack {
+public interface ISyncDataCallback extends ConnectionCallback {
     void onClearDataSuccessed();
 
     void onGetDeviceID(String devideId);
@@ -25,6 +25,8 @@ public interface ISyncDataCallback extends ConnectionCallback, ISyncCallBack {
     void onUnbindSucess();
 
     void onTimeOut();
+
+    void onConnectSuccessed();
 
     void onUpdateHeartWarningSuccess();
 
