@@ -404,7 +404,7 @@ public abstract class BleConnectionChannel {
             string = string + str + " ";
         }
         Logger.debug(tolog, string + "   lenth:" + data.length);
-        WatchLogRecorder.a().recordLog(" 蓝牙 " + tolog + " 命令： " + string, false);
+        WatchLogRecorder.getInstance().recordLog(" 蓝牙 " + tolog + " 命令： " + string, false);
         GenieLogRecorder.a().recordLog(" 蓝牙 " + tolog + " 命令： " + string + "\n", false);
         return string;
     }

@@ -90,7 +90,7 @@ public class GenieTestActivity extends BaseCompatActivity implements CompoundBut
         if (adapter == null) return;
         msgs.add(0, s);
         adapter.notifyItemInserted(0);
-        recyclerView.g(0);
+        recyclerView.scrollToPosition(0);
     }
 
 

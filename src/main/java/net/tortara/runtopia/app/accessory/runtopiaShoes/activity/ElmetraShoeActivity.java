@@ -640,7 +640,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
 
     private DeviceInfo saveDeviceShoeInfo() {
 
-        long userId = MyApplication.getCurrentUser().getUser_id();
+        long userId = MyApplication.getUserId();
         // Returns null without saving when the connection gave no name or address. onBindSucess
         // then stays on this screen unless mBackAct is set.
         if (!TextUtils.isEmpty(mDeviceName) && !TextUtils.isEmpty(mDeviceAddress)) {

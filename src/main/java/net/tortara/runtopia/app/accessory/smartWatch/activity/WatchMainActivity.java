@@ -357,7 +357,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
         if (getIntent() != null) {
             // refreshItem and several event handlers dereference currentDevice unchecked, so this
             // lookup must find a device for productType.
-            currentDevice = DeviceInfo.getMyWatchDevice(MyApplication.getAppContext(), productType);
+            currentDevice = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), productType);
             fromType = getIntent().getIntExtra(FROM, TYPE_FROM_NORMAL);
         }
     }

@@ -29,7 +29,7 @@ public class EquipSwimingData{
     //南掐长度 米
     public int swimPoolLength;
 
-    public int averageSpeed; //二位小数
+    public float averageSpeed; //二位小数
 
     public int armPullCount;
 

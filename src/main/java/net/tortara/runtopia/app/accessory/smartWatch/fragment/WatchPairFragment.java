@@ -155,7 +155,7 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
                 String proType = url.substring(tIndex + 2, tIndex + 6);
                 String macStr = url.substring(mIndex + 2, mIndex + 14);
                 int productId = Integer.parseInt(proType, 16);
-                String mac = MacAddressUtil.formatMac(macStr);
+                String mac = MacAddressUtil.insertColons(macStr);
                 // Only product ids 192 and 199 can be paired from a scanned URL.
                 if (productId != 192 && productId != 199){
                     ToastUtils.showToast(getContext(), "Invalid Url");

@@ -73,7 +73,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					}
 				}
 			});
-			currentDevice = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), getProductType());
+			currentDevice = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), getProductType());
 			WatchDetailModel watchDetail = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
 			// watchDetail and lightScreen must both be set before refreshView. setChecked there
 			// fires the switch listener when the stored state differs from the layout's, and the

@@ -60,7 +60,7 @@ public class WatchSportBtnFragment extends BaseWatchFragment implements View.OnC
 
 		}
 
-		currentDevice = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), getProductType());
+		currentDevice = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), getProductType());
 
 		if(currentDevice.getProductType() == 192) {
 			ivWatch.setImageResource(R.drawable.img_watchface_x3);

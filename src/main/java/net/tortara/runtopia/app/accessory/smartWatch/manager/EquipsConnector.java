@@ -555,11 +555,11 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
     public void onControlSports(int sportsStatus) {
         L2F.b(TAG, "命令返回 onControlSports  " + sportsStatus);
         if (sportsStatus == 1) {
-            SportControlManager.pauseSport();
+            SportControlManager.postPauseEvent();
         } else if (sportsStatus == 2) {
-            SportControlManager.resumeSport();
+            SportControlManager.postStartEvent();
         } else if (sportsStatus == 3) {
-            SportControlManager.finishSport();
+            SportControlManager.postStopEvent();
 
         }
     }

@@ -121,7 +121,7 @@ public class ThirdDeviceUnbindActivity extends BaseCompatActivity implements Vie
         // The default picture is set before the load starts, so it shows until the image arrives.
         image.setImageResource(resId);
 
-        Glide.with(this).load(url).d(resId).b(resId).into(image);
+        Glide.with(this).load(url).placeholder(resId).error(resId).into(image);
     }
 
     @Override
