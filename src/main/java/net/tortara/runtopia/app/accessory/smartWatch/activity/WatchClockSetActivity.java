@@ -224,11 +224,11 @@ public class WatchClockSetActivity extends BaseWatchActivity implements View.OnC
         clockSetRepeat.hideLine();
 
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
-        wheelViewStyle.b = getResources().getColor(R.color.transparent);
-        wheelViewStyle.f = getResources().getColor(R.color.a2dc525);
-        wheelViewStyle.e = getResources().getColor(R.color.c898989);
-        wheelViewStyle.h = 19;
-        wheelViewStyle.d = Color.WHITE;
+        wheelViewStyle.backgroundColor = getResources().getColor(R.color.transparent);
+        wheelViewStyle.selectedTextColor = getResources().getColor(R.color.a2dc525);
+        wheelViewStyle.textColor = getResources().getColor(R.color.c898989);
+        wheelViewStyle.textSize = 19;
+        wheelViewStyle.holoBackgroundColor = Color.WHITE;
         ArrayWheelAdapter<String> stringArrayWheelAdapter = new ArrayWheelAdapter<>(this);
         clockSetHour.setWheelAdapter(stringArrayWheelAdapter);
         clockSetHour.setStyle(wheelViewStyle);

@@ -154,7 +154,7 @@ public class WatchKLFragment extends BaseWatchFragment {
             mKlSetWvDistance.setVisibility(View.INVISIBLE);
             mKlSetWvTime.setVisibility(View.VISIBLE);
             // Minutes map back to wheel position as minutes - 1, e.g. 5 min selects index 4.
-            mKlSetWvTime.setSelection(model.perMinuteNotify - 1, false);
+            mKlSetWvTime.setSelection(model.perMinuteNotify - 1);
         } else {
             mKlSetTime.setSelected(false);
             mKlSetDistance.setSelected(true);
@@ -166,12 +166,12 @@ public class WatchKLFragment extends BaseWatchFragment {
             // 500 is the half unit at index 0; whole values map by division, e.g. 3000 gives index
             // 3.
             if (model.perKilometerNotify == 500) {
-                mKlSetWvDistance.setSelection(0, false);
+                mKlSetWvDistance.setSelection(0);
             } else {
-                mKlSetWvDistance.setSelection(model.perKilometerNotify / 1000, false);
+                mKlSetWvDistance.setSelection(model.perKilometerNotify / 1000);
             }
         } else {
-            mKlSetWvTime.setSelection(model.perMinuteNotify - 1, false);
+            mKlSetWvTime.setSelection(model.perMinuteNotify - 1);
         }
     }
 
