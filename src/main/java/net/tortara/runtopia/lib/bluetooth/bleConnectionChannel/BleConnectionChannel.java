@@ -405,7 +405,7 @@ public abstract class BleConnectionChannel {
         }
         Logger.debug(tolog, string + "   lenth:" + data.length);
         WatchLogRecorder.getInstance().recordLog(" 蓝牙 " + tolog + " 命令： " + string, false);
-        GenieLogRecorder.a().recordLog(" 蓝牙 " + tolog + " 命令： " + string + "\n", false);
+        GenieLogRecorder.getInstance().recordLog(" 蓝牙 " + tolog + " 命令： " + string + "\n", false);
         return string;
     }
 

@@ -472,7 +472,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
         // restarts.
         if (downloadDialog == null) {
             downloadDialog = new SVDownloadDialog(this);
-            downloadDialog.setOnPauseListener(v -> {
+            downloadDialog.setClickListener(v -> {
                 //点击暂停
                 pauseVoiceDownloading();
             });

@@ -36,7 +36,7 @@ public class EquipSwimingData{
     public int armPullFrequency;
 
 
-    public int averageSwolf;
+    public float averageSwolf;
 
     public List<SwimLapsInfo> swimLapsInfoList;
 

@@ -346,7 +346,7 @@ public class VoiceGuideActivity extends BaseWatchActivity {
         // The download dialog is created once and reused for later attempts.
         if (downloadDialog == null) {
             downloadDialog = new SVDownloadDialog(this);
-            downloadDialog.setOnPauseClickListener(new View.OnClickListener() {
+            downloadDialog.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     pauseVoiceDownloading();
@@ -407,7 +407,7 @@ public class VoiceGuideActivity extends BaseWatchActivity {
             public void onProgress(double progress, double total) {
                 // The progress values are doubles cut down to int for the dialog.
                 isDownloading = true;
-                downloadDialog.updateProgress((int)progress,(int) total);
+                downloadDialog.setProgress((int)progress,(int) total);
             }
         });
     }
