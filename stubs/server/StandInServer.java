@@ -53,6 +53,7 @@ public final class StandInServer {
         IabRoutes.register(router, store);
         MeRoutes.register(router, store);
         ClubRoutes.register(router, store);
+        AccessoryRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
