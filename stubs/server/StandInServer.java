@@ -45,6 +45,7 @@ public final class StandInServer {
         router = new Router(store);
         FileRoutes.register(router, store);
         AccountRoutes.register(router, store);
+        PushRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

@@ -19,7 +19,7 @@ public class FcmTokenListenerService extends FirebaseInstanceIdService
 
 	private void startImService() {
 		if(MyApplication.getUserInfo() != null){
-			ImService.startImService(this);
+			ImService.start(this);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class FcmTokenManager {
             return;
         }
 
-        String oldToken = NetworkSharePreUtils.getInstance3(context).getFcmToken();
+        String oldToken = NetworkSharePreUtils.getInstance(context).getFcmToken();
         String fcmToken = FirebaseInstanceId.getInstance().getToken();
         // Nothing to send when there is neither a current token nor a stored one.
         if (fcmToken == null && oldToken == null) {

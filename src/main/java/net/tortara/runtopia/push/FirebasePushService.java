@@ -78,7 +78,7 @@ public class FirebasePushService extends FirebaseMessagingService {
     public void onStart(Intent intent, int startId) {
         PendingIntent p = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
         // startForeground needs a non-zero id. Tapping the notification opens an empty intent.
-        startForeground(977891, AppNotificationManager.getInstance().buildForegroundNotification(this, p));
+        startForeground(977891, AppNotificationManager.getInstance().buildLowNotification(this, p));
     }
 
     @Override

@@ -71,17 +71,17 @@ public class PushHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "CHANNEL_ID_DEFAULT")
-                .a(pendingIntent)
-                .g(R.drawable.ic_sys_notice)
-                .c(TextUtils.isEmpty(pushMessage.title) ? "Runtopia" : pushMessage.title)
-                .b((CharSequence) pushMessage.message)
-                .a(true)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_sys_notice)
+                .setContentTitle(TextUtils.isEmpty(pushMessage.title) ? "Runtopia" : pushMessage.title)
+                .setContentText((CharSequence) pushMessage.message)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Fixed id 0, so a new push replaces the notification already shown instead of stacking.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a_4());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
 
     }
 
@@ -160,7 +160,7 @@ public class PushHelper {
             @Override
             public <T> void onSuccess(T response, String success) {
                 saveAndroidKey(token, pushType);
-                NetworkSharePreUtils.getInstance3(context).setFcmToken(token);
+                NetworkSharePreUtils.getInstance(context).setFcmToken(token);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class ApplicationService extends IntentService {
             Intent nfIntent = new Intent(this, InterMainActivity.class);
             PendingIntent intent = PendingIntent.getActivity(this, 0,
                     nfIntent, 0);
-            startForeground(711, AppNotificationManager.getInstance().createNotification(this,
+            startForeground(711, AppNotificationManager.getInstance().buildDefaultNotification(this,
                     intent));
         }
     }
@@ -60,6 +60,6 @@ public class ApplicationService extends IntentService {
     }
 
     public static void initFromApp(){
-        initialized = CommonUtil.checkInitState(MyApplication.getAppContext()) == 0;
+        initialized = CommonUtil.checkInitState(MyApplication.getContext()) == 0;
     }
 }

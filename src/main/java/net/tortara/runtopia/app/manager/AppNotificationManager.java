@@ -42,12 +42,12 @@ public class AppNotificationManager {
 
     public Notification buildDefaultNotification(Context context, PendingIntent pendingIntent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DEFAULT_CHANNEL_ID)
-                .a(pendingIntent)
-                .g(R.drawable.ic_launcher)
-                .c((CharSequence) context.getString(R.string.app_name))
-                .b((CharSequence) context.getString(R.string.notification_content_txt))
-                .b(System.currentTimeMillis());
-        Notification notification = builder.a_4();
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setContentText((CharSequence) context.getString(R.string.notification_content_txt))
+                .setWhen(System.currentTimeMillis());
+        Notification notification = builder.build();
         // This assignment replaces every flag the builder set with FLAG_ONGOING_EVENT alone, so
         // the notification cannot be swiped away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -91,20 +91,20 @@ public class AppNotificationManager {
         // With FLAG_ONE_SHOT the PendingIntent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppNotificationManager.DEFAULT_CHANNEL_ID)
-                .g(R.drawable.ic_sys_notice)
-                .c((CharSequence) context.getString(R.string.app_name))
-                .e((CharSequence) context.getString(R.string.tp_alter_tips))
-                .b((CharSequence) context.getString(R.string.tp_alter_tips))
+                .setSmallIcon(R.drawable.ic_sys_notice)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setTicker((CharSequence) context.getString(R.string.tp_alter_tips))
+                .setContentText((CharSequence) context.getString(R.string.tp_alter_tips))
                 .setSound(soundUri)
-                .b(System.currentTimeMillis())
-                .f(4)
-                .a(true)
-                .c(2)
-                .a(pendingIntent);
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(4)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification ID 1 is also used by showSpcLocalPush, so each replaces the other while it
         // is shown. showSevenDayNotification uses 0 and showSpcTopNotification uses 2.
-        notificationManager.notify(1, builder.a_4());
+        notificationManager.notify(1, builder.build());
     }
 
     /**
@@ -137,13 +137,13 @@ public class AppNotificationManager {
     public Notification buildNotification(Context context, int resId, PendingIntent pendingIntent, String channelId) {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .a(pendingIntent)
-                .g(R.drawable.ic_sys_notice)
-                .c((CharSequence) context.getString(R.string.app_name))
-                .b((CharSequence) context.getString(resId))
-                .a(true)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_sys_notice)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setContentText((CharSequence) context.getString(resId))
+                .setAutoCancel(true)
                 .setSound(soundUri);
-        return builder.a_4();
+        return builder.build();
     }
 
     public Notification buildPushNotification(Context context, PushInfo pushInfo, String channelId) {
@@ -158,25 +158,25 @@ public class AppNotificationManager {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .g(R.drawable.ic_sys_notice)
-                    .c((CharSequence) context.getString(R.string.app_name))
-                    .b((CharSequence) pushInfo.getContent())
-                    .a(true)
+                    .setSmallIcon(R.drawable.ic_sys_notice)
+                    .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                    .setContentText((CharSequence) pushInfo.getContent())
+                    .setAutoCancel(true)
                     .setSound(soundUri)
-                    .a(pendingIntent);
-            return builder.a_4();
+                    .setContentIntent(pendingIntent);
+            return builder.build();
         }
     }
 
     public Notification buildLowNotification(Context context, PendingIntent pendingIntent) {
         // Sets no sound here, unlike the other builders.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, LOW_CHANNEL_ID)
-                .a(pendingIntent)
-                .g(R.drawable.ic_launcher)
-                .c((CharSequence) context.getString(R.string.app_name))
-                .b(System.currentTimeMillis())
-                .a(true);
-        Notification notification = builder.a_4();
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true);
+        Notification notification = builder.build();
         return notification;
     }
 
@@ -184,36 +184,36 @@ public class AppNotificationManager {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppNotificationManager.DEFAULT_CHANNEL_ID)
-                .g(R.drawable.ic_sys_notice)
-                .c((CharSequence) context.getString(R.string.app_name))
-                .e((CharSequence) context.getString(R.string.seven_day_push))
-                .b((CharSequence) context.getString(R.string.seven_day_push))
+                .setSmallIcon(R.drawable.ic_sys_notice)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setTicker((CharSequence) context.getString(R.string.seven_day_push))
+                .setContentText((CharSequence) context.getString(R.string.seven_day_push))
                 .setSound(soundUri)
-                .b(System.currentTimeMillis())
-                .f(NotificationCompat.PRIORITY_DEFAULT)
-                .a(true)
-                .c(2)
-                .a(pendingIntent);
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(NotificationCompat.PRIORITY_DEFAULT)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, builder.a_4());
+        notificationManager.notify(0, builder.build());
     }
 
     public void showSpcLocalPush(Context context, Intent intent, AppConfigBean.SpcLocalPushConfig spcLocalPushConfig) {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppNotificationManager.DEFAULT_CHANNEL_ID)
-                .g(R.drawable.ic_sys_notice)
-                .c((CharSequence) context.getString(R.string.app_name))
-                .e((CharSequence) spcLocalPushConfig.getContent())
-                .b((CharSequence) spcLocalPushConfig.getContent())
+                .setSmallIcon(R.drawable.ic_sys_notice)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setTicker((CharSequence) spcLocalPushConfig.getContent())
+                .setContentText((CharSequence) spcLocalPushConfig.getContent())
                 .setSound(soundUri)
-                .b(System.currentTimeMillis())
-                .f(4)
-                .a(true)
-                .c(2)
-                .a(pendingIntent);
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(4)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(1, builder.a_4());
+        notificationManager.notify(1, builder.build());
     }
 
     public void showSpcTopNotification(Context context, String spcName, Intent intent) {
@@ -222,18 +222,18 @@ public class AppNotificationManager {
         String content = MyApplication.getContext().getString(R.string.notify_get_spc_top, new Object[]{spcName});
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppNotificationManager.DEFAULT_CHANNEL_ID)
-                .g(R.drawable.ic_sys_notice)
-                .c((CharSequence) context.getString(R.string.app_name))
-                .e((CharSequence) content)
-                .b((CharSequence) content)
+                .setSmallIcon(R.drawable.ic_sys_notice)
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setTicker((CharSequence) content)
+                .setContentText((CharSequence) content)
                 .setSound(soundUri)
-                .b(System.currentTimeMillis())
-                .f(4)
-                .a(true)
-                .c(2)
-                .a(pendingIntent);
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(4)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(2, builder.a_4());
+        notificationManager.notify(2, builder.build());
     }
 
 }

@@ -8,10 +8,10 @@ import android.content.Intent;
 
 import java.util.List;
 
+import net.tortara.runtopia.app.manager.AppNotificationManager;
 import net.tortara.runtopia.lib.push.gcm.PushInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.common.receiver.NotificationPublisher;
-import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 
 import org.litepal.crud.DataSupport;
@@ -27,12 +27,12 @@ public class LocalPushManager {
      */
     public static void scheduleLocalPushes(Context context, List<PushInfo> pushInfoList) {
         for (PushInfo pushInfo: pushInfoList) {
-            scheduleNotification(context, CommonUtil.buildPushNotification(context, pushInfo), pushInfo.getRtc_time(), pushInfo.getPush_id());
+            scheduleNotification(context, AppNotificationManager.getInstance().buildPushNotification(context, pushInfo, AppNotificationManager.DEFAULT_CHANNEL_ID), pushInfo.getRtc_time(), pushInfo.getPush_id());
         }
     }
 
     public static void scheduleLocalPush(Context context, PushInfo pushInfo) {
-        scheduleNotification(context, CommonUtil.buildPushNotification(context, pushInfo), pushInfo.getRtc_time(), pushInfo.getPush_id());
+        scheduleNotification(context, AppNotificationManager.getInstance().buildPushNotification(context, pushInfo, AppNotificationManager.DEFAULT_CHANNEL_ID), pushInfo.getRtc_time(), pushInfo.getPush_id());
     }
 
     public static void scheduleNotification(Context context, Notification notification, long timeInMillis, int push_id) {

@@ -24,8 +24,8 @@ public class GcmPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i("info1", "onReceive: 收到点击事件..................");
         if (intent == null) return;
-        PushMessage message = (PushMessage) intent.getSerializableExtra(PushHelper.EXTRA_MESSAGE);
-        final String url = intent.getStringExtra(PushHelper.EXTRA_URL);
+        PushMessage message = (PushMessage) intent.getSerializableExtra(PushHelper.EXTRA_PUSH_MESSAGE);
+        final String url = intent.getStringExtra(PushHelper.EXTRA_REF_URL);
         if (message == null)
             return;
 

@@ -12,6 +12,7 @@ import net.tortara.runtopia.app.home.bean.AppConfigBean;
 import net.tortara.runtopia.app.login.CLoginActivity;
 import net.tortara.runtopia.app.manager.AppNotificationManager;
 import net.tortara.runtopia.lib.common.util.AlermUtil;
+import net.tortara.runtopia.lib.common.util.CalculationUtils;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.DateUtils;
 import net.tortara.runtopia.lib.common.util.Logger;
@@ -63,7 +64,7 @@ public class SystemStateReceiver extends BroadcastReceiver {
                 Intent intent1 = new Intent(context, InterMainActivity.class);
                 intent1.setAction("tp_plan_notification");
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                AppNotificationManager.getInstance().showTrainPlanNotification(context, intent1);
+                AppNotificationManager.getInstance().showAlterNotification(context, intent1);
             }
             return;
         }
@@ -82,7 +83,7 @@ public class SystemStateReceiver extends BroadcastReceiver {
             Intent intent1 = new Intent(context, CLoginActivity.class);
             intent1.putExtra("alarm", true);
             intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            AppNotificationManager.getInstance().showNoOpenNotification(context, intent1);
+            AppNotificationManager.getInstance().showSevenDayNotification(context, intent1);
             return;
         }
         // Date, time or time-zone changes reschedule only the training-plan alarm.
@@ -99,7 +100,7 @@ public class SystemStateReceiver extends BroadcastReceiver {
             Intent i = CommonUtil.buildIntentFromUrl(MyApplication.getInstance(), spcLocalPushConfig.getRef_url(), null, "");
             if (i == null) return;
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            AppNotificationManager.getInstance().showSpcLocalPushNotification(context, i, spcLocalPushConfig);
+            AppNotificationManager.getInstance().showSpcLocalPush(context, i, spcLocalPushConfig);
         } else if (alarmCanGetSpc.equals(intent.getAction())) {
             Intent intent1 = new Intent(context, InterMainActivity.class);
             intent1.setAction("tp_spc_notification");
@@ -113,9 +114,9 @@ public class SystemStateReceiver extends BroadcastReceiver {
                 String[] str = numText.split("&&");
                 if (str.length > 1) {
                     float showNum = Float.parseFloat(str[0]);
-                    if (CommonUtil.isNearZeroFloat(showNum)) return;
-                    String showText = CommonUtil.formatNumber(showNum);
-                    AppNotificationManager.getInstance().showGetSpcNotification(context, showText, intent1);
+                    if (CommonUtil.isNearZeroDouble(showNum)) return;
+                    String showText = CalculationUtils.formatNumber(showNum);
+                    AppNotificationManager.getInstance().showSpcTopNotification(context, showText, intent1);
                     //发出通知后，清空已保存的数值
                     SharePreUtil.getInstance(MyApplication.getInstance()).setShowGetSpcNum("");
                 }

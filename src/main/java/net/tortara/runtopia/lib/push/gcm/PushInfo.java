@@ -14,6 +14,13 @@ public class PushInfo extends DataSupport implements Serializable {
     public String title;
     public String content;
     public String ref_url;
+    /**
+     * Local pushes: the id the alarm and the notification use, the wall-clock time it is shown at,
+     * and the user it belongs to.
+     */
+    public int push_id;
+    public long rtc_time;
+    public long user_id;
 
     /**
      * No-argument constructor kept for the persistence library.
@@ -51,5 +58,13 @@ public class PushInfo extends DataSupport implements Serializable {
 
     public void setRef_url(String ref_url) {
         this.ref_url = ref_url;
+    }
+
+    public int getPush_id() {
+        return push_id;
+    }
+
+    public long getRtc_time() {
+        return rtc_time;
     }
 }
