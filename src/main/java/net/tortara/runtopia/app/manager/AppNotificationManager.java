@@ -97,9 +97,9 @@ public class AppNotificationManager {
                 .setContentText((CharSequence) context.getString(R.string.tp_alter_tips))
                 .setSound(soundUri)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(4)
+                .setPriority(4)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setDefaults(2)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification ID 1 is also used by showSpcLocalPush, so each replaces the other while it
@@ -190,9 +190,9 @@ public class AppNotificationManager {
                 .setContentText((CharSequence) context.getString(R.string.seven_day_push))
                 .setSound(soundUri)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(NotificationCompat.PRIORITY_DEFAULT)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setDefaults(2)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, builder.build());
@@ -208,9 +208,9 @@ public class AppNotificationManager {
                 .setContentText((CharSequence) spcLocalPushConfig.getContent())
                 .setSound(soundUri)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(4)
+                .setPriority(4)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setDefaults(2)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(1, builder.build());
@@ -228,9 +228,9 @@ public class AppNotificationManager {
                 .setContentText((CharSequence) content)
                 .setSound(soundUri)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(4)
+                .setPriority(4)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setDefaults(2)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(2, builder.build());

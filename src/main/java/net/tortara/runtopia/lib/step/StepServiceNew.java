@@ -70,7 +70,7 @@ public class StepServiceNew extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_UPDATE:
-                    Logger.error("StepService","  每十秒钟写入一次计步数据 " + secondStep );
+                    Logger.info("StepService","  每十秒钟写入一次计步数据 " + secondStep );
                     // Compensation runs once per service life, on the first tick where both the
                     // pedometer and the manager exist.
                     if (!isFix){
@@ -134,16 +134,16 @@ public class StepServiceNew extends Service {
      * 那么就进行数据补偿
      */
     private void fixData(){
-        Logger.info("StepService","  进行一次运动补偿");
+        Logger.debug("StepService","  进行一次运动补偿");
         if (mPedometerObject != null && stepManager != null){
             // 上一次记录的运动数据
             StepSecondDetail stepSecondDetail = stepManager.getLastSecondStep();
-            Logger.info("StepService","  最后一次记录的秒级数据 " + stepSecondDetail);
+            Logger.debug("StepService","  最后一次记录的秒级数据 " + stepSecondDetail);
             if (stepSecondDetail != null ){
                 // 当前的运动数据
                 long curTime = System.currentTimeMillis();
                 long zeroTime = StepUtils.getDayStartTime(curTime); // 获取今天0分的时间
-                Logger.info("StepService","   当前的时间 " + curTime + "  上次的时间 " + stepSecondDetail.time * 1000);
+                Logger.debug("StepService","   当前的时间 " + curTime + "  上次的时间 " + stepSecondDetail.time * 1000);
                 // time is in seconds, like zeroTime. Only a record from the same day, counted from
                 // midnight UTC by getDayStartTime, is used.
                 if (stepSecondDetail.time >= zeroTime){
@@ -155,7 +155,7 @@ public class StepServiceNew extends Service {
                             if (timeGap > TEN_MIN){
                                 // Only whole ten-minute segments count: a 35-minute gap gives 3.
                                 int count = (int) (timeGap / TEN_MIN); // 需要对几段的运动进行补偿
-                                Logger.info("StepService"," 间隔时间大于十分钟 开始进行步数补偿 " + timeGap + "  补偿的段数 count = " + count);
+                                Logger.debug("StepService"," 间隔时间大于十分钟 开始进行步数补偿 " + timeGap + "  补偿的段数 count = " + count);
                                 long everyStep = (mPedometerObject.getSensorhubCount() - stepSecondDetail.phoneStep);
                                 // Even split in which integer division drops the remainder. For
                                 // example, 9,500 steps over 3 segments gives 3,166; anything above
@@ -166,15 +166,15 @@ public class StepServiceNew extends Service {
                                     everyStep1 = 3000;
                                 }
                                 int avageStep = (int) everyStep1;
-                                Logger.info("StepService"," 步数补偿 平均分配的步数 " + avageStep);
+                                Logger.debug("StepService"," 步数补偿 平均分配的步数 " + avageStep);
                                 if (avageStep > 0){
                                     // 可以进行步数补偿
                                     int which =  StepUtils.getWhichMin(stepSecondDetail.time * 1000);
-                                    Logger.info("StepService"," 步数补偿 上次是第几段 " + which);
+                                    Logger.debug("StepService"," 步数补偿 上次是第几段 " + which);
                                     for (int i = 0 ;i < count; i++){
                                         which ++;
                                         long time = StepUtils.countStartTime(which) * 1000;
-                                        Logger.info("StepService"," 步数补偿 当前补偿的开始时间 " + time);
+                                        Logger.debug("StepService"," 步数补偿 当前补偿的开始时间 " + time);
                                         // Height in metres times 0.45 times steps; for example,
                                         // 1.70 m and 3,000 steps give 2,295 m.
                                         float distance = SportDataCalculator.getHeightMeters() * 0.45f * avageStep;
@@ -183,22 +183,22 @@ public class StepServiceNew extends Service {
                                         stepManager.updateMinuteStep(time,avageStep,calories,distance);
                                     }
                                 } else {
-                                    Logger.info("StepService"," 补偿数据异常 不进行步数补偿 ");
+                                    Logger.debug("StepService"," 补偿数据异常 不进行步数补偿 ");
                                 }
                             } else {
-                                Logger.info("StepService"," 间隔时间不足十分钟 不进行步数补偿 ");
+                                Logger.debug("StepService"," 间隔时间不足十分钟 不进行步数补偿 ");
                             }
                         } else {
-                            Logger.info("StepService"," 喂 上次的计步器步数 大于当前的呀 你这怎么进行补偿  lastStep = "+ stepSecondDetail.phoneStep + "  curStep = " +mPedometerObject.getSensorhubCount());
+                            Logger.debug("StepService"," 喂 上次的计步器步数 大于当前的呀 你这怎么进行补偿  lastStep = "+ stepSecondDetail.phoneStep + "  curStep = " +mPedometerObject.getSensorhubCount());
                         }
                     } else {
-                        Logger.info("StepService"," 最后一次记录的步数是0奥 不能进行补偿哟 " + stepSecondDetail.phoneStep);
+                        Logger.debug("StepService"," 最后一次记录的步数是0奥 不能进行补偿哟 " + stepSecondDetail.phoneStep);
                     }
                 } else {
-                    Logger.info("StepService"," 最后一次记录是昨天的事情了 不再进行补偿 " + (curTime - stepSecondDetail.time * 1000));
+                    Logger.debug("StepService"," 最后一次记录是昨天的事情了 不再进行补偿 " + (curTime - stepSecondDetail.time * 1000));
                 }
             } else {
-                Logger.info("StepService"," 没有最后一次记录的秒级数据  无法进行步数补偿 ");
+                Logger.debug("StepService"," 没有最后一次记录的秒级数据  无法进行步数补偿 ");
             }
         }else {
             isFix = false;
@@ -228,7 +228,7 @@ public class StepServiceNew extends Service {
     private boolean startPedometer() {
         PedometerFactory pedometerFactory = new PedometerFactory(getApplicationContext());
         mPedometerObject = pedometerFactory.detectPedometer();
-        Logger.info("StepService", "初始化计步器  " + mPedometerObject);
+        Logger.debug("StepService", "初始化计步器  " + mPedometerObject);
         if (mPedometerObject != null) {
             mPedometerObject.init();
             mOnChangerCallback = new PedometerObject.OnChangedCallback() {

@@ -31,7 +31,7 @@ public class StepUtils {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         long startTime = calendar.getTime().getTime() / 1000;
-        Logger.info("StepService"," 步数补偿 当前时间 " + date.getTime() + "  ZERO  " + startTime + "  which  " + which);
+        Logger.debug("StepService"," 步数补偿 当前时间 " + date.getTime() + "  ZERO  " + startTime + "  which  " + which);
         return startTime + 10 * 60 * which;
     }
 

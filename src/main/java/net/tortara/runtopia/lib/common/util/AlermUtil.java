@@ -92,10 +92,10 @@ public class AlermUtil
                     setAlarm(context,nextMillis,"ALARM_MSG_CAN_GET_SPC",REQUEST_CODE_CAN_GET_SPC);
                     SharePreUtil.getInstance(MyApplication.getInstance()).setShowGetSpcNum(num,nextMillis);
                 }else {
-                    // The same amount, or one flagged by CommonUtil.isInvalidAmount, leaves the
+                    // The same amount, or a zero or negative one (CommonUtil.isZeroDouble), leaves the
                     // alarm and the stored value unchanged.
                     if (num != d){
-                        if (!CommonUtil.isInvalidAmount(num)){
+                        if (!CommonUtil.isZeroDouble(num)){
                             cancelCanGetSpcAlarm(context,num);
                             setAlarm(context,l,"ALARM_MSG_CAN_GET_SPC",REQUEST_CODE_CAN_GET_SPC);
                             SharePreUtil.getInstance(MyApplication.getInstance()).setShowGetSpcNum(num,nextMillis);
@@ -188,7 +188,7 @@ public class AlermUtil
         if(!isEnable){//只有打开训练计划提醒后才推送
             return ;
         }
-        int[] alarmTime = CommonUtil.getTrainPlanAlertTime(context);
+        int[] alarmTime = CommonUtil.getTPAlterTimeArray(context);
         if(null == alarmTime || alarmTime.length != 2){
             return ;
         }

@@ -150,7 +150,7 @@ public class IntentCreateUtils {
                 //跑团活动主页
                 ClubEventBean clubBean = new ClubEventBean();
                 clubBean.setActivity_id(d);
-                it = ClubEventInfoActivity.createIntent(ctx, clubBean);
+                it = ClubEventInfoActivity.getStartIntent(ctx, clubBean);
                 break;
             case 17:
                 //跑团成员列表
@@ -195,7 +195,7 @@ public class IntentCreateUtils {
                 switch (type) {
                     case 0:
                         // 集锦揽胜详情
-                        it = CollectionDetailActivity.createIntent(ctx, d,type);
+                        it = CollectionDetailActivity.newIntent(ctx, d,type);
                         break;
                     case 1:
                         it = WebViewActivity.createUrlTypeIntent(ctx, link, title, type, d, gtmEvent);
@@ -249,7 +249,7 @@ public class IntentCreateUtils {
             long activity_id = getUrlLongParam(url, "event_id");
             ClubEventBean clubBean = new ClubEventBean();
             clubBean.setActivity_id(activity_id);
-            intent = ClubEventInfoActivity.createIntent(context, clubBean);
+            intent = ClubEventInfoActivity.getStartIntent(context, clubBean);
         } else if (url.contains("/feedback/list")) {
             intent = MyFeedbackActivity.genIntent(context);
         } else if (url.contains("/news/detail")) {
@@ -271,7 +271,7 @@ public class IntentCreateUtils {
         } else if (url.contains("blast://?t=18")) {
             //轨迹广场 路书
             long id = getUrlLongParam(url, "d");
-            intent = HistoryMapDetailActivity.createRouteIntent(context, id);
+            intent = HistoryMapDetailActivity.createIntent(context, id);
         } else if (url.contains("blast://?t=4")) {
             //用户主页
             long id = getUrlLongParam(url, "d");
@@ -535,7 +535,7 @@ public class IntentCreateUtils {
      */
     public static void openMarket(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int i = googleApiAvailability.c(context);
+        int i = googleApiAvailability.isGooglePlayServicesAvailable(context);
         // The Play Store path is taken when the result is 0 or a user-resolvable error. Otherwise
         // the market_url resource is opened in a browser.
         if (i == 0 ||  googleApiAvailability.isUserResolvableError(i)) {
