@@ -252,7 +252,7 @@ public class SportDataFragment extends BaseFragment{
             // Relies on the level fragment sitting at index 3 of the adapter.
             Fragment fragment = pagerAdapter.getItem(POS_LEVEL);
             if(fragment instanceof UserLevelFragment) {
-                ((UserLevelFragment) fragment).shareLevel();
+                ((UserLevelFragment) fragment).showShareView();
             }
         }
     }

@@ -3237,6 +3237,13 @@ public class CommonUtil {
     }
 
     /**
+     * The developer test setting (simulated GPS) counts as test mode.
+     */
+    public static boolean isTestMode() {
+        return SharePreUtil.getInstance(MyApplication.getInstance()).getIsFakeGPS();
+    }
+
+    /**
      * The distance in the user's unit, as formatDistanceByUnit gives it.
      */
     public static String formatDistance(Context context, float meters) {
@@ -4660,6 +4667,21 @@ public class CommonUtil {
     }
 
     /**
+     * Trims a page address and gives one without a scheme "http://", so a WebView can load it.
+     * Null stays null.
+     */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String trimmed = url.trim();
+        if (trimmed.length() > 0 && !trimmed.contains("://")) {
+            return "http://" + trimmed;
+        }
+        return trimmed;
+    }
+
+    /**
      * Everything after the first '?' is split on '&' and '='. With no '?', indexOf gives -1, so
      * the whole string is parsed. The name match ignores case, and the last match wins. A value
      * containing '=' is cut there: "a=b=c" gives "b". No URL decoding is done.
@@ -5114,8 +5136,6 @@ public class CommonUtil {
     public static int getCountryUnit(Context context, String countryCode) { return saveUnitFromString(context, countryCode); }
     public static void initOnStartup(Context context) { saveUnitFromPreference(context); }
     public static void onMainResume(Context context) { saveUnitFromPreference(context); }
-    /** A url handed over in escaped form, unescaped ("" when it is empty or malformed). */
-    public static String formatUrl(String url) { return UrlEncodeUtil.decodeUrl(url); }
     /** 0 (ConnectionResult.SUCCESS) when Google Play services can be used on this device. */
     public static int checkInitState(Context context) { return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context); }
     public static long getTrackStartTime(Context context) { return getSportStartTime(context); }
@@ -5171,8 +5191,6 @@ public class CommonUtil {
     public static boolean isRestrictedMode() { return isAnonymous(); }
     public static boolean shouldSkipImService() { return isAnonymous(); }
     public static boolean isDebug() { return Constans.isDebug; }
-    /** Fake sport data is allowed only where the build shows faking options. */
-    public static boolean isTestMode() { return !Constans.HIDE_FAKING; }
     /** Network-assisted location while a network is up; device sensors (GPS) alone otherwise. */
     public static boolean isHighAccuracyLocationEnabled() { return NetUtil.isNetworkConnected(MyApplication.getInstance()); }
     public static boolean useHighAccuracyLocation() { return isHighAccuracyLocationEnabled(); }

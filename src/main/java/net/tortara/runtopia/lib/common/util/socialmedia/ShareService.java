@@ -124,26 +124,26 @@ public class ShareService {
      * at some earlier detection.
      */
     private void detectInstalledShareApps() {
-        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.instagram.android")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getInstance(), "com.instagram.android")) {
             shareFlags |= (1 << TYPE_INSTAGRAM);
         }
-        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.twitter.android")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getInstance(), "com.twitter.android")) {
             shareFlags |= (1 << TYPE_TWITTER);
         }
 
-        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.tencent.mm")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getInstance(), "com.tencent.mm")) {
             shareFlags |= (1 << TYPE_WECHAT);
         }
 
-        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.facebook.katana")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getInstance(), "com.facebook.katana")) {
             shareFlags |= (1 << TYPE_FACEBOOK);
         }
 
-        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.facebook.orca")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getInstance(), "com.facebook.orca")) {
             shareFlags |= (1 << TYPE_MESSENGER);
         }
 
-        if (CommonUtil.isPackageInstalled(MyApplication.getAppContext(), "com.whatsapp")) {
+        if (CommonUtil.isPackageInstalled(MyApplication.getInstance(), "com.whatsapp")) {
             shareFlags |= (1 << TYPE_WHATSAPP);
         }
     }
