@@ -1840,7 +1840,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     overlayBitmap.recycle();
                 }
             } else {
-                mapBitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth(), CommonUtil.dpToPxRounded(this,0f));
+                mapBitmap = BitmapUtil.scaleToWidth(bitmap, bitmap.getWidth());
             }
 
             FileOutputStream fOut;

@@ -2261,4 +2261,8 @@ public class DialogUtil {
     public static void showConfirmDialog(Context context, String title, String content, View.OnClickListener okListener, View.OnClickListener cancelListener) {
         showWatchDialog(context, title, content, okListener, cancelListener);
     }
+
+    public static AlertDialog createMessageDialog(Context context, String title, String message) {
+        return showSimpleAlert(context, title, message);
+    }
 }

@@ -76,4 +76,14 @@ public class StartPageSnapHelper extends PagerSnapHelper {
         }
         return verticalHelper;
     }
+
+    /** Moves the list so the item at position lines up with the start, where a fling would leave it. */
+    public void snapToPosition(RecyclerView recyclerView, int position) {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
+        } else {
+            recyclerView.scrollToPosition(position);
+        }
+    }
 }
