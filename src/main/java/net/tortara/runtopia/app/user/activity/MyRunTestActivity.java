@@ -79,7 +79,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void OnUserEvent(UserEvent event) {
-        if (event.getEventType() == 1003) {
+        if (event.getType() == 1003) {
             finish();
         }
     }
@@ -187,10 +187,10 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
         initActionLeftImageBar("", getString(R.string.questionnaire_reset_test), R.drawable.btn_my_setting_return_selector, (Toolbar) findViewById(R.id.toolbar), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetUtil.isNetworkAvailable(MyRunTestActivity.this)) {
+                if (NetUtil.isNetworkConnected(MyRunTestActivity.this)) {
                     startTest();
                 } else {
-                    ToastUtils.showToast(MyRunTestActivity.this, R.string.no_net);
+                    ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
                 }
             }
         }, new View.OnClickListener() {
@@ -299,13 +299,13 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
             @Override
             public void onDataError(String msg, Object obj, String statu) {
                 dismissProgressDialog();
-                ToastUtils.showToast(MyRunTestActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.Something_goes_wrong);
             }
 
             @Override
             public void onError(RetrofitError error) {
                 dismissProgressDialog();
-                ToastUtils.showToast(MyRunTestActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.Something_goes_wrong);
             }
         });
     }
@@ -314,20 +314,20 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_start_answer_test:
-                if (NetUtil.isNetworkAvailable(this)) {
+                if (NetUtil.isNetworkConnected(this)) {
                     startTest();
                 } else {
-                    ToastUtils.showToast(MyRunTestActivity.this, R.string.no_net);
+                    ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
                 }
                 break;
             case R.id.tv_questionnaire_test_ok:
                 // Mirrors the toolbar: restart the test, open the plan recommendation, or close
                 // the screen.
                 if (from == FROM_SURVEY_RESULT) {
-                    if (NetUtil.isNetworkAvailable(this)) {
+                    if (NetUtil.isNetworkConnected(this)) {
                         startTest();
                     } else {
-                        ToastUtils.showToast(MyRunTestActivity.this, R.string.no_net);
+                        ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.no_net);
                     }
                 } else if (from == FROM_TRAIN_PLAN) {
                     TrainplanRecommendActivity.start(MyRunTestActivity.this,-1);

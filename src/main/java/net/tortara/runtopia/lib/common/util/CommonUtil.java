@@ -3231,6 +3231,13 @@ public class CommonUtil {
     }
 
     /**
+     * The developer test setting (simulated GPS) counts as test mode.
+     */
+    public static boolean isTestMode() {
+        return SharePreUtil.getInstance(MyApplication.getInstance()).getIsFakeGPS();
+    }
+
+    /**
      * The distance in the user's unit, as formatDistanceByUnit gives it.
      */
     public static String formatDistance(Context context, float meters) {
@@ -4643,6 +4650,21 @@ public class CommonUtil {
             return null;
         }
         return tpScheduleTime.split(LIST_SEPARATOR);
+    }
+
+    /**
+     * Trims a page address and gives one without a scheme "http://", so a WebView can load it.
+     * Null stays null.
+     */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String trimmed = url.trim();
+        if (trimmed.length() > 0 && !trimmed.contains("://")) {
+            return "http://" + trimmed;
+        }
+        return trimmed;
     }
 
     /**
