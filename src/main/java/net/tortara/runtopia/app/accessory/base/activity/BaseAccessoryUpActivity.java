@@ -220,7 +220,7 @@ public abstract class BaseAccessoryUpActivity extends BaseCompatActivity impleme
             // taken.
             if (equipsOTADB == null) return;
             String fileName = equipsOTADB.productType + "_new";
-            String dir = FilePathConstants.getDirPath("equips");
+            String dir = FilePathConstants.getAppFileDir("equips");
             File dirFile = new File(dir);
             if (!dirFile.exists()) {
                 // mkdir creates only the last directory level.
@@ -236,7 +236,7 @@ public abstract class BaseAccessoryUpActivity extends BaseCompatActivity impleme
             EquipsOtaDB equipsOTADB = EquipsOtaDB.getEquipsOTA(productType);
             if (equipsOTADB == null) return;
             String fileName = equipsOTADB.productType + "_new";
-            String dir = FilePathConstants.getDirPath("equips");
+            String dir = FilePathConstants.getAppFileDir("equips");
             File dirFile = new File(dir);
             if (!dirFile.exists()) {
                 boolean mkDir = dirFile.mkdir();

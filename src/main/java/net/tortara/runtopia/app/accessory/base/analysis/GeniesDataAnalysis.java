@@ -378,13 +378,13 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
      */
     public static void mixData(List<ElmetraShoesModel> models, HistoryList gpsTotal, String mac) {
         String startTime = gpsTotal.getStart_time();//开始时间
-        long endTime = CommonUtil.toUnixSeconds(gpsTotal.getEnd_time()) * 1000;
+        long endTime = CommonUtil.parseIsoDateToSeconds(gpsTotal.getEnd_time()) * 1000;
         Logger.debug(TAG, "startTime " + startTime + " ls size "  + models.size());
         ArrayList<ElmetraShoesMinuteModel> shoesMinute = new ArrayList<>();
         ElmetraShoesModel tempshoesModel = new ElmetraShoesModel();
 
         for (ElmetraShoesModel tmp : models) {
-            Logger.debug(TAG, "model start " + DateUtils.formatTime(tmp.startDateTime) + " end " + DateUtils.formatTime(tmp.endDateTIme));
+            Logger.debug(TAG, "model start " + DateUtils.formatDateTimeMillis(tmp.startDateTime) + " end " + DateUtils.formatDateTimeMillis(tmp.endDateTIme));
             List<ElmetraShoesMinuteModel> modelList = tmp.minutesModels;
             if (modelList != null) {
                 shoesMinute.addAll(modelList);
@@ -587,7 +587,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                     data.userId = cheatCheckingUserId;
                     data.valid = 1;
 
-                    Logger.debug(TAG, "> insert " + DateUtils.formatTime(data.time) + " " + data.steps + " " + data.distance);
+                    Logger.debug(TAG, "> insert " + DateUtils.formatDateTimeMillis(data.time) + " " + data.steps + " " + data.distance);
                     insertList.add(data);
                     needCallBack = true;
 
@@ -695,8 +695,8 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                 if (endTime > startTime) {
                     pauseArray[i][0] = startTime;
                     pauseArray[i][1] = endTime;
-                    Logger.debug(TAG,"resume = "+DateUtils.formatTime(startTime),
-                            " pause = "+DateUtils.formatTime(endTime));
+                    Logger.debug(TAG,"resume = "+DateUtils.formatDateTimeMillis(startTime),
+                            " pause = "+DateUtils.formatDateTimeMillis(endTime));
                 } else {
                     Logger.info(TAG, "error:array[0]=" + array[0] + "array[1]=" + array[1]);
                 }
@@ -710,7 +710,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
         for (int i = 0; i<pauseArray.length; i++) {
             TimeSegment segment = new TimeSegment(pauseArray[i][0], pauseArray[i][1]);
             Logger.info(TAG, "  处理暂停 " + "TimeSegment" +
-                    " resume: " + DateUtils.formatTime(pauseArray[i][0]) + " pause: " + DateUtils.formatTime(pauseArray[i][1]));
+                    " resume: " + DateUtils.formatDateTimeMillis(pauseArray[i][0]) + " pause: " + DateUtils.formatDateTimeMillis(pauseArray[i][1]));
             result.add(segment);
         }
         return result;
@@ -775,8 +775,8 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
             List<HistoryList> gpsList = getSportDataForMixGenie(mac,shoesModels.get(0).startDateTime, shoesModels.get(shoesModels.size() - 1).endDateTIme);
             if (gpsList != null && gpsList.size() > 0) {
 
-                long gpsStart = CommonUtil.toUnixSeconds(gpsList.get(0).getStart_time())*1000;
-                long gpsEnd = CommonUtil.toUnixSeconds(gpsList.get(gpsList.size()-1).getEnd_time())*1000;
+                long gpsStart = CommonUtil.parseIsoDateToSeconds(gpsList.get(0).getStart_time())*1000;
+                long gpsEnd = CommonUtil.parseIsoDateToSeconds(gpsList.get(gpsList.size()-1).getEnd_time())*1000;
 
                 Logger.info(TAG,"  符合要求的跑步数据的开始结束时间  start="+gpsStart+",end="+gpsEnd);
                 /** 室内数据的存储 */
@@ -802,7 +802,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                 ArrayList<ElmetraShoesModel> mixModels = new ArrayList<ElmetraShoesModel>();
 
                 for (ElmetraShoesModel tmp : shoesModels) {
-                    Logger.debug(TAG, "model start:"+ DateUtils.formatTime(tmp.startDateTime)+" end:"+DateUtils.formatTime(tmp.endDateTIme) + " dis:"+ tmp.total_dis);
+                    Logger.debug(TAG, "model start:"+ DateUtils.formatDateTimeMillis(tmp.startDateTime)+" end:"+DateUtils.formatDateTimeMillis(tmp.endDateTIme) + " dis:"+ tmp.total_dis);
                     long diff = tmp.endDateTIme-tmp.startDateTime;
                     //计算和gps时间交叉的开始结束时间
                     ArrayList<Long> gpsTimeList = new ArrayList<>();
@@ -810,8 +810,8 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                     // starting after the model ends. Each overlapping record adds its start and
                     // end, so even indices hold GPS starts and odd indices GPS ends.
                     for (HistoryList gps : gpsList) {
-                        long startTime = CommonUtil.toUnixSeconds(gps.getStart_time())*1000;
-                        long endTime = CommonUtil.toUnixSeconds(gps.getEnd_time())*1000;
+                        long startTime = CommonUtil.parseIsoDateToSeconds(gps.getStart_time())*1000;
+                        long endTime = CommonUtil.parseIsoDateToSeconds(gps.getEnd_time())*1000;
                         if (startTime > tmp.endDateTIme) {
                             break;
                         }
@@ -828,7 +828,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                     for (int i = 0; i < time_size; i++) {
                         //根据数据的距离和时间比例粗劣计算比较相应时间的距离评估该时间段可信度
                         long gpsTime = gpsTimeList.get(i);
-                        Logger.debug(TAG , i + " gpsTime timestamp " + DateUtils.formatTime(gpsTime));
+                        Logger.debug(TAG , i + " gpsTime timestamp " + DateUtils.formatDateTimeMillis(gpsTime));
                         if (i == 0) {
                             if (tmp.startDateTime < gpsTime) {
                                 // Distance is prorated by time: a 60-minute model of 12000 m with
@@ -837,7 +837,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                                 float roatioDis = (tmp.total_dis * ((float)(gpsTime - tmp.startDateTime)/ diff));
                                 Logger.debug(TAG, "1 inRoomModels roatioDis:" + roatioDis);
                                 if (roatioDis > 1000) {
-                                    Logger.debug(TAG, "1 inRoomModels add start:" + DateUtils.formatTime(tmp.startDateTime) + " end:" + DateUtils.formatTime(gpsTime));
+                                    Logger.debug(TAG, "1 inRoomModels add start:" + DateUtils.formatDateTimeMillis(tmp.startDateTime) + " end:" + DateUtils.formatDateTimeMillis(gpsTime));
                                     inRoomModels.add(getSubModel(tmp,tmp.startDateTime,gpsTime));
                                 }
                             }
@@ -846,7 +846,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                                 float roatioDis = (tmp.total_dis * ((float)(tmp.endDateTIme - gpsTime)/ diff));
                                 Logger.debug(TAG,"2 inRoomModels roatioDis:"+roatioDis);
                                 if (roatioDis > 1000) {
-                                    Logger.debug(TAG, "2 inRoomModels add start:" + DateUtils.formatTime(gpsTime) + " end:" + DateUtils.formatTime(tmp.endDateTIme));
+                                    Logger.debug(TAG, "2 inRoomModels add start:" + DateUtils.formatDateTimeMillis(gpsTime) + " end:" + DateUtils.formatDateTimeMillis(tmp.endDateTIme));
                                     inRoomModels.add(getSubModel(tmp, gpsTime, tmp.endDateTIme));
                                 }
                             }
@@ -856,7 +856,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                                 float roatioDis = (tmp.total_dis * ((float)(gpsTime - lastGpsTime)/ diff));
                                 Logger.debug(TAG,"3 inRoomModels roatioDis:"+roatioDis);
                                 if (roatioDis > 1000) {
-                                    Logger.debug(TAG, "3 inRoomModels add start:" + DateUtils.formatTime(lastGpsTime) + " end:" + DateUtils.formatTime(gpsTime));
+                                    Logger.debug(TAG, "3 inRoomModels add start:" + DateUtils.formatDateTimeMillis(lastGpsTime) + " end:" + DateUtils.formatDateTimeMillis(gpsTime));
                                     inRoomModels.add(getSubModel(tmp, lastGpsTime, gpsTime));
                                 }
                             } else {
@@ -868,18 +868,18 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                                 // covered entirely is added whole.
                                 if (gpsTime >= tmp.endDateTIme) {
                                     if (lastGpsTime > tmp.startDateTime) {
-                                        Logger.debug(TAG, "1 mixModels add start:" + DateUtils.formatTime(lastGpsTime) + " end:" + DateUtils.formatTime(tmp.endDateTIme));
+                                        Logger.debug(TAG, "1 mixModels add start:" + DateUtils.formatDateTimeMillis(lastGpsTime) + " end:" + DateUtils.formatDateTimeMillis(tmp.endDateTIme));
                                         mixModels.add(getSubModel(tmp,lastGpsTime,tmp.endDateTIme));
                                     } else {
-                                        Logger.debug(TAG, "2 mixModels add start:" + DateUtils.formatTime(tmp.startDateTime) + " end:" + DateUtils.formatTime(tmp.endDateTIme));
+                                        Logger.debug(TAG, "2 mixModels add start:" + DateUtils.formatDateTimeMillis(tmp.startDateTime) + " end:" + DateUtils.formatDateTimeMillis(tmp.endDateTIme));
                                         mixModels.add(tmp);//full
                                     }
                                 } else  {
                                     if (lastGpsTime > tmp.startDateTime) {
-                                        Logger.debug(TAG, "3 mixModels add start:" + DateUtils.formatTime(lastGpsTime) + " end:" + DateUtils.formatTime(gpsTime));
+                                        Logger.debug(TAG, "3 mixModels add start:" + DateUtils.formatDateTimeMillis(lastGpsTime) + " end:" + DateUtils.formatDateTimeMillis(gpsTime));
                                         mixModels.add(getSubModel(tmp,lastGpsTime,gpsTime));
                                     } else {
-                                        Logger.debug(TAG, "4 mixModels add start:" + DateUtils.formatTime(tmp.startDateTime) + " end:" + DateUtils.formatTime(gpsTime));
+                                        Logger.debug(TAG, "4 mixModels add start:" + DateUtils.formatDateTimeMillis(tmp.startDateTime) + " end:" + DateUtils.formatDateTimeMillis(gpsTime));
                                         mixModels.add(getSubModel(tmp,tmp.startDateTime,gpsTime));
                                     }
                                 }
@@ -891,9 +891,9 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
 
                 Logger.debug(TAG, "mixModels size:" + mixModels.size()+" mixLeftModels size:"+inRoomModels.size());
                 for (HistoryList gpsTotal : gpsList) {
-                    long startTime = CommonUtil.toUnixSeconds(gpsTotal.getStart_time())*1000;
-                    long endTime = CommonUtil.toUnixSeconds(gpsTotal.getEnd_time())*1000;
-                    Logger.debug(TAG,"gpstotal start:"+DateUtils.formatTime(startTime)+" end:"+DateUtils.formatTime(endTime));
+                    long startTime = CommonUtil.parseIsoDateToSeconds(gpsTotal.getStart_time())*1000;
+                    long endTime = CommonUtil.parseIsoDateToSeconds(gpsTotal.getEnd_time())*1000;
+                    Logger.debug(TAG,"gpstotal start:"+DateUtils.formatDateTimeMillis(startTime)+" end:"+DateUtils.formatDateTimeMillis(endTime));
                     ArrayList<ElmetraShoesModel> tempModels = new ArrayList<>();
                     for (ElmetraShoesModel model : mixModels) {
                         // mixModels are taken as ordered by start; a model is passed on only if it
@@ -925,8 +925,8 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
 
     private List<HistoryList> getSportDataForMixGenie(String mac,long start_time, long end_time) {
             String userStrID = MyApplication.getUserId() + "";
-            String start_time_str = CommonUtil.toDateTimeString(start_time);
-            List<HistoryList> gpshistorys = DataSupport.where("start_time < ? and end_time > ?", CommonUtil.toDateTimeString(end_time),start_time_str).find(HistoryList.class);
+            String start_time_str = CommonUtil.formatIso8601WithZone(start_time);
+            List<HistoryList> gpshistorys = DataSupport.where("start_time < ? and end_time > ?", CommonUtil.formatIso8601WithZone(end_time),start_time_str).find(HistoryList.class);
             Logger.info(TAG,"  查询出来本地符合要求的数据 "+gpshistorys.size());
 
             if (gpshistorys != null ) {
@@ -939,8 +939,8 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                     List<SportEquipsExtModel> sportEquipsExtList = DataSupport.where("userId = ? and startTime = ? and deviceType = ? and productId = ?", userStrID , history.getStart_time(), "" + 189, mac).find(SportEquipsExtModel.class);
                     Logger.info(TAG, " 查询出来的对应的设备数据 " + sportEquipsExtList);
                     if (null != sportEquipsExtList && sportEquipsExtList.size() != 0) {
-                        long historyEndTime = CommonUtil.toUnixSeconds(history.getEnd_time());
-                        long historyStartime = CommonUtil.toUnixSeconds(history.getStart_time());
+                        long historyEndTime = CommonUtil.parseIsoDateToSeconds(history.getEnd_time());
+                        long historyStartime = CommonUtil.parseIsoDateToSeconds(history.getStart_time());
                         Logger.info(TAG,"  查询出来的未上传的数据 "+history.getStart_time() + "  "+history.getEnd_time());
                         if (historyEndTime > start_time && historyStartime < end_time) {
                             tempGPSList.add(history);
@@ -984,7 +984,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                 // On a parse failure the sub-model is returned with an empty minute list.
                 return model;
             }
-            Logger.debug(TAG, "startMinute " + DateUtils.formatTime(preciseGpsStart));
+            Logger.debug(TAG, "startMinute " + DateUtils.formatDateTimeMillis(preciseGpsStart));
 
             boolean hadStart = false;
             for (int i = 0; i < tmp.minutesModels.size(); i++)
@@ -1040,7 +1040,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
             return;
         }
 
-        String start_time = CommonUtil.toDateTimeString(shoesModel.startDateTime);
+        String start_time = CommonUtil.formatIso8601WithZone(shoesModel.startDateTime);
         HistoryList historyList = DataSupport.where("start_time = ?",start_time).findFirst(HistoryList.class);
         if (historyList != null) { //已经存在了 不上传
             Logger.info(TAG, " 该条数据已存在了 不上传  ");
@@ -1048,8 +1048,8 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
         }
 
         HistoryList gpsInfo = new HistoryList();
-        gpsInfo.setStart_time(CommonUtil.toDateTimeString(shoesModel.startDateTime));
-        gpsInfo.setEnd_time(CommonUtil.toDateTimeString(shoesModel.endDateTIme));
+        gpsInfo.setStart_time(CommonUtil.formatIso8601WithZone(shoesModel.startDateTime));
+        gpsInfo.setEnd_time(CommonUtil.formatIso8601WithZone(shoesModel.endDateTIme));
         // Passes a copy of the list to saveAllMinute.
         ArrayList<ElmetraShoesMinuteModel> tempMinute = new ArrayList<>(shoesModel.minutesModels);
         GenieRealData.saveAllMinute(tempMinute, start_time, MyApplication.getUserId() + "", mac);
@@ -1092,8 +1092,8 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
             }
         }
 
-        gpsInfo.setStart_time(CommonUtil.toDateTimeString(shoesModel.startDateTime));
-        gpsInfo.setEnd_time(CommonUtil.toDateTimeString(shoesModel.endDateTIme));
+        gpsInfo.setStart_time(CommonUtil.formatIso8601WithZone(shoesModel.startDateTime));
+        gpsInfo.setEnd_time(CommonUtil.formatIso8601WithZone(shoesModel.endDateTIme));
         gpsInfo.setTotal_time((long) ((shoesModel.endDateTIme - shoesModel.startDateTime)/1000));
         gpsInfo.setSource_type(5);
         gpsInfo.setSports_type(1);

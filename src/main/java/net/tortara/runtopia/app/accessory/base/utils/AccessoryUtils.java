@@ -673,7 +673,7 @@ public class AccessoryUtils {
             // Bytes 7 to 12 are the low byte of field 4, both bytes of fields 5 and 6, and the low
             // byte of field 7.
             System.arraycopy(result, 7, mac, 0, mac.length);
-            targetStr = MD5Uitls.bytesToString(mac);
+            targetStr = MD5Uitls.bytesToHex(mac);
         }
         return targetStr;
     }

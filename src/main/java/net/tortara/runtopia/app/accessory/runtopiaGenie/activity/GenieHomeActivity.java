@@ -440,7 +440,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
             return;
         }
 
-        String path = FilePathConstants.getDirPath(voiceFolderName);
+        String path = FilePathConstants.getAppFileDir(voiceFolderName);
         String file_Path = path + File.separator + data.getFile_name();
         final File file = new File(file_Path);
         // The file name comes from the server response. The canonical-path check rejects names

@@ -92,7 +92,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 522:
-                    ToastUtils.showById(ElmetraShoeActivity.this, R.string.paird_success);
+                    ToastUtils.showResourceToast(ElmetraShoeActivity.this, R.string.paird_success);
                     break;
                 case 521:
                     if (isFinishing()){
@@ -554,7 +554,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
     public static void startActivity(Context ctx, String backAct) {
         //系统版本过低时不支持该项功能
         if (Build.VERSION.SDK_INT <= 18) {
-            ToastUtils.showById(ctx, R.string.phone_version_to_low);
+            ToastUtils.showResourceToast(ctx, R.string.phone_version_to_low);
             return;
         }
         Intent intent = new Intent();
@@ -621,7 +621,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
             @Override
             public void onDataError(String tag, Object errorData,String message) {
                 dismissProgressDialog();
-                ToastUtils.showById(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
                 if (!vInputLayout.isShown()) {
                     showQrBindView();
                 }
@@ -630,7 +630,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
             @Override
             public void onError(RetrofitError error) {
                 dismissProgressDialog();
-                ToastUtils.showById(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
                 if (!vInputLayout.isShown()) {
                     showQrBindView();
                 }
@@ -670,7 +670,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
             @Override
             public void onDataError(String tag, Object errorData,String message) {
                 dismissProgressDialog();
-                ToastUtils.showById(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
                 // A failed server bind closes the BLE connection that was opened for it.
                 mShoeSyncManager.closeShoeConnection();
             }
@@ -678,7 +678,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
             @Override
             public void onError(RetrofitError error) {
                 dismissProgressDialog();
-                ToastUtils.showById(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(ElmetraShoeActivity.this, R.string.Something_goes_wrong);
                 mShoeSyncManager.closeShoeConnection();
             }
         });

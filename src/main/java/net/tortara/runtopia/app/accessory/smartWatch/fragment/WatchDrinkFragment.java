@@ -195,7 +195,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
 
     private void showInterval(){
         if(getContext() != null){
-            SelectDialog dialog = DialogUtil.showSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
+            SelectDialog dialog = DialogUtil.createSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
                 @Override
                 public void onConfirm(String[] words, int[] selections) {
                     mDrinkInterval.setRightText(words[0]);
@@ -225,7 +225,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
 
     private void showStartDialog(){
         if(getContext() != null){
-            SelectDialog dialog = DialogUtil.showSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
+            SelectDialog dialog = DialogUtil.createSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
                 @Override
                 public void onConfirm(String[] words, int[] selections) {
                     mDrinkStart.setRightText(words[0]);
@@ -254,7 +254,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
 
     private void showEndDialog(){
         if(getContext() != null){
-            SelectDialog dialog = DialogUtil.showSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
+            SelectDialog dialog = DialogUtil.createSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
                 @Override
                 public void onConfirm(String[] words, int[] selections) {
                     mDrinkEnd.setRightText(words[0]);

@@ -162,12 +162,12 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					}
 				}
 			});
-			dialog.setWheelCount(1);
+			dialog.setWheelMode(1);
 			dialog.setTitle(R.string.watch_long_sit_start);
 			ArrayList<String> data2 = buildData2();
-			dialog.setData(data2);
+			dialog.setFirstWheelData(data2);
 			// Reverses the +1 mapping, so a stored hour of 8 preselects position 7.
-			dialog.setSelectedPosition(watchDetail.raiseToWakeStartTime - 1);
+			dialog.setFirstSelection(watchDetail.raiseToWakeStartTime - 1);
 			dialog.show();
 		}
 	}
@@ -195,11 +195,11 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 
 				}
 			});
-			dialog.setWheelCount(1);
+			dialog.setWheelMode(1);
 			dialog.setTitle(R.string.watch_long_sit_end);
 			ArrayList<String> data2 = buildData2();
-			dialog.setData(data2);
-			dialog.setSelectedPosition(watchDetail.raiseToWakeEndTime - 1);
+			dialog.setFirstWheelData(data2);
+			dialog.setFirstSelection(watchDetail.raiseToWakeEndTime - 1);
 			dialog.show();
 		}
 	}

@@ -43,7 +43,7 @@ public class AGPSInfoManager {
                 isGet = false;
                 if(null != aGPSInfo && !TextUtils.isEmpty(aGPSInfo.mgaoffline_url) && !TextUtils.isEmpty(aGPSInfo.md_5)) {
                     FileDownLoadManager downLoadManager = new FileDownLoadManager();
-                    String path = FilePathConstants.getDirectoryPath("watch");
+                    String path = FilePathConstants.getAppFileDir("watch");
                     // One cached file per product type, e.g. productType 3 gives "agps3.bin" in
                     // the watch directory.
                     final File file = new File(path + "/" + "agps" + productType + ".bin");

@@ -188,7 +188,7 @@ public class VoiceGuideActivity extends BaseWatchActivity {
                 if (isChecked) {
                     // Turning the guide on needs a complete profile. The dialog offers the profile
                     // screen, and its result comes back in onActivityResult with request code 2.
-                    if (isChecked && !UserUtil.isUserInfoComplete()) {
+                    if (isChecked && !UserUtil.isProfileComplete()) {
                         showErrorDialog();
                         itemViewGuide.setSwitch(false);
                         itemViewGuide.setSwitch(!isChecked);
