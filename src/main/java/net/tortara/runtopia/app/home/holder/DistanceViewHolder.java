@@ -29,7 +29,7 @@ public class DistanceViewHolder extends SimpleDataViewHolder {
     }
 
     public void refreshDistance() {
-        String distance = CommonUtil.formatPaceLocalized(itemView.getContext(), HistoryManager.getGoalLength());
+        String distance = CommonUtil.formatDistanceByUnit(itemView.getContext(), HistoryManager.getGoalLength());
         // An empty formatted value leaves the previous text in place.
         if (!TextUtils.isEmpty(distance)) {
             distanceView.setText(distance);

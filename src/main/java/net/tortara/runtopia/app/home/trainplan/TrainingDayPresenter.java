@@ -302,7 +302,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
             // show the indoor guide only once
             boolean isIndoorGuideSport = SharePreUtil.getInstance(mContext).getIsIndoorGuideSport();
             if (!isIndoorGuideSport) {
-                DialogUtil.showIndoorGuideDialog(mContext);
+                DialogUtil.showIndoorTipDialog(mContext);
                 // The flag is saved as soon as the dialog is shown, so the guide appears only on
                 // the first indoor resume.
                 SharePreUtil.getInstance(mContext).saveIndoorGuideSport(true);
@@ -367,7 +367,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
                 checkStartSport();
                 break;
             case R.id.iv_treadmill:
-                DialogUtil.showIndoorGuideDialog(mContext);
+                DialogUtil.showIndoorTipDialog(mContext);
                 trackAction("主页跑步", "室内说明");
                 break;
             case R.id.iv_sport_setting:

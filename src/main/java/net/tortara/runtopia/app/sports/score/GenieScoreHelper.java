@@ -111,7 +111,7 @@ public class GenieScoreHelper extends ShoesScoreHelper<GenieScoreHelper.GenieSco
             int pace = (int) (history.getTotal_time() / (history.getTotal_length() / 1000f));
             // pace above is time per 1000 units of length, e.g. 1800 over 5000 gives 360. It is
             // formatted after the step frequency.
-            String stepPace = stepFrequency + "/" + CommonUtil.formatPace(MyApplication.getInstance(), pace);
+            String stepPace = stepFrequency + "/" + CommonUtil.formatPaceByUnit(MyApplication.getInstance(), pace);
 
 
             //触地腾空周期

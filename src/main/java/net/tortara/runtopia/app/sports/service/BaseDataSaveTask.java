@@ -140,7 +140,7 @@ public class BaseDataSaveTask extends AsyncRunnable {
                 // is the time difference to that point divided by this point's distance, e.g. 6000
                 // later with distance 20 gives 300.
                 if (i > 0 && null != first) {
-                    double time = (CommonUtil.parseTimeStamp(gpsPoints.getTime_stamp()) - CommonUtil.parseTimeStamp(first.getTime_stamp())) / gpsPoints.getDistance();
+                    double time = (CommonUtil.parseIsoDateToMillis(gpsPoints.getTime_stamp()) - CommonUtil.parseIsoDateToMillis(first.getTime_stamp())) / gpsPoints.getDistance();
                     gpsPoints.setPace(time);
                 }
 

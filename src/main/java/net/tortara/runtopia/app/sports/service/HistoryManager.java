@@ -121,7 +121,7 @@ public class HistoryManager {
             }
             // Records are grouped by local calendar day of their start time. value[0] sums every
             // record that is not a cheat, and value[1] sums only shoe records.
-            String key = CommonUtil.formatDay(CommonUtil.parseSeconds(historyList.getStart_time()) * 1000);
+            String key = CommonUtil.formatDay(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000);
             if (!dailyLengths.containsKey(key)) {
                 float value[] = new float[2];
                 dailyLengths.put(key, value);
@@ -331,7 +331,7 @@ public class HistoryManager {
         // Only the first record of each month, in list order, gets a month header, so the list
         // must already be sorted.
         for (HistoryList h : history) {
-            String month = CommonUtil.formatMonth(DateUtils.parseIso(h.getStart_time()).getTime());
+            String month = CommonUtil.formatMonthYear(DateUtils.parseIso(h.getStart_time()).getTime());
             if (monthSet.contains(month)) {
                 h.setNeedShowMonth(false);
             } else {
@@ -406,8 +406,8 @@ public class HistoryManager {
                 pace_per_m.append(",");
             }
         }
-        historyList.setStart_time(CommonUtil.formatTime(shoesModel.startDateTime));
-        historyList.setEnd_time(CommonUtil.formatTime(shoesModel.endDateTIme));
+        historyList.setStart_time(CommonUtil.formatIso8601WithZone(shoesModel.startDateTime));
+        historyList.setEnd_time(CommonUtil.formatIso8601WithZone(shoesModel.endDateTIme));
         historyList.setTotal_time((shoesModel.endDateTIme - shoesModel.startDateTime) / 1000);
         // Source type 2 is one of the two types getHistoryByFilter treats as device records.
         historyList.setSource_type(2);
@@ -521,7 +521,7 @@ public class HistoryManager {
      * 返回一个以开始时间为唯一key值的时间
      */
     public static long uniqueStartTime(long start_time) {
-        String start_key_time = String.valueOf(CommonUtil.formatTime(start_time));
+        String start_key_time = String.valueOf(CommonUtil.formatIso8601WithZone(start_time));
         for (HistoryList history : allHistory) {
             if (TextUtils.isEmpty(history.getStart_time())) {
                 continue;
@@ -569,7 +569,7 @@ public class HistoryManager {
         String track_start_time = null;
         long start_time_ms = CommonUtil.getTrackStartTime(MyApplication.getContext());
         if (start_time_ms == 0) return;
-        track_start_time = CommonUtil.formatTime(start_time_ms);
+        track_start_time = CommonUtil.formatIso8601WithZone(start_time_ms);
 
         Iterator<HistoryList> iterator = historyLists.iterator();
         while (iterator.hasNext()) {
@@ -651,11 +651,11 @@ public class HistoryManager {
 
         Logger.error("hero", "  查询全部数据 " + s);
         long last_upload_start_time_ms = CommonUtil.getTrackStartTime(MyApplication.getContext());
-        long start_time = CommonUtil.parseSeconds(s);
+        long start_time = CommonUtil.parseIsoDateToSeconds(s);
 
         String last_upload_start_time = "";
         if (last_upload_start_time_ms != 0) {
-            last_upload_start_time = CommonUtil.formatTime(last_upload_start_time_ms);
+            last_upload_start_time = CommonUtil.formatIso8601WithZone(last_upload_start_time_ms);
         }
 
         // One more row than a page is fetched. When the page is full, the last row is dropped, so
@@ -703,11 +703,11 @@ public class HistoryManager {
 
         String last_upload_start_time = "";
         if (last_upload_start_time_ms != 0) {
-            last_upload_start_time = CommonUtil.formatTime(last_upload_start_time_ms);
+            last_upload_start_time = CommonUtil.formatIso8601WithZone(last_upload_start_time_ms);
         }
 
-        long start_time = CommonUtil.parseSeconds(firstTime);
-        long end_time = CommonUtil.parseSeconds(s);
+        long start_time = CommonUtil.parseIsoDateToSeconds(firstTime);
+        long end_time = CommonUtil.parseIsoDateToSeconds(s);
         // firstTime gives the upper bound and s the lower bound, both in seconds. The record
         // currently being tracked is left out by its formatted start time.
         List<HistoryList> list = DataSupport.where("start_time_s >= ? and start_time_s <= ? and type = ? and start_time != ?",
@@ -768,7 +768,7 @@ public class HistoryManager {
             DataSupport.deleteAll(StatisticItem.class);
 
         } else {
-            long input_time = CommonUtil.parseSeconds(historyList.getStart_time()) * 1000;//单位是ms
+            long input_time = CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000;//单位是ms
             List<StatisticItem> statisticItems = DataSupport.findAll(StatisticItem.class);
             for (StatisticItem item : statisticItems) {
                 long ts = item.getStart_time();//当天起始时间
@@ -812,8 +812,8 @@ public class HistoryManager {
 
         // The bounds cover whole days, inclusive of both ends, in seconds, to match parseSeconds
         // of the record start times.
-        long startMs = CommonUtil.parseTime(start, "yyyy-MM-dd HH:mm:ss") / 1000;
-        long endMs = CommonUtil.parseTime(end, "yyyy-MM-dd HH:mm:ss") / 1000;
+        long startMs = CommonUtil.parseDateToMillis(start, "yyyy-MM-dd HH:mm:ss") / 1000;
+        long endMs = CommonUtil.parseDateToMillis(end, "yyyy-MM-dd HH:mm:ss") / 1000;
 
         Logger.error(TAG, " 要查询的时间范围  " + startMs + "~" + endMs);
 
@@ -822,7 +822,7 @@ public class HistoryManager {
         // The values come from allHistory, which is newest first, so the loop can stop at the
         // first record older than the range.
         for (HistoryList historyList : historyByStartTime.values()){
-            long input_time = CommonUtil.parseSeconds(historyList.getStart_time());
+            long input_time = CommonUtil.parseIsoDateToSeconds(historyList.getStart_time());
 
             if (input_time >= startMs && input_time <= endMs) {
                 query.add(historyList);

@@ -142,7 +142,7 @@ public class SportManager implements SportLiveUploadListener {
             // start_time is the key for the GPS query and for updateAll below, so an empty one is
             // filled with the current time first.
             if (TextUtils.isEmpty(historyList.getStart_time())) {
-                historyList.setStart_time(CommonUtil.formatStartTime(System.currentTimeMillis()));
+                historyList.setStart_time(CommonUtil.formatIso8601WithZone(System.currentTimeMillis()));
             }
             final HistoryList target = historyList;
             ThreadPool.getInstance().enqueue(new AsyncRunnable() {
@@ -847,9 +847,9 @@ public class SportManager implements SportLiveUploadListener {
         TextView distanceUnitTv = (TextView) rootView.findViewById(R.id.tv_distance_unit);
         final LinearLayout shareContainer = (LinearLayout) rootView.findViewById(R.id
                 .ll_share_container);
-        title.setText(CommonUtil.formatPaceLocalized(context, historyList.getTotal_length()));
+        title.setText(CommonUtil.formatDistanceByUnit(context, historyList.getTotal_length()));
         distance.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
-        paceTv.setText(CommonUtil.formatDistanceLocalized(context, historyList.getAverage_pace()));
+        paceTv.setText(CommonUtil.formatPaceByUnit(context, historyList.getAverage_pace()));
         distanceUnitTv.setText(context.getString(R.string.distance_unit, CommonUtil
                 .getKmAndMiUnitLowerCase(context)));
         tpName.setText(planInfo.getDesc());

@@ -77,7 +77,7 @@ public class ColumnarGreenStatisticView extends View {
 	}
 	
 	private void scaleForDensity(Context context) {
-		DisplayMetrics dm = CommonUtil.getDisplayMetrics(context);
+		DisplayMetrics dm = CommonUtil.getDisplayMetrics2(context);
 		density = dm.density;
 		axisWidth = (int) (axisWidth * density);
 		strokeGap = (int) (strokeGap * density);

@@ -3231,6 +3231,16 @@ public class CommonUtil {
     }
 
     /**
+     * High-accuracy positioning mixes GPS with network positions, so it is used only while the
+     * network location provider is on; otherwise positions come from GPS alone.
+     */
+    public static boolean useHighAccuracyLocation() {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
      * The developer test setting (simulated GPS) counts as test mode.
      */
     public static boolean isTestMode() {

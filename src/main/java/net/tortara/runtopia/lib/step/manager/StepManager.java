@@ -502,7 +502,7 @@ public class StepManager {
             LocalStepBean sourceBean = JsonUtil.fromJson2(localDataStr, LocalStepBean.class);
             // The cache is valid only for the day it was written. On a new day it is cleared and
             // the video ad count is reset to 0, so the next upload sends the whole day's count.
-            boolean sameDay = CommonUtil.isSameDay(sourceBean.getTime());
+            boolean sameDay = CommonUtil.isToday(sourceBean.getTime());
             if (sameDay) {
                 return sourceBean;
             } else {
