@@ -350,7 +350,7 @@ public class RunPreparePresenter extends BasePresenter implements EventProcessor
     MyDeviceActivity.startActivity(mContext);
     return;
    case R.id.iv_treadmill:
-    DialogUtil.showTreadmillDialog(mContext);
+    DialogUtil.showIndoorTipDialog(mContext);
     return;
    case R.id.rtv_tab_riding:
     // Tab switches are ignored during a pending sync, matching the unclickable tabs.

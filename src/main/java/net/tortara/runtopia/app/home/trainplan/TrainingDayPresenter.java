@@ -469,8 +469,8 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         if (GpsUtil.isGpsOpen(mContext)) {
             checkPowerSaverAndStart();
         } else {
-            String tip = MyApplication.getAppContext().getString(R.string.locdistabledesc);
-            String title = MyApplication.getAppContext().getString(R.string.runtopia_v340_33);
+            String tip = MyApplication.getInstance().getString(R.string.locdistabledesc);
+            String title = MyApplication.getInstance().getString(R.string.runtopia_v340_33);
             DialogUtil.showWatchDialog(mContext, title, tip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -487,7 +487,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         // In power-save mode, the first action opens the power-save settings and the second starts
         // the sport anyway.
         if (PowerSaverHelper.isSupported(mContext) && PowerSaverHelper.isPowerSaveMode(mContext)) {
-            String des = MyApplication.getAppContext().getString(R.string.saving_battery_des);
+            String des = MyApplication.getInstance().getString(R.string.saving_battery_des);
             DialogUtil.showWatchDialog(mContext, "", des, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
