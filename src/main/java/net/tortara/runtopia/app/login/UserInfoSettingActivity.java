@@ -76,7 +76,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
 
                 // The saved values are read from the spinners when the response arrives, not when
                 // the request was sent.
-                UserUtil.updateHeightWeight(userInfo, heightSpinner.getValue(),
+                UserUtil.saveBodyMetrics(userInfo, heightSpinner.getValue(),
                         weightSpinner.getValue(), heightSpinner.getIsCm(), weightSpinner.getisKg());
                 // This flag and RESULT_OK are set only on success. Errors leave the screen open.
                 Constans.setUserInfoSet(UserInfoSettingActivity.this, true);
@@ -178,12 +178,12 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
     }
 
     private void setHeightAndWeightText() {
-        // A country unit of 0 means metric defaults in cm and kg. Any other value converts the
+        // A unit setting of 0 means metric defaults in cm and kg. Any other value converts the
         // same defaults to imperial.
         int country_id = 0;
         if (userInfo != null) {
             String abrCode = userInfo.getCountryCode();
-            country_id = CommonUtil.getCountryUnit(this, abrCode);
+            country_id = CommonUtil.getUnitType(this);
         }
         if (country_id == 0) {
             // Gender 1 defaults to 170 cm and 60 kg. Every other value defaults to 160 cm and 50
@@ -191,7 +191,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
             heightSpinner.setValue(String.valueOf(userInfo.getGender() == 1 ? 170 : 160), true);
             weightSpinner.setValue((userInfo.getGender() == 1 ? 60f : 50f), true);
         } else {
-            heightSpinner.setValue(CommonUtil.cmToImperial(userInfo.getGender() == 1 ? 170f : 160f), false);
+            heightSpinner.setValue(CommonUtil.cmToFeetInchesString(userInfo.getGender() == 1 ? 170f : 160f), false);
             weightSpinner.setValue(userInfo.getGender() == 1 ? CommonUtil.kgToLb(60f) : CommonUtil.kgToLb(50f), false);
         }
     }
@@ -202,9 +202,9 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
         // current flag. That way the chosen value survives a unit change.
         if (unit != heightSpinner.getIsCm()) {
             if (unit == 1) {
-                heightSpinner.setValue(CommonUtil.cmToImperial(heightSpinner.getValue()), false);
+                heightSpinner.setValue(CommonUtil.cmToFeetInchesString(heightSpinner.getValue()), false);
             } else {
-                heightSpinner.setValue(String.valueOf(CommonUtil.imperialToCm(heightSpinner.getStringValue())), true);
+                heightSpinner.setValue(String.valueOf(CommonUtil.feetInchesStringToCm(heightSpinner.getStringValue())), true);
             }
         }
         weightWheel.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
         // The three known modes take the app-wide unit, where 1 means imperial; any other launch
         // restores the unit last used on this screen.
         if (fromModeNormal.equals(fromMode) || fromModeAthlete.equals(fromMode) || fromModeBfs.equals(fromMode)) {
-            if (CommonUtil.getUnit(this) == 1) {
+            if (CommonUtil.getUnitPreference(this) == 1) {
                 isEn = true;
             } else {
                 isEn = false;
@@ -230,13 +230,13 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
                 // weight_type 0 is kg and anything else is lb; convert only when the stored unit
                 // differs from the displayed one.
                 if (isEn && user.getWeight_type() == 0) {
-                    result = CommonUtil.kgToLbText(Float.valueOf(user.getWeight()));
+                    result = String.valueOf(Math.round(CommonUtil.kgToLb(user.getWeight()) * 10) / 10f);
                 } else if (isEn && user.getWeight_type() != 0) {
                     result = String.valueOf(user.getWeight());
                 } else if (!isEn && user.getWeight_type() == 0) {
                     result = String.valueOf(user.getWeight());
                 } else {
-                    result = CommonUtil.formatLbAsKg(user.getWeight());
+                    result = CommonUtil.formatWeightKg(user.getWeight());
                 }
 
                 mInputViewWeight.setInputContent(result);
@@ -249,7 +249,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
                 if (user.getHeight_type() == 0) {
                     height = user.getHeight();
                 } else {
-                    height = CommonUtil.heightToCm(user.getHeight());
+                    height = CommonUtil.inchesToCm(user.getHeight());
                 }
 
                 if (isEn) {
@@ -521,7 +521,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
 
                 } else {
                     if (!TextUtils.isEmpty(height)) {
-                        float fHeight = CommonUtil.parseImperialHeight(height);
+                        float fHeight = CommonUtil.feetInchesStringToInches(height);
                         if (fHeight > 0) {
                             SharePreUtil.getInstance(this).setLastHeight(fHeight + "");
 
@@ -619,7 +619,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
             } else {
                 String heightText = getHeightText();
                 if (!TextUtils.isEmpty(heightText)) {
-                    height = CommonUtil.parseImperialHeight(heightText);
+                    height = CommonUtil.feetInchesStringToInches(heightText);
                     task = new UserHeightWeightSettingTask(user.getUser_id(), age, gender, height, weight, 1, 1);
                 } else {
                     dismissProgressDialog();
@@ -641,7 +641,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
                         // follow-up in onActivityResult.
                         setResult(3);
 
-                        CommonUtil.setUnit(MyApplication.getInstance(), isBritishUnit() ? 1 : 0);
+                        CommonUtil.saveUnitPreference(MyApplication.getInstance(), isBritishUnit() ? 1 : 0);
                         broadcastUnitChange();
                         EventBus.getDefault().post(new UserInfoEvent(1));
                         if (fromModeAthlete.equals(fromMode)) {
@@ -738,13 +738,13 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
             user.setWeight_type(0);
             values.put("height_type", 0);
             values.put("weight_type", 0);
-            CommonUtil.setUnit(UserLoginInfoSettingActivity2.this, 0);
+            CommonUtil.saveUnitPreference(UserLoginInfoSettingActivity2.this, 0);
         } else {
             user.setHeight_type(1);
             user.setWeight_type(1);
             values.put("height_type", 1);
             values.put("weight_type", 1);
-            CommonUtil.setUnit(UserLoginInfoSettingActivity2.this, 1);
+            CommonUtil.saveUnitPreference(UserLoginInfoSettingActivity2.this, 1);
         }
 
         DataSupport.updateAll(UserInfo.class, values, "user_id = ?", String.valueOf(user.getUser_id()));
@@ -765,7 +765,7 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
     @Override
     public void onSetUnit(int unit) {
         if (unit == 0) {
-            CommonUtil.setUnit(MyApplication.getInstance(), isBritishUnit() ? 1 : 0);
+            CommonUtil.saveUnitPreference(MyApplication.getInstance(), isBritishUnit() ? 1 : 0);
             // Only a unit value of 0 re-syncs the app unit and posts the watch event; any callback
             // still counts as the unit step being done.
             EventBus.getDefault().post(new SmartWatchEvent(18, productType));
@@ -827,21 +827,21 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
             if (!TextUtils.isEmpty(weight)) {
                 // Weight text is converted in place on every toggle, so switching back and forth
                 // converts it each time.
-                weight = CommonUtil.kgToLbText(Float.valueOf(weight));
+                weight = String.valueOf(Math.round(CommonUtil.kgToLb(Float.valueOf(weight)) * 10) / 10f);
                 mInputViewWeight.setInputContent(weight);
             }
 
-            mInputViewHeight.setEnMode(true);
+            mInputViewHeight.setUnitMode(true);
         } else {
             mInputViewWeight.setInputTitle(getString(R.string.weight) + " (kg)");
             mInputViewHeight.setInputTitle(getString(R.string.height) + " (cm)");
             String weight = getWeightText();
             if (!TextUtils.isEmpty(weight)) {
-                weight = CommonUtil.lbToKgText(Float.valueOf(weight));
+                weight = CommonUtil.formatWeightKg(Float.valueOf(weight));
                 mInputViewWeight.setInputContent(weight);
             }
 
-            mInputViewHeight.setEnMode(false);
+            mInputViewHeight.setUnitMode(false);
         }
     }
 

@@ -59,7 +59,7 @@ public class BaseActivityFragment extends BaseCompatActivity{
         loadingDialog.setContentView(frameAnimation);
         Window loadingWindow = loadingDialog.getWindow();
         WindowManager.LayoutParams lp = loadingWindow.getAttributes();
-        int width = CommonUtil.dp2px(this, 120.0F);
+        int width = CommonUtil.dpToPxRounded(this, 120.0F);
         lp.width = width;
         lp.height = lp.width;
         loadingWindow.setAttributes(lp);

@@ -125,7 +125,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        MyApplication.deleteCurrentBlast();
+                                        MyApplication.clearPendingTags();
                                         ShowImageTransitionActivity.this.supportFinishAfterTransition();
                                     }
                                 });

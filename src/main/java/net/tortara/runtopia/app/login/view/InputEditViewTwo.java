@@ -224,7 +224,7 @@ public class InputEditViewTwo extends ConstraintLayout implements TextWatcher {
 
         // Zero or negative values leave all three fields unchanged.
         if(cm > 0){
-            String[] feetInches = CommonUtil.splitFeetInches(cm);
+            String[] feetInches = CommonUtil.cmToFeetInchesParts(cm);
             feetEdit.setText(feetInches[0]);
             inchEdit.setText(feetInches[1]);
 

@@ -58,6 +58,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
     public ArrayList<Feedback> feedbacks;
     public MyFeedbackAdapterNew adapter;
     public SweetAlertDialog loadingDialog;
+    public CustomEmojiToolView emojiToolbar;
     public boolean keyboardOpened;
     public Feedback selectedFeedback;
 
@@ -409,8 +410,8 @@ public class MyFeedbackActivity extends BaseActivityFragment {
      */
     public void showLoadingDialog(boolean drag) {
         loadingDialog = new SweetAlertDialog(this, 5);
-        loadingDialog.a_10().a(Color.parseColor("#ff5e00"));
-        loadingDialog.d("");
+        loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#ff5e00"));
+        loadingDialog.setTitleText("");
         loadingDialog.setCancelable(drag);
         loadingDialog.setCanceledOnTouchOutside(drag);
         loadingDialog.show();

@@ -162,7 +162,7 @@ public class UserSettingActivity extends BaseCompatActivity {
      * Fixed path that camera photos are copied to before upload. The IOException fallback in
      * handleCameraResult can replace it with a different file.
      */
-    public File tempAvatarFile = new File(FilePathConstants.getTempDir(), "avatar_tmp.jpg");
+    public File tempAvatarFile = new File(FilePathConstants.getSdcardSubDir("tmp"), "avatar_tmp.jpg");
 
     public boolean isSetProfile = false;
 
@@ -185,7 +185,7 @@ public class UserSettingActivity extends BaseCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         initActionBar(getString(R.string.Profile), toolbar);
-        mcActionBar.setLeftButton(
+        mcActionBar.showLeftImageWithListener(
                 R.drawable.btn_my_setting_return_selector,
                 new View.OnClickListener() {
                     @Override
@@ -357,7 +357,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                 if (!NetUtil.checkNetwork(context)) {
                     return;
                 }
-                String nick = CommonUtil.filterText(text);
+                String nick = CommonUtil.removeExtraSpaces(text);
                 saveProfileField(textName, "nick", nick);
             }
         }, 128);
@@ -428,7 +428,7 @@ public class UserSettingActivity extends BaseCompatActivity {
         // The progress dialog is dismissed in all three callbacks. Only the email views are
         // updated from the response.
         showProgreessDialog(null, true);
-        SettingApi.getMyHomeInfo(new RespCallback<MyHomeInfoBean>() {
+        SettingApi.fetchCurUserInfo(new RespCallback<MyHomeInfoBean>() {
             @Override
             public void onSuccess(String msg, MyHomeInfoBean bean, String code) {
                 updateEmailViews(bean);
@@ -584,7 +584,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                 } else {
                     //source = inch, set value is cm
                     if (unitType == 0) {
-                        heightSpinner.setValue(CommonUtil.parseFeetInchesToCm(String.valueOf(height)) + "", true);
+                        heightSpinner.setValue(CommonUtil.inchesToCm(height) + "", true);
                     } else {
                         //inch = inch
                         heightSpinner.setValue(heightText.getText().toString(), false);
@@ -641,7 +641,7 @@ public class UserSettingActivity extends BaseCompatActivity {
         // A view can have only one parent, so each spinner can go into only one dialog. That is
         // why the dialogs are built once, in initEditDialogs.
         layout.addView(targetView);
-        final Dialog dialog = DialogUtil.createDialog(this, me);
+        final Dialog dialog = DialogUtil.createCenterDialog(this, me);
         TextView textView = (TextView) dialog.findViewById(R.id.text_name);
         textView.setText(title);
         Button cancelButton = (Button) dialog.findViewById(R.id.button_cancel);
@@ -697,7 +697,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                 heightText.setText(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
                 // The feet-inches string is parsed back into a number so the return value is in
                 // the display unit.
-                curHeight = CommonUtil.parseFeetInchesString(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
+                curHeight = CommonUtil.feetInchesStringToInches(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
             } else {
                 // 用户选择的单位是  cm
                 updateHeightText(CommonUtil.inchesToCm(userInfo.getHeight()), unitType);
@@ -799,7 +799,7 @@ public class UserSettingActivity extends BaseCompatActivity {
     }
 
     public void sendUnitChangedBroadcast() {
-        MyApplication.onUnitChanged();
+        MyApplication.updateGoogleServicesStatus();
         Intent intent = new Intent();
         intent.setAction("net.blast.app.set.unit_change.action");
         sendBroadcast(intent);
@@ -926,7 +926,7 @@ public class UserSettingActivity extends BaseCompatActivity {
         // A null file uploads nothing and shows no message.
         final UpLoadImageManager imageManager = new UpLoadImageManager();
         if (avatarFile != null) {
-            imageManager.uploadImage(avatarFile, AVATAR_SIZE, AVATAR_SIZE, true, new UpLoadImageManager.IPictureCallBack() {
+            imageManager.uploadImage(avatarFile.getPath(), AVATAR_SIZE, true, new UpLoadImageManager.IPictureCallBack() {
                 @Override
                 public void onSuccess(String url, String key) {
                     // Saved as "key url"; updateUserInfoViews loads the first space-separated
