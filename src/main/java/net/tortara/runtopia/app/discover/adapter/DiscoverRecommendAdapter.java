@@ -95,14 +95,14 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
     public DiscoverRecommendAdapter(final Context context) {
         this.context = context;
         this.imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d(R.color.F4F4F5)
-                .b(R.color.F4F4F5)
-                .c(R.color.F4F4F5)
+                .showImageOnLoading(R.color.F4F4F5)
+                .showImageForEmptyUri(R.color.F4F4F5)
+                .showImageOnFail(R.color.F4F4F5)
                 .build();
 
         honorSingleWidth = context.getResources().getDimensionPixelSize(R.dimen.common_11);
@@ -881,7 +881,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         oldUser.setNick(bean.getNick());
         // The returned flag is the new follow state. It is stored on the user, broadcast to other
         // screens, and only then applied to the row.
-        boolean followFlag = FeedModelManager.changeFollow(oldUser, oldUser.getFlag(), context);
+        boolean followFlag = FeedModelManager.toggleFollowFlag(oldUser, oldUser.getFlag(), context);
         //保存状态
         oldUser.setFlag(followFlag);
         FeedUtils.sendFollowChangeBroadcast(context, oldUser, followFlag);
@@ -1016,7 +1016,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         boolean tmpFollowFlag = false;
         for (ExtUserinfoBean extUserinfoBean : extUserInfoBeanList) {
             FollowUser oldUser = toFollowUser(extUserinfoBean);
-            tmpFollowFlag = FeedModelManager.changeFollow(oldUser, oldUser.getFlag(), context);
+            tmpFollowFlag = FeedModelManager.toggleFollowFlag(oldUser, oldUser.getFlag(), context);
             //保存状态
             oldUser.setFlag(tmpFollowFlag);
             FeedUtils.sendFollowChangeBroadcast(context, oldUser, tmpFollowFlag);

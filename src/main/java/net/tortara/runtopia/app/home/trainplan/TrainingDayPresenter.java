@@ -471,7 +471,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         } else {
             String tip = MyApplication.getAppContext().getString(R.string.locdistabledesc);
             String title = MyApplication.getAppContext().getString(R.string.runtopia_v340_33);
-            DialogUtil.showConfirmDialog(mContext, title, tip, new View.OnClickListener() {
+            DialogUtil.showWatchDialog(mContext, title, tip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GpsUtil.openGpsSettings(mContext);
@@ -488,7 +488,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         // the sport anyway.
         if (PowerSaverHelper.isSupported(mContext) && PowerSaverHelper.isPowerSaveMode(mContext)) {
             String des = MyApplication.getAppContext().getString(R.string.saving_battery_des);
-            DialogUtil.showConfirmDialog(mContext, "", des, new View.OnClickListener() {
+            DialogUtil.showWatchDialog(mContext, "", des, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PowerSaverHelper.openPowerSaveSettings(mContext);
@@ -544,10 +544,10 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
                 // the plain open.
                 if (currentPlanInfo instanceof TrainPlanDailyInfo) {
                     TrainPlanDailyInfo info = (TrainPlanDailyInfo) currentPlanInfo;
-                    SportsMainActivity.start(mContext, isIndoorSport(), false,
+                    SportsMainActivity.launch(mContext, isIndoorSport(), false,
                             "from_task_card", info.getTaskID());
                 } else {
-                    SportsMainActivity.open((Activity) mContext);
+                    SportsMainActivity.start((Activity) mContext);
                 }
                 EventBus.getDefault().post(new UserEvent(2022));
             }
@@ -570,7 +570,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
             String msg = mContext.getResources().getString(R.string.open_location_msg);
             String title = mContext.getResources().getString(R.string.ok_button);
             String canle = mContext.getResources().getString(R.string.open_location_cancel_button);
-            DialogUtil.showDialog(mContext, null, msg, canle, title, null,
+            DialogUtil.createTwoButtonAlert(mContext, null, msg, canle, title, null,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -584,7 +584,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
                 instance.onRunningStart();
             }
             SportSettingsManager.getInstance().setNeedStart(true);
-            SportsMainActivity.start(mContext, !isOpenGps, false,
+            SportsMainActivity.launch(mContext, !isOpenGps, false,
                     taskSource, planId);
         }
     }
@@ -594,25 +594,25 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
      * each watch ahead of the shoes. Only after that do registered but unconnected devices count.
      */
     private int getConnectedDeviceType() {
-        DeviceInfo x3Device = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), 192);
+        DeviceInfo x3Device = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), 192);
         if (x3Device != null) {
             if (SmartWatchX3Manager.getInstance().isConnect()) {
                 return 1;
             }
         }
-        DeviceInfo f3Device = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), 199);
+        DeviceInfo f3Device = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), 199);
         if (f3Device != null) {
             if (SmartWatchF3Manager.getInstance().isConnect()) {
                 return 1;
             }
         }
-        DeviceInfo watchDevice = DeviceInfo.getMyWatchDevice(MyApplication.getInstance(), 182);
+        DeviceInfo watchDevice = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), 182);
         if (watchDevice != null) {
             if (SmartWatchManager.getInstance().isConnect()) {
                 return 1;
             }
         }
-        DeviceInfo shoelink = DeviceInfo.getMyShoeDevice(MyApplication.getInstance());
+        DeviceInfo shoelink = DeviceInfo.getMyShoeDevice(MyApplication.getUserId());
         if (shoelink != null) {
             AccessorySyncManager manager = AccessorySyncManager.getInstance();
             if (manager.isConnected(shoelink.getDevice_id())) {

@@ -238,13 +238,13 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                         historyList.setHide_map(isHideMap?1:0);
 
                         if (mapFragment != null) {
-                            mapFragment.refreshData(gpsPoints,historyList);
+                            mapFragment.setMapData(gpsPoints,historyList);
                         }
                     }
                     // initData runs off the main thread, and its results reach the fragments
                     // through message 13. mHandler is null once the screen is leaving
                     // (onBackPressed, onDestroy), and the result is then dropped.
-                    ThreadPool.getInstance().execute(new AsyncRunnable() {
+                    ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                         @Override
                         public void asyncRun() {
 
@@ -368,7 +368,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                 double alt = point.getElevation();
                 totalDistance += point.getDistance();
                 Logger.warn("huan","pace:" + pace + " i=" + i + " maxPace=" + maxPace + " minPace=" +minPace);
-                thisPointTime = CommonUtil.parseTimeMillis(point.getTime_stamp());
+                thisPointTime = CommonUtil.parseIsoDateToMillis(point.getTime_stamp());
                 if(prevPointTime == 0){
                     prevPointTime = thisPointTime;
                 }
@@ -480,7 +480,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
             // Only the average is converted for unit type 1. minAltitude, maxAltitude and the
             // ascent/descent sums remain in their stored unit.
-            if (CommonUtil.getUnitType(this) == 1) {
+            if (CommonUtil.getUnitPreference(this) == 1) {
                 avgAltitude = (int) Constans.convertAltitude(avgAltitude);
             }
             // Both graph series are built from all gpsPoints, not from validPoints. The speed
@@ -524,7 +524,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     private void checkRated(HistoryList historyList) {
         float totalLength = historyList.getTotal_length() / 1000.0F;
-        Logger.error(TAG, "historyList  dis>>>" + (CommonUtil.getUnitType(this) == 1 ? (float) Constans.convertDistance(totalLength) : totalLength) + ",getTotal_length()>>>>" + historyList.getTotal_length());
+        Logger.error(TAG, "historyList  dis>>>" + (CommonUtil.getUnitPreference(this) == 1 ? (float) Constans.convertDistance(totalLength) : totalLength) + ",getTotal_length()>>>>" + historyList.getTotal_length());
         if (!TextUtils.isEmpty(historyList.getPace_per_m())){
             pacePerMeterArray = historyList.getPace_per_m().split(",");
 
@@ -670,7 +670,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     }
 
     private void initView() {
-        if (CommonUtil.getUnitType(this) == 0) {
+        if (CommonUtil.getUnitPreference(this) == 0) {
             distanceUnit = getString(R.string.km);
         } else {
             distanceUnit = getString(R.string.mile);
@@ -684,16 +684,16 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     try {
                         View headerView = invokeGetViewStub(HistoryMapDetailActivity.this).inflate();
                         mapFragment = (HistoryMapFragment) getSupportFragmentManager().findFragmentById(R.id.mSportHistoryDetailMapuseless);
-                        mapFragment.setMapReadyCallBack(HistoryMapDetailActivity.this);
-                        mapFragment.setMapLoadedCallBack(HistoryMapDetailActivity.this);
-                        int height = CommonUtil.dp2px(HistoryMapDetailActivity.this, 345.0F);
+                        mapFragment.setMapReadyCallback(HistoryMapDetailActivity.this);
+                        mapFragment.setMapLoadedCallback(HistoryMapDetailActivity.this);
+                        int height = CommonUtil.dpToPxRounded(HistoryMapDetailActivity.this, 345.0F);
                         // At 3 px per dp on a 2340 px screen, this passes 60, 2340 - 1035 = 1305
                         // and 1035.
-                        mapFragment.setMapBounds(CommonUtil.dp2px(HistoryMapDetailActivity.this, 20f), CommonUtil.getScreenHeight(invokeGetContext(HistoryMapDetailActivity.this)) - height, height);
-                        mapFragment.setMapCloseListener(mapCloseListener);
+                        mapFragment.setPadding(CommonUtil.dpToPxRounded(HistoryMapDetailActivity.this, 20f), CommonUtil.getScreenHeight(invokeGetContext(HistoryMapDetailActivity.this)) - height, height);
+                        mapFragment.setCloseListener(mapCloseListener);
                         mapFragment.setHistoryList(historyList);
-                        mapFragment.setHeaderView(headerView);
-                        mapFragment.attachScrollView(scrollViewPager);
+                        mapFragment.setAnchorView(headerView);
+                        mapFragment.setFrontView(scrollViewPager);
 
                     } catch (NullPointerException e) {
                         // map fragment or view stub not available
@@ -705,7 +705,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     }
 
     private void showShareDialog() {
-        shareDialog = DialogUtil.createShareDialog(this, new HistoryShareAction(this, historyList), historyList);
+        shareDialog = DialogUtil.createShareDeleteDialog(this, new HistoryShareAction(this, historyList), historyList);
         shareDialog.show();
     }
 
@@ -785,7 +785,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     private void checkMoreData(final HistoryList history) {
 
-        ThreadPool.getInstance().execute(new AsyncRunnable() {
+        ThreadPool.getInstance().enqueue(new AsyncRunnable() {
             @Override
             public void asyncRun() {
                 if(historyList == null){
@@ -947,7 +947,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
             followUser.setNick(localUserInfo.getNick());
             followUser.setBack_ground(localUserInfo.getBack_ground());
             followUser.setGender(localUserInfo.getGender());
-            MyFeedActivity.startWithFollowUser(context, followUser);
+            MyFeedActivity.start(context, followUser);
         }
     }
 
@@ -989,12 +989,12 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     // The sports-log item is offered only after onMapReady. Before that the sheet
                     // holds only the camera and data-card items.
                     if (invokeIsMapReady(HistoryMapDetailActivity.this)) {
-                        DialogUtil.showSheet(invokeGetContext(HistoryMapDetailActivity.this),
+                        DialogUtil.showActionSheetItems(invokeGetContext(HistoryMapDetailActivity.this),
                                 new DialogUtil.DialogItem[]{invokeCreateCameraItem(HistoryMapDetailActivity.this),
                                 invokeCreateSportsLogItem(HistoryMapDetailActivity.this),
                                 invokeCreateDataCardItem(HistoryMapDetailActivity.this)});
                     } else {
-                        DialogUtil.showSheet(invokeGetContext(HistoryMapDetailActivity.this),
+                        DialogUtil.showActionSheetItems(invokeGetContext(HistoryMapDetailActivity.this),
                                 invokeCreateCameraItem(HistoryMapDetailActivity.this),
                                 invokeCreateDataCardItem(HistoryMapDetailActivity.this));
                     }
@@ -1125,7 +1125,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     private void handleShareResult(int requestCode, int resultCode, Intent data) {
         if (43 == resultCode && 3 == requestCode) {// 跳转到feed分享页面
 
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             MyApplication.addPendingTag(data.getStringExtra("share_photo_url"), 1);
             startPostFeed(this, data.getStringExtra("share_photo_url"), 0, 2);
         }
@@ -1138,7 +1138,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
     private void handlePhotoResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 555 && requestCode == REQUEST_PHOTO) {
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             MyApplication.addPendingTag(data.getStringExtra("photo_url"), 1);
             openShareCommon(this, data.getStringExtra("photo_url"), historyList);
         }
@@ -1155,14 +1155,14 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         Logger.error(TAG, "handleMyNewFeedResult>>");
         if (resultCode == Activity.RESULT_OK && 2 == requestCode && data != null) {//feed
             final FeedItemBean feedBean = (FeedItemBean) data.getSerializableExtra("new_bean");
-            MyApplication.clearPendingImages();
-            FeedModelManager.getInstance().publishFeed(this, feedBean, new NetStatusObjCallBack<FeedItemBean>() {
+            MyApplication.clearPendingTags();
+            FeedModelManager.getInstance().postSportBlast(this, feedBean, new NetStatusObjCallBack<FeedItemBean>() {
                 @Override
                 public void onSuccessObj(boolean useCache, FeedItemBean data, String rawData) {
                     UserInfo userInfo = MyApplication.getUserInfo();
                     long userId = userInfo == null ? 0 : userInfo.getUser_id();
                     trackAction("运动完成页", "blast 分享成功", String.valueOf(userId));
-                    FeedUtils.showPublishSuccess(HistoryMapDetailActivity.this);
+                    FeedUtils.sendAddSportBlastSuccessBroadcast(HistoryMapDetailActivity.this);
                 }
 
                 @Override
@@ -1172,12 +1172,12 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
                 @Override
                 public <T> void onDataError(T code, String msg) {
-                    FeedUtils.showPublishFailed(HistoryMapDetailActivity.this, feedBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(HistoryMapDetailActivity.this, feedBean);
                 }
 
                 @Override
                 public void onError(VolleyError volleyError) {
-                    FeedUtils.showPublishFailed(HistoryMapDetailActivity.this, feedBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(HistoryMapDetailActivity.this, feedBean);
                 }
             }, null);
             // My feed opens right away, not after the publish callback.
@@ -1339,8 +1339,16 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         });
     }
 
+    /**
+     * A km marker point repeats the position already reached, so it has no distance or time of
+     * its own.
+     */
+    private boolean isStonePoint(GpsPoints point) {
+        return point.isKmStone();
+    }
+
     public void showSportMapFragment() {
-        mapFragment.showFragment(SportMapFragment.class.getSimpleName());
+        mapFragment.showDetail(SportMapFragment.class.getSimpleName());
     }
 
     /**
@@ -1418,7 +1426,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
             }
         } else if (historyList.getSports_type() == 1) {
-            String screenshotCompleteCachePath = FilePathConstants.getScreenshotDir(this);
+            String screenshotCompleteCachePath = FilePathConstants.getPhotoShareDir(this);
             View captureView = findViewById(R.id.complete_mainly);
             ScreenShotUtil.saveBitmap(ScreenShotUtil.captureView(captureView), screenshotCompleteCachePath);
             callback.getCapturePath(screenshotCompleteCachePath);
@@ -1447,7 +1455,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     private void saveSnapshot(Bitmap bitmap, iCaptureCallBack callback, boolean scaleBitmap, boolean isShare) {
         String resultPath = "";
-        String filePath = FilePathConstants.getImageCacheDir(this) + File.separator + System.currentTimeMillis() + "gps.png";
+        String filePath = FilePathConstants.getImageDir(this) + File.separator + System.currentTimeMillis() + "gps.png";
         if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
 
             Bitmap snapshot;
@@ -1464,7 +1472,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     dataBitmap.recycle();
                 }
             } else {
-                snapshot = BitmapUtil.cropBitmap(bitmap, bitmap.getWidth(), CommonUtil.dp2px(this, 0f));
+                snapshot = BitmapUtil.scaleToWidth(bitmap, bitmap.getWidth());
             }
 
             Logger.error(TAG, "filePath:" + filePath);
@@ -1610,7 +1618,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                     }
                 });
             }
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     if (historyList == null) {
@@ -1628,7 +1636,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                 }
             });
         } else if (type == 3) {
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     if (historyList == null) {
@@ -1655,8 +1663,8 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecordPaceEvent(RecordPaceEvent event) {
-        recordPaceExtra = event.getRecordPaceExtra();
-        recordPace = event.getRecordPace();
+        recordPaceExtra = event.getAveragePace();
+        recordPace = event.getCurrentPace();
     }
 
     @Override
@@ -1674,12 +1682,12 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         // The permission is checked again before acting. permissionAction then picks the next
         // step.
         if(!PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            DialogUtil.showMessage(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else if (permissionAction == MODE_POSTER) {
             showProgreessDialog("", true);
             generatePoster();
         } else if (permissionAction == MODE_CAMERA) {
-            HistoryMapDetailActivityPermissionsDispatcher.onCameraPermissionGrantedWithPermissionCheck(this);
+            HistoryMapDetailActivityPermissionsDispatcher.requestCameraWithCheck(this);
         } else if (permissionAction == MODE_UPLOAD) {
             openPoster();
         }
@@ -1691,7 +1699,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     private void setPermissionState(boolean isCameraMode, int posterMode) {
         this.cameraModeFlag = isCameraMode;
         this.permissionAction = posterMode;
-        HistoryMapDetailActivityPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(this);
+        HistoryMapDetailActivityPermissionsDispatcher.requestStorageWithCheck(this);
     }
 
     public static void invokeSetPermissionState(HistoryMapDetailActivity ins, boolean isCameraMode, int posterMode) {
@@ -1715,7 +1723,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     @OnNeverAskAgain("android.permission.WRITE_EXTERNAL_STORAGE")
     public void showNeverAskForStorage() {
         Logger.error("hero", "---用户勾选了不再提醒");
-        DialogUtil.showMessage(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
 
@@ -1723,7 +1731,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     public void onCameraPermissionGranted() {
         Logger.error("hero", "---已有权限 开启摄像头");
         if(!PermissionUtils.hasPermission("android.permission.CAMERA")) {
-            DialogUtil.showMessage(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         } else if (cameraModeFlag) {
             // REQUEST_PHOTO results continue into the share flow in onActivityResult; request 12
             // results are only logged there.
@@ -1743,7 +1751,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
             @Override
             public void call(Subscriber<? super String> subscriber) {
 
-                String captureFileName = FilePathConstants.getImageCacheDir(HistoryMapDetailActivity.this) + File.separator + System.currentTimeMillis() + ".png";
+                String captureFileName = FilePathConstants.getImageDir(HistoryMapDetailActivity.this) + File.separator + System.currentTimeMillis() + ".png";
                 Bitmap bitmap = ScreenShotUtil.captureView(view);
                 if(bitmap != null) {
                     Bitmap backgroundAppendedBitmap = BitmapUtil.composeAvatarBackground(bitmap);
@@ -1776,7 +1784,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                 ImageLoaderUtil.removeFromMemoryCache(pendingImages.get(0));
                 ImageLoaderUtil.removeFromDiskCache(pendingImages.get(0));
             }
-            MyApplication.clearPendingImages();
+            MyApplication.clearPendingTags();
             Logger.debug("图片", "地址：" + path);
             MyApplication.addPendingTag(path, 1);
         }
@@ -1892,7 +1900,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     @OnNeverAskAgain("android.permission.CAMERA")
     public void onCameraPermissionNeverAsk() {
         Logger.error("hero", "---用户勾选了不再提醒");
-        DialogUtil.showMessage(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @OnShowRationale("android.permission.CAMERA")
@@ -1948,7 +1956,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                             @Override
                             public void run() {
                                 SharePreUtil.getInstance(getApplicationContext()).setViewNewHistortyDetailStatus(true);
-                                invokeGetScrollView(HistoryMapDetailActivity.this).b(130);
+                                invokeGetScrollView(HistoryMapDetailActivity.this).fullScroll(View.FOCUS_DOWN);
                             }
                         }, 600);
                     }
@@ -2032,8 +2040,8 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back first collapses an expanded map and consumes the key.
-            if (mapFragment != null && mapFragment.isMapExpanded) {
-                mapFragment.collapseMap();
+            if (mapFragment != null && mapFragment.isDetailShown) {
+                mapFragment.hideDetail();
 
                 sportMapFragment.applyDisplaySettings();
                 return true;
@@ -2133,13 +2141,13 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         // Fewer than two cadence values hide the curve. The curve snapshot is taken 500 ms later.
         long[] cadences = CommonUtil.parseLongArray(historyList.getCadences());
         // 允许加载假数据
-        if (CommonUtil.isDebug()) {
+        if (Constans.isDebug) {
             cadences = CommonUtil.parseLongArray("80,60,120,100,200,300,160,123,110");
         }
         if (cadences == null || cadences.length <= 1) {
             curveView.setVisibility(View.INVISIBLE);
         } else {
-            curveView.setData(cadences,false);
+            curveView.setLongData(cadences,false);
             curveView.setIsdrawGradient(true);
             curveView.isHideY=true;
             curveView.setVisibility(View.VISIBLE);

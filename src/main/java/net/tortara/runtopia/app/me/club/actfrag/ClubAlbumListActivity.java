@@ -220,7 +220,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
         if (callback != null) {
             callback.setIsLoadMore(isLoadMore);
         }
-        clubManager.loadClubAlbums(ClubAlbumListActivity.this, clubId, page, pageSize, callback);
+        clubManager.getClubAlbums(ClubAlbumListActivity.this, clubId, page, pageSize, callback);
     }
 
     private void createCallback() {
@@ -263,7 +263,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
             page++;
             noMoreData = false;
         }
-        adapter.setNoMoreData(noMoreData);
+        adapter.setIsBottom(noMoreData);
         if (isLoadMore) {
             adapter.addData(albumBeen);
         } else {
@@ -317,10 +317,10 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
                     return;
                 }
                 // Load the next page once the end of the list is reached
-                int lastVisibleItem = layoutManager.d_3() + 1;
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1;
                 if (lastVisibleItem == adapter.getItemCount()) {
                     Logger.debug("mClubMemberRecyclerView", "loading executed");
-                    if (refreshLayout.b_2()) {
+                    if (refreshLayout.isRefreshing()) {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                     } else {
                         // Offline: drop the footer and skip the request instead of showing a
