@@ -800,7 +800,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
         EventBus.getDefault().post(new ResetTrainEvent());
         AutoUploadService.stopUploading(mainActivity);
         NewMessageService.stop(mainActivity);
-		ImService.stop(mainActivity);
+		ImService.stopImService(mainActivity);
 		clearVipInfo();
 		// If the newest screen is already a login screen, no login activity is started and no
 		// other screen is finished. Only the session data, services and VIP state above are reset.
@@ -1689,7 +1689,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	 */
 	public void showInstallDialog(final String filePath, final String sourcePath) {
 		Logger.debug("\u66f4\u65b0", "file name=" + filePath);
-		DialogUtil.createConfirmDialog(this, null, getString(R.string.str_install), getString(R.string.str_no),
+		DialogUtil.createTwoButtonAlert(this, null, getString(R.string.str_install), getString(R.string.str_no),
 				getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -1760,7 +1760,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	public void showLevelUpDialog(GradeAfterSport last) {
 		String levelupText = getString(R.string.levelup_star, String.valueOf(last.getNew_grade()));
 		DialogUtil dialogUtil = new DialogUtil();
-		mLevelUPDialog = dialogUtil.createMessageDialog(this, getString(R.string.leveup), levelupText);
+		mLevelUPDialog = dialogUtil.showSimpleAlert(this, getString(R.string.leveup), levelupText);
 		mLevelUPDialog.show();
 	}
 
@@ -1897,7 +1897,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 		mcActionBar = new CommonActionCompatBar(this);
 		mcActionBar.setActionBarTitle(title);
 		mcActionBar.setTitleBarBackgroundColor(getResources().getColor(R.color.black));
-		mcActionBar.applyTextColor(getResources().getColor(R.color.white));
+		mcActionBar.setTitleColor(getResources().getColor(R.color.white));
 		mcActionBar.applyRightTextColor(getResources().getColor(R.color.white));
 		mcActionBar.showLeftImageWithListener(R.drawable.btn_white_return_selector, new View.OnClickListener() {
 			@Override

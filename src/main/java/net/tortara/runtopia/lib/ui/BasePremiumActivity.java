@@ -593,7 +593,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
     }
 
     public void alert(String message) {
-        DialogUtil.showAlertDialog(this, getString(R.string.Error_message), message);
+        DialogUtil.showSimpleAlert(this, getString(R.string.Error_message), message);
         Logger.info(TAG, "Showing alert dialog: " + message);
     }
 
@@ -808,7 +808,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
                 @Override
                 public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     // 1: moments timeline
-                    ShareService.getInstance().shareBitmapToWechatWithTitle(BasePremiumActivity.this, getString(R.string.share_premium_title),"", shareUrl, bitmap, 1);
+                    ShareService.getInstance().shareWebPageToWechat(BasePremiumActivity.this, getString(R.string.share_premium_title),"", shareUrl, bitmap, 1);
                 }
             });
         }
@@ -822,7 +822,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
 
                 public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     // 0: chat session
-                    ShareService.getInstance().shareBitmapToWechatWithTitle(BasePremiumActivity.this, getString(R.string.share_premium_title), "",shareUrl, bitmap, 0);
+                    ShareService.getInstance().shareWebPageToWechat(BasePremiumActivity.this, getString(R.string.share_premium_title), "",shareUrl, bitmap, 0);
                 }
             });
         }

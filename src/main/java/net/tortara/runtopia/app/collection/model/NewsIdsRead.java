@@ -1,0 +1,58 @@
+package net.tortara.runtopia.app.collection.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tortara.runtopia.lib.ui.MyApplication;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * An article the user has opened, kept locally so the news lists can show it as read. The ids
+ * are cached in MyApplication.newsIdsRead after the first look-up.
+ */
+public class NewsIdsRead extends DataSupport {
+
+    public long article_id;
+
+    public NewsIdsRead() {
+    }
+
+    public NewsIdsRead(long article_id) {
+        this.article_id = article_id;
+    }
+
+    public long getArticle_id() {
+        return article_id;
+    }
+
+    private static synchronized List<NewsIdsRead> readIds() {
+        if (MyApplication.newsIdsRead == null) {
+            MyApplication.newsIdsRead = new ArrayList<>(DataSupport.findAll(NewsIdsRead.class));
+        }
+        return MyApplication.newsIdsRead;
+    }
+
+    public static synchronized boolean isNewsReaded(long articleId) {
+        for (NewsIdsRead read : readIds()) {
+            if (read.article_id == articleId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static synchronized void addNewReadedId2DB(long articleId) {
+        if (isNewsReaded(articleId)) {
+            return;
+        }
+        NewsIdsRead read = new NewsIdsRead(articleId);
+        read.save();
+        readIds().add(read);
+    }
+
+    public static synchronized void clearReadIdList() {
+        DataSupport.deleteAll(NewsIdsRead.class);
+        MyApplication.newsIdsRead = new ArrayList<>();
+    }
+}
