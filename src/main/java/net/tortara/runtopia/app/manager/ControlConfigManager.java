@@ -74,7 +74,7 @@ public class ControlConfigManager {
     /**
      * 观察控制配置是否加载完成
      */
-    public Observable<Boolean> observeConfigLoaded(){
+    public Observable<Boolean> requestConfig(){
         if (!UserUtil.isVipActive()){
             return Observable.just(false);
         }

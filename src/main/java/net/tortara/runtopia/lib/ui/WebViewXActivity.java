@@ -148,11 +148,11 @@ public class WebViewXActivity extends BaseCompatActivity implements CommonChrome
     };
 
     private boolean handleNormalSeries(String url) {
-        return UrlIntent.handleNormalSeries(this, url);
+        return UrlIntent.openNormalSeries(this, url);
     }
 
     private boolean handleOnlineRace(String url) {
-        return UrlIntent.handleOnlineRace(this, url);
+        return UrlIntent.openOnlineRace(this, url);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -229,7 +229,7 @@ public class WebViewXActivity extends BaseCompatActivity implements CommonChrome
         ConstraintLayout.LayoutParams progressParams = (ConstraintLayout.LayoutParams) progressBar.getLayoutParams();
         progressParams.topMargin = isTrans ? 0 : actionBarHeight;
         ConstraintLayout.LayoutParams webLayoutParams = (ConstraintLayout.LayoutParams) webView.getLayoutParams();
-        webLayoutParams.K = isTrans ? 0 : actionBarHeight;
+        webLayoutParams.topMargin = isTrans ? 0 : actionBarHeight;
 
         if (isSubLeftBtn) {
             actionBar.setLeftSubImageBtn(R.drawable.ic_close_immersive, new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class WebViewXActivity extends BaseCompatActivity implements CommonChrome
         actionBar.setRightImageBtnWithClick(R.drawable.selector_medal_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!chromeClient.isLoadFinished()) return;
+                if (!chromeClient.isProgressBarHidden()) return;
                 shareClicked = true;
                 shareLink(v.getWindowToken());
             }
@@ -260,7 +260,7 @@ public class WebViewXActivity extends BaseCompatActivity implements CommonChrome
             actionBar.addExtraButtons(R.drawable.ic_back_immersive_black, R.drawable.ic_close_immersive_black, R.drawable.ic_share_immersive_black);
         }
 
-        if (!actionBar.isRightImageBtnShown() && !TextUtils.isEmpty(url) && url.contains(ShareUrlConstance.FAQ_URL)) {
+        if (actionBar.rightImageButton.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(url) && url.contains(ShareUrlConstance.FAQ_URL)) {
             actionBar.showRightImageBtn();
             actionBar.setRightImageBtnWithClick(R.drawable.ic_webview_faq, new View.OnClickListener() {
                 @Override
