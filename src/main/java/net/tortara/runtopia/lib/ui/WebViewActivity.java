@@ -295,7 +295,7 @@ public class WebViewActivity extends BaseActivityFragment
 
     private void goHomeIfLast() {
         if (mFromHome && BaseCompatActivity.mArrayList.size() == 1) {
-            InterMainActivity.startActivity2(this);
+            InterMainActivity.launch(this);
         }
     }
 
@@ -1205,7 +1205,7 @@ public class WebViewActivity extends BaseActivityFragment
         if (intent != null) {
             mUrl   = intent.getExtras().getString("URL");
             if(!TextUtils.isEmpty(mOriginalUrl = mUrl))
-                mUrl = CommonUtil.toImageUrl(mUrl);
+                mUrl = CommonUtil.toImageUri(mUrl);
 
             mTitle = intent.getExtras().getString("TITLE","");
             mShareToFriend = intent.getExtras().getBoolean("shareToFriend");

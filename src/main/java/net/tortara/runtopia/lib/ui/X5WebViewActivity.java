@@ -264,7 +264,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getExtras().getString("URL");
-            url = CommonUtil.toImageUrl(url);
+            url = CommonUtil.toImageUri(url);
             title = intent.getExtras().getString("TITLE", "");
             shareToFriend = intent.getExtras().getBoolean("shareToFriend");
             isFullUrl = intent.getExtras().getBoolean("isFullUrl");
