@@ -1,6 +1,5 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.runtopia.lib.ui.MyApplication;
@@ -8,12 +7,12 @@ import net.tortara.runtopia.lib.ui.MyApplication;
 import org.litepal.crud.DataSupport;
 
 /**
- * An article the user has opened, kept locally so the news lists can show it as read. The ids
- * are cached in MyApplication.newsIdsRead after the first look-up.
+ * The id of an article the user has opened, stored so the list shows it as read. The stored ids
+ * are loaded once into MyApplication.newsIdsRead and kept there.
  */
 public class NewsIdsRead extends DataSupport {
 
-    public long article_id;
+    private long article_id;
 
     public NewsIdsRead() {
     }
@@ -28,14 +27,14 @@ public class NewsIdsRead extends DataSupport {
 
     private static synchronized List<NewsIdsRead> readIds() {
         if (MyApplication.newsIdsRead == null) {
-            MyApplication.newsIdsRead = new ArrayList<>(DataSupport.findAll(NewsIdsRead.class));
+            MyApplication.newsIdsRead = DataSupport.findAll(NewsIdsRead.class);
         }
         return MyApplication.newsIdsRead;
     }
 
     public static synchronized boolean isNewsReaded(long articleId) {
         for (NewsIdsRead read : readIds()) {
-            if (read.article_id == articleId) {
+            if (read.getArticle_id() == articleId) {
                 return true;
             }
         }
@@ -53,6 +52,6 @@ public class NewsIdsRead extends DataSupport {
 
     public static synchronized void clearReadIdList() {
         DataSupport.deleteAll(NewsIdsRead.class);
-        MyApplication.newsIdsRead = new ArrayList<>();
+        MyApplication.newsIdsRead = null;
     }
 }

@@ -3,29 +3,29 @@ package net.tortara.runtopia.app.collection.model;
 import org.litepal.crud.DataSupport;
 
 /**
- * One news topic (tab) as the server lists it (news topic list) and as kept locally: the fixed
- * tabs All (tag_type 0), Hot (1), Latest (2) and Local (3) carry topic_id 0; a server topic keeps
- * its server id as topic_id.
+ * A news topic (tab). Topics from the server carry their id in id, which NewsManager copies into
+ * topic_id; the fixed tabs (All, Latest, Hot, Local) have topic_id 0 and are told apart by
+ * tag_type. Times are in seconds.
  */
 public class NewsTopicDetailBean extends DataSupport {
 
-    public long id;
-    public long topic_id;
-    public String name;
-    public long create_time;
-    public long update_time;
-    public int tag_id;
-    public int tag_type;
+    private long id;
+    private long topic_id;
+    private String name;
+    private long create_time;
+    private long modify_time;
+    private int status;
+    private int tag_type;
 
     public NewsTopicDetailBean() {
     }
 
-    public NewsTopicDetailBean(long topic_id, String name, long create_time, long update_time, int tag_id, int tag_type) {
+    public NewsTopicDetailBean(long topic_id, String name, long create_time, long modify_time, int status, int tag_type) {
         this.topic_id = topic_id;
         this.name = name;
         this.create_time = create_time;
-        this.update_time = update_time;
-        this.tag_id = tag_id;
+        this.modify_time = modify_time;
+        this.status = status;
         this.tag_type = tag_type;
     }
 
@@ -43,10 +43,6 @@ public class NewsTopicDetailBean extends DataSupport {
 
     public String getName() {
         return name;
-    }
-
-    public void setTag_id(int tag_id) {
-        this.tag_id = tag_id;
     }
 
     public int getTag_type() {

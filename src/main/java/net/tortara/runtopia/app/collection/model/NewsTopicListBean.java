@@ -3,11 +3,14 @@ package net.tortara.runtopia.app.collection.model;
 import java.util.List;
 
 /**
- * The news topics the server answers with, or the ones kept locally.
+ * The topic list (news_articles/topic_list), also built from the stored topics.
  */
 public class NewsTopicListBean {
 
-    public List<NewsTopicDetailBean> topic_list;
+    private List<NewsTopicDetailBean> topic_list;
+
+    public NewsTopicListBean() {
+    }
 
     public NewsTopicListBean(List<NewsTopicDetailBean> topic_list) {
         this.topic_list = topic_list;
