@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.runtopia.app.home.net.HomeApi;
-import net.tortara.runtopia.app.login.OpenScreen.bean.AdvertiseBean;
+import net.tortara.runtopia.lib.common.model.bean.AdvertiseBean;
 import net.tortara.runtopia.app.login.OpenScreen.bean.AdvertiseListBean;
 import net.tortara.runtopia.app.login.OpenScreen.bean.OpenScreenAdvertiseBean;
 import net.tortara.runtopia.app.login.OpenScreen.bean.OpenScreenAdvertiseBean.AdvertiseItem;

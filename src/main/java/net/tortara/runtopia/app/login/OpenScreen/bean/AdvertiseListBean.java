@@ -2,6 +2,8 @@ package net.tortara.runtopia.app.login.OpenScreen.bean;
 
 import java.util.List;
 
+import net.tortara.runtopia.lib.common.model.bean.AdvertiseBean;
+
 public class AdvertiseListBean {
 
     public List<AdvertiseBean> ads_info;

@@ -1,4 +1,4 @@
-package net.tortara.runtopia.app.login.OpenScreen.bean;
+package net.tortara.runtopia.lib.common.model.bean;
 
 /**
  * One ad as sent by the server. end_time is in seconds, compared with currentTimeMillis()/1000.
