@@ -847,7 +847,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
      */
     public void uploadUserSettings() { // 点下一步提交数据
         if (countryCode == -1) {
-            ToastUtils.showToastRes(CRegisterActivity.this, R.string.region_choose_tips);
+            ToastUtils.showToastFromRes(CRegisterActivity.this, R.string.region_choose_tips);
             return;
         }
         password = passwordInput.getEditText().getText().toString().trim();
@@ -1060,7 +1060,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
                 if (message != null) {
                     showAccountExistsDialog(message);
                 } else {
-                    ToastUtils.showToastRes(CRegisterActivity.this, R.string.try_again);
+                    ToastUtils.showToastFromRes(CRegisterActivity.this, R.string.try_again);
                 }
             }
 
@@ -1078,7 +1078,7 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
                         showInformationDialog(smg);
                     }
                 } else {
-                    ToastUtils.showToastRes(CRegisterActivity.this, R.string.try_again);
+                    ToastUtils.showToastFromRes(CRegisterActivity.this, R.string.try_again);
                 }
             }
         });

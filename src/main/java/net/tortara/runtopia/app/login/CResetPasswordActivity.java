@@ -750,7 +750,7 @@ public class CResetPasswordActivity extends BaseLoginActivity {
 
     public void handleGoonClick() {
         if (countryCode == -1) {
-            ToastUtils.showToastRes(this, R.string.region_choose_tips);
+            ToastUtils.showToastFromRes(this, R.string.region_choose_tips);
             return;
         }
 

@@ -414,7 +414,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 		AnimationUtil.startAnimationShow(phoneLayout, slideInLeftAnim, animDuration, animDelay);
 		refreshTitle(getString(R.string.reset_pw));
 		// At the first step the left button closes the page instead of going back.
-		mcActionBar.setLeftButton(R.drawable.btn_close_selector, new View.OnClickListener() {
+		mcActionBar.showLeftImageWithListener(R.drawable.btn_close_selector, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -427,7 +427,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 		AnimationUtil.startAnimationHideOnEnd(resetPwLayout, slideOutRightPwAnim, animDuration, animDelay);
 		AnimationUtil.startAnimationShow(verifyCodeLayout, slideInLeftPwAnim, animDuration, animDelay);
 		refreshTitle(getString(R.string.reset_pw));
-		mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
+		mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showPhoneStep();
@@ -440,7 +440,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 		AnimationUtil.startAnimationHideOnEnd(verifyCodeLayout, slideOutLeftPwAnim, animDuration, animDelay);
 		AnimationUtil.startAnimationShow(resetPwLayout, slideInRightPwAnim, animDuration, animDelay);
 		refreshTitle(getString(R.string.reset_pw));
-		mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
+		mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				backToVerifyStep();
@@ -459,7 +459,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 		AnimationUtil.startAnimationHideOnEnd(phoneLayout, slideOutLeftAnim, animDuration, animDelay);
 		AnimationUtil.startAnimationShow(verifyCodeLayout, slideInRightAnim, animDuration, animDelay);
 		refreshTitle(getString(R.string.reset_pw));
-		mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
+		mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showPhoneStep();

@@ -423,7 +423,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
     private void showVerifyStep(){
         AnimationUtil.startAnimationHideOnEnd(phoneLayout,slideOutLeftAnim,animDuration,animDelay);
         AnimationUtil.startAnimationShow(verifyCodeLayout,slideInRightAnim,animDuration,animDelay);
-        mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector,new View.OnClickListener(){
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 showPhoneStep();
@@ -440,7 +440,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
     private void showPhoneStep(){
         AnimationUtil.startAnimationHideOnEnd(verifyCodeLayout,slideOutRightAnim,animDuration,animDelay);
         AnimationUtil.startAnimationShow(phoneLayout,slideInLeftAnim,animDuration,animDelay);
-        mcActionBar.setLeftButton(R.drawable.btn_close_selector,new View.OnClickListener(){
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_close_selector,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 finish();
@@ -451,7 +451,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
     private void showPasswordStep(){
         AnimationUtil.startAnimationHideOnEnd(verifyCodeLayout,slideOutLeftPwAnim,animDuration,animDelay);
         AnimationUtil.startAnimationShow(passwordLayout,slideInRightPwAnim,animDuration,animDelay);
-        mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector,new View.OnClickListener(){
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 showVerifyStepBack();
@@ -465,7 +465,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
     private void showVerifyStepBack(){
         AnimationUtil.startAnimationHideOnEnd(passwordLayout,slideOutRightPwAnim,animDuration,animDelay);
         AnimationUtil.startAnimationShow(verifyCodeLayout,slideInLeftPwAnim,animDuration,animDelay);
-        mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector,new View.OnClickListener(){
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 finish();

@@ -134,13 +134,13 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
                 // A blank or all-space name is rejected here with the same message as leading or
                 // trailing spaces.
                 if (nameInput.getEditText().getText().toString().trim().isEmpty()) {
-                    ToastUtils.c(context, R.string.nick_can_not_contain_space);
+                    ToastUtils.showToastFromRes(context, R.string.nick_can_not_contain_space);
                     return;
                 }
 
                 String action = nameInput.getEditText().getText().toString();
                 if (action.startsWith(" ") || action.endsWith(" ")) {
-                    ToastUtils.c(context, R.string.nick_can_not_contain_space);
+                    ToastUtils.showToastFromRes(context, R.string.nick_can_not_contain_space);
                     return;
                 }
 
@@ -149,9 +149,9 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
                 // The limit counts raw characters. An 18-character name passes and a 19-character
                 // name is rejected.
                 if (length > 18) {
-                    ToastUtils.c(context, R.string.Out_of_length_limit);
+                    ToastUtils.showToastFromRes(context, R.string.Out_of_length_limit);
                 } else if (length == 0) {
-                    ToastUtils.c(context, R.string.user_info_setting_desc);
+                    ToastUtils.showToastFromRes(context, R.string.user_info_setting_desc);
                 } else {
                     // If this exact nickname was already saved successfully, go straight to the
                     // next screen without another request. nickName is only assigned in the
@@ -295,13 +295,13 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
             @Override
             public <T> void onDataError(T data, String message) {
                 dismissProgressDialog();
-                ToastUtils.c(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.c(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
 
             @Override
@@ -348,13 +348,13 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
             @Override
             public <T> void onDataError(T data, String message) {
                 dismissProgressDialog();
-                ToastUtils.c(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.c(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
         });
     }
@@ -507,7 +507,7 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
                 @Override
                 public void onError(String s) {
                     dismissProgressDialog();
-                    ToastUtils.c(context, R.string.modify_avatar_fail);
+                    ToastUtils.showToastFromRes(context, R.string.modify_avatar_fail);
                 }
 
                 @Override
@@ -521,7 +521,7 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
                         settingTask.doJsonRequest(2, context, null, new ICallBack() {
                             @Override
                             public <T> void onSuccess(T data, String message) {
-                                ToastUtils.c(context, R.string.modify_avatar_success);
+                                ToastUtils.showToastFromRes(context, R.string.modify_avatar_success);
                                 dismissProgressDialog();
 
                                 // write local cache
@@ -552,13 +552,13 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
 
                             @Override
                             public <T> void onDataError(T data, String message) {
-                                ToastUtils.c(context, R.string.modify_avatar_fail);
+                                ToastUtils.showToastFromRes(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
 
                             @Override
                             public void onError(VolleyError error) {
-                                ToastUtils.c(context, R.string.modify_avatar_fail);
+                                ToastUtils.showToastFromRes(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
                         });
@@ -580,7 +580,7 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
                 // Say-hi can only be toggled once an avatar exists. That is either the one loaded
                 // in initData or one uploaded on this screen.
                 if (TextUtils.isEmpty(avatarUrl)) {
-                    ToastUtils.c(this, R.string.no_header_notify);
+                    ToastUtils.showToastFromRes(this, R.string.no_header_notify);
                     return;
                 }
                 toggleSayHi();

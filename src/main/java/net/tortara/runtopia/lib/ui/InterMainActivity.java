@@ -676,7 +676,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         // 11500 finishes, and one at 12500 would toast again. lastBackPressTime starting at 0
         // means the first press always toasts.
         if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-            ToastUtils.showShort(this, R.string.Press_again_to_exit);
+            ToastUtils.showShortToast(this, R.string.Press_again_to_exit);
             lastBackPressTime = System.currentTimeMillis();
             L2F.flush();
         } else {
@@ -1369,7 +1369,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     private void checkForceUpdate() {
         if (SharePreUtil.getInstance(this).getForceUpdate()) {// Force Update
             String version = SharePreUtil.getInstance(this).getForceUpdateVersion();
-            DialogUtil.showConfirmDialog(this, String.format(getString(R.string.activity_about_us_update_version), version), getString(R.string.force_update), new DialogInterface.OnClickListener() {
+            DialogUtil.createTwoButtonAlert(this, null, String.format(getString(R.string.activity_about_us_update_version), version), null, getString(R.string.force_update), null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
@@ -1569,7 +1569,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
 
         if(!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
-            DialogUtil.showTipDialog(context, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(context, R.string.nopermission_storage);
             return;
         }
         VideoManager.getInstance().requestAllInfo(this,0);
@@ -1607,14 +1607,14 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
     public void showNeverAskForStorage() {
-        DialogUtil.showTipDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
 
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION})
     public void locateWithPermission() {
         if(!PermissionUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)){
-            DialogUtil.showTipDialog(context, R.string.nopermission_gps);
+            DialogUtil.showPermissionDialogById(context, R.string.nopermission_gps);
             return;
         }
         // GpsPermissionEvent is posted only while homeFragment exists, so nothing is posted once
@@ -1645,7 +1645,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
     @OnNeverAskAgain(Manifest.permission.ACCESS_FINE_LOCATION)
     public void showNeverAskForLocation() {
-        DialogUtil.showTipDialog(this, R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_gps);
     }
 
     /**

@@ -120,7 +120,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
                     // Deletion is offered only while pending tags exist. Confirming deletes the
                     // current blast and then closes the viewer.
                     if (MyApplication.getPendingTags() != null) {
-                        DialogUtil.showConfirmDialog(ShowImageTransitionActivity.this, null, getString(R.string.blast_post_delete_pic), getString(R.string.dialog_cancel_post_keep_action),
+                        DialogUtil.createTwoButtonAlert(ShowImageTransitionActivity.this, null, getString(R.string.blast_post_delete_pic), getString(R.string.dialog_cancel_post_keep_action),
                                 getString(R.string.dialog_delete_action), null,
                                 new DialogInterface.OnClickListener() {
                                     @Override

@@ -798,13 +798,13 @@ public class WebViewActivity extends BaseActivityFragment
                     return true;
                 }else if ("runtopia://devicelist.net?bind_success=0".equals(url)){ //绑定
                     setResult(RESULT_OK);
-                    ToastUtils.showToastRes(WebViewActivity.this, R.string.bindsucces);
+                    ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindsucces);
                     finish();
                 }else if ("runtopia://devicelist.net?bind_success=1".equals(url)){
-                    ToastUtils.showToastRes(WebViewActivity.this, R.string.bindfailed);
+                    ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindfailed);
                     finish();
                 }else if ("runtopia://devicelist.net?bind_success=2".equals(url)) {
-                    ToastUtils.showToastRes(WebViewActivity.this, R.string.bindfailed);
+                    ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindfailed);
                     finish();
                 }else if (handleNormalSeriesUrlFor(WebViewActivity.this, url)) {
 

@@ -315,14 +315,14 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                 Logger.debug("dsfs8", "重定向  -- " + url);
                 if ("sportsapp://devicelist.example?bind_success=0".equals(url)) {
                     setResult(Activity.RESULT_OK);
-                    ToastUtils.showTextRes(X5WebViewActivity.this, R.string.bindsucces);
+                    ToastUtils.showResourceTextToast(X5WebViewActivity.this, R.string.bindsucces);
                     finish();
                 } else if("sportsapp://devicelist.example?bind_success=1".equals(url)) {
-                    ToastUtils.showTextRes(X5WebViewActivity.this, R.string.bindfailed);
+                    ToastUtils.showResourceTextToast(X5WebViewActivity.this, R.string.bindfailed);
                     finish();
                 } else if("sportsapp://devicelist.example?bind_success=2".equals(url))
                     {
-                    ToastUtils.showTextRes(X5WebViewActivity.this, R.string.bindfailed);
+                    ToastUtils.showResourceTextToast(X5WebViewActivity.this, R.string.bindfailed);
                     finish();
                 }
 

@@ -50,7 +50,7 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        initTitleBar(getString(R.string.activity_about_us_title), toolbar);
+        initActionBar(getString(R.string.activity_about_us_title), toolbar);
 
         // Created before any login starts. onActivityResult feeds it every result, which is the
         // only way the LoginManager callbacks run.
@@ -254,7 +254,7 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
 
             @Override
             public void onError(FacebookException e) {
-                ToastUtils.showToastRes(AboutBlastRunningActivity.this, R.string.share_fail);
+                ToastUtils.showToastFromRes(AboutBlastRunningActivity.this, R.string.share_fail);
                 if (e.getMessage() != null) {
                     Logger.error("blastList", e.getMessage());
                 }

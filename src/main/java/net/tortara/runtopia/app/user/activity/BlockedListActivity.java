@@ -91,7 +91,7 @@ public class BlockedListActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_block_list);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        initTitleBar(getString(R.string.Block_list), toolbar);
+        initActionBar(getString(R.string.Block_list), toolbar);
 
         initViews();
         // The cached local list drives the empty state in onResume until the server reply replaces
@@ -263,7 +263,7 @@ public class BlockedListActivity extends BaseCompatActivity {
                         // A toast appears only when the error carries a message. Otherwise the
                         // dialog just closes.
                         if (!TextUtils.isEmpty(error.getLocalizedMessage())) {
-                            ToastUtils.showToastRes(BlockedListActivity.this, R.string.Network_anomaly);
+                            ToastUtils.showToastFromRes(BlockedListActivity.this, R.string.Network_anomaly);
                         }
                     }
 
@@ -420,7 +420,7 @@ public class BlockedListActivity extends BaseCompatActivity {
 
                 // Gender 2 picks the "her" string and any other value picks "his". The first sheet
                 // item unblocks and the second opens the feed.
-                DialogUtil.showTwoSheetDialog(BlockedListActivity.this, getString(R.string.Unblock), getString(R.string.block_profile, (user.getGender() == 2? getString(R.string.her_start):getString(R.string.his_start))),
+                DialogUtil.showTwoItemActionSheet(BlockedListActivity.this, getString(R.string.Unblock), getString(R.string.block_profile, (user.getGender() == 2? getString(R.string.her_start):getString(R.string.his_start))),
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
@@ -449,7 +449,7 @@ public class BlockedListActivity extends BaseCompatActivity {
                 FeedListManager.unblockUserWithCallback(BlockedListActivity.this, (int) user.getUser_id(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T rawData, String descr) {
-                        ToastUtils.showToastRes(BlockedListActivity.this, R.string.unblock_success);
+                        ToastUtils.showToastFromRes(BlockedListActivity.this, R.string.unblock_success);
                         FeedListManager.updateBlockStatus(user.getUser_id(), false);
                         CommonUtil.sendUnblockUserBroadcast(BlockedListActivity.this, user.getUser_id());
                         Logger.info("blockUserBean", "block");
@@ -464,12 +464,12 @@ public class BlockedListActivity extends BaseCompatActivity {
 
                     @Override
                     public void onError(VolleyError error) {
-                        ToastUtils.showToastRes(BlockedListActivity.this, R.string.unblock_fail);
+                        ToastUtils.showToastFromRes(BlockedListActivity.this, R.string.unblock_fail);
                     }
 
                     @Override
                     public <T> void onDataError(T rawData, String from) {
-                        ToastUtils.showToastRes(BlockedListActivity.this, R.string.unblock_fail);
+                        ToastUtils.showToastFromRes(BlockedListActivity.this, R.string.unblock_fail);
                     }
                 });
             }

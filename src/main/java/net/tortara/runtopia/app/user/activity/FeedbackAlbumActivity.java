@@ -310,7 +310,7 @@ public class FeedbackAlbumActivity extends BaseCompatActivity {
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showMessageDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -329,7 +329,7 @@ public class FeedbackAlbumActivity extends BaseCompatActivity {
         // is shown and the albums are not loaded.
         boolean permission = PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!permission) {
-            DialogUtil.showMessageDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
             return;
         }
         initData();

@@ -138,10 +138,10 @@ public class MyFeedbackActivity extends BaseActivityFragment {
                             }
                         });
                     } else {
-                        ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
+                        ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
                     }
                 } else {
-                    ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_fail_submit);
+                    ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_fail_submit);
                 }
 
             }
@@ -209,7 +209,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
                 if (feedbacks.get(groupPosition).getIsUpload() != 1) {
-                    ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
+                    ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
                     return true;
                 }
                 if (!emojiToolbar.isShown()) {
@@ -233,7 +233,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 if (feedbacks.get(groupPosition).getIsUpload() != 1) {
-                    ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
+                    ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
                     return true;
                 }
                 if (!emojiToolbar.isShown()) {

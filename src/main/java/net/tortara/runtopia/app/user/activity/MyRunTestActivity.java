@@ -240,7 +240,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
                 }
                 // Answer time is stored in seconds and multiplied by 1000 for milliseconds, e.g.
                 // 1500000000 becomes 1500000000000.
-                String s = CommonUtil.formatWithPatternLocalized(questionInfo.getAnswer_time() * 1000L, getString(R.string.questionnaire_result_date));
+                String s = CommonUtil.formatWithPatternLocale(questionInfo.getAnswer_time() * 1000L, getString(R.string.questionnaire_result_date));
                 timeView.setText(s);
 
                 if (questionInfo.getAnswer_info() == null) {

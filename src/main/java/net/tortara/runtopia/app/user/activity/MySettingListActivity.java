@@ -499,7 +499,7 @@ public class MySettingListActivity extends BaseCompatActivity implements View.On
             clearCacheLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.showConfirmDialog(MySettingListActivity.this, "", getString(R.string.sure_clear_cache),
+                    DialogUtil.createTwoButtonAlert(MySettingListActivity.this, "", getString(R.string.sure_clear_cache),
                             getString(R.string.dialog_cancel), getString(R.string.dialog_ok),
                             null, new DialogInterface.OnClickListener() {
                                 @Override

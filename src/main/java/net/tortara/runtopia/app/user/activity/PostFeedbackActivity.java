@@ -193,7 +193,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
                 cv.put("isUpload", 1);
                 DataSupport.updateAll(Feedback.class, cv, "create_time=" + feedback.getCreate_time());
                 dismissProgressDialog();
-                ToastUtils.showToastRes(PostFeedbackActivity.this, R.string.post_feedback_success_info);
+                ToastUtils.showToastFromRes(PostFeedbackActivity.this, R.string.post_feedback_success_info);
                 // The screen finishes and MyFeedbackActivity opens, receiving this class name as
                 // its source.
                 PostFeedbackActivity.this.finish();
@@ -222,7 +222,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
                 uploadPhotosThenSubmit();
             }
         });
-        mcActionBar.setLeftIcon(R.drawable.btn_close_selector);
+        mcActionBar.showLeftImageRes(R.drawable.btn_close_selector);
     }
 
     /**
@@ -384,7 +384,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
                 // MyFeedbackActivity.
                 case 48: //反馈提交成功
                     dismissProgressDialog();
-                    ToastUtils.showToastRes(this, R.string.post_feedback_success_info);
+                    ToastUtils.showToastFromRes(this, R.string.post_feedback_success_info);
                     this.finish();
                     MyFeedbackActivity.startActivity(this, PostFeedbackActivity.class.getName());
                     break;

@@ -219,7 +219,7 @@ public class UserSettingActivity extends BaseCompatActivity {
         // The permission is checked again here, and the permission dialog is shown if it is still
         // missing.
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else {
             // Storage is granted, so the camera permission is requested next. The avatar flow
             // needs both before the camera opens.
@@ -247,7 +247,7 @@ public class UserSettingActivity extends BaseCompatActivity {
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
 
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     /**
@@ -257,7 +257,7 @@ public class UserSettingActivity extends BaseCompatActivity {
     public void openCamera() {
         Log.e("hero", "---已有权限 开启摄像头");
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         } else {
             // The camera screen answers with result code 555 and a "photo_url" extra, which
             // handleCameraResult reads.
@@ -281,7 +281,7 @@ public class UserSettingActivity extends BaseCompatActivity {
     public void onCameraPermissionNeverAsk() {
         Log.e("hero", "---用户勾选了不再提醒");
 
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     // NOTE: delegate the permission handling to generated method
@@ -344,14 +344,14 @@ public class UserSettingActivity extends BaseCompatActivity {
                 // Blank or all-space input is rejected. Unchanged input is dropped silently. More
                 // than 30 chars is rejected, counted before filterText runs.
                 if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.replace(" ", ""))) {
-                    ToastUtils.show(context, R.string.nick_can_not_be_null);
+                    ToastUtils.showToastFromRes(context, R.string.nick_can_not_be_null);
                     return;
                 }
                 if (text.equals(userInfo.getNick())) {
                     return;
                 }
                 if (text.length() > 30) {
-                    ToastUtils.show(context, R.string.Out_of_length_limit);
+                    ToastUtils.showToastFromRes(context, R.string.Out_of_length_limit);
                     return;
                 }
                 if (!NetUtil.checkNetwork(context)) {
@@ -448,7 +448,7 @@ public class UserSettingActivity extends BaseCompatActivity {
     }
 
     private void showGenderPicker() {
-        DialogUtil.showActionSheet(this, getString(R.string.male), getString(R.string.female), getString(R.string.Not_specified), new ActionSheetDialog.OnSheetItemClickListener() {
+        DialogUtil.showThreeItemActionSheet(this, getString(R.string.male), getString(R.string.female), getString(R.string.Not_specified), new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 // Gender codes sent to the server: 1 male, 2 female, 0 not specified.
@@ -482,7 +482,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                     userInfo.setIs_verified(true);
                     verifiedIcon.setImageResource(R.drawable.ic_email_verified);
                     emailText.setText(email);
-                    ToastUtils.show(UserSettingActivity.this, R.string.profile_email_toast);
+                    ToastUtils.showToastFromRes(UserSettingActivity.this, R.string.profile_email_toast);
                     emailDialog = null;
                 }
             });
@@ -513,7 +513,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                 // The avatar tap is tracked even when there is no network, because tracking
                 // happens before this check.
                 if (!NetUtil.isNetworkConnected(this)) {
-                    ToastUtils.show(context, R.string.no_net);
+                    ToastUtils.showToastFromRes(context, R.string.no_net);
                     return;
                 }
                 checkCameraPermission();
@@ -787,13 +787,13 @@ public class UserSettingActivity extends BaseCompatActivity {
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T errorResult, String msg) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
         });
     }
@@ -849,13 +849,13 @@ public class UserSettingActivity extends BaseCompatActivity {
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T errorResult, String msg) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(context, R.string.modify_information_fail);
             }
         });
     }
@@ -937,7 +937,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                         settingTask.doJsonRequest(Request.Method.PUT, context, null, new ICallBack() {
                             @Override
                             public <T> void onSuccess(T result, String msg) {
-                                ToastUtils.show(context, R.string.modify_avatar_success);
+                                ToastUtils.showToastFromRes(context, R.string.modify_avatar_success);
                                 dismissProgressDialog();
                                 userInfo.setAvatar(newAvatar);
                                 ContentValues values = new ContentValues();
@@ -949,7 +949,7 @@ public class UserSettingActivity extends BaseCompatActivity {
 
                             @Override
                             public void onError(VolleyError error) {
-                                ToastUtils.show(context, R.string.modify_avatar_fail);
+                                ToastUtils.showToastFromRes(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                                 // A failed profile save reloads the previous avatarUrl to undo the
                                 // local preview, using the gender parsed from the displayed text.
@@ -961,7 +961,7 @@ public class UserSettingActivity extends BaseCompatActivity {
 
                             @Override
                             public <T> void onDataError(T errorResult, String msg) {
-                                ToastUtils.show(context, R.string.modify_avatar_fail);
+                                ToastUtils.showToastFromRes(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                                 if (Util.isOnMainThread() && !isActDestoryed) {
                                     int gender = UserUtil.parseGender(genderText.getText().toString(), getResources());
@@ -975,7 +975,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                 @Override
                 public void onError(String photoUrls) {
                     dismissProgressDialog();
-                    ToastUtils.show(context, R.string.modify_avatar_fail);
+                    ToastUtils.showToastFromRes(context, R.string.modify_avatar_fail);
                 }
             });
         }
