@@ -295,7 +295,7 @@ public class WebViewActivity extends BaseActivityFragment
 
     private void goHomeIfLast() {
         if (mFromHome && BaseCompatActivity.mArrayList.size() == 1) {
-            InterMainActivity.startActivity2(this);
+            InterMainActivity.launch(this);
         }
     }
 
@@ -798,13 +798,13 @@ public class WebViewActivity extends BaseActivityFragment
                     return true;
                 }else if ("runtopia://devicelist.net?bind_success=0".equals(url)){ //绑定
                     setResult(RESULT_OK);
-                    ToastUtils.showToastRes(WebViewActivity.this, R.string.bindsucces);
+                    ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindsucces);
                     finish();
                 }else if ("runtopia://devicelist.net?bind_success=1".equals(url)){
-                    ToastUtils.showToastRes(WebViewActivity.this, R.string.bindfailed);
+                    ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindfailed);
                     finish();
                 }else if ("runtopia://devicelist.net?bind_success=2".equals(url)) {
-                    ToastUtils.showToastRes(WebViewActivity.this, R.string.bindfailed);
+                    ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindfailed);
                     finish();
                 }else if (handleNormalSeriesUrlFor(WebViewActivity.this, url)) {
 
@@ -1205,7 +1205,7 @@ public class WebViewActivity extends BaseActivityFragment
         if (intent != null) {
             mUrl   = intent.getExtras().getString("URL");
             if(!TextUtils.isEmpty(mOriginalUrl = mUrl))
-                mUrl = CommonUtil.toImageUrl(mUrl);
+                mUrl = CommonUtil.toImageUri(mUrl);
 
             mTitle = intent.getExtras().getString("TITLE","");
             mShareToFriend = intent.getExtras().getBoolean("shareToFriend");
