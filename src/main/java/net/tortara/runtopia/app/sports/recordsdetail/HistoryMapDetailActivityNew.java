@@ -284,7 +284,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 double elevation = gpsPoint.getElevation();
                 totalDistance += gpsPoint.getDistance();
                 Logger.warn("huan", "pace:" + pace + " i=" + i + " maxPace=" + maxPace + " minPace=" + minPace);
-                long time = CommonUtil.parseTimeStamp(gpsPoint.getTime_stamp());
+                long time = CommonUtil.parseIsoDateToMillis(gpsPoint.getTime_stamp());
                 if (firstMinTime == 0) {
                     firstMinTime = time;
                 }
@@ -450,15 +450,15 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     try {
                         View mapView = mapViewStub.inflate();
                         mapFragment = (HistoryMapFragment) getSupportFragmentManager().findFragmentById(R.id.mSportHistoryDetailMapuseless);
-                        mapFragment.setMapReadyCallBack(HistoryMapDetailActivityNew.this);
+                        mapFragment.setMapReadyCallback(HistoryMapDetailActivityNew.this);
                         int height = CommonUtil.dpToPxRounded(HistoryMapDetailActivityNew.this, 345);
                         // Arguments are a 20 dp left offset, a top at screen height minus 345 dp,
                         // and 345 dp. On a 2000 px screen at density 3 that is 60, 965 and 1035.
-                        mapFragment.setMapBounds(CommonUtil.dpToPxRounded(HistoryMapDetailActivityNew.this, 20), CommonUtil.getScreenHeight(activityContext) - height, height);
-                        mapFragment.setMapCloseListener(mapCloseListener);
+                        mapFragment.setPadding(CommonUtil.dpToPxRounded(HistoryMapDetailActivityNew.this, 20), CommonUtil.getScreenHeight(activityContext) - height, height);
+                        mapFragment.setCloseListener(mapCloseListener);
                         mapFragment.setHistoryList(historyList);
-                        mapFragment.setMapView(mapView);
-                        mapFragment.setScrollViewPager(scrollViewPager);
+                        mapFragment.setAnchorView(mapView);
+                        mapFragment.setFrontView(scrollViewPager);
                     }catch (NullPointerException e){
 
                     }
@@ -482,7 +482,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
-                shareDialog = DialogUtil.createSportsLogShareDialog(HistoryMapDetailActivityNew.this, new HistoryShareAction(), historyList);
+                shareDialog = DialogUtil.createDeleteBottomDialog(HistoryMapDetailActivityNew.this, new HistoryShareAction(), historyList);
                 shareDialog.show();
             }
         });
@@ -602,7 +602,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                                     points.setStone_type(item.getStone_type());
                                     points.setStone_index(item.getStone_index());
                                     if (i > 0)
-                                        points.setPace((CommonUtil.parseTimeStamp(item.getTime_stamp()) - CommonUtil.parseTimeStamp(gpsPoints.get(i - 1).getTime_stamp()))
+                                        points.setPace((CommonUtil.parseIsoDateToMillis(item.getTime_stamp()) - CommonUtil.parseIsoDateToMillis(gpsPoints.get(i - 1).getTime_stamp()))
                                                 / item.getDistance());
                                     points.setDurationTime(item.getDurationTime());
                                     pointsList.add(points);
@@ -650,7 +650,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(HistoryMapDetailActivityNew.this, R.string.net_error);
+                ToastUtils.showShortToast(HistoryMapDetailActivityNew.this, R.string.net_error);
                 if (mHandler == null) return;
                 mHandler.sendEmptyMessage(100);
                 dismissProgressDialog();
@@ -710,7 +710,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                             sportMapFragment = new SportMapFragment();
                         }
                         historyList.setHide_map(hideMap?1:0);
-                        mapFragment.showRoute(gpsPoints, historyList);
+                        mapFragment.setMapData(gpsPoints, historyList);
                     }
 
                     // initData runs on its own thread and reports back with 13. The fragments are
@@ -742,7 +742,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 } else if (msg.what == 14) {
 
                 } else if (msg.what == deleteMsgCode) {
-                    ToastUtils.showToast(activityContext, R.string.blast_detail_delete_notify);
+                    ToastUtils.showShortToast(activityContext, R.string.blast_detail_delete_notify);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -800,7 +800,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                             @Override
                             public void run() {
                                 SharePreUtil.getInstance(getApplicationContext()).setViewNewHistortyDetailStatus(true);
-                                scrollView.b(View.FOCUS_DOWN);
+                                scrollView.fullScroll(View.FOCUS_DOWN);
 
                             }
                         }, 600);
@@ -847,7 +847,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     private void openMyFeed() {
         UserInfo info = MyApplication.getUserInfo();
         if (info == null) {
-            info = UserUtil.getUserInfo();
+            info = UserUtil.getLocalUserInfo();
         }
         if (info != null) {
             FollowUser followUser = new FollowUser();
@@ -856,7 +856,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             followUser.setNick(info.getNick());
             followUser.setBack_ground(info.getBack_ground());
             followUser.setGender(info.getGender());
-            MyFeedActivity.startWithFollowUser(activityContext, followUser);
+            MyFeedActivity.start(activityContext, followUser);
         }
     }
 
@@ -896,9 +896,9 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     trackAction("跑步完成页", "点击分享");
                     //地图加载完成时多展示路线分享
                     if (mapReady) {
-                        DialogUtil.showActionSheet(activityContext, buildCameraItem(), buildSportsLogItem(), buildDataCardItem());
+                        DialogUtil.showActionSheetItems(activityContext, buildCameraItem(), buildSportsLogItem(), buildDataCardItem());
                     } else
-                        DialogUtil.showActionSheet(activityContext, buildCameraItem(), buildDataCardItem());
+                        DialogUtil.showActionSheetItems(activityContext, buildCameraItem(), buildDataCardItem());
                 }
             });
         }
@@ -945,16 +945,16 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
      */
     private void setupUploadButton() {
         if (historyList != null && historyList.getIsUpload() == 0 && isOwnHistory()) {
-            actionBar.setClickListeners(null, null, new View.OnClickListener() {
+            actionBar.setShareListeners(null, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SportManager.getInstance().uploadHistory(historyList.getStart_time(), HistoryMapDetailActivityNew.this);
                 }
             });
             actionBar.setShareImgRes(R.drawable.ic_sport_upload);
-            actionBar.showRightButton();
+            actionBar.showShareButton();
         } else {
-            actionBar.hideRightButton();
+            actionBar.hideShareButton();
         }
     }
 
@@ -987,7 +987,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     public void OnUserEvent(UserEvent userEvent) {
         Logger.error(TAG, "OnUserEvent>>>>Outside>>>>" + userEvent.getType());
         if (userEvent.getType() == 17) {
-            Object object = userEvent.getData();
+            Object object = userEvent.getExtra();
             if (object instanceof HistoryList) {
                 HistoryList hl = (HistoryList) object;
                 if (historyList != null && historyList.getStart_time().equals(hl.getStart_time())) {
@@ -1184,8 +1184,8 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back while the map is full screen leaves full screen instead of closing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mapFragment != null && mapFragment.isFullScreen) {
-                mapFragment.exitFullScreen();
+            if (mapFragment != null && mapFragment.isDetailShown) {
+                mapFragment.hideDetail();
                 sportMapFragment.applyDisplaySettings();
                 return true;
             }
@@ -1248,7 +1248,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
 
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -1297,7 +1297,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     }
 
     private void showShareDialog() {
-        shareDialog = DialogUtil.createShareDialog(this, new HistoryShareAction(), historyList);
+        shareDialog = DialogUtil.createShareDeleteDialog(this, new HistoryShareAction(), historyList);
         shareDialog.show();
     }
 
@@ -1379,7 +1379,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     public void openCamera() {
         Log.e("hero", "---已有权限 开启摄像头");
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         } else if (isNormalCameraMode) {
             NewCameraActivity.startCameraActivity(this, REQUEST_CAPTURE, CameraParamFactory.createFromHistory(historyList));
         } else {
@@ -1396,7 +1396,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     @OnNeverAskAgain(value = {Manifest.permission.CAMERA})
     public void onCameraPermissionNeverAsk() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     /**
@@ -1418,11 +1418,11 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     private DialogUtil.DialogItem buildDataCardItem() {
         DialogUtil.DialogItem item = new DialogUtil.DialogItem();
         item.title = getResources().getString(R.string.data_card);
-        item.clickListener = new ActionSheetDialog.OnSheetItemClickListener() {
+        item.listener = new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 if (mapFragment != null) {
-                    mapFragment.updateMapPixel(mapPixelWidth, mapPixelWidth);
+                    mapFragment.setHeaderSize(mapPixelWidth, mapPixelWidth);
                 }
                 trackAction("跑后_Poster分享_点击");
                 //启动截图流程
@@ -1473,12 +1473,12 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     public void onStoragePermissionGranted() {
         Log.e("PermissionCheck", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else if (storageAction == 3) {
             showProgreessDialog("", true);
             captureSnapshotAndShow();
         } else if (storageAction == 2) {
-            HistoryMapDetailActivityNewPermissionsDispatcher.openCameraWithPermissionCheck(this);
+            HistoryMapDetailActivityNewPermissionsDispatcher.requestCameraWithCheck(this);
         } else if (storageAction == 1) {
             captureAndOpenPoster();
         }
@@ -1491,7 +1491,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     }
 
     public void showSportMapFragment() {
-        mapFragment.switchFragment(SportMapFragment.class.getSimpleName());
+        mapFragment.showDetail(SportMapFragment.class.getSimpleName());
     }
 
     private void handleMyFeedResult(int requestCode, int resultCode, Intent data) {
@@ -1504,7 +1504,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     private DialogUtil.DialogItem buildSportsLogItem() {
         DialogUtil.DialogItem item = new DialogUtil.DialogItem();
         item.title = getResources().getString(R.string.sports_log);
-        item.clickListener = new ActionSheetDialog.OnSheetItemClickListener() {
+        item.listener = new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 trackAction("跑后_路线分享_点击");
@@ -1576,23 +1576,23 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         if (resultCode == -1 && REQUEST_FEED == requestCode && data != null) {
             FeedItemBean feedItemBean = (FeedItemBean) data.getSerializableExtra("new_bean");
             MyApplication.clearPendingTags();
-            FeedModelManager.getInstance().postFeed(this, feedItemBean, new NetStatusObjCallBack<FeedItemBean>() {
+            FeedModelManager.getInstance().postSportBlast(this, feedItemBean, new NetStatusObjCallBack<FeedItemBean>() {
                 @Override
                 public void onSuccessObj(boolean success, FeedItemBean result, String msg) {
                     UserInfo info = MyApplication.getUserInfo();
                     long currentUserId = info == null ? 0 : info.getUser_id();
                     trackAction("运动完成页", "blast 分享成功", String.valueOf(currentUserId));
-                    FeedUtils.showPostSuccess(HistoryMapDetailActivityNew.this);
+                    FeedUtils.sendAddSportBlastSuccessBroadcast(HistoryMapDetailActivityNew.this);
                 }
 
                 @Override
                 public <T> void onDataError(T o, String s) {
-                    FeedUtils.showPostFailed(HistoryMapDetailActivityNew.this, feedItemBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(HistoryMapDetailActivityNew.this, feedItemBean);
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    FeedUtils.showPostFailed(HistoryMapDetailActivityNew.this, feedItemBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(HistoryMapDetailActivityNew.this, feedItemBean);
                 }
 
                 @Override
@@ -1646,7 +1646,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 finish();
             }
         });
-        actionBar.setClickListeners(new View.OnClickListener() {
+        actionBar.setShareListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showShareDialog();
@@ -1681,7 +1681,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     private DialogUtil.DialogItem buildCameraItem() {
         DialogUtil.DialogItem item = new DialogUtil.DialogItem();
         item.title = getResources().getString(R.string.camera);
-        item.clickListener = new ActionSheetDialog.OnSheetItemClickListener() {
+        item.listener = new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 trackAction("跑后_Camera分享_点击");
@@ -1746,7 +1746,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         if (mapFragment == null) {
             return;
         }
-        mapFragment.setMapBounds(w, h, loopTime);
+        mapFragment.setPadding(w, h, loopTime);
     }
 
     /**
@@ -1825,7 +1825,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
      * The callback gets "" when writing fails and is not called at all for an empty bitmap.
      */
     private void writeCaptureFile(Bitmap bitmap, iCaptureCallBack callBack, boolean isSplit, boolean isShareApp) {
-        String path = FilePathConstants.getImageCacheDir(this) + File.separator + System.currentTimeMillis() + "gps.png";
+        String path = FilePathConstants.getImageDir(this) + File.separator + System.currentTimeMillis() + "gps.png";
         if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
             Bitmap mapBitmap;
             if (!isSplit) {
@@ -1840,7 +1840,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     overlayBitmap.recycle();
                 }
             } else {
-                mapBitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth(), CommonUtil.dpToPxRounded(this,0f));
+                mapBitmap = BitmapUtil.scaleToWidth(bitmap, bitmap.getWidth());
             }
 
             FileOutputStream fOut;
@@ -1908,7 +1908,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             }
 
         } else if (historyList.getSports_type() == 1) {
-            String s = FilePathConstants.getScreenshotPath(this);
+            String s = FilePathConstants.getPhotoShareDir(this);
             ScreenShotUtil.saveBitmap(ScreenShotUtil.captureView(findViewById(R.id.complete_mainly)), s);
             callBack.getCapturePath(s);
         }
@@ -1972,7 +1972,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String path = FilePathConstants.getImageCacheDir(HistoryMapDetailActivityNew.this) + File.separator + System.currentTimeMillis() + ".png";
+                String path = FilePathConstants.getImageDir(HistoryMapDetailActivityNew.this) + File.separator + System.currentTimeMillis() + ".png";
                 Bitmap bmp1 = ScreenShotUtil.captureView(view);
                 if (bmp1 != null) {
 
@@ -1980,7 +1980,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     if (bmp2 != null) {
                         bmp1.recycle();
                         if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            subscriber.onNext(CommonUtil.saveBitmapToFile(bmp2, new File(path), HistoryMapDetailActivityNew.this));
+                            subscriber.onNext(CommonUtil.saveBitmapToFileJpeg100(bmp2, new File(path), HistoryMapDetailActivityNew.this));
                         }
                         bmp2.recycle();
                     }
@@ -2025,7 +2025,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     private void prepareCameraRequest(boolean isNormalCameraMode, int storageAction) {
         this.isNormalCameraMode = isNormalCameraMode;
         this.storageAction = storageAction;
-        HistoryMapDetailActivityNewPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(HistoryMapDetailActivityNew.this);
+        HistoryMapDetailActivityNewPermissionsDispatcher.requestStorageWithCheck(HistoryMapDetailActivityNew.this);
     }
 
     @OnShowRationale(value = {Manifest.permission.CAMERA})
@@ -2055,7 +2055,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         @Override
         public void onFacebookClickAction() {
             shareDialog.dismiss();
-            ShareService.getInstance().shareToFacebook(HistoryMapDetailActivityNew.this, historyList, new FacebookCallback() {
+            ShareService.getInstance().shareSportToFacebook(HistoryMapDetailActivityNew.this, historyList, new FacebookCallback() {
                 @Override
                 public void onCancel() {
                     Logger.info("Facebook Share", "shareToFriend cancel");
@@ -2094,7 +2094,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 File file = new File(historyList.getLocalpic1());
                 if (file.exists()) {
                     Uri photoUri = FileProvider.getUriForFile(HistoryMapDetailActivityNew.this, "net.tortara.provider", file);
-                    ShareService.getInstance().shareUriToInstagramDirect2(HistoryMapDetailActivityNew.this, photoUri);
+                    ShareService.getInstance().shareImageToInstagram(HistoryMapDetailActivityNew.this, photoUri);
                     return;
                 }
             }
@@ -2105,7 +2105,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     historyList.setLocalpic1(path);
                     dismissProgressDialog();
                     Uri photoUri = FileProvider.getUriForFile(HistoryMapDetailActivityNew.this, "net.tortara.provider", new File(path));
-                    ShareService.getInstance().shareUriToInstagramDirect2(HistoryMapDetailActivityNew.this, photoUri);
+                    ShareService.getInstance().shareImageToInstagram(HistoryMapDetailActivityNew.this, photoUri);
                 }
             }, false, true);
 
@@ -2115,7 +2115,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         public void onMessengerClickAction() {
             trackAction("运动历史", "分享", "Messenger");
             shareDialog.dismiss();
-            ShareService.getInstance().shareToMessenger(HistoryMapDetailActivityNew.this, historyList);
+            ShareService.getInstance().shareSportToMessenger(HistoryMapDetailActivityNew.this, historyList);
         }
 
         @Override
@@ -2123,7 +2123,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             trackAction("运动历史", "分享", "Wechat Moment");
             shareDialog.dismiss();
 
-            if (FilePathConstants.isShareAvailable(HistoryMapDetailActivityNew.this)) {
+            if (FilePathConstants.checkStoragePermission(HistoryMapDetailActivityNew.this)) {
                 shareByWechatType(1);
             }
         }
@@ -2134,7 +2134,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             ShareService.fetchShareUrl(HistoryMapDetailActivityNew.this, ServerUrl.SHARE_URL, buildShareParams(), new CommonUtil.IWebLoadTask<String>() {
                 @Override
                 public void executeTask(String params) {
-                    ShareService.getInstance().shareBySystem((Context) HistoryMapDetailActivityNew.this, params);
+                    ShareService.getInstance().shareTextViaChooser((Context) HistoryMapDetailActivityNew.this, params);
                 }
             });
         }
@@ -2147,7 +2147,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
 
                 @Override
                 public void executeTask(String params) {
-                    ShareService.getInstance().shareToTwitter((Activity) HistoryMapDetailActivityNew.this, params, (String) null);
+                    ShareService.getInstance().shareTextToTwitter((Activity) HistoryMapDetailActivityNew.this, params, (String) null);
                 }
             });
         }
@@ -2156,7 +2156,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         public void onWechatClickAction() {
             trackAction("运动历史", "分享", "Wechat");
             shareDialog.dismiss();
-            if (FilePathConstants.isShareAvailable(HistoryMapDetailActivityNew.this)) {
+            if (FilePathConstants.checkStoragePermission(HistoryMapDetailActivityNew.this)) {
                 shareByWechatType(0);
             }
         }
@@ -2164,7 +2164,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         @Override
         public void onWhatsAppClickAction() {
             trackAction("运动历史", "分享", "WhatsApp");
-            ShareService.getInstance().shareToWhatsApp(HistoryMapDetailActivityNew.this, historyList);
+            ShareService.getInstance().shareSportToWhatsapp(HistoryMapDetailActivityNew.this, historyList);
         }
 
         @NonNull
@@ -2207,7 +2207,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             ShareService.fetchShareUrl(HistoryMapDetailActivityNew.this, ServerUrl.SHARE_URL, buildShareParams(), new CommonUtil.IWebLoadTask<String>() {
                 @Override
                 public void executeTask(String params) {
-                    ShareService.getInstance().shareToWechat(HistoryMapDetailActivityNew.this, historyList, params, bmp, WechatType);
+                    ShareService.getInstance().shareSportToWechat(HistoryMapDetailActivityNew.this, historyList, params, bmp, WechatType);
                 }
             });
         }

@@ -53,7 +53,7 @@ public final class HistoryMapDetailActivityNewPermissionsDispatcher {
                 break;
             case REQUEST_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    activityNew.onCameraPermissionGranted();
+                    activityNew.openCamera();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activityNew, CAMERA_PERMISSIONS)) {
                     activityNew.onCameraPermissionNeverAsk();
                 } else {
@@ -71,7 +71,7 @@ public final class HistoryMapDetailActivityNewPermissionsDispatcher {
 
     public static void requestCameraWithCheck(HistoryMapDetailActivityNew activityNew) {
         if (PermissionUtils.hasSelfPermissions((Context) activityNew, CAMERA_PERMISSIONS)) {
-            activityNew.onCameraPermissionGranted();
+            activityNew.openCamera();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activityNew, CAMERA_PERMISSIONS)) {
             activityNew.showCameraRationale(new HistoryMapDetailActivityNewShowCameraPermissionRequest(activityNew));
         } else {
