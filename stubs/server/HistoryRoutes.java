@@ -1,8 +1,9 @@
 /*
  * Backend stand-in for this project: the workout history endpoints (list of a user's workouts
- * after a given route id, posting a finished workout, one workout, delete, period summaries for the data charts, honor marks
- * of a workout). Request fields and answers follow app/sports/net/SportServer and the Volley tasks
- * under http/task/sport.
+ * after a given route id, posting a finished workout, one workout, delete, period summaries for
+ * the data charts, honor marks of a workout, personal bests and their history). Request fields
+ * and answers follow app/sports/net/SportServer and the Volley tasks under http/task/sport and
+ * lib/http/task/me.
  *
  * Workouts are kept in the collection "gps", one record per workout with the fields the app
  * sends when it posts one (start_time, end_time, gps_type or type, sports_type, total_length in
@@ -31,6 +32,7 @@ import server.Router.Auth;
 final class HistoryRoutes {
 
     static final String GPS = "gps";
+    static final String PB_TYPES = "pb_types";
     private static final String API = "/api/";
 
     /** display_type values of gps/get_summary_display (SportApi.TYPE_DAY .. TYPE_TOTAL). */
@@ -66,7 +68,16 @@ final class HistoryRoutes {
             data.addProperty("route_id", Store.longOf(w, "route_id"));
             data.addProperty("cheat_type", 0);
             data.add("medals", new JsonArray());
-            data.add("pb_infos", new JsonArray());
+            // The personal bests this workout set.
+            JsonArray pbs = new JsonArray();
+            for (JsonObject kind : store.list(PB_TYPES, null)) {
+                List<JsonObject> progression = pbProgression(store, c.userId(), kind);
+                if (!progression.isEmpty() && Store.longOf(progression.get(progression.size() - 1), "route_id")
+                        == Store.longOf(w, "route_id")) {
+                    pbs.add(progression.get(progression.size() - 1));
+                }
+            }
+            data.add("pb_infos", pbs);
             return data;
         });
         r.get(API + "v1/gps/one", Auth.USER, c -> {
@@ -86,11 +97,103 @@ final class HistoryRoutes {
         r.get(API + "gps/get_summary_display", Auth.USER, c -> summary(
                 workouts(store, c.userId(), c.num("sport_type", -1)),
                 c.num("display_type", TOTAL), c.num("page", 1), c.num("limit", 0)));
+        // Personal bests, computed from the user's workouts for each kind in "pb_types".
+        r.get(API + "users/{id}/pbs", Auth.USER, c -> {
+            long uid = Long.parseLong(c.vars.get("id"));
+            JsonArray out = new JsonArray();
+            for (JsonObject kind : store.list(PB_TYPES, null)) {
+                List<JsonObject> progression = pbProgression(store, uid, kind);
+                out.add(progression.isEmpty() ? pb(kind, uid, null, 0)
+                        : progression.get(progression.size() - 1));
+            }
+            return out;
+        });
+        // Every time the user beat their own best of one kind, newest first.
+        r.get(API + "pb/history", Auth.USER, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject kind : store.list(PB_TYPES, k -> Store.longOf(k, "vtype") == c.lng("vtype"))) {
+                List<JsonObject> progression = pbProgression(store, c.userId(), kind);
+                for (int i = progression.size() - 1; i >= 0; i--) {
+                    out.add(progression.get(i));
+                }
+            }
+            return out;
+        });
+        r.get(API + "pb/{id}", Auth.USER, c -> {
+            long pbId = Long.parseLong(c.vars.get("id"));
+            for (JsonObject kind : store.list(PB_TYPES, k -> Store.longOf(k, "vtype") == pbId % 100)) {
+                for (JsonObject w : store.list(GPS, w -> Store.longOf(w, "route_id") == pbId / 100)) {
+                    long record = pbRecord(kind, w);
+                    if (record > 0) {
+                        return pb(kind, Store.longOf(w, "user_id"), w, record);
+                    }
+                }
+            }
+            return Reply.fail(404, "No such personal best");
+        });
         r.get(API + "gps/honor_mark_list", Auth.USER, c -> {
             JsonObject w = byRouteId(store, c.lng("route_id"));
             JsonElement marks = w == null ? null : w.get("honor_marks");
             return marks != null && marks.isJsonArray() ? marks : new JsonArray();
         });
+    }
+
+    /**
+     * The workouts that each set a new best of one kind, oldest first (each as a
+     * MyPersonalBestBean). A kind (collection "pb_types") has vtype, name, record_type (1 longest
+     * distance in metres, 2 fastest time in seconds over "distance" metres), and "type", the
+     * workout type it counts (0 run when absent).
+     */
+    static List<JsonObject> pbProgression(Store store, long userId, JsonObject kind) {
+        List<JsonObject> workouts = workouts(store, userId, (int) Store.longOf(kind, "type"));
+        workouts.sort(Comparator.comparingLong(HistoryRoutes::startMillis));
+        List<JsonObject> progression = new ArrayList<>();
+        long best = 0;
+        boolean longer = Store.longOf(kind, "record_type") == 1;
+        for (JsonObject w : workouts) {
+            long record = pbRecord(kind, w);
+            if (record > 0 && (best == 0 || (longer ? record > best : record < best))) {
+                best = record;
+                progression.add(pb(kind, userId, w, record));
+            }
+        }
+        return progression;
+    }
+
+    /**
+     * The workout's value for a kind: its distance, or for a time kind the time it took for the
+     * kind's distance at its average pace (0 when it was shorter than that distance).
+     */
+    static long pbRecord(JsonObject kind, JsonObject w) {
+        double length = num(w, "total_length");
+        if (Store.longOf(kind, "record_type") == 1) {
+            return (long) length;
+        }
+        double distance = num(kind, "distance");
+        if (distance <= 0 || length < distance) {
+            return 0;
+        }
+        return Math.round(num(w, "total_time") * distance / length);
+    }
+
+    private static JsonObject pb(JsonObject kind, long userId, JsonObject w, long record) {
+        JsonObject pb = new JsonObject();
+        long vtype = Store.longOf(kind, "vtype");
+        pb.addProperty("vtype", vtype);
+        pb.add("name", kind.get("name"));
+        pb.add("desc", kind.get("desc"));
+        pb.addProperty("record_type", Store.longOf(kind, "record_type"));
+        pb.addProperty("user_id", userId);
+        pb.addProperty("record", record);
+        pb.addProperty("geted", w == null ? 0 : 1);
+        if (w != null) {
+            long routeId = Store.longOf(w, "route_id");
+            pb.addProperty("pb_id", routeId * 100 + vtype);
+            pb.addProperty("route_id", routeId);
+            pb.add("start_time", w.get("start_time"));
+            pb.addProperty("create_time", startMillis(w) / 1000);
+        }
+        return pb;
     }
 
     /** Keeps a workout posted for a user, giving it the next route id; returns the stored record. */

@@ -117,29 +117,29 @@ public class GenieStepFragment extends BaseFragment {
             case R.id.genie_step_all://全脚掌着地
             case R.id.genie_step_back://后脚掌着地
                 if(getContext() != null){
-                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.GENIE_FOOT_STRIKE_URL,"");
+                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.LAND_WAY_URL,"");
                 }
                 break;
             case R.id.genie_step_out_foot://过度内旋
                 if(getContext() != null){
-                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.GENIE_PRONATION_URL,"");
+                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.IN_OUT_DEGREE_URL,"");
                 }
                 break;
             case R.id.genie_step_pace://步频
                 if(getContext() != null){
-                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.GENIE_CADENCE_URL,"");
+                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.STEP_SPEED_RATIO_URL,"");
                 }
                 break;
             case R.id.genie_step_touch_fly://触地飞行比
             case R.id.genie_step_touch_time://触地时间
             case R.id.genie_step_fly_time://飞行时间
                 if(getContext() != null){
-                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.GENIE_CONTACT_TIME_URL,"");
+                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.LAND_AND_JUMP_URL,"");
                 }
                 break;
             case R.id.genie_step_impact_force://冲击力
                 if(getContext() != null){
-                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.GENIE_IMPACT_FORCE_URL,"");
+                    RouteManager.getInstance().openUrl(getContext(), ShareUrlConstance.LAND_IMPACT_URL,"");
                 }
                 break;
             case R.id.genie_step_feedback://反馈
