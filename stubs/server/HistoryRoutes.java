@@ -1,7 +1,8 @@
 /*
  * Backend stand-in for this project: the workout history endpoints (list of a user's workouts
  * after a given route id, posting a finished workout, one workout, delete, period summaries for
- * the data charts, honor marks of a workout, personal bests and their history). Request fields
+ * the data charts, honor marks of a workout, personal bests and their history, the older list,
+ * detail and third-party list calls, workout notes). Request fields
  * and answers follow app/sports/net/SportServer and the Volley tasks under http/task/sport and
  * lib/http/task/me.
  *
@@ -33,6 +34,7 @@ final class HistoryRoutes {
 
     static final String GPS = "gps";
     static final String PB_TYPES = "pb_types";
+    static final String NOTES = "gps_notes";
     private static final String API = "/api/";
 
     /** display_type values of gps/get_summary_display (SportApi.TYPE_DAY .. TYPE_TOTAL). */
@@ -84,6 +86,56 @@ final class HistoryRoutes {
             JsonObject w = byRouteId(store, c.lng("route_id"));
             return w == null ? Reply.fail(404, "No such workout") : w;
         });
+        // GetGpsListTask: one sports_type (0 outdoor, 1 indoor), newest first; page -1 means all.
+        r.get(API + "gps/list", Auth.USER, c -> {
+            int sportsType = c.num("sports_type", -1);
+            List<JsonObject> list = store.list(GPS, w -> Store.longOf(w, "user_id") == c.userId()
+                    && (sportsType < 0 || Store.longOf(w, "sports_type") == sportsType));
+            list.sort(Comparator.comparingLong(HistoryRoutes::startMillis).reversed());
+            long page = c.lng("pagenum", -1);
+            return Reply.page(list, page < 1 ? 1 : page, page < 1 ? 0 : c.lng("pagesize", 0), 1);
+        });
+        // GetGpsDetailTask: one workout by route id or start time, the user's own or to_user_id's.
+        r.get(API + "gps/detail", Auth.USER, c -> {
+            long owner = c.lng("to_user_id", c.userId());
+            long routeId = c.lng("route_id", 0);
+            String start = c.str("start_time");
+            List<JsonObject> found = store.list(GPS, w -> (routeId > 0 && Store.longOf(w, "route_id") == routeId)
+                    || (routeId <= 0 && Store.longOf(w, "user_id") == owner && sameStart(start, str(w, "start_time"))));
+            return found.isEmpty() ? Reply.fail(404, "No such workout") : found.get(0);
+        });
+        // Get3rdGpsListTask: workouts recorded by other apps or devices (source_type not 0) after
+        // last_route_id.
+        r.get(API + "third_gps/list", Auth.USER, c -> {
+            long after = c.lng("last_route_id", 0);
+            List<JsonObject> list = store.list(GPS, w -> Store.longOf(w, "user_id") == c.userId()
+                    && Store.longOf(w, "source_type") != 0 && Store.longOf(w, "route_id") > after);
+            list.sort(Comparator.comparingLong(o -> Store.longOf(o, "route_id")));
+            JsonArray out = new JsonArray();
+            list.forEach(out::add);
+            return out;
+        });
+        // A workout's note (SportsNoteUploadTask posts it, GetSportNoteTask reads it back).
+        r.post(API + "gps/note", Auth.USER, c -> {
+            long uid = c.userId();
+            String start = c.str("start_time");
+            store.remove(NOTES, n -> Store.longOf(n, "user_id") == uid && sameStart(start, str(n, "start_time")));
+            JsonObject note = c.body().deepCopy();
+            for (Map.Entry<String, String> e : c.form.entrySet()) {
+                note.addProperty(e.getKey(), e.getValue());
+            }
+            note.addProperty("user_id", uid);
+            note.addProperty("start_time", decoded(start));
+            store.add(NOTES, note);
+            return new JsonObject();
+        });
+        r.get(API + "gps/note", Auth.USER, c -> {
+            long owner = c.lng("to_user_id", c.userId());
+            String start = c.str("start_time");
+            List<JsonObject> found = store.list(NOTES, n -> Store.longOf(n, "user_id") == owner
+                    && sameStart(start, str(n, "start_time")));
+            return found.isEmpty() ? com.google.gson.JsonNull.INSTANCE : found.get(0);
+        });
         // DeleteGpsTask sends start_time (and the route id) in the query string of a DELETE.
         r.delete(API + "gps/delete", Auth.USER, c -> {
             long uid = c.userId();
@@ -91,7 +143,7 @@ final class HistoryRoutes {
             long routeId = c.lng("route_id", 0);
             int n = store.remove(GPS, w -> Store.longOf(w, "user_id") == uid
                     && ((routeId > 0 && Store.longOf(w, "route_id") == routeId)
-                    || (start != null && start.equals(str(w, "start_time")))));
+                    || sameStart(start, str(w, "start_time"))));
             return n == 0 ? Reply.fail(404, "No such workout") : new JsonObject();
         });
         r.get(API + "gps/get_summary_display", Auth.USER, c -> summary(
@@ -188,7 +240,7 @@ final class HistoryRoutes {
         pb.addProperty("geted", w == null ? 0 : 1);
         if (w != null) {
             long routeId = Store.longOf(w, "route_id");
-            pb.addProperty("pb_id", routeId * 100 + vtype);
+            pb.addProperty("id", routeId * 100 + vtype);
             pb.addProperty("route_id", routeId);
             pb.add("start_time", w.get("start_time"));
             pb.addProperty("create_time", startMillis(w) / 1000);
@@ -221,6 +273,25 @@ final class HistoryRoutes {
     private static JsonObject byRouteId(Store store, long routeId) {
         List<JsonObject> found = store.list(GPS, w -> Store.longOf(w, "route_id") == routeId);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The app URL-encodes start_time before its tasks encode the query, so it may arrive encoded
+     * once more.
+     */
+    static boolean sameStart(String sent, String stored) {
+        return sent != null && stored != null && decoded(sent).equals(decoded(stored));
+    }
+
+    private static String decoded(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return s.contains("%") ? java.net.URLDecoder.decode(s, "UTF-8") : s;
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
     }
 
     private static int typeOf(JsonObject w) {

@@ -162,6 +162,11 @@ public class ServerUrl {
 
     // sport / gps / me
     public static final String GPS_LIST = API + "gps/list";
+    public static final String GPS_DETAIL = API + "gps/detail";
+    public static final String DELETE_GPS = API + "gps/delete";
+    public static final String SPORT_NOTE = API + "gps/note";
+    public static final String SPORTS_NOTE_UPLOAD = API + "gps/note";
+    public static final String GET_3RD_GPS_LIST = API + "third_gps/list";
     public static final String GPS_EXPRESSION_URL = API + "gps/gps_expression";
     public static final String Kc = API + "gps/gps_expression";
     public static final String id = API + "gps/start_location_sharing";
