@@ -45,8 +45,16 @@ public final class StandInServer {
         router = new Router(store);
         FileRoutes.register(router, store);
         AccountRoutes.register(router, store);
+        UserReportRoutes.register(router, store);
+        SportRoutes.register(router, store);
         HistoryRoutes.register(router, store);
         TrainPlanRoutes.register(router, store);
+        FeedRoutes.register(router, store);
+        IabRoutes.register(router, store);
+        MeRoutes.register(router, store);
+        ClubRoutes.register(router, store);
+        AccessoryRoutes.register(router, store);
+        PushRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -60,11 +68,13 @@ public final class StandInServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store.setServerRoot(baseUrl);
         System.setProperty(SERVER_PROPERTY, baseUrl);
+        ImStandIn.start(store);
         return baseUrl;
     }
 
     public static synchronized void stop() {
         if (http != null) {
+            ImStandIn.stop();
             http.stop(0);
             pool.shutdownNow();
             http = null;
