@@ -736,8 +736,8 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                         splitFragment.setData();
                     }
                     if (sportMapFragment != null && sportMapFragment.isAdded()) {
-                        sportMapFragment.refreshData();
-                        sportMapFragment.refreshView();
+                        sportMapFragment.computePaceRange();
+                        sportMapFragment.updatePaceTexts();
                     }
                 } else if (msg.what == 14) {
 
@@ -778,9 +778,9 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                         // Scrolling past 50 px tells the map fragment it scrolled down, and below
                         // 50 px that it scrolled up. Exactly 50 does nothing.
                         if (scrollY - scrollThreshold > 0) {
-                            sportMapFragment.onScrolledDown();
+                            sportMapFragment.hideSwitches();
                         } else if (scrollY - scrollThreshold < 0) {
-                            sportMapFragment.onScrolledUp();
+                            sportMapFragment.showSwitches();
                         }
                     }
                 }
@@ -832,7 +832,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 } else {
                     achievementFragment.setRouteId(historyList.getRouteIdLongValue());
                 }
-                achievementFragment.setRemote(isRemoteHistory);
+                achievementFragment.setFromFeed(isRemoteHistory);
             }
         }
         if (splitFragment == null) {
@@ -1008,7 +1008,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                         } else {
                             achievementFragment.setRouteId(historyList.getRouteIdLongValue());
                         }
-                        achievementFragment.setRemote(isRemoteHistory);
+                        achievementFragment.setFromFeed(isRemoteHistory);
 
                     }
                 }
@@ -1041,7 +1041,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             String url = data.getStringExtra("photo_url");
             Logger.debug("map", "pic url=" + photoUrl);
             if (dailyFragment != null) {
-                dailyFragment.setPhotoUrl(url);
+                dailyFragment.showPicture(url);
             } else {
                 pendingPhotoUrl = url;
             }
@@ -1050,7 +1050,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             String url = data.getStringExtra("photo_url");
             Logger.debug("map", "pic url=" + photoUrl);
             if (dailyFragment != null) {
-                dailyFragment.setPhotoUrl(url);
+                dailyFragment.showPicture(url);
             }
         } else if (REQUEST_SHARE == requestCode && resultCode == 43) {
             handleShareResult(requestCode, resultCode, data);

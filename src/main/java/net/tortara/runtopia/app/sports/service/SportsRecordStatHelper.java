@@ -280,7 +280,7 @@ public class SportsRecordStatHelper {
             return 0;
 
         for (HistoryList item : list) {
-            if (DateUtils.isSameWeekStrings(week,item.getStart_time()) && !item.isCheat())
+            if (DateUtils.isSameWeekDatesFormatted(week, item.getStart_time(), DateUtils.isoFormat) && !item.isCheat())
                 count++;
         }
         return count;
@@ -298,7 +298,7 @@ public class SportsRecordStatHelper {
         if (data == null || data.size() == 0)
             return ret;
         DayStats firstStats = data.get(0);
-        long[] dayTimes = DateUtils.getMonthDayTimes(firstStats.getStartTime());
+        long[] dayTimes = DateUtils.getMonthTimestamps(firstStats.getStartTime());
         fillStatisticItems(data, ret, dayTimes);
 
         return ret;
@@ -315,7 +315,7 @@ public class SportsRecordStatHelper {
         if (data == null || data.size() == 0)
             return ret;
         DayStats firstStats = data.get(0);
-        long[] dayTimes = DateUtils.getWeekDayTimes(firstStats.getStartTime());
+        long[] dayTimes = DateUtils.getWeekTimestamps(firstStats.getStartTime());
         fillStatisticItems(data, ret, dayTimes);
         return ret;
     }

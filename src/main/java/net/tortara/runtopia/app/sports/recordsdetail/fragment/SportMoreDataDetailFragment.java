@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.manager.DataManager;
 import net.tortara.runtopia.app.sports.recordsdetail.widget.MapContainer;
 import net.tortara.runtopia.app.sports.recordsdetail.widget.SportCutView;
@@ -227,7 +228,9 @@ public class SportMoreDataDetailFragment extends BaseFragment {
         feedbackView = rootView.findViewById(R.id.sport_more_data_feed_back);
         shoesIcon = rootView.findViewById(R.id.sport_more_data_shoes_icon);
         mapContainer = rootView.findViewById(R.id.sport_more_data_map_container);
-        mapContainer.getLayoutParams().height = CommonUtil.getMapHeight(getContext());
+        // The same map height as the detail screen's header.
+        mapContainer.getLayoutParams().height = (int) ((CommonUtil.getScreenWidth(getContext()) -
+                getResources().getDimensionPixelSize(R.dimen.common_17_5) * 2) / HistoryMapDetailActivity.MAP_ASPECT_RATIO);
         baseDataView.setTitle(getResources().getString(R.string.no_goal));
         heartRateView.setTitle(getResources().getString(R.string.heartrate));
         runPoseView.setTitle(getResources().getString(R.string.run_pose));
