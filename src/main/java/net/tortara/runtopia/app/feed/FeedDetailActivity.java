@@ -78,6 +78,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     public boolean mIsCommentLoading;
 
     public Toolbar mToolbar;
+    public CustomEmojiToolView mEmojiToolView;
 
     public final int mRefreshMsgWhat = 313456;
 
@@ -292,7 +293,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
     private void initRecyclerView() {
         layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         //下拉刷新控件设置
         mFeedDetailSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mFeedDetailSwipeLayout);

@@ -1429,7 +1429,7 @@ public class FeedFragment extends BaseFragment {
                 || "net.blast.app.reply.success.action".equalsIgnoreCase(action)
                 || "net.blast.app.feed.delete.success.action".equalsIgnoreCase(action)) {
             FeedItemBean bean = (FeedItemBean) intent.getSerializableExtra("bean");
-            flowAdapter.updateItem(bean);
+            flowAdapter.updatePraiseState(bean);
         }
     }
 
@@ -1437,12 +1437,12 @@ public class FeedFragment extends BaseFragment {
         if ("net.blast.app.repost.blast.success.action".equalsIgnoreCase(action)) {
             FeedItemBean bean = (FeedItemBean) intent.getSerializableExtra("bean");
             if (bean != null) {
-                flowAdapter.replaceItem(bean.getId(), bean);
+                flowAdapter.updateLocalFeed(bean.getId(), bean);
             }
         } else if ("net.blast.app.repost.blast.fail.action".equalsIgnoreCase(action)) {
             FeedItemBean bean = (FeedItemBean) intent.getSerializableExtra("bean");
             if (bean != null) {
-                flowAdapter.setUploadState(false, bean.getId());
+                flowAdapter.setUploadStatus(false, bean.getId());
             }
         }
     }
@@ -1578,7 +1578,7 @@ public class FeedFragment extends BaseFragment {
             // effect here.
             if ("net.blast.app.praise.change.action".equalsIgnoreCase(action)) {
                 if (flowAdapter != null) {
-                    flowAdapter.updateItem(bean);
+                    flowAdapter.updatePraiseState(bean);
                 }
             }
         }
@@ -1604,7 +1604,7 @@ public class FeedFragment extends BaseFragment {
             Logger.debug("post", "local id=" + localId);
             // -1 is the default when the id extra is missing, and such broadcasts are ignored.
             if (-1L != localId) {
-                flowAdapter.setUploadState(true, localId);
+                flowAdapter.setUploadStatus(true, localId);
             }
         }
     }
@@ -2246,7 +2246,7 @@ public class FeedFragment extends BaseFragment {
                 if (publicFeedItems != null) {
                     publicFeedItems.size();
                 }
-                flowAdapter.clearHeaders();
+                flowAdapter.removeActivityTags();
                 hideRecommend(false);
                 flowAdapter.refreshData(publicFeedItems);
                 // Tags and recommendations are posted as messages, so they run after refreshData
@@ -2271,7 +2271,7 @@ public class FeedFragment extends BaseFragment {
                         pendantBean.setPendant(pendantList.get(pendantIndex));
                         List<FeedItemBean> pendantItems = new ArrayList<>();
                         pendantItems.add(pendantBean);
-                        flowAdapter.addPendantItems(pendantItems);
+                        flowAdapter.appendFeedItems(pendantItems);
                         pendantIndex++;
                     } else {
                         pendantIndex++;

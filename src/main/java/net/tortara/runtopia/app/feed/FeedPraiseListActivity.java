@@ -112,10 +112,10 @@ public class FeedPraiseListActivity extends BaseCompatActivity{
                     // taken from the new batch for the next page.
                     if (list != null && list.size() > 0) {
                         if (isRefreshList) {
-                            praiseAdapter.addData(list);
+                            praiseAdapter.appendComments(list);
                             maxId = CommonUtil.getMaxId(list);
                         }else {
-                            praiseAdapter.setData(list);
+                            praiseAdapter.replaceComments(list);
                             maxId = CommonUtil.getMaxId(list);
                         }
                     }

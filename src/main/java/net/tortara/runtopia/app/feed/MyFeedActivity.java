@@ -188,7 +188,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                }
 
 
-                int lastVisibleItemPosition = layoutManager.findLastVisiblePosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Triggers when the last adapter position is visible, and only once the adapter
                 // holds more than two items.
                 if (lastVisibleItemPosition + 1 == feedAdapter.getItemCount()) {
@@ -248,8 +248,8 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
      */
     private void scrollToPosition(int position){
 
-        int firstItem = layoutManager.findFirstVisiblePosition();
-        int lastItem = layoutManager.findLastVisiblePosition();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (position <= lastItem) {
             View childView = feedRecyclerView.getChildAt(position - firstItem);
             int top = childView.getTop()- getResources().getDimensionPixelSize(R.dimen.common_70);

@@ -81,6 +81,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
     public static final int MAX_TEXT_LENGTH = 1000;
     public static final int TAG_COMPLETE_REQUEST = 16;
     public TextView positionTextView;
+    public EmojiconEditText contentEditText;
     public CheckBox mapVisibleCheckBox;
     public String notLocationText;
     public ArrayList<String> positionList;

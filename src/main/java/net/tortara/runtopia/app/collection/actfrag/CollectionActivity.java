@@ -106,11 +106,11 @@ public class CollectionActivity extends BaseCompatActivity {
 
     private void initRecyclerView() {
         FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(this);
-        layoutManager.b(FastScrollLinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(FastScrollLinearLayoutManager.VERTICAL);
         mTagRecyclerView.setLayoutManager(layoutManager);
         int item_margin_top = getResources().getDimensionPixelSize(R.dimen.common_30);
         mTagRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTagRecyclerView.a(
+        mTagRecyclerView.addItemDecoration(
                 new OnlyFirstBottomItemDecoration(item_margin_top, OnlyFirstBottomItemDecoration.SpaceType.BOTTOM, FastScrollLinearLayoutManager.VERTICAL));
 
         mTagRecycleAdapter = new TagRecycleAdapter(this);

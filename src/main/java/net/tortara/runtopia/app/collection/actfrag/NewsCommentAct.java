@@ -390,7 +390,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         this.recyclerView = (RecyclerView) findViewById(R.id.container);
         final WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(this);
-        wrapContentLinearLayoutManager.b(1);
+        wrapContentLinearLayoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -403,7 +403,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisiblePosition = wrapContentLinearLayoutManager.d_3();
+                int lastVisiblePosition = wrapContentLinearLayoutManager.findLastVisibleItemPosition();
                 // Paging starts when the last visible position plus 2 equals the item count. With
                 // 22 items it fires only when position 20 is the last one visible. Equality means
                 // it fires at that exact position and not beyond it.

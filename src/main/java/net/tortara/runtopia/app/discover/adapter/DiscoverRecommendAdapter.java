@@ -919,7 +919,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                         if (null != oldUser) {
                             // Confirming runs the same store/broadcast/update sequence as
                             // toggleFollow, with no result listener.
-                            boolean followFlag = FeedModelManager.changeFollowWithListener(context, oldUser, oldUser.getFlag(), null);
+                            boolean followFlag = FeedModelManager.toggleFollowFlag(oldUser, oldUser.getFlag(), context);
                             //保存状态
                             oldUser.setFlag(followFlag);
                             FeedUtils.sendFollowChangeBroadcast(context, oldUser, followFlag);

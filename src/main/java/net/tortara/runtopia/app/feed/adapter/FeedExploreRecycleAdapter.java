@@ -1251,7 +1251,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                     public void onClick(View view) {
                         ActivityTag tag = (ActivityTag) view.getTag();
                         trackEvent(context, "explore", "话题卡片");
-                        TopicDetailActivity.launchWithTag(context, tag);
+                        TopicDetailActivity.startActivity(context, tag);
                     }
                 });
                 // A tag with an empty name still gets a chip, but with no text.

@@ -785,7 +785,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
     public void updateFriendFollow(long userId, int state) {
         // The relation is recorded in FeedModelManager before the list check, so it is stored even
         // when no rows exist.
-        FeedModelManager.updateFollowRelation(userId,state);
+        FeedModelManager.getInstance().updateFollowRelation(userId,state);
         if (items == null) {
             return;
         }
@@ -1129,7 +1129,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         private void openTopic(){
 
             trackEvent(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this),"feed动态","推荐标签卡片");
-            TopicDetailActivity.launchWithTag(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this),activityTag);
+            TopicDetailActivity.startActivity(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this),activityTag);
         }
 
         @Override

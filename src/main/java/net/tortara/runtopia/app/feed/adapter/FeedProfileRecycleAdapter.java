@@ -1616,7 +1616,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
         //当前未关注，执行关注
         if (isFollow == 0 || 2 == homeInfo.getFlag()) {
             isFollowed = true;
-            isFollowed = FeedModelManager.updateFollow(followUser, true, context);
+            isFollowed = FeedModelManager.followUser(followUser, true, context);
             if (homeInfo.getFlag() == 0) {
                 homeInfo.setFlag(1);
             } else {
@@ -1654,7 +1654,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                         unfollowDialog.dismiss();
                         unfollowDialog = null;
                     }
-                    isFollowed = FeedModelManager.requestFollow(context, followUser, false, callback);
+                    isFollowed = FeedModelManager.unfollowUser(context, followUser, false, callback);
                     int flag = 2;
                     if (homeInfo.getFlag() == 1) {
                         flag = 0;

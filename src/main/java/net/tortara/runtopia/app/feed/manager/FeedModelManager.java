@@ -1544,7 +1544,7 @@ public class FeedModelManager {
     /**
      * 更新关注标志
      */
-    private void updateFollowRelation(long userId, int followStatus) {
+    public void updateFollowRelation(long userId, int followStatus) {
         // Applies a server follow status and clears the pending action (isUpload 1, isFollowAction
         // -1) so the row is not sent again. Status 0 or 2 stores is_followed false; anything else
         // stores true.
@@ -2674,7 +2674,7 @@ public class FeedModelManager {
                 BlastComments comments = new BlastComments();
                 comments.setBlast_id(feedId);
                 if (MyApplication.getUserInfo() != null) {
-                    comments.setUser_id(MyApplication.getUserInfo().getUser_id());
+                    comments.setUser_id((int) MyApplication.getUserInfo().getUser_id());
                     comments.setNick(MyApplication.getUserInfo().getNick());
                     comments.setAvatar(MyApplication.getUserInfo().getAvatar());
                     comments.setBack_ground(MyApplication.getUserInfo().getBack_ground());
@@ -2735,7 +2735,7 @@ public class FeedModelManager {
         Logger.debug("comment", "to user id=" + toUserId);
         BlastComments comments = new BlastComments();
         if (MyApplication.getUserInfo() != null) {
-            comments.setUser_id(MyApplication.getUserInfo().getUser_id());
+            comments.setUser_id((int) MyApplication.getUserInfo().getUser_id());
             comments.setNick(MyApplication.getUserInfo().getNick());
             comments.setAvatar(MyApplication.getUserInfo().getAvatar());
         }

@@ -271,7 +271,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (followUser != null) {
-                            boolean newFollowFlag = FeedModelManager.toggleFollowFlagFrom(context, followUser, followUser.getFlag(), null);
+                            boolean newFollowFlag = FeedModelManager.toggleFollowFlag(followUser, followUser.getFlag(), context);
                             followUser.setFlag(newFollowFlag);
                             FeedUtils.sendFollowChangeBroadcast(context, followUser, newFollowFlag);
                             updateFollowStatus(position, recommendUserBean, newFollowFlag);

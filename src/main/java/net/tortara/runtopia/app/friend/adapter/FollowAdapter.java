@@ -353,7 +353,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         temp.setAvatar(followUser.getAvatar());
         temp.setNick(followUser.getNick());
 
-        boolean shouldFollow = FeedModelManager.updateFollowStatus(temp, temp.getFlag(), context);
+        boolean shouldFollow = FeedModelManager.toggleFollowFlag(temp, temp.getFlag(), context);
         temp.setFlag(shouldFollow);
         // The result is written back to the list item so a rebind shows the new button state.
         followUser.setFlag(shouldFollow);
@@ -425,7 +425,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (temp != null) {
                             // The row is removed only when the returned status is false.
-                            boolean status = FeedModelManager.changeFollowStatus(context, temp, temp.getFlag(), null);
+                            boolean status = FeedModelManager.toggleFollowFlag(temp, temp.getFlag(), context);
                             temp.setFlag(status);
                             FeedUtils.sendFollowChangeBroadcast(context, temp, status);
                             removeItem(position, status);

@@ -95,7 +95,7 @@ public class BothFollowerView extends FrameLayout {
                 if (childAt != null) {
                     top = childAt.getTop();
                 }
-                BothFollowerView.this.layoutManager.a(itemCount, top);
+                BothFollowerView.this.layoutManager.scrollToPositionWithOffset(itemCount, top);
             } else {
                 // Later pages just extend the list; the scroll position is left alone.
                 BothFollowerView.this.items.addAll(follow_list);
@@ -241,7 +241,7 @@ public class BothFollowerView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.follower_both_view_layout, this, true);
         ButterKnife.bind(this);
         this.layoutManager = new LinearLayoutManager(this.context);
-        this.layoutManager.b(1);
+        this.layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new FollowAdapter(this.context, 1);
         this.recyclerView.setAdapter(this.adapter);

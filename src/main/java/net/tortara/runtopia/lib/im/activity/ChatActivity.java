@@ -83,6 +83,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
 
     public Intent intent;
     public ImPrivateFrom chatPartner;
+    public EmojiconEditText replyInput;
     public long currentUserId;
     /**
      * handleCameraResult compares against the literal 31, so the two values must stay equal.

@@ -304,7 +304,7 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 		public void onClick(View v) {
 			if (v.getId() == R.id.mScrollTopicTv && tag != null) {
 				trackEvent(context, "explore", "话题卡片");
-				TopicDetailActivity.launchWithTag(context, tag);
+				TopicDetailActivity.startActivity(context, tag);
 			}
 		}
 

@@ -345,7 +345,7 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The flag is set from follow()'s return value. Every row is rebound because the row's
             // position is not tracked here. The broadcast lets other listeners see the change.
-            boolean result = FeedModelManager.follow(u, u.getFlag(), context);
+            boolean result = FeedModelManager.followUser(u, u.getFlag(), context);
             u.setFlag(result);
             notifyDataSetChanged();
             FeedUtils.sendFollowChangeBroadcast(context,u, result);
@@ -368,7 +368,7 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     if (user != null) {
                         // As with following, the flag comes from unfollow()'s return value before
                         // the rebind and broadcast.
-                        boolean result = FeedModelManager.unfollow(context, user, user.getFlag(), null);
+                        boolean result = FeedModelManager.unfollowUser(context, user, user.getFlag(), null);
                         user.setFlag(result);
                         notifyDataSetChanged();
                         FeedUtils.sendFollowChangeBroadcast(context,user, result);

@@ -258,7 +258,7 @@ public class TagListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         //打开tag 详情界面
         private void openTopic() {
-            TopicDetailActivity.launchWithTag(context, tag);
+            TopicDetailActivity.startActivity(context, tag);
         }
 
 
