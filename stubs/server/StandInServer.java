@@ -45,7 +45,16 @@ public final class StandInServer {
         router = new Router(store);
         FileRoutes.register(router, store);
         AccountRoutes.register(router, store);
+        UserReportRoutes.register(router, store);
+        SportRoutes.register(router, store);
+        HistoryRoutes.register(router, store);
+        TrainPlanRoutes.register(router, store);
         FeedRoutes.register(router, store);
+        IabRoutes.register(router, store);
+        MeRoutes.register(router, store);
+        ClubRoutes.register(router, store);
+        AccessoryRoutes.register(router, store);
+        PushRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

@@ -2,22 +2,23 @@ package com.elmetra.videolist.widget;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
 
-import java.io.IOException;
-
 /**
- * Plays a video file into a TextureView through MediaPlayer: setVideoPath prepares it, start plays
- * once prepared (or as soon as it is), pause/resume hold and continue, stopPlayback releases the
- * player. setAudioOn mutes or unmutes it.
+ * Plays one video file or url on a TextureView (so it can scroll, fade and be scaled inside
+ * lists). start() before the surface or the player is ready is remembered and done once both
+ * are. Sound can be switched off and on while playing.
  */
-public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener {
+public class TextureVideoView extends TextureView implements TextureView.SurfaceTextureListener,
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnVideoSizeChangedListener {
 
     /**
-     * What a screen gets told about the player it drives.
+     * Everything the player reports, for a host that wants all of it.
      */
     public interface MediaPlayerCallback {
         void onPrepared(MediaPlayer mp);
@@ -33,24 +34,32 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         boolean onError(MediaPlayer mp, int what, int extra);
     }
 
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_PREPARING = 1;
+    private static final int STATE_PREPARED = 2;
+    private static final int STATE_PLAYING = 3;
+    private static final int STATE_PAUSED = 4;
+    private static final int STATE_COMPLETED = 5;
+    private static final int STATE_ERROR = -1;
+
     private MediaPlayer mediaPlayer;
     private Surface surface;
     private String videoPath;
-    private boolean prepared;
-    private boolean startWhenPrepared;
+    private int state = STATE_IDLE;
+    private boolean startWhenReady;
     private boolean audioOn = true;
-    private MediaPlayer.OnPreparedListener onPreparedListener;
-    private MediaPlayer.OnCompletionListener onCompletionListener;
-    private MediaPlayer.OnErrorListener onErrorListener;
+
+    private MediaPlayerCallback callback;
+    private MediaPlayer.OnPreparedListener preparedListener;
+    private MediaPlayer.OnCompletionListener completionListener;
+    private MediaPlayer.OnErrorListener errorListener;
 
     public TextureVideoView(Context context) {
-        super(context);
-        setSurfaceTextureListener(this);
+        this(context, null);
     }
 
     public TextureVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setSurfaceTextureListener(this);
+        this(context, attrs, 0);
     }
 
     public TextureVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -58,144 +67,136 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         setSurfaceTextureListener(this);
     }
 
+    public void setMediaPlayerCallback(MediaPlayerCallback callback) {
+        this.callback = callback;
+    }
+
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-        this.onPreparedListener = listener;
+        preparedListener = listener;
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-        this.onCompletionListener = listener;
+        completionListener = listener;
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-        this.onErrorListener = listener;
+        errorListener = listener;
     }
 
+    /**
+     * Sets the video to play, dropping any other one; playback waits for start().
+     */
     public void setVideoPath(String path) {
+        if (path != null && path.equals(videoPath) && mediaPlayer != null && state != STATE_ERROR) {
+            return;
+        }
         release();
         videoPath = path;
         openVideo();
     }
 
-    private void openVideo() {
-        if (videoPath == null) {
-            return;
-        }
-        mediaPlayer = new MediaPlayer();
-        prepared = false;
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                prepared = true;
-                applyVolume();
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(mp);
-                }
-                if (startWhenPrepared) {
-                    mp.start();
-                }
-            }
-        });
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(mp);
-                }
-            }
-        });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                prepared = false;
-                return onErrorListener != null && onErrorListener.onError(mp, what, extra);
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(videoPath);
-            if (surface != null) {
-                mediaPlayer.setSurface(surface);
-            }
-            mediaPlayer.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            if (onErrorListener != null) {
-                onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            }
-        }
-    }
-
     public void start() {
-        startWhenPrepared = true;
+        startWhenReady = true;
         if (mediaPlayer == null) {
             openVideo();
-        } else if (prepared) {
+        } else if (state == STATE_PREPARED || state == STATE_PAUSED || state == STATE_COMPLETED) {
             mediaPlayer.start();
+            state = STATE_PLAYING;
         }
     }
 
     public void pause() {
-        startWhenPrepared = false;
-        if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
+        startWhenReady = false;
+        if (mediaPlayer != null && state == STATE_PLAYING) {
             mediaPlayer.pause();
+            state = STATE_PAUSED;
         }
     }
 
+    /**
+     * Plays on from where pause() stopped.
+     */
     public void resume() {
-        start();
-    }
-
-    public boolean isPlaying() {
-        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
+        if (state == STATE_PAUSED) {
+            start();
+        }
     }
 
     /**
-     * Stops and releases the player; the path stays, so start opens it again.
+     * Stops and frees the player; setVideoPath or start() opens the video again.
      */
-    public void stopPlayback() {
-        startWhenPrepared = false;
+    public void stop() {
+        startWhenReady = false;
         release();
     }
 
-    public void setAudioOn(boolean audioOn) {
-        this.audioOn = audioOn;
-        applyVolume();
+    public boolean isPlaying() {
+        return mediaPlayer != null && state == STATE_PLAYING;
     }
 
-    private void applyVolume() {
+    public void setAudioOn(boolean on) {
+        audioOn = on;
         if (mediaPlayer != null) {
-            float volume = audioOn ? 1f : 0f;
+            float volume = on ? 1f : 0f;
             mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    public boolean isAudioOn() {
+        return audioOn;
+    }
+
+    private void openVideo() {
+        if (videoPath == null || surface == null) {
+            return;
+        }
+        try {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnErrorListener(this);
+            mediaPlayer.setOnInfoListener(this);
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnVideoSizeChangedListener(this);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setDataSource(videoPath);
+            mediaPlayer.setSurface(surface);
+            setAudioOn(audioOn);
+            state = STATE_PREPARING;
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+            state = STATE_ERROR;
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
     private void release() {
         if (mediaPlayer != null) {
-            try {
-                mediaPlayer.stop();
-            } catch (IllegalStateException ignore) {
-            }
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        prepared = false;
+        state = STATE_IDLE;
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        surface = new Surface(texture);
-        if (mediaPlayer != null) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        surface = new Surface(surfaceTexture);
+        if (mediaPlayer == null) {
+            openVideo();
+        } else {
             mediaPlayer.setSurface(surface);
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        if (mediaPlayer != null) {
-            mediaPlayer.setSurface(null);
-        }
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        release();
         if (surface != null) {
             surface.release();
             surface = null;
@@ -204,6 +205,49 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        state = STATE_PREPARED;
+        if (preparedListener != null) preparedListener.onPrepared(mp);
+        if (callback != null) callback.onPrepared(mp);
+        if (startWhenReady && mediaPlayer != null) {
+            mediaPlayer.start();
+            state = STATE_PLAYING;
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        state = STATE_COMPLETED;
+        startWhenReady = false;
+        if (completionListener != null) completionListener.onCompletion(mp);
+        if (callback != null) callback.onCompletion(mp);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        state = STATE_ERROR;
+        boolean handled = false;
+        if (errorListener != null) handled = errorListener.onError(mp, what, extra);
+        if (callback != null) handled |= callback.onError(mp, what, extra);
+        return handled;
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        return callback != null && callback.onInfo(mp, what, extra);
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (callback != null) callback.onBufferingUpdate(mp, percent);
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        if (callback != null) callback.onVideoSizeChanged(mp, width, height);
     }
 }

@@ -398,8 +398,8 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
     }
 
     private void addDeviceIcon(int resId){
-        int width = CommonUtil.dpToPx(getContext(), 40);
-        int gap= CommonUtil.dpToPx(getContext(), 30);
+        int width = CommonUtil.dpToPxRounded(getContext(), 40);
+        int gap= CommonUtil.dpToPxRounded(getContext(), 30);
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(resId);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
@@ -486,8 +486,8 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
                 showHeartSummary(watchHeartExt.max, watchHeartExt.avg);
             }
 
-            long startTime = CommonUtil.isOverOneDayAgo(history.getStart_time());
-            long endTime = CommonUtil.isOverOneDayAgo(history.getEnd_time());
+            long startTime = CommonUtil.parseIsoDateToSeconds(history.getStart_time());
+            long endTime = CommonUtil.parseIsoDateToSeconds(history.getEnd_time());
             SportHeartCalcHelper.Result heartData = SportHeartCalcHelper.calcHeartData(startTime,endTime,map,true);
             drawHeartChart(heartData.heartUnits,heartData.averageHeartRate,ranges);
 
@@ -592,7 +592,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         // Without ranges the chart keeps the solid line with background fill. With ranges it
         // switches to a 3 dp grey line over coloured zone bands.
         if(ranges ==null) {
-            heartChart.setLineData(heartRates);
+            heartChart.setData(heartRates);
             return;
         }
         else {
@@ -602,7 +602,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         heartChart.setLineForm(fullLine);
         heartChart.setCoverLine(hasBackground);
         heartChart.setDefaultOneLineColor(0xffe6e6e6);
-        heartChart.setLineSize(CommonUtil.dpToPx(MyApplication.getInstance(),3));
+        heartChart.setLineSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(),3));
         heartChart.setHorizontalLevelHintLine(true);
         float[] rangeVal = new float[ranges.length];
         for (int i=0; i<rangeVal.length;i++) {
@@ -613,7 +613,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         // There is one colour per range level, so this array must be at least as long as ranges.
         int paceIndicatorColors[] = {0xff02cf95,0xff9adf50,0xfff4d559,0xfffa924e,0xfff55c5c,};
         heartChart.setLevelsWithHint(rangeVal,paceIndicatorColors,true);
-        heartChart.setLevelData(heartRates, (int)rangeVal[rangeVal.length-1],null);
+        heartChart.setData(heartRates, (int)rangeVal[rangeVal.length-1],null);
     }
 
     private boolean isPaceEmpty(String[] pacesPerUnit) {

@@ -456,7 +456,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-                DialogUtil.showDialog(SportsMainActivity.this, "",
+                DialogUtil.createTwoButtonAlert(SportsMainActivity.this, "",
                     getString(R.string.open_bluetooth),
                     getString(R.string.ok),
                     getString(R.string.action_settings), null, new DialogInterface.OnClickListener() {
@@ -724,7 +724,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             float averageSpeedKcal = (float) totalDistance / 1000 / totalInHours;     //运动的平均速度
             // The calorie result is stored as its absolute value.
             totalCalories = Math.abs(
-                EnergyControler.calculateCalories(SportSettingsManager.getInstance().getSportsDataType(this), weight,
+                EnergyControler.calcEnergy(SportSettingsManager.getInstance().getSportsDataType(this), weight,
                     totalInHours, averageSpeedKcal));
             locationText = "";
             sportService.historylist.setLocation("");
@@ -1299,7 +1299,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     }
 
     public void onGpsWeak() {
-        ToastUtils.showShort(SportsMainActivity.this, R.string.gpsweak);
+        ToastUtils.showShortToast(SportsMainActivity.this, R.string.gpsweak);
         if (sportStateObserver != null) {
             sportStateObserver.gpsLost();
         }

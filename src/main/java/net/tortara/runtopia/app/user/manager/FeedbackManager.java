@@ -1,5 +1,6 @@
 package net.tortara.runtopia.app.user.manager;
 
+import net.tortara.runtopia.lib.ui.MyApplication;
 import android.content.ContentValues;
 import android.content.Context;
 
@@ -47,7 +48,7 @@ public class FeedbackManager {
                 callback.onSuccess(localFeedbacks, "local");
             }
         }
-        if (NetUtil.isNetworkAvailable(ctx)) {
+        if (NetUtil.isNetworkConnected(ctx)) {
             //获取网络新数据
             new GetFeedbackTask().doJsonArrRequest(Request.Method.GET, ctx, Feedback.class, new ICallBack() {
                 @Override
@@ -107,7 +108,7 @@ public class FeedbackManager {
      */
     public static void deleteCacheFiles(List<Feedback> pendingFeedbacks) {
         if (pendingFeedbacks == null || pendingFeedbacks.size() <= 0) {
-            File cacheDirs = new File(FilePathConstants.getCachePath());
+            File cacheDirs = new File(FilePathConstants.getAppFileSubDir(MyApplication.getInstance(), "compress"));
             if (cacheDirs.exists() && cacheDirs.isDirectory()) {
                 File[] files = cacheDirs.listFiles();
                 if (files == null) {
@@ -244,7 +245,7 @@ public class FeedbackManager {
      * first; if that fails, nothing is submitted.
      */
     public static void uploadFeedback(final Context ctx, final Feedback f) {
-        if (NetUtil.isNetworkAvailable(ctx)) {
+        if (NetUtil.isNetworkConnected(ctx)) {
             if (f.getPic() != null && f.getPic().length() > 0) {
                 UpLoadImageManager manager = new UpLoadImageManager();
                 Logger.debug("post", "图片 url=" + f.getPic());
@@ -292,7 +293,7 @@ public class FeedbackManager {
                 }
             });
         } else {
-            ToastUtils.showToast(ctx, R.string.feedback_fail_submit);
+            ToastUtils.showToastFromRes(ctx, R.string.feedback_fail_submit);
         }
     }
 
