@@ -560,14 +560,14 @@ public class FeedFragment extends BaseFragment {
                     }
                     int topCount;
                     if (exploreList != null && exploreList.size() > 0) {
-                        hotsBlastId = FeedUtils.getExploreLastId(exploreList);
+                        hotsBlastId = FeedUtils.getLastSortKey(exploreList);
                         topCount = exploreList.size();
                     } else {
                         topCount = 0;
                     }
                     int hotCount;
                     if (feedList != null && feedList.size() > 0) {
-                        lastExploreId = FeedUtils.getExploreLastId(feedList);
+                        lastExploreId = FeedUtils.getLastSortKey(feedList);
                         hotCount = feedList.size();
                     } else {
                         hotCount = 0;
@@ -835,7 +835,7 @@ public class FeedFragment extends BaseFragment {
             @Override
             public void run() {
                 exploreCallback.setIsLoadMore(false);
-                feedModelManager.loadExploreFeeds(getContext(), hotsBlastId, lastExploreId, false, exploreCallback);
+                feedModelManager.loadExploreFeed(getContext(), hotsBlastId, lastExploreId, false, exploreCallback);
             }
         }).start();
     }
@@ -913,7 +913,7 @@ public class FeedFragment extends BaseFragment {
         // also needs the app in the foreground, the fragment not hidden, and no feed just posted.
         if (ForegroundDetector.getInstance().isForeground() && !isHidden() && !notStopped && !newFeedPosted) {
             Logger.info(TAG, "onResume   isForeground");
-            FeedModelManager.uploadPendingFeeds(getActivity());
+            FeedModelManager.getInstance().uploadAllPending(getActivity());
         }
     }
 
@@ -983,7 +983,7 @@ public class FeedFragment extends BaseFragment {
             @Override
             public void asyncRun() {
                 if (feedModelManager != null) {
-                    feedModelManager.loadCachedFeeds(getContext(), cachePage, null, false, cacheCallback);
+                    feedModelManager.loadMomentNewest(getContext(), cachePage, null, false, cacheCallback);
                 }
             }
         });
@@ -1535,8 +1535,8 @@ public class FeedFragment extends BaseFragment {
             List<FeedItemBean> items = publicFeedItems;
             Logger.debug(TAG + ">>follow", "feed fragment userid=" + userId + ">>>>>"
                     + (items == null ? "NULL" : String.valueOf(items.size())));
-            flowAdapter.updateFollowed(userId, flag);
-            FeedModelManager.getInstance().syncFollowState(getActivity());
+            flowAdapter.updateFollowState(userId, flag);
+            FeedModelManager.getInstance().uploadPendingFollowActions(getActivity());
         } else if ("net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             FollowUser followUser = (FollowUser) intent.getSerializableExtra("follow_user_bean");
             if (followUser != null) {
@@ -1544,7 +1544,7 @@ public class FeedFragment extends BaseFragment {
             }
             boolean flag = intent.getBooleanExtra("flag", false);
             Logger.debug(TAG + ">>unFollow", "userid=" + userId + ">>>>,flag=" + flag);
-            flowAdapter.updateUnfollowed(userId, flag);
+            flowAdapter.applyFollowChange(userId, flag);
         }
     }
 
@@ -1652,7 +1652,7 @@ public class FeedFragment extends BaseFragment {
         // The adapter needs friendRecyclerView, so initFriendViews must run first. The host
         // activity must be an InterMainActivity.
         flowAdapter = new FeedFlowRecycleAdapter(friendRecyclerView, getActivity(), 0, singleFeedCallback,
-                ((InterMainActivity) getActivity()).getFeedActionHandler(), true, false);
+                ((InterMainActivity) getActivity()).getCallbackManager(), true, false);
         exploreAdapter = new FeedExploreRecycleAdapter(getActivity());
         // The recycler view gets the animated wrappers: scale from 0.9 under alpha from 0.6. The
         // calculator and all updates use the inner flowAdapter.
@@ -1856,7 +1856,7 @@ public class FeedFragment extends BaseFragment {
                     return;
                 }
                 feedCallback.setIsLoadMore(isLoadMore);
-                feedModelManager.loadFriendFeeds(getContext(), isLoadMore, 0L, pageNumber, feedCallback);
+                feedModelManager.loadFeedPageByBelong(getContext(), isLoadMore, 0L, pageNumber, feedCallback);
             }
         });
     }
@@ -1900,7 +1900,7 @@ public class FeedFragment extends BaseFragment {
                         return;
                     }
                     exploreCallback.setIsLoadMore(isLoadMore);
-                    feedModelManager.loadExploreFeeds(getContext(), hotsBlastId, lastExploreId, isLoadMore, exploreCallback);
+                    feedModelManager.loadExploreFeed(getContext(), hotsBlastId, lastExploreId, isLoadMore, exploreCallback);
                 }
             });
         }
@@ -2359,7 +2359,7 @@ public class FeedFragment extends BaseFragment {
                 // On success the server result is copied into the local item, and only while the
                 // fragment is attached.
                 if (item != null && isAdded()) {
-                    FeedUtils.copyUploadResult(item, result);
+                    FeedUtils.mergeUploadedFeed(item, result);
                     onFeedUploaded(item.getId(), item.getFeed_id(), result);
                 }
             }
@@ -2487,7 +2487,7 @@ public class FeedFragment extends BaseFragment {
                     if (feedModelManager == null) {
                         return;
                     }
-                    feedModelManager.loadExploreFeeds(getContext(), topId, lastId, isLoadMore, exploreCallback);
+                    feedModelManager.loadExploreFeed(getContext(), topId, lastId, isLoadMore, exploreCallback);
                     Logger.debug(TAG, "mFeedManager request 1");
                     if (feedCallback != null) {
                         feedCallback.setIsLoadMore(isLoadMore);
@@ -2495,7 +2495,7 @@ public class FeedFragment extends BaseFragment {
                     if (!isLoadMore) {
                         pageNumber = 1;
                     }
-                    feedModelManager.loadFriendFeeds(getContext(), isLoadMore, topId, pageNumber, feedCallback);
+                    feedModelManager.loadFeedPageByBelong(getContext(), isLoadMore, topId, pageNumber, feedCallback);
                 }
             });
             // The spinner is stopped as soon as the requests are queued, without waiting for their
@@ -2517,7 +2517,7 @@ public class FeedFragment extends BaseFragment {
                     if (!isLoadMore) {
                         pageNumber = 1;
                     }
-                    feedModelManager.loadFriendFeeds(getContext(), false, 0L, pageNumber, feedCallback);
+                    feedModelManager.loadFeedPageByBelong(getContext(), false, 0L, pageNumber, feedCallback);
                 }
             });
             // 未联网
@@ -2552,7 +2552,7 @@ public class FeedFragment extends BaseFragment {
                     public void run() {
                         Logger.debug(TAG, "mFeedManager request 4");
                         feedCallback.setIsLoadMore(loadMore);
-                        feedModelManager.loadFriendFeeds(getContext(), loadMore, lastFeedId, pageNumber, feedCallback);
+                        feedModelManager.loadFeedPageByBelong(getContext(), loadMore, lastFeedId, pageNumber, feedCallback);
                     }
                 }).start();
                 feedLoading = true;

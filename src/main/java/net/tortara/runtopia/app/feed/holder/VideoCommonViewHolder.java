@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.view.CircleProgressBar;
  * Feed row that shows a video cover and plays the clip inline. The static currentHolder makes sure
  * at most one row plays at a time.
  */
-public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
+public class VideoCommonViewHolder extends FeedCommonViewHolder implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
 
     public static final boolean DEBUG_LOG = !Constans.IS_RELEASE;
 
@@ -332,7 +332,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
     private void fadeOut(View view) {
         ViewCompat.animate(view)
                 .setListener(this)
-                .a(0.0F);
+                .alpha(0.0F);
     }
 
     /**
@@ -407,6 +407,6 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
     }
 
     private void cancelFade(View view) {
-        ViewCompat.animate(view).a_4();
+        ViewCompat.animate(view).cancel();
     }
 }
