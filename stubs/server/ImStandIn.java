@@ -153,7 +153,7 @@ public final class ImStandIn {
             return false;
         }
         return !store.list("blocks", b -> Store.longOf(b, "user_id") == blocker
-                && Store.longOf(b, "block_user_id") == blocked).isEmpty();
+                && Store.longOf(b, "blocked_id") == blocked).isEmpty();
     }
 
     private static void deliver(long userId) {
