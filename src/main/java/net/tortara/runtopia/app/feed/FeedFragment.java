@@ -765,7 +765,7 @@ public class FeedFragment extends BaseFragment {
 
     private void updateNewsAdapter() {
         if (exploreAdapter != null && isAdded() && exploreAdapter.getItemCount() >= 0) {
-            exploreAdapter.addNewsItems(newsList);
+            exploreAdapter.updateCollections(newsList);
         }
     }
 
@@ -777,7 +777,7 @@ public class FeedFragment extends BaseFragment {
 
     private void refreshExploreAdapter() {
         if (exploreAdapter != null && isAdded() && exploreAdapter.getItemCount() >= 0) {
-            exploreAdapter.refreshExploreItems(exploreTags, exploreItems, newsList);
+            exploreAdapter.setHeaderItems(exploreTags, exploreItems, newsList);
             updateAdsAdapter();
             // feedItems is read when the delayed runnable runs, 100 ms later, not when it is
             // posted.

@@ -158,7 +158,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                     // unchanged.
                     NewsCommentAct.this.lastCommentId = CommonUtil.getLastCommentId(list);
                     if (isLoadMore) {
-                        NewsCommentAct.this.commentAdapter.appendData(list);
+                        NewsCommentAct.this.commentAdapter.addComments(list);
                     } else {
                         NewsCommentAct.this.commentAdapter.refreshData(list);
                     }
@@ -722,7 +722,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                     NewsCommentAct.this.emojiToolView.editText.setHint(R.string.blast_detail_reply_hint);
                     NewsCommentAct.this.setToUserId(0L);
                     // The comment is shown in the list immediately, before the server confirms it.
-                    NewsCommentAct.this.commentAdapter.addComment(newsCommentDetailBean);
+                    NewsCommentAct.this.commentAdapter.insertComment(newsCommentDetailBean);
                     NewsCommentAct.this.recyclerView.smoothScrollToPosition(0);
                 }
             }

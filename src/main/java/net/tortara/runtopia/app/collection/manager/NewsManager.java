@@ -381,10 +381,10 @@ public class NewsManager {
      * @param comment_id 回复id
      * @param callBack   回调
      */
-    public void getComment(Context ctx, long comment_id, final ICallBack callBack) {
+    public void deleteComment(Context ctx, long comment_id, final ICallBack callBack) {
         // When offline only a toast is shown and the callback is not called.
         if (NetUtil.isNetworkAvailable(ctx)) {
-            CommentsApi.getComment(comment_id, new RespCallback<NewsCommentDetailBean>() {
+            CommentsApi.deleteComment(comment_id, new RespCallback<NewsCommentDetailBean>() {
                 @Override
                 public void onSuccess(String code, NewsCommentDetailBean dataObj, String msg) {
                     if (callBack != null) {
@@ -494,7 +494,7 @@ public class NewsManager {
      * @param tagId
      * @return
      */
-    public List<NewsDetailBean> loadNewsByTag(long tagId) {
+    public List<NewsDetailBean> getCachedNewsList(long tagId) {
         try {
             // Lookup errors are swallowed, so both an error and no match give null.
             List<NewsDetailBean> detailRes = DataSupport.where("tag_id = ?", String.valueOf(tagId)).find(NewsDetailBean.class);

@@ -20,7 +20,7 @@ public class NewsApi extends BaseApi {
      * @param page_size 每页获取的结果数
      * @param tag_id 标签ID
      */
-    public static void loadNewsList(int page_num, int page_size, long tag_id, int type, final RespCallback<NewsListBean> callback) {
+    public static void getNewsList(int page_num, int page_size, long tag_id, int type, final RespCallback<NewsListBean> callback) {
         // The type argument reaches the server as tag_type. See NewsServer.getNewsList.
         doCall(newsServer.getNewsList(page_num, page_size, tag_id, type), callback, ServerUrl.URL_NEWS_LIST,false);
     }
