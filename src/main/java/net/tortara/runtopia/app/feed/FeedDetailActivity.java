@@ -444,7 +444,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 commentNum--;
                 mFeedItemBean.setComment_num(commentNum);
                 boolean b = true;
-                mFeedDetailRecycleAdapter.removeComment(position, originBean, b);
+                mFeedDetailRecycleAdapter.deleteComment(position, originBean, b);
             }
         });
 
@@ -826,7 +826,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     private void showFeed() {
         showContent();
 
-        mFeedDetailRecycleAdapter.setFeedItem(mFeedItemBean);
+        mFeedDetailRecycleAdapter.updateFeedItem(mFeedItemBean);
         //请求点赞数据
         requestPraises();
 
@@ -1053,7 +1053,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FeedModelManager.getInstance().deleteBlast(FeedDetailActivity.this, mFeedItemBean.getFeed_id(), new NetStatusCallBack() {
+                FeedModelManager.getInstance().deleteFeed(FeedDetailActivity.this, mFeedItemBean.getFeed_id(), new NetStatusCallBack() {
 
                     @Override
                     public void onError(VolleyError error) {
@@ -1149,7 +1149,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 mFeedItemBean.setIs_followed(flag);
             }
             if (mFeedDetailRecycleAdapter != null) {
-                mFeedDetailRecycleAdapter.setFeedItem(mFeedItemBean);
+                mFeedDetailRecycleAdapter.updateFeedItem(mFeedItemBean);
             }
         }
     }
@@ -1183,7 +1183,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
             mFeedItemBean.getUser().setGrade(MyApplication.getGradeInfo() != null ? MyApplication.getGradeInfo().getNew_grade() : 0);
             mFeedItemBean.getUser().setBack_ground(MyApplication.getUserInfo().getBack_ground());
             if (mFeedDetailRecycleAdapter != null) {
-                mFeedDetailRecycleAdapter.updateUser(MyApplication.getUserInfo());
+                mFeedDetailRecycleAdapter.setUserInfo(MyApplication.getUserInfo());
             }
         }
     }

@@ -2353,7 +2353,7 @@ public class FeedFragment extends BaseFragment {
 
     public void uploadFeed(final FeedItemBean item) {
         Logger.debug("upload", "\u4e0a\u4f20blast bean =" + item + " pic=" + item.getPic());
-        FeedModelManager.getInstance().uploadFeed(getContext(), item, new NetStatusObjCallBack<FeedItemBean>() {
+        FeedModelManager.getInstance().postFeed(getContext(), item, new NetStatusObjCallBack<FeedItemBean>() {
             @Override
             public void onSuccessObj(boolean isLoadMore, FeedItemBean result, String s) {
                 // On success the server result is copied into the local item, and only while the

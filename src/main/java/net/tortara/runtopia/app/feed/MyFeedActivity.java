@@ -785,7 +785,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
      * adapter's follow state.
      */
     private void fetchFollowStatus() {
-        FeedModelManager.getInstance().fetchFollowStatus(this, followUser.getUser_id(),  new NetStatusObjCallBack<Boolean>() {
+        FeedModelManager.getInstance().loadFollowState(this, followUser.getUser_id(),  new NetStatusObjCallBack<Boolean>() {
             @Override
             public void onError(VolleyError error) {
             }
@@ -1100,7 +1100,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
             Logger.debug("myblast", "avatar");
             if (null != MyApplication.getUserInfo()) {
                 feedAdapter.updateUserInfo(MyApplication.getUserInfo());
-                FeedModelManager.getInstance().cacheUserInfo(MyApplication.getUserInfo());
+                FeedModelManager.getInstance().updateUserInfo(MyApplication.getUserInfo());
             }
         }
     }

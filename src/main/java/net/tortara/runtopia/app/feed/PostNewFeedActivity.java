@@ -297,7 +297,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
      * Called from onDestroy; nulling postCallback makes in-flight responses return early.
      */
     private void releaseResources() {
-        FeedModelManager.release();
+        FeedModelManager.resetInstance();
         if (locationCallback != null) {
             locationCallback = null;
         }
@@ -814,7 +814,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
         // Type 4 goes through postVideoFeed with the item's tag, every other type through
         // postFeed. Unlike publishPlain, this path always opens the feed page.
         if (postType == 4) {
-            FeedModelManager.getInstance().postVideoFeed(this, null, newFeedItemBean, newFeedItemBean.getTag(), postType, postCallback, null);
+            FeedModelManager.getInstance().sendBlastRequest(this, null, newFeedItemBean, newFeedItemBean.getTag(), postType, postCallback, null);
         } else {
             FeedModelManager.getInstance().postFeed(this, newFeedItemBean, postCallback, null);
         }

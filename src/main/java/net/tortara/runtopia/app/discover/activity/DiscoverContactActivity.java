@@ -115,7 +115,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
             @Override
             public void onFollowAllAction() {
                 trackAction("contacts", "关注");
-                userManager.followAllContacts(userId, followAllCallback);
+                userManager.followAllContactFriends(userId, followAllCallback);
             }
         });
         // Shows the counts from the intent now. setupCallbacks replaces them when the server
@@ -135,8 +135,8 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
                             refreshLayout.setRefreshing(true);
                         }
                     });
-                    userManager.fetchContactUsers(false, userId);
-                    userManager.loadContactUsers(userId);
+                    userManager.loadContactFriends(false, userId);
+                    userManager.getRecomFBContactCount(userId);
                 } else {
                     ToastUtils.showToastText(DiscoverContactActivity.this, getString(R.string.no_net));
                 }
@@ -155,8 +155,8 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
                     // again only when both lists are empty.
                     noNetworkView.setVisibility(View.GONE);
                     noContentView.setVisibility(View.GONE);
-                    userManager.fetchContactUsers(false, userId);
-                    userManager.loadContactUsers(userId);
+                    userManager.loadContactFriends(false, userId);
+                    userManager.getRecomFBContactCount(userId);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
         });
         // setupCallbacks registers the count callback and then calls loadContactUsers, so both
         // requests start from init.
-        userManager.fetchContactUsers(false, userId);
+        userManager.loadContactFriends(false, userId);
         setupCallbacks();
     }
 
@@ -254,7 +254,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
                 adapter.setSelectedPosition(isVisible ? 0 : 8);
             }
         });
-        userManager.loadContactUsers(userId);
+        userManager.getRecomFBContactCount(userId);
     }
 
     @Override

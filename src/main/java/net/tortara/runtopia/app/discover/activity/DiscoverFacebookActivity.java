@@ -116,8 +116,8 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
                     });
                     // A retry reloads both the first page and the Facebook contact counts, like a
                     // top pull.
-                    userManager.loadRecommendUsers(false, userId);
-                    userManager.loadContactUsers(userId);
+                    userManager.loadFacebookFriends(false, userId);
+                    userManager.getRecomFBContactCount(userId);
 
                 } else {
                     ToastUtils.showToastText(DiscoverFacebookActivity.this, getString(R.string.no_net));
@@ -127,7 +127,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
         followAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userManager.followAllUsers(userId,followCallback);
+                userManager.followAllFacebookFriends(userId,followCallback);
             }
         });
         // Registered here and unregistered in onDestroy. The two calls must stay paired, since
@@ -145,11 +145,11 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
                     noNetworkLayout.setVisibility(View.GONE);
                     noContentView.setVisibility(View.GONE);
 
-                    userManager.loadRecommendUsers(false, userId);
-                    userManager.loadContactUsers(userId);
+                    userManager.loadFacebookFriends(false, userId);
+                    userManager.getRecomFBContactCount(userId);
 
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                    userManager.loadRecommendUsers(true, userId);
+                    userManager.loadFacebookFriends(true, userId);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
                 }
             }
         });
-        userManager.loadRecommendUsers(false, userId);
+        userManager.loadFacebookFriends(false, userId);
         loadFacebookContacts();
     }
 
@@ -213,7 +213,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
     }
 
     private void loadFacebookContacts(){
-        userManager.registerContactCallback(new DiscoverUserManager.GetContactUserListCallback() {
+        userManager.setContactCallback(new DiscoverUserManager.GetContactUserListCallback() {
             @Override
             public void onUploadContactFriend(boolean status) {
             }
@@ -234,7 +234,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
                 followAllText.setVisibility(visbility?View.VISIBLE:View.GONE);
             }
         });
-        userManager.loadContactUsers(userId);
+        userManager.getRecomFBContactCount(userId);
     }
 
     public ICallBack followCallback = new ICallBack() {

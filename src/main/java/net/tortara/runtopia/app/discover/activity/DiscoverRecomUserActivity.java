@@ -164,7 +164,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                             refreshLayout.setRefreshing(true);
                         }
                     });
-                    userManager.getRecommendUsers(false);
+                    userManager.loadRecommendUsers(false);
                 } else {
                     ToastUtils.showToastText(DiscoverRecomUserActivity.this, getString(R.string.no_net));
                 }
@@ -179,7 +179,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     noNetworkLayout.setVisibility(View.GONE);
                     noContentLayout.setVisibility(View.GONE);
-                    userManager.getRecommendUsers(false);
+                    userManager.loadRecommendUsers(false);
                     userManager.getRecomFBContactCount(currentUserId);
                 }
             }
@@ -196,7 +196,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                 }
             }
         });
-        userManager.getRecommendUsers(false);
+        userManager.loadRecommendUsers(false);
     }
 
     /**
@@ -584,7 +584,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
 
     private void initManagers() {
         userManager = new DiscoverUserManager(this);
-        userManager.setContactUserListCallback((DiscoverUserManager.GetContactUserListCallback) this);
+        userManager.setContactCallback((DiscoverUserManager.GetContactUserListCallback) this);
         userManager.setFBUserListCallback((DiscoverUserManager.GetFBUserListCallback) this);
         //init facebook sdk
         initFacebookSdk();
@@ -817,7 +817,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
     public void onDestroy() {
         // The manager is released before the field is cleared. The null field is what stops
         // pending contact tasks from using it.
-        userManager.release();
+        userManager.clearCallbacks();
         userManager = null;
         unregisterFollowReceiver();
         System.gc();

@@ -99,7 +99,7 @@ public class SearchClubActivity extends BaseCompatActivity {
         userManager = new DiscoverUserManager(null);
         // The manager starts paging from the index the caller passed.
         userManager.setPageIndex(pageIndex);
-        userManager.setGetClubCallback(new DiscoverUserManager.GetClubCallback() {
+        userManager.setClubCallback(new DiscoverUserManager.GetClubCallback() {
             @Override
             public void onGetDataSuccess(boolean isPull, Object result) {
                 SearchClubResult clubResult = (SearchClubResult) result;

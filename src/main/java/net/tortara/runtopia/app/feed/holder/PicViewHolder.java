@@ -45,10 +45,10 @@ public class PicViewHolder extends FeedCommonViewHolder {
 
         FeedItemBean feedItem= item.getFeedItem();
         // setOptions runs before the presenter is built and before render().
-        mFeedView.setOptions(isNeedAnim, mIsFriend, mTagName, feedItem.getLink_url(), mPageFlag, mDelete, mCallbackManager, mTopListener,mUserId);
+        mFeedView.setFeedParams(isNeedAnim, mIsFriend, mTagName, feedItem.getLink_url(), mPageFlag, mDelete, mCallbackManager, mTopListener,mUserId);
 
         presenter=new FeedPresenter(position,feedItem,mFeedView);
-        mFeedView.render();
+        mFeedView.startPresenter();
 
     }
 

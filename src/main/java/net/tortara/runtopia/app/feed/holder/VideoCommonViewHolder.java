@@ -340,16 +340,16 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder implements Video
      * built. Order: reset state, size the views, load the cover, then show the cover.
      */
     public void bindFeed(final int position, final FeedItemBean data) {
-        mFeedView.setParams(isNeedAnim, mIsFriend,
+        mFeedView.setFeedParams(isNeedAnim, mIsFriend,
                 mTagName, data.getLink_url(),
                 mPageFlag, mDelete, mCallbackManager, mTopListener, mUserId);
         feedPresenter = new FeedPresenter(position, data, mFeedView);
-        mFeedView.initView();
-        videoView = (TextureVideoView) mFeedView.contentView.findViewById(R.id.mFeedVideoShowV);
-        coverImage = (ImageView) mFeedView.contentView.findViewById(R.id.mFeedVideoCoverIv);
-        progressBar = (CircleProgressBar) mFeedView.contentView.findViewById(R.id.mFeedVideoProgress);
-        playButton = (ImageView) mFeedView.contentView.findViewById(R.id.mFeedVideoPlayIBtn);
-        audioButton = (ImageView) mFeedView.contentView.findViewById(R.id.mFeedVideoAudioIBtn);
+        mFeedView.startPresenter();
+        videoView = (TextureVideoView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoShowV);
+        coverImage = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoCoverIv);
+        progressBar = (CircleProgressBar) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoProgress);
+        playButton = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoPlayIBtn);
+        audioButton = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoAudioIBtn);
 
         loadTarget = new VideoLoadTarget(this);
         progressTarget = new VideoProgressTarget(loadTarget, progressBar);

@@ -1083,9 +1083,8 @@ public class FeedCommonView extends RelativeLayout
                             }
                             // mFollowCallBack is created only in startPresenter. Before that, a
                             // null callback is passed here.
-                            boolean isFollow = FeedModelManager.requestFollowChange(mContext,
-                                    mFeedItem.getUser(),
-                                    mFeedItem.isIs_followed(), mFollowCallBack);
+                            boolean isFollow = FeedModelManager.toggleFollowFlag(FeedModelManager.toFollowUser(mFeedItem.getUser()),
+                                    mFeedItem.isIs_followed(), mContext);
                             updateFollowState(isFollow);
                         }
                     });
@@ -1219,7 +1218,7 @@ public class FeedCommonView extends RelativeLayout
             public void onClick(View v) {
                 if (mFeedType == 2 || mFeedType == 1
                         || mFeedType == 5 || mFeedType == 6) {
-                    FeedModelManager.getInstance().reUploadSportFeed(mContext, mFeedItem, mUploadCallBack, new FeedModelManager.UploadProgressCallback() {
+                    FeedModelManager.getInstance().postSportBlast(mContext, mFeedItem, mUploadCallBack, new FeedModelManager.UploadProgressCallback() {
                         @Override
                         public void onProgress(int progress) {
                             FeedCommonView.this.setUploadProgress(progress);
@@ -1227,7 +1226,7 @@ public class FeedCommonView extends RelativeLayout
                     });
 
                 } else {
-                    FeedModelManager.getInstance().reUploadFeed(mContext, mFeedItem, mUploadCallBack, new FeedModelManager.UploadProgressCallback() {
+                    FeedModelManager.getInstance().postFeed(mContext, mFeedItem, mUploadCallBack, new FeedModelManager.UploadProgressCallback() {
                         @Override
                         public void onProgress(int progress) {
                             FeedCommonView.this.setUploadProgress(progress);
@@ -2398,7 +2397,7 @@ public class FeedCommonView extends RelativeLayout
         }
         FeedUtils.sendPraiseStateChangeBroadcast(mContext, mFeedItem, onlyUpdateNet);
         // The flag passed in is the new praised state chosen in the praise listener.
-        FeedModelManager.getInstance().sendPraise(mContext, mFeedItem.getFeed_id(), onlyUpdateNet);
+        FeedModelManager.getInstance().updatePraiseState(mContext, mFeedItem.getFeed_id(), onlyUpdateNet);
     }
 
     public String formatTime(long date, long language, String format) {

@@ -175,7 +175,7 @@ public class FeedRecommendItemView extends RelativeLayout implements View.OnClic
                 // included, asks for confirmation before unfollowing.
                 if (recommendUser.getFollowFlag() == 0 || 2 == recommendUser.getFollowFlag()) {
                     followed = true;
-                    FeedModelManager.getInstance().setFollowState(followUser,
+                    FeedModelManager.followUser(followUser,
                             true, context);
                     // followed is always true on this branch, so the stored flag becomes 1 before
                     // any server reply.

@@ -169,7 +169,7 @@ public class MomentListView extends BaseRefreshRecyclerView<FeedItemBean> {
      * Both refresh and load-more end in mListCallback, and isLoadMore tells the two apart.
      */
     private void loadFeeds(boolean isLoadMore, long lastFeedId, String showTypes) {
-        feedModelManager.requestFeedList(getContext(), lastFeedId, showTypes, isLoadMore, mListCallback);
+        feedModelManager.loadMomentNewest(getContext(), lastFeedId, showTypes, isLoadMore, mListCallback);
 
     }
 

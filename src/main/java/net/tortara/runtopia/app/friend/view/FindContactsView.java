@@ -91,7 +91,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
         // signed-in user changes.
         this.currentUserId = MyApplication.getUserInfo().getUser_id();
         this.userManager = new DiscoverUserManager(this);
-        this.userManager.setContactUserListCallback(this.contactListCallback);
+        this.userManager.setContactCallback(this.contactListCallback);
     }
 
     private void initViews() {
@@ -174,7 +174,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
                             FindContactsView.this.refreshLayout.setRefreshing(true);
                         }
                     });
-                    FindContactsView.this.userManager.getContactUserList(false, FindContactsView.this.currentUserId);
+                    FindContactsView.this.userManager.loadContactFriends(false, FindContactsView.this.currentUserId);
                     return;
                 }
                 ToastUtils.showToastText(FindContactsView.this.context, FindContactsView.this.context.getString(R.string.no_net));
@@ -188,7 +188,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
                     FindContactsView.this.noContentView.setVisibility(GONE);
                     // Pull-to-refresh only reloads the server list; local contacts are not re-read
                     // or re-uploaded.
-                    FindContactsView.this.userManager.getContactUserList(false, FindContactsView.this.currentUserId);
+                    FindContactsView.this.userManager.loadContactFriends(false, FindContactsView.this.currentUserId);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
     public DiscoverUserManager.GetContactUserListCallback contactListCallback = new DiscoverUserManager.GetContactUserListCallback() {
         public void onUploadContactFriend(boolean z) {
             // The upload result flag is ignored; the server list is fetched either way.
-            FindContactsView.this.userManager.getContactUserList(false, FindContactsView.this.currentUserId);
+            FindContactsView.this.userManager.loadContactFriends(false, FindContactsView.this.currentUserId);
         }
 
         public void onCountRecomFBContactFriend(RecomFBContactCommon recomFBContactCommon) {
@@ -400,7 +400,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
                     }
                     // The upload's callback, onUploadContactFriend, triggers the server list fetch
                     // that ends in onGetDataSuccess.
-                    this.userManager.uploadContacts(jSONArray, jSONArray2, findContactsView.currentUserId);
+                    this.userManager.uploadContactFriends(jSONArray, jSONArray2, findContactsView.currentUserId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

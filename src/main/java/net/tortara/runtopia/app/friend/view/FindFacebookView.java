@@ -106,7 +106,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
     private void initData() {
         userId = MyApplication.getUserInfo().getUser_id();
         userManager = new DiscoverUserManager(this);
-        userManager.setContactUserListCallback((DiscoverUserManager.GetContactUserListCallback) this);
+        userManager.setContactCallback((DiscoverUserManager.GetContactUserListCallback) this);
         userManager.setFBUserListCallback((DiscoverUserManager.GetFBUserListCallback) this);
     }
     /**
@@ -134,7 +134,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
                         }
                     });
                     // false asks for the first page again, not the next one.
-                    userManager.getRecommendUserList(false,userId);
+                    userManager.loadFacebookFriends(false,userId);
                 } else {
                     ToastUtils.showToast(context, context.getString(R.string.no_net));
                 }
@@ -146,10 +146,10 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     noNetworkView.setVisibility(GONE);
                     noContentView.setVisibility(GONE);
-                    userManager.getRecommendUserList(false,userId);
+                    userManager.loadFacebookFriends(false,userId);
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     // true asks for the next page, matching isLoadMore in onGetDataSuccess.
-                    userManager.getRecommendUserList(true,userId);
+                    userManager.loadFacebookFriends(true,userId);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
                 }
             }
         });
-        userManager.getRecommendUserList(false,userId);
+        userManager.loadFacebookFriends(false,userId);
     }
 
     @Override

@@ -691,7 +691,7 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * searched.
      */
     public void updateRecommendFollowFlag(long userId,  int i) {
-        FeedModelManager.saveFollowFlag(userId, i);
+        FeedModelManager.updateRecommendFollowFlag(userId, i);
 
         if (items == null) return;
         int curPosition;
