@@ -1,15 +1,17 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.io.Serializable;
+import java.util.List;
 
 /**
- * An article opened for reading: its title and the address of its web page.
+ * An article's detail (news_articles/view_article): the page to show and its stats.
  */
-public class NewsArticleDetailBean implements Serializable {
+public class NewsArticleDetailBean {
 
-    public long article_id;
-    public String title;
-    public String content_url;
+    private String title;
+    private String content_url;
+    private List<NewsTagBean> tags;
+    private long read_num;
+    private long comment_num;
 
     public String getTitle() {
         return title;
@@ -17,5 +19,17 @@ public class NewsArticleDetailBean implements Serializable {
 
     public String getContent_url() {
         return content_url;
+    }
+
+    public List<NewsTagBean> getTags() {
+        return tags;
+    }
+
+    public long getRead_num() {
+        return read_num;
+    }
+
+    public long getComment_num() {
+        return comment_num;
     }
 }

@@ -5,23 +5,24 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * A comment on a news article (or club content): who wrote it, whom it answers, when (seconds)
- * and its text. Comments not yet sent are kept through LitePal (comment_id 0) until the server
- * gives them an id.
+ * A comment on an article or a club event. Comments from the server carry their id in id,
+ * which NewsManager copies into comment_id; a comment written here is stored with comment_id 0
+ * until the server has it. toComment_id is the comment replied to, to_user_id/to_user_name its
+ * author (0 for a comment on the article itself). create_time is in seconds.
  */
 public class NewsCommentDetailBean extends DataSupport implements Serializable {
 
-    public long id;
-    public long comment_id;
-    public long article_id;
-    public long toComment_id;
-    public long user_id;
-    public String user_name;
-    public String portrait;
-    public long to_user_id;
-    public String to_user_name;
-    public long create_time;
-    public String content;
+    private long id;
+    private long comment_id;
+    private long article_id;
+    private long toComment_id;
+    private long user_id;
+    private String user_name;
+    private String portrait;
+    private long to_user_id;
+    private String to_user_name;
+    private long create_time;
+    private String content;
 
     public NewsCommentDetailBean() {
     }

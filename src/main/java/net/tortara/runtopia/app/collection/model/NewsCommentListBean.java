@@ -1,14 +1,13 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of comments ("comments").
+ * A page of comments (common_comments/comments_list).
  */
-public class NewsCommentListBean implements Serializable {
+public class NewsCommentListBean {
 
-    public List<NewsCommentDetailBean> comments;
+    private List<NewsCommentDetailBean> comments;
 
     public List<NewsCommentDetailBean> getComments() {
         return comments;

@@ -5,22 +5,23 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * A news article as the lists show it, kept through LitePal per topic (tag_id): title, summary,
- * head picture, how many pictures, and how it is laid out (pic_word_type 1 pictures, 0 text;
- * type_setting the text layout).
+ * One article of the news list (articles_list of NewsListBean). id is the server's article id;
+ * NewsManager.saveNewsList copies it into article_id and stores the article under tag_id.
+ * Passed to CollectionDetailActivity as an intent extra, hence Serializable.
  */
 public class NewsDetailBean extends DataSupport implements Serializable {
 
-    public long id;
-    public long article_id;
-    public long tag_id;
-    public String title;
-    public String summary;
-    public String head_pic_url;
-    public int pic_num;
-    public int pic_word_type;
-    public int type_setting;
-    public long create_time;
+    private long id;
+    private long article_id;
+    private long tag_id;
+    private String title;
+    private String summary;
+    private String head_pic_url;
+    private int pic_num;
+    /** 1 for a picture article, 0 for a text article. */
+    private int pic_word_type;
+    /** Layout of the list item (top image with/without brief, left image, words only). */
+    private int type_setting;
 
     public long getId() {
         return id;
@@ -32,10 +33,6 @@ public class NewsDetailBean extends DataSupport implements Serializable {
 
     public void setArticle_id(long article_id) {
         this.article_id = article_id;
-    }
-
-    public long getTag_id() {
-        return tag_id;
     }
 
     public void setTag_id(long tag_id) {
@@ -64,9 +61,5 @@ public class NewsDetailBean extends DataSupport implements Serializable {
 
     public int getType_setting() {
         return type_setting;
-    }
-
-    public long getCreate_time() {
-        return create_time;
     }
 }

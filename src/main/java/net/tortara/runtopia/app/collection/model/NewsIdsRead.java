@@ -1,16 +1,18 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.io.Serializable;
+import java.util.List;
+
+import net.tortara.runtopia.lib.ui.MyApplication;
 
 import org.litepal.crud.DataSupport;
 
 /**
- * Ids of the news articles the user has opened, stored through LitePal so lists can mark them as
- * read.
+ * The id of an article the user has opened, stored so the list shows it as read. The stored ids
+ * are loaded once into MyApplication.newsIdsRead and kept there.
  */
-public class NewsIdsRead extends DataSupport implements Serializable {
+public class NewsIdsRead extends DataSupport {
 
-    public long article_id;
+    private long article_id;
 
     public NewsIdsRead() {
     }
@@ -23,20 +25,33 @@ public class NewsIdsRead extends DataSupport implements Serializable {
         return article_id;
     }
 
-    /**
-     * Records the article as read, once.
-     */
-    public static void addNewReadedId2DB(long articleId) {
-        if (!isNewsReaded(articleId)) {
-            new NewsIdsRead(articleId).save();
+    private static synchronized List<NewsIdsRead> readIds() {
+        if (MyApplication.newsIdsRead == null) {
+            MyApplication.newsIdsRead = DataSupport.findAll(NewsIdsRead.class);
         }
+        return MyApplication.newsIdsRead;
     }
 
-    public static boolean isNewsReaded(long articleId) {
-        return DataSupport.where("article_id = ?", String.valueOf(articleId)).count(NewsIdsRead.class) > 0;
+    public static synchronized boolean isNewsReaded(long articleId) {
+        for (NewsIdsRead read : readIds()) {
+            if (read.getArticle_id() == articleId) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    public static void clearReadIdList() {
+    public static synchronized void addNewReadedId2DB(long articleId) {
+        if (isNewsReaded(articleId)) {
+            return;
+        }
+        NewsIdsRead read = new NewsIdsRead(articleId);
+        read.save();
+        readIds().add(read);
+    }
+
+    public static synchronized void clearReadIdList() {
         DataSupport.deleteAll(NewsIdsRead.class);
+        MyApplication.newsIdsRead = null;
     }
 }

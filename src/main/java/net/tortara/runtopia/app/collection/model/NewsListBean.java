@@ -1,14 +1,13 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of articles of a topic ("articles_list").
+ * A page of the news list (news_articles/articles_list).
  */
-public class NewsListBean implements Serializable {
+public class NewsListBean {
 
-    public List<NewsDetailBean> articles_list;
+    private List<NewsDetailBean> articles_list;
 
     public List<NewsDetailBean> getArticles_list() {
         return articles_list;

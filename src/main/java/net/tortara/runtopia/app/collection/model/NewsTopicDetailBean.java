@@ -1,32 +1,30 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.io.Serializable;
-
 import org.litepal.crud.DataSupport;
 
 /**
- * One news topic (tab), stored through LitePal keyed by (topic_id, tag_type). id is the server's
- * topic id as received (and the row id once stored); tag_type 0 marks a server topic, 1 Hot,
- * 2 Latest and 3 Local the fixed tabs. Times are in seconds.
+ * A news topic (tab). Topics from the server carry their id in id, which NewsManager copies into
+ * topic_id; the fixed tabs (All, Latest, Hot, Local) have topic_id 0 and are told apart by
+ * tag_type. Times are in seconds.
  */
-public class NewsTopicDetailBean extends DataSupport implements Serializable {
+public class NewsTopicDetailBean extends DataSupport {
 
-    public long id;
-    public long topic_id;
-    public String name;
-    public long create_time;
-    public long update_time;
-    public int status;
-    public int tag_type;
+    private long id;
+    private long topic_id;
+    private String name;
+    private long create_time;
+    private long modify_time;
+    private int status;
+    private int tag_type;
 
     public NewsTopicDetailBean() {
     }
 
-    public NewsTopicDetailBean(long topic_id, String name, long create_time, long update_time, int status, int tag_type) {
+    public NewsTopicDetailBean(long topic_id, String name, long create_time, long modify_time, int status, int tag_type) {
         this.topic_id = topic_id;
         this.name = name;
         this.create_time = create_time;
-        this.update_time = update_time;
+        this.modify_time = modify_time;
         this.status = status;
         this.tag_type = tag_type;
     }

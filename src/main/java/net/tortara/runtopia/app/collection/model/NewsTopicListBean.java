@@ -1,15 +1,13 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * The news topics (tabs) as the server lists them ("topic_list"); the app keeps the current list
- * in MyApplication.
+ * The topic list (news_articles/topic_list), also built from the stored topics.
  */
-public class NewsTopicListBean implements Serializable {
+public class NewsTopicListBean {
 
-    public List<NewsTopicDetailBean> topic_list;
+    private List<NewsTopicDetailBean> topic_list;
 
     public NewsTopicListBean() {
     }
@@ -20,9 +18,5 @@ public class NewsTopicListBean implements Serializable {
 
     public List<NewsTopicDetailBean> getTopic_list() {
         return topic_list;
-    }
-
-    public void setTopic_list(List<NewsTopicDetailBean> topic_list) {
-        this.topic_list = topic_list;
     }
 }

@@ -1,13 +1,11 @@
 package net.tortara.runtopia.app.collection.model;
 
-import java.io.Serializable;
-
 /**
- * The server's id for a comment just posted.
+ * The answer to posting a comment: the id the server gave it.
  */
-public class PostCommentId implements Serializable {
+public class PostCommentId {
 
-    public long id;
+    private long id;
 
     public long getId() {
         return id;
