@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.view.CircleProgressBar;
  * Feed row that shows a video cover and plays the clip inline. The static currentHolder makes sure
  * at most one row plays at a time.
  */
-public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
+public class VideoCommonViewHolder extends FeedCommonViewHolder implements VideoLoadMvpView, ViewPropertyAnimatorListener, ListItem, View.OnClickListener {
 
     public static final boolean DEBUG_LOG = !Constans.IS_RELEASE;
 
@@ -332,7 +332,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
     private void fadeOut(View view) {
         ViewCompat.animate(view)
                 .setListener(this)
-                .a(0.0F);
+                .alpha(0.0F);
     }
 
     /**
@@ -340,16 +340,16 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
      * built. Order: reset state, size the views, load the cover, then show the cover.
      */
     public void bindFeed(final int position, final FeedItemBean data) {
-        mFeedView.setParams(isNeedAnim, mIsFriend,
+        mFeedView.setFeedParams(isNeedAnim, mIsFriend,
                 mTagName, data.getLink_url(),
                 mPageFlag, mDelete, mCallbackManager, mTopListener, mUserId);
         feedPresenter = new FeedPresenter(position, data, mFeedView);
-        mFeedView.initView();
-        videoView = (TextureVideoView) mFeedView.contentView.findViewById(R.id.mFeedVideoShowV);
-        coverImage = (ImageView) mFeedView.contentView.findViewById(R.id.mFeedVideoCoverIv);
-        progressBar = (CircleProgressBar) mFeedView.contentView.findViewById(R.id.mFeedVideoProgress);
-        playButton = (ImageView) mFeedView.contentView.findViewById(R.id.mFeedVideoPlayIBtn);
-        audioButton = (ImageView) mFeedView.contentView.findViewById(R.id.mFeedVideoAudioIBtn);
+        mFeedView.startPresenter();
+        videoView = (TextureVideoView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoShowV);
+        coverImage = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoCoverIv);
+        progressBar = (CircleProgressBar) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoProgress);
+        playButton = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoPlayIBtn);
+        audioButton = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoAudioIBtn);
 
         loadTarget = new VideoLoadTarget(this);
         progressTarget = new VideoProgressTarget(loadTarget, progressBar);
@@ -407,6 +407,6 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder<FeedCommonItem> 
     }
 
     private void cancelFade(View view) {
-        ViewCompat.animate(view).a_4();
+        ViewCompat.animate(view).cancel();
     }
 }
