@@ -239,7 +239,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                     showRecyclerView();
                     requestCoupons();
                 } else {
-                    ToastUtils.showToast(MyCouponActivityCopy.this, R.string.no_net);
+                    ToastUtils.showResourceToast(MyCouponActivityCopy.this, R.string.no_net);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                     showRecyclerView();
                     requestCoupons();
                 } else {
-                    ToastUtils.showToast(MyCouponActivityCopy.this, R.string.no_net);
+                    ToastUtils.showResourceToast(MyCouponActivityCopy.this, R.string.no_net);
                 }
             }
         });
@@ -330,7 +330,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                     showConfirmUseDialog(couponState, code);
                 } else {
                     clearEditText(editText);
-                    ToastUtils.showToast(this, R.string.Successfully_active_your_coupon);
+                    ToastUtils.showResourceToast(this, R.string.Successfully_active_your_coupon);
                     if (couponState.getCoupon_type() == 0) {
                         saveInfo(true);
                     }

@@ -473,7 +473,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
     public void shareLevelCard() {
         Log.e("hero", "---拿到了存储权限");
         if(!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            DialogUtil.showPermissionDialog(MyLevelActivity.this,R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(MyLevelActivity.this, R.string.nopermission_storage);
             return;
         }
         // Captures infoLayout, which at this point includes the attached share card.
@@ -515,7 +515,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
             Log.e("hero","---用户勾选了不再提醒");
             // The system will not prompt again, so the app's own permission dialog is shown
             // instead.
-            DialogUtil.showPermissionDialog(MyLevelActivity.this,R.string.nopermission_storage);//自定义弹窗
+            DialogUtil.showPermissionDialogById(MyLevelActivity.this, R.string.nopermission_storage);//自定义弹窗
 
         }
 

@@ -336,14 +336,14 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
                 captureAndShare();
             }
         }else{
-            DialogUtil.showPermissionDialog(this,R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         }
 
     }
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
     public void showNeverAskForStorage() {
         Log.e("hero","---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this,R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     /**

@@ -217,7 +217,7 @@ public class PBDetailActivity extends BaseCompatActivity implements MeInfoManage
         if (PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             shareScreenshot();
         } else {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         }
     }
 
@@ -239,7 +239,7 @@ public class PBDetailActivity extends BaseCompatActivity implements MeInfoManage
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(PBDetailActivity.this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(PBDetailActivity.this, R.string.nopermission_storage);
     }
 
     private void checkStoragePermission() {

@@ -333,7 +333,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
 
                 // A left_count of 0 or below shows the over-count toast and opens nothing.
                 if (activityDetail.left_count <= 0){
-                    ToastUtils.show(this, R.string.over_exchange_count);
+                    ToastUtils.showResourceToast(this, R.string.over_exchange_count);
                     break;
                 }
 
@@ -468,7 +468,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
         public void onFacebookClickAction() {
             // Without a logged-in user this toasts a failure and leaves the dialog open.
             if (MyApplication.getUserInfo() == null) {
-                ToastUtils.show(SpcAct0ExchangeActivity.this, R.string.share_fail);
+                ToastUtils.showResourceToast(SpcAct0ExchangeActivity.this, R.string.share_fail);
                 return;
             }
             // The dialog is dismissed, but the field is kept. The next open dismisses it again and
@@ -484,17 +484,17 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
 
                         @Override
                         public void onCancel() {
-                            ToastUtils.show(SpcAct0ExchangeActivity.this, R.string.share_cancel);
+                            ToastUtils.showResourceToast(SpcAct0ExchangeActivity.this, R.string.share_cancel);
                         }
 
                         @Override
                         public void onError(FacebookException error) {
-                            ToastUtils.show(SpcAct0ExchangeActivity.this, R.string.share_fail);
+                            ToastUtils.showResourceToast(SpcAct0ExchangeActivity.this, R.string.share_fail);
                         }
 
                         @Override
                         public void onSuccess(Object result) {
-                            ToastUtils.show(SpcAct0ExchangeActivity.this, R.string.share_success);
+                            ToastUtils.showResourceToast(SpcAct0ExchangeActivity.this, R.string.share_success);
                         }
                     });
         }
@@ -502,7 +502,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
         @Override
         public void onMessengerClickAction() {
             if (MyApplication.getUserInfo() == null){
-                ToastUtils.show(SpcAct0ExchangeActivity.this,R.string.share_fail);
+                ToastUtils.showResourceToast(SpcAct0ExchangeActivity.this, R.string.share_fail);
                 return;
             }
             if(null != shareDialog){
@@ -528,7 +528,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
 
                         @Override
                         public void onError(FacebookException error) {
-                            ToastUtils.show(SpcAct0ExchangeActivity.this,R.string.share_fail);
+                            ToastUtils.showResourceToast(SpcAct0ExchangeActivity.this, R.string.share_fail);
                         }
                     });
         }

@@ -99,7 +99,7 @@ public class CouponManager {
                 }
             });
         } else if (couponRequestCallback != null) {
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showResourceToast(context, R.string.no_net);
         }
     }
 
@@ -136,7 +136,7 @@ public class CouponManager {
                 }
             });
         } else if (couponRequestCallback != null) {
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showResourceToast(context, R.string.no_net);
         }
     }
 

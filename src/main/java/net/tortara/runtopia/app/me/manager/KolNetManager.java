@@ -33,7 +33,7 @@ public class KolNetManager {
         if (NetUtil.isNetworkAvailable(context)) {
             MeApi.fetchUserKolInfo(respCallback);
         } else {
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showResourceToast(context, R.string.no_net);
         }
     }
 
@@ -43,7 +43,7 @@ public class KolNetManager {
      */
     public void submitExchange(Context context, String str, String str2, RespCallback<Resp> cb) {
         if (!NetUtil.isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showResourceToast(context, R.string.no_net);
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("price_value", str);

@@ -198,7 +198,7 @@ public class KolUiManager implements KolExchangeView.OnExchangeClickListener, Vi
                 ClipData newPlainText = ClipData.newPlainText("text", text);
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(newPlainText);
-                    ToastUtils.showToast(rootView.getContext(), R.string.kol_copy_link);
+                    ToastUtils.showResourceToast(rootView.getContext(), R.string.kol_copy_link);
                 }
             }
         }

@@ -694,7 +694,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
         // Permission is checked again even after the dispatcher grants it. If it is missing, a
         // dialog explains why and the camera is not opened.
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
-            DialogUtil.showPermissionDialog(activity, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(activity, R.string.nopermission_camera);
             return;
         }
         NewCameraActivity.startCameraActivityFromFragment(this, REQUEST_CODE_POST_NO_SPORT, CameraParamFactory.createWithPath("FROM_ME_POST"));
@@ -708,7 +708,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
     public void requestStoragePermission() {
         Log.e("hero", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission(WRITE_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDialog(activity, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(activity, R.string.nopermission_storage);
             return;
         }
         // The granted path goes back through the generated dispatcher.
@@ -718,7 +718,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     public void showNeverAskForCamera() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(activity, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(activity, R.string.nopermission_camera);
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
@@ -737,7 +737,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
     @OnNeverAskAgain(WRITE_EXTERNAL_STORAGE)
     public void onStorageNeverAskAgain() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(activity, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(activity, R.string.nopermission_storage);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

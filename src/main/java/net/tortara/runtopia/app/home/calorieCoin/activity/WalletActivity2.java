@@ -149,7 +149,7 @@ public class WalletActivity2 extends BaseCompatActivity implements DataManager.R
                     // The account is read from walletItem at click time, so an updated account is
                     // the one copied.
                     clipboardManager.setText(walletItem.getAccount());
-                    ToastUtils.showToast(WalletActivity2.this, R.string.wallet_copy_past_board);
+                    ToastUtils.showResourceToast(WalletActivity2.this, R.string.wallet_copy_past_board);
                 }
             });
             ethereumWithdrawNumView.setText(R.string.wallet_copy_ethereum);

@@ -104,7 +104,7 @@ public class CalendarDataManager {
                     day = Integer.parseInt(splitArray[2]);
                 }
             }
-            return  calculator.buildPlanMonths(year, month, day, today, totalDistances);
+            return  calculator.groupTrainPlansByWeek(year, month, day, today, totalDistances);
         }
 
         // A null or empty plan list yields null, not an empty list.
@@ -169,7 +169,7 @@ public class CalendarDataManager {
      * 找到当前日期的model
      */
     public static BaseReturnModel findCurrentDayModel(List<List<? extends BaseModel>> totalDays) {
-        // index is the month position i, not the day's position within the month. Every element
+        // count is the month position i, not the day's position within the month. Every element
         // must be a DayBaseModel, or the cast throws ClassCastException. Returns null when no day
         // is selected.
         if (totalDays != null && totalDays.size() > 0) {
@@ -186,7 +186,7 @@ public class CalendarDataManager {
                         DayBaseModel dayBaseModel = (DayBaseModel) baseModels.get(j);
 
                         if (dayBaseModel.isSelectedFlag()) {
-                            baseReturnModel.index = i;
+                            baseReturnModel.count = i;
                             baseReturnModel.todayModel = dayBaseModel;
 
                             return baseReturnModel;
@@ -298,7 +298,7 @@ public class CalendarDataManager {
                         // day.
                         if (data.getDateStr().equals(monthDateStr) &&
                                 !TrainDialogShow.isAfterDay(new Date(), dateMills)) {
-                            model.addSportData(data);
+                            model.setSportData(data);
                         }
                     }
                 }
@@ -308,7 +308,7 @@ public class CalendarDataManager {
                         // contains is used instead of equals because plan dates may carry a time
                         // and zone after the yyyy-MM-dd part.
                         if (trainPlanJoinedInfo.getDate().contains(monthDateStr) &&
-                                !SportsDataCalculator.isAfterDate(new Date(), trainPlanJoinedInfo.getDate())) {
+                                !SportsDataCalculator.isBeforeDate(new Date(), trainPlanJoinedInfo.getDate())) {
 
                             // Once a plan is attached, a later one replaces it only if it has the
                             // same full date string and the same day_idx. Otherwise the first
@@ -327,15 +327,15 @@ public class CalendarDataManager {
                 }
 
                 if (currentYear == year && currentMonth == month && currentDay == date1) {
-                    model.setToday(true); //标记
+                    model.setTodayFlag(true); //标记
                 }
 
                 monthList.add(model);
 
-                // index is the position of today's cell in this grid. It is set only when the
+                // count is the position of today's cell in this grid. It is set only when the
                 // shown month is the current month; otherwise it keeps BaseReturnModel's default.
                 if (currentYear == year && currentMonth == month && currentDay == date1) {
-                    baseReturnModel.index = monthList.indexOf(model);
+                    baseReturnModel.count = monthList.indexOf(model);
                 }
 
             } else {
@@ -385,7 +385,7 @@ public class CalendarDataManager {
      */
     public static BaseReturnModel findFirstTrainDay(int selectPosition, List<List<? extends BaseModel>> planModels) {
         // selectPosition must be below planModels.size(), because unlike findFirstTrainDayInMonth
-        // there is no range check here. index is the day's position within that month.
+        // there is no range check here. count is the day's position within that month.
         if (planModels != null && planModels.size() > 0) {
             List<? extends BaseModel> baseModels = planModels.get(selectPosition);
             if (baseModels != null && baseModels.size() > 0) {
@@ -395,7 +395,7 @@ public class CalendarDataManager {
                 for (int j = 0; j < size; j++) {
                     DayBaseModel baseModel = (DayBaseModel) baseModels.get(j);
                     if (baseModel.getTrainPlan() != null) {
-                        baseReturnModel.index = j;
+                        baseReturnModel.count = j;
                         baseReturnModel.todayModel = baseModel;
                         return baseReturnModel;
                     }
@@ -410,7 +410,7 @@ public class CalendarDataManager {
      * 某月查找plan数据对应的model
      */
     public static BaseReturnModel findModelForTrainPlan(TrainPlanJoinedInfo joinedInfo, List<List<? extends BaseModel>> planModels) {
-        // Plans match by TrainPlanJoinedInfo.equals, and only cells with planFlag 1 count. index
+        // Plans match by TrainPlanJoinedInfo.equals, and only cells with planFlag 1 count. count
         // is the month position, not the day position.
         if (planModels != null && planModels.size() > 0) {
             int size = planModels.size();
@@ -425,7 +425,7 @@ public class CalendarDataManager {
                             if (baseModel.getTrainPlan().equals(joinedInfo)) {
                                 //只要确定有plan数据
                                 if (baseModel.getPlanFlag() == 1) {
-                                    baseReturnModel.index = i;
+                                    baseReturnModel.count = i;
                                     baseReturnModel.todayModel = baseModel;
 
                                     return baseReturnModel;
@@ -473,7 +473,7 @@ public class CalendarDataManager {
         boolean current = false;
 
         //查找当月的数据
-        List<SportData> datas = SportsDataCalculator.querySportData(dateStart,dateEnd,"ASC");
+        List<SportData> datas = SportsDataCalculator.queryDayData(dateStart,dateEnd,"ASC");
         float distanceShow = 0;
         if (datas != null && datas.size() > 0) {
             // Only the first record returned for the month range supplies the distance. With no
@@ -515,7 +515,7 @@ public class CalendarDataManager {
             realMonth -= 1;
         }
 
-        return calculator.buildMonthDays(realYear,realMonth,  new Date(), currentDate, monthFlag, 1, 1, totalDistances);
+        return calculator.buildWeekModels(realYear,realMonth,  new Date(), currentDate, monthFlag, 1, 1, totalDistances);
     }
 
     /**
@@ -531,7 +531,7 @@ public class CalendarDataManager {
         } else {
             realMonth -= 1;
         }
-        return calculator.buildMonthInfos(context, realYear, realMonth, currentDate);
+        return calculator.buildWeekTotals(context, realYear, realMonth, currentDate);
     }
 
     /**
@@ -701,7 +701,7 @@ public class CalendarDataManager {
     }
 
     /**
-     * This is the same search as findCurrentDayModel. index is the month position, and the result
+     * This is the same search as findCurrentDayModel. count is the month position, and the result
      * is null when nothing is selected.
      */
     public static BaseReturnModel findTodayModel(List<List<? extends BaseModel>> totalDays) {
@@ -719,7 +719,7 @@ public class CalendarDataManager {
                         DayBaseModel dayBaseModel = (DayBaseModel) baseModels.get(j);
 
                         if (dayBaseModel.isSelectedFlag()) {
-                            baseReturnModel.index = i;
+                            baseReturnModel.count = i;
                             baseReturnModel.todayModel = dayBaseModel;
 
                             return baseReturnModel;
@@ -751,7 +751,7 @@ public class CalendarDataManager {
                 for (int j = 0; j < size; j++) {
                     DayBaseModel baseModel = (DayBaseModel) baseModels.get(j);
                     if (baseModel.getTrainPlan() != null) {
-                        baseReturnModel.index = j;
+                        baseReturnModel.count = j;
                         baseReturnModel.todayModel = baseModel;
                         return baseReturnModel;
                     }

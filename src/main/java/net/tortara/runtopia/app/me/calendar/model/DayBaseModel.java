@@ -20,6 +20,23 @@ public class DayBaseModel extends BaseModel{
     public SportData sportData;
     public TrainPlanJoinedInfo trainPlan;
     public String dateStr;
+    /**
+     * 1 when the day belongs to a joined training plan; planFirstDay marks the plan's first day.
+     */
+    public int planFlag;
+    public boolean planFirstDay;
+
+    public int getPlanFlag() {
+        return planFlag;
+    }
+
+    public void setPlanFlag(int planFlag) {
+        this.planFlag = planFlag;
+    }
+
+    public void setPlanFirstDay(boolean planFirstDay) {
+        this.planFirstDay = planFirstDay;
+    }
 
     public SportData getSportData() {
         return sportData;

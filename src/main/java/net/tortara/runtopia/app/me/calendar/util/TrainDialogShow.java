@@ -147,6 +147,19 @@ public class TrainDialogShow {
         return isafter;
     }
     /**
+     * True when both fall in the same calendar month (default time zone).
+     */
+    public static boolean isSameMonth(Date mDatted, long before){
+        boolean same=false;
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
+            same = sdf.format(mDatted).equals(sdf.format(new Date(before)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return same;
+    }
+    /**
      * Inclusive on both ends by date, not by instant. Example: begin Mon 18:00, end Wed 09:00; Mon
      * 08:00 and Wed 20:00 both give true. If begin is after end, only the two boundary dates
      * match.

@@ -369,10 +369,10 @@ public class CustomCalendarView extends LinearLayout {
         }
         // monthInfos must be filled in the same order as monthModels, because one page position
         // indexes both lists.
-        TotalInfoBean previousInfo = CalendarDataManager.buildMonthSportsInfo(context, startOffset - 1, weekStart, year, month, day);
+        TotalInfoBean previousInfo = CalendarDataManager.createMonthInfoWithDistance(context, startOffset - 1, weekStart, year, month, day);
         monthInfos.add(previousInfo);
         for (int i = 0; i <= offset; i++) {
-            TotalInfoBean info = CalendarDataManager.buildMonthSportsInfo(context, startOffset + i, weekStart, year, month, day);
+            TotalInfoBean info = CalendarDataManager.createMonthInfoWithDistance(context, startOffset + i, weekStart, year, month, day);
             monthInfos.add(info);
         }
     }
@@ -385,7 +385,7 @@ public class CustomCalendarView extends LinearLayout {
             monthModels.add(dayModels);
         }
         for (int i = 0; i <= offset; i++) {
-            TotalInfoBean info = CalendarDataManager.buildMonthPlanInfo(context, startOffset + i, weekStart, year, month, day);
+            TotalInfoBean info = CalendarDataManager.createMonthInfo(context, startOffset + i, weekStart, year, month, day);
             monthInfos.add(info);
         }
     }
@@ -398,7 +398,7 @@ public class CustomCalendarView extends LinearLayout {
             monthModels.add(dayModels);
         }
         for (int i = 0; i <= offset; i++) {
-            TotalInfoBean info = CalendarDataManager.buildMonthPlanInfo(context, startOffset + i, weekStart, year, month, day);
+            TotalInfoBean info = CalendarDataManager.createMonthInfo(context, startOffset + i, weekStart, year, month, day);
             monthInfos.add(info);
         }
     }
@@ -865,8 +865,8 @@ public class CustomCalendarView extends LinearLayout {
                 }
             }
         };
-        itemRecyclerView.addItemDecoration(scrollListener);
-        monthRecyclerView.addItemDecoration(scrollListener);
+        itemRecyclerView.addOnScrollListener(scrollListener);
+        monthRecyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -1019,10 +1019,10 @@ public class CustomCalendarView extends LinearLayout {
         if (bean != null) {
             if (calendarType == 0) {
                 titleTextView.setText(bean.getTitle());
-                if (bean.getDistance() != 0.0F) {
+                if (bean.getTotal() != 0.0F) {
                     distanceTextView.setVisibility(VISIBLE);
                     dividerView.setVisibility(VISIBLE);
-                    String distanceText = CommonUtil.formatDistance(context, bean.getDistance()) + " " + CommonUtil.getDistanceUnit(context).toUpperCase();
+                    String distanceText = CommonUtil.formatDistance(context, bean.getTotal()) + " " + CommonUtil.getDistanceUnit(context).toUpperCase();
                     distanceTextView.setText(distanceText);
                 } else {
                     distanceTextView.setVisibility(GONE);
@@ -1123,8 +1123,8 @@ public class CustomCalendarView extends LinearLayout {
         monthDays = sc.getDaysInMonth(leapYear, month);
         firstWeekday = sc.getFirstWeekOffset(year, month);
         prevMonthDays = sc.getDaysInMonth(leapYear, month - 1);
-        BaseReturnModel returnModel = CalendarDataManager.buildMonthWithSports(year, month,
-                SportsDataCalculator.querySportsBetween(year + "-" + month + "-01 00:00:00", year + "-" + month + "-" + monthDays + " 23:59:59", "ASC"),
+        BaseReturnModel returnModel = CalendarDataManager.buildMonthWithSportAndTrain(year, month,
+                SportsDataCalculator.queryDayData(year + "-" + month + "-01 00:00:00", year + "-" + month + "-" + monthDays + " 23:59:59", "ASC"),
                 shareTrainPlanJoinedInfos, sc, trainStatus, mode, prevMonthDays, firstWeekday, monthDays, selectedYear, selectedMonth, selectedDay);
         if (returnModel != null) {
             // Side effect: each built month replaces defaultMonthPosition. setupCalendar

@@ -769,7 +769,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                     for (CalendarSportData data : list) {
                         monthDayLists.add(data.days);
                         monthTotalInfos.add(data.totalInfo);
-                        mSaveMonthPosition = data.loaded;
+                        mSaveMonthPosition = data.count;
                         prevMonthDays = data.prevMonthDays;
                         daysInMonth = data.dayCount;
                         firstWeekday = data.firstDayIndex;
@@ -1210,20 +1210,20 @@ public class CustomCalendarViewNew extends LinearLayout {
             int remainder = targetMonth % 12;
         }
         isLeapYear = calendar.isLeapYear(targetYear);
-        daysInMonth = calendar.getDaysOfMonth(isLeapYear, targetMonth);
-        firstWeekday = calendar.getWeekdayOfMonth(targetYear, targetMonth);
-        prevMonthDays = calendar.getDaysOfMonth(isLeapYear, targetMonth - 1);
+        daysInMonth = calendar.getDaysInMonth(isLeapYear, targetMonth);
+        firstWeekday = calendar.getFirstWeekOffset(targetYear, targetMonth);
+        prevMonthDays = calendar.getDaysInMonth(isLeapYear, targetMonth - 1);
         // The query range is written without zero-padding. For month 3 with 31 days it spans
         // year-3-01 00:00:00 to year-3-31 23:59:59.
-        BaseReturnModel model = CalendarDataManager.buildMonthModel(targetYear, targetMonth,
-                SportsDataCalculator.querySportRecords(targetYear + "-" + targetMonth + "-01 00:00:00",
+        BaseReturnModel model = CalendarDataManager.buildMonthWithSportAndTrain(targetYear, targetMonth,
+                SportsDataCalculator.queryDayData(targetYear + "-" + targetMonth + "-01 00:00:00",
                         targetYear + "-" + targetMonth + "-" + daysInMonth + " 23:59:59", "ASC"),
                 joinedInfos, calendar, type, mode, prevMonthDays, firstWeekday, daysInMonth, year, month, day);
         // A successful build also moves defaultMonthPosition to model.count. A null model returns
         // null and leaves it as it was.
         if (model != null) {
             defaultMonthPosition = model.count;
-            return model.dayList;
+            return model.days;
         }
         return null;
     }
@@ -1251,22 +1251,22 @@ public class CustomCalendarViewNew extends LinearLayout {
         // prevMonthDays fields as a side effect. After a loop of calls, they describe the last
         // month built.
         isLeapYear = calendar.isLeapYear(targetYear);
-        daysInMonth = calendar.getDaysOfMonth(isLeapYear, targetMonth);
-        firstWeekday = calendar.getWeekdayOfMonth(targetYear, targetMonth);
-        prevMonthDays = calendar.getDaysOfMonth(isLeapYear, targetMonth - 1);
+        daysInMonth = calendar.getDaysInMonth(isLeapYear, targetMonth);
+        firstWeekday = calendar.getFirstWeekOffset(targetYear, targetMonth);
+        prevMonthDays = calendar.getDaysInMonth(isLeapYear, targetMonth - 1);
         // The argument order here is firstWeekday, then prevMonthDays. That is the reverse of the
-        // order passed to buildMonthModel in loadMonthDays.
-        return CalendarDataManager.buildMonthDays(targetYear, targetMonth, joinedInfos, calendar, type, mode,
+        // order passed to buildMonthWithSportAndTrain in loadMonthDays.
+        return CalendarDataManager.buildMonthWithTrain(targetYear, targetMonth, joinedInfos, calendar, type, mode,
                 firstWeekday, prevMonthDays, daysInMonth);
     }
 
     public List<List<? extends BaseModel>> loadWeekDayLists(int year, int month, int day,
                                                             List<TrainPlanJoinedInfo> joinedInfos, Date date) {
-        return SportsDataCalculator.buildWeekDayModels(year, month, day, date, calendarType, 0, 1, joinedInfos);
+        return SportsDataCalculator.buildWeekModelsByDay(year, month, day, date, calendarType, 0, 1, joinedInfos);
     }
 
     public List<TotalInfoBean> loadWeekTotalInfos(int year, int month, int day, Date date) {
-        return sportsCalculator.buildWeekTotalInfos(hostContext, year, month, day, date);
+        return sportsCalculator.buildWeekTotalsByDay(hostContext, year, month, day, date);
     }
 
     /**

@@ -76,7 +76,7 @@ public class DayView<T extends BaseModel> extends RelativeLayout {
         setTextStyle(model.getDayIndex(),model.getWeekDay());
         setDayTvTitle(model.getLabel());
         setForegroundIv(model.getFlagIconRes());
-        showSelectDot(model.getSelectRes(),model.getWeekDay());
+        showSelectDot(model.getDotIconRes(),model.getWeekDay());
         setTrainBackground(model.getIconRes());
 
     }

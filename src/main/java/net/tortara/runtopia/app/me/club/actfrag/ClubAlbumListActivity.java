@@ -122,7 +122,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
             if (adapter != null) {
                 adapter.removeFooter(true);
             }
-            ToastUtils.showToast(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
         } else {
             refreshLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -146,9 +146,9 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
         refreshLayout.setRefreshing(false);
         if (adapter != null && adapter.getItemCount() != 0) {
             if (NetUtil.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
-                ToastUtils.showToast(this, R.string.no_net);
+                ToastUtils.showResourceToast(this, R.string.no_net);
             }
         } else {
             refreshLayout.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
             page = 1;
             requestPage(clubId, page, false);
         } else {
-            ToastUtils.showToast(ClubAlbumListActivity.this, R.string.no_net);
+            ToastUtils.showResourceToast(ClubAlbumListActivity.this, R.string.no_net);
         }
     }
 

@@ -517,7 +517,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
         {
             // 用户禁止的了存储权限
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         }
         else
         {
@@ -536,7 +536,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         // Same double check for the camera before NewCameraActivity opens.
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA))
         {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         }
         else
         {
@@ -558,7 +558,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
     {
         //被用户选择了不再提醒
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
@@ -728,7 +728,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
     {
         //被用户选择了不再提醒
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
 
     }
 

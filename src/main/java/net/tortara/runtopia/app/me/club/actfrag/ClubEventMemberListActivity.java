@@ -306,15 +306,15 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
                         page = 1;
                         loadData(eventId,page,false);
                     } else {
-                        ToastUtils.showToast(ClubEventMemberListActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(ClubEventMemberListActivity.this, R.string.no_net);
                     }
                 }
             });
         } else {
             if (NetUtil.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
-                ToastUtils.showToast(this, R.string.no_net);
+                ToastUtils.showResourceToast(this, R.string.no_net);
             }
         }
     }
@@ -347,7 +347,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
                         page = 1;
                         loadData(eventId, page, false);
                     } else {
-                        ToastUtils.showToast(ClubEventMemberListActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(ClubEventMemberListActivity.this, R.string.no_net);
                     }
                 }
             });
@@ -355,7 +355,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
             if(adapter!= null){
                 adapter.removeFooter(true);
             }
-            ToastUtils.showToast(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
         }
     }
     private void showContent() {
@@ -375,7 +375,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
                 page = 1;
                 loadData(eventId,page,false);
             } else {
-                ToastUtils.showToast(ClubEventMemberListActivity.this, R.string.no_net);
+                ToastUtils.showResourceToast(ClubEventMemberListActivity.this, R.string.no_net);
             }
         }
     }

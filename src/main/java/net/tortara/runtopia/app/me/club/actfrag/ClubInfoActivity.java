@@ -390,7 +390,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                     showContentView();
                     loadClubData(false);
                 } else {
-                    ToastUtils.showToast(ClubInfoActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(ClubInfoActivity.this, R.string.no_net);
                 }
             }
         });
@@ -424,7 +424,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                     showContentView();
                     loadClubData(false);
                 } else {
-                    ToastUtils.showToast(ClubInfoActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(ClubInfoActivity.this, R.string.no_net);
                 }
             }
         });
@@ -757,7 +757,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
             if (NetUtil.isNetworkAvailable(this)) {
                 ClubEventCreateEditGuideActivity.startEditActivity(this, false, eventBean);
             } else {
-                ToastUtils.showToast(this, R.string.no_net);
+                ToastUtils.showResourceToast(this, R.string.no_net);
             }
         }
     }
@@ -873,7 +873,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
             shareInfo.url = clubInfo.getShare_url();
             ShareHelper.share(this, shareInfo);
         } else {
-            ToastUtils.showToast(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
         }
 
     }

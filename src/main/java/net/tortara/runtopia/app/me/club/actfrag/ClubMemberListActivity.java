@@ -243,7 +243,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
                 page = 1;
                 requestMembers(clubId, page, false);
             } else {
-                ToastUtils.showToast(ClubMemberListActivity.this, R.string.no_net);
+                ToastUtils.showResourceToast(ClubMemberListActivity.this, R.string.no_net);
             }
         }
         if (event.getType() == 44 && adapter != null) {
@@ -362,9 +362,9 @@ public class ClubMemberListActivity extends BaseCompatActivity {
 
         if(adapter != null && adapter.getItemCount() != 0) {
             if(NetUtil.isNetworkAvailable(ClubMemberListActivity.this))
-                ToastUtils.showToast(ClubMemberListActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(ClubMemberListActivity.this, R.string.Something_goes_wrong);
             else
-                ToastUtils.showToast(ClubMemberListActivity.this, R.string.no_net);
+                ToastUtils.showResourceToast(ClubMemberListActivity.this, R.string.no_net);
             return;
         }
 
@@ -381,7 +381,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
                     page = 1;
                     requestMembers(clubId, page, false);
                 } else {
-                    ToastUtils.showToast(ClubMemberListActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(ClubMemberListActivity.this, R.string.no_net);
                 }
             }
         });
@@ -411,7 +411,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
                         page = 1;
                         requestMembers(clubId, page, false);
                     } else {
-                        ToastUtils.showToast(ClubMemberListActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(ClubMemberListActivity.this, R.string.no_net);
                     }
                 }
             });
@@ -419,7 +419,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
             if(adapter != null) {
                 adapter.removeFooter(true);
             }
-            ToastUtils.showToast(ClubMemberListActivity.this, R.string.no_net);
+            ToastUtils.showResourceToast(ClubMemberListActivity.this, R.string.no_net);
         }
     }
 

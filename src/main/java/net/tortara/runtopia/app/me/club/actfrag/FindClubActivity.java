@@ -206,7 +206,7 @@ public class FindClubActivity extends BaseCompatActivity {
         if(NetUtil.isNetworkAvailable(this)){
             ClubCreateGuideActivity.startActivity(this);
         } else {
-            ToastUtils.showToast(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
         }
     }
 
@@ -237,7 +237,7 @@ public class FindClubActivity extends BaseCompatActivity {
                     showRecyclerView();
                     loadClubData();
                 } else {
-                    ToastUtils.showToast(FindClubActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(FindClubActivity.this, R.string.no_net);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class FindClubActivity extends BaseCompatActivity {
                     showRecyclerView();
                     loadClubData();
                 } else {
-                    ToastUtils.showToast(FindClubActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(FindClubActivity.this, R.string.no_net);
                 }
             }
         });

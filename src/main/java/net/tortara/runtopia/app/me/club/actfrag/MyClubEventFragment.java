@@ -279,7 +279,7 @@ public class MyClubEventFragment extends BaseFragment {
                         page = 1;
                         loadPage(page, false);
                     } else {
-                        ToastUtils.showToast(getActivity(), R.string.no_net);
+                        ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     }
                 }
             });
@@ -287,7 +287,7 @@ public class MyClubEventFragment extends BaseFragment {
             if (adapter != null) {
                 adapter.removeFooter(true);
             }
-            ToastUtils.showToast(getActivity(), R.string.no_net);
+            ToastUtils.showResourceToast(getActivity(), R.string.no_net);
         }
     }
 
@@ -328,16 +328,16 @@ public class MyClubEventFragment extends BaseFragment {
                         page = 1;
                         loadPage(page, false);
                     } else {
-                        ToastUtils.showToast(getActivity(), R.string.no_net);
+                        ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     }
                 }
             });
         } else {
             // A network check separates an offline failure from any other failure.
             if(NetUtil.isNetworkAvailable(getActivity()))
-                ToastUtils.showToast(getActivity(), R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(getActivity(), R.string.Something_goes_wrong);
             else
-                ToastUtils.showToast(getActivity(), R.string.no_net);
+                ToastUtils.showResourceToast(getActivity(), R.string.no_net);
         }
     }
 

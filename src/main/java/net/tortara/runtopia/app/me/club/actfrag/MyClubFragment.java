@@ -281,7 +281,7 @@ public class MyClubFragment extends BaseFragment {
         if (NetUtil.isNetworkAvailable(getActivity())) {
             ClubCreateGuideActivity.startActivity(getActivity());
         } else {
-            ToastUtils.showToast(getActivity(), R.string.no_net);
+            ToastUtils.showResourceToast(getActivity(), R.string.no_net);
         }
     }
 
@@ -306,7 +306,7 @@ public class MyClubFragment extends BaseFragment {
                     showContentView();
                     loadClubs();
                 } else {
-                    ToastUtils.showToast(getActivity(), R.string.no_net);
+                    ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                 }
             }
         });
@@ -330,7 +330,7 @@ public class MyClubFragment extends BaseFragment {
                     showContentView();
                     loadClubs();
                 } else {
-                    ToastUtils.showToast(getActivity(), R.string.no_net);
+                    ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                 }
             }
         });

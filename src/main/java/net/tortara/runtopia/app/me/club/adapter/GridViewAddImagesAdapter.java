@@ -180,7 +180,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                                 if (NetUtil.isNetworkAvailable(context)) {
                                     ClubAlbumPhotosActivity.startWithAlbum(context, clubId, true);
                                 } else {
-                                    ToastUtils.showToast(context, R.string.no_net);
+                                    ToastUtils.showResourceToast(context, R.string.no_net);
                                 }
                             }
                         });
@@ -193,7 +193,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                             if (NetUtil.isNetworkAvailable(context)) {
                                 ClubAlbumPhotosActivity.startWithAlbum(context, clubId, false);
                             } else {
-                                ToastUtils.showToast(context, R.string.no_net);
+                                ToastUtils.showResourceToast(context, R.string.no_net);
                             }
                         }
                     });

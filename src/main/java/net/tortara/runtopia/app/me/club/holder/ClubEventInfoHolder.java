@@ -704,7 +704,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
             trackAction2(itemView.getContext(), "俱乐部活动详情页", "编辑");
             ClubEventCreateEditGuideActivity.startEditActivity(itemView.getContext(), true, eventInfo.getActivity());
         } else {
-            ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+            ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
         }
     }
 
@@ -802,7 +802,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     trackAction2(itemView.getContext(), "Discussion", "点击评论框");
                     NewsCommentAct.start(itemView.getContext(), activityId, 2);
                 } else {
-                    ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+                    ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
                 }
                 break;
         }
@@ -824,7 +824,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
                 }
                 if (!NetUtil.isNetworkAvailable(itemView.getContext())) {
-                    ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+                    ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
                     return;
                 }
                 ClubAlbumPhotosActivity.startWithAlbum(itemView.getContext(), albumId, false);
@@ -929,18 +929,18 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void onNoNet() {
                             finishCancelEvent();
-                            ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+                            ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
                         }
 
                         @Override
                         public void onDataError(String s, Object o, String s1) {
-                            ToastUtils.showToast(hostContext, R.string.Something_goes_wrong);
+                            ToastUtils.showResourceToast(hostContext, R.string.Something_goes_wrong);
                             finishCancelEvent();
                         }
 
                         @Override
                         public void onError(RetrofitError retrofitError) {
-                            ToastUtils.showToast(hostContext, R.string.Something_goes_wrong);
+                            ToastUtils.showResourceToast(hostContext, R.string.Something_goes_wrong);
                             finishCancelEvent();
                         }
                     });
@@ -963,7 +963,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                 itemView.getContext(), activityId, new NetStatusRespCallback<ClubApplyParseBean>() {
                     @Override
                     public void onNoNet() {
-                        ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+                        ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
                     }
 
                     @Override
@@ -993,7 +993,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                 activityId, new NetStatusRespCallback<ClubApplyParseBean>() {
                     @Override
                     public void onNoNet() {
-                        ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+                        ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
                     }
 
                     @Override
@@ -1020,7 +1020,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
         // Success moves to state 2 and posts UserEvent 46 with clubId. The progress dialog is
         // dismissed on success, data error and error.
         if (!NetUtil.isNetworkAvailable(itemView.getContext())) {
-            ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+            ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
             return;
         }
         //添加点击事件
@@ -1098,13 +1098,13 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
 
                     @Override
                     public void onDataError(String s, Object o, String s1) {
-                        ToastUtils.showToast(hostContext, R.string.Something_goes_wrong);
+                        ToastUtils.showResourceToast(hostContext, R.string.Something_goes_wrong);
                         finishQuitEvent();
                     }
 
                     @Override
                     public void onError(RetrofitError retrofitError) {
-                        ToastUtils.showToast(hostContext, R.string.Something_goes_wrong);
+                        ToastUtils.showResourceToast(hostContext, R.string.Something_goes_wrong);
                         finishQuitEvent();
                     }
 
@@ -1117,7 +1117,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                 });
 
             } else {
-                ToastUtils.showToast(hostContext, R.string.no_net);
+                ToastUtils.showResourceToast(hostContext, R.string.no_net);
                 submitting = false;
             }
         }

@@ -506,7 +506,7 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
                 NewsCommentAct.start(itemView.getContext(), club.getClub_id(), 3);
             }
         } else {
-            ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+            ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
         }
     }//end 评论列表-----------------------------------------------
 
@@ -525,13 +525,13 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
         if(NetUtil.isNetworkAvailable(itemView.getContext())){
             if(club != null ) {
                 if (club.getAlbum_count() == 0) {
-                    ToastUtils.showToast(itemView.getContext(), R.string.No_Albums);
+                    ToastUtils.showResourceToast(itemView.getContext(), R.string.No_Albums);
                 } else {
                     ClubAlbumListActivity.start(itemView.getContext(), club.getClub_id());
                 }
             }
         } else {
-            ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+            ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
         }
     }//end 进入相片墙-----------------------------------------------
 
@@ -542,7 +542,7 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
                 ClubMemberListActivity.start(itemView.getContext(), club.getClub_id());
             }
         } else {
-            ToastUtils.showToast(itemView.getContext(), R.string.no_net);
+            ToastUtils.showResourceToast(itemView.getContext(), R.string.no_net);
         }
     }
 }

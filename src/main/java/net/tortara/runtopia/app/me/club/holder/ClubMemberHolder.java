@@ -395,7 +395,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
                 }
             });
         } else {
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showResourceToast(context, R.string.no_net);
         }
     }
 
@@ -421,7 +421,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
                 MyFeedActivity.start(context, followUser);
             }
         } else {
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showResourceToast(context, R.string.no_net);
         }
     }
 
@@ -466,7 +466,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
 
             });
         } else {
-            ToastUtils.showToast(context, R.string.no_net);
+            ToastUtils.showResourceToast(context, R.string.no_net);
             isDeleting = false;
         }
     }

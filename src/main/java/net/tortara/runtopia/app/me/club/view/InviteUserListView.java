@@ -100,7 +100,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
                 if (NetUtil.isNetworkAvailable(context)) {
                     adapter.startLoad();
                 } else {
-                    ToastUtils.showToast(context, R.string.no_net);
+                    ToastUtils.showResourceToast(context, R.string.no_net);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class InviteUserListView extends RelativeLayout implements LoadResultCall
                 if (NetUtil.isNetworkAvailable(context)) {
                     adapter.startLoad();
                 } else {
-                    ToastUtils.showToast(context, R.string.no_net);
+                    ToastUtils.showResourceToast(context, R.string.no_net);
                 }
             }
         });

@@ -262,7 +262,7 @@ public class VideoRecordFragment extends BaseFragment {
         //验证一下权限
         boolean result = PermissionUtils.hasPermission(Manifest.permission.RECORD_AUDIO);
         if(!result){
-            DialogUtil.showPermissionDialog(getContext(), R.string.nopermission_audio);
+            DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_audio);
         }
     }
 
@@ -283,7 +283,7 @@ public class VideoRecordFragment extends BaseFragment {
         if(!isAdded()){
             return;
         }
-        DialogUtil.showPermissionDialog(context, R.string.nopermission_audio);
+        DialogUtil.showPermissionDialogById(context, R.string.nopermission_audio);
     }
 
     public void swapCamera() {

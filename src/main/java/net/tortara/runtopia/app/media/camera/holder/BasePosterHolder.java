@@ -110,7 +110,7 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
                 fileOutputStream.flush();
             }
-            ToastUtils.showToast(mContext , R.string.saved);
+            ToastUtils.showResourceToast(mContext , R.string.saved);
             rv.setVisibility(View.VISIBLE);
             // Broadcasts the new file to the media scanner so it shows up in the gallery.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
