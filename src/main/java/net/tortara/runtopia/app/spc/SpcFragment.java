@@ -85,7 +85,7 @@ public class SpcFragment extends BaseFragment {
     private void updateFaqVisibility() {
         // Once the stored flag says the FAQ animation has played, the highlight stays hidden.
         // Otherwise the highlight is shown and the animation is scheduled.
-        if (SpcPreUtils.getInstance4(getActivity()).isFaqAnimation()) {
+        if (SpcPreUtils.getInstance(getActivity()).isFaqAnimation()) {
             faqBackground.setVisibility(View.GONE);
             taskFragment.markUiDirty();
         } else {
@@ -179,7 +179,7 @@ public class SpcFragment extends BaseFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Stores the flag so the animation never replays, then refreshes the task UI.
-                    SpcPreUtils.getInstance4(getActivity()).setFaqAnimation(true);
+                    SpcPreUtils.getInstance(getActivity()).setFaqAnimation(true);
                     if (taskFragment == null) {
                         return;
                     }

@@ -182,7 +182,7 @@ public class SpcStoreFragment extends BaseFragment implements SpcGoodsAdapter.On
             public void onChildViewDetachedFromWindow(View view) {
             }
         };
-        goodsRecyclerView.addOnScrollListener(listener);
+        goodsRecyclerView.addOnChildAttachStateChangeListener(listener);
         // 设置适配器
         goodsRecyclerView.setAdapter(goodsAdapter);
     }

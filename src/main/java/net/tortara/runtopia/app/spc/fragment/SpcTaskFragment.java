@@ -277,7 +277,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
                 // Reached only when the URL yields no intent. A "/feeds/add" link opens the camera
                 // after the permission check, and any other unresolved URL does nothing.
                 if (task.url.contains("/feeds/add")) {
-                    SpcTaskFragmentPermissionsDispatcher.openCameraWithPermissionCheck(this);
+                    SpcTaskFragmentPermissionsDispatcher.requestCameraPermission(this);
                 }
             }
         }
@@ -611,7 +611,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
         SpcApi.getTaskHeader(DateUtils.getCurrentDate(), new RespCallback<TaskHeaderBean>() {
             @Override
             public void onSuccess(String code, TaskHeaderBean result, String message) {
-                uiManager.bindTaskHeader(result);
+                uiManager.applyTaskHeader(result);
             }
 
             @Override
@@ -712,7 +712,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
             return;
         }
         // The granted path goes back through the generated dispatcher.
-        SpcTaskFragmentPermissionsDispatcher.onStoragePermissionGranted(this);
+        SpcTaskFragmentPermissionsDispatcher.requestCameraPermission(this);
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)

@@ -44,7 +44,7 @@ public class SpcNetManager {
      * The listener may be null; the cached walletHomeBean is still updated on success.
      */
     public void requestWalletHome(final SpcNetListener netListener){
-        SpcApi.getWalletHome(new RespCallback<WalletHomeBean>() {
+        SpcApi.getSpcHomeBean(new RespCallback<WalletHomeBean>() {
             @Override
             public void onSuccess(String code, WalletHomeBean data, String message) {
                 // Replaced before the listener runs, even with null data, so the cache always
@@ -76,7 +76,7 @@ public class SpcNetManager {
      * values.
      */
     public void refreshRecommendTask(Context context){
-        SpcApi.getRecommendTask(new RespCallback<RecommendTaskBean>() {
+        SpcApi.getSpcRecommendTask(new RespCallback<RecommendTaskBean>() {
             @Override
             public void onSuccess(String code, RecommendTaskBean data, String message) {
                 // Assigned before the events are posted so subscribers calling
@@ -126,14 +126,14 @@ public class SpcNetManager {
      * The caller's callback receives the raw response directly; nothing is cached here.
      */
     public void requestByType(Context context, int type, RespCallback<ResponseBody> respCallback){
-        SpcApi.requestByType(type, respCallback);
+        SpcApi.putFinishSpcTask(type, respCallback);
     }
 
     /**
      * The raw ResponseBody reaches the listener unparsed, and a null listener is tolerated.
      */
     public void requestByKey(Context context, final String key, final SpcNetListener netListener){
-        SpcApi.requestByKey(key, new RespCallback<ResponseBody>() {
+        SpcApi.putFinishInsFollow(key, new RespCallback<ResponseBody>() {
             @Override
             public void onSuccess(String code, ResponseBody data, String message) {
                 if(netListener != null){

@@ -121,7 +121,7 @@ public class SpcUiManager implements View.OnClickListener,
         this.callback = callback;
         tipsEnabled = true;
         // Read once here, so a later change to the preference does not affect this instance.
-        guideEnabled = SpcPreUtils.getInstance4(context).isFaqAnimation();
+        guideEnabled = SpcPreUtils.getInstance(context).isFaqAnimation();
         initViews();
         bindClickListeners();
         initSoundPlayer();
@@ -219,7 +219,7 @@ public class SpcUiManager implements View.OnClickListener,
                     signInDialog.show();
                     // If the dialog is dismissed while isChecked is false, the dismiss listener's
                     // tryShowGuide triggers another sign-in request.
-                    signInDialog.setOnSignInListener(isChecked -> {
+                    signInDialog.setOnReceiveListener(isChecked -> {
                         signInChecked = isChecked;
                     });
                     signInDialog.setOnDismissListener(dialog -> {
@@ -315,7 +315,7 @@ public class SpcUiManager implements View.OnClickListener,
                 && AccessoryStateManager.instance().isRuntopiaWatchConn() &&
                 deviceGadgets != null && deviceGadgets.isWatch_s1_popup()) {
 
-            if (!SpcPreUtils.getInstance4(context).isFlag("SPC_GUIDE_WINDOW3")) {
+            if (!SpcPreUtils.getInstance(context).isFlag("SPC_GUIDE_WINDOW3")) {
                 showTipWindow(3);
                 return;
             }
@@ -452,7 +452,7 @@ public class SpcUiManager implements View.OnClickListener,
         tipWindow.showAsDropDown(stepTodayText, width,0);
         // The persisted flag keeps this guide to a single showing across launches. index must be
         // 1..3 to fit guideShown.
-        SpcPreUtils.getInstance4(context).setFlag("SPC_GUIDE_WINDOW3", true);
+        SpcPreUtils.getInstance(context).setFlag("SPC_GUIDE_WINDOW3", true);
         guideShown[index - 1] = true;
         popupShown[1] = true;
         if (tipWindow == null) return;
@@ -540,7 +540,7 @@ public class SpcUiManager implements View.OnClickListener,
     }
 
     public void loadBalance() {
-        SpcApi.getCoinAccount(new RespCallback<CoinAccountBean>() {
+        SpcApi.getSpcInfo(new RespCallback<CoinAccountBean>() {
 
             @Override
             public void onSuccess(String s, CoinAccountBean coinAccountBean, String s1) {

@@ -458,7 +458,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
             kmTv = (TextView) kmLayout.findViewById(R.id.mTvKm);
             distanceUnitTv = (TextView) kmLayout.findViewById(R.id.mTvDistanceUnit);
             startTimeTv = (TextView) kmLayout.findViewById(R.id.mTvStartTime);
-            if (1 == CommonUtil.getDistanceUnit(MyApplication.getInstance())) {
+            if (1 == CommonUtil.getUnitType(MyApplication.getInstance())) {
                 // Total length is divided by 1000 before formatting, so 5200 becomes 5.2, and is
                 // converted to miles when the unit setting is 1.
                 kmTv.setText(CommonUtil.formatDistanceValue(Constans.kmToMiles(historyList.getTotal_length() / 1000f)));
@@ -486,7 +486,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
         } else {
             compactLayout.setVisibility(View.VISIBLE);
         }
-        int distanceUnit = CommonUtil.getDistanceUnit(MyApplication.getInstance());
+        int distanceUnit = CommonUtil.getUnitType(MyApplication.getInstance());
         // Loaded from assets once and cached; releaseBitmaps clears it so the next bind loads it
         // again.
         if (dinTypeface == null) {
@@ -566,7 +566,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
         ((RelativeLayout.LayoutParams) largeAvgPaceTv.getLayoutParams()).setMargins(0, 0, padding, 0);
         ((RelativeLayout.LayoutParams) largeAvgPaceTv.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
         largeAvgPaceTv.setGravity(Gravity.CENTER);
-        int distanceUnit = CommonUtil.getDistanceUnit(MyApplication.getInstance());
+        int distanceUnit = CommonUtil.getUnitType(MyApplication.getInstance());
         if (dinTypeface == null) {
             dinTypeface = TypefaceUtils.load(context.getAssets(), "fonts/DIN Condensed Bold.ttf");
         }

@@ -112,18 +112,18 @@ public class VideoRecordFragment extends BaseFragment {
         progressView.setOnRecordStatusListener(new ProgressView.RecordStatusListener() {
             @Override
             public void onRecordPause() {
-                previewView.pauseRecord();
+                previewView.stopRecording();
             }
 
             @Override
             public void onRecordResume() {
-                previewView.resumeRecord();
+                previewView.startRecording();
             }
 
             @Override
             public void onRecordStop() {
                 // An empty path means there is nothing to hand on, so the activity stays open.
-                String path = previewView.finishRecord();
+                String path = previewView.finishRecording();
                 progressView.reset();
                 if (TextUtils.isEmpty(path)) {
                     return;
@@ -154,7 +154,7 @@ public class VideoRecordFragment extends BaseFragment {
                         }
                     },1200);
                 }
-                previewView.discardShortRecord();
+                previewView.deleteVideoFile();
             }
         });
         previewView.setMergeRecordListener(new VideoRecordPreview.MergeRecordListener() {
@@ -170,7 +170,7 @@ public class VideoRecordFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        previewView.release();
+        previewView.releaseRecorder();
         super.onDestroy();
     }
 
@@ -180,7 +180,7 @@ public class VideoRecordFragment extends BaseFragment {
         // previewView is null before onCreateView and after unbind. The camera is released on
         // every pause.
         if (previewView != null) {
-            previewView.stopPreview();
+            previewView.releaseCamera();
             previewView.releaseCamera();
         }
     }
@@ -195,7 +195,7 @@ public class VideoRecordFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    previewView.startPreview();
+                    previewView.startCameraPreview();
                 }
             }, 100);
         }
@@ -213,9 +213,9 @@ public class VideoRecordFragment extends BaseFragment {
         userVisible = isVisibleToUser;
         Logger.error("hero", " VideoRecordFragment setUserVisibleHint " + isVisibleToUser);
         if (isVisibleToUser) {
-            previewView.startPreview();
+            previewView.startCameraPreview();
         } else {
-            previewView.stopPreview();
+            previewView.releaseCamera();
             previewView.releaseCamera();
         }
     }
@@ -291,7 +291,7 @@ public class VideoRecordFragment extends BaseFragment {
             return;
         }
         Logger.error("hero", " VideoRecordFragment swapRecordCamera ");
-        previewView.swapRecordCamera();
+        previewView.switchCamera();
     }
 
     @Override

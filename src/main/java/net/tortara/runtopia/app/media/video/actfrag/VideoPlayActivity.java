@@ -273,7 +273,7 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
         playIv.setOnClickListener(this);
         if(items!=null&&items.size()>0){
             int size = items.size();
-            mediaProgress.setItemCount(size);
+            mediaProgress.setTickCount(size);
         }
         currentIndex=0;
         selectItem(currentIndex);
@@ -872,7 +872,7 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
         }
     }
     private void showProgress(int index) {
-        mediaProgress.setCurrentItem(index);
+        mediaProgress.setCurrentIndex(index);
     }
 
     private void scheduleTick(long delayMille) {
