@@ -278,7 +278,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
     private void requestCoupons() {
         // The progress dialog shown here is dismissed by the callback handlers.
         showProgreessDialog("", true);
-        couponManager.requestCouponList(this, false, requestCallback);
+        couponManager.getUsedCoupons(this, false, requestCallback);
     }
 
     /**
@@ -386,7 +386,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                         // was verified.
                         if (v.getId() == R.id.mCouponContinueBtn) {
                             if (couponManager != null) {
-                                couponManager.activateCoupon(MyCouponActivityCopy.this, couponCode, requestCallback);
+                                couponManager.useCoupon(MyCouponActivityCopy.this, couponCode, requestCallback);
                             }
                         }
                     }

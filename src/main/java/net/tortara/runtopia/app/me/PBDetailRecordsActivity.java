@@ -505,7 +505,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
             // position 2 is the first record, so only the first record gets the best marker and
             // loses its top divider.
             if (position == VIEW_TYPE_ITEM) {
-                itemHolder.setBestEnabled(true).setTopDividerVisible(false);
+                itemHolder.setBestEnabled(true).setDivider1Visible(false);
             }
             if (position == maxPosition) {//最后一项
                 itemHolder.setDivider2Visible(false);

@@ -180,10 +180,10 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter{
      */
     private String buildWeekLabel(Context context, int index, SportDataCollection sportDataCollection) {
         if (sportDataCollection != null) {
-            long monday = CommonUtil.parseDate(sportDataCollection.getPeriod().getStart(), "yyyy-MM-dd HH:mm:ss");
+            long monday = CommonUtil.parseDateToMillis(sportDataCollection.getSportData().getStart(), "yyyy-MM-dd HH:mm:ss");
             String pre = CommonUtil.formatDate(context, monday/1000);
 
-            long sunday = CommonUtil.parseDate(sportDataCollection.getPeriod().getEnd(), "yyyy-MM-dd HH:mm:ss");
+            long sunday = CommonUtil.parseDateToMillis(sportDataCollection.getSportData().getEnd(), "yyyy-MM-dd HH:mm:ss");
             String dayOFMonth =CommonUtil.formatDate(context, sunday/1000);
             Logger.debug(TAG,"pre:"+pre+">>>>dayOFMonth:"+dayOFMonth);
             

@@ -127,13 +127,13 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
         super(v);
         ButterKnife.bind(this,v);
         this.clubId = clubId;
-        memberView.setItemPadding(v.getResources().getDimensionPixelSize(R.dimen.common_12), 0, v.getResources().getDimensionPixelSize(R.dimen.common_20), 0);
-        memberView.setTextStyle(14, R.color.c0c0f0f);
-        memberView.setArrowIcon(R.drawable.view_all_arrow);
+        memberView.setPaddings(v.getResources().getDimensionPixelSize(R.dimen.common_12), 0, v.getResources().getDimensionPixelSize(R.dimen.common_20), 0);
+        memberView.setTitleStyle(14, R.color.c0c0f0f);
+        memberView.setArrowResource(R.drawable.view_all_arrow);
 
-        albumView.setItemPadding(v.getResources().getDimensionPixelSize(R.dimen.common_12), 0, v.getResources().getDimensionPixelSize(R.dimen.common_20), 0);
-        albumView.setTextStyle(14, R.color.c0c0f0f);
-        albumView.setArrowIcon(R.drawable.view_all_arrow);
+        albumView.setPaddings(v.getResources().getDimensionPixelSize(R.dimen.common_12), 0, v.getResources().getDimensionPixelSize(R.dimen.common_20), 0);
+        albumView.setTitleStyle(14, R.color.c0c0f0f);
+        albumView.setArrowResource(R.drawable.view_all_arrow);
 
         // The background is capped at screen width and at the common_250 dimension in height.
         screenWidth = CommonUtil.getScreenWidth(v.getContext());
@@ -350,8 +350,8 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
 
     //圈子成员和相册更新数量
     private void updateCounts(int numOfMembers, int numOfAlbums) {
-        memberView.setContent(itemView.getResources().getString(R.string.Members), String.valueOf(numOfMembers), R.drawable.club_member);
-        albumView.setContent(itemView.getResources().getString(R.string.Photo_Albums), String.valueOf(numOfAlbums), R.drawable.club_album);
+        memberView.setItem(itemView.getResources().getString(R.string.Members), String.valueOf(numOfMembers), R.drawable.club_member);
+        albumView.setItem(itemView.getResources().getString(R.string.Photo_Albums), String.valueOf(numOfAlbums), R.drawable.club_album);
 
         // The album row stays enabled even at zero albums, and openAlbums then shows No_Albums.
         // The member row is disabled at zero. A negative count leaves the member row's enabled

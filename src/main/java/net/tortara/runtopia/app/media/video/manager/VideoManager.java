@@ -131,6 +131,8 @@ public class VideoManager {
         if (NetUtil.isNetworkConnected(context)) {
             // This creates the video directory before any download writes into it.
             getVideoDir();
+                // RespCallback has a String field of the same name, so the type goes in under another.
+                final int infoType = requestType;
                 HomeApi.getWarmupInfo(new RespCallback<VideoAllUrlBean>() {
                     @Override
                     public void onSuccess(String code, VideoAllUrlBean data, String msg) {
@@ -143,14 +145,14 @@ public class VideoManager {
                     public void onDataError(String code, Object data1, String msg) {
                         // A data error is retried only when it carries a payload.
                         if (data1 != null) {
-                            retryAllInfo(context, requestType);
+                            retryAllInfo(context, infoType);
                         }
                     }
 
                     @Override
                     public void onError(RetrofitError error) {
                         ToastUtils.showResourceToast(context, R.string.Something_goes_wrong);
-                        retryAllInfo(context, requestType);
+                        retryAllInfo(context, infoType);
                         // This uses the same event code 4 as a failed picture download.
                         EventBus.getDefault().post(new DownloadPicEvent(4));
 
