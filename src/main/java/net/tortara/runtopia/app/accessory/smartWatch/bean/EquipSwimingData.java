@@ -29,14 +29,14 @@ public class EquipSwimingData{
     //南掐长度 米
     public int swimPoolLength;
 
-    public int averageSpeed; //二位小数
+    public float averageSpeed; //二位小数
 
     public int armPullCount;
 
     public int armPullFrequency;
 
 
-    public int averageSwolf;
+    public float averageSwolf;
 
     public List<SwimLapsInfo> swimLapsInfoList;
 
