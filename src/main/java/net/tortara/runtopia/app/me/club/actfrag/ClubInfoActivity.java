@@ -232,15 +232,15 @@ public class ClubInfoActivity extends BaseCompatActivity {
                         // In this branch shareItem carries the edit entry and deleteItem the share
                         // entry. The sheet order is edit, share, quit.
                         DialogUtil.DialogItem shareItem = new DialogUtil.DialogItem();
-                        shareItem.text = getString(R.string.Edit_the_Club_Home_Page);
+                        shareItem.title = getString(R.string.Edit_the_Club_Home_Page);
                         shareItem.listener = editListener;
                         DialogUtil.DialogItem deleteItem = new DialogUtil.DialogItem();
-                        deleteItem.text = getString(R.string.Share);
+                        deleteItem.title = getString(R.string.Share);
                         deleteItem.listener = shareListener;
                         DialogUtil.DialogItem quitClubItem = new DialogUtil.DialogItem();
-                        quitClubItem.text = getString(R.string.quit_the_club);
+                        quitClubItem.title = getString(R.string.quit_the_club);
                         quitClubItem.listener = quitListener;
-                        DialogUtil.showActionSheet(ClubInfoActivity.this, shareItem, deleteItem, quitClubItem);
+                        DialogUtil.showActionSheetItems(ClubInfoActivity.this, shareItem, deleteItem, quitClubItem);
                     }
                 });
             } else if (showEditBtn && !showShareBtn) {
@@ -249,12 +249,12 @@ public class ClubInfoActivity extends BaseCompatActivity {
                     public void onClick(View v) {
                         trackAction("俱乐部主页", "更多按钮");
                         DialogUtil.DialogItem shareItem = new DialogUtil.DialogItem();
-                        shareItem.text = getString(R.string.Edit_the_Club_Home_Page);
+                        shareItem.title = getString(R.string.Edit_the_Club_Home_Page);
                         shareItem.listener = editListener;
                         DialogUtil.DialogItem quitItem = new DialogUtil.DialogItem();
-                        quitItem.text = getString(R.string.quit_the_club);
+                        quitItem.title = getString(R.string.quit_the_club);
                         quitItem.listener = quitListener;
-                        DialogUtil.showActionSheet(ClubInfoActivity.this, shareItem, quitItem);
+                        DialogUtil.showActionSheetItems(ClubInfoActivity.this, shareItem, quitItem);
                     }
                 });
             } else if (!showEditBtn && showShareBtn) {
@@ -264,12 +264,12 @@ public class ClubInfoActivity extends BaseCompatActivity {
                         trackAction("俱乐部主页", "更多按钮");
 
                         DialogUtil.DialogItem shareItem = new DialogUtil.DialogItem();
-                        shareItem.text = getString(R.string.Share);
+                        shareItem.title = getString(R.string.Share);
                         shareItem.listener = shareListener;
                         DialogUtil.DialogItem quitClubItem = new DialogUtil.DialogItem();
-                        quitClubItem.text = getString(R.string.quit_the_club);
+                        quitClubItem.title = getString(R.string.quit_the_club);
                         quitClubItem.listener = quitListener;
-                        DialogUtil.showActionSheet(ClubInfoActivity.this, shareItem, quitClubItem);
+                        DialogUtil.showActionSheetItems(ClubInfoActivity.this, shareItem, quitClubItem);
                     }
                 });
             }

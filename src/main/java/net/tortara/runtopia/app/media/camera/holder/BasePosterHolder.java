@@ -171,7 +171,7 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
                     ((PosterActivity)mContext).startCameraFlow();
                 }
             }else{//有背景图片
-                DialogUtil.showItemsDialog(mContext , getDialogItemToDefault() , getDialogItemToCamera());
+                DialogUtil.showActionSheetItems(mContext , getDialogItemToDefault() , getDialogItemToCamera());
             }
         }
     }
@@ -217,7 +217,7 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
      */
     public DialogUtil.DialogItem getDialogItemToCamera(){
         DialogUtil.DialogItem dialogItem = new DialogUtil.DialogItem();
-        dialogItem.name = mContext.getResources().getString(R.string.camera);
+        dialogItem.title = mContext.getResources().getString(R.string.camera);
         dialogItem.listener = new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
@@ -231,7 +231,7 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
 
     public DialogUtil.DialogItem getDialogItemToDefault(){
         DialogUtil.DialogItem dialogItem = new DialogUtil.DialogItem();
-        dialogItem.name = mContext.getResources().getString(R.string.back_to_default_bg);
+        dialogItem.title = mContext.getResources().getString(R.string.back_to_default_bg);
         dialogItem.listener = new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
