@@ -90,7 +90,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
         // This must run before loadRecords or showLoadFail, because both set the visibility of
         // viewRunTextView.
         initToolBar();
-        isMember = MyApplication.isMember();
+        isMember = MyApplication.isPaidMember();
         if (currentPb == null) {
             showLoadFail();
         } else {
@@ -138,7 +138,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
             // When event type 29 arrives, membership is read again and the list is rebuilt, so the
             // row layout follows the new member state.
             if (event.getType() == 29) {
-                isMember = MyApplication.isMember();
+                isMember = MyApplication.isPaidMember();
                 loadRecords();
             }
         }

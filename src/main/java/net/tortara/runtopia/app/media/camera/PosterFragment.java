@@ -132,7 +132,7 @@ public class PosterFragment extends BaseFragment {
                     final int position = layoutManager.findFirstVisibleItemPosition();
                     int count = layoutManager.getItemCount();
                     // without premium the last poster cannot be shared
-                    if (!MyApplication.isPremiumUser()) {
+                    if (!MyApplication.isPaidMember()) {
                         // With a single poster (count 1, position 0), a non-premium user cannot
                         // share at all.
                         shareVisible = position != count - 1;
