@@ -277,7 +277,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
                 // Reached only when the URL yields no intent. A "/feeds/add" link opens the camera
                 // after the permission check, and any other unresolved URL does nothing.
                 if (task.url.contains("/feeds/add")) {
-                    SpcTaskFragmentPermissionsDispatcher.openCameraWithPermissionCheck(this);
+                    SpcTaskFragmentPermissionsDispatcher.requestCameraPermission(this);
                 }
             }
         }
@@ -611,7 +611,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
         SpcApi.getTaskHeader(DateUtils.getCurrentDate(), new RespCallback<TaskHeaderBean>() {
             @Override
             public void onSuccess(String code, TaskHeaderBean result, String message) {
-                uiManager.bindTaskHeader(result);
+                uiManager.applyTaskHeader(result);
             }
 
             @Override
@@ -694,7 +694,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
         // Permission is checked again even after the dispatcher grants it. If it is missing, a
         // dialog explains why and the camera is not opened.
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
-            DialogUtil.showPermissionDialog(activity, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(activity, R.string.nopermission_camera);
             return;
         }
         NewCameraActivity.startCameraActivityFromFragment(this, REQUEST_CODE_POST_NO_SPORT, CameraParamFactory.createWithPath("FROM_ME_POST"));
@@ -708,17 +708,17 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
     public void requestStoragePermission() {
         Log.e("hero", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission(WRITE_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDialog(activity, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(activity, R.string.nopermission_storage);
             return;
         }
         // The granted path goes back through the generated dispatcher.
-        SpcTaskFragmentPermissionsDispatcher.onStoragePermissionGranted(this);
+        SpcTaskFragmentPermissionsDispatcher.requestCameraPermission(this);
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     public void showNeverAskForCamera() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(activity, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(activity, R.string.nopermission_camera);
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
@@ -737,7 +737,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
     @OnNeverAskAgain(WRITE_EXTERNAL_STORAGE)
     public void onStorageNeverAskAgain() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(activity, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(activity, R.string.nopermission_storage);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
