@@ -43,7 +43,7 @@ public final class FeedFragmentPermissionsDispatcher {
 
   public static void requestCameraPermission(FeedFragment target) {
     if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
-      target.showCamera();
+      target.openCamera();
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
       target.showRationaleForCamera(new FeedFragmentShowCameraPermissionRequest(target));
     } else {
@@ -62,13 +62,13 @@ public final class FeedFragmentPermissionsDispatcher {
           if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
             target.onStorageNeverAskAgain();
           } else {
-            target.onStorageDenied();
+            target.showDeniedForStorage();
           }
         }
         break;
       case REQUEST_CODE_CAMERA:
         if (PermissionUtils.verifyPermissions(grantResults)) {
-          target.showCamera();
+          target.openCamera();
         } else {
           if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
             target.showNeverAskForCamera();
@@ -126,7 +126,7 @@ public final class FeedFragmentPermissionsDispatcher {
     public void cancel() {
       FeedFragment target = weakTarget.get();
       if (target == null) return;
-      target.onStorageDenied();
+      target.showDeniedForStorage();
     }
   }
 }

@@ -347,7 +347,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
     }
 
     private void checkStoragePermission() {
-        MyFeedActivityPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(this); // 检查存储权限，之后再申请摄像头权限
+        MyFeedActivityPermissionsDispatcher.requestStoragePermission(this); // 检查存储权限，之后再申请摄像头权限
     }
 
     private void registerActionReceiver() {
@@ -967,7 +967,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
         if (!PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
             DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
         } else {
-            MyFeedActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
+            MyFeedActivityPermissionsDispatcher.requestCameraPermission(this);
         }
     }
 

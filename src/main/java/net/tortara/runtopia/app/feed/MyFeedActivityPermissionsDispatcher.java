@@ -34,7 +34,7 @@ public final class MyFeedActivityPermissionsDispatcher {
 
     public static void requestStoragePermission(MyFeedActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS)) {
-            target.readExternalStorage();
+            target.requestStoragePermission();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                 target.showRationaleForStorage(new MyFeedActivityReadExternalStoragePermissionRequest(target));
@@ -46,7 +46,7 @@ public final class MyFeedActivityPermissionsDispatcher {
 
     public static void requestCameraPermission(MyFeedActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
-            target.showCamera();
+            target.openCamera();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showRationaleForCamera(new MyFeedActivityShowCameraPermissionRequest(target));
@@ -60,7 +60,7 @@ public final class MyFeedActivityPermissionsDispatcher {
         switch (requestCode) {
             case REQUEST_STORAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.readExternalStorage();
+                    target.requestStoragePermission();
                 } else {
                     // After a denial, no further rationale means the user chose not to be asked
                     // again. This leads to the never-ask path rather than a plain denial.
@@ -73,7 +73,7 @@ public final class MyFeedActivityPermissionsDispatcher {
                 break;
             case REQUEST_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.showCamera();
+                    target.openCamera();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                         target.showNeverAskForCamera();

@@ -899,7 +899,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
             DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
             return;
         }
-        PostNewFeedActivityPermissionsDispatcher.openCameraCheckedWithPermissionCheck(this);
+        PostNewFeedActivityPermissionsDispatcher.showWithCameraPermissionCheck(this);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -1177,7 +1177,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
      * permission, and the camera opens only once both are granted.
      */
     private void requestCameraPermission() {
-        PostNewFeedActivityPermissionsDispatcher.readStorageWithPermissionCheck(PostNewFeedActivity.this);
+        PostNewFeedActivityPermissionsDispatcher.showWithStoragePermissionCheck(PostNewFeedActivity.this);
     }
 
     @Override

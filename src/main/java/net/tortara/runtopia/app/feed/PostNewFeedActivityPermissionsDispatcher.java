@@ -38,7 +38,7 @@ public final class PostNewFeedActivityPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions((Context)target, PERMISSION_CAMERA)) {
             target.openCameraChecked();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAMERA)) {
-            target.showCameraRationale(new PostNewFeedActivityPermissionsDispatcher.PostNewFeedActivityShowCameraPermissionRequest(target));
+            target.showRationaleForCamera(new PostNewFeedActivityPermissionsDispatcher.PostNewFeedActivityShowCameraPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_CAMERA, REQUEST_SHOW_CAMERA);
         }

@@ -226,7 +226,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
             DialogUtil.a(this, R.string.nopermission_storage);
             return;
         }
-        SelfFeedViewAllActivityPermissionsDispatcher.openCameraWithPermissionCheck(SelfFeedViewAllActivity.this);
+        SelfFeedViewAllActivityPermissionsDispatcher.showCameraWithPermissionCheck(SelfFeedViewAllActivity.this);
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)
@@ -292,7 +292,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
     }
 
     private void checkStoragePermission() {
-        SelfFeedViewAllActivityPermissionsDispatcher.openStoragePickerWithPermissionCheck(SelfFeedViewAllActivity.this);
+        SelfFeedViewAllActivityPermissionsDispatcher.readExternalStorageWithPermissionCheck(SelfFeedViewAllActivity.this);
     }
 
     private void loadFirstPage() {

@@ -534,7 +534,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
         if(!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
             DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
         }else
-            TopicDetailActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
+            TopicDetailActivityPermissionsDispatcher.showCameraWithPermissionCheck(this);
     }
 
     @OnShowRationale({Manifest.permission.CAMERA})
@@ -584,7 +584,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
     private void checkPermissions(){
         // Storage permission is requested first. Only prepareCamera then goes on to request the
         // camera permission.
-        TopicDetailActivityPermissionsDispatcher.prepareCameraWithPermissionCheck(this);
+        TopicDetailActivityPermissionsDispatcher.showStorageWithPermissionCheck(this);
     }
 
     @Override

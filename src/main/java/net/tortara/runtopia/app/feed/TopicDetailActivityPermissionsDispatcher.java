@@ -18,7 +18,7 @@ public final class TopicDetailActivityPermissionsDispatcher {
 
   public static void showStorageWithPermissionCheck(TopicDetailActivity target) {
     if (PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS)) {
-      target.checkStoragePermission();
+      target.prepareCamera();
     } else {
       // The rationale appears only when the system asks for one. Otherwise the permission is
       // requested directly.
@@ -35,7 +35,7 @@ public final class TopicDetailActivityPermissionsDispatcher {
     switch (requestCode) {
       case REQUEST_READ_STORAGE:
         if (PermissionUtils.verifyPermissions(grantResults)) {
-          target.checkStoragePermission();
+          target.prepareCamera();
         } else {
           // A denial with no rationale still wanted is treated as "never ask again". A denial
           // where the rationale is still wanted is a plain denial.
@@ -53,9 +53,9 @@ public final class TopicDetailActivityPermissionsDispatcher {
           target.openCamera();
         } else {
           if(!PermissionUtils.shouldShowRequestPermissionRationale(target,CAMERA_PERMISSIONS)) {
-            target.onCameraPermissionNeverAsk();
+            target.showNeverAsk();
           } else  {
-            target.onCameraPermissionDenied();
+            target.showDenied();
           }
         }
         break;
@@ -100,7 +100,7 @@ public final class TopicDetailActivityPermissionsDispatcher {
       target.openCamera();
     } else {
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
-        target.onCameraRationale(new TopicDetailActivityShowCameraPermissionRequest(target));
+        target.showRationaleForCamera(new TopicDetailActivityShowCameraPermissionRequest(target));
       } else {
         ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, REQUEST_CAMERA);
       }
@@ -125,7 +125,7 @@ public final class TopicDetailActivityPermissionsDispatcher {
     public void cancel() {
       TopicDetailActivity target = weakTarget.get();
       if (target == null) return;
-      target.onCameraPermissionDenied();
+      target.showDenied();
     }
   }
 }
