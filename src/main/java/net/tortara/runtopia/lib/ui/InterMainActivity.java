@@ -1292,7 +1292,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         }
 
         //有数据 且 sportFragment 没有处于展示的状态 我们才进行跳转，防止多次进入sportFragment
-        if (CommonUtil.getSportStartTime(context) > 0 && !SportFragment.isShowing) {
+        if (CommonUtil.getSportStartTime(context) > 0 && !SportFragment.isReturningFromHide) {
             //如果sportRunning大于0，说明在运动中，直接forward到运动界面
             Intent intent = new Intent(context, SportsMainActivity.class);
             context.startActivity(intent);
