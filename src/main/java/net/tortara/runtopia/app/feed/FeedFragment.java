@@ -560,14 +560,14 @@ public class FeedFragment extends BaseFragment {
                     }
                     int topCount;
                     if (exploreList != null && exploreList.size() > 0) {
-                        hotsBlastId = FeedUtils.getExploreLastId(exploreList);
+                        hotsBlastId = FeedUtils.getLastSortKey(exploreList);
                         topCount = exploreList.size();
                     } else {
                         topCount = 0;
                     }
                     int hotCount;
                     if (feedList != null && feedList.size() > 0) {
-                        lastExploreId = FeedUtils.getExploreLastId(feedList);
+                        lastExploreId = FeedUtils.getLastSortKey(feedList);
                         hotCount = feedList.size();
                     } else {
                         hotCount = 0;
@@ -765,7 +765,7 @@ public class FeedFragment extends BaseFragment {
 
     private void updateNewsAdapter() {
         if (exploreAdapter != null && isAdded() && exploreAdapter.getItemCount() >= 0) {
-            exploreAdapter.addNewsItems(newsList);
+            exploreAdapter.updateCollections(newsList);
         }
     }
 
@@ -777,7 +777,7 @@ public class FeedFragment extends BaseFragment {
 
     private void refreshExploreAdapter() {
         if (exploreAdapter != null && isAdded() && exploreAdapter.getItemCount() >= 0) {
-            exploreAdapter.refreshExploreItems(exploreTags, exploreItems, newsList);
+            exploreAdapter.setHeaderItems(exploreTags, exploreItems, newsList);
             updateAdsAdapter();
             // feedItems is read when the delayed runnable runs, 100 ms later, not when it is
             // posted.
@@ -835,7 +835,7 @@ public class FeedFragment extends BaseFragment {
             @Override
             public void run() {
                 exploreCallback.setIsLoadMore(false);
-                feedModelManager.loadExploreFeeds(getContext(), hotsBlastId, lastExploreId, false, exploreCallback);
+                feedModelManager.loadExploreFeed(getContext(), hotsBlastId, lastExploreId, false, exploreCallback);
             }
         }).start();
     }
@@ -913,7 +913,7 @@ public class FeedFragment extends BaseFragment {
         // also needs the app in the foreground, the fragment not hidden, and no feed just posted.
         if (ForegroundDetector.getInstance().isForeground() && !isHidden() && !notStopped && !newFeedPosted) {
             Logger.info(TAG, "onResume   isForeground");
-            FeedModelManager.uploadPendingFeeds(getActivity());
+            FeedModelManager.getInstance().uploadAllPending(getActivity());
         }
     }
 
@@ -983,7 +983,7 @@ public class FeedFragment extends BaseFragment {
             @Override
             public void asyncRun() {
                 if (feedModelManager != null) {
-                    feedModelManager.loadCachedFeeds(getContext(), cachePage, null, false, cacheCallback);
+                    feedModelManager.loadMomentNewest(getContext(), cachePage, null, false, cacheCallback);
                 }
             }
         });
@@ -1429,7 +1429,7 @@ public class FeedFragment extends BaseFragment {
                 || "net.blast.app.reply.success.action".equalsIgnoreCase(action)
                 || "net.blast.app.feed.delete.success.action".equalsIgnoreCase(action)) {
             FeedItemBean bean = (FeedItemBean) intent.getSerializableExtra("bean");
-            flowAdapter.updateItem(bean);
+            flowAdapter.updatePraiseState(bean);
         }
     }
 
@@ -1437,12 +1437,12 @@ public class FeedFragment extends BaseFragment {
         if ("net.blast.app.repost.blast.success.action".equalsIgnoreCase(action)) {
             FeedItemBean bean = (FeedItemBean) intent.getSerializableExtra("bean");
             if (bean != null) {
-                flowAdapter.replaceItem(bean.getId(), bean);
+                flowAdapter.updateLocalFeed(bean.getId(), bean);
             }
         } else if ("net.blast.app.repost.blast.fail.action".equalsIgnoreCase(action)) {
             FeedItemBean bean = (FeedItemBean) intent.getSerializableExtra("bean");
             if (bean != null) {
-                flowAdapter.setUploadState(false, bean.getId());
+                flowAdapter.setUploadStatus(false, bean.getId());
             }
         }
     }
@@ -1535,8 +1535,8 @@ public class FeedFragment extends BaseFragment {
             List<FeedItemBean> items = publicFeedItems;
             Logger.debug(TAG + ">>follow", "feed fragment userid=" + userId + ">>>>>"
                     + (items == null ? "NULL" : String.valueOf(items.size())));
-            flowAdapter.updateFollowed(userId, flag);
-            FeedModelManager.getInstance().syncFollowState(getActivity());
+            flowAdapter.updateFollowState(userId, flag);
+            FeedModelManager.getInstance().uploadPendingFollowActions(getActivity());
         } else if ("net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             FollowUser followUser = (FollowUser) intent.getSerializableExtra("follow_user_bean");
             if (followUser != null) {
@@ -1544,7 +1544,7 @@ public class FeedFragment extends BaseFragment {
             }
             boolean flag = intent.getBooleanExtra("flag", false);
             Logger.debug(TAG + ">>unFollow", "userid=" + userId + ">>>>,flag=" + flag);
-            flowAdapter.updateUnfollowed(userId, flag);
+            flowAdapter.applyFollowChange(userId, flag);
         }
     }
 
@@ -1578,7 +1578,7 @@ public class FeedFragment extends BaseFragment {
             // effect here.
             if ("net.blast.app.praise.change.action".equalsIgnoreCase(action)) {
                 if (flowAdapter != null) {
-                    flowAdapter.updateItem(bean);
+                    flowAdapter.updatePraiseState(bean);
                 }
             }
         }
@@ -1604,7 +1604,7 @@ public class FeedFragment extends BaseFragment {
             Logger.debug("post", "local id=" + localId);
             // -1 is the default when the id extra is missing, and such broadcasts are ignored.
             if (-1L != localId) {
-                flowAdapter.setUploadState(true, localId);
+                flowAdapter.setUploadStatus(true, localId);
             }
         }
     }
@@ -1652,7 +1652,7 @@ public class FeedFragment extends BaseFragment {
         // The adapter needs friendRecyclerView, so initFriendViews must run first. The host
         // activity must be an InterMainActivity.
         flowAdapter = new FeedFlowRecycleAdapter(friendRecyclerView, getActivity(), 0, singleFeedCallback,
-                ((InterMainActivity) getActivity()).getFeedActionHandler(), true, false);
+                ((InterMainActivity) getActivity()).getCallbackManager(), true, false);
         exploreAdapter = new FeedExploreRecycleAdapter(getActivity());
         // The recycler view gets the animated wrappers: scale from 0.9 under alpha from 0.6. The
         // calculator and all updates use the inner flowAdapter.
@@ -1856,7 +1856,7 @@ public class FeedFragment extends BaseFragment {
                     return;
                 }
                 feedCallback.setIsLoadMore(isLoadMore);
-                feedModelManager.loadFriendFeeds(getContext(), isLoadMore, 0L, pageNumber, feedCallback);
+                feedModelManager.loadFeedPageByBelong(getContext(), isLoadMore, 0L, pageNumber, feedCallback);
             }
         });
     }
@@ -1900,7 +1900,7 @@ public class FeedFragment extends BaseFragment {
                         return;
                     }
                     exploreCallback.setIsLoadMore(isLoadMore);
-                    feedModelManager.loadExploreFeeds(getContext(), hotsBlastId, lastExploreId, isLoadMore, exploreCallback);
+                    feedModelManager.loadExploreFeed(getContext(), hotsBlastId, lastExploreId, isLoadMore, exploreCallback);
                 }
             });
         }
@@ -2246,7 +2246,7 @@ public class FeedFragment extends BaseFragment {
                 if (publicFeedItems != null) {
                     publicFeedItems.size();
                 }
-                flowAdapter.clearHeaders();
+                flowAdapter.removeActivityTags();
                 hideRecommend(false);
                 flowAdapter.refreshData(publicFeedItems);
                 // Tags and recommendations are posted as messages, so they run after refreshData
@@ -2271,7 +2271,7 @@ public class FeedFragment extends BaseFragment {
                         pendantBean.setPendant(pendantList.get(pendantIndex));
                         List<FeedItemBean> pendantItems = new ArrayList<>();
                         pendantItems.add(pendantBean);
-                        flowAdapter.addPendantItems(pendantItems);
+                        flowAdapter.appendFeedItems(pendantItems);
                         pendantIndex++;
                     } else {
                         pendantIndex++;
@@ -2353,13 +2353,13 @@ public class FeedFragment extends BaseFragment {
 
     public void uploadFeed(final FeedItemBean item) {
         Logger.debug("upload", "\u4e0a\u4f20blast bean =" + item + " pic=" + item.getPic());
-        FeedModelManager.getInstance().uploadFeed(getContext(), item, new NetStatusObjCallBack<FeedItemBean>() {
+        FeedModelManager.getInstance().postFeed(getContext(), item, new NetStatusObjCallBack<FeedItemBean>() {
             @Override
             public void onSuccessObj(boolean isLoadMore, FeedItemBean result, String s) {
                 // On success the server result is copied into the local item, and only while the
                 // fragment is attached.
                 if (item != null && isAdded()) {
-                    FeedUtils.copyUploadResult(item, result);
+                    FeedUtils.mergeUploadedFeed(item, result);
                     onFeedUploaded(item.getId(), item.getFeed_id(), result);
                 }
             }
@@ -2487,7 +2487,7 @@ public class FeedFragment extends BaseFragment {
                     if (feedModelManager == null) {
                         return;
                     }
-                    feedModelManager.loadExploreFeeds(getContext(), topId, lastId, isLoadMore, exploreCallback);
+                    feedModelManager.loadExploreFeed(getContext(), topId, lastId, isLoadMore, exploreCallback);
                     Logger.debug(TAG, "mFeedManager request 1");
                     if (feedCallback != null) {
                         feedCallback.setIsLoadMore(isLoadMore);
@@ -2495,7 +2495,7 @@ public class FeedFragment extends BaseFragment {
                     if (!isLoadMore) {
                         pageNumber = 1;
                     }
-                    feedModelManager.loadFriendFeeds(getContext(), isLoadMore, topId, pageNumber, feedCallback);
+                    feedModelManager.loadFeedPageByBelong(getContext(), isLoadMore, topId, pageNumber, feedCallback);
                 }
             });
             // The spinner is stopped as soon as the requests are queued, without waiting for their
@@ -2517,7 +2517,7 @@ public class FeedFragment extends BaseFragment {
                     if (!isLoadMore) {
                         pageNumber = 1;
                     }
-                    feedModelManager.loadFriendFeeds(getContext(), false, 0L, pageNumber, feedCallback);
+                    feedModelManager.loadFeedPageByBelong(getContext(), false, 0L, pageNumber, feedCallback);
                 }
             });
             // 未联网
@@ -2552,7 +2552,7 @@ public class FeedFragment extends BaseFragment {
                     public void run() {
                         Logger.debug(TAG, "mFeedManager request 4");
                         feedCallback.setIsLoadMore(loadMore);
-                        feedModelManager.loadFriendFeeds(getContext(), loadMore, lastFeedId, pageNumber, feedCallback);
+                        feedModelManager.loadFeedPageByBelong(getContext(), loadMore, lastFeedId, pageNumber, feedCallback);
                     }
                 }).start();
                 feedLoading = true;

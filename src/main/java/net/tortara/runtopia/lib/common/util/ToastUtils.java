@@ -526,4 +526,46 @@ public class ToastUtils {
     public static void showToast(String text) {
         showAppToast(text);
     }
+
+    /** A string resource shown as showResourceToast shows it. */
+    public static void showToastRes(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showTextRes(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showShort(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showById(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showResToast(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showToast(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showToast(@StringRes int resId) {
+        showAppToastRes(resId);
+    }
+
+    public static void show(@StringRes int resId) {
+        showAppToastRes(resId);
+    }
+
+    /** The duration is set by the toast layout, so the one given here is not used. */
+    public static void showToast(Context context, String text, int duration) {
+        showToastText(context, text);
+    }
 }

@@ -190,12 +190,12 @@ public class UserUtil {
         values.put("block_stranger_msg", privacyControl.isBlock_stranger_msg());
         values.put("invisible_community", privacyControl.isInvisible_community());
         DataSupport.updateAll(PrivacyControl.class, values, "userid=?", String.valueOf(privacyControl.getUserId()));
-        MyApplication.getMyInfo().setMyPrivacyInfo(privacyControl);
+        MyApplication.getUserInfo().setMyPrivacyInfo(privacyControl);
     }
 
     /**
      * The row is chosen by myInfo's user_id, but the in-memory values are written to
-     * MyApplication.getMyInfo(), not to myInfo.
+     * MyApplication.getUserInfo(), not to myInfo.
      */
     public static void saveBodyMetrics(UserInfo myInfo, float height, float weight, int heightType, int weightType) {
         ContentValues values = new ContentValues();
@@ -204,10 +204,10 @@ public class UserUtil {
         values.put("height_type", heightType);
         values.put("weight_type", weightType);
         DataSupport.updateAll(UserInfo.class, values, "user_id=?", String.valueOf(myInfo.getUser_id()));
-        MyApplication.getMyInfo().setWeight(weight);
-        MyApplication.getMyInfo().setHeight(height);
-        MyApplication.getMyInfo().setHeight_type(heightType);
-        MyApplication.getMyInfo().setWeight_type(weightType);
+        MyApplication.getUserInfo().setWeight(weight);
+        MyApplication.getUserInfo().setHeight(height);
+        MyApplication.getUserInfo().setHeight_type(heightType);
+        MyApplication.getUserInfo().setWeight_type(weightType);
     }
 
     // 获取Android系统设备信息
@@ -281,8 +281,8 @@ public class UserUtil {
      * With no user or a non-positive weight, the result is DEFAULT_WEIGHT (70).
      */
     public static float getUserWeight() {
-        if (MyApplication.getMyInfo() != null) {
-            UserInfo userInfo = MyApplication.getMyInfo();
+        if (MyApplication.getUserInfo() != null) {
+            UserInfo userInfo = MyApplication.getUserInfo();
             if (userInfo.getWeight() > 0) {
                 if (userInfo.getWeight_type() == 0) {
                     return userInfo.getWeight();
@@ -339,20 +339,20 @@ public class UserUtil {
                     DataSupport.deleteAll(HonorBean.class);
                     DataSupport.deleteAll(RecommendUser.class);
                     // Clearing this flag makes history load again for the next user.
-                    HistoryManager.historyLoaded = false;
+                    HistoryManager.isInitialized = false;
                     // Resets the sport type to 0 and persists it, so the default survives a
                     // restart.
                     SportSettingsManager.getInstance().setSportType(0);
-                    SportSettingsManager.getInstance().saveSettings(MyApplication.getAppContext());
-                    SharePreUtil.getInstance(MyApplication.getAppContext()).setLong(SharePreUtil.train_dialog_time, 0);
-                    SharePreUtil.getInstance(MyApplication.getAppContext()).setStr("", SharePreUtil.vip_check_key);
+                    SportSettingsManager.getInstance().saveSettings(MyApplication.getInstance());
+                    SharePreUtil.getInstance(MyApplication.getInstance()).setLong(SharePreUtil.train_dialog_time, 0);
+                    SharePreUtil.getInstance(MyApplication.getInstance()).setStr("", SharePreUtil.vip_check_key);
                     // This flag is stored under hashed key and value strings rather than plain
                     // text.
                     String key = CodeUtil.sha256("isOk");
                     String value = CodeUtil.sha256("1");
-                    SharePreUtil.getInstance(MyApplication.getAppContext()).setStr(value, key);
+                    SharePreUtil.getInstance(MyApplication.getInstance()).setStr(value, key);
                     DataSupport.deleteAll(VideoAllUrlBean.class);
-                    SharePreUtil.getInstance(MyApplication.getAppContext()).setBoolean(SharePreUtil.stretch_guide_show, false);
+                    SharePreUtil.getInstance(MyApplication.getInstance()).setBoolean(SharePreUtil.stretch_guide_show, false);
                     DataSupport.deleteAll(FeedItemBean.class);
                     DataSupport.deleteAll(SportItemBean.class);
                     DataSupport.deleteAll(MedalItemBean.class);
@@ -395,5 +395,36 @@ public class UserUtil {
         if (localInfo.getWeight() <= 0) return false;
         if (localInfo.getHeight() <= 0) return false;
         return true;
+    }
+
+    // Names the callers use for the members above.
+
+    public static UserInfo getUserInfo() {
+        return getLocalUserInfo();
+    }
+
+    public static UserInfo getSavedUserInfo() {
+        return getLocalUserInfo();
+    }
+
+    /** The device's offset from GMT, such as "+0800", as stored with the user's records. */
+    public static String getTimezone() {
+        return getTimeZoneName();
+    }
+
+    public static String getTimeZoneId() {
+        return getTimeZoneName();
+    }
+
+    public static void clearUserData(Runnable runnable) {
+        clearAllLocalData(runnable);
+    }
+
+    public static boolean isUserInfoComplete() {
+        return isProfileComplete();
+    }
+
+    public static void updateHeightWeight(UserInfo myInfo, float height, float weight, int heightType, int weightType) {
+        saveBodyMetrics(myInfo, height, weight, heightType, weightType);
     }
 }
