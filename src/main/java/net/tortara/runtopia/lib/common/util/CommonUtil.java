@@ -5201,9 +5201,7 @@ public class CommonUtil {
     public static boolean isRestrictedMode() { return isAnonymous(); }
     public static boolean shouldSkipImService() { return isAnonymous(); }
     public static boolean isDebug() { return Constans.isDebug; }
-    /** Network-assisted location while a network is up; device sensors (GPS) alone otherwise. */
-    public static boolean isHighAccuracyLocationEnabled() { return NetUtil.isNetworkConnected(MyApplication.getInstance()); }
-    public static boolean useHighAccuracyLocation() { return isHighAccuracyLocationEnabled(); }
+    public static boolean isHighAccuracyLocationEnabled() { return useHighAccuracyLocation(); }
 
     /**
      * Returns null when the push URL maps to no intent, so those pushes produce no notification.
