@@ -188,7 +188,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                }
 
 
-                int lastVisibleItemPosition = layoutManager.findLastVisiblePosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Triggers when the last adapter position is visible, and only once the adapter
                 // holds more than two items.
                 if (lastVisibleItemPosition + 1 == feedAdapter.getItemCount()) {
@@ -248,8 +248,8 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
      */
     private void scrollToPosition(int position){
 
-        int firstItem = layoutManager.findFirstVisiblePosition();
-        int lastItem = layoutManager.findLastVisiblePosition();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (position <= lastItem) {
             View childView = feedRecyclerView.getChildAt(position - firstItem);
             int top = childView.getTop()- getResources().getDimensionPixelSize(R.dimen.common_70);
@@ -785,7 +785,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
      * adapter's follow state.
      */
     private void fetchFollowStatus() {
-        FeedModelManager.getInstance().fetchFollowStatus(this, followUser.getUser_id(),  new NetStatusObjCallBack<Boolean>() {
+        FeedModelManager.getInstance().loadFollowState(this, followUser.getUser_id(),  new NetStatusObjCallBack<Boolean>() {
             @Override
             public void onError(VolleyError error) {
             }
@@ -1100,7 +1100,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
             Logger.debug("myblast", "avatar");
             if (null != MyApplication.getUserInfo()) {
                 feedAdapter.updateUserInfo(MyApplication.getUserInfo());
-                FeedModelManager.getInstance().cacheUserInfo(MyApplication.getUserInfo());
+                FeedModelManager.getInstance().updateUserInfo(MyApplication.getUserInfo());
             }
         }
     }

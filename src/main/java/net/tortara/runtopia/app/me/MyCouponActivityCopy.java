@@ -239,7 +239,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                     showRecyclerView();
                     requestCoupons();
                 } else {
-                    ToastUtils.showToast(MyCouponActivityCopy.this, R.string.no_net);
+                    ToastUtils.showResourceToast(MyCouponActivityCopy.this, R.string.no_net);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                     showRecyclerView();
                     requestCoupons();
                 } else {
-                    ToastUtils.showToast(MyCouponActivityCopy.this, R.string.no_net);
+                    ToastUtils.showResourceToast(MyCouponActivityCopy.this, R.string.no_net);
                 }
             }
         });
@@ -278,7 +278,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
     private void requestCoupons() {
         // The progress dialog shown here is dismissed by the callback handlers.
         showProgreessDialog("", true);
-        couponManager.requestCouponList(this, false, requestCallback);
+        couponManager.getUsedCoupons(this, false, requestCallback);
     }
 
     /**
@@ -330,7 +330,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                     showConfirmUseDialog(couponState, code);
                 } else {
                     clearEditText(editText);
-                    ToastUtils.showToast(this, R.string.Successfully_active_your_coupon);
+                    ToastUtils.showResourceToast(this, R.string.Successfully_active_your_coupon);
                     if (couponState.getCoupon_type() == 0) {
                         saveInfo(true);
                     }
@@ -386,7 +386,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
                         // was verified.
                         if (v.getId() == R.id.mCouponContinueBtn) {
                             if (couponManager != null) {
-                                couponManager.activateCoupon(MyCouponActivityCopy.this, couponCode, requestCallback);
+                                couponManager.useCoupon(MyCouponActivityCopy.this, couponCode, requestCallback);
                             }
                         }
                     }

@@ -90,7 +90,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
         // This must run before loadRecords or showLoadFail, because both set the visibility of
         // viewRunTextView.
         initToolBar();
-        isMember = MyApplication.isMember();
+        isMember = MyApplication.isPaidMember();
         if (currentPb == null) {
             showLoadFail();
         } else {
@@ -138,7 +138,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
             // When event type 29 arrives, membership is read again and the list is rebuilt, so the
             // row layout follows the new member state.
             if (event.getType() == 29) {
-                isMember = MyApplication.isMember();
+                isMember = MyApplication.isPaidMember();
                 loadRecords();
             }
         }
@@ -505,7 +505,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
             // position 2 is the first record, so only the first record gets the best marker and
             // loses its top divider.
             if (position == VIEW_TYPE_ITEM) {
-                itemHolder.setBestEnabled(true).setTopDividerVisible(false);
+                itemHolder.setBestEnabled(true).setDivider1Visible(false);
             }
             if (position == maxPosition) {//最后一项
                 itemHolder.setDivider2Visible(false);

@@ -58,6 +58,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
     public ArrayList<Feedback> feedbacks;
     public MyFeedbackAdapterNew adapter;
     public SweetAlertDialog loadingDialog;
+    public CustomEmojiToolView emojiToolbar;
     public boolean keyboardOpened;
     public Feedback selectedFeedback;
 
@@ -137,10 +138,10 @@ public class MyFeedbackActivity extends BaseActivityFragment {
                             }
                         });
                     } else {
-                        ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
+                        ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
                     }
                 } else {
-                    ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_fail_submit);
+                    ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_fail_submit);
                 }
 
             }
@@ -208,7 +209,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
                 if (feedbacks.get(groupPosition).getIsUpload() != 1) {
-                    ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
+                    ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
                     return true;
                 }
                 if (!emojiToolbar.isShown()) {
@@ -232,7 +233,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 if (feedbacks.get(groupPosition).getIsUpload() != 1) {
-                    ToastUtils.showTextRes(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
+                    ToastUtils.showResourceTextToast(MyFeedbackActivity.this, R.string.feedback_tip_cannot_reply_unupload);
                     return true;
                 }
                 if (!emojiToolbar.isShown()) {
@@ -409,8 +410,8 @@ public class MyFeedbackActivity extends BaseActivityFragment {
      */
     public void showLoadingDialog(boolean drag) {
         loadingDialog = new SweetAlertDialog(this, 5);
-        loadingDialog.a_10().a(Color.parseColor("#ff5e00"));
-        loadingDialog.d("");
+        loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#ff5e00"));
+        loadingDialog.setTitleText("");
         loadingDialog.setCancelable(drag);
         loadingDialog.setCanceledOnTouchOutside(drag);
         loadingDialog.show();
