@@ -977,7 +977,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
         if (!PermissionUtils.hasPermission("android.permission.CAMERA")) {
             DialogUtil.showNoPermissionDialog(this, R.string.nopermission_camera);
         } else {
-            NewCameraActivity.startForResult(this, 1113, CameraParamFactory.getAvatarCameraParam());
+            NewCameraActivity.startCameraActivity(this, 1113, CameraParamFactory.createDefault());
         }
     }
 

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.adapter.old.ReportAdapter;
-import net.tortara.runtopia.app.feed.manager.old.FeedListManager;
+import net.tortara.runtopia.app.me.manager.MeInfoManager;
 import net.tortara.runtopia.app.feed.model.FeedItemBean;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.http.ICallBack;
@@ -42,7 +42,7 @@ public class ReportActivity extends BaseCompatActivity {
         feedItem = (FeedItemBean) getIntent().getSerializableExtra("bean");
         isMyFeed = getIntent().getBooleanExtra("isMyFeed",false);
         if (feedItem != null) {
-            FeedListManager.getBlockStatus(this, feedItem.getUser().getUser_id(), new ICallBack() {
+            new MeInfoManager().loadFriendBlockState(this, feedItem.getUser().getUser_id(), Double.class, new ICallBack() {
                 public <T> void onSuccess(T data, String method) {
                     // The result must be a Double, or this cast throws. intValue truncates it, so
                     // 1.0 becomes 1.

@@ -395,7 +395,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
         if (isNetConnected) {
             notificationAdapter = new NotificationRecyclerAdapter(this);
             recyclerView.setAdapter(notificationAdapter);
-            notificationAdapter.reloadFirstPage();
+            notificationAdapter.refresh();
         }else{
             new Thread(){
                 @Override
@@ -446,7 +446,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                     }
                     notificationAdapter = new NotificationRecyclerAdapter(UserAllCommentsActivity.this);
                     recyclerView.setAdapter(notificationAdapter);
-                    notificationAdapter.reloadFirstPage();
+                    notificationAdapter.refresh();
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             }

@@ -721,7 +721,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
 
     private void stopSpcFragment() {
         if (spcFragment != null) {
-            spcFragment.stop();
+            spcFragment.onVisibilityChanged(false);
         }
     }
 
@@ -1629,7 +1629,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
      * the tip dialog when it is missing.
      */
     public void checkLocationPermission() {
-        PermissionUtilsKt.requestLocationPermission(this, new Function1<Boolean, Unit>() {
+        PermissionUtilsKt.requestForBle(this, new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean granted) {
                 locateWithPermission();

@@ -63,7 +63,7 @@ class PermissionUtilsKt {
      if (!rxPermissions.isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
        // The first listener requests the full sport set. The second requests only
        // ACTIVITY_RECOGNITION, so that path never asks for location.
-       DialogUtil.a(
+       DialogUtil.createTwoButtonAlert(
            activity,
            null,
            activity.getString(R.string.location_permission_tips),
