@@ -88,14 +88,14 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
 
             @Override
             public <T> void onDataError(T data, String message) {
-                ToastUtils.showToast(UserInfoSettingActivity.this, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(UserInfoSettingActivity.this, R.string.modify_information_fail);
                 dismissProgressDialog();
                 Logger.error(TAG,message);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(UserInfoSettingActivity.this, R.string.modify_information_fail);
+                ToastUtils.showToastFromRes(UserInfoSettingActivity.this, R.string.modify_information_fail);
                 dismissProgressDialog();
             }
 
@@ -117,7 +117,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
                 }
             }
             // String concatenation turns a null nick into the text "null".
-            nameText.setText(MyApplication.getAppContext().getString(R.string.hi) + userInfo.getNick());
+            nameText.setText(MyApplication.getInstance().getString(R.string.hi) + userInfo.getNick());
         }
         heightWheel = findViewById(R.id.mWsvHeight);
         weightWheel = findViewById(R.id.mWsvWeight);

@@ -100,12 +100,12 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
         });
         // Without network the first question can't load, so the host closes instead of showing an
         // empty list.
-        if (NetUtil.isNetworkAvailable(getContext())) {
+        if (NetUtil.isNetworkConnected(getContext())) {
             // State 1 with an empty identifier, id 0 and no ids asks for the first question. Later
             // answers use state 0.
             requestQuestion(1, "", 0, null);
         } else {
-            ToastUtils.showToast(getContext(), R.string.no_net);
+            ToastUtils.showToastFromRes(getContext(), R.string.no_net);
             getActivity().finish();
         }
     }
@@ -137,7 +137,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     ((MyRunTestActivity) getActivity()).dismissProgressDialog();
                 }
                 requesting = false;
-                ToastUtils.showToast(getContext(), R.string.net_error);
+                ToastUtils.showToastFromRes(getContext(), R.string.net_error);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     ((MyRunTestActivity) getActivity()).dismissProgressDialog();
                 }
                 requesting = false;
-                ToastUtils.showToast(getContext(), R.string.net_error);
+                ToastUtils.showToastFromRes(getContext(), R.string.net_error);
             }
         });
     }
@@ -180,7 +180,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                 optionsRecyclerView.setLayoutManager(linearLayoutManager);
             }
             titleView.setText(currentQuestion.getQuestion_short_desc());
-            optionAdapter.getContent(currentQuestion);
+            optionAdapter.setContent(currentQuestion);
             optionAdapter.notifyDataSetChanged();
         }
     }
@@ -201,7 +201,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     }
                 }
             }
-            if (NetUtil.isNetworkAvailable(getContext())) {
+            if (NetUtil.isNetworkConnected(getContext())) {
                 // A request goes out when none is pending, or when the pending one targets a
                 // different question.
                 if (!requesting || currentQuestionId != currentQuestion.getNext_question_id()) {
@@ -210,7 +210,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                     requestQuestion(0, currentQuestion.getAnswer_identifier(), currentQuestion.getNext_question_id(), jsonArray);
                 }
             } else {
-                ToastUtils.showToast(getContext(), R.string.no_net);
+                ToastUtils.showToastFromRes(getContext(), R.string.no_net);
             }
         }
     }
