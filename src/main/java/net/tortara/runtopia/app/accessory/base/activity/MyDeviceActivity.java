@@ -328,7 +328,7 @@ public class MyDeviceActivity extends BaseCompatActivity {
 
             // A null adapter is handled like a disabled one, so the dialog shows in both cases.
             if(mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()){
-                DialogUtil.createVersionDialogView(this, "", getString(R.string.open_bluetooth),
+                DialogUtil.createTwoButtonAlert(this, "", getString(R.string.open_bluetooth),
                         getString(R.string.ok), getString(R.string.action_settings), null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -347,7 +347,7 @@ public class DeviceListFragment extends BaseFragment implements DevicesAddAdapte
 
     //加载数据
     private void loadData() {
-        ControlConfigManager.getInstance().observeConfigLoaded()
+        ControlConfigManager.getInstance().requestConfig()
                 .doOnNext(success -> {
                     if (success) {
                         buildRuntopiaDataSource();

@@ -220,7 +220,7 @@ public class BfsResultActivity extends BaseCompatActivity {
         }
 
         //--根据滑动距离切换按钮图片和颜色
-        mcActionBar.setLeftIcon(scrolledY > (slidingDistance / 2) ?
+        mcActionBar.showLeftImageRes(scrolledY > (slidingDistance / 2) ?
                 R.drawable.ic_back_normal_gray : R.drawable.ic_back_normal_white);
         // Past half of slidingDistance the icon and title switch to dark so they stay visible on
         // the near-white background.

@@ -788,7 +788,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
         if (getIntent() != null) {
             currentDevice = (DeviceInfo) getIntent().getSerializableExtra(DEVICE_INFO);
             if (currentDevice == null) {
-                currentDevice = DeviceInfo.getMyRuntopiaGenie(MyApplication.getAppContext());
+                currentDevice = DeviceInfo.getMyRuntopiaGenie(MyApplication.getUserId());
             }
         }
     }

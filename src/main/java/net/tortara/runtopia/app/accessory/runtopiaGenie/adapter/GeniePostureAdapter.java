@@ -162,7 +162,7 @@ public class GeniePostureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (bean == null) {
             return;
         }
-        HistoryMapDetailActivity.launchByHistory(context, bean);
+        HistoryMapDetailActivity.startWithHistory(context, bean);
     }
 
     /**

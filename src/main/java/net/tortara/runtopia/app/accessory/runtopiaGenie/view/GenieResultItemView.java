@@ -84,7 +84,7 @@ public class GenieResultItemView extends ConstraintLayout {
         if (labelbean != null) {
             mLevel.setVisibility(VISIBLE);
             // Context.getColor(int) exists only from API 23.
-            mLevel.getDelegate().setBackgroundColor(MyApplication.getAppContext().getColor(labelbean.res));
+            mLevel.getDelegate().setBackgroundColor(MyApplication.getInstance().getColor(labelbean.res));
             mLevel.setText(labelbean.content);
         } else {
             mLevel.setVisibility(GONE);

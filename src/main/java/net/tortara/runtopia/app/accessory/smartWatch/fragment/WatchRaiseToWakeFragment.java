@@ -151,7 +151,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					// watchDetail unchanged.
 					int hour = seletedPostion[0]+1;
 					if (hour > watchDetail.raiseToWakeEndTime) {
-						ToastUtils.showToast(MyApplication.getAppContext(), R.string.watch_long_sit_error_start);
+						ToastUtils.showToast(MyApplication.getInstance(), R.string.watch_long_sit_error_start);
 					} else {
 						watchDetail.raiseToWakeStartTime = seletedPostion[0]+1;
 						setData();
@@ -183,7 +183,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					// The end may equal the start but not come before it. Otherwise the model is
 					// left as it was.
 					if (hour < watchDetail.raiseToWakeStartTime) {
-						ToastUtils.showToast(MyApplication.getAppContext(), R.string.watch_long_sit_error_end);
+						ToastUtils.showToast(MyApplication.getInstance(), R.string.watch_long_sit_error_end);
 					} else {
 						watchDetail.raiseToWakeEndTime = seletedPostion[0] + 1;
 						setData();

@@ -87,7 +87,7 @@ public class WatchUnitFragment extends BaseWatchFragment implements View.OnClick
 		// isEn to the other value and shows a toast; the images are only redrawn on success.
 		if (result == 0) {
 			refreshView();
-			CommonUtil.setUnit(MyApplication.getAppContext(), isEn);
+			CommonUtil.setUnit(MyApplication.getInstance(), isEn);
 			sendUnitChangeBroadcast();
 			EventBus.getDefault().post(new SmartWatchEvent(18,getProductType()));
 		} else {
@@ -102,7 +102,7 @@ public class WatchUnitFragment extends BaseWatchFragment implements View.OnClick
 	 */
 	private void sendUnitChangeBroadcast() {
 
-		SharePreUtil instance = SharePreUtil.getInstance(MyApplication.getAppContext());
+		SharePreUtil instance = SharePreUtil.getInstance(MyApplication.getInstance());
 		instance.setRefreshDialog(true);
 
 
@@ -110,6 +110,6 @@ public class WatchUnitFragment extends BaseWatchFragment implements View.OnClick
 
 		Intent i = new Intent();
 		i.setAction("net.blast.app.set.unit_change.action");
-		MyApplication.getAppContext().sendBroadcast(i);
+		MyApplication.getInstance().sendBroadcast(i);
 	}
 }
