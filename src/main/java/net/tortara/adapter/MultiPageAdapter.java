@@ -3,7 +3,7 @@ package net.tortara.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import net.tortara.ui.ShowImageActivity;
+import net.tortara.runtopia.lib.ui.ShowImageActivity;
 import net.tortara.util.ImageLoaderUtil;
-import net.tortara.view.photoview.PhotoView;
-import net.tortara.view.photoview.PhotoViewAttacher;
+import net.tortara.runtopia.lib.view.photoview.PhotoView;
+import net.tortara.runtopia.lib.view.photoview.PhotoViewAttacher;
 
 /**
  * One zoomable page per image URL. context must be a ShowImageActivity, because it is cast to that

@@ -2,14 +2,14 @@ package net.tortara.fragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.tortara.R;
-import net.tortara.ui.SportsMainActivity;
+import net.tortara.runtopia.app.sports.running.SportsMainActivity;
 import net.tortara.util.FlurryTypes;
 
 /**

@@ -1,5 +1,7 @@
 package net.tortara.fragment;
 
+import net.tortara.runtopia.app.sports.running.SportFragment;
+
 import android.view.View;
 
 import butterknife.ButterKnife;

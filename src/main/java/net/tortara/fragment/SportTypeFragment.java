@@ -1,8 +1,8 @@
 package net.tortara.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.MyMedalBean;
-import net.tortara.ui.history.HistoryMapDetailActivityNew;
-import net.tortara.ui.me.MyMedalDetailViewPagerActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Constans;
+import net.tortara.runtopia.lib.model.MyMedalBean;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivityNew;
+import net.tortara.runtopia.app.me.MyMedalDetailViewPagerActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Constans;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.view.HistorySports.TypeItemView;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.view.HistorySports.TypeItemView;
 
 /**
  * Summary tab. Shows header totals plus either treadmill or outdoor stat items, all read from the

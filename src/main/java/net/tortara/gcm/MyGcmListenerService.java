@@ -1,5 +1,8 @@
 package net.tortara.gcm;
 
+import net.tortara.runtopia.lib.push.gcm.PushInfo;
+import net.tortara.runtopia.push.PushInfoTask;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,20 +20,20 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
+import net.tortara.runtopia.lib.http.ICallBack;
 import net.tortara.http.task.PushArriveTask;
-import net.tortara.ui.FirstStartActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.discover.DiscoverRecomUserActivity;
-import net.tortara.ui.feed.FollowActivity;
-import net.tortara.ui.feed.MyFeedActivity;
-import net.tortara.ui.feed.UserAllCommentsActivity;
-import net.tortara.ui.feed.UserAllLikesActivity;
-import net.tortara.ui.me.MyLevelActivity;
-import net.tortara.ui.reward.RewardActivity;
-import net.tortara.ui.reward.RewardInviteActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.ui.FirstStartActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.app.discover.activity.DiscoverRecomUserActivity;
+import net.tortara.runtopia.app.feed.FollowActivity;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
+import net.tortara.runtopia.app.feed.UserAllCommentsActivity;
+import net.tortara.runtopia.app.feed.UserAllLikesActivity;
+import net.tortara.runtopia.app.me.MyLevelActivity;
+import net.tortara.runtopia.app.me.reward.RewardActivity;
+import net.tortara.runtopia.app.me.reward.RewardInviteActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
  * Turns each incoming GCM message into at most one notification. It also runs itself as a

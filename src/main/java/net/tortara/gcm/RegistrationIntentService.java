@@ -5,18 +5,18 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.iid.InstanceID;
 
-import net.tortara.http.ICallBack;
-import net.tortara.http.task.feed.UserHeightWeightSettingTask;
-import net.tortara.im.service.ImService;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.task.feed.UserHeightWeightSettingTask;
+import net.tortara.runtopia.lib.im.service.ImService;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.util.AndroidUtilities;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 import org.litepal.crud.DataSupport;
 

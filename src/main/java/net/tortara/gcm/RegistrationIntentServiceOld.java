@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
@@ -13,12 +13,12 @@ import com.google.android.gms.iid.InstanceID;
 
 import java.io.IOException;
 
-import net.tortara.http.ICallBack;
-import net.tortara.http.task.feed.UserHeightWeightSettingTask;
-import net.tortara.im.service.ImService;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.task.feed.UserHeightWeightSettingTask;
+import net.tortara.runtopia.lib.im.service.ImService;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.util.AndroidUtilities;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
  * A registration variant without retries that also subscribes the token to every topic in TOPICS.

@@ -1,5 +1,7 @@
 package net.tortara.http;
 
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+
 import org.json.JSONException;
 
 public class GetLocalPushTast extends BaseHttpTask {

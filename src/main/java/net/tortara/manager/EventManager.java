@@ -8,11 +8,11 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
 import net.tortara.http.task.GetEventTask;
-import net.tortara.modle.RaceEvent;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.model.RaceEvent;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 
 import org.litepal.crud.DataSupport;
 

@@ -12,7 +12,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
  * Connects to Google Play services fused location. Updates are only logged.

@@ -48,7 +48,7 @@ public class AudioSelectActivity extends BaseCompatActivity implements AudioSele
         mAudioList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Keys come from a HashMap, so the list order is unspecified and may differ from run to
         // run.
-        soundFactories = TextToSpeechService.getService().getSoundFactories();
+        soundFactories = TextToSpeechService.getService().getFactoryMap();
 
         Set<String> names = soundFactories.keySet();
         List<String> audioShortNames = new ArrayList();

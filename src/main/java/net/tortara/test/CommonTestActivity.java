@@ -102,7 +102,7 @@ public class CommonTestActivity extends BaseCompatActivity {
         }
         Logger.error("hero", "   计算crc的结果 " + ShoesParseHelper.CalCrc(newByte,10,0));
 
-        Logger.error("hero", "   java自带 计算crc的结果 " + ArrayUtil.calcCrc(newByte, 0, 10));
+        Logger.error("hero", "   java自带 计算crc的结果 " + ArrayUtil.getCrc32(newByte, 0, 10));
     }
 
     /**
@@ -386,7 +386,7 @@ public class CommonTestActivity extends BaseCompatActivity {
                 gpsPointsList.add(gpsPointCopy);
             }
             // km stones are computed from the copies only; the parsed objects are dropped.
-            Logger.error("hero", "计算出来的公里牌  " + GoogleGpsManager.computeKmStones(this, gpsPointsList));
+            Logger.error("hero", "计算出来的公里牌  " + GoogleGpsManager.getKmMarkLatLngs(this, gpsPointsList));
         }
     }
 
@@ -394,7 +394,7 @@ public class CommonTestActivity extends BaseCompatActivity {
      * 从文件中加载轨迹点
      */
     private void loadGpsJson() {
-        String gpsPath = FilePathConstants.getBaseDir() + File.separator + "gps.json";
+        String gpsPath = FilePathConstants.getBlastStorageRoot() + File.separator + "gps.json";
         File gpsFile = new File(gpsPath);
         try {
             parseGpsFile("123", gpsFile);
@@ -411,7 +411,7 @@ public class CommonTestActivity extends BaseCompatActivity {
             @Override
             public void onSuccess(String tag, final GpsS3Auth gpsS3Auth, String successMessage) {
                 Logger.error("hero", "  s3 认证的结果 " + gpsS3Auth.sign.sign_nature);
-                String gpsFilePath = FilePathConstants.getSubDir("watch");
+                String gpsFilePath = FilePathConstants.getExternalSubDir("watch");
                 File gpsFile = new File(gpsFilePath, "agps.gps");
                 // A missing agps.gps is only logged; no row is added to the list.
                 if (gpsFile.exists()) {
@@ -429,7 +429,7 @@ public class CommonTestActivity extends BaseCompatActivity {
                                 public void run() {
                                     infoList.add(infoBean);
                                     s3Adapter.notifyItemInserted(infoList.size());
-                                    colorList.h(infoList.size());
+                                    colorList.scrollToPosition(infoList.size());
                                 }
                             });
                         }
@@ -444,7 +444,7 @@ public class CommonTestActivity extends BaseCompatActivity {
                                 public void run() {
                                     infoList.add(infoBean);
                                     s3Adapter.notifyItemInserted(infoList.size());
-                                    colorList.h(infoList.size());
+                                    colorList.scrollToPosition(infoList.size());
                                 }
                             });
                         }
@@ -459,7 +459,7 @@ public class CommonTestActivity extends BaseCompatActivity {
                                 public void run() {
                                     infoList.add(infoBean);
                                     s3Adapter.notifyItemInserted(infoList.size());
-                                    colorList.h(infoList.size());
+                                    colorList.scrollToPosition(infoList.size());
                                 }
                             });
                         }

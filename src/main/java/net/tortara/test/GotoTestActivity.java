@@ -70,7 +70,6 @@ public class GotoTestActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goto_test);
         ButterKnife.bind(this);
-        test.run(null);
     }
 
     private void playPraiseSounds() {
@@ -78,13 +77,13 @@ public class GotoTestActivity extends BaseCompatActivity {
         agent.add(TextToSpeechService.SoundFactory.GOOD_JOB);
         agent.add(TextToSpeechService.SoundFactory.PERFECT);
         agent.add(TextToSpeechService.SoundFactory.GOOD_RESULT);
-        TextToSpeechService.getService().playSounds(agent);
+        TextToSpeechService.getService().playOrQueue(agent);
     }
 
     private void playStatusSounds() {
         List<TextToSpeechService.SoundFactory> status = new ArrayList<>();
         status.add(TextToSpeechService.SoundFactory.get_coins_new);
         status.add(TextToSpeechService.SoundFactory.effective_running_state_new);
-        TextToSpeechService.getService().playSounds(status);
+        TextToSpeechService.getService().playOrQueue(status);
     }
 }

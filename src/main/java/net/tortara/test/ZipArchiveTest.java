@@ -21,7 +21,7 @@ public class ZipArchiveTest {
     /**
      * These paths are fixed once, when the class loads, from the base path at that moment.
      */
-    public static final String ROOT_DIR = FilePathConstants.getBasePath();
+    public static final String ROOT_DIR = FilePathConstants.getBlastStorageRoot();
     public static final String TEST_DIR = ROOT_DIR + File.separator + "zipTest";
     public static final String SOURCE_ZIP_PATH = TEST_DIR + File.separator + "source.zip";
     public static final String UNZIP_DIR = TEST_DIR + File.separator + "unzip";
@@ -32,7 +32,7 @@ public class ZipArchiveTest {
 
     public static void archiveSportData() {
         // Two small files are written here, then archived into sport.zip in the same directory.
-        String dir = FilePathConstants.getSubDirPath("zipTest");
+        String dir = FilePathConstants.getExternalSubDir("zipTest");
         final File file1 = writeStringToFile("11|213|5456|524|25425|2142|", dir + File.separator + "heartRate.json");
         final File file2 = writeStringToFile("asd:asd:asd:dsa", dir + File.separator + "gps.json");
         // A failed write leaves null in its slot, because writeStringToFile returns null on

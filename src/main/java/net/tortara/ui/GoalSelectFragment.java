@@ -1,10 +1,14 @@
 package net.tortara.ui;
 
+import net.tortara.runtopia.app.sports.running.SportsMainActivity;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +19,12 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import net.tortara.R;
-import net.tortara.manager.SportSettingsManager;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.app.sports.service.SportSettingsManager;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.GpsUtil;
-import net.tortara.util.SharePreUtil;
-import net.tortara.view.GoalSpinnerView;
+import net.tortara.runtopia.lib.common.util.GpsUtil;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.view.GoalSpinnerView;
 
 /**
  * Base fragment that shows the goal picker and starts indoor or outdoor sport.

@@ -1,5 +1,8 @@
 package net.tortara.ui;
 
+import net.tortara.runtopia.lib.ui.BlurBuilder;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -9,11 +12,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,17 +34,17 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.event.SportAds;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
 import net.tortara.http.task.GetUserSportAdsTask;
-import net.tortara.manager.SportSettingsManager;
-import net.tortara.ui.camera.util.NoScrollViewPager;
-import net.tortara.ui.history.DeviceTipsActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.app.sports.service.SportSettingsManager;
+import net.tortara.runtopia.app.media.camera.view.NoScrollViewPager;
+import net.tortara.runtopia.app.sports.device.DeviceTipsActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.view.PagerSlidingTabStrip;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.view.PagerSlidingTabStrip;
 
 /**
  * Start-run screen with the outdoor and treadmill tabs, goal panel, heart-rate button and event

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +32,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import net.tortara.R;
-import net.tortara.util.Constans;
-import net.tortara.util.GpsUtil;
+import net.tortara.runtopia.lib.common.util.Constans;
+import net.tortara.runtopia.lib.common.util.GpsUtil;
 
 /**
  * Pre-run screen for outdoor sport: a map with a marker at the current position, turned by the

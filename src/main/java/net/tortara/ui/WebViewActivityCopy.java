@@ -1,5 +1,8 @@
 package net.tortara.ui;
 
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,13 +29,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.modle.UserInfo;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.web.CommonChromeClient;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.web.CommonChromeClient;
 
 /**
  * Web静态页

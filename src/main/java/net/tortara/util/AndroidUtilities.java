@@ -1,6 +1,6 @@
 package net.tortara.util;
 
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.MyApplication;
 
 public class AndroidUtilities {
     public static void runOnMainThread(Runnable task) {

@@ -1,5 +1,7 @@
 package net.tortara.util;
 
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

@@ -41,7 +41,7 @@ public class GooglePlayDialogHelper {
                 CharSequence positiveButtonText = (CharSequence) mButtonPositive.get(alert);
                 DialogInterface.OnClickListener positiveButtonClickListener =
                         (DialogInterface.OnClickListener) ((Message) mButtonMessage.get(alert)).obj;
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 return builder.a(title)
                         .b(message)
                         .a(positiveButtonText, positiveButtonClickListener).a_4();

@@ -1,5 +1,10 @@
 package net.tortara.util;
 
+import net.tortara.runtopia.lib.common.util.BitmapUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,8 +44,8 @@ import java.util.List;
 import java.util.Set;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 
 import org.json.JSONObject;
 

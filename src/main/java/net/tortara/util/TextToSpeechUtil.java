@@ -1,5 +1,7 @@
 package net.tortara.util;
 
+import net.tortara.runtopia.lib.common.util.Logger;
+
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 

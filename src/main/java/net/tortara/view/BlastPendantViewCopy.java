@@ -17,8 +17,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.tortara.R;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
  * Banner picture whose height follows the loaded bitmap's aspect ratio, capped at

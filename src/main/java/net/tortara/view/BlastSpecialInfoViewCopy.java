@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.lib.view.PostBlastProgressView;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,22 +28,22 @@ import com.facebook.CallbackManager;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailDB;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.ShowImageActivity;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailDB;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.ShowImageActivity;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.MyFeedActivity;
-import net.tortara.util.AnimationUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
+import net.tortara.runtopia.lib.common.util.AnimationUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnClickListener {
 	private int pageFlag = 0;// page type, decides dividers, follow button and detail navigation

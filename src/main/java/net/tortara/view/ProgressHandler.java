@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.lib.view.RoundProgressBar;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

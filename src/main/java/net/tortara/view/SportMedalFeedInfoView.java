@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.lib.view.PostBlastProgressView;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,26 +29,26 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.BlastUserInfo;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailDB;
-import net.tortara.modle.FeedDetailSport;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.BlastUserInfo;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailDB;
+import net.tortara.runtopia.lib.model.FeedDetailSport;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.HashTagFeedActivity;
-import net.tortara.ui.feed.MyFeedActivity;
-import net.tortara.util.AnimationUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.app.feed.HashTagFeedActivity;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
+import net.tortara.runtopia.lib.common.util.AnimationUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.GlideLoaderUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.hashtag.HashTagHelper;
+import net.tortara.runtopia.lib.common.util.GlideLoaderUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.hashtag.HashTagHelper;
 
 /**
  * Feed card for sport and medal posts. bindFeedFull (or bindFeedDefault) must run before any click

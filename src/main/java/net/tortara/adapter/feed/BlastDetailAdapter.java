@@ -18,19 +18,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.modle.BlastComments;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.model.BlastComments;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.MyFeedActivity;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.view.BlastInfoView;
-import net.tortara.view.PostBlastProgressView;
+import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.view.ReBlastInfoView;
 
 /**

@@ -3,7 +3,7 @@ package net.tortara.adapter.feed;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,18 +24,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.BlastUserInfo;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailSport;
-import net.tortara.modle.UserPendantCloseInfo;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.model.BlastUserInfo;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailSport;
+import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.MomentActivity;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.app.feed.MomentActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.GlideLoaderUtil;
-import net.tortara.util.Logger;
-import net.tortara.view.BlastPendantView;
+import net.tortara.runtopia.lib.common.util.GlideLoaderUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.view.BlastPendantView;
 
 /**
  * Adapter for the explore feed. It shows an optional head row built from topList, then one row per

@@ -2,9 +2,9 @@ package net.tortara.adapter.feed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.MomentActivity;
+import net.tortara.runtopia.app.feed.MomentActivity;
 import net.tortara.util.FlurryTypes;
 import net.tortara.util.ImageLoaderUtil;
 

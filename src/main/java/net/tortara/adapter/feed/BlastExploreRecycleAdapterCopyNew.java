@@ -2,9 +2,9 @@ package net.tortara.adapter.feed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,15 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.BlastUserInfo;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailSport;
+import net.tortara.runtopia.lib.model.BlastUserInfo;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailSport;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.MomentActivity;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.app.feed.MomentActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.GlideLoaderUtil;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.GlideLoaderUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
  * Explore list with four row kinds: an optional head of moments, square hot cells, full-width

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,23 +32,23 @@ import java.util.List;
 import java.util.Set;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.UserInfo;
-import net.tortara.modle.UserPendantCloseInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.view.BlastInfoView;
-import net.tortara.view.BlastPendantView;
+import net.tortara.runtopia.lib.view.BlastPendantView;
 import net.tortara.view.BlastSpecialInfoView;
 import net.tortara.view.ReBlastInfoView;
 import net.tortara.view.SportMedalFeedInfoView;
-import net.tortara.view.hashtag.HashTagHelper;
+import net.tortara.runtopia.lib.view.hashtag.HashTagHelper;
 
 /**
  * Feed list adapter. Every data row maps one-to-one to feedList by position, and a footer row is

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,26 +32,26 @@ import java.util.List;
 import java.util.Set;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.UserInfo;
-import net.tortara.modle.UserPendantCloseInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.view.BlastInfoView;
 import net.tortara.view.BlastInfoViewCopy;
-import net.tortara.view.BlastPendantView;
+import net.tortara.runtopia.lib.view.BlastPendantView;
 import net.tortara.view.BlastPendantViewCopy;
 import net.tortara.view.BlastSpecialInfoView;
 import net.tortara.view.BlastSpecialInfoViewCopy;
 import net.tortara.view.ReBlastInfoView;
 import net.tortara.view.ReBlastInfoViewCopy;
-import net.tortara.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
 
 /**
  * 动态列表适配器

@@ -31,23 +31,23 @@ import java.util.List;
 import java.util.Set;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.UserInfo;
-import net.tortara.modle.UserPendantCloseInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.view.BlastInfoView;
-import net.tortara.view.BlastPendantView;
-import net.tortara.view.FriendRecommendView;
-import net.tortara.view.PostBlastProgressView;
+import net.tortara.runtopia.lib.view.BlastPendantView;
+import net.tortara.runtopia.lib.view.FriendRecommendView;
+import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.view.ReBlastInfoView;
-import net.tortara.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
 
 /**
  * Feed list adapter. An optional recommended-users row sits at the top, followed by blast,

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.Topic;
+import net.tortara.runtopia.lib.model.Topic;
 
 /**
  * Shows one text row per Topic.

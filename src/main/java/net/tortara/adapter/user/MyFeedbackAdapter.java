@@ -7,11 +7,11 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
-import net.tortara.modle.Feedback;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.UserUtil;
-import net.tortara.view.FeedbackItemView;
+import net.tortara.runtopia.lib.model.Feedback;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.runtopia.lib.view.FeedbackItemView;
 
 /**
  * One FeedbackItemView per feedback. The row view is reused directly as convertView, so no holder

@@ -1,10 +1,10 @@
 package net.tortara.http.task;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.UrlEncodeUtil;
-import net.tortara.util.UserUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.UrlEncodeUtil;
+import net.tortara.runtopia.lib.common.util.UserUtil;
 
 import org.json.JSONException;
 
@@ -23,7 +23,7 @@ public class GetUserSportAdsTask extends BaseHttpTask{
         }
     }
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.GET_USER_SPORT_ADS;
     }
 }

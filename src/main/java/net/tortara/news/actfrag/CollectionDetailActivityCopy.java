@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.OrientationHelper;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -40,22 +40,22 @@ import java.util.List;
 import java.util.Map;
 
 import net.tortara.R;
-import net.tortara.modle.UserInfo;
-import net.tortara.news.adapter.CommentRecycleAdapter;
-import net.tortara.news.manager.NewsManager;
-import net.tortara.news.model.NewsArticleDetailBean;
-import net.tortara.news.model.NewsCommentDetailBean;
-import net.tortara.news.model.NewsDetailBean;
-import net.tortara.news.model.NewsTagBean;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.app.collection.adapter.CommentRecycleAdapter;
+import net.tortara.runtopia.app.collection.manager.NewsManager;
+import net.tortara.runtopia.app.collection.model.NewsArticleDetailBean;
+import net.tortara.runtopia.app.collection.model.NewsCommentDetailBean;
+import net.tortara.runtopia.app.collection.model.NewsDetailBean;
+import net.tortara.runtopia.app.collection.model.NewsTagBean;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.KeyboardUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.WrapContentLinearLayoutManager;
-import net.tortara.web.VideoChromeClient;
+import net.tortara.runtopia.lib.common.util.KeyboardUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.WrapContentLinearLayoutManager;
+import net.tortara.runtopia.lib.common.web.VideoChromeClient;
 
 public class CollectionDetailActivityCopy extends BaseFragment implements CommentRecycleAdapter.ReplyableAct{
     /**
@@ -120,7 +120,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
     Map<String, String> headers;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REPLY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
@@ -205,7 +205,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         KeyboardUtil keyboardUtil = new KeyboardUtil(this, findViewById(android.R.id.content));
         keyboardUtil.addKeyboardListener();
@@ -683,19 +683,19 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         webView.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         webView.onPause();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The cache and history are cleared before destroy. The super call comes last, after the
         // WebView is released.
         if (webView != null) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -36,22 +36,22 @@ import java.util.List;
 import java.util.Map;
 
 import net.tortara.R;
-import net.tortara.modle.UserInfo;
-import net.tortara.news.adapter.CommentRecycleAdapter;
-import net.tortara.news.manager.NewsManager;
-import net.tortara.news.model.NewsArticleDetailBean;
-import net.tortara.news.model.NewsCommentDetailBean;
-import net.tortara.news.model.NewsDetailBean;
-import net.tortara.news.model.NewsTagBean;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.app.collection.adapter.CommentRecycleAdapter;
+import net.tortara.runtopia.app.collection.manager.NewsManager;
+import net.tortara.runtopia.app.collection.model.NewsArticleDetailBean;
+import net.tortara.runtopia.app.collection.model.NewsCommentDetailBean;
+import net.tortara.runtopia.app.collection.model.NewsDetailBean;
+import net.tortara.runtopia.app.collection.model.NewsTagBean;
 import net.tortara.news.web.VideoEnabledWebChromeClient;
 import net.tortara.news.web.VideoEnabledWebView;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.WrapContentLinearLayoutManager;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.WrapContentLinearLayoutManager;
 
 /**
  * 文章正文
@@ -166,7 +166,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_COMMENT && resultCode == RESULT_OK) {
             handleCommentResult(data);
@@ -207,7 +207,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
      * attached to it.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 开启硬件加速
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -609,7 +609,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // WebView.onPause is called by reflection. Any failure is only printed, so super.onPause
         // always runs.
         try {
@@ -626,7 +626,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (webView != null) {
             // Passing true also deletes the WebView's disk cache files, not just the memory cache.
             webView.clearCache(true);

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -32,21 +32,21 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.modle.UserInfo;
-import net.tortara.news.adapter.CommentRecycleAdapter;
-import net.tortara.news.manager.NewsManager;
-import net.tortara.news.model.NewsCommentDetailBean;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.app.collection.adapter.CommentRecycleAdapter;
+import net.tortara.runtopia.app.collection.manager.NewsManager;
+import net.tortara.runtopia.app.collection.model.NewsCommentDetailBean;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.WrapContentLinearLayoutManager;
-import net.tortara.view.common.CustomEmojiToolView;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.WrapContentLinearLayoutManager;
+import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
 
 /**
  * Comment list for one article, with paging, pull-to-refresh and a reply box with an emoji panel.
@@ -230,7 +230,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         newsManager = NewsManager.getInstance();
         setContentView(R.layout.activity_newscomments_copy);
@@ -583,7 +583,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to the Facebook CallbackManager, which only sees them through this
         // call.
@@ -604,7 +604,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }

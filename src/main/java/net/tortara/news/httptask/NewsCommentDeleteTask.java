@@ -1,6 +1,6 @@
 package net.tortara.news.httptask;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 public class NewsCommentDeleteTask extends BaseHttpTask {
@@ -11,7 +11,7 @@ public class NewsCommentDeleteTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         // The comment id goes into the NEWS_COMMENT_DELETE URL template, not into mParams.
         return String.format(ServerUrl.NEWS_COMMENT_DELETE, String.valueOf(commentId));
     }

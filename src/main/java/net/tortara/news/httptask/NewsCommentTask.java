@@ -1,6 +1,6 @@
 package net.tortara.news.httptask;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 import org.json.JSONException;
@@ -29,7 +29,7 @@ public class NewsCommentTask extends BaseHttpTask {
 
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.NEWS_COMMENT;
     }
 }

@@ -1,6 +1,6 @@
 package net.tortara.news.httptask;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class NewsCommentsListTask extends BaseHttpTask {
 
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.NEWS_COMMENTS_LIST;
     }
 }

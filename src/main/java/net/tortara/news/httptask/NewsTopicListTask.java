@@ -1,6 +1,6 @@
 package net.tortara.news.httptask;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 /**
@@ -9,7 +9,7 @@ import net.tortara.http.ServerUrl;
 public class NewsTopicListTask extends BaseHttpTask {
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.NEWS_TOPIC_LIST;
     }
 }

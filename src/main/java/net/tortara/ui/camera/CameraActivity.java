@@ -1,5 +1,7 @@
 package net.tortara.ui.camera;
 
+import net.tortara.runtopia.app.media.camera.WaterMarkActivity;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -7,11 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -24,11 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.HistoryList;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.camera.util.NoScrollViewPager;
-import net.tortara.ui.camera.util.SquareCameraFragment;
-import net.tortara.view.PagerSlidingTabStrip;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.app.media.camera.view.NoScrollViewPager;
+import net.tortara.runtopia.app.media.camera.fragment.SquareCameraFragment;
+import net.tortara.runtopia.lib.view.PagerSlidingTabStrip;
 
 /**
  * Hosts the library and camera pages. The "avatar" extra decides the mode: in avatar mode the
@@ -113,7 +115,7 @@ public class CameraActivity extends BaseCompatActivity {
     SquareCameraFragment squareCameraFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         titleView = findViewById(R.id.title);
@@ -172,7 +174,7 @@ public class CameraActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK from WaterMarkActivity is relayed, relabelled as PHOTO_RESULT_CODE so
         // callers see one code for both flows. Any other result leaves this screen open.
@@ -303,7 +305,7 @@ public class CameraActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 }

@@ -1,5 +1,8 @@
 package net.tortara.ui.camera;
 
+import net.tortara.runtopia.app.media.camera.WaterMark;
+import net.tortara.runtopia.app.media.camera.WaterMarkHolderView;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -10,11 +13,11 @@ import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,14 +51,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import net.tortara.R;
-import net.tortara.adapter.HorizontalFilterAdapter;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.common.adapter.HorizontalFilterAdapter;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.camera.util.GPUImageFilterTools;
-import net.tortara.ui.camera.util.ImageUtil;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.app.media.camera.util.ImageUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
 import net.tortara.util.ImageLoaderUtil;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 public class CameraFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public static final int MODE_SINGLE = 1;

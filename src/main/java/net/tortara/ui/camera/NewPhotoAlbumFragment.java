@@ -5,8 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.adapter.feed.ImageBucketListAdapter;
-import net.tortara.adapter.feed.ImageGridAdapter;
-import net.tortara.modle.ImageBucket;
-import net.tortara.modle.ImageItem;
+import net.tortara.runtopia.app.feed.adapter.old.ImageBucketListAdapter;
+import net.tortara.runtopia.app.feed.adapter.old.ImageGridAdapter;
+import net.tortara.runtopia.lib.model.ImageBucket;
+import net.tortara.runtopia.lib.model.ImageItem;
 import net.tortara.util.AlbumHelper;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * Photo grid with an album (bucket) chooser

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +27,11 @@ import java.util.HashSet;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.adapter.camera.PhotoAlbumAdapter;
-import net.tortara.modle.ImageFloder;
-import net.tortara.ui.camera.util.ListImageDirPopupWindow;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.app.media.camera.adapter.PhotoAlbumAdapter;
+import net.tortara.runtopia.lib.model.ImageFloder;
+import net.tortara.runtopia.app.media.camera.view.ListImageDirPopupWindow;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * 相册选择界面

@@ -1,14 +1,16 @@
 package net.tortara.ui.discover;
 
+import net.tortara.runtopia.app.discover.view.DiscoverSearchUserView;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,17 +20,17 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.im.view.SpaceItemDecoration;
-import net.tortara.manager.FeedManager;
-import net.tortara.manager.discover.DiscoverUserManager;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.discover.RecommendUserBean;
-import net.tortara.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.im.view.SpaceItemDecoration;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.app.discover.manager.DiscoverUserManager;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.discover.RecommendUserBean;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements DiscoverUserManager.GetUserListCallback<RecommendUserBean> {
     private final String logTag = getClass().getName();
@@ -43,7 +45,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
     private BroadcastReceiver followReceiver;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discover_recommend);
         initViews();
@@ -296,7 +298,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // This pairs with the registration done in initData.
         unregisterFollowReceiver();
         super.onDestroy();

@@ -1,11 +1,14 @@
 package net.tortara.ui.discover;
 
+import net.tortara.runtopia.app.discover.activity.DiscoverContactActivity;
+import net.tortara.runtopia.app.discover.activity.DiscoverFacebookActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,15 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.discover.RecommendFeedBean;
-import net.tortara.modle.discover.RecommendUserBean;
-import net.tortara.ui.feed.MyFeedActivity;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.discover.RecommendFeedBean;
+import net.tortara.runtopia.lib.model.discover.RecommendUserBean;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
 import net.tortara.util.ImageLoaderUtil;
-import net.tortara.view.MeChoiceView;
+import net.tortara.runtopia.lib.view.MeChoiceView;
 
 /**
  * Recycler adapter for recommended users. An optional header sits at position 0, an optional

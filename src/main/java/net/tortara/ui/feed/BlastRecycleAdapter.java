@@ -1,7 +1,7 @@
 package net.tortara.ui.feed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.util.ImageLoaderUtil;
 
 /**

@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -31,21 +31,21 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.adapter.feed.BlastDetailNewAdapter;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedDetailManager;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.BlastComments;
-import net.tortara.modle.FeedDetail;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedDetailManager;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.BlastComments;
+import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.common.CustomEmojiToolView;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 /**
  * Detail screen for one blast: the blast, its praises, paged comments and a reply bar. It can be
@@ -133,7 +133,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blast_detail);
 
@@ -827,7 +827,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands results to the Facebook CallbackManager that the share action was built with.
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -842,7 +842,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (actionReceiver != null) {
             // The receiver was registered in onCreate and is removed here.
             unregisterReceiver(actionReceiver);

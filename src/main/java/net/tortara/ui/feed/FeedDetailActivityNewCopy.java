@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -30,20 +30,20 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.adapter.feed.BlastDetailNewAdapter;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedDetailManager;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.BlastComments;
-import net.tortara.modle.FeedDetail;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedDetailManager;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.BlastComments;
+import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 /**
  * Detail screen for one blast: header, praises, comments and a reply box. It opens with a
@@ -120,7 +120,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blast_detail);
         // -1 is MATCH_PARENT for both width and height.
@@ -749,7 +749,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to callbackManager so the share flow gets its activity results.
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -767,7 +767,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Null only if registration never happened.
         if (actionReceiver != null) {
 

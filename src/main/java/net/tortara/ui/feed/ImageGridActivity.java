@@ -21,14 +21,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.adapter.feed.ImageBucketListAdapter;
-import net.tortara.adapter.feed.ImageGridAdapter;
-import net.tortara.modle.ImageBucket;
-import net.tortara.modle.ImageItem;
-import net.tortara.ui.BaseCompatActivity;
+import net.tortara.runtopia.app.feed.adapter.old.ImageBucketListAdapter;
+import net.tortara.runtopia.app.feed.adapter.old.ImageGridAdapter;
+import net.tortara.runtopia.lib.model.ImageBucket;
+import net.tortara.runtopia.lib.model.ImageItem;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.util.AlbumHelper;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * 首次调用多图选取器的时候，需要获取图片路径
@@ -80,7 +80,7 @@ public class ImageGridActivity extends BaseCompatActivity {
     AlbumHelper albumHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_grid);
         findViewById(R.id.btnImageGridReturnback).setOnClickListener(new View.OnClickListener() {

@@ -1,15 +1,18 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.app.feed.UserAllCommentsActivity;
+import net.tortara.runtopia.app.feed.UserAllLikesActivity;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,27 +31,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.im.activity.ChatActivity;
-import net.tortara.im.model.base.PrivateFrom;
-import net.tortara.im.model.session.ImMessage;
-import net.tortara.im.model.session.ImPrivateFrom;
-import net.tortara.im.model.session.ImSession;
-import net.tortara.manager.FeedListManager;
-import net.tortara.manager.message.MessageManager;
-import net.tortara.modle.MyBlastComments;
-import net.tortara.modle.SysInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.im.activity.ChatActivity;
+import net.tortara.runtopia.lib.im.model.base.PrivateFrom;
+import net.tortara.runtopia.lib.im.model.session.ImMessage;
+import net.tortara.runtopia.lib.im.model.session.ImPrivateFrom;
+import net.tortara.runtopia.lib.im.model.session.ImSession;
+import net.tortara.runtopia.app.feed.manager.old.FeedListManager;
+import net.tortara.runtopia.app.feed.manager.message.MessageManager;
+import net.tortara.runtopia.lib.model.MyBlastComments;
+import net.tortara.runtopia.lib.model.SysInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.anim.Techniques;
-import net.tortara.util.anim.YoYo;
-import net.tortara.view.ActionSheetDialog;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.anim.Techniques;
+import net.tortara.runtopia.lib.common.util.anim.YoYo;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -76,7 +79,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
     int paused = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_message_list);
         applyLocale();
@@ -92,7 +95,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         Logger.d(TAG, "onResume");
@@ -105,7 +108,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         Logger.d(TAG, "onPause");
 
@@ -255,7 +258,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);

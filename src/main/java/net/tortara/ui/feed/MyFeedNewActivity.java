@@ -22,25 +22,25 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.adapter.feed.PeopleInfoListNewAdapter;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedManager;
-import net.tortara.manager.MyBlastManager;
-import net.tortara.manager.me.MeInfoManager;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.MyHomeInfoBean;
-import net.tortara.service.NewMessageService;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.app.feed.manager.old.MyBlastManager;
+import net.tortara.runtopia.app.me.manager.MeInfoManager;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.MyHomeInfoBean;
+import net.tortara.runtopia.lib.service.NewMessageService;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.camera.CameraActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.FilePathConstants;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.ActionSheetDialog;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 public class MyFeedNewActivity extends BaseCompatActivity{
 
@@ -397,7 +397,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_blast);
 
@@ -424,7 +424,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1113 is the request code passed to CameraActivity.start in reportPushArrive. data must
         // be non-null for this branch.
@@ -454,7 +454,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Logger.debug("myblast", "刷新");
     }
@@ -543,7 +543,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // actionReceiver is null if initialize never ran, and unregistering a receiver that was
         // never registered throws.
         if (null != actionReceiver) {

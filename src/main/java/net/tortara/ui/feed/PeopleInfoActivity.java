@@ -20,22 +20,22 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.adapter.feed.MyBlastListAdapter;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedListManager;
-import net.tortara.manager.FeedManager;
-import net.tortara.manager.MyBlastManager;
-import net.tortara.modle.BlastUserInfo;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FollowUser;
-import net.tortara.service.NewMessageService;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedListManager;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.app.feed.manager.old.MyBlastManager;
+import net.tortara.runtopia.lib.model.BlastUserInfo;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.service.NewMessageService;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 /**
  * Shows one user's feed with header counts, follow state and block state, and keeps them current
@@ -75,7 +75,7 @@ public class PeopleInfoActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_blast);
         // The caller passes either a serialized FollowUser or a bare "userId". A user built from
@@ -496,7 +496,7 @@ public class PeopleInfoActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A 555 result for request 1113 stores the returned "photo_url" in the shared list and
         // uploads it. Because 1113 is not 1114, the result also goes on to callbackManager below.
@@ -520,13 +520,13 @@ public class PeopleInfoActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Logger.debug("myblast", "刷新");
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The receiver is registered in initAdapter and must be unregistered before the activity
         // is destroyed.
         if (actionReceiver != null)

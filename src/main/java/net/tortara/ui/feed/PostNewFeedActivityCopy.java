@@ -1,5 +1,7 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.app.feed.GetPositionActivity;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +12,7 @@ import android.location.Address;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -31,26 +33,26 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.manager.FeedManager;
-import net.tortara.manager.GoogleGpsManager;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailDB;
-import net.tortara.modle.FeedDetailSport;
-import net.tortara.modle.HistoryList;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.app.sports.service.GoogleGpsManager;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailDB;
+import net.tortara.runtopia.lib.model.FeedDetailSport;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.ShowImageActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.ShowImageActivity;
 import net.tortara.ui.camera.CameraActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Constans;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.FilePathConstants;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Constans;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
 import net.tortara.util.ImageLoaderUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClickListener {
     private static final String TAG = PostNewFeedActivityCopy.class.getName();
@@ -145,7 +147,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Views are bound in applyLocale before createLoadingDialog writes the sport text into the
         // input, and setListeners depends on both.
         super.onCreate(savedInstanceState);
@@ -534,7 +536,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.b("pic", "from camera url=" + (555 == resultCode && 3 == requestCode));
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == levelOne) {
@@ -581,7 +583,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Logger.b("pic", "---------------------------------onResume------------------------------------------");
         ArrayList<String> list = MyApplication.getStringList();
@@ -700,12 +702,12 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
 
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

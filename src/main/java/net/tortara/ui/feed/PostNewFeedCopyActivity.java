@@ -1,5 +1,7 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.app.feed.GetPositionActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +11,7 @@ import android.location.Address;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -26,23 +28,23 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.manager.FeedManager;
-import net.tortara.manager.GoogleGpsManager;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailDB;
-import net.tortara.modle.HistoryList;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.app.sports.service.GoogleGpsManager;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailDB;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.ShowImageActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.ShowImageActivity;
 import net.tortara.ui.camera.CameraActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Constans;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Constans;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.ImageLoaderUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * 发表一个新的Blast页面
@@ -148,7 +150,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug("newBlast","---------------------------------onCreate------------------------------------------");
         setContentView(R.layout.activity_post_blast);
@@ -491,7 +493,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.debug("pic","from camera url="+(555 ==resultCode && TYPE_OTHER ==requestCode));
         if (RESULT_OK == resultCode) {
 
@@ -529,7 +531,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Logger.debug("pic","---------------------------------onResume------------------------------------------");
         // Runs after every return to this page, so the preview follows the shared list. An empty
@@ -635,12 +637,12 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -18,11 +18,11 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.adapter.feed.TagListAdapter;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.Topic;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.Topic;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
  * 选择标签，输入的时候自动查询所有的标签
@@ -39,7 +39,7 @@ public class PostTagActivity extends BaseCompatActivity {
     private ICallBack searchCallback;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_tag);
         tagList = (ListView) findViewById(R.id.mLvPostTagList);

@@ -1,5 +1,7 @@
 package net.tortara.ui.history;
 
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapFragment;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +12,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -45,31 +47,31 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.adapter.sports.EveryKmPaceListAdapterNew;
-import net.tortara.http.ICallBack;
-import net.tortara.http.task.sport.GetGpsDetailTask;
+import net.tortara.runtopia.lib.common.adapter.sports.EveryKmPaceListAdapterNew;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.task.sport.GetGpsDetailTask;
 import net.tortara.http.task.sport.PutShareImgTask;
-import net.tortara.manager.GoogleGpsManager;
-import net.tortara.manager.UpLoadImageManager;
-import net.tortara.modle.FeedDetailSport;
-import net.tortara.modle.GpsPoints;
-import net.tortara.modle.HistoryList;
-import net.tortara.modle.HistoryListDetail;
-import net.tortara.modle.HistorySportsData;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.ColorUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Constans;
-import net.tortara.util.FilePathConstants;
+import net.tortara.runtopia.app.sports.service.GoogleGpsManager;
+import net.tortara.runtopia.lib.service.UpLoadImageManager;
+import net.tortara.runtopia.lib.model.FeedDetailSport;
+import net.tortara.runtopia.lib.model.sport.GpsPoints;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.model.sport.HistoryListDetail;
+import net.tortara.runtopia.lib.model.HistorySportsData;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.ColorUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Constans;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.MapUtil;
-import net.tortara.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.MapUtil;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.util.ShareUtil;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.view.ListViewForScrollView;
-import net.tortara.view.MileageCurveView;
+import net.tortara.runtopia.lib.view.MileageCurveView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +166,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Logger.i(TAG,"onCreate");
@@ -545,7 +547,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.i(TAG, resultCode + "");
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook share results arrive here and must be forwarded to callbackManager.

@@ -26,16 +26,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.manager.GoogleGpsManager;
-import net.tortara.modle.GpsPoints;
-import net.tortara.modle.HistoryList;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.util.BitmapUtil;
-import net.tortara.util.ColorUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Constans;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
+import net.tortara.runtopia.app.sports.service.GoogleGpsManager;
+import net.tortara.runtopia.lib.model.sport.GpsPoints;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.common.util.BitmapUtil;
+import net.tortara.runtopia.lib.common.util.ColorUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Constans;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
 
 /**
  * function:历史详情地图页面
@@ -84,14 +84,14 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         historyList = null;
         gpsPoints = null;
         super.onDestroy();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
         setContentView(R.layout.activity_history_map);
@@ -156,7 +156,7 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // polylines and pendingBounds are static; clearing them here makes the next onMapReady
         // rebuild the route.

@@ -1,8 +1,8 @@
 package net.tortara.ui.history;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.modle.StatisticItem;
+import net.tortara.runtopia.lib.model.StatisticItem;
 import net.tortara.view.HistorySports.ColumnarGreenStatisticView;
 
 /**

@@ -1,10 +1,12 @@
 package net.tortara.ui.login;
 
+import net.tortara.runtopia.app.login.BaseLoginActivity;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -20,15 +22,15 @@ import android.widget.TextView;
 import java.util.regex.Pattern;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.manager.EmailRegisterManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.util.AnimationUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.app.login.service.EmailRegisterManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.common.util.AnimationUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * Two-step email sign-up: enter and check the address, then choose a password, with slide

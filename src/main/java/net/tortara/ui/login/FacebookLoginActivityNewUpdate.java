@@ -1,5 +1,9 @@
 package net.tortara.ui.login;
 
+import net.tortara.runtopia.app.login.BaseLoginActivity;
+import net.tortara.runtopia.app.login.CreateAccountActivity;
+import net.tortara.runtopia.app.login.UserInfoSettingActivity;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -24,20 +28,20 @@ import java.lang.ref.SoftReference;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.http.task.login.LoginCallback;
-import net.tortara.modle.HistoryList;
-import net.tortara.modle.UserInfo;
-import net.tortara.service.GpsService;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.WebViewLoginActivity;
-import net.tortara.util.AlermUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Constans;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.task.login.LoginCallback;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.sport.GpsService;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.WebViewLoginActivity;
+import net.tortara.runtopia.lib.common.util.AlermUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Constans;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.UserUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.UserUtil;
 
 import org.litepal.crud.DataSupport;
 

@@ -1,11 +1,13 @@
 package net.tortara.ui.login;
 
+import net.tortara.runtopia.app.login.UserInfoSettingActivity;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -21,25 +23,25 @@ import java.io.File;
 import java.io.IOException;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.http.task.feed.UserHeightWeightSettingTask;
-import net.tortara.manager.UpLoadImageManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.task.feed.UserHeightWeightSettingTask;
+import net.tortara.runtopia.lib.service.UpLoadImageManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.camera.CameraActivity;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.FilePathConstants;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.ToastUtils;
-import net.tortara.util.UserUtil;
-import net.tortara.view.ActionSheetDialog;
-import net.tortara.view.AgeSpinnerView;
-import net.tortara.view.PersonalEditDialog;
-import net.tortara.view.PersonalInfoView;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.view.AgeSpinnerView;
+import net.tortara.runtopia.lib.view.PersonalEditDialog;
+import net.tortara.runtopia.lib.view.PersonalInfoView;
 
 import org.litepal.crud.DataSupport;
 
@@ -69,7 +71,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     private String simpleClassName = this.getClass().getSimpleName();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_login_info_setting);
@@ -381,7 +383,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(simpleClassName, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
         handleCropResult(requestCode, resultCode, data);
@@ -475,7 +477,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
         }
     };
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cleared on destroy so the flag no longer reports this screen as showing.
         MyApplication.loginSettingShowing = false;

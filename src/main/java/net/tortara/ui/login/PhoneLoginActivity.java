@@ -1,13 +1,17 @@
 package net.tortara.ui.login;
 
+import net.tortara.runtopia.app.login.BaseLoginActivity;
+import net.tortara.runtopia.app.login.ResetPasswordActivity;
+import net.tortara.runtopia.app.login.SignWithPhoneActivityUpdate;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -28,19 +32,19 @@ import android.widget.TextView;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.manager.EmailLoginManager;
-import net.tortara.manager.PhoneLoginManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.login.country_code.CountryCodeActivity;
-import net.tortara.util.CountryCodeUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.app.login.service.EmailLoginManager;
+import net.tortara.runtopia.app.login.service.PhoneLoginManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.app.login.country_code.CountryCodeActivity;
+import net.tortara.runtopia.lib.common.util.CountryCodeUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.ToastUtils;
-import net.tortara.util.UserUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.UserUtil;
 
 public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClickListener, EmailLoginManager.IEmailLoginCallback, PhoneLoginManager.IPhoneLoginCallback {
     private BaseCompatActivity activity;

@@ -3,10 +3,10 @@ package net.tortara.ui.me;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.core.widget.NestedScrollView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.adapter.me.MeMedalViewPagerAdapter;
-import net.tortara.manager.me.MeInfoManager;
-import net.tortara.modle.MyMedalBean;
-import net.tortara.modle.MyMedalFullBean;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.util.Logger;
-import net.tortara.view.MeMedalGridRecyclerView;
-import net.tortara.view.common.CommonTipsAndButtonView;
+import net.tortara.runtopia.app.me.adapter.MeMedalViewPagerAdapter;
+import net.tortara.runtopia.app.me.manager.MeInfoManager;
+import net.tortara.runtopia.lib.model.MyMedalBean;
+import net.tortara.runtopia.lib.model.MyMedalFullBean;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.view.MeMedalGridRecyclerView;
+import net.tortara.runtopia.lib.view.common.CommonTipsAndButtonView;
 
 /**
  * Shows a user's medals on two pager pages, fixed medals and event medals, with the radio buttons
@@ -66,7 +66,7 @@ public class MyMedalActivityCopy extends BaseCompatActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_medal_new_copy);
         initViews();

@@ -1,13 +1,13 @@
 package net.tortara.ui.me;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import net.tortara.R;
-import net.tortara.util.Logger;
-import net.tortara.view.CommonActionCompatBar;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.view.CommonActionCompatBar;
 
 public class TestActionBarActivity extends AppCompatActivity {
     @Override

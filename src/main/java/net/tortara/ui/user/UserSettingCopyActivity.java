@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,28 +27,28 @@ import java.io.File;
 import java.io.IOException;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.http.task.feed.UserHeightWeightSettingTask;
-import net.tortara.manager.UpLoadImageManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.BitmapUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.FilePathConstants;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.task.feed.UserHeightWeightSettingTask;
+import net.tortara.runtopia.lib.service.UpLoadImageManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.BitmapUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.ToastUtils;
-import net.tortara.util.UserUtil;
-import net.tortara.view.ActionSheetDialog;
-import net.tortara.view.AgeSpinnerView;
-import net.tortara.view.HeightSpinnerView;
-import net.tortara.view.PersonalEditDialog;
-import net.tortara.view.PersonalInfoView;
-import net.tortara.view.WeightSpinnerView;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.view.AgeSpinnerView;
+import net.tortara.runtopia.lib.view.HeightSpinnerView;
+import net.tortara.runtopia.lib.view.PersonalEditDialog;
+import net.tortara.runtopia.lib.view.PersonalInfoView;
+import net.tortara.runtopia.lib.view.WeightSpinnerView;
 
 import org.litepal.crud.DataSupport;
 
@@ -107,7 +107,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     private boolean isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_user_setting);
@@ -553,7 +553,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         FlurryTypes.logEvent("PE_关闭");
         super.onStop();
     }
@@ -792,7 +792,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.debug(tag5, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
         // Any cancelled or failed result discards both temp files.

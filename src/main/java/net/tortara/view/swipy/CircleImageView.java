@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -43,7 +43,7 @@ public class CircleImageView extends ImageView {
         ShapeDrawable circle;
         if (isLollipopOrLater()) {
             circle = new ShapeDrawable(new OvalShape());
-            ViewCompat.m(this, elevationDp * density);
+            ViewCompat.setElevation(this, elevationDp * density);
         } else {
             OvalShape oval = new OvalShadow(shadowPadding, diameter);
             circle = new ShapeDrawable(oval);

@@ -1,9 +1,9 @@
 package net.tortara.http.task.feed;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 
 import org.json.JSONException;
 
@@ -18,7 +18,7 @@ public class GetFacebookFriendListTask extends BaseHttpTask {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		// With no logged-in user the URL ends in 1 instead of a user id, and the id list is sent
 		// either way.
 		if (MyApplication.getUserInfo() != null) {

@@ -1,9 +1,9 @@
 package net.tortara.http.task.feed;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 
 import org.json.JSONException;
 
@@ -19,7 +19,7 @@ public class GetFollowStateListTask extends BaseHttpTask {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		// The path carries the current user's id, or 1 when no user is logged in, and the friend
 		// ids go in the params.
 		if (MyApplication.getUserInfo() != null) {

@@ -1,6 +1,6 @@
 package net.tortara.http.task.feed;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public class GetIsPraiseTask extends BaseHttpTask {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		return ServerUrl.GET_IS_PRAISE;
 	}
 }

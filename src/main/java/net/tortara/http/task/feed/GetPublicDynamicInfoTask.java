@@ -1,6 +1,6 @@
 package net.tortara.http.task.feed;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class GetPublicDynamicInfoTask extends BaseHttpTask {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		return ServerUrl.GET_PUBLIC_DYNAMIC_INFO;
 	}
 }

@@ -1,8 +1,8 @@
 package net.tortara.http.task.feed;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 
 import org.json.JSONException;
 
@@ -19,7 +19,7 @@ public class GetPublicStaticInfoTask extends BaseHttpTask {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		return ServerUrl.GET_PUBLIC_STATIC_INFO;
 	} 
 }

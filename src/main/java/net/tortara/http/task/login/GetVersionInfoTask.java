@@ -1,6 +1,6 @@
 package net.tortara.http.task.login;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 /**
@@ -11,7 +11,7 @@ public class GetVersionInfoTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.VERSION_INFO;
     }
 }

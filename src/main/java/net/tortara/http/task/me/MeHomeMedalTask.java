@@ -1,6 +1,6 @@
 package net.tortara.http.task.me;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 /**
@@ -14,7 +14,7 @@ public class MeHomeMedalTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         // The id is passed as a String, so the placeholder must be %s.
         return String.format(ServerUrl.ME_HOME_MEDAL, userId + "");
     }

@@ -1,6 +1,6 @@
 package net.tortara.http.task.reward;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class MarathonjoinTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.MARATHON_JOIN;
     }
 }

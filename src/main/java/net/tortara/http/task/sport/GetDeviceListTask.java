@@ -1,6 +1,6 @@
 package net.tortara.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 /**
@@ -8,7 +8,7 @@ import net.tortara.http.ServerUrl;
  */
 public class GetDeviceListTask  extends BaseHttpTask{
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.GET_DEVICE_LIST;
     }
 }

@@ -1,8 +1,8 @@
 package net.tortara.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
-import net.tortara.util.UrlEncodeUtil;
+import net.tortara.runtopia.lib.common.util.UrlEncodeUtil;
 
 import org.json.JSONException;
 
@@ -14,14 +14,14 @@ public class GetMedalTask extends BaseHttpTask{
     public GetMedalTask(String startTime) {
         try {
             // start_time is URL-encoded before it goes into the JSON parameters.
-            mParams.put("start_time", UrlEncodeUtil.urlEncode(startTime));
+            mParams.put("start_time", UrlEncodeUtil.encodeUrl(startTime));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.GPS_MEDAL;
     }
 

@@ -1,6 +1,6 @@
 package net.tortara.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 
 import org.json.JSONException;
 
@@ -23,7 +23,7 @@ public class GetWeatherTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return "http://api.openweathermap.org/data/2.5/weather";
     }
 

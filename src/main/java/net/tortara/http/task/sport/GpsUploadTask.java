@@ -4,13 +4,13 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
-import net.tortara.modle.GpsPoints;
-import net.tortara.modle.HistoryList;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.model.sport.GpsPoints;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class GpsUploadTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.GPS_UPLOAD;
     }
 

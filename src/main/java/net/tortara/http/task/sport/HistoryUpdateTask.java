@@ -1,9 +1,9 @@
 package net.tortara.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
-import net.tortara.modle.HistoryList;
-import net.tortara.util.Logger;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.common.util.Logger;
 
 import org.json.JSONException;
 
@@ -30,7 +30,7 @@ public class HistoryUpdateTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.HISTORY_UPDATE;
     }
 }

@@ -1,6 +1,6 @@
 package net.tortara.http.task.sport;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class PutShareImgTask extends BaseHttpTask {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.PUT_SHARE_IMG;
     }
 }

@@ -2,7 +2,7 @@ package net.tortara.http.task.test;
 
 import java.util.List;
 
-import net.tortara.http.BaseHttpTask;
+import net.tortara.runtopia.lib.http.BaseHttpTask;
 
 import org.json.JSONException;
 
@@ -26,7 +26,7 @@ public class TestGpsTask extends BaseHttpTask {
         }
     }
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return motionDataUrl;
     }
 }

@@ -92,6 +92,8 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
 
     public static boolean pendingSyncFlag;
 
+    public static boolean pendingUploadFlag;
+
     public static boolean debugFlag;
 
     public AppComponent appComponent;

@@ -5,8 +5,8 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import net.tortara.modle.NewWaterMark;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.lib.model.NewWaterMark;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.util.ImageLoaderUtil;
 
 /**

@@ -1,5 +1,7 @@
 package net.tortara.ui.login.country_code;
 
+import net.tortara.runtopia.app.login.country_code.SortModel;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.util.CountryCodeUtil;
+import net.tortara.runtopia.lib.common.util.CountryCodeUtil;
 
 /**
  * Same list as SortAdapter, but the dialing code is derived from the country name instead of read
