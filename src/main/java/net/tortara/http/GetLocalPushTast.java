@@ -16,7 +16,7 @@ public class GetLocalPushTast extends BaseHttpTask {
         }
     }
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.localPushUrl;
     }
 }

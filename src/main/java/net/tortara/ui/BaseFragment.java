@@ -1,5 +1,7 @@
 package net.tortara.ui;
 
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,7 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -24,9 +26,9 @@ import com.rockerhieu.emojicon.MyEmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import net.tortara.R;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.Logger;
-import net.tortara.view.common.CustomEmojiToolView;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
 
 /**
  * 带表情面板的公共基类，处理表情布局与输入法之间的切换
@@ -55,10 +57,10 @@ public class BaseFragment extends BaseCompatActivity implements EmojiconGridFrag
     public CustomEmojiToolView emojiToolView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        emojiFragment = MyEmojiconsFragment.a(false);
+        emojiFragment = MyEmojiconsFragment.newInstance(false);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

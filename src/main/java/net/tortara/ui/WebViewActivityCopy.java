@@ -165,7 +165,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityContext = this;
         setContentView(R.layout.activity_common_web_copy);

@@ -42,9 +42,9 @@ public class GooglePlayDialogHelper {
                 DialogInterface.OnClickListener positiveButtonClickListener =
                         (DialogInterface.OnClickListener) ((Message) mButtonMessage.get(alert)).obj;
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                return builder.a(title)
-                        .b(message)
-                        .a(positiveButtonText, positiveButtonClickListener).a_4();
+                return builder.setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(positiveButtonText, positiveButtonClickListener).create();
             } catch (Throwable t) {
                 // Just return the default error dialog.
             }

@@ -78,7 +78,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate. Keep this order if the base class looks up
         // views during its own setup.
         setContentView(R.layout.activity_email_register);

@@ -76,7 +76,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tryItOut = getIntent().getBooleanExtra("isTryItOut",false);
         SharePreUtil.getInstance(this).setSevenDayNoOpen(System.currentTimeMillis());
@@ -155,7 +155,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Re-shows the loading dialog on return while a login started here is still running.
         if (loginInProgress) {
@@ -371,7 +371,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
         }
     };
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         stopAnimations();
         super.onDestroy();
     }

@@ -42,7 +42,7 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // launch() adds no extras, so tryItOut is false when started that way.
@@ -120,7 +120,7 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // If a login is still pending when the screen returns, the loading dialog is shown again.
         if (loginInProgress) {

@@ -134,7 +134,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate runs, so the base class already has this content
         // view during its own onCreate.
         setContentView(R.layout.login_with_phone_activity_update);
@@ -533,7 +533,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // The loading dialog is dismissed when the screen stops, so it does not remain when the
         // user returns.
@@ -552,7 +552,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2 on request 1 carries a picked region, in the "abbr" extra.
         switch (resultCode) {

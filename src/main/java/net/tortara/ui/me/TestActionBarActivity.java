@@ -25,7 +25,7 @@ public class TestActionBarActivity extends AppCompatActivity {
         Logger.i("base", "init title");
         CommonActionCompatBar mcActionBar = new CommonActionCompatBar(this);
         mcActionBar.setActionBarTitle(title);
-        mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
