@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.view.photoview.PhotoView;
 import net.tortara.runtopia.lib.view.photoview.PhotoViewAttacher;
 
@@ -51,11 +51,11 @@ public class MultiPageAdapter extends PagerAdapter {
         if(!urls[position].startsWith("http")){
             url = "file://" + urls[position];
         }
-        ((ShowImageActivity)context).showLoadingDialog(null, true);
+        ((ShowImageActivity)context).showProgreessDialog(null, true);
         ImageLoaderUtil.displayImageWithProgress(url, photoView, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ((ShowImageActivity)context).dismissLoadingDialog();
+                ((ShowImageActivity)context).dismissProgressDialog();
             }
         }, new ImageLoadingProgressListener() {
             @Override

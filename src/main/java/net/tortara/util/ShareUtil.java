@@ -270,7 +270,7 @@ public class ShareUtil {
         }
         // Every Graph response, success or error, closes this loading dialog in the callback
         // below.
-        activity.showLoadingDialog("", true);
+        activity.showProgreessDialog("", true);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless and ignores the quality value. The whole bitmap is encoded in memory and
         // sent as the upload body.
@@ -292,7 +292,7 @@ public class ShareUtil {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        activity.dismissLoadingDialog();
+                        activity.dismissProgressDialog();
                         JSONObject result = response.getJSONObject();
                         String json = null;
                         if (result != null) {

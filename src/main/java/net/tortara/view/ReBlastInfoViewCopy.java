@@ -1013,7 +1013,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						FeedManager.deleteBlast(context, feedDetail.getBlast_id(), new ICallBack() {
 							@Override
 							public <T> void onSuccess(T data, String message) {
-								((BaseCompatActivity)context).dismissLoadingDialog();
+								((BaseCompatActivity)context).dismissProgressDialog();
 								feedDetail.setIs_delete(-1);
 								Logger.debug("delete", "删除，写回调="+String.valueOf(dataCallBack));
 								if (dataCallBack != null) {
@@ -1024,7 +1024,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							
 							@Override
 							public void onError(VolleyError error) {
-								((BaseCompatActivity)context).dismissLoadingDialog();
+								((BaseCompatActivity)context).dismissProgressDialog();
 								if (dataCallBack != null) {
 									dataCallBack.onError(error);
 								}
@@ -1032,7 +1032,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							
 							@Override
 							public <T> void onDataError(T data, String reason) {
-								((BaseCompatActivity)context).dismissLoadingDialog();
+								((BaseCompatActivity)context).dismissProgressDialog();
 								if (dataCallBack != null) {
 									dataCallBack.onDataError(data, reason);
 								}

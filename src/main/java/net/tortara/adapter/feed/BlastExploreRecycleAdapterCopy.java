@@ -27,7 +27,7 @@ import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.ui.feed.FeedDetailActivityNew;
 import net.tortara.runtopia.app.feed.MomentActivity;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 
 /**
  * Adapter for the explore grid: an optional head row of moments followed by one image cell per

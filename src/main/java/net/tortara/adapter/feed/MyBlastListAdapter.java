@@ -44,7 +44,7 @@ import net.tortara.runtopia.lib.common.util.BitmapUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.view.BlastInfoView;
@@ -700,7 +700,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     public void showLogoutFailure() {
-        ((BaseCompatActivity) context).dismissLoadingDialog();
+        ((BaseCompatActivity) context).dismissProgressDialog();
         ToastUtils.showToastRes(context, R.string.logout_fail);
     }
 

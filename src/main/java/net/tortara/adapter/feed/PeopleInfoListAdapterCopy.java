@@ -49,7 +49,7 @@ import net.tortara.runtopia.lib.common.util.BitmapUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.runtopia.lib.view.ActionSheetDialog;

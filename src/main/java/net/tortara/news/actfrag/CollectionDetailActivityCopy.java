@@ -301,7 +301,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
         @Override
         public void onGetDataFailNetErr(String msg) {
             Logger.log("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
-            dismissLoadingDialog();
+            dismissProgressDialog();
             // The toast appears only when the message equals the no-network string, ignoring case.
             // Other network errors are only logged.
             if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
@@ -313,7 +313,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
         @Override
         public void onGetDataFailDataErr(String msg) {
             Logger.log("comment", "onGetDataFailDataErr");
-            dismissLoadingDialog();
+            dismissProgressDialog();
         }
 
         @Override

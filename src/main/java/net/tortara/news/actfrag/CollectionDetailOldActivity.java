@@ -128,7 +128,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
         @Override
         public void onGetDataFailNetErr(String msg) {
             Logger.info("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + (getString(R.string.no_net).equalsIgnoreCase(msg)));
-            dismissLoadingDialog();
+            dismissProgressDialog();
             // A toast appears only when the message matches the no_net string, ignoring case. The
             // reply bar is still shown if comments are already listed.
             if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
@@ -140,7 +140,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
         @Override
         public void onGetDataFailDataErr(String msg) {
             Logger.info("comment", "onGetDataFailDataErr");
-            dismissLoadingDialog();
+            dismissProgressDialog();
         }
 
         // The posted comment was already prepended locally, so this call only redraws the list.

@@ -92,7 +92,7 @@ public class CameraActivity extends BaseCompatActivity {
      * before cropping.
      */
     public void onPhotoPicked(@NonNull Uri photoUri) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
         if(avatarMode) {
             returnPhotoPath(photoUri);
         } else {
@@ -104,7 +104,7 @@ public class CameraActivity extends BaseCompatActivity {
      * Same as onPhotoPicked, but passes model on to WaterMarkActivity in the non-avatar flow.
      */
     public void onPhotoPickedAt(@NonNull Uri photoUri, int model) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
         if (avatarMode) {
             returnPhotoPath(photoUri);
         }else{

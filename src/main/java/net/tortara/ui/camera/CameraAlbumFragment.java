@@ -240,7 +240,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
                 // 600 run.
                 long curTime = System.currentTimeMillis();
                 if (curTime - lastClickTime >= 500) {
-                    cameraActivity.showLoadingDialog("", true);
+                    cameraActivity.showProgreessDialog("", true);
                     lastClickTime = curTime;
                     cropAndReturn();
                 }

@@ -57,7 +57,7 @@ import net.tortara.ui.camera.util.GPUImageFilterTools;
 import net.tortara.runtopia.app.media.camera.util.ImageUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 
 public class CameraFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener {

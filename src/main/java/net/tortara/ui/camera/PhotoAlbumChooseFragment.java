@@ -120,7 +120,7 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
             return;
         }
         // The loading dialog is dismissed in bindAdapter, on the main thread, once the scan ends.
-        cameraActivity.showLoadingDialog("", false);
+        cameraActivity.showProgreessDialog("", false);
         loadImageFolders();
 
     }
@@ -213,7 +213,7 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
      * 为View绑定数据
      */
     private void bindAdapter() {
-        cameraActivity.dismissLoadingDialog();
+        cameraActivity.dismissProgressDialog();
         // null here means no scanned folder had a matching file name.
         if (currentDir == null) {
             ToastUtils.showToast(cameraActivity,"擦，一张图片没扫描到");

@@ -235,7 +235,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
     @Override
     public void onGetDataSuccess(boolean isLoadMore, List<RecommendUserBean> result) {
         refreshLayout.setRefreshing(false);
-        dismissLoadingDialog();
+        dismissProgressDialog();
         // Filtering runs before the empty check, so a response made up only of already-followed
         // users still shows the no-content view.
         removeFollowedUsers(result);
@@ -275,7 +275,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
     public void onGetDataFailNetErr(String info) {
         refreshLayout.setRefreshing(false);
         recommendAdapter.clearData();
-        dismissLoadingDialog();
+        dismissProgressDialog();
         noNetworkView.setVisibility(View.VISIBLE);
     }
 
@@ -283,7 +283,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
     public void onGetDataFailDataErr(String message) {
         refreshLayout.setRefreshing(false);
         recommendAdapter.clearData();
-        dismissLoadingDialog();
+        dismissProgressDialog();
     }
 
 

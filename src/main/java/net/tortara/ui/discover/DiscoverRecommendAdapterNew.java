@@ -30,7 +30,7 @@ import net.tortara.runtopia.lib.model.discover.RecommendUserBean;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.view.MeChoiceView;
 
 /**

@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.model.FeedDetail;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 
 /**
  * Shows each FeedDetail as one image tile. Every row uses the hot_item layout, so every holder is

@@ -271,7 +271,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                         FeedManager.deleteFeed(FeedDetailActivityNew.this, feedDetail.getBlast_id(), new ICallBack() {
                             @Override
                             public <T> void onSuccess(T result, String msg) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 // Marked deleted before the callback and broadcast see the detail.
                                 feedDetail.setIs_delete(-1);
                                 Logger.b("delete", "删除，写回调=" + deleteCallback);
@@ -283,7 +283,7 @@ public class FeedDetailActivityNew extends BaseFragment {
 
                             @Override
                             public void onError(VolleyError error) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 if (deleteCallback != null) {
                                     deleteCallback.onError(error);
                                 }
@@ -291,7 +291,7 @@ public class FeedDetailActivityNew extends BaseFragment {
 
                             @Override
                             public <T> void onDataError(T result, String msg) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 if (deleteCallback != null) {
                                     deleteCallback.onDataError(result, msg);
                                 }
@@ -547,7 +547,7 @@ public class FeedDetailActivityNew extends BaseFragment {
         commentsCallback = new FeedDetailManager.GetBlastDetailCommentCalback() {
             @Override
             public void onGetDataSuccess(boolean isRefresh, List<BlastComments> list, boolean isPraise) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 Logger.b(CLASS_NAME, "isPraise=" + isPraise + " list=" + list);
                 // Only a null list from a comment load sets noComment and stops all later paging.
                 // An empty non-null list leaves paging on. A praise result never sets it.
@@ -593,7 +593,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 // string.
                 Logger.b("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
                 handler.sendEmptyMessage(0);
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.b("comment", "adapter =" + adapter);
                     ToastUtils.showToast(FeedDetailActivityNew.this, msg);
@@ -606,7 +606,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 Logger.b("comment", "onGetDataFailDataErr");
                 // Unlike the network error path, this leaves the current views as they are.
                 handler.sendEmptyMessage(0);
-                dismissLoadingDialog();
+                dismissProgressDialog();
             }
         };
 
@@ -680,7 +680,7 @@ public class FeedDetailActivityNew extends BaseFragment {
         FeedManager.loadFeedDetail(this, feedDetail == null ? blastId : feedDetail.getBlast_id(), new ICallBack() {
             @Override
             public <T> void onSuccess(T result, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 feedDetail = (FeedDetail) result;
                 Logger.b("detail", "from cloud praise num=" + feedDetail.getPraise_num() + " isDelete=" + (feedDetail.getIs_delete() == -1));
                 // Rebuilds the toolbar for the detail just loaded, since the buttons depend on its
@@ -702,13 +702,13 @@ public class FeedDetailActivityNew extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 showContent();
             }
 
             @Override
             public <T> void onDataError(T result, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // msg must not be null here. A no_net message shows the no-network view; anything
                 // else falls back to showContent.
                 if (msg.equalsIgnoreCase(getString(R.string.no_net))) {

@@ -241,7 +241,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
                             @Override
                             public void onError(VolleyError error) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 if (deleteCallBack != null) {
                                     deleteCallBack.onError(error);
                                 }
@@ -249,7 +249,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
                             @Override
                             public <T> void onSuccess(T data, String message) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 // Marked deleted before the callback and the broadcast, so both
                                 // carry the deleted state.
                                 feedDetail.setIs_delete(-1);
@@ -263,7 +263,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
                             @Override
                             public <T> void onDataError(T data, String message) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 if (deleteCallBack != null) {
                                     deleteCallBack.onDataError(data, message);
                                 }
@@ -462,7 +462,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
             @Override
             public void onGetDataSuccess(boolean isApend, List<BlastComments> list, boolean isPraise) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 Logger.b(logTag, "isPraise=" + isPraise + " list=" + list);
                 // A null comment list latches mIsNoComment, and from then on loadComments sends
                 // nothing, neither for scrolling nor for pull-up. An empty but non-null list only
@@ -507,7 +507,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 Logger.b("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
                 // What 0 is not handlerWhat, so the handler only stops the refresh spinner.
                 handler.sendEmptyMessage(0);
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // Only the no-network message is shown as a toast. Other messages fail silently.
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.b("comment", "adapter =" + adapter);
@@ -522,7 +522,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
                 Logger.b("comment", "onGetDataFailDataErr");
                 handler.sendEmptyMessage(0);
-                dismissLoadingDialog();
+                dismissProgressDialog();
             }
         };
 
@@ -601,13 +601,13 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
         FeedManager.loadFeedDetail(this, feedDetail == null ? blastId : feedDetail.getBlast_id(), new ICallBack() {
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 showContent();
             }
 
             @Override
             public <T> void onSuccess(T data, String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 feedDetail = (FeedDetail) data;
                 Logger.b("detail", "from cloud praise num=" + feedDetail.getPraise_num() + " isDelete=" + (feedDetail.getIs_delete() == -1));
                 // The toolbar action depends on the loaded detail, so it is chosen only after the
@@ -631,7 +631,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
             @Override
             public <T> void onDataError(T data, String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // message must not be null, or equalsIgnoreCase throws.
                 if (message.equalsIgnoreCase(getString(R.string.no_net))) {
                     showNoNetwork();

@@ -1389,14 +1389,14 @@ public class FeedFragmentCopy extends BaseFragment {
 
     private void dismissActivityDialog() {
         if (getActivity() != null) {
-            ((BaseCompatActivity) getActivity()).dismissLoadingDialog();
+            ((BaseCompatActivity) getActivity()).dismissProgressDialog();
         }
     }
 
     private void showActivityDialog() {
         if (getActivity() != null) {
             Logger.i("public", "show dialog=");
-            ((BaseCompatActivity) getActivity()).showLoadingDialog(null, true);
+            ((BaseCompatActivity) getActivity()).showProgreessDialog(null, true);
         }
     }
 

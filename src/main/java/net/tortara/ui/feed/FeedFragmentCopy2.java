@@ -63,7 +63,7 @@ import net.tortara.runtopia.app.discover.activity.DiscoverRecomUserActivity;
 import net.tortara.ui.login.FacebookLoginActivityNewUpdate;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.runtopia.lib.view.WrapContentLinearLayoutManager;
@@ -1702,14 +1702,14 @@ public class FeedFragmentCopy2 extends BaseFragment {
 
     private void hideActivityDialog() {
         if (getActivity() != null) {
-            ((BaseCompatActivity) getActivity()).dismissLoadingDialog();
+            ((BaseCompatActivity) getActivity()).dismissProgressDialog();
         }
     }
 
     private void showActivityDialog() {
         if (getActivity() != null) {
             Logger.log("public", "show dialog=");
-            ((BaseCompatActivity) getActivity()).showLoadingDialog(null, true);
+            ((BaseCompatActivity) getActivity()).showProgreessDialog(null, true);
         }
     }
 

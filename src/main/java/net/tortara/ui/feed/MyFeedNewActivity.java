@@ -186,7 +186,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
         feedManager = new FeedManager(this, new FeedManager.GetBlastListCallback<FeedDetail>() {
             @Override
             public void onGetDataSuccess(boolean isLoadMoreData, List<FeedDetail> feedDetailList) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 Logger.debug("myFeed", "是否加载更多：" + isLoadMoreData);
                 if (null != feedDetailList && feedDetailList.size() > 0) {
                     // The cursor is taken from the unfiltered list before filtering. Paging
@@ -212,7 +212,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
 
             @Override
             public void onGetDataFailNetErr(String errMsg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 stopAdapterLoading();
                 // Sent through the handler so the refresh spinner stops on the handler's looper.
                 // initHandler must have run first, or messageHandler is null.
@@ -228,7 +228,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
             @Override
             public void onGetDataFailDataErr(String errCode) {
                 stopAdapterLoading();
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 messageHandler.sendEmptyMessage(MSG_STOP_LOADING);
                 updateLoadState(false);
             }

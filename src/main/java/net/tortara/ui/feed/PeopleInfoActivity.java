@@ -280,7 +280,7 @@ public class PeopleInfoActivity extends BaseCompatActivity {
         feedManager = new FeedManager(this, new FeedManager.GetBlastListCallback<FeedDetail>() {
             @Override
             public void onGetDataSuccess(boolean isRefurbish, List<FeedDetail> list) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 Logger.debug("myFeed", "是否加载更多：" + isRefurbish);
                 if (list != null && list.size() > 0) {
                     // nextCursor is taken from the list before deleted feeds are removed. This
@@ -329,7 +329,7 @@ public class PeopleInfoActivity extends BaseCompatActivity {
 
             @Override
             public void onGetDataFailNetErr(String info) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 hideLoadingState();
                 handler.sendEmptyMessage(MSG_REFRESH_DONE);
                 // The no-network view is shown only when the message equals the localized no_net
@@ -343,7 +343,7 @@ public class PeopleInfoActivity extends BaseCompatActivity {
             @Override
             public void onGetDataFailDataErr(String msg) {
                 hideLoadingState();
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 handler.sendEmptyMessage(MSG_REFRESH_DONE);
                 setLoadingMore(false);
             }

@@ -50,7 +50,7 @@ import net.tortara.runtopia.lib.common.util.Constans;
 import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
 

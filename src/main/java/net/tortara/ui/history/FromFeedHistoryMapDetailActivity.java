@@ -281,7 +281,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
             }
 
         }else {
-            dismissLoadingDialog();
+            dismissProgressDialog();
             final long[] steps= CommonUtil.parseLongArray(historyList.getCadences());
             // On an emulator a fixed sample cadence series replaces the stored one.
             final long[] f = CommonUtil.isSdkEmulator() ? CommonUtil.parseLongArray("80,60,120,100,200,300,160,123,110") : steps;
@@ -378,7 +378,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                     }
                 });
 
@@ -389,7 +389,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         ToastUtils.showToast(context,rspDesc);
                         finish();
                     }
@@ -487,7 +487,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
 
                 @Override
                 public void onError(String msg) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     ToastUtils.showToast(context, getResources().getString(R.string.share_fail));
                     Logger.v(TAG, "图片上传失败:" + msg);
                 }
@@ -504,7 +504,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 .doJsonRequest(2, context, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String rspDesc) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 if (data != null) {
                     try {
                         String routeId = new JSONObject(data.toString()).getString("md5route_id");
@@ -534,13 +534,13 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 Logger.v(TAG, "获取分享route id失败:" + error.toString());
             }
 
             @Override
             public <T> void onDataError(T data, String rspDesc) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
             }
         });
     }
@@ -727,7 +727,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 11) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 fillStats();
                 applyLocale();
                 drawRoute();

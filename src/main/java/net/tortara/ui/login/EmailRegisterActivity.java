@@ -303,11 +303,11 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         // matches, because empty text fails validation above.
         if (emailEdit.getText().toString().equals(lastCheckedEmail)) {
             showPasswordStep();
-            dismissLoadingDialog();
+            dismissProgressDialog();
         } else {
             // With no network nothing is shown and the user stays on the email step.
             if(NetUtil.isNetworkAvailable(EmailRegisterActivity.this)) {
-                showLoadingDialog(null,true);
+                showProgreessDialog(null,true);
                 checkEmailRegistered();
             }
         }
@@ -343,7 +343,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         emailRegisterManager.setIsEmailRegisterCallback(new EmailRegisterManager.IsEmailRegisterCallback() {
             @Override
             public void isEmailRegisterSuccess(Double result, String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // Only a result of 0 moves on to the password step. Any other value just closes
                 // the loading dialog.
                 if (result.intValue() == 0) {
@@ -354,7 +354,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
             @Override
             public void isEmailRegisterFail(String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 if (message != null) {
                     showErrorDialog(message);
                 } else {
@@ -364,7 +364,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
             @Override
             public <T> void isEmailRegisterDataError(T data, String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // The error dialog appears only when the returned data contains "102" and a
                 // message exists. Other data gets the retry toast.
                 if (data.toString().contains("102")) {
@@ -383,7 +383,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         emailRegisterManager.setEmailRegisterCallback(new EmailRegisterManager.EmailRegisterCallback() {
             @Override
             public void emailRegisterSuccess(UserInfo data) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 if (data.isNew_created()) {
                     showLoginSuccessDialog(getString(R.string.account_success_no_bind), data);
                 } else {
@@ -395,13 +395,13 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
             @Override
             public void emailRegisterFail(String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToast(EmailRegisterActivity.this, message);
             }
 
             @Override
             public <T> void emailRegisterDataError(T data, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToast(EmailRegisterActivity.this, msg);
             }
         });

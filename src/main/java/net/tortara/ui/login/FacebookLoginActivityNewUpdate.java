@@ -160,7 +160,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
         // Re-shows the loading dialog on return while a login started here is still running.
         if (loginInProgress) {
             //帐号登录中
-            showLoadingDialog("login acmefit...", false);
+            showProgreessDialog("login acmefit...", false);
         } else if (!UserUtil.hasValidExpiry()) {
         }
     }

@@ -124,7 +124,7 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
         super.onResume();
         // If a login is still pending when the screen returns, the loading dialog is shown again.
         if (loginInProgress) {
-            showLoadingDialog("login acmefit...", false);
+            showProgreessDialog("login acmefit...", false);
         } else if (!UserUtil.hasValidExpiry()) {
         }
     }

@@ -294,7 +294,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     }
 
     private void submitInfo(){
-        showLoadingDialog("loading...",true);
+        showProgreessDialog("loading...",true);
         int gender=UserUtil.getGenderCode(genderText.getText().toString(),getResources());
         // Age and gender are read back from the displayed text rather than from userInfo. The age
         // text is parsed with Integer.valueOf, and the gender label is mapped back with
@@ -304,7 +304,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T t, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // Only fields changed on this screen (collected in updateValues) are written to
                 // the local DB, and only after the server accepts them. The avatar is written
                 // separately by its own upload flow.
@@ -316,13 +316,13 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T t, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
         });
@@ -333,13 +333,13 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
      * of the passed TextView. Other ids update nothing locally.
      */
     private void updateField(final TextView textView, String title, final Object value) {
-        showLoadingDialog("loading...",true);
+        showProgreessDialog("loading...",true);
         settingTask = new UserHeightWeightSettingTask(title, value, userInfo.getUser_id());
         settingTask.doJsonRequest(2,  this, null, new ICallBack() {
 
             @Override
             public <T> void onSuccess(T t, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 int viewId = textView.getId();
                 ContentValues values = new ContentValues();
                 switch (viewId) {
@@ -369,13 +369,13 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T t, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
         });
@@ -432,7 +432,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                             @Override
                             public <T> void onSuccess(T t, String msg) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_success);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 userInfo.setAvatar(imgavatar);
                                 ContentValues values = new ContentValues();
                                 values.put("avatar", imgavatar);
@@ -445,13 +445,13 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                             @Override
                             public void onError(VolleyError error) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T t, String msg) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
                         });
 
@@ -460,7 +460,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                 
                 @Override
                 public void onError(String message) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
                 }
             });

@@ -426,7 +426,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * The follow-up page is opened as request 1004, and its OK result closes this page.
      */
     private void submitUserInfo() {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         int gender = UserUtil.getGenderCode(genderText.getText().toString(), getResources());
         // Gender is read back from the gender label's text, not from userInfo, so that label
         // decides what is sent. Integer.valueOf throws on an empty age label. The age check in the
@@ -436,7 +436,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             @Override
             public <T> void onSuccess(T responseObject, String jsonString) {
 
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 DataSupport.updateAll(UserInfo.class, updateValues, "user_id = ?", String.valueOf(userInfo.getUser_id()));
 
                 startActivityForResult(new Intent(context, UserInfoSettingActivity.class), 1004);
@@ -447,13 +447,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
             @Override
             public void onError(VolleyError err) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T responseObject, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
         });
@@ -465,13 +465,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * casts throw. A nickname change also sends the avatar update broadcast.
      */
     private void updateField(final TextView textView, String key, final Object value) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(key, value, userInfo.getUser_id());
 
         settingTask.doJsonRequest(Request.Method.PUT, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String jsonString) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 int id = textView.getId();
                 ContentValues values = new ContentValues();
                 switch (id) {
@@ -498,13 +498,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
             @Override
             public void onError(VolleyError err) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T responseObject, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
         });
@@ -562,7 +562,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog("uploading...", true);
+                        showProgreessDialog("uploading...", true);
                     }
                 });
 
@@ -591,7 +591,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                         @Override
                         public <T> void onSuccess(T responseObject, String jsonString) {
                             ToastUtils.showToastRes(context, R.string.modify_avatar_success);
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                             userInfo.setAvatar(avatar);
                             ContentValues values = new ContentValues();
                             values.put("avatar", avatar);
@@ -607,13 +607,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                         @Override
                         public void onError(VolleyError err) {
                             ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                         }
 
                         @Override
                         public <T> void onDataError(T responseObject, String msg) {
                             ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                         }
                     });
 
@@ -623,7 +623,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
             @Override
             public void onError(String error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
             }
         });
@@ -635,7 +635,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog("uploading...", true);
+                        showProgreessDialog("uploading...", true);
                     }
                 });
 
@@ -678,7 +678,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                             @Override
                             public <T> void onSuccess(T responseObject, String jsonString) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_success);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 userInfo.setAvatar(avatar);
                                 ContentValues values = new ContentValues();
                                 values.put("avatar", avatar);
@@ -692,13 +692,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                             @Override
                             public void onError(VolleyError err) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T responseObject, String msg) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
                         });
 
@@ -708,7 +708,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
                 @Override
                 public void onError(String error) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
                 }
             });

@@ -537,7 +537,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         super.onStop();
         // The loading dialog is dismissed when the screen stops, so it does not remain when the
         // user returns.
-        dismissLoadingDialog();
+        dismissProgressDialog();
     }
 
     public void onRegionPicked(String regionAbbr) {
@@ -656,13 +656,13 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                 ToastUtils.showToastRes(this, R.string.region_choose_tips);
             } else {
                 if (NetUtil.isNetworkConnectedOrToast(activity)) {
-                    showLoadingDialog("Login", true);
+                    showProgreessDialog("Login", true);
                     loginByPhone();
                 }
             }
         } else if (loginMode == LOGIN_MODE.email) {
             if (NetUtil.isNetworkConnectedOrToast(activity)) {
-                showLoadingDialog("Email Login", true);
+                showProgreessDialog("Email Login", true);
                 loginByEmail();
             }
         }
@@ -706,7 +706,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // The dialog is shown and the loading dialog dismissed only when the network is connected.
         // The sign-up choice passes the typed number and country code on and finishes this screen.
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
-            dismissLoadingDialog();
+            dismissProgressDialog();
             DialogUtil.createCancelOkView(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
@@ -726,7 +726,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
 
     @Override
     public void loginFail(String msg) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
         super.loginFail(msg);
         if (msg != null) {
             // Only this exact message, ignoring case, gets a dialog. The superclass handles every
@@ -751,7 +751,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                     getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                             hideKeyboard(passwordEdit);
                         }
                     });
@@ -761,7 +761,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     @Override
     public void emailIsNewCreated() {
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
-            dismissLoadingDialog();
+            dismissProgressDialog();
             // The sign-up choice passes the typed email on and finishes this screen.
             DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
@@ -795,7 +795,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     @Override
     public void emailLoginFail(String result) {
         loginInProgress = false;
-        dismissLoadingDialog();
+        dismissProgressDialog();
         // A null or empty result falls back to the generic failure text.
         if (!TextUtils.isEmpty(result)) {
             ToastUtils.showToast(this, result);
@@ -812,12 +812,12 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
 
     @Override
     public void emailLoginAccountHasBind(String result) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
     }
 
     @Override
     public <T> void emailLoginDataError(T data, String msg) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
         // data must be non-null. A string form containing "101" is shown as an unregistered email
         // and offers sign-up; otherwise only a non-null msg is shown as a toast.
         if (data.toString().contains("101")){

@@ -52,7 +52,7 @@ import net.tortara.runtopia.lib.ui.WebViewActivity;
 import net.tortara.runtopia.lib.common.util.CommonDialog;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.common.util.ToastUtils;

@@ -608,14 +608,14 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     private void saveHeightWeight(final float height, final float weight, final int heightType, final int weightType) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(height, weight, heightType, weightType, userInfo.getUser_id());
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String url) {
                 // On success the in-memory user, the labels and the local table row for this
                 // user_id are all updated. On failure nothing changes except a toast.
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ContentValues values = new ContentValues();
                 userInfo.setHeight(height);
                 userInfo.setHeight_type(heightType);
@@ -646,13 +646,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
         });
@@ -661,12 +661,12 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
 
     private void saveHeightOrWeight(final TextView view, final float value, final int type, final boolean isMetric) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(value, type, isMetric, userInfo.getUser_id());
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // The field to update is chosen by the label's id. Any other view leaves values
                 // empty.
                 int id = view.getId();
@@ -712,13 +712,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
         });
@@ -738,12 +738,12 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
      * through String.valueOf.
      */
     private void saveProfileField(final TextView view, final String key, final Object value) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(key, value,userInfo.getUser_id());
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 int id = view.getId();
                 ContentValues values = new ContentValues();
                 switch (id) {
@@ -779,13 +779,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
         });
@@ -827,7 +827,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showLoadingDialog("uploading...", true);
+                                    showProgreessDialog("uploading...", true);
                                 }
                             });
                             uploadCutAvatar();
@@ -934,7 +934,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     @Override
                     public <T> void onSuccess(T response, String url) {
                                 ToastUtils.show(context, R.string.modify_avatar_success);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 userInfo.setAvatar(avatar);
                                 ContentValues values = new ContentValues();
                                 values.put("avatar", avatar);
@@ -952,20 +952,20 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     @Override
                     public void onError(VolleyError error) {
                         ToastUtils.show(context, R.string.modify_avatar_fail);
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                     }
 
                     @Override
                     public <T> void onDataError(T resonse, String url) {
                         ToastUtils.show(context, R.string.modify_avatar_fail);
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                     }
                 });
             }
 
             @Override
             public void onError(String error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_avatar_fail);
             }
         });
@@ -1004,7 +1004,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                             @Override
                             public <T> void onSuccess(T response, String url) {
                                         ToastUtils.show(context, R.string.modify_avatar_success);
-                                        dismissLoadingDialog();
+                                        dismissProgressDialog();
                                         userInfo.setAvatar(avatar);
                                         ContentValues values = new ContentValues();
                                         values.put("avatar", avatar);
@@ -1018,13 +1018,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                             @Override
                             public void onError(VolleyError error) {
                                 ToastUtils.show(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T resonse, String url) {
                                 ToastUtils.show(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
                         });
                     }
@@ -1032,7 +1032,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
                 @Override
                 public void onError(String error) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     ToastUtils.show(context, R.string.modify_avatar_fail);
                 }
             });
@@ -1052,7 +1052,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog("uploading...", true);
+                        showProgreessDialog("uploading...", true);
                     }
                 });
                 uploadCutAvatar();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import net.tortara.runtopia.lib.model.NewWaterMark;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 
 /**
  * Square image view that scales and places a watermark picture with its image matrix.
