@@ -1,5 +1,7 @@
 package net.tortara.http;
 
+import net.tortara.runtopia.lib.http.BaseHttpTask;
+
 import org.json.JSONException;
 
 public class GetLocalPushTast extends BaseHttpTask {
@@ -14,7 +16,7 @@ public class GetLocalPushTast extends BaseHttpTask {
         }
     }
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         return ServerUrl.localPushUrl;
     }
 }

@@ -41,10 +41,10 @@ public class GooglePlayDialogHelper {
                 CharSequence positiveButtonText = (CharSequence) mButtonPositive.get(alert);
                 DialogInterface.OnClickListener positiveButtonClickListener =
                         (DialogInterface.OnClickListener) ((Message) mButtonMessage.get(alert)).obj;
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-                return builder.a(title)
-                        .b(message)
-                        .a(positiveButtonText, positiveButtonClickListener).a_4();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                return builder.setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(positiveButtonText, positiveButtonClickListener).create();
             } catch (Throwable t) {
                 // Just return the default error dialog.
             }

@@ -1,5 +1,10 @@
 package net.tortara.util;
 
+import net.tortara.runtopia.lib.common.util.BitmapUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,8 +44,8 @@ import java.util.List;
 import java.util.Set;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 
 import org.json.JSONObject;
 
@@ -265,7 +270,7 @@ public class ShareUtil {
         }
         // Every Graph response, success or error, closes this loading dialog in the callback
         // below.
-        activity.showLoadingDialog("", true);
+        activity.showProgreessDialog("", true);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless and ignores the quality value. The whole bitmap is encoded in memory and
         // sent as the upload body.
@@ -287,7 +292,7 @@ public class ShareUtil {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        activity.dismissLoadingDialog();
+                        activity.dismissProgressDialog();
                         JSONObject result = response.getJSONObject();
                         String json = null;
                         if (result != null) {

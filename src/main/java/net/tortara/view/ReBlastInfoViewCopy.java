@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.lib.view.PostBlastProgressView;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,23 +34,23 @@ import com.facebook.CallbackManager;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailDB;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.ShowImageActivity;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailDB;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.ShowImageActivity;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.MyFeedActivity;
-import net.tortara.util.AnimationUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
+import net.tortara.runtopia.lib.common.util.AnimationUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * Blast中转发的Blast
@@ -1011,7 +1013,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						FeedManager.deleteBlast(context, feedDetail.getBlast_id(), new ICallBack() {
 							@Override
 							public <T> void onSuccess(T data, String message) {
-								((BaseCompatActivity)context).dismissLoadingDialog();
+								((BaseCompatActivity)context).dismissProgressDialog();
 								feedDetail.setIs_delete(-1);
 								Logger.debug("delete", "删除，写回调="+String.valueOf(dataCallBack));
 								if (dataCallBack != null) {
@@ -1022,7 +1024,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							
 							@Override
 							public void onError(VolleyError error) {
-								((BaseCompatActivity)context).dismissLoadingDialog();
+								((BaseCompatActivity)context).dismissProgressDialog();
 								if (dataCallBack != null) {
 									dataCallBack.onError(error);
 								}
@@ -1030,7 +1032,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							
 							@Override
 							public <T> void onDataError(T data, String reason) {
-								((BaseCompatActivity)context).dismissLoadingDialog();
+								((BaseCompatActivity)context).dismissProgressDialog();
 								if (dataCallBack != null) {
 									dataCallBack.onDataError(data, reason);
 								}

@@ -27,28 +27,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedListManager;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.BlastUserInfo;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.ShowImageActivity;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedListManager;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.BlastUserInfo;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.ui.ShowImageActivity;
 import net.tortara.ui.feed.FeedDetailActivityNew;
-import net.tortara.ui.feed.FollowActivity;
+import net.tortara.runtopia.app.feed.FollowActivity;
 import net.tortara.ui.feed.MyFeedNewActivity;
-import net.tortara.util.BitmapUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.BitmapUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.ImageLoaderUtil;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.view.BlastInfoView;
-import net.tortara.view.PostBlastProgressView;
+import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.view.ReBlastInfoView;
 
 public class MyBlastListAdapter extends BaseAdapter {
@@ -700,7 +700,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     public void showLogoutFailure() {
-        ((BaseCompatActivity) context).dismissLoadingDialog();
+        ((BaseCompatActivity) context).dismissProgressDialog();
         ToastUtils.showToastRes(context, R.string.logout_fail);
     }
 

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,20 +36,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.adapter.feed.ImageBucketListAdapter;
-import net.tortara.im.listener.base.OnUploadFileListener;
-import net.tortara.modle.ImageBucket;
-import net.tortara.modle.ImageItem;
-import net.tortara.ui.MyApplication;
-import net.tortara.ui.camera.util.CameraPhotoGridAdapter;
-import net.tortara.ui.camera.util.ImageUtility;
+import net.tortara.runtopia.app.feed.adapter.old.ImageBucketListAdapter;
+import net.tortara.runtopia.lib.im.listener.base.OnUploadFileListener;
+import net.tortara.runtopia.lib.model.ImageBucket;
+import net.tortara.runtopia.lib.model.ImageItem;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.app.media.camera.util.CameraPhotoGridAdapter;
+import net.tortara.runtopia.app.media.camera.util.ImageUtility;
 import net.tortara.util.AlbumHelper;
-import net.tortara.util.AnimationUtil;
-import net.tortara.util.FilePathConstants;
+import net.tortara.runtopia.lib.common.util.AnimationUtil;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ScreenShotUtil;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ScreenShotUtil;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * Library page. It shows an album's images in a 4-column grid under a square crop frame. The frame
@@ -240,7 +240,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
                 // 600 run.
                 long curTime = System.currentTimeMillis();
                 if (curTime - lastClickTime >= 500) {
-                    cameraActivity.showLoadingDialog("", true);
+                    cameraActivity.showProgreessDialog("", true);
                     lastClickTime = curTime;
                     cropAndReturn();
                 }

@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -31,21 +31,21 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.adapter.feed.BlastDetailNewAdapter;
-import net.tortara.http.ICallBack;
-import net.tortara.manager.FeedDetailManager;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.BlastComments;
-import net.tortara.modle.FeedDetail;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.app.feed.manager.old.FeedDetailManager;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.BlastComments;
+import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.ui.BaseFragment;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.common.CustomEmojiToolView;
-import net.tortara.view.swipy.SwipyRefreshLayout;
-import net.tortara.view.swipy.SwipyRefreshLayoutDirection;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayout;
+import net.tortara.runtopia.lib.view.swipy.SwipyRefreshLayoutDirection;
 
 /**
  * Detail screen for one blast: the blast, its praises, paged comments and a reply bar. It can be
@@ -133,7 +133,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blast_detail);
 
@@ -271,7 +271,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                         FeedManager.deleteFeed(FeedDetailActivityNew.this, feedDetail.getBlast_id(), new ICallBack() {
                             @Override
                             public <T> void onSuccess(T result, String msg) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 // Marked deleted before the callback and broadcast see the detail.
                                 feedDetail.setIs_delete(-1);
                                 Logger.b("delete", "删除，写回调=" + deleteCallback);
@@ -283,7 +283,7 @@ public class FeedDetailActivityNew extends BaseFragment {
 
                             @Override
                             public void onError(VolleyError error) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 if (deleteCallback != null) {
                                     deleteCallback.onError(error);
                                 }
@@ -291,7 +291,7 @@ public class FeedDetailActivityNew extends BaseFragment {
 
                             @Override
                             public <T> void onDataError(T result, String msg) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 if (deleteCallback != null) {
                                     deleteCallback.onDataError(result, msg);
                                 }
@@ -547,7 +547,7 @@ public class FeedDetailActivityNew extends BaseFragment {
         commentsCallback = new FeedDetailManager.GetBlastDetailCommentCalback() {
             @Override
             public void onGetDataSuccess(boolean isRefresh, List<BlastComments> list, boolean isPraise) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 Logger.b(CLASS_NAME, "isPraise=" + isPraise + " list=" + list);
                 // Only a null list from a comment load sets noComment and stops all later paging.
                 // An empty non-null list leaves paging on. A praise result never sets it.
@@ -593,7 +593,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 // string.
                 Logger.b("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
                 handler.sendEmptyMessage(0);
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.b("comment", "adapter =" + adapter);
                     ToastUtils.showToast(FeedDetailActivityNew.this, msg);
@@ -606,7 +606,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 Logger.b("comment", "onGetDataFailDataErr");
                 // Unlike the network error path, this leaves the current views as they are.
                 handler.sendEmptyMessage(0);
-                dismissLoadingDialog();
+                dismissProgressDialog();
             }
         };
 
@@ -680,7 +680,7 @@ public class FeedDetailActivityNew extends BaseFragment {
         FeedManager.loadFeedDetail(this, feedDetail == null ? blastId : feedDetail.getBlast_id(), new ICallBack() {
             @Override
             public <T> void onSuccess(T result, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 feedDetail = (FeedDetail) result;
                 Logger.b("detail", "from cloud praise num=" + feedDetail.getPraise_num() + " isDelete=" + (feedDetail.getIs_delete() == -1));
                 // Rebuilds the toolbar for the detail just loaded, since the buttons depend on its
@@ -702,13 +702,13 @@ public class FeedDetailActivityNew extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 showContent();
             }
 
             @Override
             public <T> void onDataError(T result, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // msg must not be null here. A no_net message shows the no-network view; anything
                 // else falls back to showContent.
                 if (msg.equalsIgnoreCase(getString(R.string.no_net))) {
@@ -827,7 +827,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands results to the Facebook CallbackManager that the share action was built with.
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -842,7 +842,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (actionReceiver != null) {
             // The receiver was registered in onCreate and is removed here.
             unregisterReceiver(actionReceiver);

@@ -1,5 +1,9 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.lib.fragment.BaseFragment;
+import net.tortara.runtopia.app.feed.PostNewFeedActivity;
+import net.tortara.runtopia.app.feed.SpacesItemDecoration;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -12,15 +16,15 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,34 +39,33 @@ import java.util.HashSet;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.adapter.AlphaInAnimationAdapter;
-import net.tortara.adapter.ScaleInAnimationAdapter;
+import net.tortara.runtopia.lib.common.adapter.AlphaInAnimationAdapter;
+import net.tortara.runtopia.lib.common.adapter.ScaleInAnimationAdapter;
 import net.tortara.adapter.feed.BlastExploreRecycleAdapter;
 import net.tortara.adapter.feed.BlastFeedRecycleAdapter;
-import net.tortara.adapter.feed.FeedViewPagerAdapter;
-import net.tortara.fragment.BaseFragment;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.http.task.feed.GetPendantTask;
-import net.tortara.manager.FeedManager;
-import net.tortara.modle.FeedDetail;
-import net.tortara.modle.FeedDetailDB;
-import net.tortara.modle.FollowUser;
-import net.tortara.modle.Pendant;
-import net.tortara.modle.UserPendantCloseInfo;
-import net.tortara.service.NewMessageService;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.ForegroundDetector;
-import net.tortara.ui.InterMainActivity;
-import net.tortara.ui.MyApplication;
+import net.tortara.runtopia.app.feed.adapter.old.FeedViewPagerAdapter;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.task.feed.GetPendantTask;
+import net.tortara.runtopia.app.feed.manager.old.FeedManager;
+import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailDB;
+import net.tortara.runtopia.lib.model.FollowUser;
+import net.tortara.runtopia.lib.model.Pendant;
+import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
+import net.tortara.runtopia.lib.service.NewMessageService;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.ForegroundDetector;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.ui.camera.CameraActivity;
-import net.tortara.ui.discover.DiscoverRecomUserActivity;
+import net.tortara.runtopia.app.discover.activity.DiscoverRecomUserActivity;
 import net.tortara.ui.login.FacebookLoginActivityNewUpdate;
-import net.tortara.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
-import net.tortara.view.WrapContentLinearLayoutManager;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.view.WrapContentLinearLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.litepal.crud.DataSupport;
@@ -1386,14 +1389,14 @@ public class FeedFragmentCopy extends BaseFragment {
 
     private void dismissActivityDialog() {
         if (getActivity() != null) {
-            ((BaseCompatActivity) getActivity()).dismissLoadingDialog();
+            ((BaseCompatActivity) getActivity()).dismissProgressDialog();
         }
     }
 
     private void showActivityDialog() {
         if (getActivity() != null) {
             Logger.i("public", "show dialog=");
-            ((BaseCompatActivity) getActivity()).showLoadingDialog(null, true);
+            ((BaseCompatActivity) getActivity()).showProgreessDialog(null, true);
         }
     }
 

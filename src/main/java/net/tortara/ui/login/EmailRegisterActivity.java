@@ -1,10 +1,12 @@
 package net.tortara.ui.login;
 
+import net.tortara.runtopia.app.login.BaseLoginActivity;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -20,15 +22,15 @@ import android.widget.TextView;
 import java.util.regex.Pattern;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.manager.EmailRegisterManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.util.AnimationUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.app.login.service.EmailRegisterManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.common.util.AnimationUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
 
 /**
  * Two-step email sign-up: enter and check the address, then choose a password, with slide
@@ -76,7 +78,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate. Keep this order if the base class looks up
         // views during its own setup.
         setContentView(R.layout.activity_email_register);
@@ -301,11 +303,11 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         // matches, because empty text fails validation above.
         if (emailEdit.getText().toString().equals(lastCheckedEmail)) {
             showPasswordStep();
-            dismissLoadingDialog();
+            dismissProgressDialog();
         } else {
             // With no network nothing is shown and the user stays on the email step.
             if(NetUtil.isNetworkAvailable(EmailRegisterActivity.this)) {
-                showLoadingDialog(null,true);
+                showProgreessDialog(null,true);
                 checkEmailRegistered();
             }
         }
@@ -341,7 +343,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         emailRegisterManager.setIsEmailRegisterCallback(new EmailRegisterManager.IsEmailRegisterCallback() {
             @Override
             public void isEmailRegisterSuccess(Double result, String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // Only a result of 0 moves on to the password step. Any other value just closes
                 // the loading dialog.
                 if (result.intValue() == 0) {
@@ -352,7 +354,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
             @Override
             public void isEmailRegisterFail(String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 if (message != null) {
                     showErrorDialog(message);
                 } else {
@@ -362,7 +364,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
             @Override
             public <T> void isEmailRegisterDataError(T data, String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // The error dialog appears only when the returned data contains "102" and a
                 // message exists. Other data gets the retry toast.
                 if (data.toString().contains("102")) {
@@ -381,7 +383,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         emailRegisterManager.setEmailRegisterCallback(new EmailRegisterManager.EmailRegisterCallback() {
             @Override
             public void emailRegisterSuccess(UserInfo data) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 if (data.isNew_created()) {
                     showLoginSuccessDialog(getString(R.string.account_success_no_bind), data);
                 } else {
@@ -393,13 +395,13 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
             @Override
             public void emailRegisterFail(String message) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToast(EmailRegisterActivity.this, message);
             }
 
             @Override
             public <T> void emailRegisterDataError(T data, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToast(EmailRegisterActivity.this, msg);
             }
         });

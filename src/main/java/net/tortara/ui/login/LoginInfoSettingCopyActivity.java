@@ -1,5 +1,7 @@
 package net.tortara.ui.login;
 
+import net.tortara.runtopia.app.login.UserInfoSettingActivity;
+
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
@@ -12,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -29,25 +31,25 @@ import java.io.File;
 import java.io.IOException;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.http.task.feed.UserHeightWeightSettingTask;
-import net.tortara.manager.UpLoadImageManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.BitmapUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.FilePathConstants;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.ToastUtils;
-import net.tortara.util.UserUtil;
-import net.tortara.view.ActionSheetDialog;
-import net.tortara.view.AgeSpinnerView;
-import net.tortara.view.PersonalEditDialog;
-import net.tortara.view.PersonalInfoView;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.task.feed.UserHeightWeightSettingTask;
+import net.tortara.runtopia.lib.service.UpLoadImageManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.BitmapUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.view.AgeSpinnerView;
+import net.tortara.runtopia.lib.view.PersonalEditDialog;
+import net.tortara.runtopia.lib.view.PersonalInfoView;
 
 import org.litepal.crud.DataSupport;
 
@@ -104,7 +106,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_login_info_setting);
@@ -424,7 +426,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * The follow-up page is opened as request 1004, and its OK result closes this page.
      */
     private void submitUserInfo() {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         int gender = UserUtil.getGenderCode(genderText.getText().toString(), getResources());
         // Gender is read back from the gender label's text, not from userInfo, so that label
         // decides what is sent. Integer.valueOf throws on an empty age label. The age check in the
@@ -434,7 +436,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             @Override
             public <T> void onSuccess(T responseObject, String jsonString) {
 
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 DataSupport.updateAll(UserInfo.class, updateValues, "user_id = ?", String.valueOf(userInfo.getUser_id()));
 
                 startActivityForResult(new Intent(context, UserInfoSettingActivity.class), 1004);
@@ -445,13 +447,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
             @Override
             public void onError(VolleyError err) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T responseObject, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
         });
@@ -463,13 +465,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * casts throw. A nickname change also sends the avatar update broadcast.
      */
     private void updateField(final TextView textView, String key, final Object value) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(key, value, userInfo.getUser_id());
 
         settingTask.doJsonRequest(Request.Method.PUT, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String jsonString) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 int id = textView.getId();
                 ContentValues values = new ContentValues();
                 switch (id) {
@@ -496,13 +498,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
             @Override
             public void onError(VolleyError err) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T responseObject, String msg) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_information_fail);
             }
         });
@@ -510,7 +512,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
 
     @Override
-    protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(tag, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
         // Any result other than RESULT_OK removes both temp files and skips dispatch. This
@@ -560,7 +562,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog("uploading...", true);
+                        showProgreessDialog("uploading...", true);
                     }
                 });
 
@@ -589,7 +591,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                         @Override
                         public <T> void onSuccess(T responseObject, String jsonString) {
                             ToastUtils.showToastRes(context, R.string.modify_avatar_success);
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                             userInfo.setAvatar(avatar);
                             ContentValues values = new ContentValues();
                             values.put("avatar", avatar);
@@ -605,13 +607,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                         @Override
                         public void onError(VolleyError err) {
                             ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                         }
 
                         @Override
                         public <T> void onDataError(T responseObject, String msg) {
                             ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                         }
                     });
 
@@ -621,7 +623,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
             @Override
             public void onError(String error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
             }
         });
@@ -633,7 +635,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog("uploading...", true);
+                        showProgreessDialog("uploading...", true);
                     }
                 });
 
@@ -676,7 +678,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                             @Override
                             public <T> void onSuccess(T responseObject, String jsonString) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_success);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 userInfo.setAvatar(avatar);
                                 ContentValues values = new ContentValues();
                                 values.put("avatar", avatar);
@@ -690,13 +692,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                             @Override
                             public void onError(VolleyError err) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T responseObject, String msg) {
                                 ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
                         });
 
@@ -706,7 +708,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
                 @Override
                 public void onError(String error) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
                 }
             });
@@ -909,7 +911,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
         return super.onKeyDown(keyCode, event);
     }
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The decoded crop bitmap is freed when the page is destroyed.
         if (cropBitmap != null) cropBitmap.recycle();

@@ -1,13 +1,17 @@
 package net.tortara.ui.login;
 
+import net.tortara.runtopia.app.login.BaseLoginActivity;
+import net.tortara.runtopia.app.login.ResetPasswordActivity;
+import net.tortara.runtopia.app.login.SignWithPhoneActivityUpdate;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -28,19 +32,19 @@ import android.widget.TextView;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import net.tortara.R;
-import net.tortara.http.NetUtil;
-import net.tortara.manager.EmailLoginManager;
-import net.tortara.manager.PhoneLoginManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.login.country_code.CountryCodeActivity;
-import net.tortara.util.CountryCodeUtil;
-import net.tortara.util.DialogUtil;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.app.login.service.EmailLoginManager;
+import net.tortara.runtopia.app.login.service.PhoneLoginManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.app.login.country_code.CountryCodeActivity;
+import net.tortara.runtopia.lib.common.util.CountryCodeUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.ToastUtils;
-import net.tortara.util.UserUtil;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.UserUtil;
 
 public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClickListener, EmailLoginManager.IEmailLoginCallback, PhoneLoginManager.IPhoneLoginCallback {
     private BaseCompatActivity activity;
@@ -130,7 +134,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate runs, so the base class already has this content
         // view during its own onCreate.
         setContentView(R.layout.login_with_phone_activity_update);
@@ -529,11 +533,11 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // The loading dialog is dismissed when the screen stops, so it does not remain when the
         // user returns.
-        dismissLoadingDialog();
+        dismissProgressDialog();
     }
 
     public void onRegionPicked(String regionAbbr) {
@@ -548,7 +552,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2 on request 1 carries a picked region, in the "abbr" extra.
         switch (resultCode) {
@@ -652,13 +656,13 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                 ToastUtils.showToastRes(this, R.string.region_choose_tips);
             } else {
                 if (NetUtil.isNetworkConnectedOrToast(activity)) {
-                    showLoadingDialog("Login", true);
+                    showProgreessDialog("Login", true);
                     loginByPhone();
                 }
             }
         } else if (loginMode == LOGIN_MODE.email) {
             if (NetUtil.isNetworkConnectedOrToast(activity)) {
-                showLoadingDialog("Email Login", true);
+                showProgreessDialog("Email Login", true);
                 loginByEmail();
             }
         }
@@ -702,7 +706,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // The dialog is shown and the loading dialog dismissed only when the network is connected.
         // The sign-up choice passes the typed number and country code on and finishes this screen.
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
-            dismissLoadingDialog();
+            dismissProgressDialog();
             DialogUtil.createCancelOkView(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
@@ -722,7 +726,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
 
     @Override
     public void loginFail(String msg) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
         super.loginFail(msg);
         if (msg != null) {
             // Only this exact message, ignoring case, gets a dialog. The superclass handles every
@@ -747,7 +751,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                     getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dismissLoadingDialog();
+                            dismissProgressDialog();
                             hideKeyboard(passwordEdit);
                         }
                     });
@@ -757,7 +761,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     @Override
     public void emailIsNewCreated() {
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
-            dismissLoadingDialog();
+            dismissProgressDialog();
             // The sign-up choice passes the typed email on and finishes this screen.
             DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
@@ -791,7 +795,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     @Override
     public void emailLoginFail(String result) {
         loginInProgress = false;
-        dismissLoadingDialog();
+        dismissProgressDialog();
         // A null or empty result falls back to the generic failure text.
         if (!TextUtils.isEmpty(result)) {
             ToastUtils.showToast(this, result);
@@ -808,12 +812,12 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
 
     @Override
     public void emailLoginAccountHasBind(String result) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
     }
 
     @Override
     public <T> void emailLoginDataError(T data, String msg) {
-        dismissLoadingDialog();
+        dismissProgressDialog();
         // data must be non-null. A string form containing "101" is shown as an unregistered email
         // and offers sign-up; otherwise only a non-null msg is shown as a toast.
         if (data.toString().contains("101")){

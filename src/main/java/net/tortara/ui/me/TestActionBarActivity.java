@@ -1,13 +1,13 @@
 package net.tortara.ui.me;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import net.tortara.R;
-import net.tortara.util.Logger;
-import net.tortara.view.CommonActionCompatBar;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.view.CommonActionCompatBar;
 
 public class TestActionBarActivity extends AppCompatActivity {
     @Override
@@ -25,7 +25,7 @@ public class TestActionBarActivity extends AppCompatActivity {
         Logger.i("base", "init title");
         CommonActionCompatBar mcActionBar = new CommonActionCompatBar(this);
         mcActionBar.setActionBarTitle(title);
-        mcActionBar.setLeftButton(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

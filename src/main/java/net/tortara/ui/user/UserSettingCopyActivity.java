@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,28 +27,28 @@ import java.io.File;
 import java.io.IOException;
 
 import net.tortara.R;
-import net.tortara.http.ICallBack;
-import net.tortara.http.NetUtil;
-import net.tortara.http.task.feed.UserHeightWeightSettingTask;
-import net.tortara.manager.UpLoadImageManager;
-import net.tortara.modle.UserInfo;
-import net.tortara.ui.BaseCompatActivity;
-import net.tortara.ui.MyApplication;
-import net.tortara.util.BitmapUtil;
-import net.tortara.util.CommonUtil;
-import net.tortara.util.DialogUtil;
-import net.tortara.util.FilePathConstants;
+import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.task.feed.UserHeightWeightSettingTask;
+import net.tortara.runtopia.lib.service.UpLoadImageManager;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.BaseCompatActivity;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.util.BitmapUtil;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.DialogUtil;
+import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
-import net.tortara.util.Logger;
-import net.tortara.util.SharePreUtil;
-import net.tortara.util.ToastUtils;
-import net.tortara.util.UserUtil;
-import net.tortara.view.ActionSheetDialog;
-import net.tortara.view.AgeSpinnerView;
-import net.tortara.view.HeightSpinnerView;
-import net.tortara.view.PersonalEditDialog;
-import net.tortara.view.PersonalInfoView;
-import net.tortara.view.WeightSpinnerView;
+import net.tortara.runtopia.lib.common.util.Logger;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.runtopia.lib.view.ActionSheetDialog;
+import net.tortara.runtopia.lib.view.AgeSpinnerView;
+import net.tortara.runtopia.lib.view.HeightSpinnerView;
+import net.tortara.runtopia.lib.view.PersonalEditDialog;
+import net.tortara.runtopia.lib.view.PersonalInfoView;
+import net.tortara.runtopia.lib.view.WeightSpinnerView;
 
 import org.litepal.crud.DataSupport;
 
@@ -107,7 +107,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     private boolean isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_user_setting);
@@ -553,7 +553,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         FlurryTypes.logEvent("PE_关闭");
         super.onStop();
     }
@@ -608,14 +608,14 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     private void saveHeightWeight(final float height, final float weight, final int heightType, final int weightType) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(height, weight, heightType, weightType, userInfo.getUser_id());
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String url) {
                 // On success the in-memory user, the labels and the local table row for this
                 // user_id are all updated. On failure nothing changes except a toast.
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ContentValues values = new ContentValues();
                 userInfo.setHeight(height);
                 userInfo.setHeight_type(heightType);
@@ -646,13 +646,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
         });
@@ -661,12 +661,12 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
 
     private void saveHeightOrWeight(final TextView view, final float value, final int type, final boolean isMetric) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(value, type, isMetric, userInfo.getUser_id());
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // The field to update is chosen by the label's id. Any other view leaves values
                 // empty.
                 int id = view.getId();
@@ -712,13 +712,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
         });
@@ -738,12 +738,12 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
      * through String.valueOf.
      */
     private void saveProfileField(final TextView view, final String key, final Object value) {
-        showLoadingDialog("loading...", true);
+        showProgreessDialog("loading...", true);
         settingTask = new UserHeightWeightSettingTask(key, value,userInfo.getUser_id());
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T response, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 int id = view.getId();
                 ContentValues values = new ContentValues();
                 switch (id) {
@@ -779,20 +779,20 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_information_fail);
             }
         });
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.debug(tag5, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
         // Any cancelled or failed result discards both temp files.
@@ -827,7 +827,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showLoadingDialog("uploading...", true);
+                                    showProgreessDialog("uploading...", true);
                                 }
                             });
                             uploadCutAvatar();
@@ -934,7 +934,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     @Override
                     public <T> void onSuccess(T response, String url) {
                                 ToastUtils.show(context, R.string.modify_avatar_success);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 userInfo.setAvatar(avatar);
                                 ContentValues values = new ContentValues();
                                 values.put("avatar", avatar);
@@ -952,20 +952,20 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     @Override
                     public void onError(VolleyError error) {
                         ToastUtils.show(context, R.string.modify_avatar_fail);
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                     }
 
                     @Override
                     public <T> void onDataError(T resonse, String url) {
                         ToastUtils.show(context, R.string.modify_avatar_fail);
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                     }
                 });
             }
 
             @Override
             public void onError(String error) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 ToastUtils.show(context, R.string.modify_avatar_fail);
             }
         });
@@ -1004,7 +1004,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                             @Override
                             public <T> void onSuccess(T response, String url) {
                                         ToastUtils.show(context, R.string.modify_avatar_success);
-                                        dismissLoadingDialog();
+                                        dismissProgressDialog();
                                         userInfo.setAvatar(avatar);
                                         ContentValues values = new ContentValues();
                                         values.put("avatar", avatar);
@@ -1018,13 +1018,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                             @Override
                             public void onError(VolleyError error) {
                                 ToastUtils.show(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T resonse, String url) {
                                 ToastUtils.show(context, R.string.modify_avatar_fail);
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                             }
                         });
                     }
@@ -1032,7 +1032,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
                 @Override
                 public void onError(String error) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     ToastUtils.show(context, R.string.modify_avatar_fail);
                 }
             });
@@ -1052,7 +1052,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoadingDialog("uploading...", true);
+                        showProgreessDialog("uploading...", true);
                     }
                 });
                 uploadCutAvatar();
