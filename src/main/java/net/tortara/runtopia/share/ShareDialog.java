@@ -212,13 +212,13 @@ public class ShareDialog extends BottomBaseDialog {
         ArrayList<ShareObject> mShareItems = new ArrayList<ShareObject>();
         boolean isOwner;
         // with no signed-in user there is no owner, and no Blast item is added.
-        if (MyApplication.getUser() == null)
+        if (MyApplication.getUserInfo() == null)
             isOwner = false;
-        else if (MyApplication.getUser().getUser_id() == userId || MyApplication.getUser().getUser_id() == logbookId)
+        else if (MyApplication.getUserInfo().getUser_id() == userId || MyApplication.getUserInfo().getUser_id() == logbookId)
             isOwner = true;
         else isOwner = false;
         // the Blast item is only offered to a signed-in user who is not the owner
-        if (MyApplication.getUser() != null && !isOwner) {
+        if (MyApplication.getUserInfo() != null && !isOwner) {
             ShareObject blastItem = new ShareObject();
                 blastItem.desc = mContext.getString(R.string.share_blast_text);
                 blastItem.drawable = R.drawable.btn_share_blast_selector;
@@ -277,13 +277,13 @@ public class ShareDialog extends BottomBaseDialog {
     private ArrayList<ShareObject> buildShareItems(long userId, long logbookId, int category){
         ArrayList<ShareObject> mShareItems = new ArrayList<ShareObject>();
         boolean isOwner;
-        if (MyApplication.getUser() == null)
+        if (MyApplication.getUserInfo() == null)
             isOwner = false;
-        else if (MyApplication.getUser().getUser_id() == userId || MyApplication.getUser().getUser_id() == logbookId)
+        else if (MyApplication.getUserInfo().getUser_id() == userId || MyApplication.getUserInfo().getUser_id() == logbookId)
             isOwner = true;
         else isOwner = false;
         // the Blast item is only offered to a signed-in user who is not the owner
-        if (MyApplication.getUser() != null && !isOwner) {
+        if (MyApplication.getUserInfo() != null && !isOwner) {
             if (category == DialogUtil.SHARE_WITH_BLAST) {
                 ShareObject blastItem = new ShareObject();
                 blastItem.desc = mContext.getString(R.string.share_blast_text);

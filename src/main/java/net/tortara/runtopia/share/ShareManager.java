@@ -60,19 +60,19 @@ public class ShareManager {
         for (int shareType : shareItem) {
             switch (shareType) {
                 case SHARE_TYPE_FACEBOOK:
-                    listShareActions.add(new FacebookAction(activity).setLinkContent(uri, null));
+                    listShareActions.add(new FacebookAction(activity).shareLink(uri, null));
                     break;
                 case SHARE_TYPE_INSTAGRAM:
-                    listShareActions.add(new InstagramAction(activity).setImage(image));
+                    listShareActions.add(new InstagramAction(activity).setImagePath(image));
                     break;
                 case SHARE_TYPE_MESSENGER:
-                    listShareActions.add(new MessengerAction(activity).setLink(uri));
+                    listShareActions.add(new MessengerAction(activity).setLinkUrl(uri));
                     break;
                 case SHARE_TYPE_WHATSAPP:
-                    listShareActions.add(new WhatsAppAction(activity).setUrl(url));
+                    listShareActions.add(new WhatsAppAction(activity).setText(url));
                     break;
                 case SHARE_TYPE_TWITTER:
-                    listShareActions.add(new TwitterAction(activity).setUrl(url));
+                    listShareActions.add(new TwitterAction(activity).setText(url));
                     break;
                 case SHARE_TYPE_WECHAT:
                     // this reassigns desp, so a SYSTEM code later in the same array also gets the
@@ -80,13 +80,13 @@ public class ShareManager {
                     if (TextUtils.isEmpty(desp))
                         desp = activity.getString(R.string.official_url);
                     // scene 0 is the chat and 1 is moments, matching the dialog's getScene check.
-                    listShareActions.add(new WechatAction(activity, 0).setSessionContent(title, desp, url, image));
+                    listShareActions.add(new WechatAction(activity, 0).setWebpageContent(title, desp, url, image));
                     break;
                 case SHARE_TYPE_MOMENT:
-                    listShareActions.add(new WechatAction(activity, 1).setMomentContent(title, url, image));
+                    listShareActions.add(new WechatAction(activity, 1).setWebpage(title, url, image));
                     break;
 				case SHARE_TYPE_SYSTEM:
-                    listShareActions.add(new SystemAction(activity).setContent(url, desp));
+                    listShareActions.add(new SystemAction(activity).setUrlAndDescribe(url, desp));
                     break;
                 default:
                     break;

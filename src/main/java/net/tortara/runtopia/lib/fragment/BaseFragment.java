@@ -192,8 +192,8 @@ public abstract class BaseFragment extends ObserverBaseFragment implements IDial
         // pDialog, so dismissProgressDialog reaches only the latest one.
         if(getContext() == null) return;
         pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().a(Color.parseColor("#ff5e00"));
-        pDialog.d(getString(R.string.feed_comments_loading));
+        pDialog.getProgressHelper().setBarColor(Color.parseColor("#ff5e00"));
+        pDialog.setTitleText(getString(R.string.feed_comments_loading));
         pDialog.setCancelable(cancelable);
         pDialog.setCanceledOnTouchOutside(cancelable);
         pDialog.show();

@@ -166,9 +166,9 @@ public class WaterDataBean extends DataSupport {
                 // A NullPointerException anywhere in this call chain leaves an empty string. An
                 // empty city falls back to the country.
                 try {
-                    string=MyApplication.getInstance().getUser().getCity();
+                    string=MyApplication.getInstance().getUserInfo().getEn_city();
                     if(TextUtils.isEmpty(string)){
-                        string=MyApplication.getInstance().getUser().getCountry();
+                        string=MyApplication.getInstance().getUserInfo().getEn_contry();
                     }
                 } catch (NullPointerException e) {
                     string="";
@@ -176,7 +176,7 @@ public class WaterDataBean extends DataSupport {
                 break;
             case 8:
                 try {
-                    string=MyApplication.getInstance().getUser().getCountry();
+                    string=MyApplication.getInstance().getUserInfo().getEn_contry();
                 } catch (NullPointerException e) {
                     string="";
                 }

@@ -50,7 +50,7 @@ public class RetrofitClient {
     public RetrofitClient() {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl + "/")
-                .addConverterFactory(CustomGsonConverterFactory.create())
+                .addConverterFactory(CustomGsonConverterFactory.createDefault())
                 .callFactory((Call.Factory) buildOkHttpClient()).build();
     }
 

@@ -165,20 +165,20 @@ public class PermissionTestActivity extends BaseCompatActivity implements View.O
         Log.e("hero", "---用户勾选了不再提醒");
         // The "允许" handler opens this app's settings page; the "拒绝" handler does nothing.
         new AlertDialog.Builder(this)
-                .c("允许", new DialogInterface.OnClickListener() {
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         callOpenAppDetailsSettings(PermissionTestActivity.this);
                     }
                 })
-                .a("拒绝", new DialogInterface.OnClickListener() {
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                     }
                 })
-                .a(true)
-                .a("没有读取手机联系人的权限哟， 请给以相关权限")
-                .b();
+                .setCancelable(true)
+                .setMessage("没有读取手机联系人的权限哟， 请给以相关权限")
+                .show();
     }
 
     @Override
@@ -237,21 +237,21 @@ public class PermissionTestActivity extends BaseCompatActivity implements View.O
      */
     private void showRationaleDialog(String messageResId, final PermissionRequest request) {
         new AlertDialog.Builder(this)
-                .c("允许", new DialogInterface.OnClickListener() {
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         request.proceed();
                     }
                 })
-                .a("拒绝", new DialogInterface.OnClickListener() {
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         request.cancel();
                     }
                 })
-                .a(true)
-                .a(messageResId)
-                .b();
+                .setCancelable(true)
+                .setMessage(messageResId)
+                .show();
     }
 
     public static void callOpenAppDetailsSettings(PermissionTestActivity activity) {

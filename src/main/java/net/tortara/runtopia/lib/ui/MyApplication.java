@@ -91,6 +91,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     public static NewsTopicListBean newsTopicList;
 
     public static boolean pendingSyncFlag;
+    public static boolean pendingUploadFlag;
 
     public static boolean debugFlag;
 
@@ -872,6 +873,14 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static UserInfo getCurrentUser() {
+        return getUserInfo();
     }
 
     /**

@@ -326,14 +326,14 @@ public class WebViewActivity extends BaseActivityFragment
             @Override
             public void doWhenUnAnonymous() {
                 emojiToolView.emojiContainer.setVisibility(View.GONE);
-                if (emojiToolView.editText.a().trim().length() == 0) {
+                if (emojiToolView.editText.getText().toString().trim().length() == 0) {
                     emojiToolView.sendTextButton.setEnabled(false);
                 } else {
                     emojiToolView.sendTextButton.setEnabled(false);
                     emojiToolView.editText.setEnabled(false);
                     String current;
-                    if (emojiToolView.editText.a().trim().length() > 0) {
-                        current = emojiToolView.editText.a().length() > 1024 ? emojiToolView.editText.a().substring(0, 1024) : emojiToolView.editText.a();
+                    if (emojiToolView.editText.getText().toString().trim().length() > 0) {
+                        current = emojiToolView.editText.getText().toString().length() > 1024 ? emojiToolView.editText.getText().toString().substring(0, 1024) : emojiToolView.editText.getText().toString();
                     } else {
                         current = "";
                     }

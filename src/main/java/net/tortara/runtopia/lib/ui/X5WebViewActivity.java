@@ -104,17 +104,17 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
             public void doWhenUnAnonymous() {
                 emojiToolView.emojiContainer.setVisibility(View.GONE);
                 String content = "";
-                if (emojiToolView.editText.a().trim().length() == 0) {
+                if (emojiToolView.editText.getText().toString().trim().length() == 0) {
                     emojiToolView.sendTextButton.setEnabled(false);
                     return;
                 } else {
                     emojiToolView.sendTextButton.setEnabled(false);
                     emojiToolView.editText.setEnabled(false);
-                    if (emojiToolView.editText.a().trim().length() > 0) {
-                        if (emojiToolView.editText.a().length() > 1024) {
-                            content = emojiToolView.editText.a().substring(0, 1024);
+                    if (emojiToolView.editText.getText().toString().trim().length() > 0) {
+                        if (emojiToolView.editText.getText().toString().length() > 1024) {
+                            content = emojiToolView.editText.getText().toString().substring(0, 1024);
                         } else {
-                            content = emojiToolView.editText.a();
+                            content = emojiToolView.editText.getText().toString();
                         }
                     }
                 }

@@ -120,8 +120,8 @@ public class BlastPendantView extends RelativeLayout {
         // Center-crops to fill the view before rounding the corners with radius common_3.
         Glide.with(context).load(fileUrl)
                 .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.common_3), 0))
-                .d(R.color.F4F4F5)
-                .b(R.color.F4F4F5)
+                .placeholder(R.color.F4F4F5)
+                .error(R.color.F4F4F5)
                 .into(imageView);
     }
 }

@@ -35,18 +35,18 @@ public class FastScrollLinearLayoutManager extends WrapContentLinearLayoutManage
         LinearSmoothScroller linearSmoothScroller =
                 new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
-                    public float a(DisplayMetrics displayMetrics) {
-                        return super.a(displayMetrics);
+                    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                        return super.calculateSpeedPerPixel(displayMetrics);
                     }
 
                     @Override
-                    public int b(int dx) {
+                    public int calculateTimeForScrolling(int dx) {
                         // cap the distance so that long jumps still finish quickly
                         if (dx > 3000) {
                             dx = 3000;
                         }
 
-                        int time = super.b(dx);
+                        int time = super.calculateTimeForScrolling(dx);
                         Logger.debug(getLogTag(), "time:" + time);
 
                         return time;

@@ -135,10 +135,10 @@ public class FeedbackItemView extends LinearLayout {
                         // entries.
                         if (FeedbackItemView.this.feedback.getPic().contains(" ")) {
                             String[] pics = FeedbackItemView.this.feedback.getPic().split(" ", -1);
-                            ShowImageActivity.start3(context, pics,
+                            ShowImageActivity.start(context, pics,
                                     false, locations[0], locations[1], v.getMeasuredWidth(), v.getMeasuredHeight());
                         } else {
-                            ShowImageActivity.start3(context, new String[]{FeedbackItemView.this.feedback.getPic()},
+                            ShowImageActivity.start(context, new String[]{FeedbackItemView.this.feedback.getPic()},
                                     false, locations[0], locations[1], v.getMeasuredWidth(), v.getMeasuredHeight());
                         }
                     }

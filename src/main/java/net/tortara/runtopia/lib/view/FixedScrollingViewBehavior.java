@@ -29,15 +29,15 @@ public class FixedScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavi
         // Only match_parent children are handled here. Returning false leaves all other children
         // to the default measure.
         if (child.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
-            final List<View> dependencies = parent.a_4(child);
+            final List<View> dependencies = parent.getDependencies(child);
             if (dependencies.isEmpty()) {
                 return false;
             }
 
             final AppBarLayout appBarLayout = findAppBarLayout(dependencies);
-            if (appBarLayout != null && ViewCompat.n_3(appBarLayout)) {
-                if (ViewCompat.a_11(appBarLayout)) {
-                    ViewCompat.b(child, true);
+            if (appBarLayout != null && ViewCompat.isLaidOut(appBarLayout)) {
+                if (ViewCompat.getFitsSystemWindows(appBarLayout)) {
+                    ViewCompat.setFitsSystemWindows(child, true);
                 }
 
                 final int totalScrollRange = appBarLayout.getTotalScrollRange();

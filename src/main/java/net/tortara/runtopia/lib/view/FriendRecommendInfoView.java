@@ -115,7 +115,7 @@ public class FriendRecommendInfoView extends LinearLayout {
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick( View v ) {
-                MyFeedActivity.a(context, followUser);
+                MyFeedActivity.start(context, followUser);
             }
         } );
         //昵称
@@ -141,7 +141,7 @@ public class FriendRecommendInfoView extends LinearLayout {
             public void doWhenUnAnonymous() {
                 // Passes 1 when the user is currently followed and 0 otherwise. The returned
                 // status then decides the new flag.
-                int status = FeedManager.a( followUser, followUser.getFlag() ? 1 : 0, context );
+                int status = FeedManager.followUserLocally( followUser, followUser.getFlag() ? 1 : 0, context );
                 followUser.setFlag( isFollowedStatus( status ) );
                 // The button switches to the following state whatever status came back.
                 showFollowingState();

@@ -262,8 +262,8 @@ public abstract class ShareAction {
     public void showProgreessDialog() {
         if (pDialog == null) {
             pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
-            pDialog.getProgressHelper().a(Color.parseColor("#FF993D"));
-            pDialog.d(mActivity.getString(R.string.feed_comments_loading));
+            pDialog.getProgressHelper().setBarColor(Color.parseColor("#FF993D"));
+            pDialog.setTitleText(mActivity.getString(R.string.feed_comments_loading));
             pDialog.setCancelable(true);
             pDialog.setCanceledOnTouchOutside(true);
         }

@@ -134,7 +134,7 @@ public class ThirdDeviceAdapter extends RecyclerView.Adapter implements View.OnC
         Glide.with(context)
                 .load(url)
                 .placeholder(resId)
-                .b(resId)
+                .error(resId)
                 .into(imageView);
     }
 }

@@ -78,7 +78,7 @@ public class AdvertiseHelper {
         // Once advertiseList is set, no request is made. A failed or empty response leaves it
         // null, so the next call fetches again.
         if (advertiseList == null) {
-            SportApi.getHomeAdvertises(new RespCallback<List<AdvertiseBean>>() {
+            SportApi.getSportHomeAdvertise(new RespCallback<List<AdvertiseBean>>() {
                 @Override
                 public void onSuccess(String status, List<AdvertiseBean> advertise, String msg) {
                     showAdvertiseIfNew(context, advertise, homeAdvertise, view);
@@ -100,7 +100,7 @@ public class AdvertiseHelper {
 
     private void loadRoundedBanner(Context context, ImageView view) {
         if (advertiseList == null) {
-            SportApi.getBannerAdvertises(new RespCallback<List<AdvertiseBean>>() {
+            SportApi.getHistoryAdvertise(new RespCallback<List<AdvertiseBean>>() {
                 @Override
                 public void onSuccess(String status, List<AdvertiseBean> advertise, String msg) {
                     bindAdvertiseList(context, advertise, view, true);
@@ -121,7 +121,7 @@ public class AdvertiseHelper {
 
     private void loadPlainBanner(Context context, ImageView view) {
         if (advertiseList == null) {
-            SportApi.getOverlayAdvertises(new RespCallback<List<AdvertiseBean>>() {
+            SportApi.getExpressionAdvertise(new RespCallback<List<AdvertiseBean>>() {
                 @Override
                 public void onSuccess(String status, List<AdvertiseBean> advertise, String msg) {
                     bindAdvertiseList(context, advertise, view, false);
@@ -158,7 +158,7 @@ public class AdvertiseHelper {
             // showAdvertiseOfType.
             if (rounded) {
                 Glide.with(this.context)
-                     .load(data.getPic()).a_5(
+                     .load(data.getPic()).bitmapTransform(
                     new CenterCrop(this.context),
                     new RoundedCornersTransformation(this.context, CommonUtil.dpToPx(this.context,
                                                                                      3.0f),
@@ -177,7 +177,7 @@ public class AdvertiseHelper {
                     }
                     // The click is tracked before the intent is built, so it counts even when
                     // buildIntentFromUrl yields no intent.
-                    FlavorsProxy.getInstance().getEventTracker().sendEvent("表情广告", "点击",
+                    FlavorsProxy.getInstance().getAnalyticsService().sendEvent("表情广告", "点击",
                                                      String.valueOf(data.getId()));
                     Intent intent = CommonUtil.buildIntentFromUrl(AdvertiseHelper.this.context,
                                                                   data.getRef_url(), "",
@@ -219,7 +219,7 @@ public class AdvertiseHelper {
                     if (TextUtils.isEmpty(currentAdvertise.getRef_url())) {
                         return;
                     }
-                    FlavorsProxy.getInstance().getEventTracker().sendEvent("主页横条广告", "点击",
+                    FlavorsProxy.getInstance().getAnalyticsService().sendEvent("主页横条广告", "点击",
                                                      String.valueOf(currentAdvertise.getId()));
                     Intent intent = CommonUtil.buildIntentFromUrl(AdvertiseHelper.this.context,
                                                                   currentAdvertise.getRef_url(), "",

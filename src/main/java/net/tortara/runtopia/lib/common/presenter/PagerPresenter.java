@@ -88,7 +88,7 @@ public abstract class PagerPresenter extends MultiPresenter {
         tlTab.setTabMode(TabLayout.MODE_FIXED);
         // Selecting a tab moves the pager and switches the current presenter. A swipe reaches this
         // listener through the page listener added below.
-        tlTab.a(new TabLayout.OnTabSelectedListener() {
+        tlTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 vpContent.setCurrentItem(tab.getPosition());

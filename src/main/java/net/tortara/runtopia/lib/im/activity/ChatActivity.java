@@ -527,7 +527,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                     v.clearFocus();
                     inputMethodManager.hideSoftInputFromWindow(replyInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    onKeyboardHidden();
+                    updateSendButtonIcon(false);
                 }
             }
         }
@@ -684,7 +684,6 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
      * The active icon needs both focus and non-empty untrimmed text, so whitespace with focus
      * still shows it.
      */
-    @Override
     public void updateSendButtonIcon(boolean isHasFocus) {
         if (isHasFocus) {
             if (!TextUtils.isEmpty(replyInput.getText().toString())) {

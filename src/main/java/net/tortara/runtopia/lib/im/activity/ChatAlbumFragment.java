@@ -183,7 +183,7 @@ public class ChatAlbumFragment extends Fragment {
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         //图片光秃秃时候的适配器
         photoAdapter = new ChatPhotoGridAdapter(activity, selectedImages, handler);
-        photoAdapter.setOnSendBtListener(new ChatPhotoGridAdapter.onSendBtListener() {
+        photoAdapter.setSendBtListener(new ChatPhotoGridAdapter.onSendBtListener() {
             @Override
             public void onSendBtVisble(boolean isVisble) {
                 if (isVisble) {

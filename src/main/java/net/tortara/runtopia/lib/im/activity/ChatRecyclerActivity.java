@@ -271,7 +271,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
 
     private void initChatViews() {
         albumFragment = new ChatAlbumFragment();
-        albumFragment.setUploadFileListener(this);
+        albumFragment.setUploadListener(this);
         newMsgTips = (TextView) findViewById(R.id.tv_p2p_chat_newmsg_tips);
         oldMsgTips = (TextView) findViewById(R.id.tv_p2p_chat_oldmsg_tips);
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.refresh);
@@ -295,7 +295,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         });
         adapter = new ChatRecyclerAdapter(this, messages);
         recyclerView.setAdapter(adapter);
-        adapter.setPartnerNick(chatPartner != null ? chatPartner.getNick() : "Nick");
+        adapter.setNickName(chatPartner != null ? chatPartner.getNick() : "Nick");
         scrollToBottom(false);
         checkAtBottom();
 
@@ -424,7 +424,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
 
     private void openFeedPage() {
         if (chatPartner != null)
-            FeedListManager.unblockUser(this, (int) chatPartner.getUser_id(), null);
+            FeedListManager.unblockUserWithCallback(this, (int) chatPartner.getUser_id(), null);
     }
     private void openUserFeed() {
         if (chatPartner != null)

@@ -84,9 +84,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d(R.drawable.pic_im_default_pic) // resource or drawable
-                .b(R.drawable.pic_im_default_pic) // resource or drawable
-                .c(R.drawable.pic_im_default_pic) // resource or drawable
+                .showImageOnLoading(R.drawable.pic_im_default_pic) // resource or drawable
+                .showImageForEmptyUri(R.drawable.pic_im_default_pic) // resource or drawable
+                .showImageOnFail(R.drawable.pic_im_default_pic) // resource or drawable
                 .build();
         connectionManager = ImConnectionManager.getInstance();
     }

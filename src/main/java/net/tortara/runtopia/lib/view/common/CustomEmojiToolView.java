@@ -299,7 +299,7 @@ public class CustomEmojiToolView extends RelativeLayout {
                 public void afterTextChanged(Editable s) {
                     // Content that is empty after trimming counts as empty, so whitespace alone
                     // keeps the idle send icon.
-                    if (editText.a().trim().length() == 0) {
+                    if (editText.getText().toString().trim().length() == 0) {
                         if (themeStyle == CustomEmojiToolView.STYLE_DARK) {
                             sendTextButton.setImageResource(R.drawable.ic_im_send_txt_normal_black);
                         } else {
@@ -360,7 +360,7 @@ public class CustomEmojiToolView extends RelativeLayout {
 
             // No trim here, unlike afterTextChanged, so whitespace-only content gets the active
             // icon when focus is gained.
-            if (!TextUtils.isEmpty(editText.a())) {
+            if (!TextUtils.isEmpty(editText.getText().toString())) {
                 sendTextButton.setImageResource(R.drawable.ic_send_txt_selector);
             } else {
                 if (themeStyle == CustomEmojiToolView.STYLE_DARK) {

@@ -244,7 +244,7 @@ public class HRCurveView extends View {
         Iterator<CurviewDataBean> it = dataList.iterator();
         while(it.hasNext()){
             CurviewDataBean b = it.next();
-            if(bean.time-b.time>TIME_WINDOW || bean.time < b.time){
+            if(bean.startTime-b.startTime>TIME_WINDOW || bean.startTime < b.startTime){
                 it.remove();
             }
         }
@@ -283,19 +283,19 @@ public class HRCurveView extends View {
         }
         // The window ends at the newest point, so that point lands at the right edge before
         // zoneBarMargin.
-        windowStart = dataList.get(dataList.size()-1).time - TIME_WINDOW;
+        windowStart = dataList.get(dataList.size()-1).startTime - TIME_WINDOW;
         for(int i=0;i<pointCount;i++){
             CurviewDataBean b = dataList.get(i);
             // Clamps into [76, 220] in place, writing back into the stored beans, so the curve
             // stays inside the zone fills.
-            if (b.value < zoneBounds[0]) {
-                b.value = zoneBounds[0];
+            if (b.endTime < zoneBounds[0]) {
+                b.endTime = zoneBounds[0];
             }
-            if (b.value > 220) {
-                b.value = 220;
+            if (b.endTime > 220) {
+                b.endTime = 220;
             }
-            xCoords[i] = timeToX(b.time);
-            yCoords[i] = heartRateToY(b.value);
+            xCoords[i] = timeToX(b.startTime);
+            yCoords[i] = heartRateToY(b.endTime);
             if(maxYCoord<0){
                 maxYCoord = yCoords[i];
             }
@@ -409,7 +409,7 @@ public class HRCurveView extends View {
         if(dataList.size() == 0){
             return;
         }
-        timeStone.setCurTime(dataList.get(dataList.size()-1).time - TIME_WINDOW);
+        timeStone.setCurTime(dataList.get(dataList.size()-1).startTime - TIME_WINDOW);
     }
 
     /**
@@ -502,7 +502,7 @@ public class HRCurveView extends View {
             CurviewDataBean b = it.next();
             // Same trimming as setData, with this bean as the reference. A bean older than stored
             // points removes those newer points.
-            if(bean.time-b.time>TIME_WINDOW || bean.time < b.time){
+            if(bean.startTime-b.startTime>TIME_WINDOW || bean.startTime < b.startTime){
                 it.remove();
             }
         }

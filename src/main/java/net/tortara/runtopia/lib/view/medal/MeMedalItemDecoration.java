@@ -21,9 +21,9 @@ public class MeMedalItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left = itemSpacing;
-        // A nonzero multiple of 4 from parent.b_3(view) gets 2 * groupSpacing instead of
+        // A nonzero multiple of 4 from parent.getChildAdapterPosition(view) gets 2 * groupSpacing instead of
         // itemSpacing. For example, 4 and 8 get the wider gap, while 0 keeps itemSpacing.
-        if (parent.b_3(view) % 4 == 0 && parent.b_3(view) != 0) {
+        if (parent.getChildAdapterPosition(view) % 4 == 0 && parent.getChildAdapterPosition(view) != 0) {
             outRect.left = 2 * groupSpacing;
         }
     }

@@ -38,6 +38,7 @@ public abstract class AbstractWheel extends ViewGroup {
     public boolean isScrollingPerformed;
 
     public final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
+    public final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private final List<View> recycled = new ArrayList<>();
     private View recycledEmpty;
     /** Row of each child relative to the current item, and whether it is an empty row. */
@@ -129,7 +130,9 @@ public abstract class AbstractWheel extends ViewGroup {
             }
         }
         if (index != currentItem) {
+            int old = currentItem;
             currentItem = index;
+            notifyChangingListeners(old, currentItem);
         }
         scrollingOffset = 0;
         requestLayout();
@@ -152,6 +155,16 @@ public abstract class AbstractWheel extends ViewGroup {
 
     public boolean isCyclic() {
         return isCyclic;
+    }
+
+    public void addChangingListener(OnWheelChangedListener listener) {
+        changingListeners.add(listener);
+    }
+
+    protected void notifyChangingListeners(int oldValue, int newValue) {
+        for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+            listener.onChanged(this, oldValue, newValue);
+        }
     }
 
     public void addScrollingListener(OnWheelScrollListener listener) {
@@ -318,6 +331,7 @@ public abstract class AbstractWheel extends ViewGroup {
         }
         scrollingOffset += dy;
         int count = getItemsCount();
+        int old = currentItem;
         while (scrollingOffset > itemHeight / 2f) {
             if (!isCyclic && currentItem == 0) {
                 scrollingOffset = Math.min(scrollingOffset, itemHeight / 2f);
@@ -333,6 +347,9 @@ public abstract class AbstractWheel extends ViewGroup {
             }
             currentItem = isCyclic ? (currentItem + 1) % count : currentItem + 1;
             scrollingOffset += itemHeight;
+        }
+        if (old != currentItem) {
+            notifyChangingListeners(old, currentItem);
         }
         requestLayout();
         invalidate();

@@ -46,7 +46,7 @@ public class NotificationGuideDialog extends BaseDialog {
             case R.id.tv_disagree:
                 // Only this branch stores the guide flag. tv_delay_ask opens the message list and
                 // leaves the flag as it was.
-                MeSharePreUtils.getInstance2(mContext).setNotificationGuide(true);
+                MeSharePreUtils.getInstance(mContext).setNotificationGuide(true);
                 MessageListActivity.openActivity(mContext);
                 trackDot(mContext, "注册权限优化v2.25", "开通知引导弹窗点击不同意");
                 break;

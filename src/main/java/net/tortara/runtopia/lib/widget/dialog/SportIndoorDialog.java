@@ -30,7 +30,7 @@ public class SportIndoorDialog extends BaseDialog implements View.OnClickListene
     }
 
     public static void showIfNeeded(Context context){
-        if(SportSharePreUtils.getInstance5(context).isSportsIndoorDialog()){
+        if(SportSharePreUtils.getInstance(context).isSportsIndoorDialog()){
             return;
         }
 
@@ -41,7 +41,7 @@ public class SportIndoorDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // Saved before dismissing, so the next showIfNeeded returns early.
-        SportSharePreUtils.getInstance5(mContext).setSportsIndoorDialog(true);
+        SportSharePreUtils.getInstance(mContext).setSportsIndoorDialog(true);
         dismiss();
     }
 

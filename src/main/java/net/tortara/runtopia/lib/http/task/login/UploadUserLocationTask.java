@@ -49,7 +49,7 @@ public class UploadUserLocationTask extends BaseHttpTask {
     public static boolean isUploadDue() {
         // Due only when more than 3,600,000 ms have passed; exactly one hour is not due, a stored
         // 0 is, and a clock set back is not.
-        long key = MeSharePreUtils.getInstance2(MyApplication.getInstance()).getLocationUpdate();
+        long key = MeSharePreUtils.getInstance(MyApplication.getInstance()).getLocationUpdate();
         long currentTime = System.currentTimeMillis() - key;
         Logger.info("hero", "  上次上传的时间 " + key + "  currentTime:" + currentTime);
         return !(currentTime <= 60 * 60 *1000);

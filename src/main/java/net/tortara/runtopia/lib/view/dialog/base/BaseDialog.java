@@ -14,6 +14,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import net.tortara.runtopia.lib.analytics.IAnalyticsService;
+import net.tortara.runtopia.lib.flavors.FlavorsProxy;
+
 /**
  * A dialog whose content a subclass makes in onCreateView and fills in setUiBeforShow. The
  * content sits centred in a full-screen, dimmed window; widthScale and heightScale size it as a
@@ -61,6 +64,14 @@ public abstract class BaseDialog extends Dialog {
 
     /** Fills the content in; called on each show, before it appears. */
     public abstract void setUiBeforShow();
+
+    /** Reports the event (category, action) to the analytics service, when one is set. */
+    public void trackDot(Context context, String category, String action) {
+        IAnalyticsService service = FlavorsProxy.getInstance().getAnalyticsService();
+        if (service != null) {
+            service.sendEvent(category, action);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
