@@ -225,7 +225,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         mEmojiToolView.setTextPostListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mEmojiToolView.mEditText.getText().toString().isEmpty()) return;
+                if (mEmojiToolView.editText.getText().toString().isEmpty()) return;
                 postComment();
             }
         });
@@ -235,37 +235,37 @@ public class FeedDetailActivity extends BaseActivityFragment {
         CommonUtil.runIfUnAnonymous((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
-                mEmojiToolView.mEmojiPanel.setVisibility(View.GONE);
+                mEmojiToolView.emojiContainer.setVisibility(View.GONE);
 
                 // The click listener rejects only a literally empty field, so whitespace-only text
                 // reaches this point and just disables the send button.
-                if(mEmojiToolView.mEditText.getContent().trim().length()==0){
-                    mEmojiToolView.mSendButton.setEnabled(false);
+                if(mEmojiToolView.editText.getContent().trim().length()==0){
+                    mEmojiToolView.sendTextButton.setEnabled(false);
                 }else{
-                    mEmojiToolView.mSendButton.setEnabled(false);
-                    mEmojiToolView.mEditText.setEnabled(false);
+                    mEmojiToolView.sendTextButton.setEnabled(false);
+                    mEmojiToolView.editText.setEnabled(false);
                     String text = null;
-                    if(mEmojiToolView.mEditText.getContent().trim().length()>0){
-                        if(mEmojiToolView.mEditText.getContent().length()>140){
-                            text = mEmojiToolView.mEditText.getContent().substring(0, 140);
+                    if(mEmojiToolView.editText.getContent().trim().length()>0){
+                        if(mEmojiToolView.editText.getContent().length()>140){
+                            text = mEmojiToolView.editText.getContent().substring(0, 140);
                         }else {
-                            text = mEmojiToolView.mEditText.getContent();
+                            text = mEmojiToolView.editText.getContent();
                         }
                     }
                     if (mFeedItemBean==null)
                         return;
-                    List commentList = mEmojiToolView.mEditText.getCommentList();
+                    List commentList = mEmojiToolView.editText.getCommentList();
                     GetCommentsBean commentsBean = FeedModelManager.buildCommentBean(commentList, mFeedItemBean);
                     boolean globalNetResult = FeedModelManager.getInstance().postComment(commentsBean,
                             FeedDetailActivity.this,commentList,
                             mFeedItemBean.getFeed_id()+"", 4, 0, mReplyCallBack);
 
-                    mEmojiToolView.mEditText.setEnabled(true);
+                    mEmojiToolView.editText.setEnabled(true);
                     enableSend();
                     mIsReply=false;
                     updateReplyInput();
-                    mEmojiToolView.mEditText.setText("");
-                    mEmojiToolView.mEditText.setHint(R.string.blast_detail_reply_hint);
+                    mEmojiToolView.editText.setText("");
+                    mEmojiToolView.editText.setHint(R.string.blast_detail_reply_hint);
                     mReplyToID = 0;
                     // The count is raised and the comment added locally before the server answers.
                     // On success, mReplyCallBack replaces the count with the server's value and
@@ -275,7 +275,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                     // Row 2 is scrolled to 20 ms later, after the adapter has taken the new
                     // comment.
                     mHandler.sendEmptyMessageDelayed(MSG_SCROLL_TWO, 20);
-                    mEmojiToolView.mEditText.clearInput();
+                    mEmojiToolView.editText.clearInput();
 
                 }
             }
@@ -372,7 +372,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 Logger.debug("detail", "点击detail列表的时候");
             }
         });
-        mEmojiToolView.mEditText.addTextChangedListener(new TextWatcher() {
+        mEmojiToolView.editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -387,14 +387,14 @@ public class FeedDetailActivity extends BaseActivityFragment {
             public void afterTextChanged(Editable s) {
 
                 // Whitespace-only text keeps the send button disabled.
-                if(mEmojiToolView.mEditText.getContent().trim().length()==0){
-                    mEmojiToolView.mSendButton.setEnabled(false);
+                if(mEmojiToolView.editText.getContent().trim().length()==0){
+                    mEmojiToolView.sendTextButton.setEnabled(false);
                 }else{
                     enableSend();
                 }
             }
         });
-        mEmojiToolView.mEditText.setAtListener(new AtHelper.AtListener() {
+        mEmojiToolView.editText.setAtListener(new AtHelper.AtListener() {
             @Override
             public void enterAt() {
                 Intent intent = new Intent(FeedDetailActivity.this, FindFriendsEditActivity.class);
@@ -603,7 +603,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
             @Override
             public <T> void onDataError(T result, String err) {
                 if (mEmojiToolView!=null) {
-                    mEmojiToolView.mEditText.setEnabled(true);
+                    mEmojiToolView.editText.setEnabled(true);
                 }
                 enableSend();
                 // The status arrives as a Double, so an Integer 301 would not match. On 301 the
@@ -618,7 +618,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
             @Override
             public void onError(VolleyError volleyError) {
                 if (mEmojiToolView!=null) {
-                    mEmojiToolView.mEditText.setEnabled(true);
+                    mEmojiToolView.editText.setEnabled(true);
                 }
                 enableSend();
             }
@@ -916,15 +916,15 @@ public class FeedDetailActivity extends BaseActivityFragment {
             String avatar = intent.getStringExtra("avatar");
             String nickname = intent.getStringExtra("nickname");
             long user_id = intent.getLongExtra("user_id", 0);
-            mEmojiToolView.mEditText.insertAt(user_id, nickname);
+            mEmojiToolView.editText.insertAt(user_id, nickname);
         }
     }
 
     @Override
     public void onBackPressed() {
         // An open emoji panel is closed first, so only a second back press leaves the screen.
-        if (mEmojiToolView != null && mEmojiToolView.mEmojiPanel != null
-                && mEmojiToolView.mEmojiPanel.getVisibility() == View.VISIBLE) {
+        if (mEmojiToolView != null && mEmojiToolView.emojiContainer != null
+                && mEmojiToolView.emojiContainer.getVisibility() == View.VISIBLE) {
             mEmojiToolView.hideEmojiPanel();
             return;
         }
@@ -1007,7 +1007,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         if (mIsReply) {
 
             if (mEmojiToolView != null) {
-                CommonUtil.hideKeyboard(mEmojiToolView.mEditText);
+                CommonUtil.hideKeyboard(mEmojiToolView.editText);
             }
         }
     }
@@ -1019,7 +1019,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     private void enableSend() {
         // 如果没有blastId,或者没有blastDetail,就不发送press
         if ((mBlastId > 0 || (mFeedItemBean != null && mFeedItemBean.getFeed_id() > 0))) {
-            mEmojiToolView.mSendButton.setEnabled(true);
+            mEmojiToolView.sendTextButton.setEnabled(true);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
             mFeedItemBean.getUser().setGender(MyApplication.getUserInfo().getGender());
             mFeedItemBean.getUser().setNick(MyApplication.getUserInfo().getNick());
             mFeedItemBean.getUser().setAvatar(MyApplication.getUserInfo().getAvatar());
-            mFeedItemBean.getUser().setGrade(MyApplication.getGradeInfo() != null ? MyApplication.getGradeInfo().getNew_grade() : 0);
+            mFeedItemBean.getUser().setGrade(MyApplication.getMyHomeInfo() != null ? MyApplication.getMyHomeInfo().getNew_grade() : 0);
             mFeedItemBean.getUser().setBack_ground(MyApplication.getUserInfo().getBack_ground());
             if (mFeedDetailRecycleAdapter != null) {
                 mFeedDetailRecycleAdapter.setUserInfo(MyApplication.getUserInfo());
@@ -1207,8 +1207,8 @@ public class FeedDetailActivity extends BaseActivityFragment {
                     @Override
                     public void doWhenUnAnonymous() {
                         mIsReply = true;
-                        mEmojiToolView.mEditText.setText("");
-                        mEmojiToolView.mEditText.setHint(R.string.blast_detail_reply_hint);
+                        mEmojiToolView.editText.setText("");
+                        mEmojiToolView.editText.setHint(R.string.blast_detail_reply_hint);
                         // Resets the reply target to 0, the same value postComment sets after
                         // sending.
                         setReplyTarget(0);
@@ -1220,7 +1220,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     }
 
     public void onReplyPosted(String hintText, long objId, String nickName) {
-        mEmojiToolView.mEditText.insertComment(objId, nickName);
+        mEmojiToolView.editText.insertComment(objId, nickName);
         mIsReply = true;
         updateReplyInput();
     }

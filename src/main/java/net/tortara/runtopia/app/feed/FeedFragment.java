@@ -771,7 +771,7 @@ public class FeedFragment extends BaseFragment {
 
     private void updateAdsAdapter() {
         if (exploreAdapter != null && isAdded() && exploreAdapter.getItemCount() >= 0) {
-            exploreAdapter.addAdsItems(adsList, false);
+            exploreAdapter.setAds(adsList, false);
         }
     }
 
@@ -792,7 +792,7 @@ public class FeedFragment extends BaseFragment {
 
     private void appendExploreItems() {
         if (exploreAdapter != null && isAdded() && exploreAdapter.getItemCount() >= 0) {
-            exploreAdapter.updateExploreItems(exploreItems);
+            exploreAdapter.updateMoments(exploreItems);
         }
     }
 
@@ -979,7 +979,7 @@ public class FeedFragment extends BaseFragment {
         // isNeedFresh makes the cache callback post MSG_APPEND_EXPLORE so the explore adapter
         // picks up the items.
         cacheCallback.setIsNeedFresh(true);
-        ThreadPool.getInstance().execute(new AsyncRunnable() {
+        ThreadPool.getInstance().enqueue(new AsyncRunnable() {
             @Override
             public void asyncRun() {
                 if (feedModelManager != null) {
@@ -1585,7 +1585,7 @@ public class FeedFragment extends BaseFragment {
     }
 
     private void hideRecommend(boolean hidden) {
-        flowAdapter.setRecommendHidden(hidden);
+        flowAdapter.removeFriendItem(hidden);
     }
 
     public void onScrollIdle() {
@@ -1845,7 +1845,7 @@ public class FeedFragment extends BaseFragment {
         // this response to set lastFeedId again.
         lastFeedId = 0L;
         pageNumber = 1;
-        ThreadPool.getInstance().execute(new AsyncRunnable() {
+        ThreadPool.getInstance().enqueue(new AsyncRunnable() {
             @Override
             public void asyncRun() {
                 Logger.debug(TAG, "mFeedManager request 2 \u5237\u65b0\u670b\u53cb\u7684blast \u5217\u8868");
@@ -1890,7 +1890,7 @@ public class FeedFragment extends BaseFragment {
             // load-more goes out until reloadExploreFeed sets tempRequestId back to 0. Before any
             // picture page arrives, both values are 0, so nothing is sent.
             tempRequestId = hotsBlastId;
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     if (exploreCallback == null) {
@@ -2400,7 +2400,7 @@ public class FeedFragment extends BaseFragment {
         // photo and the post screen opens with REQUEST_NEW_FEED.
         if (resultCode == 555 && requestCode == REQUEST_CAMERA) {
             MyApplication.clearPendingTags();
-            MyApplication.addPendingPhoto(data.getStringExtra("photo_url"), 1);
+            MyApplication.addPendingTag(data.getStringExtra("photo_url"), 1);
             startPostActivityForResult(getContext(), data.getStringExtra("photo_url"), 0, REQUEST_NEW_FEED);
         }
     }
@@ -2419,7 +2419,7 @@ public class FeedFragment extends BaseFragment {
 
     private void startPostActivityForResult(Context context, String photoUrl, int postType, int requestCode) {
         Logger.error(TAG, "startActivityForCommonResult");
-        ArrayList<String> photos = MyApplication.getPendingPhotos();
+        ArrayList<String> photos = MyApplication.getPendingTags();
         if (photos != null) {
             if (photos.size() > 0) {
                 // The first pending photo is removed from both the memory and disk image caches
@@ -2429,7 +2429,7 @@ public class FeedFragment extends BaseFragment {
             }
             MyApplication.clearPendingTags();
             Logger.debug("\u56fe\u7247", "\u5730\u5740\uff1a" + photoUrl);
-            MyApplication.addPendingPhoto(photoUrl, 1);
+            MyApplication.addPendingTag(photoUrl, 1);
         }
         Intent intent = new Intent(context, PostNewFeedActivity.class);
         intent.putExtra("isFromSport", false);
@@ -2451,7 +2451,7 @@ public class FeedFragment extends BaseFragment {
                 Location location = (Location) data.getParcelableExtra("location");
                 String position = data.getStringExtra("position");
                 ArrayList<String> tags = data.getStringArrayListExtra("tag");
-                ArrayList photos = MyApplication.getPendingPhotos();
+                ArrayList photos = MyApplication.getPendingTags();
                 Logger.debug("blast",
                         "\u8fd4\u56de\u7684\u5185\u5bb9\u662f\uff1a" + content + " \u56fe\u7247\uff1a" + photos);
                 FeedTransBean transBean = new FeedTransBean(photos != null && photos.size() > 0 ? (String) photos.get(0) : null,
@@ -2478,7 +2478,7 @@ public class FeedFragment extends BaseFragment {
             if (firstLoad) {
                 firstLoad = false;
             }
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     if (exploreCallback != null) {
@@ -2504,7 +2504,7 @@ public class FeedFragment extends BaseFragment {
         } else {
             // Offline, the friend list is still requested, as a refresh with cursor 0. Explore
             // shows its no-network state at once.
-            ThreadPool.getInstance().execute(new AsyncRunnable() {
+            ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     Logger.debug(TAG, "mFeedManager request 5");

@@ -155,7 +155,7 @@ public class FollowActivity extends BaseCompatActivity {
                         top = v.getTop();
                     }
 
-                    layoutManager.a(startIndex, top);
+                    layoutManager.scrollToPositionWithOffset(startIndex, top);
 
                 } else {
                     followList.addAll(listData);

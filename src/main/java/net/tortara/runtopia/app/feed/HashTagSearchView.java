@@ -113,7 +113,7 @@ public class HashTagSearchView extends CommonSearchView implements
             }
         });
         setEditHint(R.string.Hashtag);//设置hint
-        setEditDrawableLeft(R.drawable.icon_search_tag);//设置搜索图标
+        searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search_tag, 0, 0, 0);//设置搜索图标
     }
 
     @Override

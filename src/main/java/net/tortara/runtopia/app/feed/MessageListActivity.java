@@ -121,7 +121,7 @@ public class MessageListActivity extends BaseCompatActivity {
 
     private void applyLocale() {
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        initTitleBar(getString(R.string.Messages), toolbar);
+        initActionBar(getString(R.string.Messages), toolbar);
 
         emptyView = (TextView) findViewById(R.id.tv_msg_list_empty);
 

@@ -579,7 +579,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
 
         locationView.setOnClickListener(this);
 
-        initEmojiPanel();
+        bindEmojiListeners();
         setEmojiPanelListener(new EmojiPanelListener() {
             @Override
             public void emojiPanelShow(boolean isBeanShow) {
@@ -1066,8 +1066,8 @@ public class PostNewFeedActivity extends BaseActivityFragment
         // rather than served from cache.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Glide.with(this).load(url).
-                d(R.drawable.default_list_pic).
-                b(R.drawable.default_list_pic).
+                placeholder(R.drawable.default_list_pic).
+                error(R.drawable.default_list_pic).
                 skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
@@ -1232,7 +1232,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
                         @Override
                         public void run() {
                             lastAddress = GoogleGpsManager.getInstance(PostNewFeedActivity.this)
-                                    .getAddress(lastLocation.getLatitude(), lastLocation.getLongitude());
+                                    .resolveAddress(lastLocation.getLatitude(), lastLocation.getLongitude());
                             buildAddressList();
                         }
                     }).start();
@@ -1562,7 +1562,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
         setContentView(R.layout.activity_post_feed);
 
         SoftKeyboardStateWatcher softKeyboardStateWatcher = new SoftKeyboardStateWatcher(findViewById(R.id.mContentFLayout));
-        softKeyboardStateWatcher.addSoftKeyboardStateListener(this);
+        softKeyboardStateWatcher.addListener(this);
 
         imageSize = CommonUtil.getFeedImageSize(this);
         screenWidth = CommonUtil.getScreenWidth(this);
@@ -1595,7 +1595,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
                 emojiToolView.hideTool();
             }
             if (hashTagSearchView.isShown()) {
-                hashTagSearchView.hide();
+                hashTagSearchView.dismiss();
             }
         } else {
             showCancelDialog();

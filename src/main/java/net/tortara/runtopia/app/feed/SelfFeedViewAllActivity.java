@@ -222,7 +222,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     public  void openStoragePicker(){
         Log.e("hero", "---拿到了存储权限");
-        if(!PermissionUtils.a(Manifest.permission.READ_EXTERNAL_STORAGE)){
+        if(!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
             DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
             return;
         }
@@ -232,7 +232,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
     @NeedsPermission(Manifest.permission.CAMERA)
     public  void openCamera(){
         Log.e("hero", "---已有权限 开启摄像头");
-        if(!PermissionUtils.a(Manifest.permission.CAMERA)){
+        if(!PermissionUtils.hasPermission(Manifest.permission.CAMERA)){
             DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
             return;
         }
@@ -472,7 +472,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
         // Only this result code together with REQUEST_CAMERA starts a post. data must be non-null
         // here because its extra is read directly.
         if (resultCode == 555 && requestCode == REQUEST_CAMERA) {
-            MyApplication.clearTempPhotos();
+            MyApplication.clearPendingTags();
             MyApplication.addPendingTag(data.getStringExtra("photo_url"), 1);
             openPostFeedActivity(SelfFeedViewAllActivity.this, data.getStringExtra("photo_url"), 0, REQUEST_POST_FEED);
         }
@@ -490,7 +490,7 @@ public class SelfFeedViewAllActivity extends BaseCompatActivity {
                 ImageLoaderUtil.removeFromMemoryCache(tags.get(0));
                 ImageLoaderUtil.removeFromDiskCache(tags.get(0));
             }
-            MyApplication.clearTempPhotos();
+            MyApplication.clearPendingTags();
             Logger.debug("图片","地址："+photoUri);
             MyApplication.addPendingTag(photoUri, 1);
         }

@@ -214,7 +214,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             }
         };
         if (mAdapter != null) {
-            mAdapter.setRetryClickListener(mRetryClickListener);
+            mAdapter.setClickListener(mRetryClickListener);
         }
     }
 
@@ -476,7 +476,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             // through mRetryClickListener, which needs a network.
             mRefreshLayout.setEnabled(false); //关闭下拉刷新功能
             mIsScrollEnabled = false; //关闭滑动改变Toolbar颜色的功能
-            mAdapter.showLoadFailView();
+            mAdapter.showLoadFail();
         }else if(NetUtil.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, R.string.Something_goes_wrong);
         }else {
@@ -493,7 +493,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             mDividerView.setVisibility(View.GONE);
             mRefreshLayout.setEnabled(false);
             mIsScrollEnabled = false;
-            mAdapter.showNoNetView();
+            mAdapter.showNoNet();
         }else {
             ToastUtils.showToast(TopicDetailActivity.this, R.string.no_net);
         }
@@ -600,7 +600,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
         if(resultCode == 555 && requestCode == REQUEST_CODE_CAMERA){
             MyApplication.clearPendingTags();
             String imgPath = data.getStringExtra("photo_url");
-            MyApplication.addPendingImage(imgPath, 1);
+            MyApplication.addPendingTag(imgPath, 1);
 
             // startActivityForCommonResult clears the pending list again and re-adds the same
             // path, so exactly one pending image remains.
@@ -611,7 +611,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
     private void startActivityForCommonResult(Context context, String photoPath, int flag, int requestCode) {
         Logger.debug(TAG ,"startActivityForCommonResult");
 
-        ArrayList<String> imgPaths = MyApplication.getPendingImagePaths();
+        ArrayList<String> imgPaths = MyApplication.getPendingTags();
         if (null != imgPaths) {
             if (imgPaths.size() > 0) {
                 // The first pending path is evicted from the memory and disk caches, so an image
@@ -622,7 +622,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
 
             MyApplication.clearPendingTags();
             Logger.info("图片", "地址：" + photoPath);
-            MyApplication.addPendingImage(photoPath, 1);
+            MyApplication.addPendingTag(photoPath, 1);
         }
 
         Intent intent = new Intent(context, PostNewFeedActivity.class);

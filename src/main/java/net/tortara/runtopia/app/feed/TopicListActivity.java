@@ -217,7 +217,7 @@ public class TopicListActivity extends BaseCompatActivity {
                     refreshLayout.setRefreshing(false);
                     isLastPage = true;
                 }
-                adapter.setIsBottom6(isLastPage);
+                adapter.isBottom = isLastPage;
                 if (isLoadMore) {
                     adapter.addData(tags);
                 } else {

@@ -129,7 +129,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
                 blastComments.setAvatar(userInfo.getAvatar());
                 blastComments.setNick(userInfo.getNick());
                 blastComments.setUser_gender(userInfo.getGender());
-                blastComments.setUser_id(userInfo.getUser_id());
+                blastComments.setUser_id((int) userInfo.getUser_id());
             }
             if (feedItem != null) {
                 blastComments.setBlast_id(feedItem.getFeed_id());

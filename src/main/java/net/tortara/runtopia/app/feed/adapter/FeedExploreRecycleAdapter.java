@@ -946,7 +946,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             this.feedItem = feedItem;
             // Clears what the recycled view showed before the new picture is set.
             pendantView.setPic("");
-            pendantView.reset();
+            pendantView.hideBottomView();
             // The small JPEG is preferred, and the full one is used when the small one is empty.
             // getPendant() must not be null, which getFeedType guarantees for type 4.
             String smallPic = feedItem.getPendant().getPic_jpeg_small();
@@ -1043,7 +1043,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         if (context instanceof BaseCompatActivity) {
             ((BaseCompatActivity) context).trackAction(params);
         } else {
-            FlavorsProxy.getInstance().getAnalytics().sendEvent(params);
+            FlavorsProxy.getInstance().getAnalyticsService().sendEvent(params);
         }
     }
     /**
@@ -1116,7 +1116,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 newBadge.setVisibility(View.VISIBLE);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) imageLayout.getLayoutParams();
                 imageLayout.setBackgroundResource(R.color.white);
-                layoutParams.setMargins(0, hasRunLivePk && !hasHotView ? CommonUtil.dip2px(MyApplication.getAppContext(), 12.5f) : 0, 0, 0);
+                layoutParams.setMargins(0, hasRunLivePk && !hasHotView ? CommonUtil.dip2px(MyApplication.getInstance(), 12.5f) : 0, 0, 0);
                 hasRunLivePk = false;
                 imageLayout.setLayoutParams(layoutParams);
                 hotLabel.setVisibility(View.VISIBLE);

@@ -1109,7 +1109,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                         @Override
                         public void onClick(int position) {
                             v.setEnabled(false);
-                            FeedListManager.unblockUser(context, bean.getUser_id(), v);
+                            FeedListManager.unblockUserWithView(context, bean.getUser_id(), v);
 
 
                         }
@@ -1122,7 +1122,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     v.setEnabled(false);
-                                    FeedListManager.blockUser(context, bean.getUser_id(), v);
+                                    FeedListManager.blockUserWithView(context, bean.getUser_id(), v);
                                 }
                             }).show();
                         }

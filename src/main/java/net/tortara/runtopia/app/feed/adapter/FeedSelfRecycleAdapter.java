@@ -64,6 +64,16 @@ public class FeedSelfRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         notifyDataSetChanged(); // 更新集合数据，刷新适配器
     }
+    /**
+     * Replaces the content; a null list leaves it empty.
+     */
+    public void refreshData(List<FeedItemBean> feedItems) {
+        this.feedItems = new ArrayList<FeedItemBean>();
+        if (feedItems != null)
+            this.feedItems.addAll(feedItems);
+
+        notifyDataSetChanged();
+    }
     public int pageCount = 0 ;
     public int pageIndex = 0;
 

@@ -378,7 +378,7 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder implements Video
         progressTarget.setModel(data.getVideo().getUrl());
         Glide.with(this.itemView.getContext())
                 .load(data.getVideo().getCover())
-                .c(new ColorDrawable(0xffdcdcdc))
+                .placeholder(new ColorDrawable(0xffdcdcdc))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(coverImage);
 

@@ -886,7 +886,7 @@ public class FeedCommonView extends RelativeLayout
                     }
                     // Passes the picture's on-screen position and measured size so the viewer can
                     // open from where the picture sits.
-                    ShowImageActivity.start3(mContext, pics, false, location[0], location[1], mFeedPicView.getMeasuredWidth(), mFeedPicView.getMeasuredHeight());
+                    ShowImageActivity.start(mContext, pics, false, location[0], location[1], mFeedPicView.getMeasuredWidth(), mFeedPicView.getMeasuredHeight());
                 }
             }
         } else {
@@ -1098,7 +1098,7 @@ public class FeedCommonView extends RelativeLayout
 
         } else {
             // Following needs no confirmation; only unfollowing goes through the dialog above.
-            boolean isFollow = FeedModelManager.followUser(mFeedItem.getUser(), mFeedItem.isIs_followed(), mContext);
+            boolean isFollow = FeedModelManager.toggleFollowFlag(FeedModelManager.toFollowUser(mFeedItem.getUser()), mFeedItem.isIs_followed(), mContext);
             updateFollowState(isFollow);
         }
     }
@@ -1431,9 +1431,9 @@ public class FeedCommonView extends RelativeLayout
     }
 
     private void loadRoundedPic(String url, final ImageView imageView) {
-        Glide.with(mContext).load(url).a_5(new CenterCrop(mContext), new RoundedCornersTransformation(mContext,
-                mContext.getResources().getDimensionPixelSize(R.dimen.common_3), 0)).d(R.drawable.pic_run_square)
-                .b(R.drawable.pic_run_square)
+        Glide.with(mContext).load(url).bitmapTransform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext,
+                mContext.getResources().getDimensionPixelSize(R.dimen.common_3), 0)).placeholder(R.drawable.pic_run_square)
+                .error(R.drawable.pic_run_square)
                 .into(imageView);
     }
 

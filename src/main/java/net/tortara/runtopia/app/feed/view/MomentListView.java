@@ -118,8 +118,8 @@ public class MomentListView extends BaseRefreshRecyclerView<FeedItemBean> {
      */
     @Override
     public void loadMoreRequest() {
-        // While b_2 is true, the load-more is dropped and its footer removed.
-        if (mSwipeLayout.b_2()) {
+        // While a refresh runs, the load-more is dropped and its footer removed.
+        if (mSwipeLayout.isRefreshing()) {
             mDataHandle.removeFooter(true);
             return;
         }

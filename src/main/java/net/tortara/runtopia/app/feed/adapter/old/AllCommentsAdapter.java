@@ -160,7 +160,7 @@ public class AllCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 							DataSupport.deleteAll(MyBlastComments.class);
 							DataSupport.saveAll(temp);
 							notifyDataSetChanged();
-							cursorId = CommonUtil.getLastCommentId(temp);
+							cursorId = CommonUtil.getLastMyCommentId(temp);
 							// A page shorter than 10 is taken as the last one, so pull-to-load is
 							// turned off.
 							if(temp.size()<10){
@@ -213,7 +213,7 @@ public class AllCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 							DataSupport.saveAll(temp);
 							comments.addAll(temp);
 							notifyDataSetChanged();
-							cursorId= CommonUtil.getLastCommentId(temp);
+							cursorId= CommonUtil.getLastMyCommentId(temp);
 						}
 						refreshLayout.setRefreshing(false);
 						// A null or short page ends paging. cursorId keeps its previous value when

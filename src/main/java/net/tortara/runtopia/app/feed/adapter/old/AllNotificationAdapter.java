@@ -239,7 +239,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                 @Override
                 public void onClick(View v) {
                     FollowUser user = new FollowUser();
-                    UserInfo info = MyApplication.getCurrentUser();
+                    UserInfo info = MyApplication.getUserInfo();
                     if (info == null) {
                         info = UserUtil.getUserInfo();
                     }
@@ -287,7 +287,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfo userInfo = MyApplication.getCurrentUser();
+                    UserInfo userInfo = MyApplication.getUserInfo();
                     if (userInfo == null) {
                         userInfo = UserUtil.getUserInfo();
                     }
@@ -360,7 +360,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                         // medal id.
                         if(sysInfo!=null&&sysInfo.getBlast_id()>0) {
                             //跳转到我的勋章页面
-                            UserInfo info = MyApplication.getCurrentUser();
+                            UserInfo info = MyApplication.getUserInfo();
                             MyMedalBean medalBean = new MyMedalBean();
                             medalBean.setId(sysInfo.getBlast_id());
                             MyMedalDetailActivity.start(context, medalBean, info.getUser_id(),true);

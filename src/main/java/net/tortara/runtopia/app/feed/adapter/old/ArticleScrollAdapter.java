@@ -203,7 +203,7 @@ public class ArticleScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void openArticle(long mId) {
-            CollectionDetailActivity.launchWithArticleId(getContext(ArticleScrollAdapter.this), mId);
+            CollectionDetailActivity.start(getContext(ArticleScrollAdapter.this), mId);
         }
     }
 

@@ -332,7 +332,7 @@ public class CommentsAdapter extends BaseAdapter implements AdapterView.OnItemCl
                     // Type 0 opens the collection detail; type 1 opens ref_url in a web view with
                     // the id appended, and only when ref_url is set. Other types do nothing.
                     if(articleType == 0){
-                        CollectionDetailActivity.launchWithArticleId(context, articleId);
+                        CollectionDetailActivity.start(context, articleId);
                     }else if(articleType == 1){
                         if (!TextUtils.isEmpty(ref_url)) {
                             String refUrl = ref_url + "?activity_id=" + articleId;

@@ -246,7 +246,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     public void onClick(View v) {
 
                         if (type==0){
-                            CollectionDetailActivity.launchWithArticleId(context, articleId);
+                            CollectionDetailActivity.start(context, articleId);
                         }else if (type==1){
                             if (!TextUtils.isEmpty(ref_url)) {
                                 String url = ref_url + "?activity_id=" + articleId;
@@ -478,16 +478,16 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // An empty first page also clears the stored comments, so old entries do not remain.
             DataSupport.deleteAll(MyBlastComments.class);
             noMoreData = true;
-            ((UserAllCommentsActivity)context).setHasComments(false);
+            ((UserAllCommentsActivity)context).setContentVisible(false);
         } else {
-            lastCursor = CommonUtil.getLastCommentId(response);
+            lastCursor = CommonUtil.getLastMyCommentId(response);
             // A page shorter than pageSize is treated as the last one.
             if (response.size() < pageSize){
                 noMoreData = true;
             }else {
                 noMoreData = false;
             }
-            ((UserAllCommentsActivity)context).setHasComments(true);
+            ((UserAllCommentsActivity)context).setContentVisible(true);
             // The list is shown first, and the same data is then stored in the background.
             refreshData(response);
             saveComments(response,true);
@@ -501,7 +501,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         pageCount = pageCount + 1;
 
         if (response != null && response.size() != 0){
-            lastCursor = CommonUtil.getLastCommentId(response);
+            lastCursor = CommonUtil.getLastMyCommentId(response);
         }
 
         // A null or short reply ends paging. A null list also goes to addData, which then only
@@ -510,7 +510,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             noMoreData = true;
         }
 
-        ((UserAllCommentsActivity)context).setHasComments(true);
+        ((UserAllCommentsActivity)context).setContentVisible(true);
 
         addData(response);
 

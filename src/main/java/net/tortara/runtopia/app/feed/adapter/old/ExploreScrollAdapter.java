@@ -264,10 +264,10 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		private void loadImage(final ImageView view, final String url, final ImageView.ScaleType scaleType, final ImageView.ScaleType failedScaleType, int width, int height) {
 			Glide.with(context).load(url)
-					.a_5(new CenterCrop(context),
+					.bitmapTransform(new CenterCrop(context),
 							new RoundedCornersTransformation(context, 0, 0, RoundedCornersTransformation.CornerType.TOP))
-					.d(R.color.F4F4F5)
-					.b(R.color.F4F4F5)
+					.placeholder(R.color.F4F4F5)
+					.error(R.color.F4F4F5)
 					.into(view);
 		}
 	}
@@ -457,7 +457,7 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 
 		private void openArticle(long articleId){
-			CollectionDetailActivity.launchWithArticleId(context,articleId);
+			CollectionDetailActivity.start(context,articleId);
 		}
 	}
 

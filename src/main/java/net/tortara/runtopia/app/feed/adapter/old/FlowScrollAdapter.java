@@ -170,7 +170,7 @@ public class FlowScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (context instanceof BaseCompatActivity) {
             ((BaseCompatActivity) context).trackAction(tags);
         } else {
-            FlavorsProxy.getInstance().getTracker().sendEvent(tags);
+            FlavorsProxy.getInstance().getAnalyticsService().sendEvent(tags);
         }
 
     }

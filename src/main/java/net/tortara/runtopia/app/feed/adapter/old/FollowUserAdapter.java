@@ -446,7 +446,7 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
         if (context instanceof BaseCompatActivity) {
             ((BaseCompatActivity) context).trackAction(tags);
         } else {
-            FlavorsProxy.getInstance().getTracker().sendEvent(tags);
+            FlavorsProxy.getInstance().getAnalyticsService().sendEvent(tags);
         }
 
     }

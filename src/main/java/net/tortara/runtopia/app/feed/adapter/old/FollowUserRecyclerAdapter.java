@@ -414,7 +414,7 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         }
         if (holder instanceof FriendExploreViewHolder) {
             FriendExploreViewHolder friendHolder = (FriendExploreViewHolder) holder;
-            friendHolder.setPageType(1);
+            friendHolder.adapter.setPageFlag(1);
             friendHolder.bindData(position, items.get(position));
         }
     }
@@ -731,7 +731,7 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         if (context instanceof BaseCompatActivity){
             (((BaseCompatActivity) context)).trackAction(params);
         }else {
-           FlavorsProxy.getInstance().getEventTracker().sendEvent(params);
+           FlavorsProxy.getInstance().getAnalyticsService().sendEvent(params);
         }
 
     }

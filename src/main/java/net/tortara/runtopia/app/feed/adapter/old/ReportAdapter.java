@@ -197,17 +197,17 @@ public class ReportAdapter extends BaseAdapter {
                                         if(blockState== 0){// 加入拉黑
                                             FeedListManager.blockUser (activity,feedItem.getUser().getUser_id());
                                         } else if (1 ==blockState) { //解除拉黑
-                                            FeedListManager.unblockUser(activity, feedItem.getUser().getUser_id(), null);
+                                            FeedListManager.unblockUserWithView(activity, feedItem.getUser().getUser_id(), null);
                                         }
                                         activity.finish();
                                     }
                                 });
                     } else if (1 == blockState) { //解除拉黑
-                        FeedListManager.unblockUser(activity, feedItem.getUser().getUser_id(), null);
+                        FeedListManager.unblockUserWithView(activity, feedItem.getUser().getUser_id(), null);
                         activity.finish();
                     }
                 } else {
-                    FeedListManager.reportFeed (activity, toReportType(position), feedItem.getFeed_id());
+                    FeedListManager.reportUser (activity, toReportType(position), feedItem.getFeed_id());
                     activity.finish();
                 }
             }

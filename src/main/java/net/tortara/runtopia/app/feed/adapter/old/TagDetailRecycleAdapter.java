@@ -629,7 +629,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     context.getResources().getDimensionPixelSize(R.dimen.common_15), 0,
                                     context.getResources().getDimensionPixelSize(R.dimen.common_12));
                             hotFeedTipsView.setLayoutParams(hotFeedsParam);
-                            articleAdapter.setArticles(tagDetail.getArticles());
+                            articleAdapter.setFeedTags(tagDetail.getArticles());
                         } else {
                             articleTipsView.setVisibility(View.GONE);
                             articleRecycler.setVisibility(View.GONE);
@@ -956,6 +956,10 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             hasFeedData = false;
         }
         this.notifyDataSetChanged();
+    }
+
+    public void setFeedEmpty(boolean feedEmpty) {
+        hasFeedData = !feedEmpty;
     }
 
     public void setIsBottom(boolean isBottom) {

@@ -1388,10 +1388,10 @@ public class FeedManager {
                                     UserInfo info = MyApplication.getUserInfo();
                                     if (null != info) {
                                         if ("google".equals(info.getSource())) {
-                                            BlastLoginManager.logoutGoogle();
+                                            BlastLoginManager.logOutGoogle();
                                         }
                                     }
-                                    BlastLoginManager.logout();
+                                    BlastLoginManager.logOutFacebook();
 
                                     SpcNetManager.getInstance().clearRecommendTaskBean();
 
@@ -1499,7 +1499,7 @@ public class FeedManager {
         Logger.d("comment", "to user id=" + toUserId);
         BlastComments blastComments = new BlastComments();
         if (null != MyApplication.getUserInfo()) {
-            blastComments.setUser_id(MyApplication.getUserInfo().getUser_id());
+            blastComments.setUser_id((int) MyApplication.getUserInfo().getUser_id());
             blastComments.setNick(MyApplication.getUserInfo().getNick());
             blastComments.setAvatar(MyApplication.getUserInfo().getAvatar());
         }
@@ -1684,7 +1684,7 @@ public class FeedManager {
         List<SportsDairy> unUplodeData = DataSupport.where("isUpload=0").find(SportsDairy.class);
         if (!isEmptyList(unUplodeData)) {
             for (SportsDairy sport : unUplodeData) {
-                SportManager.uploadSportsDairy(sport, context);
+                SportManager.uploadDiaryPicture(sport, context);
             }
         }
     }
@@ -2465,7 +2465,7 @@ public class FeedManager {
             detailDB.setReblast_num(detail.getReblast_num());
             detailDB.setRef_url(detail.getRef_url());
 
-            detailDB.setTags(detail.getTags());
+            detailDB.setTags(toTagBeans(detail.getTags()));
             if (null != detail.getUser()) {
                 BlastUserInfo user = detail.getUser();
                 detailDB.setAvata(user.getAvatar());
@@ -2574,7 +2574,7 @@ public class FeedManager {
                 reblastDetail.setContent(reblastDb.getContent());
                 reblastDetail.setAddress(reblastDb.getAddress());
 
-                reblastDetail.setTags(reblastDb.getTags());
+                reblastDetail.setTags(toTagNames(reblastDb.getTags()));
 
                 reblastDetail.setPics(reblastDb.getPics());
                 reblastDetail.setPic_small(reblastDb.getPic_small());
@@ -2634,7 +2634,7 @@ public class FeedManager {
             detail.setReblast_num(detailDB.getReblast_num());
             detail.setRef_url(detailDB.getRef_url());
 
-            detail.setTags(detailDB.getTags());
+            detail.setTags(toTagNames(detailDB.getTags()));
             detail.setVideo_url(detailDB.getVideo_url());
             detail.setLocalVideoPath(detailDB.getLocalVideoPath());
             BlastUserInfo info = new BlastUserInfo();
@@ -3265,7 +3265,7 @@ public class FeedManager {
                 BlastComments comments = new BlastComments();
                 comments.setBlast_id(blastId);
                 if (null != MyApplication.getUserInfo()) {
-                    comments.setUser_id(MyApplication.getUserInfo().getUser_id());
+                    comments.setUser_id((int) MyApplication.getUserInfo().getUser_id());
                     comments.setNick(MyApplication.getUserInfo().getNick());
                     comments.setAvatar(MyApplication.getUserInfo().getAvatar());
                     comments.setBack_ground(MyApplication.getUserInfo().getBack_ground());

@@ -91,7 +91,7 @@ public class MyBlastManager {
                     updateBackground(fileUrl);
                     // clearLevels runs right after the server update is started, not after it
                     // completes. If that update fails, resetState calls it again.
-                    MyApplication.clearLevels();
+                    MyApplication.getInstance().clearLevels();
                 }
 
                 @Override
@@ -148,7 +148,7 @@ public class MyBlastManager {
      */
     private void resetState() {
         FeedUtils.sendUpdateBackgroundUploadBroadcast(activity);
-        MyApplication.clearLevels();
+        MyApplication.getInstance().clearLevels();
     }
 
     /**
