@@ -79,6 +79,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
     public Toolbar mToolbar;
     public CustomEmojiToolView mEmojiToolView;
+    public AtHelper mAtHelper;
 
     public final int mRefreshMsgWhat = 313456;
 
@@ -211,6 +212,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
     private void initEmojiToolView() {
         mEmojiToolView = (CustomEmojiToolView) findViewById(R.id.emoji_toolbar);
+        mAtHelper = new AtHelper(mEmojiToolView.editText);
         mEmojiToolView.setEmojiListener(new CustomEmojiToolView.EmojiListener() {
             @Override
             public void initEmojiFragment(Fragment fragment) {
@@ -239,22 +241,22 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
                 // The click listener rejects only a literally empty field, so whitespace-only text
                 // reaches this point and just disables the send button.
-                if(mEmojiToolView.editText.getContent().trim().length()==0){
+                if(mEmojiToolView.editText.getText().toString().trim().length()==0){
                     mEmojiToolView.sendTextButton.setEnabled(false);
                 }else{
                     mEmojiToolView.sendTextButton.setEnabled(false);
                     mEmojiToolView.editText.setEnabled(false);
                     String text = null;
-                    if(mEmojiToolView.editText.getContent().trim().length()>0){
-                        if(mEmojiToolView.editText.getContent().length()>140){
-                            text = mEmojiToolView.editText.getContent().substring(0, 140);
+                    if(mEmojiToolView.editText.getText().toString().trim().length()>0){
+                        if(mEmojiToolView.editText.getText().toString().length()>140){
+                            text = mEmojiToolView.editText.getText().toString().substring(0, 140);
                         }else {
-                            text = mEmojiToolView.editText.getContent();
+                            text = mEmojiToolView.editText.getText().toString();
                         }
                     }
                     if (mFeedItemBean==null)
                         return;
-                    List commentList = mEmojiToolView.editText.getCommentList();
+                    List commentList = mAtHelper.getCommentList();
                     GetCommentsBean commentsBean = FeedModelManager.buildCommentBean(commentList, mFeedItemBean);
                     boolean globalNetResult = FeedModelManager.getInstance().postComment(commentsBean,
                             FeedDetailActivity.this,commentList,
@@ -275,7 +277,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                     // Row 2 is scrolled to 20 ms later, after the adapter has taken the new
                     // comment.
                     mHandler.sendEmptyMessageDelayed(MSG_SCROLL_TWO, 20);
-                    mEmojiToolView.editText.clearInput();
+                    mAtHelper.clear();
 
                 }
             }
@@ -387,14 +389,14 @@ public class FeedDetailActivity extends BaseActivityFragment {
             public void afterTextChanged(Editable s) {
 
                 // Whitespace-only text keeps the send button disabled.
-                if(mEmojiToolView.editText.getContent().trim().length()==0){
+                if(mEmojiToolView.editText.getText().toString().trim().length()==0){
                     mEmojiToolView.sendTextButton.setEnabled(false);
                 }else{
                     enableSend();
                 }
             }
         });
-        mEmojiToolView.editText.setAtListener(new AtHelper.AtListener() {
+        mAtHelper.addAtListener(new AtHelper.AtListener() {
             @Override
             public void enterAt() {
                 Intent intent = new Intent(FeedDetailActivity.this, FindFriendsEditActivity.class);
@@ -544,7 +546,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                     isShowNoComment = true;
                 }
                 mCommentsList = dataModle;
-                mFeedDetailRecycleAdapter.setNoComment(isShowNoComment);
+                mFeedDetailRecycleAdapter.setIsBottom2(isShowNoComment);
                 // An appended page goes straight to the adapter. A first page instead goes through
                 // notifyDetailInfo, which hands the whole list to the adapter once the feed data
                 // is also present.
@@ -858,7 +860,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     @Override
     public void OnUserEvent(UserEvent event) {
         if (event.getType() == 701) {
-            ToastUtils.showText(this, event.getMessage());
+            ToastUtils.showText(this, event.getText());
         }
     }
 
@@ -916,7 +918,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
             String avatar = intent.getStringExtra("avatar");
             String nickname = intent.getStringExtra("nickname");
             long user_id = intent.getLongExtra("user_id", 0);
-            mEmojiToolView.editText.insertAt(user_id, nickname);
+            mAtHelper.addAtItemNoAt(user_id, nickname);
         }
     }
 
@@ -1007,7 +1009,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         if (mIsReply) {
 
             if (mEmojiToolView != null) {
-                CommonUtil.hideKeyboard(mEmojiToolView.editText);
+                mEmojiToolView.hideKeyboard();
             }
         }
     }
@@ -1220,7 +1222,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     }
 
     public void onReplyPosted(String hintText, long objId, String nickName) {
-        mEmojiToolView.editText.insertComment(objId, nickName);
+        mAtHelper.addAtItemForReply(objId, nickName);
         mIsReply = true;
         updateReplyInput();
     }
