@@ -159,7 +159,7 @@ public class CollectionActivity extends BaseCompatActivity {
         Logger.debug(TAG,"OnUserEvent>>>"+mUserEvent.getType());
         //tag显示界面
         if (mUserEvent.getType() == 22) {
-            addBlurImage(mUserEvent.getIndex());
+            addBlurImage(mUserEvent.getSubType());
         }
         //tag关闭界面
         if (mUserEvent.getType() ==24) {

@@ -117,7 +117,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
         // the pager sharing one list order.
         if (event.getType() ==24) {//tag打开主题界面
             NewsTopicDetailBean mNewsTopicDetailBean = event.getTopicDetail();
-            int index=event.getIndex();
+            int index=event.getSubType();
             if (mNewsTopicDetailBean!=null){
                 mCollectionTitleTv.setVisibility(View.VISIBLE);
                 mTagButton.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
         Logger.info(TAG, "onResume");
         super.onResume();
         if (null != mPagerAdapter) {
-            mPagerAdapter.getPage(cur_index).onPageShown();
+            mPagerAdapter.getPage(cur_index).notifyAdapterChanged();
         }
     }
 
@@ -263,13 +263,13 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     cur_index=mTab.getPosition();
                     Logger.debug(TAG,"onTabSelected>>>>cur_index:"+cur_index+",before_index:"+before_index);
                     if (isFromTopicPage) {//主题页面过来的
-                        mPagerAdapter.getPage(cur_index).refresh();
+                        mPagerAdapter.getPage(cur_index).refreshData();
                     } else {
                         // Before any topic is opened, only moving to a higher index refreshes: 1→3
                         // refreshes, 3→1 does not.
                         if (before_index < cur_index) {//上一页小于当前页
                             isFromTopicPage = false;
-                            mPagerAdapter.getPage(cur_index).refresh();
+                            mPagerAdapter.getPage(cur_index).refreshData();
                         }
                     }
                     trackAction("Collections", "Tag切换");
@@ -279,7 +279,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                         Logger.debug(TAG,"onTabSelected>>>>inside2 "+mTab.getPosition());
                     }
                     if(mPagerAdapter!=null){
-                        mPagerAdapter.getPage(cur_index).onPageShown();
+                        mPagerAdapter.getPage(cur_index).notifyAdapterChanged();
                     }
                 }
 

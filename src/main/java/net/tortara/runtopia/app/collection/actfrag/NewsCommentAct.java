@@ -206,7 +206,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         this.operateCallBack = new ICallBack() {
             @Override
             public <T> void onDataError(T data, String msg) {
-                NewsCommentAct.this.replyEditText.setEnabled(true);
+                NewsCommentAct.this.emojiToolView.editText.setEnabled(true);
                 NewsCommentAct.this.enableSendButton();
                 // 301: the commented content has been deleted
                 if (((Double) data).intValue() == 301) {
@@ -218,7 +218,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
 
             @Override
             public void onError(VolleyError volleyError) {
-                NewsCommentAct.this.replyEditText.setEnabled(true);
+                NewsCommentAct.this.emojiToolView.editText.setEnabled(true);
                 NewsCommentAct.this.enableSendButton();
             }
 
@@ -755,7 +755,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         Logger.info("NewsCommentAct", "postCommentListRequest>>>>mIsNoComment=" + this.noComment + ",commentType:" + type);
         this.pageIndex = 1;
         this.lastCommentId = 0L;
-        this.newsManager.requestCommentList(this, type, this.articleId, 20, this.lastCommentId, this.commentCallback);
+        this.newsManager.fetchCommentList(this, type, this.articleId, 20, this.lastCommentId, this.commentCallback);
     }
 
     private void loadMoreComments(int type) {
@@ -775,11 +775,11 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         });
         Logger.info("postCommonCommentList", "mLast_comment_id>>>" + this.lastCommentId);
         // Only lastCommentId goes to the server. pageIndex is bookkeeping on this side.
-        this.newsManager.requestCommentList(this, type, this.articleId, 20, this.lastCommentId, this.commentCallback);
+        this.newsManager.fetchCommentList(this, type, this.articleId, 20, this.lastCommentId, this.commentCallback);
     }
 
     private void requestCommentsNum(int type) {
-        NewsManager.getInstance().requestCommentsNum(this, type, this.articleId, this);
+        NewsManager.getInstance().getCommentsNum(this, type, this.articleId, this);
     }
 
     /**

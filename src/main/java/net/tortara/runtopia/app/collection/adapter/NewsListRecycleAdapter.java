@@ -672,7 +672,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void openDetail(NewsDetailBean bean, int pos) {
 
-        CollectionDetailActivity.launchWithArticleAndType(context, bean.getArticle_id(),bean.getPic_word_type());
+        CollectionDetailActivity.start(context, bean.getArticle_id(),bean.getPic_word_type());
     }
 
 
@@ -691,7 +691,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (NetUtil.isNetworkAvailable(context)) {
             // Ten items per page; pageNo starts at 1, and every page-1 branch below treats that
             // page as a full refresh.
-            NewsManager.getInstance().requestNewsList(context, pageNo, 10, tagId, newsType, new NewsManager.OnNetRequestListener() {
+            NewsManager.getInstance().loadNewsList(context, pageNo, 10, tagId, newsType, new NewsManager.OnNetRequestListener() {
                 @Override
                 public void onSuccess(List<NewsDetailBean> data) {
                     // Callbacks may be cleared by clearCallbacks while the request is in flight,

@@ -83,12 +83,12 @@ public class NewsManager {
 
                 @Override
                 public void onDataError(String code, Object dataObj, String msg) {
-                    ToastUtils.showToast(MyApplication.getAppContext(), R.string.Network_anomaly);
+                    ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
                 }
 
                 @Override
                 public void onError(RetrofitError retrofitError) {
-                    ToastUtils.showToast(MyApplication.getAppContext(), R.string.Network_anomaly);
+                    ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
                 }
             });
         }
@@ -255,12 +255,12 @@ public class NewsManager {
                 // On failure only a toast is shown and the callback hears nothing.
                 @Override
                 public void onDataError(String code, Object dataObj, String msg) {
-                    ToastUtils.showMessage(MyApplication.getAppContext(), msg);
+                    ToastUtils.showMessage(MyApplication.getInstance(), msg);
                 }
 
                 @Override
                 public void onError(RetrofitError retrofitError) {
-                    ToastUtils.showToast(MyApplication.getAppContext(), R.string.Network_anomaly);
+                    ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
                 }
             });
         } else if (null != callBack) {
@@ -332,12 +332,12 @@ public class NewsManager {
 
                     @Override
                     public void onDataError(String code, Object dataObj, String msg) {
-                        ToastUtils.showMessage(MyApplication.getAppContext(), msg);
+                        ToastUtils.showMessage(MyApplication.getInstance(), msg);
                     }
 
                     @Override
                     public void onError(RetrofitError retrofitError) {
-                        ToastUtils.showToast(MyApplication.getAppContext(), R.string.Network_anomaly);
+                        ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
                     }
                 });
             } else { // 评论该文章
@@ -362,12 +362,12 @@ public class NewsManager {
 
                     @Override
                     public void onDataError(String code, Object dataObj, String msg) {
-                        ToastUtils.showMessage(MyApplication.getAppContext(), msg);
+                        ToastUtils.showMessage(MyApplication.getInstance(), msg);
                     }
 
                     @Override
                     public void onError(RetrofitError retrofitError) {
-                        ToastUtils.showToast(MyApplication.getAppContext(), R.string.Network_anomaly);
+                        ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
                     }
                 });
             }
@@ -410,7 +410,7 @@ public class NewsManager {
                 }
             });
         } else {
-            ToastUtils.showToast(MyApplication.getAppContext(), R.string.Network_anomaly);
+            ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
         }
     }
     /**

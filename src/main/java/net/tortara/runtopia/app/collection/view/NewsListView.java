@@ -67,14 +67,14 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
         recyclerView.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void loadMore() {
-                adapter.loadMore();
+                adapter.loadNextPage();
             }
         });
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.black));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.refresh();
+                adapter.loadFirstPage();
             }
         });
         recyclerView.setImagePauseOnScroll(Glide.with(context), false, true);
@@ -86,12 +86,12 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
         // the cast throws.
         if(this.tagId == 0 && type == 2){
             ((BaseCompatActivity) context).showProgreessDialog("News",true);
-            adapter.refresh();
+            adapter.loadFirstPage();
         }
     }
 
     public void refreshData() {
-        adapter.reload();
+        adapter.loadFirstPageWithProgress();
     }
 
     public void notifyAdapterChanged() {
@@ -146,7 +146,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
             public void onClick(View v) {
                 Context context = NewsListView.this.context;
                 if (NetUtil.isNetworkConnected(context)) {
-                    adapter.refresh();
+                    adapter.loadFirstPage();
                 } else {
                     ToastUtils.showToast(context, R.string.no_net);
                 }
@@ -164,7 +164,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
             public void onClick(View v) {
                 Context context = NewsListView.this.context;
                 if (NetUtil.isNetworkConnected(context)) {
-                    adapter.refresh();
+                    adapter.loadFirstPage();
                 } else {
                     ToastUtils.showToast(context, R.string.no_net);
                 }

@@ -350,10 +350,10 @@ public class PosterFragment extends BaseFragment {
     private void sharePosterImage(String image) {
 
         //图片地址放进程序
-        MyApplication.clearImageList();
+        MyApplication.clearPendingTags();
 
         // The list is cleared first so it holds only this poster.
-        MyApplication.addImage(image,1);
+        MyApplication.addPendingTag(image,1);
 
         //跳转
         startPostFeedActivity(getContext(),image,REQUEST_POST_FEED);
@@ -372,11 +372,11 @@ public class PosterFragment extends BaseFragment {
         if(Activity.RESULT_OK == resultCode && REQUEST_POST_FEED == requestCode){
             if(null != data){
                 final FeedItemBean feedItemBean = (FeedItemBean) data.getSerializableExtra("new_bean");
-                MyApplication.clearImageList();
+                MyApplication.clearPendingTags();
                 // The feed is actually posted here, after the post screen returns. Success sends
                 // the success broadcast, data or network errors send the other broadcast with the
                 // bean, and no network sends nothing.
-                FeedModelManager.getInstance().postNewFeed(activity, feedItemBean, new NetStatusObjCallBack<FeedItemBean>() {
+                FeedModelManager.getInstance().postFeed(activity, feedItemBean, new NetStatusObjCallBack<FeedItemBean>() {
                    @Override
                    public void onSuccessObj(boolean isFromCache, final FeedItemBean newBean, String url) {
                        //发送新的发帖广播
@@ -427,7 +427,7 @@ public class PosterFragment extends BaseFragment {
         Logger.debug(TAG,"startActivityForCommonResult");
         // Every capture reuses the same sharePoster.png path, so cached entries for that image are
         // evicted before the list is reset.
-        ArrayList<String> imgList = MyApplication.getImageList();
+        ArrayList<String> imgList = MyApplication.getPendingTags();
         if(imgList != null){
             if(imgList.size()>0){
                 String img = imgList.get(0);
@@ -436,9 +436,9 @@ public class PosterFragment extends BaseFragment {
             }
 
 
-            MyApplication.clearImageList();
+            MyApplication.clearPendingTags();
             Logger.info("图片","地址："+imageFileName);
-            MyApplication.addImage(imageFileName,1);
+            MyApplication.addPendingTag(imageFileName,1);
         }
 
         Intent intent = new Intent(context, PostNewFeedActivity.class);

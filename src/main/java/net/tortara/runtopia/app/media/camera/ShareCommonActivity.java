@@ -245,10 +245,10 @@ public class ShareCommonActivity extends BaseCompatActivity {
 
         Logger.error("hero", "\u70b9\u51fb\u5206\u4eab innerShare  " + shareType);
         if (shareType == TYPE_PHOTO) {
-            PostNewFeedActivity.startPost(this, shareUrl, 0,false);
+            PostNewFeedActivity.start(this, shareUrl, 0,false);
 
         } else if (shareType == TYPE_POST_PHOTO) {
-            PostNewFeedActivity.startPost(this, shareUrl, 0,true);
+            PostNewFeedActivity.start(this, shareUrl, 0,true);
         }
     }
 
@@ -265,20 +265,20 @@ public class ShareCommonActivity extends BaseCompatActivity {
             final FeedItemBean feedItemBean = (FeedItemBean) _data.getSerializableExtra("new_bean");
             //clear
             MyApplication.clearPendingTags();
-            FeedModelManager.getInstance().uploadFeed(this, feedItemBean, new NetStatusObjCallBack<FeedItemBean>() {
+            FeedModelManager.getInstance().postFeed(this, feedItemBean, new NetStatusObjCallBack<FeedItemBean>() {
                 @Override
                 public void onSuccessObj(boolean _isSuccess, FeedItemBean _obj, String _msg) {
-                    FeedUtils.onPostFeedSuccess(ShareCommonActivity.this);
+                    FeedUtils.sendAddCommonBlastSuccessBroadcast(ShareCommonActivity.this);
                 }
 
                 @Override
                 public <T> void onDataError(T _obj, String _msg) {
-                    FeedUtils.onPostFeedFailed(ShareCommonActivity.this, feedItemBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(ShareCommonActivity.this, feedItemBean);
                 }
 
                 @Override
                 public void onError(VolleyError _error) {
-                    FeedUtils.onPostFeedFailed(ShareCommonActivity.this, feedItemBean);
+                    FeedUtils.sendAddCommonBlastFailBroadcast(ShareCommonActivity.this, feedItemBean);
                 }
 
                 @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.runtopia.app.login.view.CustomViewPager;
+import net.tortara.runtopia.app.media.camera.view.NoScrollViewPager;
 import net.tortara.runtopia.app.media.camera.adapter.CommonFragmentAdapter;
 import net.tortara.runtopia.app.media.camera.event.WaterMarkEvent;
 import net.tortara.runtopia.app.media.camera.fragment.WaterListFragment;
@@ -61,7 +61,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
     public UCropView cropview;
     public ImageButton cancel;
     public CropParam mCropParam;
-    public CustomViewPager viewPager;
+    public NoScrollViewPager viewPager;
     public TabLayout tabLayout;
     public CommonFragmentAdapter fragmentAdapter;
     public WaterView water;
@@ -168,7 +168,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
 
         cancel = (ImageButton) findViewById(R.id.water_cancel);
         tabLayout = (TabLayout) findViewById(R.id.page_indicator);
-        viewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
 
         seat_view = findViewById(R.id.common_seat);
     }

@@ -110,7 +110,7 @@ public class PosterTwoIndoorHolder extends BasePosterHolder {
      */
     private void setCurveData(long[] curveData) {
         if (curveData != null && curveData.length > 1) {
-            curveView.setData(curveData,false);
+            curveView.setLongData(curveData,false);
             curveView.setdrawbg(false);
             curveView.setIsdrawGradient(true);
             // Hides the Y axis for the poster look, together with no background and a gradient

@@ -94,7 +94,9 @@ public class Bimp {
 		Bitmap tempBitmap = BitmapFactory.decodeStream(bistream, null, opts);
 		if (setDegree != 0) {
 			Logger.verbose("pic_chat", "degree:"+setDegree);
-			tempBitmap = ImageControl.rotateBitmap(setDegree, tempBitmap);// 按角度旋转
+			android.graphics.Matrix m = new android.graphics.Matrix();
+			m.postRotate(setDegree);
+			tempBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), m, true);// 按角度旋转
 		}
 		return tempBitmap;
 	}

@@ -513,7 +513,7 @@ public class VideoManager {
                     if (context instanceof TrainingVideoActivity){
                         ((TrainingVideoActivity) context).requestStoragePermission();
                     }else if(context instanceof InterMainActivity){
-                        ((InterMainActivity) context).requestLocationPermissions();
+                        ((InterMainActivity) context).requestStoragePermissions();
                     }else if(context instanceof TrainPlanStartPreActivity){
                         ((TrainPlanStartPreActivity) context).requestStoragePermission();
                     }
@@ -547,7 +547,7 @@ public class VideoManager {
                 if (context instanceof TrainingVideoActivity){
                     ((TrainingVideoActivity) context).requestStoragePermission();
                 }else if(context instanceof InterMainActivity){
-                    ((InterMainActivity) context).requestLocationPermissions();
+                    ((InterMainActivity) context).requestStoragePermissions();
                 }else if(context instanceof  TrainPlanStartPreActivity){
                     ((TrainPlanStartPreActivity) context).requestStoragePermission();
                 }

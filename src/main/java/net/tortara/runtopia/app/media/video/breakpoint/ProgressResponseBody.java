@@ -1,4 +1,4 @@
-package net.tortara.view;
+package net.tortara.runtopia.app.media.video.breakpoint;
 
 import java.io.IOException;
 
@@ -57,10 +57,17 @@ public class ProgressResponseBody extends ResponseBody {
                 // Called on every read, including the final -1 read. For example, reads of 8192,
                 // 8192 and then -1 report 8192, 16384, and 16384 with done true.
                 if (progressListener != null) {
-                    progressListener.progress(totalBytesRead, responseBody.contentLength(), bytesRead == -1);
+                    progressListener.update(totalBytesRead, bytesRead == -1);
                 }
                 return bytesRead;
             }
         };
+    }
+
+    /** Hears the length still to come and the bytes read so far by this request. */
+    public interface ProgressListener {
+        void onPreExecute(long contentLength);
+
+        void update(long totalBytes, boolean done);
     }
 }
