@@ -144,7 +144,7 @@ public class MyEventActivity extends BaseCompatActivity {
         mSeriesController.setType(EventRaceControllerRefresh.VH_RACE_TOP);
         mSeriesController.setNoContentText(getResources().getString(R.string.noevent,
                 getResources().getString(R.string.race).toLowerCase()));
-        Map<String, Long> params = new HashMap<>();
+        HashMap<String, Long> params = new HashMap<>();
         params.put("group_id", id);
         mSeriesController.setAppendParams(params);
         mSeriesController.setPageType(1);

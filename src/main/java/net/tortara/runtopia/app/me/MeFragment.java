@@ -866,7 +866,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         if (feedManager == null) {
             feedManager = FeedModelManager.getInstance();
         }
-        feedManager.loadFeeds(getContext(), userInfo.getUser_id(), 0L, 3, 1, false,
+        feedManager.loadPersonalFeedPage(getContext(), userInfo.getUser_id(), 0L, 0, 0, false, 1,
                 new NetStatusArrayCallBack<FeedItemBean>() {
                     @Override
                     public void onSuccessArray(boolean hasMore, List<FeedItemBean> blastItems, String msg) {
@@ -1378,7 +1378,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
             NetUtil.isNetworkConnected(activityContext);
         }
         // Runs for every received action, not only a unit change.
-        MyApplication.refreshUnitSetting();
+        MyApplication.updateGoogleServicesStatus();
     }
 
 

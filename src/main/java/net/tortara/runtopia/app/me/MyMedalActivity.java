@@ -96,7 +96,7 @@ public class MyMedalActivity extends BaseCompatActivity implements MeInfoManager
                     }
                 });
         // Hidden until the medal data shows that the first fixed medal is earned.
-        mcActionBar.hideRightButton();
+        mcActionBar.hideRightImageBtn();
     }
 
     /***
@@ -210,7 +210,7 @@ public class MyMedalActivity extends BaseCompatActivity implements MeInfoManager
         this.medalGridView.setDatas(fixedMedals);
         // 已获得第一枚勋章时才显示分享按钮
         if (fixedMedals!=null&&!fixedMedals.isEmpty()&&fixedMedals.get(0).getGeted()==1) {
-            mcActionBar.showRightButton();
+            mcActionBar.showRightImage();
             middleIconUrl = fixedMedals.get(0).getMiddle_icon();
         }
         if (eventMedals != null) {

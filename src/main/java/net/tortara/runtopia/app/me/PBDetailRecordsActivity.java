@@ -306,7 +306,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
                     // start_time. Otherwise the tap does nothing.
                     HistoryList historyList = activity.findHistoryByStartTime(startTime);
                     if (historyList != null) {
-                        HistoryMapDetailActivity.launchByHistory(activity, historyList);
+                        HistoryMapDetailActivity.startWithHistory(activity, historyList);
                     }
                 }
             } else if (what == 40002) {

@@ -339,7 +339,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
 
                 //0元兑换下部兑换，按 product_type 是否为 0 使用不同的链接
                 String url = activityDetail.product_type == 0 ?
-                        ShareUrlConstance.EXCHANGE_ORDER_URL + "?productId=" + activityDetail.product_id +
+                        ShareUrlConstance.ORDER_URL + "?productId=" + activityDetail.product_id +
                                 "&productPrice=0" + "&productName=" + activityDetail.multi_lan_product_name +"&code=" + activityDetail.invitation_code+
                                 "&product_activity_id="+activityDetail.product_activity_id +"&productWeight=" + activityDetail.weight
                                 + "&show_buy_btn=" + "true"
@@ -423,7 +423,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
             // inviteUrl is read once here, so the link is fixed when the dialog is created. The
             // fallback carries the runtopia id and the product activity id.
             shareUrl =  !TextUtils.isEmpty(inviteUrl) ? inviteUrl :
-                    ShareUrlConstance.INVITE_SHARE_URL + "?user_id=" + MyApplication.getUserInfo().getRuntopia_id() + "&product_activity_id="+productActivityId;
+                    ShareUrlConstance.INVITE_URL_PREFIX + MyApplication.getUserInfo().getRuntopia_id() + "&product_activity_id="+productActivityId;
             UserInfo userInfo = MyApplication.getUserInfo();
             // A missing user gives an empty nick in the text and title.
             shareContent = getString(R.string.share_0_exchange_content, userInfo == null ? "" : userInfo.getNick());

@@ -38,7 +38,7 @@ public class CompleteTagActivity extends BaseCompatActivity {
             @Override
             public void run() {
                 hashTagSearchView = (HashTagSearchView) findViewById(R.id.mHashTagSearchView);
-                hashTagSearchView.setupView();
+                hashTagSearchView.show();
                 hashTagSearchView.cancelView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -57,7 +57,7 @@ public class CompleteTagActivity extends BaseCompatActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                CommonUtil.showKeyboardForEditText(hashTagSearchView.editText);
+                CommonUtil.showKeyboardForEditText(hashTagSearchView.searchEdit);
             }
         },150);
     }
@@ -95,7 +95,7 @@ public class CompleteTagActivity extends BaseCompatActivity {
 
     public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(hashTagSearchView.editText.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(hashTagSearchView.searchEdit.getWindowToken(), 0);
     }
 
     /**

@@ -79,7 +79,7 @@ public class FindFriendsEditActivity extends BaseCompatActivity implements Frien
         feedModelManager = FeedModelManager.getInstance();
         // The first fetch passes false for silent, and the progress dialog is shown with it.
         // Load-more passes true instead.
-        feedModelManager.fetchFollowerList(MyApplication.getInstance(),false,userId,followCallBack);
+        feedModelManager.loadFollowersPage(MyApplication.getInstance(),false,userId,followCallBack);
         showProgreessDialog("",false);
     }
 
@@ -178,6 +178,6 @@ public class FindFriendsEditActivity extends BaseCompatActivity implements Frien
         }
     }
     public void loadFollowers(boolean silent) {
-        feedModelManager.fetchFollowerList(MyApplication.getInstance(),silent,userId,followCallBack);
+        feedModelManager.loadFollowersPage(MyApplication.getInstance(),silent,userId,followCallBack);
     }
 }

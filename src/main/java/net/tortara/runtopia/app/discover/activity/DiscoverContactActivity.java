@@ -31,6 +31,7 @@ import net.tortara.runtopia.lib.http.ICallBack;
 import net.tortara.runtopia.lib.http.NetUtil;
 import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.discover.RecomFBContactCommon;
+import net.tortara.runtopia.lib.model.discover.ExtUserinfoBean;
 import net.tortara.runtopia.lib.model.discover.RecommendUserBean;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
@@ -104,7 +105,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
         // The adapter must exist before updateCounts and the listeners below use it.
         adapter = new DiscoverRecommendAdapter(this, 3);
         recommendList.setAdapter(adapter);
-        adapter.setNoContentListener(new DiscoverRecommendAdapter.noContentListener() {
+        adapter.setEmptyListener(new DiscoverRecommendAdapter.noContentListener() {
             @Override
             public void onEmptyContent() {
                 noContentView.setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
             // Sets 8, the value updateCounts uses when there are no new contacts, before the
             // response is checked.
             adapter.setSelectedPosition(8);
-            List<RecommendUserBean> data = (List<RecommendUserBean>) response;
+            List<ExtUserinfoBean> data = (List<ExtUserinfoBean>) response;
             if (response == null) {
                 Logger.error(TAG, "response == null : ");
                 return;
@@ -326,7 +327,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
             public void onClick(View view) {
                 searchView.setVisibility(View.VISIBLE);
                 searchView.requestSearchFocus();
-                KeyboardUtil.toggleKeyboard(searchView.searchInput, DiscoverContactActivity.this);
+                KeyboardUtil.toggleKeyboard(searchView.searchEdit, DiscoverContactActivity.this);
             }
         });
     }

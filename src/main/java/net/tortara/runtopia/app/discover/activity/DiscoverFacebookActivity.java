@@ -90,7 +90,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
         initToolBar();
         recommendAdapter = new DiscoverRecommendAdapter(this,2);
         recyclerView.setAdapter(recommendAdapter);
-        recommendAdapter.setNoContentListener(new DiscoverRecommendAdapter.noContentListener() {
+        recommendAdapter.setEmptyListener(new DiscoverRecommendAdapter.noContentListener() {
             @Override
             public void onEmptyContent() {
                 noContentView.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
             if (datas != null && datas.size() > 0) {
                 // The argument is the index of the first appended row. For example, 20 items after
                 // appending 10 gives 10.
-                recyclerView.h(recommendAdapter.getItemCount() - datas.size());
+                recyclerView.smoothScrollToPosition(recommendAdapter.getItemCount() - datas.size());
             }
         } else {
             if(datas != null && datas.size() > 0) {

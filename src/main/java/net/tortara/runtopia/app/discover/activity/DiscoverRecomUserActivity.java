@@ -143,7 +143,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
         adapter = new DiscoverRecommendAdapter(this, 1);
         recommendList.setAdapter(adapter);
         // When the adapter reports no content, the list is swapped for the empty view.
-        adapter.setNoContentListener(new DiscoverRecommendAdapter.noContentListener() {
+        adapter.setEmptyListener(new DiscoverRecommendAdapter.noContentListener() {
             @Override
             public void onEmptyContent() {
                 noContentLayout.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                         int tempId = 0;
                         for (int i = 0; i < contacts.size(); i++) {
                             DiscoverUserManager.DiscoverContact contact = contacts.get(i);
-                            String number = contact.getPhoneNumber();
+                            String number = contact.getPhone();
                             String userName = contact.getName();
                             JSONObject obj = new JSONObject();
 
@@ -725,7 +725,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
     @Override
     public void onBackPressed() {
         if (searchUserView.isShown()) {
-            searchUserView.hide();
+            searchUserView.hideSearchView();
         } else {
             super.onBackPressed();
         }
@@ -839,14 +839,14 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                     }
                     boolean isFollow = intent.getBooleanExtra("flag", false);
                     if (!searchUserView.isShown()) {
-                        searchUserView.updateFollowState(userId, isFollow);
+                        searchUserView.updateAdapterItem(userId, isFollow);
                     }
                     // The adapter is not updated while the list is showing and the search view is
                     // hidden.
                     if (recommendList.isShown() && !searchUserView.isShown()) {
                         return;
                     } else {
-                        adapter.updateFollowState(userId, isFollow);
+                        adapter.updateFollowByUserId(userId, isFollow);
                     }
                 }
             }

@@ -66,8 +66,8 @@ public class SearchClubActivity extends BaseCompatActivity {
     public void OnUserEvent(UserEvent event) {
         // Only event code 46 is handled. It resets the apply status of the club with the event's
         // id to 0 and redraws that one row.
-        if (event.getEventCode() == 46) {
-            long clubId = event.getId();
+        if (event.getType() == 46) {
+            long clubId = event.getTimestamp();
             // An id of 0 or a missing list means there is nothing to update. Only the first club
             // with a matching id is changed.
             if (clubId != 0 && this.clubList != null) {
@@ -98,7 +98,7 @@ public class SearchClubActivity extends BaseCompatActivity {
         }
         userManager = new DiscoverUserManager(null);
         // The manager starts paging from the index the caller passed.
-        userManager.setPageIndex(pageIndex);
+        userManager.setClubPage(pageIndex);
         userManager.setClubCallback(new DiscoverUserManager.GetClubCallback() {
             @Override
             public void onGetDataSuccess(boolean isPull, Object result) {
@@ -119,7 +119,7 @@ public class SearchClubActivity extends BaseCompatActivity {
                     adapter.addData(clubBeen);
 
                     if (clubBeen != null && clubBeen.size() > 0) {
-                        recyclerView.h(adapter.getItemCount() - clubBeen.size());
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - clubBeen.size());
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class SearchClubActivity extends BaseCompatActivity {
         });
 
         adapter = new SearchClubAdapter(this);
-        adapter.setData(clubList);
+        adapter.setClubs(clubList);
         recyclerView.setAdapter(adapter);
         // The empty-state view is shown when no initial list came in. Only a successful retry
         // hides it again.

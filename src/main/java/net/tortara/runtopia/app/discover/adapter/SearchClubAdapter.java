@@ -174,9 +174,9 @@ public class SearchClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // skipMemoryCache(false) keeps the memory cache in use, and DiskCacheStrategy.SOURCE
         // caches the downloaded original on disk.
         Glide.with(context).load(url).
-                a_5(new CenterCrop(context), new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.common_2), 0)).
-                d(R.drawable.shape_club_logo).
-                b(R.drawable.shape_club_logo).
+                bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.common_2), 0)).
+                placeholder(R.drawable.shape_club_logo).
+                error(R.drawable.shape_club_logo).
                 skipMemoryCache(false).
                 diskCacheStrategy(DiskCacheStrategy.SOURCE).
                 into(iv);
@@ -193,7 +193,7 @@ public class SearchClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // On success, a UserEvent with code 46 and the club id is handed to the default
             // EventBus. This adapter does not change apply_status or rebind the row itself. Both
             // failure paths show the same generic toast.
-            clubManager.getClubApplyList(context, clubBean.getClub_id(), new RespCallback<ClubApplyParseBean>() {
+            clubManager.checkClubApply(context, clubBean.getClub_id(), new RespCallback<ClubApplyParseBean>() {
                 @Override
                 public void onSuccess(String classname, ClubApplyParseBean parseBean, String serverTime) {
                     EventBus.getDefault().post(new UserEvent(46, clubBean.getClub_id()));

@@ -404,7 +404,7 @@ public class DiscoverUserManager {
             permissions.add("user_photos");
             permissions.add("user_birthday");
             permissions.add("user_friends");
-            accessToken = new AccessToken(facebookInfo.getToken(), MyApplication.getInstance().getString(R.string.facebook_app_id), facebookInfo.getExternal_user_id(), permissions, null, null, null, null, null, null);
+            accessToken = new AccessToken(facebookInfo.getToken(), MyApplication.getInstance().getString(R.string.facebook_app_id), facebookInfo.getExternal_user_id(), permissions, null, null, null, null, null);
         }
 
 

@@ -124,7 +124,7 @@ public class DiscoverSearchContactUserView extends CommonSearchView implements C
             contactAdapter.setData(remoteMatches, localMatches);
             // Reads the adapter after setData, so the empty check reflects what will actually be
             // shown.
-            if (contactAdapter.recommendUsers.size() <= 0) {
+            if (contactAdapter.getItemCount() <= 0) {
                 noResultView.setVisibility(VISIBLE);
             } else {
                 noResultView.setVisibility(GONE);

@@ -109,7 +109,7 @@ public class DiscoverSearchUserView extends CommonSearchView implements CommonSe
                 // decode uses the platform default charset, while encoding used UTF-8.
                 String keyword = URLDecoder.decode(encodedKeyword);
                 searchAdapter.setKeyword(keyword);
-                searchAdapter.setSearchPageIndex(userManager.getSearchPageIndex());
+                searchAdapter.setSearchPageIndex(userManager.getClubPage());
                 searchAdapter.setClubResult(DiscoverSearchUserView.this.clubResult);
                 searchAdapter.notifyDataSetChanged();
             }

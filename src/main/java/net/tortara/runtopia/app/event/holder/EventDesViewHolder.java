@@ -71,10 +71,10 @@ public class EventDesViewHolder extends SimpleDataViewHolder<RuntopiaEvent.Event
         }
 
         Glide.with(itemView.getContext())
-                .a(des.pic)
+                .load(des.pic)
                 .crossFade(1000)
-                .d(R.drawable.default_list_pic)
-                .a(new ScaleImageViewTarget(ivBanner));
+                .placeholder(R.drawable.default_list_pic)
+                .into(new ScaleImageViewTarget(ivBanner));
     }
 
     @Override

@@ -80,10 +80,10 @@ public class EventTopViewHolder extends SimpleDataViewHolder<RuntopiaEvent.RaceD
      */
     public void updateView(RuntopiaEvent.RaceDes des) {
         Glide.with(itemView.getContext())
-                .a(des.pic)
+                .load(des.pic)
                 .crossFade(1000)
-                .d(R.drawable.default_list_pic)
-                .a(new ScaleImageViewTarget(ivBanner));
+                .placeholder(R.drawable.default_list_pic)
+                .into(new ScaleImageViewTarget(ivBanner));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class TaskDetailActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_task_detail);
         // Injection runs before init() so trainingManager is set before the go button's listener
         // exists.
-        MyApplication.getComponent((Context) this).inject(this);
+        MyApplication.getAppComponent((Context) this).inject(this);
         init();
     }
 

@@ -25,6 +25,7 @@ import javax.inject.Inject;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
+import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.base.activity.MyDeviceActivity;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RunShoeSyncManager;
@@ -310,7 +311,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         } else {
             initLocationHelper();
         }
-        if (MyApplication.getAccountInfo().isVipValid()) {
+        if (UserUtil.isVipActive()) {
             long lastTime = CommonUtil.getSportStartTime(mContext);
             // A positive running time means a sport is already in progress, so the button shows
             // the running state instead of start.
@@ -322,7 +323,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         } else {//账号过期
             startButton.setBackgroundResource(R.drawable.ic_sport_expired);
         }
-        vipExpiredText.setVisibility(MyApplication.getAccountInfo().isVipValid() ? View.GONE : View.VISIBLE);
+        vipExpiredText.setVisibility(UserUtil.isVipActive() ? View.GONE : View.VISIBLE);
         updateSportModeView();
     }
 
@@ -511,7 +512,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         // With voice sync on, the connected device type is stored for sport voice. If none is
         // found (0), the previously stored value is left unchanged. With voice sync off, it is
         // reset to 0.
-        if (!MyApplication.getAccountInfo().isVoiceSyncOff()) {
+        if (AccessorySharePreUtils.getInstance(mContext).getSmartVoiceSwitch()) {
             int deviceType = getConnectedDeviceType();
             if (deviceType != 0) {
                 AccessorySharePreUtils.getInstance(mContext)

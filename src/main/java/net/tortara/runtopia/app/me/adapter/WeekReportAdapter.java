@@ -75,7 +75,7 @@ public class WeekReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 // Routing comes first. Tracking is optional and runs only when a listener is set.
-                RouteManager.getInstance().route(context,report.getRef_url(),"");
+                RouteManager.getInstance().openUrl(context,report.getRef_url(),"");
                 if (trackListener == null) return;
                 trackListener.onTrackAction();
             }

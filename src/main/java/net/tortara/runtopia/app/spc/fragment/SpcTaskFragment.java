@@ -608,7 +608,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
      * 加载任务头部数据
      */
     private void loadTaskHeader() {
-        SpcApi.getTaskHeader(DateUtils.getCurrentDate(), new RespCallback<TaskHeaderBean>() {
+        SpcApi.getSpcPersonal(DateUtils.getCurrentDate(), new RespCallback<TaskHeaderBean>() {
             @Override
             public void onSuccess(String code, TaskHeaderBean result, String message) {
                 uiManager.applyTaskHeader(result);

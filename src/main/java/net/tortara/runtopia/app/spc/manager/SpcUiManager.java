@@ -211,7 +211,7 @@ public class SpcUiManager implements View.OnClickListener,
 
     //请求签到信息，需要时弹出签到弹窗
     private void requestSignIn(){
-        HomeApi.getSignInInfo(new RespCallback<SignInBean>() {
+        HomeApi.getSignInDetails(new RespCallback<SignInBean>() {
             @Override
             public void onSuccess(String s, SignInBean signInBean, String s1) {
                 if (signInBean != null && signInBean.isIs_pop()){

@@ -948,7 +948,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             actionBar.setShareListeners(null, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SportManager.getInstance().uploadHistory(historyList.getStart_time(), HistoryMapDetailActivityNew.this);
+                    SportManager.getInstance().retryUpload(historyList.getStart_time(), HistoryMapDetailActivityNew.this);
                 }
             });
             actionBar.setShareImgRes(R.drawable.ic_sport_upload);
@@ -1000,7 +1000,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     setupUploadButton();
 
                     if (sportMapFragment != null) {
-                        sportMapFragment.setHistoryList(historyList);
+                        sportMapFragment.updateWarning(historyList);
                     }
                     if (achievementFragment != null) {
                         if (isRemoteHistory) {
@@ -1675,7 +1675,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        actionBar.refresh();
+        actionBar.invalidate();
     }
 
     private DialogUtil.DialogItem buildCameraItem() {
@@ -1693,7 +1693,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
 
     @Subscribe
     public void onShareEvent(ShareEvent event) {
-        if (event != null && event.status == 1) {
+        if (event != null && event.shareType == 1) {
             UserInfo info = MyApplication.getUserInfo();
             trackAction("运动完成页", "分享成功", String.valueOf(info == null ? 0L : info.getUser_id()));
         }

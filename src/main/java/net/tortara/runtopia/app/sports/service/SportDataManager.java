@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import net.tortara.runtopia.app.sports.net.SportApi;
 import net.tortara.runtopia.app.sportsData.bean.GraphItemData;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.DateUtils;
@@ -132,7 +133,7 @@ public class SportDataManager {
 
         // Only network mode loads anything. In any other mode the callback is never invoked.
         if(isNetworkMode()){
-            SportDataNetCalculator.loadDisplayData(type, sportId, start, new RespCallback<SportDisplay>() {
+            SportApi.getSummaryDisplay(type, sportId, start, SUMMARY_LIMIT, new RespCallback<SportDisplay>() {
                 @Override
                 public void onSuccess(String s, SportDisplay sportDisplay, String s1) {
                     // type selects the granularity: 3 year, 2 month, 1 week, 0 day, and any other

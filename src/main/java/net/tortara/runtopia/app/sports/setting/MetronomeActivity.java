@@ -138,7 +138,6 @@ public class MetronomeActivity extends BaseCompatActivity implements WheelView.O
         style.selectedTextColor = getResources().getColor(R.color.c0c0f0f);
         style.textColor = getResources().getColor(R.color.c79798e);
         style.selectedTextSize = 30;
-        style.borderWidth = 0;
         style.backgroundColor = getResources().getColor(R.color.f2f2f4);
 
         stepWheel.setWheelAdapter(new ArrayWheelAdapter<>(this));

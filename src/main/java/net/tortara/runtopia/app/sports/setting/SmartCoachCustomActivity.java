@@ -145,10 +145,10 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
     slowestPaceWheel = slowWheel;
 
     if (fastestPaceIndex > 0) {
-      fastestPaceWheel.setSelection(fastestPaceIndex, 1);
+      fastestPaceWheel.setSelection(fastestPaceIndex);
     }
     if (slowestPaceIndex > 0) {
-      slowestPaceWheel.setSelection(slowestPaceIndex, 1);
+      slowestPaceWheel.setSelection(slowestPaceIndex);
     }
 
     fastestPaceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
@@ -175,7 +175,7 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
     dialogView.findViewById(R.id.wheelview_2).setVisibility(View.GONE);
 
     if (cadenceIndex > 0) {
-      cadenceWheel.setSelection(cadenceIndex, 1);
+      cadenceWheel.setSelection(cadenceIndex);
     }
     cadenceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
       @Override public void onItemSelected(int index, Object item) {
@@ -221,8 +221,8 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
     // and 300 with 305 fails.
     if (fastestPace > (slowestPace - 10)) {
       // Restores the rows recorded when the lists were built, which match the last saved values.
-      fastestPaceWheel.setSelection(fastestPaceIndex, 1);
-      slowestPaceWheel.setSelection(slowestPaceIndex, 1);
+      fastestPaceWheel.setSelection(fastestPaceIndex);
+      slowestPaceWheel.setSelection(slowestPaceIndex);
       return true;
     }
     return false;
@@ -242,7 +242,7 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
       movedWheel = fastestPaceWheel;
     }
     if (fastestPace > (slowestPace - 10)) {
-      movedWheel.setSelection(index, type);
+      movedWheel.setSelection(index);
     }
   }
 

@@ -69,7 +69,7 @@ public class TrainingVideoActivity extends BaseCompatActivity {
         adapter = new TrainItemAdapter(this);
         recyclerView.setAdapter(adapter);
         // The list starts empty.
-        adapter.setData(new ArrayList<>(),false);
+        adapter.updateTypeList(new ArrayList<>(),false);
     }
 
     private void initTitle() {
@@ -101,7 +101,7 @@ public class TrainingVideoActivity extends BaseCompatActivity {
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
         } else {
-            VideoManager.getInstance().startDownload(this, 0);
+            VideoManager.getInstance().requestAllInfo(this, 0);
             loading = true;
             showProgreessDialog("", false);
         }

@@ -229,8 +229,8 @@ public class ClubCreate4AvatarActivity extends BaseCompatActivity {
       }
       // The selected-photo list is reset to hold only this photo, so loadLastPhoto shows it at
       // index 0.
-      MyApplication.clearSelectedPhotos();
-      MyApplication.addSelectedPhoto(picUrl, 1);
+      MyApplication.clearPendingTags();
+      MyApplication.addPendingTag(picUrl, 1);
       loadLastPhoto();
       Logger.debug("ClubCreate4Avatar", "pic url=" + picUrl);
       uploadAvatar(new File(picUrl));
@@ -238,7 +238,7 @@ public class ClubCreate4AvatarActivity extends BaseCompatActivity {
   }
 
   private void loadLastPhoto() {
-    ArrayList<String> last_photos = MyApplication.getSelectedPhotos();
+    ArrayList<String> last_photos = MyApplication.getPendingTags();
     // A null or empty list clears the image view.
     if (last_photos != null && last_photos.size() > 0) {
       loadAvatar(last_photos.get(0));

@@ -887,8 +887,8 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                             submitBean.setCountry_code(selectedPlace.countryCode);
                             submitBean.setCountry(selectedPlace.country);
                             submitBean.setCity(selectedPlace.city);
-                            submitBean.setEn_country(MyApplication.getLocationInfo().getEn_contry());
-                            submitBean.setEn_city(MyApplication.getLocationInfo().getEn_city());
+                            submitBean.setEn_country(MyApplication.getUserInfo().getEn_contry());
+                            submitBean.setEn_city(MyApplication.getUserInfo().getEn_city());
                         }
                     }
                 }
@@ -928,8 +928,8 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                         submitBean.setCountry_code(selectedPlace.countryCode);
                         submitBean.setCountry(selectedPlace.country);
                         submitBean.setCity(selectedPlace.city);
-                        submitBean.setEn_country(MyApplication.getLocationInfo().getEn_contry());
-                        submitBean.setEn_city(MyApplication.getLocationInfo().getEn_city());
+                        submitBean.setEn_country(MyApplication.getUserInfo().getEn_contry());
+                        submitBean.setEn_city(MyApplication.getUserInfo().getEn_city());
                     }
                 }
             }
@@ -2209,7 +2209,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
             // A local path; submitForm treats it as local because it does not start with "http",
             // so it is uploaded on Done.
             coverUrl = photoUrl;
-            MyApplication.resetCoverCache();
+            MyApplication.clearPendingTags();
 
             MyApplication.addPendingTag(photoUrl, 1);
             // Reads the pending tags back and shows the first one, which is why the new tag is

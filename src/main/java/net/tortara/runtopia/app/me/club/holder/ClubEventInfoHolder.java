@@ -566,7 +566,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     if (i == (needSize - 1)) {
                         commentItemView.setBottom(true);
                     }
-                    commentItemView.setData(comments.get(i), i);
+                    commentItemView.bindData(comments.get(i), i);
                     commentsLayout.addView(commentItemView);
                 }
                 if (role == 1 || role == 2) {

@@ -473,7 +473,7 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
         if(userInfo == null){
             userInfo = UserUtil.getUserInfo();
         }
-        ClubInviteActivity.start(itemView.getContext(), userInfo.getUser_id(), userInfo.getNick(), club.getClub_id());
+        ClubInviteActivity.startForClub(itemView.getContext(), userInfo.getUser_id(), userInfo.getNick(), club.getClub_id());
     }//end 邀请好友-----------------------------------------------
 
     @OnClick(R.id.mClubInfoLogoIV)
@@ -516,7 +516,7 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
         if (ctx instanceof BaseCompatActivity) {
             ((BaseCompatActivity) ctx).trackAction(actions);
         } else {
-            FlavorsProxy.getInstance().getEventTracker().sendEvent(actions);
+            FlavorsProxy.getInstance().getAnalyticsService().sendEvent(actions);
         }
     }
 
