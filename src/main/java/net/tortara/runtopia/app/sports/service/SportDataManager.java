@@ -63,14 +63,29 @@ public class SportDataManager {
      * @param type   本地数据计算出来的type值
      */
     public static void calculateSummary(@Nullable String coords, @Nullable String extra, String type, final SportDataCallBack callback) {
-      // Network mode hands the callback to the network calculator. Otherwise the result is
-      // computed on the calling thread and delivered with a null summary. A null callback skips
-      // the local calculation entirely.
+      // Network mode delivers the day rows with the server's summary for coords, and nothing on
+      // a failed request. Otherwise the result is computed on the calling thread and delivered
+      // with a null summary. A null callback skips the local calculation entirely.
       if(isNetworkMode()){
-          SportDataNetCalculator.calculateSummary(coords,extra,type,callback);
+          SportApi.getSportSummary(coords, new RespCallback<SportSummaryData>() {
+              @Override
+              public void onSuccess(String s, SportSummaryData summary, String s1) {
+                  if (callback != null) {
+                      callback.callback(SportsDataCalculator.queryDayData(coords,extra,type),summary);
+                  }
+              }
+
+              @Override
+              public void onDataError(String s, Object o, String s1) {
+              }
+
+              @Override
+              public void onError(RetrofitError e) {
+              }
+          });
       }else{
           if (callback != null) {
-              callback.callback(SportsDataCalculator.calculateSummary(coords,extra,type),null);
+              callback.callback(SportsDataCalculator.queryDayData(coords,extra,type),null);
           }
       }
     }
@@ -86,7 +101,7 @@ public class SportDataManager {
         // In network mode this does nothing and the callback is never called.
         if(!isNetworkMode()){
             if (callback != null) {
-                callback.callback(SportsDataCalculator.calculateOfflineTotal(coords,extra,type),null);
+                callback.callback(SportsDataCalculator.queryYearData(coords,extra,type),null);
             }
         }
     }
@@ -102,7 +117,7 @@ public class SportDataManager {
         // In network mode this does nothing and the callback is never called.
         if(!isNetworkMode()){
             if (callback != null) {
-                callback.callback(SportsDataCalculator.calculateOfflineSummary(coords,extra,type),null);
+                callback.callback(SportsDataCalculator.queryMonthData(coords,extra,type),null);
             }
         }
     }
