@@ -57,6 +57,21 @@ public class EmojiconEditText extends EditText {
         mUseSystemDefault = useSystemDefault;
     }
 
+    private boolean backKeyToGoneToolView;
+
+    /** With enable, the back key that closes the keyboard also takes the focus from this field. */
+    public void setBackKeyToGoneToolView(boolean enable) {
+        backKeyToGoneToolView = enable;
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, android.view.KeyEvent event) {
+        if (backKeyToGoneToolView && keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+            clearFocus();
+        }
+        return super.onKeyPreIme(keyCode, event);
+    }
+
     /** The text after the reply prefix, or the whole text when there is none. */
     public String a() {
         String text = getText() == null ? "" : getText().toString();

@@ -93,8 +93,6 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     public static boolean pendingSyncFlag;
     public static boolean pendingUploadFlag;
 
-    public static boolean pendingUploadFlag;
-
     public static boolean debugFlag;
 
     public AppComponent appComponent;

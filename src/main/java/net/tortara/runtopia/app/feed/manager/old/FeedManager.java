@@ -1133,7 +1133,6 @@ public class FeedManager {
 
     public static void deleteLocalFeed(final int id) {
         DataSupport.delete(FeedDetailDB.class, id);
-        MyApplication.notifyFeedDeleted();
     }
 
     public static void saveFollowUsers(final List list) {

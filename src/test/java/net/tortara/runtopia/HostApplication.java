@@ -1,0 +1,31 @@
+package net.tortara.runtopia;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.firebase.FirebaseApp;
+
+import java.lang.reflect.Field;
+
+import net.tortara.runtopia.lib.ui.MyApplication;
+
+/**
+ * The app's own application as Robolectric hosts it. On a device, firebase-common's FirebaseInitProvider (in the
+ * manifest) starts Firebase before Application.onCreate; Robolectric creates manifest providers only after it, so this
+ * does the provider's step first. A device also starts each app in a new process, while Robolectric keeps library
+ * classes loaded between tests, so Glide's once-per-process view tag is cleared. Then MyApplication runs unchanged.
+ */
+public class HostApplication extends MyApplication {
+    @Override
+    public void onCreate() {
+        FirebaseApp.initializeApp(this);
+        try {
+            for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
+                Field f = ViewTarget.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, name.equals("tagId") ? null : false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
