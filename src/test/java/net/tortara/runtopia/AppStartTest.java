@@ -37,7 +37,7 @@ import server.StandInServer;
 public class AppStartTest {
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws Exception {
         StandInServer.start(0);
     }
 
@@ -48,7 +48,8 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) break;
-            screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(cls, next).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Landed on " + screen.getClass().getName());
