@@ -19,7 +19,7 @@ public class FcmTokenListenerService extends FirebaseInstanceIdService
 
 	private void startImService() {
 		if(MyApplication.getUserInfo() != null){
-			ImService.start(this);
+			ImService.startImService(this);
 		}
 	}
 
