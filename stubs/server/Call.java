@@ -43,7 +43,9 @@ public final class Call {
         this.session = session;
         this.store = store;
         parsePairs(exchange.getRequestURI().getRawQuery(), query);
-        raw = readAll(exchange.getRequestBody());
+        // The app's OkHttp client gzips request bodies (GzipRequestInterceptor)
+        raw = readAll("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         JsonElement body = null;
         if (type.startsWith("multipart/")) {
