@@ -89,7 +89,7 @@ public class DialogUtil
         Logger.debug("拍照","系统时间："+System.currentTimeMillis());
         // The name is the current time in millis. The File object is fixed when the dialog is
         // built, not when an item is tapped.
-        final File tmpFile = new File(FilePathConstants.getPhotoDir(MyApplication.getAppContext()), System.currentTimeMillis()+".webp");
+        final File tmpFile = new File(FilePathConstants.getPhotoDir(MyApplication.getInstance()), System.currentTimeMillis()+".webp");
         Logger.debug("拍照","tmpFile："+tmpFile+"  path="+tmpFile.getPath());
         Dialog dialog = new TextDialog(activity, activity.getString(R.string.from_camera),
                 activity.getString(R.string.from_album),
@@ -492,7 +492,7 @@ public class DialogUtil
         // Blast sharing is disabled when nobody is logged in or the viewer wrote the feed. In that
         // case no listener is attached to the row, so taps do nothing. feedDetail.getUser() must
         // be non-null.
-        if(MyApplication.getCurrentUser() == null || MyApplication.getCurrentUser().getUser_id() == feedDetail.getUser().getUser_id()) {
+        if(MyApplication.getUserInfo() == null || MyApplication.getUserInfo().getUser_id() == feedDetail.getUser().getUser_id()) {
             mTvShareBlastAction.setEnabled(false);
             mTvShareBlastAction.setTextColor(Color.parseColor("#b2b2b2"));
         }else{
@@ -627,7 +627,7 @@ public class DialogUtil
 
         // The blast entry is offered only to a logged-in user who is neither the author (userId)
         // nor the reblaster (reblastUserId).
-        if (MyApplication.getCurrentUser() != null && (MyApplication.getCurrentUser().getUser_id() != userId) && (MyApplication.getCurrentUser().getUser_id() != reblastUserId))
+        if (MyApplication.getUserInfo() != null && (MyApplication.getUserInfo().getUser_id() != userId) && (MyApplication.getUserInfo().getUser_id() != reblastUserId))
         {
             list.add(blast);
         }
@@ -867,7 +867,7 @@ public class DialogUtil
         lvShare.setAdapter(new HorizontalShareAdapter(context, objects, action, feedDetail, dialog));
         // The feed's owner gets a delete action; everyone else, including logged-out users, gets
         // report.
-        if(MyApplication.getCurrentUser()!=null&&MyApplication.getCurrentUser().getUser_id()==feedDetail.getUser().getUser_id()) {
+        if(MyApplication.getUserInfo()!=null&&MyApplication.getUserInfo().getUser_id()==feedDetail.getUser().getUser_id()) {
             deleteIcon.setImageResource(R.drawable.btn_blast_delete_img_selector);
             deleteText.setText(R.string.delete_feed_info_text);
             deleteLayer.setOnClickListener(new View.OnClickListener() {

@@ -315,9 +315,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					// The share icon is swapped only for a signed-in, non-anonymous user. The
 					// owner of this blast sees the delete icon.
 					if (!CommonUtil.isAnonymous()
-							&& MyApplication.getCurrentUser() != null) {
+							&& MyApplication.getUserInfo() != null) {
 						if (detail.getUser().getUser_id() == MyApplication
-								.getCurrentUser().getUser_id()) {
+								.getUserInfo().getUser_id()) {
 							shareButton.setImageResource(R.drawable.btn_delete_selector_gray);
 						} else {
 							shareButton.setImageResource(R.drawable.btn_more_normal);
@@ -680,7 +680,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					// needs a server id and a reposted picture; without them a toast explains the
 					// blast is not uploaded yet.
 					if (feedDetail.getReblast().getIs_delete() == -1) {
-						if (feedDetail.getUser().getUser_id() == MyApplication.getCurrentUser()
+						if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo()
 								.getUser_id()) {
 							confirmDelete();
 						} else {
@@ -1162,9 +1162,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		// icon for others. This matches what the share tap does in that state.
 		if (feedDetail.getReblast().getIs_delete() == -1) {
 			if (!CommonUtil.isAnonymous()
-					&& MyApplication.getCurrentUser() != null) {
+					&& MyApplication.getUserInfo() != null) {
 				if (feedDetail.getUser().getUser_id() == MyApplication
-						.getCurrentUser().getUser_id()) {
+						.getUserInfo().getUser_id()) {
 					shareButton.setImageResource(R.drawable.btn_delete_selector_gray);
 				} else {
 					shareButton.setImageResource(R.drawable.btn_more_normal);

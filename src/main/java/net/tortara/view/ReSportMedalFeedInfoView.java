@@ -305,8 +305,8 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                     reblastFeedLayout.setVisibility(GONE);
                     // The share button turns into delete for the viewer's own post and into "more"
                     // for anyone else's. enableClicks applies the same rule.
-                    if (!CommonUtil.isAnonymous() && MyApplication.getCurrentUser() != null) {
-                        if (feedDetail.getUser().getUser_id() == MyApplication.getCurrentUser().getUser_id()) {
+                    if (!CommonUtil.isAnonymous() && MyApplication.getUserInfo() != null) {
+                        if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                             shareButton.setImageResource(R.drawable.btn_delete_selector_gray);
                         } else {
                             shareButton.setImageResource(R.drawable.btn_more_normal);
@@ -639,7 +639,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         // When the original is deleted, the owner gets a delete confirmation and
                         // everyone else opens the detail screen.
                         if (feedDetail.getReblast().getIs_delete() == -1) {
-                            if (feedDetail.getUser().getUser_id() == MyApplication.getCurrentUser().getUser_id()) {
+                            if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                                 confirmDelete();
                             } else {
                                 FeedDetailActivityNew.start(context, feedDetail, false);
@@ -1126,8 +1126,8 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         textInfoLayout.setOnClickListener(this);
         praiseButton.setOnClickListener(getPraiseListener());
         // 转发的原blast已被删除
-        if (feedDetail.getReblast().getIs_delete() == -1 && !CommonUtil.isAnonymous() && MyApplication.getCurrentUser() != null) {
-            if (feedDetail.getUser().getUser_id() == MyApplication.getCurrentUser().getUser_id()) {
+        if (feedDetail.getReblast().getIs_delete() == -1 && !CommonUtil.isAnonymous() && MyApplication.getUserInfo() != null) {
+            if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                 shareButton.setImageResource(R.drawable.btn_delete_selector_gray);
             } else {
                 shareButton.setImageResource(R.drawable.btn_more_normal);

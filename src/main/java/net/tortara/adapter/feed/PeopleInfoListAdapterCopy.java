@@ -374,7 +374,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                 if (!CommonUtil.isVisitor()) {
 
                     //不是自己的时候 才显示拉黑按钮
-                    if (MyApplication.getCurrentUser() != null && MyApplication.getCurrentUser().getUser_id() != user.getUser_id()) {
+                    if (MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() != user.getUser_id()) {
 
                         //状态为 -1 时不显示拉黑按钮
                         if (-1 == blockStatus) {
@@ -530,7 +530,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
             //网络连接时才显示个人最佳与奖章
             if (!noNetwork) {
                 // 假如为当前登录的自己 隐藏 pb与奖章栏
-                if (user != null && MyApplication.getCurrentUser() != null && user.getUser_id() == MyApplication.getCurrentUser().getUser_id()) {
+                if (user != null && MyApplication.getUserInfo() != null && user.getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                     // PB and medal entries are hidden on the viewer's own profile. When offline
                     // they are not touched at all.
                     holder.pbMedalLayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
             //网络连接时才显示关注与聊天按钮
             if (!noNetwork) {
                 // 假如为当前登录的自己  不显示关注按钮与聊天按钮
-                if (user != null && MyApplication.getCurrentUser() != null && user.getUser_id() == MyApplication.getCurrentUser().getUser_id()) {
+                if (user != null && MyApplication.getUserInfo() != null && user.getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                     holder.chatFollowLayout.setVisibility(View.GONE);
                 } else {
                     // Flag -1 hides follow and chat and returns from the whole bind. The follow
@@ -647,7 +647,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
         //非游客模式下查看自己的主页展示 no_content_one，其他情况展示 No_feed_yet
         if (!CommonUtil.isVisitor()) {
             if (homeInfo != null && homeInfo.getUser() != null) {
-                if (MyApplication.getCurrentUser() != null && MyApplication.getCurrentUser().getUser_id() == homeInfo.getUser().getUser_id()) {
+                if (MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() == homeInfo.getUser().getUser_id()) {
                     holder.infoText.setText(R.string.no_content_one);
                     holder.bottomText.setVisibility(View.VISIBLE);
                 } else {
@@ -1168,7 +1168,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
             blastView.setIsNeedPicAnim(isPicAnim);
             blastView.setIsPicLabel(feed.getPic_link());
             blastView.setIsShowImage(isShowImage);
-            blastView.bindFeedWithCallBack(feed, MyApplication.getCurrentUser(),
+            blastView.bindFeedWithCallBack(feed, MyApplication.getUserInfo(),
                     detailStyle, deleteCallback, callbackManager, null);
         }
 
@@ -1198,7 +1198,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
 
             // followUser mirrors the profile user copied in setHomeInfo.
             reBlastView.setCurrentPageUser(followUser);
-            reBlastView.setData(feed, MyApplication.getCurrentUser(), detailStyle, deleteCallback, null, callbackManager, null);
+            reBlastView.setData(feed, MyApplication.getUserInfo(), detailStyle, deleteCallback, null, callbackManager, null);
         }
     }
 
@@ -1217,7 +1217,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
         public void bind(FeedDetail feed) {
             this.feed = feed;
             medalView.setIsShowImage(isShowImage);
-            medalView.bindFeedDefault(feed, MyApplication.getCurrentUser(), detailStyle, deleteCallback, callbackManager, true, null);
+            medalView.bindFeedDefault(feed, MyApplication.getUserInfo(), detailStyle, deleteCallback, callbackManager, true, null);
         }
     }
 

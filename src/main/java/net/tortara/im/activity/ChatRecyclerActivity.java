@@ -257,7 +257,7 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
      */
     private void initChatData() {
         connectionManager = ImConnectionManager.getInstance();
-        myUserId = MyApplication.getCurrentUser().getUser_id();
+        myUserId = MyApplication.getUserInfo().getUser_id();
         messages = ImMessage.getMyChatRecord(myUserId, chatPartner.getUser_id(), loadedPages);
         Log.e("CHAT", " " + messages.size());
     }
@@ -784,8 +784,8 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
     public net.tortara.im.model.base.Message buildSendMessage(String content, ImMessageType msgType) {
         PrivateMsg privateMsg = new PrivateMsg.PrivateBuilder()
                 .setPrivateFromId(myUserId)
-                .setPrivateFromNick(MyApplication.getCurrentUser().getNick())
-                .setPrivateFromAvatar(MyApplication.getCurrentUser().getAvatar())
+                .setPrivateFromNick(MyApplication.getUserInfo().getNick())
+                .setPrivateFromAvatar(MyApplication.getUserInfo().getAvatar())
                 .setPrivateToId(chatPartner.getUser_id())
                 .setPriContentStyle(msgType.getMsgType())
                 .setPriContentText(content)
@@ -971,8 +971,8 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
             int[] sizePics = BitmapUtil.getImageSize(path);
             PrivateMsg privateMsg = new PrivateMsg.PrivateBuilder()
                     .setPrivateFromId(myUserId)
-                    .setPrivateFromNick(MyApplication.getCurrentUser().getNick())
-                    .setPrivateFromAvatar(MyApplication.getCurrentUser().getAvatar())
+                    .setPrivateFromNick(MyApplication.getUserInfo().getNick())
+                    .setPrivateFromAvatar(MyApplication.getUserInfo().getAvatar())
                     .setPrivateToId(chatPartner.getUser_id())
                     .setPriContentStyle(ImMessageType.IM_PIC.getMsgType())
                     .setPriContentText("[Image]")

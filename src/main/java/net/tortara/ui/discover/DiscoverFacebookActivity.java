@@ -83,9 +83,9 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements Disc
             facebookNewer = bundle.getIntExtra("facebookNewer", 0);
         }
 
-        // getCurrentUser() is dereferenced directly, so a current user must exist when this
+        // getUserInfo() is dereferenced directly, so a current user must exist when this
         // activity starts.
-        userId = MyApplication.getCurrentUser().getUser_id();
+        userId = MyApplication.getUserInfo().getUser_id();
     }
 
     private void initViews() {

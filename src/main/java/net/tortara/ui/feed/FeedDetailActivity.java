@@ -374,16 +374,16 @@ public class FeedDetailActivity extends BaseFragment {
     private void handleProfileUpdate(String action) {
         if ("net.blast.app.update.avatar.action".equalsIgnoreCase(action)
                 || "net.blast.app.update.background.action".equalsIgnoreCase(action)) {
-            if (feedDetail != null && MyApplication.getCurrentUser() != null) {
+            if (feedDetail != null && MyApplication.getUserInfo() != null) {
                 // Profile changes are copied only when the current user is the author of this
                 // blast.
-                if (MyApplication.getCurrentUser().getUser_id() == feedDetail.getUser().getUser_id()) {
-                    feedDetail.getUser().setGender(MyApplication.getCurrentUser().getGender());
-                    feedDetail.getUser().setNick(MyApplication.getCurrentUser().getNick());
-                    feedDetail.getUser().setAvatar(MyApplication.getCurrentUser().getAvatar());
-                    feedDetail.getUser().setBack_ground(MyApplication.getCurrentUser().getBack_ground());
+                if (MyApplication.getUserInfo().getUser_id() == feedDetail.getUser().getUser_id()) {
+                    feedDetail.getUser().setGender(MyApplication.getUserInfo().getGender());
+                    feedDetail.getUser().setNick(MyApplication.getUserInfo().getNick());
+                    feedDetail.getUser().setAvatar(MyApplication.getUserInfo().getAvatar());
+                    feedDetail.getUser().setBack_ground(MyApplication.getUserInfo().getBack_ground());
                     if (adapter != null) {
-                        adapter.updateUserInfo(MyApplication.getCurrentUser());
+                        adapter.updateUserInfo(MyApplication.getUserInfo());
                     }
                 }
             }
@@ -433,7 +433,7 @@ public class FeedDetailActivity extends BaseFragment {
         // gets the delete button.
         if (feedDetail != null && (feedDetail.getIs_delete() == -1
                 || (feedDetail.getReblast() != null && feedDetail.getReblast().getIs_delete() == -1))) {
-            if (MyApplication.getCurrentUser() != null && feedDetail.getUser().getUser_id() == MyApplication.getCurrentUser().getUser_id()) {
+            if (MyApplication.getUserInfo() != null && feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                 setToolbarAction(getString(R.string.blast_detail_title), R.drawable.btn_delete_selector, toolbar, new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -477,7 +477,7 @@ public class FeedDetailActivity extends BaseFragment {
                     }
                 });
             } else if (feedDetail.getShow_type() != 0) {
-                if (MyApplication.getCurrentUser() != null && feedDetail.getUser().getUser_id() == MyApplication.getCurrentUser().getUser_id()) {
+                if (MyApplication.getUserInfo() != null && feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                     setToolbarAction(getString(R.string.blast_detail_title), R.drawable.btn_toolbar_more_selector, toolbar, new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {

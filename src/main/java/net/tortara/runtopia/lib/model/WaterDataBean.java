@@ -113,7 +113,7 @@ public class WaterDataBean extends DataSupport {
                 float distance=((float)historyList.getTotal_length())/1000f;
                 // This case reads the unit setting through the application context, while the
                 // other cases use the passed context.
-                if(CommonUtil.getUnitType(MyApplication.getAppContext())==1){
+                if(CommonUtil.getUnitType(MyApplication.getInstance())==1){
                     distance=(float)Constans.kmToMile(distance);
                     add=context.getString(R.string.mile);
                 }else{

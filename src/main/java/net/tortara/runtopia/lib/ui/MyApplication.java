@@ -875,14 +875,6 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
         return instance;
     }
 
-    public static Context getAppContext() {
-        return instance;
-    }
-
-    public static UserInfo getCurrentUser() {
-        return getUserInfo();
-    }
-
     /**
      * May return null, so callers check before use.
      */

@@ -99,7 +99,7 @@ public class ChartColumn {
         public ColumnView(Context context) {
             super(context);
             textPaint.setColor(-11842730);
-            textPaint.setTextSize(CommonUtil.dip2px(MyApplication.getAppContext(), 9));
+            textPaint.setTextSize(CommonUtil.dip2px(MyApplication.getInstance(), 9));
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.getFontMetricsInt();

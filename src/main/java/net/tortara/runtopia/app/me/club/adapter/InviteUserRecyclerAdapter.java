@@ -405,7 +405,7 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         if (checked) {//insert
             // Inserting at the top only happens when this adapter shows the signed-in user's own
             // list.
-            if (MyApplication.getCurrentUser() == null || userId != MyApplication.getCurrentUser().getUser_id()) {
+            if (MyApplication.getUserInfo() == null || userId != MyApplication.getUserInfo().getUser_id()) {
                 return;
             }
             insertInvite(invite, 0, items.size());
