@@ -19,7 +19,7 @@ public class RecordViewHolder$$ViewBinder<T extends RecordViewHolder> implements
     View view;
     view = (View) finder.findRequiredView(source, R.id.mTvMonth, "field 'mTvMonth' and method 'onViewClicked'");
     target.monthText = (TextView) finder.castView(view, R.id.mTvMonth, "field 'mTvMonth'");
-    // Each of the six ids in the @OnClick list gets a debouncing listener that forwards to
+    // Each id in the @OnClick list gets a debouncing listener that forwards to
     // onViewClicked. A second click posted before the first is handled is ignored.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,6 +62,13 @@ public class RecordViewHolder$$ViewBinder<T extends RecordViewHolder> implements
     });
     view = (View) finder.findRequiredView(source, R.id.mHistoryItemBar, "field 'mHistoryItemBar' and method 'onViewClicked'");
     target.historyItemBar = (HistoryItemBar) finder.castView(view, R.id.mHistoryItemBar, "field 'mHistoryItemBar'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = (View) finder.findRequiredView(source, R.id.mMsgTrashIv, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

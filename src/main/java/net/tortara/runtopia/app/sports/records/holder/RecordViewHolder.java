@@ -60,10 +60,10 @@ public class RecordViewHolder extends SimpleDataViewHolder<HistoryList> {
         super(itemView, dispatcher);
     }
 
-    @OnClick({R.id.mTvMonth, R.id.mTvMonthDistance, R.id.text_km, R.id.mRlMonthTitle, R.id.view, R.id.mHistoryItemBar})
+    @OnClick({R.id.mTvMonth, R.id.mTvMonthDistance, R.id.text_km, R.id.mRlMonthTitle, R.id.view, R.id.mHistoryItemBar, R.id.mMsgTrashIv})
     public void onViewClicked(View view) {
-        // Only the item bar click leads to an action here. The other bound views fall through to
-        // default.
+        // The item bar opens the record and the trash icon asks to delete it. The other bound views
+        // fall through to default.
         switch (view.getId()) {
             case R.id.mHistoryItemBar:
                 sendSelectMessage();

@@ -1,0 +1,195 @@
+package net.tortara.runtopia.app.sportsData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
+import net.tortara.runtopia.app.sports.service.SportBaseDataManager;
+import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.service.AutoUploadService;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.SignIn;
+import net.tortara.test.Workouts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/**
+ * History jobs on the main screen's Data tab (Run page, "Total"): D1 list and totals, D3 workout detail, D7 sport note,
+ * D8 delete. Workouts reach the backend stand-in through the app's own upload (GPS zip to the bucket, then v1/gps).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobsTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Signs in, then opens the main screen's Data tab and waits for the run list. */
+    static TotalDataFragment openRunHistory(InterMainActivity[] main) throws Exception {
+        main[0] = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        idle(10);
+        main[0].findViewById(R.id.rbData).performClick();
+        TotalDataFragment total = null;
+        for (int i = 0; i < 100 && (total == null || total.adapter == null || total.historyList.isEmpty()); i++) {
+            idle(1);
+            SportDataFragment run = main[0].sportDataFragment.sportFragment;
+            total = run == null ? null : run.totalFragment;
+        }
+        return total;
+    }
+
+    /** The list row of a record, scrolled into view. */
+    static View row(TotalDataFragment total, int position) throws InterruptedException {
+        total.recyclerView.scrollToPosition(position);
+        idle(3);
+        RecyclerView.ViewHolder holder = total.recyclerView.findViewHolderForAdapterPosition(position);
+        return holder.itemView;
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static List<JsonObject> backendWorkouts(UserInfo user) {
+        return StandInServer.store().list("gps", w -> w.get("user_id").getAsLong() == user.getUser_id());
+    }
+
+    @Test
+    public void d1_theDataTabListsTheBackendsWorkoutsOfTheTypeWithTheirTotals() throws Exception {
+        UserInfo user = SignIn.newUser("d1@example.org");
+        long now = System.currentTimeMillis();
+        assertNotNull(Workouts.upload(0, now - 3 * DAY, 300, 320));
+        assertNotNull(Workouts.upload(0, now - 2 * DAY, 310, 330, 350));
+        assertNotNull(Workouts.upload(1, now - DAY, 600));
+
+        InterMainActivity[] main = new InterMainActivity[1];
+        TotalDataFragment total = openRunHistory(main);
+
+        List<String> starts = new ArrayList<>();
+        for (HistoryList h : total.historyList) starts.add(h.getStart_time());
+        assertEquals(2, starts.size());
+        assertEquals(total.historyList.get(0).getStart_time(), backendWorkouts(user).get(1).get("start_time").getAsString());
+        // 2 + 3 km of running, 125 + 187.5 kcal: the walk is not counted.
+        List<String> header = texts(total.recyclerView.getChildAt(0), new ArrayList<>());
+        assertTrue(header.toString(), header.contains("5.00"));
+        assertTrue(header.toString(), header.contains("313"));
+    }
+
+    @Test
+    public void d3_aWorkoutsDetailShowsItsKilometreSplitsFromTheUploadedGpsFile() throws Exception {
+        SignIn.newUser("d3@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 310, 330, 350));
+        // Opened on a device that did not record it: the GPS file comes from the backend's bucket.
+        deleteTree(new File(SportBaseDataManager.getInstance().baseDir, "SportData"));
+        InterMainActivity[] main = new InterMainActivity[1];
+        TotalDataFragment total = openRunHistory(main);
+
+        row(total, 1).findViewById(R.id.mHistoryItemBar).performClick();
+        idle(2);
+        Intent next = shadowOf(main[0]).getNextStartedActivity();
+        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, next).setup().get();
+        for (int i = 0; i < 100 && detail.paceSegments.size() < 3; i++) idle(1);
+        idle(5);
+
+        assertEquals(99, detail.gpsPoints.size());
+        List<String> shown = texts(detail.splitFragment.getView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(List.of("5'10\"", "5'30\"", "5'50\"")));
+    }
+
+    @Test
+    public void d7_aSportNoteWrittenOnTheDetailReachesTheBackend() throws Exception {
+        SignIn.newUser("d7@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
+        InterMainActivity[] main = new InterMainActivity[1];
+        TotalDataFragment total = openRunHistory(main);
+        row(total, 1).findViewById(R.id.mHistoryItemBar).performClick();
+        idle(2);
+        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class,
+                shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        idle(20);
+
+        detail.findViewById(R.id.tv_note).performClick();
+        Intent noteIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SportNoteActivity.class.getName(), noteIntent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<SportNoteActivity> note =
+                Robolectric.buildActivity(SportNoteActivity.class, noteIntent).setup();
+        idle(10);
+        note.get().editText.setText("Windy by the river");
+        note.pause().stop().destroy();
+        // The app sends notes saved on the device from its upload service (started at sign-in and start).
+        Robolectric.buildService(AutoUploadService.class).create().startCommand(0, 1);
+        idle(20);
+
+        String start = total.historyList.get(0).getStart_time();
+        List<JsonObject> notes = StandInServer.store().list("gps_notes", n -> n.get("start_time").getAsString().equals(start));
+        assertEquals(1, notes.size());
+        assertEquals("Windy by the river", notes.get(0).get("note").getAsString());
+    }
+
+    @Test
+    public void d8_deletingAWorkoutFromTheListRemovesItFromTheBackend() throws Exception {
+        UserInfo user = SignIn.newUser("d8@example.org");
+        long now = System.currentTimeMillis();
+        assertNotNull(Workouts.upload(0, now - 2 * DAY, 300, 300));
+        assertNotNull(Workouts.upload(0, now - DAY, 320, 320));
+        InterMainActivity[] main = new InterMainActivity[1];
+        TotalDataFragment total = openRunHistory(main);
+        String newest = total.historyList.get(0).getStart_time();
+
+        row(total, 1).findViewById(R.id.mMsgTrashIv).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 60 && backendWorkouts(user).size() == 2; i++) idle(1);
+        idle(5);
+
+        assertEquals(1, backendWorkouts(user).size());
+        assertFalse(backendWorkouts(user).get(0).get("start_time").getAsString().equals(newest));
+        assertEquals(0, DataSupport.where("start_time = ?", newest).count(HistoryList.class));
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteTree(c);
+        f.delete();
+    }
+}
