@@ -10,6 +10,11 @@
  * sends when it posts one (start_time, end_time, gps_type or type, sports_type, total_length in
  * metres, total_time in seconds, total_calories, average_pace, ...) plus "user_id" and
  * "route_id". Everything served is computed from those records.
+ *
+ * Medals: the star-run medals are the kinds in the collection "medal_types" (MyMedalBean fields:
+ * medal_id, name, des, icons, and target_val, the metres one workout of "type" (0 run when absent)
+ * must cover); a user holds one from their first workout that covered it. Event medals are the
+ * records of the collection "event_medals" for the user (user_id plus MyMedalBean fields).
  */
 package server;
 
@@ -35,6 +40,8 @@ final class HistoryRoutes {
     static final String GPS = "gps";
     static final String PB_TYPES = "pb_types";
     static final String NOTES = "gps_notes";
+    static final String MEDAL_TYPES = "medal_types";
+    static final String EVENT_MEDALS = "event_medals";
     private static final String API = "/api/";
 
     /** display_type values of gps/get_summary_display (SportApi.TYPE_DAY .. TYPE_TOTAL). */
@@ -69,7 +76,14 @@ final class HistoryRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("route_id", Store.longOf(w, "route_id"));
             data.addProperty("cheat_type", 0);
-            data.add("medals", new JsonArray());
+            JsonArray medals = new JsonArray();
+            for (JsonObject kind : store.list(MEDAL_TYPES, null)) {
+                JsonObject first = firstToCover(store, c.userId(), kind);
+                if (first != null && Store.longOf(first, "route_id") == Store.longOf(w, "route_id")) {
+                    medals.add(medal(kind, first));
+                }
+            }
+            data.add("medals", medals);
             // The personal bests this workout set.
             JsonArray pbs = new JsonArray();
             for (JsonObject kind : store.list(PB_TYPES, null)) {
@@ -183,11 +197,58 @@ final class HistoryRoutes {
             }
             return Reply.fail(404, "No such personal best");
         });
+        // MeMedalTask: star-run medals held or not, and event medals.
+        r.get(API + "users/{id}/medals", Auth.USER, c -> {
+            long uid = Long.parseLong(c.vars.get("id"));
+            JsonArray fixed = new JsonArray();
+            for (JsonObject kind : store.list(MEDAL_TYPES, null)) {
+                fixed.add(medal(kind, firstToCover(store, uid, kind)));
+            }
+            JsonArray events = new JsonArray();
+            store.list(EVENT_MEDALS, m -> Store.longOf(m, "user_id") == uid).forEach(m -> {
+                JsonObject medal = m.deepCopy();
+                medal.addProperty("geted", 1);
+                events.add(medal);
+            });
+            JsonObject data = new JsonObject();
+            data.add("fixd_medal", fixed);
+            data.add("event_medal", events);
+            return data;
+        });
+        r.get(API + "users/{id}/medals/{medal}", Auth.USER, c -> {
+            long uid = Long.parseLong(c.vars.get("id"));
+            for (JsonObject kind : store.list(MEDAL_TYPES, k -> String.valueOf(Store.longOf(k, "medal_id")).equals(c.vars.get("medal")))) {
+                return medal(kind, firstToCover(store, uid, kind));
+            }
+            return Reply.fail(404, "No such medal");
+        });
         r.get(API + "gps/honor_mark_list", Auth.USER, c -> {
             JsonObject w = byRouteId(store, c.lng("route_id"));
             JsonElement marks = w == null ? null : w.get("honor_marks");
             return marks != null && marks.isJsonArray() ? marks : new JsonArray();
         });
+    }
+
+    /** The user's earliest workout that covered a medal kind's target distance, or null. */
+    static JsonObject firstToCover(Store store, long userId, JsonObject kind) {
+        List<JsonObject> workouts = workouts(store, userId, (int) Store.longOf(kind, "type"));
+        workouts.sort(Comparator.comparingLong(HistoryRoutes::startMillis));
+        for (JsonObject w : workouts) {
+            if (num(w, "total_length") >= num(kind, "target_val")) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject medal(JsonObject kind, JsonObject w) {
+        JsonObject medal = kind.deepCopy();
+        medal.addProperty("geted", w == null ? 0 : 1);
+        if (w != null) {
+            medal.add("start_time", w.get("start_time"));
+            medal.addProperty("complete_time", startMillis(w) / 1000);
+        }
+        return medal;
     }
 
     /**

@@ -54,10 +54,10 @@ public final class Workouts {
         h.end_time = CommonUtil.formatIso8601WithZone(t);
         h.setType(type);
         h.sports_type = HistoryList.TYPE_OUTDOOR;
-        h.total_length = total;
+        h.total_length = 1000f * secondsPerKm.length;
         h.total_time = totalTime;
-        h.total_calories = total / 16f;
-        h.average_pace = Math.round(totalTime * 1000 / total);
+        h.total_calories = h.total_length / 16f;
+        h.average_pace = Math.round(totalTime * 1000 / h.total_length);
         h.location = "Test Park";
         StringBuilder paces = new StringBuilder();
         for (int seconds : secondsPerKm) {

@@ -27,7 +27,12 @@ import net.tortara.R;
 import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.sports.service.SportBaseDataManager;
+import net.tortara.runtopia.app.me.PBDetailRecordsActivity;
+import net.tortara.runtopia.app.sportsData.fragment.MedalFragment;
+import net.tortara.runtopia.app.sportsData.fragment.PbFragment;
 import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
+import net.tortara.runtopia.lib.model.MyPersonalBestBean;
+import net.tortara.runtopia.lib.model.grade.GradeAfterSport;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.service.AutoUploadService;
@@ -35,6 +40,7 @@ import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workouts;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -52,6 +58,11 @@ import server.StandInServer;
 public class HistoryJobsTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
@@ -185,6 +196,60 @@ public class HistoryJobsTest {
         assertEquals(1, backendWorkouts(user).size());
         assertFalse(backendWorkouts(user).get(0).get("start_time").getAsString().equals(newest));
         assertEquals(0, DataSupport.where("start_time = ?", newest).count(HistoryList.class));
+    }
+
+    @Test
+    public void d11_personalBestsAreTheUsersBestWorkoutsAndTheirHistoryNeedsPremium() throws Exception {
+        JsonObject longest = new JsonObject();
+        longest.addProperty("vtype", 1);
+        longest.addProperty("name", "Longest run");
+        longest.addProperty("record_type", 1);
+        StandInServer.store().add("pb_types", longest);
+        SignIn.newUser("d11@example.org");
+        long now = System.currentTimeMillis();
+        assertNotNull(Workouts.upload(0, now - 3 * DAY, 300, 300));
+        assertNotNull(Workouts.upload(0, now - 2 * DAY, 300, 300, 300));
+        assertNotNull(Workouts.upload(0, now - DAY, 300));
+        InterMainActivity[] main = new InterMainActivity[1];
+        TotalDataFragment total = openRunHistory(main);
+        SportDataFragment run = main[0].sportDataFragment.sportFragment;
+
+        run.viewPager.setCurrentItem(SportDataFragment.POS_PB);
+        PbFragment pb = (PbFragment) run.pagerAdapter.getItem(SportDataFragment.POS_PB);
+        for (int i = 0; i < 60 && (pb.personalBests == null || pb.personalBests.isEmpty()); i++) idle(1);
+        MyPersonalBestBean best = pb.personalBests.get(0);
+        assertEquals(3000, best.record);
+        pb.onItemClick(best);
+        PBDetailRecordsActivity history = Robolectric.buildActivity(PBDetailRecordsActivity.class,
+                shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        idle(40);
+        // The current best's card shows; its history is for premium members only, so none is loaded for this user.
+        assertTrue(texts(history.getWindow().getDecorView(), new ArrayList<>()).contains("3.00 KM"));
+        assertEquals(null, history.records);
+    }
+
+    @Test
+    public void d12_medalsShowWhichDistancesTheUserHasCoveredAndOpenTheirDetail() throws Exception {
+        for (int km : new int[] {3, 5}) {
+            JsonObject medal = new JsonObject();
+            medal.addProperty("medal_id", 900 + km);
+            medal.addProperty("name", km + " km star");
+            medal.addProperty("target_val", km * 1000);
+            StandInServer.store().add("medal_types", medal);
+        }
+        SignIn.newUser("d12@example.org");
+        Object answer = Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300, 300);
+        assertEquals(1, ((GradeAfterSport) answer).medals.size());
+        InterMainActivity[] main = new InterMainActivity[1];
+        openRunHistory(main);
+        SportDataFragment run = main[0].sportDataFragment.sportFragment;
+
+        run.viewPager.setCurrentItem(SportDataFragment.POS_MEDAL);
+        idle(40);
+        MedalFragment medals = (MedalFragment) run.pagerAdapter.getItem(SportDataFragment.POS_MEDAL);
+        List<String> shown = texts(medals.starRunMedalFragment.getView(), new ArrayList<>());
+        System.out.println("MEDALS " + shown);
+        assertTrue(shown.toString(), shown.contains("3 km star") && shown.contains("5 km star"));
     }
 
     private static void deleteTree(File f) {
