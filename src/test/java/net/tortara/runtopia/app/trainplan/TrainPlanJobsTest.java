@@ -21,7 +21,12 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.home.trainplan.adapter.TrainItemAdapter;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanExcludedDateActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPreviewActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanRecommendActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanStartDayActivity;
+import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.sport.SportsDataType;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.SignIn;
@@ -96,6 +101,43 @@ public class TrainPlanJobsTest {
     @Test
     public void e1_myPlanPageListsThePlanTypesAndATypesPlans() throws Exception {
         SignIn.newUser("e1@example.org");
+        TrainplanRecommendActivity plans = openPlansOfType();
+        assertEquals(1, plans.planList.size());
+        assertEquals("First 5K", plans.planList.get(0).getName());
+        assertEquals(1, plans.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void e3_joiningAPlanWithoutPremiumOpensThePayPageAndJoinsNothing() throws Exception {
+        UserInfo user = SignIn.newUser("e3@example.org");
+        TrainplanRecommendActivity plans = openPlansOfType();
+        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
+        exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
+        TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
+        startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
+        TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
+
+        preview.joinButton.performClick();
+        idle(10);
+
+        Intent pay = shadowOf(preview).getNextStartedActivity();
+        assertEquals(TrainplanPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(StandInServer.store().list("trainplan_joined", j -> j.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+    }
+
+    static <A extends android.app.Activity> A next(android.app.Activity from, Class<A> cls) throws Exception {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        A a = Robolectric.buildActivity(cls, next).setup().get();
+        idle(10);
+        return a;
+    }
+
+    static TrainplanRecommendActivity openPlansOfType() throws Exception {
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         idle(10);
         main.findViewById(R.id.rbHome).performClick();
@@ -120,9 +162,7 @@ public class TrainPlanJobsTest {
         assertEquals(TrainplanRecommendActivity.class.getName(), next.getComponent().getClassName());
         TrainplanRecommendActivity plans = Robolectric.buildActivity(TrainplanRecommendActivity.class, next).setup().get();
         idle(30);
-        assertEquals(1, plans.planList.size());
-        assertEquals("First 5K", plans.planList.get(0).getName());
-        assertEquals(1, plans.recyclerView.getAdapter().getItemCount());
+        return plans;
     }
 
     static <T extends View> List<T> all(View v, Class<T> cls, List<T> out) {
