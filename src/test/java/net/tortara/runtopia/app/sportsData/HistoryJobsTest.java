@@ -47,6 +47,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -199,6 +200,24 @@ public class HistoryJobsTest {
     }
 
     @Test
+    public void d8_whenTheBackendRefusesTheDeleteTheWorkoutStaysOnTheDevice() throws Exception {
+        UserInfo user = SignIn.newUser("d8b@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
+        InterMainActivity[] main = new InterMainActivity[1];
+        TotalDataFragment total = openRunHistory(main);
+        String start = total.historyList.get(0).getStart_time();
+        // Already deleted from another phone: the backend no longer has it.
+        StandInServer.store().remove("gps", w -> w.get("user_id").getAsLong() == user.getUser_id());
+
+        row(total, 1).findViewById(R.id.mMsgTrashIv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 60 && !main[0].getString(R.string.delete_failed).equals(ShadowToast.getTextOfLatestToast()); i++) idle(1);
+
+        assertEquals(main[0].getString(R.string.delete_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DataSupport.where("start_time = ?", start).count(HistoryList.class));
+    }
+
+    @Test
     public void d11_personalBestsAreTheUsersBestWorkoutsAndTheirHistoryNeedsPremium() throws Exception {
         JsonObject longest = new JsonObject();
         longest.addProperty("vtype", 1);
@@ -239,7 +258,9 @@ public class HistoryJobsTest {
         }
         SignIn.newUser("d12@example.org");
         Object answer = Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300, 300);
+        // 3 km covers the 3 km medal only.
         assertEquals(1, ((GradeAfterSport) answer).medals.size());
+        assertEquals("3 km star", ((GradeAfterSport) answer).medals.get(0).getName());
         InterMainActivity[] main = new InterMainActivity[1];
         openRunHistory(main);
         SportDataFragment run = main[0].sportDataFragment.sportFragment;
