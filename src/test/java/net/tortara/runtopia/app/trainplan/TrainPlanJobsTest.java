@@ -21,7 +21,13 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.home.trainplan.adapter.TrainItemAdapter;
+import net.tortara.runtopia.app.trainplan.activity.TrainPlanSettingActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanEndActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanExcludedDateActivity;
+import net.tortara.runtopia.lib.http.task.trainplan.TrainPlanApi;
+import net.tortara.runtopia.lib.model.trainplan.TrainPlanJoinedInfo;
+import net.tortara.runtopia.lib.net.RespCallback;
+import net.tortara.runtopia.lib.net.RetrofitError;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanPreviewActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanRecommendActivity;
@@ -124,6 +130,55 @@ public class TrainPlanJobsTest {
         Intent pay = shadowOf(preview).getNextStartedActivity();
         assertEquals(TrainplanPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(StandInServer.store().list("trainplan_joined", j -> j.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+    }
+
+    @Test
+    public void e5_e7_aJoinedPlansDayShowsOnMyPlanAndEndingItInSettingsAbandonsItOnTheBackend() throws Exception {
+        UserInfo user = SignIn.newUser("e5@example.org");
+        // The plan was joined on another phone while the user had premium: the app's own join call, with the first
+        // day today and the second three days later, as its preview schedules them.
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-ddZ", java.util.Locale.US);
+        List<TrainPlanJoinedInfo> days = new ArrayList<>();
+        for (int d = 1; d <= 2; d++) {
+            TrainPlanJoinedInfo info = new TrainPlanJoinedInfo(d, day.format(new java.util.Date(System.currentTimeMillis() + (d - 1) * 3 * 24 * 3600 * 1000L)));
+            days.add(info);
+        }
+        TrainPlanApi.joinTrainPlan(301, -1, days.get(0).date, days, new RespCallback() {
+            @Override public void onSuccess(String url, Object data, String msg) {}
+            @Override public void onDataError(String url, Object data, String msg) {}
+            @Override public void onError(RetrofitError error) {}
+        });
+        for (int i = 0; i < 40 && joined(user).isEmpty(); i++) idle(1);
+        assertEquals(1, joined(user).size());
+
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        idle(20);
+        main.findViewById(R.id.rbHome).performClick();
+        main.homeFragment.selectSportTab(1, SportsDataType.Run);
+        idle(40);
+        // E5: the plan page shows today's training day of the joined plan.
+        assertTrue(texts(main.homeFragment.getView(), new ArrayList<>()).contains("Run 1 km"));
+
+        // E7 (the plan details screen that opens settings draws the me area's calendar, not yet laid out here):
+        // plan settings, end plan with a reason.
+        TrainPlanSettingActivity settings = Robolectric.buildActivity(TrainPlanSettingActivity.class).setup().get();
+        idle(5);
+        settings.findViewById(R.id.tv_end_plan).performClick();
+        Intent endIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        TrainplanEndActivity end = Robolectric.buildActivity(TrainplanEndActivity.class, endIntent).setup().get();
+        idle(5);
+        android.widget.RadioGroup reasons = end.findViewById(R.id.rg_trainplan_end_reason);
+        ((android.widget.RadioButton) reasons.getChildAt(0)).setChecked(true);
+        end.findViewById(R.id.tv_trainplan_end_confirm).performClick();
+        for (int i = 0; i < 40 && !joined(user).isEmpty(); i++) idle(1);
+
+        assertTrue(joined(user).isEmpty());
+        assertEquals(1, StandInServer.store().list("trainplan_abandoned", a -> a.get("user_id").getAsLong() == user.getUser_id()).size());
+        assertTrue(end.isFinishing());
+    }
+
+    private static List<JsonObject> joined(UserInfo user) {
+        return StandInServer.store().list("trainplan_joined", j -> j.get("user_id").getAsLong() == user.getUser_id());
     }
 
     static <A extends android.app.Activity> A next(android.app.Activity from, Class<A> cls) throws Exception {

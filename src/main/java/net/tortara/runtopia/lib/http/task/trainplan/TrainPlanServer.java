@@ -31,7 +31,7 @@ public interface TrainPlanServer {
 
     /** Body: plan_id, level, start_date, tpl_joined_works. */
     @POST("trainplan/join")
-    Call<Resp> joinTrainPlan(@Body RequestBody body);
+    Call<Resp<Resp>> joinTrainPlan(@Body RequestBody body);
 
     @POST("trainplan/complete")
     Call<Resp<TaskCardPlanCompleteBean>> completeTrainPlanById(@Query("plan_id") long planId);
@@ -42,9 +42,9 @@ public interface TrainPlanServer {
 
     /** Body: plan_id, reason, extra. */
     @POST("trainplan/abandon")
-    Call<Resp> abandonTrainPlan(@Body RequestBody body);
+    Call<Resp<Resp>> abandonTrainPlan(@Body RequestBody body);
 
     /** Body: plan_id, tpl_joined_works. */
     @POST("trainplan/schedule")
-    Call<Resp> scheduleTrainPlan(@Body RequestBody body);
+    Call<Resp<Resp>> scheduleTrainPlan(@Body RequestBody body);
 }
