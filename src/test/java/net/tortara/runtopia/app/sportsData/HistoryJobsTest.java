@@ -123,6 +123,10 @@ public class HistoryJobsTest {
         assertEquals(total.historyList.get(0).getStart_time(), backendWorkouts(user).get(1).get("start_time").getAsString());
         // 2 + 3 km of running, 125 + 187.5 kcal: the walk is not counted.
         List<String> header = texts(total.recyclerView.getChildAt(0), new ArrayList<>());
+        for (int i = 0; i < 60 && !header.contains("5.00"); i++) {
+            idle(1);
+            header = texts(total.recyclerView.getChildAt(0), new ArrayList<>());
+        }
         assertTrue(header.toString(), header.contains("5.00"));
         assertTrue(header.toString(), header.contains("313"));
     }
