@@ -3,6 +3,8 @@ package net.tortara.test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.OutputStream;
@@ -11,10 +13,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import net.tortara.runtopia.app.login.CLoginPhoneEmailActivity;
+import net.tortara.runtopia.app.login.UserLoginInfoSettingActivity1;
+import net.tortara.runtopia.app.login.UserLoginInfoSettingActivity2;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import server.StandInServer;
 
@@ -54,5 +59,42 @@ public final class SignIn {
         StandInServer.start(0);
         register(email, "secret12");
         return signIn(email, "secret12");
+    }
+
+    /**
+     * First-run profile of the signed-in user through the app's two profile screens (nickname; age, weight, height in
+     * metric); returns the intent the second screen starts when the backend took the profile (the permission screen).
+     */
+    public static Intent fillProfile(String nick, int age, int weightKg, int heightCm) throws Exception {
+        UserLoginInfoSettingActivity1 names = Robolectric.buildActivity(UserLoginInfoSettingActivity1.class,
+                new Intent().putExtra(UserLoginInfoSettingActivity1.EXTRA_USER_INFO, UserUtil.getLocalUserInfo())).setup().get();
+        names.nameInput.getEditText().setText(nick);
+        names.nextButton.performClick();
+        Intent next = await(names);
+        UserLoginInfoSettingActivity2 body = Robolectric.buildActivity(UserLoginInfoSettingActivity2.class, next).setup().get();
+        body.mEnglishCheckBox.setChecked(false);
+        body.mInputViewAge.setInputContent(String.valueOf(age));
+        body.mInputViewWeight.setInputContent(String.valueOf(weightKg));
+        body.mInputViewHeight.setInputContent(String.valueOf(heightCm));
+        body.mDoneView.performClick();
+        return await(body);
+    }
+
+    /** Waits for the next screen a screen starts (null when none within 5 s). */
+    public static Intent await(Activity screen) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = Shadows.shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** A new user, signed in, with the first-run profile filled the way a user fills it. */
+    public static UserInfo newUserWithProfile(String email, String nick) throws Exception {
+        newUser(email);
+        fillProfile(nick, 30, 70, 175);
+        return UserUtil.getLocalUserInfo();
     }
 }
