@@ -1,0 +1,90 @@
+package net.tortara.runtopia.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.tortara.R;
+import net.tortara.test.SignIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** A9: reset a forgotten password with the SMS code, from the phone sign-in page's "forgot password". */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
+
+    @Test
+    public void theTextedCodeLetsANewPasswordBeSet() throws Exception {
+        registerPhone("44", "7700900123", "oldpass1");
+        CLoginPhoneEmailActivity login = Robolectric.buildActivity(CLoginPhoneEmailActivity.class, new Intent()
+                .putExtra("pageType", 1).putExtra("countryCode", 44).putExtra("phoneNumber", "7700900123")).setup().get();
+        login.phoneAccountInput.getEditText().setText("7700900123");
+        login.findViewById(R.id.login_phone_forget).performClick();
+        CResetPasswordActivity reset = Robolectric.buildActivity(CResetPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+
+        reset.resetPwdGoon.performClick();
+        for (int i = 0; i < 100 && reset.currentStep != 2; i++) {
+            idle();
+        }
+        String code = StandInServer.store().lastCode("+447700900123");
+        assertNotNull(code);
+        reset.resetPwd2Ver.getEditText().setText(code);
+        reset.resetPwd2Btn.performClick();
+        for (int i = 0; i < 100 && reset.currentStep != 3; i++) {
+            idle();
+        }
+        reset.resetPwd3Pwd.getEditText().setText("newpass9");
+        reset.resetPwd3Confirm.performClick();
+        assertNotNull(SignIn.await(reset));
+
+        long id = StandInServer.store().userFor("phone:+447700900123");
+        assertTrue(StandInServer.store().passwordMatches(id, "newpass9"));
+        assertFalse(StandInServer.store().passwordMatches(id, "oldpass1"));
+    }
+
+    /** The phone account exists already, registered with its SMS code from another device. */
+    static void registerPhone(String area, String phone, String password) throws Exception {
+        post("api/users/send_verify_code", "{\"area_code\":\"" + area + "\",\"phone\":\"" + phone + "\",\"op_type\":0}");
+        String code = StandInServer.store().lastCode("+" + area + phone);
+        post("api/users/phone_register", "{\"area_code\":\"" + area + "\",\"phone\":\"" + phone + "\",\"op_type\":0,"
+                + "\"verify_code\":\"" + code + "\",\"password\":\"" + password + "\"}");
+    }
+
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

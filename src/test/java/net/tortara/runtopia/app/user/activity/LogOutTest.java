@@ -1,0 +1,43 @@
+package net.tortara.runtopia.app.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import net.tortara.runtopia.app.login.CLoginActivity;
+import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** A17: Settings → log out → confirm: the backend closes the session and the app is back on sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LogOutTest {
+
+    @Test
+    public void confirmedLogOutEndsTheSessionAndOpensSignIn() throws Exception {
+        UserInfo user = SignIn.newUserWithProfile("erin@example.org", "Erin");
+        MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
+
+        settings.logoutLayout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = SignIn.await(settings);
+
+        assertEquals(CLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(StandInServer.store().session(user.getAccess_token()));
+        assertFalse(UserUtil.isVipActive());
+    }
+}
