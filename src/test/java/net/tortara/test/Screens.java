@@ -7,16 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: waiting for the app's loopback calls, and finding what a screen shows by its text. */
 public final class Screens {
     private Screens() {}
 
-    /** Runs the main looper until the condition holds (at most 5 s); returns whether it held. */
+    /** Runs the main looper, its clock going with real time, until the condition holds (at most 5 s); returns whether it held. */
     public static boolean until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);
         }

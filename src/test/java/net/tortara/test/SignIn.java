@@ -19,6 +19,7 @@ import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import server.StandInServer;
@@ -91,10 +92,13 @@ public final class SignIn {
         return next;
     }
 
-    /** A new user, signed in, with the first-run profile filled the way a user fills it. */
+    /** A new user, signed in, with the first-run profile filled the way a user fills it; no screen start is left pending. */
     public static UserInfo newUserWithProfile(String email, String nick) throws Exception {
         newUser(email);
         fillProfile(nick, 30, 70, 175);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the profile screen the sign-in opened, already gone through
+        }
         return UserUtil.getLocalUserInfo();
     }
 }

@@ -1,0 +1,55 @@
+package net.tortara.runtopia.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import net.tortara.runtopia.app.user.activity.BlockedListActivity;
+import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** A16: a session the backend ended (signed out elsewhere) sends the user back to sign-in on the next call. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionExpiryTest {
+
+    @Test
+    public void endedSessionLeadsBackToSignIn() throws Exception {
+        UserInfo user = SignIn.newUserWithProfile("hal@example.org", "Hal");
+        StandInServer.store().revokeSessions(user.getUser_id());
+
+        BlockedListActivity screen = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
+        Intent next = SignIn.await(screen);
+
+        assertEquals(CLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertFalse(UserUtil.isVipActive());
+    }
+
+    /** An access token that merely ran out (403) is refreshed and the call goes through; the user stays signed in. */
+    @Test
+    public void expiredTokenIsRefreshedWithoutSigningOut() throws Exception {
+        UserInfo user = SignIn.newUserWithProfile("ida@example.org", "Ida");
+        StandInServer.store().expireSessions(user.getUser_id());
+
+        BlockedListActivity screen = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
+
+        assertTrue(Screens.until(() -> !UserUtil.getLocalUserInfo().getAccess_token().equals(user.getAccess_token())));
+        String fresh = UserUtil.getLocalUserInfo().getAccess_token();
+        assertNotEquals(null, StandInServer.store().session(fresh));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertTrue(UserUtil.isVipActive());
+    }
+}
