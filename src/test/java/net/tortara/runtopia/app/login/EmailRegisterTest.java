@@ -1,20 +1,27 @@
 package net.tortara.runtopia.app.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -29,36 +36,59 @@ public class EmailRegisterTest {
 
     @Test
     public void registerWithTheMailedCodeCreatesTheAccountAndOpensProfileSetup() throws Exception {
-        CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class).setup().get();
-        login.registerEmailView.performClick();
-        Intent opened = shadowOf(login).getNextStartedActivity();
-        CRegisterActivity register = Robolectric.buildActivity(CRegisterActivity.class, opened).setup().get();
+        CRegisterActivity register = codeStep("cora@example.org");
+        String code = StandInServer.store().lastCode("cora@example.org");
 
-        register.accountInput.getEditText().setText("cora@example.org");
-        register.passwordInput.getEditText().setText("secret12");
-        register.nextButton.performClick();
-        String code = null;
-        for (int i = 0; i < 100 && code == null; i++) {
-            idle();
-            code = StandInServer.store().lastCode("cora@example.org");
-        }
-        assertNotNull(code);
         register.emailCodeInput.getEditText().setText(code);
         register.emailCodeButton.performClick();
-        Intent next = null;
-        UserInfo stored = null;
-        for (int i = 0; i < 100 && (next == null || stored == null); i++) {
-            idle();
-            next = next != null ? next : shadowOf(register).getNextStartedActivity();
-            stored = UserUtil.getLocalUserInfo();
-        }
+        Intent next = SignIn.await(register);
 
         assertEquals(UserLoginInfoSettingActivity1.class.getName(), next.getComponent().getClassName());
-        assertEquals(StandInServer.store().userFor("email:cora@example.org").longValue(), stored.getUser_id());
+        long created = StandInServer.store().userFor("email:cora@example.org");
+        assertTrue(Screens.until(() -> UserUtil.getLocalUserInfo() != null));
+        UserInfo stored = UserUtil.getLocalUserInfo();
+        assertEquals(created, stored.getUser_id());
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void aWrongCodeCreatesNoAccount() throws Exception {
+        CRegisterActivity register = codeStep("dirk@example.org");
+        String code = StandInServer.store().lastCode("dirk@example.org");
+
+        register.emailCodeInput.getEditText().setText(code.equals("000000") ? "111111" : "000000");
+        register.emailCodeButton.performClick();
+
+        assertTrue(Screens.until(() -> Screens.withText(register.getWindow().getDecorView(), "Wrong verification code") != null));
+        assertNull(StandInServer.store().userFor("email:dirk@example.org"));
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void anAlreadyRegisteredEmailGetsNoCodeAndIsOfferedSignIn() throws Exception {
+        SignIn.register("emil@example.org", "secret12");
+        CRegisterActivity register = Robolectric.buildActivity(CRegisterActivity.class).setup().get();
+        register.accountInput.getEditText().setText("emil@example.org");
+        register.passwordInput.getEditText().setText("other123");
+        register.nextButton.performClick();
+
+        assertTrue(Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertNull(StandInServer.store().lastCode("emil@example.org"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = SignIn.await(register);
+        assertEquals(CLoginPhoneEmailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("emil@example.org", next.getStringExtra("lastEmail"));
+    }
+
+    /** From sign-in, "register with email": address and password, next; returns the screen once the code was mailed. */
+    private static CRegisterActivity codeStep(String email) throws Exception {
+        CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class).setup().get();
+        login.registerEmailView.performClick();
+        CRegisterActivity register = Robolectric.buildActivity(CRegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        register.accountInput.getEditText().setText(email);
+        register.passwordInput.getEditText().setText("secret12");
+        register.nextButton.performClick();
+        assertTrue(Screens.until(() -> register.isSecondStep && StandInServer.store().lastCode(email) != null));
+        return register;
     }
 }

@@ -3,11 +3,11 @@ package net.tortara.runtopia.app.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,6 +15,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import net.tortara.R;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.BeforeClass;
@@ -45,16 +46,12 @@ public class ResetPasswordTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
 
         reset.resetPwdGoon.performClick();
-        for (int i = 0; i < 100 && reset.currentStep != 2; i++) {
-            idle();
-        }
+        assertTrue(Screens.until(() -> reset.currentStep == 2));
         String code = StandInServer.store().lastCode("+447700900123");
         assertNotNull(code);
         reset.resetPwd2Ver.getEditText().setText(code);
         reset.resetPwd2Btn.performClick();
-        for (int i = 0; i < 100 && reset.currentStep != 3; i++) {
-            idle();
-        }
+        assertTrue(Screens.until(() -> reset.currentStep == 3));
         reset.resetPwd3Pwd.getEditText().setText("newpass9");
         reset.resetPwd3Confirm.performClick();
         assertNotNull(SignIn.await(reset));
@@ -62,6 +59,19 @@ public class ResetPasswordTest {
         long id = StandInServer.store().userFor("phone:+447700900123");
         assertTrue(StandInServer.store().passwordMatches(id, "newpass9"));
         assertFalse(StandInServer.store().passwordMatches(id, "oldpass1"));
+    }
+
+    /** A number with no account gets no code: the backend's refusal shows and the screen stays on the number. */
+    @Test
+    public void anUnknownNumberGetsNoCode() throws Exception {
+        CResetPasswordActivity reset = Robolectric.buildActivity(CResetPasswordActivity.class, new Intent()
+                .putExtra("pageType", 1).putExtra("countryCode", 44).putExtra("phone", "7700900999")).setup().get();
+
+        reset.resetPwdGoon.performClick();
+
+        assertTrue(Screens.until(() -> Screens.withText(reset.getWindow().getDecorView(), "This phone number is not registered") != null));
+        assertEquals(1, reset.currentStep);
+        assertNull(StandInServer.store().lastCode("+447700900999"));
     }
 
     /** The phone account exists already, registered with its SMS code from another device. */
@@ -81,10 +91,5 @@ public class ResetPasswordTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

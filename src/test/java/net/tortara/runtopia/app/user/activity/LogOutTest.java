@@ -2,7 +2,9 @@ package net.tortara.runtopia.app.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -10,9 +12,12 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import net.tortara.R;
 import net.tortara.runtopia.app.login.CLoginActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -39,5 +44,20 @@ public class LogOutTest {
         assertEquals(CLoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(StandInServer.store().session(user.getAccess_token()));
         assertFalse(UserUtil.isVipActive());
+    }
+
+    /** While a workout is being recorded the app refuses to log out and says why; the session stays. */
+    @Test
+    public void logOutIsRefusedWhileAWorkoutRecords() throws Exception {
+        UserInfo user = SignIn.newUserWithProfile("finn@example.org", "Finn");
+        MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
+        CommonUtil.saveSportStartTime(settings, System.currentTimeMillis());
+
+        settings.logoutLayout.performClick();
+
+        assertNotNull(Screens.withText(settings.getWindow().getDecorView(), settings.getString(R.string.run_live_running)));
+        assertTrue(settings.logoutLayout.isEnabled());
+        assertNotNull(StandInServer.store().session(user.getAccess_token()));
+        assertTrue(UserUtil.isVipActive());
     }
 }
