@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -360,30 +361,42 @@ final class ModelInfo {
      */
     Object newInstance() {
         try {
-            if (constructor == null) {
-                Constructor<?> best = null;
-                for (Constructor<?> candidate : modelClass.getDeclaredConstructors()) {
-                    if (best == null || candidate.getParameterTypes().length < best.getParameterTypes().length) {
-                        best = candidate;
-                    }
-                }
-                if (best == null) {
-                    throw new DataSupportException("No constructor in " + modelClass.getName());
-                }
-                best.setAccessible(true);
-                constructor = best;
+            if (constructor != null) {
+                return construct(constructor);
             }
-            Class<?>[] types = constructor.getParameterTypes();
-            Object[] args = new Object[types.length];
-            for (int i = 0; i < types.length; i++) {
-                args[i] = javaDefault(types[i]);
+            // The constructor with the fewest parameters, given default values; one that cannot
+            // take them (it reads a null argument) gives way to the next.
+            List<Constructor<?>> candidates = new ArrayList<>(Arrays.asList(modelClass.getDeclaredConstructors()));
+            if (candidates.isEmpty()) {
+                throw new DataSupportException("No constructor in " + modelClass.getName());
             }
-            return constructor.newInstance(args);
+            candidates.sort((a, b) -> a.getParameterTypes().length - b.getParameterTypes().length);
+            Exception first = null;
+            for (Constructor<?> candidate : candidates) {
+                candidate.setAccessible(true);
+                try {
+                    Object made = construct(candidate);
+                    constructor = candidate;
+                    return made;
+                } catch (InvocationTargetException e) {
+                    first = first == null ? e : first;
+                }
+            }
+            throw first;
         } catch (DataSupportException e) {
             throw e;
         } catch (Exception e) {
             throw new DataSupportException("Cannot create " + modelClass.getName(), e);
         }
+    }
+
+    private static Object construct(Constructor<?> c) throws Exception {
+        Class<?>[] types = c.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            args[i] = javaDefault(types[i]);
+        }
+        return c.newInstance(args);
     }
 
     private synchronized Object emptyInstance() {
