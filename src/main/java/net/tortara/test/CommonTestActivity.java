@@ -356,7 +356,7 @@ public class CommonTestActivity extends BaseCompatActivity {
                 // the time since the previous point divided by their own distance; a time gap of
                 // 10 with distance 20 gives 0.5.
                 if (i > 0) {
-                    gpsPoints.setPace((CommonUtil.parseTimeStamp(gpsPoints.getTime_stamp()) - CommonUtil.parseTimeStamp(lastpoint.getTime_stamp()))
+                    gpsPoints.setPace((CommonUtil.parseIsoDateToMillis(gpsPoints.getTime_stamp()) - CommonUtil.parseIsoDateToMillis(lastpoint.getTime_stamp()))
                             / gpsPoints.getDistance());
                 }
                 GpsPoints gpsPointCopy = new GpsPoints();

@@ -47,7 +47,7 @@ public class StepDBTest {
         }
         // data holds three row counts in this order: second table, minute table, day table.
         int[] data = stepManager.testDBSize();
-        Logger.log("test", "  200小时的数据 " +
+        Logger.debug("test", "  200小时的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
     }
 
@@ -66,7 +66,7 @@ public class StepDBTest {
             count += 20;
         }
         int[] data = stepManager.testDBSize();
-        Logger.log("test", " 一分钟的数据 " +
+        Logger.debug("test", " 一分钟的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 "  + data[1] + " 天 " + data[2]);
         // Runs after each size reading so that the next batch is measured on its own and not on
         // top of the earlier rows.
@@ -79,7 +79,7 @@ public class StepDBTest {
             count += 20;
         }
         data = stepManager.testDBSize();
-        Logger.log("test", "  十分钟的数据 " +
+        Logger.debug("test", "  十分钟的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
         stepManager.testDeleteAllData();
 
@@ -90,7 +90,7 @@ public class StepDBTest {
             count += 20;
         }
         data = stepManager.testDBSize();
-        Logger.log("test", "  三十分钟的数据 " +
+        Logger.debug("test", "  三十分钟的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
         stepManager.testDeleteAllData();
 
@@ -101,7 +101,7 @@ public class StepDBTest {
             count += 20;
         }
         data = stepManager.testDBSize();
-        Logger.log("test", "  一小时的数据 " +
+        Logger.debug("test", "  一小时的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 "+ data[2]);
         stepManager.testDeleteAllData();
 
@@ -112,7 +112,7 @@ public class StepDBTest {
             count += 20;
         }
         data = stepManager.testDBSize();
-        Logger.log("test", "  五小时的数据 " +
+        Logger.debug("test", "  五小时的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
         stepManager.testDeleteAllData();
 
@@ -123,7 +123,7 @@ public class StepDBTest {
             count += 20;
         }
         data = stepManager.testDBSize();
-        Logger.log("test", "  十小时的数据 " +
+        Logger.debug("test", "  十小时的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
         stepManager.testDeleteAllData();
     }
@@ -135,13 +135,13 @@ public class StepDBTest {
         // Logs the current table sizes first, so the timing below can be read against how much
         // data already exists.
         int[] data = stepManager.testDBSize();
-        Logger.log("test", "  200小时的数据 " +
+        Logger.debug("test", "  200小时的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
         // Wall-clock timing of one updateSecondStep call. It reuses the first timestamp and total
         // from the bulk inserts.
         long time = System.currentTimeMillis();
         stepManager.updateSecondStep(1543017600000L, 10000 , 20);
-        Logger.log("hero", "  已有5w条秒级数据时  插入一条数据的耗时 " + (System.currentTimeMillis() - time));
+        Logger.debug("hero", "  已有5w条秒级数据时  插入一条数据的耗时 " + (System.currentTimeMillis() - time));
     }
 
     /**
@@ -156,7 +156,7 @@ public class StepDBTest {
             count += 20;
         }
         int[] data = stepManager.testDBSize();
-        Logger.log("test", "  5小时的数据 " +
+        Logger.debug("test", "  5小时的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
     }
 
@@ -167,24 +167,24 @@ public class StepDBTest {
         // This local variable hides the static field. Both come from getInstance().
         StepManager stepManager = StepManager.getInstance();
         int[] data = stepManager.testDBSize();
-        Logger.log("test", "  删除前的数据 " +
+        Logger.debug("test", "  删除前的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
 
         // The three cutoffs are one hour apart: start + 3600000 ms, start + 7200000 ms and start +
         // 10800000 ms. Each call is followed by a size reading.
         stepManager.checkObsoleteData(1543021200000L);
         data = stepManager.testDBSize();
-        Logger.log("test", "  第一次删除后的数据 " +
+        Logger.debug("test", "  第一次删除后的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
 
         stepManager.checkObsoleteData(1543024800000L);
         data = stepManager.testDBSize();
-        Logger.log("test", "  第二次删除后的数据 " +
+        Logger.debug("test", "  第二次删除后的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
 
         stepManager.checkObsoleteData(1543028400000L);
         data = stepManager.testDBSize();
-        Logger.log("test", "  第三次删除后的数据 " +
+        Logger.debug("test", "  第三次删除后的数据 " +
                 "检查表大小 秒 " + data[0] + " 分钟 " + data[1] + " 天 " + data[2]);
     }
 

@@ -41,7 +41,7 @@ public class TestActivity extends BaseCompatActivity implements View.OnClickList
         // range.
         long time = System.currentTimeMillis();
         HistoryManager.queryHistoryBetween("2019-01-01 00:00:00","2019-03-30 23:59:59");
-        Logger.log("hero", " 查询的消耗时间  " +
+        Logger.debug("hero", " 查询的消耗时间  " +
                 ( System.currentTimeMillis() - time));
     }
 

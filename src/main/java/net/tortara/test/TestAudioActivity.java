@@ -104,24 +104,24 @@ public class TestAudioActivity extends BaseCompatActivity implements
         // requestCode is the slot number passed in onClick (1 to 4). Any other code is read but
         // not stored.
         if (requestCode == 1) {
-            Logger.log("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
+            Logger.debug("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
                     audioName);
             soundFactory1 = soundFactory;
             oneShow.setText(audioName);
         } else if (requestCode == 2) {
-            Logger.log("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
+            Logger.debug("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
                     audioName);
             soundFactory2 = soundFactory;
             twoShow.setText(audioName);
         } else if (requestCode == 3) {
             soundFactory3 = soundFactory;
             threeShow.setText(audioName);
-            Logger.log("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
+            Logger.debug("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
                     audioName);
         } else if (requestCode == 4) {
             soundFactory4 = soundFactory;
             fourShow.setText(audioName);
-            Logger.log("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
+            Logger.debug("hero", "  TestAudioActivity  " + soundFactory + "  name  " +
                     audioName);
         }
 

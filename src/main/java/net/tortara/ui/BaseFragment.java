@@ -233,7 +233,7 @@ public class BaseFragment extends BaseCompatActivity implements EmojiconGridFrag
 
         WindowManager.LayoutParams lp = loadingDialogwindow.getAttributes();
 
-        lp.width = CommonUtil.dpToPx(this, 120.0F);
+        lp.width = CommonUtil.dpToPxRounded(this, 120.0F);
         lp.height = lp.width;
 
         loadingDialogwindow.setAttributes(lp);

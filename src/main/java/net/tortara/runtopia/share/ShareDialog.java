@@ -65,9 +65,9 @@ public class ShareDialog extends BottomBaseDialog {
 
         // the width is the screen minus 10dp, plus a 5dp left margin, so 5dp shows on each side.
         // If 10dp is 30px on a 1080px screen, the panel is 1050px wide with 15px on each side.
-        shareParams.width = CommonUtil.getScreenWidth(mContext) - CommonUtil.dip2px(mContext, 10f);
-        shareParams.leftMargin = CommonUtil.dip2px(mContext, 5f);
-        shareParams.bottomMargin = CommonUtil.dip2px(mContext, 5f);
+        shareParams.width = CommonUtil.getScreenWidth(mContext) - CommonUtil.dpToPxRounded(mContext, 10f);
+        shareParams.leftMargin = CommonUtil.dpToPxRounded(mContext, 5f);
+        shareParams.bottomMargin = CommonUtil.dpToPxRounded(mContext, 5f);
 
         setupList();
         return dialogCommon;
@@ -241,7 +241,7 @@ public class ShareDialog extends BottomBaseDialog {
 
         // Instagram appears only when its app is installed and category does not exclude it.
         if (CommonUtil.isPackageInstalledApp(mContext, "com.instagram.android")
-                && category != DialogUtil.SHARE_WITHOUT_INSTAGRAM) {
+                && category != DialogUtil.SHARE_TYPE_NO_INS) {
             ShareObject insItem = new ShareObject();
             insItem.desc = mContext.getString(R.string.share_ins_text);
             insItem.drawable = R.drawable.btn_share_ins_selector;
@@ -249,7 +249,7 @@ public class ShareDialog extends BottomBaseDialog {
         }
 
         // chat and moments are added or left out together.
-        if (CommonUtil.isPackageInstalledApp(mContext, "com.tencent.mm") && category != DialogUtil.SHARE_WITHOUT_WECHAT) {
+        if (CommonUtil.isPackageInstalledApp(mContext, "com.tencent.mm") && category != DialogUtil.SHARE_TYPE_SPORT) {
             ShareObject wechatItem = new ShareObject();
             wechatItem.desc = mContext.getString(R.string.share_wechat_text);
             wechatItem.drawable = R.drawable.btn_share_wechat_selector;
@@ -271,7 +271,7 @@ public class ShareDialog extends BottomBaseDialog {
 
     /**
      * Same order as buildShareItemsFor, with three differences. Blast also requires category
-     * SHARE_WITH_BLAST. Twitter and WhatsApp depend on flags 2 and 6. Strings come from the
+     * SHARE_TYPE_BLAST. Twitter and WhatsApp depend on flags 2 and 6. Strings come from the
      * dialog's own mContext.
      */
     private ArrayList<ShareObject> buildShareItems(long userId, long logbookId, int category){
@@ -284,7 +284,7 @@ public class ShareDialog extends BottomBaseDialog {
         else isOwner = false;
         // the Blast item is only offered to a signed-in user who is not the owner
         if (MyApplication.getUserInfo() != null && !isOwner) {
-            if (category == DialogUtil.SHARE_WITH_BLAST) {
+            if (category == DialogUtil.SHARE_TYPE_BLAST) {
                 ShareObject blastItem = new ShareObject();
                 blastItem.desc = mContext.getString(R.string.share_blast_text);
                 blastItem.drawable = R.drawable.btn_share_blast_selector;
@@ -317,14 +317,14 @@ public class ShareDialog extends BottomBaseDialog {
         }
 
         if (CommonUtil.isPackageInstalledApp(mContext, "com.instagram.android")
-                && category != DialogUtil.SHARE_WITHOUT_INSTAGRAM) {
+                && category != DialogUtil.SHARE_TYPE_NO_INS) {
             ShareObject insItem = new ShareObject();
             insItem.desc = mContext.getString(R.string.share_ins_text);
             insItem.drawable = R.drawable.btn_share_ins_selector;
             mShareItems.add(insItem);
         }
 
-        if (CommonUtil.isPackageInstalledApp(mContext, "com.tencent.mm") && category != DialogUtil.SHARE_WITHOUT_WECHAT) {
+        if (CommonUtil.isPackageInstalledApp(mContext, "com.tencent.mm") && category != DialogUtil.SHARE_TYPE_SPORT) {
             ShareObject wechatItem = new ShareObject();
             wechatItem.desc = mContext.getString(R.string.share_wechat_text);
             wechatItem.drawable = R.drawable.btn_share_wechat_selector;

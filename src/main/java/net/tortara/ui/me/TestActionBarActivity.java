@@ -22,7 +22,7 @@ public class TestActionBarActivity extends AppCompatActivity {
      */
     protected void initActionBar(String title) {
         Toolbar mCommonToolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        Logger.i("base", "init title");
+        Logger.info("base", "init title");
         CommonActionCompatBar mcActionBar = new CommonActionCompatBar(this);
         mcActionBar.setActionBarTitle(title);
         mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
@@ -34,7 +34,7 @@ public class TestActionBarActivity extends AppCompatActivity {
         // The custom bar is attached only when the theme supplies no action bar. Otherwise the
         // toolbar stays empty and the existing action bar is kept.
         if (null == getSupportActionBar()) {
-            Logger.i("base", "mcActionBar =" + mcActionBar);
+            Logger.info("base", "mcActionBar =" + mcActionBar);
             mCommonToolbar.addView(mcActionBar);
             setSupportActionBar(mCommonToolbar);
             // Home-as-up is off so the custom left button is the only back control.

@@ -25,7 +25,7 @@ public class HistoryUpdateTask extends BaseHttpTask {
         }catch (JSONException ex) {
             ex.printStackTrace();
         }catch (IllegalArgumentException e){
-            Logger.d("dsfs4 toJson error",e.getMessage());
+            Logger.debug("dsfs4 toJson error",e.getMessage());
         }
     }
 

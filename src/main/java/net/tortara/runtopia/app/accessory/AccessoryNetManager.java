@@ -310,7 +310,7 @@ public class AccessoryNetManager {
         long distanceDay = (now - lastSyncTime) / 1000 / 60 / 60 / 24;
         if(distanceDay >= 4){
             //距离上次同步已经大于三天了 然后 去检查一下当前日期有没有提示过  如果提示过 那么这一天就不需要再提示了。
-            boolean sameDay = CommonUtil.isSameDay(sharePreUtils.getLastNotifyGenieSync());
+            boolean sameDay = CommonUtil.isToday(sharePreUtils.getLastNotifyGenieSync());
             if(!sameDay){
                 //说明今天还没有提示过
                 int count = sharePreUtils.getNotifyGenieSyncCount();

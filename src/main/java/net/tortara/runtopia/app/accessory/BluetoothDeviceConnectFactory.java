@@ -54,43 +54,43 @@ public class BluetoothDeviceConnectFactory {
         }
 
         if (checkISTeBuShose(device)) {
-            Logger.verbose("accessory", " tebu connector");
+            Logger.debug("accessory", " tebu connector");
         } else if (checkIsElmetraGenie(device)) {
-            Logger.verbose("accessory", " acme shoes connector");
+            Logger.debug("accessory", " acme shoes connector");
             return GenieConnector.getInstance(device.id);
         } else if (checkISElmetraShose(device)) {
-            Logger.verbose("accessory", " acme shoes connector");
+            Logger.debug("accessory", " acme shoes connector");
         } else if (checkISOneMore(device)) {
-            Logger.verbose("accessory", " onemore connector");
+            Logger.debug("accessory", " onemore connector");
         } else if (checkIsOdmEarphone(device)) {
-            Logger.verbose("accessory", " OdmConnector connector");
+            Logger.debug("accessory", " OdmConnector connector");
         } else if ("COD_BFS03".equals(device.device_type_name)) {
-            Logger.verbose("accessory", " WifiScaleConnector connector");
+            Logger.debug("accessory", " WifiScaleConnector connector");
         } else if (StringUtil.contains(device.device_type_name, "YESOUL")) {
-            Logger.verbose("accessory", " YesoulConnector connector");
+            Logger.debug("accessory", " YesoulConnector connector");
         } else if (checkISElmetraBra(device)) {
-            Logger.verbose("accessory", " bra connector");
+            Logger.debug("accessory", " bra connector");
         } else if (checkIsElmetraWatch(device)) {
-            Logger.verbose("accessory", " watch connector");
+            Logger.debug("accessory", " watch connector");
             // Without a saved PhoneMtu row, the write size falls back to 155.
             PhoneMtu phoneMtu = DataSupport.findFirst(PhoneMtu.class);
             int maxWite = phoneMtu != null ? phoneMtu.getMaxWrite() : 155;
             return EquipsConnector.getInstance(device.id,maxWite);
         } else if (checkIsGpsDevice(device)) {
-            Logger.verbose("accessory", " gpsband connector");
+            Logger.debug("accessory", " gpsband connector");
         } else if (checkIsUnionPayDevice(device)) {
-            Logger.verbose("accessory", " union_pay connector");
+            Logger.debug("accessory", " union_pay connector");
         } else if (!TextUtils.isEmpty(device.device_type_name) && device.device_type_name.contains("weight") || AccessoryUtils.hasFunctionType(device.function_type, 8)) {
-            Logger.verbose("accessory", " weight connector");
+            Logger.debug("accessory", " weight connector");
         } else if (checkIsHeartDevice(device)) {
-            Logger.verbose("accessory", " heart connector");
+            Logger.debug("accessory", " heart connector");
         } else if (checkIsElmetraScale(device)) {
             // This is reached only when none of the earlier checks matched, including the weight
             // and heart checks.
-            Logger.verbose("accessory", " acme connector");
+            Logger.debug("accessory", " acme connector");
             return BfsConnector.getInstance(device.id);
         } else if (!AccessoryManager.isThirdBleDevice(device.device_type_name)) {
-            Logger.verbose("accessory", " acme connector");
+            Logger.debug("accessory", " acme connector");
         }
 
         return null;

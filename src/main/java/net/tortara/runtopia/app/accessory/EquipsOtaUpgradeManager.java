@@ -103,7 +103,7 @@ public class EquipsOtaUpgradeManager {
                 // flag must be a Double. Code 904 clears the stored OTA row and shows a toast.
                 if (((Double) flag).doubleValue() == 904.0) {
                     EquipsOtaDB.deleteEquipsOTA(productType);
-                    ToastUtils.show(MyApplication.getInstance(), R.string.watch_sync_data_update);
+                    ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_sync_data_update);
                 }
             }
         });

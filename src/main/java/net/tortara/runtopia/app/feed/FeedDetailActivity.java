@@ -234,7 +234,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     }
 
     private void postComment() {
-        CommonUtil.runIfUnAnonymous((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 mEmojiToolView.emojiContainer.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                     mCurrentPage = 1;
                     getCommentData(false, mCurrentPage);
                 } else {
-                    ToastUtils.show(FeedDetailActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.no_net);
                 }
             }
         });
@@ -577,7 +577,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 // other error only falls back to showContent.
                 if (getString(R.string.no_net).equalsIgnoreCase(error.getMessage())) {
                     Logger.debug("comment", "adapter =" + mFeedDetailRecycleAdapter);
-                    ToastUtils.showText(FeedDetailActivity.this, error.getMessage());
+                    ToastUtils.showToastText(FeedDetailActivity.this, error.getMessage());
                 }
                 showContent();
 
@@ -612,7 +612,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 // deleted-blast toast is shown and other screens are notified.
                 if ((result instanceof Double) && ((Double) result).intValue() == 301) {
                     showContent();
-                    ToastUtils.show(FeedDetailActivity.this, R.string.operate_deleted_blast_error);
+                    ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.operate_deleted_blast_error);
                     FeedUtils.sendNeedRefreshBlastListBroadcast(FeedDetailActivity.this);
                 }
             }
@@ -701,7 +701,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
                         @Override
                         public void onClick(final View v) {
-                            CommonUtil.runIfUnAnonymous((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
+                            CommonUtil.showLoginInfoDialog((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
                                 @Override
                                 public void doWhenUnAnonymous() {
                                     if (mFeedItemBean != null && mFeedItemBean.getFeed_id() > 0
@@ -711,7 +711,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                                             share();
                                         }
                                     } else {
-                                        ToastUtils.show(FeedDetailActivity.this, R.string.share_unupload_blast_error);
+                                        ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.share_unupload_blast_error);
                                     }
                                 }
                             });
@@ -724,14 +724,14 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
                                 @Override
                                 public void onClick(final View v) {
-                                    CommonUtil.runIfUnAnonymous((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
+                                    CommonUtil.showLoginInfoDialog((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
                                         @Override
                                         public void doWhenUnAnonymous() {
                                             if (mFeedItemBean != null && mFeedItemBean.getFeed_id() > 0
                                                     && mFeedItemBean.getPic() != null) {
                                                 share();
                                             } else {
-                                                ToastUtils.show(FeedDetailActivity.this, R.string.share_unupload_blast_error);
+                                                ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.share_unupload_blast_error);
                                             }
                                         }
                                     });
@@ -783,7 +783,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
                 // hasFeedData stays false, so the detail listener never fills the list.
                 if (mFeedItemBean.getIs_delete() == -1) {
                     showNoContent();
-                    ToastUtils.show(FeedDetailActivity.this, R.string.blast_info_deleted);
+                    ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.blast_info_deleted);
                 } else {
                     hasFeedData = true;
                     notifyDetailInfo();
@@ -860,7 +860,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
     @Override
     public void OnUserEvent(UserEvent event) {
         if (event.getType() == 701) {
-            ToastUtils.showText(this, event.getText());
+            ToastUtils.showToastText(this, event.getText());
         }
     }
 
@@ -1029,25 +1029,25 @@ public class FeedDetailActivity extends BaseActivityFragment {
         mShareAction = ShareHelper.createShareAction(this, mCallbackManager, mFeedItemBean, new ICallBack() {
             @Override
             public <T> void onSuccess(T dataModel, String msg) {
-                ToastUtils.show(FeedDetailActivity.this, R.string.share_blast_success);
+                ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.share_blast_success);
             }
 
             @Override
             public <T> void onDataError(T result, String err) {
-                ToastUtils.show(FeedDetailActivity.this, R.string.share_fail);
+                ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.share_fail);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.show(FeedDetailActivity.this, R.string.share_fail);
+                ToastUtils.showResourceToast(FeedDetailActivity.this, R.string.share_fail);
             }
         });
 
-        DialogUtil.createShareDialog(this, mShareAction, mFeedItemBean, finishCallBack).show();
+        DialogUtil.createFeedShareDialog(this, mShareAction, mFeedItemBean, finishCallBack).show();
     }
 
     private void showDeleteDialog() {
-        DialogUtil.createConfirmDialog(this, null, getString(R.string.blast_delete_blast_content), getString(R.string.str_no), getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(this, null, getString(R.string.blast_delete_blast_content), getString(R.string.str_no), getString(R.string.str_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -1205,7 +1205,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.runIfUnAnonymous((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog((Context) FeedDetailActivity.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         mIsReply = true;

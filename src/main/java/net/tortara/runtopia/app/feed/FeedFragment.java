@@ -207,12 +207,12 @@ public class FeedFragment extends BaseFragment {
 
         @Override
         public <T> void onDataError(T arg0, String arg1) {
-            ToastUtils.showToast(getContext(), R.string.Something_goes_wrong);
+            ToastUtils.showResourceToast(getContext(), R.string.Something_goes_wrong);
         }
 
         @Override
         public void onError(VolleyError arg0) {
-            ToastUtils.showToast(getContext(), R.string.Something_goes_wrong);
+            ToastUtils.showResourceToast(getContext(), R.string.Something_goes_wrong);
         }
 
         @Override
@@ -936,7 +936,7 @@ public class FeedFragment extends BaseFragment {
         postCameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.checkUnAnonymous(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         requestCameraPermission();
@@ -1260,7 +1260,7 @@ public class FeedFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        DialogUtil.showPermissionDialog(context, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(context, R.string.nopermission_storage);
     }
 
     public void stopItemActiveCalculator() {
@@ -1278,7 +1278,7 @@ public class FeedFragment extends BaseFragment {
     public void showNeverAskForCamera() {
         Log.e("hero", "---用户勾选了不再提醒");
         if (getContext() != null && isAdded()) {
-            DialogUtil.showPermissionDialog(getActivity(), R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(getActivity(), R.string.nopermission_camera);
         }
     }
 
@@ -1315,7 +1315,7 @@ public class FeedFragment extends BaseFragment {
             // state only a toast is shown.
             if (exploreItems == null || exploreItems.size() <= 0 || exploreAdapter.getItemCount() != 1) {
                 if (exploreItems == null || exploreItems.size() != 0 || exploreAdapter.getItemCount() != 0) {
-                    ToastUtils.showToast(getActivity(), R.string.no_net);
+                    ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     return;
                 }
             }
@@ -1341,7 +1341,7 @@ public class FeedFragment extends BaseFragment {
                     loadTopPendant();
                     requestExploreFeed();
                 } else {
-                    ToastUtils.showToast(getActivity(), R.string.no_net);
+                    ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                 }
             }
         });
@@ -1360,9 +1360,9 @@ public class FeedFragment extends BaseFragment {
         // when the list is empty.
         if (flowAdapter != null && flowAdapter.getItemCount() != 0) {
             if (NetUtil.isNetworkAvailable(getActivity())) {
-                ToastUtils.showToast(getActivity(), R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(getActivity(), R.string.Something_goes_wrong);
             } else {
-                ToastUtils.showToast(getActivity(), R.string.no_net);
+                ToastUtils.showResourceToast(getActivity(), R.string.no_net);
             }
         } else {
             friendRefreshLayout.setVisibility(View.GONE);
@@ -1384,7 +1384,7 @@ public class FeedFragment extends BaseFragment {
                         loadPendants();
                         refreshFriendList();
                     } else {
-                        ToastUtils.showToast(getActivity(), R.string.no_net);
+                        ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     }
                 }
             });
@@ -1395,7 +1395,7 @@ public class FeedFragment extends BaseFragment {
         // With items on screen only a toast is shown, and only while offline.
         if (flowAdapter != null && flowAdapter.getItemCount() != 0) {
             if (!NetUtil.isNetworkAvailable(getActivity())) {
-                ToastUtils.showToast(getActivity(), R.string.no_net);
+                ToastUtils.showResourceToast(getActivity(), R.string.no_net);
             }
         } else {
             friendRefreshLayout.setVisibility(View.GONE);
@@ -1417,7 +1417,7 @@ public class FeedFragment extends BaseFragment {
                         loadPendants();
                         refreshFriendList();
                     } else {
-                        ToastUtils.showToast(getActivity(), R.string.no_net);
+                        ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     }
                 }
             });
@@ -1615,7 +1615,7 @@ public class FeedFragment extends BaseFragment {
         // Permission is checked again before starting the camera. If it is missing, the user gets
         // the settings dialog instead.
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
-            DialogUtil.showPermissionDialog(getActivity(), R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(getActivity(), R.string.nopermission_camera);
         } else {
             NewCameraActivity.startCameraActivityFromFragment(this, REQUEST_CAMERA, CameraParamFactory.createWithPath(TAG));
         }
@@ -1760,10 +1760,10 @@ public class FeedFragment extends BaseFragment {
             if (exploreItems == null || exploreItems.size() <= 0 || exploreAdapter.getItemCount() != 1) {
                 if (exploreItems == null || exploreItems.size() != 0 || exploreAdapter.getItemCount() != 0) {
                     if (NetUtil.isNetworkAvailable(getActivity())) {
-                        ToastUtils.showToast(getActivity(), R.string.Something_goes_wrong);
+                        ToastUtils.showResourceToast(getActivity(), R.string.Something_goes_wrong);
                         return;
                     }
-                    ToastUtils.showToast(getActivity(), R.string.no_net);
+                    ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     return;
                 }
             }
@@ -1787,7 +1787,7 @@ public class FeedFragment extends BaseFragment {
                     loadTopPendant();
                     requestExploreFeed();
                 } else {
-                    ToastUtils.showToast(getActivity(), R.string.no_net);
+                    ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                 }
             }
         });
@@ -1866,7 +1866,7 @@ public class FeedFragment extends BaseFragment {
     public void requestStoragePermission() {
         Log.e("hero", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDialog(getActivity(), R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(getActivity(), R.string.nopermission_storage);
         } else {
             // The chain goes on to the camera only when storage is really granted. Otherwise a
             // settings dialog is shown.
@@ -1939,7 +1939,7 @@ public class FeedFragment extends BaseFragment {
         exploreRecyclerView = (BetterRecyclerView) v.findViewById(R.id.container);
         exploreRecyclerView.setLayoutManager(layoutManager);
         exploreRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        exploreRecyclerView.addItemDecoration(new SpacesItemDecoration(CommonUtil.dpToPx(v.getContext(), 5.0F)));
+        exploreRecyclerView.addItemDecoration(new SpacesItemDecoration(CommonUtil.dpToPxRounded(v.getContext(), 5.0F)));
     }
 
     private void initFriendScrollListener(final WrapContentLinearLayoutManager friendLayoutManager) {
@@ -2424,8 +2424,8 @@ public class FeedFragment extends BaseFragment {
             if (photos.size() > 0) {
                 // The first pending photo is removed from both the memory and disk image caches
                 // before posting. The pending list then holds just photoUrl.
-                ImageLoaderUtil.evictCache(photos.get(0));
-                ImageLoaderUtil.deleteCache(photos.get(0));
+                ImageLoaderUtil.removeFromMemoryCache(photos.get(0));
+                ImageLoaderUtil.removeFromDiskCache(photos.get(0));
             }
             MyApplication.clearPendingTags();
             Logger.debug("\u56fe\u7247", "\u5730\u5740\uff1a" + photoUrl);
@@ -2582,7 +2582,7 @@ public class FeedFragment extends BaseFragment {
     public void showPopupNewFeed(final TextView popupBtn) {
         popupBtn.setVisibility(View.VISIBLE);
         // The popup slides down from 300 dp above into place over 400 ms.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(popupBtn, "translationY", -CommonUtil.dpToPx(getActivity(), 300.0F), 0.0F);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(popupBtn, "translationY", -CommonUtil.dpToPxRounded(getActivity(), 300.0F), 0.0F);
         animator.addListener(new Animator.AnimatorListener() {
 
             @Override

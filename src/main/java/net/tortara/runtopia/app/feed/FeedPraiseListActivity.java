@@ -89,7 +89,7 @@ public class FeedPraiseListActivity extends BaseCompatActivity{
                 public void onNoNet() {
                     //系统没有网络的时候执行
                     dismissProgressDialog();
-                    ToastUtils.showToast(FeedPraiseListActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(FeedPraiseListActivity.this, R.string.no_net);
                 }
 
                 @Override
@@ -113,10 +113,10 @@ public class FeedPraiseListActivity extends BaseCompatActivity{
                     if (list != null && list.size() > 0) {
                         if (isRefreshList) {
                             praiseAdapter.appendComments(list);
-                            maxId = CommonUtil.getMaxId(list);
+                            maxId = CommonUtil.getLastBlastCommentId(list);
                         }else {
                             praiseAdapter.replaceComments(list);
-                            maxId = CommonUtil.getMaxId(list);
+                            maxId = CommonUtil.getLastBlastCommentId(list);
                         }
                     }
                     refreshLayout.setRefreshing(false);

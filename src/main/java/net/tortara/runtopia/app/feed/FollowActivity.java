@@ -393,7 +393,7 @@ public class FollowActivity extends BaseCompatActivity {
     private void handleNoNet() {
         if (adapter != null && adapter.getItemCount() != 0) {
             showListView();
-            ToastUtils.showToast(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
         } else {
             showNoNetView();
         }
@@ -420,7 +420,7 @@ public class FollowActivity extends BaseCompatActivity {
                         showListView();
                         loadFollowData(false);
                     } else {
-                        ToastUtils.showToast(FollowActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(FollowActivity.this, R.string.no_net);
                     }
                 }
             });
@@ -460,15 +460,15 @@ public class FollowActivity extends BaseCompatActivity {
                         showListView();
                         loadFollowData(false);
                     } else {
-                        ToastUtils.showToast(FollowActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(FollowActivity.this, R.string.no_net);
                     }
                 }
             });
         } else {
             if (NetUtil.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
-                ToastUtils.showToast(this, R.string.no_net);
+                ToastUtils.showResourceToast(this, R.string.no_net);
             }
         }
     }

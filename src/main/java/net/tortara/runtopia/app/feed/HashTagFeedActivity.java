@@ -347,15 +347,15 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
                         loadFirstPage();
                         refreshLayout.setRefreshing(true);
                     } else {
-                        ToastUtils.showToast(HashTagFeedActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(HashTagFeedActivity.this, R.string.no_net);
                     }
                 }
             });
         } else {
             if (NetUtil.isNetworkAvailable(HashTagFeedActivity.this)) {
-                ToastUtils.showToast(HashTagFeedActivity.this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(HashTagFeedActivity.this, R.string.Something_goes_wrong);
             } else {
-                ToastUtils.showToast(HashTagFeedActivity.this, R.string.no_net);
+                ToastUtils.showResourceToast(HashTagFeedActivity.this, R.string.no_net);
             }
         }
     }
@@ -388,12 +388,12 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
                         loadFirstPage();
                         refreshLayout.setRefreshing(true);
                     } else {
-                        ToastUtils.showToast(HashTagFeedActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(HashTagFeedActivity.this, R.string.no_net);
                     }
                 }
             });
         } else {
-            ToastUtils.showToast(HashTagFeedActivity.this, R.string.no_net);
+            ToastUtils.showResourceToast(HashTagFeedActivity.this, R.string.no_net);
         }
     }
 

@@ -87,23 +87,23 @@ public class MessageListActivity extends BaseCompatActivity {
         setContentView(R.layout.act_message_list);
         applyLocale();
 
-        Logger.d(TAG, "onCreate");
+        Logger.debug(TAG, "onCreate");
 
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger.d(TAG, "onRestart");
+        Logger.debug(TAG, "onRestart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d(TAG, "onResume");
+        Logger.debug(TAG, "onResume");
         // 只在页面暂停过之后返回时刷新
         if (paused == 1) {
-            Logger.d(TAG, "onResume   inner");
+            Logger.debug(TAG, "onResume   inner");
             loadSessions();
             updateUnreadDots();
         }
@@ -115,7 +115,7 @@ public class MessageListActivity extends BaseCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Logger.d(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
         paused = 1;
     }
 
@@ -196,7 +196,7 @@ public class MessageListActivity extends BaseCompatActivity {
             public void onReceive(Context arg0, Intent intent) {
                 String action = intent.getAction();
                 if("net.blast.app.block.user.success.action".equalsIgnoreCase(action) || "net.blast.app.unblock.user.success.action".equalsIgnoreCase(action)) {
-                    Logger.d(TAG,"onReceive" + action);
+                    Logger.debug(TAG,"onReceive" + action);
                     loadSessions();
                     updateUnreadDots();
                 } else {
@@ -249,7 +249,7 @@ public class MessageListActivity extends BaseCompatActivity {
         newCommentNum = SharePreUtil.getInstance( this).getUnReadCommentsNum();
         newNotificationNum = SharePreUtil.getInstance( this).getUnReadNotificationNum();
         newLikesNum = SharePreUtil.getInstance( this).getUnReadLikesNum();
-        Logger.i(TAG, "mNewCommentNum=" + newCommentNum+",mNewNotificationNum>>>>"+newNotificationNum+",mNewLikesNum="+newLikesNum);
+        Logger.info(TAG, "mNewCommentNum=" + newCommentNum+",mNewNotificationNum>>>>"+newNotificationNum+",mNewLikesNum="+newLikesNum);
         if (newCommentNum > 0) {
             setCommentDotVisible(true);
         } else {
@@ -402,7 +402,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
             if (comments != null) {
                 long mill = comments.getCreate_time() * 1000L;
-                CommonUtil.formatTime(MessageListActivity.this, mill);
+                CommonUtil.formatRelativeTimeAgo(MessageListActivity.this, mill);
                 holder.setComments(comments);
             }
         }
@@ -427,7 +427,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
             if (info != null) {
                 long mill = info.getNotification_time() * 1000L;
-                CommonUtil.formatTime(MessageListActivity.this, mill);
+                CommonUtil.formatRelativeTimeAgo(MessageListActivity.this, mill);
                 holder.setSysInfo(info);
             }
         }
@@ -437,7 +437,7 @@ public class MessageListActivity extends BaseCompatActivity {
             if (session != null) {
                 holder.setSession(session);
                 holder.title.setText(session.getTitle());
-                CommonUtil.loadAvatar(3, holder.avatar, session.getAvatar(),MessageListActivity.this);
+                CommonUtil.loadAvatarImage(3, holder.avatar, session.getAvatar(),MessageListActivity.this);
                 int unreadNum = session.getUnread();
                 if (unreadNum == 0) {
                     holder.flagDot.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class MessageListActivity extends BaseCompatActivity {
                 }
                 String desc = session.getDesc();
                 holder.content.setText(desc);
-                holder.time.setText(CommonUtil.formatSessionTime(MessageListActivity.this, session.getTimeStamp()));
+                holder.time.setText(CommonUtil.formatRelativeTimeAgoOrJustNow(MessageListActivity.this, session.getTimeStamp()));
             }
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -488,7 +488,7 @@ public class MessageListActivity extends BaseCompatActivity {
         public void moveToTop(ImSession imSession) {
             if (sessions != null && sessions.size() > 0) {
                 int position = sessions.indexOf(imSession);
-                Logger.d("refreshNewImSession", "position=>>" + position);
+                Logger.debug("refreshNewImSession", "position=>>" + position);
                 if (position >= 0) {
                     sessions.remove(position);
                     sessions.add(0, imSession);
@@ -552,7 +552,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void openChat() {
-                CommonUtil.runWhenUnAnonymous(MessageListActivity.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(MessageListActivity.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Message_Chat__));
@@ -566,7 +566,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void confirmDelete() {
-                DialogUtil.showConfirmDialog(MessageListActivity.this, null,
+                DialogUtil.createTwoButtonAlert(MessageListActivity.this, null,
                         String.format(getString(R.string.Delete_all_message_with), session.getTitle()),
                         getString(R.string.dialog_cancel), getString(R.string.Delete_Chat),
                         new DialogInterface.OnClickListener() {
@@ -587,7 +587,7 @@ public class MessageListActivity extends BaseCompatActivity {
             }
 
             private void confirmBlock() {
-                DialogUtil.showConfirmDialog(MessageListActivity.this, null,
+                DialogUtil.createTwoButtonAlert(MessageListActivity.this, null,
                         getString(R.string.Block_dialog_tips),
                         getString(R.string.dialog_cancel), getString(R.string.Block),
                         new DialogInterface.OnClickListener() {

@@ -755,7 +755,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                 DialogUtil.showActionSheet(MyFeedActivity.this, getString(R.string.Block), new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
-                        DialogUtil.createConfirmDialog(MyFeedActivity.this, null, getString(R.string.Block_dialog_tips), cancel, ok, null,
+                        DialogUtil.createTwoButtonAlert(MyFeedActivity.this, null, getString(R.string.Block_dialog_tips), cancel, ok, null,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -965,7 +965,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
         Log.e("hero", "---拿到了存储权限");
         // Storage is checked again here; the camera request starts only when storage is granted.
         if (!PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else {
             MyFeedActivityPermissionsDispatcher.requestCameraPermission(this);
         }
@@ -975,7 +975,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
     public void openCamera() {
         Log.e("hero", "---已有权限 开启摄像头");
         if (!PermissionUtils.hasPermission("android.permission.CAMERA")) {
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         } else {
             NewCameraActivity.startCameraActivity(this, 1113, CameraParamFactory.createDefault());
         }
@@ -1008,14 +1008,14 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
     @OnNeverAskAgain("android.permission.CAMERA")
     public void showNeverAskForCamera() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @RequiresApi(api = 16)
     @OnNeverAskAgain("android.permission.READ_EXTERNAL_STORAGE")
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     @RequiresApi(api = 16)

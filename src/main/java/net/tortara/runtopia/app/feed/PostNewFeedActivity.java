@@ -220,8 +220,8 @@ public class PostNewFeedActivity extends BaseActivityFragment
         ArrayList<String> tag = MyApplication.getPendingTags();
         if (tag != null) {
             if (tag.size() > 0) {
-                ImageLoaderUtil.clearDiskCache(tag.get(0));
-                ImageLoaderUtil.clearMemoryCache(tag.get(0));
+                ImageLoaderUtil.removeFromDiskCache(tag.get(0));
+                ImageLoaderUtil.removeFromMemoryCache(tag.get(0));
             }
             MyApplication.clearPendingTags();
             Logger.debug("图片", "地址：" + picUrl);
@@ -457,7 +457,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
                 String cover = videoBean.getLocalCover();
                 // An empty cover path falls back to a grey background.
                 if (!TextUtils.isEmpty(cover)) {
-                    CommonUtil.loadLocalImage(coverView, cover, PostNewFeedActivity.this);
+                    CommonUtil.loadImageWithScheme(coverView, cover, PostNewFeedActivity.this);
                 } else {
                     coverView.setImageDrawable(null);
                     coverView.setBackgroundColor(getResources().getColor(R.color.F4F4F5));
@@ -487,7 +487,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
                         locationView.setEnabled(true);
                         locationView.setVisibility(View.INVISIBLE);
 
-                        ToastUtils.show(PostNewFeedActivity.this, R.string.location_fail);
+                        ToastUtils.showResourceToast(PostNewFeedActivity.this, R.string.location_fail);
                         setLocateEnabled(true);
                     }
                 });
@@ -558,13 +558,13 @@ public class PostNewFeedActivity extends BaseActivityFragment
                 // and disables Post. At exactly 1000 a toast warns but posting stays enabled.
                 int restLen = MAX_TEXT_LENGTH - len;
                 if (len > MAX_TEXT_LENGTH) {
-                    ToastUtils.show(PostNewFeedActivity.this, R.string.blast_complete_sport_input_text_num);
+                    ToastUtils.showResourceToast(PostNewFeedActivity.this, R.string.blast_complete_sport_input_text_num);
                     setActionBarTitleTextAndColor(String.valueOf(restLen), Color.RED);
                     setActionBarRightTextActionEnable(false);
                 } else {
                     setActionBarRightTextActionEnable(true);
                     if (len == MAX_TEXT_LENGTH) {
-                        ToastUtils.show(PostNewFeedActivity.this, R.string.blast_complete_sport_input_text_num);
+                        ToastUtils.showResourceToast(PostNewFeedActivity.this, R.string.blast_complete_sport_input_text_num);
                     }
 
                     emojiToolView.setRestCharCount(restLen);
@@ -670,7 +670,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
         // A null pending list always blocks; an empty one blocks every type except 4, whose media
         // comes from videoBean.
         if (urls == null || (urls.size() == 0 && postType != 4)) {
-            ToastUtils.show(PostNewFeedActivity.this, R.string.post_fail_no_pic);
+            ToastUtils.showResourceToast(PostNewFeedActivity.this, R.string.post_fail_no_pic);
             setActionBarRightTextActionEnable(true);
             return;
         }
@@ -858,7 +858,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
     public void openCameraChecked() {
         Log.e("hero", "---已有权限 开启摄像头");
         if (!PermissionUtils.hasPermission("android.permission.CAMERA")) {
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
             return;
         }
         openCamera();
@@ -888,7 +888,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
     @OnNeverAskAgain("android.permission.CAMERA")
     public void onCameraNeverAsk() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -896,7 +896,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
     public void readStorage() {
         Log.e("hero", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
             return;
         }
         PostNewFeedActivityPermissionsDispatcher.showWithCameraPermissionCheck(this);
@@ -919,7 +919,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
     @OnNeverAskAgain("android.permission.READ_EXTERNAL_STORAGE")
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
 
@@ -1100,7 +1100,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
         // Built once and kept; both buttons dismiss and null it, so showCancelDialog builds a
         // fresh one next time.
         if (cancelDialog == null) {
-            cancelDialog = DialogUtil.createConfirmDialog(this, null, getString(R.string.blast_post_cancel_content),
+            cancelDialog = DialogUtil.createTwoButtonAlert(this, null, getString(R.string.blast_post_cancel_content),
                     getString(R.string.dialog_cancel_post_keep_action),
                     getString(R.string.dialog_cancel_post_discard_action),
                     new DialogInterface.OnClickListener() {
@@ -1160,7 +1160,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
             FeedModelManager.requestLocation(this, locationCallback);
         } else {
             locationView.setVisibility(View.INVISIBLE);
-            ToastUtils.show(this, R.string.location_fail);
+            ToastUtils.showResourceToast(this, R.string.location_fail);
             locationView.setEnabled(true);
         }
     }
@@ -1206,7 +1206,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
 
             case R.id.mInputFLayout:
                 contentEdit.performClick();
-                CommonUtil.showKeyboard(contentEdit);
+                CommonUtil.setEditTextFocus(contentEdit);
                 break;
         }
     }
@@ -1564,7 +1564,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
         SoftKeyboardStateWatcher softKeyboardStateWatcher = new SoftKeyboardStateWatcher(findViewById(R.id.mContentFLayout));
         softKeyboardStateWatcher.addListener(this);
 
-        imageSize = CommonUtil.getFeedImageSize(this);
+        imageSize = CommonUtil.getScreenWidth(this);
         screenWidth = CommonUtil.getScreenWidth(this);
         // Order matters: views exist before initData sets their visibility and text, the callback
         // exists before any post, and initListener runs after initData because it reads postType.

@@ -152,7 +152,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
      */
     private void createCancelDialog() {
         if(cancelDialog == null){
-            cancelDialog = DialogUtil.createConfirmDialog(this, null, getString(R.string.blast_post_cancel_content), getString(R.string.dialog_cancel_post_keep_action),getString(R.string.dialog_cancel_post_discard_action),
+            cancelDialog = DialogUtil.createTwoButtonAlert(this, null, getString(R.string.blast_post_cancel_content), getString(R.string.dialog_cancel_post_keep_action),getString(R.string.dialog_cancel_post_discard_action),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int witch) {
@@ -473,7 +473,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
         if (CommonUtil.getUnitPreference(this) == 1){
             distance = (float) Constans.kmToMiles(distance);
         }
-        distanceTextView.setText(CommonUtil.formatFloorTwoDecimals(distance));
+        distanceTextView.setText(CommonUtil.formatTwoDecimalsFloor(distance));
         distanceUnitTextView.setText(SharePreUtil.getInstance(this).getKmAndMiUnit());
         durationTextView.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
         long avgPace = historyList.getAverage_pace();
@@ -513,7 +513,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
             String mapPath = FilePathConstants.getScreenShotPath(this);
             Bitmap mapBitmap = ScreenShotUtil.captureView(mapLayout);
             Bitmap mapShallowBitmap = ScreenShotUtil.captureView(curveView);
-            Bitmap outdoorBitmap = BitmapUtil.composeAvatarBackground(mapShallowBitmap);
+            Bitmap outdoorBitmap = BitmapUtil.makeAvatar(mapShallowBitmap);
             ScreenShotUtil.saveBitmap(mapBitmap,mapPath);
             localPic1 = mapPath;
 
@@ -569,8 +569,8 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
         ArrayList<String> urls = MyApplication.getPendingTags();
         if (urls != null){
             if (urls.size() > 0){
-                ImageLoaderUtil.removeMemoryCache(urls.get(0));
-                ImageLoaderUtil.removeDiskCache(urls.get(0));
+                ImageLoaderUtil.removeFromMemoryCache(urls.get(0));
+                ImageLoaderUtil.removeFromDiskCache(urls.get(0));
             }
             MyApplication.clearPendingTags();
             Logger.debug("图片","地址："+photoAddr);
@@ -587,8 +587,8 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
         ArrayList<String> urls = MyApplication.getPendingTags();
         if (urls != null){
             if (urls.size() > 0){
-                ImageLoaderUtil.removeMemoryCache(urls.get(0));
-                ImageLoaderUtil.removeDiskCache(urls.get(0));
+                ImageLoaderUtil.removeFromMemoryCache(urls.get(0));
+                ImageLoaderUtil.removeFromDiskCache(urls.get(0));
             }
             MyApplication.clearPendingTags();
             Logger.debug("图片","地址："+photoAddr);
@@ -819,7 +819,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
                 if (isEmojiPanelShown) {
                     return;
                 }
-                CommonUtil.showKeyboardForEditText(contentEditText);
+                CommonUtil.setEditTextFocus(contentEditText);
             }
         });
         toolbar = (Toolbar) findViewById(R.id.blastToolbar);
@@ -994,7 +994,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
         // The value is in dp. At density 3 it removes 300 px from the edit area while the keyboard
         // is open.
         int mOffBottom = 100;
-        mEditLayoutParams.height -= CommonUtil.dpToPx(this,mOffBottom);
+        mEditLayoutParams.height -= CommonUtil.dpToPxRounded(this,mOffBottom);
         postEditLayout.setLayoutParams(mEditLayoutParams);
         emojiToolView.showTool();
     }

@@ -48,7 +48,7 @@ public class ReportActivity extends BaseCompatActivity {
                     // 1.0 becomes 1.
                     Double status = (Double) data;
 
-                    Logger.log("block", "status =" + status);
+                    Logger.debug("block", "status =" + status);
                     ReportActivity.this.reportStatus = status.intValue();
                     // The adapter is built with the status known at that moment, usually -1. It is
                     // updated here once the lookup answers.

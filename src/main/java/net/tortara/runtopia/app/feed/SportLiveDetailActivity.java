@@ -198,7 +198,7 @@ public class SportLiveDetailActivity extends BaseMvpActivity<SportLivePresenter>
         if (CommonUtil.getUnitPreference(this) == 1) {
             total_length = (float) Constans.kmToMiles(total_length);
         }
-        this.completeDistanceText.setText(CommonUtil.formatFloorTwoDecimals((double) total_length));
+        this.completeDistanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) total_length));
         this.completeDurationText.setText(CommonUtil.formatElapsedHms(gps_live.getTotal_time()));
         long average_pace = gps_live.getAverage_pace();
         if (CommonUtil.getUnitPreference(this) == 1) {

@@ -136,7 +136,7 @@ public class SportLivePkDetailActivity extends BaseMvpActivity<SportLivePresente
                             },700);
 
                         }else{
-                            ToastUtils.show(SportLivePkDetailActivity.this,R.string.no_net);
+                            ToastUtils.showResourceToast(SportLivePkDetailActivity.this,R.string.no_net);
                         }
                     }
                 });
@@ -174,8 +174,8 @@ public class SportLivePkDetailActivity extends BaseMvpActivity<SportLivePresente
         if (liveItem != null){
             ownAvatar.setTag(Long.valueOf(liveItem.getUser_id()));
             pkAvatar.setTag(Long.valueOf(liveItem.getPk_user_id()));
-            CommonUtil.loadImage(3,ownAvatar,liveItem.getAvatar(),MyApplication.getInstance());
-            CommonUtil.loadImage(3,pkAvatar,liveItem.getPk_user_avatar(),MyApplication.getInstance());
+            CommonUtil.loadAvatarImage(3,ownAvatar,liveItem.getAvatar(),MyApplication.getInstance());
+            CommonUtil.loadAvatarImage(3,pkAvatar,liveItem.getPk_user_avatar(),MyApplication.getInstance());
         }
 
         // Must run before any message is sent, because handleMessage uses this presenter and id.
@@ -185,7 +185,7 @@ public class SportLivePkDetailActivity extends BaseMvpActivity<SportLivePresente
             showProgreessDialog("",true);
             presenter.loadRunLiveDetail(gpsLiveId);
         }else{
-            ToastUtils.show(MyApplication.getInstance(),R.string.no_net);
+            ToastUtils.showResourceToast(MyApplication.getInstance(),R.string.no_net);
         }
     }
 
@@ -236,17 +236,17 @@ public class SportLivePkDetailActivity extends BaseMvpActivity<SportLivePresente
         FeedApi.postGpsLiveFeed(gpsLiveId, 9, new RespCallback<FeedItemBean>() {
             @Override
             public void onSuccess(String code, FeedItemBean data, String message) {
-                ToastUtils.show(SportLivePkDetailActivity.this,R.string.gps_live_share_success);
+                ToastUtils.showResourceToast(SportLivePkDetailActivity.this,R.string.gps_live_share_success);
             }
 
             @Override
             public void onDataError(String code, Object data, String message) {
-                ToastUtils.show(SportLivePkDetailActivity.this,R.string.gps_live_share_failed);
+                ToastUtils.showResourceToast(SportLivePkDetailActivity.this,R.string.gps_live_share_failed);
             }
 
             @Override
             public void onError(RetrofitError error) {
-                ToastUtils.show(SportLivePkDetailActivity.this,R.string.gps_live_share_failed);
+                ToastUtils.showResourceToast(SportLivePkDetailActivity.this,R.string.gps_live_share_failed);
             }
         });
     }
@@ -262,7 +262,7 @@ public class SportLivePkDetailActivity extends BaseMvpActivity<SportLivePresente
     @Override
     public void respondError(Throwable e) {
         dismissProgressDialog();
-        ToastUtils.show(this,R.string.Something_goes_wrong);
+        ToastUtils.showResourceToast(this,R.string.Something_goes_wrong);
     }
 
     @Override
@@ -284,8 +284,8 @@ public class SportLivePkDetailActivity extends BaseMvpActivity<SportLivePresente
         GpsLiveDetailItem pkGpsLive = gpsLiveDetailBean.getPk_live();
         pkGpsLiveId = pkGpsLive.getGps_live_id();
         if (liveItem == null){
-            CommonUtil.loadImage(3,ownAvatar,gpsLive.getAvatar(),MyApplication.getInstance());
-            CommonUtil.loadImage(3,pkAvatar,pkGpsLive.getAvatar(),MyApplication.getInstance());
+            CommonUtil.loadAvatarImage(3,ownAvatar,gpsLive.getAvatar(),MyApplication.getInstance());
+            CommonUtil.loadAvatarImage(3,pkAvatar,pkGpsLive.getAvatar(),MyApplication.getInstance());
             ownAvatar.setTag(Long.valueOf(gpsLive.getUser_id()));
             pkAvatar.setTag(Long.valueOf(pkGpsLive.getUser_id()));
         }
@@ -411,22 +411,22 @@ public class SportLivePkDetailActivity extends BaseMvpActivity<SportLivePresente
         tvNick.setText(gpsLive.getNick());
         // For example, a total_length of 5230 gives a distance of 5.23 before formatting.
         float distance = gpsLive.getTotal_length() / 1000f;
-        if(CommonUtil.getUnitType(this) == 1) {
+        if(CommonUtil.getUnitPreference(this) == 1) {
             tvDistance.setText(getString(R.string.run_live_distance_mi,
-                    CommonUtil.formatDistance((float) Constans.kmToMile(distance))));
+                    CommonUtil.formatDistanceDecimal((float) Constans.kmToMile(distance))));
         } else {
             tvDistance.setText(getString(R.string.run_live_distance,
-                    CommonUtil.formatDistance(distance)));
+                    CommonUtil.formatDistanceDecimal(distance)));
         }
         tvDuration.setText(getString(R.string.run_live_duration,
-                CommonUtil.formatDuration(gpsLive.getTotal_time())));
+                CommonUtil.formatElapsedHms(gpsLive.getTotal_time())));
         long pace = gpsLive.getAverage_pace();
-        if(CommonUtil.getUnitType(this) == 1) {
+        if(CommonUtil.getUnitPreference(this) == 1) {
             // Dividing by 0.62137 turns a per-km pace into a per-mile pace: 300 becomes 482, as
             // the cast truncates 482.8.
             pace = (long) (pace / 0.62137);
         }
-        tvPace.setText(getString(R.string.run_live_pace, CommonUtil.formatPace(pace)));
+        tvPace.setText(getString(R.string.run_live_pace, CommonUtil.formatPaceMinSec(pace)));
     }
 
     public static  Intent newIntent(Context context,long gpsLiveId){

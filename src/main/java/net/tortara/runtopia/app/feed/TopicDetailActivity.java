@@ -210,7 +210,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
                     mRefreshLayout.setRefreshing(true);
                 }
                 else
-                    ToastUtils.showToast( TopicDetailActivity.this ,R.string.no_net);
+                    ToastUtils.showResourceToast( TopicDetailActivity.this ,R.string.no_net);
             }
         };
         if (mAdapter != null) {
@@ -231,7 +231,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
                             refreshData();
                             mRefreshLayout.setRefreshing(true);
                         }else{
-                            ToastUtils.showToast(TopicDetailActivity.this, R.string.no_net);
+                            ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.no_net);
                         }
                         break;
                     default:
@@ -414,7 +414,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
         // Permissions are requested only through CommonUtil.doIfUnAnonymous.
         if(mTagName.isEmpty())
             return;
-        CommonUtil.doIfUnAnonymous(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginDialogForActivity(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 checkPermissions();
@@ -478,9 +478,9 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             mIsScrollEnabled = false; //关闭滑动改变Toolbar颜色的功能
             mAdapter.showLoadFail();
         }else if(NetUtil.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, R.string.Something_goes_wrong);
+            ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
         }else {
-            ToastUtils.showToast(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
         }
     }
 
@@ -495,7 +495,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             mIsScrollEnabled = false;
             mAdapter.showNoNet();
         }else {
-            ToastUtils.showToast(TopicDetailActivity.this, R.string.no_net);
+            ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.no_net);
         }
     }
 
@@ -520,7 +520,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
         // Checks the permission again before launching, and shows the camera dialog if it is still
         // missing.
         if(!PermissionUtils.hasPermission(Manifest.permission.CAMERA)){
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         }else
             NewCameraActivity.startCameraActivity(this, REQUEST_CODE_CAMERA, CameraParamFactory.createWithPath("FROM_TOPIC_DETAIL"));
     }
@@ -532,7 +532,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
         // Checks the permission again before continuing, and shows the storage dialog if it is
         // still missing.
         if(!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         }else
             TopicDetailActivityPermissionsDispatcher.showCameraWithPermissionCheck(this);
     }
@@ -566,14 +566,14 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
     public void showNeverAsk() {
         Log.e("PermissionCheck", "---用户勾选了不再提醒");
         // Shows the permission dialog instead of requesting again.
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE})
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     private void showLoadingFooter(){
@@ -616,8 +616,8 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             if (imgPaths.size() > 0) {
                 // The first pending path is evicted from the memory and disk caches, so an image
                 // written to a reused path is reloaded.
-                ImageLoaderUtil.clearMemoryCache(imgPaths.get(0));
-                ImageLoaderUtil.clearDiskCache(imgPaths.get(0));
+                ImageLoaderUtil.removeFromMemoryCache(imgPaths.get(0));
+                ImageLoaderUtil.removeFromDiskCache(imgPaths.get(0));
             }
 
             MyApplication.clearPendingTags();

@@ -296,7 +296,7 @@ public class TopicListActivity extends BaseCompatActivity {
                         resetPageAndLoad();
                         refreshLayout.setRefreshing(true);
                     } else {
-                        ToastUtils.showToast(TopicListActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(TopicListActivity.this, R.string.no_net);
                     }
                 }
             });
@@ -304,7 +304,7 @@ public class TopicListActivity extends BaseCompatActivity {
             if (adapter != null) {
                 adapter.removeFooter(true);
                     }
-            ToastUtils.showToast(TopicListActivity.this, R.string.no_net);
+            ToastUtils.showResourceToast(TopicListActivity.this, R.string.no_net);
         }
     }
     private void showLoadFailState() {
@@ -322,16 +322,16 @@ public class TopicListActivity extends BaseCompatActivity {
                         resetPageAndLoad();
                         refreshLayout.setRefreshing(true);
                     } else {
-                        ToastUtils.showToast(TopicListActivity.this, R.string.no_net);
+                        ToastUtils.showResourceToast(TopicListActivity.this, R.string.no_net);
                     }
                 }
             });
         } else {
             // With data already shown, the toast tells being offline apart from other failures.
             if (NetUtil.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this, R.string.Something_goes_wrong);
+                ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
-                ToastUtils.showToast(this, R.string.no_net);
+                ToastUtils.showResourceToast(this, R.string.no_net);
             }
         }
     }

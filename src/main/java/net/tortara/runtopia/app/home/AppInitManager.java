@@ -13,7 +13,7 @@ import net.tortara.runtopia.lib.ui.MyApplication;
 public class AppInitManager {
     //数据初始化
     public static void syncHeightWeight(Context context, ICallBack listener) {
-         String currentLanguageCode = CommonUtil.getLanguageCode();
+         String currentLanguageCode = CommonUtil.getAppLanguageCode();
          // A "zh_tw" code is sent as "zh_tc"; all other codes pass through unchanged.
          if (currentLanguageCode.equals("zh_tw")){
              currentLanguageCode = "zh_tc";

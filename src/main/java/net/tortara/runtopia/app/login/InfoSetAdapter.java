@@ -104,7 +104,7 @@ public class InfoSetAdapter extends RecyclerView.Adapter<InfoSetAdapter.InfoSetV
     public int getItemWidth(){
         // With spanCount 3, a 190dp span that dip2px turns into 380px gives 126px per cell, since
         // the division truncates.
-        return CommonUtil.dip2px(MyApplication.getInstance(), 190f) / spanCount;
+        return CommonUtil.dpToPxRounded(MyApplication.getInstance(), 190f) / spanCount;
     }
 
     public InfoSetAdapter(Object firstObject, Object secondObject, int viewType) {

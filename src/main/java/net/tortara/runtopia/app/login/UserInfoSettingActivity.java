@@ -112,7 +112,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
                 // space, or the whole string when there is none.
                 String[] arr = avatar.split(" ", -1);
                 if (arr != null && arr.length > 0) {
-                    ImageLoaderUtil.displayImage(arr[0],
+                    ImageLoaderUtil.displayImageWithOptionsAndListener(arr[0],
                             avatarView, ImageLoaderUtil.roundCachedOptions, null);
                 }
             }
@@ -183,7 +183,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
         int country_id = 0;
         if (userInfo != null) {
             String abrCode = userInfo.getCountryCode();
-            country_id = CommonUtil.getUnitType(this);
+            country_id = CommonUtil.getUnitPreference(this);
         }
         if (country_id == 0) {
             // Gender 1 defaults to 170 cm and 60 kg. Every other value defaults to 160 cm and 50
@@ -197,7 +197,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
     }
 
     public void showHeightWheel() {
-        int unit = CommonUtil.getUnitType(this);
+        int unit = CommonUtil.getUnitPreference(this);
         // The value is converted only when the unit type from settings differs from the spinner's
         // current flag. That way the chosen value survives a unit change.
         if (unit != heightSpinner.getIsCm()) {
@@ -215,7 +215,7 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
     }
 
     private void showWeightWheel() {
-        int unit = CommonUtil.getUnitType(this);
+        int unit = CommonUtil.getUnitPreference(this);
         // Same rule as showHeightWheel: the weight is re-expressed only when the unit type differs
         // from the spinner's flag.
         if (unit != weightSpinner.getisKg()) {

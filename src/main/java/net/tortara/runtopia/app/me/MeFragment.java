@@ -600,7 +600,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         // The permission is checked again. If it is missing, the denied dialog is shown instead of
         // the camera.
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
-            DialogUtil.showPermissionDenied(getContext(), R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_camera);
         } else {
             // The photo comes back through onActivityResult with CAMERA_REQUEST_CODE and result
             // code 555 (see onPhotoResult).
@@ -621,7 +621,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         Log.e("hero", "---用户勾选了不再提醒");
         Context context = getContext();
         if (context != null && isAdded()) {
-            DialogUtil.showPermissionDenied(context, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(context, R.string.nopermission_camera);
         }
     }
 
@@ -643,7 +643,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         Log.e("hero", "---用户勾选了不再提醒");
         Context context = getContext();
         if (context != null && isAdded()) {
-            DialogUtil.showPermissionDenied(context, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(context, R.string.nopermission_storage);
         }
     }
 
@@ -728,7 +728,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         } catch (Exception e) {
             url = ShareUrlConstance.INVITE_FRIEND_URL+MyApplication.getUserInfo().getRuntopia_id();
         }
-        DialogUtil.createShareDialog(getActivity(), ShareHelper.createUrlShareActionWithImage2(mainActivity, url, getString(R.string.share_invite_title), getString(R.string.share_invite_sub_title), "http://t.cn/RkK4RtI")).show();
+        DialogUtil.createShareSheetDialog(getActivity(), ShareHelper.createUrlShareActionWithImage2(mainActivity, url, getString(R.string.share_invite_title), getString(R.string.share_invite_sub_title), "http://t.cn/RkK4RtI")).show();
     }
 
     private void loadHomeInfo() {
@@ -848,7 +848,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
     private void refreshHistoryView() {
         // The text is the formatted value directly followed by the upper-cased unit, with no space
         // between them.
-        String value = CommonUtil.formatPaceLocalized(activityContext, HistoryManager.getGoalLength());
+        String value = CommonUtil.formatDistanceByUnit(activityContext, HistoryManager.getGoalLength());
         String distanceInfo = CommonUtil.getKmAndMiUnitLowerCase(activityContext).toUpperCase();
         activityHistoryView.setInfo(value + distanceInfo);
         activityHistoryView.setInfoStyle(15.0F, R.color.A1A1B5);
@@ -1151,7 +1151,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
     public void checkStoragePermission() {
         Log.e("hero", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDenied(getContext(), R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_storage);
         } else {
             MeFragmentPermissionsDispatcher.requestCameraPermission(this);
         }

@@ -177,7 +177,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
             @Override
             public void onError(VolleyError error) {
                 if (error != null) {
-                    ToastUtils.showMessageToast(MyCouponActivityCopy.this, error.getMessage());
+                    ToastUtils.showToastText(MyCouponActivityCopy.this, error.getMessage());
                 }
             }
 
@@ -190,7 +190,7 @@ public class MyCouponActivityCopy extends BaseCompatActivity {
             @Override
             public void onDataError(String message) {
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.showMessageToast(MyCouponActivityCopy.this, message);
+                    ToastUtils.showToastText(MyCouponActivityCopy.this, message);
                 }
             }
 

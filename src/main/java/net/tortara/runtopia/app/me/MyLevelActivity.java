@@ -319,10 +319,10 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
 
                 // Unit type 0 uses the pace/dis tips and 1 the mile_pace/mile_dis tips. Any other
                 // value leaves both texts as inflated.
-                if(CommonUtil.getUnitType(this) == 0){
+                if(CommonUtil.getUnitPreference(this) == 0){
                     tvTip1.setText(level.getGrade_tips_pace());
                     tvTip2.setText(level.getGrade_tips_dis());
-                }else if(CommonUtil.getUnitType(this) == 1){
+                }else if(CommonUtil.getUnitPreference(this) == 1){
                     tvTip1.setText(level.getGrade_tips_mile_pace());
                     tvTip2.setText(level.getGrade_tips_mile_dis());
                 }

@@ -189,7 +189,7 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
             // keeps the time row's space in the layout.
             if (medal.getGeted() == STATE_NONE) {
                 if (!TextUtils.isEmpty(medal.getGray_icon())) {
-                    GlideLoaderUtil.loadImage(medal.getGray_icon(), iconView, this, 0, 0, R.drawable.ic_ward_none_big);
+                    GlideLoaderUtil.loadSizedImage(medal.getGray_icon(), iconView, this, 0, 0, R.drawable.ic_ward_none_big);
 
                 }
                 shareTextView.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
             } else if (medal.getGeted() == STATE_ACTIVE) {
                 iconUrl = medal.getIcon();
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    GlideLoaderUtil.loadImageWithTarget(iconUrl, iconView, this, R.drawable.ic_ward_none_big, new SimpleTarget<GlideDrawable>() {
+                    GlideLoaderUtil.loadTaggedTarget(iconUrl, iconView, this, R.drawable.ic_ward_none_big, new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             // Share appears only for a signed-in user's own medal, and only when
@@ -230,12 +230,12 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
 
                         }
                     });
-                    GlideLoaderUtil.getInstance().loadBackgroundImage(MyMedalDetailActivity.this, 10, iconUrl, bgImageView, true);
+                    GlideLoaderUtil.getInstance().loadBlurImageWithFlag(MyMedalDetailActivity.this, 10, iconUrl, bgImageView, true);
 
                 }
                 // Create time is in seconds. The 1000L keeps the product a long, for example
                 // 1500000000 becomes 1500000000000 ms.
-                timeTextView.setText(CommonUtil.formatTime(medal.getCreate_time() * 1000L, getString(R.string.MMM_D_YYYY_time_format)));
+                timeTextView.setText(CommonUtil.formatWithPattern(medal.getCreate_time() * 1000L, getString(R.string.MMM_D_YYYY_time_format)));
             }
 
             if (!TextUtils.isEmpty(medal.getName())) {
@@ -261,7 +261,7 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
 
             } else {
                 if (medal.getComplete_time()!=0){
-                    eventTimeStr = CommonUtil.formatDuration(medal.getComplete_time());
+                    eventTimeStr = CommonUtil.formatElapsedHms(medal.getComplete_time());
                 }
 
 
@@ -367,11 +367,11 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
 
         Bitmap bitmap = ScreenShotUtil.captureView(centerLayout);
         File screenShotFile = new File(screenShotPath);
-        String savedPath = CommonUtil.saveBitmap(bitmap, screenShotFile, MyMedalDetailActivity.this);
+        String savedPath = CommonUtil.saveBitmapToFileJpeg100(bitmap, screenShotFile, MyMedalDetailActivity.this);
 
         logoImageView.setVisibility(View.GONE);
 
-        Logger.log("MyMedalDetailActivity》》》》mScreenFileName：", screenShotPath);
+        Logger.debug("MyMedalDetailActivity》》》》mScreenFileName：", screenShotPath);
 
         closeImageView.setVisibility(View.VISIBLE);
         shareTextView.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
             // Line breaks in the name become spaces. The change is written back into medal before
             // it is handed to the share screen.
             String medal_name = medal.getName().replace("\n", " ");
-            Logger.log("MyMedalDetailActivity", "medal_name:" + medal_name);
+            Logger.debug("MyMedalDetailActivity", "medal_name:" + medal_name);
             medal.setName(medal_name);
         }
         if (!TextUtils.isEmpty(savedPath)) {

@@ -306,7 +306,7 @@ public class MyPbestActivity extends BaseCompatActivity implements View.OnClickL
                 // start_time must match yyyy-MM-dd'T'HH:mm:ssZ, where Z is a numeric offset such
                 // as +0800. If parsing fails, the time view keeps a recycled holder's old text.
                 try {
-                    String dt = CommonUtil.formatParsedDateRelative(MyPbestActivity.this,bean.getStart_time(),"yyyy-MM-dd'T'HH:mm:ssZ");
+                    String dt = CommonUtil.formatParsedDateWithToday(MyPbestActivity.this,bean.getStart_time(),"yyyy-MM-dd'T'HH:mm:ssZ");
                     holder.timeView.setText(dt);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -356,7 +356,7 @@ public class MyPbestActivity extends BaseCompatActivity implements View.OnClickL
                 case TYPE_NONE:
                     break;
                 case TYPE_PACE:
-                    return CommonUtil.formatPaceLocalized(MyPbestActivity.this, val) + " " + CommonUtil.getDistanceUnitLabel(MyPbestActivity.this);
+                    return CommonUtil.formatDistanceByUnit(MyPbestActivity.this, val) + " " + CommonUtil.getDistanceUnitLabel(MyPbestActivity.this);
                 case TYPE_DURATION:
                     return CommonUtil.formatElapsedHms((long) val);
                 default:

@@ -293,7 +293,7 @@ public class PBDetailActivity extends BaseCompatActivity implements MeInfoManage
 
     @Override
     public void onDataErr(String errmsg) {
-        ToastUtils.showToast(this, errmsg);
+        ToastUtils.showToastText(this, errmsg);
         // Finishing is delayed 200 ms after the toast is requested.
         descText.postDelayed(new Runnable() {
             @Override

@@ -269,11 +269,11 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
         }
         switch (vtype) {
             case 1:
-                return CommonUtil.formatDistance(context, value) + " " + CommonUtil.getDistanceUnitName(context);
+                return CommonUtil.formatDistanceByUnit(context, value) + " " + CommonUtil.getDistanceUnitLabel(context);
             case 2:
                 // The fractional part is dropped by the cast. For example, 125.9 becomes 125
                 // before formatting.
-                return CommonUtil.formatDuration((long) value);
+                return CommonUtil.formatElapsedHms((long) value);
             default:
                 return "";
         }
@@ -370,7 +370,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
         // Permission is checked again here before writing the screenshot. If it is missing, a
         // dialog is shown instead.
         if(!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         }else {
             if (topHolder != null && currentPb != null) {
                 screenShotPath = ScreenShotUtil.takeViewScreenShot(topHolder.getDetailContainer());
@@ -402,7 +402,7 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     private void openVipPage() {

@@ -195,11 +195,11 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
         //2. SPC没有，但是金额有，则显示金额例如：$ 100。
         //3. SPC有，但是金额没有，则显示SPC为：SPC 100。
         //4. 两个都有，则显示SPC+金额为：SPC100+$100。
-        if (CommonUtil.isEmptyValue(activityDetail.original_spc_price) && CommonUtil.isEmptyValue(activityDetail.original_price)){
+        if (CommonUtil.isZeroDouble(activityDetail.original_spc_price) && CommonUtil.isZeroDouble(activityDetail.original_price)){
             price = "";
-        }else if (CommonUtil.isEmptyValue(activityDetail.original_spc_price) && !CommonUtil.isEmptyValue(activityDetail.original_price) ){
+        }else if (CommonUtil.isZeroDouble(activityDetail.original_spc_price) && !CommonUtil.isZeroDouble(activityDetail.original_price) ){
             price = "$"+ CalculationUtils.formatPrice(activityDetail.original_price);
-        }else if (!CommonUtil.isEmptyValue(activityDetail.original_spc_price) && CommonUtil.isEmptyValue(activityDetail.original_price) ){
+        }else if (!CommonUtil.isZeroDouble(activityDetail.original_spc_price) && CommonUtil.isZeroDouble(activityDetail.original_price) ){
             price = "SPC" + CalculationUtils.formatSpc(activityDetail.original_spc_price);
         }else {
             price = "SPC" + CalculationUtils.formatSpc(activityDetail.original_spc_price) + "+$" + CalculationUtils.formatPrice(activityDetail.original_price);
@@ -263,7 +263,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
             notiView.setVisibility(View.GONE);
         }else{
             notiView.setVisibility(View.VISIBLE);
-            int hours = CommonUtil.toHours(activityDetail.time_limit);
+            int hours = CommonUtil.secondsToHours(activityDetail.time_limit);
             String currentTime = String.format(getResources().getString(R.string.exchange_remaining_time),hours+"");
             notiView.setText(currentTime);
         }
@@ -299,7 +299,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
             shareDialog.dismiss();
             shareDialog = null;
         }
-        shareDialog = DialogUtil.createShareDialog(SpcAct0ExchangeActivity.this, new ExchangeShareAction(activityDetail.product_activity_id));
+        shareDialog = DialogUtil.createShareSheetDialog(SpcAct0ExchangeActivity.this, new ExchangeShareAction(activityDetail.product_activity_id));
         shareDialog.show();
         switch (activityType){
             case TYPE_FREE:
@@ -349,7 +349,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
                 // For product_type 0 this opens the order page with name, weight and code. Any
                 // other type opens the product detail page. Both carry price 0, the invitation
                 // code and show_buy_btn=true.
-                startActivity(CommonUtil.getWebIntent(SpcAct0ExchangeActivity.this, url, activityDetail.product_name, activityDetail.product_image));
+                startActivity(CommonUtil.buildIntentFromUrl(SpcAct0ExchangeActivity.this, url, activityDetail.product_name, activityDetail.product_image));
                 break;
             //底部原价购买
             case R.id.tv_bottom_left:
@@ -378,7 +378,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
                 }
                 trackAction("0元兑换页_顶部商品图_点击",activityDetail.product_id ,MyApplication.getUserId()+"");//商品链接
                 String url1 = ShareUrlConstance.PRODUCT_DETAIL_URL + activityDetail.product_id+"?product_activity_id="+activityDetail.product_activity_id;
-                startActivity(CommonUtil.getWebIntent(SpcAct0ExchangeActivity.this, url1, activityDetail.product_name, activityDetail.product_image));
+                startActivity(CommonUtil.buildIntentFromUrl(SpcAct0ExchangeActivity.this, url1, activityDetail.product_name, activityDetail.product_image));
                 break;
             case R.id.exchange_invite_btn:
                 //分享邀请
@@ -389,7 +389,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
                     shareDialog.dismiss();
                     shareDialog = null;
                 }
-                shareDialog = DialogUtil.createShareDialog(SpcAct0ExchangeActivity.this, new ExchangeShareAction(activityDetail.product_activity_id));
+                shareDialog = DialogUtil.createShareSheetDialog(SpcAct0ExchangeActivity.this, new ExchangeShareAction(activityDetail.product_activity_id));
                 shareDialog.show();
                 switch (activityType){
                     case TYPE_FREE:
@@ -478,7 +478,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
             }
             UserInfo userInfo = MyApplication.getUserInfo();
             trackAction("0元兑换", "点击", "Facebook", userInfo == null ? "0" : userInfo.getUser_id() + "");
-            ShareService.getInstance().shareUrisToFacebook(SpcAct0ExchangeActivity.this, shareTitle, shareContent, Uri.parse(shareUrl),
+            ShareService.getInstance().shareLinkContentToFacebook(SpcAct0ExchangeActivity.this, shareTitle, shareContent, Uri.parse(shareUrl),
                     Uri.parse("https://cdn.example/share/cover_raw.jpeg"),
                     new FacebookCallback() {
 
@@ -514,7 +514,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
             trackAction("0元兑换","点击","Messenger",userInfo != null ? userInfo.getUser_id()+"" : "0");
             // Here the link comes first and the content comes before the title, unlike the
             // Facebook call.
-            ShareService.getInstance().shareUrisToMessenger(SpcAct0ExchangeActivity.this,Uri.parse(shareUrl),shareContent, shareTitle,
+            ShareService.getInstance().shareLinkContentToMessenger(SpcAct0ExchangeActivity.this,Uri.parse(shareUrl),shareContent, shareTitle,
                     Uri.parse("https://cdn.example/share/cover_raw.jpeg"),new FacebookCallback() {
                         @Override
                         public void onCancel() {
@@ -570,6 +570,6 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
      * The rounded placeholder shows while the image loads.
      */
     private void loadGoodsImage(ImageView imageView, String url) {
-        GlideLoaderUtil.getInstance().loadImage(imageView.getContext(), url, R.drawable.bg_corner_radius_5_f4f4f5, imageView);
+        GlideLoaderUtil.getInstance().loadRoundRectImage(imageView.getContext(), url, R.drawable.bg_corner_radius_5_f4f4f5, imageView);
     }
 }

@@ -57,7 +57,7 @@ public class CompleteTagActivity extends BaseCompatActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                CommonUtil.showKeyboardForEditText(hashTagSearchView.searchEdit);
+                CommonUtil.setEditTextFocus(hashTagSearchView.searchEdit);
             }
         },150);
     }

@@ -320,7 +320,7 @@ public abstract class BaseHttpTask {
      */
     private void doSpecParce(Object o) {
         Logger.info(TAG, "doParse:" + o.toString());
-        Logger.d(TAG, o.toString());
+        Logger.debug(TAG, o.toString());
         Gson gson = new Gson();
         if (callBack != null) {
             if (mClazz != null) {
@@ -447,7 +447,7 @@ public abstract class BaseHttpTask {
                             // If the context is gone, the application resources are used instead.
                             Resources resources = weakContext.get() != null ? weakContext.get().getResources() : MyApplication.getAppResources();
 
-                            String textSpc = resources.getString(R.string.notify_get_spc, CommonUtil.formatFloorTwoDecimals(balance));
+                            String textSpc = resources.getString(R.string.notify_get_spc, CommonUtil.formatTwoDecimalsFloor(balance));
 
                             ToastUtils.showToastWithClick(MyApplication.getInstance(),
                                     textSpc,

@@ -176,7 +176,7 @@ public class NetUtil {
 		Logger.debug("http","getHeader:"+authToken);
 		Map headers = new HashMap();
 		headers.put("Authorization", authToken);
-		String useragent = "Blast("+CommonUtil.getAppVersionName(MyApplication.getInstance())+","+CommonUtil.getDeviceInfoString()+","+ CommonUtil.getAppLanguageCode()+")";
+		String useragent = "Blast("+CommonUtil.getAppVersionName(MyApplication.getInstance())+","+CommonUtil.formatTimeLocalModel()+","+ CommonUtil.getAppLanguageCode()+")";
 		Logger.debug("useragent",useragent);
 		headers.put("User-Agent", useragent);
 
@@ -218,7 +218,7 @@ public class NetUtil {
 		// Draws 32 indices between 0 and signTableMaxIndex. XTable sends them comma-separated with
 		// no trailing comma, for example "5,12,0". signstr holds the characters at those positions
 		// in the same order.
-		int[] random = CommonUtil.generateUniqueRandoms(0, signTableMaxIndex, 32);
+		int[] random = CommonUtil.randomUniqueInts(0, signTableMaxIndex, 32);
 		for(int i=0;i<random.length;i++){
 			xtab.append(random[i]);
 			if(i<random.length-1){

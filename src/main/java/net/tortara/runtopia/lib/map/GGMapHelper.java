@@ -51,7 +51,7 @@ public class GGMapHelper extends MapHelper {
                 googleMap.getUiSettings().setAllGesturesEnabled(false);
                 if (GGMapHelper.this.googleMap != null && mapUtil != null) {
                     if (mMapType == SPORT_DETAIL_MORE_MAP) {
-                        googleMap.setPadding(0, 0, 0, CommonUtil.dpToPx(MyApplication.getInstance(), 40.0F));
+                        googleMap.setPadding(0, 0, 0, CommonUtil.dpToPxRounded(MyApplication.getInstance(), 40.0F));
                         if (gpsPointses != null) {
                             // Draws the full range of points, index 0 to size - 1.
                             mapUtil.drawRouteRange(false, gpsPointses, GGMapHelper.this.googleMap, true, 0, gpsPointses.size() - 1);
@@ -310,11 +310,11 @@ public class GGMapHelper extends MapHelper {
         if (bounds != null && googleMap != null) {
             if (historymapfragment != null) {
                 if (animation && !historymapfragment.isDetailShown) {
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, CommonUtil.dpToPx(MyApplication.getInstance(), 20.0F)), 500, null);
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, CommonUtil.dpToPxRounded(MyApplication.getInstance(), 20.0F)), 500, null);
                 } else {
                     if (historymapfragment == null) return;
                     CameraUpdate c = CameraUpdateFactory.newLatLngBounds(mapUtil.bounds,
-                            historymapfragment.screenWidth, historymapfragment.screenHeight, CommonUtil.dpToPx(context, 40.0F));
+                            historymapfragment.screenWidth, historymapfragment.screenHeight, CommonUtil.dpToPxRounded(context, 40.0F));
                     googleMap.animateCamera(c);
                 }
             }

@@ -113,33 +113,33 @@ public class WaterDataBean extends DataSupport {
                 float distance=((float)historyList.getTotal_length())/1000f;
                 // This case reads the unit setting through the application context, while the
                 // other cases use the passed context.
-                if(CommonUtil.getUnitType(MyApplication.getInstance())==1){
+                if(CommonUtil.getUnitPreference(MyApplication.getInstance())==1){
                     distance=(float)Constans.kmToMile(distance);
                     add=context.getString(R.string.mile);
                 }else{
                     add=context.getString(R.string.km);
                 }
-                string= CommonUtil.formatDistance((double) distance);
+                string= CommonUtil.formatDistanceDecimal((double) distance);
                 break;
             case 1:
-                string= CommonUtil.formatDuration(historyList.getTotal_time());
+                string= CommonUtil.formatElapsedHms(historyList.getTotal_time());
 
                 break;
             case 2:
                 long averagePace=historyList.getAverage_pace();
                 double averagePace_2=averagePace;
-                if(CommonUtil.getUnitType(context)==1){
+                if(CommonUtil.getUnitPreference(context)==1){
                     // Converts seconds per km to seconds per mile by dividing by miles per km,
                     // e.g. 300 gives 482.8, truncated to 482.
                     averagePace_2=averagePace_2/0.62137;
                     averagePace=(long)averagePace_2;
                 }
-                string= CommonUtil.formatPace(averagePace);
+                string= CommonUtil.formatPaceMinSec(averagePace);
                 break;
             case 3:
                 long averagePace3=historyList.getAverage_pace();
                 float speed=0;
-                if(CommonUtil.getUnitType(context)==1){
+                if(CommonUtil.getUnitPreference(context)==1){
                     // 3600 divided by seconds per km gives km per hour, e.g. 300 gives 12.0. A
                     // pace of 0 yields Infinity rather than an exception, because the division is
                     // done in double.
@@ -147,20 +147,20 @@ public class WaterDataBean extends DataSupport {
                 }else{
                     speed=(float) (3600.0/averagePace3);
                 }
-                string= CommonUtil.formatSpeed((double) speed);
+                string= CommonUtil.formatOneDecimalFloor((double) speed);
                 add=SharePreUtil.getInstance(context).getSpeedUnit().toUpperCase();
                 break;
             case 4:
-                string=String.valueOf(CommonUtil.roundCalories(historyList.getTotal_calories()));
+                string=String.valueOf(CommonUtil.roundToInt(historyList.getTotal_calories()));
                 add=context.getString(R.string.Calories);
                 break;
             case 5:
                 // Seconds are turned into milliseconds. The L suffix keeps the product in long, so
                 // it cannot overflow int.
-                string= CommonUtil.formatDate(CommonUtil.toSeconds(historyList.getStart_time())*1000L);
+                string= CommonUtil.formatDateOnly(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time())*1000L);
                 break;
             case 6:
-                string= CommonUtil.formatHourMinute(CommonUtil.toSeconds(historyList.getStart_time())*1000L);
+                string= CommonUtil.formatHourMinute(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time())*1000L);
                 break;
             case 7:
                 // A NullPointerException anywhere in this call chain leaves an empty string. An
@@ -187,7 +187,7 @@ public class WaterDataBean extends DataSupport {
         if(isFootmark){
             string=string.toUpperCase();
         }else{
-            string= CommonUtil.capitalize(string);
+            string= CommonUtil.capitalizeFirst(string);
         }
         // the unit is always appended in upper case
         if(!TextUtils.isEmpty(add)){

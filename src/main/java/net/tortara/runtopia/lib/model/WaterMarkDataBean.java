@@ -95,45 +95,45 @@ public class WaterMarkDataBean extends DataSupport implements Serializable {
                 // Total length divided by 1000 gives the km value. For example, 5230 becomes 5.23.
                 float distance = mHistory.getTotal_length() / 1000f;
                 // Unit type 1 switches to miles and the mile label.
-                if (CommonUtil.getUnitType(MyApplication.getInstance()) == 1) {
+                if (CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1) {
                     distance = (float) Constans.kmToMile(distance);
                     spanstr = mContext.getString(R.string.mile);
                 } else {
                     spanstr = mContext.getString(R.string.km);
                 }
-                dis = CommonUtil.formatDistance(distance);
+                dis = CommonUtil.formatDistanceDecimal(distance);
                 break;
             case 1://时间
-                dis = CommonUtil.formatDuration(mHistory.getTotal_time());
+                dis = CommonUtil.formatElapsedHms(mHistory.getTotal_time());
                 break;
             case 2://配速
                 long avg_pace = mHistory.getAverage_pace();
-                if (CommonUtil.getUnitType(mContext) == 1) {
+                if (CommonUtil.getUnitPreference(mContext) == 1) {
                     // Per-km pace divided by 0.62137 gives per-mile pace. For example, 300 becomes
                     // 482.
                     avg_pace = (long) (avg_pace / 0.62137);
                 }
-                dis = CommonUtil.formatPace(avg_pace);
+                dis = CommonUtil.formatPaceMinSec(avg_pace);
                 break;
             case 3://均速
                 avg_pace = mHistory.getAverage_pace();
-                CommonUtil.getUnitType(mContext);
+                CommonUtil.getUnitPreference(mContext);
                 // Pace per km turned into units per hour. For example, 3600 / 300 gives 12.0. A
                 // pace of 0 gives Infinity rather than throwing.
                 double speed = 3600.0 / avg_pace;
-                dis = CommonUtil.formatSpeed((float) speed);
+                dis = CommonUtil.formatOneDecimalFloor((float) speed);
                 spanstr = SharePreUtil.getInstance(mContext).getSpeedUnit().toUpperCase();
                 break;
             case 4://kcal
-                dis = String.valueOf(CommonUtil.roundCalories(mHistory.getTotal_calories()));
+                dis = String.valueOf(CommonUtil.roundToInt(mHistory.getTotal_calories()));
                 spanstr = mContext.getString(R.string.kcal);
                 break;
             case 5://日期
                 // The start time in seconds is multiplied by 1000L to give milliseconds.
-                dis = CommonUtil.formatDate(CommonUtil.parseSeconds(mHistory.getStart_time()) * 1000L);
+                dis = CommonUtil.formatDateOnly(CommonUtil.parseIsoDateToSeconds(mHistory.getStart_time()) * 1000L);
                 break;
             case 6://时间
-                dis = CommonUtil.formatHourMinute(CommonUtil.parseSeconds(mHistory.getStart_time()) * 1000L);
+                dis = CommonUtil.formatHourMinute(CommonUtil.parseIsoDateToSeconds(mHistory.getStart_time()) * 1000L);
                 break;
             case 7://城市
                 // Missing home or user info is caught and leaves dis empty. An empty city falls
@@ -161,7 +161,7 @@ public class WaterMarkDataBean extends DataSupport implements Serializable {
         if (upper) {
             dis = dis.toUpperCase();
         } else {
-            dis = CommonUtil.capitalize(dis);
+            dis = CommonUtil.capitalizeFirst(dis);
         }
         if (!TextUtils.isEmpty(spanstr))
             dis += " " + spanstr.toUpperCase();

@@ -84,7 +84,7 @@ public abstract class RespCallback<T> implements Callback<T> {
                     // balance that is not near zero.
                     if(resp.getExtend() != null && !CommonUtil.isNearZeroDouble(resp.getExtend().getBalance())){
                         double sports_balance = resp.getExtend().getBalance();
-                        String notify = MyApplication.getAppResources().getString(R.string.notify_get_spc, CommonUtil.formatFloorTwoDecimals(sports_balance));
+                        String notify = MyApplication.getAppResources().getString(R.string.notify_get_spc, CommonUtil.formatTwoDecimalsFloor(sports_balance));
 
                         ToastUtils.showToastWithClick(MyApplication.getInstance(),
                                 notify,

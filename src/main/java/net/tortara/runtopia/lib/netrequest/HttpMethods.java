@@ -94,7 +94,7 @@ public class HttpMethods {
         StringBuilder xTable = new StringBuilder();
         StringBuilder precede = new StringBuilder();
 
-        int[] randoms = CommonUtil.generateUniqueRandoms(0, NetUtil.signTableMaxIndex, 32);
+        int[] randoms = CommonUtil.randomUniqueInts(0, NetUtil.signTableMaxIndex, 32);
         for (int i = 0; i < randoms.length; i++) {
             xTable.append(randoms[i]);
             if (i < randoms.length - 1)
@@ -175,6 +175,6 @@ public class HttpMethods {
      * identical text.
      */
     private String getUserAgent() {
-        return "Blast(" + CommonUtil.getAppVersionName(MyApplication.getInstance()) + "," + CommonUtil.getDeviceInfoString() + "," + CommonUtil.getAppLanguageCode() + ")";
+        return "Blast(" + CommonUtil.getAppVersionName(MyApplication.getInstance()) + "," + CommonUtil.formatTimeLocalModel() + "," + CommonUtil.getAppLanguageCode() + ")";
     }
 }

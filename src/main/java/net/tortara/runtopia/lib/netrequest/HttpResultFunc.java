@@ -30,7 +30,7 @@ public class HttpResultFunc<T> implements Func1<HttpResult<T>,T> {
         // returned.
         if (httpResult.getExtend()!=null&&!CommonUtil.isNearZeroDouble(httpResult.getExtend().getBalance())){
             final double balance = httpResult.getExtend().getBalance();
-            String toastContent = MyApplication.getAppResources().getString(net.tortara.R.string.notify_get_spc, CommonUtil.formatFloorTwoDecimals(balance));
+            String toastContent = MyApplication.getAppResources().getString(net.tortara.R.string.notify_get_spc, CommonUtil.formatTwoDecimalsFloor(balance));
             ToastUtils.showToastWithClick(MyApplication.getInstance(), toastContent, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

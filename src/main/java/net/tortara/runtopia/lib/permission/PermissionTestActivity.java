@@ -133,7 +133,7 @@ public class PermissionTestActivity extends BaseCompatActivity implements View.O
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     public void onCameraNeverAskAgain() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @NeedsPermission(Manifest.permission.READ_CONTACTS)

@@ -121,7 +121,7 @@ public class UpLoadImageManager {
                 // Compression gets maxSize and the screen height. A false result removes any
                 // partial temp file, removes the source if isDelete is set, and reports "upload
                 // fail".
-                boolean compressFile = BitmapUtil.compressBitmapFile(filePath, tempPath, maxSize, CommonUtil.getScreenHeight(MyApplication.getInstance()));
+                boolean compressFile = BitmapUtil.compressImageFile(filePath, tempPath, maxSize, CommonUtil.getScreenHeight(MyApplication.getInstance()));
                 if (compressFile) {
                     // The upload runs on this same worker thread. postMultipart deletes the temp
                     // file itself when done.
@@ -172,7 +172,7 @@ public class UpLoadImageManager {
                 }
                 // The compressed copy at tempPath only gates the upload, because the downloaded
                 // file is what gets sent below. A false result still stops the upload.
-                boolean compressFile = BitmapUtil.compressBitmapFile(downloadFilePath, tempPath, maxSize, CommonUtil.getScreenHeight(MyApplication.getInstance()));
+                boolean compressFile = BitmapUtil.compressImageFile(downloadFilePath, tempPath, maxSize, CommonUtil.getScreenHeight(MyApplication.getInstance()));
                 if (compressFile) {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpParams params = httpClient.getParams();
@@ -295,7 +295,7 @@ public class UpLoadImageManager {
                 final File tempFile = new File(tempPath);
                 // On success the source file is kept even when isDelete is true. isDelete only
                 // takes effect when compression fails.
-                boolean compressFile = BitmapUtil.compressBitmapFile(filePath, tempPath, maxSize, CommonUtil.getScreenHeight(MyApplication.getInstance()));
+                boolean compressFile = BitmapUtil.compressImageFile(filePath, tempPath, maxSize, CommonUtil.getScreenHeight(MyApplication.getInstance()));
                 if (compressFile) {
                     // The key is sent twice, as a multipart text part and as a pic_key request
                     // header.

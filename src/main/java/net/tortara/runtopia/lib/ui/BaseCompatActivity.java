@@ -1249,11 +1249,11 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
             // Centers a popup 220 dp wide on the anchor. With density 2 and a 100 px anchor:
             // -440/2 + 100/2 = -170 px. A negative y moves the popup up from below the anchor by
             // popupheight.
-            popupWindow.showAsDropDown(view, -CommonUtil.dpToPx(this,220)/2+ view.getMeasuredWidth() / 2, -popupheight);
+            popupWindow.showAsDropDown(view, -CommonUtil.dpToPxRounded(this,220)/2+ view.getMeasuredWidth() / 2, -popupheight);
         }else{
             // Same horizontal centering. Vertically it lifts by 111.5 dp plus the anchor height,
             // then lowers by popupheight.
-            popupWindow.showAsDropDown(view, view.getMeasuredWidth() / 2-CommonUtil.dpToPx(this,220)/2, -CommonUtil.dpToPx(this,111.5f) - view.getMeasuredHeight()+popupheight);
+            popupWindow.showAsDropDown(view, view.getMeasuredWidth() / 2-CommonUtil.dpToPxRounded(this,220)/2, -CommonUtil.dpToPxRounded(this,111.5f) - view.getMeasuredHeight()+popupheight);
         }
 
     }

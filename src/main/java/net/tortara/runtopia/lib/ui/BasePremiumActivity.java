@@ -237,7 +237,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
             }
             if (result.isFailure()) {
                 if(result.getResponse() == -1005){
-                    ToastUtils.show(BasePremiumActivity.this,getString(R.string.Use_cancel));
+                    ToastUtils.showToastText(BasePremiumActivity.this,getString(R.string.Use_cancel));
                 }
                 if(mBtnUIShowInterface != null) {
                     mBtnUIShowInterface.showPricesUI();
@@ -684,7 +684,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
 
         @Override
         public void onVerifyError(String msg) {
-            ToastUtils.show(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
+            ToastUtils.showToastText(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
         }
 
         @Override
@@ -694,7 +694,7 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
 
         @Override
         public void onNoNet() {
-            ToastUtils.show(BasePremiumActivity.this,getString(R.string.net_error));
+            ToastUtils.showToastText(BasePremiumActivity.this,getString(R.string.net_error));
         }
     };
 
@@ -714,23 +714,23 @@ public abstract class BasePremiumActivity extends BaseCompatActivity implements 
             }else {
                 mIsPremium = false;
                 saveInfo(mIsPremium);
-                ToastUtils.show(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
+                ToastUtils.showToastText(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
             }
         }
 
         @Override
         public void onVerifyError(String msg) {
-            ToastUtils.show(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
+            ToastUtils.showToastText(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
         }
 
         @Override
         public void onVerifyDataError(String msg) {
-            ToastUtils.show(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
+            ToastUtils.showToastText(BasePremiumActivity.this,getString(R.string.Something_goes_wrong));
         }
 
         @Override
         public void onNoNet() {
-            ToastUtils.show(BasePremiumActivity.this,getString(R.string.net_error));
+            ToastUtils.showToastText(BasePremiumActivity.this,getString(R.string.net_error));
         }
     };
 

@@ -1033,7 +1033,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         UserInfo userInfo = this.userInfo;
         BluetoothService.startBluetoothService(this);
 
-        if (!CommonUtil.isRestrictedMode()) {
+        if (!CommonUtil.isAnonymous()) {
             refreshWaterMark();
             syncPushInfos();
         }
@@ -1055,7 +1055,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             SharePreUtil.getInstance(this).initDialogFirstShow();
             SharePreUtil.getInstance(this).setThreeLater(false);
         }
-        CommonUtil.initOnStartup(this);
+        CommonUtil.saveUnitFromPreference(this);
         AppInitManager.syncHeightWeight(this,null);
 
         //埋点权限开启情况相关
@@ -1317,7 +1317,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             selectHomeTab();
             homeFragment.selectSportTab(1, null);
         }
-        CommonUtil.onMainResume(this);
+        CommonUtil.saveUnitFromPreference(this);
         checkForceUpdate();
         clearRateUsFlag();
         super.onResume();

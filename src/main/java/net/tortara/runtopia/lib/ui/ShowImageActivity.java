@@ -335,7 +335,7 @@ public class ShowImageActivity extends BaseCompatActivity {
     private void loadWithImageLoader(String url, PhotoView photo) {
         // CENTER_INSIDE is used while loading and after failure, FIT_CENTER once an image is in.
         // The loaded bitmap becomes the save and share source.
-        ImageLoaderUtil.displayWithListener(url, photo, new SimpleImageLoadingListener(){
+        ImageLoaderUtil.displayImageWithListener(url, photo, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (view instanceof ImageView) {
@@ -368,7 +368,7 @@ public class ShowImageActivity extends BaseCompatActivity {
     }
 
     private void loadWithGlide(final String url, final PhotoView photo) {
-        GlideLoaderUtil.loadImage(url,photo,this,new SimpleTarget<GlideDrawable>(){
+        GlideLoaderUtil.loadImageWithTarget(url,photo,this,new SimpleTarget<GlideDrawable>(){
             @Override
             public void onResourceReady(GlideDrawable resource,
                                         GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -470,7 +470,7 @@ public class ShowImageActivity extends BaseCompatActivity {
                     // are cleared, each non-null listed file is deleted, then the viewer closes.
                     final ArrayList<String> list = MyApplication.getPendingTags();
                     if(list != null){
-                        DialogUtil.showConfirmDialog(ShowImageActivity.this, null, getString(R.string.blast_post_delete_pic), getString(R.string.dialog_cancel_post_keep_action)
+                        DialogUtil.createTwoButtonAlert(ShowImageActivity.this, null, getString(R.string.blast_post_delete_pic), getString(R.string.dialog_cancel_post_keep_action)
                                 , getString(R.string.dialog_delete_action), null,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -530,11 +530,11 @@ public class ShowImageActivity extends BaseCompatActivity {
                 // The preview comes from the memory cache first, else from a decode at the list's
                 // minimum height by 0.75 of it. Running out of memory closes the viewer with no
                 // animation.
-                Bitmap bmp = ImageLoaderUtil.getCachedBitmap(imageUrls[0]);
+                Bitmap bmp = ImageLoaderUtil.getBitmapFromMemory(imageUrls[0]);
                 if(bmp == null) {
                     try {
 
-                        bmp = ImageLoaderUtil.decodeSampledBitmap(imageUrls[0],
+                        bmp = ImageLoaderUtil.loadSampledBitmap(imageUrls[0],
                                 (int) getResources().getDimension(R.dimen.blast_list_pic_min_height),
                                 (int) (getResources().getDimension(R.dimen.blast_list_pic_min_height) * 0.75));
                     } catch (OutOfMemoryError e) {
@@ -595,7 +595,7 @@ public class ShowImageActivity extends BaseCompatActivity {
 
     private void showImageActionSheet() {
         if (shareToBlast) {
-            DialogUtil.showActionSheet(this, getString(R.string.save_to_album),
+            DialogUtil.showTwoItemActionSheet(this, getString(R.string.save_to_album),
                     getString(R.string.share_pic),
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
@@ -616,7 +616,7 @@ public class ShowImageActivity extends BaseCompatActivity {
                     }
             );
         } else {
-            DialogUtil.showSingleActionSheet(this, getString(R.string.save_to_album),
+            DialogUtil.showActionSheet(this, getString(R.string.save_to_album),
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
@@ -635,7 +635,7 @@ public class ShowImageActivity extends BaseCompatActivity {
         shareBitmap = bitmap;
         mShareAction = CommonUtil.createShareAction(this, shareBitmap);
         feedItemBean.issharetoblast = shareToBlast;
-        DialogUtil.createShareDialog(this, mShareAction,feedItemBean ,  null).show();
+        DialogUtil.createFeedShareDialog(this, mShareAction,feedItemBean ,  null).show();
 
     }
     private void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -769,7 +769,7 @@ public class ShowImageActivity extends BaseCompatActivity {
         Window win = progressDialog.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         // Square dialog, 120dp per side.
-        lp.width = CommonUtil.dpToPx(this, 120.0F);
+        lp.width = CommonUtil.dpToPxRounded(this, 120.0F);
         lp.height = lp.width;
         win.setAttributes(lp);
     }

@@ -312,7 +312,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 fos.flush();
             }
-            ToastUtils.show(this, getString(R.string.saved));
+            ToastUtils.showToastText(this, getString(R.string.saved));
         } catch (FileNotFoundException e) {
             Log.d("pic_save", "File not found: " + e.getMessage());
         } catch (IOException e) {
@@ -341,16 +341,16 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
             if (!imageUrls[0].startsWith("http")) {
                 uri = "file://" + imageUrls[0];
             }
-            ImageLoaderUtil.showImage(uri, photoView);
+            ImageLoaderUtil.displayImage(uri, photoView);
             feedDetail.setPic_jpeg(uri);
             feedDetail.setUser(user);
         } else if (imageUrls.length == 2) {
-            Bitmap bmp = ImageLoaderUtil.getMemoryCachedBitmap(imageUrls[0]);
+            Bitmap bmp = ImageLoaderUtil.getBitmapFromMemory(imageUrls[0]);
             if (bmp == null) {
                 try {
                     // The second size is 0.75 of the first, e.g. a 400 px minimum height gives 400
                     // and 300.
-                    bmp = ImageLoaderUtil.decodeSampledBitmap(imageUrls[0], (int) getResources().getDimension(R.dimen.blast_list_pic_min_height), (int) (getResources().getDimension(R.dimen.blast_list_pic_min_height) * 0.75D));
+                    bmp = ImageLoaderUtil.loadSampledBitmap(imageUrls[0], (int) getResources().getDimension(R.dimen.blast_list_pic_min_height), (int) (getResources().getDimension(R.dimen.blast_list_pic_min_height) * 0.75D));
                 } catch (OutOfMemoryError e) {
                     // On out-of-memory the viewer closes instead of showing an empty page; bmp
                     // stays null, so the next check skips it.
@@ -368,7 +368,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
                 Logger.debug("图片", "i=" + imageUrls[0] + " big=" + imageUrls[1] + " bitm=" + photoView.getDrawable());
                 feedDetail.setPic_jpeg(imageUrls[1]);
                 feedDetail.setUser(user);
-                ImageLoaderUtil.loadImage(imageUrls[1], photoView, new SimpleImageLoadingListener() {
+                ImageLoaderUtil.displayImageWithListener(imageUrls[1], photoView, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         Logger.debug("图片", "加载完成");
@@ -391,7 +391,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
         Window window = loadingDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         // The loading dialog is a square 120 dp on each side.
-        wl.width = CommonUtil.dpToPx(this, 120.0f);// 设定宽度
+        wl.width = CommonUtil.dpToPxRounded(this, 120.0f);// 设定宽度
         wl.height = wl.width;
         window.setAttributes(wl);
     }

@@ -301,7 +301,7 @@ public class WebViewActivity extends BaseActivityFragment
 
     private void focusReplyInput() {
         if (mReplyPending) {
-            CommonUtil.showKeyboardForEditText(emojiToolView.editText);
+            CommonUtil.setEditTextFocus(emojiToolView.editText);
         }
     }
 
@@ -929,10 +929,10 @@ public class WebViewActivity extends BaseActivityFragment
                 String content = getString(R.string.share_spc_history_sub_title);
                 String imgUrl = "https://image.example/2018/08/30/1_01_51_08_120350446_raw.jpeg";
                 String link = shareUrl + "?runtopia_id=" + MyApplication.getUserInfo().getRuntopia_id();
-                DialogUtil.createShareDialog(this, ShareHelper.buildPageShare(this, link, title, content, imgUrl)).show();
+                DialogUtil.createShareSheetDialog(this, ShareHelper.buildPageShare(this, link, title, content, imgUrl)).show();
 
         }else if (!TextUtils.isEmpty(shareUrl) &&  shareUrl.contains("detail/goods")){
-            DialogUtil.createShareDialog(this, ShareHelper.buildPageShare(this, shareUrl, getString(R.string.share_invite_title), getString(R.string.share_invite_sub_title), "http://t.cn/RkK4RtI")).show();
+            DialogUtil.createShareSheetDialog(this, ShareHelper.buildPageShare(this, shareUrl, getString(R.string.share_invite_title), getString(R.string.share_invite_sub_title), "http://t.cn/RkK4RtI")).show();
             this.trackAction("SPC商品详情页", "右上角分享点击");
         }
         else if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains("weekly?")) {
@@ -941,7 +941,7 @@ public class WebViewActivity extends BaseActivityFragment
             String img = "https://image.example/2018/09/26/1_19_28_24_861219374_raw.jpeg?1200*630";
 
             mShareImgUrl = img;
-            DialogUtil.createShareDialog(this,  ShareHelper.buildReportShare(this, shareUrl, title, content, mShareImgUrl)).show();
+            DialogUtil.createShareSheetDialog(this,  ShareHelper.buildReportShare(this, shareUrl, title, content, mShareImgUrl)).show();
             this.trackAction("运动周报", "分享按钮_点击");
         }else if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains("kol/index")) {
             String title = getString(R.string.kol_share_title);
@@ -949,7 +949,7 @@ public class WebViewActivity extends BaseActivityFragment
             String img = "https://image.example/2018/10/25/1_17_02_27_123442042_raw.jpeg?1200*630";
 
             mShareImgUrl = img;
-            DialogUtil.createShareDialog(this, ShareHelper.buildPageShare(this, shareUrl, title, content, mShareImgUrl)).show();
+            DialogUtil.createShareSheetDialog(this, ShareHelper.buildPageShare(this, shareUrl, title, content, mShareImgUrl)).show();
             this.trackAction("KOL", "介绍页面-分享点击");
         }else if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains("/prize-wheel")) {
             if(!shareUrl.contains("?lang=")){
@@ -974,7 +974,7 @@ public class WebViewActivity extends BaseActivityFragment
                 String shareTitle = getResources().getString(R.string.share_h5_event_title);
                         String shareEventUrl =  shareUrl;
 
-                DialogUtil.createShareDialog(WebViewActivity.this, ShareHelper.buildEventShare(this, shareEventUrl, getTitle().toString(),   shareTitle, mShareImgUrl)).show();
+                DialogUtil.createShareSheetDialog(WebViewActivity.this, ShareHelper.buildEventShare(this, shareEventUrl, getTitle().toString(),   shareTitle, mShareImgUrl)).show();
 
         }
     }

@@ -191,7 +191,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                     errMsg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(errMsg));
             dismissProgressDialog();
             if (getString(R.string.no_net).equalsIgnoreCase(errMsg)) {
-                ToastUtils.showText(X5WebViewActivity.this, errMsg);
+                ToastUtils.showToastText(X5WebViewActivity.this, errMsg);
             }
 
             showContent();
@@ -298,7 +298,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                 pageFinished = true;
                 if (!noNetShown && !NetUtil.isNetworkConnected(context) && !noNetToastShown) {
                     noNetToastShown = true;
-                    ToastUtils.showText(context, context.getString(R.string.no_net));
+                    ToastUtils.showToastText(context, context.getString(R.string.no_net));
                 }
             }
 
@@ -418,7 +418,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
 
     private void hideKeyboardIfReplying() {
         if (replyPending) {
-            CommonUtil.showKeyboardForEditText(emojiToolView.editText);
+            CommonUtil.setEditTextFocus(emojiToolView.editText);
         }
     }
 
@@ -683,7 +683,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                         webView.loadUrl(url, httpHeaders);
                     }
                 } else {
-                    ToastUtils.showText(context, context.getString(R.string.no_net));
+                    ToastUtils.showToastText(context, context.getString(R.string.no_net));
                 }
 
             }
@@ -778,7 +778,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                         webView.loadUrl(url, httpHeader);
                     }
                 } else {
-                    ToastUtils.showText(context, context.getString(R.string.no_net));
+                    ToastUtils.showToastText(context, context.getString(R.string.no_net));
                 }
 
             }

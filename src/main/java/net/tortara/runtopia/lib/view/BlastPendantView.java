@@ -94,7 +94,7 @@ public class BlastPendantView extends RelativeLayout {
         // close button keeps its listener.
         boolean isValidPicUrl = ((picUrl != null) && (picUrl.length() > 0));
         if (isValidPicUrl) {
-            String avatarURI = CommonUtil.formatImageUrl(picUrl);
+            String avatarURI = CommonUtil.toImageUri(picUrl);
             loadImage(avatarURI, picView);
         } else {
             picView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

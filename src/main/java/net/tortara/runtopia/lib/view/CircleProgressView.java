@@ -50,7 +50,7 @@ public class CircleProgressView extends View {
         arcBounds = new RectF();
         paint = new Paint();
         // Replaces the default 4 with 4 dp converted to pixels.
-        strokeWidth = CommonUtil.dpToPx(context,4.0f);
+        strokeWidth = CommonUtil.dpToPxRounded(context,4.0f);
     }
 
     public int getMaxProgress() {

@@ -84,7 +84,7 @@ public abstract  class CurveView extends View {
             textSize *= scaledDensity;
             dashpaint = new Paint();
             dashpaint.setStyle(Paint.Style.STROKE);
-            dashpaint.setStrokeWidth(CommonUtil.dip2px(MyApplication.getInstance(), 0.5f));
+            dashpaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 0.5f));
             dashpaint.setAntiAlias(true);
             dashpaint.setColor(getResources().getColor(R.color.c3f3f4a));
             // Dashes are 6px on and 6px off, with a phase of 1.
@@ -92,7 +92,7 @@ public abstract  class CurveView extends View {
             dashpaint.setPathEffect(effect);
             linepaint=new Paint();
             linepaint.setStyle(Paint.Style.STROKE);
-            linepaint.setStrokeWidth(CommonUtil.dip2px(MyApplication.getInstance(), 0.5f));
+            linepaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 0.5f));
             linepaint.setAntiAlias(true);
             linepaint.setColor(getResources().getColor(R.color.eeecec));
         }
@@ -274,7 +274,7 @@ public abstract  class CurveView extends View {
         String xVlue1 = "0";
         float textwigth1 = default_xplo_paint.measureText(xVlue1);
         canvas.drawText(xVlue1, getRuleTextStartX(xVlue1, default_xplo_paint), top_margin + default_xplo_paint.getTextSize(), default_xplo_paint);
-        canvas.drawText(xVlue1, getRuleTextStartX(xVlue1, default_xplo_paint), mCanvasHeight - top_margin - CommonUtil.dip2px(getContext(),2), default_xplo_paint);
+        canvas.drawText(xVlue1, getRuleTextStartX(xVlue1, default_xplo_paint), mCanvasHeight - top_margin - CommonUtil.dpToPxRounded(getContext(),2), default_xplo_paint);
         // y1
         Path path = new Path();
         path.moveTo(lelf_margin, top_margin);
@@ -282,8 +282,8 @@ public abstract  class CurveView extends View {
         canvas.drawPath(path, linepaint);
         // y2
         Path path1 = new Path();
-        path1.moveTo(lelf_margin, mCanvasHeight - top_margin - CommonUtil.dip2px(getContext(),2));
-        path1.lineTo(mCanvasWidth, mCanvasHeight - top_margin - CommonUtil.dip2px(getContext(),2));
+        path1.moveTo(lelf_margin, mCanvasHeight - top_margin - CommonUtil.dpToPxRounded(getContext(),2));
+        path1.lineTo(mCanvasWidth, mCanvasHeight - top_margin - CommonUtil.dpToPxRounded(getContext(),2));
         canvas.drawPath(path1, linepaint);
     }
 
@@ -322,9 +322,9 @@ public abstract  class CurveView extends View {
         }
         Paint linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(CommonUtil.dip2px(MyApplication.getInstance(), 1.5f));
+        linePaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1.5f));
         if (isEle) {
-            linePaint.setStrokeWidth(CommonUtil.dip2px(MyApplication.getInstance(), 1f));
+            linePaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1f));
             linePaint.setColor(0xff44d9f0);
         } else if (isStepData) {
             // A curveColor of 0 means no colour was set through setCurveColor.
@@ -343,7 +343,7 @@ public abstract  class CurveView extends View {
         linePaint.setPathEffect(new CornerPathEffect(common_margin));
         if (isdrawGradient) {
             if (!isPace && !isSpeed) {
-                linePaint.setStrokeWidth(CommonUtil.dip2px(MyApplication.getInstance(), 2.5f));
+                linePaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 2.5f));
                 // The gradient runs from y 0 to DIAGRAM_HEIGHT, so the colour follows the curve's
                 // height rather than its position along X.
                 linePaint.setShader(new LinearGradient(0, 0, 0, DIAGRAM_HEIGHT,
@@ -413,12 +413,12 @@ public abstract  class CurveView extends View {
             // Pace, elevation and speed values are stored times 100. With unit type 1, pace is
             // scaled by 1.609344 km per mile.
             long i_pace = (long) (maxY/100);
-            if(CommonUtil.getUnitType(getContext())==1){
+            if(CommonUtil.getUnitPreference(getContext())==1){
                 i_pace = (long) (((double)i_pace)*1.609344);
             }
-            yVlue1 = CommonUtil.formatPace(i_pace);
+            yVlue1 = CommonUtil.formatPaceMinSec(i_pace);
         }else if(isEle){
-            if(CommonUtil.getUnitType(getContext())==1){
+            if(CommonUtil.getUnitPreference(getContext())==1){
                 yVlue1 = String.valueOf((int) Constans.convertElevation((int) (maxY/100)));
             }else{
                 // The cast binds before the division, so the result is an integer division.
@@ -426,10 +426,10 @@ public abstract  class CurveView extends View {
                 yVlue1 = String.valueOf((int) maxY/100);
             }
         }else if(isSpeed){
-            if(CommonUtil.getUnitType(getContext())==1){
-                yVlue1 = CommonUtil.formatDecimal(Constans.convertSpeed(maxY/100f));
+            if(CommonUtil.getUnitPreference(getContext())==1){
+                yVlue1 = CommonUtil.formatDecimalHashPattern(Constans.convertSpeed(maxY/100f));
             }else{
-                yVlue1 = CommonUtil.formatDecimal(maxY/100f);
+                yVlue1 = CommonUtil.formatDecimalHashPattern(maxY/100f);
             }
         }else{
             yVlue1 = String.valueOf((int) maxY);
@@ -453,21 +453,21 @@ public abstract  class CurveView extends View {
         String yVlue2;
         if(isPace){
             long i_pace = (long) (minY +(maxY-minY)/2)/100;
-            if(CommonUtil.getUnitType(getContext())==1){
+            if(CommonUtil.getUnitPreference(getContext())==1){
                 i_pace = (long) (((double)i_pace)*1.609344);
             }
-            yVlue2= CommonUtil.formatPace(i_pace);
+            yVlue2= CommonUtil.formatPaceMinSec(i_pace);
         }else if(isEle){
-            if(CommonUtil.getUnitType(getContext())==1){
+            if(CommonUtil.getUnitPreference(getContext())==1){
                 yVlue2 = String.valueOf((int) Constans.convertElevation((int) (minY +(maxY-minY)/2)/100));
             }else{
                 yVlue2 = String.valueOf((int) (minY +(maxY-minY)/2)/100);
             }
         }else if(isSpeed){
-            if(CommonUtil.getUnitType(getContext())==1){
-                yVlue2 = CommonUtil.formatDecimal(Constans.convertSpeedValue(((minY +(maxY-minY)/2)/100f)));
+            if(CommonUtil.getUnitPreference(getContext())==1){
+                yVlue2 = CommonUtil.formatDecimalHashPattern(Constans.convertSpeedValue(((minY +(maxY-minY)/2)/100f)));
             }else{
-                yVlue2 = CommonUtil.formatDecimal(((minY +(maxY-minY)/2)/100f));
+                yVlue2 = CommonUtil.formatDecimalHashPattern(((minY +(maxY-minY)/2)/100f));
             }
         }else{
             yVlue2 = String.valueOf((int) (minY +(maxY-minY)/2)/100);
@@ -491,21 +491,21 @@ public abstract  class CurveView extends View {
         String yVlue3 = "";
         if(isPace){
             long i_pace = (long) ((minY/100));
-            if(CommonUtil.getUnitType(getContext())==1){
+            if(CommonUtil.getUnitPreference(getContext())==1){
                 i_pace = (long) (((double)i_pace)*1.609344);
             }
-            yVlue3 = CommonUtil.formatPace(i_pace);
+            yVlue3 = CommonUtil.formatPaceMinSec(i_pace);
         }else if(isEle){
-            if(CommonUtil.getUnitType(getContext())==1){
+            if(CommonUtil.getUnitPreference(getContext())==1){
                 yVlue3 = String.valueOf((int) Constans.convertElevation((int) (minY/100)));
             }else{
                 yVlue3 = String.valueOf((int) minY/100) ;
             }
         }else if(isSpeed){
-            if(CommonUtil.getUnitType(getContext())==1){
-                yVlue3 = CommonUtil.formatDecimal(Constans.convertSpeed(minY/100f));
+            if(CommonUtil.getUnitPreference(getContext())==1){
+                yVlue3 = CommonUtil.formatDecimalHashPattern(Constans.convertSpeed(minY/100f));
             }else{
-                yVlue3 = CommonUtil.formatDecimal((minY/100f));
+                yVlue3 = CommonUtil.formatDecimalHashPattern((minY/100f));
             }
         }else{
             yVlue3 = String.valueOf((int) minY);
@@ -519,14 +519,14 @@ public abstract  class CurveView extends View {
             path2.moveTo(0, DIAGRAM_HEIGHT + top);
         else{
             if (isStepData && isdrawGradient){
-                path2.moveTo(lelf_margin, DIAGRAM_HEIGHT + top+ CommonUtil.dip2px(getContext(),1));
+                path2.moveTo(lelf_margin, DIAGRAM_HEIGHT + top+ CommonUtil.dpToPxRounded(getContext(),1));
             } else{
-                path2.moveTo(lelf_margin, DIAGRAM_HEIGHT + top+ CommonUtil.dip2px(getContext(),1));
+                path2.moveTo(lelf_margin, DIAGRAM_HEIGHT + top+ CommonUtil.dpToPxRounded(getContext(),1));
             }
 
         }
         if (!isHideY){
-            path2.lineTo(mCanvasWidth, DIAGRAM_HEIGHT + top+ CommonUtil.dip2px(getContext(),1));
+            path2.lineTo(mCanvasWidth, DIAGRAM_HEIGHT + top+ CommonUtil.dpToPxRounded(getContext(),1));
             canvas.drawPath(path2, linepaint);
         }
     }
@@ -644,12 +644,12 @@ public abstract  class CurveView extends View {
             // This runs at most once, because top_margin is no longer 0 afterwards. buttom_margin
             // is tied to the same value.
             if (top_margin == 0 && isStepData && isdrawGradient){
-                top_margin = CommonUtil.dip2px(getContext(),2);
+                top_margin = CommonUtil.dpToPxRounded(getContext(),2);
                 buttom_margin = top_margin;
             }
 
             // DIAGRAM_HEIGHT leaves 2dp below the plot, and points are shifted down 1dp within it.
-            DIAGRAM_HEIGHT = mCanvasHeight - top_margin - CommonUtil.dip2px(getContext(),2);
+            DIAGRAM_HEIGHT = mCanvasHeight - top_margin - CommonUtil.dpToPxRounded(getContext(),2);
 
             for (int i = 1; i < point_num - 1; i++) {
                 CurviewDataBean item = mDatas.get(i - 1);
@@ -658,7 +658,7 @@ public abstract  class CurveView extends View {
                 pointX[i] = (item.startTime - minX) * (mCanvasWidth - lrMargin) / (maxX - minX) + lelf_margin;
                 // endTime is the Y value, flipped so that maxY is at the top. Example: maxY 200,
                 // minY 100, DIAGRAM_HEIGHT 300, endTime 150 gives 150 plus 1dp.
-                pointY[i] = (maxY - (item.endTime)) * (DIAGRAM_HEIGHT) / (maxY - minY) + CommonUtil.dip2px(getContext(),1);
+                pointY[i] = (maxY - (item.endTime)) * (DIAGRAM_HEIGHT) / (maxY - minY) + CommonUtil.dpToPxRounded(getContext(),1);
                 // maxPointY and minPointY use -1 to mean unset. They track the pixel span of the
                 // data and are never reset between draws.
                 if (!isHideY){

@@ -105,7 +105,7 @@ public class DraggableFlagView extends View {
     textPaint = new TextPaint();
     textPaint.setAntiAlias(true);
     textPaint.setColor(Color.WHITE);
-    textPaint.setTextSize(CommonUtil.spToPxRounded(context, 12));
+    textPaint.setTextSize(CommonUtil.spToPxScaled(context, 12));
     textPaint.setTextAlign(Paint.Align.CENTER);
     fontMetrics = textPaint.getFontMetrics();
   }
@@ -239,7 +239,7 @@ public class DraggableFlagView extends View {
       isDismissing = false;
       // The circle shrinks linearly with distance, but never below 2 dp. With radius 15, threshold
       // 180 and distance 90, the result is 7.5, stored as 7.
-      currentRadius = (int) Math.max(radius * (1 - distance * 1.0f / threshold), CommonUtil.dpToPx(context, 2.0F));
+      currentRadius = (int) Math.max(radius * (1 - distance * 1.0f / threshold), CommonUtil.dpToPxRounded(context, 2.0F));
     }
   }
 

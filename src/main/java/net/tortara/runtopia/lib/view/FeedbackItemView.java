@@ -94,7 +94,7 @@ public class FeedbackItemView extends LinearLayout {
                 // Paths starting with "http" are remote. Only the first path is loaded inline, and
                 // its height is clamped. Other paths are treated as local files.
                 if (this.feedback.getPic().startsWith("http")) {
-                    ImageLoaderUtil.loadImage(this.feedback.getPic().split(" ", -1)[0], -2, -2, new SimpleImageLoadingListener() {
+                    ImageLoaderUtil.displayImageSized(this.feedback.getPic().split(" ", -1)[0], -2, -2, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
@@ -122,7 +122,7 @@ public class FeedbackItemView extends LinearLayout {
                         }
                     });
                 } else {
-                    ImageLoaderUtil.display("file://" + this.feedback.getPic(), picView);
+                    ImageLoaderUtil.displayImage("file://" + this.feedback.getPic(), picView);
                 }
                 picView.setOnClickListener(new OnClickListener() {
 

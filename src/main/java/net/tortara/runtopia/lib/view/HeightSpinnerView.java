@@ -53,7 +53,7 @@ public class HeightSpinnerView extends LinearLayout {
     }
 
     private void initViews() {
-        unitType = CommonUtil.getUnitType(getContext());
+        unitType = CommonUtil.getUnitPreference(getContext());
         if (1 == unitType) {
             isCm = false;
         } else {
@@ -102,9 +102,9 @@ public class HeightSpinnerView extends LinearLayout {
                 // The unit choice is saved before the guards below, so it is stored even when no
                 // conversion follows.
                 if (isCmSelected)
-                    CommonUtil.saveUnitType(getContext(), 0);
+                    CommonUtil.saveUnitPreference(getContext(), 0);
                 else
-                    CommonUtil.saveUnitType(getContext(), 1);
+                    CommonUtil.saveUnitPreference(getContext(), 1);
 
                 // setValue moves the unit wheel itself, so conversion is skipped while it runs.
                 // Otherwise its value would be converted a second time.
@@ -122,10 +122,10 @@ public class HeightSpinnerView extends LinearLayout {
                     // The value wheel still holds the old unit's adapter here, so the text is read
                     // from that adapter before converting.
                     String txtValue = cmAdapter.getItemText(valueWheel.getCurrentItem()).toString();
-                    setCurrentValue(CommonUtil.cmToFeetInches(Float.valueOf(txtValue)));
+                    setCurrentValue(CommonUtil.cmToFeetInchesString(Float.valueOf(txtValue)));
                 } else {
                     String txtValue = feetInchesAdapter.getItemText(valueWheel.getCurrentItem()).toString();
-                    setCurrentValue(String.valueOf(CommonUtil.feetInchesToCm(txtValue)));
+                    setCurrentValue(String.valueOf(CommonUtil.feetInchesStringToCm(txtValue)));
                 }
             }
         });
@@ -201,7 +201,7 @@ public class HeightSpinnerView extends LinearLayout {
         if (isCm) {
             return Float.valueOf(cmAdapter.getItemText(valueWheel.getCurrentItem()).toString());
         } else {
-           return   CommonUtil.feetInchesToCm(feetInchesAdapter.getItemText(valueWheel.getCurrentItem()).toString());
+           return   CommonUtil.feetInchesStringToCm(feetInchesAdapter.getItemText(valueWheel.getCurrentItem()).toString());
         }
     }
 
@@ -224,14 +224,14 @@ public class HeightSpinnerView extends LinearLayout {
                 return;
             }
             String value = cmAdapter.getItemText(valueWheel.getCurrentItem()).toString();
-            value = CommonUtil.cmToFeetInches(Float.valueOf(value));
+            value = CommonUtil.cmToFeetInchesString(Float.valueOf(value));
             setCurrentValue(value);
         } else {
             if (feetInchesAdapter.getItemText(valueWheel.getCurrentItem()) == null) {
                 return;
             }
             String value = feetInchesAdapter.getItemText(valueWheel.getCurrentItem()).toString();
-            value = String.valueOf(CommonUtil.feetInchesToCm(value));
+            value = String.valueOf(CommonUtil.feetInchesStringToCm(value));
             setCurrentValue(value);
         }
     }

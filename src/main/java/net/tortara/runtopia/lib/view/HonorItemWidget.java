@@ -65,7 +65,7 @@ public class HonorItemWidget extends RelativeLayout {
         this.honorTitle = (TextView) findViewById(R.id.mHonorTitleTv);
         this.honorTime = (TextView) findViewById(R.id.mHonorTimeTv);
         if (this.honor != null) {
-            GlideLoaderUtil.loadImage(this.honor.getIcon(), this.honorIcon,
+            GlideLoaderUtil.loadScaledImage(this.honor.getIcon(), this.honorIcon,
                     getContext(), 0, 0, R.drawable.icon_elite, ImageView.ScaleType.FIT_CENTER);
             // An empty title keeps whatever text the layout provides.
             if (!TextUtils.isEmpty(this.honor.getTitle())) {
@@ -73,7 +73,7 @@ public class HonorItemWidget extends RelativeLayout {
             }
             // Scaled by 1000 to milliseconds. The long literal keeps the multiply in long
             // arithmetic, e.g. 1,500,000,000 becomes 1,500,000,000,000.
-            this.honorTime.setText(CommonUtil.formatDate(this.honor.getGrant_time() * 1000L));
+            this.honorTime.setText(CommonUtil.formatDateOnly(this.honor.getGrant_time() * 1000L));
         }
     }
 }

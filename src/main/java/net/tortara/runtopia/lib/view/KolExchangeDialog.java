@@ -284,7 +284,7 @@ public class KolExchangeDialog extends Dialog implements View.OnClickListener {
         if (state == STATE_EXCHANGE_FORM) {
             // The cast requires descView's parent to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) descView.getLayoutParams();
-            params.topMargin = CommonUtil.dpToPx(context, 20);
+            params.topMargin = CommonUtil.dpToPxRounded(context, 20);
             descView.setLayoutParams(params);
             descView.setText(R.string.kol_exchange_noti_one);
             titleView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class KolExchangeDialog extends Dialog implements View.OnClickListener {
             bindPaymentRadios();
         } else if (state == STATE_NOTICE_ONE) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) descView.getLayoutParams();
-            params.topMargin = CommonUtil.dpToPx(context, 20);
+            params.topMargin = CommonUtil.dpToPxRounded(context, 20);
             descView.setLayoutParams(params);
             descView.setText(R.string.kol_exchange_noti_one);
             titleView.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class KolExchangeDialog extends Dialog implements View.OnClickListener {
             amazonRadio.setChecked(true);
         } else if (state == STATE_NOTICE_TWO) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) descView.getLayoutParams();
-            params.topMargin = CommonUtil.dpToPx(context, 20);
+            params.topMargin = CommonUtil.dpToPxRounded(context, 20);
             descView.setLayoutParams(params);
             descView.setText(R.string.kol_exchange_noti_two);
             titleView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class KolExchangeDialog extends Dialog implements View.OnClickListener {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) descView.getLayoutParams();
             // The success layout uses a 5dp top margin because the title is shown above it. All
             // other states use 20dp with the title hidden.
-            params.topMargin = CommonUtil.dpToPx(context, 5);
+            params.topMargin = CommonUtil.dpToPxRounded(context, 5);
             descView.setLayoutParams(params);
             descView.setText(R.string.kol_apply_success);
             titleView.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class KolExchangeDialog extends Dialog implements View.OnClickListener {
             divider.setVisibility(View.GONE);
         } else {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) descView.getLayoutParams();
-            params.topMargin = CommonUtil.dpToPx(context, 20);
+            params.topMargin = CommonUtil.dpToPxRounded(context, 20);
             descView.setLayoutParams(params);
             descView.setText(R.string.kol_exchange_noti_three);
             titleView.setVisibility(View.GONE);

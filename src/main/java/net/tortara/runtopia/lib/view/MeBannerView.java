@@ -113,7 +113,7 @@ public class MeBannerView extends RelativeLayout {
 
     private void loadBannerImage(String imageUrl, RequestManager manager) {
         if (null != imageUrl && imageUrl.length() > 0) {
-            manager.load(CommonUtil.toImageUrl(imageUrl)).bitmapTransform(new CenterCrop(context),new RoundedCornersTransformation(context,context.getResources().getDimensionPixelSize(R.dimen.common_3),0)).placeholder(R.color.F4F4F5).error(R.color.F4F4F5).into(bannerImage);
+            manager.load(CommonUtil.toImageUri(imageUrl)).bitmapTransform(new CenterCrop(context),new RoundedCornersTransformation(context,context.getResources().getDimensionPixelSize(R.dimen.common_3),0)).placeholder(R.color.F4F4F5).error(R.color.F4F4F5).into(bannerImage);
         } else {
             // A null or empty URL shows the default picture, centered without cropping.
             bannerImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -123,7 +123,7 @@ public class MeBannerView extends RelativeLayout {
     }
 
     private void setImage(String imgUrl) {
-        ImageLoaderUtil.displayWithOptionsAndListener(imgUrl, bannerImage,
+        ImageLoaderUtil.displayImageWithOptionsAndListener(imgUrl, bannerImage,
                 ImageLoaderUtil.roundCornerOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -160,9 +160,9 @@ public class MeHistoryCardView extends RelativeLayout implements View.OnClickLis
     private void updateRecordTexts(float totalDistance, float walkDistance, float cycleDistance, int noData) {
         {
             if (noData == 0) {
-                String distance = CommonUtil.formatDistance(context, totalDistance);
-                String unit = CommonUtil.getDistanceUnit(context).toUpperCase();
-                Logger.log("", "" + distance);
+                String distance = CommonUtil.formatDistanceByUnit(context, totalDistance);
+                String unit = CommonUtil.getDistanceUnitLabel(context).toUpperCase();
+                Logger.debug("", "" + distance);
                 String data = context.getString(R.string.Total_history, distance) + " " + unit;
                 if (!distance.isEmpty())
                     recordTextView.setText(data);
@@ -170,9 +170,9 @@ public class MeHistoryCardView extends RelativeLayout implements View.OnClickLis
                 // Display-only mode shows the zero total. The clickable mode shows the first-run
                 // prompt instead.
                 if (mode == 1) {
-                    String distance = CommonUtil.formatDistance(context, totalDistance);
-                    String unit = CommonUtil.getDistanceUnit(context).toUpperCase();
-                    Logger.log("", "" + distance);
+                    String distance = CommonUtil.formatDistanceByUnit(context, totalDistance);
+                    String unit = CommonUtil.getDistanceUnitLabel(context).toUpperCase();
+                    Logger.debug("", "" + distance);
                     String data = context.getString(R.string.Total_history, distance) + " " + unit;
                     if (!distance.isEmpty())
                         recordTextView.setText(data);
@@ -186,17 +186,17 @@ public class MeHistoryCardView extends RelativeLayout implements View.OnClickLis
 
             // The walking and cycling lines are always filled, even without data, so they show
             // zero.
-            String distance = CommonUtil.formatDistance(context, walkDistance);
-            String unit = CommonUtil.getDistanceUnit(context).toUpperCase();
-            Logger.log("", "" + distance);
+            String distance = CommonUtil.formatDistanceByUnit(context, walkDistance);
+            String unit = CommonUtil.getDistanceUnitLabel(context).toUpperCase();
+            Logger.debug("", "" + distance);
             String data = context.getString(R.string.Total_history, distance) + " " + unit;
             if (!TextUtils.isEmpty(distance)) {
                 walkRecordTextView.setText(data);
             }
 
             // the cycling text reuses the unit computed for walking
-            String cycleDistanceText = CommonUtil.formatDistance(context, cycleDistance);
-            Logger.log("", "" + cycleDistanceText);
+            String cycleDistanceText = CommonUtil.formatDistanceByUnit(context, cycleDistance);
+            Logger.debug("", "" + cycleDistanceText);
             String cycleData = context.getString(R.string.Total_history, cycleDistanceText) + " " + unit;
             if (!TextUtils.isEmpty(cycleDistanceText))
                 cycleRecordTextView.setText(cycleData);

@@ -90,7 +90,7 @@ public class MeViewPagerItemView extends LinearLayout {
         if (sportData==null){
             return;
         }
-        String ds= CommonUtil.formatPaceLocalized(context,sportData.getTotalDistance());
+        String ds= CommonUtil.formatDistanceByUnit(context,sportData.getTotalDistance());
         String unit= CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
         Logger.info("MeViewPagerItemView",""+ds);
         // The distance is only shown when the formatted value is non-empty and not "0.00".

@@ -84,7 +84,7 @@ public class MilepostView extends View {
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.RIGHT);
         textPaint.setColor(0xFFA1A1B5);
-        textPaint.setTextSize(CommonUtil.dpToPx(MyApplication.getInstance(),10));
+        textPaint.setTextSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(),10));
     }
 
     /**

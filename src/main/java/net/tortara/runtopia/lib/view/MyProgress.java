@@ -55,7 +55,7 @@ public class MyProgress extends TextView {
         paint.setColor(Color.parseColor("#7f7f7f"));
         // The line is centred on y = getHeight(), so only the upper 3 dp of the 6 dp stroke fall
         // inside the view.
-        paint.setStrokeWidth(CommonUtil.dpToPx(context, 6));
+        paint.setStrokeWidth(CommonUtil.dpToPxRounded(context, 6));
         Logger.debug("progress", "height=" + getHeight()  +" width="+getWidth());
         canvas.drawLine(0, getHeight(),getWidth(), getHeight(),paint);
 
@@ -69,16 +69,16 @@ public class MyProgress extends TextView {
             txtPaint.setTextSize(28);
 
             String txt = progress  + "%";
-            Logger.debug("progress", "ratio=" + ratio +"text="+ txt +  " startX="+(int)(getWidth() * ratio - txtPaint.measureText(txt)/2) +" startY="+(getHeight() - CommonUtil.dpToPx(context, 6)) + " textWidth="+txtPaint.measureText(txt) + "height=" + getTextHeight(txtPaint));
+            Logger.debug("progress", "ratio=" + ratio +"text="+ txt +  " startX="+(int)(getWidth() * ratio - txtPaint.measureText(txt)/2) +" startY="+(getHeight() - CommonUtil.dpToPxRounded(context, 6)) + " textWidth="+txtPaint.measureText(txt) + "height=" + getTextHeight(txtPaint));
             if (progress == 0) {
-                canvas.drawText(txt, 0, getHeight() - CommonUtil.dpToPx(context, 6), txtPaint);
+                canvas.drawText(txt, 0, getHeight() - CommonUtil.dpToPxRounded(context, 6), txtPaint);
             } else if(progress == 100) {
                 // At 100 the label is right-aligned to the view's edge so it stays inside.
                 // Otherwise it is centred on the fill's end, so 40% of width 600 centres it at
                 // 240.
-                canvas.drawText(txt, getWidth() -  txtPaint.measureText(txt), getHeight() - CommonUtil.dpToPx(context, 6), txtPaint);
+                canvas.drawText(txt, getWidth() -  txtPaint.measureText(txt), getHeight() - CommonUtil.dpToPxRounded(context, 6), txtPaint);
             } else {
-                canvas.drawText(txt, (int)(getWidth() * ratio - txtPaint.measureText(txt)/2), getHeight() - CommonUtil.dpToPx(context, 6), txtPaint);
+                canvas.drawText(txt, (int)(getWidth() * ratio - txtPaint.measureText(txt)/2), getHeight() - CommonUtil.dpToPxRounded(context, 6), txtPaint);
             }
 
         }

@@ -158,7 +158,7 @@ public class PersonalInfoView extends LinearLayout implements View.OnClickListen
     public void slideIn() {
         this.setVisibility(View.VISIBLE);
         // 动态生成补间动画
-        ObjectAnimator animator = ObjectAnimator.ofFloat(outsideLayout,"translationY", -CommonUtil.dpToPx(this.getContext(), 300f),0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(outsideLayout,"translationY", -CommonUtil.dpToPxRounded(this.getContext(), 300f),0f);
         animator.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
             }
@@ -187,7 +187,7 @@ public class PersonalInfoView extends LinearLayout implements View.OnClickListen
         } else {
             isHiding = true;
         }
-        ObjectAnimator animator = ObjectAnimator.ofFloat(outsideLayout, "translationY",  0f, -CommonUtil.dpToPx(this.getContext(), 300f));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(outsideLayout, "translationY",  0f, -CommonUtil.dpToPxRounded(this.getContext(), 300f));
         animator.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
 

@@ -76,7 +76,7 @@ public class PostBlastProgressView extends RelativeLayout {
                 @Override
                 public <T> void onSuccess(T data, String response) {
                     PostBlastProgressView.this.setVisibility(GONE);
-                    ToastUtils.showToast(context, R.string.post_new_blast_success);
+                    ToastUtils.showResourceToast(context, R.string.post_new_blast_success);
                 }
 
                 @Override

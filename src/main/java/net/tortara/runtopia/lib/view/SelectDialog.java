@@ -99,7 +99,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
             //赋值布局属性
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = metrics.widthPixels;
-            attributes.height = CommonUtil.dpToPx(context, 320.0F);
+            attributes.height = CommonUtil.dpToPxRounded(context, 320.0F);
             attributes.gravity = Gravity.BOTTOM;
             window.setAttributes(attributes);
             window.setWindowAnimations(R.style.slide_dialog_slow);

@@ -116,7 +116,7 @@ public class TextDialog extends AlertDialog implements View.OnClickListener {
         // 72dp: on a 1080px screen where 72dp is 216px, the dialog is 864px wide.
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = CommonUtil.getScreenWidth(context) - CommonUtil.dip2px(context, 72.0F);
+        layoutParams.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 72.0F);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

@@ -63,7 +63,7 @@ public class XWebView extends WebView {
 
     // Maps the app's language code to the code expected by the web pages
     private String getLanguage() {
-        String language = CommonUtil.getLanguageCode();
+        String language = CommonUtil.getAppLanguageCode();
         if(TextUtils.isEmpty(language)){
             return LANGUAGE_ENGLISH;
         }

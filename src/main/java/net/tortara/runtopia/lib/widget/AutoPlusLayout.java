@@ -135,7 +135,7 @@ public class AutoPlusLayout extends LinearLayout {
         });
         // New images go in at index 0, so the newest comes first and the "+" stays last.
         addView(imageView, 0);
-        GlideLoaderUtil.loadImage(path, imageView);
+        GlideLoaderUtil.loadObjectImage(path, imageView);
         updatePlusButton();
     }
 

@@ -320,12 +320,12 @@ public abstract class ShareAction {
                                     ("PicShare"), "tempShare.jpg");
                             String resultPath = saveBitmapToLocal(resource, savePath);
                             if (TextUtils.isEmpty(resultPath)) {
-                                ToastUtils.showToastRes(mActivity, R.string.share_fail);
+                                ToastUtils.showResourceToast(mActivity, R.string.share_fail);
                             } else {
                                 task.executeTask(new File(resultPath));
                             }
                         } else {
-                            ToastUtils.showToastRes(mActivity, R.string.share_fail);
+                            ToastUtils.showResourceToast(mActivity, R.string.share_fail);
                         }
                     }
 
@@ -341,7 +341,7 @@ public abstract class ShareAction {
      * File itself.
      */
     public void loadWebVideo(@NonNull String videoUrl, CommonUtil.IWebLoadTask task) {
-        GlideLoaderUtil.downloadFile(mActivity, videoUrl, new SimpleTarget<File>() {
+        GlideLoaderUtil.loadVideoStream(mActivity, videoUrl, new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 if (resource != null && resource.exists()) {
@@ -349,14 +349,14 @@ public abstract class ShareAction {
                             , "net.tortara.provider", resource);
                     task.executeTask(uri);
                 } else {
-                    ToastUtils.showToastRes(mActivity, R.string.share_fail);
+                    ToastUtils.showResourceToast(mActivity, R.string.share_fail);
                 }
             }
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-                ToastUtils.showToastRes(mActivity, R.string.share_fail);
+                ToastUtils.showResourceToast(mActivity, R.string.share_fail);
             }
         });
     }

@@ -106,7 +106,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
             // A toast appears only when the message equals the no-net string, ignoring case. Other
             // network errors are silent, but the input is still shown.
             if(getString(R.string.no_net).equalsIgnoreCase(msg)){
-                ToastUtils.showToast(CollectionDetailActivity.this, msg);
+                ToastUtils.showToastText(CollectionDetailActivity.this, msg);
             }
             showContent();
         }
@@ -224,7 +224,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
                     // Both fields are set only after loadArticle succeeds with a non-null bean.
                     // Until then the share tap does nothing.
                     if (webUrl != null && articleTitle != null) {
-                        DialogUtil.createShareDialog(CollectionDetailActivity.this, ShareHelper.createShareInfo(CollectionDetailActivity.this, webUrl, articleTitle, getString(R.string.club_share_title))).show();
+                        DialogUtil.createShareSheetDialog(CollectionDetailActivity.this, ShareHelper.createShareInfo(CollectionDetailActivity.this, webUrl, articleTitle, getString(R.string.club_share_title))).show();
                     }
                 }
             });
@@ -233,7 +233,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
                 @Override
                 public void onClick(View v) {
                     if (webUrl != null && articleTitle != null) {
-                        DialogUtil.createShareDialog(CollectionDetailActivity.this, ShareHelper.createShareInfo(CollectionDetailActivity.this, webUrl, articleTitle, getString(R.string.club_share_title))).show();
+                        DialogUtil.createShareSheetDialog(CollectionDetailActivity.this, ShareHelper.createShareInfo(CollectionDetailActivity.this, webUrl, articleTitle, getString(R.string.club_share_title))).show();
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
                     // If this retry still finds no network, it switches to the no-net view. The
                     // no-net retry instead stays where it is and only toasts.
                     showNoNet();
-                    ToastUtils.showToast(CollectionDetailActivity.this, CollectionDetailActivity.this.getString(R.string.no_net));
+                    ToastUtils.showToastText(CollectionDetailActivity.this, CollectionDetailActivity.this.getString(R.string.no_net));
                 }
             }
         });
@@ -359,7 +359,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
                     progressBar.setVisibility(View.VISIBLE);
                     loadArticle();
                 } else {
-                    ToastUtils.showToast(CollectionDetailActivity.this, CollectionDetailActivity.this.getString(R.string.no_net));
+                    ToastUtils.showToastText(CollectionDetailActivity.this, CollectionDetailActivity.this.getString(R.string.no_net));
                 }
             }
         });
@@ -405,7 +405,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
                 // showLoadFailed has set netErrorShown.
                 if (!netErrorShown && !NetUtil.isNetworkConnected(CollectionDetailActivity.this) && !errorToastShown) {
                     errorToastShown = true;
-                    ToastUtils.showToast(CollectionDetailActivity.this,  getString(R.string.no_net));
+                    ToastUtils.showToastText(CollectionDetailActivity.this,  getString(R.string.no_net));
                 }
 
                 Logger.info(TAG, ">>>>" + s);
@@ -709,7 +709,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
 
     private void showKeyboardIfReplying() {
         if (replying) {
-            CommonUtil.showSoftInput(emojiToolView.editText);
+            CommonUtil.setEditTextFocus(emojiToolView.editText);
 
         }
     }

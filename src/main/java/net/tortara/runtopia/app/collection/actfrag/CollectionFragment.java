@@ -151,7 +151,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.verbose(TAG + "onActivityResult>>>",
+        Logger.debug(TAG + "onActivityResult>>>",
                 "requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + String.valueOf(data) + " result ok=" + Activity.RESULT_OK);
     }
 

@@ -129,7 +129,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                 // message.
                 if (NewsCommentAct.this.getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.debug("comment", "adapter =" + NewsCommentAct.this.commentAdapter);
-                    ToastUtils.showText(NewsCommentAct.this, msg);
+                    ToastUtils.showToastText(NewsCommentAct.this, msg);
                 }
                 if (NetUtil.isNetworkConnected(NewsCommentAct.this)) {
                     NewsCommentAct.this.showLoadFailView();
@@ -211,7 +211,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                 // 301: the commented content has been deleted
                 if (((Double) data).intValue() == 301) {
                     NewsCommentAct.this.showContent();
-                    ToastUtils.showTextRes(NewsCommentAct.this, R.string.operate_deleted_blast_error);
+                    ToastUtils.showResourceToast(NewsCommentAct.this, R.string.operate_deleted_blast_error);
                     FeedUtils.sendNeedRefreshBlastListBroadcast(NewsCommentAct.this);
                 }
             }
@@ -232,12 +232,12 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         this.commentPostCallBack = new ICallBack() {
             @Override
             public <T> void onDataError(T data, String msg) {
-                ToastUtils.showText(NewsCommentAct.this, msg);
+                ToastUtils.showToastText(NewsCommentAct.this, msg);
             }
 
             @Override
             public void onError(VolleyError volleyError) {
-                ToastUtils.showTextRes(NewsCommentAct.this, R.string.Network_anomaly);
+                ToastUtils.showResourceToast(NewsCommentAct.this, R.string.Network_anomaly);
             }
 
             @Override
@@ -257,7 +257,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                         newsCommentAct.postCommentListRequest(newsCommentAct.commentType);
                     } else {
                         NewsCommentAct.this.showNoNet();
-                        ToastUtils.showText(NewsCommentAct.this, NewsCommentAct.this.getString(R.string.no_net));
+                        ToastUtils.showToastText(NewsCommentAct.this, NewsCommentAct.this.getString(R.string.no_net));
                     }
                 }
             }
@@ -380,7 +380,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                     newsCommentAct.postCommentListRequest(newsCommentAct.commentType);
                 } else {
                     NewsCommentAct.this.showNoNet();
-                    ToastUtils.showText(NewsCommentAct.this, NewsCommentAct.this.getString(R.string.no_net));
+                    ToastUtils.showToastText(NewsCommentAct.this, NewsCommentAct.this.getString(R.string.no_net));
                 }
             }
         });
@@ -493,7 +493,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                 this.emojiToolView.hideEmojiPanel();
                 Logger.info("NewsCommentAct", "showOrHideReply>>>mEmojiToolBar:::::isKeyBoardShow>>>>>" + this.keyboardShown);
             }
-            CommonUtil.showKeyboardForEditText(this.emojiToolView.editText);
+            CommonUtil.setEditTextFocus(this.emojiToolView.editText);
         }
     }
 
@@ -656,7 +656,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
 
     private void sendComment() {
         if (!NetUtil.isNetworkConnected(this)) {
-            ToastUtils.showTextRes(this, R.string.net_error);
+            ToastUtils.showResourceToast(this, R.string.net_error);
             return;
         }
         int type = this.commentType;
@@ -665,7 +665,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         } else if (type == 3) {
             trackAction("俱乐部主页", "聊天", "发送");
         }
-        CommonUtil.doIfUnAnonymous(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginDialogForActivity(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 NewsCommentAct.this.emojiToolView.emojiContainer.setVisibility(8);
@@ -790,7 +790,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.doIfUnAnonymous(NewsCommentAct.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginDialogForActivity(NewsCommentAct.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         NewsCommentAct.this.replyMode = true;

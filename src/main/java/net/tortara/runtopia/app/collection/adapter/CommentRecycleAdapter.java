@@ -97,7 +97,7 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the hidden row leaves no gap.
             if (footerLoading) {
                 ViewGroup.LayoutParams layoutParams = ((FooterViewHolder) holder).footerView.getLayoutParams();
-                layoutParams.height = CommonUtil.dpToPx(activity, 40f);
+                layoutParams.height = CommonUtil.dpToPxRounded(activity, 40f);
                 ((FooterViewHolder) holder).footerView.setLayoutParams(layoutParams);
                 ((FooterViewHolder) holder).footerView.setVisibility(View.VISIBLE);
             } else {
@@ -144,7 +144,7 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // source.
                 avarta = comment.getPortrait().split(" ", -1)[0];
             }
-            CommonUtil.loadImage(3, holder.avatar, avarta, activity);
+            CommonUtil.loadAvatarImage(3, holder.avatar, avarta, activity);
             holder.userName.setText(comment.getUser_name());
             // A reply starts with the styled header built from comment_at_user_reply. Line breaks
             // in the name become spaces, so the header stays on one line.
@@ -163,7 +163,7 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.time.setTextColor(activity.getResources().getColor(R.color.c444444));
             // create_time is in seconds. Multiplying by a long literal gives milliseconds in long
             // arithmetic, so values around 1.7 billion seconds do not overflow int.
-            holder.time.setText(CommonUtil.formatTime(activity, comment.getCreate_time() * 1000L));
+            holder.time.setText(CommonUtil.formatRelativeTimeAgo(activity, comment.getCreate_time() * 1000L));
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -201,7 +201,7 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             notifyItemRangeChanged(position, CommentRecycleAdapter.this.getItemCount());
                                             comments.remove(position);
                                         } else {
-                                            ToastUtils.showToast(activity, R.string.no_net);
+                                            ToastUtils.showResourceToast(activity, R.string.no_net);
                                         }
                                     }
                                 });

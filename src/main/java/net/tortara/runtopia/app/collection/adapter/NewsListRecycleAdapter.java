@@ -340,7 +340,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }else{
                     titleView.setTextColor(context.getResources().getColor(R.color.c0c0f0f));
                 }
-                GlideLoaderUtil.loadImage(bean.getHead_pic_url(), imageView, context, topImageWidth, topImageHeight);
+                GlideLoaderUtil.loadListImage(bean.getHead_pic_url(), imageView, context, topImageWidth, topImageHeight);
                 titleView.setText(bean.getTitle());
                 briefView.setText(bean.getSummary());
             }
@@ -408,7 +408,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }else{
                     titleView.setTextColor(context.getResources().getColor(R.color.c0c0f0f));
                 }
-                GlideLoaderUtil.loadImage(bean.getHead_pic_url(), imageView, context, topImageWidth, topImageHeight);
+                GlideLoaderUtil.loadListImage(bean.getHead_pic_url(), imageView, context, topImageWidth, topImageHeight);
                 titleView.setText(bean.getTitle());
             }
 
@@ -477,7 +477,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }else{
                     titleView.setTextColor(context.getResources().getColor(R.color.c0c0f0f));
                 }
-                GlideLoaderUtil.loadImage(bean.getHead_pic_url(), imageView, context, topImageWidth, topImageHeight);
+                GlideLoaderUtil.loadListImage(bean.getHead_pic_url(), imageView, context, topImageWidth, topImageHeight);
                 titleView.setText(bean.getTitle());
             }
 
@@ -646,7 +646,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 image1.setImageResource(R.color.F4F4F5);
             }
 
-            GlideLoaderUtil.loadImage(tempUrl, image1, context, leftImageWidth, leftImageHeight);
+            GlideLoaderUtil.loadListImage(tempUrl, image1, context, leftImageWidth, leftImageHeight);
         }
 
     }
@@ -858,7 +858,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         int position = index;
 
-        Logger.verbose(TAG,"position="+position + " index="+index);
+        Logger.debug(TAG,"position="+position + " index="+index);
         // bindItem is only reached with a valid adapter position, so this index stays inside the
         // list.
         NewsDetailBean bean = newsList.get(position);

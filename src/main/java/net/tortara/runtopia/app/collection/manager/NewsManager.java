@@ -83,12 +83,12 @@ public class NewsManager {
 
                 @Override
                 public void onDataError(String code, Object dataObj, String msg) {
-                    ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
+                    ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.Network_anomaly);
                 }
 
                 @Override
                 public void onError(RetrofitError retrofitError) {
-                    ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
+                    ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.Network_anomaly);
                 }
             });
         }
@@ -159,7 +159,7 @@ public class NewsManager {
      * @param context
      */
     private void saveAllTopic(Context context) {
-        Logger.d(TAG, "addAllIndex==" + topicsPending);
+        Logger.debug(TAG, "addAllIndex==" + topicsPending);
         // Times are kept in seconds, so 1700000000123 ms becomes 1700000000.
         long now = System.currentTimeMillis() / 1000;
         final NewsTopicDetailBean allNews = new NewsTopicDetailBean(0, context.getString(R.string.All), now, now, 0, 0);
@@ -167,17 +167,17 @@ public class NewsManager {
         // inserted again.
         NewsTopicDetailBean localTopic = findTopic(allNews.getTopic_id(), allNews.getTag_type());
         if (null != localTopic) {
-            Logger.d(TAG, "addAllIndex==2==localTopic");
+            Logger.debug(TAG, "addAllIndex==2==localTopic");
 
             // The update is applied by the local row id of the stored copy.
             allNews.update(localTopic.getId());
         } else {
-            Logger.d(TAG, "addAllIndex==2==NULL");
+            Logger.debug(TAG, "addAllIndex==2==NULL");
 
             allNews.save();
         }
         topicsPending = false;
-        Logger.d(TAG, "addAllIndex==2==" + topicsPending);
+        Logger.debug(TAG, "addAllIndex==2==" + topicsPending);
 
     }
 
@@ -191,7 +191,7 @@ public class NewsManager {
      * rows. Names come from string resources, so a locale change rewrites them on the next call.
      */
     public void saveDefaultTopics(Context context) {
-        Logger.d(TAG, "addSomeTopic2DB==" + topicsPending);
+        Logger.debug(TAG, "addSomeTopic2DB==" + topicsPending);
         long now = System.currentTimeMillis() / 1000;
         final NewsTopicDetailBean topicLatest = new NewsTopicDetailBean(0, context.getString(R.string.Latest), now, now, 0, 2);
         topicLatest.saveOrUpdate("topic_id =? and tag_type =?", String.valueOf(topicLatest.getTopic_id()), String.valueOf(topicLatest.getTag_type()));
@@ -200,7 +200,7 @@ public class NewsManager {
         final NewsTopicDetailBean topicLocal = new NewsTopicDetailBean(0, context.getString(R.string.Local), now, now, 0, 3);
         topicLocal.saveOrUpdate("topic_id =? and tag_type =?", String.valueOf(topicLocal.getTopic_id()), String.valueOf(topicLocal.getTag_type()));
         topicsPending = false;
-        Logger.d(TAG, "addSomeTopic2DB==2==" + topicsPending);
+        Logger.debug(TAG, "addSomeTopic2DB==2==" + topicsPending);
     }
 
     /**
@@ -215,12 +215,12 @@ public class NewsManager {
     public void fetchCommentList(final Context context, final int type, final long id, int pageSize, final long commId, final GetNewsCommentCalback callBack) {
         // When offline, only callBack.onNoNet runs and no toast is shown.
         if (NetUtil.isNetworkAvailable(context)) {
-            Logger.d(">>postCommonCommentList", "type>" + type + ",id>>" + id + ",page_size>>>>>" + pageSize + ",last_comment_id:" + commId);
+            Logger.debug(">>postCommonCommentList", "type>" + type + ",id>>" + id + ",page_size>>>>>" + pageSize + ",last_comment_id:" + commId);
             CommentsApi.getCommentList(commId, pageSize, id, type, new RespCallback<NewsCommentListBean>() {
 
                 @Override
                 public void onSuccess(String code, NewsCommentListBean dataObj, String msg) {
-                    Logger.d(TAG + ">>postCommonCommentList", dataObj + "  ");
+                    Logger.debug(TAG + ">>postCommonCommentList", dataObj + "  ");
                     if (null != dataObj) {
                         // Server comments get a nonzero comment_id. Later checks use this to tell
                         // posted comments from local-only ones, which have 0.
@@ -255,12 +255,12 @@ public class NewsManager {
                 // On failure only a toast is shown and the callback hears nothing.
                 @Override
                 public void onDataError(String code, Object dataObj, String msg) {
-                    ToastUtils.showMessage(MyApplication.getInstance(), msg);
+                    ToastUtils.showToastText(MyApplication.getInstance(), msg);
                 }
 
                 @Override
                 public void onError(RetrofitError retrofitError) {
-                    ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
+                    ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.Network_anomaly);
                 }
             });
         } else if (null != callBack) {
@@ -310,8 +310,8 @@ public class NewsManager {
 
                     @Override
                     public void onSuccess(String code, PostCommentId dataObj, String msg) {
-                        ToastUtils.showToast(context, R.string.Comment_succeed);
-                        Logger.d(TAG + ">>postCommonCommentToServer", "  " + dataObj);
+                        ToastUtils.showResourceToast(context, R.string.Comment_succeed);
+                        Logger.debug(TAG + ">>postCommonCommentToServer", "  " + dataObj);
                         if (null != tCommentModel) {
                             // Both comment_id and id take the server id so the caller's object
                             // matches comments loaded from the server.
@@ -332,12 +332,12 @@ public class NewsManager {
 
                     @Override
                     public void onDataError(String code, Object dataObj, String msg) {
-                        ToastUtils.showMessage(MyApplication.getInstance(), msg);
+                        ToastUtils.showToastText(MyApplication.getInstance(), msg);
                     }
 
                     @Override
                     public void onError(RetrofitError retrofitError) {
-                        ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
+                        ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.Network_anomaly);
                     }
                 });
             } else { // 评论该文章
@@ -345,8 +345,8 @@ public class NewsManager {
 
                     @Override
                     public void onSuccess(String code, PostCommentId dataObj, String msg) {
-                        ToastUtils.showToast(context, R.string.Comment_succeed);
-                        Logger.d(TAG + ">>postCommonCommentToServer", "  " + dataObj);
+                        ToastUtils.showResourceToast(context, R.string.Comment_succeed);
+                        Logger.debug(TAG + ">>postCommonCommentToServer", "  " + dataObj);
                         if (null != tCommentModel) {
                             tCommentModel.setComment_id(dataObj.getId());
                             tCommentModel.setId(dataObj.getId());
@@ -362,12 +362,12 @@ public class NewsManager {
 
                     @Override
                     public void onDataError(String code, Object dataObj, String msg) {
-                        ToastUtils.showMessage(MyApplication.getInstance(), msg);
+                        ToastUtils.showToastText(MyApplication.getInstance(), msg);
                     }
 
                     @Override
                     public void onError(RetrofitError retrofitError) {
-                        ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
+                        ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.Network_anomaly);
                     }
                 });
             }
@@ -410,7 +410,7 @@ public class NewsManager {
                 }
             });
         } else {
-            ToastUtils.showToast(MyApplication.getInstance(), R.string.Network_anomaly);
+            ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.Network_anomaly);
         }
     }
     /**
@@ -428,7 +428,7 @@ public class NewsManager {
 
                 @Override
                 public void onSuccess(String code, CommonCommentsNum dataObj, String msg) {
-                    Logger.d("getCommentsNum>>>", "common>>>Success " + dataObj);
+                    Logger.debug("getCommentsNum>>>", "common>>>Success " + dataObj);
                     // A null body is dropped without telling the listener.
                     if (null != dataObj && null != callBack) {
                         callBack.onSuccess(dataObj);
@@ -438,7 +438,7 @@ public class NewsManager {
                 // The message is shown as a toast and also handed to the listener.
                 @Override
                 public void onDataError(String code, Object dataObj, String msg) {
-                    ToastUtils.showMessage(ctx, msg);
+                    ToastUtils.showToastText(ctx, msg);
                     if (null != callBack) {
                         callBack.onDataError(msg);
                     }
@@ -446,7 +446,7 @@ public class NewsManager {
 
                 @Override
                 public void onError(RetrofitError retrofitError) {
-                    ToastUtils.showToast(ctx, R.string.Network_anomaly);
+                    ToastUtils.showResourceToast(ctx, R.string.Network_anomaly);
                     if (null != callBack) {
                         callBack.onError(retrofitError);
                     }
@@ -454,7 +454,7 @@ public class NewsManager {
             });
         } else {
             // When offline only a toast is shown and the listener is not called.
-            ToastUtils.showToast(ctx, R.string.Network_anomaly);
+            ToastUtils.showResourceToast(ctx, R.string.Network_anomaly);
         }
     }
 
@@ -514,7 +514,7 @@ public class NewsManager {
      * @param tagId
      */
     public void saveNewsList(final List<NewsDetailBean> newsList, final long tagId) {
-        Logger.d(TAG, "saveNewsDetailList2DB>>OUTSIDE:" + tagId);
+        Logger.debug(TAG, "saveNewsDetailList2DB>>OUTSIDE:" + tagId);
         // The saves run asynchronously, so this returns before they finish and they may complete
         // in any order.
         for (final NewsDetailBean news : newsList) {
@@ -527,7 +527,7 @@ public class NewsManager {
                 @Override
                 public void onFinish(boolean success) {
                     // The outcome is only logged, and callers get no signal of success or failure.
-                    Logger.d(TAG, "saveNewsDetailList2DB : " + success);
+                    Logger.debug(TAG, "saveNewsDetailList2DB : " + success);
                 }
             });
         }

@@ -148,7 +148,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
                 if (NetUtil.isNetworkConnected(context)) {
                     adapter.loadFirstPage();
                 } else {
-                    ToastUtils.showToast(context, R.string.no_net);
+                    ToastUtils.showResourceToast(context, R.string.no_net);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class NewsListView extends RelativeLayout implements LoadResultCallBack {
                 if (NetUtil.isNetworkConnected(context)) {
                     adapter.loadFirstPage();
                 } else {
-                    ToastUtils.showToast(context, R.string.no_net);
+                    ToastUtils.showResourceToast(context, R.string.no_net);
                 }
             }
         });

@@ -122,7 +122,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
     }
 
     private void showPermissionDialog() {
-        DialogUtil.showConfirmDialog(this, getString(R.string.permission_title), getString(R.string.nopermission_contact), getString(R.string.dialog_cancel),
+        DialogUtil.createTwoButtonAlert(this, getString(R.string.permission_title), getString(R.string.nopermission_contact), getString(R.string.dialog_cancel),
                 getString(R.string.my_setting_text), null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -387,7 +387,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
             contactInfoText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.showTipDialog(DiscoverRecomUserActivity.this, getString(R.string.permission_title), getString(R.string.nopermission_contact));
+                    DialogUtil.showSimpleAlert(DiscoverRecomUserActivity.this, getString(R.string.permission_title), getString(R.string.nopermission_contact));
                 }
             });
         }

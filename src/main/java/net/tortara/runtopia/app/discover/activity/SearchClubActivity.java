@@ -127,13 +127,13 @@ public class SearchClubActivity extends BaseCompatActivity {
             @Override
             public void onGetDataFailNetErr(String err) {
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showToast(SearchClubActivity.this,getString(R.string.no_net));
+                ToastUtils.showToastText(SearchClubActivity.this,getString(R.string.no_net));
             }
 
             @Override
             public void onGetDataFailDataErr(String err) {
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showToast(SearchClubActivity.this,getString(R.string.Something_goes_wrong));
+                ToastUtils.showToastText(SearchClubActivity.this,getString(R.string.Something_goes_wrong));
             }
         });
     }
@@ -198,7 +198,7 @@ public class SearchClubActivity extends BaseCompatActivity {
                         }
                     });
                 } else {
-                    ToastUtils.showToast(SearchClubActivity.this,getString(R.string.no_net));
+                    ToastUtils.showToastText(SearchClubActivity.this,getString(R.string.no_net));
                 }
             }
         });

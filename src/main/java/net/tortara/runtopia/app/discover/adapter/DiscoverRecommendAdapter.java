@@ -161,7 +161,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                     String neighbor = context.getString(R.string.discover_recomend_fans_tag, item.getFollower_num() + "");
                     holder.getTagView().setText(neighbor);
                 } else {
-                    String totalRun = CommonUtil.formatPaceLocalized(context, item.getTotal_distance()) +
+                    String totalRun = CommonUtil.formatDistanceByUnit(context, item.getTotal_distance()) +
                             " " + CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
                     String recentRun = context.getString(R.string.fb_contact_total_run, totalRun);
                     holder.getTagView().setText(recentRun);
@@ -352,7 +352,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
             // The width taken from the URL is halved with integer division before the dp-to-px
             // conversion, so 45 becomes 22 dp. The result is then capped at honorIconMaxWidth. The
             // height is fixed at common_22.
-            int width = CommonUtil.dpToPx(context, srcWidth / 2);
+            int width = CommonUtil.dpToPxRounded(context, srcWidth / 2);
             width = width > honorIconMaxWidth ? honorIconMaxWidth : width;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, context.getResources().getDimensionPixelSize(R.dimen.common_22));
             params.setMargins(0, 0, context.getResources().getDimensionPixelSize(R.dimen.common_5), -7);
@@ -435,7 +435,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
             return;
         }
         holder.getNoFeedContainer().setVisibility(View.VISIBLE);
-        String totalRun = CommonUtil.formatPaceLocalized(context, total) +
+        String totalRun = CommonUtil.formatDistanceByUnit(context, total) +
                 " " + CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
         String recentRun = context.getString(R.string.fb_contact_total_run, totalRun);
         holder.getTotalRunView().setText(recentRun);
@@ -489,7 +489,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                 // non-null bitmap arrives.
                 final ImageView imageView1 = imageView;
                 // Images are requested at 130 by 130 with the adapter's shared options.
-                ImageLoaderUtil.loadScaledWithOptions(imageRul, 130, 130, imageOptions, new SimpleImageLoadingListener() {
+                ImageLoaderUtil.displayImageSizedWithOptions(imageRul, 130, 130, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         if (null != imageView1) {
@@ -903,7 +903,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                 oldUser.getNick(), oldUser.getGender() == 2 ? context.getString(R.string.her_start)
                         : context.getString(R.string.his_start));
         // The cancel button dismisses the dialog and clears the field.
-        cancelFollowDialog = DialogUtil.createTwoButtonDialog(context, null,
+        cancelFollowDialog = DialogUtil.createTwoButtonAlert(context, null,
                 message, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure),
                 new DialogInterface.OnClickListener() {
                     @Override

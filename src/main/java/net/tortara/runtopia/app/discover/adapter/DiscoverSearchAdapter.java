@@ -239,7 +239,7 @@ public class DiscoverSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The tag is the list index set in onBindViewHolder. The follow runs only inside
             // checkUnAnonymous's callback.
             final int position = (Integer) v.getTag();
-            CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+            CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 
                 @Override
                 public void doWhenUnAnonymous() {

@@ -163,7 +163,7 @@ public class SearchClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void loadIcon(String logoUrl, ImageView iv){
         if(logoUrl != null && logoUrl.length() > 0){
-            loadLogo(CommonUtil.toImageUrl(logoUrl), iv);
+            loadLogo(CommonUtil.toImageUri(logoUrl), iv);
         }else{
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             iv.setImageResource(R.drawable.shape_club_logo);

@@ -178,7 +178,7 @@ public class EventViewHolder extends SimpleDataViewHolder<RuntopiaEvent> {
             sb.append(day).append(context.getString(R.string.day_l));
         }
         // Outside Chinese locales a space separates the parts, even when there is no day part.
-        if (!CommonUtil.isChinese()) {
+        if (!CommonUtil.isEastAsianLocale()) {
             sb.append(" ");
         }
         sb.append(hour);

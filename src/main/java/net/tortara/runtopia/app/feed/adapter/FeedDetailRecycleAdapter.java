@@ -367,7 +367,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
             if (isNotifyDataset) {
                 notifyItemRemoved(index);
             }
-            ToastUtils.showToast(context, R.string.delete_suc);
+            ToastUtils.showResourceToast(context, R.string.delete_suc);
             FeedUtils.sendCommentChangeBroadcast(context, feedItem);
             break;
         }

@@ -702,25 +702,25 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         if (sport != null) {
-            String distanceValue = CommonUtil.formatDistance(context, sport.getTotal_length());
-            String unit = CommonUtil.getDistanceUnit(context);
+            String distanceValue = CommonUtil.formatDistanceByUnit(context, sport.getTotal_length());
+            String unit = CommonUtil.getDistanceUnitLabel(context);
             unit = unit.toUpperCase();
             String distanceText = distanceValue + "\n" + context.getString(R.string.Distance) + "(" + unit + ")";
             setSportText(holder.distanceView, distanceValue, distanceText);
 
             // 时长
-            String time = CommonUtil.formatDuration(sport.getTotal_time());
+            String time = CommonUtil.formatElapsedHms(sport.getTotal_time());
             String timeText = time + "\n" + context.getString(R.string.duration);
             setSportText(holder.durationView, time, timeText);
 
             String avgValue = "";
             // Unit type 0 uses the pace as stored. Any other unit divides it by 0.62137 miles per
             // km. Example: a pace of 300 per km becomes (long) (300 / 0.62137) = 482 per mile.
-            if (CommonUtil.getUnitType(context) == 0) {
-                avgValue = CommonUtil.formatPace(sport.getAverage_pace());
+            if (CommonUtil.getUnitPreference(context) == 0) {
+                avgValue = CommonUtil.formatPaceMinSec(sport.getAverage_pace());
             } else {
                 double mile = 0.62137;
-                avgValue = CommonUtil.formatPace((long) (sport.getAverage_pace() / mile));
+                avgValue = CommonUtil.formatPaceMinSec((long) (sport.getAverage_pace() / mile));
             }
             String avgText = avgValue + "\n" + context.getString(R.string.avg_pace);
             setSportText(holder.avgView, avgValue, avgText);
@@ -760,7 +760,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         // another URL ignores a late result.
         imageView.setTag(url);
 
-        GlideLoaderUtil.loadImage(url, imageView, context,
+        GlideLoaderUtil.loadImageWithSize(url, imageView, context,
                 width, height, new SimpleTarget<GlideDrawable>(width, height) {
 
                     @Override
@@ -801,7 +801,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
     public void loadHotImage(final RoundedImageView imageView, String url, final ImageView.ScaleType scaleType, final ImageView.ScaleType errorType, int width, int height) {
 
         imageView.setImageResource(R.drawable.bg_corner_radius_5_f4f4f5);
-        GlideLoaderUtil.getInstance().displayImage(
+        GlideLoaderUtil.getInstance().loadRoundedImage(
                 context,
                 url,
                 R.drawable.bg_corner_radius_5_f4f4f5,
@@ -825,9 +825,9 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         }
         Logger.debug("dddd", "mSdvAva=" + mSdvAva + " url=" + url);
         if (userBean != null) {
-            CommonUtil.loadAvatar(userBean.getGender(), mSdvAva, url, context);
+            CommonUtil.loadAvatarImage(userBean.getGender(), mSdvAva, url, context);
         } else {
-            CommonUtil.loadAvatar(0x1, mSdvAva, url, context);
+            CommonUtil.loadAvatarImage(0x1, mSdvAva, url, context);
         }
     }
 
@@ -1116,7 +1116,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 newBadge.setVisibility(View.VISIBLE);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) imageLayout.getLayoutParams();
                 imageLayout.setBackgroundResource(R.color.white);
-                layoutParams.setMargins(0, hasRunLivePk && !hasHotView ? CommonUtil.dip2px(MyApplication.getInstance(), 12.5f) : 0, 0, 0);
+                layoutParams.setMargins(0, hasRunLivePk && !hasHotView ? CommonUtil.dpToPxRounded(MyApplication.getInstance(), 12.5f) : 0, 0, 0);
                 hasRunLivePk = false;
                 imageLayout.setLayoutParams(layoutParams);
                 hotLabel.setVisibility(View.VISIBLE);

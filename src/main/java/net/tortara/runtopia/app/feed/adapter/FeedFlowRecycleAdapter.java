@@ -234,7 +234,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", feed.getFeed_id());
         intent.putExtra("isReply", reply);
-        CommonUtil.startActivity(context, intent);
+        CommonUtil.startActivityWithIntent(context, intent);
     }
 
     // 折叠动画：高度逐渐收缩到0后隐藏
@@ -546,7 +546,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
             if ((((FeedCommonItem) item).getFeedItem() != null) && ((FeedCommonItem) item).getFeedItem().equals(feedItem)) {
                 notifyItemRemoved(pos);
                 it.remove();
-                ToastUtils.showToast(context, net.tortara.R.string.delete_suc);
+                ToastUtils.showResourceToast(context, net.tortara.R.string.delete_suc);
                 break;
             }
         }
@@ -1119,7 +1119,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
 
         private void openEventUrl(){
             if (!TextUtils.isEmpty(activityTag.getEvent_url())) {
-                Intent intent = CommonUtil.getLinkIntent(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this), activityTag.getEvent_url(), null, activityTag.getBanner_pic());
+                Intent intent = CommonUtil.buildIntentFromUrl(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this), activityTag.getEvent_url(), null, activityTag.getBanner_pic());
                 if (intent != null) {
                     FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this).startActivity(intent);
                 }
@@ -1146,7 +1146,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         }
 
         private void loadImage(final ImageView view, final String url, final ImageView.ScaleType scaleType, final ImageView.ScaleType defaultScaleType, int width, int height) {
-            GlideLoaderUtil.loadImage(url, view, FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this), width, height, new SimpleTarget<GlideDrawable>(width, height) {
+            GlideLoaderUtil.loadImageWithSize(url, view, FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this), width, height, new SimpleTarget<GlideDrawable>(width, height) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
@@ -1227,7 +1227,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
                             trackEvent(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this), "Feed挂件", "点击", String.valueOf(id));
                             String link = feedItem.getPendant().getPic_link();
                             if (!TextUtils.isEmpty(link)) {
-                                Intent intent = CommonUtil.getLinkIntent(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this), link, null, "");
+                                Intent intent = CommonUtil.buildIntentFromUrl(FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this), link, null, "");
                                 if (intent != null) {
                                     FeedFlowRecycleAdapter.getContext(FeedFlowRecycleAdapter.this).startActivity(intent);
                                 }

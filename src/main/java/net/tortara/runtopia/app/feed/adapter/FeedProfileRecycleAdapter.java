@@ -333,7 +333,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
             if (curFeedItem != null && curFeedItem.equals(item)) {
                 notifyItemRemoved(position);
                 it.remove();
-                ToastUtils.showToast(context, R.string.delete_suc);
+                ToastUtils.showResourceToast(context, R.string.delete_suc);
                 break;
             }
         }
@@ -1118,7 +1118,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                     DialogUtil.showActionSheet(context, context.getString(R.string.Block), new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int position) {
-                            DialogUtil.createDialog(context, null, context.getString(R.string.Block_dialog_tips), dialogText, unBlockText, null, new DialogInterface.OnClickListener() {
+                            DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.Block_dialog_tips), dialogText, unBlockText, null, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     v.setEnabled(false);
@@ -1162,7 +1162,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                     // the tag still matches, so a late result for an older URL cannot replace a
                     // newer one on the same header.
                     holder.bgView.setTag(backGround);
-                    GlideLoaderUtil.loadImage(backGround, context, R.drawable.bg, screenWidth, bgHeight, new SimpleTarget<GlideDrawable>() {
+                    GlideLoaderUtil.loadSizedTarget(backGround, context, R.drawable.bg, screenWidth, bgHeight, new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             Logger.info("背景", "loadedImage=>>" + resource);
@@ -1187,7 +1187,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                 } else {
                     Logger.info("图片", "背景图片高：" + holder.bgView.getMeasuredHeight());
                     // Measured height is 0 if the view has not been measured yet.
-                    Bitmap bitmap = BitmapUtil.decodeBitmap(backGround, 480, holder.bgView.getMeasuredHeight());
+                    Bitmap bitmap = BitmapUtil.decodeSampledFile(backGround, 480, holder.bgView.getMeasuredHeight());
                     holder.bgView.setImageBitmap(bitmap);
                 }
 
@@ -1235,7 +1235,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                     mAvatarUrl = avatars[0];
                 }
 
-                CommonUtil.loadAvatar(bean.getGender(), holder.avatarView, mAvatarUrl, context);
+                CommonUtil.loadAvatarImage(bean.getGender(), holder.avatarView, mAvatarUrl, context);
 
                 holder.avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1292,7 +1292,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
         deleteCallback = new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String message) {
-                ToastUtils.showToast(context, R.string.delete_feed_success);
+                ToastUtils.showResourceToast(context, R.string.delete_feed_success);
             }
 
             @Override
@@ -1540,11 +1540,11 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
         if (bean.getUser_id() != 0 && bean.getUser_id() != 1) {
             titleView.setVisibility(View.GONE);
             icon.setVisibility(View.VISIBLE);
-            icon.setImageResource(CommonUtil.getGradeIcon(bean.getNew_grade(), 0));
+            icon.setImageResource(CommonUtil.getLevelImageRes(bean.getNew_grade(), 0));
         } else {
             titleView.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
-            icon.setImageResource(CommonUtil.getGradeIcon(bean.getNew_grade(), 0));
+            icon.setImageResource(CommonUtil.getLevelImageRes(bean.getNew_grade(), 0));
         }
     }
 
@@ -1637,7 +1637,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                 startWord = herStart;
             }
             String unMarkFollow = String.format(context.getString(R.string.blast_post_cancel_follow), homeInfo.getUser().getNick(), startWord);
-            unfollowDialog = DialogUtil.createDialog(context,
+            unfollowDialog = DialogUtil.createTwoButtonAlert(context,
                     null, unMarkFollow, context.getString(R.string.dialog_cancel),
                     context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                 @Override

@@ -102,7 +102,7 @@ public class BannerItemHolder extends RecyclerView.ViewHolder {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.color.F4F4F5);
         } else {
-            GlideLoaderUtil.loadWithManager(CommonUtil.toImageUrl(url), imageView, R.color.F4F4F5, requestManager);
+            GlideLoaderUtil.loadWithManager(CommonUtil.toImageUri(url), imageView, R.color.F4F4F5, requestManager);
         }
     }
 }

@@ -164,7 +164,7 @@ public class CusBanner<T> extends FrameLayout {
 
             checkedColor = array.getColor(0, Color.parseColor("#FF4C39"));
             normalColor = array.getColor(2, Color.parseColor("#935656"));
-            indicatorRadius = array.getDimension(3, CommonUtil.dpToPx(context, 4.0F));
+            indicatorRadius = array.getDimension(3, CommonUtil.dpToPxRounded(context, 4.0F));
             autoPlay = array.getBoolean(5, true);
             canLoop = array.getBoolean(6, true);
             indicatorGravity = array.getInt(1, GRAVITY_CENTER);
@@ -227,7 +227,7 @@ public class CusBanner<T> extends FrameLayout {
      * Takes dp and stores px, whereas the XML value is already a dimension.
      */
     public void setIndicatorRadius(float radius) {
-        this.indicatorRadius = CommonUtil.dpToPx(getContext(), radius);
+        this.indicatorRadius = CommonUtil.dpToPxRounded(getContext(), radius);
     }
 
 

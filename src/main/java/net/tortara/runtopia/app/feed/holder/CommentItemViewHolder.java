@@ -127,7 +127,7 @@ public class CommentItemViewHolder extends BaseCommonViewHolder {
                         // Deleting needs a server id, so only comments with a non-zero id offer
                         // the delete sheet.
                         if (comment.getComment_id() != 0) {
-                            DialogUtil.showActionSheetDialog(context, context.getString(R.string.dialog_delete_action), new ActionSheetDialog.OnSheetItemClickListener() {
+                            DialogUtil.showActionSheet(context, context.getString(R.string.dialog_delete_action), new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     // The progress dialog is shown only when the context is a
@@ -144,9 +144,9 @@ public class CommentItemViewHolder extends BaseCommonViewHolder {
                             //表示评论正在上传
                             boolean netWorkState = NetUtil.isNetworkAvailable(context);
                             if (netWorkState) {
-                                ToastUtils.showToast(context, R.string.Your_comment_is_uploading);
+                                ToastUtils.showResourceToast(context, R.string.Your_comment_is_uploading);
                             } else {
-                                ToastUtils.showToast(context, R.string.Network_anomaly);
+                                ToastUtils.showResourceToast(context, R.string.Network_anomaly);
                             }
                             return;
                         }

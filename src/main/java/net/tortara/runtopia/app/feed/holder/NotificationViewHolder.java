@@ -89,7 +89,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
 
     private void bindAvatar (NotificationBean notificationBean){
         if(notificationBean!=null){
-            CommonUtil.loadAvatar(3,avatarView,notificationBean.getIcon(),context);
+            CommonUtil.loadAvatarImage(3,avatarView,notificationBean.getIcon(),context);
             // The avatar is clickable only for a non-zero to_user_id. Otherwise the listener is
             // cleared, because a recycled holder may still carry it from an earlier row.
             if(notificationBean.getTo_user_id()!=0){
@@ -131,7 +131,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         }
         if(!TextUtils.isEmpty(rightPic)){
             try {
-                GlideLoaderUtil.loadImage(rightPic, picView,context);
+                GlideLoaderUtil.loadDefaultImage(rightPic, picView,context);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -146,7 +146,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         // notification_time is in seconds. Widening to long before multiplying keeps large values
         // from overflowing int, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
         long timestamp=((long)notificationBean.getNotification_time())*1000;
-        String date = CommonUtil.formatTime(context, timestamp);
+        String date = CommonUtil.formatRelativeTimeAgo(context, timestamp);
         // When formatTime returns the not-uploaded text, "just now" is shown instead.
         if (notUploadInfo.equals(date)) {
             date = context.getString(R.string.blast_detail_time_just_now);
@@ -287,7 +287,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
 
     private void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = CommonUtil.getUrlIntent(context, url, "", "");
+            Intent intent = CommonUtil.buildIntentFromUrl(context, url, "", "");
             // A null intent opens nothing.
             if (intent != null) {
                 context.startActivity(intent);

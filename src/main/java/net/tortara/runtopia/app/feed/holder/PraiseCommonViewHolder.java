@@ -121,7 +121,7 @@ public class PraiseCommonViewHolder extends BaseCommonViewHolder  {
                         params1.setMargins(0,0,context.getResources().getDimensionPixelSize(R.dimen.common_7),0);
                         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         avatarView.setLayoutParams(params1);
-                        CommonUtil.loadAvatar(praiseAvatarList.get(i).getUser_gender(),avatarView,praiseAvatarList.get(i).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseAvatarList.get(i).getUser_gender(),avatarView,praiseAvatarList.get(i).getAvatar(),context);
                         avatarLayout.addView(avatarView);
                     }
                 }

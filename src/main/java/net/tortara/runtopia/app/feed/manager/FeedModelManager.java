@@ -1433,7 +1433,7 @@ public class FeedModelManager {
     public static void requestNewFeedCount(final Context context) {
         // Runs only when the message service should run and a user is logged in. A count of 0 or
         // more is broadcast under the extra "num"; negative values and errors are dropped.
-        if (CommonUtil.shouldRunMessageService(context)) {
+        if (CommonUtil.isNetworkReadyForMessageService(context)) {
             CommonUtil.refreshAuthHeader();
             Logger.debug("feedManager", "doGetNewFeedNumTask userInfo=" + MyApplication.getUserInfo());
             if (MyApplication.getUserInfo() != null) {
@@ -1749,7 +1749,7 @@ public class FeedModelManager {
                     if (balanceChange > 0) {
                         ToastUtils.showAppToast("+" + balanceChange + " SPC");
                     } else {
-                        ToastUtils.showToast(context, R.string.post_new_blast_success);
+                        ToastUtils.showResourceToast(context, R.string.post_new_blast_success);
                     }
                     if (null != callback) {
                         callback.onProgress(80);

@@ -71,7 +71,7 @@ public class AdCusViewHolder implements CusViewHolder<MyAdsBean> {
             public void onItemClick(String url, int position, String shareUrl) {
                 // An empty URL, or a null intent, makes the click do nothing.
                 if (!TextUtils.isEmpty(url)) {
-                    Intent intent = CommonUtil.buildIntent(context, url, null, shareUrl);
+                    Intent intent = CommonUtil.buildIntentFromUrl(context, url, null, shareUrl);
                     if (intent != null) {
                         context.startActivity(intent);
                     }
@@ -107,7 +107,7 @@ public class AdCusViewHolder implements CusViewHolder<MyAdsBean> {
 
     private void loadImage(String imgUrl, ImageView imageView, RequestManager glideRequestManager) {
         if (imgUrl != null && imgUrl.length() > 0) {
-            GlideLoaderUtil.loadImage(CommonUtil.formatImageUrl(imgUrl), imageView, R.color.F4F4F5, glideRequestManager);
+            GlideLoaderUtil.loadWithManager(CommonUtil.toImageUri(imgUrl), imageView, R.color.F4F4F5, glideRequestManager);
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.color.F4F4F5);

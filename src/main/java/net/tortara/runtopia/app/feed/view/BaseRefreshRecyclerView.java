@@ -238,7 +238,7 @@ public abstract class BaseRefreshRecyclerView<CI> extends RelativeLayout {
     // When rows already exist, the list stays and only a toast is shown. The full-screen view
     // appears only when the list is empty.
     if (mDataHandle != null && mDataHandle.getCount4Item() != 0) {
-      ToastUtils.showToast(mContext, R.string.no_net);
+      ToastUtils.showResourceToast(mContext, R.string.no_net);
     } else {
       mSwipeLayout.setVisibility(GONE);
       mNoDataView.setVisibility(GONE);
@@ -255,7 +255,7 @@ public abstract class BaseRefreshRecyclerView<CI> extends RelativeLayout {
             refreshRequest();
             startSwipeRefresh();
           } else {
-            ToastUtils.showToast(mContext, R.string.no_net);
+            ToastUtils.showResourceToast(mContext, R.string.no_net);
           }
         }
       });
@@ -268,9 +268,9 @@ public abstract class BaseRefreshRecyclerView<CI> extends RelativeLayout {
     // otherwise. The rows stay on screen.
     if (mDataHandle != null && mDataHandle.getCount4Item() != 0) {
       if (NetUtil.isNetworkAvailable(mContext)) {
-        ToastUtils.showToast(mContext, R.string.Something_goes_wrong);
+        ToastUtils.showResourceToast(mContext, R.string.Something_goes_wrong);
       } else {
-        ToastUtils.showToast(mContext, R.string.no_net);
+        ToastUtils.showResourceToast(mContext, R.string.no_net);
       }
     } else {
       mSwipeLayout.setVisibility(GONE);
@@ -286,7 +286,7 @@ public abstract class BaseRefreshRecyclerView<CI> extends RelativeLayout {
             refreshRequest();
             startSwipeRefresh();
           } else {
-            ToastUtils.showToast(mContext, R.string.no_net);
+            ToastUtils.showResourceToast(mContext, R.string.no_net);
           }
         }
       });

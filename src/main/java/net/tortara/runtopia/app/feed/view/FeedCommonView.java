@@ -719,7 +719,7 @@ public class FeedCommonView extends RelativeLayout
         // User ids 0 and 1 never get a level badge.
         if (!(info.getUser_id() == 0 || info.getUser_id() == 1)) {
             mUserLevelView.setVisibility(VISIBLE);
-            mUserLevelView.setImageResource(CommonUtil.getLevelIconRes(info.getGrade(), 0));
+            mUserLevelView.setImageResource(CommonUtil.getLevelImageRes(info.getGrade(), 0));
         } else {
             mUserLevelView.setVisibility(GONE);
         }
@@ -732,7 +732,7 @@ public class FeedCommonView extends RelativeLayout
      */
     public void setName(String name) {
         if (!TextUtils.isEmpty(name)) {
-            Logger.d("name", "name len=" + name.length());
+            Logger.debug("name", "name len=" + name.length());
 
             // Line breaks become spaces so the name stays on one row.
             mUserNameView.setText(name.replace("\r", " ").replace("\n", " "));
@@ -753,7 +753,7 @@ public class FeedCommonView extends RelativeLayout
         // feed's picture while the new one loads.
         mFeedPicView.setImageResource(R.drawable.default_list_pic);
         if (pic != null && pic.length() > 0) {
-            loadPicWithGlide(CommonUtil.formatImageUrl(pic), mFeedPicView);
+            loadPicWithGlide(CommonUtil.toImageUri(pic), mFeedPicView);
         } else {
             mFeedPicView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             mFeedPicView.setImageResource(R.drawable.default_list_pic);
@@ -769,7 +769,7 @@ public class FeedCommonView extends RelativeLayout
         if (createTime > 0) {
             // create_time is in seconds; for example 1,500,000,000 becomes 1,500,000,000,000 ms.
             // For zero or negative values the text is cleared but visibility is left as it was.
-            mTimeView.setText(CommonUtil.formatFeedTime(mContext, createTime * 1000));
+            mTimeView.setText(CommonUtil.formatRelativeTimeAgoOrDate(mContext, createTime * 1000));
             mTimeView.setVisibility(View.VISIBLE);
         } else {
             mTimeView.setText("");
@@ -804,7 +804,7 @@ public class FeedCommonView extends RelativeLayout
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             maskLayout.setElevation(2);
         }
-        Logger.d("mask", "mLMask=" + maskLayout);
+        Logger.debug("mask", "mLMask=" + maskLayout);
     }
 
     @Override
@@ -871,17 +871,17 @@ public class FeedCommonView extends RelativeLayout
                 if (mFeedType == 2 || mFeedType == 1) {
                     if (mFeedItem != null && mFeedItem.getSport() != null) {
                         UserInfo info = BlastUserInfo.covert2UserInfo(mFeedItem.getUser());
-                        CommonUtil.openSportDetail(mContext,String.valueOf(mFeedItem.getSport().getUser_id())
+                        CommonUtil.openHistoryMapDetail(mContext,String.valueOf(mFeedItem.getSport().getUser_id())
                         ,mFeedItem.getSport().getStart_time(),String.valueOf(mFeedItem.getSport().getRoute_id()),
                         info,mFeedItem.getSport().isHide_map());
                     }
                 } else {
-                    Logger.d("图片", "放大图片");
+                    Logger.debug("图片", "放大图片");
                     String[] pics;
                     if (mFeedItem.getPic().startsWith("http")) {
                         pics = new String[]{mFeedItem.getPic()};
                     } else {
-                        Logger.d("图片", "到运动历史界面");
+                        Logger.debug("图片", "到运动历史界面");
                         pics = new String[]{mFeedItem.getPic()};
                     }
                     // Passes the picture's on-screen position and measured size so the viewer can
@@ -919,7 +919,7 @@ public class FeedCommonView extends RelativeLayout
         if (mFeedItem.getFeed_id() > 0 && mFeedItem.getPic() != null) {
             shareFeed();
         } else {
-            ToastUtils.showToast(mContext, R.string.share_unupload_blast_error);
+            ToastUtils.showResourceToast(mContext, R.string.share_unupload_blast_error);
         }
     }
 
@@ -932,7 +932,7 @@ public class FeedCommonView extends RelativeLayout
         if (mFeedType == 2 || mFeedType == 1 || mFeedType == 5 || mFeedType == 6) {
             if (mFeedItem != null && mFeedItem.getSport() != null) {
                 UserInfo info = BlastUserInfo.covert2UserInfo(mFeedItem.getUser());
-                CommonUtil.openSportDetail(mContext,String.valueOf(mFeedItem.getSport().getUser_id())
+                CommonUtil.openHistoryMapDetail(mContext,String.valueOf(mFeedItem.getSport().getUser_id())
                         ,mFeedItem.getSport().getStart_time(),String.valueOf(mFeedItem.getSport().getRoute_id()),
                         info,mFeedItem.getSport().isHide_map());
             }
@@ -983,7 +983,7 @@ public class FeedCommonView extends RelativeLayout
             followUser.setNick(mFeedItem.getUser().getNick());
             followUser.setAvatar(mFeedItem.getUser().getAvatar());
             followUser.setGender(mFeedItem.getUser().getGender());
-            Logger.d("user", "nick=" + followUser.getNick() + " gender=" + followUser.getGender() + " flag=" + followUser.getFlag() + " avatar=" + followUser.getAvatar());
+            Logger.debug("user", "nick=" + followUser.getNick() + " gender=" + followUser.getGender() + " flag=" + followUser.getFlag() + " avatar=" + followUser.getAvatar());
             intent.putExtra("follow_user", followUser);
             mContext.startActivity(intent);
         }
@@ -1024,21 +1024,21 @@ public class FeedCommonView extends RelativeLayout
         mShareAction = ShareHelper.createFeedShareAction(((BaseCompatActivity) mContext), mFacebookCallbackManager, mFeedItem, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String time) {
-                ToastUtils.showToast(mContext, R.string.share_blast_success);
+                ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
             }
 
             @Override
             public void onError(VolleyError volleyError) {
-                ToastUtils.showToast(mContext, R.string.share_fail);
+                ToastUtils.showResourceToast(mContext, R.string.share_fail);
             }
 
             @Override
             public <T> void onDataError(T errorData, String time) {
-                ToastUtils.showToast(mContext, R.string.share_fail);
+                ToastUtils.showResourceToast(mContext, R.string.share_fail);
             }
         });
 
-        Dialog share = DialogUtil.createShareDialog(mContext, mShareAction, mFeedItem, mShareCallBack);
+        Dialog share = DialogUtil.createFeedShareDialog(mContext, mShareAction, mFeedItem, mShareCallBack);
         share.show();
     }
 
@@ -1048,20 +1048,20 @@ public class FeedCommonView extends RelativeLayout
     private void onFollowClicked() {
         if (mFeedItem.getUser() == null) return;
         //执行关注
-        Logger.d("关注", "关注的flag :" + mFeedItem.isIs_followed());
+        Logger.debug("关注", "关注的flag :" + mFeedItem.isIs_followed());
         // Disabled until the request resolves or the dialog closes, so repeated taps cannot send
         // overlapping follow changes. updateFollowState, the cancel paths and mFollowCallBack's
         // error handlers turn it back on.
         mFollowButton.setEnabled(false);
         if (mFeedItem.isIs_followed()) {
-            Logger.d("关注", "取消关注 :");
+            Logger.debug("关注", "取消关注 :");
             String genderString = mContext.getString(R.string.his_start);
             // Gender 2 takes the "her" wording; every other value, including unknown, takes "his".
             if (mFeedItem.getUser() != null && mFeedItem.getUser().getGender() == 2) {
                 genderString = mContext.getString(R.string.her_start);
             }
             String str = String.format(mContext.getString(R.string.blast_post_cancel_follow), mFeedItem.getUser().getNick(), genderString);
-            mCancelFollowDialog = DialogUtil.createConfirmDialog(mContext, null,
+            mCancelFollowDialog = DialogUtil.createTwoButtonAlert(mContext, null,
                     str,
                     mContext.getString(R.string.dialog_cancel),
                     mContext.getString(R.string.blast_post_cancel_follow_sure),
@@ -1118,13 +1118,13 @@ public class FeedCommonView extends RelativeLayout
 
         } else {
             trackFeedEvent(mContext, "feed动态", "点击评论框");
-            Logger.d("post", "uploading status=******" + mFeedItem.getIsUpload());
+            Logger.debug("post", "uploading status=******" + mFeedItem.getIsUpload());
             FeedDetailActivity.startWithBean(mContext, mFeedItem, true);
         }
     }
 
     private void onDetailClicked() {
-        Logger.d("detail", "点击进入详情");
+        Logger.debug("detail", "点击进入详情");
         // Mode 1 ignores detail taps. Analytics tags only types 0, 1, 2, 5 and 6.
         if (mPageFlag == 1) {
             return;
@@ -1174,7 +1174,7 @@ public class FeedCommonView extends RelativeLayout
     }
 
     private void hideUploadMask() {
-        Logger.d("FeedCommonView", "initViewWhenDataUploadSuccess");
+        Logger.debug("FeedCommonView", "initViewWhenDataUploadSuccess");
         mMaskLayout.setVisibility(View.GONE);
         setViewsEnabled(true, this);
     }
@@ -1208,7 +1208,7 @@ public class FeedCommonView extends RelativeLayout
         @Override
         public void onNoNet() {
             // Without a network only a toast appears; the mask keeps whatever state it had.
-            ToastUtils.showToast(mContext, R.string.no_net);
+            ToastUtils.showResourceToast(mContext, R.string.no_net);
         }
     };
 
@@ -1369,20 +1369,20 @@ public class FeedCommonView extends RelativeLayout
             mFollowButton.setVisibility(View.GONE);
         } else if (mPageFlag == 2) {
             mFollowButton.setVisibility(View.GONE);
-            Logger.d("reply", "mPageFlag =2");
+            Logger.debug("reply", "mPageFlag =2");
         } else {
             if (mPageFlag == 0 || mPageFlag == 1 || mPageFlag == 3 || mPageFlag == 4) {
                 // Evaluates as (item followed) || mHideFollowButton, so mHideFollowButton hides
                 // the button even when mFeedItem is null.
                 if (mFeedItem != null && mFeedItem.isIs_followed() || mHideFollowButton) {
                     mFollowButton.setVisibility(View.GONE);
-                    Logger.d("reply", "mPageFlag =0或follow flag=1,3");
+                    Logger.debug("reply", "mPageFlag =0或follow flag=1,3");
                     return;
                 }
             }
             if (mFeedItem != null) {
                 int resourceId = FeedModelManager.getFollowButtonRes(mFeedItem.isIs_followed());
-                Logger.d("view", "resourceId =" + resourceId);
+                Logger.debug("view", "resourceId =" + resourceId);
                 mFollowButton.setBackgroundResource(resourceId);
                 mFollowButton.setVisibility(View.VISIBLE);
                 mFollowButton.setOnClickListener(this);
@@ -1394,7 +1394,7 @@ public class FeedCommonView extends RelativeLayout
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.createConfirmDialog(mContext,
+                DialogUtil.createTwoButtonAlert(mContext,
                         null,
                         mContext.getString(R.string.blast_delete_blast_content),
                         mContext.getString(R.string.str_no),
@@ -1442,7 +1442,7 @@ public class FeedCommonView extends RelativeLayout
         // that attaches this view as click listener to the card's regions. bindUploadState must
         // therefore run on every bind, or a posted card never responds to taps.
         if (url != null && url.length() > 0) {
-            loadRoundedPic(CommonUtil.formatImageUrl(url), imageView);
+            loadRoundedPic(CommonUtil.toImageUri(url), imageView);
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.drawable.pic_run_square);
@@ -1452,7 +1452,7 @@ public class FeedCommonView extends RelativeLayout
 
     private void loadPicWithGlideOrDefault(String url, final ImageView imageView) {
         if (url != null && url.length() > 0) {
-            GlideLoaderUtil.loadImage(CommonUtil.formatImageUrl(url), imageView, mContext);
+            GlideLoaderUtil.loadDefaultImage(CommonUtil.toImageUri(url), imageView, mContext);
         } else {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(R.drawable.default_list_pic);
@@ -1668,10 +1668,10 @@ public class FeedCommonView extends RelativeLayout
             // seconds.
             title = title.replace("\n", " ");
         }
-        Logger.i("FeedCommonView", "TITLE:" + title);
+        Logger.info("FeedCommonView", "TITLE:" + title);
         mMedalTitleView.setText(TextUtils.isEmpty(title) ? "" : title);
         try {
-            String time = CommonUtil.formatDate(medal.getCreate_time() * 1000L,
+            String time = CommonUtil.formatWithPattern(medal.getCreate_time() * 1000L,
                     getResources().getString(R.string.MMM_D_YYYY_time_format));
             mMedalTimeView.setText(time);
         } catch (NumberFormatException e) {
@@ -1685,10 +1685,10 @@ public class FeedCommonView extends RelativeLayout
         if (!TextUtils.isEmpty(title)) {
             title = title.replace("\n", " ");
         }
-        Logger.i("FeedCommonView", "TITLE:" + title);
+        Logger.info("FeedCommonView", "TITLE:" + title);
         mMedalTitleView.setText(TextUtils.isEmpty(title) ? "" : title);
         try {
-            String time = CommonUtil.formatDate(pb.getCreate_time() * 1000L,
+            String time = CommonUtil.formatWithPattern(pb.getCreate_time() * 1000L,
                     getResources().getString(R.string.MMM_D_YYYY_time_format));
             mMedalTimeView.setText(time);
         } catch (NumberFormatException e) {
@@ -1781,7 +1781,7 @@ public class FeedCommonView extends RelativeLayout
      * @param type 根据不同类型动态显示不同区域内容
      */
     private void bindUploadState(FeedItemBean feedItem, int type) {
-        Logger.d("FeedCommonView", "feedId=" + feedItem.getFeed_id() + " isUpLoad=" + feedItem.getIsUpload());
+        Logger.debug("FeedCommonView", "feedId=" + feedItem.getFeed_id() + " isUpLoad=" + feedItem.getIsUpload());
         // feed_id of zero or below means the feed is not on the server yet. isUpload 0 means the
         // upload failed, and 2 means it is still running, resuming from the stored progress when
         // it is above 0. Any other isUpload value leaves the mask as it was.
@@ -1792,7 +1792,7 @@ public class FeedCommonView extends RelativeLayout
                 if (feedItem.progress > 0) {
                     setUploadProgress(feedItem.progress);
                 } else {
-                    Logger.d("FeedCommonView", "init uploading");
+                    Logger.debug("FeedCommonView", "init uploading");
                     showMaskWithColor(R.color.local_blast_mask_65);
                 }
             }
@@ -1852,19 +1852,19 @@ public class FeedCommonView extends RelativeLayout
         SportItemBean sport = feedItem.getSport();
         if (sport != null) {
             loadImage(sport.getPic_small(), mSportTrailView);
-            String distance = CommonUtil.formatDistance(mContext, sport.getTotal_length());
-            String unitName = CommonUtil.getDistanceUnitName(mContext).toUpperCase();
+            String distance = CommonUtil.formatDistanceByUnit(mContext, sport.getTotal_length());
+            String unitName = CommonUtil.getDistanceUnitLabel(mContext).toUpperCase();
             mSportDistanceView.setText(distance);
             mSportDistanceUnitView.setText(unitName);
-            mSportDurationView.setText(CommonUtil.formatDuration(sport.getTotal_time()));
+            mSportDurationView.setText(CommonUtil.formatElapsedHms(sport.getTotal_time()));
             if (distanceUnit == 0) {
-                mSportPaceView.setText(CommonUtil.formatPace(sport.getAverage_pace()));
+                mSportPaceView.setText(CommonUtil.formatPaceMinSec(sport.getAverage_pace()));
             } else {
                 //按0.62137换算配速
                 double pace = sport.getAverage_pace();
                 // Scales the stored per-kilometre pace to per-mile by dividing by 0.62137. For
                 // example, 300 s/km becomes 482 s/mile, since 482.8 is truncated by the long cast.
-                mSportPaceView.setText(CommonUtil.formatPace((long) (pace / 0.62137)));
+                mSportPaceView.setText(CommonUtil.formatPaceMinSec((long) (pace / 0.62137)));
             }
             if (!TextUtils.isEmpty(sport.getSource())) {
                 mDeviceNameView.setVisibility(View.VISIBLE);
@@ -1905,8 +1905,8 @@ public class FeedCommonView extends RelativeLayout
             // reversed, separators pile up on recycled cards.
             String time = mTimeView.getText().toString() + " · ";
             mTimeView.setText(time);
-            int emojiSize = CommonUtil.dpToPx(mContext, 14.0F);
-            GlideLoaderUtil.loadImageWithPlaceholder(sport.getExpression().getPic(), mEmojiView, mContext, emojiSize, emojiSize,
+            int emojiSize = CommonUtil.dpToPxRounded(mContext, 14.0F);
+            GlideLoaderUtil.loadScaledImage(sport.getExpression().getPic(), mEmojiView, mContext, emojiSize, emojiSize,
                     R.drawable.icon_elite, ImageView.ScaleType.FIT_XY);
             mEmojiTextView.setText(sport.getExpression().getDesc());
         } else {
@@ -2003,7 +2003,7 @@ public class FeedCommonView extends RelativeLayout
             }
         }
 
-        Logger.d("detail", "文字内容：" + content);
+        Logger.debug("detail", "文字内容：" + content);
 
 
     }
@@ -2018,19 +2018,19 @@ public class FeedCommonView extends RelativeLayout
             if (urls != null && urls.length > 0)
                 url = urls[0];
         }
-        CommonUtil.loadAvatar(gender, mUserAvatarView, url, mContext);
+        CommonUtil.loadAvatarImage(gender, mUserAvatarView, url, mContext);
     }
 
     public void loadAvatarImage(String avatarUrl, int gender, ImageView avatarView) {
-        Logger.d("avatar", "url==" + avatarUrl);
+        Logger.debug("avatar", "url==" + avatarUrl);
         String url = null;
         if (avatarUrl != null && !TextUtils.isEmpty(avatarUrl)) {
             String[] urls = avatarUrl.split(" ", -1);
             if (urls != null && urls.length > 0)
                 url = urls[0];
         }
-        Logger.d("dddd", " url=" + url);
-        CommonUtil.loadAvatar(gender, avatarView, url, MyApplication.getInstance());
+        Logger.debug("dddd", " url=" + url);
+        CommonUtil.loadAvatarImage(gender, avatarView, url, MyApplication.getInstance());
     }
 
     private void bindUserHonors(BlastUserInfo user) {
@@ -2073,7 +2073,7 @@ public class FeedCommonView extends RelativeLayout
                 // The width parsed from the icon URL is halved with integer division, converted
                 // from dp to px and capped at mHonorMaxWidth. Example: "?44*44" gives 22 dp.
                 // Height is always mHonorMaxWidth.
-                int width = CommonUtil.dpToPx(mContext, getHonorImageWidth(honor.getIcon()) / 2);
+                int width = CommonUtil.dpToPxRounded(mContext, getHonorImageWidth(honor.getIcon()) / 2);
                 if (width > mHonorMaxWidth) {
                     width = mHonorMaxWidth;
                 }
@@ -2088,7 +2088,7 @@ public class FeedCommonView extends RelativeLayout
                 imageView.setMaxWidth(mHonorMaxWidth);
 
                 if (honor != null) {
-                    GlideLoaderUtil.loadImageWithPlaceholder(honor.getIcon(), imageView, mContext, 0, 0,
+                    GlideLoaderUtil.loadScaledImage(honor.getIcon(), imageView, mContext, 0, 0,
                             R.drawable.icon_elite,
                             ImageView.ScaleType.FIT_XY);
                 }
@@ -2149,22 +2149,22 @@ public class FeedCommonView extends RelativeLayout
 
     public int getHonorImageWidth(String url) {
         String width, height;
-        Logger.i("genHttpHonorImageWidth", "First url:" + url);
+        Logger.info("genHttpHonorImageWidth", "First url:" + url);
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("http")) {
                 if (url.contains("?")) {
                     int length = url.length();
                     int startIndex = url.indexOf("?");
                     url = url.substring(startIndex + 1, length);
-                    Logger.i("genHttpHonorImageWidth", "3 url:" + url);
+                    Logger.info("genHttpHonorImageWidth", "3 url:" + url);
                     if (url.contains("*")) {
                         String[] splits = url.split("\\*");
                         if (splits != null && splits.length >= 2) {
                             width = splits[0];
                             height = splits[1];
-                            Logger.i("genHttpHonorImageWidth", "4 width:" + width + ",height:" + height + ",SINGLE_WIDTH:" + mHonorSingleWidth);
+                            Logger.info("genHttpHonorImageWidth", "4 width:" + width + ",height:" + height + ",SINGLE_WIDTH:" + mHonorSingleWidth);
                             try {
-                                Logger.i("genHttpHonorImageWidth", "5width:" + width + ",height:" + height);
+                                Logger.info("genHttpHonorImageWidth", "5width:" + width + ",height:" + height);
                                 mHonorSingleWidth = Integer.parseInt(width);
 
                                 return mHonorSingleWidth;
@@ -2178,7 +2178,7 @@ public class FeedCommonView extends RelativeLayout
                     return mHonorSingleWidth;
                 }
             } else {
-                Logger.i("genHttpHonorImageWidth", "2 mHonorSingleWidth:" + mHonorSingleWidth);
+                Logger.info("genHttpHonorImageWidth", "2 mHonorSingleWidth:" + mHonorSingleWidth);
                 return mHonorSingleWidth;
             }
         } else {
@@ -2258,7 +2258,7 @@ public class FeedCommonView extends RelativeLayout
 
     private void loadListImage(String FeedItemUrl, final ImageView imageView) {
 
-        GlideLoaderUtil.loadImageWithTarget(FeedItemUrl, imageView, mContext, mListPicSize, mListPicSize, new SimpleTarget<GlideDrawable>() {
+        GlideLoaderUtil.loadImageWithSize(FeedItemUrl, imageView, mContext, mListPicSize, mListPicSize, new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (resource != null) {
@@ -2301,7 +2301,7 @@ public class FeedCommonView extends RelativeLayout
      */
     public void loadImage(String FeedItemUrl, final ImageView imageView) {
         if (FeedItemUrl != null && FeedItemUrl.length() > 0) {
-            loadListImage(CommonUtil.formatImageUrl(FeedItemUrl), imageView);
+            loadListImage(CommonUtil.toImageUri(FeedItemUrl), imageView);
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.color.F4F4F5);
@@ -2321,7 +2321,7 @@ public class FeedCommonView extends RelativeLayout
         if (overrideWidth > 1080) {
             overrideWidth = 1080;
         }
-        GlideLoaderUtil.loadOverrideImageWithTarget(url, imageView, mContext, overrideWidth, overrideWidth, null, new SimpleTarget<GlideDrawable>(mScreenWidth, mScreenWidth) {
+        GlideLoaderUtil.loadImageWithProgress(url, imageView, mContext, overrideWidth, overrideWidth, null, new SimpleTarget<GlideDrawable>(mScreenWidth, mScreenWidth) {
 
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -2404,7 +2404,7 @@ public class FeedCommonView extends RelativeLayout
 
         Date d = new Date(date);
 
-        SimpleDateFormat sdf = new SimpleDateFormat(format, CommonUtil.getLocale());
+        SimpleDateFormat sdf = new SimpleDateFormat(format, CommonUtil.getAppLocale());
 
         // Looks up a zone id whose raw offset equals the given milliseconds. If none matches, the
         // device default zone is used rather than a zone with that offset. The int cast holds
@@ -2444,17 +2444,17 @@ public class FeedCommonView extends RelativeLayout
 
             @Override
             public void onClick(View v) {
-                Logger.d("feed", "点赞事件");
+                Logger.debug("feed", "点赞事件");
                 trackFeedEvent(mContext, "feed动态", "点赞");
                 if (mFeedItem == null || mPraiseButton == null) return;
                 boolean isPraised = mFeedItem.isIs_praised();
                 int praiseNum = mFeedItem.getPraise_num();
 
-                Logger.v("praise", "点赞 onClick-==============praiseNum=" + praiseNum);
+                Logger.debug("praise", "点赞 onClick-==============praiseNum=" + praiseNum);
                 // The count is updated before any server reply and never drops below zero when
                 // un-praising.
                 if (isPraised) { //取消点赞时数量减一
-                    Logger.v("praise", "取消点赞");
+                    Logger.debug("praise", "取消点赞");
                     if (praiseNum > 0) {
                         mFeedItem.setPraise_num(praiseNum - 1);
                     }
@@ -2484,7 +2484,7 @@ public class FeedCommonView extends RelativeLayout
         mFollowButton.setEnabled(true);
         mFeedItem.setIs_followed(isFollow);
 
-        Logger.d("关注", "flag=" + isFollow + " mPageFlag=" + mPageFlag);
+        Logger.debug("关注", "flag=" + isFollow + " mPageFlag=" + mPageFlag);
         mFollowButton.setBackgroundResource(FeedModelManager.getFollowButtonRes(mFeedItem.isIs_followed()));
         // A followed user's button is hidden; an unfollowed user's button stays visible with the
         // matching background. The broadcast updates other views of the same user.

@@ -139,7 +139,7 @@ public class FeedRecommendItemView extends RelativeLayout implements View.OnClic
     private void showRunDistance(RecommendUser user) {
         // A zero distance leaves the previous info text in place.
         if (user.getTotal_distance() != 0) {
-            String value = CommonUtil.formatPaceLocalized(context, user.getTotal_distance())
+            String value = CommonUtil.formatDistanceByUnit(context, user.getTotal_distance())
                     + CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
             infoText.setText(context.getString(R.string.Recent_run, value));
         }
@@ -203,7 +203,7 @@ public class FeedRecommendItemView extends RelativeLayout implements View.OnClic
                         start = context.getString(R.string.her_start);
                     }
                     String content = String.format(context.getString(R.string.blast_post_cancel_follow), recommendUser.getNick(), start);
-                    dialog = DialogUtil.createDialog(context,
+                    dialog = DialogUtil.createTwoButtonAlert(context,
                             null,
                             content,
                             context.getString(R.string.dialog_cancel),

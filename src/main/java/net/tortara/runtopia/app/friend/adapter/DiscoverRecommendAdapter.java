@@ -251,7 +251,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
 
         String msg = String.format(context.getString(R.string.blast_post_cancel_follow), followUser.getNick(), followUser.getGender() == 2 ? context.getString(R.string.her_start) : context.getString(R.string.his_start));
 
-        dialog = DialogUtil.showTwoButtonDialog(context,
+        dialog = DialogUtil.createTwoButtonAlert(context,
                 null,
                 msg,
                 context.getString(R.string.dialog_cancel),
@@ -351,7 +351,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                     RecommendHonors honors = list.get(i);
                     // 请求一张图片的size，求出宽度，除以2dp，设定宽度
                     int width = getHonorImageWidth(honors.getIcon());
-                    int honorWidth = CommonUtil.dpToPx(context, width/2);
+                    int honorWidth = CommonUtil.dpToPxRounded(context, width/2);
                     if(honorWidth > maxHonorWidth) honorWidth = maxHonorWidth;
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(honorWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -537,7 +537,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
             holder.tagView.setVisibility(View.GONE);
         } else {
             holder.noFeedContainer.setVisibility(View.VISIBLE);
-            String distance = CommonUtil.formatPaceLocalized(context, total_run) + " " + CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
+            String distance = CommonUtil.formatDistanceByUnit(context, total_run) + " " + CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
             holder.totalRunView.setText(context.getString(R.string.fb_contact_total_run, distance));
         }
     }

@@ -161,13 +161,13 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // 未活动好友已展开时，分割区域只保留间距
             if (inactiveExpanded) {
                 ViewGroup.LayoutParams param = DividerHolder.getTitleView(h).getLayoutParams();
-                param.height = CommonUtil.dpToPx(MyApplication.getInstance(), 8f);
+                param.height = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 8f);
                 DividerHolder.getTitleView(h).setLayoutParams(param);
                 DividerHolder.getTitleView(h).setText("");
                 DividerHolder.getTitleView(h).setOnClickListener(null);
             } else {
                 ViewGroup.LayoutParams param = DividerHolder.getTitleView(h).getLayoutParams();
-                param.height = CommonUtil.dpToPx(MyApplication.getInstance(), 44f);
+                param.height = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 44f);
                 DividerHolder.getTitleView(h).setLayoutParams(param);
                 DividerHolder.getTitleView(h).setText(R.string.view_inactive_friend);
                 // The flag is only set when a listener exists, and the divider is not rebound
@@ -408,7 +408,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String msg = String.format(this.context.getString(R.string.blast_post_cancel_follow), temp.getNick(), temp.getGender() == 2 ? this.context.getString(R.string.her_start) : this.context.getString(R.string.his_start));
 
-        dialog = DialogUtil.showConfirmDialog(this.context, null, msg, this.context.getString(R.string.dialog_cancel), this.context.getString(R.string.blast_post_cancel_follow_sure),
+        dialog = DialogUtil.createTwoButtonAlert(this.context, null, msg, this.context.getString(R.string.dialog_cancel), this.context.getString(R.string.blast_post_cancel_follow_sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {

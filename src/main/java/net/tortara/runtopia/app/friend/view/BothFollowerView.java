@@ -212,7 +212,7 @@ public class BothFollowerView extends FrameLayout {
         MyApplication.setUserInfo((UserInfo) null);
         // Without an id there is no code to share, so a toast replaces the share chooser.
         if (TextUtils.isEmpty(MyApplication.getUserInfo().getRuntopia_id())) {
-            ToastUtils.showToast(this.context, "runtopia_id is null");
+            ToastUtils.showToastText(this.context, "runtopia_id is null");
             return;
         }
         intent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.friend_invite_code_share_text, MyApplication.getUserInfo().getRuntopia_id()));

@@ -147,7 +147,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
                 if (PermissionChecker.checkSelfPermission(MyApplication.getInstance(), "android.permission.READ_CONTACTS") == 0) {
                     FindContactsView.this.getLocalContacts();
                 } else if (!PermissionUtils.canRequestPermission()) {
-                    DialogUtil.showNoPermissionDialog(FindContactsView.this.context, R.string.nopermission_contact);
+                    DialogUtil.showPermissionDialogById(FindContactsView.this.context, R.string.nopermission_contact);
                 } else if (FindContactsView.this.context instanceof FindFriendsActivity) {
                     ((FindFriendsActivity) FindContactsView.this.context).checkContactsPermission();
                 }
@@ -196,13 +196,13 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 // Both edges at once means the content fits on screen, so pulling from the top is
                 // allowed.
-                if (CommonUtil.isScrolledToEdge(true, FindContactsView.this.recyclerView) && CommonUtil.isScrolledToEdge(false, FindContactsView.this.recyclerView)) {
+                if (CommonUtil.isRecyclerAtEdge(true, FindContactsView.this.recyclerView) && CommonUtil.isRecyclerAtEdge(false, FindContactsView.this.recyclerView)) {
                     FindContactsView.this.refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     FindContactsView.this.refreshLayout.setEnabled(true);
-                } else if (CommonUtil.isScrolledToEdge(true, FindContactsView.this.recyclerView)) {
+                } else if (CommonUtil.isRecyclerAtEdge(true, FindContactsView.this.recyclerView)) {
                     FindContactsView.this.refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     FindContactsView.this.refreshLayout.setEnabled(true);
-                } else if (!CommonUtil.isScrolledToEdge(false, FindContactsView.this.recyclerView)) {
+                } else if (!CommonUtil.isRecyclerAtEdge(false, FindContactsView.this.recyclerView)) {
                     FindContactsView.this.refreshLayout.setEnabled(false);
                 }
             }

@@ -136,7 +136,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
                     // false asks for the first page again, not the next one.
                     userManager.loadFacebookFriends(false,userId);
                 } else {
-                    ToastUtils.showToast(context, context.getString(R.string.no_net));
+                    ToastUtils.showToastText(context, context.getString(R.string.no_net));
                 }
             }
         });
@@ -160,14 +160,14 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
                 super.onScrolled(recyclerView, dx, dy);
                 // Both edges reached means the content fits on screen, and a pull from the top is
                 // preferred. Mid-list, refresh is disabled so swipes scroll the list.
-                if(CommonUtil.isAtScrollEdge(true, recommendRecyclerView) && CommonUtil.isAtScrollEdge(false, recommendRecyclerView)){
+                if(CommonUtil.isRecyclerAtEdge(true, recommendRecyclerView) && CommonUtil.isRecyclerAtEdge(false, recommendRecyclerView)){
 
                     refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     refreshLayout.setEnabled(true);
-                }else if (CommonUtil.isAtScrollEdge(true, recommendRecyclerView)){
+                }else if (CommonUtil.isRecyclerAtEdge(true, recommendRecyclerView)){
                     refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     refreshLayout.setEnabled(true);
-                }else if (CommonUtil.isAtScrollEdge(false, recommendRecyclerView)){
+                }else if (CommonUtil.isRecyclerAtEdge(false, recommendRecyclerView)){
                     refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
                     refreshLayout.setEnabled(true);
                 }else  {
@@ -362,7 +362,7 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
         MyApplication.setUserInfo((UserInfo) null);
         // Sharing stops with a toast when no runtopia id is available.
         if (TextUtils.isEmpty(MyApplication.getUserInfo().getRuntopia_id())) {
-            ToastUtils.showToast(context, "runtopia_id is null");
+            ToastUtils.showToastText(context, "runtopia_id is null");
             return;
         }
         intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.friend_invite_code_share_text2, MyApplication.getUserInfo().getRuntopia_id(), MyApplication.getUserInfo().getRuntopia_id()));

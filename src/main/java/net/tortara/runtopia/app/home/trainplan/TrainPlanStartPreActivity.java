@@ -75,7 +75,7 @@ public class TrainPlanStartPreActivity extends BaseCompatActivity {
         // The dispatcher normally calls this only once the permission is held. If it is still
         // missing, the denied dialog is shown instead.
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDeniedDialog(TrainPlanStartPreActivity.this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(TrainPlanStartPreActivity.this, R.string.nopermission_storage);
         } else {
             VideoManager.getInstance().requestAllInfo(TrainPlanStartPreActivity.this, 0);
             progressShowing=true;
@@ -131,7 +131,7 @@ public class TrainPlanStartPreActivity extends BaseCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDeniedDialog(TrainPlanStartPreActivity.this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(TrainPlanStartPreActivity.this, R.string.nopermission_storage);
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE})

@@ -108,7 +108,7 @@ public class TaskCardAdapterAdView {
         // With no card item, the image and title keep their inflated defaults.
         if (cardItem == null) return;
         // The corner radius is 7dp converted to pixels, applied to the TOP corner type only.
-        Glide.with(context).load(cardItem.getPic()).bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, CommonUtil.dpToPx(context, 7.0F), 0, RoundedCornersTransformation.CornerType.TOP)).into(titleImage);
+        Glide.with(context).load(cardItem.getPic()).bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, CommonUtil.dpToPxRounded(context, 7.0F), 0, RoundedCornersTransformation.CornerType.TOP)).into(titleImage);
 
         if (isBannerCard()) {
             adTitle.setText(cardItem.getTitle());

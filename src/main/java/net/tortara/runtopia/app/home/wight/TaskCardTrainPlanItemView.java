@@ -123,7 +123,7 @@ public class TaskCardTrainPlanItemView extends FrameLayout {
             } else {
                 // Middle items narrow the dot to a 2dp grey bar, so it reads as part of the line.
                 ViewGroup.LayoutParams mParams = lineDot.getLayoutParams();
-                mParams.width = CommonUtil.dpToPx(getContext(), 2.0F);
+                mParams.width = CommonUtil.dpToPxRounded(getContext(), 2.0F);
                 lineDot.setLayoutParams(mParams);
                 lineDot.setBackgroundColor(0xffd9d9df);
                 repeatText.setVisibility(View.INVISIBLE);

@@ -54,7 +54,7 @@ public class TaskCardTrainPlanView extends RelativeLayout {
     private void findViews() {
         baseView = (LinearLayout) findViewById(R.id.base_view);
         // Bottom padding of 18dp is set in code, on top of whatever the inflated layout defines.
-        setPadding(0, 0, 0, CommonUtil.dpToPx(getContext(), 18.0F));
+        setPadding(0, 0, 0, CommonUtil.dpToPxRounded(getContext(), 18.0F));
     }
 
 
@@ -94,7 +94,7 @@ public class TaskCardTrainPlanView extends RelativeLayout {
         iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        iconParams.rightMargin = CommonUtil.dpToPx(getContext(), 15.0F);
+        iconParams.rightMargin = CommonUtil.dpToPxRounded(getContext(), 15.0F);
         // A plan with a single item keeps the icon at the top
         if (planInfo.getTraining_groups().size() != 1 || planInfo.getTraining_groups().get(0).getItems().size() > 1) {
             iconParams.addRule(ALIGN_BOTTOM, R.id.base_view);

@@ -317,10 +317,10 @@ public class PremiumActivity extends BasePremiumActivity {
         Spannable stringSpan = new SpannableString(textPrice);
         int len = defaultText.length();
         // Exclusive-exclusive spans do not grow when text is inserted at their edges.
-        stringSpan.setSpan(new AbsoluteSizeSpan(CommonUtil.toPixels(this,15)), 0,len,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringSpan.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(this,15)), 0,len,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c2c4165)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         int allLen = textPrice.length();
-        stringSpan.setSpan(new AbsoluteSizeSpan(CommonUtil.toPixels(this,12)), len,allLen,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringSpan.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(this,12)), len,allLen,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c7f7d68)), len, allLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         button.setText(stringSpan);
         // This adds 2.5 px of extra spacing with a multiplier of 1.

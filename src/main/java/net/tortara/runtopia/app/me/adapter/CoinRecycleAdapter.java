@@ -160,7 +160,7 @@ public class CoinRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        Logger.log("ClubInfoRecycleAdapter", "getItemCount");
+        Logger.debug("ClubInfoRecycleAdapter", "getItemCount");
         return items.size();
     }
 
@@ -270,7 +270,7 @@ public class CoinRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setIsBottom(boolean state) {
-        Logger.log("ClubInfoRecycleAdapter" , "setIsBottom()");
+        Logger.debug("ClubInfoRecycleAdapter" , "setIsBottom()");
         this.isBottom = state;
     }
 

@@ -46,7 +46,7 @@ public class CouponListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        Logger.log("CouponListRecycleAdapter", "getItemCount");
+        Logger.debug("CouponListRecycleAdapter", "getItemCount");
         return coupons.size();
     }
 
@@ -101,7 +101,7 @@ public class CouponListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 // The used time is scaled by 1000 to milliseconds before formatting. The long
                 // literal keeps the product in long arithmetic.
-                String date = CommonUtil.formatDate(coupon.getUsed_time() * 1000L);
+                String date = CommonUtil.formatDateOnly(coupon.getUsed_time() * 1000L);
                 dateView.setText(date);
 
             }

@@ -134,16 +134,16 @@ public class HomeMedalAdapter extends RecyclerView.Adapter<HomeMedalAdapter.Home
                 // local drawable. Any other value leaves the previous image in place.
                 switch (medal.getGeted()) {
                     case 0:
-                        GlideLoaderUtil.loadImage(medal.getMiddle_gray_icon(), imageView, context, iconSize, iconSize, R.drawable.ic_ward_none_small);
+                        GlideLoaderUtil.loadSizedImage(medal.getMiddle_gray_icon(), imageView, context, iconSize, iconSize, R.drawable.ic_ward_none_small);
                         break;
                     case 1:
-                        GlideLoaderUtil.loadImage(medal.getMiddle_icon(), imageView, context, iconSize, iconSize, R.drawable.ic_ward_none_small);
+                        GlideLoaderUtil.loadSizedImage(medal.getMiddle_icon(), imageView, context, iconSize, iconSize, R.drawable.ic_ward_none_small);
                         break;
                     case 50://透明区域
                         imageView.setVisibility(View.INVISIBLE);
                         break;
                     case 100:
-                        GlideLoaderUtil.loadDrawable(medal.getDrawableId(), imageView, context, iconSize, iconSize, R.drawable.ic_ward_none_small);
+                        GlideLoaderUtil.loadResourceImage(medal.getDrawableId(), imageView, context, iconSize, iconSize, R.drawable.ic_ward_none_small);
                         break;
                     default:
                         break;

@@ -61,7 +61,7 @@ public class MeBannerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             endIndex = getItemCount();
         }
-        Logger.log("MeBannerRecycleAdapter>>>startIndex:", startIndex + ",>>>>endIndex:" + endIndex);
+        Logger.debug("MeBannerRecycleAdapter>>>startIndex:", startIndex + ",>>>>endIndex:" + endIndex);
         // An endIndex of 0 means the list is still empty, so the whole set is refreshed.
         if(endIndex ==  0) {
             notifyDataSetChanged();

@@ -181,10 +181,10 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter{
     private String buildWeekLabel(Context context, int index, SportDataCollection sportDataCollection) {
         if (sportDataCollection != null) {
             long monday = CommonUtil.parseDateToMillis(sportDataCollection.getSportData().getStart(), "yyyy-MM-dd HH:mm:ss");
-            String pre = CommonUtil.formatDate(context, monday/1000);
+            String pre = CommonUtil.formatRelativeDateTime(context, monday/1000);
 
             long sunday = CommonUtil.parseDateToMillis(sportDataCollection.getSportData().getEnd(), "yyyy-MM-dd HH:mm:ss");
-            String dayOFMonth =CommonUtil.formatDate(context, sunday/1000);
+            String dayOFMonth =CommonUtil.formatRelativeDateTime(context, sunday/1000);
             Logger.debug(TAG,"pre:"+pre+">>>>dayOFMonth:"+dayOFMonth);
             
             if (index == collections.size() - 1) {

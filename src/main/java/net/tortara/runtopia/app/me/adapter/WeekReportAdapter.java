@@ -66,7 +66,7 @@ public class WeekReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final WeekReportListBean.WeekReportBean report = reports.get(position);
         ReportViewHolder mHolder = (ReportViewHolder) holder;
         mHolder.ivBanner.setRate(0.478f);
-        GlideLoaderUtil.loadImage(report.getPic(), context, mHolder.ivBanner);
+        GlideLoaderUtil.loadPlainImage(report.getPic(), context, mHolder.ivBanner);
         mHolder.tvTime.setText(report.getSend_time());
         mHolder.tvDuring.setText(report.getSport_time());
         // Rebuilt on every bind so a recycled holder routes to the report at its current position,

@@ -48,7 +48,7 @@ public class CoinFlowHolder extends RecyclerView.ViewHolder {
                 valueText.setText(String.valueOf(coinItemBean.getBalance_change()));
                 // Multiplying by the long 1000L keeps the result a long. A seconds value such as
                 // 1500000000 becomes 1500000000000 ms without int overflow.
-                String dateTime = CommonUtil.formatDate(coinItemBean.getOperation_time() * 1000L, itemView.getResources().getString(R.string.nextplandateformat));
+                String dateTime = CommonUtil.formatWithPattern(coinItemBean.getOperation_time() * 1000L, itemView.getResources().getString(R.string.nextplandateformat));
                 dateText.setText(dateTime);
             }
             if (showDivider) {

@@ -450,7 +450,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = window.getAttributes();
         // The dialog is 72 dp narrower than the screen. For example, a 1080 px wide screen at
         // density 3 gives 1080 - 216 = 864 px.
-        params.width = CommonUtil.getScreenWidth(activity)- CommonUtil.dpToPx(activity, 72.0f);
+        params.width = CommonUtil.getScreenWidth(activity)- CommonUtil.dpToPxRounded(activity, 72.0f);
         params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }

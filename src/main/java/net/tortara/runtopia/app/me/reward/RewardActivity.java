@@ -365,7 +365,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
             @Override
             public void onRJoinActSuccess(MRewardAct rewardAct) {
                 if (rewardAct != null) {
-                    ToastUtils.showToast(RewardActivity.this, RewardActivity.this.getString(R.string.reward_join_succeed));
+                    ToastUtils.showToastText(RewardActivity.this, RewardActivity.this.getString(R.string.reward_join_succeed));
                     trackAction("奖励", "TaskJoin");
                     loadRewardData();
                 }
@@ -374,7 +374,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
             private void openTaskLink(int position) {
                 if (act != null && !TextUtils.isEmpty(act.getRef_url())) {
 
-                    Intent intent = CommonUtil.genRefUrlIntent(RewardActivity.this, act.getRef_url(), act.getTitle(), act.getPic());
+                    Intent intent = CommonUtil.buildIntentFromUrl(RewardActivity.this, act.getRef_url(), act.getTitle(), act.getPic());
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -465,7 +465,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
             if (rewardInfo != null) {
                 headViewHolder.setRewardInfo(rewardInfo);
                 float balance = rewardInfo.getBalance() / 100.0f;
-                String balanceStr = CommonUtil.formatMoney(balance);
+                String balanceStr = CommonUtil.formatDecimalSafe(balance);
                 if (rewardInfo.getBalance() == 0) {
                     setMoneyText(headViewHolder.cashText, getString(R.string.reward_frag_default_money));
                     headViewHolder.noMoneyTipsText.setText(getString(R.string.reward_frag_default_money_tips));
@@ -503,8 +503,8 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
                 sizeFirst = 60;
                 sizeSecond = 100;
             }
-            int firstTextSize = CommonUtil.sp2px(RewardActivity.this, sizeFirst);
-            int secondTextSize = CommonUtil.sp2px(RewardActivity.this, sizeSecond);
+            int firstTextSize = CommonUtil.spToPxScaled(RewardActivity.this, sizeFirst);
+            int secondTextSize = CommonUtil.spToPxScaled(RewardActivity.this, sizeSecond);
             spannableString.setSpan(new AbsoluteSizeSpan(firstTextSize), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(secondTextSize), 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             cashText.setText(spannableString);
@@ -538,7 +538,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
 
 
         private void showRewardMoney(float maxMoney, TextView valueScopeText) {
-            String maxMoneyStr = CommonUtil.formatMoney(maxMoney);
+            String maxMoneyStr = CommonUtil.formatDecimalSafe(maxMoney);
             String scopeTxt = String.format(RewardActivity.this.getString(R.string.reward_money_value), maxMoneyStr);
             Logger.debug("refreshActItemUI", scopeTxt + ":screenWidth>>>" + screenWidth);
             valueScopeText.setText(scopeTxt);
@@ -547,7 +547,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
         private void loadPicture(String pic, ImageView taskIcon) {
             String picUrl = pic;
             Logger.debug("refreshActItemUI  picUrl>>", picUrl);
-            GlideLoaderUtil.loadImage(picUrl, taskIcon, RewardActivity.this);
+            GlideLoaderUtil.loadDefaultImage(picUrl, taskIcon, RewardActivity.this);
         }
 
         /**
@@ -556,9 +556,9 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
          */
         private String formatStartTime(Context context, long startTime) {
             long time = startTime * 1000;
-            String dateStr = CommonUtil.formatDate(context, time);
-            String startTimeStr = CommonUtil.formatTime(context, time);
-            String startTimeStr2 = CommonUtil.formatDayLabel(time);
+            String dateStr = CommonUtil.formatRelativeDateTime(context, time);
+            String startTimeStr = CommonUtil.formatRelativeTimeAgo(context, time);
+            String startTimeStr2 = CommonUtil.formatWeekday(time);
             String todayFormat = startTimeStr2 + "  ";
             String testStr = todayFormat + dateStr + " " + startTimeStr;
             //是否是今天
@@ -761,30 +761,30 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
                 // Digits and the trailing remain word use numberSize, and unit words use the
                 // smaller formatSize. With a day string of "day", the day number spans 0..1 and
                 // its unit span covers " day " at 1..6.
-                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), dayStartIndex, dayEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), dayStartIndex, dayEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // the unit span covers the spaces on both sides of the unit
                 int dayFormatIndex = dayEndIndex + 2 + getString(R.string.day).length();
-                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, formatSize)), dayEndIndex, dayFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, formatSize)), dayEndIndex, dayFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 int hourStartIndex = dayFormatIndex + hourStr.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), dayFormatIndex, hourStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), dayFormatIndex, hourStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Like the day unit, the hour and minute unit spans reach two characters past the
                 // unit text to take in the spaces around it.
                 int hourFormatIndex = hourStartIndex + 2 + getString(R.string.hour).length();
-                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, formatSize)), hourStartIndex, hourFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, formatSize)), hourStartIndex, hourFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 int minuteStartIndex = hourFormatIndex + minuteStr.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), hourFormatIndex, minuteStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), hourFormatIndex, minuteStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // The minute unit span ends where the remain text starts. It is measured back from
                 // the end, and it includes the space before remain.
                 int minuteFormatIndex = totalTimeStr.length() - remain.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, formatSize)), minuteStartIndex, minuteFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, formatSize)), minuteStartIndex, minuteFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 int remainEndIndex = totalTimeStr.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), minuteFormatIndex, remainEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), minuteFormatIndex, remainEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 timerText.setText(spannableString);
             } else {
@@ -793,19 +793,19 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
                     SpannableString spannableString = new SpannableString(totalTimeStr);
                     int hourStartIndex = 0;
                     int hourEndIndex = hourStr.length();
-                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), hourStartIndex, hourEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), hourStartIndex, hourEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     int hourFormatIndex = hourEndIndex + 2 + getString(R.string.hour).length();
-                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, formatSize)), hourEndIndex, hourFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, formatSize)), hourEndIndex, hourFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                     int minuteStartIndex = hourFormatIndex + minuteStr.length();
-                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), hourFormatIndex, minuteStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), hourFormatIndex, minuteStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     int remainStartIndex = totalTimeStr.length() - remain.length();
-                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, formatSize)), minuteStartIndex, remainStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, formatSize)), minuteStartIndex, remainStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), remainStartIndex, totalTimeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), remainStartIndex, totalTimeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     timerText.setText(spannableString);
                 } else {
                     if (minute > 0) {
@@ -813,18 +813,18 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
                         SpannableString spannableString = new SpannableString(totalTimeStr);
                         int minuteStartIndex = 0;
                         int minuteEndIndex = minuteStr.length();
-                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), minuteStartIndex, minuteEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), minuteStartIndex, minuteEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         int minuteFormatIndex = minuteEndIndex + 2 + getString(R.string.minute).length();
-                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, formatSize)), minuteEndIndex, minuteFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, formatSize)), minuteEndIndex, minuteFormatIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), minuteFormatIndex, totalTimeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), minuteFormatIndex, totalTimeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         timerText.setText(spannableString);
                     } else {
                         String totalTimeStr = getString(R.string.reward_time_less_than);
                         SpannableString spannableString = new SpannableString(totalTimeStr);
                         int remainStartIndex = totalTimeStr.length();
-                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.sp2px(RewardActivity.this, numberSize)), 0, remainStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new AbsoluteSizeSpan(CommonUtil.spToPxScaled(RewardActivity.this, numberSize)), 0, remainStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         timerText.setText(spannableString);
                     }
 
@@ -916,7 +916,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
                         // reflects the state after this change.
                         activeNetworkInfo = getConnectivityManager(RewardActivity.this).getActiveNetworkInfo();
                         if (getActiveNetworkInfo2(RewardActivity.this) == null || !getActiveNetworkInfo2(RewardActivity.this).isAvailable()) {
-                            ToastUtils.showToast(RewardActivity.this, RewardActivity.this.getString(R.string.no_net));
+                            ToastUtils.showToastText(RewardActivity.this, RewardActivity.this.getString(R.string.no_net));
                         }
                     }
                 }
@@ -1004,7 +1004,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
         // When online, the phone check, the account and the act list are each requested
         // separately.
         if (!NetUtil.isNetworkConnected(RewardActivity.this)) {
-            ToastUtils.showToastRes(this, R.string.no_net);
+            ToastUtils.showResourceToast(this, R.string.no_net);
         } else {
             registerPhoneCallback();
             requestRewardAccount();

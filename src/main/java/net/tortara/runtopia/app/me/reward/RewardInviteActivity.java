@@ -262,7 +262,7 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
 
         private void bindItem(RewardInviteItemViewHolder rewardInviteItemViewHolder, MRewardInvitedLog mRewardInvitedLog) {
             if (mRewardInvitedLog != null) {
-                ImageLoaderUtil.displayWithOptionsAndListener(mRewardInvitedLog.getAvatar(), rewardInviteItemViewHolder.avatarIv, ImageLoaderUtil.avatarOptions, null);
+                ImageLoaderUtil.displayImageWithOptionsAndListener(mRewardInvitedLog.getAvatar(), rewardInviteItemViewHolder.avatarIv, ImageLoaderUtil.avatarOptions, null);
                 rewardInviteItemViewHolder.nameTv.setText(mRewardInvitedLog.getNick());
                 // reward_value is divided by 100 before formatting, so 1250 shows as $12.50.
                 rewardInviteItemViewHolder.valueTv.setText("$" + CommonUtil.formatTwoDecimalsDown(mRewardInvitedLog.getReward_value() / 100.0f));

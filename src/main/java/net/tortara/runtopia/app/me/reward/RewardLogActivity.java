@@ -265,7 +265,7 @@ public class RewardLogActivity extends BaseCompatActivity
         private void buildDates() {
             for (int i = 0, size = logs.size(); i < size; i++) {
                 MRewardLog log = logs.get(i);
-                String date = CommonUtil.formatDate(log.getCreate_time());
+                String date = CommonUtil.formatDateOnly(log.getCreate_time());
                 dates.add(i, date);
             }
         }
@@ -324,7 +324,7 @@ public class RewardLogActivity extends BaseCompatActivity
             if (log == null) {
                 return;
             }
-            String data = CommonUtil.formatLogDate(RewardLogActivity.this, log.getCreate_time());
+            String data = CommonUtil.formatTodayOrDateWithYear(RewardLogActivity.this, log.getCreate_time());
             holder.dateView.setText(data);
 
             // The last row hides its divider. Every other row sets it visible again, because
@@ -393,7 +393,7 @@ public class RewardLogActivity extends BaseCompatActivity
          * their own text and colour; any other code leaves the view untouched.
          */
         private void showAmount(int amount, int businessCode, TextView valueView) {
-            String amountStr = CommonUtil.formatMoney((float) amount / 100);
+            String amountStr = CommonUtil.formatDecimalSafe((float) amount / 100);
             if (businessCode == 1){
                 valueView.setText(String.format(getString(R.string.reward_log_get), amountStr));
                 valueView.setTextColor(getResources().getColor(R.color.fa8a25));

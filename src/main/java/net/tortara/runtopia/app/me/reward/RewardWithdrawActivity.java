@@ -117,7 +117,7 @@ public class RewardWithdrawActivity extends BaseCompatActivity
             balanceTipsTv.setText(String.format(getString(R.string.withdraw_balance_tips_format),String.valueOf(withdrawAmountY)));
             amountTipsTv.setText(String.format(getString(R.string.withdraw_amount_tips_format),String.valueOf(withdrawAmountY)));
 
-            String balanceAmount = CommonUtil.formatMoney((float) balance / 100);
+            String balanceAmount = CommonUtil.formatDecimalSafe((float) balance / 100);
             // A zero balance shows a fixed default string instead of the formatted amount.
             if (balance == 0){
                 balanceTv.setText("$"+ getString(R.string.reward_withdraw_default_money));
@@ -230,12 +230,12 @@ public class RewardWithdrawActivity extends BaseCompatActivity
         // An empty confirmation or a mismatched account stops with a toast before any request is
         // sent.
         if (TextUtils.isEmpty(confirmAccount)){
-            ToastUtils.showToast(this,getString(R.string.withdraw_edit_confirm_tips));
+            ToastUtils.showToastText(this,getString(R.string.withdraw_edit_confirm_tips));
             return;
         }
 
         if (!confirmAccount.equals(extAccount)){
-            ToastUtils.showToast(this,getString(R.string.withdraw_account_different_tips));
+            ToastUtils.showToastText(this,getString(R.string.withdraw_account_different_tips));
             return;
         }
         // Always 1 here. The code screen also falls back to 1 when the extra is missing.

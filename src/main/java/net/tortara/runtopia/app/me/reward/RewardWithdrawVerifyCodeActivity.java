@@ -132,7 +132,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity
     @Override
     public void onWApplySuccess(MRewardWithdraw mRewardWithdraw) {
         // After the toast and the UserEvent of type 15, this screen closes.
-        ToastUtils.showToast(getApplicationContext(),getString(R.string.withdraw_success_tips));
+        ToastUtils.showToastText(getApplicationContext(),getString(R.string.withdraw_success_tips));
         EventBus.getDefault().post(new UserEvent(15));
         finish();
     }

@@ -159,7 +159,7 @@ public class PBDetailItemHolder extends SimpleDataViewHolder<MyPersonalBestBean>
             int toRight = progressBar.getMax() - progressBar.getProgress();
             int rightMargin = this.progressWidth * toRight / progressBar.getMax();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bestText.getLayoutParams();
-            int dpRight  = CommonUtil.dpToPx(MyApplication.getInstance(), 3.0F);
+            int dpRight  = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 3.0F);
             // The margin is capped so the label stays inside the bar. With width 300, label 60 and
             // a 3dp gap of 9px, the cap is 231.
             if(rightMargin > progressWidth - bestWidth - dpRight){

@@ -180,7 +180,7 @@ public class PosterFragment extends BaseFragment {
         ((LinearLayoutManager) layoutManager).setOrientation(1);
         shareRecyclerView.setLayoutManager(layoutManager);
         shareRecyclerView.setHasFixedSize(true);
-        shareObjects = DialogUtil.getShareObjects(getContext());
+        shareObjects = DialogUtil.buildAllShareList(getContext());
         // The share adapter is built only inside a BaseCompatActivity. Otherwise shareAdapter
         // stays null and setShareAdapterEnabled skips it.
         if(getActivity() instanceof BaseCompatActivity){
@@ -431,8 +431,8 @@ public class PosterFragment extends BaseFragment {
         if(imgList != null){
             if(imgList.size()>0){
                 String img = imgList.get(0);
-                ImageLoaderUtil.clearMemoryCache(img);
-                ImageLoaderUtil.clearDiskCache(img);
+                ImageLoaderUtil.removeFromMemoryCache(img);
+                ImageLoaderUtil.removeFromDiskCache(img);
             }
 
 

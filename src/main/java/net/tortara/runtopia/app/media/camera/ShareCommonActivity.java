@@ -184,7 +184,7 @@ public class ShareCommonActivity extends BaseCompatActivity {
         // Must run before the image load below, which needs imagePath.
         readIntentExtras();
         // Filled before the load so showShareList can hand the list to the adapter.
-        shareObjects = DialogUtil.getShareObjects(this);
+        shareObjects = DialogUtil.buildAllShareList(this);
         final int size = getResources().getDimensionPixelSize(R.dimen.common_220);
         shareClickListener = new View.OnClickListener() {
             @Override
@@ -194,14 +194,14 @@ public class ShareCommonActivity extends BaseCompatActivity {
         };
         // Both load callbacks dismiss this dialog, whether the load works or fails.
         showProgreessDialog("", false);
-        GlideLoaderUtil.getInstance().loadBitmap(imagePath, this, size, size, new SimpleTarget<Bitmap>() {
+        GlideLoaderUtil.getInstance().loadBitmapImage(imagePath, this, size, size, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The same fixed file name is used on every share, so each run overwrites the last
                 // saved image.
                 String avatarPath = FilePathConstants.getImageDir(ShareCommonActivity.this) + File.separator + "shareMedal.png";
                 File reFile = new File(avatarPath);
-                CommonUtil.saveBitmapToFile(resource, reFile, ShareCommonActivity.this);
+                CommonUtil.saveBitmapToFileJpeg100(resource, reFile, ShareCommonActivity.this);
                 dismissProgressDialog();
                 if (resource != null)
                     shareImageView.setImageBitmap(resource);

@@ -64,7 +64,7 @@ public class WaterMarkHolderView implements CBPageAdapter.Holder<WaterMark> {
                     mKmText.setText(CommonUtil.formatFeetInches(Constans.kmToMiles(data.opacity / 1000f)));
                     mKmUnitText.setText(R.string.mile);
                 } else {
-                    mKmText.setText(CommonUtil.formatFloorTwoDecimals((double) (data.opacity / 1000f)));
+                    mKmText.setText(CommonUtil.formatTwoDecimalsFloor((double) (data.opacity / 1000f)));
                     mKmUnitText.setText(R.string.km);
                 }
                 mDateText.setText(CommonUtil.formatFullDateEnglish(data.duration));

@@ -74,6 +74,6 @@ public class GoodsAdsHolder implements CusViewHolder<ProductActivity> {
     }
 
     private void loadImage(RoundedImageView imageView, String url) {
-        GlideLoaderUtil.getInstance().loadRoundResourceImage(imageView.getContext(), url, R.drawable.bg_corner_radius_5_f4f4f5, imageView);
+        GlideLoaderUtil.getInstance().loadRoundRectImage(imageView.getContext(), url, R.drawable.bg_corner_radius_5_f4f4f5, imageView);
     }
 }

@@ -117,7 +117,7 @@ public class OneGoodsHolder extends GoodsBaseHolder<WalletHomeBean.ProductItem> 
         // directly below.
         this.product = product;
         GlideLoaderUtil.getInstance().
-                loadRoundResourceImage(rootView.getContext(), product.getProduct_image(), R.drawable.ic_runtopia_default, goodsImage);
+                loadRoundRectImage(rootView.getContext(), product.getProduct_image(), R.drawable.ic_runtopia_default, goodsImage);
         goodsName.setText(product.getProduct_name());
 
         // The original SPC price is shown, struck through, only when it is not near zero.

@@ -83,7 +83,7 @@ public class SpcHeaderPagerHolder implements View.OnClickListener {
         this.product = product;
 
         // product must be non-null. It is read here before setActiveBadge's null check.
-        GlideLoaderUtil.getInstance().loadRoundResourceImage(rootView.getContext(), product.getProduct_image(),
+        GlideLoaderUtil.getInstance().loadRoundRectImage(rootView.getContext(), product.getProduct_image(),
                 R.drawable.ic_runtopia_default, goodsImage);
 
         soldOutView.setVisibility(product.getLeft_stock() <= 0 ? View.VISIBLE : View.GONE);

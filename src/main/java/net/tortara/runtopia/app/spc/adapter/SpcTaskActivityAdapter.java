@@ -72,7 +72,7 @@ public class SpcTaskActivityAdapter extends RecyclerView.Adapter<SpcTaskActivity
             // Stored so a click reports this row's current task after the holder is recycled and
             // rebound.
             this.task = task;
-            ImageLoaderUtil.display(task.task_icon, icon);
+            ImageLoaderUtil.displayImage(task.task_icon, icon);
         }
 
         @Override

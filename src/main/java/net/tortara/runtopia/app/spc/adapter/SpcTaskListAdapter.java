@@ -493,15 +493,15 @@ public class SpcTaskListAdapter extends BaseExpandableListAdapter implements
                 finishView.setVisibility(View.GONE);
             }
             // This runs for every status. The coin text is then only visible for status 2.
-            coinViewText.setText(CommonUtil.formatTwoDecimals(task.balance));
+            coinViewText.setText(CommonUtil.formatTwoDecimalsDown(task.balance));
             descText.setText(task.task_desc);
             // A non-empty balance_desc replaces the default "+<balance> SPC" label.
             if (TextUtils.isEmpty(task.balance_desc)) {
-                coinNumText.setText("+" + CommonUtil.formatTwoDecimals(task.balance) + " SPC");
+                coinNumText.setText("+" + CommonUtil.formatTwoDecimalsDown(task.balance) + " SPC");
             } else {
                 coinNumText.setText(task.balance_desc);
             }
-            ImageLoaderUtil.display(task.task_icon, logoView);
+            ImageLoaderUtil.displayImage(task.task_icon, logoView);
         }
     }
 

@@ -153,7 +153,7 @@ public class TwoGoodsHolder extends GoodsBaseHolder<ProductList> implements View
     private void bindLeftItem() {
         if (leftProduct == null)return;
         Log.i("info1",leftSpcUnit.getY()+"");
-        GlideLoaderUtil.getInstance().loadRoundResourceImage(leftContainer.getContext(), leftProduct.getProduct_image(), R.drawable.ic_runtopia_default, leftGoodsImage);
+        GlideLoaderUtil.getInstance().loadRoundRectImage(leftContainer.getContext(), leftProduct.getProduct_image(), R.drawable.ic_runtopia_default, leftGoodsImage);
         leftGoodsName.setText(leftProduct.getProduct_name());
         setStrikethroughText(!CommonUtil.isNearZeroDouble(leftProduct.getOriginal_spc_price()), leftOriginalSpcPrice, "SPC"+CalculationUtils.formatNumber(leftProduct.getOriginal_spc_price()));
         // The "+" between the original prices shows only when both the original SPC and the
@@ -191,7 +191,7 @@ public class TwoGoodsHolder extends GoodsBaseHolder<ProductList> implements View
     private void bindRightItem() {
         if (rightProduct == null)return;
         Log.e("info1",rightSpcUnit.getY()+"");
-        GlideLoaderUtil.getInstance().loadRoundResourceImage(leftContainer.getContext(), rightProduct.getProduct_image(), R.drawable.ic_runtopia_default, rightGoodsImage);
+        GlideLoaderUtil.getInstance().loadRoundRectImage(leftContainer.getContext(), rightProduct.getProduct_image(), R.drawable.ic_runtopia_default, rightGoodsImage);
         rightGoodsName.setText(rightProduct.getProduct_name());
         setStrikethroughText(!CommonUtil.isNearZeroDouble(rightProduct.getOriginal_spc_price()), rightOriginalSpcPrice, "SPC"+CalculationUtils.formatNumber(rightProduct.getOriginal_spc_price()));
         rightOriginalPricePlus.setVisibility(CommonUtil.isNearZeroDouble(rightProduct.getOriginal_spc_price())||CommonUtil.isNearZeroDouble(rightProduct.getOriginal_price())?View.GONE:View.VISIBLE);

@@ -360,13 +360,13 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
             @Override
             public void onDataError(String code, Object error, String message) {
                 hideLoading();
-                ToastUtils.showToast(activity, message);
+                ToastUtils.showToastText(activity, message);
             }
 
             @Override
             public void onError(RetrofitError retrofitError) {
                 hideLoading();
-                ToastUtils.showToast(activity, retrofitError.getMessage());
+                ToastUtils.showToastText(activity, retrofitError.getMessage());
             }
         });
     }
@@ -616,12 +616,12 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
 
             @Override
             public void onDataError(String code, Object error, String message) {
-                ToastUtils.showToast(getContext(), message);
+                ToastUtils.showToastText(getContext(), message);
             }
 
             @Override
             public void onError(RetrofitError retrofitError) {
-                ToastUtils.showToast(getContext(), retrofitError.getMessage());
+                ToastUtils.showToastText(getContext(), retrofitError.getMessage());
             }
         });
     }
@@ -681,7 +681,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
         String content = getString(R.string.share_invite_sub_title);
 
         String imagePath = "http://short.example/invite";
-        DialogUtil.createShareDialog(activity, ShareHelper.createSharePanel(activity, inviteUrl, title, content, imagePath))
+        DialogUtil.createShareSheetDialog(activity, ShareHelper.createSharePanel(activity, inviteUrl, title, content, imagePath))
                 .show();
     }
 

@@ -91,7 +91,7 @@ public class SpcNetManager {
                 // alarm is skipped.
                 if(data != null){
                     //提醒通知
-                    if(!CommonUtil.isEmpty(data.unaccalimed_balance)){
+                    if(!CommonUtil.isZeroFloat(data.unaccalimed_balance)){
                         AlermUtil.setBalanceAlarm(context, data.unaccalimed_balance);
                     }
                 }

@@ -373,7 +373,7 @@ public class SpcUiManager implements View.OnClickListener,
         boolean pathChange = !TextUtils.isEmpty(path) && new File(path).exists() ? false : true;
         if (!pathChange && urlChanged) {
             if (walletHome == null) {
-                GlideLoaderUtil.loadImage(path, bgImage);
+                GlideLoaderUtil.loadObjectImage(path, bgImage);
             } else {
                 GlideLoaderUtil.loadObjectImage(R.drawable.bg_spc_header2, bgImage);
             }
@@ -383,7 +383,7 @@ public class SpcUiManager implements View.OnClickListener,
             // The cached file is reused only when its stored URL equals the wallet's URL; any
             // other URL falls through to a fresh download.
             if (url.equals(walletHome.getSpc_mall_bg_image())) {
-                GlideLoaderUtil.loadImage(path, bgImage);
+                GlideLoaderUtil.loadObjectImage(path, bgImage);
                 return;
             }
         } else if (pathChange && urlChanged){

@@ -67,7 +67,7 @@ public class TaskRecommendView extends ConstraintLayout {
                 String content = MyApplication.getAppResources().getString(R.string.notify_get_spc_now, spc);
                 taskContentView.setText(content);
                 // A zero amount hides the "+ … SPC" label instead of showing "+ 0".
-                if (!CommonUtil.isZero(bean.unaccalimed_balance)) {
+                if (!CommonUtil.isZeroFloat(bean.unaccalimed_balance)) {
                     spcNumView.setText("+ " + CommonUtil.formatNumber(bean.unaccalimed_balance) + "SPC ");
                     spcNumView.setVisibility(VISIBLE);
                 } else {
@@ -81,7 +81,7 @@ public class TaskRecommendView extends ConstraintLayout {
                 normalLayout.setVisibility(VISIBLE);
                 newTypeLayout.setVisibility(GONE);
                 taskContentView.setText(bean.task_desc);
-                if (!CommonUtil.isZero(bean.balance)) {
+                if (!CommonUtil.isZeroFloat(bean.balance)) {
                     spcNumView.setText("+ " + CommonUtil.formatNumber(bean.balance) + "SPC ");
                     spcNumView.setVisibility(VISIBLE);
                 } else {

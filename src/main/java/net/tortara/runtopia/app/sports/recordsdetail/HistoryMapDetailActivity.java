@@ -1754,7 +1754,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                 String captureFileName = FilePathConstants.getImageDir(HistoryMapDetailActivity.this) + File.separator + System.currentTimeMillis() + ".png";
                 Bitmap bitmap = ScreenShotUtil.captureView(view);
                 if(bitmap != null) {
-                    Bitmap backgroundAppendedBitmap = BitmapUtil.composeAvatarBackground(bitmap);
+                    Bitmap backgroundAppendedBitmap = BitmapUtil.makeAvatar(bitmap);
                     if (backgroundAppendedBitmap != null) {
                         bitmap.recycle();
                         if (PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {

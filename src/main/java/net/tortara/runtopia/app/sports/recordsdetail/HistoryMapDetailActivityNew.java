@@ -1976,7 +1976,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 Bitmap bmp1 = ScreenShotUtil.captureView(view);
                 if (bmp1 != null) {
 
-                    Bitmap bmp2 = BitmapUtil.compressBitmap(bmp1);
+                    Bitmap bmp2 = BitmapUtil.makeAvatar(bmp1);
                     if (bmp2 != null) {
                         bmp1.recycle();
                         if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -396,7 +396,7 @@ public class HistoryMapFragment extends Fragment {
                 paceUnitText.setText(R.string.linemi);
             }
 
-            String distance = CommonUtil.formatDistance(total_length);
+            String distance = CommonUtil.formatDistanceDecimal(total_length);
 
             // start_time is normalised to seconds, then scaled to milliseconds for formatting.
             timeText.setText(CommonUtil.formatDateTime(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L));

@@ -1312,7 +1312,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
             if (manager.isHeartRateBeltConn() && heartBeltItem == null) {
                 heartBeltItem = new EquipsItemView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = CommonUtil.dpToPx(MyApplication.getInstance(),20.0F);
+                params.leftMargin = CommonUtil.dpToPxRounded(MyApplication.getInstance(),20.0F);
                 heartBeltItem.setLayoutParams(params);
                 heartBeltItem.setEquipsLogo(R.drawable.ic_heart_xx);
                 heartBeltItem.setEquipsSignal(true);
@@ -1322,7 +1322,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 if (watchItem == null) {
                     watchItem = new EquipsItemView(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = CommonUtil.dpToPx(MyApplication.getInstance(),20.0F);
+                    params.leftMargin = CommonUtil.dpToPxRounded(MyApplication.getInstance(),20.0F);
                     watchItem.setLayoutParams(params);
                     watchItem.setEquipsLogo(R.drawable.ic_watch_xx);
                     watchItem.setEquipsSignal(true);
@@ -1332,7 +1332,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 if (watchItem == null) {
                     watchItem = new EquipsItemView(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = CommonUtil.dpToPx(MyApplication.getInstance(),20.0F);
+                    params.leftMargin = CommonUtil.dpToPxRounded(MyApplication.getInstance(),20.0F);
                     watchItem.setLayoutParams(params);
                     watchItem.setEquipsLogo(R.drawable.ic_watch_xx);
                     watchItem.setEquipsSignal(true);
@@ -1343,7 +1343,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 if (genieItem == null) {
                     genieItem = new EquipsItemView(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = CommonUtil.dpToPx(MyApplication.getInstance(),20.0F);
+                    params.leftMargin = CommonUtil.dpToPxRounded(MyApplication.getInstance(),20.0F);
                     genieItem.setLayoutParams(params);
                     genieItem.setEquipsLogo(R.drawable.ic_genie_xx);
                     genieItem.setEquipsSignal(true);
@@ -1354,7 +1354,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 if (shoesItem == null) {
                     shoesItem = new EquipsItemView(getActivity());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = CommonUtil.dpToPx(MyApplication.getInstance(),20.0F);
+                    params.leftMargin = CommonUtil.dpToPxRounded(MyApplication.getInstance(),20.0F);
                     shoesItem.setLayoutParams(params);
                     shoesItem.setEquipsLogo(R.drawable.ic_shoe_xx);
                     shoesItem.setEquipsSignal(true);

@@ -121,7 +121,7 @@ public class HistoryManager {
             }
             // Records are grouped by local calendar day of their start time. value[0] sums every
             // record that is not a cheat, and value[1] sums only shoe records.
-            String key = CommonUtil.formatDay(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000);
+            String key = CommonUtil.formatDateOnly(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000);
             if (!dailyLengths.containsKey(key)) {
                 float value[] = new float[2];
                 dailyLengths.put(key, value);
@@ -567,7 +567,7 @@ public class HistoryManager {
      */
     public static void filterByType(List<HistoryList> historyLists) {
         String track_start_time = null;
-        long start_time_ms = CommonUtil.getTrackStartTime(MyApplication.getContext());
+        long start_time_ms = CommonUtil.getSportStartTime(MyApplication.getContext());
         if (start_time_ms == 0) return;
         track_start_time = CommonUtil.formatIso8601WithZone(start_time_ms);
 
@@ -650,7 +650,7 @@ public class HistoryManager {
         int sportsType = getSportType(subFilter);
 
         Logger.error("hero", "  查询全部数据 " + s);
-        long last_upload_start_time_ms = CommonUtil.getTrackStartTime(MyApplication.getContext());
+        long last_upload_start_time_ms = CommonUtil.getSportStartTime(MyApplication.getContext());
         long start_time = CommonUtil.parseIsoDateToSeconds(s);
 
         String last_upload_start_time = "";
@@ -699,7 +699,7 @@ public class HistoryManager {
         // 将 页码，和item数量，转成 query
         int sportsType = getSportType(filter);
 
-        long last_upload_start_time_ms = CommonUtil.getTrackStartTime(MyApplication.getContext());
+        long last_upload_start_time_ms = CommonUtil.getSportStartTime(MyApplication.getContext());
 
         String last_upload_start_time = "";
         if (last_upload_start_time_ms != 0) {

@@ -372,7 +372,7 @@ public class SportDataManager {
         for (int i = 0; i < 10; i++) {
             // "MM/d" with the leading zero removed gives labels such as "3/7" and "12/25". The
             // "1/1" title checks rely on this form.
-            String dateString = CommonUtil.formatWithPatternLocalized(lastDate, "MM/d");
+            String dateString = CommonUtil.formatWithPatternLocale(lastDate, "MM/d");
             if (dateString.startsWith("0")) {
                 dateString = dateString.substring(1, dateString.length());
             }
@@ -748,7 +748,7 @@ public class SportDataManager {
                 // by label.
                 while (startDate - otherDate > ONE_DAY_MILLIS) {
                     startDate -= ONE_DAY_MILLIS;
-                    String lastDate = CommonUtil.formatWithPatternLocalized(startDate, "MM/d");
+                    String lastDate = CommonUtil.formatWithPatternLocale(startDate, "MM/d");
                     if (lastDate.startsWith("0")) {
                         lastDate = lastDate.substring(1, lastDate.length());
                     }
@@ -763,7 +763,7 @@ public class SportDataManager {
                     dayItem.time = 0;
                     dayItem.millis = startDate;
                     if ("1/1".equals(dayItem.date)) {
-                        dayItem.title = CommonUtil.formatWithPatternLocalized(startDate, "yyyy");
+                        dayItem.title = CommonUtil.formatWithPatternLocale(startDate, "yyyy");
                     }
                     resultItems.add(dayItem);
                 }

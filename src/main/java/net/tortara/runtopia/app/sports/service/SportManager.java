@@ -1161,7 +1161,7 @@ public class SportManager implements SportLiveUploadListener {
                         float balance = returnData.getBalance();
                         // Only a positive balance is shown. For example, 1.5 shows "+1.5 SPC".
                         if (balance > 0) {
-                            ToastUtils.showToast("+" + balance + " SPC");
+                            ToastUtils.showAppToast("+" + balance + " SPC");
                         }
                         // The local row and the in-memory record are both marked uploaded with the
                         // server's route id, so later reads of either agree.

@@ -153,8 +153,8 @@ public class MetronomeActivity extends BaseCompatActivity implements WheelView.O
         });
         stepWheel.setExtraText(getString(R.string.stepmin2),
                 getResources().getColor(R.color.c808091),
-                CommonUtil.dpToPx(this, 11f),
-                CommonUtil.dpToPx(this,
+                CommonUtil.dpToPxRounded(this, 11f),
+                CommonUtil.dpToPxRounded(this,
                         60f));
 
         stepWheel.setOnWheelItemSelectedListener(this);

@@ -343,8 +343,8 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
     wheelView.setWheelData(wheelData);
     wheelView.setVisibility(View.VISIBLE);
     wheelView.setExtraText(title, getResources().getColor(R.color.A1A1B5),
-        net.tortara.runtopia.lib.common.util.CommonUtil.dpToPx(this, 10.0F),
-        net.tortara.runtopia.lib.common.util.CommonUtil.dpToPx(this, 62.0F));
+        net.tortara.runtopia.lib.common.util.CommonUtil.dpToPxRounded(this, 10.0F),
+        net.tortara.runtopia.lib.common.util.CommonUtil.dpToPxRounded(this, 62.0F));
     return wheelView;
   }
 

@@ -192,7 +192,7 @@ public class SmartVoiceSetActivity extends BaseCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_number_picker, null);
         LinearLayout layout = view.findViewById(R.id.layout);
         layout.addView(v);
-        final Dialog dialog = DialogUtil.createDialog(this, view);
+        final Dialog dialog = DialogUtil.createBottomDialog(this, view);
         ((TextView) dialog.findViewById(R.id.text_name)).setText(name);
         Button button = (Button) dialog.findViewById(R.id.button_cancel);
         // setBackground exists from API 16; older versions use setBackgroundDrawable. Passing null

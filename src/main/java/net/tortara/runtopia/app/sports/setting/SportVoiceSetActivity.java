@@ -90,7 +90,7 @@ public class SportVoiceSetActivity extends BaseCompatActivity {
     private void updateSplitKmText() {
         // Unit type 1 means miles. Voice index 0 gives 0.5 and any other value 1.0, e.g. index 1
         // with miles shows "1.0MI".
-        boolean imperial = CommonUtil.getUnitType(this) == 1;
+        boolean imperial = CommonUtil.getUnitPreference(this) == 1;
         int type = sportGoal.getVoiceIndex();
 
         String unitSplit;

@@ -75,7 +75,7 @@ public class ColorOptionsView extends LinearLayout {
 			inflater.inflate(R.layout.view_color_optionsstepshape, this, true);
 		}
 		setBackgroundColor(getResources().getColor(R.color.white));
-		int padding = CommonUtil.dpToPx(getContext(),12);
+		int padding = CommonUtil.dpToPxRounded(getContext(),12);
 		setPadding(padding,padding,padding,padding);
 		chart = (ColumnarGreenStatisticView) findViewById(R.id.columsview);
         chart.mode = type;

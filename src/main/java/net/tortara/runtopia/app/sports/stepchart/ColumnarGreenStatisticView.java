@@ -117,8 +117,8 @@ public class ColumnarGreenStatisticView extends View {
 		paint.setColor(textColor);
 		paint.setTextAlign(Align.RIGHT);
 		paint.setTextSize(textSize);
-		int paddingDP = CommonUtil.dpToPx(getContext(),8);
-		canvas.drawText("100%", axisWidth - paddingDP, textSize - CommonUtil.dpToPx(getContext(),2), paint);
+		int paddingDP = CommonUtil.dpToPxRounded(getContext(),8);
+		canvas.drawText("100%", axisWidth - paddingDP, textSize - CommonUtil.dpToPxRounded(getContext(),2), paint);
 		canvas.drawText("50%", axisWidth - paddingDP, (viewHeight-bottomHeight)/2, paint);
 	}
 	
@@ -137,7 +137,7 @@ public class ColumnarGreenStatisticView extends View {
 	public void setData(List<HistoryShoeRecord> recordItems){
 		records = recordItems;
 		Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int widthScreen =  display.getWidth() - CommonUtil.dpToPx(getContext(),24);
+		int widthScreen =  display.getWidth() - CommonUtil.dpToPxRounded(getContext(),24);
 		sticks = buildSticks(records);
 		stickWidth = (widthScreen - axisWidth) / (float) records.size();
 

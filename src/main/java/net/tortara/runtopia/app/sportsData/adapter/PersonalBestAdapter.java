@@ -141,7 +141,7 @@ public class PersonalBestAdapter extends RecyclerView.Adapter<PersonalBestAdapte
     private void loadIcon(EventViewHolder holder, MyPersonalBestBean pbBean) {
         // Any geted value other than 1 loads the gray icon.
         String url = pbBean.getGeted() == 1 ? pbBean.icon : pbBean.icon_gray;
-        ImageLoaderUtil.display(url, holder.logoView);
+        ImageLoaderUtil.displayImage(url, holder.logoView);
     }
 
     /**

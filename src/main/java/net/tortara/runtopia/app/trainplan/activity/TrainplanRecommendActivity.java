@@ -125,7 +125,7 @@ public class TrainplanRecommendActivity extends BaseCompatActivity {
                noContentView.setVisibility(View.GONE);
                loadPlanList();
             } else {
-               ToastUtils.showToast(TrainplanRecommendActivity.this, getString(R.string.no_net));
+               ToastUtils.showToastText(TrainplanRecommendActivity.this, getString(R.string.no_net));
             }
          }
       });

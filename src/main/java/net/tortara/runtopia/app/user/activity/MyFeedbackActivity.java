@@ -105,13 +105,13 @@ public class MyFeedbackActivity extends BaseActivityFragment {
                             @Override
                             public <T> void onDataError(T object, String msg) {
                                 dismissLoadingDialog();
-                                ToastUtils.showText(MyFeedbackActivity.this, msg);
+                                ToastUtils.showToastText(MyFeedbackActivity.this, msg);
                             }
 
                             @Override
                             public void onError(VolleyError error) {
                                 dismissLoadingDialog();
-                                ToastUtils.showText(MyFeedbackActivity.this, error.toString());
+                                ToastUtils.showToastText(MyFeedbackActivity.this, error.toString());
                             }
 
                             @Override

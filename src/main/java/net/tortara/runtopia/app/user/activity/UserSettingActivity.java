@@ -372,7 +372,7 @@ public class UserSettingActivity extends BaseCompatActivity {
                         String weight = weightText.getText().toString();
                         unitType = weightSpinner.getisKg();
 
-                        Logger.log(" UserSettingActivity measure设置体重", "height =" + userInfo.getHeight() + " type=" + userInfo.getHeight_type());
+                        Logger.debug(" UserSettingActivity measure设置体重", "height =" + userInfo.getHeight() + " type=" + userInfo.getHeight_type());
                         int height = refreshHeightDisplay();
 
                         // The save is skipped when the current weight text already contains the

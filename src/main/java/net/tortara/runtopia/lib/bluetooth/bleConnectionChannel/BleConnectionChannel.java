@@ -123,7 +123,7 @@ public abstract class BleConnectionChannel {
                 return (BluetoothGatt) connectGatt.invoke(device, context, autoConnect, callback, 2);
             }
         } catch (Exception ex) {
-            Logger.e(TAG, "connect(): reflect 21 failed, do normal-conn directly");
+            Logger.error(TAG, "connect(): reflect 21 failed, do normal-conn directly");
         }
         return device.connectGatt(context, autoConnect, callback);
     }
@@ -175,7 +175,7 @@ public abstract class BleConnectionChannel {
                     isConnect = true;
 
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    Logger.e(TAG, "Disconnected from GATT server.");
+                    Logger.error(TAG, "Disconnected from GATT server.");
                     Logger.info("hh", "   当前的蓝牙状态  断开连接 " + this);
                     isConnect = false;
                     raiseOnDisconnected();
@@ -468,7 +468,7 @@ public abstract class BleConnectionChannel {
         }
         Logger.debug(TAG, "## 准备连接到 " + deviceAddress + " 是否自动重连  " + autoConnectOnSystem);
         if (TextUtils.isEmpty(deviceAddress)) {
-            Logger.e(TAG, "## deviceAddress is empty");
+            Logger.error(TAG, "## deviceAddress is empty");
             if (runnableTimeoutGATT != null) {
                 runnableTimeoutGATT.clear();
             }
@@ -477,18 +477,18 @@ public abstract class BleConnectionChannel {
             return;
         }
         if (mBluetoothAdapter == null) {
-            Logger.e(TAG, "## BluetoothAdapter not initialized or unspecified address.");
+            Logger.error(TAG, "## BluetoothAdapter not initialized or unspecified address.");
             raiseOnFailure("BluetoothAdapter not initialized or unspecified address");
             return;
         }
         // A second connect while a connection is in progress is ignored. Once state is 3, only
         // EquipConnectionChannel continues and rebuilds its GATT.
         if (getState() == 2) {
-            Logger.e(TAG, "## 蓝牙连接中，无需再次连接,中止连接");
+            Logger.error(TAG, "## 蓝牙连接中，无需再次连接,中止连接");
             return;
         }
         if (getState() == 3) {
-            Logger.e(TAG, "## 蓝牙已连接，无需再次连接");
+            Logger.error(TAG, "## 蓝牙已连接，无需再次连接");
             //增加是手环
             if (this instanceof EquipConnectionChannel) {
             } else {

@@ -84,7 +84,7 @@ public class BluetoothService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case scanStartMessage:
-                    Logger.log(TAG,"SCAN_CONNECTED_BLE_DEVICE");
+                    Logger.debug(TAG,"SCAN_CONNECTED_BLE_DEVICE");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         if (scanCallback==null){
                             // Created once and reused, because stopLeScan needs the same instance
@@ -98,7 +98,7 @@ public class BluetoothService extends Service {
                                         // disconnect followed by a connect.
                                         DeviceInfo deviceInfo=DeviceInfo.getMyHeartDevice(MyApplication.getUserId());
                                         if (deviceInfo!=null&&device.getAddress().equals(deviceInfo.getDeviceaddress())){
-                                            Logger.d("dsfs7","搜索到了一样的蓝牙设备 "+deviceInfo);
+                                            Logger.debug("dsfs7","搜索到了一样的蓝牙设备 "+deviceInfo);
                                             reconnectDevice(deviceInfo.getDeviceaddress());
                                         }
                                     }
@@ -117,7 +117,7 @@ public class BluetoothService extends Service {
 
                     break;
                 case scanStopMessage:
-                    Logger.log(TAG,"STOP_SCAN_CONNECTED_BLE_DEVICE");
+                    Logger.debug(TAG,"STOP_SCAN_CONNECTED_BLE_DEVICE");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         if (connectionChannel.getBleAdapter()!=null){
                             connectionChannel.getBleAdapter().stopLeScan(scanCallback);

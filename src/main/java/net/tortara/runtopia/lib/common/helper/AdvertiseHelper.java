@@ -160,7 +160,7 @@ public class AdvertiseHelper {
                 Glide.with(this.context)
                      .load(data.getPic()).bitmapTransform(
                     new CenterCrop(this.context),
-                    new RoundedCornersTransformation(this.context, CommonUtil.dpToPx(this.context,
+                    new RoundedCornersTransformation(this.context, CommonUtil.dpToPxRounded(this.context,
                                                                                      3.0f),
                                                      0,
                                                      RoundedCornersTransformation.CornerType.ALL))

@@ -115,7 +115,7 @@ public abstract class PagerPresenter extends MultiPresenter {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reduceMarginsInTabs(tlTab, CommonUtil.dip2px(mContext, tabMargin));
+                    reduceMarginsInTabs(tlTab, CommonUtil.dpToPxRounded(mContext, tabMargin));
                 }
             }, 100);
         }

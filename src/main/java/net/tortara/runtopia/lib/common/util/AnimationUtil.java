@@ -156,7 +156,7 @@ public class AnimationUtil {
     /**
      * Computed once, when the class loads, from the application instance.
      */
-    public static final int slideDistance = CommonUtil.dpToPx(MyApplication.getInstance(), 60);
+    public static final int slideDistance = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 60);
     /**
      * Shared by all four slide-switch methods. Zero means "not yet set", so a real base
      * translation of 0 is read again on every call. Once nonzero, the values stay fixed for the

@@ -58,7 +58,7 @@ public class BitmapUtil {
 
         Paint pa = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.DEV_KERN_TEXT_FLAG); //去锯齿
         pa.setColor(Color.WHITE);
-        pa.setTextSize(CommonUtil.dpToPx(MyApplication.getInstance(),10.0f));
+        pa.setTextSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(),10.0f));
         String numStr = String.valueOf(number);
         float textDis = pa.measureText(numStr);
         Paint.FontMetrics fontMetrics = pa.getFontMetrics();
@@ -583,26 +583,6 @@ public class BitmapUtil {
         return bitmap;
     }
 
-    public static Bitmap getBitmapFromResources(Resources resources, int rId) {
-        return loadBitmapFromResource(resources, rId);
-    }
-
-    public static Bitmap drawNumberOnBitmap(Bitmap icon_static, int number) {
-        return drawNumberBadge(icon_static, number);
-    }
-
-    public static boolean compressBitmapFile(String path, String compressPath, int maxWidth, int maxHeight) {
-        return compressImageFile(path, compressPath, maxWidth, maxHeight);
-    }
-
-    public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
-        return decodeSampledFile(path, maxWidth, maxHeight);
-    }
-
-    public static Bitmap cropCenterSquare(Bitmap bitmap, int maxSideLen) {
-        return scaleAndCropCenter(bitmap, maxSideLen);
-    }
-
     public static Bitmap cropAndScaleBitmap(Bitmap oldBitmap, int maxSize, int pos[], int cropHeight) {
         return cropAndScale(oldBitmap, maxSize, pos, cropHeight);
     }
@@ -616,11 +596,4 @@ public class BitmapUtil {
         return out.toByteArray();
     }
 
-    public static Bitmap composeAvatarBackground(Bitmap bitmap) {
-        return makeAvatar(bitmap);
-    }
-
-    public static Bitmap compressBitmap(Bitmap bitmap) {
-        return makeAvatar(bitmap);
-    }
 }

@@ -256,7 +256,6 @@ public class CommonUtil {
     public static String LIST_SEPARATOR = ",";
     public static String TIME_SEPARATOR = ":";
 
-
     public static interface OnAnonymous {
 
         public void doWhenAnonymous();
@@ -297,7 +296,6 @@ public class CommonUtil {
 
         mInfo = new SimpleDateFormat(FULL_WEEKDAY_MONTH_DAY_PATTERN, Locale.ENGLISH).format(mData);
 
-
         return mInfo;
 
     }
@@ -316,7 +314,6 @@ public class CommonUtil {
         }
     }
 
-
     public static String formatMonthDay(long date) {
         String mInfo;
         Date mData = new Date(date);
@@ -324,7 +321,6 @@ public class CommonUtil {
 
         return mInfo;
     }
-
 
     public static String formatYear(long date) {
         String mInfo;
@@ -360,16 +356,12 @@ public class CommonUtil {
         return mInfo;
     }
 
-
-
-
     public static String formatMonthDayYearHour(long date) {
         String mInfo;
         Date mData = new Date(date);
         mInfo = new SimpleDateFormat(MONTH_DAY_YEAR_HOUR_PATTERN, CommonUtil.getAppLocale()).format(mData);
         return mInfo;
     }
-
 
     /**
      * Input is seconds: 3725 gives "01:02:05". Hours are not capped, so 360,000 gives "100:00:00".
@@ -415,7 +407,6 @@ public class CommonUtil {
         return pace;
     }
 
-
     public static String formatPaceMinSecAlt(long time) {
         String pace = "";
         int minute = (int) (time / 60);
@@ -430,16 +421,12 @@ public class CommonUtil {
         return pace;
     }
 
-
-
-
     public static String formatMonthYear(long date) {
         String mInfo;
         Date mData = new Date(date);
         mInfo = new SimpleDateFormat(MONTH_YEAR_PATTERN, CommonUtil.getAppLocale()).format(mData);
         return mInfo;
     }
-
 
     public static String formatMonthYearAlt(long date) {
         String mInfo;
@@ -462,14 +449,12 @@ public class CommonUtil {
         return mInfo;
     }
 
-
     public static String formatTimeAmPmDate(long date) {
         String mInfo;
         Date mData = new Date(date);
         mInfo = new SimpleDateFormat(CommonUtil.TIME_AM_PM_DATE_PATTERN).format(mData);
         return mInfo;
     }
-
 
     public static String formatHourMinute(long date) {
         String mInfo;
@@ -484,7 +469,6 @@ public class CommonUtil {
         mInfo = new SimpleDateFormat(ALT_HOUR_MINUTE_PATTERN, CommonUtil.getAppLocale()).format(mData);
         return mInfo;
     }
-
 
     public static String formatIso8601WithZone(long date) {
         String mInfo;
@@ -521,7 +505,6 @@ public class CommonUtil {
         return mInfo;
     }
 
-
     /**
      * Tokens are rejoined with a space after each, so the result ends with a space: "Jan 5 14:03
      * ".
@@ -546,7 +529,6 @@ public class CommonUtil {
         return strResult;
     }
 
-
     /**
      * hh is 12-hour with no AM/PM marker. The result gains a trailing space, e.g. "Jan 5 , 2020
      * 02:03 ".
@@ -570,7 +552,6 @@ public class CommonUtil {
         }
         return strResult;
     }
-
 
     /**
      * The double space in the pattern splits into an empty token, so rejoining keeps it and adds a
@@ -597,7 +578,6 @@ public class CommonUtil {
         return mInfo;
     }
 
-
     public static String formatIsoDateTimeEn(long date) {
         String mInfo;
         Date mData = new Date(date);
@@ -612,7 +592,6 @@ public class CommonUtil {
         return mInfo;
     }
 
-
     public static String formatFullMonthDay(long date) {
         String mInfo;
         Date mData = new Date(date);
@@ -626,7 +605,6 @@ public class CommonUtil {
         mInfo = new SimpleDateFormat(FULL_MONTH_PATTERN, CommonUtil.getAppLocale()).format(mData);
         return mInfo;
     }
-
 
     public static String formatMonthDayTimeLocalized(long time) {
         SimpleDateFormat sdf1 = new SimpleDateFormat(MONTH_DAY_TIME_PATTERN, CommonUtil.getAppLocale());
@@ -647,8 +625,6 @@ public class CommonUtil {
         return sdf1.format(mData);
     }
 
-
-
     public static  String formatDayDateLocalized(Context context,long time) {
 
         Date mData = new Date(time);
@@ -660,13 +636,11 @@ public class CommonUtil {
 
     }
 
-
     /**
      * cr_time is in seconds. On the same calendar day as now it returns the "today" string.
      */
     public static String formatRelativeDateTime(Context context, long cr_time) {
         long time = 1000 * cr_time;
-
 
         String monthDay = CommonUtil.formatMonthDateLocalized(context,time);
         String dayDate = CommonUtil.formatDayDateLocalized(context, time);
@@ -706,24 +680,19 @@ public class CommonUtil {
             formatStr = year+ "年"+monthDay + dayDate + " " + hourMin;
         }
 
-
         Logger.info("commonUtil>>","time=>>>>>"+ formatStr +",create_time"+time+">>>>"+System.currentTimeMillis()+",>>>>>");
-
 
         return formatStr;
 
     }
 
-
     public static String formatTodayOrDateWithYear(Context context, long cr_time) {
-
 
         long time = 1000*cr_time;
 
         String monthDay = CommonUtil.formatMonthDateLocalized(context, time);
         String dayDate = CommonUtil.formatDayDateLocalized(context, time);
         String year =  CommonUtil.formatYear(time);
-
 
         if (HistoryManager.isSameDay(System.currentTimeMillis(), time)) {
             String dateStr = MyApplication.getInstance().getString(R.string.today);
@@ -739,12 +708,10 @@ public class CommonUtil {
         }
     }
 
-
     /**
      * cr_time is in seconds. formatRelativeTimeAgo passes date/1000 for this reason.
      */
     public static String formatDateWithTimeNoYear(Context context,long cr_time) {
-
 
         long time = 1000*cr_time;
 
@@ -754,7 +721,6 @@ public class CommonUtil {
         String  hourMins = formatHourMinuteLocalized(time);
         HistoryManager.isSameDay(System.currentTimeMillis(), time);
 
-
         String formatStr;
         if(!CommonUtil.isEastAsianLocale()){
             formatStr = monthDay + " " + dayDate + " "+ hourMins  ;
@@ -762,7 +728,6 @@ public class CommonUtil {
         else {
             formatStr = monthDay  + dayDate + " "+ hourMins  ;
         }
-
 
         Logger.info("commonUtil>>", "time=>>>>>" + formatStr + ",create_time" + cr_time + ">>>>" + System.currentTimeMillis() + ",>>>>>" + time);
         return formatStr;
@@ -793,7 +758,6 @@ public class CommonUtil {
         Logger.info("commonUtil>>", "time=>>>>>" + dateStr + ",create_time" + timeStr + ">>>>" + System.currentTimeMillis() + ",>>>>>" + time);
         return dateStr;
     }
-
 
     /**
      * "#.#" uses HALF_EVEN and drops a zero decimal: 3.25 gives "3.2" and 3.0 gives "3".
@@ -888,7 +852,6 @@ public class CommonUtil {
             return powerManager.isScreenOn();
         }
 
-
     }
 
     /**
@@ -927,13 +890,11 @@ public class CommonUtil {
         return -1;
     }
 
-
     public static String getAndroidId(Context context) {
 
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidID;
     }
-
 
     @Deprecated
     public static String getDeviceIdDeprecated() {
@@ -941,7 +902,6 @@ public class CommonUtil {
         String mMEI = tm.getDeviceId();
         return mMEI;
     }
-
 
     /**
      * 0.00001 is added before flooring so values stored just under a cent keep it. For example,
@@ -955,7 +915,6 @@ public class CommonUtil {
         return result;
 
     }
-
 
     /**
      * The float goes through its decimal string before widening. Widening 0.29f directly gives
@@ -993,7 +952,6 @@ public class CommonUtil {
         df.setRoundingMode(RoundingMode.HALF_UP);
         return df.format(num);
     }
-
 
     /**
      * Scans from the end for the last positive id. Returns 0 for a null or empty list, or when no
@@ -1077,7 +1035,6 @@ public class CommonUtil {
 
     }
 
-
     public static long getLastSysNotificationId(List<SysInfo> data) {
         if (data != null && data.size() > 0) {
             for (int i = data.size() - 1; i >= 0; i--) {
@@ -1096,7 +1053,6 @@ public class CommonUtil {
         context.sendBroadcast(intent);
     }
 
-
     /**
      * Same backward scan over sort keys, so it can page from the last keyed item.
      */
@@ -1112,7 +1068,6 @@ public class CommonUtil {
 
     }
 
-
     /**
      * The message service runs only with a network connection, the app in the foreground and the
      * GPS service not running.
@@ -1123,7 +1078,6 @@ public class CommonUtil {
             Logger.debug("messageService", "need to run");
         return b;
     }
-
 
     /**
      * Models containing "sm" or "mi" in any case are checked against the matching pedometer class
@@ -1148,7 +1102,6 @@ public class CommonUtil {
         return false;
     }
 
-
     /**
      * The view is made focusable before requestFocus, which fails on a non-focusable view. Only
      * then is the keyboard requested.
@@ -1166,7 +1119,6 @@ public class CommonUtil {
     public static void showTempAvatar(ImageView iv, Context context) {
         loadTempAvatar(iv, context);
     }
-
 
     /**
      * Shows the locally saved avatar while the uploaded one is unavailable. Both stored paths must
@@ -1199,7 +1151,7 @@ public class CommonUtil {
             } else
                 mRequestManager = Glide.with(context);
 
-            GlideLoaderUtil.getInstance().loadWithSize(uri, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
+            GlideLoaderUtil.getInstance().loadAvatarWithCache(uri, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
@@ -1223,7 +1175,6 @@ public class CommonUtil {
             });
         }
 
-
         else if (original.exists()) {
 
             final String uri = SharePreUtil.getInstance(context).getTempPath();
@@ -1240,7 +1191,7 @@ public class CommonUtil {
             } else
                 mRequestManager = Glide.with(context);
 
-            GlideLoaderUtil.getInstance().loadWithSize(uri, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
+            GlideLoaderUtil.getInstance().loadAvatarWithCache(uri, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
@@ -1264,7 +1215,6 @@ public class CommonUtil {
             });
         }
     }
-
 
     /**
      * Non-Activity contexts count as alive and null does not. Below API 17 only isFinishing is
@@ -1283,7 +1233,6 @@ public class CommonUtil {
         }
         return true;
     }
-
 
     public static void loadAvatarImage(int gender, final ImageView imageView, final String uri, final Context context) {
 
@@ -1315,7 +1264,7 @@ public class CommonUtil {
                     mRequestManager = Glide.with((Activity) context);
                 } else
                     mRequestManager = Glide.with(context);
-                GlideLoaderUtil.getInstance().loadWithSize(url, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
+                GlideLoaderUtil.getInstance().loadAvatarWithCache(url, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         if (resource != null) {
@@ -1351,7 +1300,6 @@ public class CommonUtil {
                 final String uriTag = url;
                 imageView.setTag(R.id.glide_avatar_uri, uriTag);
 
-
                 int mWidth = context.getResources().getDimensionPixelSize(R.dimen.common_40);
                 int mHeight = context.getResources().getDimensionPixelSize(R.dimen.common_40);
 
@@ -1363,7 +1311,7 @@ public class CommonUtil {
                 } else
                     mRequestManager = Glide.with(context);
 
-                GlideLoaderUtil.getInstance().loadWithSize(url, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
+                GlideLoaderUtil.getInstance().loadAvatarWithCache(url, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         if (resource != null) {
@@ -1436,7 +1384,7 @@ public class CommonUtil {
             } else
                 mRequestManager = Glide.with(context);
 
-            GlideLoaderUtil.getInstance().loadWithSize(url, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
+            GlideLoaderUtil.getInstance().loadAvatarWithCache(url, mRequestManager, context, mWidth, mHeight, new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
@@ -1463,7 +1411,6 @@ public class CommonUtil {
 
     }
 
-
     /**
      * gender 2 and 1 pick the woman and man images; any other value uses the neutral default.
      */
@@ -1477,14 +1424,12 @@ public class CommonUtil {
         }
     }
 
-
     public static boolean isCurrentUserAvatar(String uri) {
         if (UserUtil.getLocalUserInfo() != null && UserUtil.getLocalUserInfo().getAvatar().equalsIgnoreCase(uri)) {
             return true;
         }
         return false;
     }
-
 
     public static boolean hasLocalComments() {
         if (DataSupport.count(BlastComments.class) >= 1)
@@ -1500,7 +1445,6 @@ public class CommonUtil {
             return false;
     }
 
-
     /**
      * True only when exactly three records exist.
      */
@@ -1510,7 +1454,6 @@ public class CommonUtil {
         else
             return false;
     }
-
 
     /**
      * Returns null for a null context or when the lookup throws.
@@ -1529,7 +1472,6 @@ public class CommonUtil {
         return null;
     }
 
-
     /**
      * True whenever ServerUrl.BASE_URL differs from the built-in API address.
      */
@@ -1542,8 +1484,6 @@ public class CommonUtil {
         return SharePreUtil.getInstance(context).getKmAndMiUnit().toLowerCase();
     }
 
-
-
     /**
      * Anonymous users get a dialog whose positive button opens login. Logged-in users run
      * onUnAnonymous.
@@ -1555,7 +1495,7 @@ public class CommonUtil {
                 final String msg = context.getString(R.string.log_in_sport_dialog);
                 final String cancel = context.getString(R.string.ok_button);
                 final String ok = context.getString(R.string.signin);
-                DialogUtil.showConfirmDialog(context, context.getString(R.string.log_in_dialog_title),
+                DialogUtil.createTwoButtonAlert(context, context.getString(R.string.log_in_dialog_title),
                         msg, cancel, ok, null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1578,7 +1518,7 @@ public class CommonUtil {
                 final String msg = context.getString(R.string.log_in_info_dialog);
                 final String cancel = context.getString(R.string.dialog_cancel);
                 final String ok = context.getString(R.string.log_in_info_dialog_login);
-                DialogUtil.showConfirmDialog(context, context.getString(R.string.log_in_dialog_title),
+                DialogUtil.createTwoButtonAlert(context, context.getString(R.string.log_in_dialog_title),
                         msg, cancel, ok, null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1602,7 +1542,7 @@ public class CommonUtil {
                 final String msg = activity.getString(R.string.log_in_sport_dialog);
                 final String cancel = activity.getString(R.string.ok_button);
                 final String ok = activity.getString(R.string.signin);
-                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.log_in_dialog_title),
+                DialogUtil.createTwoButtonAlert(activity, activity.getString(R.string.log_in_dialog_title),
                         msg, cancel, ok, null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1613,7 +1553,6 @@ public class CommonUtil {
             }
         }, onUnAnonymous);
     }
-
 
     /**
      * The "sport_complete_activity_done_action" file also holds pauseTime, incomplete,
@@ -1642,14 +1581,12 @@ public class CommonUtil {
         return pa + "";
     }
 
-
     /**
      * Math.round rounds halves up: 2.5 gives 3 and -2.5 gives -2.
      */
     public static int roundToInt(float d) {
         return Math.round(d);
     }
-
 
     /**
      * Comments take precedence over likes. When both counts are 0 or less, nothing opens.
@@ -1673,12 +1610,10 @@ public class CommonUtil {
         return distance_unit;
     }
 
-
     public static boolean isLocaleCountryAllowed() {
 
         return CommonUtil.isCountryAllowed(Locale.getDefault().getCountry());
     }
-
 
     /**
      * Case-insensitive; the three listed codes are refused and every other code is allowed.
@@ -1691,7 +1626,6 @@ public class CommonUtil {
         return true;
 
     }
-
 
     public static void runByLoginState(OnAnonymous onAnonymous, OnUnAnonymous onUnAnonymous) {
         Logger.debug("login", "是否匿名:myapplicaion:" + MyApplication.getUserInfo() + " 数据库：" + DataSupport.findFirst(UserInfo.class));
@@ -1745,7 +1679,6 @@ public class CommonUtil {
         return true  ;
     }
 
-
     /**
      * date is in milliseconds. Ages of 1–59 s, under 60 min and under 24 h get a count plus
      * suffix. For example, 90 s gives 90/60 = 1 minute. 1–364 days uses the no-year date (fed
@@ -1757,8 +1690,6 @@ public class CommonUtil {
         StringBuilder builder =new StringBuilder();
         long distanceSecond = (currentTimeMillis-date)/1000;
         Logger.debug("time","now="+currentTimeMillis+" distance="+distanceSecond+" creatTime="+date);
-
-
 
         if(distanceSecond>0&&distanceSecond<60){
             if(distanceSecond==1){
@@ -1798,7 +1729,6 @@ public class CommonUtil {
             }
         }
 
-
         // A future time, or one less than a second old, produces nothing above, so the fallback
         // resource string is shown.
         if(TextUtils.isEmpty(builder.toString())){
@@ -1807,11 +1737,8 @@ public class CommonUtil {
         }
         Logger.debug("time","str="+builder.toString());
 
-
-
         return builder.toString();
     }
-
 
     /**
      * Outside the current calendar year, the full date is shown at once. Within it, a zero or
@@ -1824,9 +1751,7 @@ public class CommonUtil {
         long distanceSecond = (currentTimeMillis-date)/1000;
         Logger.debug("time","now="+currentTimeMillis+" distance="+distanceSecond+" creatTime="+date);
 
-
         if (CommonUtil.isSameYear(currentTimeMillis, date)) {
-
 
             if(distanceSecond<=0){
 
@@ -1875,11 +1800,7 @@ public class CommonUtil {
             builder.append(formatFullDateWithLocale(context, date));
         }
 
-
-
         Logger.debug("time","str="+builder.toString());
-
-
 
         return builder.toString();
     }
@@ -2087,7 +2008,6 @@ public class CommonUtil {
         return isNeedAddRateOnMarket;
     }
 
-
     /**
      * Walks every installed package and compares names ignoring case. isPackageInstalledApp asks
      * for the one name directly.
@@ -2101,7 +2021,6 @@ public class CommonUtil {
         }
         return false;
     }
-
 
     public static boolean isPackageInstalledApp(Context context, String pkgName) {
         if (TextUtils.isEmpty(pkgName))
@@ -2167,7 +2086,6 @@ public class CommonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
 
     }
 
@@ -2261,7 +2179,6 @@ public class CommonUtil {
         return r;
     }
 
-
     /**
      * lb ÷ 2.2046, clamped to 30–299.9 kg and rounded to one decimal: 154 lb gives 69.9. Any
      * failure yields "70".
@@ -2293,7 +2210,6 @@ public class CommonUtil {
         return r;
     }
 
-
     /**
      * Uses 2.205 as the factor, not the 2.2046 used by formatWeightKg, so results can differ
      * slightly.
@@ -2304,7 +2220,6 @@ public class CommonUtil {
 
         return CalculationUtils.formatTwoDecimals(d);
     }
-
 
     /**
      * Null, empty or "null"-containing operator codes return false. Otherwise it checks the code
@@ -2338,7 +2253,6 @@ public class CommonUtil {
         }
         return false;
     }
-
 
     /**
      * Matches when the SIM country ISO contains "CN" in any case.
@@ -2424,7 +2338,6 @@ public class CommonUtil {
         return ss;
     }
 
-
     /**
      * The first successful name is cached for the process. A null context gives "0.0.1"; a failure
      * gives "" and is not cached.
@@ -2438,7 +2351,6 @@ public class CommonUtil {
         String versionName = "";
         if (context == null)
             return "0.0.1";
-
 
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo;
@@ -2472,13 +2384,10 @@ public class CommonUtil {
 
             versionName = packInfo.versionName;
 
-
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-
 
         }
         return versionName;
-
 
     }
 
@@ -2560,8 +2469,6 @@ public class CommonUtil {
         }
         Logger.debug("time","str="+builder.toString());
 
-
-
         return builder.toString();
     }
 
@@ -2590,7 +2497,6 @@ public class CommonUtil {
         return lower.toLowerCase().contains("moto") || lower.startsWith("xt");
     }
 
-
     /**
      * Any existing file is deleted first. Only null arguments return null; otherwise the path is
      * returned whether or not the write succeeded.
@@ -2618,7 +2524,6 @@ public class CommonUtil {
 
     }
 
-
     /**
      * context is cast to Activity, so callers must pass an Activity. Returns "" when storage is
      * not ready, otherwise the file path whether or not the write succeeded.
@@ -2645,7 +2550,6 @@ public class CommonUtil {
         return file.getPath();
 
     }
-
 
     public static String getSystemLanguage() {
         return Locale.getDefault().getLanguage();
@@ -2700,7 +2604,6 @@ public class CommonUtil {
 
         canvas.drawBitmap(bitmap2, null, new Rect(0, bitmap1.getHeight() + stripHeight + 2, bWidth, bitmap1.getHeight() + stripHeight + 2 + bitmap2.getHeight()), null);
 
-
         canvas.save();
         canvas.restore();
         return bitmap;
@@ -2748,7 +2651,6 @@ public class CommonUtil {
         canvas.drawLine(0,bHeight + 2, bitmap2.getWidth(), bHeight + 2, paint);
         Logger.error("Huan", "bottom:" + bitmap3);
 
-
         int bottomCenterX = 0;
         if (bWidth > bWidth3) {
             bottomCenterX = (bWidth - bWidth3) / 2;
@@ -2756,7 +2658,6 @@ public class CommonUtil {
         }
 
         canvas.drawBitmap(bitmap3, bottomCenterX, 2 + bHeight + stripHeight, null);
-
 
         canvas.save();
         canvas.restore();
@@ -2795,7 +2696,6 @@ public class CommonUtil {
         return BitmapFactory.decodeStream(decodeStream, null, options);
     }
 
-
     /**
      * Both scale factors divide by the screen width, so the watermark is sized relative to width
      * only.
@@ -2810,7 +2710,6 @@ public class CommonUtil {
         newBitmap = ImageUtil.overlayBitmapKeepBackground(context, true, originalBitmap, mark, (float) scaleW, (float) scaleH);
         return newBitmap;
     }
-
 
     /**
      * The system, Instagram and Twitter actions write the bitmap to temp.png in the cache
@@ -2828,10 +2727,9 @@ public class CommonUtil {
                 File file = new File(filePath);
                 String str = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
 
-
                 if (!TextUtils.isEmpty(str)) {
                     Uri fileUri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
-                    ShareService.getInstance().shareUriToChooser((Context) activity, fileUri);
+                    ShareService.getInstance().shareImageViaChooser((Context) activity, fileUri);
                 }
 
                 // The bitmap is recycled after the system, Instagram and Twitter actions and after
@@ -2873,10 +2771,9 @@ public class CommonUtil {
                 File file = new File(filePath);
                 String str = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
 
-
                 if (!TextUtils.isEmpty(str)) {
                     Uri fileUri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
-                    ShareService.getInstance().shareUriToInstagramDirect2(activity, fileUri);
+                    ShareService.getInstance().shareImageToInstagram(activity, fileUri);
 
                 }
 
@@ -2890,10 +2787,9 @@ public class CommonUtil {
                 File file = new File(filePath);
                 String str = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
 
-
                 if (!TextUtils.isEmpty(str)) {
                     Uri fileUri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
-                    ShareService.getInstance().shareUriToTwitterSimple(activity, fileUri);
+                    ShareService.getInstance().shareImageToTwitter(activity, fileUri);
                 }
 
                 shareBitmap.recycle();
@@ -2902,7 +2798,7 @@ public class CommonUtil {
             @Override
             public void onWechatClickAction() {
                 Logger.debug("BitmapShare", "Wechat_time_line");
-                ShareService.getInstance().shareBitmapToWechatDefault(activity, shareBitmap, 0);
+                ShareService.getInstance().shareBitmapToWechat(activity, shareBitmap, 0);
             }
 
             @Override
@@ -2919,7 +2815,7 @@ public class CommonUtil {
             @Override
             public void onMomentClickAction() {
                 Logger.debug("BitmapShare", "Wechat_time_line");
-                ShareService.getInstance().shareBitmapToWechatDefault(activity, shareBitmap, 1);
+                ShareService.getInstance().shareBitmapToWechat(activity, shareBitmap, 1);
             }
 
             @Override
@@ -2931,7 +2827,6 @@ public class CommonUtil {
             }
         };
     }
-
 
     /**
      * Byte values reach here sign-extended, so 0x0A gives "0a" but (byte) 0xFF gives "ffffffff".
@@ -2960,7 +2855,6 @@ public class CommonUtil {
         return new SimpleDateFormat(pattern).format(date);
     }
 
-
     public static String formatDateOrEmpty(Date date, String pattern) {
 
         SimpleDateFormat mFormat = new SimpleDateFormat(pattern, CommonUtil.getAppLocale());
@@ -2971,7 +2865,6 @@ public class CommonUtil {
         return mInfo;
 
     }
-
 
     public static String formatDateStringWithLocale(String dateStr, String pattern) {
         SimpleDateFormat mFormat = new SimpleDateFormat(pattern, CommonUtil.getAppLocale());
@@ -3003,7 +2896,6 @@ public class CommonUtil {
 
     }
 
-
     /**
      * A year here is a fixed 365 days.
      */
@@ -3024,7 +2916,6 @@ public class CommonUtil {
         return format.format(currentTimeMillis).equals(format.format(time));
     }
 
-
     public static String formatWithFormat(long time, SimpleDateFormat format) {
 
         String strTime;
@@ -3033,7 +2924,6 @@ public class CommonUtil {
         strTime = format.format(date);
         return strTime;
     }
-
 
     public static String formatWithPattern(long time, String pattern) {
         String strTime;
@@ -3052,7 +2942,6 @@ public class CommonUtil {
     public static String formatWithPatternNoLocale(long time, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(time));
     }
-
 
     public static String formatWithPatternDate(String pattern, long time) {
 
@@ -3082,7 +2971,6 @@ public class CommonUtil {
         return 0;
     }
 
-
     /**
      * Any string containing "null" in any case also counts, e.g. "Nullable".
      */
@@ -3095,7 +2983,6 @@ public class CommonUtil {
         return value.toLowerCase(Locale.US).contains("null");
     }
 
-
     /**
      * Compares calendar years in the default time zone.
      */
@@ -3103,7 +2990,6 @@ public class CommonUtil {
         SimpleDateFormat format1 = new SimpleDateFormat(YEAR_PATTERN);
         return format1.format(earlierTime).equals(format1.format(laterTime));
     }
-
 
     /**
      * A null context yields 0.
@@ -3128,11 +3014,9 @@ public class CommonUtil {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
-
     public static int pxToDp(Context context, float px) {
         return (int) (px / getDisplayMetrics2(context).density + 0.5f);
     }
-
 
     /**
      * A null context yields 1, not 0.
@@ -3144,7 +3028,6 @@ public class CommonUtil {
         return result;
 
     }
-
 
     /**
      * Divides the second argument by the first and rounds: divideRounded(4, 10) gives 3.
@@ -3163,7 +3046,6 @@ public class CommonUtil {
         float textHeight = -paint.ascent() - paint.descent();
         return textHeight;
     }
-
 
     /**
      * Corner radii are the size divided by radius: 200×100 with radius 10 gives 20 × 10. SRC_IN
@@ -3199,7 +3081,6 @@ public class CommonUtil {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
-
 
     /**
      * Pace is seconds per km. Dividing by 0.62137 gives seconds per mile: 300 s/km gives 482 s,
@@ -3253,32 +3134,6 @@ public class CommonUtil {
         return SharePreUtil.getInstance(MyApplication.getInstance()).getIsFakeGPS();
     }
 
-    /**
-     * The distance in the user's unit, as formatDistanceByUnit gives it.
-     */
-    public static String formatDistance(Context context, float meters) {
-        return formatDistanceByUnit(context, meters);
-    }
-
-    /**
-     * A distance already in the user's unit, as formatDistanceDecimal gives it.
-     */
-    public static String formatDistance(float distance) {
-        return formatDistanceDecimal(distance);
-    }
-
-    public static String formatDistance(double distance) {
-        return formatDistanceDecimal(distance);
-    }
-
-    public static String formatDistanceValue(float distance) {
-        return formatDistanceDecimal(distance);
-    }
-
-    public static String formatDecimal(float d) {
-        return formatDecimalHashPattern(d);
-    }
-
     public static String formatShareSummary(@NonNull Context context, long pace, float meters, long duration) {
         String paceStr;
         if (getUnitPreference(context) == 0) {
@@ -3330,7 +3185,6 @@ public class CommonUtil {
 
     }
 
-
     public static int getTemperatureUnitPreference(Context context) {
         SharedPreferences mPref = context.getSharedPreferences(
                 USER_TEMPERATURE_PREFS, Context.MODE_PRIVATE);
@@ -3351,7 +3205,6 @@ public class CommonUtil {
         mEditor.commit();
 
     }
-
 
     public static int getUnitPreference(Context context) {
 
@@ -3474,16 +3327,13 @@ public class CommonUtil {
         }
     }
 
-
     public interface CheckCallBack {
-
 
         public void checkFinished(boolean uploading);
 
         public void finishApp();
 
     }
-
 
     public static long parseDateToMillis(String timeStr, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
@@ -3578,14 +3428,11 @@ public class CommonUtil {
         return seconds;
     }
 
-
     public static String formatTimeLocalModel() {
-
 
         return Build.MODEL+","+MyApplication.getInstance().getScreenWidth()+"*"+MyApplication.getInstance().getScreenHeight()+",android:"+Build.VERSION.RELEASE;
     }
 
-    
     /**
      * UNSPECIFIED specs let the view report its natural size, ignoring its layout params.
      */
@@ -3606,14 +3453,12 @@ public class CommonUtil {
         return dm;
     }
 
-
     public static void fetchWeatherForLocation(Location location, Context context) {
         Logger.debug("weather", "Constans.location=" + Constans.lastLocation);
         if (location != null && NetUtil.isNetworkConnected(context)) {
             Logger.debug("weather", "获取天气");
         }
     }
-
 
     /**
      * Returns null unless both token and secret are stored.
@@ -3655,7 +3500,6 @@ public class CommonUtil {
         public void executeTask(T result);
     }
 
-
     /**
      * Any read failure, such as the key stored under another type, yields 0.
      */
@@ -3686,7 +3530,6 @@ public class CommonUtil {
         }
     }
 
-
     public static void saveIncompleteFlag(Context context, boolean isIncomplete) {
         SharedPreferences.Editor editor = context.getSharedPreferences("sport_complete_activity_done_action", Context.MODE_PRIVATE).edit();
         editor.putBoolean("incomplete", isIncomplete);
@@ -3699,7 +3542,6 @@ public class CommonUtil {
         return sp.getBoolean("incomplete", false);
 
     }
-
 
     public static long getLastAutoSaveTime(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sport_complete_activity_done_action", Context.MODE_PRIVATE);
@@ -3739,7 +3581,6 @@ public class CommonUtil {
 
     }
 
-
     /**
      * Defaults to indoor when never set.
      */
@@ -3757,7 +3598,6 @@ public class CommonUtil {
     public static boolean isClickedPref(Context context, String prefName) {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean("isClick", false);
     }
-
 
     public static void openHistoryMapDetail(Context context, String mUserID, String trans_time, String type, UserInfo userInfo, boolean isMapDetail) {
         Logger.debug("toSport", "time=" + trans_time + " userId=" + mUserID);
@@ -3873,11 +3713,9 @@ public class CommonUtil {
         else if (appLanguage.startsWith("es"))
             return  new Locale("es");
 
-
         else
             return Locale.ENGLISH;
     }
-
 
     public static boolean isEastAsianLocale() {
 
@@ -3900,14 +3738,12 @@ public class CommonUtil {
 
     }
 
-
     /**
      * With no language picked in the app, system Chinese maps to zh_tw when the locale string is
      * exactly zh_hk and to zh_cn otherwise. Other languages not in languages_code_list fall back
      * to "en".
      */
     public static String getAppLanguageCode() {
-
 
         String languageSimple;
         if (!SharePreUtil.getInstance(MyApplication.getInstance()).checkLanguageSet()) {
@@ -3936,7 +3772,6 @@ public class CommonUtil {
 
         } else
             languageSimple = SharePreUtil.getInstance(MyApplication.getInstance()).getApp_language();
-
 
         return languageSimple;
     }
@@ -4353,7 +4188,7 @@ public class CommonUtil {
         if (url != null) {
             if (!url.startsWith("http")) {
                 if (!url.startsWith("file://")) {
-                    ImageLoaderUtil.displayImage("file://" + url, view, new SimpleImageLoadingListener() {
+                    ImageLoaderUtil.displayImageWithListener("file://" + url, view, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             if (view instanceof ImageView) {
@@ -4384,7 +4219,7 @@ public class CommonUtil {
                     });
                 }
             } else {
-                ImageLoaderUtil.displayImage(url, view, new SimpleImageLoadingListener() {
+                ImageLoaderUtil.displayImageWithListener(url, view, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (view instanceof ImageView) {
@@ -4423,7 +4258,7 @@ public class CommonUtil {
      */
     public static void glideLoadPic(final ImageView imageView, final String url, Context context) {
         imageView.setTag(url);
-        GlideLoaderUtil.loadDrawable(url, context, new SimpleTarget<GlideDrawable>() {
+        GlideLoaderUtil.loadIntoTarget(url, context, new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 Logger.error("\u56fe\u7247", "glideLoadPic  onResourceReady  outer");
@@ -4730,7 +4565,6 @@ public class CommonUtil {
 
     }
 
-
     /**
      * Returns -1 when the parameter is absent or no occurrence parses as an int. Otherwise it
      * returns the last one that parsed.
@@ -4771,7 +4605,6 @@ public class CommonUtil {
 
     }
 
-
     public static long getUrlParamLongId(Context context, String uri) {
         Logger.debug(">>>>>url2NeedId", "url=" + uri);
         long needId = 0;
@@ -4806,9 +4639,7 @@ public class CommonUtil {
                 }
             }
 
-
         }
-
 
         return needId;
 
@@ -4822,17 +4653,14 @@ public class CommonUtil {
 
             paramNeedType = Integer.parseInt(meg_type);
 
-
             Logger.error(">>>>>getAnyIntent", "needId:" + needId);
             intent = IntentCreateUtils.getIntentByType(paramNeedType, needId, context);
-
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return intent;
     }
-
 
     /**
      * http and https links go to getIntentFromLink; "http" also matches https. blast and runtopia
@@ -4844,7 +4672,6 @@ public class CommonUtil {
         Intent intent = null;
         if (TextUtils.isEmpty(url))
             return intent;
-
 
         String strUrl = UrlIntent.nullIfEmpty(url);
 
@@ -4864,12 +4691,9 @@ public class CommonUtil {
                     return intent;
                 }
 
-
                 String meg_type = getUrlParamT(context, strUrl);
 
-
                 long needId = getUrlParamLongId(context, strUrl);
-
 
                 if (meg_type != null) {
                     intent = buildIntentByTypeId(context, meg_type, needId);
@@ -4878,7 +4702,6 @@ public class CommonUtil {
 
             }
         }
-
 
         return intent;
     }
@@ -4898,7 +4721,6 @@ public class CommonUtil {
         return null;
 
     }
-
 
     /**
      * Maps the URL's type parameter to TrainplanPayActivity modes: 0→0, 1→4, 2→1, 3→3, 4→5. A
@@ -4933,34 +4755,6 @@ public class CommonUtil {
 
     }
 
-    /** dp to whole pixels, rounded (1 without a context). */
-    public static int dpToPx(Context context, float dp) {
-        return dpToPxRounded(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPxRounded(context, dp);
-    }
-
-    /** sp to whole pixels, rounded. */
-    public static int spToPx(Context context, int sp) {
-        return spToPxScaled(context, sp);
-    }
-
-    public static int sp2px(Context context, int sp) {
-        return spToPxScaled(context, sp);
-    }
-
-    /** The user's unit: 1 imperial (miles, pounds), 0 metric. */
-    public static int getUnitType(Context context) {
-        return getUnitPreference(context);
-    }
-
-    /** "MI" for imperial users, "KM" otherwise. */
-    public static String getDistanceUnit(Context context) {
-        return getDistanceUnitLabel(context);
-    }
-
     /** True for a context that can still show things: not null, and not a finishing or destroyed activity. */
     public static boolean isValidContext(Context context) {
         if (context == null) {
@@ -4990,109 +4784,18 @@ public class CommonUtil {
 
     // Names the callers use for the members above.
 
-    public static String toImageUrl(String s) { return toImageUri(s); }
-    public static String formatImageUrl(String s) { return toImageUri(s); }
-    public static String buildImageUrl(String s) { return toImageUri(s); }
-
-    /** An intent for a link or app url, as buildIntentFromUrl builds it; null when nothing applies. */
-    public static Intent getUrlIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
-    public static Intent getLinkIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
-    public static Intent getWebIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
-    public static Intent buildIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
-    public static Intent genRefUrlIntent(Context context, String url, String from, String level) { return buildIntentFromUrl(context, url, from, level); }
-
-    public static UserInfo buildUserInfoFromLogin(LoginUser user, String email) { return buildUserInfoWithEmail(user, email); }
-    public static String capitalize(String s) { return capitalizeFirst(s); }
-    public static void checkVersion(Context context, CheckCallBack checkCallBack) { checkAppVersion(context, checkCallBack); }
-
-    /** Runs the action for a signed-in user; an anonymous one is asked to sign in first. */
-    public static void runIfUnAnonymous(Context context, OnUnAnonymous onUnAnonymous) { showLoginInfoDialog(context, onUnAnonymous); }
-    public static void runWhenUnAnonymous(Context context, OnUnAnonymous onUnAnonymous) { showLoginInfoDialog(context, onUnAnonymous); }
-    public static void checkUnAnonymous(Context context, OnUnAnonymous onUnAnonymous) { showLoginInfoDialog(context, onUnAnonymous); }
-    public static void doIfUnAnonymous(Activity activity, OnUnAnonymous onUnAnonymous) { showLoginDialogForActivity(activity, onUnAnonymous); }
-
-    public static String cmToFeetInches(float cm) { return cmToFeetInchesString(cm); }
-    public static String cmToImperial(float cm) { return cmToFeetInchesString(cm); }
-    public static String[] splitFeetInches(float cm) { return cmToFeetInchesArray(cm); }
-    public static int imperialToCm(String value) { return feetInchesStringToCm(value); }
-    public static int parseImperialHeight(String value) { return feetInchesStringToCm(value); }
-    public static int parseFeetInchesString(String value) { return feetInchesStringToCm(value); }
-    public static int parseFeetInchesToCm(String value) { return dotFeetInchesToCm(value); }
-    public static int feetInchesToCm(String value) { return feetInchesStringToCm(value); }
-    public static int heightToCm(float inches) { return inchesToCm(inches); }
-    public static String kgToLbText(float kg) { return formatPoundsOneDecimal(kg); }
-    public static String lbToKgText(float lb) { return formatWeightKg(lb); }
-    public static String formatLbAsKg(float lb) { return formatWeightKg(lb); }
-
-    public static int convertCalories(float calories) { return roundToInt(calories); }
-    public static int roundCalorie(float calories) { return roundToInt(calories); }
-    public static int roundCalories(float calories) { return roundToInt(calories); }
     public static String formatCalories(float calories) { return String.valueOf(roundToInt(calories)); }
 
     /** A new list holding the same items, so later changes to the source list do not show. */
     public static <T> List<T> copyList(List<T> list) { return new ArrayList<T>(list); }
 
-    public static int dp2px(Context context, float dp) { return dpToPxRounded(context, dp); }
-    public static int spToPxRounded(Context context, int sp) { return spToPxScaled(context, sp); }
-    public static int toPixels(Context context, int sp) { return spToPxScaled(context, sp); }
-    public static DisplayMetrics getDisplayMetrics(Context context) { return getDisplayMetrics2(context); }
-    public static int getFeedImageSize(Context context) { return getScreenWidth(context); }
-    public static int getUploadToken(Context context) { return getScreenWidth(context); }
-    /** The map is as high as the screen is wide. */
-    public static int getMapHeight(Context context) { return getScreenWidth(context); }
     /** Half the text height, which centres text drawn at y + offset on y. */
     public static float getTextOffsetY(Paint paint) { return getTextHeight(paint) / 2; }
 
-    public static String filterText(String text) { return removeExtraSpaces(text); }
-
-    /** Seconds as hh:mm:ss. */
-    public static String formatDuration(long seconds) { return formatElapsedHms(seconds); }
     public static String formatDuration(float seconds) { return formatElapsedHms((long) seconds); }
-    public static String formatCompleteTime(long seconds) { return formatElapsedHms(seconds); }
 
-    /** cr_time in seconds: "today", or the month and day. */
-    public static String formatDate(Context context, long cr_time) { return formatRelativeDateTime(context, cr_time); }
-    public static String formatDate(long date) { return formatDateOnly(date); }
-    public static String formatDate(long time, String pattern) { return formatWithPattern(time, pattern); }
-    public static String formatDate(long time, SimpleDateFormat format) { return formatWithFormat(time, format); }
-    public static String formatDate(Date date, String pattern) { return formatDateOrEmpty(date, pattern); }
-    public static String formatDateWithPattern(Date date, String pattern) { return formatDateNoLocale(date, pattern); }
-    public static String formatWithPatternLocalized(long time, String pattern) { return formatWithPatternLocale(time, pattern); }
-    public static String formatPlanDate(String dateStr, String pattern) { return formatDateStringWithLocale(dateStr, pattern); }
-    public static String formatTime(long time, String pattern) { return formatWithPattern(time, pattern); }
-    public static String formatTime(String pattern, long time) { return formatWithPatternDate(pattern, time); }
-    /** Milliseconds as the stored record time, yyyy-MM-dd'T'HH:mm:ssZ. */
-    public static String formatTime(long date) { return formatIso8601WithZone(date); }
-    public static String formatStartTime(long date) { return formatIso8601WithZone(date); }
-    public static String toDateTimeString(long date) { return formatIso8601WithZone(date); }
-    /** Milliseconds as an age ("5 minutes ago"). */
-    public static String formatTime(Context context, long date) { return formatRelativeTimeAgo(context, date); }
-    public static String formatFeedTime(Context context, long date) { return formatRelativeTimeAgoOrDate(context, date); }
-    public static String formatNotificationTime(Context context, long date) { return formatRelativeTimeAgoOrDate(context, date); }
-    public static String formatRelativeTimeOrEmpty(Context context, long date) { return formatRelativeTimeAgoOrJustNow(context, date); }
-    public static String formatSessionTime(Context context, long date) { return formatRelativeTimeAgoOrJustNow(context, date); }
-    public static String formatLogDate(Context context, long cr_time) { return formatTodayOrDateWithYear(context, cr_time); }
-    public static String formatParsedDateRelative(Context context, String timeStr, String pattern) throws ParseException { return formatParsedDateWithToday(context, timeStr, pattern); }
-    public static String formatDayLabel(long date) { return formatWeekday(date); }
-    public static String formatFullDate(long date) { return formatMonthDayYear(date); }
-    public static String formatMonth(long date) { return formatMonthYear(date); }
-    public static String formatMonthLabel(long date) { return formatMonthYear(date); }
-    public static String formatMonthTitle(long date) { return formatMonthYear(date); }
-    public static boolean isSameDay(long time) { return isToday(time); }
-    public static String formatDay(long date) { return formatDateOnly(date); }
     public static boolean isThisYear(long time) { return isSameYear(time, System.currentTimeMillis()); }
 
-    /** Record times (yyyy-MM-dd'T'HH:mm:ssZ) in seconds, or -1. */
-    public static long parseSeconds(String time) { return parseIsoDateToSeconds(time); }
-    public static long toSeconds(String time) { return parseIsoDateToSeconds(time); }
-    public static long toUnixSeconds(String time) { return parseIsoDateToSeconds(time); }
-    public static long parseTimeSeconds(String time) { return parseIsoDateToSeconds(time); }
-    public static long toTimestamp(String time) { return parseIsoDateToSeconds(time); }
-    public static long convertTime(String time) { return parseIsoDateToSeconds(time); }
-    /** Record times in milliseconds, or -1. */
-    public static long parseTimeStamp(String time) { return parseIsoDateToMillis(time); }
-    public static long parseTimeMillis(String time) { return parseIsoDateToMillis(time); }
-    public static long parseTime(String timeStr, String pattern) { return parseDateToMillis(timeStr, pattern); }
     /** A number held as text; 0 when it is not one. */
     public static long parseLong(String value) {
         try {
@@ -5101,65 +4804,15 @@ public class CommonUtil {
             return 0;
         }
     }
-    public static int parsePace(String pace) { return parsePaceSeconds(pace); }
-    public static long[] parseCadences(String text) { return parseLongArray(text); }
-    public static long[] toLongArray(String text) { return parseLongArray(text); }
-    public static HashMap<Long, Integer> parseHeartRateMap(String text) { return parsePipeColonMap(text); }
-    public static int[] parseHeartRateArray(String text) { return parsePipeColonInts(text); }
-    public static int[] parseLegacyHeartRates(String text) { return parseIntArray(text); }
 
-    public static String formatPace(long pace) { return formatPaceMinSec(pace); }
-    public static String formatPace(Context context, long pace) { return formatPaceByUnit(context, pace); }
-    public static String formatDistanceLocalized(Context context, long pace) { return formatPaceByUnit(context, pace); }
-    public static String formatPaceSeconds(long pace) { return formatPaceMinSecAlt(pace); }
-    public static String formatPaceLocalized(Context context, float meters) { return formatDistanceByUnit(context, meters); }
-    public static String formatFloorOneDecimal(double num) { return formatOneDecimalFloor(num); }
-    public static String formatFloorTwoDecimals(double num) { return formatTwoDecimalsFloor(num); }
-    public static String formatSpeed(double speed) { return formatOneDecimalFloor(speed); }
-    public static String formatOneDecimal(float d) { return formatDecimalHashPattern(d); }
-    public static String formatTwoDecimals(float num) { return formatTwoDecimalsDown(num); }
     public static String formatNumber(double d) { return formatPaceNumber((float) d); }
-    public static String formatMoney(float money) { return formatDecimalSafe(money); }
-    public static int toHours(long seconds) { return secondsToHours(seconds); }
-    public static int[] generateUniqueRandoms(int min, int max, int count) { return randomUniqueInts(min, max, count); }
 
-    public static boolean isEmpty(List list) { return isListEmpty(list); }
-    public static boolean isEmpty(float f) { return isZeroFloat(f); }
-    public static boolean isZero(float f) { return isZeroFloat(f); }
-    public static boolean isNearZeroFloat(float f) { return isZeroFloat(f); }
-    public static boolean isEmptyValue(double d) { return isZeroDouble(d); }
-    public static boolean isInvalidAmount(double d) { return isZeroDouble(d); }
-
-    public static String getDeviceInfoString() { return formatTimeLocalModel(); }
-    public static String getLanguageCode() { return getAppLanguageCode(); }
-    public static Locale getLocale() { return getAppLocale(); }
-    public static boolean isChinese() { return isEastAsianLocale(); }
-    public static boolean isChinaMobileSim(Context context) { return isCountryChinaMobileOrCn(context); }
-    public static String getVersionName(Context context) { return getAppVersionName(context); }
-    public static AccountManagerFuture<Bundle> getGooglePlusAuthToken(Account account, Activity activity) { return getPlusAuthToken(account, activity); }
-    public static int getUnit(Context context) { return getUnitPreference(context); }
-    public static int getUnitSystem(Context context) { return getUnitPreference(context); }
-    public static String getDistanceUnitName(Context context) { return getDistanceUnitLabel(context); }
-    public static void setUnit(Context context, int is_englisth) { saveUnitPreference(context, is_englisth); }
-    public static void saveUnitType(Context context, int is_englisth) { saveUnitPreference(context, is_englisth); }
-    /** The unit for a country code (1 imperial for the listed ones), saved as the user's unit. */
-    public static int getCountryUnit(Context context, String countryCode) { return saveUnitFromString(context, countryCode); }
-    public static void initOnStartup(Context context) { saveUnitFromPreference(context); }
-    public static void onMainResume(Context context) { saveUnitFromPreference(context); }
     /** 0 (ConnectionResult.SUCCESS) when Google Play services can be used on this device. */
     public static int checkInitState(Context context) { return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context); }
-    public static long getTrackStartTime(Context context) { return getSportStartTime(context); }
-    public static int[] getTrainPlanAlertTime(Context context) { return getTPAlterTimeArray(context); }
 
-    public static int getGradeIconRes(int level, int size) { return getLevelImageRes(level, size); }
-    public static int getGradeIcon(int level, int size) { return getLevelImageRes(level, size); }
-    public static int getLevelIconRes(int level, int size) { return getLevelImageRes(level, size); }
-    public static int getLevelTitleIdFirst(int level) { return getLevelTitleRes(level); }
-    public static int getLevelTitleIdSecond(int level) { return getLevelDetailRes(level); }
     public static String getGradeName(int level) { return MyApplication.getAppResources().getString(getLevelTitleRes(level)); }
     public static String getGradeDescription(int level) { return MyApplication.getAppResources().getString(getLevelDetailRes(level)); }
 
-    public static long getMaxId(List<BlastComments> data) { return getLastBlastCommentId(data); }
     /** The time of the last notification with one, scanning from the end; 0 when none has. */
     public static long getLastNotificationTime(List<SysInfo> data) {
         if (data != null && data.size() > 0) {
@@ -5172,36 +4825,7 @@ public class CommonUtil {
         return 0;
     }
 
-    public static void giveFocus(EditText editText) { setEditTextFocus(editText); }
-    public static void showKeyboard(EditText editText) { setEditTextFocus(editText); }
-    public static void showKeyboardForEditText(EditText editText) { setEditTextFocus(editText); }
-    public static void showSoftInput(EditText editText) { setEditTextFocus(editText); }
-    public static boolean isAtScrollEdge(boolean checkTop, RecyclerView view) { return isRecyclerAtEdge(checkTop, view); }
-    public static boolean isScrolledToEdge(boolean checkTop, RecyclerView view) { return isRecyclerAtEdge(checkTop, view); }
-
-    public static void loadAvatar(int gender, ImageView imageView, String uri, Context context) { loadAvatarImage(gender, imageView, uri, context); }
-    public static void loadUserIcon(int gender, ImageView imageView, String uri, Context context) { loadAvatarImage(gender, imageView, uri, context); }
-    public static void loadImage(int gender, ImageView imageView, String uri, Context context) { loadAvatarImage(gender, imageView, uri, context); }
-    public static void loadImageWithListener(ImageView view, String url) { loadImageWithLoader(view, url); }
-    public static void loadLocalImage(ImageView view, String url, Context context) { loadImageWithScheme(view, url, context); }
-    public static String saveBitmap(Bitmap bitmap, File file, Context context) { return saveBitmapToFileJpeg100(bitmap, file, context); }
-    public static String saveBitmapToFile(Bitmap bitmap, File file, Context context) { return saveBitmapToFileJpeg100(bitmap, file, context); }
-    public static void startActivity(Context context, Class cls) { startActivityOfClass(context, cls); }
-    public static void startActivity(Context context, Intent intent) { startActivityWithIntent(context, intent); }
-    public static void openSportDetail(Context context, String mUserID, String trans_time, String type, UserInfo userInfo, boolean isMapDetail) { openHistoryMapDetail(context, mUserID, trans_time, type, userInfo, isMapDetail); }
-
-    public static void notifyBlastSendFail(Context context, FeedDetail bean) { sendRepostFailBroadcast(context, bean); }
-    public static void notifyBlastSendSuccess(Context context, FeedDetail bean) { sendRepostSuccessBroadcast(context, bean); }
-    /** A follow saved on the device is sent on by the upload service. */
-    public static void notifyFollowChanged(Context context) { startAutoUploadService(context); }
-    public static boolean shouldRunMessageService(Context context) { return isNetworkReadyForMessageService(context); }
-    public static boolean shouldRequestNewFeedNum(Context context) { return isNetworkReadyForMessageService(context); }
-    public static void markNewFeedNumRequested() { refreshAuthHeader(); }
-    /** Anonymous users get no sync of watermarks and pushes, and no message service. */
-    public static boolean isRestrictedMode() { return isAnonymous(); }
-    public static boolean shouldSkipImService() { return isAnonymous(); }
     public static boolean isDebug() { return Constans.isDebug; }
-    public static boolean isHighAccuracyLocationEnabled() { return useHighAccuracyLocation(); }
 
     /**
      * Returns null when the push URL maps to no intent, so those pushes produce no notification.

@@ -147,7 +147,7 @@ public class DialogUtil {
         localDialog.setContentView(contentView);
         Window localWindow = localDialog.getWindow();
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 72.0f);
+        localLayoutParams.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 72.0f);
         localLayoutParams.height = -2;
         localWindow.setAttributes(localLayoutParams);
         localDialog.setCanceledOnTouchOutside(cancelableOnOutside);
@@ -604,7 +604,7 @@ public class DialogUtil {
         // parent, so before that call getLayoutParams() returns null and the cast would fail. Once
         // the view is added to the window's frame, it holds MarginLayoutParams.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
-        layoutParams.bottomMargin = CommonUtil.dpToPx(context, 5); //距离下边界的长度
+        layoutParams.bottomMargin = CommonUtil.dpToPxRounded(context, 5); //距离下边界的长度
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
@@ -613,7 +613,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 10);
+        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 10);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.x = 0;
         lp.y = 0;
@@ -628,7 +628,7 @@ public class DialogUtil {
         // Same ordering rule as createDeleteBottomDialog: the margin is set only after
         // setContentView has given the view MarginLayoutParams.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
-        layoutParams.bottomMargin = CommonUtil.dpToPx(context, 5); //距离下边界的长度
+        layoutParams.bottomMargin = CommonUtil.dpToPxRounded(context, 5); //距离下边界的长度
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
@@ -637,7 +637,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 10);
+        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 10);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.x = 0;
         lp.y = 0;
@@ -652,7 +652,7 @@ public class DialogUtil {
         // The margin is read after setContentView for the same reason as above. The width is the
         // screen less 10 dp.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
-        layoutParams.bottomMargin = CommonUtil.dpToPx(context, 5.0f);
+        layoutParams.bottomMargin = CommonUtil.dpToPxRounded(context, 5.0f);
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
@@ -661,7 +661,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 10.0f);
+        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 10.0f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.x = 0;
         lp.y = 0;
@@ -676,7 +676,7 @@ public class DialogUtil {
         // The margin is set after setContentView, when the params exist. This dialog always uses
         // the list without Blast.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
-        layoutParams.bottomMargin = CommonUtil.dpToPx(context, 5.0f);
+        layoutParams.bottomMargin = CommonUtil.dpToPxRounded(context, 5.0f);
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
@@ -685,7 +685,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 10.0f);
+        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 10.0f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.x = 0;
         lp.y = 0;
@@ -700,7 +700,7 @@ public class DialogUtil {
         // Same sizing as createDefaultSportShareDialog; withBlast only changes which list builder
         // runs.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
-        layoutParams.bottomMargin = CommonUtil.dpToPx(context, 5.0f);
+        layoutParams.bottomMargin = CommonUtil.dpToPxRounded(context, 5.0f);
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
@@ -709,7 +709,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 10.0f);
+        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 10.0f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.x = 0;
         lp.y = 0;
@@ -741,7 +741,7 @@ public class DialogUtil {
         dialog.setContentView(dialogView);
         // Same sizing as the other bottom share sheets; the entries depend only on shareType.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
-        layoutParams.bottomMargin = CommonUtil.dpToPx(context, 5.0f);
+        layoutParams.bottomMargin = CommonUtil.dpToPxRounded(context, 5.0f);
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
@@ -750,7 +750,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 10.0f);
+        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 10.0f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.x = 0;
         lp.y = 0;
@@ -1503,11 +1503,11 @@ public class DialogUtil {
         int symbolSize;
         int amountSize;
         if (text.length() > 6) {
-            symbolSize = CommonUtil.spToPx(context, 22);
-            amountSize = CommonUtil.spToPx(context, 30);
+            symbolSize = CommonUtil.spToPxScaled(context, 22);
+            amountSize = CommonUtil.spToPxScaled(context, 30);
         } else {
-            symbolSize = CommonUtil.spToPx(context, 30);
-            amountSize = CommonUtil.spToPx(context, 55);
+            symbolSize = CommonUtil.spToPxScaled(context, 30);
+            amountSize = CommonUtil.spToPxScaled(context, 55);
         }
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a span does
         // not take its size.
@@ -1530,7 +1530,7 @@ public class DialogUtil {
         adDialog.getWindow().setWindowAnimations(0);
 
         int width = CommonUtil.getScreenWidth(context);
-        int margin = CommonUtil.dpToPx(context, 42);
+        int margin = CommonUtil.dpToPxRounded(context, 42);
         // The image is the screen width less 42 dp on each side, and its height is 1.28 times
         // that, truncated. Example: 1080 px at density 3 gives 1080 - 252 = 828 px wide and (int)
         // 1059.84 = 1059 px tall.
@@ -1979,8 +1979,8 @@ public class DialogUtil {
         } else {
             TransitionManager.beginDelayedTransition(mCouponCLayout);
             constraintSet.setVisibility(R.id.mCouponCloseBtn, ConstraintSet.GONE);
-            constraintSet.connect(R.id.mCouponContinueBtn, ConstraintSet.TOP, R.id.mCouponDescTv, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 20));
-            constraintSet.connect(R.id.mCouponContinueBtn, ConstraintSet.BOTTOM, R.id.mCouponCLayout, ConstraintSet.BOTTOM, CommonUtil.dpToPx(context, 14));
+            constraintSet.connect(R.id.mCouponContinueBtn, ConstraintSet.TOP, R.id.mCouponDescTv, ConstraintSet.BOTTOM, CommonUtil.dpToPxRounded(context, 20));
+            constraintSet.connect(R.id.mCouponContinueBtn, ConstraintSet.BOTTOM, R.id.mCouponCLayout, ConstraintSet.BOTTOM, CommonUtil.dpToPxRounded(context, 14));
             constraintSet.applyTo(mCouponCLayout);
         }
         dialog.setContentView(mRootView);
@@ -2017,7 +2017,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 72);
+        lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPxRounded(context, 72);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         dialog.show();
@@ -2026,203 +2026,9 @@ public class DialogUtil {
 
     // Names the callers use for the members above.
 
-    /** Share categories as ShareDialog names them. */
-    public static int SHARE_WITH_BLAST = SHARE_TYPE_BLAST;
-    public static int SHARE_WITHOUT_INSTAGRAM = SHARE_TYPE_NO_INS;
-    public static int SHARE_WITHOUT_WECHAT = SHARE_TYPE_SPORT;
-    public static int SHARE_DIALOG_THEME = DEFAULT_SHARE_TYPE;
-
-    /** Two buttons, left then right, as createTwoButtonAlert builds them. */
-    public static AlertDialog showDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
-    }
-
-    public static AlertDialog createConfirmDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
-    }
-
-    public static AlertDialog createDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
-    }
-
-    public static AlertDialog createTwoButtonDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
-    }
-
-    public static AlertDialog showTwoButtonAlert(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
-    }
-
-    public static AlertDialog showTwoButtonDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
-    }
-
-    /** The watch-style dialog; okListener belongs to the ok button. */
-    public static Dialog showTwoButtonDialog(Context context, String title, String content, String cancel, String ok, View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        return createSmartWatchDialog(context, title, content, cancel, ok, okListener, cancelListener);
-    }
-
-    public static AlertDialog showDialog(Context context, String title, String message, DialogInterface.OnClickListener clickListener) {
-        return showAlertWithOk(context, title, message, clickListener);
-    }
-
-    public static void showDialog(Context context, String title, String day, String desc, View.OnClickListener startClick, int status) {
-        showTrainingBeginDialog(context, title, day, desc, startClick, status);
-    }
-
-    public static void showTrainDialog(Context context, String title, String day, String desc, View.OnClickListener startClick, int status) {
-        showTrainingBeginDialog(context, title, day, desc, startClick, status);
-    }
-
-    public static void showTrainPlanDialog(Context context, String title, String day, String desc, View.OnClickListener startClick, int status) {
-        showTrainingBeginDialog(context, title, day, desc, startClick, status);
-    }
-
-    public static void showSingleButtonDialog(Context context, String title, String message, String button, DialogInterface.OnClickListener clickListener) {
-        showMessageDialog(context, title, message, button, clickListener);
-    }
-
     /** One button and no title. */
     public static void showSingleButtonDialog(Context context, String message, String button, DialogInterface.OnClickListener clickListener) {
         showMessageDialog(context, null, message, button, clickListener);
-    }
-
-    public static AlertDialog showAlertDialog(Context context, String title, String message) {
-        return showSimpleAlert(context, title, message);
-    }
-
-    public static AlertDialog showTipDialog(Context context, String title, String message) {
-        return showSimpleAlert(context, title, message);
-    }
-
-    /** The "go to settings" dialog for a permission the user turned down. */
-    public static void showNoPermissionDialog(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static void showPermissionDenied(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static void showPermissionDeniedDialog(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static void showPermissionTipDialog(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static void showTipDialog(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static void showDialogRes(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static void showMessage(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static Dialog createDialog(Context context, View contentView) {
-        return createBottomDialog(context, contentView);
-    }
-
-    public static Dialog createShareDialog(Context context, ShareAction shareAction, FeedItemBean feed, ICallBack callBack) {
-        return createFeedShareDialog(context, shareAction, feed, callBack);
-    }
-
-    public static Dialog createShareDialog(Context context, ShareAction shareAction) {
-        return createShareSheetDialog(context, shareAction);
-    }
-
-    public static Dialog createShareDialog(Context context, ShareAction shareAction, int shareType) {
-        return createTypedShareDialog(context, shareAction, shareType);
-    }
-
-    public static Dialog createShareDialog(Context context, ShareAction shareAction, HistoryList historyList) {
-        return createDeleteBottomDialog(context, shareAction, historyList);
-    }
-
-    public static Dialog createSportsLogShareDialog(Context context, ShareAction shareAction, HistoryList historyList) {
-        return createDeleteBottomDialog(context, shareAction, historyList);
-    }
-
-    public static ArrayList<ShareObject> getShareObjects(Context context) {
-        return buildAllShareList(context);
-    }
-
-    public static void showActionSheetDialog(Context context, String item, ActionSheetDialog.OnSheetItemClickListener listener) {
-        showActionSheet(context, item, listener);
-    }
-
-    public static void showSingleActionSheet(Context context, String item, ActionSheetDialog.OnSheetItemClickListener listener) {
-        showActionSheet(context, item, listener);
-    }
-
-    public static void showTwoActionSheet(Context context, String itemOne, String itemTwo, ActionSheetDialog.OnSheetItemClickListener listenerOne, ActionSheetDialog.OnSheetItemClickListener listenerTwo) {
-        showTwoItemActionSheet(context, itemOne, itemTwo, listenerOne, listenerTwo);
-    }
-
-    public static void showTwoSheetDialog(Context context, String itemOne, String itemTwo, ActionSheetDialog.OnSheetItemClickListener listenerOne, ActionSheetDialog.OnSheetItemClickListener listenerTwo) {
-        showTwoItemActionSheet(context, itemOne, itemTwo, listenerOne, listenerTwo);
-    }
-
-    public static void showSheet(Context context, DialogItem... items) {
-        showActionSheetItems(context, items);
-    }
-
-    public static void showItemsDialog(Context context, DialogItem... items) {
-        showActionSheetItems(context, items);
-    }
-
-    public static void showChooseAccountDialog(Context context, Account[] accounts, ChooseAccountCallback callback) {
-        showAccountChooser(context, accounts, callback);
-    }
-
-    public static void showCompletedDaysDialog(Context context) {
-        showTrainingCompleteDialog(context);
-    }
-
-    public static void showCompletionInfoDialog(Context context) {
-        showTrainingCompleteDialog(context);
-    }
-
-    public static void showPlanJoinedDialog(Context context, String title, String day, String desc) {
-        showTrainPlanJoinDialog(context, title, day, desc);
-    }
-
-    public static void showIndoorGuideDialog(Context context) {
-        showIndoorTipDialog(context);
-    }
-
-    public static void showTreadmillDialog(Context context) {
-        showIndoorTipDialog(context);
-    }
-
-    public static SelectDialog showSelectDialog(Context context, SelectDialog.SelectDialogClickListener listener) {
-        return createSelectDialog(context, listener);
-    }
-
-    public static void showSportSettingsDialog(Activity context, CompoundButton.OnCheckedChangeListener checkedChangedListener, boolean isChecked) {
-        toggleSportSetting(context, checkedChangedListener, isChecked);
-    }
-
-    /** Asks whether to stop: yesClick goes on, noClick stops. */
-    public static void showStopSportDialog(Context context, View.OnClickListener yesClick, View.OnClickListener noClick) {
-        showTrainingUnfinishDialog(context, yesClick, noClick);
-    }
-
-    public static Dialog showTipsDialog(Context context, String desc, View.OnClickListener listener) {
-        return showVideoDialog(context, desc, listener);
-    }
-
-    public static AlertDialog showConfirmDialog(Context context, String title, String message, String leftButton, String rightButton, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        return createTwoButtonAlert(context, title, message, leftButton, rightButton, leftListener, rightListener);
-    }
-
-    public static Dialog showConfirmDialog(Context context, String title, String content, String cancel, String ok, View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        return createSmartWatchDialog(context, title, content, cancel, ok, okListener, cancelListener);
     }
 
     /** One button and no title. */
@@ -2230,39 +2036,4 @@ public class DialogUtil {
         showMessageDialog(context, null, message, button, clickListener);
     }
 
-    public static void showMessageDialog(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static AlertDialog showMessageDialog(Context context, String title, String message) {
-        return showSimpleAlert(context, title, message);
-    }
-
-    public static Dialog showMessageDialog(Context context, String title, String content, boolean cancel, View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        return createSmartWatchDialogWithCancel(context, title, content, cancel, okListener, cancelListener);
-    }
-
-    public static void showActionSheet(Context context, String itemOne, String itemTwo, ActionSheetDialog.OnSheetItemClickListener oneClickListener, ActionSheetDialog.OnSheetItemClickListener twoClickListener) {
-        showTwoItemActionSheet(context, itemOne, itemTwo, oneClickListener, twoClickListener);
-    }
-
-    public static void showActionSheet(Context context, String itemOne, String itemTwo, String itemThree, ActionSheetDialog.OnSheetItemClickListener oneClickListener, ActionSheetDialog.OnSheetItemClickListener twoClickListener, ActionSheetDialog.OnSheetItemClickListener threeClickListener) {
-        showThreeItemActionSheet(context, itemOne, itemTwo, itemThree, oneClickListener, twoClickListener, threeClickListener);
-    }
-
-    public static void showActionSheet(Context context, DialogItem... items) {
-        showActionSheetItems(context, items);
-    }
-
-    public static void showPermissionDialog(Context context, @StringRes int resId) {
-        showPermissionDialogById(context, resId);
-    }
-
-    public static void showConfirmDialog(Context context, String title, String content, View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        showWatchDialog(context, title, content, okListener, cancelListener);
-    }
-
-    public static AlertDialog createMessageDialog(Context context, String title, String message) {
-        return showSimpleAlert(context, title, message);
-    }
 }

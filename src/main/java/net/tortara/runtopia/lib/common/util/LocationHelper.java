@@ -105,7 +105,7 @@ public class LocationHelper implements AMapLocationListener{
 
     private AMapLocationClientOption createOption(){
         AMapLocationClientOption option = new AMapLocationClientOption();
-        option.setLocationMode(CommonUtil.isHighAccuracyLocationEnabled() ? AMapLocationClientOption.AMapLocationMode.Hight_Accuracy : AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+        option.setLocationMode(CommonUtil.useHighAccuracyLocation() ? AMapLocationClientOption.AMapLocationMode.Hight_Accuracy : AMapLocationClientOption.AMapLocationMode.Device_Sensors);
         option.setGpsFirst(true);
         option.setHttpTimeOut(30000);
         option.setInterval(interval);

@@ -81,7 +81,6 @@ public class Logger {
         }
     }
 
-
     /**
      * 输出警告
      *
@@ -190,38 +189,6 @@ public class Logger {
             stringBuilder.append(" ");
         }
         writeToFile(stringBuilder, blueToothName);
-    }
-
-    /** Short form of debug, as Android's Log names it. */
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
-
-    /** Short form of info. */
-    public static void i(String tag, String message) {
-        info(tag, message);
-    }
-
-    /** Short form of error. */
-    public static void e(String tag, String message) {
-        error(tag, message);
-    }
-
-    /** Verbose output goes out at the debug level. */
-    public static void v(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void verbose(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void log(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void logWithTag(String tag, String message) {
-        debug(tag, message);
     }
 
     /** An error with the name of the method it happened in. */

@@ -79,7 +79,7 @@ public class MapUtil {
      */
     public static float scale;
     public RoundCap roundCap = new RoundCap();
-    public static int lineWidth = CommonUtil.dpToPx(MyApplication.getInstance(), 5.0F);
+    public static int lineWidth = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 5.0F);
     public Polygon shadowPolygon;
     public Polygon overlayPolygon;
 
@@ -122,7 +122,7 @@ public class MapUtil {
         bitmap = BitmapUtil.scaleBitmapTo1080x648(bitmap);
         // For a 1080x648 bitmap, the thumbnail is the 648x648 center square.
         int squareSize = bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
-        Bitmap thumbImage = BitmapUtil.cropCenterSquare(bitmap, squareSize);
+        Bitmap thumbImage = BitmapUtil.scaleAndCropCenter(bitmap, squareSize);
         FileOutputStream out = null;
         String filePath = FilePathConstants.newImagePath(context);
         Logger.error("截图", "filePath:" + filePath);
@@ -193,8 +193,8 @@ public class MapUtil {
             // Fits the camera only when lines exist, into a 220dp square with 40dp padding. Share
             // pages keep their own camera.
             if (this.polylineOptionsList.size() != 0 && !isSharePage) {
-                int screenWidth = CommonUtil.dpToPx(MyApplication.getInstance(), 220.0F);
-                int padding = CommonUtil.dpToPx(MyApplication.getInstance(), 40.0F);
+                int screenWidth = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 220.0F);
+                int padding = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 40.0F);
                 this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, padding));
             }
             if (this.polylineOptionsList.size() > 0) {
@@ -227,11 +227,11 @@ public class MapUtil {
         if (drawMarks) {
             List<LatLng> everyKmPoint = GoogleGpsManager.getKmMarkLatLngs(context, points);
             Logger.error("Tove", "everyKmPoint:" + everyKmPoint);
-            Bitmap bitmap = BitmapUtil.getBitmapFromResources(context.getResources(), R.drawable.ic_milestone);
+            Bitmap bitmap = BitmapUtil.loadBitmapFromResource(context.getResources(), R.drawable.ic_milestone);
             if (everyKmPoint != null && everyKmPoint.size() > 0) {
                 for (int i = 0; i < everyKmPoint.size(); i++) {
                     int index = i + 1;
-                    Bitmap bi = BitmapUtil.drawNumberOnBitmap(bitmap, index);
+                    Bitmap bi = BitmapUtil.drawNumberBadge(bitmap, index);
                     final Marker marker = googleMap.addMarker(new MarkerOptions().position(everyKmPoint.get(i)).icon(BitmapDescriptorFactory.fromBitmap(bi)).anchor(0.5f, 0.5f));
                     mileMarkers.add(marker);
                 }
@@ -640,13 +640,13 @@ public class MapUtil {
             public <T> void onDataError(T data, String message) {
                 Logger.error("delete", "onDataError:" + message);
                 activity.dismissProgressDialog();
-                ToastUtils.showToast(activity, R.string.delete_failed);
+                ToastUtils.showResourceToast(activity, R.string.delete_failed);
             }
 
             @Override
             public void onError(VolleyError error) {
                 activity.dismissProgressDialog();
-                ToastUtils.showToast(activity, R.string.delete_failed);
+                ToastUtils.showResourceToast(activity, R.string.delete_failed);
             }
 
             @Override
@@ -658,7 +658,7 @@ public class MapUtil {
                 MapUtil.deleteLocalRecords(activity,record,true);
                 HistoryManager.reloadAll();
                 activity.dismissProgressDialog();
-                ToastUtils.showToast(activity, R.string.delete_feed_success);
+                ToastUtils.showResourceToast(activity, R.string.delete_feed_success);
 
                 Intent intent = new Intent();
                 intent.setAction("net.blast.app.delete.sport.action");
@@ -880,8 +880,8 @@ public class MapUtil {
                 this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
             this.bounds = buildBounds(boundsBuilder, this.points, (float) historyList.getTotal_length() / 1000,start,end);
             if (this.polylineOptionsList.size() != 0 && !isSharePage) {
-                int screenWidth = CommonUtil.dpToPx(MyApplication.getInstance(), 220.0F);
-                int padding = CommonUtil.dpToPx(MyApplication.getInstance(), 40.0F);
+                int screenWidth = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 220.0F);
+                int padding = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 40.0F);
                 this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, padding));
             }
             if (this.polylineOptionsList.size() > 0) {
@@ -897,11 +897,11 @@ public class MapUtil {
         if (drawMarks) {
             List<LatLng> everyKmPoint = GoogleGpsManager.getKmMarkLatLngs(context, points);
             Logger.error("Tove", "everyKmPoint:" + everyKmPoint);
-            Bitmap bitmap = BitmapUtil.getBitmapFromResources(context.getResources(), R.drawable.ic_milestone);
+            Bitmap bitmap = BitmapUtil.loadBitmapFromResource(context.getResources(), R.drawable.ic_milestone);
             if (everyKmPoint != null && everyKmPoint.size() > 0) {
                 for (int i = 0; i < everyKmPoint.size(); i++) {
                     int index = i + 1;
-                    Bitmap bi = BitmapUtil.drawNumberOnBitmap(bitmap, index);
+                    Bitmap bi = BitmapUtil.drawNumberBadge(bitmap, index);
                     final Marker marker = googleMap.addMarker(new MarkerOptions().position(everyKmPoint.get(i)).icon(BitmapDescriptorFactory.fromBitmap(bi)).anchor(0.5f, 0.5f));
                     marker.setVisible(true);
                     mileMarkers.add(marker);

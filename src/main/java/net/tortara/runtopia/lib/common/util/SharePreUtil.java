@@ -55,7 +55,7 @@ public class SharePreUtil {
      * version reads the default false again. The same holds for isforceupdate, issportguidepoped
      * and forceversion below.
      */
-    public String isupdatepoped = "isupdatepoped" + CommonUtil.getVersionName(MyApplication.getInstance());
+    public String isupdatepoped = "isupdatepoped" + CommonUtil.getAppVersionName(MyApplication.getInstance());
     public String temp = "tempPath";
     public String tempCut = "tempCutPath";
     /**
@@ -63,10 +63,10 @@ public class SharePreUtil {
      * again after the process restarts, and every SharePreUtil instance shares it.
      */
     public static boolean mIsforceUpdateVersion = false;
-    public String isforceupdate = "isforceupdate" + CommonUtil.getVersionName(MyApplication.getInstance());
-    public String issportguidepoped = "issportguidepoped" + CommonUtil.getVersionName(MyApplication.getInstance());
+    public String isforceupdate = "isforceupdate" + CommonUtil.getAppVersionName(MyApplication.getInstance());
+    public String issportguidepoped = "issportguidepoped" + CommonUtil.getAppVersionName(MyApplication.getInstance());
     public String isnewbieguidepoped = "newbieguide";
-    public String forceversion = "forceversion" + CommonUtil.getVersionName(MyApplication.getInstance());
+    public String forceversion = "forceversion" + CommonUtil.getAppVersionName(MyApplication.getInstance());
     public String sReleaseEvn = "release_evn";
     public String fake_hr = "fake_hr";
     public String sevenday_no_open = "sevenday_no_open";

@@ -125,7 +125,6 @@ public class ToastUtils {
         }
     }
 
-
     /**
      * 可点击Toast
      */
@@ -294,7 +293,6 @@ public class ToastUtils {
 
     }
 
-
     /**
      * 动画Toast
      */
@@ -331,7 +329,6 @@ public class ToastUtils {
             }, 1000);
         }
     }
-
 
     /**
      * 可点击Snackbar，显示在当前Activity上
@@ -400,7 +397,6 @@ public class ToastUtils {
         }
         simpleToast.show();
     }
-
 
     public static void showClickableToast(MyApplication app, String text, View.OnClickListener onClickListener) {
         if (clickableToastView == null) {
@@ -489,79 +485,12 @@ public class ToastUtils {
         toast.show();
     }
 
-    /** Same as showToastText. */
-    public static void showToast(Context context, String text) {
-        showToastText(context, text);
-    }
-
-    public static void showText(Context context, String text) {
-        showToastText(context, text);
-    }
-
-    public static void show(Context context, String text) {
-        showToastText(context, text);
-    }
-
-    public static void showMessage(Context context, String text) {
-        showToastText(context, text);
-    }
-
-    public static void showMessageToast(Context context, String text) {
-        showToastText(context, text);
-    }
-
-    public static void showShortText(Context context, String text) {
-        showToastText(context, text);
-    }
-
     /** A toast that stays for the long duration. */
     public static void showLong(Context context, String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
-    }
-
-    /** A toast from the application, for callers without a context. */
-    public static void showToast(String text) {
-        showAppToast(text);
-    }
-
-    /** A string resource shown as showResourceToast shows it. */
-    public static void showToastRes(Context context, @StringRes int resId) {
-        showResourceToast(context, resId);
-    }
-
-    public static void showTextRes(Context context, @StringRes int resId) {
-        showResourceToast(context, resId);
-    }
-
-    public static void showShort(Context context, @StringRes int resId) {
-        showResourceToast(context, resId);
-    }
-
-    public static void showById(Context context, @StringRes int resId) {
-        showResourceToast(context, resId);
-    }
-
-    public static void showResToast(Context context, @StringRes int resId) {
-        showResourceToast(context, resId);
-    }
-
-    public static void showToast(Context context, @StringRes int resId) {
-        showResourceToast(context, resId);
-    }
-
-    public static void show(Context context, @StringRes int resId) {
-        showResourceToast(context, resId);
-    }
-
-    public static void showToast(@StringRes int resId) {
-        showAppToastRes(resId);
-    }
-
-    public static void show(@StringRes int resId) {
-        showAppToastRes(resId);
     }
 
     /** The duration is set by the toast layout, so the one given here is not used. */

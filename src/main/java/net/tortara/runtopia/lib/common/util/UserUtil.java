@@ -244,7 +244,7 @@ public class UserUtil {
         // parts. Parts are not checked, so "1//2" becomes "2-1-".
         String output = null;
         if (!TextUtils.isEmpty(input)) {
-            Logger.verbose("UserUtil", input);
+            Logger.debug("UserUtil", input);
             String[] array = input.split("/");
             if (array.length == 3) {
                 output = array[2] + "-" + array[0] + "-" + array[1];

@@ -425,7 +425,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
      * Cancel does nothing, and confirm calls openUserFeed.
      */
     private void showBlockDialog() {
-        DialogUtil.showConfirmDialog(this, null, getString(R.string.Block_dialog_tips), getString(R.string.dialog_cancel), getString(R.string.Block), new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(this, null, getString(R.string.Block_dialog_tips), getString(R.string.dialog_cancel), getString(R.string.Block), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -483,7 +483,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     }
 
     private void showClearChatDialog() {
-        DialogUtil.showConfirmDialog(ChatActivity.this, null,
+        DialogUtil.createTwoButtonAlert(ChatActivity.this, null,
                 String.format(ChatActivity.this.getString(R.string.Clear_all_message_with), chatPartner != null ? chatPartner.getNick() : "Nick")
                 , ChatActivity.this.getString(R.string.dialog_cancel),
                 ChatActivity.this.getString(R.string.Clear_Chat),
@@ -573,7 +573,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         Log.e("hero", "---\u62ff\u5230\u4e86\u5b58\u50a8\u6743\u9650");
         // The permission is checked again, and a dialog is shown instead when it is still missing.
         if (!PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else {
             if (takingPhoto) {
                 // The camera goes through its own permission check on top of storage.
@@ -608,7 +608,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     @OnNeverAskAgain("android.permission.WRITE_EXTERNAL_STORAGE")
     public void showNeverAskForStorage() {
         Log.e("hero", "---\u7528\u6237\u52fe\u9009\u4e86\u4e0d\u518d\u63d0\u9192");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     @RequiresApi(api = 16)
@@ -624,7 +624,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     public void openCamera() {
         Log.e("hero", "---\u5df2\u6709\u6743\u9650 \u5f00\u542f\u6444\u50cf\u5934");
         if (!PermissionUtils.hasPermission("android.permission.CAMERA")) {
-            DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
         } else {
             NewCameraActivity.startCameraActivity(this, requestCodeCamera, CameraParamFactory.createMinimal());
         }
@@ -644,7 +644,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     @OnNeverAskAgain("android.permission.CAMERA")
     public void onCameraNeverAskAgain() {
         Log.e("hero", "---\u7528\u6237\u52fe\u9009\u4e86\u4e0d\u518d\u63d0\u9192");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @Override
@@ -964,7 +964,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                     connectionManager.sendMessage(message);
                 } else {
                     finalMessage.updateMessageStatus(ImMessageStatus.IMMSG_ERROR.getStatus());
-                    ToastUtils.showToast(this, R.string.no_net);
+                    ToastUtils.showResourceToast(this, R.string.no_net);
                 }
                 messages.add(finalMessage);
                 adapter.notifyDataSetChanged();

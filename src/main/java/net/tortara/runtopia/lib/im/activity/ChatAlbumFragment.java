@@ -253,7 +253,7 @@ public class ChatAlbumFragment extends Fragment {
         // The permission is checked again here. If it is missing, a dialog is shown and no images
         // load.
         if (!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            DialogUtil.showPermissionDialog(getContext(), R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_storage);
         } else {
             reloadImages();
         }
@@ -275,7 +275,7 @@ public class ChatAlbumFragment extends Fragment {
         if (getContext() == null || !isAdded()) {
             return;
         }
-        DialogUtil.showPermissionDialog(getContext(), R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_storage);
     }
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -365,7 +365,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
     }
 
     private void showBlockDialog() {
-        DialogUtil.showDialog(this, null, getString(R.string.Block_dialog_tips), getString(R.string.dialog_cancel), getString(R.string.Block), new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(this, null, getString(R.string.Block_dialog_tips), getString(R.string.dialog_cancel), getString(R.string.Block), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int whichButton) {
 
@@ -385,7 +385,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showActionSheet(ChatRecyclerActivity.this, getString(R.string.Clear_Chat), unblocked ? getString(R.string.Block) : getString(R.string.Unblock), new ActionSheetDialog.OnSheetItemClickListener() {
+                DialogUtil.showTwoItemActionSheet(ChatRecyclerActivity.this, getString(R.string.Clear_Chat), unblocked ? getString(R.string.Block) : getString(R.string.Unblock), new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         showClearAllDialog();
@@ -407,7 +407,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
     }
 
     private void showClearAllDialog() {
-        DialogUtil.showDialog(this, null, String.format(getString(R.string.Clear_all_message_with), chatPartner != null ? chatPartner.getNick() : "Nick"), getString(R.string.dialog_cancel), getString(R.string.Clear_Chat), new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(this, null, String.format(getString(R.string.Clear_all_message_with), chatPartner != null ? chatPartner.getNick() : "Nick"), getString(R.string.dialog_cancel), getString(R.string.Clear_Chat), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int whichButton) {
                 dialogInterface.dismiss();
@@ -459,7 +459,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                     connectionManager.sendMessage(msg);
                 else {
                     imMessage.updateMessageStatus(ImMessageStatus.IMMSG_ERROR.getStatus());
-                    ToastUtils.showShort(this, R.string.no_net);
+                    ToastUtils.showResourceToast(this, R.string.no_net);
 
                 }
 

@@ -64,12 +64,12 @@ public class ChatAdapter extends BaseAdapter {
     public final LayoutInflater inflater;
     public String peerName;
 
-    public static final int thumbnailWidth = CommonUtil.dpToPx(MyApplication.getInstance(), 140);
+    public static final int thumbnailWidth = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 140);
     /**
      * Example: if thumbnailWidth is 280 px, this is 177 px (280 × 0.635 = 177.8, truncated).
      */
     public static final int scaledImageWidth = (int) (thumbnailWidth * 0.635);
-    public static final int maxImageHeight = CommonUtil.dpToPx(MyApplication.getInstance(), 240);
+    public static final int maxImageHeight = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 240);
 
     /**
      * A time label appears only when the gap to the previous message is strictly greater than
@@ -246,7 +246,7 @@ public class ChatAdapter extends BaseAdapter {
 
         // The loaded bitmap is scaled to contentMaxWidth. If scaling returns null, the default
         // picture is shown; a null bitmap leaves the view unchanged.
-        ImageLoaderUtil.loadScaled(message.getPrivateMsgPicUrl(), -2, -2, new SimpleImageLoadingListener(){
+        ImageLoaderUtil.displayImageSized(message.getPrivateMsgPicUrl(), -2, -2, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
@@ -384,7 +384,7 @@ public class ChatAdapter extends BaseAdapter {
             if (!message.isMsgFromMe()) {
                 holder.picLayout.setVisibility(View.VISIBLE);
             }
-            ImageLoaderUtil.displayWithOptionsAndListener(url, holder.picView, imageOptions, imageLoadingListener);
+            ImageLoaderUtil.displayImageWithOptionsAndListener(url, holder.picView, imageOptions, imageLoadingListener);
         }
     }
 
@@ -397,7 +397,7 @@ public class ChatAdapter extends BaseAdapter {
             long msgTimeStamp = message.getTimeStamp();
             if(CommonUtil.isOlderThanOneYear(msgTimeStamp) ) { // 超过一年显示年份
                 holder.timeView.setText(CommonUtil.formatMonthDayYearHour(msgTimeStamp));
-            }  else if (!CommonUtil.isSameDay(msgTimeStamp))   // 不是同一天显示日期
+            }  else if (!CommonUtil.isToday(msgTimeStamp))   // 不是同一天显示日期
                 holder.timeView.setText(CommonUtil.formatMonthDayTimeLocalized(msgTimeStamp));
             else                            // 同一天只显示时间
                 holder.timeView.setText(CommonUtil.formatHourMinuteLocalized(msgTimeStamp));

@@ -126,9 +126,9 @@ public class ChatPhotoGridAdapter extends BaseAdapter {
             // The thumbnail is used only when it exists and has no "+" in its path; otherwise the
             // full image file is loaded.
             if (item.thumbnailPath != null && !item.thumbnailPath.contains("+")) {
-                ImageLoaderUtil.displayWithOptions("file://" + item.thumbnailPath, holder.image, ImageLoaderUtil.greyOptions);
+                ImageLoaderUtil.displayImageWithOptions("file://" + item.thumbnailPath, holder.image, ImageLoaderUtil.greyOptions);
             } else {
-                ImageLoaderUtil.displayWithOptions("file://" + item.imagePath, holder.image, ImageLoaderUtil.greyOptions);
+                ImageLoaderUtil.displayImageWithOptions("file://" + item.imagePath, holder.image, ImageLoaderUtil.greyOptions);
             }
 
             Logger.debug("图片", "position=" + position);
@@ -157,7 +157,7 @@ public class ChatPhotoGridAdapter extends BaseAdapter {
                         // The limit of 5 applies only when adding an ImageItem; deselecting is
                         // always allowed, and bean selection has no limit.
                         if (selectedPaths.size() >= 5) {
-                            ToastUtils.showToast(MyApplication.getContext(), R.string.max_5item);
+                            ToastUtils.showResourceToast(MyApplication.getContext(), R.string.max_5item);
                             return;
                         }
                         selectedPaths.add(path);
@@ -187,7 +187,7 @@ public class ChatPhotoGridAdapter extends BaseAdapter {
             // a pic id of -1 marks a local photo that has not been uploaded yet
             if (item.getPic_id() == -1) {
                 holder.maskView.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.displayWithOptions("file://" + item.getPic(), holder.image, ImageLoaderUtil.greyOptions);
+                ImageLoaderUtil.displayImageWithOptions("file://" + item.getPic(), holder.image, ImageLoaderUtil.greyOptions);
                 // upload status 2 or 4 means the upload failed
                 if (item.getUploadStatus() == 2 || item.getUploadStatus() == 4) {
                     holder.retryContainer.setVisibility(View.VISIBLE);

@@ -65,12 +65,12 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
      * 10 × 60 × 1000 = 600000 ms.
      */
     public static final long TIME_GAP_MILLIS = 10 * 60 * 1000; // 每10分钟的时间间隔
-    public final static int PIC_WIDTH = CommonUtil.dpToPx(MyApplication.getInstance(), 140.0F);
+    public final static int PIC_WIDTH = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 140.0F);
     /**
      * Worked example: with PIC_WIDTH at 420px, this gives 266 (266.7 truncated).
      */
     public final static int THUMB_WIDTH = (int)((double) PIC_WIDTH * 0.635);
-    public final static int PIC_MAX_HEIGHT = CommonUtil.dpToPx(MyApplication.getInstance(), 240.0F);
+    public final static int PIC_MAX_HEIGHT = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 240.0F);
 
     public ChatRecyclerAdapter(Context context, List<ImMessage> messages) {
         this.context = context;
@@ -181,7 +181,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 }
                 EventBus.getDefault().post(message);
             } else {
-                ToastUtils.showTextRes(context, R.string.no_net);
+                ToastUtils.showResourceToast(context, R.string.no_net);
             }
         }
     };
@@ -192,7 +192,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
     public View.OnClickListener blockedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ToastUtils.showText(context, context.getString(R.string.blocked_toast, nickName));
+            ToastUtils.showToastText(context, context.getString(R.string.blocked_toast, nickName));
         }
     };
 
@@ -299,7 +299,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
             if (CommonUtil.isToday(msgTime)) {
                 holder.sendTime.setText(CommonUtil.formatHourMinute(msgTime));
             } else if (!CommonUtil.isThisYear(msgTime)) {
-                holder.sendTime.setText(CommonUtil.formatFullDate(msgTime));
+                holder.sendTime.setText(CommonUtil.formatMonthDayYear(msgTime));
             } else {
                 holder.sendTime.setText(CommonUtil.formatMonthDay(msgTime));
             }
@@ -446,16 +446,16 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 // This stops repeated reloads of the local file while scrolling.
                 if (holder.picView.getTag(R.id.cb_item_tag) == null
                         || !holder.picView.getTag(R.id.cb_item_tag).equals(sdPath)) { //避免滑动时反复加载本地图片
-                    ImageLoaderUtil.displayWithOptionsAndListener("file://" + sdPath, holder.picView, null, imageLoadingListener);
+                    ImageLoaderUtil.displayImageWithOptionsAndListener("file://" + sdPath, holder.picView, null, imageLoadingListener);
                     holder.picView.setTag(R.id.cb_item_tag, sdPath);
                 }
             } else {
-                ImageLoaderUtil.displayWithOptionsAndListener(uri, holder.picView, displayOptions, imageLoadingListener);
+                ImageLoaderUtil.displayImageWithOptionsAndListener(uri, holder.picView, displayOptions, imageLoadingListener);
             }
         } else {
             // The picture layout is made visible only for others' pictures.
             holder.picLayout.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.displayWithOptionsAndListener(uri, holder.picView, displayOptions, imageLoadingListener);
+            ImageLoaderUtil.displayImageWithOptionsAndListener(uri, holder.picView, displayOptions, imageLoadingListener);
         }
     }
 
@@ -526,7 +526,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 if (NetUtil.isNetworkAvailable(getContext(ChatRecyclerAdapter.this))) {
                     WebViewActivity.startWithTitle(getContext(ChatRecyclerAdapter.this), url, "");
                 } else {
-                    ToastUtils.showTextRes(getContext(ChatRecyclerAdapter.this), R.string.no_net);
+                    ToastUtils.showResourceToast(getContext(ChatRecyclerAdapter.this), R.string.no_net);
                 }
             }
         }

@@ -84,7 +84,7 @@ public class ImService extends Service {
     public void onCreate() {
         super.onCreate();
         destroyed = false;
-        Logger.d(logTag, "onCreate");
+        Logger.debug(logTag, "onCreate");
         //初始化网络状况变化监听
         registerNetworkReceiver();
         //启动10秒钟的定时任务, 由此任务让处于发送中的消息进入失败状态.
@@ -99,7 +99,7 @@ public class ImService extends Service {
         removeAllMessages();
         unregisterReceiver(networkChangedReceiver);
         networkChangedReceiver = null;
-        Logger.d(logTag, "ImService Destroy and disconnectImServer!!");
+        Logger.debug(logTag, "ImService Destroy and disconnectImServer!!");
         disconnectImServer();
         executor.shutdownNow();
         // Set before the final sweep so every message still sending is marked failed, whatever its
@@ -107,7 +107,7 @@ public class ImService extends Service {
         destroyed = true;
         checkSendingTimeout();
         super.onDestroy();
-        Logger.d(logTag, "onDestroy onDestroy isImConnected() == " + isImConnected());
+        Logger.debug(logTag, "onDestroy onDestroy isImConnected() == " + isImConnected());
         stopForeground(true);
     }
 
@@ -122,7 +122,7 @@ public class ImService extends Service {
      */
     public int onStartCommand(Intent intent, int p2, int p3) {
         initAndConnect();
-        Logger.d(logTag, "onStartCommand onStartCommand");
+        Logger.debug(logTag, "onStartCommand onStartCommand");
         Log.e("myTimeTest", "start command:");
         return START_STICKY;
     }
@@ -146,7 +146,7 @@ public class ImService extends Service {
     }
 
     private void resendFailedMessages() {
-        Logger.i(logTag, "sendMyFailedMsgAgain");
+        Logger.info(logTag, "sendMyFailedMsgAgain");
         // Each resent message goes back to sending, so the 10 s sweep fails it again if no ack
         // arrives. Entries without a message object stay in the error state.
         List<ImMessage> imMessageList = ImMessage.getMySendMsgsByStatus(MyApplication.getUserInfo().getUser_id(), ImMessageStatus.IMMSG_ERROR.getStatus());
@@ -165,7 +165,7 @@ public class ImService extends Service {
      * 发送上传图片失败的私信
      */
     private void resendFailedPicMessages() {
-        Logger.i(logTag, "sendMyFailedPicMsgAgain");
+        Logger.info(logTag, "sendMyFailedPicMsgAgain");
         ArrayList<ImMessage> messages = new ArrayList<>();
         // Matching entries are switched to uploading and handed to ImUploadFileService as one
         // serializable list. The service is started even when the list is empty.
@@ -261,20 +261,20 @@ public class ImService extends Service {
             // broadcast; it is ignored here because onStartCommand already starts the first
             // connection.
             if (isInitialStickyBroadcast()) {
-                Logger.i(logTag, "isInitialStickyBroadcast :" );
+                Logger.info(logTag, "isInitialStickyBroadcast :" );
                 return;
             }
 
             if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
                 boolean isNetAvailable = NetUtil.isNetworkAvailable(context);
-                Logger.i(logTag, "isNetAvailable :" + isNetAvailable + " isImConnected() == " + isImConnected() + " isImClosed() ==" + isImClosed());
+                Logger.info(logTag, "isNetAvailable :" + isNetAvailable + " isImConnected() == " + isImConnected() + " isImClosed() ==" + isImClosed());
                 if (isNetAvailable) {
                     if (!isImConnected()) {
                         scheduleReconnect();
                     }
                 } else if (connectionManager != null) {
                     if (!isImClosed()) {
-                        Logger.d(logTag, "NETWORK shutdown and disconnectImServer!!");
+                        Logger.debug(logTag, "NETWORK shutdown and disconnectImServer!!");
                         disconnectImServer();
                     }
                 }
@@ -314,7 +314,7 @@ public class ImService extends Service {
                 executor.execute(connectRunnable);
             }
         } else {
-            Logger.e(logTag, "network is not avaiable!!");
+            Logger.error(logTag, "network is not avaiable!!");
         }
     }
 
@@ -341,7 +341,7 @@ public class ImService extends Service {
     public Runnable connectRunnable = new Runnable() {
         public void run() {
             if (connectionManager == null) {
-                Logger.e(logTag, "mImConManager == null ---- " + (connectionManager == null));
+                Logger.error(logTag, "mImConManager == null ---- " + (connectionManager == null));
                 return;
             }
             connectionManager.connect(getApplicationContext(), Constant.IM_HOST, Constant.IM_PORT, connectionCreationListener);
@@ -366,10 +366,10 @@ public class ImService extends Service {
                         initConnectionManager();
                     } else {
                         if (isImConnected()) {
-                            Logger.i(logTag, "reconnect im server is connected!!");
+                            Logger.info(logTag, "reconnect im server is connected!!");
                         }
                     }
-                    Logger.e(logTag, "reconnect im server delay!!");
+                    Logger.error(logTag, "reconnect im server delay!!");
                     scheduleReconnect();
                 }
             });
@@ -412,7 +412,7 @@ public class ImService extends Service {
                     connectionManager.sendMessage(message);
                     return;
                 case 3:
-                    Logger.i(logTag, "ONLINE_SUCCESS");
+                    Logger.info(logTag, "ONLINE_SUCCESS");
                     connectionListener.onOnline();
                     connectionManager.onOnlineSuccess();
                     // Cancels any pending online retry left from an earlier failure.
@@ -425,7 +425,7 @@ public class ImService extends Service {
                     }
                     return;
                 case 6:
-                    ToastUtils.showToast(ImService.this, getResources().getString(R.string.account_logged_other_device));
+                    ToastUtils.showToastText(ImService.this, getResources().getString(R.string.account_logged_other_device));
                     return;
                 case 4:
                     handler.sendEmptyMessageDelayed(1, 3000);
@@ -434,7 +434,7 @@ public class ImService extends Service {
                     checkSendingTimeout();
                     return;
                 case 5:
-                    Logger.i(logTag, "reconnect im server --- handler!!");
+                    Logger.info(logTag, "reconnect im server --- handler!!");
                     connectImServer();
                     return;
             }
@@ -450,7 +450,7 @@ public class ImService extends Service {
 
         for (ImMessage message : imMessageList) {
             if (System.currentTimeMillis() - message.getTimeStamp() > 10 * 1000 || destroyed) {
-                Logger.i(logTag, "更新 sending to fail");
+                Logger.info(logTag, "更新 sending to fail");
                 message.updateMessageStatus(ImMessageStatus.IMMSG_ERROR.getStatus());
                 EventBus.getDefault().post(message);
             }
@@ -462,21 +462,21 @@ public class ImService extends Service {
     }
 
     private Message buildOnlineMessage() {
-        Logger.i(logTag, "SENDING_ONLINE");
+        Logger.info(logTag, "SENDING_ONLINE");
         Message mOnlineMsg = null;
         UserInfo user = MyApplication.getUserInfo();
         if (user == null) {
-            Logger.e(logTag, " userinfo == null");
+            Logger.error(logTag, " userinfo == null");
             return null;
         }
         long user_id = user.getUser_id();
         String accessToken = user.getAccess_token();
-        Logger.d(logTag, "appToken>>>>" + (TextUtils.isEmpty(accessToken) ? "empty" : "set"));
+        Logger.debug(logTag, "appToken>>>>" + (TextUtils.isEmpty(accessToken) ? "empty" : "set"));
         String androidToken = user.getAndroid_key();
         // A user id of 0 or an empty access token means the user cannot go online; the caller
         // retries later.
         if (user_id == 0 || TextUtils.isEmpty(accessToken)) {
-            Logger.e(logTag, " userinfo == 0 or appToken is empty ");
+            Logger.error(logTag, " userinfo == 0 or appToken is empty ");
             return null;
         }
 

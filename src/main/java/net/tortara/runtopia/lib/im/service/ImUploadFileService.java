@@ -37,7 +37,7 @@ public class ImUploadFileService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.v("ImUploadFileService", "onCreate");
+		Logger.debug("ImUploadFileService", "onCreate");
 		connectionManager = ImConnectionManager.getInstance();
 		pendingMessages = new ArrayList<>();
 	}
@@ -103,7 +103,7 @@ public class ImUploadFileService extends Service {
 
 					// The client message id is passed as the upload key; ImService sends only
 					// messages whose message object is non-null.
-					manager.uploadImageWithKey(imgPath,CommonUtil.getUploadToken(getApplicationContext()),false,tempMessage.getmMsgObj().getClient_msg_id(),listener);
+					manager.uploadImageWithKey(imgPath,CommonUtil.getScreenWidth(getApplicationContext()),false,tempMessage.getmMsgObj().getClient_msg_id(),listener);
 				}
 			}
 		}
@@ -117,7 +117,7 @@ public class ImUploadFileService extends Service {
 
 		@Override
 		public void onError(String error) {
-			Logger.d("ImUploadFileService", "UploadFileListener  onError");
+			Logger.debug("ImUploadFileService", "UploadFileListener  onError");
 			pendingMessages.remove(message);
 			message.setStatus(ImMessageStatus.IMMSG_UPLOAD_ERROR.getStatus());
 			// The stored row is located by the message timestamp.
@@ -128,7 +128,7 @@ public class ImUploadFileService extends Service {
 
 		@Override
 		public void onSuccess(String imgSmallUrl, String imgOriginalUrl) {
-			Logger.i("ImUploadFileService", "UploadFileListener  onSuccess");
+			Logger.info("ImUploadFileService", "UploadFileListener  onSuccess");
 			pendingMessages.remove(message);
 			// After a successful upload the message goes to sending, so ImService's 10 s sweep
 			// marks it failed if no ack arrives. Only the small image URL is stored.

@@ -276,7 +276,7 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.setPadding(0, CommonUtil.dpToPx(getActivity(), 60), 0, 0);
+        this.googleMap.setPadding(0, CommonUtil.dpToPxRounded(getActivity(), 60), 0, 0);
     }
 
     @Override

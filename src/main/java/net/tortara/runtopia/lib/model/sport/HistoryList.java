@@ -168,8 +168,8 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
     public void setStart_time(String start_time) {
         // Also derives start_time_s. Assigning start_time directly leaves start_time_s stale.
         this.start_time = start_time;
-        start_time_s = CommonUtil.parseTimeSeconds(this.start_time);
-        Logger.i("hero", " 设置start_time_s " + start_time_s);
+        start_time_s = CommonUtil.parseIsoDateToSeconds(this.start_time);
+        Logger.info("hero", " 设置start_time_s " + start_time_s);
     }
 
     public String getEnd_time() {
@@ -303,10 +303,10 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
         if (!TextUtils.isEmpty(heart_rate)) {
             if (heart_rate.contains("|"))  //新数据
             {
-                newHeartRate = CommonUtil.parseHeartRateMap(heart_rate);
-                oldHeartRate = CommonUtil.parseHeartRateArray(heart_rate);
+                newHeartRate = CommonUtil.parsePipeColonMap(heart_rate);
+                oldHeartRate = CommonUtil.parsePipeColonInts(heart_rate);
             } else {
-                oldHeartRate = CommonUtil.parseLegacyHeartRates(heart_rate);
+                oldHeartRate = CommonUtil.parseIntArray(heart_rate);
             }
         }
     }
@@ -337,7 +337,7 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
 
             if (!TextUtils.isEmpty(sb.toString())) {
                 heart_rate = sb.toString().substring(0, sb.length());
-                Logger.i("hero", "   更新运动数据的心率数据  " + heart_rate);
+                Logger.info("hero", "   更新运动数据的心率数据  " + heart_rate);
             }
         }
     }
@@ -369,7 +369,7 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
     // Pause times are appended as "pause,", resume times as "resume;"
     public void setPause(long pauseTime) {
         if (Constans.DEBUG_LOG && getStart_time() != null && DateUtils.parseIso(getStart_time()) != null) {
-            Logger.i("HistoryList", "puaseTime=" + (pauseTime - DateUtils.parseIso(getStart_time()).getTime()) / 1000 + "sec" +
+            Logger.info("HistoryList", "puaseTime=" + (pauseTime - DateUtils.parseIso(getStart_time()).getTime()) / 1000 + "sec" +
                     "onds");
         }
         // A pause is only recorded right after a resume, meaning the string ends with ','. It is
@@ -389,7 +389,7 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
      */
     public void setResume(long resumeTime) {
         if (!Constans.SILENT_LOG && getStart_time() != null)
-            Logger.i("HistoryList", "resume Time=" + (resumeTime - DateUtils.parseIso(getStart_time()).getTime()) / 1000 +
+            Logger.info("HistoryList", "resume Time=" + (resumeTime - DateUtils.parseIso(getStart_time()).getTime()) / 1000 +
                     "seconds");
         StringBuilder sb = null;
         if (pauseArray == null) {
@@ -474,9 +474,9 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
     @Override
     public int compareTo(Object another) {
         if (another instanceof HistoryList) {
-            long cur_s = CommonUtil.parseTimeSeconds(this.getStart_time()) * 1000;
+            long cur_s = CommonUtil.parseIsoDateToSeconds(this.getStart_time()) * 1000;
 
-            long comp_s = CommonUtil.parseTimeSeconds(((HistoryList) another).getStart_time()) * 1000;
+            long comp_s = CommonUtil.parseIsoDateToSeconds(((HistoryList) another).getStart_time()) * 1000;
 
             return cur_s > comp_s ? 1 : -1;
         }
@@ -729,7 +729,7 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
                 e.printStackTrace();
             }
         } else {
-            Logger.d("device", "  当前的数据 没有设备信息 " + route_id + "  ");
+            Logger.debug("device", "  当前的数据 没有设备信息 " + route_id + "  ");
         }
 
     }

@@ -34,7 +34,7 @@ public class RequestInterceptor implements Interceptor {
             }
         }
         requestBuilder.header("Authorization", NetUtil.authToken);
-        String userAgent = "Blast(" + CommonUtil.getAppVersionName(MyApplication.getInstance()) + "," + CommonUtil.getDeviceInfoString() + "," + CommonUtil.getAppLanguageCode() + ")";
+        String userAgent = "Blast(" + CommonUtil.getAppVersionName(MyApplication.getInstance()) + "," + CommonUtil.formatTimeLocalModel() + "," + CommonUtil.getAppLanguageCode() + ")";
         requestBuilder.header("User-Agent", userAgent);
 
         //签名  diyici
@@ -66,7 +66,7 @@ public class RequestInterceptor implements Interceptor {
 
         // The indices are sent comma-separated in XTable, e.g. "4,17,9". Their table entries are
         // appended in that same order.
-        int[] randoms = CommonUtil.generateUniqueRandoms(0, NetUtil.signTableMaxIndex, 32);
+        int[] randoms = CommonUtil.randomUniqueInts(0, NetUtil.signTableMaxIndex, 32);
         for (int i = 0; i < randoms.length; i++) {
             xTable.append(randoms[i]);
             if (i < randoms.length - 1)

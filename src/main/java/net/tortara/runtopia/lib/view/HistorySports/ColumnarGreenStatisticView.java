@@ -157,7 +157,7 @@ public class ColumnarGreenStatisticView extends View {
         // The dash pattern is 6 px on and 6 px off, with the phase shifted by 1 px.
         DashPathEffect effect = new DashPathEffect(new float[]{6, 6, 6, 6}, 1);
         linePaint.setPathEffect(effect);
-        maxBarWidth = CommonUtil.dpToPx(MyApplication.getInstance(), 8f);
+        maxBarWidth = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 8f);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ColumnarGreenStatisticView extends View {
         float gridRoundedValue = (maxValue/tickStep);
         float fff = new BigDecimal(maxValue/tickStep).setScale(1, BigDecimal.ROUND_FLOOR).floatValue();
         float tttt = new BigDecimal(fff*tickStep).setScale(1, BigDecimal.ROUND_FLOOR).floatValue();
-        paint.setTextSize(CommonUtil.dpToPx(MyApplication.getInstance(), 11f));
+        paint.setTextSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 11f));
         final float labelWidth = paint.measureText(String.valueOf(tttt));
         float newPaddingLeft = paddingLeft - labelWidth - (4 * density);
         if (newPaddingLeft < 0) {
@@ -238,7 +238,7 @@ public class ColumnarGreenStatisticView extends View {
             CurvePoint point3 = new CurvePoint();
 
             paint.setTextSize(textSize);
-            point3.X = CommonUtil.dpToPx(MyApplication.getInstance(), 3f);
+            point3.X = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 3f);
             point3.Y = tick0YPosition-3*density;
 
             paint.setColor(axisColor);
@@ -579,7 +579,7 @@ public class ColumnarGreenStatisticView extends View {
 
     private void drawValueText(Canvas canvas, String value, float x, float y) {
         Paint textPaint = new Paint();
-        textPaint.setTextSize(CommonUtil.dpToPx(MyApplication.getInstance(), 12f));
+        textPaint.setTextSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 12f));
         //文字抗锯齿
         textPaint.setAntiAlias(true);
         textPaint.setColor(barColor);

@@ -124,7 +124,7 @@ public class HistoryItemBar extends LinearLayout {
             dis = (float)Constans.kmToMiles(dis);
             pace = (long)((double)pace / 0.62137);
         }
-        distanceText.setText(CommonUtil.formatFloorTwoDecimals((double) dis));
+        distanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) dis));
         sportTimeText.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
         paceText.setText(CommonUtil.formatPaceMinSecAlt(pace));
 
@@ -135,7 +135,7 @@ public class HistoryItemBar extends LinearLayout {
         if(HistoryManager.isSameDay(currentTime,CommonUtil.parseIsoDateToSeconds(historyList.getStart_time())*1000L)){
             timeText.setText(R.string.today);
         }else {
-            String time = CommonUtil.formatWithPatternLocalized(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L, getResources().getString(R.string.startplandateformat));
+            String time = CommonUtil.formatWithPatternLocale(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L, getResources().getString(R.string.startplandateformat));
             timeText.setText(time);
         }
     }
@@ -152,7 +152,7 @@ public class HistoryItemBar extends LinearLayout {
             dis = (float)Constans.kmToMiles(dis);
             pace = (long)((double)pace / 0.62137);
         }
-        distanceText.setText(CommonUtil.formatFloorTwoDecimals((double) dis));
+        distanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) dis));
         sportTimeText.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
         paceText.setText(CommonUtil.formatPaceMinSecAlt(pace));
 
@@ -160,7 +160,7 @@ public class HistoryItemBar extends LinearLayout {
         if(HistoryManager.isSameDay(currentTime,CommonUtil.parseIsoDateToSeconds(historyList.getStart_time())*1000L)){
             timeText.setText(R.string.today);
         }else {
-            String time = CommonUtil.formatWithPatternLocalized(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L, getResources().getString(R.string.startplandateformat));
+            String time = CommonUtil.formatWithPatternLocale(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L, getResources().getString(R.string.startplandateformat));
             timeText.setText(time);
         }
 
@@ -253,8 +253,8 @@ public class HistoryItemBar extends LinearLayout {
 
 
     private void addDeviceIcon(int resId){
-        int widthAndHeight = CommonUtil.dpToPx(getContext(),20.0f);
-        int margin = CommonUtil.dpToPx(getContext(),10.0f);
+        int widthAndHeight = CommonUtil.dpToPxRounded(getContext(),20.0f);
+        int margin = CommonUtil.dpToPxRounded(getContext(),10.0f);
         ImageView iconIv = new ImageView(getContext());
         iconIv.setImageResource(resId);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthAndHeight,widthAndHeight);

@@ -39,9 +39,9 @@ public class ChartColumn {
         columnView.setLayoutParams(lp);
         this.histogram = histogram;
         this.label = label;
-        this.margin = CommonUtil.dip2px(this.context, marginDp);
-        barWidth = CommonUtil.dip2px(this.context, 26.0f);
-        minHeight = CommonUtil.dip2px(this.context, 15.0f);
+        this.margin = CommonUtil.dpToPxRounded(this.context, marginDp);
+        barWidth = CommonUtil.dpToPxRounded(this.context, 26.0f);
+        minHeight = CommonUtil.dpToPxRounded(this.context, 15.0f);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ChartColumn {
         public ColumnView(Context context) {
             super(context);
             textPaint.setColor(-11842730);
-            textPaint.setTextSize(CommonUtil.dip2px(MyApplication.getInstance(), 9));
+            textPaint.setTextSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 9));
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.getFontMetricsInt();
@@ -112,7 +112,7 @@ public class ChartColumn {
             final int h = getHeight();
             // Align.CENTER centers the text on w/2. The baseline sits 3dp above the bottom, inside
             // the bar.
-            canvas.drawText(ChartColumn.getLabel(ChartColumn.this), w /2, h  - CommonUtil.dip2px(ChartColumn.getColumnContext(ChartColumn.this), 3), textPaint);
+            canvas.drawText(ChartColumn.getLabel(ChartColumn.this), w /2, h  - CommonUtil.dpToPxRounded(ChartColumn.getColumnContext(ChartColumn.this), 3), textPaint);
         }
 
         @Override

@@ -39,9 +39,9 @@ public class HRChartColumn {
         columnView.setLayoutParams(lp);
         this.histogram = histogram;
         this.label = label;
-        this.margin = CommonUtil.dip2px(this.context, marginDp);
-        barWidth = CommonUtil.dip2px(this.context, 8.0f);
-        minHeight = CommonUtil.dip2px(this.context, 15.0f);
+        this.margin = CommonUtil.dpToPxRounded(this.context, marginDp);
+        barWidth = CommonUtil.dpToPxRounded(this.context, 8.0f);
+        minHeight = CommonUtil.dpToPxRounded(this.context, 15.0f);
     }
 
     /**
@@ -99,7 +99,7 @@ public class HRChartColumn {
         public ColumnView(Context context) {
             super(context);
             textPaint.setColor(-11842730);
-            textPaint.setTextSize(CommonUtil.dip2px(MyApplication.getInstance(), 9));
+            textPaint.setTextSize(CommonUtil.dpToPxRounded(MyApplication.getInstance(), 9));
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.getFontMetricsInt();
@@ -110,7 +110,7 @@ public class HRChartColumn {
         private void drawLabel(Canvas canvas) {
             final int w = getWidth();
             final int h = getHeight();
-            canvas.drawText(HRChartColumn.getLabel(HRChartColumn.this), w /2, h  - CommonUtil.dip2px(HRChartColumn.getColumnContext(HRChartColumn.this), 3), textPaint);
+            canvas.drawText(HRChartColumn.getLabel(HRChartColumn.this), w /2, h  - CommonUtil.dpToPxRounded(HRChartColumn.getColumnContext(HRChartColumn.this), 3), textPaint);
         }
 
         @Override

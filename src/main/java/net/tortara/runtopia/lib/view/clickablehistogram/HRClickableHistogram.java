@@ -285,8 +285,8 @@ public class HRClickableHistogram extends LinearLayout {
         columnSpacing = a.getDimensionPixelSize(3, 30);
         bottomPadding = a.getDimensionPixelSize(1, 12);
         textSize = a.getDimensionPixelSize(6, 10);
-        topTextOffset = CommonUtil.dip2px(context, 5);
-        bottomTextOffset = CommonUtil.dip2px(context, 13);
+        topTextOffset = CommonUtil.dpToPxRounded(context, 5);
+        bottomTextOffset = CommonUtil.dpToPxRounded(context, 13);
 
         columnColor = a.getColor(2, this.getResources().getColor(R.color.red));
         fillColor = a.getColor(0, this.getResources().getColor(R.color.black));

@@ -337,7 +337,7 @@ public class CustomEmojiToolView extends RelativeLayout {
 
     public void requestHideKeyboard() {
         if (viewType == TYPE_TAG_LOCATION && editText != null) {
-            CommonUtil.giveFocus(editText);
+            CommonUtil.setEditTextFocus(editText);
         }
     }
 

@@ -270,7 +270,7 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnHashT
                 primaryTag = new ClickableBackgroundColorSpan(textColor, backgroundColor, this);
                 // The marked tag gets a second span with a 4sp corner radius on top of the
                 // clickable background span.
-                extraTag = new BetterHighlightSpan(textColor, backgroundColor, CommonUtil.spToPxRounded(MyApplication.getInstance(), 4));
+                extraTag = new BetterHighlightSpan(textColor, backgroundColor, CommonUtil.spToPxScaled(MyApplication.getInstance(), 4));
             }
             else
                 primaryTag = new ClickableForegroundColorSpan(textColor, backgroundColor, this);

@@ -165,7 +165,7 @@ public class HRCurveView extends View {
             textSize = (int) (textSize * getResources().getDisplayMetrics().scaledDensity);
             gridPaint = new Paint();
             gridPaint.setStyle(Paint.Style.STROKE);
-            gridPaint.setStrokeWidth(CommonUtil.dpToPx(MyApplication.getInstance(),0.5f));
+            gridPaint.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(),0.5f));
             gridPaint.setAntiAlias(true);
             gridPaint.setColor(0xFF42424F);
             // 6px dash, 6px gap, phase 1.
@@ -272,7 +272,7 @@ public class HRCurveView extends View {
         // Runs once: once bottomPadding is 2dp this check fails.
         if (bottomPadding == 0 && sizeReady) {
             if (drawGradient) {
-                bottomPadding = CommonUtil.dpToPx(getContext(), 2);
+                bottomPadding = CommonUtil.dpToPxRounded(getContext(), 2);
                 labelOffset = bottomPadding;
             }
         }
@@ -350,7 +350,7 @@ public class HRCurveView extends View {
      */
     private float heartRateToY(long heartRate) {
 
-        return (maxHeartRate - heartRate) * drawHeight / (maxHeartRate - minHeartRate) + CommonUtil.dpToPx(getContext(), 1);
+        return (maxHeartRate - heartRate) * drawHeight / (maxHeartRate - minHeartRate) + CommonUtil.dpToPxRounded(getContext(), 1);
     }
 
     //draws the axis
@@ -466,7 +466,7 @@ public class HRCurveView extends View {
         Paint pathPen = new Paint();
         pathPen.setAntiAlias(true);
 
-        pathPen.setStrokeWidth(CommonUtil.dpToPx(MyApplication.getInstance(),1.5f));
+        pathPen.setStrokeWidth(CommonUtil.dpToPxRounded(MyApplication.getInstance(),1.5f));
         pathPen.setColor(pathColor);
         pathPen.setStyle(Paint.Style.STROKE);
         pathPen.setStrokeCap(Paint.Cap.SQUARE);

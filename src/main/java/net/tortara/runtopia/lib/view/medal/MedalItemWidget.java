@@ -116,14 +116,14 @@ public class MedalItemWidget extends RelativeLayout implements View.OnClickListe
                 // loads the full icon. Any other value skips both branches.
                 if (medalBean.getGeted() == STATE_NOT_GETTED) {
                     if (!TextUtils.isEmpty(medalBean.getGray_icon())) {
-                        GlideLoaderUtil.loadImage(medalBean.getGray_icon(), medalImage, getContext(), 0, 0, R.drawable.ic_ward_none_big);
+                        GlideLoaderUtil.loadSizedImage(medalBean.getGray_icon(), medalImage, getContext(), 0, 0, R.drawable.ic_ward_none_big);
                     }
                     shareTv.setVisibility(View.GONE);
                     timeTv.setVisibility(View.GONE);
                 } else if (medalBean.getGeted() == STATE_GETTED) {
                     iconUrl = medalBean.getIcon();
                     if (!TextUtils.isEmpty(iconUrl)) {
-                        GlideLoaderUtil.loadImageWithTarget(iconUrl, medalImage, getContext(), R.drawable.ic_ward_none_big, new SimpleTarget<GlideDrawable>() {
+                        GlideLoaderUtil.loadTaggedTarget(iconUrl, medalImage, getContext(), R.drawable.ic_ward_none_big, new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 if (userInfo != null) {
@@ -145,11 +145,11 @@ public class MedalItemWidget extends RelativeLayout implements View.OnClickListe
                                 }
                             }
                         });
-                        GlideLoaderUtil.getInstance().loadBlurImage(getContext(), 10, iconUrl, bgImage, true);
+                        GlideLoaderUtil.getInstance().loadBlurImageWithFlag(getContext(), 10, iconUrl, bgImage, true);
                     }
                     // create_time is in seconds. The 1000L keeps the product in long: an int
                     // seconds value above 2,147,483 would overflow int when multiplied by 1000.
-                    timeTv.setText(CommonUtil.formatDate(medalBean.getCreate_time() * 1000L,
+                    timeTv.setText(CommonUtil.formatWithPattern(medalBean.getCreate_time() * 1000L,
                             getResources().getString(R.string.MMM_D_YYYY_time_format)));
                 }
                 if (!TextUtils.isEmpty(medalBean.getName())) {
@@ -172,7 +172,7 @@ public class MedalItemWidget extends RelativeLayout implements View.OnClickListe
                     // A complete_time of 0 appends nothing, so the text ends with the separator
                     // space.
                     if (medalBean.getComplete_time() != 0) {
-                        time = CommonUtil.formatCompleteTime(medalBean.getComplete_time());
+                        time = CommonUtil.formatElapsedHms(medalBean.getComplete_time());
                     }
                     if (!TextUtils.isEmpty(medalBean.getTarget_val())) {
                         String dis = medalBean.getTarget_val();

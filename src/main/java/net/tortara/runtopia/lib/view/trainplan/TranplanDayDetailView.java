@@ -136,7 +136,7 @@ public class TranplanDayDetailView extends FrameLayout {
                 distInKm = (float) Constans.kmToMiles(distInKm);
                 kmStr = miUnit;
             }
-            builder.append(CommonUtil.formatFloorOneDecimal((double) distInKm) + kmStr);
+            builder.append(CommonUtil.formatOneDecimalFloor((double) distInKm) + kmStr);
 
         } else {
             Double d = new Double(item.getTraining_data());

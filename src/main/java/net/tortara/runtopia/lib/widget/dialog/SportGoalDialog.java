@@ -327,10 +327,10 @@ public class SportGoalDialog extends BottomBaseDialog {
                     } else if (value == 42195) {
                         options.add(this.fullMarathonLabel);
                     } else {
-                        options.add(CommonUtil.formatOneDecimal(value / 1610f) + this.miLabel);
+                        options.add(CommonUtil.formatDecimalHashPattern(value / 1610f) + this.miLabel);
                     }
                 } else if (sportsDataType == SportsDataType.Walk) {
-                    options.add(CommonUtil.formatOneDecimal(value / 1610f) + this.miLabel);
+                    options.add(CommonUtil.formatDecimalHashPattern(value / 1610f) + this.miLabel);
                 } else if (sportsDataType == SportsDataType.Riding) {
                     options.add(value / 1610 + this.miLabel);
                 }

@@ -78,7 +78,7 @@ public class AccessoryUpGradeActivity extends BaseAccessoryUpActivity {
             ToastUtils.showResourceToast(this, R.string.accessory_ota_dialog_exit);
             return;
         }
-        DialogUtil.showConfirmDialog(this, "", "正在升级中，是否确定退出？",
+        DialogUtil.showWatchDialog(this, "", "正在升级中，是否确定退出？",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

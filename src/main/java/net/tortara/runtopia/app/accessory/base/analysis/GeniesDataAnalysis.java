@@ -210,7 +210,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                         state = 2;
                         break;
                     case 2:                      //详细数据
-                        Logger.verbose(TAG, "  转计步数据： " + PrintUtils.getString(temp));
+                        Logger.debug(TAG, "  转计步数据： " + PrintUtils.getString(temp));
                         int[] detail_datas = getSportData(temp);
                         long startTIme = calStartTime(this.curTime);
                         //获取数据库数据，更新里面的数据 如果存在 则增加上
@@ -1026,7 +1026,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
 
     private void showTime(long receiveTime, String tag){
         SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Logger.verbose(TAG, tag + " " + simp.format(new Date(receiveTime)));
+        Logger.debug(TAG, tag + " " + simp.format(new Date(receiveTime)));
     }
 
     private void convertShoesToInRoom(ElmetraShoesModel shoesModel,String mac){

@@ -495,14 +495,14 @@ public class DeviceListFragment extends BaseFragment implements DevicesAddAdapte
         Log.e("hero","---用户勾选了不再提醒");
         // With "don't ask again" set, the system dialog can't appear, so this dialog is the only
         // feedback.
-        DialogUtil.showNoPermissionDialog(getActivity(), R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(getActivity(), R.string.nopermission_bluetooth);
 
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     public void showNeverAskForCamera() {
         Log.e("hero","---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(getActivity(), R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(getActivity(), R.string.nopermission_camera);
 
     }
 

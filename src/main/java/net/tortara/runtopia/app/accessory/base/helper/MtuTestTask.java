@@ -45,7 +45,7 @@ public class MtuTestTask {
     }
 
     public void cancel() {
-        Logger.verbose(TAG, "cancel");
+        Logger.debug(TAG, "cancel");
         // After this, late processTxMtuResult or processRxMtuResult calls see IDLE and do nothing.
         handler.removeCallbacksAndMessages(null);
         taskStatus = MtuTaskStatus.IDLE;

@@ -1065,7 +1065,7 @@ public class AccessoryUtils {
 
     public static ElmetraHealthConfig getConfigByAddr(String identity) {
         List<ElmetraHealthConfig> configs = ElmetraHealthConfig.getDeviceBy(identity);
-        Logger.log("hero", " 本地查询的设备列表 " + configs.size());
+        Logger.debug("hero", " 本地查询的设备列表 " + configs.size());
         if (!CommonUtil.isListEmpty(configs)) {
             ElmetraHealthConfig localConfig = configs.get(0);
             localConfig.isBle = isBLEDevice(localConfig.mDeviceType);

@@ -165,7 +165,7 @@ public class BfsHistoryActivity extends BaseCompatActivity {
         // Load-more stays off until the next successful response turns it back on.
         refresh.setEnableLoadmore(false);
         if (isError && flag) {
-            ToastUtils.showToast(this, fromNet ? R.string.refresh_layout_error_msg : R.string.refresh_layout_nonetwork_msg);
+            ToastUtils.showResourceToast(this, fromNet ? R.string.refresh_layout_error_msg : R.string.refresh_layout_nonetwork_msg);
         }
         flag = true;
 

@@ -133,7 +133,7 @@ public class BfsHomeActivity extends BaseBfsActivity {
      * 解除绑定
      */
     private void unbindBfs() {
-        DialogUtil.showConfirmDialog(this, "", getString(R.string.bfs_confirm_unbind),
+        DialogUtil.createSmartWatchDialog(this, "", getString(R.string.bfs_confirm_unbind),
                 getString(R.string.bfs_cancel), getString(R.string.bfs_confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -189,7 +189,7 @@ public class BfsHomeActivity extends BaseBfsActivity {
     public void showNeverAskForBluetooth() {
         Log.i("hero", "---用户勾选了不再提醒");
         // The system will not ask again, so this dialog is the only feedback the user gets.
-        DialogUtil.showPermissionDeniedDialog(this, R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_bluetooth);
     }
 
     @OnPermissionDenied({Manifest.permission.BLUETOOTH})
@@ -207,7 +207,7 @@ public class BfsHomeActivity extends BaseBfsActivity {
     @OnNeverAskAgain({Manifest.permission.ACCESS_COARSE_LOCATION})
     public void showNeverAskForLocation() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDeniedDialog(this, R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_gps);
     }
 
     @OnPermissionDenied({Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -224,7 +224,7 @@ public class BfsHomeActivity extends BaseBfsActivity {
         if (!AccessorySyncManager.isBleEnable()) {
             enable = AccessorySyncManager.enable();
         }
-        Logger.log("hero", "  当前蓝牙的状态 是否开启了 " + enable);
+        Logger.debug("hero", "  当前蓝牙的状态 是否开启了 " + enable);
         if (enable) {
             // TYPE_BLE makes the measure screen start on the guide fragment, not on the
             // measurement.

@@ -88,7 +88,7 @@ public class BfsHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // update_time is multiplied as a long in milliseconds; the L suffix keeps the product from
         // overflowing int.
-        String timeStr = CommonUtil.formatWithPatternLocalized(historyBean.getUpdate_time() * 1000L, context.getString(R.string.global_time_to_min));
+        String timeStr = CommonUtil.formatWithPatternLocale(historyBean.getUpdate_time() * 1000L, context.getString(R.string.global_time_to_min));
         viewHolder.tvTime.setText(timeStr);
 
         ((HistoryViewHolder) holder).layoutContainer.setOnClickListener(new View.OnClickListener() {

@@ -352,7 +352,7 @@ public class BfsMeasureFragment extends BaseBfsFragment implements View.OnClickL
         // Uses the unit sent with the reading, not the user preference, and relabels the unit to
         // match.
         float weight = (float) countUnit(info.weight, info.unit);
-        String result = CommonUtil.formatTwoDecimals(weight);
+        String result = CommonUtil.formatTwoDecimalsDown(weight);
         mMeasureValue.setText(result);
         if (info.unit == 0) {
             mMeasureUnit.setText("KG");

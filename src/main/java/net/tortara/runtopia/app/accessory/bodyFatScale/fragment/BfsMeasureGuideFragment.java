@@ -156,14 +156,14 @@ public class BfsMeasureGuideFragment extends BaseBfsFragment implements View.OnC
     @OnNeverAskAgain({Manifest.permission.BLUETOOTH})
     public void showNeverAskForBluetooth() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(getContext(),R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(getContext(),R.string.nopermission_bluetooth);
     }
 
     //勾选了“不再提醒”
     @OnNeverAskAgain({Manifest.permission.ACCESS_COARSE_LOCATION})
     public void showNeverAskForLocation() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(getContext(),R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(getContext(),R.string.nopermission_gps);
     }
 
 

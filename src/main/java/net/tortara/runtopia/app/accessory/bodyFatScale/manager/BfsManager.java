@@ -98,7 +98,7 @@ public class BfsManager extends BaseDeviceManager<IBfsStateCallback> {
         // Each BLE action is sent only while the scale is connected. Otherwise it is logged and
         // dropped, and no callback follows.
         if (AccessorySyncManager.getInstance().isConnect(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(261, CommonUtil.getUnitType(MyApplication.getInstance()), productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(261, CommonUtil.getUnitPreference(MyApplication.getInstance()), productId, handler);
         } else {
             Logger.debug("hero", "getRealTimeData 设备未连接");
         }

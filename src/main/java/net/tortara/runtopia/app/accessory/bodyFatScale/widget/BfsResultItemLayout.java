@@ -144,7 +144,7 @@ public class BfsResultItemLayout extends FrameLayout {
         if (TextUtils.isEmpty(iconUrl)) {
             return;
         }
-        GlideLoaderUtil.loadImage(iconUrl, ivIcon);
+        GlideLoaderUtil.loadObjectImage(iconUrl, ivIcon);
     }
 
     /**

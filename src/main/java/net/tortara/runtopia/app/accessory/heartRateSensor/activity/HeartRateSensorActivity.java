@@ -92,7 +92,7 @@ public class HeartRateSensorActivity extends BaseBleActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        DialogUtil.showDialog(HeartRateSensorActivity.this, getString(R.string.sensor_search_failed_title),
+                        DialogUtil.showAlertWithOk(HeartRateSensorActivity.this, getString(R.string.sensor_search_failed_title),
                                 getString(R.string.sensor_search_failed),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -104,14 +104,14 @@ public class HeartRateSensorActivity extends BaseBleActivity {
                     break;
 
                 case 522:
-                    ToastUtils.showToast(HeartRateSensorActivity.this, R.string.paird_success);
+                    ToastUtils.showResourceToast(HeartRateSensorActivity.this, R.string.paird_success);
                     break;
                 case 523:
                     // The adapter schedules this on each row tap. It arrives only when no
                     // connection event cancels it first.
                     dismissProgressDialog();
                     if (!isFinishing()) {
-                        DialogUtil.showDialog(HeartRateSensorActivity.this, "", getString(R.string.paird_failed),
+                        DialogUtil.showAlertWithOk(HeartRateSensorActivity.this, "", getString(R.string.paird_failed),
                                 (DialogInterface.OnClickListener) null);
                     }
                     break;

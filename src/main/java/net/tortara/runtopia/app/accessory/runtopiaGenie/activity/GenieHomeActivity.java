@@ -606,7 +606,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
 
     private void showErrorDialog() {
 
-        DialogUtil.showTwoButtonDialog(this,
+        DialogUtil.createSmartWatchDialog(this,
                 "",
                 getString(R.string.voice_guide_rate_error),
                 getString(R.string.dialog_cancel), getString(R.string.voice_guide_rate_dialog_right_btn),
@@ -625,7 +625,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
     }
 
     private void showChooseDialog() {
-        DialogUtil.showTwoButtonDialog(this,
+        DialogUtil.createSmartWatchDialog(this,
                 "",
                 getString(R.string.runtopia_v300_15),
                 getString(R.string.dialog_cancel),
@@ -739,7 +739,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
         if (upgradeDialog != null && upgradeDialog.isShowing()) {
             return;
         }
-        upgradeDialog = DialogUtil.showMessageDialog(this,
+        upgradeDialog = DialogUtil.createSmartWatchDialogWithCancel(this,
                 title,
                 content, !ota.forceUpdate,
                 new View.OnClickListener() {
@@ -825,7 +825,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
                 connectBluetooth(false);
                 break;
             case R.id.rv_unbind_bfs:
-                DialogUtil.showConfirmDialog(this,
+                DialogUtil.showWatchDialog(this,
                         "",
                         GenieManager.getInstance().isConnect() ? getString(R.string.runtopia_rg_151) : getString(R.string.watch_un_bind_unconnect),
                         new View.OnClickListener() {
@@ -1081,7 +1081,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
     @OnNeverAskAgain(Manifest.permission.BLUETOOTH)
     public void showNeverAskForBluetooth() {
         Log.i("PermissionCheck", "---\u7528\u6237\u52fe\u9009\u4e86\u4e0d\u518d\u63d0\u9192");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_bluetooth);
     }
 
     @OnShowRationale(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -1098,7 +1098,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
     @OnNeverAskAgain(Manifest.permission.ACCESS_COARSE_LOCATION)
     public void showNeverAskForLocation() {
         Log.i("PermissionCheck", "---\u7528\u6237\u52fe\u9009\u4e86\u4e0d\u518d\u63d0\u9192");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_gps);
     }
 
 
@@ -1129,7 +1129,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
     @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void showNeverAskForStorage() {
         Log.i("PermissionCheck", "---\u7528\u6237\u52fe\u9009\u4e86\u4e0d\u518d\u63d0\u9192");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
 

@@ -126,7 +126,7 @@ public class GenieIDBindActivity extends BaseGenieActivity implements TextWatche
     public void showNeverAskForBluetooth() {
         Logger.info("hero", "---用户勾选了不再提醒");
         //  展示提示框
-        DialogUtil.showNoPermissionDialog(GenieIDBindActivity.this, R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(GenieIDBindActivity.this, R.string.nopermission_bluetooth);
     }
 
     /**
@@ -136,7 +136,7 @@ public class GenieIDBindActivity extends BaseGenieActivity implements TextWatche
     public void showNeverAskForLocation() {
         Logger.info("hero", "---用户勾选了不再提醒");
         //  展示提示框
-        DialogUtil.showNoPermissionDialog(GenieIDBindActivity.this, R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(GenieIDBindActivity.this, R.string.nopermission_gps);
     }
 
     // 需要解释权限时直接继续申请

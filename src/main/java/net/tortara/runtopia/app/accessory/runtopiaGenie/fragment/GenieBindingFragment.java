@@ -114,7 +114,7 @@ public class GenieBindingFragment extends BaseGenieFragment implements View.OnCl
             showBindFail(R.string.runtopia_rg_154);
         } else {
             if (getContext() != null) {
-                DialogUtil.showConfirmDialog(getContext(), getString(R.string.runtopia_rg_35),
+                DialogUtil.showWatchDialog(getContext(), getString(R.string.runtopia_rg_35),
                         getString(R.string.runtopia_rg_36),
                         new View.OnClickListener() {
                             @Override

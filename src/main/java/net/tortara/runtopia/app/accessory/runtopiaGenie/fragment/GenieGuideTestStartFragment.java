@@ -143,7 +143,7 @@ public class GenieGuideTestStartFragment extends BaseGenieFragment {
     @OnNeverAskAgain(Manifest.permission.BLUETOOTH)
     public void showNeverAskForBluetooth() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(getContext(), R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_bluetooth);
     }
 
 
@@ -193,7 +193,7 @@ public class GenieGuideTestStartFragment extends BaseGenieFragment {
     @OnNeverAskAgain(Manifest.permission.ACCESS_COARSE_LOCATION)
     public void showNeverAskForLocation() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(getContext(), R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_gps);
     }
 
     @OnShowRationale(Manifest.permission.ACCESS_COARSE_LOCATION)

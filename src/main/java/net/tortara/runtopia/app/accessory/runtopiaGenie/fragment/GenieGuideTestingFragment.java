@@ -162,7 +162,7 @@ public class GenieGuideTestingFragment extends BaseGenieFragment {
         GenieApi.getVideoUrl( 4, new RespCallback<GenieVideoBean>() {
             @Override
             public void onSuccess(String url, GenieVideoBean data, String msg) {
-                GlideLoaderUtil.loadImage(data.getUrl(),getActivity(),ivImgGif);
+                GlideLoaderUtil.loadPlainImage(data.getUrl(),getActivity(),ivImgGif);
             }
 
             @Override

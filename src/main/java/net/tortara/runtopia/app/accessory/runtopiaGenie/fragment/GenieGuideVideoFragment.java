@@ -60,7 +60,7 @@ public class GenieGuideVideoFragment extends BaseGenieFragment {
     private void requestVideo() {
         // Checked before the dialog is shown, so offline use only shows a toast.
         if (!NetUtil.isNetworkAvailable(getActivity())) {
-            ToastUtils.showToast(getActivity(), R.string.refresh_layout_nonetwork_msg);
+            ToastUtils.showResourceToast(getActivity(), R.string.refresh_layout_nonetwork_msg);
             return;
         }
         showProgressDialog("", true);

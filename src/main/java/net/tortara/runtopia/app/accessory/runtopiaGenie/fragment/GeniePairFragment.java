@@ -77,7 +77,7 @@ public class GeniePairFragment extends BaseGenieFragment implements View.OnClick
                 // Both pairing routes need a network connection. Without one, a dialog offers the
                 // wireless settings screen, and its cancel button does nothing.
                 if (!NetUtil.isNetworkConnected(getContext())){
-                    DialogUtil.showTwoButtonDialog(getContext(), getString(R.string.watch_no_net), getString(R.string.watch_no_net_notice), getString(R.string.watch_cancel), getString(R.string.watch_turn_on), new View.OnClickListener() {
+                    DialogUtil.createSmartWatchDialog(getContext(), getString(R.string.watch_no_net), getString(R.string.watch_no_net_notice), getString(R.string.watch_cancel), getString(R.string.watch_turn_on), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -94,7 +94,7 @@ public class GeniePairFragment extends BaseGenieFragment implements View.OnClick
                 break;
             case R.id.genie_pair_qr:
                 if (!NetUtil.isNetworkConnected(getContext())){
-                    DialogUtil.showTwoButtonDialog(getContext(), getString(R.string.watch_no_net), getString(R.string.watch_no_net_notice), getString(R.string.watch_cancel), getString(R.string.watch_turn_on), new View.OnClickListener() {
+                    DialogUtil.createSmartWatchDialog(getContext(), getString(R.string.watch_no_net), getString(R.string.watch_no_net_notice), getString(R.string.watch_cancel), getString(R.string.watch_turn_on), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -241,7 +241,7 @@ public class GeniePairFragment extends BaseGenieFragment implements View.OnClick
     public void showNeverAskForBluetooth() {
         Log.i("hero", "---用户勾选了不再提醒");
 
-        DialogUtil.showMessageDialog(getContext(), R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_bluetooth);
     }
 
     @OnPermissionDenied({Manifest.permission.CAMERA})
@@ -253,7 +253,7 @@ public class GeniePairFragment extends BaseGenieFragment implements View.OnClick
     public void showNeverAskForCamera() {
         Logger.info("hero", "---用户勾选了不再提醒");
 
-        DialogUtil.showMessageDialog(getContext(), R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_camera);
     }
 
 
@@ -266,7 +266,7 @@ public class GeniePairFragment extends BaseGenieFragment implements View.OnClick
     @OnNeverAskAgain({ACCESS_COARSE_LOCATION})
     public void showNeverAskForLocation() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showMessageDialog(getContext(), R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_gps);
     }
 
 }

@@ -332,12 +332,12 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
             synchronized (GenieConnector.class) {
                 ElmetraHealthConfig config = AccessoryUtils.getConfigByID(device.id);
                 if (config != null) {
-                    config.expressions = CommonUtil.formatFloorTwoDecimals(km);
+                    config.expressions = CommonUtil.formatTwoDecimalsFloor(km);
                     AccessoryUtils.updateAccessoryConfigById(config);
                 }
             }
         }
-        sendMsgBack(53, 0, 0, CommonUtil.formatFloorTwoDecimals(km));
+        sendMsgBack(53, 0, 0, CommonUtil.formatTwoDecimalsFloor(km));
 
         Logger.debug(TAG, "命令写入  获取跑步的总帧数 getTotalRunFrameCommand");
         writeDataToDevice(null, commandHelper.getTotalRunFrameCommand());

@@ -331,7 +331,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
             if (errorMsg.equals("Ble connect_timeout")) {
                 showBindFailedDialog();
             } else {
-                ToastUtils.showText(ElmetraShoeActivity.this,errorMsg);
+                ToastUtils.showToastText(ElmetraShoeActivity.this,errorMsg);
             }
         }
 
@@ -685,7 +685,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
     }
 
     private void showBindFailedDialog() {
-        DialogUtil.showTwoButtonAlert(this, "", getString(R.string.runtopia_shoe_bind_failed),
+        DialogUtil.createTwoButtonAlert(this, "", getString(R.string.runtopia_shoe_bind_failed),
                 getString(R.string.dialog_cancel), getString(R.string.dialog_retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -51,7 +51,7 @@ public class RuntopiaShoeCalibrationActivity extends BaseBleActivity {
                     mHandler.removeMessages(MSG_SHOES_BD_TIMEOUT_FAILED);
                     showCalibrationView();
                     if (msg.arg1 == 0) {
-                        ToastUtils.showToast(RuntopiaShoeCalibrationActivity.this, R.string.runtopia_shoe_calibration_success);
+                        ToastUtils.showResourceToast(RuntopiaShoeCalibrationActivity.this, R.string.runtopia_shoe_calibration_success);
                         // Finishing is delayed 1200 ms so the success toast can be seen before the
                         // page closes.
                         mHandler.sendEmptyMessageDelayed(MSG_SHOES_BD_FINISH, 1200);
@@ -188,7 +188,7 @@ public class RuntopiaShoeCalibrationActivity extends BaseBleActivity {
 
     private void showCalibrationFailedDialog() {
         // Cancel only closes the dialog. The positive button starts the whole calibration again.
-        DialogUtil.showDialog(this, "", getString(R.string.runtopia_shoe_calibration_failed), getString(R.string.dialog_cancel), getString(R.string.runtopia_shoe_calibration_action), null, new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(this, "", getString(R.string.runtopia_shoe_calibration_failed), getString(R.string.dialog_cancel), getString(R.string.runtopia_shoe_calibration_action), null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 calibrationAction();

@@ -75,7 +75,7 @@ public class StepTodayActivity extends BaseCompatActivity{
                 textView.setText("分段：" +stepMinuteDetail.whichMin + ",start：" + stepMinuteDetail.time + ",step:" + stepMinuteDetail.stepCount);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Puts a 10 dp gap above every row, converted using the application context.
-                layoutParams.topMargin = CommonUtil.dpToPx(MyApplication.getInstance() , 10.0f);
+                layoutParams.topMargin = CommonUtil.dpToPxRounded(MyApplication.getInstance() , 10.0f);
                 textView.setLayoutParams(layoutParams);
                 container.addView(textView);
             }

@@ -926,7 +926,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
         model.isAutoPause = !model.isAutoPause;
         model.save();
         watchAutoPause.setSwitch(model.isAutoPause);
-        ToastUtils.showToast(this, R.string.watch_set_fail);
+        ToastUtils.showResourceToast(this, R.string.watch_set_fail);
     }
 
     @Override
@@ -996,7 +996,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
             } else {
                 Logger.info("hero", "  开始同步数据 ");
                 // 同步数据
-                ToastUtils.showToast(this, R.string.runtopia_rg_52);
+                ToastUtils.showResourceToast(this, R.string.runtopia_rg_52);
                 // The sync start time is stored before the sync commands are sent.
                 AccessorySharePreUtils.getInstance(MyApplication.getInstance()).setEquipsLastStartSyncTime(System.currentTimeMillis());
                 watchManager.doSportSync(null);
@@ -1048,7 +1048,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
     @OnNeverAskAgain({Manifest.permission.BLUETOOTH})
     public void showNeverAskForBluetooth() {
         Log.i("PermissionCheck", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_bluetooth);
     }
 
     @OnPermissionDenied({Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -1064,13 +1064,13 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
     @OnNeverAskAgain({Manifest.permission.ACCESS_COARSE_LOCATION})
     public void showNeverAskForLocation() {
         Log.i("PermissionCheck", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_gps);
     }
 
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void showNeverAskForStorage() {
         Log.i("PermissionCheck", "---用户勾选了不再提醒");
-        DialogUtil.showPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
 
@@ -1250,7 +1250,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
                 break;
             case R.id.watch_main_unbind:
                 // 解除绑定
-                DialogUtil.showConfirmDialog(this, "", watchManager.isConnect() ? getString(R.string.watch_un_bind_connect) : getString(R.string.watch_un_bind_unconnect), new View.OnClickListener() {
+                DialogUtil.showWatchDialog(this, "", watchManager.isConnect() ? getString(R.string.watch_un_bind_connect) : getString(R.string.watch_un_bind_unconnect), new View.OnClickListener() {
                     // The message depends on whether the watch is connected. Confirm shows
                     // progress and unbinds, and cancel does nothing.
                     @Override
@@ -1311,7 +1311,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
                             if (hasVersionUpdate && localOtaInfo != null && !TextUtils.isEmpty(localOtaInfo.downloadUrl)) {
                                 EventBus.getDefault().post(new EquipsOTAEvent());
                             } else {
-                                ToastUtils.showToast(WatchMainActivity.this, R.string.watch_ota_version_lastest);
+                                ToastUtils.showResourceToast(WatchMainActivity.this, R.string.watch_ota_version_lastest);
                             }
                         }
                     });
@@ -1343,7 +1343,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
         if (upgradeDialog != null && upgradeDialog.isShowing()) {
             return;
         }
-        upgradeDialog = DialogUtil.showMessageDialog(WatchMainActivity.this, title, content, !ota.forceUpdate,
+        upgradeDialog = DialogUtil.createSmartWatchDialogWithCancel(WatchMainActivity.this, title, content, !ota.forceUpdate,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -182,7 +182,7 @@ public class WatchAlarmClockFragment extends BaseWatchFragment
     @Override
     public void onLongClick(int position, AlarmClockBean data) {
         if(getContext()!=null) {
-            DialogUtil.showConfirmDialog(getContext(), "",getString(R.string.watch_clock_delete), new View.OnClickListener() {
+            DialogUtil.showWatchDialog(getContext(), "",getString(R.string.watch_clock_delete), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes the same index from both lists to keep them aligned.

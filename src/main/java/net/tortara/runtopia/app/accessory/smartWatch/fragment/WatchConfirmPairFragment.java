@@ -63,7 +63,7 @@ public class WatchConfirmPairFragment extends BaseWatchFragment implements View.
     public void onPairTimeOut(){
         // The dialog is shown only while attached; confirming it closes the whole activity.
         if(getActivity() != null) {
-            DialogUtil.showConfirmDialog(getContext(), getString(R.string.watch_pair_timeout), "", new View.OnClickListener() {
+            DialogUtil.showWatchDialog(getContext(), getString(R.string.watch_pair_timeout), "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getActivity() != null) {

@@ -232,7 +232,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
                     // Start may equal end but not exceed it. For example, with end 18, picking
                     // 19:00 (index 18) is rejected and watchDetail is left unchanged.
                     if(selections[0] + 1 > watchDetail.drinkEndHour){
-                        ToastUtils.showToast(MyApplication.getInstance(),R.string.watch_long_sit_error_start);
+                        ToastUtils.showResourceToast(MyApplication.getInstance(),R.string.watch_long_sit_error_start);
                     } else {
                         watchDetail.drinkStartHour = selections[0] + 1;
                         setData();
@@ -261,7 +261,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
                     // End may equal start but not be earlier; a rejected pick leaves watchDetail
                     // unchanged.
                     if(selections[0] + 1 < watchDetail.drinkStartHour){
-                        ToastUtils.showToast(MyApplication.getInstance(),R.string.watch_long_sit_error_end);
+                        ToastUtils.showResourceToast(MyApplication.getInstance(),R.string.watch_long_sit_error_end);
                     } else {
                         watchDetail.drinkEndHour = selections[0] + 1;
                         setData();
@@ -311,7 +311,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
             EventBus.getDefault().post(new SmartWatchEvent(20,getProductType()));
         } else {
             if(getActivity() != null) {
-                ToastUtils.showToast(getActivity(), R.string.watch_set_fail);
+                ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);
             }
         }
     }

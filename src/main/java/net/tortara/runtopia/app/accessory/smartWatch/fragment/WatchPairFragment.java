@@ -79,7 +79,7 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
                 // Without a network the pair flow does not start. The dialog only offers the
                 // wireless settings screen, and its cancel action does nothing.
                 if (!NetUtil.isNetworkConnected(getContext())) {
-                    DialogUtil.showConfirmDialog(getContext(), getString(R.string.watch_no_net ), getString(R.string.watch_no_net_notice ),
+                    DialogUtil.createSmartWatchDialog(getContext(), getString(R.string.watch_no_net ), getString(R.string.watch_no_net_notice ),
                             getString(R.string.watch_cancel ), getString(R.string.watch_turn_on ), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -132,7 +132,7 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
             if (isWatchUrl(url)) {
                 handleWatchUrl(url);
             } else {
-                ToastUtils.showToast(getContext(), "Invalid Url");
+                ToastUtils.showToastText(getContext(), "Invalid Url");
             }
         }
     }
@@ -158,7 +158,7 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
                 String mac = MacAddressUtil.insertColons(macStr);
                 // Only product ids 192 and 199 can be paired from a scanned URL.
                 if (productId != 192 && productId != 199){
-                    ToastUtils.showToast(getContext(), "Invalid Url");
+                    ToastUtils.showToastText(getContext(), "Invalid Url");
                     return;
                 }
                 String localProductId = MacAddressUtil.buildProductId(mac, productId);
@@ -168,10 +168,10 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
                 this.goSearch();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(getContext(), "Invalid Url");
+                ToastUtils.showToastText(getContext(), "Invalid Url");
             }
         } else {
-            ToastUtils.showToast(getContext(), "Invalid Url");
+            ToastUtils.showToastText(getContext(), "Invalid Url");
         }
 
     }
@@ -240,7 +240,7 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
     @OnNeverAskAgain(Manifest.permission.BLUETOOTH)
     public void showNeverAskForBluetooth() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showDialogRes(getContext(), R.string.nopermission_bluetooth);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_bluetooth);
     }
 
     @OnShowRationale(value = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
@@ -257,6 +257,6 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
     @OnNeverAskAgain(value = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void showNeverAskForLocation() {
         Log.i("hero", "---用户勾选了不再提醒");
-        DialogUtil.showDialogRes(getContext(), R.string.nopermission_gps);
+        DialogUtil.showPermissionDialogById(getContext(), R.string.nopermission_gps);
     }
 }

@@ -365,7 +365,7 @@ public class WatchPhoneCallFragment extends BaseWatchFragment implements View.On
         Log.e("hero", "---用户勾选了不再提醒");
         if (getActivity() != null) {
             // Both never-ask handlers show the same message.
-            DialogUtil.showPermissionTipDialog(getActivity(), R.string.nopermission_phone_call);
+            DialogUtil.showPermissionDialogById(getActivity(), R.string.nopermission_phone_call);
         }
     }
 
@@ -373,7 +373,7 @@ public class WatchPhoneCallFragment extends BaseWatchFragment implements View.On
     public void showNeverAskForReadPhoneState() {
         Log.e("hero", "---用户勾选了不再提醒");
         if (getActivity() != null) {
-            DialogUtil.showPermissionTipDialog(getActivity(), R.string.nopermission_phone_call);
+            DialogUtil.showPermissionDialogById(getActivity(), R.string.nopermission_phone_call);
         }
     }
 }

@@ -151,7 +151,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					// watchDetail unchanged.
 					int hour = seletedPostion[0]+1;
 					if (hour > watchDetail.raiseToWakeEndTime) {
-						ToastUtils.showToast(MyApplication.getInstance(), R.string.watch_long_sit_error_start);
+						ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_long_sit_error_start);
 					} else {
 						watchDetail.raiseToWakeStartTime = seletedPostion[0]+1;
 						setData();
@@ -183,7 +183,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					// The end may equal the start but not come before it. Otherwise the model is
 					// left as it was.
 					if (hour < watchDetail.raiseToWakeStartTime) {
-						ToastUtils.showToast(MyApplication.getInstance(), R.string.watch_long_sit_error_end);
+						ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_long_sit_error_end);
 					} else {
 						watchDetail.raiseToWakeEndTime = seletedPostion[0] + 1;
 						setData();
@@ -225,7 +225,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 			EventBus.getDefault().post(new SmartWatchEvent(22,getProductType()));
 		} else {
 			if (getActivity() != null) {
-				ToastUtils.showToast(getActivity(), R.string.watch_set_fail);
+				ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);
 			}
 		}
 	}

@@ -186,7 +186,7 @@ public class WatchSportBtnFragment extends BaseWatchFragment implements View.OnC
 					model.save();
 					refreshItem();
 					EventBus.getDefault().post(new SmartWatchEvent(12,getProductType()));
-					ToastUtils.showToast(getContext(),R.string.watch_set_success);
+					ToastUtils.showResourceToast(getContext(),R.string.watch_set_success);
 				}
 			}
 

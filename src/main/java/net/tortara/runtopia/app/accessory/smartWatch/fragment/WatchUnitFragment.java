@@ -39,7 +39,7 @@ public class WatchUnitFragment extends BaseWatchFragment implements View.OnClick
 			llEn.setOnClickListener(this);
 			llCn.setOnClickListener(this);
 			// Starts from the app's stored unit, so the screen matches the current setting.
-			isEn = CommonUtil.getUnit(getContext());
+			isEn = CommonUtil.getUnitPreference(getContext());
 			refreshView();
 		}
 	}
@@ -87,12 +87,12 @@ public class WatchUnitFragment extends BaseWatchFragment implements View.OnClick
 		// isEn to the other value and shows a toast; the images are only redrawn on success.
 		if (result == 0) {
 			refreshView();
-			CommonUtil.setUnit(MyApplication.getInstance(), isEn);
+			CommonUtil.saveUnitPreference(MyApplication.getInstance(), isEn);
 			sendUnitChangeBroadcast();
 			EventBus.getDefault().post(new SmartWatchEvent(18,getProductType()));
 		} else {
 			isEn = isEn == 1 ? 0 : 1;
-			ToastUtils.showToast(getContext(), R.string.watch_set_fail);
+			ToastUtils.showResourceToast(getContext(), R.string.watch_set_fail);
 		}
 	}
 

@@ -605,7 +605,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
             sendMsgBack(226, OTA, errorCode, false);
         } else if (fileType == EquipsOTAManager.AGPS_TYPE) {
             isUpGradeAGPSing = false;
-            ToastUtils.showToast(MyApplication.getInstance(), R.string.watch_update_agps_fail);
+            ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_update_agps_fail);
         }
     }
 
@@ -637,12 +637,12 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
             sendMsgBack(226, 0, 0, true);
         } else if (fileType == EquipsOTAManager.AGPS_TYPE) {
             isUpGradeAGPSing = false;
-            ToastUtils.showToast(MyApplication.getInstance(), R.string.watch_update_agps_success);
+            ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_update_agps_success);
             WatchDetailModel model = WatchDetailModel.getWatchDetail(productId);
             if (model != null) {
                 // hh is the 12-hour clock field, e.g. 3 March 14:05 gives "03-03 02:05".
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd hh:mm", CommonUtil.getAppLocale());
-                model.agpsUpdateTime = CommonUtil.formatDate(System.currentTimeMillis(), format);
+                model.agpsUpdateTime = CommonUtil.formatWithFormat(System.currentTimeMillis(), format);
                 model.save();
                 EventBus.getDefault().post(new SmartWatchEvent(21, productType));
             }
@@ -1312,7 +1312,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
             return;
         }
 
-        ToastUtils.showToast(MyApplication.getInstance(), R.string.watch_update_agps);
+        ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_update_agps);
         isUpGradeAGPSing = true;
         manager.otaManager.setOtaFileName(localFilePath, EquipsOTAManager.AGPS_TYPE);
         manager.otaManager.startFileTransfer();

@@ -104,7 +104,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                     // already tracks and it is bound to the current user. The first connect after
                     // the id was empty only records the id.
                     if (!TextUtils.isEmpty(manager.productId) && manager.productId.equals((String) msg.obj) && DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), manager.getDeviceType()) != null) {
-                        ToastUtils.showShort(MyApplication.getInstance(), R.string.runtopia_rg_52);
+                        ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.runtopia_rg_52);
                         // Records the start time before the sync is started.
                         AccessorySharePreUtils.getInstance(MyApplication.getInstance()).setEquipsLastStartSyncTime(System.currentTimeMillis());
                         manager.doSportSync(null);
@@ -151,7 +151,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                     Logger.debug("watch", " 命令执行失败");
                     break;
                 case 23: // 用户信息设置完成
-                    ToastUtils.showShortText(MyApplication.getInstance(), "设置用户信息成功");
+                    ToastUtils.showToastText(MyApplication.getInstance(), "设置用户信息成功");
                     break;
                 // isSyncing is cleared and the dialog is closed whatever the result. Only
                 // errorCode 0 and 1 show a toast, and a null obj shows none.
@@ -159,9 +159,9 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                     if (msg.obj != null) {
                         SportsAndSwimData data = (SportsAndSwimData) msg.obj;
                         if (data.errorCode == 0) {
-                            ToastUtils.showShort(MyApplication.getInstance(), R.string.watch_sync_data_success);
+                            ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_sync_data_success);
                         } else if (data.errorCode == 1) {
-                            ToastUtils.showShort(MyApplication.getInstance(), R.string.watch_sync_data_update);
+                            ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_sync_data_update);
                         }
                     }
                     manager.isSyncing = false;
@@ -827,7 +827,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
             if (activity != null) {
                 activity.dismissProgressDialog();
             }
-            ToastUtils.showShort(MyApplication.getInstance(), R.string.refresh_layout_nonetwork_msg);
+            ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.refresh_layout_nonetwork_msg);
             return;
         }
         if (TextUtils.isEmpty(productId)) {
@@ -888,7 +888,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 if (activity != null) {
                     activity.dismissProgressDialog();
                 }
-                ToastUtils.showShort(MyApplication.getInstance(), R.string.watch_unbind_fail);
+                ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_unbind_fail);
             }
         });
     }
@@ -973,7 +973,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                         AccessorySyncManager.getInstance().doBleAction(228, filePath, productId, handler);
                     } else {
                         Logger.info("hero", "  agps文件更新失败～～");
-                        ToastUtils.showShort(MyApplication.getInstance(), R.string.watch_update_agps_fail);
+                        ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_update_agps_fail);
                     }
                 }
             });

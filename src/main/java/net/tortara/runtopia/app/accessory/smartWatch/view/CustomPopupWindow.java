@@ -28,7 +28,7 @@ public class CustomPopupWindow extends PopupWindow {
         // set in code below.
         View view = LayoutInflater.from(mContext).inflate(R.layout.custom_popup_window, null);
         setContentView(view);
-        setWidth(CommonUtil.dpToPx(mContext, 205.0F));
+        setWidth(CommonUtil.dpToPxRounded(mContext, 205.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setAnimationStyle(R.style.popup_window_anim);
         // The popup needs a non-null background for outside touches to dismiss it on older

@@ -36,7 +36,7 @@ public class VerticalBattery extends View {
     public VerticalBattery(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Padding of 2dp on every side leaves room for the terminal line drawn above the body.
-        int padding = CommonUtil.dpToPx(context, 2);
+        int padding = CommonUtil.dpToPxRounded(context, 2);
         setPadding(padding, padding, padding, padding);
     }
 
@@ -76,8 +76,8 @@ public class VerticalBattery extends View {
         paint.setColor(0xFF575757);
         // The terminal line spans the middle third of the width and sits 1dp above the area,
         // inside the top padding.
-        canvas.drawLine(areaRectF.left + areaRectF.width() / 3, areaRectF.top - CommonUtil.dpToPx(MyApplication.getInstance(), 1), areaRectF.right - areaRectF.width() / 3, areaRectF.top - CommonUtil.dpToPx(MyApplication.getInstance(), 1), paint);
-        canvas.drawRoundRect(innerRectF, CommonUtil.dpToPx(MyApplication.getInstance(), 2), CommonUtil.dpToPx(MyApplication.getInstance(), 2), paint);
+        canvas.drawLine(areaRectF.left + areaRectF.width() / 3, areaRectF.top - CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1), areaRectF.right - areaRectF.width() / 3, areaRectF.top - CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1), paint);
+        canvas.drawRoundRect(innerRectF, CommonUtil.dpToPxRounded(MyApplication.getInstance(), 2), CommonUtil.dpToPxRounded(MyApplication.getInstance(), 2), paint);
 
         paint.setStyle(Paint.Style.FILL);
 
@@ -93,7 +93,7 @@ public class VerticalBattery extends View {
         paint.setColor(batteryColor);
         // The fill shrinks from the top. The top offset is (1 - electricity / 100) times (inner
         // height - 4dp). For example, 50 with a 40dp inner height gives 18dp below the inset top.
-        canvas.drawRoundRect(new RectF(innerRectF.left + CommonUtil.dpToPx(MyApplication.getInstance(), 1), innerRectF.top + CommonUtil.dpToPx(MyApplication.getInstance(), 1) + (1 - electricity * 1.0f / 100) * (innerRectF.height() - CommonUtil.dpToPx(MyApplication.getInstance(), 4)), innerRectF.right - CommonUtil.dpToPx(MyApplication.getInstance(), 1), innerRectF.bottom - CommonUtil.dpToPx(MyApplication.getInstance(), 1)), CommonUtil.dpToPx(MyApplication.getInstance(), 2), CommonUtil.dpToPx(MyApplication.getInstance(), 2), paint);
+        canvas.drawRoundRect(new RectF(innerRectF.left + CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1), innerRectF.top + CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1) + (1 - electricity * 1.0f / 100) * (innerRectF.height() - CommonUtil.dpToPxRounded(MyApplication.getInstance(), 4)), innerRectF.right - CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1), innerRectF.bottom - CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1)), CommonUtil.dpToPxRounded(MyApplication.getInstance(), 2), CommonUtil.dpToPxRounded(MyApplication.getInstance(), 2), paint);
     }
 
     /**

@@ -181,7 +181,7 @@ public class AllCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 					public void onError(VolleyError error) {
 						refreshLayout.setEnabled(false);
 						dismissProgress();
-						ToastUtils.showToast(context,
+						ToastUtils.showResourceToast(context,
 								R.string.get_all_comments_fail);
 					}
 
@@ -189,7 +189,7 @@ public class AllCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 					public<T> void onDataError(T t,String msg) {
 						refreshLayout.setEnabled(false);
 						dismissProgress();
-						ToastUtils.showToast(context,
+						ToastUtils.showResourceToast(context,
 								R.string.get_all_comments_fail);
 					}
 				});
@@ -226,14 +226,14 @@ public class AllCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 
 					@Override
 					public void onError(VolleyError error) {
-						ToastUtils.showToast(context,
+						ToastUtils.showResourceToast(context,
 								R.string.get_all_comments_fail);
 						refreshLayout.setRefreshing(false);
 					}
 
 					@Override
 					public<T> void onDataError(T t,String msg) {
-						ToastUtils.showToast(context,
+						ToastUtils.showResourceToast(context,
 								R.string.get_all_comments_fail);
 						refreshLayout.setRefreshing(false);
 					}
@@ -369,7 +369,7 @@ public class AllCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 		vh.getPicView().setImageResource(R.drawable.default_list_pic);
 		if (!TextUtils.isEmpty(picUrl)) {
 			try {
-				ImageLoaderUtil.display(picUrl,
+				ImageLoaderUtil.displayImage(picUrl,
 						vh.getPicView());
 			} catch (Exception e) {
 				e.printStackTrace();

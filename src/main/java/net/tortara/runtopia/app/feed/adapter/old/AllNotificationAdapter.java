@@ -146,14 +146,14 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                 // already reset.
                 refreshLayout.setEnabled(false);
                 dismissProgressDialog2();
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
 
             @Override
             public void onError(VolleyError error) {
                 refreshLayout.setEnabled(false);
                 dismissProgressDialog2();
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
         });
     }
@@ -226,7 +226,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
             holder.picView.setImageResource(R.drawable.default_list_pic);
             if (!TextUtils.isEmpty(pic)) {
                 try {
-                    ImageLoaderUtil.loadImage(pic, holder.picView);
+                    ImageLoaderUtil.displayImage(pic, holder.picView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -267,7 +267,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
 
             if (sysInfo.getUser() != null) {
                 String nameStr = String.format(context.getString(R.string.activity_notification_follow_info_desc), sysInfo.getUser().getNick());
-                CommonUtil.loadUserIcon(sysInfo.getUser().getGender(), holder1.avatarView, sysInfo.getUser().getAvatar(), context);
+                CommonUtil.loadAvatarImage(sysInfo.getUser().getGender(), holder1.avatarView, sysInfo.getUser().getAvatar(), context);
 
                 SpannableString nameSp = new SpannableString(nameStr);
                 // The spans assume the formatted text starts with the nickname. The first
@@ -283,7 +283,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
             // Notification time is in seconds and is scaled to milliseconds in long arithmetic, so
             // 1500000000 becomes 1500000000000 without int overflow.
             long time = sysInfo.getNotification_time() * 1000L;
-            holder1.timeText.setText(CommonUtil.formatNotificationTime(context, time));
+            holder1.timeText.setText(CommonUtil.formatRelativeTimeAgoOrDate(context, time));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -315,14 +315,14 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
 
             holder2.infoText.setText(sysInfo.getNotification_content());
             long time = sysInfo.getNotification_time() * 1000L;
-            holder2.timeText.setText(CommonUtil.formatNotificationTime(context, time));
+            holder2.timeText.setText(CommonUtil.formatRelativeTimeAgoOrDate(context, time));
             // A picture that is null, empty or only whitespace is hidden. VISIBLE is set again
             // below because a recycled row may have been hidden.
             if(sysInfo.getBlast_pic()==null||sysInfo.getBlast_pic().trim().length()==0){
                 holder2.picView.setVisibility(View.GONE);
             }else{
                 holder2.picView.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImage(sysInfo.getBlast_pic(),holder2.picView);
+                ImageLoaderUtil.displayImage(sysInfo.getBlast_pic(),holder2.picView);
             }
 
 
@@ -332,12 +332,12 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                     // Types 7, any above 9 and negatives fall through with no action.
                     if (sysInfo.getType() == 2)//用户反馈
                     {
-                        CommonUtil.startActivity(context, MyFeedbackActivity.class);
+                        CommonUtil.startActivityOfClass(context, MyFeedbackActivity.class);
 
                     } else if (sysInfo.getType() == 3) {//系统广播
 
                         if (sysInfo.getUrl() != null) {
-                            Intent intent = CommonUtil.getUrlIntent(context, sysInfo.getUrl(), "", "");
+                            Intent intent = CommonUtil.buildIntentFromUrl(context, sysInfo.getUrl(), "", "");
                             if (intent != null) {
                                 context.startActivity(intent);
                             }
@@ -375,8 +375,8 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
     }
 
     private String formatTime(Context context, long timestamp_10) {
-        String curDate = CommonUtil.formatDate(context, timestamp_10);
-        String curTime = CommonUtil.formatTime(context, timestamp_10);
+        String curDate = CommonUtil.formatRelativeDateTime(context, timestamp_10);
+        String curTime = CommonUtil.formatRelativeTimeAgo(context, timestamp_10);
         String formatTime = null;
         // A time on the same day as now shows the today label alone; any other day shows date and
         // time joined by a space.
@@ -443,13 +443,13 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
             public <T> void onDataError(T response, String url) {
                 // loadedPages and the cursor are untouched on failure, so a retry requests the
                 // same page.
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -106,7 +106,7 @@ public class BlastDetailPraiseAdapter extends BaseAdapter {
         Logger.debug("comment", "数据：" + comment + " 文字=" + hold.name.getText() + " position=" + (position - 1));
         // A create_time of zero or below shows no time.
         if (comment.getCreate_time() > 0) {
-            hold.time.setText(CommonUtil.formatRelativeTimeOrEmpty(context, comment.getCreate_time()));
+            hold.time.setText(CommonUtil.formatRelativeTimeAgoOrJustNow(context, comment.getCreate_time()));
         } else {
             hold.time.setText("");
         }

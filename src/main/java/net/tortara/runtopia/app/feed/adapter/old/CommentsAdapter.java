@@ -279,7 +279,7 @@ public class CommentsAdapter extends BaseAdapter implements AdapterView.OnItemCl
         // create_time is in seconds; multiplying by 1000L gives milliseconds in long arithmetic,
         // e.g. 1 becomes 1000.
         long timeS = comment.getCreate_time()*1000L;
-        final String timeStr = CommonUtil.formatRelativeTimeOrEmpty(context, timeS);
+        final String timeStr = CommonUtil.formatRelativeTimeAgoOrJustNow(context, timeS);
         holder.timeView.setText(timeStr);
         final String avatar = comment.getAvatar();
         final String blastPic = comment.getBlast_pic();
@@ -314,7 +314,7 @@ public class CommentsAdapter extends BaseAdapter implements AdapterView.OnItemCl
         holder.picView.setImageResource(R.drawable.default_list_pic);
         if(!TextUtils.isEmpty(blastPic)){
             try {
-                GlideLoaderUtil.loadImage(blastPic, holder.picView, context);
+                GlideLoaderUtil.loadDefaultImage(blastPic, holder.picView, context);
             } catch (Exception e){
                 e.printStackTrace();
             }

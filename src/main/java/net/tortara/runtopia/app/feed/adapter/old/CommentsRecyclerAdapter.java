@@ -190,7 +190,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             //时间强制为毫秒级
             long time = comments.getCreate_time()*1000L;
-            timeView.setText(CommonUtil.formatTime(context, time));
+            timeView.setText(CommonUtil.formatRelativeTimeAgo(context, time));
 
             String avatar = comments.getAvatar();
             String picpath = comments.getBlast_pic();
@@ -226,7 +226,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             picView.setImageResource(R.drawable.default_list_pic);
             if (!TextUtils.isEmpty(picpath)) {
                 try {
-                    GlideLoaderUtil.loadImage(picpath, picView ,context);
+                    GlideLoaderUtil.loadDefaultImage(picpath, picView ,context);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -439,7 +439,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Every failure path marks the list as finished, so no further page is requested
                 // until a reload.
                 noMoreData = true;
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
 
             @Override
@@ -458,7 +458,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 stopLoading();
                 dismissProgress();
                 noMoreData = true;
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
 
             @Override
@@ -466,7 +466,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 stopLoading();
                 dismissProgress();
                 noMoreData = true;
-                ToastUtils.showToast(context, R.string.no_net);
+                ToastUtils.showResourceToast(context, R.string.no_net);
             }
         };
     }

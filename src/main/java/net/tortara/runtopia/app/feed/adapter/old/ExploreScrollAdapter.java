@@ -321,7 +321,7 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 		private void loadImage(final ImageView view, final String url, final ImageView.ScaleType scaleType, final ImageView.ScaleType failedScaleType, int width, int height) {
 			// The scale type is applied before the tag check, so it is set even when a stale
 			// result is then dropped.
-			GlideLoaderUtil.loadImage(url, view, context, width, height, new SimpleTarget<GlideDrawable>(width, height) {
+			GlideLoaderUtil.loadImageWithSize(url, view, context, width, height, new SimpleTarget<GlideDrawable>(width, height) {
 				@Override
 				public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> animation) {
 					if (glideDrawable != null) {
@@ -453,7 +453,7 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 					super.onLoadStarted(placeholder);
 				}
 			};
-			GlideLoaderUtil.loadImage(url, imageView, context, width, height, target);
+			GlideLoaderUtil.loadImageWithSize(url, imageView, context, width, height, target);
 		}
 
 		private void openArticle(long articleId){

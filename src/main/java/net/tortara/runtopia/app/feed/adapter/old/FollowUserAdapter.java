@@ -345,7 +345,7 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
         String content;
         // Gender 2 selects the her string; any other value selects his.
         content = String.format(context.getString(R.string.blast_post_cancel_follow), followUser.getNick(), followUser.getGender() == 2 ? context.getString(R.string.her_start) : context.getString(R.string.his_start));
-        dialog = DialogUtil.createConfirmDialog(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+        dialog = DialogUtil.createTwoButtonAlert(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The cancel button dismisses the dialog and clears the reference held in dialog.
@@ -383,7 +383,7 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
         String content;
         content = String.format(context.getString(R.string.blast_post_cancel_follow), followUser.getNick(), followUser.getGender() == 2 ? context.getString(R.string.her_start) : context.getString(R.string.his_start));
 
-        dialog = DialogUtil.createConfirmDialog(context, null,
+        dialog = DialogUtil.createTwoButtonAlert(context, null,
                 content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure),
                 new DialogInterface.OnClickListener() { //取消
                     @Override

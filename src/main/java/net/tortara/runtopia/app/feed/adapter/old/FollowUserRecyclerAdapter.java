@@ -354,7 +354,7 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             String content = String.format(context.getString(R.string.blast_post_cancel_follow), user.getNick(),user.getGender()==2?context.getString(R.string.her_start):context.getString(R.string.his_start));
             // The dialog is kept in an adapter field; the cancel button dismisses it and clears
             // the field.
-            dialog = DialogUtil.createConfirmDialog(context,null,content,context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+            dialog = DialogUtil.createTwoButtonAlert(context,null,content,context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     if(dialog!=null){

@@ -82,7 +82,7 @@ public class ImageBucketListAdapter extends BaseAdapter {
             // image while the new one loads. The full image path is loaded, not the thumbnail.
             holder.getThumbnailView().setImageBitmap(null);
             holder.getThumbnailView().setTag(tag);
-            ImageLoaderUtil.display("file://" + tag, holder.getThumbnailView());
+            ImageLoaderUtil.displayImage("file://" + tag, holder.getThumbnailView());
         } else {
             Log.e(TAG, "no images in bucket " + bucket.bucketName);
         }

@@ -86,9 +86,9 @@ public class ImageGridAdapter extends BaseAdapter {
         holder.getImageView().setImageResource(R.color.F4F4F5);
         // The original image is used when the thumbnail path is null or contains "+".
         if (item.thumbnailPath == null || item.thumbnailPath.contains("+")) {
-            ImageLoaderUtil.displayWithOptions("file://" + item.imagePath, holder.getImageView(), ImageLoaderUtil.greyOptions);
+            ImageLoaderUtil.displayImageWithOptions("file://" + item.imagePath, holder.getImageView(), ImageLoaderUtil.greyOptions);
         } else {
-            ImageLoaderUtil.displayWithOptions("file://" + item.thumbnailPath, holder.getImageView(), ImageLoaderUtil.greyOptions);
+            ImageLoaderUtil.displayImageWithOptions("file://" + item.thumbnailPath, holder.getImageView(), ImageLoaderUtil.greyOptions);
         }
 
         return view;

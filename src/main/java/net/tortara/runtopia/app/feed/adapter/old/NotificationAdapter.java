@@ -173,7 +173,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                     public void onError(VolleyError error) {
                         refreshLayout.setEnabled(false);
                         dismissProgress();
-                        ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                        ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
                     }
 
                     @Override
@@ -217,7 +217,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                     public <T> void onDataError(T error, String hint) {
                         refreshLayout.setEnabled(false);
                         dismissProgress();
-                        ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                        ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
                     }
                 });
     }
@@ -364,7 +364,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
         if (!TextUtils.isEmpty(blastPic)) {
             holder.getPicView().setVisibility(View.VISIBLE);
             try {
-                GlideLoaderUtil.loadImage(blastPic, holder.getPicView(), context);
+                GlideLoaderUtil.loadDefaultImage(blastPic, holder.getPicView(), context);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -423,7 +423,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
             }
 
             String avatarUrl = sysInfo.getUser().getAvatar();
-            CommonUtil.loadAvatar(sysInfo.getUser().getGender(), holder.getAvatarView(), avatarUrl, context);
+            CommonUtil.loadAvatarImage(sysInfo.getUser().getGender(), holder.getAvatarView(), avatarUrl, context);
             String s = content;
             if (!TextUtils.isEmpty(s)) {
                 SpannableString ss = new SpannableString(s);
@@ -480,7 +480,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                     if (NetUtil.isNetworkConnected(context)) {
                         ClubMemberListActivity.start(context, clubId);
                     } else {
-                        ToastUtils.showToast(context, R.string.no_net);
+                        ToastUtils.showResourceToast(context, R.string.no_net);
                     }
 
                 } else if (type == TYPE_CLUB_NOTICE) {
@@ -489,7 +489,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                         club.setClub_id(clubId);
                         ClubInfoActivity.start(context, club);
                     } else {
-                        ToastUtils.showToast(context, R.string.no_net);
+                        ToastUtils.showResourceToast(context, R.string.no_net);
                     }
 
                 }
@@ -578,7 +578,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                         club.setClub_id(clubId);
                         ClubInfoActivity.start(context, club);
                     } else {
-                        ToastUtils.showToast(context, R.string.no_net);
+                        ToastUtils.showResourceToast(context, R.string.no_net);
                     }
                 } else if (type == TYPE_CLUB_EVENT) {
                     if (NetUtil.isNetworkConnected(context)) {
@@ -586,7 +586,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                         club.setActivity_id(clubId);
                         ClubEventInfoActivity.start(context, club);
                     } else {
-                        ToastUtils.showToast(context, R.string.no_net);
+                        ToastUtils.showResourceToast(context, R.string.no_net);
                     }
 
                 }
@@ -605,7 +605,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
 
                     @Override
                     public void onError(VolleyError error) {
-                        ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                        ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -635,7 +635,7 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
 
                     @Override
                     public <T> void onDataError(T error, String hint) {
-                        ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                        ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
                         refreshLayout.setRefreshing(false);
                     }
                 });

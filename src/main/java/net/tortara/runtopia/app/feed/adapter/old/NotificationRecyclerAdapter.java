@@ -138,7 +138,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 hideLoading();
                 dismissProgress();
                 noMoreData = true;
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 hideLoading();
                 dismissProgress();
                 noMoreData = true;
-                ToastUtils.showToast(context, R.string.no_net);
+                ToastUtils.showResourceToast(context, R.string.no_net);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 hideLoading();
                 dismissProgress();
                 noMoreData = true;
-                ToastUtils.showToast(context, R.string.get_all_comments_fail);
+                ToastUtils.showResourceToast(context, R.string.get_all_comments_fail);
             }
         };
     }

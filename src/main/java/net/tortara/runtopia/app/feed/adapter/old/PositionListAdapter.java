@@ -120,7 +120,7 @@ public class PositionListAdapter extends BaseAdapter {
                 //需要在onClickListener自己做这个判断
                 if (rb.isChecked()) {
                     setSelectedAddress(address);
-                    Logger.log("position","选择的地址："+getSelectedAddress()+" addr="+address);
+                    Logger.debug("position","选择的地址："+getSelectedAddress()+" addr="+address);
                     finishWithAddress(getSelectedAddress());
                 }else{
                     // An empty string keeps the value non-null for later equalsIgnoreCase calls.

@@ -182,7 +182,7 @@ public class ReportAdapter extends BaseAdapter {
                 choose.setChecked(true);
                 if(isExtraItem(position)){
                     if(blockState == 0){// 加入拉黑
-                        DialogUtil.showConfirmDialog(activity, null, activity.getString(R.string.Block_dialog_tips), activity.getString(R.string.dialog_cancel), activity.getString(R.string.Block),
+                        DialogUtil.createTwoButtonAlert(activity, null, activity.getString(R.string.Block_dialog_tips), activity.getString(R.string.dialog_cancel), activity.getString(R.string.Block),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -798,7 +798,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         private void openEventUrl() {
             if (!TextUtils.isEmpty(tag.getEvent_url())) {
-                Intent intent  = CommonUtil.getUrlIntent(context, tag.getEvent_url(), null, "");
+                Intent intent  = CommonUtil.buildIntentFromUrl(context, tag.getEvent_url(), null, "");
                 if(intent != null){
                     context.startActivity(intent);
                 }

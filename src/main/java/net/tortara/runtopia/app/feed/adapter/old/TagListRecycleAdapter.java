@@ -231,7 +231,7 @@ public class TagListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tagImage.setLayoutParams(imgLp);
 
             // A 0.5dp divider placed below the cover, spanning the row.
-            RelativeLayout.LayoutParams divideLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dpToPx(context, 0.5f));
+            RelativeLayout.LayoutParams divideLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dpToPxRounded(context, 0.5f));
             divideLp.addRule(RelativeLayout.BELOW, R.id.mTagActivityItemIv);
             divideLp.setMargins(0,
                     context.getResources().getDimensionPixelSize(R.dimen.common_10),

@@ -110,7 +110,7 @@ public class FeedManager {
     public FeedManager(Context context, GetBlastListCallback blastListCallback) {
         this.context = context;
         this.blastListCallback = blastListCallback;
-        Logger.d("feedmanager", "constructor callback=" + blastListCallback);
+        Logger.debug("feedmanager", "constructor callback=" + blastListCallback);
     }
 
     public FeedManager(Context context) {
@@ -146,7 +146,7 @@ public class FeedManager {
 
     public void loadMyFeedList(boolean isLoadMore, long userId) {
         if (0 == userId && isLoadMore) {
-            Logger.i(TAG,"getMyFeedListData>>+ID="+userId + ",isLoadMore:" + isLoadMore);
+            Logger.info(TAG,"getMyFeedListData>>+ID="+userId + ",isLoadMore:" + isLoadMore);
             loadFeedFromDb(2, userId, isLoadMore);
         }
 
@@ -158,7 +158,7 @@ public class FeedManager {
                 syncFollowsThenLoad(userId, 0, 0, isLoadMore, pageIndex);
             }
         } else {
-            Logger.i(TAG,"getMyFeedListData>>>2<<<+ID="+userId + ",isLoadMore:" + isLoadMore);
+            Logger.info(TAG,"getMyFeedListData>>>2<<<+ID="+userId + ",isLoadMore:" + isLoadMore);
             pageIndex = 1;
             syncFollowsThenLoad(0, 0, 0, isLoadMore, pageIndex);
         }
@@ -266,12 +266,12 @@ public class FeedManager {
                             comments.setCreate_time(comments.getCreate_time() * 1000L);
                         }
                     }
-                    Logger.d("comments", "__list==" + commentList);
-                    Logger.d("comments", "list from cloud");
+                    Logger.debug("comments", "__list==" + commentList);
+                    Logger.debug("comments", "list from cloud");
                     saveServerComments(commentList);
                     if (pageIndex == 1) {
                         List<BlastComments> unUploadList = fetchUnuploadedCommentsForBlast(FeedManager.this, blastId);
-                        Logger.d("comment", "unUpload=" + unUploadList);
+                        Logger.debug("comment", "unUpload=" + unUploadList);
                         commentList = mergeCommentLists(commentList, unUploadList);
                     }
                     if (getBlastListCallback(FeedManager.this) != null) {
@@ -445,9 +445,9 @@ public class FeedManager {
     }
 
     public static void fetchNewFeedNum(final Context context) {
-        if (CommonUtil.shouldRequestNewFeedNum(context)) {
-            CommonUtil.markNewFeedNumRequested();
-            Logger.d("feedManager", "doGetNewFeedNumTask userInfo=" + MyApplication.getUserInfo());
+        if (CommonUtil.isNetworkReadyForMessageService(context)) {
+            CommonUtil.refreshAuthHeader();
+            Logger.debug("feedManager", "doGetNewFeedNumTask userInfo=" + MyApplication.getUserInfo());
             if (null != MyApplication.getUserInfo())
                 new GetNewFeedNumTask(MyApplication.getUserInfo().getUser_id()).doJsonRequest(0, context, null, new ICallBack() {
                     @Override
@@ -482,7 +482,7 @@ public class FeedManager {
                 @Override
                 public <T> void onSuccess(T data, String message) {
                     List<FollowUser> _list = (List<FollowUser>) data;
-                    Logger.d("following", "list =" + _list);
+                    Logger.debug("following", "list =" + _list);
                     List<FollowUser> unUploadList = queryPendingFollowUsers();
                     mergeFollowLists(_list, unUploadList, false);
                     //load sport info
@@ -581,9 +581,9 @@ public class FeedManager {
     }
 
     public static void loadFeedDetail(final Context context, final long blastId, final ICallBack callBack) {
-        Logger.d("detail", "查详情");
+        Logger.debug("detail", "查详情");
         if (NetUtil.isNetConnected(context)) {
-            Logger.d("detail", "查网络数据");
+            Logger.debug("detail", "查网络数据");
             GetFeedDetailInfoTask task = new GetFeedDetailInfoTask(blastId);
             task.doJsonRequest(0, context, FeedDetail.class, new ICallBack() {
                 @Override
@@ -596,7 +596,7 @@ public class FeedManager {
                     int unUploadedUnPraises = getPendingCancelPraisesCount(blastId);
                     int unUploadedCommentsCount = getPendingCommentsCount(blastId);
 
-                    Logger.d("detail", "from cloud source priaseNum=" + feedDetail.getPraise_num() + " unUnpload Praise =" + unUploadedPraises + " unupload unpraise=" + unUploadedUnPraises);
+                    Logger.debug("detail", "from cloud source priaseNum=" + feedDetail.getPraise_num() + " unUnpload Praise =" + unUploadedPraises + " unupload unpraise=" + unUploadedUnPraises);
 
                     //更新 点赞数和 评论数
                     if (unUploadedPraises > 0 && 0 == feedDetail.getIs_praised()) {
@@ -607,10 +607,10 @@ public class FeedManager {
                     if (unUploadedUnPraises > 0 && 1 == feedDetail.getIs_praised()) {
                         int count = feedDetail.getPraise_num() - unUploadedUnPraises;
                         if (count < 0) count = 0;
-                        Logger.d("detail", "num=" + count);
+                        Logger.debug("detail", "num=" + count);
                         feedDetail.setPraise_num(count);
                         feedDetail.setIs_praised(0);
-                        Logger.d("detail", "after num=" + feedDetail.getPraise_num());
+                        Logger.debug("detail", "after num=" + feedDetail.getPraise_num());
                     }
 
                     feedDetail.setComment_num(feedDetail.getComment_num() + unUploadedCommentsCount);
@@ -635,7 +635,7 @@ public class FeedManager {
         } else {
             List<FeedDetailDB> list = DataSupport.where("blast_id=" + blastId).find(FeedDetailDB.class, true);
             if (null != list && list.size() > 0) {
-                Logger.d("detail", "本地的数据：is delete=" + list.get(0).getIs_delete());
+                Logger.debug("detail", "本地的数据：is delete=" + list.get(0).getIs_delete());
                 if (list.get(0).getReblastId() > 0) {
                     List<FeedDetailDB> reblastDBlist = DataSupport.where("blast_id=" + list.get(0).getReblastId())
                             .find
@@ -665,7 +665,7 @@ public class FeedManager {
             Map<Long, FeedDetailDB> map = new HashMap<>();
 
             for (FeedDetailDB detail : localMyFeedList) {
-                Logger.d("blast", "local id=" + detail.getId() + " blast id=" + detail.getBlast_id() + " create time=" + detail.getCreate_time() + " flag=" + detail.getFlag());
+                Logger.debug("blast", "local id=" + detail.getId() + " blast id=" + detail.getBlast_id() + " create time=" + detail.getCreate_time() + " flag=" + detail.getFlag());
                 if (detail.getReblastId() > 0) {
                     List<FeedDetailDB> list = DataSupport.where("blast_id=" + detail.getReblastId()).find(FeedDetailDB
                             .class, true);
@@ -676,12 +676,12 @@ public class FeedManager {
             }
 
             if (blastListCallback != null) {
-                Logger.d("myFeed", "本地返回");
+                Logger.debug("myFeed", "本地返回");
                 blastListCallback.onGetDataSuccess(isLoadMore, convertToFeedDetails(localMyFeedList, map));
             }
         } else {
             if (blastListCallback != null) {
-                Logger.d("myFeed", "本地返回  数据为NULL");
+                Logger.debug("myFeed", "本地返回  数据为NULL");
                 blastListCallback.onGetDataFailNetErr(context.getString(R.string.Something_goes_wrong));
             }
         }
@@ -851,7 +851,7 @@ public class FeedManager {
                             blastListCallback.onGetDataSuccess(isLoadMore, totalList);
                         }
                     } else {
-                        Logger.d("myFeed", "服务端返回数据");
+                        Logger.debug("myFeed", "服务端返回数据");
                         if (blastListCallback != null) {
                             blastListCallback.onGetDataSuccess(isLoadMore, dynamicList);
                         }
@@ -1024,7 +1024,7 @@ public class FeedManager {
                 }
             }
 
-            Logger.d("follow", "following cloud=" + _list.size() + " local size=" + unUploadList.size());
+            Logger.debug("follow", "following cloud=" + _list.size() + " local size=" + unUploadList.size());
 
             if (isMyFollower) {
                 unUploadList.removeAll(removedList);
@@ -1072,7 +1072,7 @@ public class FeedManager {
                     List<FeedDetailDB> reblast_list = DataSupport.where("blast_id=" + detail.getReblast().getBlast_id
                             ()).find(FeedDetailDB.class, true);
                     if (!isEmptyList(reblast_list)) {
-                        Logger.d("reblast", "saveBlastInfo blastId =" + detail.getBlast_id() + " reblastId=" + detail
+                        Logger.debug("reblast", "saveBlastInfo blastId =" + detail.getBlast_id() + " reblastId=" + detail
                                 .getReblast().getBlast_id() + " isDelete=" + detail.getReblast().getIs_delete());
                         saveFeedDetailInfo(detail.getReblast());
                     } else {
@@ -1093,7 +1093,7 @@ public class FeedManager {
             if (null != MyApplication.getUserInfo() && MyApplication.getUserInfo().getUser_id() == blastUserInfo
                     .getUser_id()) {
                 if (null != blastUserInfo.getHonors() && blastUserInfo.getHonors().size() > 0) {
-                    Logger.i("FeedManager", "saveHonor4MySelf>>>size:" + blastUserInfo.getHonors().size());
+                    Logger.info("FeedManager", "saveHonor4MySelf>>>size:" + blastUserInfo.getHonors().size());
                     MyApplication.getUserInfo().setHonors(blastUserInfo.getHonors());
                     if (null != MyApplication.getMyHomeInfo() && null != MyApplication.getMyHomeInfo().getUser()) {
                         MyHomeInfoBean _bean = MyApplication.getMyHomeInfo();
@@ -1102,7 +1102,7 @@ public class FeedManager {
                         _bean.setUser(user);
 
                         MyApplication.setMyHomeInfo(_bean);
-                        Logger.i("FeedManager", "saveHonor4MySelf>>>22222");
+                        Logger.info("FeedManager", "saveHonor4MySelf>>>22222");
                     }
                     DataSupport.deleteAll(HonorBean.class);
                     DataSupport.saveAll(blastUserInfo.getHonors());
@@ -1122,13 +1122,13 @@ public class FeedManager {
 
     public static void updateLocalVideoPath(long blastId, String videoPath) {
         List<FeedDetailDB> list = DataSupport.where("blast_id=" + blastId).find(FeedDetailDB.class);
-        Logger.d("detail", "更新数据库中的信息:list=" + list);
+        Logger.debug("detail", "更新数据库中的信息:list=" + list);
         if (!isEmptyList(list)) {
             ContentValues values = new ContentValues();
             values.put("local_video_path", videoPath);
             DataSupport.updateAll(FeedDetailDB.class, values, "blast_id=" + blastId);
         }
-        Logger.d("detail", "VideoLocalPath完成更新");
+        Logger.debug("detail", "VideoLocalPath完成更新");
     }
 
     public static void deleteLocalFeed(final int id) {
@@ -1144,7 +1144,7 @@ public class FeedManager {
         if (isNotBlank(comments.getContent())) {
             comments.save();
             incrementCommentNum(comments.getBlast_id());
-            Logger.i("FeedManager>>>postReply:", "commentID>>>" + comments.getId());
+            Logger.info("FeedManager>>>postReply:", "commentID>>>" + comments.getId());
             uploadComment(comments, context, callBack);
         }
         return NetUtil.isNetConnected(context);
@@ -1180,16 +1180,16 @@ public class FeedManager {
         } else {
             feedDetailDB.setReblastId(data.getReblast().getBlast_id());
         }
-        Logger.d("reblast", "id=" + feedDetailDB.getReblastId());
+        Logger.debug("reblast", "id=" + feedDetailDB.getReblastId());
 
         feedDetailDB.setIsUpload(0);
 
         feedDetailDB.save();
 
-        Logger.d("upload", "local id=" + feedDetailDB.getId());
+        Logger.debug("upload", "local id=" + feedDetailDB.getId());
 
         if (null == data.getReblast()) {
-            Logger.d("reblast", "本地数据 id=" + feedDetailDB.getId());
+            Logger.debug("reblast", "本地数据 id=" + feedDetailDB.getId());
             List<FeedDetailDB> list = DataSupport.where("blast_id=" + data.getBlast_id()).find(FeedDetailDB.class,
                     true);
             if (isEmptyList(list)) {
@@ -1198,7 +1198,7 @@ public class FeedManager {
 
 
         } else {
-            Logger.d("reblast", "本地数据 id=" + feedDetailDB.getId());
+            Logger.debug("reblast", "本地数据 id=" + feedDetailDB.getId());
             List<FeedDetailDB> list = DataSupport.where("blast_id=" + data.getReblast().getBlast_id()).find
                     (FeedDetailDB.class, true);
             if (isEmptyList(list)) {
@@ -1211,7 +1211,7 @@ public class FeedManager {
         final FeedDetail detail = new FeedDetail();
         detail.setId(feedDetailDB.getId());
         detail.setShow_type(feedDetailDB.getShow_type());
-        Logger.d("upload", "feedDetail local id=" + detail.getId());
+        Logger.debug("upload", "feedDetail local id=" + detail.getId());
 
         BlastUserInfo info = new BlastUserInfo();
         if (null != MyApplication.getUserInfo()) {
@@ -1275,7 +1275,7 @@ public class FeedManager {
 
     public static void shareFeed(final Context context, final long blastId, final int id, final ICallBack callBack,
                                  UploadProgressCallback progressCallback) {
-        Logger.d("reblast", "本地数据id=" + id);
+        Logger.debug("reblast", "本地数据id=" + id);
         if (NetUtil.isNetworkAvailable(context)) {
             if (null != progressCallback) {
                 progressCallback.onProgress(60);
@@ -1285,7 +1285,7 @@ public class FeedManager {
                 @Override
                 public <T> void onSuccess(T data, String message) {
                     FeedDetail detail = (FeedDetail) data;
-                    Logger.d("reblast", "本地id=" + id + " 上传的id=" + detail.getBlast_id());
+                    Logger.debug("reblast", "本地id=" + id + " 上传的id=" + detail.getBlast_id());
                     detail.setId(id);
                     applyFeedBlastId(id, detail.getBlast_id());
                     if (null != callBack) {
@@ -1297,15 +1297,15 @@ public class FeedManager {
                 public <T> void onDataError(T data, String message) {
                     FeedDetail detail = new FeedDetail();
                     detail.setId(id);
-                    CommonUtil.notifyBlastSendFail(context, detail);
+                    CommonUtil.sendRepostFailBroadcast(context, detail);
                     if (null != callBack) {
                         callBack.onDataError(data, message);
                     }
                     if (301 == ((Double) data).intValue()) {
-                        Logger.d("reblast", "转发已删除的blast");
+                        Logger.debug("reblast", "转发已删除的blast");
                         DataSupport.delete(FeedDetailDB.class, id);
                         DataSupport.deleteAll(FeedDetailDB.class, "blast_id=" + blastId);
-                        ToastUtils.showToast(context, R.string.operate_deleted_blast_error);
+                        ToastUtils.showResourceToast(context, R.string.operate_deleted_blast_error);
                         Intent intent = new Intent();
                         intent.setAction("net.blast.app.need.refresh.blast.list.action");
                         context.sendBroadcast(intent);
@@ -1319,7 +1319,7 @@ public class FeedManager {
                     }
                     FeedDetail detail = new FeedDetail();
                     detail.setId(id);
-                    CommonUtil.notifyBlastSendFail(context, detail);
+                    CommonUtil.sendRepostFailBroadcast(context, detail);
                 }
             });
         } else {
@@ -1371,7 +1371,7 @@ public class FeedManager {
     public static void showLogoutDialog(final Context context, final ICallBack callback, DialogInterface
             .OnClickListener
             onDissmissListener) {
-        DialogUtil.showDialog(context, null, context.getString(R.string.blast_log_out_content),
+        DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_log_out_content),
                 context.getString(R.string.dialog_cancel),
                 context.getString(R.string.blast_log_out_action),
                 onDissmissListener, new DialogInterface.OnClickListener() {
@@ -1383,7 +1383,7 @@ public class FeedManager {
                             task.doJsonRequest(context, null, new ICallBack() {
                                 @Override
                                 public <T> void onSuccess(T data, String message) {
-                                    Logger.d("logout", "注销facebook账号");
+                                    Logger.debug("logout", "注销facebook账号");
                                     UserInfo info = MyApplication.getUserInfo();
                                     if (null != info) {
                                         if ("google".equals(info.getSource())) {
@@ -1423,7 +1423,7 @@ public class FeedManager {
 
     private void uploadComment(final BlastComments comment, Context context, final ICallBack callBack) {
         if (NetUtil.isNetConnected(context)) {
-            Logger.i("FeedManager>>>uploadComment:", "NetEnable=true");
+            Logger.info("FeedManager>>>uploadComment:", "NetEnable=true");
             PostNewCommentTask task = new PostNewCommentTask(comment.getBlast_id(), comment.getTo_user_id(), comment
                     .getContent());
             task.doJsonRequest(context, BlastComments.class, new ICallBack() {
@@ -1481,9 +1481,9 @@ public class FeedManager {
                 }
             });
         } else {
-            Logger.i("FeedManager>>>uploadComment:", "NetEnable=false");
+            Logger.info("FeedManager>>>uploadComment:", "NetEnable=false");
             if (null != comment) {
-                Logger.i("FeedManager>>>uploadComment:  inside", "NetEnable=false");
+                Logger.info("FeedManager>>>uploadComment:  inside", "NetEnable=false");
                 markCommentUnuploaded(comment.getId());
             }
         }
@@ -1495,7 +1495,7 @@ public class FeedManager {
 
 
     public static BlastComments buildComment(String comment, FeedDetail detail, long toUserId, String nick) {
-        Logger.d("comment", "to user id=" + toUserId);
+        Logger.debug("comment", "to user id=" + toUserId);
         BlastComments blastComments = new BlastComments();
         if (null != MyApplication.getUserInfo()) {
             blastComments.setUser_id((int) MyApplication.getUserInfo().getUser_id());
@@ -1513,13 +1513,13 @@ public class FeedManager {
         blastComments.setIsUpload(-1);
         blastComments.setCreate_time(System.currentTimeMillis() / 1000 * 1000);
 
-        Logger.d("comment", "create time=" + blastComments.getCreate_time());
+        Logger.debug("comment", "create time=" + blastComments.getCreate_time());
 
         return blastComments;
     }
 
     public static void updateUploadState(int id, int isUpload) {
-        Logger.d("post", "更新上传状态：" + isUpload);
+        Logger.debug("post", "更新上传状态：" + isUpload);
         ContentValues values = new ContentValues();
         values.put("isUpload", isUpload);
         DataSupport.update(FeedDetailDB.class, values, id);
@@ -1562,7 +1562,7 @@ public class FeedManager {
 
     public static void updatePraiseNum(long blastId, int isPraised) {
         List<FeedDetailDB> list = DataSupport.where("blast_id=" + blastId).find(FeedDetailDB.class);
-        Logger.d("detail", "更新数据库中的信息:list=" + list);
+        Logger.debug("detail", "更新数据库中的信息:list=" + list);
         if (!isEmptyList(list)) {
             ContentValues values = new ContentValues();
             int count = list.get(0).getPraise_num();
@@ -1573,7 +1573,7 @@ public class FeedManager {
         }
 
 
-        Logger.d("detail", "完成更新数据库");
+        Logger.debug("detail", "完成更新数据库");
     }
 
     public static void praiseFeedLocally(Context context, long blastId, int value) {
@@ -1617,7 +1617,7 @@ public class FeedManager {
 
     public static int countUserFeeds(int userId) {
         int count = DataSupport.where("is_delete=0 and reblast_is_delete=0 and user_id=" + userId).count(FeedDetailDB.class);
-        Logger.v("getFeedByUserId>>>count=", "" + count);
+        Logger.debug("getFeedByUserId>>>count=", "" + count);
         return count;
     }
 
@@ -1625,10 +1625,10 @@ public class FeedManager {
     private List<FeedDetail> loadUnuploadedFeeds() {
         List<FeedDetailDB> _upUPloadData = DataSupport.where("isUpload<>1").order("create_time desc").find
                 (FeedDetailDB.class, true);
-        Logger.d("blast", "_upUPloadData size=" + _upUPloadData + " time=");
+        Logger.debug("blast", "_upUPloadData size=" + _upUPloadData + " time=");
         Map<Long, FeedDetailDB> upUploadMap = new HashMap<>();
         for (FeedDetailDB detailDB : _upUPloadData) {
-            Logger.d("blast", "未上传的数据：" + detailDB.getId() + " isDelete=" + detailDB.getIs_delete() + " id=" +
+            Logger.debug("blast", "未上传的数据：" + detailDB.getId() + " isDelete=" + detailDB.getIs_delete() + " id=" +
                               detailDB.getId() + "  blastId=" + detailDB.getBlast_id());
             if (detailDB.getReblastId() > 0) {
                 List<FeedDetailDB> unUploadList = DataSupport.where("blast_id=" + detailDB.getReblastId()).find
@@ -1728,15 +1728,15 @@ public class FeedManager {
     public static void uploadSportFeed(final Context context, final FeedDetailDB feedDB,
                                        final ICallBack callback, final UploadProgressCallback callbackProgress) {
         if (NetUtil.isNetworkAvailable(context)) {
-            Logger.d("dsfs6", "postSportBlastInfo");
+            Logger.debug("dsfs6", "postSportBlastInfo");
             updateUploadState(feedDB.getId(), 2);
             broadcastUploading(context, feedDB.getId());
             if (null != callbackProgress) {
                 callbackProgress.onProgress(20);
             }
-            Logger.d("post", "数据状态=2");
+            Logger.debug("post", "数据状态=2");
             UpLoadImageManager manager = new UpLoadImageManager();
-            Logger.d("post", "图片 url=" + feedDB.getPics());
+            Logger.debug("post", "图片 url=" + feedDB.getPics());
 
 
             manager.uploadImage(feedDB.getHead_pic(), 750, false, new Upload2PicListener(context, feedDB, callback,
@@ -1756,10 +1756,10 @@ public class FeedManager {
             if (null != callbackProgress) {
                 callbackProgress.onProgress(20);
             }
-            Logger.d("post", "数据状态=2");
+            Logger.debug("post", "数据状态=2");
             UpLoadImageManager manager = new UpLoadImageManager();
             final String url = feedDB.getPics();
-            Logger.d("post", "图片 url=" + url);
+            Logger.debug("post", "图片 url=" + url);
 
 
             manager.uploadImage(url, 750, false, new UpLoadImageManager.IPictureCallBack() {
@@ -1785,14 +1785,14 @@ public class FeedManager {
 
                 @Override
                 public void onError(String error) {
-                    Logger.d("upload", "上传图片失败");
+                    Logger.debug("upload", "上传图片失败");
 
                     if (null != callback) {
                         callback.onDataError(feedDB, error);
                     }
                     FeedManager.updateUploadState(feedDB.getId(), 0);
                     feedDB.setIsUpload(0);
-                    CommonUtil.notifyBlastSendFail(context, toFeedDetail(feedDB, null));
+                    CommonUtil.sendRepostFailBroadcast(context, toFeedDetail(feedDB, null));
 
                 }
             });
@@ -1808,7 +1808,7 @@ public class FeedManager {
             feedDB, List<String> tagList, final ICallBack callback, final UploadProgressCallback callbackProgress) {
         if (NetUtil.isNetConnected(context)) {
 
-            Logger.d("dsfs6", "发布blast 内容");
+            Logger.debug("dsfs6", "发布blast 内容");
             FeedDetailSport sport = new FeedDetailSport();
             if (null != feedDB) {
                 sport.setTotal_time(feedDB.getTotal_time());
@@ -1826,7 +1826,7 @@ public class FeedManager {
             task.doJsonRequest(context, FeedDetail.class, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T data, String message) {
-                    Logger.d("dsfs6", "发布blast 内容 ok");
+                    Logger.debug("dsfs6", "发布blast 内容 ok");
                     if (null != callbackProgress) {
                         callbackProgress.onProgress(80);
                     }
@@ -1848,21 +1848,21 @@ public class FeedManager {
 
                         callback.onSuccess(detail, message);
                     }
-                    CommonUtil.notifyBlastSendSuccess(context, toFeedDetail(feedDB, null));
+                    CommonUtil.sendRepostSuccessBroadcast(context, toFeedDetail(feedDB, null));
 
 
                 }
 
                 @Override
                 public <T> void onDataError(T data, String message) {
-                    Logger.d("dsfs6", "发布blast 内容 data error" + message);
+                    Logger.debug("dsfs6", "发布blast 内容 data error" + message);
                     if (null != callback) {
                         callback.onDataError(feedDB, message);
                     }
 
                     feedDB.setIsUpload(0);
                     FeedManager.updateUploadState(feedDB.getId(), 0);
-                    CommonUtil.notifyBlastSendFail(context, toFeedDetail(feedDB, null));
+                    CommonUtil.sendRepostFailBroadcast(context, toFeedDetail(feedDB, null));
 
 
                 }
@@ -1870,20 +1870,20 @@ public class FeedManager {
 
                 @Override
                 public void onError(VolleyError error) {
-                    Logger.d("dsfs6", "发布blast 内容 error");
-                    Logger.d("dsfs6", ">>>>>" + error.getLocalizedMessage());
+                    Logger.debug("dsfs6", "发布blast 内容 error");
+                    Logger.debug("dsfs6", ">>>>>" + error.getLocalizedMessage());
                     if (null != callback) {
                         callback.onError(error);
                     }
                     feedDB.setIsUpload(0);
                     FeedManager.updateUploadState(feedDB.getId(), 0);
-                    CommonUtil.notifyBlastSendFail(context, toFeedDetail(feedDB, null));
+                    CommonUtil.sendRepostFailBroadcast(context, toFeedDetail(feedDB, null));
 
 
                 }
             });
         } else {
-            Logger.d("upload", "上传信息失败,没有网络");
+            Logger.debug("upload", "上传信息失败,没有网络");
             if (null != callback) {
                 callback.onDataError(null, context.getString(R.string.no_net));
             }
@@ -1933,12 +1933,12 @@ public class FeedManager {
         public void onSuccess(String bigPicUrl, String smallPicUrl) {
             uploadedCount++;
             if (1 == uploadedCount) {
-                Logger.d("dsfs6", "方图 上传 ok");
+                Logger.debug("dsfs6", "方图 上传 ok");
                 feedDB.setHead_pic(bigPicUrl);
                 imageManager.uploadImage(feedDB.getPics(), 750, false, this);
             }
             if (uploadedCount >= 2) {
-                Logger.d("dsfs6", "长图 上传 ok");
+                Logger.debug("dsfs6", "长图 上传 ok");
 
                 if (null != progressCallback) {
                     progressCallback.onProgress(60);
@@ -1958,14 +1958,14 @@ public class FeedManager {
 
         @Override
         public void onError(String error) {
-            Logger.d("upload", "上传图片失败");
+            Logger.debug("upload", "上传图片失败");
 
             if (null != callback) {
                 callback.onDataError(feedDB, error);
             }
             FeedManager.updateUploadState(feedDB.getId(), 0);
             feedDB.setIsUpload(0);
-            CommonUtil.notifyBlastSendFail(context, toFeedDetail(feedDB, null));
+            CommonUtil.sendRepostFailBroadcast(context, toFeedDetail(feedDB, null));
 
         }
     }
@@ -1981,7 +1981,7 @@ public class FeedManager {
 
     public static int countLocalFollowUsers(boolean isMyFollower) {
         int count = DataSupport.where(isMyFollower ? " flag in (2,3) " : " flag in (1,3) ").count(FollowUser.class);
-        Logger.v("getFollowUserCountFromLocal>>>count=","" + count);
+        Logger.debug("getFollowUserCountFromLocal>>>count=","" + count);
         return count;
     }
 
@@ -2038,7 +2038,7 @@ public class FeedManager {
 
     private void loadMyFollowers(final boolean isLoadMore) {
 
-        Logger.d("follower", "从服务端获取数据");
+        Logger.debug("follower", "从服务端获取数据");
 
         if (NetUtil.isNetConnected(context)) {
             GetMyFollowerListTask task = new GetMyFollowerListTask(pageIndex);
@@ -2077,7 +2077,7 @@ public class FeedManager {
                 @Override
                 public <T> void onSuccess(T data, String message) {
                     List<FollowUser> list = (List<FollowUser>) data;
-                    Logger.d("follow", "获得运动信息成功");
+                    Logger.debug("follow", "获得运动信息成功");
                     if (!isEmptyList(list)) {
                         for (FollowUser user : list) {
                             updateLastRunInfo(user);
@@ -2120,11 +2120,11 @@ public class FeedManager {
 
     public static List<FeedDetail> convertToFeedDetails(List<FeedDetailDB> myFeedDbList, Map<Long, FeedDetailDB>
             noUploadMap) {
-        Logger.d("reblast", "map =" + noUploadMap);
+        Logger.debug("reblast", "map =" + noUploadMap);
         if (null != myFeedDbList && myFeedDbList.size() > 0) {
             List<FeedDetail> feedList = new ArrayList<>();
             for (FeedDetailDB feedDetail : myFeedDbList) {
-                Logger.d("reblast", "id=" + feedDetail.getReblastId());
+                Logger.debug("reblast", "id=" + feedDetail.getReblastId());
                 if (feedDetail.getReblastId() > 0) {
                     feedList.add(toFeedDetail(feedDetail, noUploadMap.get(feedDetail.getReblastId())));
                 } else {
@@ -2138,10 +2138,10 @@ public class FeedManager {
     }
 
     public static List<FeedDetail> mergeFeedLists(List<FeedDetail> dynamicList, List<FeedDetail> upUploadList) {
-        Logger.d("blast", "服务端数据与未上传数据合并");
+        Logger.debug("blast", "服务端数据与未上传数据合并");
         if (!isEmptyList(dynamicList) && !isEmptyList(upUploadList)) {
             for (FeedDetail detail : dynamicList) {
-                Logger.d("blast", "blastId=" + detail.getBlast_id() + " time=" + detail.getCreate_time());
+                Logger.debug("blast", "blastId=" + detail.getBlast_id() + " time=" + detail.getCreate_time());
             }
             Collections.sort(dynamicList, new Comparator<FeedDetail>() {
                 @Override
@@ -2226,9 +2226,9 @@ public class FeedManager {
                     excepPraiseList.add(comment);
                 }
             }
-            Logger.d("comment", "local size=" + unUploadComments.size());
+            Logger.debug("comment", "local size=" + unUploadComments.size());
             unUploadComments.removeAll(excepPraiseList);
-            Logger.d("comment", "local size later=" + unUploadComments.size());
+            Logger.debug("comment", "local size later=" + unUploadComments.size());
             return unUploadComments;
         }
     }
@@ -2243,7 +2243,7 @@ public class FeedManager {
             for (FollowUser user : _list) {
                 for (FollowUser runInfo : runInfoList) {
                     if (user.getUser_id() == runInfo.getUser_id()) {
-                        Logger.d("follower", "userId=" + user.getUser_id() + " run=" +
+                        Logger.debug("follower", "userId=" + user.getUser_id() + " run=" +
                                              runInfo.getLast_run_length());
                         user.setLast_run_length(runInfo.getLast_run_length());
                         user.setLast_run_time(runInfo.getLast_run_time());
@@ -2392,7 +2392,7 @@ public class FeedManager {
     @Nullable
     public static List<TagBean> toTagBeans(@Nullable List<String> str) {
         if (str == null) {
-            Logger.i(TAG, "transTagList2Str>>>tags:NULL");
+            Logger.info(TAG, "transTagList2Str>>>tags:NULL");
             return null;
         }
         List<TagBean> beenList = new ArrayList<>();
@@ -2443,7 +2443,7 @@ public class FeedManager {
             detailDB.setIs_top(detail.getIs_top());
             detailDB.setVideo_url(detail.getVideo_url());
             detailDB.setLocalVideoPath(detail.getLocalVideoPath());
-            Logger.d("trans", "data=" + detail + " reblast=" + detail.getReblast());
+            Logger.debug("trans", "data=" + detail + " reblast=" + detail.getReblast());
             if (null != detail.getReblast()) {
                 detailDB.setReblastId(detail.getReblast().getBlast_id());
             } else {
@@ -2770,7 +2770,7 @@ public class FeedManager {
         List<FeedDetailDB> feedDetailDBList = DataSupport.where("blast_id=" + feedDetailDB.getBlast_id()).find
                 (FeedDetailDB.class, true);
 
-        Logger.d("reblast", "upDateBlasetDynamicAndFlagInfo list =" + feedDetailDBList);
+        Logger.debug("reblast", "upDateBlasetDynamicAndFlagInfo list =" + feedDetailDBList);
 
 
         if (!isEmptyList(feedDetailDBList)) {
@@ -2786,12 +2786,12 @@ public class FeedManager {
             values.put("comment_num", feedDetailDB.getComment_num());
             values.put("reblast_num", feedDetailDB.getReblast_num());
             values.put("is_delete", feedDetailDB.getIs_delete());
-            Logger.d("reblast", "upDateBlasetDynamicAndFlagInfo reblast is deltet=" + feedDetailDB.getIs_delete());
+            Logger.debug("reblast", "upDateBlasetDynamicAndFlagInfo reblast is deltet=" + feedDetailDB.getIs_delete());
             values.put("reblast_is_delete", feedDetailDB.getReblast_is_delete());
 
             values.put("is_praised", feedDetailDB.getIs_praised());
             values.put("flag", feedDetailDB.getFlag());
-            Logger.d("feedbean", "更新创建时间:" + feedDetailDB.getCreate_time());
+            Logger.debug("feedbean", "更新创建时间:" + feedDetailDB.getCreate_time());
             values.put("create_time", feedDetailDB.getCreate_time());
             values.put("isPublic", feedDetailDB.getIsPublic());
             values.put("ref_url", feedDetailDB.getRef_url());
@@ -2927,7 +2927,7 @@ public class FeedManager {
                 new Thread() {
                     @Override
                     public void run() {
-                        Logger.d("dsfs4", "start reqauest adress list");
+                        Logger.debug("dsfs4", "start reqauest adress list");
                         Address address = GoogleGpsManager.getInstance(context).resolveAddress(location.getLatitude(),
                                 location.getLongitude());
 
@@ -2939,7 +2939,7 @@ public class FeedManager {
                             }
 
                         }
-                        Logger.d("dsfs4", "end reqauest adress list ");
+                        Logger.debug("dsfs4", "end reqauest adress list ");
                     }
                 }.start();
 
@@ -3003,18 +3003,18 @@ public class FeedManager {
     }
 
     public static int followUserLocally(FollowUser mUserInfo, int currentFlag, Context context) {
-        Logger.d("关注", "保存关注的操作");
+        Logger.debug("关注", "保存关注的操作");
         currentFlag = saveFollowState(mUserInfo, 1, currentFlag);
-        Logger.d("关注", "关注后的flag=" + currentFlag);
+        Logger.debug("关注", "关注后的flag=" + currentFlag);
         FeedManager.updateFollowFlagState(mUserInfo.getUser_id(), currentFlag, 1);
-        CommonUtil.notifyFollowChanged(context);
+        CommonUtil.startAutoUploadService(context);
         return currentFlag;
     }
 
     public static void followUser(final Context context, final long user_id, final ICallBack callBack) {
 
         if (NetUtil.isNetConnected(context)) {
-            Logger.d("关注", "上传关注的操作");
+            Logger.debug("关注", "上传关注的操作");
             new PostFollowFriendTask(user_id).doJsonRequest(context, null, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T data, String message) {
@@ -3049,7 +3049,7 @@ public class FeedManager {
     public static void unfollowUser(final Context context, final long user_id, final ICallBack callBack) {
 
         if (NetUtil.isNetworkAvailable(context)) {
-            Logger.d("关注", "上传取消关注操作");
+            Logger.debug("关注", "上传取消关注操作");
             new PostUnfollowFriendTask(user_id).doJsonRequest(context, null, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T data, String message) {
@@ -3177,11 +3177,11 @@ public class FeedManager {
 
     public static int unfollowUserLocally(Context context, FollowUser userInfo, int currentFlag, final ICallBack
             callBack) {
-        Logger.d("关注", "保存取消关注的操作");
+        Logger.debug("关注", "保存取消关注的操作");
         currentFlag = saveFollowState(userInfo, 0, currentFlag);
-        Logger.d("关注", "取消关注后的标志：" + currentFlag);
+        Logger.debug("关注", "取消关注后的标志：" + currentFlag);
         FeedManager.updateFollowFlagState(userInfo.getUser_id(), currentFlag, 0);
-        CommonUtil.notifyFollowChanged(context);
+        CommonUtil.startAutoUploadService(context);
         return currentFlag;
     }
 
@@ -3232,9 +3232,9 @@ public class FeedManager {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        Logger.i("saveFollowAction", "保存成功");
+                        Logger.info("saveFollowAction", "保存成功");
                     } else {
-                        Logger.i("saveFollowAction", "保存失败");
+                        Logger.info("saveFollowAction", "保存失败");
                     }
                 }
             });
@@ -3251,7 +3251,7 @@ public class FeedManager {
                                                          "user_id=" + MyApplication.getUserInfo().getUser_id()).find
                             (BlastComments.class);
             if (!isEmptyList(list)) {
-                Logger.d("praise", "保存本地数据 时间：" + list.get(0).getCreate_time());
+                Logger.debug("praise", "保存本地数据 时间：" + list.get(0).getCreate_time());
                 ContentValues values = new ContentValues();
                 values.put("isUpload", isUpdate);
                 values.put("value", praised);
@@ -3260,7 +3260,7 @@ public class FeedManager {
                 DataSupport.updateAll(BlastComments.class, values, "comment_or_praise = 1 and blast_id=" + blastId + " " +
                                                                    "and user_id=" + MyApplication.getUserInfo().getUser_id());
             } else {
-                Logger.d("praise", "保存本地数据 ");
+                Logger.debug("praise", "保存本地数据 ");
                 BlastComments comments = new BlastComments();
                 comments.setBlast_id(blastId);
                 if (null != MyApplication.getUserInfo()) {
@@ -3294,7 +3294,7 @@ public class FeedManager {
     }
 
     public static int getFollowButtonDrawable(int flag) {
-        Logger.d("view", "follow 状态背景图：" + flag + " follow:2131231031 following:2131231034");
+        Logger.debug("view", "follow 状态背景图：" + flag + " follow:2131231031 following:2131231034");
         switch (flag) {
             case 0:
                 return R.drawable.btn_follow_selector;
@@ -3337,7 +3337,7 @@ public class FeedManager {
                     (new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
-                            Logger.i("getRecommend", "updateRecommendFriendStatus2DB>>>>Done");
+                            Logger.info("getRecommend", "updateRecommendFriendStatus2DB>>>>Done");
                         }
                     });
         }
@@ -3352,7 +3352,7 @@ public class FeedManager {
             DataSupport.saveAllAsync(list).listen(new SaveCallback() {
                 @Override
                 public void onFinish(boolean success) {
-                    Logger.i("getRecommend", "saveRecommendList2DB>>done");
+                    Logger.info("getRecommend", "saveRecommendList2DB>>done");
                     if (null != listener) {
                         listener.onSuccess(true);
                     }
@@ -3395,7 +3395,7 @@ public class FeedManager {
                     .order("create_time desc").limit(5).find(FeedDetailDB.class, true);
         }
 
-        Logger.d("blast", "get data from public?friend? belongTo=" + actionType);
+        Logger.debug("blast", "get data from public?friend? belongTo=" + actionType);
 
         deliverLocalFeeds(localMyFeedList, isLoadMore);
     }
@@ -3532,7 +3532,7 @@ public class FeedManager {
     public static void saveServerComments(List<BlastComments> list) {
         if (!isEmptyList(list)) {
             for (BlastComments comments : list) {
-                Logger.d("comment", "服务端的create time=" + comments.getCreate_time());
+                Logger.debug("comment", "服务端的create time=" + comments.getCreate_time());
                 if (1 == comments.getComment_or_praise()) {
                     List<BlastComments> localComments = DataSupport.where("blast_id=" + comments.getBlast_id() + " " +
                                                                           "and user_id=" + comments.getUser_id() + "" +
@@ -3587,7 +3587,7 @@ public class FeedManager {
 
 
     public static void showNoNetToast(Context context) {
-        ToastUtils.showToast(context, R.string.no_net);
+        ToastUtils.showResourceToast(context, R.string.no_net);
     }
 
     public static List fetchUnuploadedComments(FeedManager feedManager) {

@@ -119,7 +119,7 @@ public class MyBlastManager {
         mTask.doJsonRequest(2, activity, null, new ICallBack() {
             @Override
             public <T> void onSuccess(T result,String msg) {
-                Logger.verbose("MyBlastManager bg", "更新背景地址：" + backgroundUrl);
+                Logger.debug("MyBlastManager bg", "更新背景地址：" + backgroundUrl);
                 // Memory is updated first, then UserUtil, then the local FollowUser rows, and the
                 // broadcast goes last, so receivers see the new URL everywhere.
                 MyApplication.getUserInfo().setBack_ground(backgroundUrl);

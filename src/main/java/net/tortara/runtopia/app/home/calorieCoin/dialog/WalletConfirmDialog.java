@@ -137,7 +137,7 @@ public class WalletConfirmDialog extends Dialog {
         WindowManager.LayoutParams params = window.getAttributes();
         // The width is the screen width minus 30dp. For example, if 30dp is 90px on a 1080px-wide
         // screen, the width is 990px.
-        params.width = CommonUtil.getScreenWidth(getContext()) - CommonUtil.dpToPx(getContext(), 30);
+        params.width = CommonUtil.getScreenWidth(getContext()) - CommonUtil.dpToPxRounded(getContext(), 30);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }

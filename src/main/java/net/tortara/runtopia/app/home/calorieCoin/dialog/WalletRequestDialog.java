@@ -116,7 +116,7 @@ public class WalletRequestDialog extends Dialog {
         setCancelable(true);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = CommonUtil.getScreenWidth(getContext()) - CommonUtil.dpToPx(getContext(), 30);
+        params.width = CommonUtil.getScreenWidth(getContext()) - CommonUtil.dpToPxRounded(getContext(), 30);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }

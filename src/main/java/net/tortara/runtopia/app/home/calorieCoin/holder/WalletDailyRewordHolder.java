@@ -41,7 +41,7 @@ public class WalletDailyRewordHolder extends BaseHolder {
         String str = itemView.getResources().getString(R.string.wallet_daily_reward_desc, formatNumber(CoinConfigManager.getInstance().getConfig().getVideo_coin_num()));
         // The text must contain '$'. Its first one is drawn as the coin image.
         int starIndex = str.indexOf("$");
-        int tvH = CommonUtil.spToPxRounded(MyApplication.getInstance(), 12);
+        int tvH = CommonUtil.spToPxScaled(MyApplication.getInstance(), 12);
         // The icon size follows 12sp text. For example, 36px text gives an icon 32px wide (36 *
         // 0.9) and 41px high (32 * 1.3).
         int dra_w = (int) (tvH * 0.9);

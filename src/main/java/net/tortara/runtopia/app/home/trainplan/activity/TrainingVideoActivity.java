@@ -99,7 +99,7 @@ public class TrainingVideoActivity extends BaseCompatActivity {
     public void downloadVideo() {
         Log.e("hero", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
         } else {
             VideoManager.getInstance().requestAllInfo(this, 0);
             loading = true;
@@ -125,7 +125,7 @@ public class TrainingVideoActivity extends BaseCompatActivity {
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -260,9 +260,9 @@ public class TrainItemAdapter extends RecyclerView.Adapter {
             // margin and the others 5dp. The margin is set on every bind so a recycled row does
             // not keep the other value.
             if(pos == 0){
-                ((LinearLayout.LayoutParams)bgLayout.getLayoutParams()).topMargin = CommonUtil.dpToPx(itemView.getContext(), 10.0F);
+                ((LinearLayout.LayoutParams)bgLayout.getLayoutParams()).topMargin = CommonUtil.dpToPxRounded(itemView.getContext(), 10.0F);
             }else{
-                ((LinearLayout.LayoutParams)bgLayout.getLayoutParams()).topMargin = CommonUtil.dpToPx(itemView.getContext(), 5.0F);
+                ((LinearLayout.LayoutParams)bgLayout.getLayoutParams()).topMargin = CommonUtil.dpToPxRounded(itemView.getContext(), 5.0F);
             }
         }
         /**

@@ -182,7 +182,7 @@ public class MyPlanHeaderHolder extends BaseViewHolder {
     @OnClick(R.id.days_complete)
     public void clickCompleteDays() {
         // This is bound to days_complete, which has no field in this class.
-        DialogUtil.showCompletedDaysDialog(itemView.getContext());
+        DialogUtil.showTrainingCompleteDialog(itemView.getContext());
     }
 
 }

@@ -159,7 +159,7 @@ public class CalendarDataManager {
 
         date = realYear + "-" + realMonth + "-01";
         Logger.info(TAG, "setCalendarData>>>" + date);
-        date = CommonUtil.formatMonthLabel(CommonUtil.parseDateToMillis(date, "yyyy-MM-dd"));
+        date = CommonUtil.formatMonthYear(CommonUtil.parseDateToMillis(date, "yyyy-MM-dd"));
 
         return new TotalInfoBean(date, 0f, dateStart, dateEnd,
                 current);
@@ -490,7 +490,7 @@ public class CalendarDataManager {
         } else {
             date = realYear + "-" + realMonth + "-01";
             Logger.info(TAG, "setCalendarData>>>" + date);
-            date = CommonUtil.formatMonthTitle(CommonUtil.parseDateToMillis(date, "yyyy-MM-dd"));
+            date = CommonUtil.formatMonthYear(CommonUtil.parseDateToMillis(date, "yyyy-MM-dd"));
         }
 
         return new TotalInfoBean(date, distanceShow, dateStart, dateEnd,

@@ -60,7 +60,7 @@ public class TrainDialogShow {
                 // fills the second slot of Day_info.
                 int totalDays=DataSupport.where("day_idx >= ?","0").count(TrainPlanJoinedInfo.class);
                 String dayInfo=context.getResources().getString(R.string.Day_info,String.valueOf(todayTrainPlanJoinedInfo.getDay_idx()),String.valueOf(totalDays));
-                DialogUtil.showDialog(context, context.getResources().getString(R.string.Today_Plan), dayInfo, todayTrainPlanJoinedInfo.getDesc(), new View.OnClickListener() {
+                DialogUtil.showTrainingBeginDialog(context, context.getResources().getString(R.string.Today_Plan), dayInfo, todayTrainPlanJoinedInfo.getDesc(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         EventBus.getDefault().post(new UserEvent(103));

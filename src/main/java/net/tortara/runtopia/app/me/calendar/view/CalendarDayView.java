@@ -72,7 +72,7 @@ public class CalendarDayView extends LinearLayout {
         // line is shown only here; every other case hides it.
         if (isSelected&&isInMonth){
             dayTextView.setTextColor(getResources().getColor(R.color.fa8a25));
-            String formatDistance = CommonUtil.formatPaceLocalized(context,dayModel.getDistance());
+            String formatDistance = CommonUtil.formatDistanceByUnit(context,dayModel.getDistance());
             String distanceUnit = CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
             recordTextView.setText(formatDistance+" "+distanceUnit);
             recordTextView.setVisibility(VISIBLE);

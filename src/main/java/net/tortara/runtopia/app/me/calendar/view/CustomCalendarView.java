@@ -331,7 +331,7 @@ public class CustomCalendarView extends LinearLayout {
                 //训练已经结束，使用今日为结束点
                 if (TrainDialogShow.isAfterDay(new Date(), trainEndTime)) {
                     Logger.error("calculatorOffset4TrainDate", "1111 true dateEnd:" + endDate);
-                    endDate = CommonUtil.formatDate(new Date(), "yyyy-MM-ddZ");
+                    endDate = CommonUtil.formatDateOrEmpty(new Date(), "yyyy-MM-ddZ");
                 }
             }
             if (!TextUtils.isEmpty(endDate)) {
@@ -1022,7 +1022,7 @@ public class CustomCalendarView extends LinearLayout {
                 if (bean.getTotal() != 0.0F) {
                     distanceTextView.setVisibility(VISIBLE);
                     dividerView.setVisibility(VISIBLE);
-                    String distanceText = CommonUtil.formatDistance(context, bean.getTotal()) + " " + CommonUtil.getDistanceUnit(context).toUpperCase();
+                    String distanceText = CommonUtil.formatDistanceByUnit(context, bean.getTotal()) + " " + CommonUtil.getDistanceUnitLabel(context).toUpperCase();
                     distanceTextView.setText(distanceText);
                 } else {
                     distanceTextView.setVisibility(GONE);
@@ -1415,7 +1415,7 @@ public class CustomCalendarView extends LinearLayout {
                             int train_state = planJoin.getState();
                             if (train_state == 0) {
                                 //未训练
-                                DialogUtil.showTrainDialog(context, getResources().getString(R.string.Today_Plan),
+                                DialogUtil.showTrainingBeginDialog(context, getResources().getString(R.string.Today_Plan),
                                         getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(totalDay)),
                                         model.getTrainPlan().getDesc(), new OnClickListener() {
                                             @Override
@@ -1426,7 +1426,7 @@ public class CustomCalendarView extends LinearLayout {
 
                             } else if (train_state == 1) {
                                 //训练中
-                                DialogUtil.showTrainDialog(context, getResources().getString(R.string.Today_Plan),
+                                DialogUtil.showTrainingBeginDialog(context, getResources().getString(R.string.Today_Plan),
                                         getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(totalDay)),
                                         model.getTrainPlan().getDesc(), new OnClickListener() {
                                             @Override
@@ -1443,7 +1443,7 @@ public class CustomCalendarView extends LinearLayout {
                         String time = model.getTrainPlan().getDate();
                         long dateTime_float = CommonUtil.parseDateToMillis(time, "yyyy-MM-dd");
                         String timeText = CommonUtil.formatFullMonthDay(dateTime_float);
-                        DialogUtil.showTrainDialog(context, timeText, getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(totalDay)),
+                        DialogUtil.showTrainingBeginDialog(context, timeText, getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(totalDay)),
                                 model.getTrainPlan().getDesc(), new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -642,7 +642,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                             // State 0 shows a dialog in mode 0 whose action posts UserEvent 103.
                             // State 1 shows mode 1 with no action. Any other state shows nothing.
                             if (state == 0) {//今日计划
-                                DialogUtil.showTrainPlanDialog(hostContext, getResources().getString(R.string.Today_Plan), getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(dayCount)), model.getTrainPlan().getDesc(), new View.OnClickListener() {
+                                DialogUtil.showTrainingBeginDialog(hostContext, getResources().getString(R.string.Today_Plan), getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(dayCount)), model.getTrainPlan().getDesc(), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         EventBus.getDefault().post(new UserEvent(103));
@@ -650,7 +650,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                                 }, 0);
 
                             } else if (state == 1) {
-                                DialogUtil.showTrainPlanDialog(hostContext, getResources().getString(R.string.Today_Plan), getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(dayCount)), model.getTrainPlan().getDesc(), new View.OnClickListener() {
+                                DialogUtil.showTrainingBeginDialog(hostContext, getResources().getString(R.string.Today_Plan), getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(dayCount)), model.getTrainPlan().getDesc(), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                     }
@@ -663,7 +663,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                     // Days without loaded data use the plan date as the title and dialog mode 2.
                     if (model.getTrainPlan() != null) {
                         String title = CommonUtil.formatFullMonthDay(CommonUtil.parseDateToMillis(model.getTrainPlan().getDate(), "yyyy-MM-dd"));
-                        DialogUtil.showTrainPlanDialog(hostContext, title, getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(dayCount)), model.getTrainPlan().getDesc(), new View.OnClickListener() {
+                        DialogUtil.showTrainingBeginDialog(hostContext, title, getResources().getString(R.string.Day_info, String.valueOf(model.getTrainPlan().getDay_idx()), String.valueOf(dayCount)), model.getTrainPlan().getDesc(), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -716,7 +716,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                 boolean isTodayOutTrain = TrainDialogShow.isAfterDay(new Date(), timeEnd);
                 if (isTodayOutTrain) {
                     Logger.error("calculatorOffset4TrainDate", "1111 true dateEnd:" + endTime);
-                    endTime = CommonUtil.formatDateWithPattern(new Date(), "yyyy-MM-ddZ");
+                    endTime = CommonUtil.formatDateNoLocale(new Date(), "yyyy-MM-ddZ");
                 }
 
             }
@@ -1174,7 +1174,7 @@ public class CustomCalendarViewNew extends LinearLayout {
                 if (info.getTotal() != 0) {
                     distanceText.setVisibility(VISIBLE);
                     dividerView.setVisibility(VISIBLE);
-                    String distanceStr = CommonUtil.formatDistance(hostContext, info.getTotal()) + " " + CommonUtil.getDistanceUnit(hostContext).toUpperCase();
+                    String distanceStr = CommonUtil.formatDistanceByUnit(hostContext, info.getTotal()) + " " + CommonUtil.getDistanceUnitLabel(hostContext).toUpperCase();
                     distanceText.setText(distanceStr);
                 } else {
                     distanceText.setVisibility(GONE);

@@ -107,7 +107,7 @@ public class DayView<T extends BaseModel> extends RelativeLayout {
     private void setRecordTvInfo(float distance){
         if (distance!=0){//有数据
             dayTextView.setTextColor(getResources().getColor(R.color.ff993D));
-            String formatDistance = CommonUtil.formatPaceLocalized(context,distance);
+            String formatDistance = CommonUtil.formatDistanceByUnit(context,distance);
             String distanceUnit = CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
             recordTextView.setText(formatDistance+" "+distanceUnit);
             recordTextView.setVisibility(VISIBLE);
@@ -163,7 +163,7 @@ public class DayView<T extends BaseModel> extends RelativeLayout {
     private void bindRecordText(T model) {
         if(model.getWeekDay()==0){
             if(model.getDistance() != 0 ){
-                    String formatDistance = CommonUtil.formatPaceLocalized(context,model.getDistance());
+                    String formatDistance = CommonUtil.formatDistanceByUnit(context,model.getDistance());
                     String distanceUnit = CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
                     recordTextView.setText(formatDistance+" "+distanceUnit);
                     recordTextView.setTextColor(getResources().getColor(R.color.c79798e));

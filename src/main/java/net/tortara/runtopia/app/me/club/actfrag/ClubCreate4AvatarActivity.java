@@ -252,7 +252,7 @@ public class ClubCreate4AvatarActivity extends BaseCompatActivity {
     // Null clears the view; any other value goes through formatImageUrl first.
     if (imageUrl !=null){
       Logger.debug("pic","imageUrl= inside");
-      imageUrl = CommonUtil.formatImageUrl(imageUrl);
+      imageUrl = CommonUtil.toImageUri(imageUrl);
       displayImage(imageUrl,avatarView);
     }else {
       Logger.debug("pic","imageUrl= else " +" null");

@@ -138,7 +138,7 @@ public class ClubEditGuideActivity extends BaseCompatActivity {
         // A null or empty path shows the placeholder shape stretched with FIT_XY, and no image is
         // requested.
         if(null != avatarPath && avatarPath.length() > 0) {
-            loadLogo(CommonUtil.buildImageUrl(avatarPath), imageView);
+            loadLogo(CommonUtil.toImageUri(avatarPath), imageView);
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.drawable.shape_club_logo);

@@ -301,7 +301,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
             public void onNoNet()
             {
                 resetButtonState(true);
-                ToastUtils.showShort(ClubEventCreateEditGuideActivity.this, R.string.no_net);
+                ToastUtils.showResourceToast(ClubEventCreateEditGuideActivity.this, R.string.no_net);
             }
 
             @Override
@@ -389,7 +389,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
             public void onNoNet()
             {
                 resetButtonState(true);
-                ToastUtils.showShort(ClubEventCreateEditGuideActivity.this, R.string.no_net);
+                ToastUtils.showResourceToast(ClubEventCreateEditGuideActivity.this, R.string.no_net);
             }
 
             @Override
@@ -459,7 +459,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         // a toast instead.
         if (TextUtils.isEmpty(startTimeView.getInfo()))
         {
-            ToastUtils.showShort(this, R.string.start_time_not_choice);
+            ToastUtils.showResourceToast(this, R.string.start_time_not_choice);
         }
         else
         {
@@ -829,7 +829,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
             // time is picked.
             if (startTimeStamp - endTimeStamp > 0L)
             {
-                ToastUtils.showMessage(this, getString(R.string.endTime_above_startTime));
+                ToastUtils.showToastText(this, getString(R.string.endTime_above_startTime));
                 resetButtonState(true);
                 return;
             }
@@ -958,7 +958,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         }
         // Reached only when a required field or the cover is missing. The highlight above has
         // already marked the missing rows.
-        ToastUtils.showMessage(this, getString(R.string.club_event_not_fill));
+        ToastUtils.showToastText(this, getString(R.string.club_event_not_fill));
         resetButtonState(true);
     }
 
@@ -1103,7 +1103,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         if (imageUrl != null)
         {
             Logger.debug("pic", "imageUrl= inside");
-            String finalUrl = CommonUtil.buildImageUrl(imageUrl);
+            String finalUrl = CommonUtil.toImageUri(imageUrl);
             loadImageInto(finalUrl, coverImageView);
         }
         else
@@ -2047,7 +2047,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                             // and is accepted, while 11:58 is rejected and the start view is
                             // cleared to the red hint.
                             setChoiceHint(startTimeView, R.color.ff5252, "");
-                            ToastUtils.showShort(ClubEventCreateEditGuideActivity.this, R.string.startTime_must_below_2_hours);
+                            ToastUtils.showResourceToast(ClubEventCreateEditGuideActivity.this, R.string.startTime_must_below_2_hours);
                         }
                         else
                         {
@@ -2092,7 +2092,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                         {
                             //开始时间和结束时间不能小于两小时（7200秒）
                             setChoiceHint(endTimeView, R.color.ff5252, "");
-                            ToastUtils.showShort(ClubEventCreateEditGuideActivity.this, R.string.endTime_must_below_2_hours);
+                            ToastUtils.showResourceToast(ClubEventCreateEditGuideActivity.this, R.string.endTime_must_below_2_hours);
                         }
                         else
                         {
@@ -2132,7 +2132,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                     {
                         resetButtonState(true);
                         hideCoverProgress();
-                        ToastUtils.showMessage(ClubEventCreateEditGuideActivity.this, msg);
+                        ToastUtils.showToastText(ClubEventCreateEditGuideActivity.this, msg);
                     }
 
                     @Override
@@ -2175,7 +2175,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         else
         {
             resetButtonState(true);
-            ToastUtils.showShort(ClubEventCreateEditGuideActivity.this, R.string.no_net);
+            ToastUtils.showResourceToast(ClubEventCreateEditGuideActivity.this, R.string.no_net);
 
         }
 

@@ -288,7 +288,7 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
                     shareInfo.shareType = 0;
                     ShareHelper.share(ClubEventInfoActivity.this, shareInfo, postClickListener);
                 } else {
-                    ToastUtils.showResToast(ClubEventInfoActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(ClubEventInfoActivity.this, R.string.no_net);
                 }
 
 
@@ -316,7 +316,7 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
                     showContent();
                     loadData(false);
                 } else {
-                    ToastUtils.showResToast(ClubEventInfoActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(ClubEventInfoActivity.this, R.string.no_net);
                 }
             }
         });
@@ -350,7 +350,7 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
                     showContent();
                     loadData(false);
                 } else {
-                    ToastUtils.showResToast(ClubEventInfoActivity.this, R.string.no_net);
+                    ToastUtils.showResourceToast(ClubEventInfoActivity.this, R.string.no_net);
                 }
             }
         });

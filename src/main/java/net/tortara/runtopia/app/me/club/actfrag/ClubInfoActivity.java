@@ -153,7 +153,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
     public ActionSheetDialog.OnSheetItemClickListener quitListener = new ActionSheetDialog.OnSheetItemClickListener() {
         @Override
         public void onClick(int which) {                //退出俱乐部
-            DialogUtil.showDialog(ClubInfoActivity.this, "", getString(R.string.quit_the_club_dialog_content), getString(R.string.dialog_cancel), getString(R.string.str_yes), null, new DialogInterface.OnClickListener() {
+            DialogUtil.createTwoButtonAlert(ClubInfoActivity.this, "", getString(R.string.quit_the_club_dialog_content), getString(R.string.dialog_cancel), getString(R.string.str_yes), null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -189,7 +189,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                 // The server message is shown only when content mentions 505 or 502 and the
                 // message is non-empty. Any other data error just closes the progress dialog.
                 if ((content.toString().contains("505") || content.toString().contains("502")) && !TextUtils.isEmpty(message)) {
-                    ToastUtils.showMessage(ClubInfoActivity.this, message);
+                    ToastUtils.showToastText(ClubInfoActivity.this, message);
                 }
             }
 

@@ -115,7 +115,7 @@ public class ClubPhotoDetailActivity extends BaseCompatActivity {
         @Override
         public void onBindViewHolder(final ClubPhotoViewHolder holder, int position) {
             ClubPhotoBean photoBean = photos.get(position);
-            GlideLoaderUtil.loadImage(photoBean.getPic(), context, holder.image);
+            GlideLoaderUtil.loadPlainImage(photoBean.getPic(), context, holder.image);
             holder.nameText.setText("@ " + photoBean.getNick());
             // The tag holds the bean bound last, so the click handler of a recycled holder uses
             // the current photo.

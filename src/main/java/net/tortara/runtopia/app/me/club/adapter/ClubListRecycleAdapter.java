@@ -142,7 +142,7 @@ public class ClubListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void showLogo(String url, ImageView imageView) {
             // A null or empty url skips loading and shows the default shape stretched with FIT_XY.
             if(url!=null && url.length()>0) {
-                loadLogoImage(CommonUtil.toImageUrl(url), imageView);
+                loadLogoImage(CommonUtil.toImageUri(url), imageView);
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setImageResource(R.drawable.shape_club_logo);

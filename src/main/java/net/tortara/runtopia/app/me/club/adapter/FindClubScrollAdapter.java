@@ -174,7 +174,7 @@ public class FindClubScrollAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 iv.setImageResource(R.drawable.shape_club_logo);
                 return;
             }
-            String logo = CommonUtil.formatImageUrl(url);
+            String logo = CommonUtil.toImageUri(url);
             loadLogo(logo, iv);
         }
 

@@ -140,7 +140,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                     // The add icon uses CENTER_INSIDE in every state so it is never cropped like
                     // the photos.
                     GlideLoaderUtil.getInstance()
-                            .loadResourceTarget(R.drawable.club_photo_add, context, R
+                            .loadIntoSimple(R.drawable.club_photo_add, context, R
                                     .drawable.club_photo_add, new SimpleTarget<GlideDrawable>() {
                                 @Override
                             public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {

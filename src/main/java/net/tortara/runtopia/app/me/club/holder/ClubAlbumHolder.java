@@ -117,7 +117,7 @@ public class ClubAlbumHolder extends RecyclerView.ViewHolder {
     public void loadImage(String url, ImageView imageView) {
 
         if (url != null && url.length() > 0) {
-            url = CommonUtil.toImageUrl(url);
+            url = CommonUtil.toImageUri(url);
             loadRoundedCover(url, imageView);
 
 

@@ -414,7 +414,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                         imageParams.setMargins(0, 0, itemView.getResources().getDimensionPixelSize(R.dimen.common_7), 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView.setLayoutParams(imageParams);
-                        CommonUtil.loadAvatar(avatars.get(i).getGender(), imageView, avatars.get(i).getAvatar(), itemView.getContext());
+                        CommonUtil.loadAvatarImage(avatars.get(i).getGender(), imageView, avatars.get(i).getAvatar(), itemView.getContext());
                         goingAvatarLayout.addView(imageView);
                     }
                 }
@@ -668,7 +668,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
      */
     public String formatTime(long timestamp, long offset, String pattern) {
         final Date date = new Date(timestamp);
-        final SimpleDateFormat formatter = new SimpleDateFormat(pattern, CommonUtil.getLocale());
+        final SimpleDateFormat formatter = new SimpleDateFormat(pattern, CommonUtil.getAppLocale());
         int timeOffset = (int) offset;
         String[] ids = TimeZone.getAvailableIDs(timeOffset);
         TimeZone tz = ids.length == 0 ? TimeZone.getDefault() : new SimpleTimeZone(timeOffset, ids[0]);
@@ -759,7 +759,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
     public void onLocationGuideClick() {
         trackAction2(itemView.getContext(), "俱乐部活动详情页", "点击地点");
         //弹出dialog
-        DialogUtil.showTwoActionSheet(itemView.getContext(),
+        DialogUtil.showTwoItemActionSheet(itemView.getContext(),
                 itemView.getResources().getString(R.string.Open_In_Maps),
                 itemView.getResources().getString(R.string.Copy_Address),
                 new ActionSheetDialog.OnSheetItemClickListener() {
@@ -854,7 +854,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
     private void loadHeadImage(String url, ImageView imageView) {
         // Loads at imageWidth by imageHeight so the image matches the header size set in the
         // constructor.
-        GlideLoaderUtil.loadImage(url, imageView, itemView.getContext(), imageWidth, imageHeight,
+        GlideLoaderUtil.loadSizedImage(url, imageView, itemView.getContext(), imageWidth, imageHeight,
                 R.drawable.default_list_pic);
     }
 
@@ -864,7 +864,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
      */
     public void loadClubLogo(String imageUrl, ImageView logo) {
         if (imageUrl != null && imageUrl.length() > 0) {
-            loadRoundedLogo(CommonUtil.formatImageUrl(imageUrl), logo);
+            loadRoundedLogo(CommonUtil.toImageUri(imageUrl), logo);
         } else {
             logo.setScaleType(ImageView.ScaleType.FIT_XY);
             logo.setImageResource(R.drawable.shape_club_logo);

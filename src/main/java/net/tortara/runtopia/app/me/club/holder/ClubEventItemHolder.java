@@ -225,7 +225,7 @@ public class ClubEventItemHolder extends RecyclerView.ViewHolder {
     private void loadImage(String url, ImageView imageView) {
 
         if (url != null && url.length() > 0) {
-            url = CommonUtil.toImageUrl(url);
+            url = CommonUtil.toImageUri(url);
 
             GlideLoaderUtil.loadDefaultImage(url, imageView, context);
 
@@ -266,7 +266,7 @@ public class ClubEventItemHolder extends RecyclerView.ViewHolder {
      */
     private void loadLogo(String url, ImageView logoView) {
         if (url != null && url.length() > 0) {
-            url = CommonUtil.toImageUrl(url);
+            url = CommonUtil.toImageUri(url);
             loadRoundedImage(url, logoView, RoundedCornersTransformation.CornerType.ALL);
         } else {
             logoView.setScaleType(ImageView.ScaleType.FIT_XY);

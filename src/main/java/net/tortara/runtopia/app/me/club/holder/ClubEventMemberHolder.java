@@ -234,7 +234,7 @@ public class ClubEventMemberHolder extends RecyclerView.ViewHolder implements Vi
     private void showTotalRun(ClubMemberInfo memberInfo) {
         // The unit is upper-cased and appended to the formatted distance. The whole string fills
         // the Total_run format argument.
-        String totalDistance = CommonUtil.formatDistance(context,(float)memberInfo.getTotal_distance()) + CommonUtil.getDistanceUnit(context).toUpperCase();
+        String totalDistance = CommonUtil.formatDistanceByUnit(context,(float)memberInfo.getTotal_distance()) + CommonUtil.getDistanceUnitLabel(context).toUpperCase();
         totalRunTv.setVisibility(View.VISIBLE);
         totalRunTv.setText(context.getString(R.string.Total_run,totalDistance));
     }

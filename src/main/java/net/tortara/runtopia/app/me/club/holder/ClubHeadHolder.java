@@ -409,7 +409,7 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
         // A null or empty url shows the local shape stretched with FIT_XY, and bgImage is left
         // untouched.
         if (url != null && url.length() > 0) {
-            url = CommonUtil.toImageUrl(url);
+            url = CommonUtil.toImageUri(url);
 
             loadClubLogo(url, view);
 
@@ -435,7 +435,7 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
 
         // The background is loaded from the same url as the logo, with blur radius 20, so the
         // cover always follows the logo.
-        GlideLoaderUtil.getInstance().loadBlurImage(itemView.getContext(), 20, url, bgImage);
+        GlideLoaderUtil.getInstance().loadCroppedBlur(itemView.getContext(), 20, url, bgImage);
     }
     /***********圈子封面-end******************************************/
 

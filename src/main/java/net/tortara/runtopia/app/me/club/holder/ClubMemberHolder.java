@@ -136,7 +136,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
             if (null != memberInfo) {
                 nameTv.setText(memberInfo.getNick());
                 setMaxLength(30, nameTv);
-                CommonUtil.loadImage(3, avatarIv, memberInfo.getAvatar(), context);
+                CommonUtil.loadAvatarImage(3, avatarIv, memberInfo.getAvatar(), context);
                 setTotalRun(memberInfo);
                 joinEventTv.setText(context.getString(R.string.Number_of_participating_events, String.valueOf(memberInfo.getJoin_activity_num())));
             }
@@ -202,7 +202,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     private void setTotalRun(ClubMemberInfo item) {
-        String distance = CommonUtil.formatDistance(context, (float) item.getTotal_distance()) + CommonUtil.getDistanceUnit(context).toUpperCase();
+        String distance = CommonUtil.formatDistanceByUnit(context, (float) item.getTotal_distance()) + CommonUtil.getDistanceUnitLabel(context).toUpperCase();
         totalRunTv.setVisibility(View.VISIBLE);
         totalRunTv.setText(context.getString(R.string.Total_run, distance));
     }

@@ -337,7 +337,7 @@ public class SportNoteActivity extends BaseCompatActivity {
                 editText.requestFocus();
                 editText.setSelection(0);
                 editText.setSelection(editText.getText().toString().length());//将光标移至尾段
-                CommonUtil.showKeyboardForEditText(editText);
+                CommonUtil.setEditTextFocus(editText);
             }
         });
 
@@ -550,7 +550,7 @@ public class SportNoteActivity extends BaseCompatActivity {
             layoutParams.setMargins(margin, margin, margin, margin);
 
             imageSelectIcon.setLayoutParams(layoutParams);
-            CommonUtil.loadImageWithListener(noteImage, path);
+            CommonUtil.loadImageWithLoader(noteImage, path);
             noteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -637,7 +637,7 @@ public class SportNoteActivity extends BaseCompatActivity {
     public void openGallery() {
         Log.e("SportNote", "---拿到了存储权限");
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
             return;
         }
         SportNoteActivityPermissionsDispatcher.showCameraWithPermissionCheck(this);
@@ -647,7 +647,7 @@ public class SportNoteActivity extends BaseCompatActivity {
     public void openCamera() {
         Log.e("SportNote", "---已有权限 开启摄像头");
         if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA)) {
-            DialogUtil.showNoPermissionDialog(this, R.string.nopermission_camera);
+            DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
             return;
         }
 
@@ -671,7 +671,7 @@ public class SportNoteActivity extends BaseCompatActivity {
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     public void showNeverAskForCamera() {
         Log.e("SportNote", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_camera);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_camera);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -692,7 +692,7 @@ public class SportNoteActivity extends BaseCompatActivity {
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
     public void showNeverAskForStorage() {
         Log.e("SportNote", "---用户勾选了不再提醒");
-        DialogUtil.showNoPermissionDialog(this, R.string.nopermission_storage);
+        DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
     @Override

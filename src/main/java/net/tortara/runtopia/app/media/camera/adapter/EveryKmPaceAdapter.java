@@ -85,7 +85,7 @@ public class EveryKmPaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     maxPace = tmp;
                 }
             }
-            indicatorOffset = CommonUtil.dpToPx(MyApplication.getInstance(), 1.0f);
+            indicatorOffset = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 1.0f);
         }
 
     }

@@ -349,7 +349,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
                         // need it; otherwise it loads greyed out.
                         if (history != null || !bean.isSportWaterMark()) {
                             holder.itemImage.setEnabled(true);
-                            GlideLoaderUtil.loadImage(iconUrl, holder.itemImage, context,
+                            GlideLoaderUtil.loadImageWithScaleType(iconUrl, holder.itemImage, context,
                                     ImageView.ScaleType.CENTER_CROP);
                         } else {
                             Glide.with(context).load(iconUrl).bitmapTransform(new GlideGrayTransformation(context))
@@ -375,7 +375,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
 
     private void loadImage(final ImageView imageView, final String url, final ImageView.ScaleType scaleType,
             final ImageView.ScaleType failScaleType, int width, int height) {
-        GlideLoaderUtil.loadImageWithTarget(url, imageView, context, width, height, new SimpleTarget<GlideDrawable>
+        GlideLoaderUtil.loadImageWithSize(url, imageView, context, width, height, new SimpleTarget<GlideDrawable>
                 (width, height) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -461,15 +461,15 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
             if (1 == CommonUtil.getUnitPreference(MyApplication.getInstance())) {
                 // Total length is divided by 1000 before formatting, so 5200 becomes 5.2, and is
                 // converted to miles when the unit setting is 1.
-                kmTv.setText(CommonUtil.formatDistanceValue(Constans.kmToMiles(historyList.getTotal_length() / 1000f)));
+                kmTv.setText(CommonUtil.formatDistanceDecimal(Constans.kmToMiles(historyList.getTotal_length() / 1000f)));
                 distanceUnitTv.setText(R.string.mile);
             } else {
-                kmTv.setText(CommonUtil.formatDistanceValue(historyList.getTotal_length() / 1000f));
+                kmTv.setText(CommonUtil.formatDistanceDecimal(historyList.getTotal_length() / 1000f));
                 distanceUnitTv.setText(R.string.km);
             }
             // Multiplying by 1000L makes the product a long, so large second counts do not
             // overflow int when turned into milliseconds.
-            startTimeTv.setText(CommonUtil.formatDateTime(CommonUtil.toSeconds(historyList.getStart_time()) * 1000L));
+            startTimeTv.setText(CommonUtil.formatDateTime(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L));
         }
         // Captured while still visible, then hidden so the stub content does not show in the item.
         Bitmap result = ScreenShotUtil.captureView(kmLayout);
@@ -506,22 +506,22 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
         String value;
         String text;
         if (1 == distanceUnit) {
-            value = CommonUtil.formatDistanceValue(Constans.kmToMiles(historyList.getTotal_length() / 1000f));
+            value = CommonUtil.formatDistanceDecimal(Constans.kmToMiles(historyList.getTotal_length() / 1000f));
             text = value.concat("\n" + context.getString(R.string.TOTAL_MILES));
         } else {
-            value = CommonUtil.formatDistanceValue(historyList.getTotal_length() / 1000f);
+            value = CommonUtil.formatDistanceDecimal(historyList.getTotal_length() / 1000f);
             text = value.concat("\n" + context.getString(R.string.TOTAL_KILOMETERS));
         }
         setStyledText(distanceTv, value, text, dinTypeface);
-        value = CommonUtil.formatDuration(historyList.getTotal_time());
+        value = CommonUtil.formatElapsedHms(historyList.getTotal_time());
         text = value.concat("\n" + context.getString(R.string.duration));
         setStyledText(durationTv, value, text, dinTypeface);
         if (distanceUnit == 0) {
-            value = CommonUtil.formatPace(historyList.getAverage_pace());
+            value = CommonUtil.formatPaceMinSec(historyList.getAverage_pace());
         } else {
             // Converts the pace for miles by dividing by 0.62137, and the cast truncates. For
             // example, 300 becomes 482.
-            value = CommonUtil.formatPace((long) (historyList.getAverage_pace() / 0.62137));
+            value = CommonUtil.formatPaceMinSec((long) (historyList.getAverage_pace() / 0.62137));
         }
         text = value.concat("\n" + context.getString(R.string.avg_pace));
         setStyledText(avgPaceTv, value, text, dinTypeface);
@@ -577,20 +577,20 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
 
         String value;
         String text;
-        value = CommonUtil.formatDistance(context, historyList.getTotal_length());
-        String unit = CommonUtil.getDistanceUnitName(context).toUpperCase();
+        value = CommonUtil.formatDistanceByUnit(context, historyList.getTotal_length());
+        String unit = CommonUtil.getDistanceUnitLabel(context).toUpperCase();
         text = value.concat("\n" + context.getString(R.string.Distance) + "(" + unit + ")");
 
         setStyledText(largeDistanceTv, value, text, dinTypeface, mediumTypeface);
 
-        value = CommonUtil.formatDuration(historyList.getTotal_time());
+        value = CommonUtil.formatElapsedHms(historyList.getTotal_time());
         text = value.concat("\n" + context.getString(R.string.duration));
         setStyledText(largeDurationTv, value, text, dinTypeface, mediumTypeface);
 
         if (distanceUnit == 0) {
-            value = CommonUtil.formatPace(historyList.getAverage_pace());
+            value = CommonUtil.formatPaceMinSec(historyList.getAverage_pace());
         } else {
-            value = CommonUtil.formatPace((long) (historyList.getAverage_pace() / 0.62137));
+            value = CommonUtil.formatPaceMinSec((long) (historyList.getAverage_pace() / 0.62137));
         }
         text = value.concat("\n" + context.getString(R.string.avg_pace));
         setStyledText(largeAvgPaceTv, value, text, dinTypeface, mediumTypeface);

@@ -39,7 +39,7 @@ public class MusicListFragment extends BaseFragment {
         // Layout params exist only because a non-null container was passed to inflate. The next
         // line also needs container, so the fragment must be added into a view.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = CommonUtil.dpToPx(container.getContext(), 500.0F);
+        params.height = CommonUtil.dpToPxRounded(container.getContext(), 500.0F);
         view.setLayoutParams(params);
         Logger.error("hero", "    container  " + container + "    " + container.getHeight());
         initView(view);

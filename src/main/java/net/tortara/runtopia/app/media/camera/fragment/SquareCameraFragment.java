@@ -792,7 +792,7 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
                         // fragment instance.
                         if(!permissionDenied) {
                             permissionDenied = true;
-                            DialogUtil.showMessageDialog(activity, R.string.nopermission_camera);
+                            DialogUtil.showPermissionDialogById(activity, R.string.nopermission_camera);
                         }
                     }
                 });

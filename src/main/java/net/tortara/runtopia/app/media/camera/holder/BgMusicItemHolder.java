@@ -93,7 +93,7 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     private void loadImage(ImageView imageView, String url, ImageView.ScaleType scaleType) {
-        GlideLoaderUtil.loadImage(url, imageView, imageView.getContext(), scaleType);
+        GlideLoaderUtil.loadImageWithScaleType(url, imageView, imageView.getContext(), scaleType);
     }
 
     private void updateDownloadButton(MusicBean item) {

@@ -87,7 +87,7 @@ public class PosterEightHolder extends BasePosterHolder {
 
                 setTimeText(historyList.getStart_time(), mPosterEightTimeTv);
 
-                String distance = CommonUtil.formatPaceLocalized(mContext, historyList.getTotal_length());
+                String distance = CommonUtil.formatDistanceByUnit(mContext, historyList.getTotal_length());
                 String unit = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 mPosterEightDistanceTv.setTypeface(exploStyleFonts);
                 mPosterEightDistanceTv.setText(distance + unit);

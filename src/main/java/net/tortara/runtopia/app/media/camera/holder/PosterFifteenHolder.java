@@ -70,7 +70,7 @@ public class PosterFifteenHolder extends BasePosterHolder {
             historyList = ((PosterSportItem) item).getHistoryList();
 
             if (historyList != null) {
-                String distance = CommonUtil.formatPaceLocalized(mContext, historyList.getTotal_length());
+                String distance = CommonUtil.formatDistanceByUnit(mContext, historyList.getTotal_length());
                 String unit = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 mTvDistance.setText(distance + unit);
                 // Both images are reloaded on every bind, and only the background gets the

@@ -105,7 +105,7 @@ public class PosterFiveHolder extends BasePosterHolder {
             historyList = ((PosterSportItem) item).getHistoryList();
             if (historyList != null) {
 
-                String strDis = CommonUtil.formatPaceLocalized(mContext, historyList.getTotal_length());
+                String strDis = CommonUtil.formatDistanceByUnit(mContext, historyList.getTotal_length());
                 String unit = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 // The value goes first so that styleText can style the first strDis.length()
                 // characters as the value and the rest, newline included, as the label.

@@ -126,7 +126,7 @@ public class PosterFourHolder extends BasePosterHolder {
                 setSingleLineText(userInfo.getNick(), nameTv);
             }
             setTime(history.getStart_time(), timeTv);
-            String distance = CommonUtil.formatPaceLocalized(mContext, history.getTotal_length());
+            String distance = CommonUtil.formatDistanceByUnit(mContext, history.getTotal_length());
             String kmAndMi = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
             // Builds "<distance><UNIT>\n<label>", for example "5.37KM\nDistance". setThreeLineText
             // styles by the lengths of distance and kmAndMi, so this order must stay.

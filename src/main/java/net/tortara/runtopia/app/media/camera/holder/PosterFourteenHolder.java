@@ -64,7 +64,7 @@ public class PosterFourteenHolder extends BasePosterHolder {
         if (exploreItem instanceof PosterSportItem) {
             history = ((PosterSportItem) exploreItem).getHistoryList();
             if (history != null) {
-                String distance = CommonUtil.formatPaceLocalized(mContext, history.getTotal_length());
+                String distance = CommonUtil.formatDistanceByUnit(mContext, history.getTotal_length());
                 String kmAndMi = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceTv.setText(distance + kmAndMi);
 

@@ -61,7 +61,7 @@ public class PosterNineHolder extends BasePosterHolder {
         if(model instanceof PosterSportItem){
             historyList = ((PosterSportItem) model).getHistoryList();
             if(historyList != null){
-                String distanceStr = CommonUtil.formatPaceLocalized(mContext, historyList.getTotal_length());
+                String distanceStr = CommonUtil.formatDistanceByUnit(mContext, historyList.getTotal_length());
                 String unitStr = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceTv.setTypeface(typeface);
                 distanceTv.setText(distanceStr + unitStr);

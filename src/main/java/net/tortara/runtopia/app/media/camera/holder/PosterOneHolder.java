@@ -133,7 +133,7 @@ public class PosterOneHolder extends BasePosterHolder {
                 }
                 setStartTime(historyList.getStart_time(), timeTv);
 
-                String distanceStr = CommonUtil.formatPaceLocalized(mContext, historyList.getTotal_length());
+                String distanceStr = CommonUtil.formatDistanceByUnit(mContext, historyList.getTotal_length());
                 String unitStr = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceUnitTv.setText(unitStr);
                 distanceTv.setText(distanceStr);

@@ -135,7 +135,7 @@ public class PosterOneIndoorHolder extends BasePosterHolder {
 
                 setFormattedTime(history.getStart_time(), timeText);
 
-                String distanceStr = CommonUtil.formatPaceLocalized(mContext, history.getTotal_length());
+                String distanceStr = CommonUtil.formatDistanceByUnit(mContext, history.getTotal_length());
 
                 String kmmi = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceUnitText.setText(kmmi);

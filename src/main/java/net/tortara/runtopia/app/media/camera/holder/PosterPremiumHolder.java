@@ -122,7 +122,7 @@ public class PosterPremiumHolder extends BasePosterHolder {
             if (history != null) {
                 setFormattedTime(history.getStart_time(), timeText);
 
-                String distanceStr = CommonUtil.formatPaceLocalized(mContext, history.getTotal_length());
+                String distanceStr = CommonUtil.formatDistanceByUnit(mContext, history.getTotal_length());
                 String kmmi = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceText.setTypeface(typeface);
                 // Value and unit are joined with no space, e.g. "5.20KM".

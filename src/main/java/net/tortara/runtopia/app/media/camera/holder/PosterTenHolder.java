@@ -64,7 +64,7 @@ public class PosterTenHolder extends BasePosterHolder {
         if (mBaseItem instanceof PosterSportItem) {
             history = ((PosterSportItem) mBaseItem).getHistoryList();
             if (null != history) {
-                String sport_distance = CommonUtil.formatPaceLocalized(mContext, history.getTotal_length());
+                String sport_distance = CommonUtil.formatDistanceByUnit(mContext, history.getTotal_length());
                 String sport_distance_str = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceTv.setTypeface(typeface);
                 distanceTv.setText(sport_distance + sport_distance_str);

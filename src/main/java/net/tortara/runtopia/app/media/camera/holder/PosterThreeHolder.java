@@ -78,7 +78,7 @@ public class PosterThreeHolder extends BasePosterHolder {
         if (mBaseItem instanceof PosterSportItem) {
             history = ((PosterSportItem) mBaseItem).getHistoryList();
             if (null != history) {
-                String sport_distance = CommonUtil.formatPaceLocalized(mContext, history.getTotal_length());
+                String sport_distance = CommonUtil.formatDistanceByUnit(mContext, history.getTotal_length());
                 String unit = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceTv.setTypeface(typeface);
                 distanceTv.setText(sport_distance + unit);
@@ -108,7 +108,7 @@ public class PosterThreeHolder extends BasePosterHolder {
         if (!TextUtils.isEmpty(during)) {
             // The seconds are turned into milliseconds with long arithmetic.
             long milliseconds = CommonUtil.parseIsoDateToSeconds(during) * 1000L;
-            tvDuring.setText(CommonUtil.formatRelativeTimeOrEmpty(mContext, milliseconds));
+            tvDuring.setText(CommonUtil.formatRelativeTimeAgoOrJustNow(mContext, milliseconds));
         } else {
             tvDuring.setText("");
         }

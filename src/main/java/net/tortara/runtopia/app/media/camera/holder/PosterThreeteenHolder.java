@@ -62,7 +62,7 @@ public class PosterThreeteenHolder extends BasePosterHolder {
         if (mBaseItem instanceof PosterSportItem) {
             history = ((PosterSportItem) mBaseItem).getHistoryList();
             if (null != history) {
-                String sport_distance = CommonUtil.formatPaceLocalized(mContext, history.getTotal_length());
+                String sport_distance = CommonUtil.formatDistanceByUnit(mContext, history.getTotal_length());
                 String sport_distance_str = CommonUtil.getKmAndMiUnitLowerCase(mContext).toUpperCase();
                 distanceTv.setText(sport_distance + sport_distance_str);
                 // The typeface goes to the *_des label views, not to the value views.

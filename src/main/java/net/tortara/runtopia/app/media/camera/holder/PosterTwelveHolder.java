@@ -95,19 +95,19 @@ public class PosterTwelveHolder extends BasePosterHolder {
         if (item instanceof PosterSportItem) {
             historyList = ((PosterSportItem) item).getHistoryList();
             if (historyList != null) {
-                String number_str = CommonUtil.formatDistance(mContext, historyList.getTotal_length());
-                String unit = CommonUtil.getDistanceUnit(mContext).toUpperCase();
+                String number_str = CommonUtil.formatDistanceByUnit(mContext, historyList.getTotal_length());
+                String unit = CommonUtil.getDistanceUnitLabel(mContext).toUpperCase();
                 distanceValue.setText(number_str + unit);
                 distanceLabel.setText(mContext.getString(R.string.Distance));
                 distanceLabel.setGravity(Gravity.LEFT);
-                durationValue.setText(CommonUtil.formatDuration(historyList.getTotal_time()));
+                durationValue.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
                 durationLabel.setText(mContext.getString(R.string.duration));
                 ((LinearLayout.LayoutParams)durationLabel.getLayoutParams()).gravity = Gravity.RIGHT;
                 // With unit type 0 the stored pace is shown as is. Otherwise 300 becomes 300 /
                 // 0.62137 = 482.8, and the long cast truncates it to 482.
-                String pace = CommonUtil.getUnitType(mContext) == 0 ? CommonUtil.formatPace(historyList.getAverage_pace()) :
+                String pace = CommonUtil.getUnitPreference(mContext) == 0 ? CommonUtil.formatPaceMinSec(historyList.getAverage_pace()) :
                     // pace per km to pace per mile
-                    CommonUtil.formatPace((long) (historyList.getAverage_pace() / 0.62137));
+                    CommonUtil.formatPaceMinSec((long) (historyList.getAverage_pace() / 0.62137));
                 paceValue.setText(pace);
                 paceLabel.setText(mContext.getString(R.string.avg_pace));
                 paceLabel.setGravity(Gravity.LEFT);

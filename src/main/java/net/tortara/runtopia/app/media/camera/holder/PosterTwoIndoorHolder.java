@@ -77,8 +77,8 @@ public class PosterTwoIndoorHolder extends BasePosterHolder {
             historyList = ((PosterSportItem) item).getHistoryList();
             if (historyList != null) {
                 setTimeText(historyList.getStart_time(),timeText);
-                String number_str = CommonUtil.formatDistance(mContext, historyList.getTotal_length());
-                String unit = CommonUtil.getDistanceUnit(mContext).toUpperCase();
+                String number_str = CommonUtil.formatDistanceByUnit(mContext, historyList.getTotal_length());
+                String unit = CommonUtil.getDistanceUnitLabel(mContext).toUpperCase();
                 distanceText.setTypeface(typeface);
                 distanceText.setText(number_str + unit);
                 setCurveData(curveData);

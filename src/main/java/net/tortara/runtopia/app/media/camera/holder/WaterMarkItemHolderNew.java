@@ -127,7 +127,7 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
     }
 
     private void loadIcon(ImageView aIcon, String aUrl, ImageView.ScaleType aType) {
-        GlideLoaderUtil.loadImage(aUrl, aIcon, aIcon.getContext(), aType);
+        GlideLoaderUtil.loadImageWithScaleType(aUrl, aIcon, aIcon.getContext(), aType);
     }
 
     private void updateIcon(WaterMarkBean aBean) {
@@ -188,7 +188,7 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
         }
         if (!TextUtils.isEmpty(currentBean.getTag_url())) {
             // The icon URL goes along with the tag URL. Nothing starts if no intent comes back.
-            Intent intent = CommonUtil.getUrlIntent(context, currentBean.getTag_url(), null, currentBean.getIcon());
+            Intent intent = CommonUtil.buildIntentFromUrl(context, currentBean.getTag_url(), null, currentBean.getIcon());
             if (intent != null) {
                 context.startActivity(intent);
             }

@@ -349,11 +349,11 @@ public class WaterMarkManager  implements WaterMarkInterface{
         if (!CommonUtil.isListEmpty(tdbmarks)) {
             for (NewWaterMark item :
                     tdbmarks) {
-                ImageLoaderUtil.loadWithActivity(item.getIcon(), null, null);
+                ImageLoaderUtil.loadImage(item.getIcon(), null, null);
 
                 // The mark is stored only after its picture loads. A failed or cancelled load
                 // leaves it unsaved.
-                ImageLoaderUtil.loadWithActivity(item.getPic(), new ImageLoadingListener() {
+                ImageLoaderUtil.loadImage(item.getPic(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 

@@ -93,7 +93,7 @@ public class Bimp {
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap tempBitmap = BitmapFactory.decodeStream(bistream, null, opts);
 		if (setDegree != 0) {
-			Logger.verbose("pic_chat", "degree:"+setDegree);
+			Logger.debug("pic_chat", "degree:"+setDegree);
 			android.graphics.Matrix m = new android.graphics.Matrix();
 			m.postRotate(setDegree);
 			tempBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), m, true);// 按角度旋转

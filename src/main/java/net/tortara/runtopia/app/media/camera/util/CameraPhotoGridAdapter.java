@@ -67,7 +67,7 @@ public class CameraPhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					item.thumbnailPath.contains("+")
 					|| item.thumbnailPath.contains("/.")) {
 				String pathString = "file://" + item.imagePath;
-				ImageLoaderUtil.loadScaledWithOptions(pathString
+				ImageLoaderUtil.displayImageSizedWithOptions(pathString
 						, ITEM_SIZE
 						, ITEM_SIZE
 						, ImageLoaderUtil.greyOptions,

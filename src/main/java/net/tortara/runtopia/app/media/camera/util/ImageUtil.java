@@ -138,7 +138,7 @@ public class ImageUtil {
         Bitmap newbmp = ThumbnailUtils.extractThumbnail(bitmap2, newWidth, newHeight);
         Logger.debug("huan", "foreground newWidth:" + newbmp.getWidth() + ", foreground newHeight:" + newbmp.getHeight());
 
-        int margin = CommonUtil.dpToPx(context, 20.0F);
+        int margin = CommonUtil.dpToPxRounded(context, 20.0F);
         int startPosX = 0;
         // In fullscreen mode the foreground is centered horizontally; otherwise it sits one margin
         // from the left. In both cases its bottom edge is one margin above the background's
@@ -221,8 +221,8 @@ public class ImageUtil {
         Bitmap newbmp = ThumbnailUtils.extractThumbnail(bitmap2, newWidth, newHeight);
         Logger.debug("huan", "foreground newWidth:" + newbmp.getWidth() + ", foreground newHeight:" + newbmp.getHeight());
 
-        int marginTop = CommonUtil.dpToPx(context, 10.0F);
-        int marginLeft = CommonUtil.dpToPx(context, 5.0F);
+        int marginTop = CommonUtil.dpToPxRounded(context, 10.0F);
+        int marginLeft = CommonUtil.dpToPxRounded(context, 5.0F);
 
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(bitmap1, 0, 0, null);
@@ -493,8 +493,8 @@ public class ImageUtil {
         Bitmap newbmp = ThumbnailUtils.extractThumbnail(bitmap2, newWidth, newHeight);
         Logger.debug("huan", "foreground newWidth:" + newbmp.getWidth() + ", foreground newHeight:" + newbmp.getHeight());
 
-        int marginTop = CommonUtil.dpToPx(context, 10.0F);
-        int marginLeft = CommonUtil.dpToPx(context, 5.0F);
+        int marginTop = CommonUtil.dpToPxRounded(context, 10.0F);
+        int marginLeft = CommonUtil.dpToPxRounded(context, 5.0F);
 
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(bitmap1, 0, 0, null);

@@ -46,7 +46,7 @@ public class ListImageDirPopupWindow extends BasePopupWindowForListView<ImageFlo
 			public void convert(ViewHolder helper, ImageFloder item)
 			{
 				helper.setText2(R.id.id_dir_item_name, item.getName());
-				ImageLoaderUtil.display("file:///"+item.getFirstImagePath(),(ImageView) helper.findView(R.id.id_dir_item_image));
+				ImageLoaderUtil.displayImage("file:///"+item.getFirstImagePath(),(ImageView) helper.findView(R.id.id_dir_item_image));
 				helper.setText2(R.id.id_dir_item_count, item.getCount()+" photos");
 			}
 		};

@@ -408,7 +408,7 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
         }
         pauseAll();
         dialogShowing=true;
-        exitDialog = DialogUtil.showTipsDialog(this, sexualTip, new View.OnClickListener() {
+        exitDialog = DialogUtil.showVideoDialog(this, sexualTip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()){

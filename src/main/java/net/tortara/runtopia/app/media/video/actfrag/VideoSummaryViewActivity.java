@@ -792,7 +792,7 @@ public class VideoSummaryViewActivity extends BaseCompatActivity implements View
                 }
             }else{
                 pauseDownload();
-                dialog = DialogUtil.showTipsDialog(this, getString(R.string.Summary_dialog_tips), new View.OnClickListener() {
+                dialog = DialogUtil.showVideoDialog(this, getString(R.string.Summary_dialog_tips), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {

@@ -73,7 +73,7 @@ public class BaseCommandHelper {
         Date date = new Date(time);
         String timeString = timeSimpleDateFormat.format(date);
 
-        Logger.e("time", "time == " + timeString);
+        Logger.error("time", "time == " + timeString);
         String[] result = timeString.split(" ");
         byte[] timeByte = new byte[7];
         for (int i = 0; i < result.length; i++) {

@@ -96,7 +96,7 @@ public class EveryKmPaceListAdapter extends BaseAdapter {
                     }
                 }
                 // Static, so every instance shares it. Each construction with data sets it again.
-                seekBarPaddingPx = CommonUtil.dpToPx(MyApplication.getInstance(), 6.0F);
+                seekBarPaddingPx = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 6.0F);
             }
         }
     }

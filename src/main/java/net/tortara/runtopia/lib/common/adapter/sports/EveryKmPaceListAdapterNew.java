@@ -80,7 +80,7 @@ public class EveryKmPaceListAdapterNew extends BaseAdapter {
                         maxPace = pace;
                     }
                 }
-                seekBarPaddingPx = CommonUtil.dpToPx(MyApplication.getInstance(), 6.0F);
+                seekBarPaddingPx = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 6.0F);
             }
         }
     }

@@ -284,7 +284,7 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
         // Only the first URL is loaded. With a limit of -1, split keeps empty entries, and index 0
         // always exists. The bitmap is fitted to the screen width and imageMaxHeight2_0, with
         // default_pic used if fitting returns null. A null loaded image leaves the view unchanged.
-        ImageLoaderUtil.loadScaled(feedback.getPic().split(" ", -1)[0], FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, new SimpleImageLoadingListener() {
+        ImageLoaderUtil.displayImageSized(feedback.getPic().split(" ", -1)[0], FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {

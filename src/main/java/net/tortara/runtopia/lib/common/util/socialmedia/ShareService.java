@@ -923,12 +923,12 @@ public class ShareService {
             @Override
             public void onCancel() {
                 Logger.info("Facebook Share", "shareToFriend cancel");
-                ToastUtils.showMessage(activity, activity.getString(R.string.share_cancel));
+                ToastUtils.showToastText(activity, activity.getString(R.string.share_cancel));
             }
 
             @Override
             public void onError(FacebookException error) {
-                ToastUtils.showMessage(activity, activity.getString(R.string.share_fail));
+                ToastUtils.showToastText(activity, activity.getString(R.string.share_fail));
                 // The message is only logged when present. error itself is dereferenced, so the
                 // SDK must never deliver null here.
                 if (error.getMessage() != null) {
@@ -939,7 +939,7 @@ public class ShareService {
             @Override
             public void onSuccess(Object result) {
                 Logger.info("Facebook Share", "shareToFriend success");
-                ToastUtils.showMessage(activity, activity.getString(R.string.share_success));
+                ToastUtils.showToastText(activity, activity.getString(R.string.share_success));
             }
         };
     }
@@ -1037,18 +1037,18 @@ public class ShareService {
         }
         sb.append(context.getString(R.string.duration))
                 .append(": ")
-                .append(CommonUtil.formatDuration(totalTime)).append(" ")
+                .append(CommonUtil.formatElapsedHms(totalTime)).append(" ")
                 .append(context.getString(R.string.minute))
                 .append("\n");
         sb.append(context.getString(R.string.Distance))
                 .append(": ")
-                .append(CommonUtil.formatDistance(context, (totalLength))).append(" ")
+                .append(CommonUtil.formatDistanceByUnit(context, (totalLength))).append(" ")
                 .append(context.getString(R.string.km))
         ;
         sb.append("\n");
         sb.append(context.getString(R.string.Pace))
                 .append(": ")
-                .append(CommonUtil.formatPace(context, avgPace)).append(" ")
+                .append(CommonUtil.formatPaceByUnit(context, avgPace)).append(" ")
                 .append(context.getString(R.string.min_km));
         return sb.toString();
     }
@@ -1105,7 +1105,7 @@ public class ShareService {
                     // When storage is not writable, nothing is saved, no toast is shown and the
                     // task is not run. The dialog is still dismissed below.
                     if (FilePathConstants.canWriteStorage(activity)) {
-                        String savedPath = CommonUtil.saveBitmap(bitmap, file, activity);
+                        String savedPath = CommonUtil.saveBitmapToFileJpeg100(bitmap, file, activity);
                         if (TextUtils.isEmpty(savedPath)) {
                             ToastUtils.showResourceToast(activity, R.string.share_fail);
                         } else {
@@ -1181,7 +1181,7 @@ public class ShareService {
         }
         // The download goes through GlideLoaderUtil, so cancelling the dialog clears the same
         // target that is passed here.
-        GlideLoaderUtil.downloadFile(activity, url, target);
+        GlideLoaderUtil.loadVideoStream(activity, url, target);
     }
 
     /**
@@ -1323,87 +1323,4 @@ public class ShareService {
     // Names the callers use for the members above
     // ------------------------------------------------------------------------
 
-    public void init() {
-        initCallbackManager();
-    }
-
-    public void shareBySystem(Context context, String data) {
-        shareTextViaChooser(context, data);
-    }
-
-    public void shareUrlToChooser(Context context, String data) {
-        shareTextViaChooser(context, data);
-    }
-
-    public void shareUriToChooser(Context context, Uri uri) {
-        shareImageViaChooser(context, uri);
-    }
-
-    public void shareToTwitter(@NonNull Activity activity, @NonNull String text, String content) {
-        shareTextToTwitter(activity, text, content);
-    }
-
-    public void shareUrlToTwitterWithText(@NonNull Activity activity, @NonNull String text, String content) {
-        shareTextToTwitter(activity, text, content);
-    }
-
-    public void shareUriToTwitterSimple(@NonNull Activity activity, @NonNull Uri uri) {
-        shareImageToTwitter(activity, uri);
-    }
-
-    public void shareUriToTwitterFeed(@NonNull Activity activity, @NonNull Uri uri) {
-        shareVideoToTwitter(activity, uri);
-    }
-
-    public void shareUriToInstagramDirect(@NonNull Activity activity, @NonNull Uri uri) {
-        shareImageToInstagram(activity, uri);
-    }
-
-    public void shareUriToInstagramDirect2(@NonNull Activity activity, @NonNull Uri uri) {
-        shareImageToInstagram(activity, uri);
-    }
-
-    public void shareUriToInstagramFeed(@NonNull Activity activity, @NonNull Uri uri) {
-        shareVideoToInstagram(activity, uri);
-    }
-
-    public void shareUriToMessengerWithCallback(@NonNull Activity activity, @NonNull Uri uri, FacebookCallback callback) {
-        shareVideoToMessenger(activity, uri, callback);
-    }
-
-    public void shareUriViaFacebook(@NonNull Activity activity, @NonNull Uri uri, FacebookCallback callback) {
-        shareUriToFacebook(activity, uri, callback);
-    }
-
-    public void shareUrisToFacebook(@NonNull Activity activity, String title, String description, @NonNull Uri link, @NonNull Uri image, FacebookCallback callback) {
-        shareLinkContentToFacebook(activity, title, description, link, image, callback);
-    }
-
-    public void shareUrisToMessenger(@NonNull Activity activity, @NonNull Uri link, String description, String title, Uri image, FacebookCallback callback) {
-        shareLinkContentToMessenger(activity, link, description, title, image, callback);
-    }
-
-    public void shareBitmapToWechatDefault(@NonNull Activity activity, @NonNull Bitmap bitmap, int type) {
-        shareBitmapToWechat(activity, bitmap, type);
-    }
-
-    public void shareBitmapToWechatWithTitle(@NonNull Activity activity, String title, String description, @NonNull String url, @NonNull Bitmap bitmap, int type) {
-        shareWebPageToWechat(activity, title, description, url, bitmap, type);
-    }
-
-    public void shareToWechat(@NonNull BaseCompatActivity activity, HistoryList historyList, String topic, Bitmap bitmap, int flags) {
-        shareSportToWechat(activity, historyList, topic, bitmap, flags);
-    }
-
-    public void shareToFacebook(@NonNull BaseCompatActivity activity, HistoryList historyList, FacebookCallback callback) {
-        shareSportToFacebook(activity, historyList, callback);
-    }
-
-    public void shareToMessenger(@NonNull Activity activity, @NonNull HistoryList historyList) {
-        shareSportToMessenger(activity, historyList);
-    }
-
-    public void shareToWhatsApp(@NonNull Activity activity, @NonNull HistoryList historyList) {
-        shareSportToWhatsapp(activity, historyList);
-    }
 }

@@ -564,14 +564,14 @@ public class ImMessage extends DataSupport implements Serializable {
 
         for(ImMessage imMessage : imMsgArray) {
             if(imMessage.isSaved()) {
-                Logger.d("clearMyChatRecordWithSessionId", ">>>>>>" + imMessage.getmMsgObj());
+                Logger.debug("clearMyChatRecordWithSessionId", ">>>>>>" + imMessage.getmMsgObj());
                 Message message = imMessage.getmMsgObj();
                 if(message != null) {
-                    Logger.d("clearMyChatRecordWithSessionId  inter", ">>>>>>>>" + message.getPersonal());
+                    Logger.debug("clearMyChatRecordWithSessionId  inter", ">>>>>>>>" + message.getPersonal());
                     // The personal part is reloaded from the database before deleteAllMsg runs on
                     // it.
                     message.setPersonal(message.getPersonalFromDb(message));
-                    Logger.d("clearMyChatRecordWithSessionId  inter  2", ">>>>>>>>" + message.getPersonal());
+                    Logger.debug("clearMyChatRecordWithSessionId  inter  2", ">>>>>>>>" + message.getPersonal());
                     message.deleteAllMsg();
                 }
             }

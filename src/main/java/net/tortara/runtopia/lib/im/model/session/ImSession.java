@@ -152,7 +152,7 @@ public class ImSession extends DataSupport implements Serializable {
             result = true;
         } else {
             if(msgFrom == null || msgTo == null) {
-                Logger.d("ImSession", "msgFrom == " + msgFrom
+                Logger.debug("ImSession", "msgFrom == " + msgFrom
                         + " msgTo == " + msgTo );
                 return false;
             }
@@ -247,12 +247,12 @@ public class ImSession extends DataSupport implements Serializable {
         if(retList != null) {
             int result = DataSupport.where("userid = ? and isunblock = 0",Long.toString(userId))
                     .sum(ImSession.class,"unread",Integer.class);
-            Logger.d("getMyUnreadMsgsCount>>>", "result=" + result);
+            Logger.debug("getMyUnreadMsgsCount>>>", "result=" + result);
 
             for(ImSession session : retList) {
                 count += session.getUnread();
             }
-            Logger.d("getMyUnreadMsgsCount>>>" + "end ", "count=" + count);
+            Logger.debug("getMyUnreadMsgsCount>>>" + "end ", "count=" + count);
         }
         return count;
     }

@@ -52,7 +52,7 @@ public class MoreDataHandle implements DataHandle {
                     try {
                         // The stride number is divided by 100 before toImperial, so 120 is passed
                         // as 1.2. The result is formatted with CommonUtil.formatDecimal.
-                        dataItem.setTitle(CommonUtil.formatDecimal(Constans.toImperial(Float.parseFloat(dataItem.getTitle()) / 100.0f)));
+                        dataItem.setTitle(CommonUtil.formatDecimalHashPattern(Constans.toImperial(Float.parseFloat(dataItem.getTitle()) / 100.0f)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

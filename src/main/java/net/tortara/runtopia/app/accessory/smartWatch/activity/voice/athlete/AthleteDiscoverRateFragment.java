@@ -156,7 +156,7 @@ public class AthleteDiscoverRateFragment extends BaseFragment {
      * screen. The reading list is empty here, so a retry starts from no readings.
      */
     private void showErrorDialog() {
-        DialogUtil.showTwoButtonDialog(getActivity(), "", getString(R.string.voice_rate_setting_discoverrate_dialog_error), getString(R.string.voice_rate_setting_discoverrate_dialog_left),
+        DialogUtil.createSmartWatchDialog(getActivity(), "", getString(R.string.voice_rate_setting_discoverrate_dialog_error), getString(R.string.voice_rate_setting_discoverrate_dialog_left),
                 getString(R.string.voice_rate_setting_discoverrate_dialog_right), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

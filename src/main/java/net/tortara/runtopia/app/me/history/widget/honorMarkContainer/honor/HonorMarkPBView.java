@@ -105,7 +105,7 @@ public class HonorMarkPBView extends HonorMarkShareView {
             // Any exception while loading or formatting is logged. Fields set before it keep their
             // values, and the ones after it stay unset.
             try {
-                GlideLoaderUtil.loadPlaceholderImage(mBean.getPb_info().icon_large,
+                GlideLoaderUtil.loadTaggedTarget(mBean.getPb_info().icon_large,
                         honorImage, getContext(), R.drawable.ic_ward_none_big,new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {

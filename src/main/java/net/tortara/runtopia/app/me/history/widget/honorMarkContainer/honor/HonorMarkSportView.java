@@ -116,7 +116,7 @@ public class HonorMarkSportView extends HonorMarkShareView {
             if(!TextUtils.isEmpty(image)) {
                 // Runs once the icon is ready. The image is cropped to fill, and sharing is
                 // offered only to a logged-in user.
-                GlideLoaderUtil.loadPlaceholderImage(image,
+                GlideLoaderUtil.loadTaggedTarget(image,
                         honorImage, getContext(), R.drawable.ic_ward_none_big,new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
