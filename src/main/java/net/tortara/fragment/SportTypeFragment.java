@@ -122,7 +122,7 @@ public class SportTypeFragment extends Fragment {
         double down = historyActivity.totalDescent;
         // Imperial units convert paces to per mile and altitudes and climb to feet. Altitudes are
         // cast to int before conversion, so fractions of a metre are dropped.
-        if (CommonUtil.getUnitType(historyActivity) == 1) {
+        if (CommonUtil.getUnitPreference(historyActivity) == 1) {
             pace = (long) (pace / 0.62137);
             maxpace = (long) (maxpace / 0.62137);
             minele = (int) (Constans.metersToFeet(minele));
@@ -130,7 +130,7 @@ public class SportTypeFragment extends Fragment {
             up = (int) (Constans.metersToFeet(up));
             down = Constans.metersToFeet((int) down);
         }
-        avgPaceItem.setData(CommonUtil.formatPace(pace));
+        avgPaceItem.setData(CommonUtil.formatPaceMinSec(pace));
         avgPaceItem.setUnit(SharePreUtil.getInstance(historyActivity).getPaceUnit());
         fillStats(maxpace, pace, minele, maxele, up, down);
     }
@@ -146,8 +146,8 @@ public class SportTypeFragment extends Fragment {
             maxspeed = 3600L / maxpace;
         }
         if (historyActivity.historyList.getSports_type() == 1) {
-            Logger.d("dev", "maxSpeed:" + maxspeed);
-            treadmillSpeedItem.setData(CommonUtil.formatSpeed(avgspeed));
+            Logger.debug("dev", "maxSpeed:" + maxspeed);
+            treadmillSpeedItem.setData(CommonUtil.formatOneDecimalFloor(avgspeed));
             treadmillSpeedItem.setUnit(SharePreUtil.getInstance(historyActivity).getSpeedUnit());
             // Writing 1 back to the shared record prevents division by zero below. Every other
             // reader of historyList then sees 1.
@@ -157,24 +157,24 @@ public class SportTypeFragment extends Fragment {
             int stepFreq = (int) (historyActivity.historyList.getSteps() * 60L / historyActivity.historyList.getTotal_time());
             treadmillStepCountItem.setData(String.valueOf(stepFreq));
             if (historyActivity.historyList.getSteps() > 0) {
-                if (CommonUtil.getUnitType(historyActivity) == 0) {
+                if (CommonUtil.getUnitPreference(historyActivity) == 0) {
                     // Length * 100 / steps gives centimetres when length is in metres, e.g. 5000
                     // over 6250 steps is 80.
                     treadmillStepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
                     double one = Constans.metersToFeet((int) (historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps()));
-                    treadmillStepLengthItem.setData(CommonUtil.formatDecimal(one));
+                    treadmillStepLengthItem.setData(CommonUtil.formatDecimalHashPattern(one));
                     treadmillStepLengthItem.setUnit("FT");
                 }
             }
         } else if (historyActivity.historyList.getSports_type() == 0) {
-            maxPaceItem.setData(CommonUtil.formatPace(maxpace));
+            maxPaceItem.setData(CommonUtil.formatPaceMinSec(maxpace));
             maxPaceItem.setUnit(SharePreUtil.getInstance(historyActivity).getPaceUnit());
 
-            Logger.d("dev", "maxSpeed:" + maxspeed);
-            avgSpeedItem.setData(CommonUtil.formatSpeed(avgspeed));
+            Logger.debug("dev", "maxSpeed:" + maxspeed);
+            avgSpeedItem.setData(CommonUtil.formatOneDecimalFloor(avgspeed));
             avgSpeedItem.setUnit(SharePreUtil.getInstance(historyActivity).getSpeedUnit());
-            maxSpeedItem.setData(CommonUtil.formatSpeed(maxspeed));
+            maxSpeedItem.setData(CommonUtil.formatOneDecimalFloor(maxspeed));
             maxSpeedItem.setUnit(SharePreUtil.getInstance(historyActivity).getSpeedUnit());
             minAltitudeItem.setData(minele + "");
             minAltitudeItem.setUnit(SharePreUtil.getInstance(historyActivity).getAltitudeUnit());
@@ -196,11 +196,11 @@ public class SportTypeFragment extends Fragment {
                 stepCountItem.setUnit("");
             }
             if (historyActivity.historyList.getSteps() > 0) {
-                if (CommonUtil.getUnitType(historyActivity) == 0) {
+                if (CommonUtil.getUnitPreference(historyActivity) == 0) {
                     stepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
                     double one = Constans.metersToFeet((int) (historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps()));
-                    stepLengthItem.setData(CommonUtil.formatDecimal(one));
+                    stepLengthItem.setData(CommonUtil.formatDecimalHashPattern(one));
                     stepLengthItem.setUnit("FT");
                 }
             } else {
@@ -212,15 +212,15 @@ public class SportTypeFragment extends Fragment {
     private void fillHeader() {
         //头部
         float total = (float) (historyActivity.historyList.getTotal_length() / 1000F);
-        if (CommonUtil.getUnitType(historyActivity) == 1) {
+        if (CommonUtil.getUnitPreference(historyActivity) == 1) {
             total = (float) Constans.kmToMiles(total);
         }
-        recordTitle.setText(CommonUtil.formatDistance((double) total));
+        recordTitle.setText(CommonUtil.formatDistanceDecimal((double) total));
         recordUnit.setText(historyActivity.distanceUnit);
         durationItem.setData(CommonUtil.formatDuration(historyActivity.historyList.getTotal_time()));
-        calorieItem.setData(String.valueOf(CommonUtil.convertCalories(historyActivity.historyList.getTotal_calories())));
+        calorieItem.setData(String.valueOf(CommonUtil.roundToInt(historyActivity.historyList.getTotal_calories())));
         // The toSeconds result is multiplied by 1000 to give a millisecond timestamp.
-        recordTime.setText(CommonUtil.formatDate(1000L * CommonUtil.toSeconds(historyActivity.historyList.getStart_time())));
+        recordTime.setText(CommonUtil.formatDateOnly(1000L * CommonUtil.parseIsoDateToSeconds(historyActivity.historyList.getStart_time())));
         if (historyActivity.historyList.getSports_type() == 1) {//跑步机
             recordPlace.setText(getString(R.string.history_summary_treadmill));
         } else if (historyActivity.historyList.getSports_type() == 0) {//户外跑步

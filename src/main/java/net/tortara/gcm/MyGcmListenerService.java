@@ -74,17 +74,17 @@ public class MyGcmListenerService extends GcmListenerService {
             new PushArriveTask(0, pushId).doJsonRequest(1, MyGcmListenerService.this, null, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T t, String msg) {
-                    Logger.log(TAG, "PushArriveTask ok" + msg.toString());
+                    Logger.debug(TAG, "PushArriveTask ok" + msg.toString());
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    Logger.d(TAG,"PushArriveTask onError" + error.toString());
+                    Logger.debug(TAG,"PushArriveTask onError" + error.toString());
                 }
 
                 @Override
                 public <T> void onDataError(T t, String msg) {
-                    Logger.d(TAG,"PushArriveTask onDataError" + msg.toString());
+                    Logger.debug(TAG,"PushArriveTask onDataError" + msg.toString());
                 }
             });
 
@@ -93,7 +93,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 public <T> void onSuccess(T t, String msg) {
                     PushInfo push = (PushInfo) t;
                     if (push != null) {
-                        Logger.d("devlog", "pushInfo:" + push.toString());
+                        Logger.debug("devlog", "pushInfo:" + push.toString());
 
                         // A ref_url that maps to an intent takes priority over the type mapping.
                         Intent refUrlIntent = CommonUtil.getIntentByUrl(MyGcmListenerService.this, push.getRef_url());
@@ -109,12 +109,12 @@ public class MyGcmListenerService extends GcmListenerService {
 
                 @Override
                 public void onError(VolleyError error) {
-                    Logger.d(TAG,"PushInfoTask onError" + error.toString());
+                    Logger.debug(TAG,"PushInfoTask onError" + error.toString());
                 }
 
                 @Override
                 public <T> void onDataError(T t, String msg) {
-                    Logger.d(TAG, "PushInfoTask onDataError" + msg.toString());
+                    Logger.debug(TAG, "PushInfoTask onDataError" + msg.toString());
                 }
             });
 
@@ -134,10 +134,10 @@ public class MyGcmListenerService extends GcmListenerService {
      */
     private void openTargetForType(String message, String type, int userId, int unreadCount) {
         Intent intent = null;
-        Logger.log("gcm", "type="+type);
+        Logger.debug("gcm", "type="+type);
         switch (type) {
             case "1":
-                Logger.log("devlog", "新评论");
+                Logger.debug("devlog", "新评论");
                 intent = new Intent(this, UserAllCommentsActivity.class);
                 intent.putExtra("currentTab", 0);
                 break;

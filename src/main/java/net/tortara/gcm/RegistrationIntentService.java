@@ -40,7 +40,7 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.log(TAG, "RegistrationIntentService onHandleIntent");
+        Logger.debug(TAG, "RegistrationIntentService onHandleIntent");
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
@@ -49,21 +49,21 @@ public class RegistrationIntentService extends IntentService {
             // failure goes to the retry branch.
             final String token = instanceID.getToken(SENDER_ID, "GCM", null);
 
-            Logger.print(TAG, "GCM Registration Token received");
+            Logger.debug(TAG, "GCM Registration Token received");
 
             // Server send, database save and IM start run in this order inside one posted
             // Runnable.
-            AndroidUtilities.post(new Runnable() {
+            AndroidUtilities.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d(TAG, "GCM Registration Token success  inside");
+                    Logger.debug(TAG, "GCM Registration Token success  inside");
                     sendRegistrationToServer(token);
                     saveTokenToDb(token);
                     startImService(token);
                 }
             });
         } catch (Exception e) {
-            Logger.log(TAG, "Failed to complete token refresh>>>>" + e.getLocalizedMessage());
+            Logger.debug(TAG, "Failed to complete token refresh>>>>" + e.getLocalizedMessage());
             // The attempt count travels in the intent extra, so it carries over to each restarted
             // run. The first run has no extra and counts as 0.
             int failCount = intent.getIntExtra("failCount", 0);
@@ -73,16 +73,16 @@ public class RegistrationIntentService extends IntentService {
             if (failCount < 60) {
                 //<editor-fold desc="重试机制">
                 final int finalFailCount = failCount;
-                AndroidUtilities.post(new Runnable() {
+                AndroidUtilities.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Logger.log(TAG, "failCount>>>>"+finalFailCount);
+                            Logger.debug(TAG, "failCount>>>>"+finalFailCount);
                             Intent registrationIntent = new Intent(MyApplication.getInstance(), RegistrationIntentService.class);
                             registrationIntent.putExtra("failCount", finalFailCount + 1);
                             startService(registrationIntent);
                         } catch (Exception e) {
-                            Logger.d(TAG,e.getLocalizedMessage());
+                            Logger.debug(TAG,e.getLocalizedMessage());
                         }
                     }
                 }, failCount < 20 ? 10 * 1000 : 30 * 60 * 1000);// 前20次：间隔10秒
@@ -93,22 +93,22 @@ public class RegistrationIntentService extends IntentService {
         // Notify listeners that registration has completed.
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
         // This is sent whether or not a token was obtained, so receiving it does not mean success.
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void startImService(String token) {
-        Logger.d(TAG, "startImService");
+        Logger.debug(TAG, "startImService");
         // Each follow-up step needs user info. Without it, the token is not sent, not saved, and
         // the IM service is not started.
         if (MyApplication.getUserInfo() != null) {
-            ImService.start(this);
+            ImService.startImService(this);
         }
     }
 
     private void saveTokenToDb(String token) {
-        Logger.d(TAG, "saveTokenToDb outside");
+        Logger.debug(TAG, "saveTokenToDb outside");
         if (MyApplication.getUserInfo() != null) {
-            Logger.d(TAG, "saveTokenToDb inside");
+            Logger.debug(TAG, "saveTokenToDb inside");
             ContentValues values = new ContentValues();
             values.put("android_key", token);
             // Updates both the stored user row and the in-memory user, so both hold the same key.
@@ -123,7 +123,7 @@ public class RegistrationIntentService extends IntentService {
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
-        Logger.d(TAG, "sendRegistrationToServer");
+        Logger.debug(TAG, "sendRegistrationToServer");
         if (MyApplication.getUserInfo() != null) {
             // The token goes to the server through the height/weight setting request, keyed by the
             // user id.

@@ -39,16 +39,16 @@ public class RegistrationIntentServiceOld extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.log("devlog", "RegistrationIntentService onHandleIntent");
+        Logger.debug("devlog", "RegistrationIntentService onHandleIntent");
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
             final String token = instanceID.getToken(SENDER_ID, "GCM", null);
 
-            Logger.print("devlog", "GCM Registration Token received");
+            Logger.debug("devlog", "GCM Registration Token received");
 
-            AndroidUtilities.post(new Runnable() {
+            AndroidUtilities.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     sendRegistrationToServer(token);
@@ -57,7 +57,7 @@ public class RegistrationIntentServiceOld extends IntentService {
 
             if (MyApplication.getUserInfo() != null) {
                 MyApplication.getUserInfo().setAndroid_key(token);
-                ImService.start(this);
+                ImService.startImService(this);
             }
 
             sendRegistrationToServer(token);
@@ -73,7 +73,7 @@ public class RegistrationIntentServiceOld extends IntentService {
         // Notify listeners that registration has completed.
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
         // This is sent after success and failure alike.
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**

@@ -40,7 +40,7 @@ public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
 
     public void connect(){
         if(apiClient==null){
-            Logger.b(TAG,"mGoogleApiClient is null to new");
+            Logger.info(TAG,"mGoogleApiClient is null to new");
             apiClient = new GoogleApiClient.Builder(appContext)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -54,7 +54,7 @@ public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
         // When Play services is unavailable, nothing connects and no callback ever arrives.
         if(isPlayServicesAvailable()){
             if(apiClient==null)return;
-            Logger.b(TAG,"开始定位");
+            Logger.info(TAG,"开始定位");
             apiClient.connect();
         }
     }
@@ -64,7 +64,7 @@ public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
             Log.d("Location Updates", "Google Play services is available.");
             return true;
         }else{
-            Logger.b(TAG,"Google Play services is inavailable");
+            Logger.info(TAG,"Google Play services is inavailable");
             return  false;
         }
     }
@@ -74,7 +74,7 @@ public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
     public void onConnected(Bundle bundle) {
         Location location =
                 LocationServices.FusedLocationApi.getLastLocation(apiClient);
-        Logger.d(TAG,"lastLocation:"+location);
+        Logger.debug(TAG,"lastLocation:"+location);
         // Periodic updates are requested only when there is no last known location.
         if(location==null){
             createLocationRequest();
@@ -93,15 +93,15 @@ public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a_9(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        locationRequest.a_10(1000L);
-        locationRequest.c(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
 
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,locationRequest, this);
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        Logger.d(TAG,"onLocationChanged:"+location);
+        Logger.debug(TAG,"onLocationChanged:"+location);
     }
 }

@@ -314,7 +314,7 @@ public class SportPrepareFragment extends GoalSelectFragment implements View.OnC
         // The update is posted to the button, so callers may be off the UI thread. When connected,
         // the click listener is removed and tapping does nothing.
         if (heartButton != null){
-            Logger.d("dsfs7","改变 心率设备状态 --- "+connected);
+            Logger.debug("dsfs7","改变 心率设备状态 --- "+connected);
             heartButton.post(new Runnable() {
                 @Override
                 public void run() {

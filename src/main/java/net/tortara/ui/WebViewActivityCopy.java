@@ -210,7 +210,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                 if (!loadError && !NetUtil.isNetworkAvailable(activityContext)) {
                     if (!noNetToastShown) {
                         noNetToastShown = true;
-                        ToastUtils.show(activityContext, activityContext.getString(R.string.no_net));
+                        ToastUtils.showToastText(activityContext, activityContext.getString(R.string.no_net));
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                         webView.loadUrl(url, map);
                     }
                 } else {
-                    ToastUtils.show(activityContext, activityContext.getString(R.string.no_net));
+                    ToastUtils.showToastText(activityContext, activityContext.getString(R.string.no_net));
                 }
             }
         });
@@ -313,7 +313,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
             } else {
                 String []t = url.split(".html");
                 if (t.length >= 2) {
-                    Logger.d(LOG_TAG, t[0] + "," + ">>>>>" + t[1]);
+                    Logger.debug(LOG_TAG, t[0] + "," + ">>>>>" + t[1]);
                 }
                 shareUrl = new StringBuffer().append(t[0]).append("_share.html").toString();
             }
@@ -412,7 +412,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
      */
     public void shareWebInfo(final String text, String eventUrl) {
         String sh_Text = new StringBuffer().append(text).append(" \n ").append(eventUrl).toString();
-        Logger.d("shareWebInfo>>>>>", sh_Text + ",>>>>>eventUrl:" + eventUrl + ",>>>>>>" + "mIsFullUrl:" + fullUrl);
+        Logger.debug("shareWebInfo>>>>>", sh_Text + ",>>>>>eventUrl:" + eventUrl + ",>>>>>>" + "mIsFullUrl:" + fullUrl);
         if (eventUrl == null) {
             eventUrl = "";
         }

@@ -96,7 +96,7 @@ public class ShareUtil {
         // Both URLs are required. The quote and the title may be empty.
         if (TextUtils.isEmpty(imageUrl) || TextUtils.isEmpty(contentUrl)) {
             Logger.warn(TAG, "imageUrl or ContentUrl is empty");
-            ToastUtils.showToastRes(activity, R.string.share_fail);
+            ToastUtils.showResourceToast(activity, R.string.share_fail);
             return;
         }
         // If the dialog cannot show link content, the call ends here with no toast and no login
@@ -201,7 +201,7 @@ public class ShareUtil {
                 if (isNeedCheckPermissions) {
                     Set<String> permissionSet = loginResult.getAccessToken().getPermissions();
                     if (permissionSet == null || !permissionSet.contains("publish_actions")) {
-                        ToastUtils.showToastRes(activity, R.string.share_fail);
+                        ToastUtils.showResourceToast(activity, R.string.share_fail);
                         Logger.warn(TAG, "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                         return;
                     }
@@ -212,12 +212,12 @@ public class ShareUtil {
             @Override
             public void onCancel() {
                 // A cancelled login is reported as a failed share, not as a cancel.
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
             }
 
             @Override
             public void onError(FacebookException exception) {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (exception.getMessage() != null) {
                     Logger.debug(TAG, exception.getMessage());
                 }
@@ -238,7 +238,7 @@ public class ShareUtil {
         // A null bitmap is rejected before any login is started.
         if (bitmap == null) {
             Logger.warn(TAG, "bitmap is null");
-            ToastUtils.showToastRes(activity, R.string.share_fail);
+            ToastUtils.showResourceToast(activity, R.string.share_fail);
             return;
         }
         //判断FB是否登陆
@@ -299,13 +299,13 @@ public class ShareUtil {
                             json = result.optString("id");
                         }
                         if (json != null) {
-                            ToastUtils.showToastRes(activity, R.string.share_success);
+                            ToastUtils.showResourceToast(activity, R.string.share_success);
                         } else {
                             FacebookRequestError error = response.getError();
                             if (error != null && error.getErrorMessage() != null) {
                                 Logger.debug(TAG, "share feed" + error.getErrorMessage());
                             }
-                            ToastUtils.showToastRes(activity, R.string.share_fail);
+                            ToastUtils.showResourceToast(activity, R.string.share_fail);
                         }
                     }
                 }
@@ -328,7 +328,7 @@ public class ShareUtil {
                 if (isNeedCheckPermissions) {
                     Set<String> permissionSet = loginResult.getAccessToken().getPermissions();
                     if (permissionSet == null || !permissionSet.contains("publish_actions")) {
-                        ToastUtils.showToastRes(activity, R.string.share_fail);
+                        ToastUtils.showResourceToast(activity, R.string.share_fail);
                         Logger.warn(TAG, "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                         return;
                     }
@@ -339,12 +339,12 @@ public class ShareUtil {
 
             @Override
             public void onCancel() {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
             }
 
             @Override
             public void onError(FacebookException exception) {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (exception.getMessage() != null) {
                     Logger.debug(TAG, exception.getMessage());
                 }
@@ -367,7 +367,7 @@ public class ShareUtil {
         // shareImage must be non-null even for the link path below, where only its presence is
         // checked.
         if (shareImage == null) {
-            ToastUtils.showToastRes(activity, R.string.share_fail);
+            ToastUtils.showResourceToast(activity, R.string.share_fail);
             return;
         }
         // 无故事，只分享图片
@@ -488,7 +488,7 @@ public class ShareUtil {
                 } else {
                     Set<String> permissionSet = loginResult.getAccessToken().getPermissions();
                     if (permissionSet == null || !permissionSet.contains("publish_actions")) {
-                        ToastUtils.showToastRes(activity, R.string.share_fail);
+                        ToastUtils.showResourceToast(activity, R.string.share_fail);
                         Logger.warn(TAG, "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                         return;
                     } else {
@@ -499,12 +499,12 @@ public class ShareUtil {
 
             @Override
             public void onCancel() {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
             }
 
             @Override
             public void onError(FacebookException exception) {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (exception.getMessage() != null) {
                     Logger.debug(TAG, exception.getMessage());
                 }
@@ -547,7 +547,7 @@ public class ShareUtil {
             // A missing or zero-length file is rejected with a failure toast.
             if (!file.exists() || file.length() <= 0) {
                 Logger.debug(TAG, "file not exit");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -576,7 +576,7 @@ public class ShareUtil {
             File file = new File(filePath);
             if (!file.exists() || file.length() <= 0) {
                 Logger.debug(TAG, "file not exit");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
             if (CommonUtil.isAppInstalled(context, TWITTER_PACKAGE)) {
@@ -621,7 +621,7 @@ public class ShareUtil {
             Logger.info("reply", "share file exist=" + file.exists());
             if (!file.exists() || file.length() <= 0) {
                 Logger.debug(TAG, "file not exit");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
 
@@ -654,7 +654,7 @@ public class ShareUtil {
             // A webpage share also needs a non-empty URL. The file is used only as the thumbnail.
             if (!file.exists() || file.length() <= 0 || TextUtils.isEmpty(webpageUrl)) {
                 Logger.debug(TAG, "file not exit or link is empty");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
             WXWebpageObject wxWebpageObject = new WXWebpageObject();

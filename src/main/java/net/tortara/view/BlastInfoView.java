@@ -162,7 +162,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         if (Build.VERSION.SDK_INT >= 21) {
             mLlMask.setElevation(2.0F);
         }
-        Logger.log("mask", "mLMask=" + mLlMask);
+        Logger.debug("mask", "mLMask=" + mLlMask);
         mLlMaskRepost = (LinearLayout) findViewById(R.id.mLlMaskRepost);
         mLlMaskDelete = (LinearLayout) findViewById(R.id.mLlMaskDelete);
         mRlBlastViewTop = (RelativeLayout) findViewById(R.id.mRlBlastViewTop);
@@ -277,7 +277,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         this.data = data;
 
         if (data != null) {
-            Logger.log("share","blastId="+data.getBlast_id());
+            Logger.debug("share","blastId="+data.getBlast_id());
             if (data.getUser() != null) {
                 setAvatar(data.getUser().getAvatar());
                 setName(data.getUser().getNick());
@@ -391,8 +391,8 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             int is_km_mi = CommonUtil.getKmMiType(mContext);
             FeedDetailSport sportInfo = data.getSport_info();
             if (sportInfo != null) {
-                String distance = CommonUtil.formatDistance(mContext, sportInfo.getTotal_length());
-                String unit = CommonUtil.getDistanceUnit(mContext).toUpperCase();
+                String distance = CommonUtil.formatDistanceByUnit(mContext, sportInfo.getTotal_length());
+                String unit = CommonUtil.getDistanceUnitLabel(mContext).toUpperCase();
                 mTvSportHisSportDetailActDistance.setText(distance);
 
                 mTvSportHistoryDetailDistanceUnit.setText(" " + unit);
@@ -400,10 +400,10 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 mTvSportHistoryDetailDuration.setText(CommonUtil.formatDuration(sportInfo.getTotal_time()));
 
                 if (is_km_mi == 0) {
-                    mTvSpirtHistoryAvgPase.setText(CommonUtil.formatPace(sportInfo.getAverage_pace()));
+                    mTvSpirtHistoryAvgPase.setText(CommonUtil.formatPaceMinSec(sportInfo.getAverage_pace()));
                 } else {
                     // 英里制时换算配速
-                    mTvSpirtHistoryAvgPase.setText(CommonUtil.formatPace((long) ((sportInfo.getAverage_pace() / 0.62137))));
+                    mTvSpirtHistoryAvgPase.setText(CommonUtil.formatPaceMinSec((long) ((sportInfo.getAverage_pace() / 0.62137))));
                 }
             }
         } else {
@@ -441,7 +441,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             findViewById(R.id.mVBlastInfoViewBottomDivider).setVisibility(View.GONE);
         }
 
-        Logger.log("blast","blastId="+data.getBlast_id()+" isUPload="+data.getIsUpload());
+        Logger.debug("blast","blastId="+data.getBlast_id()+" isUPload="+data.getIsUpload());
 
         // 根据status changge ui
         if (this.data.getBlast_id() <= 0) {
@@ -454,7 +454,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 if (this.data.progress > 0) {
                     onUploadProgress(this.data.progress);
                 } else {
-                    Logger.log("blastview","init uploading");
+                    Logger.debug("blastview","init uploading");
 
                     showMaskColor(R.color.local_blast_mask_65);
                 }
@@ -474,7 +474,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
      */
 
     public void setAvatar(String img_url) {
-        Logger.log("avatar", "url==" + img_url);
+        Logger.debug("avatar", "url==" + img_url);
         String url = null;
         if (img_url != null && !TextUtils.isEmpty(img_url)) {
             // Only the first space-separated token is used. For example, "a.jpg b.jpg" loads
@@ -484,13 +484,13 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 url = list[0];
             }
         }
-        Logger.log("dddd", "mSdvAva=" + mSdvBlastAdapterAvatar + " url=" + url);
+        Logger.debug("dddd", "mSdvAva=" + mSdvBlastAdapterAvatar + " url=" + url);
         if (data != null) {
 
-            CommonUtil.loadAvatar(data.getUser().getGender(), mSdvBlastAdapterAvatar, url, mContext);
+            CommonUtil.loadAvatarImage(data.getUser().getGender(), mSdvBlastAdapterAvatar, url, mContext);
         } else {
             // With no bound feed, the avatar placeholder uses gender 1.
-            CommonUtil.loadAvatar(1, mSdvBlastAdapterAvatar, url, mContext);
+            CommonUtil.loadAvatarImage(1, mSdvBlastAdapterAvatar, url, mContext);
         }
     }
 
@@ -503,7 +503,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     public void setName(String name) {
         if (name != null) {
 
-            Logger.log("name", "name len=" + name.length());
+            Logger.debug("name", "name len=" + name.length());
             // Line breaks become spaces so the name stays on one line.
             mTvBlastAdapterName.setText(name.replace("\r", " ").replace("\n", " "));
         } else {
@@ -519,7 +519,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     public void setTime(long time) {
         // A time of zero or less, such as the -1 passed for a null feed, clears the label.
         if (time > 0) {
-            mTvBlastAdapterTime.setText(CommonUtil.formatTime(mContext, time));
+            mTvBlastAdapterTime.setText(CommonUtil.formatRelativeTimeAgo(mContext, time));
         } else {
             mTvBlastAdapterTime.setText("");
         }
@@ -661,7 +661,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
      */
     private void adjustPicHeight(int width, int height){
 
-        Logger.log("图片","高："+height+" 宽："+width+",ImageViewWidth: "+mImageViewWidth);
+        Logger.debug("图片","高："+height+" 宽："+width+",ImageViewWidth: "+mImageViewWidth);
         if(width<mImageViewWidth&&width<height){
             float ratio=(mImageViewWidth*1.00f)/(width*1.00f);
             int tempheight=(int)(height*ratio);
@@ -674,7 +674,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             } else {
                 ps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,tempheight);
             }
-            Logger.log("图片1111","高height："+tempheight+",mImgMaxHeight="+mImgMaxHeight+">>>>>ratio:"+ratio);
+            Logger.debug("图片1111","高height："+tempheight+",mImgMaxHeight="+mImgMaxHeight+">>>>>ratio:"+ratio);
             mSdvBlastAdapterPic.setLayoutParams(ps);
         }else if(width>height){
             float ratio=(mImageViewWidth*1.00f)/(width*1.00f);
@@ -682,7 +682,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             if(tempheight>mImgMaxHeight){
                 tempheight=mImgMaxHeight;
             }
-            Logger.log("图片22","高_imgWidth："+width+",_imgHeight:"+height+",height:"+tempheight+">>>>>ratio:"+ratio+",mImgMaxHeight="+mImgMaxHeight);
+            Logger.debug("图片22","高_imgWidth："+width+",_imgHeight:"+height+",height:"+tempheight+">>>>>ratio:"+ratio+",mImgMaxHeight="+mImgMaxHeight);
             ViewGroup.LayoutParams ps=mSdvBlastAdapterPic.getLayoutParams();
             if (ps != null) {
                 ps.height=tempheight;
@@ -691,7 +691,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             }
             mSdvBlastAdapterPic.setLayoutParams(ps);
         }else{
-            Logger.log("图片 3333","高_imgWidth："+width+",_imgHeight:"+height+",mImgMaxHeight="+mImgMaxHeight);
+            Logger.debug("图片 3333","高_imgWidth："+width+",_imgHeight:"+height+",mImgMaxHeight="+mImgMaxHeight);
             ViewGroup.LayoutParams ps=mSdvBlastAdapterPic.getLayoutParams();
             if (ps != null) {
                 ps.height= ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -705,19 +705,19 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     }
     //从url中获取图片的宽高
     public void parseImageSize(String url){
-        Logger.d("BlastInfoView","First url:"+url);
+        Logger.debug("BlastInfoView","First url:"+url);
         if(!TextUtils.isEmpty(url)) {
             if (!url.startsWith("http")) {
                 mImgDefaultWidth = mImageViewWidth;
                 mImgDefaultHeight = mImageViewWidth;
 
-                Logger.d("BlastInfoView","2 mImgDefaultHeight:"+mImgDefaultHeight+",>>>>mImgDefaultWidth:"+mImgDefaultWidth);
+                Logger.debug("BlastInfoView","2 mImgDefaultHeight:"+mImgDefaultHeight+",>>>>mImgDefaultWidth:"+mImgDefaultWidth);
             } else if (url.contains("?")) {
 
                 int index=url.indexOf("?");
                 int len=url.length();
                 url=url.substring(index+1,len);
-                Logger.d("BlastInfoView", "3 url:" + url);
+                Logger.debug("BlastInfoView", "3 url:" + url);
                 if (url.contains("*")) {
 
 
@@ -725,11 +725,11 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     if (uu != null && uu.length >= 2) {
                         String width = uu[0];
                         String height = uu[1];
-                        Logger.d("BlastInfoView", "4 width:" + width + ",height:" + height);
+                        Logger.debug("BlastInfoView", "4 width:" + width + ",height:" + height);
                         try {
                             mImgDefaultWidth = Integer.parseInt(width);
                             mImgDefaultHeight = Integer.parseInt(height);
-                            Logger.d("BlastInfoView", "4 width:" + width + ",height:" + height);
+                            Logger.debug("BlastInfoView", "4 width:" + width + ",height:" + height);
                         } catch (NumberFormatException e) {
 
                         }
@@ -838,7 +838,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             mTextHashTagHelper.setTextView(null);
             mTextHashTagHelper.attachTextView(null);
         }
-        Logger.log("detail", "文字内容：" + content);
+        Logger.debug("detail", "文字内容：" + content);
         // Page 1 shows the full text. Other pages cut it at 10 lines with an ellipsis.
         if (mPageFlag == 1) {
 
@@ -876,7 +876,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             case R.id.mRlBlastViewTop:
             case R.id.mLlBlastInfoView:
             case R.id.mTvBlastInfoAddress:
-                Logger.log("detail", "点击进入详情");
+                Logger.debug("detail", "点击进入详情");
                 // Page 1 already shows the detail, so these taps don't open it again.
                 if (mPageFlag != 1) {
                     FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_detail));
@@ -885,7 +885,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
 
                 break;
             case R.id.mBiShareAction:
-                CommonUtil.checkUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_share));
@@ -893,7 +893,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                         if (data.getBlast_id() > 0 && data.getPic_jpeg() != null) {
                             share();
                         } else {
-                            ToastUtils.showToastRes(mContext, R.string.share_unupload_blast_error);
+                            ToastUtils.showResourceToast(mContext, R.string.share_unupload_blast_error);
                         }
                     }
                 });
@@ -901,12 +901,12 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 break;
 
             case R.id.mIbReplyAction:
-                CommonUtil.checkUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         if (mPageFlag != 1) {
                             FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_reply));
-                            Logger.log("post", "uploading status=******" + data.getIsUpload());
+                            Logger.debug("post", "uploading status=******" + data.getIsUpload());
 
                             FeedDetailActivityNew.startWithDetail(mContext, data, true);
 
@@ -929,7 +929,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     upUser.setNick(data.getUser().getNick());
                     upUser.setAvatar(data.getUser().getAvatar());
                     upUser.setGender(data.getUser().getGender());
-                    Logger.log("user", "nick=" + upUser.getNick() + " gender=" + upUser.getGender() + " flag=" + upUser.getFlag() + " avatar=" + upUser.getAvatar());
+                    Logger.debug("user", "nick=" + upUser.getNick() + " gender=" + upUser.getGender() + " flag=" + upUser.getFlag() + " avatar=" + upUser.getAvatar());
                     intent.putExtra("follow_user", upUser);
                     mContext.startActivity(intent);
                 }
@@ -947,18 +947,18 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
 
 
                     if (data != null && data.getPic_jpeg() != null) {
-                        Logger.log("图片","点击图片"+data.getRef_url());
+                        Logger.debug("图片","点击图片"+data.getRef_url());
                         if(data.getRef_url()!=null&&!"".equalsIgnoreCase(data.getRef_url())){
                             CommonUtil.openSportUrl(mContext,data.getRef_url(),data.getSport_info());
                         }else{
-                            Logger.log("图片","放大图片");
+                            Logger.debug("图片","放大图片");
                             String[] url = null;
                             // Remote pictures pass both the small and the full url. Local ones
                             // pass only the small url.
                             if (data.getPics().startsWith("http")) {
                                 url = new String[]{data.getPic_jpeg_small(), data.getPic_jpeg()};
                             } else {
-                                Logger.log("图片", "到运动历史界面");
+                                Logger.debug("图片", "到运动历史界面");
                                 url = new String[]{data.getPic_jpeg_small()};
                             }
                             ShowImageActivity.start2(mContext, url, false, location[0], location[1], mSdvBlastAdapterPic.getMeasuredWidth(), mSdvBlastAdapterPic.getMeasuredHeight());
@@ -986,17 +986,17 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     private void  onFollowClick(){
 
 
-        CommonUtil.checkUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
-                Logger.log("关注", "关注的flag :" + data.getFollow_flag());
+                Logger.debug("关注", "关注的flag :" + data.getFollow_flag());
                 // The button is disabled before acting so repeated taps can't send twice. Cancel,
                 // dismiss, mFollowCallBack errors and updateFollowFlag each enable it again.
                 mTvBlastItemFollowAction.setEnabled(false);
                 // Flags 1 and 3 go through a confirm dialog and then unfollow. Every other flag
                 // follows at once.
                 if(data.getFollow_flag() == 1||  data.getFollow_flag() == 3) {
-                    Logger.log("关注", "取消关注 :");
+                    Logger.debug("关注", "取消关注 :");
 
                     String ta = mContext.getString(R.string.his_start);
                     if (data.getUser() != null && data.getUser().getGender() == 2) {
@@ -1004,7 +1004,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     }
                     String ma = String.format(mContext.getString(R.string.blast_post_cancel_follow), data.getUser().getNick(), ta);
 
-                    mDelPhotoDialog = DialogUtil.createConfirmDialog(mContext, null,
+                    mDelPhotoDialog = DialogUtil.createTwoButtonAlert(mContext, null,
                             ma, mContext.getString(R.string.dialog_cancel), mContext.getString(R.string.blast_post_cancel_follow_sure),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -1086,7 +1086,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         mTvBlastItemFollowAction.setEnabled(true);
         data.setFollow_flag(status);
 
-        Logger.log("关注", "flag=" + status + " mPageFlag=" + mPageFlag);
+        Logger.debug("关注", "flag=" + status + " mPageFlag=" + mPageFlag);
         mTvBlastItemFollowAction.setBackgroundResource(FeedManager.getFollowBackgroundRes(data.getFollow_flag()));
         CommonUtil.notifyFollowChange(mContext, data.getUser().getUser_id(), status);
     }
@@ -1111,22 +1111,22 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             mTvBlastItemFollowAction.setVisibility(View.GONE);
         } else if (mPageFlag == 2) {
             mTvBlastItemFollowAction.setVisibility(View.GONE);
-            Logger.log("reply", "mPageFlag =2");
+            Logger.debug("reply", "mPageFlag =2");
         } else {
             if (mPageFlag == 0 || mPageFlag == 1 || mPageFlag == 3) {
                 if (data.getFollow_flag() == 1 || data.getFollow_flag() == 3||isFriend) {
                     mTvBlastItemFollowAction.setVisibility(View.GONE);
-                    Logger.log("reply", "mPageFlag =0或follow flag=1,3");
+                    Logger.debug("reply", "mPageFlag =0或follow flag=1,3");
                 } else {
                     int resId = FeedManager.getFollowBackgroundRes(data.getFollow_flag());
-                    Logger.log("view", "resourceId =" + resId);
+                    Logger.debug("view", "resourceId =" + resId);
                     mTvBlastItemFollowAction.setBackgroundResource(resId);
                     mTvBlastItemFollowAction.setVisibility(View.VISIBLE);
                     mTvBlastItemFollowAction.setOnClickListener(this);
                 }
             } else {
                 int resId = FeedManager.getFollowBackgroundRes(data.getFollow_flag());
-                Logger.log("view", "resourceId =" + resId);
+                Logger.debug("view", "resourceId =" + resId);
                 mTvBlastItemFollowAction.setBackgroundResource(resId);
                 mTvBlastItemFollowAction.setVisibility(View.VISIBLE);
                 mTvBlastItemFollowAction.setOnClickListener(this);
@@ -1153,8 +1153,8 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         OnClickListener like = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log("feed", "点赞事件");
-                CommonUtil.checkUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+                Logger.debug("feed", "点赞事件");
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_praise));
@@ -1253,23 +1253,23 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         mShareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, callbackManager, data, new ICallBack() {
                     @Override
                     public <T> void onSuccess(T result, String tag) {
-                        ToastUtils.showToastRes(mContext, R.string.share_blast_success);
+                        ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
                     }
 
                     @Override
                     public void onError(VolleyError error) {
-                        ToastUtils.showToastRes(mContext, R.string.share_fail);
+                        ToastUtils.showResourceToast(mContext, R.string.share_fail);
 
                     }
 
                     @Override
                     public <T> void onDataError(T result, String tag) {
-                        ToastUtils.showToastRes(mContext, R.string.share_fail);
+                        ToastUtils.showResourceToast(mContext, R.string.share_fail);
                     }
                 }
         );
 
-        DialogUtil.createShareDialog(mContext, mShareAction, data, externalCallBack).show();
+        DialogUtil.createFeedShareDialog(mContext, mShareAction, data, externalCallBack).show();
     }
 
     public void setTopMargin(boolean isShow) {
@@ -1366,7 +1366,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
      * 上传成功之后，对view的初始化工作
      */
     private void initViewOnUploadSuccess() {
-        Logger.log("blastview", "initViewWhenDataUploadSuccess");
+        Logger.debug("blastview", "initViewWhenDataUploadSuccess");
         mLlMask.setVisibility(View.GONE);
         mTvBlastAdapterTitle.setOnLongClickListener(null);
         mTvBlastAdapterTitle.setLongClickable(false);
@@ -1402,7 +1402,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     public <T> void onSuccess(T result, String tag) {
                         FeedDetail feedDetail = (FeedDetail) result;
                         data.setBlast_id(feedDetail.getBlast_id());
-                        Logger.log("blast","blastId="+data.getBlast_id());
+                        Logger.debug("blast","blastId="+data.getBlast_id());
                         data.setIsUpload(1);
                         BlastInfoView.this.initViewOnUploadSuccess();
 
@@ -1435,7 +1435,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog noticeDialog = DialogUtil.createConfirmDialog(mContext, null,
+                Dialog noticeDialog = DialogUtil.createTwoButtonAlert(mContext, null,
                         mContext.getString(R.string.blast_delete_blast_content),
                         mContext.getString(R.string.str_no),
                         mContext.getString(R.string.str_yes),

@@ -318,9 +318,9 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
 
         // With no feed bound, gender 1 is passed for the default avatar.
         if (feedDetail != null) {
-            CommonUtil.loadAvatar(feedDetail.getUser().getGender(), avatarView, url, mContext);
+            CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), avatarView, url, mContext);
         } else {
-            CommonUtil.loadAvatar(1, avatarView, url, mContext);
+            CommonUtil.loadAvatarImage(1, avatarView, url, mContext);
         }
     }
 
@@ -349,7 +349,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
     public void setTime(long timeInterval) {
         // Zero or negative times, such as the -1 used when clearing, show no text.
         if (timeInterval > 0) {
-            timeView.setText(CommonUtil.formatTime(mContext, timeInterval));
+            timeView.setText(CommonUtil.formatRelativeTimeAgo(mContext, timeInterval));
         } else {
             timeView.setText("");
         }
@@ -425,8 +425,8 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         }
 
         Glide.with(mContext).load(url).asBitmap()
-                .b_6(R.drawable.default_list_pic)
-                .d_2(R.drawable.default_list_pic)
+                .placeholder(R.drawable.default_list_pic)
+                .error(R.drawable.default_list_pic)
                 .into(new SimpleTarget(imageWidth, (int) (imageWidth * 0.75)) {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
@@ -610,7 +610,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 }
                 break;
             case R.id.mBiShareAction:
-                CommonUtil.runIfUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_share));
@@ -620,13 +620,13 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                             showShareDialog();
 
                         } else {
-                            ToastUtils.showToastRes(mContext, R.string.share_unupload_blast_error);
+                            ToastUtils.showResourceToast(mContext, R.string.share_unupload_blast_error);
                         }
                     }
                 });
                 break;
             case R.id.mIbReplyAction:
-                CommonUtil.runIfUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         if (pageFlag != 1) {
@@ -657,7 +657,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 }
                 break;
             case R.id.mTvBlastItemFollowAction:
-                CommonUtil.runIfUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         Logger.debug("关注", "关注的flag :" + feedDetail.getFollow_flag());
@@ -678,7 +678,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                             }
                             String content = String.format(mContext.getString(R.string.blast_post_cancel_follow),
                                     feedDetail.getUser().getNick(), her);
-                            followDialog = DialogUtil.createConfirmDialog(mContext, null, content,
+                            followDialog = DialogUtil.createTwoButtonAlert(mContext, null, content,
                                     mContext.getString(R.string.dialog_cancel),
                                     mContext.getString(R.string.blast_post_cancel_follow_sure),
                                     new DialogInterface.OnClickListener() {
@@ -847,7 +847,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 Logger.debug("feed", "点赞事件");
-                CommonUtil.runIfUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_praise));
@@ -932,20 +932,20 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         shareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, callbackManager, feedDetail, new ICallBack() {
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToastRes(mContext,  R.string.share_fail );
+                ToastUtils.showResourceToast(mContext,  R.string.share_fail );
             }
 
             @Override
             public <T> void onSuccess(T bean, String flag) {
-                ToastUtils.showToastRes(mContext, R.string.share_blast_success);
+                ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
             }
 
             @Override
             public <T> void onDataError(T beanList, String errorInfo) {
-                ToastUtils.showToastRes(mContext,  R.string.share_fail   );
+                ToastUtils.showResourceToast(mContext,  R.string.share_fail   );
             }
         });
-        Dialog dialog = DialogUtil.createShareDialog(mContext, shareAction, feedDetail, resultCallback);
+        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, feedDetail, resultCallback);
         dialog.show();
     }
 
@@ -1108,7 +1108,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.createConfirmDialog(mContext, null, mContext.getString(R.string.blast_delete_blast_content),
+                DialogUtil.createTwoButtonAlert(mContext, null, mContext.getString(R.string.blast_delete_blast_content),
                         mContext.getString(R.string.str_no),
                         mContext.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                             @Override

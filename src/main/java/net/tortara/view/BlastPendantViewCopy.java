@@ -67,7 +67,7 @@ public class BlastPendantViewCopy extends RelativeLayout {
 
     public void setPic(String url) {
         if (url != null && url.length() > 0) {
-            loadImage(CommonUtil.toFileUrl(url), pendantPic);
+            loadImage(CommonUtil.toImageUri(url), pendantPic);
         } else {
             // Before the view has a parent it may have no layout params, so full-width ones are
             // created with the minimum height.
@@ -94,9 +94,9 @@ public class BlastPendantViewCopy extends RelativeLayout {
             view.setImageResource(R.drawable.default_list_pic);
         }
         Glide.with(context).load(url)
-                .a_16()
-                .b_6(R.drawable.default_list_pic).
-                d_2(R.drawable.default_list_pic).
+                .asBitmap()
+                .placeholder(R.drawable.default_list_pic).
+                error(R.drawable.default_list_pic).
                 into(new SimpleTarget() {
 
                     // The raw target receives Object and casts it to Bitmap, so this request must
@@ -115,7 +115,7 @@ public class BlastPendantViewCopy extends RelativeLayout {
                             int h = bitmap.getHeight();
                             int w = bitmap.getWidth();
 
-                            Logger.log("图片pendant", "高：" + h + " 宽：" + w);
+                            Logger.debug("图片pendant", "高：" + h + " 宽：" + w);
 
                             // Scale the height to the full width, capped at the maximum height
                             if (bitmap.getWidth() < pendantWidth) {

@@ -392,9 +392,9 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
 
         if (feedDetail!=null){
             // Gender picks the default avatar. With no feed bound, gender 1 is used.
-            CommonUtil.loadAvatar(feedDetail.getUser().getGender(), avatarView, firstUrl, context);
+            CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), avatarView, firstUrl, context);
         }else {
-            CommonUtil.loadAvatar(1, avatarView, firstUrl, context);
+            CommonUtil.loadAvatarImage(1, avatarView, firstUrl, context);
         }
     }
 
@@ -748,7 +748,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                         if (feedDetail.getBlast_id() > 0 && feedDetail.getPic_jpeg() != null) {
                             share();
                         } else {
-                            ToastUtils.showToastRes(context, R.string.share_unupload_blast_error);
+                            ToastUtils.showResourceToast(context, R.string.share_unupload_blast_error);
                         }
                     }
                 });
@@ -961,11 +961,11 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                         if (feedDetail != null && praiseButton != null) {
                             int praised = feedDetail.getIs_praised();
                             int praiseNum = feedDetail.getPraise_num();
-                            Logger.verbose("praise", "点赞 onClick-==============" + "praiseNum=" + praiseNum);
+                            Logger.debug("praise", "点赞 onClick-==============" + "praiseNum=" + praiseNum);
                             // The model changes at once. The count never drops below 0, and the
                             // broadcast and save wait for the animation to end.
                             if (1 == praised) {
-                                Logger.verbose("praise", "取消点赞");
+                                Logger.debug("praise", "取消点赞");
                                 if (praiseNum > 0)
                                     feedDetail.setPraise_num(--praiseNum);
                                 feedDetail.setIs_praised(0);
@@ -1013,17 +1013,17 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         shareAction = CommonUtil.createFeedShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String response) {
-                ToastUtils.showToastRes(context, R.string.share_blast_success);
+                ToastUtils.showResourceToast(context, R.string.share_blast_success);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
             }
 
             @Override
             public <T> void onDataError(T data, String response) {
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
         DialogUtil.showFeedShareDialog(context, shareAction, feedDetail, callBack).show();

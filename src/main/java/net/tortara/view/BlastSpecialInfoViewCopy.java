@@ -304,9 +304,9 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		}
 		Logger.debug("dddd", "mSdvAva=" + avatarView + " url=" + avatarUrl);
 		if(feedDetail!=null){
-			CommonUtil.loadAvatar(feedDetail.getUser().getGender(),avatarView, avatarUrl, context);
+			CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(),avatarView, avatarUrl, context);
 		}else {
-			CommonUtil.loadAvatar(1,avatarView, avatarUrl, context);
+			CommonUtil.loadAvatarImage(1,avatarView, avatarUrl, context);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 
 	public void setTime(long secondTime) {
 		if (secondTime > 0) {
-			timeView.setText(CommonUtil.formatTime(context, secondTime));
+			timeView.setText(CommonUtil.formatRelativeTimeAgo(context, secondTime));
 		} else {
 			timeView.setText("");
 		}
@@ -398,7 +398,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 
 		// The target is sized imageWidth by three quarters of it. For example, 1020 gives 1020 x
 		// 765.
-		Glide.with(context).load(url).asBitmap().b_6(R.drawable.default_list_pic).d_2(R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(imageWidth, (int) (imageWidth * 0.75)) {
+		Glide.with(context).load(url).asBitmap().placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(imageWidth, (int) (imageWidth * 0.75)) {
 			@Override
 			public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
 				applyBitmap(bitmap, anim);
@@ -569,7 +569,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 
 			case R.id.mBiShareAction:
 				// 如果是匿名用户，进行判断
-				CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+				CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 					@Override
 					public void doWhenUnAnonymous() {
 						FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share));
@@ -578,14 +578,14 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 						if(feedDetail.getBlast_id() > 0 && feedDetail.getPic_jpeg() != null){
 								showShareDialog();
 						}else {
-							ToastUtils.show(context,R.string.share_unupload_blast_error);
+							ToastUtils.showResourceToast(context,R.string.share_unupload_blast_error);
 						}
 					}
 				});
 				break;
 
 			case R.id.mIbReplyAction:
-				CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+				CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 					@Override
 					public void doWhenUnAnonymous() {
 						if (pageFlag != 1) {
@@ -615,7 +615,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 				}
 				break;
 			case R.id.mTvBlastItemFollowAction:
-				CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+				CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 					@Override
 					public void doWhenUnAnonymous() {
 						Logger.debug("关注","关注的flag :"+feedDetail.getFollow_flag());
@@ -634,7 +634,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 								}
 							}
 							String followMsg = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), word);
-							followDialog = DialogUtil.createConfirmDialog(context, null, followMsg
+							followDialog = DialogUtil.createTwoButtonAlert(context, null, followMsg
 									, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -776,7 +776,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 			@Override
 			public void onClick(View view) {
 				Logger.debug("feed","点赞事件");
-				CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+				CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 					@Override
 					public void doWhenUnAnonymous() {
 						FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -836,20 +836,20 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		shareAction = CommonUtil.createShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
 			@Override
 			public <T> void onSuccess(T type, String msg) {
-				ToastUtils.show(context, R.string.share_blast_success);
+				ToastUtils.showResourceToast(context, R.string.share_blast_success);
 			}
 
 			@Override
 			public void onError(VolleyError e) {
-				ToastUtils.show(context, R.string.share_fail);
+				ToastUtils.showResourceToast(context, R.string.share_fail);
 			}
 
 			@Override
 			public <T> void onDataError(T type, String msg) {
-				ToastUtils.show(context, R.string.share_fail);
+				ToastUtils.showResourceToast(context, R.string.share_fail);
 			}
 		});
-		DialogUtil.createShareDialog(context, shareAction, feedDetail, callBack).show();
+		DialogUtil.createFeedShareDialog(context, shareAction, feedDetail, callBack).show();
 	}
 	private ICallBack callBack;
 	public void setTopMargin(boolean isShow) {
@@ -1033,7 +1033,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DialogUtil.createConfirmDialog(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+				DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 

@@ -45,10 +45,10 @@ public class ProgressDataFetcher implements DataFetcher {
         // A new client is built per load with the progress interceptor. Its three timeouts are
         // each 60 * 1000 ms, which is 60 s.
         OkHttpClient client = new OkHttpClient.Builder().
-                a(new ProgressInterceptor(createProgressListener())).
-                a(60 * 1000, TimeUnit.MILLISECONDS).
-                b(60 * 1000, TimeUnit.MILLISECONDS).
-                c(60 * 1000, TimeUnit.MILLISECONDS).build();
+                addInterceptor(new ProgressInterceptor(createProgressListener())).
+                connectTimeout(60 * 1000, TimeUnit.MILLISECONDS).
+                readTimeout(60 * 1000, TimeUnit.MILLISECONDS).
+                writeTimeout(60 * 1000, TimeUnit.MILLISECONDS).build();
         try {
             call = client.newCall(request);
             Response response = call.execute();
@@ -57,7 +57,7 @@ public class ProgressDataFetcher implements DataFetcher {
             if (cancelled) return null;
             // A response failing this check becomes an IOException. The catch below turns it into
             // a null result like any other I/O failure.
-            if (!response.a_6()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             } else {
                 inputStream = response.body().byteStream();

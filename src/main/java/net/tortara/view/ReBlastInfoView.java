@@ -144,7 +144,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
     private void initViews() {
         maskLayout = (LinearLayout) findViewById(R.id.mLlMask);
-        Logger.i("mask","mLMask="+maskLayout);
+        Logger.info("mask","mLMask="+maskLayout);
         abusiveInfoView = (TextView) findViewById(R.id.mTvAbusiveInfo);
         maskRepostLayout = (LinearLayout) findViewById(R.id.mLlMaskRepost);
         maskDeleteLayout = (LinearLayout) findViewById(R.id.mLlMaskDelete);
@@ -247,7 +247,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      */
     public void bindData(FeedDetail feedDetail, final String markTag) {
         if (null != feedDetail) {
-            Logger.i("share", "blastId="+feedDetail.getBlast_id());
+            Logger.info("share", "blastId="+feedDetail.getBlast_id());
             if (feedDetail.getUser() != null) {
                 this.setAvatar(feedDetail.getUser().getAvatar());
                 this.setName(feedDetail.getUser().getNick());
@@ -261,7 +261,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             this.setCommentNum(feedDetail.getComment_num());
             this.setIsPraised(feedDetail.getIs_praised());
             if(feedDetail.getReblast() != null) {
-                Logger.i("reblast", "set data is delete=" + feedDetail.getReblast().getIs_delete());
+                Logger.info("reblast", "set data is delete=" + feedDetail.getReblast().getIs_delete());
                 if (-1 != feedDetail.getReblast().getIs_delete()){
                     abusiveInfoView.setVisibility(GONE);
                     reblastAvatarView.setVisibility(VISIBLE);
@@ -312,9 +312,9 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             }
                         }
                         if (this.feedDetail != null) {
-                            CommonUtil.loadAvatar(this.feedDetail.getReblast().getUser().getGender(), reblastAvatarView, avatar, context);
+                            CommonUtil.loadAvatarImage(this.feedDetail.getReblast().getUser().getGender(), reblastAvatarView, avatar, context);
                         }else {
-                            CommonUtil.loadAvatar(1, reblastAvatarView, avatar, context);
+                            CommonUtil.loadAvatarImage(1, reblastAvatarView, avatar, context);
                         }
                         // Line breaks in the nick are replaced with spaces so the name stays on
                         // one line.
@@ -435,7 +435,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         this.feedDetail = feedDetail;
         if (this.feedDetail != null) {
             // A non-null feed must carry a reblast; this line and bindData both dereference it.
-            Logger.i("reblast", "pic=" + this.feedDetail.getPic_jpeg() + " re pic=" + this.feedDetail.getReblast().getPic_jpeg() + " isDelete="+this.feedDetail.getIs_delete());
+            Logger.info("reblast", "pic=" + this.feedDetail.getPic_jpeg() + " re pic=" + this.feedDetail.getReblast().getPic_jpeg() + " isDelete="+this.feedDetail.getIs_delete());
         }
         this.loginUser = loginUser;
         this.viewType = viewType;
@@ -459,7 +459,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                     if (this.feedDetail.progress > 0) {
                         setUploadProgress(this.feedDetail.progress);
                     } else {
-                        Logger.i("blastview", "init uploading");
+                        Logger.info("blastview", "init uploading");
                         showUploadingMask(R.color.local_blast_mask_65);
                     }
                 }
@@ -478,7 +478,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         // the bound feed, or 1 when no feed is bound.
         String strings[];
         String avatar = null;
-       Logger.i("reblat", "头像："+userAvatar);
+       Logger.info("reblat", "头像："+userAvatar);
         if (userAvatar != null) {
             strings = userAvatar.split(" ", -1);
             if (strings != null && strings.length > 0) {
@@ -486,9 +486,9 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             }
         }
         if (feedDetail != null) {
-            CommonUtil.loadAvatar(feedDetail.getUser().getGender(), avatarView, avatar, context);
+            CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), avatarView, avatar, context);
         }else {
-            CommonUtil.loadAvatar(1, avatarView, avatar, context);
+            CommonUtil.loadAvatarImage(1, avatarView, avatar, context);
         }
     }
 
@@ -511,10 +511,10 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * @param createTime
      */
     public void setTime(long createTime) {
-        Logger.i("reblast","time ="+createTime+"  1447661001="+CommonUtil.formatTimestamp(1447661001L));
+        Logger.info("reblast","time ="+createTime+"  1447661001="+CommonUtil.formatTimestamp(1447661001L));
         // Zero or negative times show an empty string.
         if (createTime > 0) {
-            timeView.setText(CommonUtil.formatFeedTime(context, createTime));
+            timeView.setText(CommonUtil.formatRelativeTimeAgoOrDate(context, createTime));
         } else {
             timeView.setText("");
         }
@@ -527,7 +527,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      */
     public void setPic(String reblastPic) {
         picBitmap = null;
-        Logger.i("reblast","in set pic url="+reblastPic);
+        Logger.info("reblast","in set pic url="+reblastPic);
         if (reblastPic != null && reblastPic.length() > 0) {
             loadPic(CommonUtil.getImageUrl(reblastPic), reblastPicView);
         } else {
@@ -623,7 +623,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * capped. A 2000*1000 landscape image gives ratio 0.51 and height 510.
      */
     private void adjustImageHeight(int _imgWidth,int _imgHeight,ImageView imageView){
-        Logger.i("图片ReFEED", "高："+_imgHeight+" 宽："+_imgWidth+",ImageViewWidth: "+imageMaxWidth);
+        Logger.info("图片ReFEED", "高："+_imgHeight+" 宽："+_imgWidth+",ImageViewWidth: "+imageMaxWidth);
         // This branch handles portrait images narrower than the view. A zero width with a positive
         // height gives an infinite ratio; the int cast yields Integer.MAX_VALUE, which the cap
         // reduces to imgMaxHeight.
@@ -641,7 +641,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         height);
             }
-            Logger.i("图片ReFEED 1111", "高height："+height+",mImgMaxHeight="+imgMaxHeight+">>>>>ratio:"+ratio);
+            Logger.info("图片ReFEED 1111", "高height："+height+",mImgMaxHeight="+imgMaxHeight+">>>>>ratio:"+ratio);
             imageView.setLayoutParams(params);
         } else if (_imgWidth > _imgHeight) {
             float ratio = imageMaxWidth * 1.0f / _imgWidth;
@@ -649,7 +649,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             if (height > imgMaxHeight) {
                 height = imgMaxHeight;
             }
-            Logger.i("图片ReFEED 22", "高_imgWidth："+_imgWidth+",_imgHeight:"+_imgHeight+",height:"+height+">>>>>ratio:"+ratio+",mImgMaxHeight="+imgMaxHeight);
+            Logger.info("图片ReFEED 22", "高_imgWidth："+_imgWidth+",_imgHeight:"+_imgHeight+",height:"+height+">>>>>ratio:"+ratio+",mImgMaxHeight="+imgMaxHeight);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             if (params != null) {
                 params.height = height;
@@ -680,7 +680,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * 空url、非http地址或不含“*”时使用图片最大宽度
      */
     public void parseImageSize(String imgUrl) {
-        Logger.d("ReBlastInfoView", "First url:" + imgUrl);
+        Logger.debug("ReBlastInfoView", "First url:" + imgUrl);
         if (!TextUtils.isEmpty(imgUrl)) {
             if (imgUrl.startsWith("http")) {
                 // An http URL with no '?' leaves both fields at the values from the previous call,
@@ -691,20 +691,20 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                     // Keeps everything after the first '?'. A suffix such as "640*480&x" makes the
                     // height fail to parse.
                     imgUrl = imgUrl.substring(beginIndex + 1, endIndex);
-                    Logger.d("ReBlastInfoView", "3 url:" + imgUrl);
+                    Logger.debug("ReBlastInfoView", "3 url:" + imgUrl);
                     if (imgUrl.contains("*")) {
                         // The '*' is escaped because split takes a regular expression.
                         String[] imgUrlStr = imgUrl.split("\\*");
                         if (imgUrlStr != null && imgUrlStr.length >= 2) {
                             String widthStr = imgUrlStr[0];
                             String heightStr = imgUrlStr[1];
-                            Logger.d("ReBlastInfoView", "4 width:" + widthStr + ",height:" + heightStr);
+                            Logger.debug("ReBlastInfoView", "4 width:" + widthStr + ",height:" + heightStr);
                             try {
                                 // If the height fails to parse, the width has already been updated
                                 // while the height keeps its earlier value.
                                 imgDefaultWidth = Integer.parseInt(widthStr);
                                 imgDefaultHeight = Integer.parseInt(heightStr);
-                                Logger.d("ReBlastInfoView", "4 width:" + widthStr+",height:"+heightStr);
+                                Logger.debug("ReBlastInfoView", "4 width:" + widthStr+",height:"+heightStr);
                             } catch (NumberFormatException error) {
                             }
 
@@ -718,7 +718,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             }else{
                 imgDefaultWidth = imageMaxWidth;
                 imgDefaultHeight = imageMaxWidth;
-                Logger.d("ReBlastInfoView", "2 mImgDefaultHeight:" + imgDefaultHeight+",>>>>mImgDefaultWidth:"+imgDefaultWidth);
+                Logger.debug("ReBlastInfoView", "2 mImgDefaultHeight:" + imgDefaultHeight+",>>>>mImgDefaultWidth:"+imgDefaultWidth);
             }
         }else{
             imgDefaultWidth = imageMaxWidth;
@@ -812,7 +812,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             hashTagHelper.setTextView(null);
             hashTagHelper.attachTextView(null);
         }
-        Logger.i("title", "reblast content="+content);
+        Logger.info("title", "reblast content="+content);
         // viewType 1 shows the whole content. Other types are limited to 10 lines and end with an
         // ellipsis.
         if (1 == viewType) {
@@ -848,7 +848,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 }
                 break;
             case R.id.mBiShareAction://分享
-                CommonUtil.runWhenUnAnonymous(context, new CommonUtil.OnUnAnonymous(){
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous(){
                     @Override
                     public void doWhenUnAnonymous() {
                         // For a deleted reblast, the author of the outer post is asked to delete
@@ -865,7 +865,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             // Sharing needs a server id and a reblast with a full-size picture.
                             // Otherwise a toast reports the post as not uploaded.
                             if (feedDetail.getBlast_id() <= 0 || feedDetail.getReblast() == null || feedDetail.getReblast().getPic_jpeg() == null) {
-                                ToastUtils.showToastRes(context, R.string.share_unupload_blast_error);
+                                ToastUtils.showResourceToast(context, R.string.share_unupload_blast_error);
                             } else {
                                 share();
                             }
@@ -875,7 +875,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
                 break;
             case R.id.mIbReplyAction://回复
-                CommonUtil.runWhenUnAnonymous(context, new CommonUtil.OnUnAnonymous(){
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous(){
                     @Override
                     public void doWhenUnAnonymous() {
                         if (1 != viewType) {
@@ -890,8 +890,8 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 openUserFeed(feedDetail);
                 break;
             case R.id.mTvBlastItemFollowAction:
-                Logger.i("anony", "点击follow");
-                CommonUtil.runWhenUnAnonymous(context, new CommonUtil.OnUnAnonymous(){
+                Logger.info("anony", "点击follow");
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous(){
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));
@@ -949,7 +949,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 openUserFeed(feedDetail.getReblast());
                 break;
             case R.id.mSdvReBlastPic:
-                Logger.i("pic","click pic");
+                Logger.info("pic","click pic");
                 // A picture link opens first. Otherwise a ref_url opens the sport page. Otherwise
                 // the full-screen viewer opens with the small and full images, starting from the
                 // picture's on-screen position and size.
@@ -961,7 +961,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 }  else {
                     if (feedDetail.getReblast() != null && feedDetail.getReblast().getPic_jpeg() != null) {
                         if (feedDetail.getReblast().getRef_url() != null && !"".equalsIgnoreCase(feedDetail.getReblast().getRef_url())) {
-                            Logger.i("pic", "toSport");
+                            Logger.info("pic", "toSport");
                             CommonUtil.openSportUrl(context,feedDetail.getReblast().getRef_url(),feedDetail.getSport_info());
                             return;
                         }
@@ -1045,7 +1045,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             followButton.setVisibility(View.GONE);
         } else {
                 int resourceId = FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag());
-                Logger.i("view", "resourceId =" + resourceId);
+                Logger.info("view", "resourceId =" + resourceId);
                 followButton.setBackgroundResource(resourceId);
                 followButton.setVisibility(View.VISIBLE);
                 followButton.setOnClickListener(this);
@@ -1106,7 +1106,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.runWhenUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -1116,10 +1116,10 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             // never takes the count below 0.
                             final int isPraised = feedDetail.getIs_praised();
                             int praiseNum = feedDetail.getPraise_num();
-                            Logger.v("praise", "点赞 onClick-==============praiseNum=" + praiseNum);
+                            Logger.debug("praise", "点赞 onClick-==============praiseNum=" + praiseNum);
 
                             if (1 == isPraised) {
-                                Logger.v("praise", "取消点赞");
+                                Logger.debug("praise", "取消点赞");
                                 if (praiseNum > 0) {
                                     praiseNum--;
                                     feedDetail.setPraise_num(praiseNum);
@@ -1187,7 +1187,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                     public <T> void onSuccess(T data, String message) {
                         ((BaseCompatActivity) context).hideLoadingDialog();
                         feedDetail.setIs_delete(-1);
-                        Logger.i("delete","删除，写回调="+String.valueOf(callBack));
+                        Logger.info("delete","删除，写回调="+String.valueOf(callBack));
                         if (callBack != null) {
                             callBack.onSuccess(feedDetail,message);
                         }
@@ -1223,17 +1223,17 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         shareAction = CommonUtil.createFeedShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String message) {
-                ToastUtils.showToastRes(context, R.string.share_blast_success);
+                ToastUtils.showResourceToast(context, R.string.share_blast_success);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
             }
 
             @Override
             public <T> void onDataError(T data, String message) {
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
         Dialog shareDialog = DialogUtil.showFeedShareDialog(context, shareAction, feedDetail,callBack);
@@ -1305,7 +1305,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         feedLayout.setEnabled(false);
         addressLayout.setOnClickListener(null);
         addressLayout.setEnabled(false);
-        Logger.i("view", "unclick= ibShare=" + shareButton.isEnabled());
+        Logger.info("view", "unclick= ibShare=" + shareButton.isEnabled());
     }
 
     /**
@@ -1313,7 +1313,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * exists. Praise stays disabled for anonymous users, and reply is not wired in viewType 1.
      */
     private void enableClicks() {
-        Logger.i("pic", "initViewWhenDataUploadSuccess");
+        Logger.info("pic", "initViewWhenDataUploadSuccess");
         maskLayout.setVisibility(View.GONE);
         shareButton.setEnabled(true);
         reblastPicView.setEnabled(true);
@@ -1334,7 +1334,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 }
             }
         }
-        Logger.i("view", "load success= ibShare=" + shareButton.isEnabled());
+        Logger.info("view", "load success= ibShare=" + shareButton.isEnabled());
         updateFollowButton();
         if (CommonUtil.isAnonymous()) {
             praiseButton.setEnabled(false);
@@ -1356,7 +1356,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         feedLayout.setOnClickListener(this);
         addressLayout.setEnabled(true);
         addressLayout.setOnClickListener(this);
-        Logger.i("reblast","is delete="+feedDetail.getReblast().getIs_delete());
+        Logger.info("reblast","is delete="+feedDetail.getReblast().getIs_delete());
     }
 
     /**
@@ -1388,13 +1388,13 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 FeedDetailDB feedDetailDB = FeedManager.toFeedDetailDb(feedDetail);
-                Logger.i("upload", "localId=" + feedDetail.getId());
+                Logger.info("upload", "localId=" + feedDetail.getId());
                 FeedManager.uploadReblast(context, feedDetailDB.getReblastId(), feedDetail.getId(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String message) {
                         FeedDetail feedDetail_result = (FeedDetail) data;
                         feedDetail.setBlast_id(feedDetail_result.getBlast_id());
-                        Logger.i("blast", "blastId=" + feedDetail.getBlast_id());
+                        Logger.info("blast", "blastId=" + feedDetail.getBlast_id());
                         feedDetail.setIsUpload(1);
                         enableClicks();
                     }

@@ -287,11 +287,11 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							}
 						}
 						if (feedDetail != null) {
-							CommonUtil.loadAvatar(feedDetail.getReblast().getUser()
+							CommonUtil.loadAvatarImage(feedDetail.getReblast().getUser()
 									.getGender(), reblastAvatar,
 									avatarUrl, context);
 						} else {
-							CommonUtil.loadAvatar(1, reblastAvatar, avatarUrl, context);
+							CommonUtil.loadAvatarImage(1, reblastAvatar, avatarUrl, context);
 						}
 						
 						// Line breaks in nicknames become spaces so the name stays on one line.
@@ -410,9 +410,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			}
 		}
 		if (feedDetail != null) {
-			CommonUtil.loadAvatar(feedDetail.getUser().getGender(), blastAvatar, avatarUrl, context);
+			CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), blastAvatar, avatarUrl, context);
 		} else {
-			CommonUtil.loadAvatar(1, blastAvatar, avatarUrl, context);
+			CommonUtil.loadAvatarImage(1, blastAvatar, avatarUrl, context);
 		}
 	}
 	
@@ -499,7 +499,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			imageView.setImageResource(R.drawable.default_list_pic);
 		}
 		Glide.with(context).load(pic).asBitmap()
-				.b_6(R.drawable.default_list_pic).d_2(
+				.placeholder(R.drawable.default_list_pic).error(
 						R.drawable.default_list_pic)
 						.into(new SimpleTarget<Bitmap>(
 								imageWidth, (int)(imageWidth*0.75)) {
@@ -672,7 +672,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			}
 			break;
 		case R.id.mBiShareAction:
-			CommonUtil.runIfUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+			CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 				@Override
 				public void doWhenUnAnonymous() {
 					// When the reposted blast is withheld, the owner of this blast is offered
@@ -703,7 +703,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			
 			break;
 		case R.id.mIbReplyAction:
-			CommonUtil.runIfUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+			CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 				@Override
 				public void doWhenUnAnonymous() {
 					if (viewType != 1) {
@@ -719,7 +719,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			break;
 		case R.id.mTvBlastItemFollowAction:
 			Logger.debug("anony", "点击follow");
-			CommonUtil.runIfUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+			CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 				@Override
 				public void doWhenUnAnonymous() {
 					FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));
@@ -743,7 +743,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						String msg = String.format(context
 								.getString(R.string.blast_post_cancel_follow),
 								feedDetail.getUser().getNick(), start);
-						followDialog = DialogUtil.createConfirmDialog(context, null,
+						followDialog = DialogUtil.createTwoButtonAlert(context, null,
 								msg, context.getString(R.string.dialog_cancel),
 								context.getString(R.string.blast_post_cancel_follow_sure),
 								new DialogInterface.OnClickListener() {
@@ -900,7 +900,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonUtil.runIfUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+				CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
 					@Override
 					public void doWhenUnAnonymous() {
 						FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -997,7 +997,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	}
 	
 	private void confirmDelete() {
-		Dialog dialog = DialogUtil.createConfirmDialog(context, null, context.getString(R.string.blast_delete_blast_content),
+		Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content),
 				context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1072,7 +1072,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								R.string.share_fail);
 					}
 				});
-		DialogUtil.createShareDialog(context,
+		DialogUtil.createFeedShareDialog(context,
 				shareAction, feedDetail, dataCallBack).show();
 	}
 	
@@ -1275,7 +1275,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				DialogUtil.createConfirmDialog(
+				DialogUtil.createTwoButtonAlert(
 						context,
 						null,
 						context.getString(R.string.blast_delete_blast_content),

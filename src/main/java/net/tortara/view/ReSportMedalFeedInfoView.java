@@ -131,7 +131,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
 
     private void findViews() {
         maskLayout = (LinearLayout) findViewById(R.id.mLlMask);
-        Logger.d("mask", "mLMask=" + maskLayout);
+        Logger.debug("mask", "mLMask=" + maskLayout);
         abusiveInfoView = (TextView) findViewById(R.id.mTvAbusiveInfo);
         maskRepostLayout = (LinearLayout) findViewById(R.id.mLlMaskRepost);
         maskDeleteLayout = (LinearLayout) findViewById(R.id.mLlMaskDelete);
@@ -213,7 +213,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
     public void setData(FeedDetail feedDetail) {
         String linkName = null;
         if (feedDetail != null) {
-            Logger.d("share", "blastId=" + feedDetail.getBlast_id());
+            Logger.debug("share", "blastId=" + feedDetail.getBlast_id());
             if (feedDetail.getUser() != null) {
                 setAvatar(feedDetail.getUser().getAvatar());
                 setName(feedDetail.getUser().getNick());
@@ -226,7 +226,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
 
             setIsPraised(feedDetail.getIs_praised());
             if (feedDetail.getReblast() != null) {
-                Logger.d("reblast", "set data is delete=" + feedDetail.getReblast().getIs_delete());
+                Logger.debug("reblast", "set data is delete=" + feedDetail.getReblast().getIs_delete());
                 // An is_delete of -1 means the reposted original is gone. The whole nested block
                 // is then swapped for the abusive/deleted notice.
                 if (-1 != feedDetail.getReblast().getIs_delete()) {
@@ -277,9 +277,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         }
                         // Gender comes from the bound field. If no feed is bound, 1 is used.
                         if (this.feedDetail != null) {
-                            CommonUtil.loadAvatar(this.feedDetail.getReblast().getUser().getGender(), reblastAvatarView, linkName, context);
+                            CommonUtil.loadAvatarImage(this.feedDetail.getReblast().getUser().getGender(), reblastAvatarView, linkName, context);
                         } else {
-                            CommonUtil.loadAvatar(1, reblastAvatarView, linkName, context);
+                            CommonUtil.loadAvatarImage(1, reblastAvatarView, linkName, context);
                         }
                         // Line breaks become spaces so the nickname stays on one line.
                         String nick = feedDetail.getReblast().getUser().getNick().replace("\r", " ").replace("\n", " ");
@@ -343,7 +343,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
     public void bindData(FeedDetail feedDetail, UserInfo currentUser, int viewType, ICallBack userCallback, PostBlastProgressView progressView, CallbackManager callbackManager) {
         this.feedDetail = feedDetail;
         if (this.feedDetail != null) {
-            Logger.d("reblast", "pic=" + this.feedDetail.getPic_jpeg() + " re pic=" + this.feedDetail.getReblast().getPic_jpeg() + " isDelete=" + this.feedDetail.getIs_delete());
+            Logger.debug("reblast", "pic=" + this.feedDetail.getPic_jpeg() + " re pic=" + this.feedDetail.getReblast().getPic_jpeg() + " isDelete=" + this.feedDetail.getIs_delete());
         }
         this.currentUser = currentUser;
         this.viewType = viewType;
@@ -375,7 +375,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 if (this.feedDetail.progress > 0) {
                     this.showUploadProgress(this.feedDetail.progress);
                 } else {
-                    Logger.d("blastview", "init uploading");
+                    Logger.debug("blastview", "init uploading");
                     this.showUploadingMask(R.color.local_blast_mask_65);
                 }
             }
@@ -389,7 +389,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      * goes to loadAvatar with a null link.
      */
     public void setAvatar(String url) {
-        Logger.d("reblat", "头像：" + url);
+        Logger.debug("reblat", "头像：" + url);
         String linkString = null;
         if (url != null) {
             String[] splitStrings = url.split(" ", -1);
@@ -398,9 +398,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
             }
         }
         if (feedDetail != null) {
-            CommonUtil.loadAvatar(feedDetail.getUser().getGender(), avatarView, linkString, context);
+            CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), avatarView, linkString, context);
         } else {
-            CommonUtil.loadAvatar(1, avatarView, linkString, context);
+            CommonUtil.loadAvatarImage(1, avatarView, linkString, context);
         }
     }
 
@@ -416,9 +416,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      * Zero or a negative time, which the reset path passes as -1, shows an empty label.
      */
     public void setTime(long time) {
-        Logger.d("reblast", "time =" + time + "  1447661001=" + CommonUtil.formatDate(1447661001L));
+        Logger.debug("reblast", "time =" + time + "  1447661001=" + CommonUtil.formatDateOnly(1447661001L));
         if (time > 0) {
-            timeView.setText(CommonUtil.formatFeedTime(context, time));
+            timeView.setText(CommonUtil.formatRelativeTimeAgoOrDate(context, time));
         } else {
             timeView.setText("");
         }
@@ -430,7 +430,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      */
     public void setPic(String url) {
         currentBitmap = null;
-        Logger.d("reblast", "in set pic url=" + url);
+        Logger.debug("reblast", "in set pic url=" + url);
         if (url != null && url.length() > 0) {
             if (!url.startsWith("http")) {
                 url = "file://" + url;
@@ -470,7 +470,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
 
         // Decode target is the view width by three quarters of it. For example, a width of 1020
         // gives a 1020 x 765 request.
-        Glide.with(context).load(picUrl).asBitmap().b_6(R.drawable.default_list_pic).d_2(R.drawable.default_list_pic).into(new SimpleTarget(imageViewWidth, (int) (imageViewWidth * 0.75)) {
+        Glide.with(context).load(picUrl).asBitmap().placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(new SimpleTarget(imageViewWidth, (int) (imageViewWidth * 0.75)) {
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                 showBitmap((Bitmap) resource, glideAnimation);
@@ -484,7 +484,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                     int bitmapHeight = b.getHeight();
                     int bitmapWidth = b.getWidth();
 
-                    Logger.d("图片ReFEED", "高：" + bitmapHeight + " 宽：" + bitmapWidth + ",ImageViewWidth: " + imageViewWidth + ",url=" + picUrl);
+                    Logger.debug("图片ReFEED", "高：" + bitmapHeight + " 宽：" + bitmapWidth + ",ImageViewWidth: " + imageViewWidth + ",url=" + picUrl);
                     // Only portrait bitmaps narrower than the view are stretched to full width,
                     // with height scaled in proportion and capped at imgMaxHeight. For example, a
                     // 400 x 800 bitmap in a 1020-wide view needs 1020 / 400 * 800 = 2040, which is
@@ -501,7 +501,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         } else {
                             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageViewHeight);
                         }
-                        Logger.d("图片ReFEED", "高height：" + imageViewHeight + ",mImgMaxHeight=" + imgMaxHeight);
+                        Logger.debug("图片ReFEED", "高height：" + imageViewHeight + ",mImgMaxHeight=" + imgMaxHeight);
                         imageView.setLayoutParams(layoutParams);
                     } else {
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -602,7 +602,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
     }
 
     public void setTitle(String content) {
-        Logger.d("title", "reblast content=" + content);
+        Logger.debug("title", "reblast content=" + content);
         if (content != null && content.length() > 0) {
             contentView.setVisibility(VISIBLE);
             contentView.setText(content);
@@ -652,7 +652,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                                 //点击分享
                                 showShare();
                             } else {
-                                ToastUtils.show(context, R.string.share_unupload_blast_error);
+                                ToastUtils.showResourceToast(context, R.string.share_unupload_blast_error);
                             }
                         }
                     }
@@ -676,7 +676,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 openUserFeed(feedDetail);
                 break;
             case R.id.mTvBlastItemFollowAction:
-                Logger.d("anony", "点击follow");
+                Logger.debug("anony", "点击follow");
                 CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
@@ -699,7 +699,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                                 temp = his;
                             }
                             String content = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), temp);
-                            shareDialog = DialogUtil.createConfirmDialog(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+                            shareDialog = DialogUtil.createTwoButtonAlert(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Clears the field so a later click builds a new dialog.
@@ -733,7 +733,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 openUserFeed(feedDetail.getReblast());
                 break;
             case R.id.mSdvReBlastPic:
-                Logger.d("pic", "click pic");
+                Logger.debug("pic", "click pic");
                 // A picture link takes precedence over everything else. Without one, a non-empty
                 // ref_url opens that target with the sport info. Otherwise the full-size viewer
                 // opens.
@@ -741,7 +741,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                     if (feedDetail.getReblast() != null) {
                         if (feedDetail.getReblast() != null && feedDetail.getReblast().getPic_jpeg() != null) {
                             if (feedDetail.getReblast().getRef_url() != null && !"".equalsIgnoreCase(feedDetail.getReblast().getRef_url())) {
-                                Logger.d("pic", "toSport");
+                                Logger.debug("pic", "toSport");
                                 CommonUtil.openRefUrl(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
                             } else {
                                 // The viewer gets the small and large URLs plus the view's
@@ -849,7 +849,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
             followButtonView.setVisibility(View.GONE);
         } else {
             int resourceId = FeedManager.getFollowResource(feedDetail.getFollow_flag());
-            Logger.d("view", "resourceId =" + resourceId);
+            Logger.debug("view", "resourceId =" + resourceId);
             followButtonView.setBackgroundResource(resourceId);
             followButtonView.setVisibility(VISIBLE);
             followButtonView.setOnClickListener(this);
@@ -872,11 +872,11 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                             int preIsPraised = feedDetail.getIs_praised();// 之前是不是已经点赞
                             int preNum = feedDetail.getPraise_num();
                             // 动画播放完成再发送网络请求
-                            Logger.i("praise", "点赞 onClick-==============praiseNum=" + preNum);
+                            Logger.info("praise", "点赞 onClick-==============praiseNum=" + preNum);
                             // Un-praising never takes the count below 0.
                             if (1 == preIsPraised) {
                                 // 由点赞状态变为未点赞 取消点赞
-                                Logger.i("praise", "取消点赞");
+                                Logger.info("praise", "取消点赞");
                                 // Guard for a count that is already 0 on a post marked as praised.
                                 if (preNum > 0) {
                                     feedDetail.setPraise_num((preNum - 1));
@@ -968,7 +968,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
     private Bitmap currentBitmap;
 
     private void confirmDelete() {
-        Dialog dialog = DialogUtil.createConfirmDialog(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+        Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // cancel
@@ -987,7 +987,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         ((BaseCompatActivity) context).hideLoading();
                         //标记为删除
                         feedDetail.setIs_delete(-1);
-                        Logger.d("delete", "删除，写回调=" + String.valueOf(userCallback));
+                        Logger.debug("delete", "删除，写回调=" + String.valueOf(userCallback));
                         if (userCallback != null) {
                             userCallback.onSuccess(feedDetail, statusDesc);
                         }
@@ -1024,20 +1024,20 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         shareAction = CommonUtil.createShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String statusDesc) {
-                ToastUtils.show(context, R.string.share_blast_success);
+                ToastUtils.showResourceToast(context, R.string.share_blast_success);
             }
 
             @Override
             public void onError(VolleyError e) {
-                ToastUtils.show(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
             }
 
             @Override
             public <T> void onDataError(T data, String statusDesc) {
-                ToastUtils.show(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
-        Dialog shareDialog = DialogUtil.createShareDialog(context, shareAction, feedDetail, userCallback);
+        Dialog shareDialog = DialogUtil.createFeedShareDialog(context, shareAction, feedDetail, userCallback);
         shareDialog.show();
     }
 
@@ -1106,7 +1106,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         bottomActionLayout.setEnabled(false);
 
 
-        Logger.d("view", "unclick= ibShare=" + shareButton.isEnabled());
+        Logger.debug("view", "unclick= ibShare=" + shareButton.isEnabled());
     }
 
     /**
@@ -1114,7 +1114,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      * disableClicks removed.
      */
     private void enableClicks() {
-        Logger.d("pic", "initViewWhenDataUploadSuccess");
+        Logger.debug("pic", "initViewWhenDataUploadSuccess");
         maskLayout.setVisibility(GONE);
         shareButton.setEnabled(true);
         reblastPicView.setEnabled(true);
@@ -1133,7 +1133,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 shareButton.setImageResource(R.drawable.btn_more_normal);
             }
         }
-        Logger.d("view", "load success= ibShare=" + shareButton.isEnabled());
+        Logger.debug("view", "load success= ibShare=" + shareButton.isEnabled());
         updateFollowButton();
         // Anonymous users see the praise button but it stays disabled.
         if (CommonUtil.isAnonymous()) {
@@ -1153,7 +1153,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         bottomActionLayout.setOnClickListener(this);
         bottomActionLayout.setEnabled(true);
         topLayout.setOnClickListener(this);
-        Logger.d("reblast", "is delete=" + feedDetail.getReblast().getIs_delete());
+        Logger.debug("reblast", "is delete=" + feedDetail.getReblast().getIs_delete());
     }
 
     public void showUploadProgress(int progress) {
@@ -1185,7 +1185,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
             public void onClick(View view) {
                 ///重新驱动上传
                 FeedDetailDB feedDetailtoUpload = FeedManager.toFeedDetailDB(feedDetail);
-                Logger.d("upload", "localId=" + feedDetail.getId());
+                Logger.debug("upload", "localId=" + feedDetail.getId());
                 FeedManager.reuploadReblast(context, feedDetailtoUpload.getReblastId(), feedDetail.getId(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String statusDesc) {
@@ -1194,7 +1194,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         // to 0.
                         FeedDetail mFeedDetail = (FeedDetail) data;
                         feedDetail.setBlast_id(mFeedDetail.getBlast_id());
-                        Logger.d("blast", "blastId=" + feedDetail.getBlast_id());
+                        Logger.debug("blast", "blastId=" + feedDetail.getBlast_id());
                         feedDetail.setIsUpload(1);
                         enableClicks();
                     }
@@ -1228,7 +1228,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Dialog dialog = DialogUtil.createConfirmDialog(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+                Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // cancel

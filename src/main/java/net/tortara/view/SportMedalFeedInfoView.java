@@ -328,9 +328,9 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
      */
     public void setAvatar(String url) {
         if (feedDetail != null) {
-            CommonUtil.loadAvatar(feedDetail.getUser().getGender(), avatarView, url, mContext);
+            CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), avatarView, url, mContext);
         } else {
-            CommonUtil.loadAvatar(3, avatarView, url, mContext);
+            CommonUtil.loadAvatarImage(3, avatarView, url, mContext);
         }
     }
 
@@ -351,7 +351,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     public void setTime(long time) {
         // Zero or negative times, such as the -1 from the null bind, blank the label.
         if (time > 0) {
-            timeView.setText(CommonUtil.formatTime(mContext, time));
+            timeView.setText(CommonUtil.formatRelativeTimeAgo(mContext, time));
         } else {
             timeView.setText("");
         }
@@ -364,7 +364,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     public void setImageOrDefault(String url, ImageView iv) {
         String imageUrl = null;
         if (url != null && url.length() > 0) {
-            imageUrl = CommonUtil.formatImageUrl(url);
+            imageUrl = CommonUtil.toImageUri(url);
             loadBlastImage(imageUrl, iv);
         } else {
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -439,10 +439,10 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             setImageOrDefault(null, sportTrailView);
         }
 
-        int type = CommonUtil.getUnitType(mContext);
+        int type = CommonUtil.getUnitPreference(mContext);
         FeedDetailSport sportInfo = detail.getSport_info();
         if (sportInfo != null) {
-            String distanceText = CommonUtil.formatDistance(mContext, sportInfo.getTotal_length());
+            String distanceText = CommonUtil.formatDistanceByUnit(mContext, sportInfo.getTotal_length());
             String unitText = CommonUtil.getDistanceUnitText(mContext).toUpperCase();
             sportDistanceView.setText(distanceText);
             distanceUnitView.setText(unitText);
@@ -451,10 +451,10 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             // to turn a per-kilometre pace into per-mile. For example, 300 becomes 482 after
             // truncating to long.
             if (type == 0) {
-                sportPaceView.setText(CommonUtil.formatPace(sportInfo.getAverage_pace()));
+                sportPaceView.setText(CommonUtil.formatPaceMinSec(sportInfo.getAverage_pace()));
             } else {
                 long mAverage_pace_unit = (long) (sportInfo.getAverage_pace() / 0.62137);
-                sportPaceView.setText(CommonUtil.formatPace(mAverage_pace_unit));
+                sportPaceView.setText(CommonUtil.formatPaceMinSec(mAverage_pace_unit));
             }
         }
 
@@ -470,11 +470,11 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         }
 
         String title = detail.getTitle().replace("\n", " ");
-        Logger.d(TAG, "TITLE:" + title);
+        Logger.debug(TAG, "TITLE:" + title);
         medalTitleView.setText(TextUtils.isEmpty(title) ? "" : title);
         // content_create_time is in seconds and formatDate takes milliseconds. For example,
         // 1500000000 becomes 1500000000000.
-        medalTimeView.setText(CommonUtil.formatDate(1000L * detail.getContent_create_time()));
+        medalTimeView.setText(CommonUtil.formatDateOnly(1000L * detail.getContent_create_time()));
     }
 
     private HashTagHelper hashTagHelper;
@@ -889,7 +889,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     }
 
     private void onReplyClick() {
-        CommonUtil.runWhenUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 if (pageFlag != 1) {
@@ -904,7 +904,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     private DialogUtil.ShareAction shareAction;
 
     private void onShareClick() {
-        CommonUtil.runWhenUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_share));
@@ -912,14 +912,14 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 if (feedDetail.getBlast_id() > 0 && feedDetail.getPic_jpeg() != null) {
                     shareBlast();
                 } else {
-                    ToastUtils.showToastRes(mContext, R.string.share_unupload_blast_error);
+                    ToastUtils.showResourceToast(mContext, R.string.share_unupload_blast_error);
                 }
             }
         });
     }
 
     private void onFollowClick() {
-        CommonUtil.runWhenUnAnonymous(mContext, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 Logger.info("关注", "关注的flag :" + feedDetail.getFollow_flag());
@@ -940,7 +940,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                     }
                     String content = String.format(mContext.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), attachData);
                     cancelFollowDialog = DialogUtil
-                            .createConfirmDialog(mContext, null, content, mContext.getString(R.string.dialog_cancel), mContext.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+                            .createTwoButtonAlert(mContext, null, content, mContext.getString(R.string.dialog_cancel), mContext.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (cancelFollowDialog != null) {
@@ -1019,20 +1019,20 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         shareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, shareCallbackManager, feedDetail, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String otherData) {
-                ToastUtils.showToastRes(mContext, R.string.share_blast_success);
+                ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToastRes(mContext, R.string.share_fail);
+                ToastUtils.showResourceToast(mContext, R.string.share_fail);
             }
 
             @Override
             public <T> void onDataError(T data, String otherData) {
-                ToastUtils.showToastRes(mContext, R.string.share_fail);
+                ToastUtils.showResourceToast(mContext, R.string.share_fail);
             }
         });
-        Dialog dialog = DialogUtil.createShareDialog(mContext, shareAction, feedDetail, feedCallBack);
+        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, feedDetail, feedCallBack);
         dialog.show();
     }
 
@@ -1051,7 +1051,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 Logger.info("feed", "点赞事件");
                 // The count changes locally at once. Unpraising never takes it below 0. The server
                 // update waits for onAnimEnded.
-                CommonUtil.runWhenUnAnonymous((Context) mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog((Context) mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_praise));
@@ -1060,9 +1060,9 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                         }
                         int isPraised = feedDetail.getIs_praised();
                         int praiseNum = feedDetail.getPraise_num();
-                        Logger.verbose("praise", "点赞 onClick-==============praiseNum=" + praiseNum);
+                        Logger.debug("praise", "点赞 onClick-==============praiseNum=" + praiseNum);
                         if (1 == isPraised) {
-                            Logger.verbose("praise", "取消点赞");
+                            Logger.debug("praise", "取消点赞");
                             // 执行取消点赞
                             if (praiseNum > 0) {
                                 feedDetail.setPraise_num(--praiseNum);
@@ -1178,7 +1178,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog = DialogUtil.createConfirmDialog(mContext, null,
+                Dialog dialog = DialogUtil.createTwoButtonAlert(mContext, null,
                         mContext.getString(R.string.blast_delete_blast_content),
                         mContext.getString(R.string.str_no), mContext.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                             @Override

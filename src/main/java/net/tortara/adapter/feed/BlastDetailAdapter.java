@@ -156,7 +156,7 @@ public class BlastDetailAdapter extends BaseAdapter {
                 // used, so "a b" gives "a". Index 0 always exists after split.
                 avatar = comment.getAvatar().split(" ", -1)[0]; //获取第一张头像
             }
-            CommonUtil.loadAvatar(comment.getUser_gender(),hold.avatar, avatar, context);
+            CommonUtil.loadAvatarImage(comment.getUser_gender(),hold.avatar, avatar, context);
             hold.userName.setText(comment.getNick());
             //回复其他用户的评论
             if (comment.getTo_user_id() != 0L) {

@@ -84,7 +84,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
             }
         }
         this.detailManager = detailManager;
-        Logger.log("comment", "创建adapter");
+        Logger.debug("comment", "创建adapter");
     }
 
     public BlastDetailNewAdapter(Context context, List<BlastComments> comments, FeedDetail detail, ICallBack callBack, PostBlastProgressView blastProgressView, CallbackManager callbackManager) {
@@ -93,7 +93,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         this.detail = detail;
         this.callBack = callBack;
         this.callbackManager = callbackManager;
-        Logger.log("comment", "创建adapter");
+        Logger.debug("comment", "创建adapter");
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        Logger.log("detail", "getViewTYpeCount=" + comments);
+        Logger.debug("detail", "getViewTYpeCount=" + comments);
         // List views need every value from getItemViewType to lie in 0..3, matching the four TYPE
         // constants.
         return 4;
@@ -116,7 +116,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        Logger.log("detail", "getItemViewType position=" + position);
+        Logger.debug("detail", "getItemViewType position=" + position);
         // Rows are laid out as 0 = post, 1 = praise row, 2..size+1 = comments, and last = footer.
         // The position != 1 test keeps row 1 as the praise row when getCount() is 2 and row 1 is
         // also the last row. For example, with 4 comments getCount() is 7 and row 6 is the footer;
@@ -138,9 +138,9 @@ public class BlastDetailNewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        Logger.log("detail", "postion=" + position);
+        Logger.debug("detail", "postion=" + position);
         int type = getItemViewType(position);
-        Logger.log("detail", "type=" + type);
+        Logger.debug("detail", "type=" + type);
         if (type == TYPE_BLAST_INFO) {
             view = buildBlastInfoView(position, view);
         } else if (type == TYPE_FOOTER) {
@@ -212,55 +212,55 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                 break;
             case 1:
                 if (praiseList != null && praiseList.size() > 0) {
-                    CommonUtil.loadAvatar(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
                     avartar1.setVisibility(View.VISIBLE);
                     arrow.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2:
                 if (praiseList != null && praiseList.size() > 1) {
-                    CommonUtil.loadAvatar(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
                     avartar1.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
                     avartar2.setVisibility(View.VISIBLE);
                     arrow.setVisibility(View.VISIBLE);
                 }
                 break;
             case 3:
                 if (praiseList != null && praiseList.size() > 2) {
-                    CommonUtil.loadAvatar(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
                     avartar1.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
                     avartar2.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(2).getUser_gender(), avartar3, praiseList.get(2).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(2).getUser_gender(), avartar3, praiseList.get(2).getAvatar(), context);
                     avartar3.setVisibility(View.VISIBLE);
                     arrow.setVisibility(View.VISIBLE);
                 }
                 break;
             case 4:
                 if (praiseList != null && praiseList.size() > 3) {
-                    CommonUtil.loadAvatar(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
                     avartar1.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
                     avartar2.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(2).getUser_gender(), avartar3, praiseList.get(2).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(2).getUser_gender(), avartar3, praiseList.get(2).getAvatar(), context);
                     avartar3.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(3).getUser_gender(), avartar4, praiseList.get(3).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(3).getUser_gender(), avartar4, praiseList.get(3).getAvatar(), context);
                     avartar4.setVisibility(View.VISIBLE);
                     arrow.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
                 if (praiseList != null && praiseList.size() > 4) {
-                    CommonUtil.loadAvatar(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(0).getUser_gender(), avartar1, praiseList.get(0).getAvatar(), context);
                     avartar1.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(1).getUser_gender(), avartar2, praiseList.get(1).getAvatar(), context);
                     avartar2.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(2).getUser_gender(), avartar3, praiseList.get(2).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(2).getUser_gender(), avartar3, praiseList.get(2).getAvatar(), context);
                     avartar3.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(3).getUser_gender(), avartar4, praiseList.get(3).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(3).getUser_gender(), avartar4, praiseList.get(3).getAvatar(), context);
                     avartar4.setVisibility(View.VISIBLE);
-                    CommonUtil.loadAvatar(praiseList.get(4).getUser_gender(), avartar5, praiseList.get(4).getAvatar(), context);
+                    CommonUtil.loadAvatarImage(praiseList.get(4).getUser_gender(), avartar5, praiseList.get(4).getAvatar(), context);
                     avartar5.setVisibility(View.VISIBLE);
                     arrow.setVisibility(View.VISIBLE);
                 }
@@ -279,7 +279,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         praiseAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.runWhenUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -361,9 +361,9 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                     result = null;
                 }
                 if (result == null) {
-                    CommonUtil.loadAvatar(comment.getUser_gender(), holder.avatar, null, context);
+                    CommonUtil.loadAvatarImage(comment.getUser_gender(), holder.avatar, null, context);
                 } else {
-                    CommonUtil.loadAvatar(comment.getUser_gender(), holder.avatar, result[0], context);
+                    CommonUtil.loadAvatarImage(comment.getUser_gender(), holder.avatar, result[0], context);
                 }
                 holder.userName.setText(comment.getNick());
                 //不为0时代表是回复他人的评论
@@ -377,7 +377,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                     holder.userInfo.setVisibility(View.GONE);
                     holder.content.setText(comment.getContent());
                 }
-                Logger.log("comment", "数据：" + comment + " 文字=" + (holder.userName.getText()) + " position=" + (position - 1));
+                Logger.debug("comment", "数据：" + comment + " 文字=" + (holder.userName.getText()) + " position=" + (position - 1));
 
                 // Only the head of the list, where addComment inserts new comments, gets the
                 // highlight time colour.
@@ -386,7 +386,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                 } else {
                     holder.time.setTextColor(context.getResources().getColor(R.color.c79798e));
                 }
-                holder.time.setText(CommonUtil.formatTime(context, comment.getCreate_time()));
+                holder.time.setText(CommonUtil.formatRelativeTimeAgo(context, comment.getCreate_time()));
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -419,10 +419,10 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                             } else if (comment.getComment_id() == 0) {
                                 if (NetUtil.isNetworkConnected(context)) {
                                     //评论正在上传
-                                    ToastUtils.showToastRes(context, R.string.Your_comment_is_uploading);
+                                    ToastUtils.showResourceToast(context, R.string.Your_comment_is_uploading);
                                 } else {
                                     //网络异常描述
-                                    ToastUtils.showToastRes(context, R.string.Network_anomaly);
+                                    ToastUtils.showResourceToast(context, R.string.Network_anomaly);
                                 }
                             }
                         } else {
@@ -540,15 +540,15 @@ public class BlastDetailNewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        Logger.log("detail", "getCount");
+        Logger.debug("detail", "getCount");
         // With at least one comment there are three fixed rows (post, praise, footer), so 4
         // comments give 7 rows. With a null or empty list there are only the post and praise rows.
         // Without a detail the list is empty whatever the comments hold.
         if (detail != null && comments != null && comments.size() > 0) {
-            Logger.log("detail", "getCount mCommentData=" + comments.size());
+            Logger.debug("detail", "getCount mCommentData=" + comments.size());
             return comments.size() + 3;
         } else if (detail != null && (comments == null || (comments != null && comments.size() == 0))) {
-            Logger.log("detail", "getCount =2");
+            Logger.debug("detail", "getCount =2");
             return 2;
         }
         return 0;
@@ -558,7 +558,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
      * 添加一条评论
      */
     public void addComment(BlastComments commentInfo, boolean isUpload) {
-        Logger.log("comment", "添加新的评论：" + commentInfo + " mCommentData=" + detail);
+        Logger.debug("comment", "添加新的评论：" + commentInfo + " mCommentData=" + detail);
         if (commentInfo != null) {
             if (comments != null) {
                 // New comments go to the head of both lists together, so index i in comments keeps
@@ -569,13 +569,13 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                 comments.add(commentInfo);
             }
             if (commentUploaded != null) {
-                Logger.log("comment", "mCommentData size=" + comments.size() + "  commentIsUpload size=" + commentUploaded.size());
+                Logger.debug("comment", "mCommentData size=" + comments.size() + "  commentIsUpload size=" + commentUploaded.size());
                 commentUploaded.add(0, isUpload);
             } else {
                 commentUploaded = new ArrayList<>();
                 commentUploaded.add(isUpload);
             }
-            Logger.log("comment", " after mCommentData size=" + comments.size() + "  commentIsUpload size=" + commentUploaded.size());
+            Logger.debug("comment", " after mCommentData size=" + comments.size() + "  commentIsUpload size=" + commentUploaded.size());
             notifyDataSetChanged();
         }
     }
@@ -587,12 +587,12 @@ public class BlastDetailNewAdapter extends BaseAdapter {
             comments.get(0).setComment_id(id);
         }
         if (commentUploaded != null) {
-            Logger.log("refreshCommentsId", "  commentIsUpload size=" + commentUploaded.size());
+            Logger.debug("refreshCommentsId", "  commentIsUpload size=" + commentUploaded.size());
             commentUploaded.add(0, isUpload);
         } else {
             commentUploaded = new ArrayList<>();
             commentUploaded.add(isUpload);
-            Logger.log("refreshCommentsId  2", "  commentIsUpload size=" + commentUploaded.size());
+            Logger.debug("refreshCommentsId  2", "  commentIsUpload size=" + commentUploaded.size());
         }
         notifyDataSetChanged();
     }
@@ -639,13 +639,13 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                 commentUploaded.add(true);
             }
         }
-        Logger.log("详情", "评论列表长度：" + this.comments);
+        Logger.debug("详情", "评论列表长度：" + this.comments);
         notifyDataSetChanged();
     }
 
     public void setDetail(FeedDetail detail) {
         this.detail = detail;
-        Logger.log("adapter", " detail =" + this.detail);
+        Logger.debug("adapter", " detail =" + this.detail);
         notifyDataSetChanged();
     }
 
@@ -739,7 +739,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
         FeedManager.savePraise(context, detail.getBlast_id(), type);
-        Logger.log("detail", "addPraiseNum");
+        Logger.debug("detail", "addPraiseNum");
         notifyDataSetChanged();
     }
 
@@ -747,13 +747,13 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         this.praiseList = list;
         // A null or empty praise list shows a toast before the list refreshes.
         if (praiseList == null || praiseList.size() == 0) {
-            ToastUtils.showToastRes(context, R.string.blast_detail_delete_notify);
+            ToastUtils.showResourceToast(context, R.string.blast_detail_delete_notify);
         }
         notifyDataSetChanged();
     }
 
     public void updateDetail(FeedDetail feedDetail) {
-        Logger.log("detail", "FeedDetail isPraise=" + feedDetail.getIs_praised() + " praise num=" + feedDetail.getPraise_num());
+        Logger.debug("detail", "FeedDetail isPraise=" + feedDetail.getIs_praised() + " praise num=" + feedDetail.getPraise_num());
         // Updates apply only when the incoming detail has the same blast id.
         if (detail != null && (detail.getBlast_id() == feedDetail.getBlast_id())) {
             detail.setComment_num(feedDetail.getComment_num());

@@ -75,7 +75,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         this.callBack = callBack;
 
         this.callbackManager = callbackManager;
-        Logger.log("comment","创建adapter");
+        Logger.debug("comment","创建adapter");
     }
 
     /**
@@ -94,7 +94,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                 commentIsUpload.add(true);
             }
         }
-        Logger.log("comment","创建adapter");
+        Logger.debug("comment","创建adapter");
     }
 
     @Override
@@ -114,9 +114,9 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Logger.log("detail", "postion=" + position);
+        Logger.debug("detail", "postion=" + position);
         int type = getItemViewType(position);
-        Logger.log("detail", "type=" + type);
+        Logger.debug("detail", "type=" + type);
         if (type == TYPE_INFO) {
             if (convertView != null && (convertView instanceof BlastInfoView || convertView instanceof ReBlastInfoView)) {
                 // Drops the previous binding before the view is bound to feedDetail below.
@@ -219,7 +219,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                         String[] pathes = comment.getAvatar().split(" ",-1);
                         path = pathes[0];
                     }
-                    CommonUtil.loadAvatar(comment.getUser_gender(), hold.avatar, path, context);
+                    CommonUtil.loadAvatarImage(comment.getUser_gender(), hold.avatar, path, context);
                     hold.userName.setText(comment.getNick());
                     if(comment.getTo_user_id() != 0){
                         hold.content.setText("");
@@ -232,7 +232,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                         hold.userInfo.setVisibility(View.GONE);
                         hold.content.setText(comment.getContent());
                     }
-                    Logger.log("comment", "数据：" + comment + " 文字=" + hold.userName.getText()+" position="+(position-1));
+                    Logger.debug("comment", "数据：" + comment + " 文字=" + hold.userName.getText()+" position="+(position-1));
                     if (CommonUtil.isWithinTenMinutes(comment.getCreate_time())) {
                         hold.time.setTextColor(context.getResources().getColor(R.color.fa8a25));
                     } else {
@@ -324,7 +324,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     break;
                 case 1:
                     if(praiseUsers!= null && praiseUsers.size() >0){
-                        CommonUtil.loadAvatar(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
                         praiseAvatar1.setVisibility(View.VISIBLE);
                         praiseArrow.setVisibility(View.VISIBLE);
                     }
@@ -332,9 +332,9 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     break;
                 case 2:
                     if(praiseUsers!= null && praiseUsers.size() >1){
-                        CommonUtil.loadAvatar(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
                         praiseAvatar1.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
                         praiseAvatar2.setVisibility(View.VISIBLE);
                         praiseArrow.setVisibility(View.VISIBLE);
                     }
@@ -342,11 +342,11 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     break;
                 case 3:
                     if(praiseUsers!= null && praiseUsers.size() >2){
-                        CommonUtil.loadAvatar(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
                         praiseAvatar1.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
                         praiseAvatar2.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(2).getUser_gender(),praiseAvatar3,praiseUsers.get(2).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(2).getUser_gender(),praiseAvatar3,praiseUsers.get(2).getAvatar(),context);
                         praiseAvatar3.setVisibility(View.VISIBLE);
                         praiseArrow.setVisibility(View.VISIBLE);
                     }
@@ -354,13 +354,13 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     break;
                 case 4:
                     if(praiseUsers!= null && praiseUsers.size() >3){
-                        CommonUtil.loadAvatar(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
                         praiseAvatar1.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
                         praiseAvatar2.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(2).getUser_gender(),praiseAvatar3,praiseUsers.get(2).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(2).getUser_gender(),praiseAvatar3,praiseUsers.get(2).getAvatar(),context);
                         praiseAvatar3.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(3).getUser_gender(),praiseAvatar4,praiseUsers.get(3).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(3).getUser_gender(),praiseAvatar4,praiseUsers.get(3).getAvatar(),context);
                         praiseAvatar4.setVisibility(View.VISIBLE);
                         praiseArrow.setVisibility(View.VISIBLE);
                     }
@@ -368,15 +368,15 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     break;
                 default:
                     if(praiseUsers!= null && praiseUsers.size() >4){
-                        CommonUtil.loadAvatar(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(0).getUser_gender(),praiseAvatar1,praiseUsers.get(0).getAvatar(),context);
                         praiseAvatar1.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(1).getUser_gender(),praiseAvatar2,praiseUsers.get(1).getAvatar(),context);
                         praiseAvatar2.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(2).getUser_gender(),praiseAvatar3,praiseUsers.get(2).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(2).getUser_gender(),praiseAvatar3,praiseUsers.get(2).getAvatar(),context);
                         praiseAvatar3.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(3).getUser_gender(),praiseAvatar4,praiseUsers.get(3).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(3).getUser_gender(),praiseAvatar4,praiseUsers.get(3).getAvatar(),context);
                         praiseAvatar4.setVisibility(View.VISIBLE);
-                        CommonUtil.loadAvatar(praiseUsers.get(4).getUser_gender(),praiseAvatar5,praiseUsers.get(4).getAvatar(),context);
+                        CommonUtil.loadAvatarImage(praiseUsers.get(4).getUser_gender(),praiseAvatar5,praiseUsers.get(4).getAvatar(),context);
                         praiseAvatar5.setVisibility(View.VISIBLE);
                         praiseArrow.setVisibility(View.VISIBLE);
                     }
@@ -457,16 +457,16 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
 
     @Override
     public int getCount() {
-        Logger.log("detail","getCount");
+        Logger.debug("detail","getCount");
         int length = 0;
         if(feedDetail != null && comments != null &&comments.size() >0){
-            Logger.log("detail","getCount mData="+comments.size());
+            Logger.debug("detail","getCount mData="+comments.size());
             // Feed row, praise row and footer, plus one row per comment. With 4 comments that is 7
             // rows: comments at 2 to 5 and the footer at 6.
             length = 3+ comments.size();
         }else if(feedDetail != null && (comments == null || (comments != null && comments.size() == 0))){
             length = 2;
-            Logger.log("detail","getCount ="+length);
+            Logger.debug("detail","getCount ="+length);
         }
         // Without a feedDetail the list has no rows, so getView is never asked to draw from a null
         // feedDetail.
@@ -477,7 +477,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
      * A new comment goes to the top of the list, and null is ignored.
      */
     public void addComment(BlastComments comment ,boolean isUpload) {
-        Logger.log("comment","添加新的评论："+comment+" mData="+feedDetail);
+        Logger.debug("comment","添加新的评论："+comment+" mData="+feedDetail);
         if (comment == null) {
             return;
         }
@@ -489,7 +489,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
             comments.add(comment);
         }
         if(commentIsUpload != null ){
-            Logger.log("comment","mData size="+comments.size()+"  commentIsUpload size="+commentIsUpload.size());
+            Logger.debug("comment","mData size="+comments.size()+"  commentIsUpload size="+commentIsUpload.size());
             // Inserted at index 0, like the comment itself, so the flag stays aligned with its
             // comment.
             commentIsUpload.add(0, isUpload);
@@ -497,7 +497,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
             commentIsUpload = new ArrayList<>();
             commentIsUpload.add(isUpload);
         }
-        Logger.log("comment"," after mData size="+comments.size()+"  commentIsUpload size="+commentIsUpload.size());
+        Logger.debug("comment"," after mData size="+comments.size()+"  commentIsUpload size="+commentIsUpload.size());
         notifyDataSetChanged();
     }
     public void appendComments(List<BlastComments> comments) {
@@ -539,13 +539,13 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                 commentIsUpload.add(true);
             }
         }
-        Logger.log("详情","评论列表长度："+this.comments);
+        Logger.debug("详情","评论列表长度："+this.comments);
         notifyDataSetChanged();
     }
 
     @Override
     public int getViewTypeCount() {
-        Logger.log("detail","getViewTYpeCount="+comments);
+        Logger.debug("detail","getViewTYpeCount="+comments);
         // Must stay above the largest type getItemViewType returns, which is 3. ListView recycles
         // views by type index and fails on a type outside that range.
         return 4;
@@ -553,7 +553,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        Logger.log("detail","getItemViewType position="+position);
+        Logger.debug("detail","getItemViewType position="+position);
         int type;
         // Row layout: 0 is the feed, 1 the praise row, 2 to n+1 the comments, and the last row the
         // footer. The position != 1 test keeps the praise row as type 1 when there are no comments
@@ -573,7 +573,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
     }
     public void setFeedDetail(FeedDetail feedDetail){
         this.feedDetail = feedDetail;
-        Logger.log("adapter"," detail ="+feedDetail);
+        Logger.debug("adapter"," detail ="+feedDetail);
         notifyDataSetChanged();
     }
     public void setEnabled(boolean isEnabled){
@@ -676,7 +676,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
         FeedManager.savePraise(context, feedDetail.getBlast_id(), flag);
-        Logger.log("detail","addPraiseNum");
+        Logger.debug("detail","addPraiseNum");
         notifyDataSetChanged();
     }
 
@@ -685,7 +685,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         this.praiseUsers = praiseUsers;
         // A null or empty list shows the toast but still replaces the current praisers.
         if (this.praiseUsers == null || this.praiseUsers.size() == 0){
-            ToastUtils.showToastRes(context,R.string.blast_detail_delete_notify);
+            ToastUtils.showResourceToast(context,R.string.blast_detail_delete_notify);
         }
         notifyDataSetChanged();
     }

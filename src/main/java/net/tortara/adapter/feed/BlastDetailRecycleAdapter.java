@@ -405,7 +405,7 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
     public void setPraiseList(ArrayList<BlastComments> comments) {
         praiseList = comments;
         if (comments == null || comments.size() == 0) {
-            ToastUtils.show(context, R.string.blast_detail_delete_notify);
+            ToastUtils.showResourceToast(context, R.string.blast_detail_delete_notify);
         }
         if (praiseList != null && praiseList.size() >= 0) {
             praiseCount = praiseList.size();
@@ -649,7 +649,7 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                         params.setMargins(0, 0, context.getResources().getDimensionPixelSize(R.dimen.common_7), 0);
                         imageAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageAvatar.setLayoutParams(params);
-                        CommonUtil.loadAvatar(praiseList.get(i).getUser_gender(), imageAvatar, praiseList.get(i).getAvatar(), context);
+                        CommonUtil.loadAvatarImage(praiseList.get(i).getUser_gender(), imageAvatar, praiseList.get(i).getAvatar(), context);
                         avatarLayout.addView(imageAvatar);
                     }
                 }
@@ -668,7 +668,7 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View view) {
                     // The toggle runs only after checkUnAnonymous calls back.
-                    CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                    CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                         @Override
                         public void doWhenUnAnonymous() {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -749,7 +749,7 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                         // always returns at least one element, so index 0 exists.
                         avatar = comment.getAvatar().split(" ", -1)[0];
                     }
-                    CommonUtil.loadAvatar(comment.getUser_gender(), avatarView, avatar, context);
+                    CommonUtil.loadAvatarImage(comment.getUser_gender(), avatarView, avatar, context);
                     nameView.setText(comment.getNick());
                     // A non-zero to_user_id marks a reply. The content is prefixed with the
                     // colored reply tag, with line breaks in the nickname turned into spaces.
@@ -774,7 +774,7 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                         timeView.setTextColor(context.getResources().getColor(R.color.c79798e));
                     }
                     timeView.setText(
-                            CommonUtil.formatTime(context, comment.getCreate_time()));
+                            CommonUtil.formatRelativeTimeAgo(context, comment.getCreate_time()));
                     avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -807,9 +807,9 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                                     });
                                 } else if (comment.getComment_id() == 0) {
                                     if (NetUtil.isNetworkConnected(context)) {
-                                        ToastUtils.show(context, R.string.Your_comment_is_uploading);
+                                        ToastUtils.showResourceToast(context, R.string.Your_comment_is_uploading);
                                     } else {
-                                        ToastUtils.show(context, R.string.Network_anomaly);
+                                        ToastUtils.showResourceToast(context, R.string.Network_anomaly);
                                     }
                                 }
                             } else {

@@ -250,7 +250,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.topView.setVisibility(View.GONE);
             } else if (position >= 1) {
                 FeedDetail checkFeed = feedList.get(position - 1);
-                Logger.d("refreshSportUI", "position:" + position + "<><><>" + (position - 1) + ",checkFeed Show_type" + checkFeed.getShow_type());
+                Logger.debug("refreshSportUI", "position:" + position + "<><><>" + (position - 1) + ",checkFeed Show_type" + checkFeed.getShow_type());
                 if (checkFeed.getShow_type() == 1 || checkFeed.getShow_type() == 2) {
                     holder.topView.setVisibility(View.GONE);
                 } else {
@@ -329,7 +329,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void loadAvatar(final String url, final ImageView sdvAva, final BlastUserInfo userInfo) {
-        Logger.log("avatar", "url==" + url);
+        Logger.debug("avatar", "url==" + url);
         String u = null;
 
         if (url == null || TextUtils.isEmpty(url)) {
@@ -344,7 +344,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             }
         }
-        Logger.log("dddd", "mSdvAva=" + sdvAva + " url=" + u);
+        Logger.debug("dddd", "mSdvAva=" + sdvAva + " url=" + u);
         if (userInfo != null) {
             // Without user info, gender value 1 is passed.
             CommonUtil.setAvatar(userInfo.getGender(), sdvAva, u, context);
@@ -355,7 +355,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void setName(String name, TextView mName) {
         if (name != null) {
-            Logger.log("name", "name len=" + name.length());
+            Logger.debug("name", "name len=" + name.length());
             // Each CR and each LF becomes its own space, so "a\r\nb" shows as "a  b". A null name
             // clears the text so a recycled holder does not keep the previous name.
             name = name.replace("\r", " ");
@@ -616,7 +616,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void deletePendant(final View view, final FeedDetail detail, final int position) {
         FlurryTypes.logEvent("Feed_Explore_Popular_关闭广告挂件");
-        Logger.d("deleteCell", "position:" + position);
+        Logger.debug("deleteCell", "position:" + position);
         // this listener is not attached to any animation
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
@@ -627,10 +627,10 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             public void onAnimationEnd(Animation animation) {
                 feedList.remove(detail);
                 if (topList != null && topList.size() > 0) {
-                    Logger.d("deleteCell  2", "position:" + position + ",>>>>position+INDEX_OFFSET:" + (position + 1));
+                    Logger.debug("deleteCell  2", "position:" + position + ",>>>>position+INDEX_OFFSET:" + (position + 1));
                     notifyItemRemoved(6);
                 } else {
-                    Logger.d("deleteCell  3", "position:" + position);
+                    Logger.debug("deleteCell  3", "position:" + position);
                     notifyItemRemoved(5);
                 }
             }
@@ -642,7 +642,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         UserPendantCloseInfo closeInfo = null;
         // When a user is logged in, the close is stored with that user's id.
         if (MyApplication.getUserInfo() != null) {
-            Logger.d("deleteCell", ">>>>>" + detail.getPendant().getId());
+            Logger.debug("deleteCell", ">>>>>" + detail.getPendant().getId());
             closeInfo = new UserPendantCloseInfo(MyApplication.getUserInfo().getUser_id(), detail.getPendant().getId());
         }
         if (closeInfo == null) {
@@ -651,7 +651,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         closeInfo.save();
         feedList.remove(detail);
-        Logger.d("deleteCell  6", "position:" + position);
+        Logger.debug("deleteCell  6", "position:" + position);
         notifyItemRemoved(position);
     }
 }

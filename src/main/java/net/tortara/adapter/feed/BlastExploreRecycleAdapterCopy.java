@@ -230,7 +230,7 @@ public class BlastExploreRecycleAdapterCopy extends RecyclerView.Adapter<Recycle
                     FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_At_Moments__));
                     // The cast requires setHeadList to have received an ArrayList; any other List
                     // type throws here on click.
-                    MomentActivity.start(context, (ArrayList<FeedDetail>) headList);
+                    MomentActivity.startActivity(context);
                     break;
             }
         }

@@ -288,9 +288,9 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
         Logger.debug("dddd", "mSdvAva=" + mSdvAva + " url=" + urlAva);
         // Without a user, gender 1 is passed as the default.
         if (user != null) {
-            CommonUtil.loadAvatar(user.getGender(), mSdvAva, urlAva, context);
+            CommonUtil.loadAvatarImage(user.getGender(), mSdvAva, urlAva, context);
         } else {
-            CommonUtil.loadAvatar(1, mSdvAva, urlAva, context);
+            CommonUtil.loadAvatarImage(1, mSdvAva, urlAva, context);
         }
     }
 

@@ -534,7 +534,7 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         Intent intent = new Intent(context, FeedDetailActivityNew.class);
         intent.putExtra("blastId", feedDetail.getBlast_id());
         intent.putExtra("isReply", isReply);
-        CommonUtil.startActivity(context, intent);
+        CommonUtil.startActivityWithIntent(context, intent);
     }
 
     public void updatePraiseState(FeedDetail detail) {
@@ -792,7 +792,7 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             //进入相应的页面
                             String pic_link = detail.getPendant().getPic_link();
                             if (!TextUtils.isEmpty(pic_link)) {
-                                Intent intent = CommonUtil.buildIntentForUrl(context, pic_link);
+                                Intent intent = CommonUtil.buildIntentFromUrl(context, pic_link, null, null);
                                 // A link that cannot be turned into an intent is ignored silently.
                                 if (intent != null) {
                                     context.startActivity(intent);
@@ -934,7 +934,7 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 context.startActivity(intent1);
             }
             // After launching, the click is recorded and this card is dropped from the list.
-            CommonUtil.setClickedFlag(context, "rate_on_market");
+            context.getSharedPreferences("rate_on_market", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
             feedList.remove(detail);
             notifyDataSetChanged();
         }
@@ -1076,7 +1076,7 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Reached after any launch attempt, including the case where no activity resolved: the
         // click flag is set and the card removed.
-        CommonUtil.setClickedFlag(context, "like_on_facebook");
+        context.getSharedPreferences("like_on_facebook", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
         feedList.remove(feedDetail);
         notifyDataSetChanged();
 
@@ -1120,7 +1120,7 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public void onError(FacebookException e) {
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 if (e.getMessage() != null) {
                     Logger.error("blastList", e.getMessage());
                 }

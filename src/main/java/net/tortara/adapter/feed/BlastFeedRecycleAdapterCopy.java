@@ -192,9 +192,9 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
     }
 
     private void bindDetail(RecyclerView.ViewHolder holder, int position) {
-        Logger.i(TAG,"position=" + position + " index=" + position);
+        Logger.info(TAG,"position=" + position + " index=" + position);
         final FeedDetail detail = feedDetails.get(position);
-        Logger.i(TAG,"detail user= " + detail.getUser() + " fId=" + detail.getBlast_id() + " id=" + detail.getId()
+        Logger.info(TAG,"detail user= " + detail.getUser() + " fId=" + detail.getBlast_id() + " id=" + detail.getId()
                 + " isLIke=" + detail.isLikeOnFacebook() + " isMarket=" + detail.isRateOnMarket() + " position=" + position + " pic_link" + detail.getPic_link());
 
         if (holder instanceof BlastViewHolder) {
@@ -358,7 +358,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
                             FlurryTypes.logEvent(context.getString(R.string.Feed_Feed_ad));
                             String detailUrl = detail.getPendant().getPic_link();
                             if (!TextUtils.isEmpty(detailUrl)) {
-                                Intent intent = CommonUtil.buildIntentForUrl(context, detailUrl);
+                                Intent intent = CommonUtil.buildIntentFromUrl(context, detailUrl, null, null);
                                 if (intent != null) {
                                     context.startActivity(intent);
                                 }
@@ -401,7 +401,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
         UserPendantCloseInfo pendantInfo = null;
 
         if (MyApplication.getUserInfo() != null) {
-            Logger.d("deleteCell", ">>>>>" + detail.getPendant().getId());
+            Logger.debug("deleteCell", ">>>>>" + detail.getPendant().getId());
             pendantInfo = new UserPendantCloseInfo(MyApplication.getUserInfo().getUser_id(), detail.getPendant().getId());
         }
 
@@ -506,9 +506,9 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             PackageManager pm = context.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
-            Logger.i("blastList", "resolveInfo size=" + resolveInfoList.size());
+            Logger.info("blastList", "resolveInfo size=" + resolveInfoList.size());
             for (int i = 0; i < resolveInfoList.size(); i++) {
-                Logger.i("blastList", "package:" + resolveInfoList.get(i).activityInfo.packageName + " class name=" + resolveInfoList.get(i).activityInfo.name);
+                Logger.info("blastList", "package:" + resolveInfoList.get(i).activityInfo.packageName + " class name=" + resolveInfoList.get(i).activityInfo.name);
                 // The stock browser is chosen explicitly when it handles the market URL. Otherwise
                 // a plain ACTION_VIEW lets the system pick a handler.
                 if (resolveInfoList.get(i).activityInfo.packageName.equalsIgnoreCase("com.android.browser")) {
@@ -526,7 +526,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
 
             // The prompt is marked clicked and removed after launching. A full refresh is used
             // because the row position is not known here.
-            CommonUtil.setClickedFlag(context, "rate_on_market");
+            context.getSharedPreferences("rate_on_market", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
             feedDetails.remove(detail);
 
             notifyDataSetChanged();
@@ -595,7 +595,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
      */
     public void prependDetail(FeedDetail detail) {
         if (feedDetails != null) {
-            Logger.i("添加", "长度：" + feedDetails.size());
+            Logger.info("添加", "长度：" + feedDetails.size());
         }
         if (feedDetails != null) {
             feedDetails.add(0, detail);
@@ -603,7 +603,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             feedDetails = new ArrayList<>();
             feedDetails.add(detail);
         }
-        Logger.i("添加", "添加之后长度：" + feedDetails.size());
+        Logger.info("添加", "添加之后长度：" + feedDetails.size());
 
         // After inserting at 0 every row shifts by one. The range change rebinds them so indices
         // captured by pendant listeners stay in step. For example, 4 details after the insert
@@ -713,7 +713,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
      * 更新评论点赞数
      */
     public void updateCounts(FeedDetail detail) {
-        Logger.i("detail", "frgament detail isPraise=" + detail.getIs_praised() + " praise num=" + detail.getPraise_num());
+        Logger.info("detail", "frgament detail isPraise=" + detail.getIs_praised() + " praise num=" + detail.getPraise_num());
         if (feedDetails != null) {
             for (FeedDetail d : feedDetails) {
                 // Only the first detail with the same blast id is updated.
@@ -738,7 +738,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             for (FeedDetail detail : feedDetails) {
                 if (detail.getUser() != null && detail.getUser().getUser_id() == userId) {
                     detail.setFollow_flag(followFlag);
-                    Logger.i("follow", "更新关系");
+                    Logger.info("follow", "更新关系");
                     noticed = true;
                 }
             }
@@ -759,7 +759,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
                 FeedDetail detail = iterator.next();
                 if (detail.getUser() != null && detail.getUser().getUser_id() == userId) {
                     detail.setFollow_flag(followFlag);
-                    Logger.i("follow", "更新关系");
+                    Logger.info("follow", "更新关系");
                     noticed = true;
                     if (followFlag == 0 || followFlag == 2) {
                         iterator.remove();
@@ -777,7 +777,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             boolean noticed = false;
             for (FeedDetail detail : feedDetails) {
                 if (user != null) {
-                    Logger.i("avatar", "url=" + user.getAvatar());
+                    Logger.info("avatar", "url=" + user.getAvatar());
                     // Only the text before the first space is kept as the avatar. For example,
                     // "a.jpg 100" gives "a.jpg". The -1 limit keeps trailing empty parts, and
                     // paths[0] always exists.
@@ -790,7 +790,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
                             detail.getUser().setNick(user.getNick());
                         }
                         detail.getUser().setGender(user.getGender());
-                        Logger.i("背景", "friend list :" + user.getBack_ground());
+                        Logger.info("背景", "friend list :" + user.getBack_ground());
                         detail.getUser().setBack_ground(user.getBack_ground());
                         noticed = true;
                     }
@@ -805,7 +805,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
                         detail.getReblast().getUser().setBack_ground(user.getBack_ground());
                         noticed = true;
                     }
-                    Logger.i("follow", "更新头像");
+                    Logger.info("follow", "更新头像");
                 }
 
             }
@@ -820,16 +820,16 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
     }
 
     public void updateBlastStatus(int localId, int blastId) {
-        Logger.d("updateBlastStatus","localId="+localId+",blastId:"+blastId);
+        Logger.debug("updateBlastStatus","localId="+localId+",blastId:"+blastId);
         // Both ids must be positive. The row matches when it has not yet got a server id (blast id
         // 0) or already has this same one, as on a repeated callback. Only the first match is
         // updated.
         if (feedDetails != null && feedDetails.size() > 0 && localId > 0 && blastId > 0) {
-            Logger.d("updateBlastStatus","inside");
+            Logger.debug("updateBlastStatus","inside");
             for (FeedDetail fd : feedDetails) {
-                Logger.d("updateBlastStatus","inside>>>>BlastId"+fd.getBlast_id()+">>>>>ID"+fd.getId());
+                Logger.debug("updateBlastStatus","inside>>>>BlastId"+fd.getBlast_id()+">>>>>ID"+fd.getId());
                 if (fd.getId() == localId && fd.getBlast_id() == 0) {
-                    Logger.d("updateBlastStatus","inside   inside");
+                    Logger.debug("updateBlastStatus","inside   inside");
 
                     fd.setBlast_id(blastId);
                     fd.setIsUpload(1);
@@ -837,7 +837,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
                     notifyDataSetChanged();
                     break;
                 }else if (fd.getId() == localId && fd.getBlast_id() == blastId) {
-                    Logger.d("updateBlastStatus","inside   inside>>>>>>");
+                    Logger.debug("updateBlastStatus","inside   inside>>>>>>");
                     fd.setBlast_id(blastId);
                     fd.setIsUpload(1);
                     fd.mIsUploading = false;
@@ -937,7 +937,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             // started. The callback reruns this method, and the early return keeps the prompt row
             // in the list until then.
             if (accessToken == null) {
-                Logger.w("blastList", "fb token null");
+                Logger.warn("blastList", "fb token null");
                 loginAndShare(detail, false);
                 // The context must be a BaseCompatActivity here, or the cast throws. The host must
                 // forward activity results to callbackManager for the login result to arrive.
@@ -950,7 +950,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
                 if (permissions == null || !permissions.contains("publish_actions")) {
                     loginAndShare(detail, true);
                     LoginManager.getInstance().logInWithPublishPermissions((BaseCompatActivity) context, Arrays.asList("publish_actions"));
-                    Logger.w("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
+                    Logger.warn("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                     return;
                 }
             }
@@ -960,7 +960,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             Intent facebookIntent = new Intent();
             facebookIntent.setData(Uri.parse("fb://page/000000000000000"));
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(facebookIntent, PackageManager.GET_ACTIVITIES);
-            Logger.i("blastList", "size=" + resolveInfoList.size());
+            Logger.info("blastList", "size=" + resolveInfoList.size());
             if (resolveInfoList != null && resolveInfoList.size() > 0) {
                 facebookIntent.setClassName(resolveInfoList.get(0).activityInfo.packageName, resolveInfoList.get(0).activityInfo.name);
                 context.startActivity(facebookIntent);
@@ -972,11 +972,11 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             Uri uri = Uri.parse(context.getString(R.string.facebook_url));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
-            Logger.i("blastList", "resolveInfo size=" + resolveInfoList.size());
+            Logger.info("blastList", "resolveInfo size=" + resolveInfoList.size());
             if (resolveInfoList.size() > 0) {
                 for (int i = 0; i < resolveInfoList.size(); i++) {
                     ResolveInfo info = resolveInfoList.get(i);
-                    Logger.i("blastList", "packg: " + info.activityInfo.packageName + "  activity:" + info.activityInfo.targetActivity
+                    Logger.info("blastList", "packg: " + info.activityInfo.packageName + "  activity:" + info.activityInfo.targetActivity
                             + " name:" + info.activityInfo.name);
                     if (info.activityInfo.packageName.equalsIgnoreCase("com.android.browser")) {
                         started = true;
@@ -993,10 +993,10 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             }
         }
 
-        Logger.i("blastList", "webView");
+        Logger.info("blastList", "webView");
         // Reached only when no login was needed. The clicked flag and removal happen whether or
         // not an activity was actually started.
-        CommonUtil.setClickedFlag(context, "like_on_facebook");
+        context.getSharedPreferences("like_on_facebook", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
         feedDetails.remove(detail);
 
         notifyDataSetChanged();
@@ -1015,7 +1015,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             }
 
             public void handleLoginResult(LoginResult loginResult) {
-                Logger.e("blastList", loginResult.getRecentlyDeniedPermissions().toString() + loginResult.getRecentlyGrantedPermissions().toString());
+                Logger.error("blastList", loginResult.getRecentlyDeniedPermissions().toString() + loginResult.getRecentlyGrantedPermissions().toString());
                 if (!share) {
                     likeOnFacebook(detail);
                 } else {
@@ -1023,22 +1023,22 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
                     if (permissions != null && permissions.contains("publish_actions")) {
                         likeOnFacebook(detail);
                     } else {
-                        Logger.w("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
+                        Logger.warn("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                     }
                 }
             }
 
             @Override
             public void onCancel() {
-                Logger.i("blastList", "onCancel");
+                Logger.info("blastList", "onCancel");
             }
 
             // Cancel only logs; an error shows a toast and leaves the prompt in place.
             @Override
             public void onError(FacebookException e) {
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 if (e.getMessage() != null) {
-                    Logger.e("blastList", e.getMessage());
+                    Logger.error("blastList", e.getMessage());
                 }
             }
         });

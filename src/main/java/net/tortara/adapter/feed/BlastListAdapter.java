@@ -191,7 +191,7 @@ public class BlastListAdapter extends BaseAdapter {
                         context.startActivity(regIntent);
                     }
                     // The card is flagged as clicked and removed right after the link is opened.
-                    CommonUtil.setClickedFlag(context,"rate_on_market");
+                    context.getSharedPreferences("rate_on_market", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
                     feedDetails.remove(feedDetail);
                     notifyDataSetChanged();
 
@@ -318,7 +318,7 @@ public class BlastListAdapter extends BaseAdapter {
                         String url = feedDetail.getPendant().getPic_link();
                         // Nothing opens when the link is empty or no intent can be built for it.
                         if(!TextUtils.isEmpty(url)){
-                            Intent intent = CommonUtil.buildIntentForUrl(context,url);
+                            Intent intent = CommonUtil.buildIntentFromUrl(context, url, null, null);
                             if(intent != null){
                                 context.startActivity(intent);
                             }
@@ -862,7 +862,7 @@ public class BlastListAdapter extends BaseAdapter {
         Logger.debug("blastList","webView");
         // This step is reached only when no login was started, so the card is flagged and removed
         // only after a share attempt.
-        CommonUtil.setClickedFlag(context,"like_on_facebook");
+        context.getSharedPreferences("like_on_facebook", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
         feedDetails.remove(feedDetail);
         notifyDataSetChanged();
     }
@@ -900,7 +900,7 @@ public class BlastListAdapter extends BaseAdapter {
                     @Override
                     public void onError(FacebookException exception) {
                         // A login error shows the share-failed message. A cancel only logs.
-                        ToastUtils.showToastRes(context, R.string.share_fail);
+                        ToastUtils.showResourceToast(context, R.string.share_fail);
                         if(exception.getMessage() != null){
                             Logger.info("blastList",exception.getMessage());
                         }

@@ -74,7 +74,7 @@ public class BlastListAdapterChange extends BaseAdapter {
         this.callBack = callBack;
         this.callbackManager = callbackManager;
         this.recommendUsers = recommend;
-        Logger.d("recommend", " adater create recommend data=" + recommendUsers);
+        Logger.debug("recommend", " adater create recommend data=" + recommendUsers);
     }
 
     /**
@@ -88,7 +88,7 @@ public class BlastListAdapterChange extends BaseAdapter {
         this.callBack = callBack;
         this.callbackManager = callbackManager;
         this.recommendUsers = recommend;
-        Logger.d("recommend", " adater create recommend data=" + recommendUsers);
+        Logger.debug("recommend", " adater create recommend data=" + recommendUsers);
     }
 
     public void setRefreshLayout(SwipyRefreshLayout refreshLayout) {
@@ -174,10 +174,10 @@ public class BlastListAdapterChange extends BaseAdapter {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     List<ResolveInfo> list;
                     list= packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
-                    Logger.d("blastList", "resolveInfo size=" + list.size());
+                    Logger.debug("blastList", "resolveInfo size=" + list.size());
 
                     for (int i = 0; i < list.size(); i++) {
-                        Logger.d("blastList", "package:" + list.get(i).activityInfo.packageName + " class name=" + list.get(i).activityInfo.name);
+                        Logger.debug("blastList", "package:" + list.get(i).activityInfo.packageName + " class name=" + list.get(i).activityInfo.name);
                         // The stock browser is preferred when it can open the market URL.
                         // Otherwise a plain ACTION_VIEW intent is left to the system to resolve.
                         if (list.get(i).activityInfo.packageName.equalsIgnoreCase("com.android.browser")) {
@@ -195,7 +195,7 @@ public class BlastListAdapterChange extends BaseAdapter {
 
                     // After the click the card is flagged as clicked and removed from the list, so
                     // it disappears on the next refresh.
-                    CommonUtil.setClickedFlag(context, "rate_on_market");
+                    context.getSharedPreferences("rate_on_market", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
 
                     feedDetails.remove(feedDetail);
 
@@ -208,7 +208,7 @@ public class BlastListAdapterChange extends BaseAdapter {
     }
 
     private View createRecommendView(int position, View convertView) {
-        Logger.d("recommend", "create view=");
+        Logger.debug("recommend", "create view=");
         View v = new FriendRecommendView(context);
 
         ((FriendRecommendView) v).setDatas(recommendUsers);
@@ -219,7 +219,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             refreshLayout.setViewPage(((FriendRecommendView) v).getViewPager());
         }
 
-        Logger.d("recommend", "after recommend data=" + recommendUsers);
+        Logger.debug("recommend", "after recommend data=" + recommendUsers);
 
         return v;
     }
@@ -232,7 +232,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             index = position - 1;
         }
 
-        Logger.d("recommend", "position=" + position + " index=" + index);
+        Logger.debug("recommend", "position=" + position + " index=" + index);
 
         if (position == 0) {
             notifyDataSetChanged();
@@ -244,12 +244,12 @@ public class BlastListAdapterChange extends BaseAdapter {
         BlastInfoView mContentView = null;
         ReBlastInfoView mReblastView = null;
 
-        Logger.d("recommend", "detail=" + feedDetail + " reblast=" + feedDetail.getReblast());
-        Logger.d("adapter", "isReblast=" + feedDetail.getReblast());
+        Logger.debug("recommend", "detail=" + feedDetail + " reblast=" + feedDetail.getReblast());
+        Logger.debug("adapter", "isReblast=" + feedDetail.getReblast());
         // A row is drawn as a reblast only when it has a reblast whose blast_id is above 0.
         // Otherwise it gets a plain BlastInfoView.
         if (null != feedDetail.getReblast() && feedDetail.getReblast().getBlast_id() > 0) {
-            Logger.d("adapter", "reblast id=" + feedDetail.getBlast_id());
+            Logger.debug("adapter", "reblast id=" + feedDetail.getBlast_id());
             // A recycled view is reused only if it is the same view class this row needs. Anything
             // else is replaced with a new view.
             if (convertView != null && convertView instanceof ReBlastInfoView) {
@@ -273,7 +273,7 @@ public class BlastListAdapterChange extends BaseAdapter {
         // A recycled view is made visible again before it is bound.
         v.setVisibility(View.VISIBLE);
 
-        Logger.d("blastInfo", "detail user= " + feedDetail.getUser() + " fId=" + feedDetail.getBlast_id() + " id=" + feedDetail.getId() + " isLIke=" + feedDetail.isLikeOnFacebook() + " isMarket=" + feedDetail.isRateOnMarket() + " position=" + position + " pic_link" + feedDetail.getPic_link());
+        Logger.debug("blastInfo", "detail user= " + feedDetail.getUser() + " fId=" + feedDetail.getBlast_id() + " id=" + feedDetail.getId() + " isLIke=" + feedDetail.isLikeOnFacebook() + " isMarket=" + feedDetail.isRateOnMarket() + " position=" + position + " pic_link" + feedDetail.getPic_link());
 
         if (mContentView != null) {
             // The view may come from another row, so it is bound with nulls before the new feed
@@ -287,8 +287,8 @@ public class BlastListAdapterChange extends BaseAdapter {
             mContentView.setTopMargin(true);
 
         } else if (mReblastView != null) {
-            Logger.d("blastInfo", "rebalst detail user= " + feedDetail.getUser() + " fId=" + feedDetail.getBlast_id() + " id=" + feedDetail.getId());
-            Logger.d("blastInfo", "显示的：is_delete=" + feedDetail.getIs_delete() + " re delete=" + feedDetail.getReblast().getIs_delete());
+            Logger.debug("blastInfo", "rebalst detail user= " + feedDetail.getUser() + " fId=" + feedDetail.getBlast_id() + " id=" + feedDetail.getId());
+            Logger.debug("blastInfo", "显示的：is_delete=" + feedDetail.getIs_delete() + " re delete=" + feedDetail.getReblast().getIs_delete());
             mReblastView.bindData(null, null);
             mReblastView.setIsNeedPicAnim(picAnimEnabled);
             mReblastView.setIsPicLabel(feedDetail.getReblast().getPic_link());
@@ -298,7 +298,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             mReblastView.setTopMargin(true);
 
         }
-        Logger.d("list", "================================create_time=" + feedDetail.getCreate_time());
+        Logger.debug("list", "================================create_time=" + feedDetail.getCreate_time());
         return v;
     }
 
@@ -330,7 +330,7 @@ public class BlastListAdapterChange extends BaseAdapter {
                     case R.id.mSdvPendantPic:
                         String url = feedDetail.getPendant().getPic_link();
                         if (!TextUtils.isEmpty(url)) {
-                            Intent in = CommonUtil.buildIntentForUrl(context, url);
+                            Intent in = CommonUtil.buildIntentFromUrl(context, url, null, null);
                             // The link opens only when an intent could be built. In every case the
                             // click ends here.
                             if (in != null) {
@@ -426,12 +426,12 @@ public class BlastListAdapterChange extends BaseAdapter {
     }
 
     public void hideRecommend(boolean isHide) {
-        Logger.d("recommend", " isHide=" + isHide + " mRecommendDatas=" + recommendUsers);
+        Logger.debug("recommend", " isHide=" + isHide + " mRecommendDatas=" + recommendUsers);
         if (isHide) {
             // Dropping the recommendation list removes the header row, so feed rows return to
             // position n showing feedDetails[n].
             recommendUsers = null;
-            Logger.d("recommend", " clear to refresh");
+            Logger.debug("recommend", " clear to refresh");
             notifyDataSetChanged();
         }
     }
@@ -529,7 +529,7 @@ public class BlastListAdapterChange extends BaseAdapter {
      * @param feedDetail 任务实体
      */
     public void prependFeedDetail(FeedDetail feedDetail) {
-        Logger.d("添加", "长度：" + (feedDetails != null ? feedDetails.size() : 0));
+        Logger.debug("添加", "长度：" + (feedDetails != null ? feedDetails.size() : 0));
         // The new blast goes to index 0, so it appears just below any recommendation header.
         if (feedDetails != null) {
             feedDetails.add(0, feedDetail);
@@ -537,7 +537,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             feedDetails = new ArrayList<FeedDetail>();
             feedDetails.add(feedDetail);
         }
-        Logger.d("添加", "添加之后长度：" + feedDetails.size());
+        Logger.debug("添加", "添加之后长度：" + feedDetails.size());
         notifyDataSetChanged();
     }
 
@@ -598,7 +598,7 @@ public class BlastListAdapterChange extends BaseAdapter {
 
     public void updateFeedStats(FeedDetail detail) {
 
-        Logger.d("detail", "frgament detail isPraise=" + detail.getIs_praised() + " praise num=" + detail.getPraise_num());
+        Logger.debug("detail", "frgament detail isPraise=" + detail.getIs_praised() + " praise num=" + detail.getPraise_num());
         boolean isFind = false;
         if (feedDetails != null) {
 
@@ -631,7 +631,7 @@ public class BlastListAdapterChange extends BaseAdapter {
                 if (feedDetail.getUser() != null && feedDetail.getUser().getUser_id() == userId) {
                     feedDetail.setFollow_flag(follwFlag);
                     isMatch = true;
-                    Logger.d("follow", "更新关系");
+                    Logger.debug("follow", "更新关系");
                 }
 
                 if (isMatch) {
@@ -643,7 +643,7 @@ public class BlastListAdapterChange extends BaseAdapter {
         if (recommendUsers != null) {
             // Only the first recommended user with the matching id is updated.
             for (FollowUser fu : recommendUsers) {
-                Logger.d("recommend", "推荐：修改：user" + fu.getUser_id() + " userId=" + userId);
+                Logger.debug("recommend", "推荐：修改：user" + fu.getUser_id() + " userId=" + userId);
                 if (fu.getUser_id() == userId) {
                     fu.setFlag(follwFlag);
                     notifyDataSetChanged();
@@ -659,7 +659,7 @@ public class BlastListAdapterChange extends BaseAdapter {
 
             for (FeedDetail feedDetail : feedDetails) {
                 if (user != null) {
-                    Logger.d("avatar", "url=" + user.getAvatar());
+                    Logger.debug("avatar", "url=" + user.getAvatar());
                     // Only the part of the avatar string before the first space is kept. For
                     // example, "a.jpg 120" becomes "a.jpg". getAvatar() must be non-null here, or
                     // split throws.
@@ -671,7 +671,7 @@ public class BlastListAdapterChange extends BaseAdapter {
                             feedDetail.getUser().setNick(user.getNick());
                         }
                         feedDetail.getUser().setGender(user.getGender());
-                        Logger.d("背景", "friend list :" + user.getBack_ground());
+                        Logger.debug("背景", "friend list :" + user.getBack_ground());
                         feedDetail.getUser().setBack_ground(user.getBack_ground());
                         isMatch = true;
                     }
@@ -687,7 +687,7 @@ public class BlastListAdapterChange extends BaseAdapter {
                         feedDetail.getReblast().getUser().setBack_ground(user.getBack_ground());
                         isMatch = true;
                     }
-                    Logger.d("follow", "更新头像");
+                    Logger.debug("follow", "更新头像");
                 }
             }
 
@@ -804,7 +804,7 @@ public class BlastListAdapterChange extends BaseAdapter {
      * 加载更多数据，把结果添加到列表中
      */
     public void appendRecommendUsers(List<FollowUser> recommendDatas) {
-        Logger.d("recommend", "更新推荐用户数据 list=" + recommendDatas);
+        Logger.debug("recommend", "更新推荐用户数据 list=" + recommendDatas);
         if (recommendUsers == null) {
             recommendUsers = new ArrayList<>();
         }
@@ -818,7 +818,7 @@ public class BlastListAdapterChange extends BaseAdapter {
         }
 
         notifyDataSetChanged();
-        Logger.d("recommend", "更新推荐用户数据 mRecommendDatas=" + recommendUsers);
+        Logger.debug("recommend", "更新推荐用户数据 mRecommendDatas=" + recommendUsers);
     }
 
     /**
@@ -869,7 +869,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             // is removed only on that second pass.
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             if (accessToken == null) {
-                Logger.w("blastList", "fb token null");
+                Logger.warn("blastList", "fb token null");
                 registerFacebookLogin(detail, false);
 
                 // The context must be a BaseCompatActivity here, or the cast throws.
@@ -888,7 +888,7 @@ public class BlastListAdapterChange extends BaseAdapter {
 
                 LoginManager.getInstance().logInWithPublishPermissions((BaseCompatActivity) context, Arrays.asList("publish_actions"));
 
-                Logger.w("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
+                Logger.warn("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
 
                 return;
 
@@ -900,7 +900,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             List<ResolveInfo> list = packageManager
                     .queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 
-            Logger.d("blastList", "size=" + list.size());
+            Logger.debug("blastList", "size=" + list.size());
 
             // The page URI opens in the first activity that resolves it. If nothing resolves,
             // nothing is opened, but the card is still removed below.
@@ -916,13 +916,13 @@ public class BlastListAdapterChange extends BaseAdapter {
 
             List<ResolveInfo> list = packageManager.queryIntentActivities(
                     intent, PackageManager.GET_INTENT_FILTERS);
-            Logger.d("blastList", "resolveInfo size=" + list.size());
+            Logger.debug("blastList", "resolveInfo size=" + list.size());
 
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     ResolveInfo resolveInfo = list.get(i);
 
-                    Logger.d("blastList", "packg: " + resolveInfo.activityInfo.packageName + "  activity:" + resolveInfo.activityInfo.targetActivity + " name:" + resolveInfo.activityInfo.name);
+                    Logger.debug("blastList", "packg: " + resolveInfo.activityInfo.packageName + "  activity:" + resolveInfo.activityInfo.targetActivity + " name:" + resolveInfo.activityInfo.name);
 
                     // The stock browser is preferred when it can open the URL. Otherwise the first
                     // activity that resolves the URL is used. If none resolves, nothing starts.
@@ -943,10 +943,10 @@ public class BlastListAdapterChange extends BaseAdapter {
 
         }
 
-        Logger.d("blastList", "webView");
+        Logger.debug("blastList", "webView");
         // The clicked flag is set and the card removed on both the app path and the web path. The
         // early returns above skip this step.
-        CommonUtil.setClickedFlag(context, "like_on_facebook");
+        context.getSharedPreferences("like_on_facebook", Context.MODE_PRIVATE).edit().putBoolean("isClick", true).commit();
 
         feedDetails.remove(detail);
 
@@ -965,7 +965,7 @@ public class BlastListAdapterChange extends BaseAdapter {
 
             public void handleLoginResult(LoginResult loginResult) {
 
-                Logger.i("blastList", loginResult.getRecentlyDeniedPermissions().toString() + loginResult.getRecentlyGrantedPermissions().toString());
+                Logger.info("blastList", loginResult.getRecentlyDeniedPermissions().toString() + loginResult.getRecentlyGrantedPermissions().toString());
                 // A read-only login retries unconditionally after success. A publish login retries
                 // only once publish_actions has been granted, which avoids a request loop.
                 if (!checkPublish) {
@@ -975,21 +975,21 @@ public class BlastListAdapterChange extends BaseAdapter {
                     if (permissions != null && permissions.contains("publish_actions")) {
                         shareToFacebook(detail);
                     } else {
-                        Logger.w("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
+                        Logger.warn("blastList", "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                     }
                 }
             }
 
             @Override
             public void onCancel() {
-                Logger.d("blastList", "onCancel");
+                Logger.debug("blastList", "onCancel");
             }
 
             @Override
             public void onError(FacebookException e) {
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 if (e.getMessage() != null) {
-                    Logger.i("blastList", e.getMessage());
+                    Logger.info("blastList", e.getMessage());
                 }
             }
         });

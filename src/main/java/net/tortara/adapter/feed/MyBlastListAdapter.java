@@ -85,7 +85,7 @@ public class MyBlastListAdapter extends BaseAdapter {
         this.user = mUser;
         this.blockState = blockState;
         this.callbackManager = callbackManager;
-        Logger.b("adapter", "================flag=" + this.user.getFlag());
+        Logger.info("adapter", "================flag=" + this.user.getFlag());
     }
 
     private Dialog dialog;
@@ -102,7 +102,7 @@ public class MyBlastListAdapter extends BaseAdapter {
         this.callBack = callBack;
         this.user = mUser;
         this.callbackManager = callbackManager;
-        Logger.b("adapter", "================flag=" + this.user.getFlag());
+        Logger.info("adapter", "================flag=" + this.user.getFlag());
     }
 
     /**
@@ -110,7 +110,7 @@ public class MyBlastListAdapter extends BaseAdapter {
      */
     public static int getFollowBackground(int flag) {
         int ret = R.drawable.btn_mine_blast_follow_selector;
-        Logger.b("view", "follow 状态背景图：" + flag + " follow:" + R.drawable.btn_mine_blast_follow_selector + " following:" + R.drawable.btn_following_selector);
+        Logger.info("view", "follow 状态背景图：" + flag + " follow:" + R.drawable.btn_mine_blast_follow_selector + " following:" + R.drawable.btn_following_selector);
         // Flags 1 and 3 draw the following background. Every other value, unknown ones included,
         // draws the follow background.
         switch (flag) {
@@ -130,7 +130,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     public View getView(int position, View mView, ViewGroup viewGroup) {
 
         final int type = getItemViewType(position);
-        Logger.b("type", "type==" + type);
+        Logger.info("type", "type==" + type);
         if (type == TYPE_USER_INFO) {
 
             // The header is inflated anew on every call and never recycled. Its listeners and
@@ -154,7 +154,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                 pbMyBg.setVisibility(View.GONE);
             }
             if (user != null) {
-                Logger.a("背景", "user bg=" + user.getBack_ground());
+                Logger.error("背景", "user bg=" + user.getBack_ground());
                 mView.findViewById(R.id.mIvMyBg).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -195,13 +195,13 @@ public class MyBlastListAdapter extends BaseAdapter {
                     // size. Anything else is decoded as a local file path, 480 wide and as high as
                     // the background view measures.
                     if (user.getBack_ground().startsWith("http")) {
-                        Logger.a("背景", "url=" + user.getBack_ground());
+                        Logger.error("背景", "url=" + user.getBack_ground());
                         ImageLoaderUtil.displayImageSized(user.getBack_ground(), dismens[0],
                                 dismens[1], new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view,
                                                                   Bitmap loadedImage) {
-                                        Logger.a("背景", "loadedImage=" + loadedImage);
+                                        Logger.error("背景", "loadedImage=" + loadedImage);
                                         if (loadedImage != null) {
                                             // The upload spinner is hidden only after
                                             // updateBackground has marked a new image and that
@@ -220,7 +220,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                                     }
                                 });
                     } else {
-                        Logger.a("图片", "背景图片高：" + bgView.getMeasuredHeight());
+                        Logger.error("图片", "背景图片高：" + bgView.getMeasuredHeight());
                         bgView.setImageBitmap(BitmapUtil.decodeSampledFile(
                                 user.getBack_ground(), 480, bgView.getMeasuredHeight()));
                     }
@@ -263,7 +263,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(user.getAvatar()) && user.getAvatar().split(" ", -1).length > 0) {
                         avatar = user.getAvatar().split(" ", -1)[0];
                     }
-                    CommonUtil.loadAvatar(user.getGender(), avatarView, avatar, context);
+                    CommonUtil.loadAvatarImage(user.getGender(), avatarView, avatar, context);
                     avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -367,7 +367,7 @@ public class MyBlastListAdapter extends BaseAdapter {
             // Row 0 is the header, so the list index is the position minus one. For example,
             // position 3 shows feedList.get(2).
             final FeedDetail model = feedList.get(position - 1);
-            Logger.b("myblast", " adatpter type=" + type + " postion=" + position + " blastId =" + model.getBlast_id() + " id=" + model.getId() + " convertView=" + mView);
+            Logger.info("myblast", " adatpter type=" + type + " postion=" + position + " blastId =" + model.getBlast_id() + " id=" + model.getId() + " convertView=" + mView);
             {
                 BlastInfoView bView = null;
                 ReBlastInfoView rView = null;
@@ -391,7 +391,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                     }
 
                 }
-                Logger.b("myblast", "bview=" + bView + " rView=" + rView);
+                Logger.info("myblast", "bview=" + bView + " rView=" + rView);
                 // Each row view is first bound with nulls, then its flags are set, then the model
                 // is bound. That way the flags are already in place when the real bind runs.
                 if (bView != null) {
@@ -408,10 +408,10 @@ public class MyBlastListAdapter extends BaseAdapter {
                     rView.setCurrentPageUser(user);
                     rView.setData(model, MyApplication.getUserInfo(), sourceType, callBack, null, callbackManager, null);
                 }
-                Logger.b("list", "================================create_time=" + model.getCreate_time());
+                Logger.info("list", "================================create_time=" + model.getCreate_time());
             }
         } else if (type == TYPE_EMPTY) {
-            Logger.b("list", "没数据或没有网");
+            Logger.info("list", "没数据或没有网");
             ((MyFeedNewActivity) context).applyLocale();
             // On a network error the empty row shows the no-network layout, and a tap reloads with
             // (false, 0L).
@@ -431,7 +431,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                 });
 
             } else {
-                Logger.b("myFeed", "isLoading=" + isLoading);
+                Logger.info("myFeed", "isLoading=" + isLoading);
                 mView = LayoutInflater.from(context).inflate(R.layout.view_no_content, null);
                 mView.setLayoutParams(
                         new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -557,7 +557,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     public void refreshData(List<FeedDetail> data) {
-        Logger.b("myFeed", "刷新数据:" + data);
+        Logger.info("myFeed", "刷新数据:" + data);
         // The existing list object is cleared and refilled rather than replaced, so references
         // held through getFeeds stay current. A null data list keeps the current items but still
         // redraws.
@@ -572,7 +572,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     public void addData(List<FeedDetail> data) {
-        Logger.b("myFeed", "addData:" + data);
+        Logger.info("myFeed", "addData:" + data);
         if (feedList == null) {
             feedList = new ArrayList<>();
         }
@@ -650,7 +650,7 @@ public class MyBlastListAdapter extends BaseAdapter {
         if (user != null && position == 0) {
             type = TYPE_USER_INFO;
         } else {
-            Logger.b("myFeed", " mData=" + feedList + " position=" + position);
+            Logger.info("myFeed", " mData=" + feedList + " position=" + position);
             // With a user, every position after 0 becomes the empty-state row when the list is
             // null or empty. Otherwise position p shows feed p - 1.
             if (feedList == null || feedList.size() <= 0 || position <= 0) {
@@ -680,7 +680,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     public void updateFollowCounts(int followingNum, int followerNum) {
-        Logger.b("myblast adapter", "更新数量：followNum=" + followingNum + "  er num=" + followerNum);
+        Logger.info("myblast adapter", "更新数量：followNum=" + followingNum + "  er num=" + followerNum);
         if (user != null) {
             user.setFollowing_count(followingNum);
             user.setFollower_count(followerNum);
@@ -701,7 +701,7 @@ public class MyBlastListAdapter extends BaseAdapter {
 
     public void showLogoutFailure() {
         ((BaseCompatActivity) context).dismissProgressDialog();
-        ToastUtils.showToastRes(context, R.string.logout_fail);
+        ToastUtils.showResourceToast(context, R.string.logout_fail);
     }
 
     public void setLoadingMore(boolean isLoadingMore) {
@@ -744,7 +744,7 @@ public class MyBlastListAdapter extends BaseAdapter {
             isUploading = false;
             for (FeedDetail feedDetail : feedList) {
                 if (userInfo != null) {
-                    Logger.b("avatar", "url=" + userInfo.getAvatar());
+                    Logger.info("avatar", "url=" + userInfo.getAvatar());
                     String firstAvatar = userInfo.getAvatar().split(" ", -1)[0];
                     if (feedDetail.getUser().getUser_id() == userInfo.getUser_id()) {
                         feedDetail.getUser().setAvatar(firstAvatar);
@@ -765,7 +765,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                         feedDetail.getReblast().getUser().setGender(userInfo.getGender());
                         feedDetail.getReblast().getUser().setBack_ground(userInfo.getBack_ground());
                     }
-                    Logger.b("follow", "更新头像");
+                    Logger.info("follow", "更新头像");
                 }
             }
         }
@@ -794,11 +794,11 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     public void updateBackground(String url) {
-        Logger.a("背景", "更新adpter url=" + url);
+        Logger.error("背景", "更新adpter url=" + url);
         // user must be non-null. The flag set below lets the header hide the spinner once the new
         // image loads.
         user.setBack_ground(url);
-        Logger.a("背景", "更新adpter url muser" + user.getBack_ground());
+        Logger.error("背景", "更新adpter url muser" + user.getBack_ground());
         isBackgroundUpdated = true;
         notifyDataSetChanged();
     }
@@ -820,7 +820,7 @@ public class MyBlastListAdapter extends BaseAdapter {
         return new View.OnClickListener() {
             @Override
             public void onClick(final View blockView) {
-                Logger.b("block", "isBlock=" + isBlock);
+                Logger.info("block", "isBlock=" + isBlock);
                 final String sCancel = context.getString(R.string.dialog_cancel);
                 final String sBlock = context.getString(R.string.Block);
 

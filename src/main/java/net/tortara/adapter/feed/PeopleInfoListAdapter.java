@@ -365,7 +365,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindBackground(final PeopleIdBean user, final InfoHeadViewHold holder) {
         if (user != null) {
-            Logger.log("PeopleInfoListAdapter 背景", "user bg=" + user.getBack_ground());
+            Logger.debug("PeopleInfoListAdapter 背景", "user bg=" + user.getBack_ground());
             holder.bgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -382,7 +382,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // is decoded as a local file path.
             if (!TextUtils.isEmpty(bg) && !bg.contains(context.getString(R.string.none))) {
                 if (bg.startsWith("http")) {
-                    Logger.log("背景", "url=" + bg);
+                    Logger.debug("背景", "url=" + bg);
                     holder.bgView.setTag(bg);
                     final int resId = R.drawable.bg;
                     GlideLoaderUtil.loadResizedTarget(bg, context, resId, screenWidth, bgHeight, new SimpleTarget() {
@@ -392,7 +392,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         public void onDrawableLoaded(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            Logger.log("背景", "loadedImage=>>" + resource);
+                            Logger.debug("背景", "loadedImage=>>" + resource);
                             if (resource != null) {
                                 // bgUpdated is set only by updateBackground. The first successful
                                 // image load after it clears the flag and hides the upload
@@ -416,7 +416,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     });
                 } else {
-                    Logger.log("图片","背景图片高："+holder.bgView.getMeasuredHeight());
+                    Logger.debug("图片","背景图片高："+holder.bgView.getMeasuredHeight());
                     // The local file is decoded with width 480 and the view's current measured
                     // height.
                     holder.bgView.setImageBitmap(BitmapUtil.decodeSampledFile(bg, 480, holder.bgView.getMeasuredHeight()));
@@ -526,7 +526,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         url = urls[0];
                     }
                 }
-                CommonUtil.loadAvatar(user.getGender(), holder.avatarView, url, context);
+                CommonUtil.loadAvatarImage(user.getGender(), holder.avatarView, url, context);
                 holder.avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -566,9 +566,9 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void bindTotalDistance(final MyHomeInfoBean homeInfoBean, InfoHeadViewHold holder) {
-        final String number = CommonUtil.formatDistance(context, homeInfoBean.getTotal_distance());
-        final String unit = CommonUtil.getDistanceUnit(context).toUpperCase();
-        Logger.log("", "" + number);
+        final String number = CommonUtil.formatDistanceByUnit(context, homeInfoBean.getTotal_distance());
+        final String unit = CommonUtil.getDistanceUnitLabel(context).toUpperCase();
+        Logger.debug("", "" + number);
         // An empty formatted distance leaves the previous text in place.
         if (!number.isEmpty()) {
             holder.runNumView.setText(number);
@@ -681,7 +681,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         homeInfo.setFlag(0);
                     }
                     holder.followButton.setBackgroundResource(getFollowIcon(homeInfo.getFlag()));
-                    Logger.d("tag","Falg>>>>"+homeInfo.getFlag());
+                    Logger.debug("tag","Falg>>>>"+homeInfo.getFlag());
                     setFollowStyle(homeInfo.getFlag(), holder.followButton);
                 }
             }
@@ -694,17 +694,17 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     homeInfo.setFlag(flag.intValue());
                     //更新状态
                     holder.followButton.setBackgroundResource(getFollowIcon(homeInfo.getFlag()));
-                    Logger.d("tag","改变>>>>Flag状态>>>>"+homeInfo.getFlag());
+                    Logger.debug("tag","改变>>>>Flag状态>>>>"+homeInfo.getFlag());
                     // isFollow is the field set by the last onFollowClick, not a value captured
                     // when this callback was created.
                     if (isFollow) {
                         homeInfoBean.setFollowers(homeInfoBean.getFollowers()+1);
                         homeInfo.setFollowers(homeInfo.getFollowers()+1);
-                        Logger.d("tag","改变>>>>Flag状态>>>>isFollow==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
+                        Logger.debug("tag","改变>>>>Flag状态>>>>isFollow==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
                     } else {
                         homeInfoBean.setFollowers(homeInfoBean.getFollowers()-1);
                         homeInfo.setFollowings(homeInfo.getFollowings()-1);
-                        Logger.d("tag","改变>>>>>Flag状态>>>>isFollow  end==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
+                        Logger.debug("tag","改变>>>>>Flag状态>>>>isFollow  end==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
                     }
 
                     setCountText(holder.followerNumView, homeInfoBean.getFollowers(),
@@ -940,13 +940,13 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void updateFollowerCount(MyHomeInfoBean homeInfoBean, TextView followerVolume ,boolean isFollow){
 
-        Logger.d("tag","改变Flag状态>>>>"+homeInfo.getFlag());
+        Logger.debug("tag","改变Flag状态>>>>"+homeInfo.getFlag());
         if (isFollow) {
             homeInfoBean.setFollowers(homeInfoBean.getFollowers() + 1);
-            Logger.d("tag","改变Flag状态>>>>isFollow==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
+            Logger.debug("tag","改变Flag状态>>>>isFollow==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
         } else {
             homeInfoBean.setFollowers(homeInfoBean.getFollowers() - 1);
-            Logger.d("tag","改变Flag状态>>>>isFollow  end==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
+            Logger.debug("tag","改变Flag状态>>>>isFollow  end==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
         }
         setCountText(followerVolume, homeInfoBean.getFollowers(),
                 context.getString(R.string.blast_follower_num));
@@ -1178,7 +1178,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public <T> void onSuccess(T data, String msg) {
                 // The deleted feed comes back as the success payload and is removed from the list.
-                ToastUtils.showToastRes(context, R.string.delete_feed_success);
+                ToastUtils.showResourceToast(context, R.string.delete_feed_success);
                 removeFeed((FeedDetail) data);
             }
 
@@ -1195,7 +1195,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int refreshCount = 0;
 
     public void setPeopleInfo(MyHomeInfoBean homeInfo, List<FeedDetail> data, boolean edit) {
-        Logger.d("MyFeedActivity", "setPeopleInfo>>"+refreshCount);
+        Logger.debug("MyFeedActivity", "setPeopleInfo>>"+refreshCount);
         // refreshCount is only counted and logged.
         refreshCount++;
         this.homeInfo = homeInfo;
@@ -1217,7 +1217,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setLoadingStatus(boolean status) {
         this.loading = status;
-        Logger.d("背景", ">>>>updateLoadingStatus :" + this.loading);
+        Logger.debug("背景", ">>>>updateLoadingStatus :" + this.loading);
         // Only the header shows the loading state, so only row 0 is rebound.
         notifyItemChanged(0);
     }
@@ -1239,9 +1239,9 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void updateBackground(String url) {
-        Logger.log("背景", "更新adpter url=" + url);
+        Logger.debug("背景", "更新adpter url=" + url);
         homeInfo.getUser().setBack_ground(url);
-        Logger.log("背景", "更新adpter url muser" + homeInfo.getUser().getBack_ground());
+        Logger.debug("背景", "更新adpter url muser" + homeInfo.getUser().getBack_ground());
         // loading is cleared and bgUpdated is set before the header is rebound. The next
         // background image load then consumes bgUpdated.
         loading = false;
@@ -1409,9 +1409,9 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // are the profile, the feed list from offset 0 and the locale reloaded. The
                     // context must be a MyFeedActivity.
                     isNoNet = !NetUtil.isNetworkConnected(context);
-                    Logger.d("MyFeedActivity","mIsNoNet>>>>>"+isNoNet);
+                    Logger.debug("MyFeedActivity","mIsNoNet>>>>>"+isNoNet);
                     if (!isNoNet) {
-                        Logger.d("MyFeedActivity","2    mIsNoNet>>>>>"+isNoNet);
+                        Logger.debug("MyFeedActivity","2    mIsNoNet>>>>>"+isNoNet);
                         ((MyFeedActivity) context).loadUserInfo();
                         ((MyFeedActivity) context).loadBlastList(false, 0L);
                         ((MyFeedActivity) context).applyLocale();

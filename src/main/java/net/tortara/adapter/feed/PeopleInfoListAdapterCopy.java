@@ -168,7 +168,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
         if (position == 0) {
             type = VIEW_TYPE_HEADER;
         } else {
-            Logger.v("myFeed", " mData=" + feedList + " position=" + position);
+            Logger.debug("myFeed", " mData=" + feedList + " position=" + position);
             if (feedList != null && feedList.size() > 0 && position > 0) {
                 // Feeds are offset by the single header, so position 1 reads index 0.
                 FeedDetail rFeedDetail = feedList.get(position - 1);
@@ -299,7 +299,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
             final PeopleIdBean user = bean.getUser();
             if (user != null) {
 
-                Logger.i("背景", "user bg=" + user.getBack_ground());
+                Logger.info("背景", "user bg=" + user.getBack_ground());
                 holder.bgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -326,11 +326,11 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                     // Values starting with "http" are loaded remotely. Anything else is decoded as
                     // a local file at width 480 and the view's measured height.
                     if (bg.startsWith("http")) {
-                        Logger.i("背景", "url=" + bg);
+                        Logger.info("背景", "url=" + bg);
                         ImageLoaderUtil.displayImageSized(bg, size[0], size[1], new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                Logger.i("背景", "loadedImage=" + loadedImage);
+                                Logger.info("背景", "loadedImage=" + loadedImage);
                                 if (loadedImage != null) {
                                     // isBgUpdated is set by updateBackground. The first non-null
                                     // image after it ends the upload state and hides the progress
@@ -348,8 +348,8 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                             }
                         });
                     } else {
-                        Logger.i("图片", "背景图片高：" + holder.bgView.getMeasuredHeight());
-                        holder.bgView.setImageBitmap(BitmapUtil.decodeBitmap(bg, 480, holder.bgView.getMeasuredHeight()));
+                        Logger.info("图片", "背景图片高：" + holder.bgView.getMeasuredHeight());
+                        holder.bgView.setImageBitmap(BitmapUtil.decodeSampledFile(bg, 480, holder.bgView.getMeasuredHeight()));
                     }
                 } else {
                     holder.bgView.setImageResource(R.drawable.bg);
@@ -466,11 +466,11 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                     holder.genderView.setImageResource(R.drawable.ic_whatmale);
                 }
             }
-            String distance = CommonUtil.formatDistance(context,
+            String distance = CommonUtil.formatDistanceByUnit(context,
                     bean.getTotal_distance());
 
-            String language = (CommonUtil.getDistanceUnit(context).toUpperCase());
-            Logger.i("", "" + distance);
+            String language = (CommonUtil.getDistanceUnitLabel(context).toUpperCase());
+            Logger.info("", "" + distance);
             // Distance and unit are written only when the formatted distance is non-empty.
             // Otherwise the views keep what they showed before.
             if (!distance.isEmpty()) {
@@ -581,7 +581,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                         homeInfo.setFlag(0);
                     }
                     holder.followButton.setBackgroundResource(getFollowDrawableRes(homeInfo.getFlag()));
-                    Logger.d("tag", "Falg>>>>" + homeInfo.getFlag());
+                    Logger.debug("tag", "Falg>>>>" + homeInfo.getFlag());
                     // setButtonStyle runs after the line above and sets the background again, so
                     // its normal or pressed drawable is the one that remains.
                     setButtonStyle(homeInfo.getFlag(), holder.followButton);
@@ -597,16 +597,16 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                         Double flag = (Double) (result);
                         homeInfo.setFlag(flag.intValue());
                         holder.followButton.setBackgroundResource(getFollowDrawableRes(homeInfo.getFlag()));
-                        Logger.d("tag", "改变>>>>Flag状态>>>>" + homeInfo.getFlag());
+                        Logger.debug("tag", "改变>>>>Flag状态>>>>" + homeInfo.getFlag());
                         if (isFollow) {
                             bean.setFollowers(bean.getFollowers() + 1);
                             //加上关注同时加上个人主页数据中的关注数目
                             homeInfo.setFollowers(homeInfo.getFollowers() + 1);
-                            Logger.d("tag", "改变>>>>Flag状态>>>>isFollow===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
+                            Logger.debug("tag", "改变>>>>Flag状态>>>>isFollow===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
                         } else {
                             bean.setFollowers(bean.getFollowers() - 1);
                             homeInfo.setFollowings(homeInfo.getFollowings() - 1);
-                            Logger.d("tag", "改变>>>>>Flag状态>>>>isFollow  end===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
+                            Logger.debug("tag", "改变>>>>>Flag状态>>>>isFollow  end===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
                         }
                         holder.followerNumView.setText(String.format(context.getString(R.string.blast_follower_num), String.valueOf(bean.getFollowers())));
                         CommonUtil.notifyFollowFlagChanged(context, user.getUser_id(), flag.intValue());
@@ -717,7 +717,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
         holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.Profile_chat__));
@@ -745,7 +745,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
     }
 
     private void toggleFollow(final Button button, final ICallBack callback, final MyHomeInfoBean bean, final TextView followCount) {
-        CommonUtil.checkUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));
@@ -818,13 +818,13 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
      * used at bind time. For example, 41 becomes 42 after a follow.
      */
     private void updateFollowerCount(MyHomeInfoBean bean, TextView followCount, boolean isFollow) {
-        Logger.d("tag", "改变Flag状态>>>>" + homeInfo.getFlag());
+        Logger.debug("tag", "改变Flag状态>>>>" + homeInfo.getFlag());
         if (isFollow) {
             bean.setFollowers(bean.getFollowers() + 1);
-            Logger.d("tag", "改变Flag状态>>>>isFollow===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
+            Logger.debug("tag", "改变Flag状态>>>>isFollow===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
         } else {
             bean.setFollowers(bean.getFollowers() - 1);
-            Logger.d("tag", "改变Flag状态>>>>isFollow  end===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
+            Logger.debug("tag", "改变Flag状态>>>>isFollow  end===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
         }
 
         int followers = bean.getFollowers();
@@ -842,7 +842,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
      * Appends after existing feeds. A null argument still triggers a full refresh.
      */
     public void addFeeds(List<FeedDetail> feedDetailList) {
-        Logger.v("myFeed", "addData:" + feedDetailList);
+        Logger.debug("myFeed", "addData:" + feedDetailList);
         if (feedList == null) {
             feedList = new ArrayList<>();
         }
@@ -853,7 +853,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
     }
 
     public void refreshFeeds(List<FeedDetail> feedDetailList) {
-        Logger.v("myFeed", "刷新数据:" + feedDetailList);
+        Logger.debug("myFeed", "刷新数据:" + feedDetailList);
         if (feedList == null) {
             feedList = new ArrayList<>();
         }
@@ -941,7 +941,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
             // Any user update ends the background upload state.
             isUploadingBg = false;
             if (user != null) {
-                Logger.v("avatar", "url=" + user.getAvatar());
+                Logger.debug("avatar", "url=" + user.getAvatar());
                 // Feeds store only the first space-separated avatar URL, while homeInfo below
                 // keeps the full string. user.getAvatar() must be non-null here.
                 String userAvatar = user.getAvatar().split(" ", -1)[0];
@@ -969,7 +969,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                             bean.getReblast().getUser().setBack_ground(user.getBack_ground());
                         }
                     }
-                    Logger.v("follow", "更新头像");
+                    Logger.debug("follow", "更新头像");
                 }
             }
         }
@@ -1028,7 +1028,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
         return new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Logger.v("block", "isBlock=" + isBlock);
+                Logger.debug("block", "isBlock=" + isBlock);
 
                 final String cancel = context.getString(R.string.dialog_cancel);
                 //拉黑的时候文案
@@ -1108,10 +1108,10 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
     }
 
     public void updateBackground(String url) {
-        Logger.i("背景", "更新adpter url=" + url);
+        Logger.info("背景", "更新adpter url=" + url);
         // homeInfo and its user must be set before this is called.
         homeInfo.getUser().setBack_ground(url);
-        Logger.i("背景", "更新adpter url muser" + homeInfo.getUser().getBack_ground());
+        Logger.info("背景", "更新adpter url muser" + homeInfo.getUser().getBack_ground());
         // Tells the next successful background load to end the upload spinner.
         isBgUpdated = true;
         notifyDataSetChanged();
@@ -1133,7 +1133,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
         deleteCallback = new ICallBack() {
             @Override
             public <T> void onSuccess(T bean, String reason) {
-                ToastUtils.showToastRes(context, R.string.delete_feed_success);
+                ToastUtils.showResourceToast(context, R.string.delete_feed_success);
                 // The callback result is the deleted FeedDetail, which removeFeed looks up by
                 // equals.
                 removeFeed((FeedDetail) bean);

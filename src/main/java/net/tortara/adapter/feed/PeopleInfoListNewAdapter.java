@@ -464,8 +464,8 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                     hold.genderView.setImageResource(R.drawable.ic_whatmale);
                 }
             }
-            String distance = CommonUtil.formatDistance(context, info.getTotal_distance());
-            String distanceUnit = CommonUtil.getDistanceUnit(context).toUpperCase();
+            String distance = CommonUtil.formatDistanceByUnit(context, info.getTotal_distance());
+            String distanceUnit = CommonUtil.getDistanceUnitLabel(context).toUpperCase();
             Logger.info("","" + distance);
             // When the formatted distance is empty the old text stays, which on a recycled header
             // is the previous value.
@@ -617,7 +617,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
 
     private void handleFollowClick(final TextView followBtn, final ICallBack back) {
         // Runs only for a logged-in user; anonymous users never reach the follow request.
-        CommonUtil.runIfUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));
@@ -806,7 +806,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
      */
     public void showLogoutFailed() {
         ((BaseCompatActivity) context).hideLoading();
-        ToastUtils.show(context, R.string.logout_fail);
+        ToastUtils.showResourceToast(context, R.string.logout_fail);
     }
 
     public void setLoading(boolean loading) {

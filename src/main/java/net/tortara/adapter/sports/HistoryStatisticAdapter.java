@@ -272,7 +272,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
             @Override
             public <T> void onSuccess(T t, String key) {
 
-                Logger.i(tag, "delete success :"+t);
+                Logger.info(tag, "delete success :"+t);
 
                 // With more entries left, the deleted distance is subtracted from that day's
                 // StatisticItem. For example, a day of 5000 and an entry of 1200 leave 3800. The
@@ -325,7 +325,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
 
             @Override
             public <T> void onDataError(T t, String key) {
-                Logger.d(tag, "onDataError:" + key);
+                Logger.debug(tag, "onDataError:" + key);
                 historyActivity.hideLoading();
                 ToastUtils.showToastRes(activity, R.string.delete_failed);
             }
@@ -356,12 +356,12 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.tab_1:
-                Logger.v(tag, "week check");
+                Logger.debug(tag, "week check");
                 FlurryTypes.logEvent(activity.getResources().getString(R.string.sport_history_week));
                 switchTab(true);
                 break;
             case R.id.tab_2:
-                Logger.v(tag, "month check");
+                Logger.debug(tag, "month check");
                 FlurryTypes.logEvent(activity.getResources().getString(R.string.sport_history_month));
                 switchTab(false);
                 break;
@@ -419,7 +419,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                 // only once scrolling settles.
                 switch (state) {
                     case 0:
-                        Logger.v(tag, "stat scoll 0");
+                        Logger.debug(tag, "stat scoll 0");
                         if (tabType == HistoryActivity.TabType.WEEK) {
                             HistoryManager.lastWeekIndex = viewPager.getCurrentItem();
                         } else {
@@ -428,10 +428,10 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                         updateStatisticInfo();
                         break;
                     case 1:
-                        Logger.v(tag, "stat scoll 1");
+                        Logger.debug(tag, "stat scoll 1");
                         break;
                     case 2:
-                        Logger.v(tag, "stat scoll 2");
+                        Logger.debug(tag, "stat scoll 2");
                         break;
                 }
             }
@@ -446,7 +446,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
         leftArrow.setVisibility(View.VISIBLE);
         rightArrow.setVisibility(View.VISIBLE);
         int currentItem = viewPager.getCurrentItem();
-        Logger.d(tag, "updateStatisticInfo currentItem:" + currentItem);
+        Logger.debug(tag, "updateStatisticInfo currentItem:" + currentItem);
         if (HistoryManager.allWeekInfoLists != null && currentItem == HistoryManager.allWeekInfoLists.size() - 1) {
             rightArrow.setVisibility(View.GONE);
         }

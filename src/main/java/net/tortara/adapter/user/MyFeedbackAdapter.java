@@ -56,13 +56,13 @@ public class MyFeedbackAdapter extends BaseAdapter {
 			itemView = (FeedbackItemView) convertView;
 		}
 		UserInfo userInfo = MyApplication.getUserInfo();
-		itemView.setData(userInfo,null);
+		itemView.bindFeedback(userInfo,null);
 		final Feedback feedback = feedbacks.get(position);
 		// Falls back to the saved user info when the application holds none.
 		if (userInfo == null){
 			userInfo = UserUtil.getSavedUserInfo();
 		}
-		itemView.setData(userInfo,feedback);
+		itemView.bindFeedback(userInfo,feedback);
 		return itemView;
 	}
 	

@@ -274,7 +274,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
     }
 
     private void requestComments() {
-        Logger.d(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
+        Logger.debug(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
         newsManager.requestNewsCommentList(this, articleId, 1, 3, commentCallback);
     }
 
@@ -287,7 +287,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
                 noComment = true;
             } else {
                 if ((commentList != null) && (commentList.size() > 0)) {
-                    Logger.log(TAG + "comment", "评论");
+                    Logger.debug(TAG + "comment", "评论");
                     if (showDataFromLocal) {
                         commentAdapter.showLocalComments(commentList);
                     } else {
@@ -300,19 +300,19 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
 
         @Override
         public void onGetDataFailNetErr(String msg) {
-            Logger.log("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
+            Logger.debug("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
             dismissProgressDialog();
             // The toast appears only when the message equals the no-network string, ignoring case.
             // Other network errors are only logged.
             if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
-                ToastUtils.show(CollectionDetailActivityCopy.this, msg);
+                ToastUtils.showToastText(CollectionDetailActivityCopy.this, msg);
             }
             showContent();
         }
 
         @Override
         public void onGetDataFailDataErr(String msg) {
-            Logger.log("comment", "onGetDataFailDataErr");
+            Logger.debug("comment", "onGetDataFailDataErr");
             dismissProgressDialog();
         }
 
@@ -460,7 +460,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
     }
 
     private void showContent() {
-        Logger.log("detail", "显示内容");
+        Logger.debug("detail", "显示内容");
         // The reply bar is shown only once the adapter holds at least one item.
         if (commentAdapter != null && commentAdapter.getItemCount() > 0) {
             replyLayout.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
 
     private void showReplyKeyboard() {
         if (replying) {
-            CommonUtil.showKeyboard(inputEditText);
+            CommonUtil.setEditTextFocus(inputEditText);
         }
     }
 
@@ -551,7 +551,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
                 LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 webFrame.setLayoutParams(llParams);
                 webView.setLayoutParams(flParams);
-                Logger.d(TAG, ">>>>" + url);
+                Logger.debug(TAG, ">>>>" + url);
             }
         });
         webView.setDownloadListener(new DownloadListener() {
@@ -647,7 +647,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
                     // button does nothing.
                     if (article != null) {
                         webUrl = article.getContent_url();
-                        Logger.d(TAG, "webUrl:" + webUrl);
+                        Logger.debug(TAG, "webUrl:" + webUrl);
                         tags = article.getTags();
                         if (tags != null) {
                             showTags(tags);
@@ -758,7 +758,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
         buffer = buffer.append(" \n ");
         buffer.append(url);
         final String sharetext = buffer.toString();
-        Logger.d(TAG, "shareWebInfo>>>>>Url:" + url + ",Title:" + title);
+        Logger.debug(TAG, "shareWebInfo>>>>>Url:" + url + ",Title:" + title);
         FlurryTypes.logEvent(getString(R.string.Collections_detail_share));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);

@@ -351,7 +351,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
      * 从网络获取用于展示的评论记录
      */
     private void loadCommentData() {
-        Logger.d(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
+        Logger.debug(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
         newsManager.requestNewsCommentList(this, articleId,
                 1, 3, commentCallback);
     }
@@ -506,7 +506,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
      * 有评论时显示输入框
      */
     private void updateCommentVisibility() {
-        Logger.log("detail","显示内容");
+        Logger.debug("detail","显示内容");
         if (commentAdapter != null && commentAdapter.getItemCount() > 0) {
             mEmojiView.editText.setVisibility(View.VISIBLE);
 
@@ -535,7 +535,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                 noComment = true;
             } else {
                 if (mCommentList != null && mCommentList.size() > 0) {
-                    Logger.log(TAG + "comment", "评论");
+                    Logger.debug(TAG + "comment", "评论");
                     // A non-empty list is appended when reload is true and replaces the adapter
                     // contents otherwise. An empty list changes nothing.
                     if(reload){
@@ -550,7 +550,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
 
         @Override
         public void onGetDataFailNetErr(String e) {
-            Logger.log("comment","neterr msg="+e+"getString(R.string.no_net).equalsIgnoreCase(msg)="+getString(R.string.no_net).equalsIgnoreCase(e));
+            Logger.debug("comment","neterr msg="+e+"getString(R.string.no_net).equalsIgnoreCase(msg)="+getString(R.string.no_net).equalsIgnoreCase(e));
             hideLoading();
             // Only the no-network message, compared case-insensitively, is shown as a toast. Other
             // network errors are only logged.
@@ -562,7 +562,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
 
         @Override
         public void onGetDataFailDataErr(String e) {
-            Logger.log("comment","onGetDataFailDataErr");
+            Logger.debug("comment","onGetDataFailDataErr");
             hideLoading();
         }
 
@@ -673,7 +673,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                     noNetToastShown = true;
                     ToastUtils.showToast(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
                 }
-                Logger.d(TAG, ">>>>" + url);
+                Logger.debug(TAG, ">>>>" + url);
             }
         });
         webView.setDownloadListener(new DownloadListener() {
@@ -788,7 +788,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                     articleDetail = bean;
                     if (articleDetail != null) {
                         webUrl = articleDetail.getContent_url();
-                        Logger.d(TAG,"webUrl:"+webUrl);
+                        Logger.debug(TAG,"webUrl:"+webUrl);
                         tags = articleDetail.getTags();
                         // Tags are bound only when present. The view count is set outright, while
                         // the comment count is added to the running total.
@@ -913,7 +913,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
     public void shareWeb(String title,String fileUrl){
         // The shared text is the title, then " \n ", then the URL.
         String shareContent=new StringBuffer().append(title).append(" \n ").append(fileUrl).toString();
-        Logger.d(TAG, "shareWebInfo>>>>>Url:" + fileUrl + ",Title:" + title);
+        Logger.debug(TAG, "shareWebInfo>>>>>Url:" + fileUrl + ",Title:" + title);
         FlurryTypes.logEvent(getString(R.string.Collections_detail_share));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

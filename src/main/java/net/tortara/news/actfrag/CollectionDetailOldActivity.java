@@ -132,7 +132,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
             // A toast appears only when the message matches the no_net string, ignoring case. The
             // reply bar is still shown if comments are already listed.
             if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
-                ToastUtils.show(CollectionDetailOldActivity.this, msg);
+                ToastUtils.showToastText(CollectionDetailOldActivity.this, msg);
             }
             CollectionDetailOldActivity.this.showContent();
         }
@@ -276,7 +276,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
 
     private void requestComments() {
 
-        Logger.d(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + hasNoComment);
+        Logger.debug(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + hasNoComment);
 
         // The comment callback that handles the response is shared with postComment in
         // submitComment.
@@ -348,7 +348,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
      * just keeps the post button disabled.
      */
     private void submitComment() {
-        CommonUtil.doIfUnAnonymous((Context) this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginDialogForActivity((Context) this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 emojiContainer.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
                     articleDetail = newsArticle;
                     if (articleDetail != null) {
                         webUrl = articleDetail.getContent_url();
-                        Logger.d(TAG, "webUrl:" + webUrl);
+                        Logger.debug(TAG, "webUrl:" + webUrl);
                         tags = articleDetail.getTags();
                         if (tags != null) {
                             bindTags(tags);
@@ -656,7 +656,7 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
         sb.append(" \n ");
         sb.append(url);
         String shareWebInfo = sb.toString();
-        Logger.d(TAG, "shareWebInfo>>>>>Url:" + url + ",Title:" + title);
+        Logger.debug(TAG, "shareWebInfo>>>>>Url:" + url + ",Title:" + title);
         FlurryTypes.logEvent(getString(R.string.Collections_detail_share));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

@@ -117,7 +117,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
             } else {
                 //已经有评论
                 if (newsCommentBeanList != null && newsCommentBeanList.size() > 0) {
-                    Logger.i(TAG + "comment", "评论");
+                    Logger.info(TAG + "comment", "评论");
                     if (isRefresh) {
                         //下拉刷新
                         commentAdapter.replaceComments(newsCommentBeanList);
@@ -137,13 +137,13 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
             // Undoes the increment from loadNextPage so the same page is asked for again. Example:
             // page 3 fails, the index drops to 2, and the next scroll requests 3 again.
             --pageIndex;
-            Logger.i("comment", "neterr msg=" + message + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(message));
+            Logger.info("comment", "neterr msg=" + message + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(message));
             handler.sendEmptyMessage(0);
             hideLoading();
             // The toast appears only when the message equals the no-network string, compared
             // ignoring case.
             if (getString(R.string.no_net).equalsIgnoreCase(message)) {
-                Logger.i("comment", "adapter =" + commentAdapter);
+                Logger.info("comment", "adapter =" + commentAdapter);
                 ToastUtils.showToast(NewsCommentActCopy.this, message);
             }
             showContent();
@@ -156,7 +156,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
             loadingMore = false;
             // Unlike the network failure, this leaves the visible state unchanged.
             --pageIndex;
-            Logger.i("comment", "onGetDataFailDataErr");
+            Logger.info("comment", "onGetDataFailDataErr");
             handler.sendEmptyMessage(0);
             hideLoading();
         }
@@ -242,7 +242,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
         setupToolbar(getString(R.string.all_comment_tab_comments), toolbar, R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d("NewsCommentAct>>>>", "back ");
+                Logger.debug("NewsCommentAct>>>>", "back ");
                 returnResultAndFinish();
             }
         });
@@ -433,7 +433,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                Logger.i("handler", "handler what=" + msg.what);
+                Logger.info("handler", "handler what=" + msg.what);
                 if (msg.what == refreshMessageId) {
                     keyboardPending = false;
                     showSoftKeyboardIfPending();
@@ -452,7 +452,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
     private int pageIndex = 1;
 
     private void loadFirstPage() {
-        Logger.d(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
+        Logger.debug(TAG, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
         pageIndex = 1;
         newsManager.loadComments(this, articleId, pageIndex, 20, commentCallback);
     }
@@ -491,7 +491,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.i("detail", "点击detail列表的时候");
+                Logger.info("detail", "点击detail列表的时候");
             }
         });
 
@@ -613,7 +613,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
 
 
     private void showEmptyState() {
-        Logger.i("detail", "显示没有内容");
+        Logger.info("detail", "显示没有内容");
         noNetLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
     }
 
     private void showContent() {
-        Logger.i("detail", "显示内容");
+        Logger.info("detail", "显示内容");
         // The item count decides between list and empty state. Any extra rows the adapter counts
         // also make it show the list.
         if ((commentAdapter != null && commentAdapter.getItemCount() > 0)) {
@@ -635,7 +635,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
     }
 
     private void showNoNetwork() {
-        Logger.i("detail", "显示没有网络");
+        Logger.info("detail", "显示没有网络");
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
         // The input bar is hidden along with the list, so nothing can be posted while offline.

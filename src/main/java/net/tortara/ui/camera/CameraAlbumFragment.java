@@ -102,7 +102,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ToastUtils.showToastRes(getActivity(), R.string.blast_select_pic_more_than_max_num);
+                    ToastUtils.showResourceToast(getActivity(), R.string.blast_select_pic_more_than_max_num);
                     break;
                 default:
                     break;
@@ -361,7 +361,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
                 if (imageBuckets.get(i).bucketName == null) {
                     imageBuckets.get(i).bucketName = "";
                 }
-                Logger.d("相册", "相册名称：" + imageBuckets.get(i).bucketName.toLowerCase() + "  =" + bucketName);
+                Logger.debug("相册", "相册名称：" + imageBuckets.get(i).bucketName.toLowerCase() + "  =" + bucketName);
                 if (!TextUtils.isEmpty(imageBuckets.get(i).bucketName) && imageBuckets.get(i).bucketName.toLowerCase().equals(bucketName.toLowerCase())) {
                     titleText.setText(imageBuckets.get(i).bucketName);
                     selectedImages.clear();

@@ -156,7 +156,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
         filterAdapter.setOnItemClickListener(new HorizontalFilterAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
-                Logger.d("huan", "onItemClick position:" + position);
+                Logger.debug("huan", "onItemClick position:" + position);
                 filterIndex = position;
                 // In photo mode the image is reloaded from disk on every click, so filters apply
                 // to the original rather than stacking on the last filtered result.
@@ -165,7 +165,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                     //说明是照片输入,只根据输入照片加滤镜显示
                     if (useOriginalImage && !TextUtils.isEmpty(photoPath)) {
                         //说明是相机拍照,要用原图加滤镜
-                        Logger.i("huan", "相机拍照 原图加滤镜");
+                        Logger.info("huan", "相机拍照 原图加滤镜");
                         // Camera shots use this fragment's photoPath; album picks use the
                         // activity's path.
                         currentBitmap = ImageUtil.loadBitmap(photoPath);
@@ -173,7 +173,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                             gpuImage.setFilter(gpuImageFilter);
                         }
                     } else {
-                        Logger.i("huan", "相册原图加滤镜");
+                        Logger.info("huan", "相册原图加滤镜");
                         //说明是相册输入
                         currentBitmap = ImageUtil.loadBitmap(activity.photoPath);
                     }
@@ -189,7 +189,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                 } else {
                     //说明是相机拍照
                     for (GPUImageFilter gpuImageFilter : currentFilters) {
-                        Logger.v("huan", "filter:" + gpuImageFilter);
+                        Logger.debug("huan", "filter:" + gpuImageFilter);
                         gpuImage.setFilter(gpuImageFilter);
                     }
 
@@ -207,7 +207,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
         try {
             gpuImage.setGLSurfaceView(surfaceView);
         } catch (Exception e) {
-            Logger.d(TAG, "mGPUImage init error");
+            Logger.debug(TAG, "mGPUImage init error");
         }
 
         albumImageView = (ImageView) view.findViewById(R.id.mIvPhotoAlbum);
@@ -263,10 +263,10 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
             WaterMark waterMark1 = new WaterMark();
             waterMark1.visible = true;
             waterMark1.scale = activity.historyList.getTotal_length();
-            Logger.i("water_marke", "total len =" + waterMark1.scale);
+            Logger.info("water_marke", "total len =" + waterMark1.scale);
             // Multiplying by 1000L converts seconds to milliseconds in long arithmetic, so the
             // product cannot overflow an int.
-            waterMark1.timestamp = CommonUtil.toSeconds(activity.historyList.getStart_time()) * 1000L;
+            waterMark1.timestamp = CommonUtil.parseIsoDateToSeconds(activity.historyList.getStart_time()) * 1000L;
             waterMarks.add(waterMark1);
         }
         for (int i = 0; i < watermarkResIds.length; i++) {
@@ -391,7 +391,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                         newPhotoPath = ImageUtil.saveBitmapToPictures(activity, currentBitmap);
                     } else {
                         if (watermarkIndex == 0) {
-                            Logger.d("dsfs1", "无水印");
+                            Logger.debug("dsfs1", "无水印");
                             Bitmap watermarkBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_pic_watermark);
                             float overlayWidthRatio = (float) (((double) watermarkBitmap.getWidth()) / 1.0 / surfaceView.getWidth());
                             float overlayHeightRatio = (float) (((double) watermarkBitmap.getHeight()) / 1.0 / surfaceView.getHeight());
@@ -399,10 +399,10 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                         } else if (null != activity.historyList && watermarkIndex == 1) {
                             // The page view is looked up by a tag equal to the boxed page index.
                             Bitmap sportsKmAndDateBitmap = ImageUtil.getViewBitmap(banner.findViewWithTag(watermarkIndex));
-                            Logger.d("huan", "sportsKmAndDateBitmap.getWidth():" + sportsKmAndDateBitmap.getWidth() + ",sportsKmAndDateBitmap.getHeight():" + sportsKmAndDateBitmap.getHeight());
+                            Logger.debug("huan", "sportsKmAndDateBitmap.getWidth():" + sportsKmAndDateBitmap.getWidth() + ",sportsKmAndDateBitmap.getHeight():" + sportsKmAndDateBitmap.getHeight());
                             float overlayWidthRatio = (float) (((double) sportsKmAndDateBitmap.getWidth()) / 1.0 / surfaceView.getWidth());
                             float overlayHeightRatio = (float) (((double) sportsKmAndDateBitmap.getHeight()) / 1.0 / surfaceView.getHeight());
-                            Logger.d("huan", "surfaceView.getWidth():" + surfaceView.getWidth() + ",surfaceView.getHeight():" + surfaceView.getHeight());
+                            Logger.debug("huan", "surfaceView.getWidth():" + surfaceView.getWidth() + ",surfaceView.getHeight():" + surfaceView.getHeight());
                             currentBitmap = ImageUtil.overlayBitmapBottomAligned(activity, false, currentBitmap, sportsKmAndDateBitmap, overlayWidthRatio, overlayHeightRatio);
                             Bitmap watermarkBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_pic_watermark);
                             float overlayWidthRatio1 = (float) (((double) watermarkBitmap.getWidth()) / 1.0 / surfaceView.getWidth());
@@ -425,7 +425,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                         newPhotoPath = ImageUtil.saveBitmapToPictures(activity, currentBitmap);
 
                     }
-                    Logger.i("huan", "存储后的图片路径:" + newPhotoPath);
+                    Logger.info("huan", "存储后的图片路径:" + newPhotoPath);
                     Intent intent = new Intent();
                     intent.putExtra("photo_url", newPhotoPath);
                     // The caller reads the saved file path from the "photo_url" extra under result
@@ -443,7 +443,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("huan", "cameraFragement onResume");
+        Logger.debug("huan", "cameraFragement onResume");
         // The camera is opened on resume and released on pause, and the orientation listener
         // follows the same pairing.
         cameraLoader.startCamera();
@@ -453,7 +453,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
     @Override
     public void onPause() {
         super.onPause();
-        Logger.d("huan", "cameraFragement onPause");
+        Logger.debug("huan", "cameraFragement onPause");
         cameraLoader.stopCamera();
         orientationDetector.disable();
     }
@@ -487,9 +487,9 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
             enterResultState();
             currentBitmap = ImageUtil.loadBitmap(photoPath);
             if (currentBitmap != null) {
-                Logger.d("huan", "bitmap:" + (currentBitmap.getByteCount() / 1024));
-                Logger.d("huan", "bitmap宽高:" + currentBitmap.getWidth() + "," + currentBitmap.getHeight());
-                Logger.d("huan", "控件宽高:" + surfaceView.getWidth() + "," + surfaceView.getHeight());
+                Logger.debug("huan", "bitmap:" + (currentBitmap.getByteCount() / 1024));
+                Logger.debug("huan", "bitmap宽高:" + currentBitmap.getWidth() + "," + currentBitmap.getHeight());
+                Logger.debug("huan", "控件宽高:" + surfaceView.getWidth() + "," + surfaceView.getHeight());
                 previewImageView.setImageBitmap(currentBitmap);
             }
         }
@@ -578,11 +578,11 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
             }
 
         } catch (Exception e) {
-            Logger.d("huan", "拍照异常:" + e.toString());
+            Logger.debug("huan", "拍照异常:" + e.toString());
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraLoader.currentCameraId, info);
-        Logger.d("huan", "info oritation " + info.orientation + "---lastOritation:" + lastOrientation);
+        Logger.debug("huan", "info oritation " + info.orientation + "---lastOritation:" + lastOrientation);
         // Device tilt plus the sensor mount angle, not reduced modulo 360. For example, a tilt of
         // 90 plus a sensor angle of 90 gives 180, while 270 plus 270 gives 540.
         pictureRotation = lastOrientation + info.orientation;
@@ -621,8 +621,8 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                     photoPath = photoFile.getAbsolutePath();
                     ImageUtil.writeExifRotation(photoPath, pictureRotation);
                     currentBitmap = ImageUtil.compressPhotoInPlace(activity, photoPath);
-                    Logger.i("huan", "原始图片路劲:" + photoPath);
-                    Logger.d("huan", "生成的bitmap大小:" + (currentBitmap.getByteCount() / 1024) + " kb");
+                    Logger.info("huan", "原始图片路劲:" + photoPath);
+                    Logger.debug("huan", "生成的bitmap大小:" + (currentBitmap.getByteCount() / 1024) + " kb");
                     surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     // The filter active on the live preview is baked into the still, so the result
                     // matches what was shown.
@@ -635,7 +635,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.d(TAG, "TAKE PIC ERROR");
+            Logger.debug(TAG, "TAKE PIC ERROR");
         }
     }
 
@@ -715,7 +715,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                 // setupCamera opens a camera only while the field is null, so the old one must be
                 // released first.
                 releaseCamera();
-                Logger.i("huan", "mCurrentCameraId:" + currentCameraId);
+                Logger.info("huan", "mCurrentCameraId:" + currentCameraId);
                 // Visibility follows the id being left. Leaving camera 0 hides the flash toggle,
                 // because only camera 0 shows it.
                 if (currentCameraId == 0) {
@@ -750,11 +750,11 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
             if (gpuImage == null) {
                 gpuImage = new GPUImage(activity);
             }
-            Logger.d("huan", "flipHorizontal:" + flipHorizontal);
+            Logger.debug("huan", "flipHorizontal:" + flipHorizontal);
             try {
                 gpuImage.setUpCamera(camera, cameraOrientation, false, false);
             } catch (Exception e) {
-                Logger.d(TAG, "mGPUImage create error");
+                Logger.debug(TAG, "mGPUImage create error");
             }
         }
 

@@ -67,7 +67,7 @@ public class NewPhotoAlbumFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ToastUtils.showToastRes(getActivity(), R.string.blast_select_pic_more_than_max_num);
+                    ToastUtils.showResourceToast(getActivity(), R.string.blast_select_pic_more_than_max_num);
                     break;
             }
         }
@@ -132,7 +132,7 @@ public class NewPhotoAlbumFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes imageItems, the list the grid currently shows.
                 String imagePath = imageItems.get(position).imagePath;
-                Logger.d("huan", "选中的图片:" + imagePath);
+                Logger.debug("huan", "选中的图片:" + imagePath);
                 // photoPath must be set before applyLocale runs.
                 cameraActivity.photoPath = imagePath;
                 cameraActivity.applyLocale();
@@ -165,7 +165,7 @@ public class NewPhotoAlbumFragment extends Fragment {
             // recent_photos string, which is only logged. The first match wins. If none matches,
             // the grid stays empty and the title keeps its layout text.
             for (int i = 0; i < buckets.size(); i++) {
-                Logger.log("相册", "相册名称：" + buckets.get(i).bucketName.toLowerCase() + "  =" + getString(R.string.recent_photos));
+                Logger.debug("相册", "相册名称：" + buckets.get(i).bucketName.toLowerCase() + "  =" + getString(R.string.recent_photos));
                 if (buckets.get(i).bucketName.toLowerCase().equals("Recent".toLowerCase())) {
                     titleText.setText(buckets.get(i).bucketName);
                     imageItems.clear();

@@ -94,7 +94,7 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
                 // Builds the full path from the folder shown and the file name at the tapped grid
                 // position.
                 String imagePath = currentDir.getAbsolutePath() + File.separator + currentImageNames.get(position);
-                Logger.d("huan", "选中的图片:" + imagePath);
+                Logger.debug("huan", "选中的图片:" + imagePath);
                 cameraActivity.photoPath = imagePath;
                 cameraActivity.applyLocale();
             }
@@ -116,7 +116,7 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
         // neither the grid adapter nor the popup is created.
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            ToastUtils.showToast(cameraActivity,"not available");
+            ToastUtils.showToastText(cameraActivity,"not available");
             return;
         }
         // The loading dialog is dismissed in bindAdapter, on the main thread, once the scan ends.
@@ -140,7 +140,7 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"},
                         MediaStore.Images.Media.DATE_MODIFIED);
-                Logger.d("TAG", mCursor.getCount() + "");
+                Logger.debug("TAG", mCursor.getCount() + "");
                 String firstImage = null;
                 // 每次调用moveToNext时，都会使游标指向下一行，这样，可以循环查询到每一行
                 while (mCursor.moveToNext()) {
@@ -216,7 +216,7 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
         cameraActivity.dismissProgressDialog();
         // null here means no scanned folder had a matching file name.
         if (currentDir == null) {
-            ToastUtils.showToast(cameraActivity,"擦，一张图片没扫描到");
+            ToastUtils.showToastText(cameraActivity,"擦，一张图片没扫描到");
             return;
         }
         // Unlike selected(), this lists every entry in the default folder without the suffix

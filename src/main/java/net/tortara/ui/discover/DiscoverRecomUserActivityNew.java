@@ -102,7 +102,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(logTag, "header == " + headerView.getHeight());
+                Logger.debug(logTag, "header == " + headerView.getHeight());
                 // The header height is read inside the posted runnable because it is 0 until the
                 // header has been laid out. The casts require both empty-state views to sit
                 // directly in a FrameLayout.
@@ -256,7 +256,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
                     RecommendUserBean temp = result.get(i);
                     for (FollowUser user : followingList) {
                         if (user.getUser_id() == temp.getUser_id()) {
-                            Logger.d(logTag, "user.equals(temp) == true");
+                            Logger.debug(logTag, "user.equals(temp) == true");
                             result.remove(temp);
                             // Stepping back keeps i on the element that shifted into the removed
                             // slot. For [A, B, C] with A followed, B moves to index 0 and is still

@@ -131,7 +131,7 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
                     userHolder.rootView.setOnClickListener(userClickListener);
                     userHolder.followView.setTag(position);
                     userHolder.followView.setOnClickListener(followClickListener);
-                    CommonUtil.loadAvatar(3, userHolder.avatarView, recommendUser.getAvatar(), context);
+                    CommonUtil.loadAvatarImage(3, userHolder.avatarView, recommendUser.getAvatar(), context);
                     String nick = TextUtils.isEmpty(recommendUser.getNick()) ? "" : recommendUser.getNick();
                     userHolder.nickView.setText(nick);
                     List<String> tags = recommendUser.getTags();

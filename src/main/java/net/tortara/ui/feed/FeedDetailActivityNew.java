@@ -204,7 +204,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                                             showShareDialog();
                                         }
                                     } else {
-                                        ToastUtils.showToastRes(FeedDetailActivityNew.this, R.string.share_unupload_blast_error);
+                                        ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.share_unupload_blast_error);
                                     }
                                 }
                             });
@@ -223,7 +223,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                                             if (feedDetail != null && feedDetail.getBlast_id() > 0 && (feedDetail.getPic_jpeg() != null || ((feedDetail.getReblast() != null && feedDetail.getReblast().getPic_jpeg() != null)))) {
                                                 showShareDialog();
                                             } else {
-                                                ToastUtils.showToastRes(FeedDetailActivityNew.this, R.string.share_unupload_blast_error);
+                                                ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.share_unupload_blast_error);
                                             }
                                         }
                                     });
@@ -274,7 +274,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                                 dismissProgressDialog();
                                 // Marked deleted before the callback and broadcast see the detail.
                                 feedDetail.setIs_delete(-1);
-                                Logger.b("delete", "删除，写回调=" + deleteCallback);
+                                Logger.info("delete", "删除，写回调=" + deleteCallback);
                                 if (deleteCallback != null) {
                                     deleteCallback.onSuccess(feedDetail, msg);
                                 }
@@ -343,7 +343,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 // items. This fires on every scroll callback at that spot, and only noComment
                 // makes loadComments drop it.
                 if (listView.getLastVisiblePosition() == arg3 - 2) {
-                    Logger.d(CLASS_NAME, "onScroll>>>>" + listView.getLastVisiblePosition() + ",>>>>" + (arg3 - 2));
+                    Logger.debug(CLASS_NAME, "onScroll>>>>" + listView.getLastVisiblePosition() + ",>>>>" + (arg3 - 2));
                     loadComments(true);
                 }
             }
@@ -391,7 +391,7 @@ public class FeedDetailActivityNew extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger.b("detail", "detail action=" + action);
+                Logger.info("detail", "detail action=" + action);
                 // Follow sets follow_flag to 1. Unfollow takes the "flag" extra, which is 0 when
                 // absent.
                 if ("net.blast.app.follow.success.action".equalsIgnoreCase(action) || "net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
@@ -513,9 +513,9 @@ public class FeedDetailActivityNew extends BaseFragment {
                 // Removes one from the stored comment count, for example 5 to 4, and broadcasts
                 // the new detail.
                 int beforeCount = feedDetail.getComment_num();
-                Logger.d("FeedDetailActivityNew", "Delete 1:" + commentID + ">>>beforeCount:" + beforeCount);
+                Logger.debug("FeedDetailActivityNew", "Delete 1:" + commentID + ">>>beforeCount:" + beforeCount);
                 feedDetail.setComment_num(--beforeCount);
-                Logger.d("FeedDetailActivityNew", "Delete 2:" + commentID + ">>>beforeCount:" + beforeCount);
+                Logger.debug("FeedDetailActivityNew", "Delete 2:" + commentID + ">>>beforeCount:" + beforeCount);
                 adapter.removeComment(position);
                 Intent intent = new Intent();
                 intent.setAction("net.blast.app.feed.delete.success.action");
@@ -548,7 +548,7 @@ public class FeedDetailActivityNew extends BaseFragment {
             @Override
             public void onGetDataSuccess(boolean isRefresh, List<BlastComments> list, boolean isPraise) {
                 dismissProgressDialog();
-                Logger.b(CLASS_NAME, "isPraise=" + isPraise + " list=" + list);
+                Logger.info(CLASS_NAME, "isPraise=" + isPraise + " list=" + list);
                 // Only a null list from a comment load sets noComment and stops all later paging.
                 // An empty non-null list leaves paging on. A praise result never sets it.
                 if (list == null && !isPraise) {
@@ -557,7 +557,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 } else {
                     if ((list != null && list.size() > 0)) {
                         if (!isPraise) {// 评论
-                            Logger.b(CLASS_NAME + "comment", "评论");
+                            Logger.info(CLASS_NAME + "comment", "评论");
                             // isRefresh true means a follow-up page and appends to the list. False
                             // means a first load and replaces the whole comment list.
                             if (isRefresh) {
@@ -578,7 +578,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                             // holds.
                             syncCountsFromComments();
                         } else {// 点赞
-                            Logger.b(CLASS_NAME + "detail", "点赞");
+                            Logger.info(CLASS_NAME + "detail", "点赞");
                             adapter.setPraiseList((ArrayList<BlastComments>) list);
                         }
                     }
@@ -591,11 +591,11 @@ public class FeedDetailActivityNew extends BaseFragment {
             public void onGetDataFailNetErr(String msg) {
                 // Message 0 stops the spinner. The toast appears only when msg equals the no_net
                 // string.
-                Logger.b("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
+                Logger.info("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
                 handler.sendEmptyMessage(0);
                 dismissProgressDialog();
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
-                    Logger.b("comment", "adapter =" + adapter);
+                    Logger.info("comment", "adapter =" + adapter);
                     ToastUtils.showToast(FeedDetailActivityNew.this, msg);
                 }
                 showContent();
@@ -603,7 +603,7 @@ public class FeedDetailActivityNew extends BaseFragment {
 
             @Override
             public void onGetDataFailDataErr(String msg) {
-                Logger.b("comment", "onGetDataFailDataErr");
+                Logger.info("comment", "onGetDataFailDataErr");
                 // Unlike the network error path, this leaves the current views as they are.
                 handler.sendEmptyMessage(0);
                 dismissProgressDialog();
@@ -618,7 +618,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 // Takes the comment total from the server reply instead of the local +1 made in
                 // sendComment.
                 feedDetail.setComment_num(comments.getComment_num());
-                Logger.d("FeedDetailActivityNew", "comments 上传成功");
+                Logger.debug("FeedDetailActivityNew", "comments 上传成功");
                 adapter.refreshCommentId(comments.getComment_id(), true);
                 // Reloads the first page so the posted comment is shown in its server form.
                 loadComments(false);
@@ -642,7 +642,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 // has been deleted.
                 if (((Double) result).intValue() == 301) {// 服务器返回301，原因是blast被删除了
                     showContent();
-                    ToastUtils.showToastRes(FeedDetailActivityNew.this, R.string.operate_deleted_blast_error);
+                    ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.operate_deleted_blast_error);
                     CommonUtil.sendRefreshBlastListBroadcast(FeedDetailActivityNew.this);
                 }
             }
@@ -653,7 +653,7 @@ public class FeedDetailActivityNew extends BaseFragment {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                Logger.b("handler", "handler what=" + msg.what);
+                Logger.info("handler", "handler what=" + msg.what);
                 // Only refreshMessage reopens the reply keyboard. Any other what, such as the 0
                 // sent by the error callbacks, just stops the refresh spinner.
                 if (msg.what == refreshMessage) {
@@ -669,7 +669,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void loadComments(boolean isRefresh) {
-        Logger.d(CLASS_NAME, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
+        Logger.debug(CLASS_NAME, "getCommentAndPraiseData>>>>mIsNoComment=" + noComment);
         if (!noComment) {
             // Page size is 10. Once noComment is set, every later call is a no-op.
             detailManager.loadComments(isRefresh, 10);
@@ -682,17 +682,17 @@ public class FeedDetailActivityNew extends BaseFragment {
             public <T> void onSuccess(T result, String msg) {
                 dismissProgressDialog();
                 feedDetail = (FeedDetail) result;
-                Logger.b("detail", "from cloud praise num=" + feedDetail.getPraise_num() + " isDelete=" + (feedDetail.getIs_delete() == -1));
+                Logger.info("detail", "from cloud praise num=" + feedDetail.getPraise_num() + " isDelete=" + (feedDetail.getIs_delete() == -1));
                 // Rebuilds the toolbar for the detail just loaded, since the buttons depend on its
                 // delete state, owner and picture.
                 createLoadingDialog();
                 if (feedDetail.getIs_delete() == -1) {
                     showNoContent();
-                    ToastUtils.showToastRes(FeedDetailActivityNew.this, R.string.blast_info_deleted);
+                    ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.blast_info_deleted);
                 } else {
                     showContent();
                     adapter.setDetail(feedDetail);
-                    Logger.b("detail", "查询comment");
+                    Logger.info("detail", "查询comment");
                     // Praises and the first comment page are loaded only for a blast that is not
                     // deleted, 10 of each.
                     detailManager.loadPraises(false, 10);
@@ -738,7 +738,7 @@ public class FeedDetailActivityNew extends BaseFragment {
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.b("detail", "点击detail列表的时候");
+                Logger.info("detail", "点击detail列表的时候");
             }
         });
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
@@ -781,7 +781,7 @@ public class FeedDetailActivityNew extends BaseFragment {
      */
     private void showReplyKeyboard() {
         if (isReplying) {
-            CommonUtil.showKeyboard(emojiToolView.editText);
+            CommonUtil.setEditTextFocus(emojiToolView.editText);
         }
     }
 
@@ -883,7 +883,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void showNoContent() {
-        Logger.b("detail", "显示没有内容");
+        Logger.info("detail", "显示没有内容");
         noNetView.setVisibility(View.GONE);
         noContentView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
@@ -891,7 +891,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void showContent() {
-        Logger.b("detail", "显示内容");
+        Logger.info("detail", "显示内容");
         if (feedDetail != null) {
             // Only is_delete == 0 shows the content. Any other value, and a null detail, shows the
             // empty view.
@@ -909,7 +909,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void showNoNetwork() {
-        Logger.b("detail", "显示没有网络");
+        Logger.info("detail", "显示没有网络");
         noContentView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
         emojiToolView.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                     // reply target. replyCommentId is reset to 0 further down, so this call must
                     // stay above that reset.
                     BlastComments comment = FeedManager.buildComment(commentText, feedDetail, replyCommentId, replyTarget);
-                    Logger.b("comment", "生成的:" + comment);
+                    Logger.info("comment", "生成的:" + comment);
                     // The comment is shown right away. The edit box is re-enabled as soon as
                     // postComment returns, and sendStatus is handed to the adapter with the new
                     // row. The server answer arrives later in replyCallback.
@@ -975,17 +975,17 @@ public class FeedDetailActivityNew extends BaseFragment {
         shareAction = CommonUtil.createFeedShareAction(this, callbackManager, feedDetail, new ICallBack() {
             @Override
             public <T> void onSuccess(T result, String msg) {
-                ToastUtils.showToastRes(FeedDetailActivityNew.this, R.string.share_blast_success);
+                ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.share_blast_success);
             }
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToastRes(FeedDetailActivityNew.this, R.string.share_fail);
+                ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.share_fail);
             }
 
             @Override
             public <T> void onDataError(T result, String msg) {
-                ToastUtils.showToastRes(FeedDetailActivityNew.this, R.string.share_fail);
+                ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.share_fail);
             }
         });
 

@@ -172,7 +172,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                                                     feedDetail.getPic_jpeg() == null &&
                                                             !(feedDetail.getReblast() != null &&
                                                                     feedDetail.getReblast().getPic_jpeg() != null)) {
-                                                ToastUtils.showToastRes(FeedDetailActivityNewCopy.this,
+                                                ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this,
                                                         R.string.share_unupload_blast_error);
                                             } else {
                                                 share();
@@ -253,7 +253,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                                 // Marked deleted before the callback and the broadcast, so both
                                 // carry the deleted state.
                                 feedDetail.setIs_delete(-1);
-                                Logger.b("delete", "删除，写回调="+deleteCallBack);
+                                Logger.info("delete", "删除，写回调="+deleteCallBack);
                                 if (deleteCallBack != null) {
                                     deleteCallBack.onSuccess(feedDetail, message);
                                 }
@@ -276,7 +276,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
     private void showKeyboardIfReplying() {
         if (replyPending) {
-            CommonUtil.showKeyboard(inputEditText);
+            CommonUtil.setEditTextFocus(inputEditText);
         }
     }
 
@@ -318,7 +318,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 // Appends when the last visible row is the second-to-last item, e.g. position 10
                 // of 12 items. loadComments is guarded only by mIsNoComment.
                 if (listView.getLastVisiblePosition() == totalItemCount - 2) {
-                    Logger.d(logTag, "onScroll>>>>" + listView.getLastVisiblePosition() + ",>>>>" + (totalItemCount - 2));
+                    Logger.debug(logTag, "onScroll>>>>" + listView.getLastVisiblePosition() + ",>>>>" + (totalItemCount - 2));
                     loadComments(true);
                 }
             }
@@ -356,7 +356,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger.b("detail", "detail action=" + action);
+                Logger.info("detail", "detail action=" + action);
                 if ("net.blast.app.follow.success.action".equalsIgnoreCase(action)
                         || "net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
                     if ("net.blast.app.follow.success.action".equalsIgnoreCase(action)) {
@@ -463,7 +463,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             @Override
             public void onGetDataSuccess(boolean isApend, List<BlastComments> list, boolean isPraise) {
                 dismissProgressDialog();
-                Logger.b(logTag, "isPraise=" + isPraise + " list=" + list);
+                Logger.info(logTag, "isPraise=" + isPraise + " list=" + list);
                 // A null comment list latches mIsNoComment, and from then on loadComments sends
                 // nothing, neither for scrolling nor for pull-up. An empty but non-null list only
                 // stops the spinner and shows content.
@@ -473,7 +473,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 } else {
                     if (list != null && list.size() > 0) {
                         if (!isPraise) {
-                            Logger.b(logTag + "comment", "评论");
+                            Logger.info(logTag + "comment", "评论");
                             if (isApend) {
                                 adapter.appendComments(list);
                             } else {
@@ -491,7 +491,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                             // pages.
                             updateCommentCounts();
                         } else {
-                            Logger.b(logTag + "detail", "点赞");
+                            Logger.info(logTag + "detail", "点赞");
                             adapter.setPraiseList((ArrayList<BlastComments>) list);
                         }
                     }
@@ -504,13 +504,13 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             @Override
             public void onGetDataFailNetErr(String msg) {//评论或点赞失败
 
-                Logger.b("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
+                Logger.info("comment", "neterr msg=" + msg + "getString(R.string.no_net).equalsIgnoreCase(msg)=" + getString(R.string.no_net).equalsIgnoreCase(msg));
                 // What 0 is not handlerWhat, so the handler only stops the refresh spinner.
                 handler.sendEmptyMessage(0);
                 dismissProgressDialog();
                 // Only the no-network message is shown as a toast. Other messages fail silently.
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
-                    Logger.b("comment", "adapter =" + adapter);
+                    Logger.info("comment", "adapter =" + adapter);
                     ToastUtils.showToast(FeedDetailActivityNewCopy.this, msg);
 
                 }
@@ -520,7 +520,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             @Override
             public void onGetDataFailDataErr(String msg) {//评论或点赞失败
 
-                Logger.b("comment", "onGetDataFailDataErr");
+                Logger.info("comment", "onGetDataFailDataErr");
                 handler.sendEmptyMessage(0);
                 dismissProgressDialog();
             }
@@ -557,7 +557,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 // 301: the blast has been deleted
                 if (error == 301) {
                     showContent();
-                    ToastUtils.showToastRes(FeedDetailActivityNewCopy.this, R.string.operate_deleted_blast_error);
+                    ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.operate_deleted_blast_error);
                     CommonUtil.sendRefreshBlastListBroadcast(FeedDetailActivityNewCopy.this);
                 }
             }
@@ -573,7 +573,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                Logger.b("handler", "handler what=" + msg.what);
+                Logger.info("handler", "handler what=" + msg.what);
                 if (msg.what == handlerWhat) {
                     replyPending = false;
                     showKeyboardIfReplying();
@@ -589,7 +589,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
      * Pages are 10 items. Nothing is requested once mIsNoComment is set.
      */
     private void loadComments(boolean isAppend) {
-        Logger.d(logTag, "getCommentAndPraiseData>>>>mIsNoComment=" + mIsNoComment);
+        Logger.debug(logTag, "getCommentAndPraiseData>>>>mIsNoComment=" + mIsNoComment);
         if (!mIsNoComment) {
             detailManager.loadComments(isAppend, 10);
         }
@@ -609,7 +609,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             public <T> void onSuccess(T data, String message) {
                 dismissProgressDialog();
                 feedDetail = (FeedDetail) data;
-                Logger.b("detail", "from cloud praise num=" + feedDetail.getPraise_num() + " isDelete=" + (feedDetail.getIs_delete() == -1));
+                Logger.info("detail", "from cloud praise num=" + feedDetail.getPraise_num() + " isDelete=" + (feedDetail.getIs_delete() == -1));
                 // The toolbar action depends on the loaded detail, so it is chosen only after the
                 // detail arrives.
                 createLoadingDialog();
@@ -617,11 +617,11 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 // showable.
                 if (feedDetail.getIs_delete() == -1) {
                     showNoContent();
-                    ToastUtils.showToastRes(FeedDetailActivityNewCopy.this, R.string.blast_info_deleted);
+                    ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.blast_info_deleted);
                 } else {
                     showContent();
                     adapter.setDetail(feedDetail);
-                    Logger.b("detail", "查询comment");
+                    Logger.info("detail", "查询comment");
                     // Praises are loaded from the first page (append false), like the comments
                     // after them.
                     detailManager.loadPraises(false, 10);
@@ -662,7 +662,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.b("detail", "点击detail列表的时候");
+                Logger.info("detail", "点击detail列表的时候");
             }
         });
 
@@ -808,7 +808,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
 
     private void showNoContent() {
-        Logger.b("detail", "显示没有内容");
+        Logger.info("detail", "显示没有内容");
         noNetView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
@@ -816,7 +816,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     private void showContent() {
-        Logger.b("detail", "显示内容");
+        Logger.info("detail", "显示内容");
         if (feedDetail == null || feedDetail.getIs_delete() != 0) {
             showNoContent();
         } else {
@@ -828,7 +828,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     private void showNoNetwork() {
-        Logger.b("detail", "显示没有网络");
+        Logger.info("detail", "显示没有网络");
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
@@ -862,7 +862,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                             0, 1024) : inputEditText.a_4() : "";
                     BlastComments comments = FeedManager.buildComment(replyContent, feedDetail, replyCommentId,
                             replyTarget);
-                    Logger.b("comment", "生成的:" + comments);
+                    Logger.info("comment", "生成的:" + comments);
                     boolean isPosting = FeedManager.getInstance().postComment(FeedDetailActivityNewCopy.this, comments,
                             replyCallBack);
                     inputEditText.setEnabled(true);
@@ -898,18 +898,18 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
-                ToastUtils.showToastRes(FeedDetailActivityNewCopy.this, R.string.share_fail);
+                ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.share_fail);
             }
 
             @Override
             public <T> void onSuccess(T data, String message) {
-                ToastUtils.showToastRes(FeedDetailActivityNewCopy.this, R.string.share_blast_success);
+                ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.share_blast_success);
 
             }
 
             @Override
             public <T> void onDataError(T data, String message) {
-                ToastUtils.showToastRes(FeedDetailActivityNewCopy.this, R.string.share_fail);
+                ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.share_fail);
             }
         });
         DialogUtil.showFeedShareDialog(this, shareAction, feedDetail, finishCallBack).show();

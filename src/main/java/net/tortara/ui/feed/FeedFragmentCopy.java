@@ -290,7 +290,7 @@ public class FeedFragmentCopy extends BaseFragment {
         pagerAdapter = new FeedViewPagerAdapter(getActivity(), pageViews);
         viewPager.setAdapter(pagerAdapter); //赋予viewPager适配器
         //feed 列表的适配器
-        Logger.i("recommend", "before create adapter");
+        Logger.info("recommend", "before create adapter");
         feedAdapter = new BlastFeedRecycleAdapter(getActivity(), null, 0, blastCallback,
                 ((InterMainActivity) getActivity()).getCallbackManager(), true, false);
         //explore tab 展示列表的适配器
@@ -313,13 +313,13 @@ public class FeedFragmentCopy extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                Logger.d(TAG, "onTabSelected>>>>" + tab.getPosition());
+                Logger.debug(TAG, "onTabSelected>>>>" + tab.getPosition());
                 selectedTab = tab.getPosition();
                 if (tab.getPosition() == 0) {
-                    Logger.d(TAG, "onTabSelected>>>>inside " + tab.getPosition());
+                    Logger.debug(TAG, "onTabSelected>>>>inside " + tab.getPosition());
                     FlurryTypes.logEvent(getString(R.string.Feed_Feed));
                 } else if (tab.getPosition() == 1) {
-                    Logger.d(TAG, "onTabSelected>>>>inside2 " + tab.getPosition());
+                    Logger.debug(TAG, "onTabSelected>>>>inside2 " + tab.getPosition());
                     FlurryTypes.logEvent(getString(R.string.Feed_Explore));
                 }
             }
@@ -402,21 +402,21 @@ public class FeedFragmentCopy extends BaseFragment {
                             CommonUtil.getLastExploreId(exploreList);
                 }
                 int op = isRefreshOp ? 1 : 0;
-                Logger.d(TAG, "mExploreCallback  onGetDataSuccess>>>");
+                Logger.debug(TAG, "mExploreCallback  onGetDataSuccess>>>");
                 Message msg = buildMessage(MSG_EXPLORE_SUCCESS, null, null, op);
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onGetDataFailNetErr(String errorMsg) {
-                Logger.d(TAG, "mExploreCallback  onGetDataFailNetErr>>>");
+                Logger.debug(TAG, "mExploreCallback  onGetDataFailNetErr>>>");
                 Message msg = buildMessage(MSG_EXPLORE_NET_ERROR, null, errorMsg, -1);
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onGetDataFailDataErr(String errorMsg) {
-                Logger.d(TAG, "mExploreCallback  onGetDataFailDataErr>>>");
+                Logger.debug(TAG, "mExploreCallback  onGetDataFailDataErr>>>");
                 Message msg = buildMessage(MSG_EXPLORE_DATA_ERROR, null, errorMsg, -1);
                 handler.sendMessage(msg);
             }
@@ -448,7 +448,7 @@ public class FeedFragmentCopy extends BaseFragment {
 
             @Override
             public void onGetDataFailNetErr(String errorMsg) {
-                Logger.d(TAG, "mFeedCallback  onGetDataFailNetErr>>>");
+                Logger.debug(TAG, "mFeedCallback  onGetDataFailNetErr>>>");
                 feedLoading = false;
                 Message msg = buildMessage(MSG_FEED_NET_ERROR, null, errorMsg, -1);
                 handler.sendMessage(msg);
@@ -456,7 +456,7 @@ public class FeedFragmentCopy extends BaseFragment {
 
             @Override
             public void onGetDataFailDataErr(String errorMsg) {
-                Logger.d(TAG, "mFeedCallback  onGetDataFailDataErr>>>");
+                Logger.debug(TAG, "mFeedCallback  onGetDataFailDataErr>>>");
                 feedLoading = false;
                 Message msg = buildMessage(MSG_FEED_DATA_ERROR, null, errorMsg, -1);
                 handler.sendMessage(msg);
@@ -469,7 +469,7 @@ public class FeedFragmentCopy extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger.i(TAG, "action=<>=" + action);
+                Logger.info(TAG, "action=<>=" + action);
                 handleUnreadAction(action);//未读广播
                 handleCommentAction(action, intent);//评论广播
                 handlePraiseAction(action, intent);//赞广播
@@ -529,7 +529,7 @@ public class FeedFragmentCopy extends BaseFragment {
     private void handleUploadingAction(String action, Intent intent) {
         if("net.blast.app.uploading.blast.action".equalsIgnoreCase(action)) {
             int dbId = intent.getIntExtra("id", -1);
-            Logger.i("post", "local id="+dbId);
+            Logger.info("post", "local id="+dbId);
             if(-1 != dbId) {
                 feedAdapter.setUploadState(true, dbId);
             }
@@ -552,15 +552,15 @@ public class FeedFragmentCopy extends BaseFragment {
         if("net.blast.app.add.sport.blast.action".equalsIgnoreCase(action)) {
             FeedDetail feedDetail = (FeedDetail) intent.getSerializableExtra("bean");
             feedAdapter.addFeed(feedDetail);
-            Logger.i(TAG, "handleShareSportAction  1>>>>>"+action);
+            Logger.info(TAG, "handleShareSportAction  1>>>>>"+action);
             updateEmptyState();
         }else if("net.blast.app.add.sport.blast.success.action".equalsIgnoreCase(action)) {
 
             refresh();
-            Logger.i(TAG, "handleShareSportAction  2>>>>>"+action);
+            Logger.info(TAG, "handleShareSportAction  2>>>>>"+action);
         }
         if("net.blast.app.add.sport.blast.action".equalsIgnoreCase(action)) {
-            Logger.i(TAG, "handleShareSportAction  3>>>>>"+action);
+            Logger.info(TAG, "handleShareSportAction  3>>>>>"+action);
             scrollToTop(600);
         }
     }
@@ -568,11 +568,11 @@ public class FeedFragmentCopy extends BaseFragment {
     private void handleMedalShareAction(String action, Intent intent) {
         if("net.blast.app.add.medal.blast.success.action".equalsIgnoreCase(action)) {
             refresh();
-            Logger.i(TAG, "handleShareMedalAction  2>>>>>"+action);
+            Logger.info(TAG, "handleShareMedalAction  2>>>>>"+action);
         }else if("net.blast.app.add.medal.blast.fail.action".equalsIgnoreCase(action)) {
             FeedDetail feedDetail = (FeedDetail) intent.getSerializableExtra("bean");
             feedAdapter.addFeed(feedDetail);
-            Logger.i(TAG, "handleShareMedalAction  1>>>>>"+action);
+            Logger.info(TAG, "handleShareMedalAction  1>>>>>"+action);
             updateEmptyState();
             scrollToTop(600);
         }
@@ -596,7 +596,7 @@ public class FeedFragmentCopy extends BaseFragment {
     private void handleDeleteAction(String action, Intent intent) {
         if("net.blast.app.delete.blast.success.action".equalsIgnoreCase(action)) {
             FeedDetail feedDetail = (FeedDetail)intent.getSerializableExtra("bean");
-            Logger.d(TAG, "handleFeedDeleteAction>>>>Blast id=="+feedDetail.getBlast_id());
+            Logger.debug(TAG, "handleFeedDeleteAction>>>>Blast id=="+feedDetail.getBlast_id());
             if(feedDetail.getBlast_id() != 0) {
                 feedAdapter.removeFeed(feedDetail);
             }else {
@@ -610,7 +610,7 @@ public class FeedFragmentCopy extends BaseFragment {
         if(("net.blast.app.update.avatar.action".equalsIgnoreCase(action) ||
                 "net.blast.app.update.background.action".equalsIgnoreCase(action))
                 && MyApplication.getUserInfo() != null) {
-            Logger.i("背景", "fragment bg="+MyApplication.getUserInfo().getBack_ground());
+            Logger.info("背景", "fragment bg="+MyApplication.getUserInfo().getBack_ground());
             feedAdapter.updateUserInfo(MyApplication.getUserInfo());
             FeedManager.updateUserInfo(MyApplication.getUserInfo());
         }
@@ -619,12 +619,12 @@ public class FeedFragmentCopy extends BaseFragment {
     private void handleFollowAction(String action, Intent intent) {
         if("net.blast.app.follow.success.action".equalsIgnoreCase(action)) {
             int userId = intent.getIntExtra("follow_user_id", -1);
-            Logger.i(TAG+">>follow", "feed fragment userid="+userId+">>>>>"+(feedList == null ? "NULL" : feedList.size()));
+            Logger.info(TAG+">>follow", "feed fragment userid="+userId+">>>>>"+(feedList == null ? "NULL" : feedList.size()));
             feedAdapter.onFollow(userId);
             FeedManager.syncFollowUsers(getActivity());
             List<FollowUser> followUsers = FeedManager.getFollowUsers();
             if(followUsers != null) {
-                Logger.i(TAG, "feed fragment 2 userid="+userId);
+                Logger.info(TAG, "feed fragment 2 userid="+userId);
                 if(followUsers.size() == 1) {
                     refreshFriendFeed(false);
                 }
@@ -632,7 +632,7 @@ public class FeedFragmentCopy extends BaseFragment {
         }else if("net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             int userId = intent.getIntExtra("follow_user_id", -1);
             int flag =  intent.getIntExtra("flag", 0);
-            Logger.i(TAG+">>unFollow", "userid="+userId + ">>>>,flag="+flag);
+            Logger.info(TAG+">>unFollow", "userid="+userId + ">>>>,flag="+flag);
             feedAdapter.onUnfollow(userId, flag);
         }
     }
@@ -772,7 +772,7 @@ public class FeedFragmentCopy extends BaseFragment {
             msg.arg2 = 1;
 
             handler.sendMessage(msg);
-            Logger.i("pull", "dataSize=" + dataSize);
+            Logger.info("pull", "dataSize=" + dataSize);
             feedAdapter.setLoadingMore(false);
             updateEmptyState();
             dataLoaded = true;
@@ -796,11 +796,11 @@ public class FeedFragmentCopy extends BaseFragment {
                 }
                 if (feedList != null && feedList.size() > 0) {
                     if (feedPullCount == 2) {
-                        Logger.v("pull", "无内容文字");
+                        Logger.debug("pull", "无内容文字");
                         ((TextView) feedView.findViewById(R.id.mRlBlastListNoContent).findViewById(
                                 R.id.mTvViewNoContentInfo)).setText(R.string.blast_public_list_no_content_info);
                     }
-                    Logger.i("pull", "dataSize=" + dataSize);
+                    Logger.info("pull", "dataSize=" + dataSize);
                     //插入pendant
                     if (pendants != null) {
                         if (pendantIndex < pendants.size()) {
@@ -818,7 +818,7 @@ public class FeedFragmentCopy extends BaseFragment {
                         }
                     }
                 }
-                Logger.v("pull", "刷新list结果");
+                Logger.debug("pull", "刷新list结果");
                 Message msg = new Message();
                 msg.what = MSG_UPDATE_LIST; //刷新msg
                 msg.arg1 = dataSize;
@@ -832,7 +832,7 @@ public class FeedFragmentCopy extends BaseFragment {
     }
 
     private void addPromotionItems() {
-        Logger.i("public", " facebook=" + CommonUtil.isNeedAddLikeOnFacebook(getActivity(), feedAdapter.getList()));
+        Logger.info("public", " facebook=" + CommonUtil.isNeedAddLikeOnFacebook(getActivity(), feedAdapter.getList()));
         int position = feedAdapter.getList() == null ? 0 : feedAdapter.getList().size();
 
         if(CommonUtil.isNeedAddLikeOnFacebook(getActivity(), feedAdapter.getList())) {
@@ -840,24 +840,24 @@ public class FeedFragmentCopy extends BaseFragment {
             if (num <= position) {
                 position = num <= 0 ? 1 : num;
             }
-            Logger.i("public", "position=" + position);
+            Logger.info("public", "position=" + position);
             FeedDetail promotion = new FeedDetail();
             promotion.setIsLikeOnFacebook(true);
             promotion.setIsRateOnMarket(false);
             feedAdapter.insertFeed(position, promotion);
         }
 
-        Logger.i("public", " isNeedAddRateOnMarket=" + CommonUtil.isNeedAddRateOnMarket(getActivity(), feedAdapter.getList())
+        Logger.info("public", " isNeedAddRateOnMarket=" + CommonUtil.isNeedAddRateOnMarket(getActivity(), feedAdapter.getList())
                 + " count=" + feedAdapter.getItemCount());
         position = feedAdapter.getList() == null ? 0 : feedAdapter.getList().size();
 
         if(CommonUtil.isNeedAddRateOnMarket(getActivity(), feedAdapter.getList())) {
             int num  = CommonUtil.computePosition(5, 6);
-            Logger.i("public>>>>>> first", "position=" + num +",publicSize="+position);
+            Logger.info("public>>>>>> first", "position=" + num +",publicSize="+position);
             if (num <= position) {
                 position = num < 6 ? 7 : num;
             }
-            Logger.i("public>>>>>>second", "position=" + position);
+            Logger.info("public>>>>>>second", "position=" + position);
             FeedDetail promotion = new FeedDetail();
             promotion.setIsLikeOnFacebook(false);
             promotion.setIsRateOnMarket(true);
@@ -1011,10 +1011,10 @@ public class FeedFragmentCopy extends BaseFragment {
                             }
                             newFeedPopup.setVisibility(View.GONE);
 
-                            Logger.i(TAG, "mFeedManager request 3");
+                            Logger.info(TAG, "mFeedManager request 3");
                             List<FollowUser> users = FeedManager.getFollowUsers();
                             if (users != null) {
-                                Logger.i(TAG, "mFeedManager inside");
+                                Logger.info(TAG, "mFeedManager inside");
                                 if (users.size() == 0) {
                                     feedAdapter.onNoFollowUsers();
                                 }
@@ -1032,7 +1032,7 @@ public class FeedFragmentCopy extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String intent = String.valueOf(data);
-        Logger.i("FeedFragment  post>>>", "requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + intent
+        Logger.info("FeedFragment  post>>>", "requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + intent
                 + " result ok=" + Activity.RESULT_OK);
         if (resultCode == 555 && requestCode == REQUEST_CAMERA) {
             MyApplication.clearStringList();
@@ -1045,7 +1045,7 @@ public class FeedFragmentCopy extends BaseFragment {
             if(isAdded() && resumed && viewPager.getCurrentItem() == 1) {
                 showFeedTab();
             }
-            Logger.i("FeedFragment  post>>> outside", "转到朋友页面" + isHidden() + ">>>>mFriendView"
+            Logger.info("FeedFragment  post>>> outside", "转到朋友页面" + isHidden() + ">>>>mFriendView"
                     + feedView.isShown() + ",>>>>>>isShow="+ resumed+ ",>>>>getCurrentItem" +
                     viewPager.getCurrentItem());
             if (data != null) {
@@ -1055,7 +1055,7 @@ public class FeedFragmentCopy extends BaseFragment {
                 String locStr = data.getStringExtra("position");
                 ArrayList<String> tags = data.getStringArrayListExtra("tag");
                 ArrayList<String> list = MyApplication.getStringList();
-                Logger.i("blast", "返回的内容是：" + text + " 图片：" + list);
+                Logger.info("blast", "返回的内容是：" + text + " 图片：" + list);
                 FeedDetailDB detail = FeedManager.createFeedDetailDB(list != null && list.size() > 0 ? list.get(0) : null,
                         text, address, location, locStr, tags, null, null, 0, null, null);
                 FeedDetail feedDetail = FeedManager.toFeedDetail(detail, null);
@@ -1068,7 +1068,7 @@ public class FeedFragmentCopy extends BaseFragment {
 
     //上传 FeedDetailDB
     public void uploadBlast(final FeedDetailDB detail) {
-        Logger.i("upload", "上传blast bean =" + detail + " pic=" + detail.getPics());
+        Logger.info("upload", "上传blast bean =" + detail + " pic=" + detail.getPics());
         FeedManager.uploadBlast(getContext(), detail, new ICallBack() {
 
 
@@ -1120,7 +1120,7 @@ public class FeedFragmentCopy extends BaseFragment {
     }
 
     private void loadMoreFeed() {
-        Logger.v(TAG, "load more");
+        Logger.debug(TAG, "load more");
         if (feedLastId > 0L) {
             if (feedAdapter != null) {
                 feedAdapter.setLoadingMore(true);
@@ -1129,7 +1129,7 @@ public class FeedFragmentCopy extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.i(TAG, "mFeedManager request 4");
+                        Logger.info(TAG, "mFeedManager request 4");
                         feedManager.loadMyFeeds(true, feedLastId);
                     }
                 }).start();
@@ -1146,7 +1146,7 @@ public class FeedFragmentCopy extends BaseFragment {
             newFeedPopup.setVisibility(View.GONE);
         }
         if (NetUtil.isNetworkConnected(getActivity())) {
-            Logger.i(TAG, "isFirst=" + firstLoad);
+            Logger.info(TAG, "isFirst=" + firstLoad);
             if (!CommonUtil.isAnonymous()) {
                 if (firstLoad) {
                     firstLoad = false;
@@ -1157,13 +1157,13 @@ public class FeedFragmentCopy extends BaseFragment {
 
             //如果是登录用户，则拉取blast列表
             if (!CommonUtil.isAnonymous()) { //如果不是游客登录的话
-                Logger.i(TAG, "mFeedManager request 1");
+                Logger.info(TAG, "mFeedManager request 1");
                 feedManager.loadMyFeeds(isRefreshOp, offset); //拉取blast列表
                 feedRefresh.setRefreshing(false);
             }
         } else {
             if (!CommonUtil.isAnonymous()) { //不是游客登录
-                Logger.i(TAG, "mFeedManager request 5");
+                Logger.info(TAG, "mFeedManager request 5");
                 feedManager.loadMyFeeds(true, 0); //列表拉取
             }
             feedRefresh.setRefreshing(false);
@@ -1179,7 +1179,7 @@ public class FeedFragmentCopy extends BaseFragment {
             @Override
             public void run() {
 
-                Logger.i(TAG, "mFeedManager request 2 刷新朋友的blast 列表");
+                Logger.info(TAG, "mFeedManager request 2 刷新朋友的blast 列表");
                 feedManager.loadMyFeeds(isRefreshOp, 0L);
             }
         }).start();
@@ -1191,7 +1191,7 @@ public class FeedFragmentCopy extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        Logger.v(TAG, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
         super.onDestroy();
         MyApplication.clearStringList();
         if (actionReceiver != null) {
@@ -1233,7 +1233,7 @@ public class FeedFragmentCopy extends BaseFragment {
 
     @Override
     public void onResume() {
-        Logger.v(TAG, "onResume");
+        Logger.debug(TAG, "onResume");
         super.onResume();
         resumed = true;
         refreshIfForeground();
@@ -1249,14 +1249,14 @@ public class FeedFragmentCopy extends BaseFragment {
     private void refreshIfForeground() {
         ForegroundDetector foregroundDetector = ForegroundDetector.getInstance();
         if (foregroundDetector.isForeground() && !isHidden() && !running) { //当前在前台
-            Logger.v(TAG, "onResume   isForeground");
+            Logger.debug(TAG, "onResume   isForeground");
             FeedManager.checkUnreadFeeds(getActivity());
         }
     }
 
     @Override
     public void onStop() {
-        Logger.v(TAG, "onStop");
+        Logger.debug(TAG, "onStop");
         super.onStop();
         resumed = false;
         running = false;
@@ -1273,7 +1273,7 @@ public class FeedFragmentCopy extends BaseFragment {
         popup.setVisibility(View.VISIBLE);
         ObjectAnimator animator =
                 ObjectAnimator.ofFloat(popup, "translationY",
-                        -CommonUtil.dpToPx(getActivity(), 300.0F), 0);
+                        -CommonUtil.dpToPxRounded(getActivity(), 300.0F), 0);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1344,7 +1344,7 @@ public class FeedFragmentCopy extends BaseFragment {
                 }
             });
         } else {
-            ToastUtils.showToastRes(getActivity(), R.string.no_net);
+            ToastUtils.showResourceToast(getActivity(), R.string.no_net);
         }
     }
 
@@ -1383,7 +1383,7 @@ public class FeedFragmentCopy extends BaseFragment {
                 }
             });
         } else {
-            ToastUtils.showToastRes(getActivity(), R.string.no_net);
+            ToastUtils.showResourceToast(getActivity(), R.string.no_net);
         }
     }
 
@@ -1395,7 +1395,7 @@ public class FeedFragmentCopy extends BaseFragment {
 
     private void showActivityDialog() {
         if (getActivity() != null) {
-            Logger.i("public", "show dialog=");
+            Logger.info("public", "show dialog=");
             ((BaseCompatActivity) getActivity()).showProgreessDialog(null, true);
         }
     }
@@ -1484,12 +1484,12 @@ public class FeedFragmentCopy extends BaseFragment {
 
                         @Override
                         public void onError(VolleyError error) {
-                            Logger.d(TAG, "getPendants " + error.toString());
+                            Logger.debug(TAG, "getPendants " + error.toString());
                         }
 
                         @Override
                         public <T> void onDataError(T data, String msg) {
-                            Logger.d(TAG, "getPendants " + data + msg);
+                            Logger.debug(TAG, "getPendants " + data + msg);
                         }
                     });
                 }

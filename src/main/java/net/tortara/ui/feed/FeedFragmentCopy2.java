@@ -252,7 +252,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
         pageViews.add(explorePageView);
         pagerAdapter = new FeedViewPagerAdapter(getActivity(), pageViews);
         feedViewPager.setAdapter(pagerAdapter);
-        Logger.log("recommend","before create adapter");
+        Logger.debug("recommend","before create adapter");
         feedAdapter = new BlastFeedRecycleAdapter(getActivity(), null, 0,postCallback, ((InterMainActivity)getActivity()).getFeedAdapterHelper(),true,false);
         exploreAdapter = new BlastExploreRecycleAdapter(getActivity());
 
@@ -366,7 +366,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                Logger.log("mFeedRecyclerView","StateChanged = " + newState);
+                Logger.debug("mFeedRecyclerView","StateChanged = " + newState);
 
             }
 
@@ -374,21 +374,21 @@ public class FeedFragmentCopy2 extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                Logger.log("mFeedRecyclerView","onScrolled");
+                Logger.debug("mFeedRecyclerView","onScrolled");
                 int lastVisibleItemPosition = feedLayoutManager.e_2();
 
                 if (lastVisibleItemPosition + 1 == feedAdapter.getItemCount()) {
-                    Logger.log("mFeedRecyclerView", "loading executed   getItemCount" + feedAdapter.getItemCount()
+                    Logger.debug("mFeedRecyclerView", "loading executed   getItemCount" + feedAdapter.getItemCount()
                             + ">>>lastVisibleItemPosition=" + lastVisibleItemPosition);
 
                     boolean isRefreshing = feedRefreshLayout.a_4();
                     //刷新时不用加载更多
                     if (isRefreshing) {
-                        Logger.log("mFeedRecyclerView","isRefreshing>>"+isRefreshing);
+                        Logger.debug("mFeedRecyclerView","isRefreshing>>"+isRefreshing);
                         feedAdapter.notifyItemRemoved(feedAdapter.getItemCount());
                         return;
                     } else {
-                        Logger.log("mFeedRecyclerView","loading executed 2  getItemCount" + feedAdapter.getItemCount());
+                        Logger.debug("mFeedRecyclerView","loading executed 2  getItemCount" + feedAdapter.getItemCount());
                         if (feedAdapter.getItemCount() >= 2) {//最后数据
                             if (!feedLoadingMore) {
                                 feedLoadingMore = true;
@@ -414,27 +414,27 @@ public class FeedFragmentCopy2 extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                Logger.log("mExploreRecyclerView","StateChanged = " + newState);
+                Logger.debug("mExploreRecyclerView","StateChanged = " + newState);
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                Logger.log("mExploreRecyclerView","onScrolled");
+                Logger.debug("mExploreRecyclerView","onScrolled");
                 int lastVisibleItemPosition = exploreLayoutManager.e_2();
-                Logger.log("mExploreRecyclerView","onScrolled>>>>lastVisibleItemPosition:"+lastVisibleItemPosition);
+                Logger.debug("mExploreRecyclerView","onScrolled>>>>lastVisibleItemPosition:"+lastVisibleItemPosition);
                 if (lastVisibleItemPosition + 1 == exploreAdapter.getItemCount()) {
-                    Logger.log("mExploreRecyclerView", "loading executed   getItemCount" + exploreAdapter.getItemCount()
+                    Logger.debug("mExploreRecyclerView", "loading executed   getItemCount" + exploreAdapter.getItemCount()
                             + ">>>lastVisibleItemPosition=" + lastVisibleItemPosition);
 
                     boolean isRefreshing = exploreRefreshLayout.a_4();
                     //刷新时不用加载更多
                     if (isRefreshing) {
-                        Logger.log("mExploreRecyclerView","isRefreshing>>"+isRefreshing);
+                        Logger.debug("mExploreRecyclerView","isRefreshing>>"+isRefreshing);
                         exploreAdapter.notifyItemRemoved(exploreAdapter.getItemCount());
                         return;
                     } else {
-                        Logger.log("mExploreRecyclerView","loading executed 2  getItemCount" + feedAdapter.getItemCount());
+                        Logger.debug("mExploreRecyclerView","loading executed 2  getItemCount" + feedAdapter.getItemCount());
                         if (exploreAdapter.getItemCount() >= 2) {//最后数据
                             if (!exploreLoadingMore) {
                                 exploreLoadingMore = true;
@@ -443,7 +443,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
                                     public void run() {
                                         loadExploreMore();
 
-                                        Logger.log("mExploreRecyclerView", "load more completed");
+                                        Logger.debug("mExploreRecyclerView", "load more completed");
                                         exploreLoadingMore = false;
                                     }
                                 }, 1000);
@@ -611,7 +611,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
-                Logger.log(TAG,"action=<>="+action);
+                Logger.debug(TAG,"action=<>="+action);
                 handleUnreadAction(action);
                 handleCommentAction(action, intent);
                 handlePraiseAction(action, intent);
@@ -674,7 +674,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
     private void handleUploadingAction(String action, Intent intent) {
         if("net.blast.app.uploading.blast.action".equalsIgnoreCase(action)){
             int id = intent.getIntExtra("id",-1);
-            Logger.log("post","local id="+id);
+            Logger.debug("post","local id="+id);
             if(-1!=id){
                 feedAdapter.setUploading(true,id);
             }
@@ -699,16 +699,16 @@ public class FeedFragmentCopy2 extends BaseFragment {
         if("net.blast.app.add.sport.blast.action".equalsIgnoreCase(action)){
             FeedDetail feedDetail = (FeedDetail) intent.getSerializableExtra("bean");
             feedAdapter.addFeed(feedDetail);
-            Logger.log(TAG,"handleShareSportAction  1>>>>>"+action);
+            Logger.debug(TAG,"handleShareSportAction  1>>>>>"+action);
             updateEmptyState();
         }else if("net.blast.app.add.sport.blast.success.action".equalsIgnoreCase(action)){
             reloadFeed();
-            Logger.log(TAG,"handleShareSportAction  2>>>>>"+action);
+            Logger.debug(TAG,"handleShareSportAction  2>>>>>"+action);
         }
 
 
         if("net.blast.app.add.sport.blast.action".equalsIgnoreCase(action)){
-            Logger.log(TAG,"handleShareSportAction  3>>>>>"+action);
+            Logger.debug(TAG,"handleShareSportAction  3>>>>>"+action);
             scrollToTop(600);
         }
 
@@ -717,11 +717,11 @@ public class FeedFragmentCopy2 extends BaseFragment {
     private void handleMedalShareAction(String action, Intent intent) {
         if("net.blast.app.add.medal.blast.success.action".equalsIgnoreCase(action)){
             reloadFeed();
-            Logger.log(TAG, "handleShareMedalAction  2>>>>>" + action);
+            Logger.debug(TAG, "handleShareMedalAction  2>>>>>" + action);
         }else if("net.blast.app.add.medal.blast.fail.action".equalsIgnoreCase(action)){
             FeedDetail feedDetail = (FeedDetail) intent.getSerializableExtra("bean");
             feedAdapter.addFeed(feedDetail);
-            Logger.log(TAG, "handleShareMedalAction  1>>>>>" + action);
+            Logger.debug(TAG, "handleShareMedalAction  1>>>>>" + action);
             updateEmptyState();
             scrollToTop(600);
         }
@@ -735,11 +735,11 @@ public class FeedFragmentCopy2 extends BaseFragment {
         }
         if ("net.blast.app.add.common.blast.success.action".equalsIgnoreCase(action)) {
             reloadFeed();
-            Logger.log(TAG, "handleShareMedalAction  2>>>>>" + action);
+            Logger.debug(TAG, "handleShareMedalAction  2>>>>>" + action);
         } else if ("net.blast.app.add.common.blast.fail.action".equalsIgnoreCase(action)) {
             FeedDetail feedDetail = (FeedDetail) intent.getSerializableExtra("bean");
             feedAdapter.addFeed(feedDetail);
-            Logger.log(TAG, "handleShareMedalAction  1>>>>>" + action);
+            Logger.debug(TAG, "handleShareMedalAction  1>>>>>" + action);
             updateEmptyState();
             scrollToTop(600);
         }
@@ -783,7 +783,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
         if ("net.blast.app.update.avatar.action".equalsIgnoreCase(action)
                 || "net.blast.app.update.background.action".equalsIgnoreCase(action)) {
             if (MyApplication.getUserInfo() != null) {
-                Logger.log("背景", "fragment bg=" + MyApplication.getUserInfo().getBack_ground());
+                Logger.debug("背景", "fragment bg=" + MyApplication.getUserInfo().getBack_ground());
                 feedAdapter.updateUserInfo(MyApplication.getUserInfo());
                 FeedManager.updateUserInfo(MyApplication.getUserInfo());
             }
@@ -793,7 +793,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
     private void handleFollowAction(String action, Intent intent) {
         if ("net.blast.app.follow.success.action".equalsIgnoreCase(action)) {
             int userId = intent.getIntExtra("follow_user_id", -1);
-            Logger.log(TAG+">>follow","feed fragment userid="+userId+">>>>>"
+            Logger.debug(TAG+">>follow","feed fragment userid="+userId+">>>>>"
             +(feedDetails == null? "NULL":feedDetails.size()));
             feedAdapter.onFollowUser(userId);
             //更新feed manager 缓存
@@ -801,7 +801,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
             List<FollowUser> followUids = FeedManager.getFollowUsers();
 
             if (followUids != null) {
-                Logger.log(TAG,"feed fragment 2 userid=" + userId);
+                Logger.debug(TAG,"feed fragment 2 userid=" + userId);
                 if(followUids.size()==1){
                     refreshFriendFeeds(false);
                 }
@@ -809,7 +809,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
         } else if ("net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             int userId = intent.getIntExtra("follow_user_id", -1);
             int flag = intent.getIntExtra("flag",0);
-            Logger.log(TAG+">>unFollow","userid="+userId+">>>>"+",flag="+flag);
+            Logger.debug(TAG+">>unFollow","userid="+userId+">>>>"+",flag="+flag);
             feedAdapter.onUnfollowUser(userId,flag);
         }
     }
@@ -970,7 +970,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
 
             messageHandler.sendMessage(msg);
 
-            Logger.log("pull", "dataSize=" + oldSize);
+            Logger.debug("pull", "dataSize=" + oldSize);
 
             feedAdapter.setLoading(false);
             updateEmptyState();
@@ -1009,7 +1009,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
                         titleTextView.setText(R.string.blast_public_list_no_content_info);
                     }
 
-                    Logger.log("pull", "dataSize=" + oldSize);
+                    Logger.debug("pull", "dataSize=" + oldSize);
 
                     if (pendants != null && pendantIndex < pendants.size()) {
                         Pendant pendant = pendants.get(pendantIndex);
@@ -1045,7 +1045,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
     private void insertPromotionItems() {
 
         // 推荐like app on Facebook.
-        Logger.log("public", " facebook=" + CommonUtil.isNeedAddLikeOnFacebook(getActivity(), feedAdapter.getData()));
+        Logger.debug("public", " facebook=" + CommonUtil.isNeedAddLikeOnFacebook(getActivity(), feedAdapter.getData()));
         int publicSize = feedAdapter.getData() == null ? 0 : feedAdapter.getData().size();
         if (CommonUtil.isNeedAddLikeOnFacebook(getActivity(), feedAdapter.getData())) {
             int position = CommonUtil.getInsertPosition(5, 0);
@@ -1053,7 +1053,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
                 // 推荐位置最小为1
                 publicSize = position <= 0 ? 1 : position;
             }
-            Logger.log("public", "position=" + publicSize);
+            Logger.debug("public", "position=" + publicSize);
             FeedDetail pickItem = new FeedDetail();
             // 设置type， 方便adapter根据type来显示不同的view type
             pickItem.setIsLikeOnFacebook(true);
@@ -1061,15 +1061,15 @@ public class FeedFragmentCopy2 extends BaseFragment {
             feedAdapter.insertItem(publicSize, pickItem);
         }
         // 推荐5星好评。
-        Logger.log("public", " isNeedAddRateOnMarket=" + CommonUtil.isNeedAddRateOnMarket(getActivity(), feedAdapter.getData())+" count="+feedAdapter.getItemCount());
+        Logger.debug("public", " isNeedAddRateOnMarket=" + CommonUtil.isNeedAddRateOnMarket(getActivity(), feedAdapter.getData())+" count="+feedAdapter.getItemCount());
         publicSize = feedAdapter.getData() == null ? 0 : feedAdapter.getData().size();
         if (CommonUtil.isNeedAddRateOnMarket(getActivity(), feedAdapter.getData())) {
             int position = CommonUtil.getInsertPosition(5, 6);
-            Logger.log("public>>>>>> first","position="+position+",publicSize="+publicSize);
+            Logger.debug("public>>>>>> first","position="+position+",publicSize="+publicSize);
             if (position <= publicSize) {
                 publicSize = position < 6 ? 7 : position;
             }
-            Logger.log("public>>>>>>second", "position=" + publicSize);
+            Logger.debug("public>>>>>>second", "position=" + publicSize);
             FeedDetail pickItem = new FeedDetail();
             pickItem.setIsLikeOnFacebook(false);
             pickItem.setIsRateOnMarket(true);
@@ -1240,10 +1240,10 @@ public class FeedFragmentCopy2 extends BaseFragment {
                                 feedAdapter.setLoading(true);
                             }
                             newFeedPopupButton.setVisibility(View.GONE);
-                            Logger.log(TAG, "mFeedManager request 3");
+                            Logger.debug(TAG, "mFeedManager request 3");
                             List<FollowUser> followUids = FeedManager.getFollowUsers();
                             if (followUids != null) {
-                                Logger.log(TAG, "mFeedManager inside");
+                                Logger.debug(TAG, "mFeedManager inside");
                                 if (followUids.size() == 0) {
                                     feedAdapter.clearData();
                                 }
@@ -1263,7 +1263,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Logger.log("FeedFragment  post>>>", "requestCode=" + requestCode +
+        Logger.debug("FeedFragment  post>>>", "requestCode=" + requestCode +
                 " resultCode=" + resultCode + " data=" +
                 intent + " result ok=" + Activity.RESULT_OK);
         handleCameraResult(requestCode, resultCode, intent);
@@ -1298,7 +1298,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
                     selectFeedTab();
                 }
             }
-            Logger.log("FeedFragment  post>>> outside", "转到朋友页面" + isHidden() + ">>>>mFriendView" + feedPageView.isShown()
+            Logger.debug("FeedFragment  post>>> outside", "转到朋友页面" + isHidden() + ">>>>mFriendView" + feedPageView.isShown()
             + ",>>>>>>isShow=" +
                     "" + resumed + ",>>>>getCurrentItem"+ feedViewPager.getCurrentItem());
 
@@ -1310,7 +1310,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
                 String postType = intent.getStringExtra("position");
                 ArrayList<String> list = intent.getStringArrayListExtra("tag");
                 ArrayList<String> pics = MyApplication.getSelectedPics();
-                Logger.log("blast", "返回的内容是：" + content + " 图片：" + pics);
+                Logger.debug("blast", "返回的内容是：" + content + " 图片：" + pics);
                 FeedDetailDB new_bean = FeedManager.createFeedDetailDB(pics != null && pics.size() > 0 ?
                         pics.get(0) : null, content, address,
                         location, postType, list, null, null, 0, null, null);
@@ -1338,10 +1338,10 @@ public class FeedFragmentCopy2 extends BaseFragment {
         if (pics != null) {
             if (pics.size() > 0) {
                 ImageLoaderUtil.clearMemoryCache(pics.get(0));
-                ImageLoaderUtil.clearDiskCache(pics.get(0));
+                ImageLoaderUtil.removeFromDiskCache(pics.get(0));
             }
             MyApplication.clearSelectedPics();
-            Logger.log("图片", "地址：" + cropImagePath);
+            Logger.debug("图片", "地址：" + cropImagePath);
             MyApplication.addSelectedPic(cropImagePath, 1);
 
         }
@@ -1353,7 +1353,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
     }
 
     public void uploadBlast(final FeedDetailDB bean) {
-        Logger.log("upload","上传blast bean =" + bean+" pic="+bean.getPics());
+        Logger.debug("upload","上传blast bean =" + bean+" pic="+bean.getPics());
         FeedManager.uploadBlast(getContext(), bean, new ICallBack() {
             @Override
             public <T> void onSuccess(T t, String normalMessage) {
@@ -1411,7 +1411,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.log(TAG, "mFeedManager request 4");
+                        Logger.debug(TAG, "mFeedManager request 4");
                         feedManager.requestFriendFeeds(true, lastFeedId);
 
                     }
@@ -1430,20 +1430,20 @@ public class FeedFragmentCopy2 extends BaseFragment {
             newFeedPopupButton.setVisibility(View.GONE);
         }
         if (NetUtil.isNetworkAvailable(getActivity())) {
-            Logger.log(TAG,"isFirst="+firstLoad);
+            Logger.debug(TAG,"isFirst="+firstLoad);
             if (!CommonUtil.isAnonymous() && firstLoad) {
                 firstLoad = false;
             }
             exploreManager.requestPopularInfo(loadMore,picCursor,sportsCursor);
             if(!CommonUtil.isAnonymous()){
-                Logger.log(TAG, "mFeedManager request 1");
+                Logger.debug(TAG, "mFeedManager request 1");
                 feedManager.requestFriendFeeds(loadMore,picCursor);
                 feedRefreshLayout.setRefreshing(false);
             }
         } else {
 
             if(!CommonUtil.isAnonymous()){
-                Logger.log(TAG, "mFeedManager request 5");
+                Logger.debug(TAG, "mFeedManager request 5");
                 feedManager.requestFriendFeeds(true, 0);
             }
             feedRefreshLayout.setRefreshing(false);
@@ -1458,7 +1458,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-              Logger.log(TAG, "mFeedManager request 2 刷新朋友的blast 列表");
+              Logger.debug(TAG, "mFeedManager request 2 刷新朋友的blast 列表");
               feedManager.requestFriendFeeds(autoRefresh, 0);
             }
         }).start();
@@ -1566,7 +1566,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
 
         tv.setVisibility(View.VISIBLE);
         ObjectAnimator feedPopupAni = ObjectAnimator.ofFloat(tv,"translationY",
-                new float[]{-CommonUtil.dip2px(getActivity(),300.0f),0});
+                new float[]{-CommonUtil.dpToPxRounded(getActivity(),300.0f),0});
         feedPopupAni.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -1642,12 +1642,12 @@ public class FeedFragmentCopy2 extends BaseFragment {
                         loadPendants();
                         reloadFeed();
                     } else {
-                        ToastUtils.showToastRes(getActivity(), R.string.no_net);
+                        ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     }
                 }
             });
         } else {
-            ToastUtils.showToastRes(getActivity(), R.string.no_net);
+            ToastUtils.showResourceToast(getActivity(), R.string.no_net);
         }
     }
 
@@ -1689,12 +1689,12 @@ public class FeedFragmentCopy2 extends BaseFragment {
                             }
                         });
                     } else {
-                        ToastUtils.showToastRes(getActivity(), R.string.no_net);
+                        ToastUtils.showResourceToast(getActivity(), R.string.no_net);
                     }
                 }
             });
         } else {
-            ToastUtils.showToastRes(getActivity(), R.string.no_net);
+            ToastUtils.showResourceToast(getActivity(), R.string.no_net);
         }
     }
 
@@ -1708,7 +1708,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
 
     private void showActivityDialog() {
         if (getActivity() != null) {
-            Logger.log("public", "show dialog=");
+            Logger.debug("public", "show dialog=");
             ((BaseCompatActivity) getActivity()).showProgreessDialog(null, true);
         }
     }

@@ -46,7 +46,7 @@ public class ImageGridActivity extends BaseCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ToastUtils.showToastRes( ImageGridActivity.this,R.string.blast_select_pic_more_than_max_num);
+                    ToastUtils.showResourceToast( ImageGridActivity.this,R.string.blast_select_pic_more_than_max_num);
                     break;
 
                 default:
@@ -213,7 +213,7 @@ public class ImageGridActivity extends BaseCompatActivity {
         // The first bucket whose name matches recent_photos overrides the default. The match
         // ignores case, using the default locale.
         for (int i = 0; i < dataList.size(); i++) {
-            Logger.log("相册","相册名称：" + dataList.get(i).bucketName.toLowerCase()+"  getString(R.string.recent_photos)="+getString(R.string.recent_photos));
+            Logger.debug("相册","相册名称：" + dataList.get(i).bucketName.toLowerCase()+"  getString(R.string.recent_photos)="+getString(R.string.recent_photos));
             if (dataList.get(i).bucketName.toLowerCase().equals(getString(R.string.recent_photos).toLowerCase())) {
                 titleText.setText(dataList.get(i).bucketName);
 

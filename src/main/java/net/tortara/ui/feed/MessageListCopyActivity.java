@@ -84,24 +84,24 @@ public class MessageListCopyActivity extends BaseCompatActivity {
         setContentView(R.layout.act_message_list);
         applyLocale();
 
-        Logger.d(TAG, "onCreate");
+        Logger.debug(TAG, "onCreate");
 
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger.d(TAG, "onRestart");
+        Logger.debug(TAG, "onRestart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        Logger.d(TAG, "onResume");
+        Logger.debug(TAG, "onResume");
 
         if (paused == 1) {
-            Logger.d(TAG, "onResume   inner");
+            Logger.debug(TAG, "onResume   inner");
             loadSessions();
             refreshUnreadBadges();
         }
@@ -110,7 +110,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Logger.d(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
 
         paused = 1;
     }
@@ -181,7 +181,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
                 if ("net.blast.app.block.user.success.action".equalsIgnoreCase(action) ||
                         "net.blast.app.unblock.user.success.action".equalsIgnoreCase(action)) {
                     // load session
-                    Logger.d(TAG, "onReceive" + action);
+                    Logger.debug(TAG, "onReceive" + action);
                     loadSessions();
                     refreshUnreadBadges();
                 } else {
@@ -237,7 +237,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
         newNotificationNum = SharePreUtil.getInstance(this).getUnreadNotificationNum();
         newLikesNum = SharePreUtil.getInstance(this).getUnreadLikesNum();
 
-        Logger.a(TAG, "mNewCommentNum=" + newCommentNum + ",mNewNotificationNum>>>>" + newNotificationNum + ",mNewLikesNum=" + newLikesNum);
+        Logger.error(TAG, "mNewCommentNum=" + newCommentNum + ",mNewNotificationNum>>>>" + newNotificationNum + ",mNewLikesNum=" + newLikesNum);
         if (newCommentNum > 0) {
             updateCommentBadge(true);
         } else {
@@ -460,7 +460,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
 
                 holder.setSession(session);
                 holder.titleView.setText(session.getTitle());
-                CommonUtil.loadAvatar(3, holder.avatarView, session.getAvatar(), MessageListCopyActivity.this);
+                CommonUtil.loadAvatarImage(3, holder.avatarView, session.getAvatar(), MessageListCopyActivity.this);
 
                 int unRead = session.getUnread();
                 if (unRead == 0) {
@@ -528,7 +528,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
         public void moveSessionToTop(ImSession session) {
             if (sessions != null && sessions.size() > 0) {
                 int position = sessions.indexOf(session);
-                Logger.d("refreshNewImSession", "position=>>" + position);
+                Logger.debug("refreshNewImSession", "position=>>" + position);
                 if (position >= 0) {
                     sessions.remove(position);
                     sessions.add(0, session);

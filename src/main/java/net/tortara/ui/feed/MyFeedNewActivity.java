@@ -641,7 +641,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
         deleteCallBack = new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String msg) {
-                ToastUtils.showToastRes(MyFeedNewActivity.this, R.string.delete_feed_success);
+                ToastUtils.showResourceToast(MyFeedNewActivity.this, R.string.delete_feed_success);
                 adapter.removeFeed((FeedDetail) data);
             }
 

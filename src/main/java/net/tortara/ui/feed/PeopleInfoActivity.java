@@ -234,7 +234,7 @@ public class PeopleInfoActivity extends BaseCompatActivity {
         deleteFeedCallback = new ICallBack() {
             @Override
             public <T> void onSuccess(T requestBean, String rawResult) {
-                ToastUtils.showToastRes(PeopleInfoActivity.this, R.string.delete_feed_success);
+                ToastUtils.showResourceToast(PeopleInfoActivity.this, R.string.delete_feed_success);
                 adapter.removeFeedItem((FeedDetail) requestBean);
             }
 

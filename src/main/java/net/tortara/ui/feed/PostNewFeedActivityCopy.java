@@ -110,7 +110,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 ImageLoaderUtil.removeFromDiskCache(list.get(0));
             }
             MyApplication.clearStringList();
-            Logger.b("图片", "地址：" + imageUrl);
+            Logger.info("图片", "地址：" + imageUrl);
             MyApplication.addStringToList(imageUrl, 1);
         }
         Intent intent = new Intent(context, PostNewFeedActivityCopy.class);
@@ -133,7 +133,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 ImageLoaderUtil.removeFromDiskCache(list.get(0));
             }
             MyApplication.clearStringList();
-            Logger.b("图片", "地址：" + imageUrl);
+            Logger.info("图片", "地址：" + imageUrl);
             MyApplication.addStringToList(imageUrl, 1);
         }
 
@@ -151,7 +151,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
         // Views are bound in applyLocale before createLoadingDialog writes the sport text into the
         // input, and setListeners depends on both.
         super.onCreate(savedInstanceState);
-        Logger.b("newBlast", "---------------------------------onCreate------------------------------------------");
+        Logger.info("newBlast", "---------------------------------onCreate------------------------------------------");
         setContentView(R.layout.activity_post_feed);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         toolbar = (Toolbar) this.findViewById(R.id.mCommonToolbar);
@@ -233,7 +233,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 positionView.setEnabled(true);
                 positionView.setText("");
                 positionView.setHint(R.string.post_location_hint);
-                ToastUtils.showToastRes(PostNewFeedActivityCopy.this, R.string.location_fail);
+                ToastUtils.showResourceToast(PostNewFeedActivityCopy.this, R.string.location_fail);
             }
         };
 
@@ -297,9 +297,9 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
             @Override
             public void emojiPanelShow(boolean isShow) {
                 if (isShow) {
-                    Logger.d(TAG, "emojiPanelShow>>>>" + isShow);
+                    Logger.debug(TAG, "emojiPanelShow>>>>" + isShow);
                 } else {
-                    Logger.d(TAG, "emojiPanelShow>>>...:" + isShow);
+                    Logger.debug(TAG, "emojiPanelShow>>>...:" + isShow);
                 }
             }
         });
@@ -307,18 +307,18 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
         // A top edge that moves by more than half the picture size counts as the keyboard opening
         // or closing. With a 1080 px wide screen, that threshold is 540 px.
         final int keyHeight = picSize / 2;
-        Logger.d(TAG, "mFeedInPutRLayout>>>>keyHeight:" + keyHeight);
+        Logger.debug(TAG, "mFeedInPutRLayout>>>>keyHeight:" + keyHeight);
         inputLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Logger.d(TAG, "mFeedInPutRLayout>>>>oldBottom :" + oldBottom + ",bottom:" + bottom);
-                Logger.d(TAG, "mFeedInPutRLayout>>>>oldTop :" + oldTop + ",top:" + top);
+                Logger.debug(TAG, "mFeedInPutRLayout>>>>oldBottom :" + oldBottom + ",bottom:" + bottom);
+                Logger.debug(TAG, "mFeedInPutRLayout>>>>oldTop :" + oldTop + ",top:" + top);
                 // A top of 0 means the layout has not been placed yet, so the first layout pass is
                 // ignored.
                 if (oldTop != 0 && top != 0 && (oldTop - top) > keyHeight) {
-                    Logger.d(TAG, "isFirstClick>>>>" + firstClick + ">>>>>>" + getString(R.string.Feed_Feed_edit_input));
+                    Logger.debug(TAG, "isFirstClick>>>>" + firstClick + ">>>>>>" + getString(R.string.Feed_Feed_edit_input));
                     FlurryTypes.logEvent(getString(R.string.Feed_Feed_edit_input));
-                    Logger.d(TAG, "isFirstClick>>>>Outside" + firstClick);
+                    Logger.debug(TAG, "isFirstClick>>>>Outside" + firstClick);
                     // While the keyboard is up, the picture is dimmed and cannot be clicked.
                     // Moving back down by the same threshold restores it.
                     postPicView.setColorFilter(Color.parseColor("#7E000000"));
@@ -344,7 +344,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
         setRightTextEnabled(false);
         ArrayList<String> pictureList = MyApplication.getStringList();
         if (pictureList == null || pictureList.size() == 0) {
-            ToastUtils.showToastRes(this, R.string.post_fail_no_pic);
+            ToastUtils.showResourceToast(this, R.string.post_fail_no_pic);
             setRightTextEnabled(true);
             return;
         }
@@ -374,7 +374,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                             Intent intent1 = new Intent();
                             intent1.setAction("net.blast.app.add.medal.blast.success.action");
                             sendBroadcast(intent1);
-                            ToastUtils.showToastRes(PostNewFeedActivityCopy.this, R.string.share_success);
+                            ToastUtils.showResourceToast(PostNewFeedActivityCopy.this, R.string.share_success);
                         }
 
                         @Override
@@ -383,7 +383,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                             intent.setAction("net.blast.app.add.medal.blast.fail.action");
                             intent.putExtra("bean", bean);
                             sendBroadcast(intent);
-                            ToastUtils.showToastRes(PostNewFeedActivityCopy.this, R.string.share_fail);
+                            ToastUtils.showResourceToast(PostNewFeedActivityCopy.this, R.string.share_fail);
                         }
 
                         @Override
@@ -392,7 +392,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                             intent.setAction("net.blast.app.add.medal.blast.fail.action");
                             intent.putExtra("bean", bean);
                             sendBroadcast(intent);
-                            ToastUtils.showToastRes(PostNewFeedActivityCopy.this, R.string.share_fail);
+                            ToastUtils.showResourceToast(PostNewFeedActivityCopy.this, R.string.share_fail);
                         }
                     }, null);
                     break;
@@ -403,7 +403,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                     // That rules out empty text, the "not location" entry and the "locating" text
                     // that requestLocation sets.
                     if (positionView.getText().toString().length() > 0 && !positionView.getText().toString().equalsIgnoreCase(notLocationText) && !positionView.getText().toString().equalsIgnoreCase(getString(R.string.locating))) {
-                        Logger.b("post", "选择定位后才传");
+                        Logger.info("post", "选择定位后才传");
                         intent.putExtra("addr", address);
                         intent.putExtra("location", location);
                         intent.putExtra("position", positionView.getText().toString());
@@ -430,7 +430,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
             }
 
             String url = String.format(getString(R.string.blast_sport_ref_url), String.valueOf(MyApplication.getUserInfo().getUser_id()), sportHistory.getStart_time());
-            Logger.b("运动", "ref_url=" + url);
+            Logger.info("运动", "ref_url=" + url);
             if (sportHistory != null) {
                 // A sports_type of 0 posts as blast type 1, and any other sports type posts as
                 // type 2.
@@ -454,7 +454,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                         Intent intent = new Intent();
                         intent.setAction("net.blast.app.add.sport.blast.success.action");
                         sendBroadcast(intent);
-                        ToastUtils.showToastRes(PostNewFeedActivityCopy.this, R.string.share_success);
+                        ToastUtils.showResourceToast(PostNewFeedActivityCopy.this, R.string.share_success);
                     }
 
                     @Override
@@ -463,7 +463,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                         intent.setAction("net.blast.app.add.sport.blast.action");
                         intent.putExtra("bean", feedDetail);
                         sendBroadcast(intent);
-                        ToastUtils.showToastRes(PostNewFeedActivityCopy.this, R.string.share_fail);
+                        ToastUtils.showResourceToast(PostNewFeedActivityCopy.this, R.string.share_fail);
                     }
 
                     @Override
@@ -472,7 +472,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                         intent.setAction("net.blast.app.add.sport.blast.action");
                         intent.putExtra("bean", feedDetail);
                         sendBroadcast(intent);
-                        ToastUtils.showToastRes(PostNewFeedActivityCopy.this, R.string.share_fail);
+                        ToastUtils.showResourceToast(PostNewFeedActivityCopy.this, R.string.share_fail);
                     }
                 }, null);
             } else {
@@ -537,7 +537,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.b("pic", "from camera url=" + (555 == resultCode && 3 == requestCode));
+        Logger.info("pic", "from camera url=" + (555 == resultCode && 3 == requestCode));
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == levelOne) {
                 if (data != null) {
@@ -585,9 +585,9 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        Logger.b("pic", "---------------------------------onResume------------------------------------------");
+        Logger.info("pic", "---------------------------------onResume------------------------------------------");
         ArrayList<String> list = MyApplication.getStringList();
-        Logger.b("pic", "resume pic size=" + (list == null ? 0 : list.size()));
+        Logger.info("pic", "resume pic size=" + (list == null ? 0 : list.size()));
         // The shared list can change while another screen is open, so the picture is redrawn from
         // its first entry on every resume.
         if (list != null && list.size() > 0) {
@@ -595,7 +595,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
         } else {
             showPicture((String) null);
         }
-        CommonUtil.showKeyboard(inputEditText);
+        CommonUtil.setEditTextFocus(inputEditText);
         if (Constans.lastLocation != null) {
             location = Constans.lastLocation;
             if (NetUtil.isNetworkConnected(this)) {
@@ -721,7 +721,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
         } else {
             positionView.setText("");
             positionView.setHint(R.string.post_location_hint);
-            ToastUtils.showToastRes(this, R.string.location_fail);
+            ToastUtils.showResourceToast(this, R.string.location_fail);
             // Without a network, the view is enabled again at once, because no callback will
             // arrive.
             positionView.setEnabled(true);
@@ -756,7 +756,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
      * and loads the image.
      */
     private void showPicture(String imageUrl) {
-        Logger.b("pic", "imageUrl=" + imageUrl);
+        Logger.info("pic", "imageUrl=" + imageUrl);
         if (imageUrl != null) {
             //加载图片
             postPicView.setBackgroundColor(getResources().getColor(android.R.color.transparent));

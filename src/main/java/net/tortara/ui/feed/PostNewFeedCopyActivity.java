@@ -231,7 +231,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
             public void onLocationFail() {
                 positionView.setEnabled(true);
                 positionView.setText("");
-                ToastUtils.showToastRes(PostNewFeedCopyActivity.this, R.string.location_fail);
+                ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.location_fail);
             }
         };
 
@@ -299,7 +299,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
         ArrayList<String> urls= MyApplication.getStringList();
         // A post needs at least one picture. Only urls.get(0) is used.
         if(urls==null||urls.size()==0){
-            ToastUtils.showToastRes(this, R.string.post_fail_no_pic);
+            ToastUtils.showResourceToast(this, R.string.post_fail_no_pic);
             setPostActionEnabled(true);
             return;
         }
@@ -330,17 +330,17 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                     FeedManager.uploadBlast(this, feedDetailDB, new ICallBack() {
                         @Override
                         public <T> void onSuccess(T s, String tag) {
-                            ToastUtils.showToastRes(PostNewFeedCopyActivity.this, R.string.share_success);
+                            ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_success);
                         }
 
                         @Override
                         public void onError(VolleyError errorInfo) {
-                            ToastUtils.showToastRes(PostNewFeedCopyActivity.this, R.string.share_fail);
+                            ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_fail);
                         }
 
                         @Override
                         public <T> void onDataError(T errorInfo, String tag) {
-                            ToastUtils.showToastRes(PostNewFeedCopyActivity.this, R.string.share_fail);
+                            ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_fail);
                         }
                     }, null);
                     break;
@@ -415,7 +415,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                     // Receivers get an action string only, with no extra. Failure uses a different
                     // action and attaches the local "bean".
                     sendBroadcast(intent1);
-                    ToastUtils.showToastRes(PostNewFeedCopyActivity.this, R.string.share_success);
+                    ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_success);
                 }
 
                 @Override
@@ -424,7 +424,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                     intent1.setAction("net.blast.app.add.sport.blast.action");
                     intent1.putExtra("bean", sportFeedDetail);
                     sendBroadcast(intent1);
-                    ToastUtils.showToastRes(PostNewFeedCopyActivity.this, R.string.share_fail);
+                    ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_fail);
                 }
 
                 @Override
@@ -433,7 +433,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                     intent1.setAction("net.blast.app.add.sport.blast.action");
                     intent1.putExtra("bean", sportFeedDetail);
                     sendBroadcast(intent1);
-                    ToastUtils.showToastRes(PostNewFeedCopyActivity.this, R.string.share_fail);
+                    ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_fail);
                 }
             }, null);
         }
@@ -543,7 +543,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
         }else {
             showPicture((String)null);
         }
-        CommonUtil.showKeyboard(inputEditText); // 弹出键盘
+        CommonUtil.setEditTextFocus(inputEditText); // 弹出键盘
         if (Constans.lastLocation != null) {
             lastLocation = Constans.lastLocation;
 
@@ -655,7 +655,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
             FeedManager.locateAddress(this, locationCallback);
         } else {
             positionView.setText("");
-            ToastUtils.showToastRes(this, R.string.location_fail);
+            ToastUtils.showResourceToast(this, R.string.location_fail);
             positionView.setEnabled(true);
         }
     }

@@ -147,7 +147,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
     GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
         @Override
         public void onMapClick(LatLng latLng) {
-            Logger.v(TAG, "onMapClick");
+            Logger.debug(TAG, "onMapClick");
             onMapTap();
             FlurryTypes.logEvent(getResources().getString(R.string.sport_history_item_map));
         }
@@ -169,7 +169,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger.i(TAG,"onCreate");
+        Logger.info(TAG,"onCreate");
         setContentView(R.layout.activity_history_map_detail);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -182,7 +182,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         userId=getIntent().getStringExtra("userId");
         hideMapFlag = getIntent().getIntExtra("hidemap",0);
 
-        Logger.d("dev","startTime:"+startTime+",userId:"+userId);
+        Logger.debug("dev","startTime:"+startTime+",userId:"+userId);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
         initTitleBar(CommonUtil.formatMonthDayYearTimeText(CommonUtil.parseIsoToSeconds(startTime)*1000L),toolbar);
         initViews();
@@ -251,7 +251,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
             }else {
                 List<GpsPoints> gpsPointsList= new ArrayList<>();
                 gpsPoints = dateils.getPoints();
-                Logger.i(TAG,"detail:"+gpsPoints);
+                Logger.info(TAG,"detail:"+gpsPoints);
                 // For the viewer's own sport, downloaded points are stored locally as uploaded
                 // copies. Points without a start time are skipped.
                 if(gpsPoints!=null&&isLocalSport){
@@ -273,7 +273,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                             gpsPointsList.add(gpsPoint);
                         }
                     }
-                    Logger.d(TAG,"存储gps点:"+gpsPointsList.toString());
+                    Logger.debug(TAG,"存储gps点:"+gpsPointsList.toString());
                     DataSupport.saveAll(gpsPointsList);
                 }
                 // Message 11 makes the main-thread handler fill the stats, pace list and route.
@@ -316,7 +316,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
             @Override
             public void run() {
                 gpsPoints = DataSupport.where("start_time_hashcode = ?", startTime.hashCode() + "").find(GpsPoints.class);
-                Logger.v(TAG,"gpsPointses:"+ gpsPoints.toString());
+                Logger.debug(TAG,"gpsPointses:"+ gpsPoints.toString());
                 if(gpsPoints==null||gpsPoints.size()==0){
                     loadRemoteDetail();
                 }else {
@@ -408,7 +408,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
                 String filePath = FilePathConstants.getShareImagePath(context);
-                Logger.d(TAG, "filePath:" + filePath);
+                Logger.debug(TAG, "filePath:" + filePath);
                 try {
                     FileOutputStream stream = new FileOutputStream(filePath);
                     if (stream != null) {
@@ -434,7 +434,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        Logger.i(TAG,"onMapReady");
+        Logger.info(TAG,"onMapReady");
         this.googleMap = googleMap;
         // The first map tap fills the full-screen route fragment with the loaded record and
         // points. Later taps only make it visible again.
@@ -481,7 +481,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
             new UpLoadImageManager().uploadImage(imagePath, CommonUtil.getUploadKey(this), false, new UpLoadImageManager.IPictureCallBack() {
                 @Override
                 public void onSuccess(String url, String extra) {
-                    Logger.v(TAG, "图片上传成功url:" + url);
+                    Logger.debug(TAG, "图片上传成功url:" + url);
                     requestShareRoute(url, imagePath);
                 }
 
@@ -489,7 +489,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 public void onError(String msg) {
                     dismissProgressDialog();
                     ToastUtils.showToast(context, getResources().getString(R.string.share_fail));
-                    Logger.v(TAG, "图片上传失败:" + msg);
+                    Logger.debug(TAG, "图片上传失败:" + msg);
                 }
             });
         }
@@ -508,7 +508,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 if (data != null) {
                     try {
                         String routeId = new JSONObject(data.toString()).getString("md5route_id");
-                        Logger.v(TAG, "获取分享route id成功:" + routeId);
+                        Logger.debug(TAG, "获取分享route id成功:" + routeId);
                         if (shareDirect) {
                             ShareUtil.shareImage(context, imagePath, "http://api.app.example/download");
                         } else {
@@ -535,7 +535,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                Logger.v(TAG, "获取分享route id失败:" + error.toString());
+                Logger.debug(TAG, "获取分享route id失败:" + error.toString());
             }
 
             @Override
@@ -548,7 +548,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.i(TAG, resultCode + "");
+        Logger.info(TAG, resultCode + "");
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook share results arrive here and must be forwarded to callbackManager.
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -588,7 +588,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         // entries add nothing.
         List<Float> splitValues = new ArrayList<>();
         if(kmPaces!=null){
-            Logger.v("dsfs4","km pace not null");
+            Logger.debug("dsfs4","km pace not null");
             float t =0;
             for(int i=0;i<kmPaces.length;i++){
                 if(!TextUtils.isEmpty(kmPaces[i])) {
@@ -895,7 +895,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 List<Long> paceTimeList = new ArrayList<>();
                 long paceTimeSum = 0;
                 for(String pace:milePaces){//将配速转成val列表
-                    Logger.d("dev","pace:"+pace);
+                    Logger.debug("dev","pace:"+pace);
                     if(pace.contains(".")){
                         paceTimeSum+=(long) Float.valueOf(pace).floatValue();
                     }else {

@@ -99,7 +99,7 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
             // pace_per_m is a comma-separated list; without historyList, paceSplits stays null and
             // drawColoredRoute treats that as no splits.
             paceSplits = historyList.getPace_per_m().split(",");
-            Logger.d("mapdev", "historyList:" + historyList.toString());
+            Logger.debug("mapdev", "historyList:" + historyList.toString());
         }
         applyLocale();
     }
@@ -132,24 +132,24 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
             // total_length is in metres and is shown in km.
             float distance = historyList.getTotal_length() / 1000.0F;
             long pace = historyList.getAverage_pace();
-            if (CommonUtil.getUnitType(context) == 1) {
+            if (CommonUtil.getUnitPreference(context) == 1) {
                 distance = Double.valueOf(Constans.kmToMile(distance)).floatValue();
                 // Dividing by 0.62137 miles per km turns s/km into s/mile, so 300 s/km becomes 482
                 // s/mi.
                 pace = (long) (pace / 0.62137d);
                 paceUnitView.setText(R.string.linemi);
             }
-            String fmtDistance = CommonUtil.formatDistance((double) distance);
+            String fmtDistance = CommonUtil.formatDistanceDecimal((double) distance);
             // start_time is parsed as seconds and multiplied by 1000 to get milliseconds.
-            timeView.setText(CommonUtil.formatDateTime(CommonUtil.parseSeconds(historyList.getStart_time()) * 1000L));
+            timeView.setText(CommonUtil.formatDateTime(CommonUtil.parseIsoDateToSeconds(historyList.getStart_time()) * 1000L));
             distanceView.setText(fmtDistance);
             durationView.setText(CommonUtil.formatDuration(historyList.getTotal_time()));
             // Seconds to hours, so speed is per hour in the chosen distance unit.
             double total_time = ((double) historyList.getTotal_time()) / 3600;
             double speed = ((double) distance) / total_time;
-            Logger.verbose(TAG, "speed:" + speed + ",total_time:" + total_time);
-            speedView.setText(CommonUtil.formatSpeed(speed));
-            paceView.setText(CommonUtil.formatPace(pace));
+            Logger.debug(TAG, "speed:" + speed + ",total_time:" + total_time);
+            speedView.setText(CommonUtil.formatOneDecimalFloor(speed));
+            paceView.setText(CommonUtil.formatPaceMinSec(pace));
             int mCalries = CommonUtil.toIntCalories(historyList.getTotal_calories());
             caloriesView.setText(Math.abs(mCalries) + "");
         }
@@ -188,7 +188,7 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
             //画每公里标记
             List<LatLng> everyKmPoint = GoogleGpsManager.getEveryKmPoints(context, gpsPoints);
-            Logger.d("Mapdev", "everyKmPoint:" + everyKmPoint);
+            Logger.debug("Mapdev", "everyKmPoint:" + everyKmPoint);
             Bitmap egIntegerBitmap = BitmapUtil.decodeResource(context.getResources(), R.drawable.ic_milestone);
             if (null != everyKmPoint && everyKmPoint.size() > 0) {
                 // Marker numbers start at 1.
@@ -208,7 +208,7 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
                     .b(5.0F)
                     .b(Color.argb(179, 0, 0, 0))
                     .a(0.0F));
-            Logger.verbose(TAG, "onMapReady to do get polyline");
+            Logger.debug(TAG, "onMapReady to do get polyline");
             // The route is computed only when no polylines are cached; otherwise the cached ones
             // are reused and the camera moves only if pendingBounds is set.
             if (polylines.size() == 0) {
@@ -313,8 +313,8 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
      * 画线
      */
     public LatLngBounds drawColoredRoute(LatLngBounds.Builder builder, List<GpsPoints> list, float total_length) {
-        Logger.d("mapdev", "green:" + getResources().getColor(R.color.elmetra_green));
-        Logger.d("mapdev", "red:" + getResources().getColor(R.color.red));
+        Logger.debug("mapdev", "green:" + getResources().getColor(R.color.elmetra_green));
+        Logger.debug("mapdev", "red:" + getResources().getColor(R.color.red));
         pendingRedraw = false;
         int dinstance_unit;
         // Segment size in km grows with route length: up to 10 km it is 1, up to 20 it is 2, up to
@@ -343,7 +343,7 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
                 List<Long> paceSplitsIntegers = new ArrayList<Long>();
                 long pS = 0;
                 for (String p: paceSplits) {
-                    Logger.d("mapdev", "pace:" + p);
+                    Logger.debug("mapdev", "pace:" + p);
                     // Split entries are whole seconds; any fractional part is dropped. pS is a
                     // running total, so paceSplitsIntegers[k] is the elapsed time at the end of
                     // split k.

@@ -294,7 +294,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
         if (!isEmailConfirmAction) {
             ToastUtils.showToast(EmailRegisterActivity.this, getString(R.string.email_click_tips));
-            Logger.d("isEmailConfirmAction", "false=" + emailEdit.getText().toString());
+            Logger.debug("isEmailConfirmAction", "false=" + emailEdit.getText().toString());
             return;
         }
 
@@ -411,7 +411,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         // The check callback can arrive after the activity starts closing. No dialog is shown on a
         // finishing window.
         if (!isFinishing()) {
-            DialogUtil.showDialog(this, null, message, getString(R.string.dialog_cancel), getString(R.string.login),
+            DialogUtil.createTwoButtonAlert(this, null, message, getString(R.string.dialog_cancel), getString(R.string.login),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -431,7 +431,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
     private void showLoginSuccessDialog(String message, final UserInfo userInfo) {
         // Not cancelable, so the only way out is OK, which completes the login.
-        DialogUtil.showDialog(EmailRegisterActivity.this, null, message, null, getString(R.string.dialog_ok), null,
+        DialogUtil.createTwoButtonAlert(EmailRegisterActivity.this, null, message, null, getString(R.string.dialog_ok), null,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -94,13 +94,13 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
             CommonUtil.checkAppVersion(this, new CommonUtil.CheckCallBack() {
                 @Override
                 public void finishApp() {//关闭应用
-                    Logger.log("更新", "未选择更新，关闭应用");
+                    Logger.debug("更新", "未选择更新，关闭应用");
 
                 }
 
                 @Override
                 public void checkFinished(boolean isUpdate) {
-                    Logger.log("更新", "更新后的步骤");
+                    Logger.debug("更新", "更新后的步骤");
 
                 }
             });
@@ -109,7 +109,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
             layoutShown = true;
         } else {
             // 登陆过 直接自动登录
-            Logger.log("login", "自动登录");
+            Logger.debug("login", "自动登录");
 
             UserInfo userInfo = UserUtil.findFirstUserInfo();
             MyApplication.setUserInfo(userInfo);
@@ -201,7 +201,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
             if (list != null && list.size() > 0) {
                 HistoryList history = list.get(0);
                 if (history.getIsAnonymous() == 1) {
-                    Logger.log(LOG_TAG, "本地已经有匿名运动数据了");
+                    Logger.debug(LOG_TAG, "本地已经有匿名运动数据了");
 
                 } else {
                     UserUtil.clearAllLocalData((Runnable) null);
@@ -215,7 +215,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
     }
     private void openPhoneLogin2(boolean isContinueSignIn) {
         FlurryTypes.logEvent(getString(R.string.welcome_login_in));
-        Logger.log("login", "手机登录 mPhoneLoginDialog" + phoneLoginDialog);
+        Logger.debug("login", "手机登录 mPhoneLoginDialog" + phoneLoginDialog);
         PhoneLoginActivity.launch(this,isContinueSignIn,FacebookLoginActivityNewUpdate.class.getName());
     }
     private void openCreateAccount(boolean isContinueSignIn){

@@ -66,7 +66,7 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
             loginHintText.setOnClickListener(this);
             loginPageShown = true;
         } else {
-            Logger.b("login", "自动登录");
+            Logger.info("login", "自动登录");
             UserInfo userInfo = UserUtil.findFirstUserInfo();
             MyApplication.setUserInfo(userInfo);
             String token = userInfo.getAccess_token();
@@ -153,7 +153,7 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
                 HistoryList list = historyLists.get(0);
                 int key = list.getIsAnonymous();
                 if (key == 1) {
-                    Logger.b(TAG, "本地已经有匿名运动数据了");
+                    Logger.info(TAG, "本地已经有匿名运动数据了");
                 } else {
                     UserUtil.clearAllLocalData(null);
                 }
@@ -168,7 +168,7 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
 
     private void openPhoneLogin3(boolean isTryItOut) {
         FlurryTypes.logEvent(getString(R.string.welcome_login_in));
-        Logger.b("login", "手机登录 mPhoneLoginDialog" + phoneLoginDialog);
+        Logger.info("login", "手机登录 mPhoneLoginDialog" + phoneLoginDialog);
         PhoneLoginActivity.launch(this, isTryItOut, FacebookLoginActivityNewUpdateCopy.class.getName());
     }
 

@@ -84,7 +84,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                 if(userInfo == null || userInfo.getAge() == 0
                         || TextUtils.isEmpty(userInfo.getNick())
                         || TextUtils.isEmpty(userInfo.getAvatar())){
-                    ToastUtils.showToastRes(context,R.string.user_info_setting_desc);
+                    ToastUtils.showResourceToast(context,R.string.user_info_setting_desc);
                     return;
                 }
                submitInfo();
@@ -114,7 +114,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                 // Only ' ' is removed for the emptiness check, so a name made only of tabs or
                 // other whitespace passes.
                 if(TextUtils.isEmpty(text) || TextUtils.isEmpty(text.replace(" ",""))){
-                    ToastUtils.showToastRes(context,R.string.nick_can_not_be_null);
+                    ToastUtils.showResourceToast(context,R.string.nick_can_not_be_null);
                 }else {
                     // The comparison uses the untrimmed text, so " Bob" counts as a change from
                     // "Bob".
@@ -122,7 +122,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                         // Length is measured before CommonUtil.trimSpaces, so surrounding spaces
                         // count toward the 30-character limit.
                         if (text.length() > 30) {
-                            ToastUtils.showToastRes(context, R.string.Out_of_length_limit);
+                            ToastUtils.showResourceToast(context, R.string.Out_of_length_limit);
                         } else {
                             text = CommonUtil.trimSpaces(text);
                             nickNameText.setText(text);
@@ -317,13 +317,13 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T t, String msg) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
         });
     }
@@ -370,13 +370,13 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T t, String msg) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
         });
     }
@@ -385,7 +385,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.d(simpleClassName, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
+        Logger.debug(simpleClassName, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
         handleCropResult(requestCode, resultCode, data);
     }
 
@@ -395,7 +395,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
         // "photo_url". Other results are ignored.
         if (cameraRequestCode == requestCode && resultCode == 555) {
             String photoUrl = data.getStringExtra("photo_url");
-            Logger.b("UserSettingActivity", "pic url=" + photoUrl);
+            Logger.info("UserSettingActivity", "pic url=" + photoUrl);
             // The previous temp copy is deleted so createNewFile starts from a fresh file at the
             // path stored in applyLocale. An IOException is only printed, and no upload happens.
             if (avatarTempFile.exists()) {
@@ -423,7 +423,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                     // string goes to the server, to userInfo and to the DB, while the image is
                     // reloaded from prefixUrl alone.
                     final String imgavatar = prefixUrl + " " + object;
-                    Logger.d("LoginInfoSetting  upPhotoNew>>>>", "avatar==" + imgavatar);
+                    Logger.debug("LoginInfoSetting  upPhotoNew>>>>", "avatar==" + imgavatar);
                     // With a null userInfo, the uploaded image is not sent to the profile.
                     if (userInfo != null) {
                         settingTask = new UserHeightWeightSettingTask("avatar", imgavatar, userInfo.getUser_id());
@@ -431,7 +431,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                             
                             @Override
                             public <T> void onSuccess(T t, String msg) {
-                                ToastUtils.showToastRes(context, R.string.modify_avatar_success);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_success);
                                 dismissProgressDialog();
                                 userInfo.setAvatar(imgavatar);
                                 ContentValues values = new ContentValues();
@@ -444,13 +444,13 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                             
                             @Override
                             public void onError(VolleyError error) {
-                                ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T t, String msg) {
-                                ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
                         });
@@ -461,7 +461,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                 @Override
                 public void onError(String message) {
                     dismissProgressDialog();
-                    ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                    ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                 }
             });
         }

@@ -117,7 +117,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             public void onClick(View v) {
                 // 提交用户信息
                 if (userInfo == null || userInfo.getAge() == 0 || TextUtils.isEmpty(userInfo.getNick()) || TextUtils.isEmpty(userInfo.getAvatar())) {
-                    ToastUtils.showToastRes(context, R.string.user_info_setting_desc);
+                    ToastUtils.showResourceToast(context, R.string.user_info_setting_desc);
                 } else {
                     submitUserInfo();
                 }
@@ -228,7 +228,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 if (!TextUtils.isEmpty(resultText) && !TextUtils.isEmpty(resultText.replace(" ", ""))) {
                     if (!resultText.equals(userInfo.getNick())) {
                         if (resultText.length() > 30) {
-                            ToastUtils.showToastRes(context, R.string.Out_of_length_limit);
+                            ToastUtils.showResourceToast(context, R.string.Out_of_length_limit);
                         } else {
                             resultText = CommonUtil.trimSpaces(resultText);
                             nameText.setText(resultText);
@@ -237,7 +237,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                         }
                     }
                 } else {
-                    ToastUtils.showToastRes(context, R.string.nick_can_not_be_null);
+                    ToastUtils.showResourceToast(context, R.string.nick_can_not_be_null);
                 }
             }
         }, 128);
@@ -376,7 +376,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
     }
 
     private void showAvatarDialog() {
-        DialogUtil.showTwoSheetDialog(this, getString(R.string.from_camera), getString(R.string.from_album),
+        DialogUtil.showTwoItemActionSheet(this, getString(R.string.from_camera), getString(R.string.from_album),
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
@@ -448,13 +448,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             @Override
             public void onError(VolleyError err) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T responseObject, String msg) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
         });
     }
@@ -499,13 +499,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             @Override
             public void onError(VolleyError err) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T responseObject, String msg) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
         });
     }
@@ -514,7 +514,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.d(tag, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
+        Logger.debug(tag, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
         // Any result other than RESULT_OK removes both temp files and skips dispatch. This
         // includes request 1004, so the follow-up page must return RESULT_OK for this page to
         // close.
@@ -590,7 +590,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
                         @Override
                         public <T> void onSuccess(T responseObject, String jsonString) {
-                            ToastUtils.showToastRes(context, R.string.modify_avatar_success);
+                            ToastUtils.showResourceToast(context, R.string.modify_avatar_success);
                             dismissProgressDialog();
                             userInfo.setAvatar(avatar);
                             ContentValues values = new ContentValues();
@@ -606,13 +606,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
                         @Override
                         public void onError(VolleyError err) {
-                            ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                            ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                             dismissProgressDialog();
                         }
 
                         @Override
                         public <T> void onDataError(T responseObject, String msg) {
-                            ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                            ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                             dismissProgressDialog();
                         }
                     });
@@ -624,7 +624,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             @Override
             public void onError(String error) {
                 dismissProgressDialog();
-                ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
             }
         });
     }
@@ -669,7 +669,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 public void onSuccess(String baseUrl, final String url) {
 
                     final String avatar = url + " " + baseUrl;
-                    Logger.d("upPhotoNew>>>>", "avatar==" + avatar);
+                    Logger.debug("upPhotoNew>>>>", "avatar==" + avatar);
                     if (userInfo != null) {
 
                         settingTask = new UserHeightWeightSettingTask("avatar", avatar, userInfo.getUser_id());
@@ -677,7 +677,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
                             @Override
                             public <T> void onSuccess(T responseObject, String jsonString) {
-                                ToastUtils.showToastRes(context, R.string.modify_avatar_success);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_success);
                                 dismissProgressDialog();
                                 userInfo.setAvatar(avatar);
                                 ContentValues values = new ContentValues();
@@ -691,13 +691,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
                             @Override
                             public void onError(VolleyError err) {
-                                ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T responseObject, String msg) {
-                                ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
                         });
@@ -709,7 +709,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 @Override
                 public void onError(String error) {
                     dismissProgressDialog();
-                    ToastUtils.showToastRes(context, R.string.modify_avatar_fail);
+                    ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                 }
             });
         }
@@ -722,7 +722,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
     private void rotateCameraPhoto() {
         if (tmpFile.exists()) {
             int degree = BitmapUtil.readExifRotation(tmpFile.getAbsolutePath());
-            Logger.i(tag, "" + degree + "");
+            Logger.info(tag, "" + degree + "");
             if (degree != 0) {
                 BitmapUtil.rotateImageFile(tmpFile.getAbsolutePath(), degree);
             }
@@ -736,7 +736,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
     private void rotateCapturedPhoto() {
         if (tmpFile.exists()) {
             int degree = BitmapUtil.readExifRotation(tmpFile.getAbsolutePath());
-            Logger.i(tag, "" + degree + "");
+            Logger.info(tag, "" + degree + "");
             if (degree != 0) {
                 BitmapUtil.rotateImageFile(tmpFile.getAbsolutePath(), degree);
             }
@@ -769,10 +769,10 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
         if (data.getType() != null) {
             type = data.getType();
         }
-        Logger.v(tag, "uri is " + uri + ",>>>>type=" + type);
+        Logger.debug(tag, "uri is " + uri + ",>>>>type=" + type);
         if (uri.getScheme().equals("file") && type.contains("image/")) {
             path = uri.getEncodedPath();
-            Logger.v(tag, "path1 is " + path);
+            Logger.debug(tag, "path1 is " + path);
             if (path != null) {
                 startCropIntent(Uri.fromFile(new File(path)), fromCamera);
             }
@@ -872,7 +872,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * Below 19, a gallery crop writes back to the source uri it was given.
      */
     public void startCropIntent(Uri uri, boolean fromCamera) {
-        Logger.d(tag, "uri>>>>" + uri);
+        Logger.debug(tag, "uri>>>>" + uri);
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(uri, "image/*");
         cropIntent.putExtra("crop", "true");
@@ -885,18 +885,18 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
         if (isKitKatOrLater) {
             if (fromCamera) {
                 cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpCutFile));
-                Logger.d(tag, "uri2  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile)+">>>>>>>"+uri);
+                Logger.debug(tag, "uri2  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile)+">>>>>>>"+uri);
             } else {
                 cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpFile));
-                Logger.d(tag, "uri2   tmpFile>>>>" + Uri.fromFile(tmpFile)+">>>>>>>"+uri);
+                Logger.debug(tag, "uri2   tmpFile>>>>" + Uri.fromFile(tmpFile)+">>>>>>>"+uri);
             }
         } else {
             if (fromCamera) {
                 cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpCutFile));
-                Logger.d(tag, "uri3  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile)+">>>>>>>"+uri);
+                Logger.debug(tag, "uri3  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile)+">>>>>>>"+uri);
             } else {
                 cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                Logger.d(tag, "uri3>>>>" + uri);
+                Logger.debug(tag, "uri3>>>>" + uri);
             }
         }
         startActivityForResult(cropIntent, REQUEST_CROP);

@@ -232,7 +232,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // This is overwritten by fillSavedAccount or the intent extras when they carry a country
         // code.
         countryCode = CountryCodeUtil.getSimCountryCode(activity);
-        Logger.d("Phone Login >>", "country_code==" + countryCode);
+        Logger.debug("Phone Login >>", "country_code==" + countryCode);
         regionAbbr = CountryCodeUtil.getSimCountryIsoUpper(activity);
         switchModeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -256,8 +256,8 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         pwClearTv.setOnClickListener(this);
         loginTv.setOnClickListener(this);
         if (userInfo != null) {
-            Logger.log("phone", "mUserInfo=" + userInfo.toString());
-            Logger.log("phone", "null==mUserInfo.getSource()=" + (userInfo.getSource() == null) + "  equalsIgnoreCase=" + "null".equalsIgnoreCase(userInfo.getSource()));
+            Logger.debug("phone", "mUserInfo=" + userInfo.toString());
+            Logger.debug("phone", "null==mUserInfo.getSource()=" + (userInfo.getSource() == null) + "  equalsIgnoreCase=" + "null".equalsIgnoreCase(userInfo.getSource()));
         }
         // The mode listener is attached above, so a restored mode that differs from the checkbox
         // state runs applyLoginMode and logs a mode event. A restored mode equal to the current
@@ -630,7 +630,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             FlurryTypes.logEvent(getString(R.string.log_in_forget_pw_mobile));
             // countryCode is passed even when it is -1, meaning no region has been chosen.
             ResetPasswordActivity.startForPhone(this, account, countryCode, PHONE_NO_EXTRA);
-            Logger.d("PhoneLogin", account + ">>>>>" + "phone");
+            Logger.debug("PhoneLogin", account + ">>>>>" + "phone");
         } else if (loginMode == LOGIN_MODE.email) {
             FlurryTypes.logEvent(getString(R.string.log_in_forget_pw_email));
             ResetPasswordActivity.startForEmail(this, account, EMAIL_EXTRA);
@@ -653,7 +653,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             // The check is made on the displayed label, not on countryCode. updateRegionView shows
             // this placeholder exactly when countryCode is -1.
             if (regionCodeTv.getText().toString().equals(getString(R.string.default_region_code_edit))) {
-                ToastUtils.showToastRes(this, R.string.region_choose_tips);
+                ToastUtils.showResourceToast(this, R.string.region_choose_tips);
             } else {
                 if (NetUtil.isNetworkConnectedOrToast(activity)) {
                     showProgreessDialog("Login", true);
@@ -697,7 +697,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         SharePreUtil.getInstance(this).setPhone(phoneEdit.getText().toString());
         SharePreUtil.getInstance(this).setEmail("");
         SharePreUtil.getInstance(this).setCountryCode(countryCode);
-        Logger.d("phoneLoginSuccess>>>>>>", SharePreUtil.getInstance(this).getPhone());
+        Logger.debug("phoneLoginSuccess>>>>>>", SharePreUtil.getInstance(this).getPhone());
         loginSuccess(mUserInfo);
     }
 
@@ -788,7 +788,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         SharePreUtil.getInstance(this).setEmail(phoneEdit.getText().toString());
         SharePreUtil.getInstance(this).setPhone("");
         SharePreUtil.getInstance(this).setCountryCode(-1);
-        Logger.d("emailLoginSuccess>>>>>>", SharePreUtil.getInstance(this).getEmail());
+        Logger.debug("emailLoginSuccess>>>>>>", SharePreUtil.getInstance(this).getEmail());
         loginSuccess(mUserInfo);
     }
 
@@ -801,7 +801,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             ToastUtils.showToast(this, result);
         } else {
             // The generic text comes from a string resource rather than the server response.
-            ToastUtils.showToastRes(this, R.string.login_fail);
+            ToastUtils.showResourceToast(this, R.string.login_fail);
         }
     }
 

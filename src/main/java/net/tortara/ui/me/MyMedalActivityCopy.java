@@ -201,7 +201,7 @@ public class MyMedalActivityCopy extends BaseCompatActivity
 
     @Override
     public void onUserMedalsSuccess(MyMedalFullBean myMedalBeanList) {
-        Logger.log("onUserMedalsSuccess", "onUserMedalsSuccess>>>>>>>>");
+        Logger.debug("onUserMedalsSuccess", "onUserMedalsSuccess>>>>>>>>");
         // Fixed medals are always applied. The pages are rebuilt only when there is at least one
         // event medal.
         List<MyMedalBean> fixed_medal = myMedalBeanList.getFixd_medal();

@@ -166,13 +166,13 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         String currentDateStr = sdf.format(new Date());
         String waitNextDate = getWaitNextTaskDate();
 
-        Logger.d(logTag, "requestRewardActivities>>>" + waitNextDate);
+        Logger.debug(logTag, "requestRewardActivities>>>" + waitNextDate);
         boolean equals = currentDateStr.equals(waitNextDate);
         // The wait date is written when a task is completed. If it equals today's yyyy-MM-dd
         // string, the wait-next banner shows and the list is emptied instead of fetched. Any other
         // or missing value fetches the acts.
         if (equals) {
-            Logger.d(logTag, "requestRewardActivities>>>isShowNext=" + equals);
+            Logger.debug(logTag, "requestRewardActivities>>>isShowNext=" + equals);
             adapter.setShowNextTask(equals);
             if (!rewardActs.isEmpty()) {
                 // Both lists are reset together because the row count reads rewardActs and binding
@@ -181,7 +181,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                 adapter.setActs(rewardActs);
             }
         } else {
-            Logger.d(logTag, "requestRewardActivities>>>isShowNext=" + equals);
+            Logger.debug(logTag, "requestRewardActivities>>>isShowNext=" + equals);
             adapter.setShowNextTask(equals);
             RewardManager.getInstance().requestRewardActs(context);
             RewardManager.getInstance().setOnRewardActCallBack((RewardManager.OnRewardActCallBack) this);
@@ -191,7 +191,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onHasPhoneSuccess(int hasPhone) {
-        Logger.d("postUserHasPhone>>>>>>>", "hasPhone>>" + hasPhone);
+        Logger.debug("postUserHasPhone>>>>>>>", "hasPhone>>" + hasPhone);
         adapter.setHasPhone(hasPhone);
         updateHasPhoneUI(hasPhone);
     }
@@ -199,7 +199,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
     private void updateHasPhoneUI(int hasPhone) {
         //0不绑定 1 已绑定
-        Logger.d(logTag, "onHasPhoneSuccess>>>>" + hasPhone);
+        Logger.debug(logTag, "onHasPhoneSuccess>>>>" + hasPhone);
         // 0 (not bound) hides the log and withdraw buttons, and 1 shows them. Other values leave
         // visibility unchanged.
         if (hasPhone == 0) {
@@ -219,7 +219,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         adapter.setRewardInfo(rewardInfo);
         String inviteDesc = rewardInfo.getInvite_desc();
         String withdrawDesc = rewardInfo.getWithdraw_desc();
-        Logger.d(logTag, inviteDesc + ">>>>>" + withdrawDesc);
+        Logger.debug(logTag, inviteDesc + ">>>>>" + withdrawDesc);
     }
 
 
@@ -335,7 +335,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             holder.descTv.setText(rentalAct.getDescription());
             /*活动状态*/
             bindActStatus(rentalAct, holder.timerTv, holder.acceptTv, holder.acceptIv, holder.acceptLayout);
-            Logger.d("refreshActItemUI  picUrl>>", rentalAct.getPic());
+            Logger.debug("refreshActItemUI  picUrl>>", rentalAct.getPic());
             ImageLoaderUtil.displayImage(rentalAct.getPic(), holder.taskIv);
             if (TextUtils.isEmpty(rentalAct.getRef_url())) {
                 holder.itemLayout.setClickable(false);
@@ -350,7 +350,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             float minBouns = rentalAct.getMin_bonus() / 100f;
             float secondBouns = rentalAct.getMax_bonus() / 100f;
             String moneyStr = String.format(getString(R.string.reward_money_value), String.valueOf(secondBouns));
-            Logger.d("refreshActItemUI", moneyStr);
+            Logger.debug("refreshActItemUI", moneyStr);
             SpannableString spannableString = new SpannableString(moneyStr);
             int valueLength = moneyStr.length();
             // Screens narrower than 720 get size 20 and wider ones get 32. AbsoluteSizeSpan with
@@ -365,17 +365,17 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             // start_time is in epoch seconds. Multiplying by 1000 gives milliseconds for the
             // formatters.
             long startTime = start_time * 1000;
-            String dateText = CommonUtil.formatMonth(startTime);
+            String dateText = CommonUtil.formatMonthYear(startTime);
             String dayText = CommonUtil.formatDayOfMonth(startTime);
             String timeText = CommonUtil.formatHourMinuteAlt(startTime) + "  ";
             // On the same day only the time, with two trailing spaces, is shown. Otherwise the
             // month and day are appended after it.
             boolean sameDay = HistoryManager.isSameDay(System.currentTimeMillis(), startTime);
             if (sameDay) {
-                Logger.d("updateTimerUI", ">>>>>>>" + timeText);
+                Logger.debug("updateTimerUI", ">>>>>>>" + timeText);
             } else {
                 timeText += dateText + " " + dayText;
-                Logger.d("updateTimerUI", ">>>>>>>" + timeText);
+                Logger.debug("updateTimerUI", ">>>>>>>" + timeText);
 
             }
             return timeText;
@@ -586,7 +586,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
          */
         private void bindHasPhoneHead(int hasPhone, RewardHeadViewHolder headViewHolder) {
             //0不绑定 1 已绑定
-            Logger.d(logTag, "onHasPhoneSuccess>>>>" + hasPhone);
+            Logger.debug(logTag, "onHasPhoneSuccess>>>>" + hasPhone);
 
             // 0 shows the bind-mobile layout in place of the balance head, and 1 does the reverse.
             // Other values change nothing.
@@ -632,7 +632,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                     // Strings longer than six characters, such as 1234.56, switch the amount to
                     // text size 80.
                     if (balanceStr.length() > 6) {
-                        Logger.d("TAG", "refreshHeadUI>>>>" + balanceStr.length());
+                        Logger.debug("TAG", "refreshHeadUI>>>>" + balanceStr.length());
                         headViewHolder.cashTv.setTextSize(80);
 
                     }
@@ -965,9 +965,9 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                 // toast.
                 if (isInitialStickyBroadcast()) {
 
-                    Logger.d("initNetChangeBroadcastReceiver", "Reward  inter>>>>>" + intent.getAction());
+                    Logger.debug("initNetChangeBroadcastReceiver", "Reward  inter>>>>>" + intent.getAction());
                 } else {
-                    Logger.d("initNetChangeBroadcastReceiver", "Reward  outer>>>>>" + intent.getAction());
+                    Logger.debug("initNetChangeBroadcastReceiver", "Reward  outer>>>>>" + intent.getAction());
 
                     if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 

@@ -117,7 +117,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         // unitType must be read before the dialogs and labels are built, because every height and
         // weight conversion below depends on it.
         userInfo = MyApplication.getUserInfo();
-        unitType = CommonUtil.getUnitType(this);
+        unitType = CommonUtil.getUnitPreference(this);
         // Records the temp image paths before any camera or crop request can write to them.
         saveTempPaths();
         initViews();
@@ -138,10 +138,10 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 // longer than 30 characters. When offline, nothing happens and no message is
                 // shown.
                 if (TextUtils.isEmpty(result) || TextUtils.isEmpty(result.replace(" ", ""))) {
-                    ToastUtils.show(context, R.string.nick_can_not_be_null);
+                    ToastUtils.showResourceToast(context, R.string.nick_can_not_be_null);
                 } else if (!result.equals(userInfo.getNick())) {
                     if (result.length() > 30) {
-                        ToastUtils.show(context, R.string.Out_of_length_limit);
+                        ToastUtils.showResourceToast(context, R.string.Out_of_length_limit);
                     } else if (NetUtil.isNetworkAvailable(context)) {
                         String settext = CommonUtil.formatNick(result);
                         saveProfileField(nameView, "nick", settext);
@@ -275,7 +275,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     remoteAvatar = avatars[0];
                 }
             }
-            CommonUtil.loadAvatar(userInfo.getGender(), avatarView, remoteAvatar, this);
+            CommonUtil.loadAvatarImage(userInfo.getGender(), avatarView, remoteAvatar, this);
 
             nameView.setText(userInfo.getNick());
             genderView.setText(UserUtil.getGenderText(userInfo.getGender(), getResources()));
@@ -320,12 +320,12 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         if (userInfo.getHeight_type() != unitType) {
             if (1 == unitType) {
                 Logger.info("UserSettingActivity measure", "原来为公制：" + userInfo.getHeight());
-                heightView.setText(CommonUtil.cmToFeetInches(userInfo.getHeight()));
-                height = CommonUtil.parseFeetInches(CommonUtil.cmToFeetInches(userInfo.getHeight()));
+                heightView.setText(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
+                height = CommonUtil.parseFeetInches(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
                 Logger.info("UserSettingActivity measure>>>setHeight 1=mIsEnglish", "height=" + height);
             } else {
-                setHeightText((float) CommonUtil.imperialToCm(userInfo.getHeight()), unitType);
-                height = CommonUtil.imperialToCm(userInfo.getHeight());
+                setHeightText((float) CommonUtil.feetInchesStringToCm(userInfo.getHeight()), unitType);
+                height = CommonUtil.feetInchesStringToCm(userInfo.getHeight());
                 Logger.info("UserSettingActivity measure>>>setHeight 0=mIsEnglish", "height=" + height);
             }
         } else {
@@ -447,7 +447,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                         // In-range cm heights are shown as feet and inches when the current unit
                         // is imperial.
                         if (1 == unitType) {
-                            heightSpinner.setValue("" + CommonUtil.cmToFeetInches(Float.valueOf(height)), false);//英寸  英尺+英寸
+                            heightSpinner.setValue("" + CommonUtil.cmToFeetInchesString(Float.valueOf(height)), false);//英寸  英尺+英寸
                         } else {
                             heightSpinner.setValue(height + "", true);//cm
                         }
@@ -566,7 +566,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_number_picker, null);
         LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.layout);
         layout.addView(view);
-        Dialog dialog = DialogUtil.createDialog(this, contentView);
+        Dialog dialog = DialogUtil.createBottomDialog(this, contentView);
 
         TextView textView = (TextView) dialog.findViewById(R.id.text_name);
         textView.setText(title);
@@ -647,13 +647,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
         });
 
@@ -713,13 +713,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
         });
     }
@@ -780,13 +780,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
 
             @Override
             public <T> void onDataError(T resonse, String url) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_information_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_information_fail);
             }
         });
     }
@@ -801,7 +801,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 case REQUEST_CAMERA:
                     if (tmpFile.exists()) {
                         int degree = BitmapUtil.readPictureDegree(tmpFile.getAbsolutePath());
-                        Logger.verbose(tag5, degree + ">>>>degree");
+                        Logger.debug(tag5, degree + ">>>>degree");
                         // The photo is rotated to match its EXIF orientation before cropping, so
                         // the crop works on an upright image.
                         if (degree != 0) {// 旋转照片角度
@@ -933,7 +933,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
                     @Override
                     public <T> void onSuccess(T response, String url) {
-                                ToastUtils.show(context, R.string.modify_avatar_success);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_success);
                                 dismissProgressDialog();
                                 userInfo.setAvatar(avatar);
                                 ContentValues values = new ContentValues();
@@ -951,13 +951,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
                     @Override
                     public void onError(VolleyError error) {
-                        ToastUtils.show(context, R.string.modify_avatar_fail);
+                        ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                         dismissProgressDialog();
                     }
 
                     @Override
                     public <T> void onDataError(T resonse, String url) {
-                        ToastUtils.show(context, R.string.modify_avatar_fail);
+                        ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                         dismissProgressDialog();
                     }
                 });
@@ -966,7 +966,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             @Override
             public void onError(String error) {
                 dismissProgressDialog();
-                ToastUtils.show(context, R.string.modify_avatar_fail);
+                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
             }
         });
     }
@@ -1003,7 +1003,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                         settingTask.doJsonRequest(2, context, null, new ICallBack() {
                             @Override
                             public <T> void onSuccess(T response, String url) {
-                                        ToastUtils.show(context, R.string.modify_avatar_success);
+                                        ToastUtils.showResourceToast(context, R.string.modify_avatar_success);
                                         dismissProgressDialog();
                                         userInfo.setAvatar(avatar);
                                         ContentValues values = new ContentValues();
@@ -1017,13 +1017,13 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
                             @Override
                             public void onError(VolleyError error) {
-                                ToastUtils.show(context, R.string.modify_avatar_fail);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
 
                             @Override
                             public <T> void onDataError(T resonse, String url) {
-                                ToastUtils.show(context, R.string.modify_avatar_fail);
+                                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                                 dismissProgressDialog();
                             }
                         });
@@ -1033,7 +1033,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 @Override
                 public void onError(String error) {
                     dismissProgressDialog();
-                    ToastUtils.show(context, R.string.modify_avatar_fail);
+                    ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
                 }
             });
         }

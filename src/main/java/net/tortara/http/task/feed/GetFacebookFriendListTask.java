@@ -5,13 +5,14 @@ import net.tortara.http.ServerUrl;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetFacebookFriendListTask extends BaseHttpTask {
 	
 	public GetFacebookFriendListTask(int[] ids) {
 		 try {
-			mParams.put("ids", CommonUtil.intArrayToJson(ids));
+			mParams.put("ids", new JSONArray(ids));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

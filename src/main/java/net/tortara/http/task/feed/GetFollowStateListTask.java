@@ -5,6 +5,7 @@ import net.tortara.http.ServerUrl;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetFollowStateListTask extends BaseHttpTask {
@@ -12,7 +13,7 @@ public class GetFollowStateListTask extends BaseHttpTask {
 	public GetFollowStateListTask( int[] friendIds) {
 		
 		try {
-			mParams.put("friend_ids", CommonUtil.intArrayToJson(friendIds));
+			mParams.put("friend_ids", new JSONArray(friendIds));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import net.tortara.runtopia.lib.http.BaseHttpTask;
 import net.tortara.http.ServerUrl;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetPublicStaticInfoTask extends BaseHttpTask {
@@ -12,7 +13,7 @@ public class GetPublicStaticInfoTask extends BaseHttpTask {
 		 try {
 			// The whole id array is sent under one "blast_ids" key, and a failed conversion is
 			// only printed.
-			mParams.put("blast_ids", CommonUtil.intArrayToJson(blast_ids));
+			mParams.put("blast_ids", new JSONArray(blast_ids));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class GpsUploadTask extends BaseHttpTask {
 
                 mParams.put("total_calories", historyList.getTotal_calories());
                 // product_id comes from the device, not from historyList.
-                mParams.put("product_id", CommonUtil.getDeviceId2());
+                mParams.put("product_id", CommonUtil.getDeviceIdDeprecated());
                 mParams.put("average_pace", historyList.getAverage_pace());
                 mParams.put("highest_speed_perkm", historyList.getHighest_speed_perkm());
 
@@ -63,7 +63,7 @@ public class GpsUploadTask extends BaseHttpTask {
             ex.printStackTrace();
         }catch (IllegalArgumentException e){
             FlurryTypes.logEvent("android_gpsuploadexception",CommonUtil.getErrorInfoFromException(e));
-            Logger.d("dsfs4 toJson error",e.getMessage());
+            Logger.debug("dsfs4 toJson error",e.getMessage());
         }
 
     }
