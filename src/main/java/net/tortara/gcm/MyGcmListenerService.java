@@ -96,7 +96,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         Logger.debug("devlog", "pushInfo:" + push.toString());
 
                         // A ref_url that maps to an intent takes priority over the type mapping.
-                        Intent refUrlIntent = CommonUtil.getIntentByUrl(MyGcmListenerService.this, push.getRef_url());
+                        Intent refUrlIntent = CommonUtil.buildIntentFromUrl(MyGcmListenerService.this, push.getRef_url(), null, null);
                         if (refUrlIntent != null) {
                             showNotification(refUrlIntent, message);
                         } else {
@@ -156,7 +156,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 break;
             case "10":
                 intent = new Intent(this, MyLevelActivity.class);
-                intent.putExtra("home_data", MyApplication.getHomeInfo());
+                intent.putExtra("home_data", MyApplication.getMyHomeInfo());
                 break;
             case "11":
                 new Intent(this, RewardActivity.class);

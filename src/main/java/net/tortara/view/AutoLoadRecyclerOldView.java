@@ -21,7 +21,7 @@ public class AutoLoadRecyclerOldView extends RecyclerView {
         super(context, attrs, defStyle);
         // The default listener gets a null ImageLoader, so its onScrollStateChanged makes no
         // calls.
-        a(new AutoLoadScrollListener(null, true, true));
+        setOnScrollListener(new AutoLoadScrollListener(null, true, true));
     }
 
     /**
@@ -47,7 +47,7 @@ public class AutoLoadRecyclerOldView extends RecyclerView {
             super.onScrolled(recyclerView, dx, dy);
             if (getLayoutManager() instanceof LinearLayoutManager) {
                 int lastVisibleItem =
-                        ((LinearLayoutManager) getLayoutManager()).e_2();
+                        ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
                 int totalItemCount = getAdapter().getItemCount();
             }
         }
@@ -59,23 +59,23 @@ public class AutoLoadRecyclerOldView extends RecyclerView {
             // Without a loader, every scroll state is ignored.
             if (imageLoader != null) {
                 switch (scrollState) {
-                    // IDLE always calls e(). DRAGGING and SETTLING call d() when their flag is set
-                    // and e() otherwise.
+                    // IDLE always calls resume(). DRAGGING and SETTLING call pause() when their flag is set
+                    // and resume() otherwise.
                     case SCROLL_STATE_IDLE:
-                        imageLoader.e();
+                        imageLoader.resume();
                         break;
                     case SCROLL_STATE_DRAGGING:
                         if (pauseOnDrag) {
-                            imageLoader.d();
+                            imageLoader.pause();
                         } else {
-                            imageLoader.e();
+                            imageLoader.resume();
                         }
                         break;
                     case SCROLL_STATE_SETTLING:
                         if (pauseOnSettle) {
-                            imageLoader.d();
+                            imageLoader.pause();
                         } else {
-                            imageLoader.e();
+                            imageLoader.resume();
                         }
                         break;
                 }
@@ -88,8 +88,8 @@ public class AutoLoadRecyclerOldView extends RecyclerView {
      */
     public void enableAutoLoad(ImageLoader imageLoader, boolean pauseOnDrag, boolean pauseOnSettle) {
         // Each call builds a new listener with its own loader and flags. Pass false for both flags
-        // to have every state call e().
-        a(new AutoLoadScrollListener(imageLoader, pauseOnDrag, pauseOnSettle));
+        // to have every state call resume().
+        setOnScrollListener(new AutoLoadScrollListener(imageLoader, pauseOnDrag, pauseOnSettle));
     }
 
     public interface onLoadMoreListener {
