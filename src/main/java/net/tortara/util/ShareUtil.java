@@ -90,7 +90,8 @@ public class ShareUtil {
      */
     public void shareLink(final String quote, final String imageUrl, final String contentTitle, final String contentUrl, final boolean needToastResult) {
         //判断是否有网络
-        if (!NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (!NetUtil.isNetworkConnected(activity)) {
+            ToastUtils.showResourceToast(activity, R.string.no_net);
             return;
         }
         // Both URLs are required. The quote and the title may be empty.
@@ -146,7 +147,7 @@ public class ShareUtil {
                                 if (!needToastResult) {//分享结果提示
                                     return;
                                 }
-                                ToastUtils.showToast(activity, activity.getString(R.string.share_success));
+                                ToastUtils.showToastText(activity, activity.getString(R.string.share_success));
                                 Logger.debug(TAG, "share success");
 
                             }
@@ -155,13 +156,13 @@ public class ShareUtil {
                         @Override
                         public void onCancel() {
                             Logger.debug(TAG, "share cancel");
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_cancel));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_cancel));
                         }
 
                         @Override
                         public void onError(FacebookException e) {
                             //分享出错
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_fail));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_fail));
                             if (e.getMessage() != null) {
                                 Logger.debug(TAG, e.getMessage());
                             }
@@ -232,7 +233,8 @@ public class ShareUtil {
      */
     public void shareImage(final String quote, final Bitmap bitmap) {
         //判断是否有网络
-        if (!NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (!NetUtil.isNetworkConnected(activity)) {
+            ToastUtils.showResourceToast(activity, R.string.no_net);
             return;
         }
         // A null bitmap is rejected before any login is started.
@@ -360,7 +362,8 @@ public class ShareUtil {
      * @param shareImage 要分享的图像
      */
     public void shareWithStory(String caption, Bitmap shareImage, long timestamp, boolean isStory, String shareImagePath) {
-        if (!NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (!NetUtil.isNetworkConnected(activity)) {
+            ToastUtils.showResourceToast(activity, R.string.no_net);
             return;
         }
 
@@ -446,7 +449,7 @@ public class ShareUtil {
                         Logger.debug("reply", "" + result.getPostId());
                         // Unlike shareLink, a story share always shows the success toast.
                         if (result != null && !TextUtils.isEmpty(result.getPostId())) {//分享完成
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_success));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_success));
                             Logger.debug("reply", "share success");
                         }
                     }
@@ -454,14 +457,14 @@ public class ShareUtil {
                     @Override
                     public void onCancel() {
                         Logger.debug("reply", "share cancel");
-                        ToastUtils.showToast(activity, activity.getString(R.string.share_cancel));
+                        ToastUtils.showToastText(activity, activity.getString(R.string.share_cancel));
                     }
 
                     @Override
                     public void onError(FacebookException e) {
                         e.printStackTrace();
                         Logger.info("reply", "error=" + e + " msg=" + e.getMessage());
-                        ToastUtils.showToast(activity, activity.getString(R.string.share_fail));
+                        ToastUtils.showToastText(activity, activity.getString(R.string.share_fail));
                         if (e.getMessage() != null) {
                             Logger.debug("reply", e.getMessage());
                         }
@@ -542,7 +545,7 @@ public class ShareUtil {
         // The event is logged even when Instagram is missing. In that case nothing else happens
         // and no toast is shown.
         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share_instr));
-        if (CommonUtil.isAppInstalled(context, INSTAGRAM_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, INSTAGRAM_PACKAGE)) {
             File file = new File(filePath);
             // A missing or zero-length file is rejected with a failure toast.
             if (!file.exists() || file.length() <= 0) {
@@ -572,14 +575,14 @@ public class ShareUtil {
     public static void shareToTwitter(Context context, String filePath, String description) {
         Logger.info("reply", "share to Twitter");
         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share_twitter));
-        if (CommonUtil.isAppInstalled(context, TWITTER_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, TWITTER_PACKAGE)) {
             File file = new File(filePath);
             if (!file.exists() || file.length() <= 0) {
                 Logger.debug(TAG, "file not exit");
                 ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
-            if (CommonUtil.isAppInstalled(context, TWITTER_PACKAGE)) {
+            if (CommonUtil.isPackageInstalled(context, TWITTER_PACKAGE)) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_TEXT, description);
@@ -616,7 +619,7 @@ public class ShareUtil {
             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share_moment));
         }
 
-        if (CommonUtil.isAppInstalled(context, WECHAT_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, WECHAT_PACKAGE)) {
             File file = new File(filePath);
             Logger.info("reply", "share file exist=" + file.exists());
             if (!file.exists() || file.length() <= 0) {
@@ -649,7 +652,7 @@ public class ShareUtil {
      * 分享网页链接到微信，以本地图片作缩略图
      */
     public static void shareWebpageToWeChat(Context context, String filePath, String webpageUrl, String title, int scene) {
-        if (CommonUtil.isAppInstalled(context, WECHAT_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, WECHAT_PACKAGE)) {
             File file = new File(filePath);
             // A webpage share also needs a non-empty URL. The file is used only as the thumbnail.
             if (!file.exists() || file.length() <= 0 || TextUtils.isEmpty(webpageUrl)) {
