@@ -36,15 +36,15 @@ public class EmailRegisterTest {
 
     @Test
     public void registerWithTheMailedCodeCreatesTheAccountAndOpensProfileSetup() throws Exception {
-        CRegisterActivity register = codeStep("cora@example.org");
-        String code = StandInServer.store().lastCode("cora@example.org");
+        CRegisterActivity register = codeStep("cora@account.example.org");
+        String code = StandInServer.store().lastCode("cora@account.example.org");
 
         register.emailCodeInput.getEditText().setText(code);
         register.emailCodeButton.performClick();
         Intent next = SignIn.await(register);
 
         assertEquals(UserLoginInfoSettingActivity1.class.getName(), next.getComponent().getClassName());
-        long created = StandInServer.store().userFor("email:cora@example.org");
+        long created = StandInServer.store().userFor("email:cora@account.example.org");
         assertTrue(Screens.until(() -> UserUtil.getLocalUserInfo() != null));
         UserInfo stored = UserUtil.getLocalUserInfo();
         assertEquals(created, stored.getUser_id());
@@ -52,31 +52,31 @@ public class EmailRegisterTest {
 
     @Test
     public void aWrongCodeCreatesNoAccount() throws Exception {
-        CRegisterActivity register = codeStep("dirk@example.org");
-        String code = StandInServer.store().lastCode("dirk@example.org");
+        CRegisterActivity register = codeStep("dirk@account.example.org");
+        String code = StandInServer.store().lastCode("dirk@account.example.org");
 
         register.emailCodeInput.getEditText().setText(code.equals("000000") ? "111111" : "000000");
         register.emailCodeButton.performClick();
 
         assertTrue(Screens.until(() -> Screens.withText(register.getWindow().getDecorView(), "Wrong verification code") != null));
-        assertNull(StandInServer.store().userFor("email:dirk@example.org"));
+        assertNull(StandInServer.store().userFor("email:dirk@account.example.org"));
         assertFalse(register.isFinishing());
     }
 
     @Test
     public void anAlreadyRegisteredEmailGetsNoCodeAndIsOfferedSignIn() throws Exception {
-        SignIn.register("emil@example.org", "secret12");
+        SignIn.register("emil@account.example.org", "secret12");
         CRegisterActivity register = Robolectric.buildActivity(CRegisterActivity.class).setup().get();
-        register.accountInput.getEditText().setText("emil@example.org");
+        register.accountInput.getEditText().setText("emil@account.example.org");
         register.passwordInput.getEditText().setText("other123");
         register.nextButton.performClick();
 
         assertTrue(Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertNull(StandInServer.store().lastCode("emil@example.org"));
+        assertNull(StandInServer.store().lastCode("emil@account.example.org"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = SignIn.await(register);
         assertEquals(CLoginPhoneEmailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("emil@example.org", next.getStringExtra("lastEmail"));
+        assertEquals("emil@account.example.org", next.getStringExtra("lastEmail"));
     }
 
     /** From sign-in, "register with email": address and password, next; returns the screen once the code was mailed. */

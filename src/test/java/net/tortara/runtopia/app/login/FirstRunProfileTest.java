@@ -29,7 +29,7 @@ public class FirstRunProfileTest {
 
     @Test
     public void profileScreensSendNicknameAndBodyToTheBackend() throws Exception {
-        UserInfo user = SignIn.newUser("dana@example.org");
+        UserInfo user = SignIn.newUser("dana@account.example.org");
 
         Intent next = SignIn.fillProfile("Dana", 34, 58, 166);
 
@@ -45,7 +45,7 @@ public class FirstRunProfileTest {
     /** A nickname over 18 characters is refused on the first screen; nothing reaches the backend. */
     @Test
     public void tooLongNicknameIsRefused() throws Exception {
-        UserInfo user = SignIn.newUser("eve@example.org");
+        UserInfo user = SignIn.newUser("eve@account.example.org");
         Intent afterSignIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UserLoginInfoSettingActivity1 names = Robolectric.buildActivity(UserLoginInfoSettingActivity1.class, afterSignIn).setup().get();
 

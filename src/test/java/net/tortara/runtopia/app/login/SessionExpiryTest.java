@@ -27,7 +27,7 @@ public class SessionExpiryTest {
 
     @Test
     public void endedSessionLeadsBackToSignIn() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("hal@example.org", "Hal");
+        UserInfo user = SignIn.newUserWithProfile("hal@account.example.org", "Hal");
         StandInServer.store().revokeSessions(user.getUser_id());
 
         BlockedListActivity screen = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
@@ -41,7 +41,7 @@ public class SessionExpiryTest {
     /** An access token that merely ran out (403) is refreshed and the call goes through; the user stays signed in. */
     @Test
     public void expiredTokenIsRefreshedWithoutSigningOut() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("ida@example.org", "Ida");
+        UserInfo user = SignIn.newUserWithProfile("ida@account.example.org", "Ida");
         StandInServer.store().expireSessions(user.getUser_id());
 
         BlockedListActivity screen = Robolectric.buildActivity(BlockedListActivity.class).setup().get();

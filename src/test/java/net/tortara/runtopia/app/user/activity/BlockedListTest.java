@@ -31,9 +31,9 @@ public class BlockedListTest {
 
     @Test
     public void blockedUserIsListedAndCanBeUnblocked() throws Exception {
-        UserInfo me = SignIn.newUserWithProfile("gil@example.org", "Gil");
-        SignIn.register("fay@example.org", "secret12");
-        long fay = StandInServer.store().userFor("email:fay@example.org");
+        UserInfo me = SignIn.newUserWithProfile("gil@account.example.org", "Gil");
+        SignIn.register("fay@account.example.org", "secret12");
+        long fay = StandInServer.store().userFor("email:fay@account.example.org");
         StandInServer.store().user(fay).addProperty("nick", "Fay");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         AtomicBoolean blocked = new AtomicBoolean();

@@ -36,7 +36,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackWithPhotoIsPostedAndListed() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("lou@example.org", "Lou");
+        UserInfo user = SignIn.newUserWithProfile("lou@account.example.org", "Lou");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         settings.findViewById(R.id.mLlMyFeedbackAction).performClick();
         WebViewXActivity faq = Robolectric.buildActivity(WebViewXActivity.class, SignIn.await(settings)).setup().get();

@@ -34,7 +34,7 @@ public class LogOutTest {
 
     @Test
     public void confirmedLogOutEndsTheSessionAndOpensSignIn() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("erin@example.org", "Erin");
+        UserInfo user = SignIn.newUserWithProfile("erin@account.example.org", "Erin");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
 
         settings.logoutLayout.performClick();
@@ -49,7 +49,7 @@ public class LogOutTest {
     /** While a workout is being recorded the app refuses to log out and says why; the session stays. */
     @Test
     public void logOutIsRefusedWhileAWorkoutRecords() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("finn@example.org", "Finn");
+        UserInfo user = SignIn.newUserWithProfile("finn@account.example.org", "Finn");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         CommonUtil.saveSportStartTime(settings, System.currentTimeMillis());
 

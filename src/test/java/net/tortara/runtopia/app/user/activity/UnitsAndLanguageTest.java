@@ -30,7 +30,7 @@ public class UnitsAndLanguageTest {
 
     @Test
     public void imperialAndFahrenheitChosenInSettingsApplyToDistances() throws Exception {
-        SignIn.newUserWithProfile("jo@example.org", "Jo");
+        SignIn.newUserWithProfile("jo@account.example.org", "Jo");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         settings.findViewById(R.id.mLlMyMeasureAction).performClick();
         MyMeasureSettingActivity units = Robolectric.buildActivity(MyMeasureSettingActivity.class, SignIn.await(settings)).setup().get();
@@ -46,7 +46,7 @@ public class UnitsAndLanguageTest {
 
     @Test
     public void savedLanguageReachesTheBackendAndIsAnnounced() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("kim@example.org", "Kim");
+        UserInfo user = SignIn.newUserWithProfile("kim@account.example.org", "Kim");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         settings.findViewById(R.id.mLanguageLayout).performClick();
         MyLanguageActivity language = Robolectric.buildActivity(MyLanguageActivity.class, SignIn.await(settings)).setup().get();
