@@ -116,6 +116,10 @@ public final class Store {
         u.addProperty("weight", 0);
         u.addProperty("height_type", 0);
         u.addProperty("weight_type", 0);
+        for (String field : new String[] {"email", "phone", "birthday", "bio", "timezone", "language", "device", "os",
+                "os_version", "country"}) {
+            u.addProperty(field, "");
+        }
         u.addProperty("runtopia_id", String.valueOf(id));
         u.addProperty("registered_time", nowSeconds());
         u.add("honors", new JsonArray());
