@@ -37,6 +37,34 @@ final class FeedRoutes {
         router.get("/api/comments", Auth.PUBLIC, c -> Reply.ok(comments(c, store)));
         router.post("/api/users/follow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, true)));
         router.post("/api/users/unfollow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, false)));
+        router.get("/api/users/people_follow_state", Auth.USER, c ->
+                Reply.ok(new com.google.gson.JsonPrimitive(follows(store, c.userId(), c.lng("friend_id")))));
+        router.get("/api/users/{id}/block_state", Auth.USER, c -> {
+            long other = c.lng("id");
+            long me = c.userId();
+            return Reply.ok(new com.google.gson.JsonPrimitive(store.list("blocks", b -> Store.longOf(b, "user_id") == me
+                    && Store.longOf(b, "blocked_id") == other).isEmpty() ? 0 : 1));
+        });
+        router.get("/api/news_articles/topic_list", Auth.PUBLIC, c -> {
+            JsonObject out = new JsonObject();
+            out.add("topic_list", arrayOf(store.list("news_topics", t -> true)));
+            return Reply.ok(out);
+        });
+        router.post("/api/news_articles/articles_list", Auth.PUBLIC, c -> Reply.ok(newsList(c, store)));
+        router.post("/api/news_articles/view_article", Auth.PUBLIC, c -> {
+            JsonObject article = store.find("news_articles", c.lng("id"));
+            if (article == null) {
+                return Reply.fail(404, "no such article");
+            }
+            article.addProperty("read_num", Store.longOf(article, "read_num") + 1);
+            JsonObject out = new JsonObject();
+            out.add("title", article.get("title"));
+            out.addProperty("content_url", store.serverRoot() + "m/news/" + Store.longOf(article, "id"));
+            out.add("tags", new JsonArray());
+            out.addProperty("read_num", Store.longOf(article, "read_num"));
+            out.addProperty("comment_num", Store.longOf(article, "comment_num"));
+            return Reply.ok(out);
+        });
         router.get("/api/feeds/{id}", Auth.PUBLIC, c -> {
             JsonObject feed = live(store, c.lng("id"));
             return feed == null ? Reply.fail(FEED_DELETED, "feed deleted")
@@ -286,6 +314,37 @@ final class FeedRoutes {
             row.add("content", content);
             out.add(withUser(store, row, "user_id", ""));
         }
+        return out;
+    }
+
+    // ---- news ----
+
+    private static JsonArray arrayOf(List<JsonObject> records) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : records) {
+            out.add(r.deepCopy());
+        }
+        return out;
+    }
+
+    /**
+     * Articles of a topic (tag_type 0, tag_id = the topic) or of a fixed tab (1 hot: most read
+     * first; 2 latest and 3 local: newest first), page_num from 1, page_size at a time.
+     */
+    private static JsonObject newsList(Call c, Store store) {
+        int tagType = c.num("tag_type", 0);
+        long tagId = c.lng("tag_id", 0);
+        List<JsonObject> articles = store.list("news_articles", a -> tagType != 0 || tagId == 0
+                || Store.longOf(a, "tag_id") == tagId);
+        Comparator<JsonObject> order = tagType == 1
+                ? Comparator.comparingLong((JsonObject a) -> Store.longOf(a, "read_num"))
+                : Comparator.comparingLong((JsonObject a) -> Store.longOf(a, "id"));
+        articles.sort(order.reversed());
+        int size = Math.max(1, c.num("page_size", 10));
+        int from = Math.max(0, c.num("page_num", 1) - 1) * size;
+        JsonObject out = new JsonObject();
+        out.add("articles_list", arrayOf(articles.subList(Math.min(from, articles.size()),
+                Math.min(from + size, articles.size()))));
         return out;
     }
 

@@ -534,7 +534,23 @@ public class NewsManager {
     }
 
     @Deprecated
-    public void loadNewsList(Context ctx, int page_num, int page_size, long tag_id, int tag_type, OnNetRequestListener listener) {
+    public void loadNewsList(Context ctx, int page_num, int page_size, long tag_id, int tag_type, final OnNetRequestListener listener) {
+        NewsApi.getNewsList(page_num, page_size, tag_id, tag_type, new RespCallback<NewsListBean>() {
+            @Override
+            public void onSuccess(String code, NewsListBean dataObj, String msg) {
+                listener.onSuccess(null == dataObj ? null : dataObj.getArticles_list());
+            }
+
+            @Override
+            public void onDataError(String code, Object dataObj, String msg) {
+                listener.onDataError(msg);
+            }
+
+            @Override
+            public void onError(RetrofitError retrofitError) {
+                listener.onError(new VolleyError(retrofitError.getMessage()));
+            }
+        });
     }
 
     public interface OnCommentsNumListener {

@@ -45,6 +45,9 @@ import java.util.ArrayList;
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.ReportActivity;
 import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import com.android.volley.VolleyError;
+import net.tortara.runtopia.app.feed.FeedUtils;
+import net.tortara.runtopia.app.feed.manager.FeedModelManager;
 import net.tortara.runtopia.app.manager.RouteManager;
 import net.tortara.runtopia.app.sports.setting.SportSettingActivity;
 import net.tortara.runtopia.app.user.activity.PostFeedbackActivity;
@@ -56,6 +59,7 @@ import net.tortara.runtopia.lib.common.adapter.HorizontalSportShareAdapter;
 import net.tortara.runtopia.lib.common.util.socialmedia.ShareService;
 import net.tortara.runtopia.lib.flavors.FlavorsProxy;
 import net.tortara.runtopia.lib.http.ICallBack;
+import net.tortara.runtopia.lib.http.NetStatusCallBack;
 import net.tortara.runtopia.lib.model.HomeAdBean;
 import net.tortara.runtopia.lib.model.ShareObject;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
@@ -1170,6 +1174,40 @@ public class DialogUtil {
                 public void onClick(View v) {
                     trackEvent(context, "feed动态", "删除");
                     dialog.dismiss();
+                    createConfirmDialog(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), null, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface confirm, int which) {
+                            FeedModelManager.getInstance().deleteFeed(context, feed.getFeed_id(), new NetStatusCallBack() {
+                                @Override
+                                public <T> void onSuccess(T obj, String msg) {
+                                    feed.setIs_delete(-1);
+                                    FeedItemBean.deleteItemById(feed.getId());
+                                    if (callBack != null) {
+                                        callBack.onSuccess(feed, msg);
+                                    }
+                                    FeedUtils.sendDeleteBlastSuccessBroadcast(context, feed);
+                                }
+
+                                @Override
+                                public void onNoNet() {
+                                }
+
+                                @Override
+                                public <T> void onDataError(T t, String error) {
+                                    if (callBack != null) {
+                                        callBack.onDataError(t, error);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(VolleyError volleyError) {
+                                    if (callBack != null) {
+                                        callBack.onError(volleyError);
+                                    }
+                                }
+                            });
+                        }
+                    }).show();
                 }
             });
         } else {

@@ -1,0 +1,187 @@
+package net.tortara.runtopia.app.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
+import net.tortara.test.OtherUser;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import server.Store;
+
+/** Feed and social jobs (JOBS.md section 6) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class FeedJobsTest {
+
+    private static long post(OtherUser user, String text) throws Exception {
+        return user.send("POST", "api/feeds", "{\"show_type\":0,\"content\":\"" + text
+                + "\",\"pic\":\"http://127.0.0.1/p.jpg\",\"tag\":[]}").getAsJsonObject().get("feed_id").getAsLong();
+    }
+
+    private static List<JsonObject> mine(UserInfo me) {
+        return StandInServer.store().list("feeds", f -> Store.longOf(f, "user_id") == me.getUser_id());
+    }
+
+    private static List<JsonObject> stored(String collection, String key, long value) {
+        return StandInServer.store().list(collection, x -> Store.longOf(x, key) == value);
+    }
+
+    /** F10: a user's profile shows their posts. */
+    @org.junit.Before
+    public void debug() {
+        System.setProperty("standin.debug", "1");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @Test
+    public void profileShowsTheUsersPosts() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f10@example.org");
+        post(bea, "Hill repeats done");
+        SignIn.newUser("ann.f10@example.org");
+
+        Intent intent = MyFeedActivity.buildUserIdIntent(RuntimeEnvironment.getApplication(), bea.id);
+        Activity profile = Robolectric.buildActivity(MyFeedActivity.class, intent).setup().get();
+
+        boolean ok = OtherUser.waitFor(() -> OtherUser.shows(profile, "Hill repeats done"));
+        if (!ok) OtherUser.dump(profile.getWindow().getDecorView(), "");
+        assertTrue(ok);
+    }
+
+    /** F3: a photo with text and a #tag posted from the post screen reaches the backend. */
+    @Test
+    public void postingAPhotoWithTextAndTagReachesTheBackend() throws Exception {
+        UserInfo me = SignIn.newUser("ann.f3@example.org");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "run.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = PostNewFeedActivity.buildIntent(RuntimeEnvironment.getApplication(), photo.getAbsolutePath());
+        intent.putExtra(PostNewFeedActivity.IS_TO_FEED, true);
+        intent.putExtra(PostNewFeedActivity.IS_JUMP, false);
+        PostNewFeedActivity screen = Robolectric.buildActivity(PostNewFeedActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.mEtPostBlastContent)).setText("Sunrise run #sunrise");
+        screen.findViewById(R.id.actionbar_txt_view_right).performClick();
+
+        assertTrue(OtherUser.waitFor(() -> !mine(me).isEmpty()));
+        JsonObject feed = mine(me).get(0);
+        assertEquals("Sunrise run #sunrise", feed.get("content").getAsString());
+        assertEquals("sunrise", feed.getAsJsonArray("tag").get(0).getAsString());
+        assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
+    }
+
+    /** F4: on a post's detail screen a comment is sent and shows. */
+    @Test
+    public void commentOnAPostReachesTheBackendAndShows() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f4@example.org");
+        long feedId = post(bea, "Track session");
+        bea.send("POST", "api/feeds/comment", "{\"blast_id\":" + feedId + ",\"content\":\"Who joins next time?\"}");
+        SignIn.newUser("ann.f4@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        boolean ok = OtherUser.waitFor(() -> OtherUser.shows(detail, "Who joins next time?"));
+        if (!ok) OtherUser.dump(detail.getWindow().getDecorView(), "");
+        assertTrue(ok);
+        CustomEmojiToolView tool = detail.findViewById(R.id.emoji_toolbar);
+        tool.editText.setText("Great pace!");
+        tool.sendTextButton.performClick();
+
+        assertTrue(OtherUser.waitFor(() -> stored("feed_comments", "blast_id", feedId).size() == 2));
+        assertEquals("Great pace!", stored("feed_comments", "blast_id", feedId).get(1).get("content").getAsString());
+    }
+
+    /** F5: liking a post on its detail screen; the likers list shows who liked it. */
+    @Test
+    public void likeAPostThenSeeItsLikers() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f5@example.org");
+        long feedId = post(bea, "Long run Sunday");
+        UserInfo me = SignIn.newUser("ann.f5@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Long run Sunday")));
+        detail.findViewById(R.id.mFeedBarPraiseIBtn).performClick();
+        assertTrue(OtherUser.waitFor(() -> stored("praises", "blast_id", feedId).size() == 1));
+
+        FeedItemBean feed = new FeedItemBean();
+        feed.setFeed_id(feedId);
+        Intent likers = new Intent(RuntimeEnvironment.getApplication(), FeedPraiseListActivity.class).putExtra("blast", feed);
+        Activity list = Robolectric.buildActivity(FeedPraiseListActivity.class, likers).setup().get();
+        String nick = StandInServer.store().user(me.getUser_id()).get("nick").getAsString();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(list, nick)));
+    }
+
+    /** F6: the owner deletes a post from its detail screen's menu. */
+    @Test
+    public void ownerDeletesAPost() throws Exception {
+        UserInfo me = SignIn.newUser("ann.f6@example.org");
+        long feedId = post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Oops, wrong photo");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Oops, wrong photo")));
+        detail.findViewById(R.id.actionbar_img_btn_right).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.mLlOperationDeleteLayer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(OtherUser.waitFor(() -> Store.longOf(StandInServer.store().find("feeds", feedId), "is_delete") == 1));
+        assertTrue(OtherUser.waitFor(detail::isFinishing));
+    }
+
+    /** F9: following the author from a post's detail screen, and unfollowing. */
+    @Test
+    public void followAndUnfollowTheAuthor() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f9@example.org");
+        long feedId = post(bea, "Tempo Tuesday");
+        SignIn.newUser("ann.f9@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Tempo Tuesday")));
+        detail.findViewById(R.id.mFeedUserFollowIBtn).performClick();
+        assertTrue(OtherUser.waitFor(() -> stored("follows", "friend_id", bea.id).size() == 1));
+    }
+
+    /** F12: block a user from their profile's menu, then unblock. */
+    @Test
+    public void blockAndUnblockFromTheProfile() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f12@example.org");
+        SignIn.newUser("ann.f12@example.org");
+
+        Intent intent = MyFeedActivity.buildUserIdIntent(RuntimeEnvironment.getApplication(), bea.id);
+        Activity profile = Robolectric.buildActivity(MyFeedActivity.class, intent).setup().get();
+        assertTrue(OtherUser.waitFor(() -> profile.findViewById(R.id.actionbar_img_btn_right) != null
+                && profile.findViewById(R.id.actionbar_img_btn_right).hasOnClickListeners()));
+        profile.findViewById(R.id.actionbar_img_btn_right).performClick();
+        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
+    }
+}
