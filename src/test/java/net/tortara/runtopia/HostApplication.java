@@ -11,12 +11,24 @@ import net.tortara.runtopia.lib.ui.MyApplication;
  * The app's own application as Robolectric hosts it. On a device, firebase-common's FirebaseInitProvider (in the
  * manifest) starts Firebase before Application.onCreate; Robolectric creates manifest providers only after it, so this
  * does the provider's step first. A device also starts each app in a new process, while Robolectric keeps library
- * classes loaded between tests, so Glide's once-per-process view tag is cleared. Then MyApplication runs unchanged.
+ * classes loaded between tests, so Glide's once-per-process view tag is cleared. Retrofit picks its Android platform
+ * (callbacks on the main thread) when java.vm.name is "Dalvik", as on a device; the JVM names itself otherwise, so
+ * Retrofit's platform is chosen once under that name (other libraries still see the JVM's). Then MyApplication runs
+ * unchanged.
  */
 public class HostApplication extends MyApplication {
     @Override
     public void onCreate() {
         FirebaseApp.initializeApp(this);
+        String vm = System.getProperty("java.vm.name");
+        try {
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         try {
             for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
                 Field f = ViewTarget.class.getDeclaredField(name);
