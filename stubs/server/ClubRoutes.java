@@ -2,7 +2,8 @@
  * Backend stand-in for this project: running clubs and club events (app/me/club/net/ClubServer):
  * create and edit a club, a club's page, join and quit, the clubs and events a user has joined,
  * clubs to discover, create, edit and join an event, and a club's events. Clubs are kept in
- * "clubs", memberships in "club_members" (role 1 owner, 0 member; state 0 member), events in
+ * "clubs", memberships in "club_members" (role 2 owner, 1 manager, 0 member; state 1 applied,
+ * 2 member: a member's application waits for the owner's confirm_member), events in
  * "club_events" and event sign-ups in "club_event_members". Answers follow ClubBean,
  * ClubEventBean, ClubInfo, ClubAndEventBean and ClubCreateParseBean; counts are computed.
  */
@@ -46,7 +47,7 @@ final class ClubRoutes {
             club.addProperty("create_time", Store.nowSeconds());
             store.add(CLUBS, club);
             club.addProperty("club_id", Store.longOf(club, "id"));
-            addMember(store, Store.longOf(club, "id"), c.userId(), 1);
+            addMember(store, Store.longOf(club, "id"), c.userId(), 2, 2);
             return created(Store.longOf(club, "id"));
         });
         r.put(API + "running_club/{id}", Auth.USER, c -> {
@@ -64,7 +65,8 @@ final class ClubRoutes {
         });
         r.get(API + "running_club/my_joined_club", Auth.USER, c -> {
             JsonArray out = new JsonArray();
-            for (JsonObject m : store.list(MEMBERS, m -> Store.longOf(m, "user_id") == c.userId())) {
+            for (JsonObject m : store.list(MEMBERS, m -> Store.longOf(m, "user_id") == c.userId()
+                    && Store.longOf(m, "state") == 2)) {
                 JsonObject club = store.find(CLUBS, Store.longOf(m, "club_id"));
                 if (club != null) {
                     out.add(clubOut(store, club, c.userId()));
@@ -112,17 +114,31 @@ final class ClubRoutes {
                 return Reply.fail(404, "No such club");
             }
             if (member(store, c.lng("id"), c.userId()) == null) {
-                addMember(store, c.lng("id"), c.userId(), 0);
+                addMember(store, c.lng("id"), c.userId(), 0, 1);
             }
             return new JsonObject();
+        });
+        r.post(API + "running_club/confirm_member", Auth.USER, c -> {
+            JsonObject me = member(store, c.lng("club_id"), c.userId());
+            if (me == null || Store.longOf(me, "role") == 0) {
+                return Reply.fail(107, "Not allowed");
+            }
+            JsonObject m = member(store, c.lng("club_id"), c.lng("member_id"));
+            if (m == null) {
+                return Reply.fail(404, "No such application");
+            }
+            synchronized (store) {
+                m.addProperty("state", 2);
+            }
+            return created(c.lng("club_id"));
         });
         r.delete(API + "running_club/{id}/quit", Auth.USER, c -> {
             JsonObject m = member(store, c.lng("id"), c.userId());
             if (m == null) {
                 return Reply.fail(404, "Not a member");
             }
-            if (Store.longOf(m, "role") == 1) {
-                return Reply.fail(107, "The owner can't quit");
+            if (Store.longOf(m, "role") > 0) {
+                return Reply.fail(107, "The owner and managers can't quit");
             }
             store.remove(MEMBERS, o -> o == m);
             return new JsonObject();
@@ -196,12 +212,12 @@ final class ClubRoutes {
         }
     }
 
-    private static void addMember(Store store, long clubId, long userId, int role) {
+    private static void addMember(Store store, long clubId, long userId, int role, int state) {
         JsonObject m = new JsonObject();
         m.addProperty("club_id", clubId);
         m.addProperty("user_id", userId);
         m.addProperty("role", role);
-        m.addProperty("state", 0);
+        m.addProperty("state", state);
         m.addProperty("join_time", Store.nowSeconds());
         store.add(MEMBERS, m);
     }
