@@ -70,6 +70,16 @@ public class BodyFatScaleStandIn {
         return reading;
     }
 
+    /** What the scale advertises while awake: its name as a complete-local-name field. */
+    public byte[] advertisement() {
+        byte[] name = NAME.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] record = new byte[name.length + 2];
+        record[0] = (byte) (name.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(name, 0, record, 2, name.length);
+        return record;
+    }
+
     /** Every command the app wrote, in order. */
     public List<byte[]> received() {
         return received;

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.tortara.runtopia.lib.bluetooth.service.BluetoothService;
@@ -31,12 +32,30 @@ public final class Host {
         return service;
     }
 
-    /** Runs the main looper until done holds (network answers arrive on it) or ten seconds pass. */
+    /** Waits for the app to start a screen of the given class (skipping others it started before) and returns its intent. */
+    public static Intent started(Class<?> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Runs the main looper, its clock moving with the real one, until done holds (network and
+     * device answers arrive on it) or ten seconds pass.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
