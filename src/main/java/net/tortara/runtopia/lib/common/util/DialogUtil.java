@@ -1174,7 +1174,7 @@ public class DialogUtil {
                 public void onClick(View v) {
                     trackEvent(context, "feed动态", "删除");
                     dialog.dismiss();
-                    createConfirmDialog(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), null, new DialogInterface.OnClickListener() {
+                    createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface confirm, int which) {
                             FeedModelManager.getInstance().deleteFeed(context, feed.getFeed_id(), new NetStatusCallBack() {
