@@ -23,11 +23,17 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.sports.running.SportsMainActivity;
+import net.tortara.runtopia.app.sports.service.SportManager;
+import net.tortara.runtopia.app.sports.service.SportSettingsManager;
+import net.tortara.runtopia.app.sports.sharelocation.ShareLocationHelper;
 import net.tortara.runtopia.lib.sport.GpsService;
+import net.tortara.runtopia.lib.sport.SportSliceManager;
+import net.tortara.runtopia.lib.sport.pedometer.count.PedometerCounter;
 import net.tortara.runtopia.lib.sport.PedometerService;
 import net.tortara.runtopia.lib.sport.SportTimeManager;
 
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import server.Store;
@@ -57,6 +64,7 @@ public final class Workout {
     private long fixTime = System.currentTimeMillis();
 
     public Workout() {
+        freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -65,6 +73,24 @@ public final class Workout {
         stepSensor = sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null ? sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
                 : ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sm).addSensor(stepSensor);
+    }
+
+    /**
+     * A device starts the app in a new process; Robolectric keeps the app's classes loaded between tests, so the sport
+     * singletons of an earlier test are dropped here.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(SportSettingsManager.class, "instance", null);
+        SportManager.instance = null;
+        if (SportTimeManager.instance != null) {
+            SportTimeManager.instance.reset();
+        }
+        SportTimeManager.instance = null;
+        PedometerCounter.instance = null;
+        SportSliceManager.instance = null;
+        ShareLocationHelper.instance = null;
+        GpsService.pointQueue = new ArrayList<>();
+        GpsService.lastEnqueueTime = -1;
     }
 
     /** Opens the sport screen with the given intent (null: as SportsMainActivity.start does) and lets it bind. */

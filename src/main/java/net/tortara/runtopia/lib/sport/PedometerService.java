@@ -100,15 +100,15 @@ public class PedometerService extends SportService implements IStepCalculateObse
                     lastUpdateTime = now;
                     return;
                 }
-                // Distance and calories come from the raw total count, so they are running totals,
-                // not increments.
+                // Distance (metres) and calories of this count's steps; InDoorSport adds them up,
+                // its distance in centimetres.
                 float totalDistance = pedometer.getPedometer().calcDistance((int) count);
                 float totalCalories = pedometer.getPedometer().calcCalories((int) count);
 
                 long duration = now - lastUpdateTime;
 
                 if (sport != null) {
-                    sport.updateDatas(elapsedTime, totalDistance, totalCalories, duration, count, now);
+                    sport.updateDatas(elapsedTime, totalCalories, totalDistance * 100, duration, count, now);
                     saveSport();
                     resumeIfNeeded();
                     notifyPedoCount(sport);

@@ -21,6 +21,7 @@ import net.tortara.test.Workout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,23 +34,38 @@ public class OutdoorRunTest {
 
     @Test
     public void anOutdoorRunIsSavedUploadedAndShown() throws Exception {
+        Workout w = new Workout();
         long userId = SignIn.newUser("runner@example.org").getUser_id();
-        Workout w = new Workout().open(null);
+        w.open(null);
 
         w.run(40, 3.0);
         w.tap(R.id.mSportPause);
-        w.run(10, 0);
+        w.run(60, 0);
         w.tap(R.id.mSportResume);
         w.run(40, 3.0);
         w.holdFinish();
 
-        Intent detail = shadowOf(w.screen).getNextStartedActivity();
-        assertEquals(HistoryMapDetailActivity.class.getName(), detail.getComponent().getClassName());
-        List<JsonObject> uploaded = w.awaitUploads(userId, 1);
         List<HistoryList> stored = DataSupport.findAll(HistoryList.class);
-        System.out.println("stored " + stored + "\nuploaded " + uploaded + "\nlive " + StandInServer.store().list("gps_live", null));
+        List<JsonObject> uploaded = w.awaitUploads(userId, 1);
         assertEquals(1, stored.size());
+        HistoryList run = DataSupport.findAll(HistoryList.class).get(0);
+        // About 80 s at 3 m/s; the 60 s paused count neither distance nor time.
+        assertTrue(run.getTotal_length() > 200 && run.getTotal_length() < 280);
+        assertTrue(run.getTotal_time() >= 80 && run.getTotal_time() < 140);
         assertEquals(1, uploaded.size());
-        assertEquals(stored.get(0).getStart_time(), uploaded.get(0).get("start_time").getAsString());
+        JsonObject sent = uploaded.get(0);
+        assertEquals(run.getStart_time(), sent.get("start_time").getAsString());
+        assertEquals((int) run.getTotal_length(), sent.get("total_length").getAsInt());
+        assertEquals(1, run.getIsUpload());
+        assertEquals(sent.get("route_id").getAsString(), run.getRoute_id());
+        // The GPS file went to the file store the upload names.
+        String key = sent.get("url").getAsString().replaceFirst(".*/gps-bucket/", "");
+        assertNotNull(StandInServer.store().setting("gps-file:" + key));
+
+        Intent next = shadowOf(w.screen).getNextStartedActivity();
+        assertEquals(HistoryMapDetailActivity.class.getName(), next.getComponent().getClassName());
+        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, next).setup().get();
+        Workout.idle(1000);
+        assertEquals(run.getStart_time(), detail.historyList.getStart_time());
     }
 }
