@@ -40,6 +40,7 @@ import net.tortara.runtopia.lib.sport.SportTimeManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,8 @@ public final class Workout {
     public SportsMainActivity screen;
     public GpsService gps;
     public PedometerService pedometer;
+    private ServiceController<GpsService> gpsController;
+    private ServiceController<PedometerService> pedometerController;
     private final Sensor stepSensor;
     private float stepCount = 5000;
     private double latitude = 52.52;
@@ -95,16 +98,26 @@ public final class Workout {
 
     /** Opens the sport screen with the given intent (null: as SportsMainActivity.start does) and lets it bind. */
     public Workout open(Intent intent) {
-        Intent p = new Intent(app, PedometerService.class);
-        pedometer = Robolectric.buildService(PedometerService.class, p).create().get();
+        boolean resuming = intent != null && intent.getBooleanExtra("isresuming", false);
+        Intent p = new Intent(app, PedometerService.class).putExtra("isresuming", resuming);
+        pedometerController = Robolectric.buildService(PedometerService.class, p).create();
+        pedometer = pedometerController.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(p, new ComponentName(app, PedometerService.class), pedometer.onBind(p));
-        Intent g = new Intent(app, GpsService.class);
-        gps = Robolectric.buildService(GpsService.class, g).create().get();
+        Intent g = new Intent(app, GpsService.class).putExtra("isresuming", resuming);
+        gpsController = Robolectric.buildService(GpsService.class, g).create();
+        gps = gpsController.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(g, new ComponentName(app, GpsService.class), gps.onBind(g));
         controller = intent == null ? Robolectric.buildActivity(SportsMainActivity.class) : Robolectric.buildActivity(SportsMainActivity.class, intent);
         screen = controller.setup().get();
         idle(1500);
         return this;
+    }
+
+    /** The system ends the app's process in the middle of the sport: its services stop, nothing is finished. */
+    public void processDies() {
+        gpsController.destroy();
+        pedometerController.destroy();
+        idle(100);
     }
 
     /** Seconds of running at the given speed (metres per second): clock ticks, steps, and outdoors a GPS fix each second. */
