@@ -23,19 +23,27 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.sports.running.SportsMainActivity;
+import net.tortara.runtopia.app.sports.service.SportManager;
+import net.tortara.runtopia.app.sports.service.SportSettingsManager;
+import net.tortara.runtopia.app.sports.sharelocation.ShareLocationHelper;
 import net.tortara.runtopia.lib.sport.GpsService;
+import net.tortara.runtopia.lib.sport.SportSliceManager;
+import net.tortara.runtopia.lib.sport.pedometer.count.PedometerCounter;
 import net.tortara.runtopia.lib.sport.PedometerService;
 import net.tortara.runtopia.lib.sport.SportTimeManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import server.Store;
@@ -51,12 +59,15 @@ public final class Workout {
     public SportsMainActivity screen;
     public GpsService gps;
     public PedometerService pedometer;
+    private ServiceController<GpsService> gpsController;
+    private ServiceController<PedometerService> pedometerController;
     private final Sensor stepSensor;
     private float stepCount = 5000;
     private double latitude = 52.52;
     private long fixTime = System.currentTimeMillis();
 
     public Workout() {
+        freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -67,18 +78,46 @@ public final class Workout {
         shadowOf(sm).addSensor(stepSensor);
     }
 
+    /**
+     * A device starts the app in a new process; Robolectric keeps the app's classes loaded between tests, so the sport
+     * singletons of an earlier test are dropped here.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(SportSettingsManager.class, "instance", null);
+        SportManager.instance = null;
+        if (SportTimeManager.instance != null) {
+            SportTimeManager.instance.reset();
+        }
+        SportTimeManager.instance = null;
+        PedometerCounter.instance = null;
+        SportSliceManager.instance = null;
+        ShareLocationHelper.instance = null;
+        GpsService.pointQueue = new ArrayList<>();
+        GpsService.lastEnqueueTime = -1;
+    }
+
     /** Opens the sport screen with the given intent (null: as SportsMainActivity.start does) and lets it bind. */
     public Workout open(Intent intent) {
-        Intent p = new Intent(app, PedometerService.class);
-        pedometer = Robolectric.buildService(PedometerService.class, p).create().get();
+        boolean resuming = intent != null && intent.getBooleanExtra("isresuming", false);
+        Intent p = new Intent(app, PedometerService.class).putExtra("isresuming", resuming);
+        pedometerController = Robolectric.buildService(PedometerService.class, p).create();
+        pedometer = pedometerController.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(p, new ComponentName(app, PedometerService.class), pedometer.onBind(p));
-        Intent g = new Intent(app, GpsService.class);
-        gps = Robolectric.buildService(GpsService.class, g).create().get();
+        Intent g = new Intent(app, GpsService.class).putExtra("isresuming", resuming);
+        gpsController = Robolectric.buildService(GpsService.class, g).create();
+        gps = gpsController.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(g, new ComponentName(app, GpsService.class), gps.onBind(g));
         controller = intent == null ? Robolectric.buildActivity(SportsMainActivity.class) : Robolectric.buildActivity(SportsMainActivity.class, intent);
         screen = controller.setup().get();
         idle(1500);
         return this;
+    }
+
+    /** The system ends the app's process in the middle of the sport: its services stop, nothing is finished. */
+    public void processDies() {
+        gpsController.destroy();
+        pedometerController.destroy();
+        idle(100);
     }
 
     /** Seconds of running at the given speed (metres per second): clock ticks, steps, and outdoors a GPS fix each second. */
