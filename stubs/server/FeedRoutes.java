@@ -35,6 +35,7 @@ final class FeedRoutes {
         router.post("/api/feeds/comment", Auth.USER, c -> comment(c, store));
         router.delete("/api/feeds/comment/{id}", Auth.USER, c -> deleteComment(c, store));
         router.get("/api/comments", Auth.PUBLIC, c -> Reply.ok(comments(c, store)));
+        router.post("/api/comments", Auth.USER, c -> topicComment(c, store));
         router.post("/api/users/follow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, true)));
         router.post("/api/users/unfollow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, false)));
         router.get("/api/users/people_follow_state", Auth.USER, c ->
@@ -261,6 +262,53 @@ final class FeedRoutes {
         return Reply.ok(out);
     }
 
+    /**
+     * A comment on a post (topic_type 4, topic_id = the post) as the comment box sends it: the
+     * words as content items, an item with at_user_id naming a mentioned user; parent_id is the
+     * comment answered, whose author the reply goes to.
+     */
+    private static Reply topicComment(Call c, Store store) {
+        if (c.num("topic_type", 0) != FEED_COMMENTS_TOPIC) {
+            return Reply.fail(400, "unknown topic type");
+        }
+        long feedId = c.lng("topic_id");
+        if (live(store, feedId) == null) {
+            return Reply.fail(FEED_DELETED, "feed deleted");
+        }
+        JsonElement items = c.body().get("content");
+        StringBuilder text = new StringBuilder();
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement item : items.getAsJsonArray()) {
+                if (item.isJsonObject() && item.getAsJsonObject().has("text")) {
+                    text.append(text.length() == 0 ? "" : " ").append(item.getAsJsonObject().get("text").getAsString());
+                }
+            }
+        }
+        if (text.toString().trim().isEmpty()) {
+            return Reply.fail(400, "empty comment");
+        }
+        JsonObject parent = c.lng("parent_id", 0) == 0 ? null : store.find("feed_comments", c.lng("parent_id"));
+        long to = parent == null ? 0 : Store.longOf(parent, "user_id");
+        for (JsonElement item : items.getAsJsonArray()) {
+            if (to == 0 && item.isJsonObject() && Store.longOf(item.getAsJsonObject(), "at_user_id") != 0) {
+                to = Store.longOf(item.getAsJsonObject(), "at_user_id");
+            }
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("blast_id", feedId);
+        comment.addProperty("user_id", c.userId());
+        comment.addProperty("to_user_id", to);
+        comment.addProperty("parent_id", parent == null ? 0 : Store.longOf(parent, "id"));
+        comment.addProperty("content", text.toString());
+        comment.add("items", items);
+        comment.addProperty("create_time", Store.nowSeconds());
+        store.add("feed_comments", comment);
+        JsonObject out = new JsonObject();
+        out.addProperty("comment_id", Store.longOf(comment, "id"));
+        out.addProperty("comment_num", store.list("feed_comments", x -> Store.longOf(x, "blast_id") == feedId).size());
+        return Reply.ok(out);
+    }
+
     private static Reply deleteComment(Call c, Store store) {
         long id = c.lng("id");
         JsonObject comment = store.find("feed_comments", id);
@@ -302,6 +350,11 @@ final class FeedRoutes {
             row.addProperty("topic_id", String.valueOf(feedId));
             row.addProperty("topic_type", FEED_COMMENTS_TOPIC);
             row.addProperty("create_time", Store.longOf(x, "create_time"));
+            if (x.has("items") && x.get("items").isJsonArray()) {
+                row.add("content", x.get("items"));
+                out.add(withUser(store, row, "user_id", ""));
+                continue;
+            }
             JsonArray content = new JsonArray();
             JsonObject text = new JsonObject();
             text.addProperty("text", x.get("content").getAsString());

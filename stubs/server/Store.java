@@ -119,6 +119,7 @@ public final class Store {
         u.addProperty("runtopia_id", String.valueOf(id));
         u.addProperty("registered_time", nowSeconds());
         u.add("honors", new JsonArray());
+        u.addProperty("isofficial", 0);
         users.put(id, u);
         return u;
     }

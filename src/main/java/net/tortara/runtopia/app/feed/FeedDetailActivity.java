@@ -779,6 +779,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
             public void onSuccessObj(boolean isSuccess,FeedItemBean modle, String msg) {
                 dismissProgressDialog();
                 mFeedItemBean = modle;
+                initToolbarMenu();
                 // -1 marks a deleted blast: the empty view and a toast replace the detail.
                 // hasFeedData stays false, so the detail listener never fills the list.
                 if (mFeedItemBean.getIs_delete() == -1) {
@@ -827,6 +828,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
     private void showFeed() {
         showContent();
+        initToolbarMenu();
 
         mFeedDetailRecycleAdapter.updateFeedItem(mFeedItemBean);
         //请求点赞数据

@@ -2663,7 +2663,7 @@ public class FeedModelManager {
                 Logger.debug("praise", "保存本地数据 时间：" + localPraise.get(0).getCreate_time());
                 ContentValues values = new ContentValues();
                 values.put("isUpload", uploadFlag);
-                values.put("isPraise", status);
+                values.put("praise", status);
                 values.put("value", (status ? 1 : 0));
                 // Milliseconds cut down to whole seconds, so 123456 becomes 123000.
                 values.put("create_time", ((System.currentTimeMillis()) / 1000) * 1000);
