@@ -83,12 +83,6 @@ public final class OtherUser {
         return condition.getAsBoolean();
     }
 
-    public static void dump(View v, String indent) {
-        if (v instanceof TextView) System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " '" + ((TextView) v).getText() + "'");
-        else System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
-    }
-
     /** Whether a visible text view of the screen shows the text. */
     public static boolean shows(Activity screen, String text) {
         return shows(screen.getWindow().getDecorView(), text);

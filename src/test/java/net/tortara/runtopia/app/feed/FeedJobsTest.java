@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,6 +46,20 @@ public class FeedJobsTest {
                 + "\",\"pic\":\"http://127.0.0.1/p.jpg\",\"tag\":[]}").getAsJsonObject().get("feed_id").getAsLong();
     }
 
+    /** Runs the upload service the app starts (or starts at its next start), as the system would. */
+    private static void runUploads() {
+        Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
+    }
+
+    private static Dialog shownDialogWith(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private static List<JsonObject> mine(UserInfo me) {
         return StandInServer.store().list("feeds", f -> Store.longOf(f, "user_id") == me.getUser_id());
     }
@@ -55,12 +69,6 @@ public class FeedJobsTest {
     }
 
     /** F10: a user's profile shows their posts. */
-    @org.junit.Before
-    public void debug() {
-        System.setProperty("standin.debug", "1");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     @Test
     public void profileShowsTheUsersPosts() throws Exception {
         OtherUser bea = OtherUser.create("bea.f10@example.org");
@@ -71,7 +79,6 @@ public class FeedJobsTest {
         Activity profile = Robolectric.buildActivity(MyFeedActivity.class, intent).setup().get();
 
         boolean ok = OtherUser.waitFor(() -> OtherUser.shows(profile, "Hill repeats done"));
-        if (!ok) OtherUser.dump(profile.getWindow().getDecorView(), "");
         assertTrue(ok);
     }
 
@@ -97,25 +104,31 @@ public class FeedJobsTest {
         assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
     }
 
-    /** F4: on a post's detail screen a comment is sent and shows. */
+    /** F4: on a post's detail screen a comment is sent, and a reply to another user's comment goes to that user. */
     @Test
-    public void commentOnAPostReachesTheBackendAndShows() throws Exception {
+    public void commentAndReplyOnAPost() throws Exception {
         OtherUser bea = OtherUser.create("bea.f4@example.org");
+        bea.send("PUT", "api/users/" + bea.id, "{\"nick\":\"Bea\"}");
         long feedId = post(bea, "Track session");
         bea.send("POST", "api/feeds/comment", "{\"blast_id\":" + feedId + ",\"content\":\"Who joins next time?\"}");
         SignIn.newUser("ann.f4@example.org");
 
         Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
                 FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
-        boolean ok = OtherUser.waitFor(() -> OtherUser.shows(detail, "Who joins next time?"));
-        if (!ok) OtherUser.dump(detail.getWindow().getDecorView(), "");
-        assertTrue(ok);
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Who joins next time?")));
         CustomEmojiToolView tool = detail.findViewById(R.id.emoji_toolbar);
         tool.editText.setText("Great pace!");
         tool.sendTextButton.performClick();
-
         assertTrue(OtherUser.waitFor(() -> stored("feed_comments", "blast_id", feedId).size() == 2));
         assertEquals("Great pace!", stored("feed_comments", "blast_id", feedId).get(1).get("content").getAsString());
+
+        detail.findViewById(R.id.bg_view).performClick();
+        tool.editText.append("me!");
+        tool.sendTextButton.performClick();
+        assertTrue(OtherUser.waitFor(() -> stored("feed_comments", "blast_id", feedId).size() == 3));
+        JsonObject reply = stored("feed_comments", "blast_id", feedId).get(2);
+        assertEquals(bea.id, Store.longOf(reply, "to_user_id"));
+        assertEquals("@Bea me!", reply.get("content").getAsString());
     }
 
     /** F5: liking a post on its detail screen; the likers list shows who liked it. */
@@ -129,6 +142,8 @@ public class FeedJobsTest {
                 FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Long run Sunday")));
         detail.findViewById(R.id.mFeedBarPraiseIBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        runUploads();
         assertTrue(OtherUser.waitFor(() -> stored("praises", "blast_id", feedId).size() == 1));
 
         FeedItemBean feed = new FeedItemBean();
@@ -149,7 +164,7 @@ public class FeedJobsTest {
                 FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Oops, wrong photo")));
         detail.findViewById(R.id.actionbar_img_btn_right).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = shownDialogWith(R.id.mLlOperationDeleteLayer);
         sheet.findViewById(R.id.mLlOperationDeleteLayer).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -168,6 +183,7 @@ public class FeedJobsTest {
                 FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Tempo Tuesday")));
         detail.findViewById(R.id.mFeedUserFollowIBtn).performClick();
+        runUploads();
         assertTrue(OtherUser.waitFor(() -> stored("follows", "friend_id", bea.id).size() == 1));
     }
 
@@ -179,9 +195,16 @@ public class FeedJobsTest {
 
         Intent intent = MyFeedActivity.buildUserIdIntent(RuntimeEnvironment.getApplication(), bea.id);
         Activity profile = Robolectric.buildActivity(MyFeedActivity.class, intent).setup().get();
-        assertTrue(OtherUser.waitFor(() -> profile.findViewById(R.id.actionbar_img_btn_right) != null
-                && profile.findViewById(R.id.actionbar_img_btn_right).hasOnClickListeners()));
+        boolean ok = OtherUser.waitFor(() -> profile.findViewById(R.id.actionbar_img_btn_right) != null
+                && profile.findViewById(R.id.actionbar_img_btn_right).hasOnClickListeners());
+        assertTrue(ok);
         profile.findViewById(R.id.actionbar_img_btn_right).performClick();
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(OtherUser.waitFor(() -> stored("blocks", "blocked_id", bea.id).size() == 1));
+
+        profile.findViewById(R.id.actionbar_img_btn_right).performClick();
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        assertTrue(OtherUser.waitFor(() -> stored("blocks", "blocked_id", bea.id).isEmpty()));
     }
 }
