@@ -1,0 +1,62 @@
+package net.tortara.test.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.tortara.runtopia.lib.bluetooth.service.BluetoothService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: what the phone's system does for the accessory jobs (binds services, waits for the app). */
+public final class Host {
+    private Host() {}
+
+    /** Binding the app's BluetoothService hands out the binder of a running instance, as the system would. */
+    public static BluetoothService bluetoothService() {
+        return bindable(BluetoothService.class);
+    }
+
+    public static <T extends Service> T bindable(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.setupService(type);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
+        return service;
+    }
+
+    /** Waits for the app to start a screen of the given class (skipping others it started before) and returns its intent. */
+    public static Intent started(Class<?> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Runs the main looper, its clock moving with the real one, until done holds (network and
+     * device answers arrive on it) or ten seconds pass.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
