@@ -21,6 +21,7 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.model.FeedItemBean;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
 import net.tortara.test.OtherUser;
 import net.tortara.test.SignIn;
@@ -51,6 +52,16 @@ public class FeedJobsTest {
         Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
     }
 
+    /** The row of a list that shows the text. */
+    private static android.view.View itemShowing(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OtherUser.shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     private static Dialog shownDialogWith(int viewId) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(viewId) != null) {
@@ -66,6 +77,21 @@ public class FeedJobsTest {
 
     private static List<JsonObject> stored(String collection, String key, long value) {
         return StandInServer.store().list(collection, x -> Store.longOf(x, key) == value);
+    }
+
+    /** F1: the Feed tab of the main screen shows the post of a user one follows. */
+    @Test
+    public void friendsFeedShowsAFollowedUsersPost() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f1@example.org");
+        post(bea, "Morning 10k by the river");
+        UserInfo me = SignIn.newUserWithProfile("ann.f1@example.org", "Ann");
+        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
+                "{\"friend_id\":" + bea.id + "}");
+
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Morning 10k by the river")));
     }
 
     /** F10: a user's profile shows their posts. */
@@ -122,7 +148,7 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> stored("feed_comments", "blast_id", feedId).size() == 2));
         assertEquals("Great pace!", stored("feed_comments", "blast_id", feedId).get(1).get("content").getAsString());
 
-        detail.findViewById(R.id.bg_view).performClick();
+        itemShowing(detail.findViewById(R.id.mFeedDetailRecyclerView), "Who joins next time?").findViewById(R.id.bg_view).performClick();
         tool.editText.append("me!");
         tool.sendTextButton.performClick();
         assertTrue(OtherUser.waitFor(() -> stored("feed_comments", "blast_id", feedId).size() == 3));
