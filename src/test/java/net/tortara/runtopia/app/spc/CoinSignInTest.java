@@ -1,0 +1,96 @@
+package net.tortara.runtopia.app.spc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.runtopia.lib.widget.dialog.SignInDialog;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** K13: the daily sign-in on the Coins tab credits the day's coins on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinSignInTest {
+
+    /** Opens the Coins tab of the main screen and waits for the sign-in dialog it pops up. */
+    private static SignInDialog openCoinsTab() throws Exception {
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbSpc).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof SignInDialog && d.isShowing()) {
+                return (SignInDialog) d;
+            }
+        }
+        throw new AssertionError("no sign-in dialog");
+    }
+
+    private static List<JsonObject> credits(long userId) {
+        return StandInServer.store().list("spc_ledger", e -> e.get("user_id").getAsLong() == userId);
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void claimingTheDailySignInCreditsTheDaysCoins() throws Exception {
+        long me = SignIn.newUserWithProfile("sam@example.org", "Sam").getUser_id();
+        SignInDialog dialog = openCoinsTab();
+        assertEquals(1, dialog.signInBean.getDays());
+
+        dialog.receiveView.performClick();
+        for (int i = 0; i < 100 && !dialog.received; i++) {
+            idle(1);
+        }
+
+        assertTrue(dialog.received);
+        assertEquals(1, credits(me).size());
+        assertEquals(dialog.signInBean.getReward_array().get(0).intValue(), credits(me).get(0).get("amount").getAsInt());
+    }
+
+    @Test
+    public void refusedClaimClosesTheDialogWithAnErrorAndCreditsNothing() throws Exception {
+        long me = SignIn.newUserWithProfile("tia@example.org", "Tia").getUser_id();
+        SignInDialog dialog = openCoinsTab();
+        // Meanwhile the day was claimed from another phone.
+        JsonObject day = new JsonObject();
+        day.addProperty("user_id", me);
+        day.addProperty("day", LocalDate.now().toEpochDay());
+        StandInServer.store().add("sign_ins", day);
+
+        dialog.receiveView.performClick();
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertFalse(dialog.received);
+        assertFalse(dialog.isShowing());
+        assertTrue(credits(me).isEmpty());
+    }
+}
