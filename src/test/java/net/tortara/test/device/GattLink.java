@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Function;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * comes back to the app as notifications of the same characteristic.
  */
 public final class GattLink {
+
+    /** Devices of earlier tests; the app's singletons outlive a test, so they are switched off. */
+    private static final List<GattLink> LIVE = new ArrayList<>();
 
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
@@ -57,6 +61,20 @@ public final class GattLink {
         this.answer = answer;
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::onConnect);
+        for (GattLink old : new ArrayList<>(LIVE)) {
+            old.switchOff();
+        }
+        LIVE.add(this);
+    }
+
+    /** The device goes out of range: the app sees the link drop. */
+    public void switchOff() {
+        LIVE.remove(this);
+        BluetoothGatt g = gatt;
+        gatt = null;
+        if (g != null) {
+            app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        }
     }
 
     public BluetoothDevice device() {
@@ -67,12 +85,26 @@ public final class GattLink {
         return gatt != null;
     }
 
-    /** The device's advertisement reaches every LE scan the app has running. */
-    @SuppressWarnings("deprecation")
-    public void advertise(byte[] scanRecord) {
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-            scan.onLeScan(device, -20, scanRecord); // right beside the phone
-        }
+    /** The device advertises until switched off: each LE scan the app starts meanwhile hears it once. */
+    public void startAdvertising(byte[] scanRecord) {
+        Thread radio = new Thread(() -> {
+            List<Object> heard = new ArrayList<>();
+            while (LIVE.contains(this)) {
+                for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+                    if (!heard.contains(scan)) {
+                        heard.add(scan);
+                        scan.onLeScan(device, -20, scanRecord); // right beside the phone
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "advertising " + device.getAddress());
+        radio.setDaemon(true);
+        radio.start();
     }
 
     /** The device sends frames by itself (for instance while someone stands on the scale). */

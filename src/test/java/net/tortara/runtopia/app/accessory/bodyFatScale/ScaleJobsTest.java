@@ -2,6 +2,7 @@ package net.tortara.runtopia.app.accessory.bodyFatScale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,11 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.UUID;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsBindActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHomeActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsMeasureActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsResultActivity;
+import net.tortara.runtopia.lib.bluetooth.model.ElmetraHealthConfig;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.SignIn;
@@ -28,15 +37,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import device.BodyFatScaleStandIn;
+import server.StandInServer;
+import server.Store;
 
 /** M9-M11: the body-fat scale, a stand-in scale over Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
 
-    static final String MAC = "C0:DE:00:00:18:01";
+    /** One scale address for all tests: the app's scale manager keeps the first id it reads for the process's life. */
+    static final String MAC = "C0:DE:00:00:18:09";
 
     static GattLink scaleNearby(BodyFatScaleStandIn scale) {
-        return new GattLink(MAC, BodyFatScaleStandIn.NAME, BodyFatScaleStandIn.SERVICE,
+        return new GattLink(scale.getAddress(), BodyFatScaleStandIn.NAME, BodyFatScaleStandIn.SERVICE,
                 new UUID[]{BodyFatScaleStandIn.CHARACTERISTIC},
                 new UUID[]{UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb")}, scale::onWrite);
     }
@@ -49,17 +61,65 @@ public class ScaleJobsTest {
         Host.bluetoothService();
         BodyFatScaleStandIn scale = new BodyFatScaleStandIn(MAC);
         GattLink link = scaleNearby(scale);
+        link.startAdvertising(scale.advertisement());
 
         BfsBindActivity screen = Robolectric.buildActivity(BfsBindActivity.class).setup().get();
         screen.findViewById(R.id.bfs_pair_start).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the search starts a second later
-        Host.waitFor(() -> !shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-        link.advertise(scale.advertisement());
         Host.waitFor(link::connected);
         Host.waitFor(() -> DeviceInfo.getMyBodyFatScale(user.getUser_id()) != null);
         Intent measure = Host.started(BfsMeasureActivity.class);
 
-        assertEquals(MAC, DeviceInfo.getMyBodyFatScale(user.getUser_id()).getDeviceaddress());
+        assertEquals(scale.getAddress(), DeviceInfo.getMyBodyFatScale(user.getUser_id()).getDeviceaddress());
         assertNotNull(measure);
+    }
+
+    /** A user whose profile (height, age, sex) the backend holds, signed in. */
+    static UserInfo userWithProfile(String email) throws Exception {
+        StandInServer.start(0);
+        SignIn.register(email, "secret12");
+        JsonObject profile = StandInServer.store().user(StandInServer.store().userFor(Store.emailKey(email)));
+        profile.addProperty("height", 178);
+        profile.addProperty("age", 34);
+        profile.addProperty("gender", 1);
+        return SignIn.signIn(email, "secret12");
+    }
+
+    /** The scale as the app stores it once paired (what BfsConnector keeps on a successful pairing). */
+    static void paired(UserInfo user, String mac) {
+        ElmetraHealthConfig config = new ElmetraHealthConfig();
+        config.mDeviceType = BodyFatScaleStandIn.NAME;
+        config.product_id = mac;
+        config.identity_address = mac;
+        config.isBle = true;
+        config.function_type = 8;
+        config.userId = user.getUser_id();
+        ElmetraHealthConfig.insertOrUpdate(config);
+        DeviceInfo.saveLfBfsDevice(config);
+    }
+
+    @Test
+    public void measuringSendsTheBodyCompositionToTheBackendAndShowsIt() throws Exception {
+        UserInfo user = userWithProfile("m10@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.bluetoothService();
+        BodyFatScaleStandIn scale = new BodyFatScaleStandIn(MAC);
+        scaleNearby(scale).startAdvertising(scale.advertisement());
+        paired(user, scale.getAddress());
+        scale.stepOn(72.4, 520);
+
+        BfsHomeActivity home = Robolectric.buildActivity(BfsHomeActivity.class).setup().get();
+        home.findViewById(R.id.rv_measure_weight).performClick();
+        Robolectric.buildActivity(BfsMeasureActivity.class, Host.started(BfsMeasureActivity.class)).setup();
+        Intent result = Host.started(BfsResultActivity.class);
+
+        List<JsonObject> stored = StandInServer.store().list("body_fat", r -> r.get("user_id").getAsLong() == user.getUser_id());
+        assertEquals(1, stored.size());
+        assertEquals(72.4, stored.get(0).get("weight").getAsDouble(), 0.01);
+        assertTrue(stored.get(0).get("fat_rate").getAsDouble() > 0);
+        BfsResultActivity shown = Robolectric.buildActivity(BfsResultActivity.class, result).setup().get();
+        RecyclerView rows = shown.findViewById(R.id.rv_result);
+        Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
+        assertTrue(rows.getAdapter().getItemCount() > 2); // the result the backend stored, item by item
     }
 }
