@@ -221,8 +221,14 @@ final class AccessoryRoutes {
                 data.addProperty("product_id", strOf(rec, "product_id"));
                 data.add("update_time", rec.get("update_time"));
                 // mine runs newest first, so the one after is the measurement before this one
-                data.addProperty("weight_increment", i + 1 < mine.size()
-                        ? rec.get("weight").getAsDouble() - mine.get(i + 1).get("weight").getAsDouble() : 0);
+                double increment = i + 1 < mine.size()
+                        ? rec.get("weight").getAsDouble() - mine.get(i + 1).get("weight").getAsDouble() : 0;
+                data.addProperty("weight_increment", increment);
+                // the share of the other users whose latest body score is below this one
+                double rate = defeatRate(store, c.userId(), score(rec));
+                data.addProperty("defeat_rate", rate);
+                data.addProperty("defeat_description", String.format(java.util.Locale.US,
+                        "Your body score beats %.1f%% of users; your weight changed by %.1fkg since last time.", rate, Math.abs(increment)));
                 JsonArray elements = new JsonArray();
                 for (String key : TENTHS) {
                     if (rec.has(key)) {
@@ -241,6 +247,10 @@ final class AccessoryRoutes {
                     }
                 }
                 data.add("body_element_list", elements);
+                int type = bodyType(store.user(c.userId()), rec);
+                data.addProperty("body_type", type);
+                data.addProperty("body_description", String.format(java.util.Locale.US,
+                        "Body fat %.1f%%, skeletal muscle %.1f%%: body type %d of 9.", tenth(rec, "fat_rate"), tenth(rec, "skeletal_muscle_rate"), type));
                 return data;
             }
             return Reply.fail(404, "No such result");
@@ -293,6 +303,47 @@ final class AccessoryRoutes {
         List<JsonObject> mine = store.list("body_fat", rec -> Store.longOf(rec, "user_id") == userId);
         mine.sort((a, b) -> Long.compare(Store.longOf(b, "id"), Store.longOf(a, "id")));
         return mine;
+    }
+
+    private static double defeatRate(Store store, long me, double score) {
+        java.util.Map<Long, JsonObject> latest = new java.util.HashMap<>();
+        for (JsonObject rec : store.list("body_fat", r -> Store.longOf(r, "user_id") != me)) {
+            JsonObject seen = latest.get(Store.longOf(rec, "user_id"));
+            if (seen == null || Store.longOf(seen, "id") < Store.longOf(rec, "id")) {
+                latest.put(Store.longOf(rec, "user_id"), rec);
+            }
+        }
+        if (latest.isEmpty()) {
+            return 100;
+        }
+        int below = 0;
+        for (JsonObject rec : latest.values()) {
+            if (score(rec) < score) {
+                below++;
+            }
+        }
+        return 100.0 * below / latest.size();
+    }
+
+    /**
+     * The nine body types of the app's grid, 1-based, row by row: body fat high, standard, low;
+     * within a row skeletal muscle low, standard, high.
+     */
+    private static int bodyType(JsonObject user, JsonObject rec) {
+        boolean female = user != null && Store.longOf(user, "gender") == 2;
+        double fat = tenth(rec, "fat_rate");
+        double muscle = tenth(rec, "skeletal_muscle_rate");
+        int fatRow = fat > (female ? 31 : 21) ? 0 : fat >= (female ? 21 : 11) ? 1 : 2;
+        int muscleColumn = muscle < (female ? 30 : 40) ? 0 : muscle <= (female ? 40 : 50) ? 1 : 2;
+        return fatRow * 3 + muscleColumn + 1;
+    }
+
+    private static double score(JsonObject rec) {
+        try {
+            return Double.parseDouble(strOf(rec, "body_score"));
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static double tenth(JsonObject rec, String key) {
