@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsBindActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHistoryActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHomeActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsMeasureActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsResultActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import device.BodyFatScaleStandIn;
 import server.StandInServer;
@@ -121,5 +124,58 @@ public class ScaleJobsTest {
         RecyclerView rows = shown.findViewById(R.id.rv_result);
         Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
         assertTrue(rows.getAdapter().getItemCount() > 2); // the result the backend stored, item by item
+    }
+
+    @Test
+    public void historyListsTheBackendsResultsAndDeletesOne() throws Exception {
+        UserInfo user = SignIn.newUser("m11@example.org");
+        for (double kg : new double[]{74.0, 73.1}) { // measured earlier
+            JsonObject rec = new JsonObject();
+            rec.addProperty("user_id", user.getUser_id());
+            rec.addProperty("weight", kg);
+            rec.addProperty("body_score", "80");
+            rec.addProperty("fat_rate", 182);
+            rec.addProperty("muscle_mass", 560);
+            rec.addProperty("update_time", Store.nowSeconds());
+            StandInServer.store().add("body_fat", rec);
+        }
+
+        BfsHistoryActivity screen = Robolectric.buildActivity(BfsHistoryActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_bfs_history_list);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView newest = list.getChildAt(0).findViewById(R.id.tv_weight_value);
+        assertTrue(newest.getText().toString(), newest.getText().toString().startsWith("73.1"));
+
+        list.getChildAt(0).findViewById(R.id.layout_container).performLongClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        findText(sheet, app().getString(R.string.dialog_delete_action)).performClick();
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<JsonObject> left = StandInServer.store().list("body_fat", r -> r.get("user_id").getAsLong() == user.getUser_id());
+        assertEquals(1, left.size());
+        assertEquals(74.0, left.get(0).get("weight").getAsDouble(), 0.001);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
