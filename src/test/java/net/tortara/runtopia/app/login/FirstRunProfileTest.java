@@ -23,6 +23,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import server.StandInServer;
 /** A12/A13: a fresh account takes a photo for its avatar and fills nickname, then gender, age, weight and height; the backend keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunProfileTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     @Test
     public void profileScreensSendAvatarNicknameGenderAndBodyToTheBackend() throws Exception {

@@ -14,6 +14,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import server.StandInServer;
 /** A16: a session the backend ended (signed out elsewhere) sends the user back to sign-in on the next call. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     @Test
     public void endedSessionLeadsBackToSignIn() throws Exception {

@@ -20,6 +20,7 @@ import net.tortara.runtopia.app.login.UserLoginInfoSettingActivity1;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import server.StandInServer;
 /** A3: a sign-in link carrying the backend's sign-in answer (base64 JSON) opens the app signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkSignInTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     /** The backend's sign-in answer for the account, as a web sign-in page receives it. */
     private static JsonObject webSignIn(String email) throws Exception {

@@ -17,6 +17,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import server.StandInServer;
 /** J4: Settings → blocked users shows whom the user blocked; unblocking one reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedListTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     @Test
     public void blockedUserIsListedAndCanBeUnblocked() throws Exception {

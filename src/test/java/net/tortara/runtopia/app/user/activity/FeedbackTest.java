@@ -23,6 +23,7 @@ import net.tortara.runtopia.lib.ui.WebViewXActivity;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import server.StandInServer;
 /** J6: Settings → FAQ → the page's feedback link → a new feedback with a photo; the thread list shows it from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     @Test
     public void feedbackWithPhotoIsPostedAndListed() throws Exception {

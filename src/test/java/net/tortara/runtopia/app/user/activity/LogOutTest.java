@@ -20,6 +20,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import server.StandInServer;
 /** A17: Settings → log out → confirm: the backend closes the session and the app is back on sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     @Test
     public void confirmedLogOutEndsTheSessionAndOpensSignIn() throws Exception {

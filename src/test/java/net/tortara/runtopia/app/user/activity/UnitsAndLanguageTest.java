@@ -16,6 +16,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import server.StandInServer;
 /** J1 units and J2 language, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndLanguageTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
 
     @Test
     public void imperialAndFahrenheitChosenInSettingsApplyToDistances() throws Exception {
