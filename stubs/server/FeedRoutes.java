@@ -35,8 +35,53 @@ final class FeedRoutes {
         router.post("/api/feeds/comment", Auth.USER, c -> comment(c, store));
         router.delete("/api/feeds/comment/{id}", Auth.USER, c -> deleteComment(c, store));
         router.get("/api/comments", Auth.PUBLIC, c -> Reply.ok(comments(c, store)));
+        router.post("/api/comments", Auth.USER, c -> topicComment(c, store));
         router.post("/api/users/follow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, true)));
         router.post("/api/users/unfollow/{me}", Auth.USER, c -> Reply.ok(follow(c, store, false)));
+        router.get("/api/users/people_follow_state", Auth.USER, c ->
+                Reply.ok(new com.google.gson.JsonPrimitive(follows(store, c.userId(), c.lng("friend_id")))));
+        // The profile menu blocks with POST (FeedListManager.blockUserWithView); AccountRoutes
+        // answers the GET form.
+        router.post("/api/users/block/{id}", Auth.USER, c -> {
+            long me = c.userId();
+            long other = c.lng("id");
+            if (store.user(other) == null || other == me) {
+                return Reply.fail(404, "No such user");
+            }
+            store.remove("blocks", b -> Store.longOf(b, "user_id") == me && Store.longOf(b, "blocked_id") == other);
+            JsonObject b = new JsonObject();
+            b.addProperty("user_id", me);
+            b.addProperty("blocked_id", other);
+            b.addProperty("create_time", Store.nowSeconds());
+            store.add("blocks", b);
+            return Reply.ok(new JsonObject());
+        });
+        router.get("/api/users/{id}/block_state", Auth.USER, c -> {
+            long other = c.lng("id");
+            long me = c.userId();
+            return Reply.ok(new com.google.gson.JsonPrimitive(store.list("blocks", b -> Store.longOf(b, "user_id") == me
+                    && Store.longOf(b, "blocked_id") == other).isEmpty() ? 0 : 1));
+        });
+        router.get("/api/news_articles/topic_list", Auth.PUBLIC, c -> {
+            JsonObject out = new JsonObject();
+            out.add("topic_list", arrayOf(store.list("news_topics", t -> true)));
+            return Reply.ok(out);
+        });
+        router.post("/api/news_articles/articles_list", Auth.PUBLIC, c -> Reply.ok(newsList(c, store)));
+        router.post("/api/news_articles/view_article", Auth.PUBLIC, c -> {
+            JsonObject article = store.find("news_articles", c.lng("id"));
+            if (article == null) {
+                return Reply.fail(404, "no such article");
+            }
+            article.addProperty("read_num", Store.longOf(article, "read_num") + 1);
+            JsonObject out = new JsonObject();
+            out.add("title", article.get("title"));
+            out.addProperty("content_url", store.serverRoot() + "m/news/" + Store.longOf(article, "id"));
+            out.add("tags", new JsonArray());
+            out.addProperty("read_num", Store.longOf(article, "read_num"));
+            out.addProperty("comment_num", Store.longOf(article, "comment_num"));
+            return Reply.ok(out);
+        });
         router.get("/api/feeds/{id}", Auth.PUBLIC, c -> {
             JsonObject feed = live(store, c.lng("id"));
             return feed == null ? Reply.fail(FEED_DELETED, "feed deleted")
@@ -233,6 +278,53 @@ final class FeedRoutes {
         return Reply.ok(out);
     }
 
+    /**
+     * A comment on a post (topic_type 4, topic_id = the post) as the comment box sends it: the
+     * words as content items, an item with at_user_id naming a mentioned user; parent_id is the
+     * comment answered, whose author the reply goes to.
+     */
+    private static Reply topicComment(Call c, Store store) {
+        if (c.num("topic_type", 0) != FEED_COMMENTS_TOPIC) {
+            return Reply.fail(400, "unknown topic type");
+        }
+        long feedId = c.lng("topic_id");
+        if (live(store, feedId) == null) {
+            return Reply.fail(FEED_DELETED, "feed deleted");
+        }
+        JsonElement items = c.body().get("content");
+        StringBuilder text = new StringBuilder();
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement item : items.getAsJsonArray()) {
+                if (item.isJsonObject() && item.getAsJsonObject().has("text")) {
+                    text.append(text.length() == 0 ? "" : " ").append(item.getAsJsonObject().get("text").getAsString());
+                }
+            }
+        }
+        if (text.toString().trim().isEmpty()) {
+            return Reply.fail(400, "empty comment");
+        }
+        JsonObject parent = c.lng("parent_id", 0) == 0 ? null : store.find("feed_comments", c.lng("parent_id"));
+        long to = parent == null ? 0 : Store.longOf(parent, "user_id");
+        for (JsonElement item : items.getAsJsonArray()) {
+            if (to == 0 && item.isJsonObject() && Store.longOf(item.getAsJsonObject(), "at_user_id") != 0) {
+                to = Store.longOf(item.getAsJsonObject(), "at_user_id");
+            }
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("blast_id", feedId);
+        comment.addProperty("user_id", c.userId());
+        comment.addProperty("to_user_id", to);
+        comment.addProperty("parent_id", parent == null ? 0 : Store.longOf(parent, "id"));
+        comment.addProperty("content", text.toString());
+        comment.add("items", items);
+        comment.addProperty("create_time", Store.nowSeconds());
+        store.add("feed_comments", comment);
+        JsonObject out = new JsonObject();
+        out.addProperty("comment_id", Store.longOf(comment, "id"));
+        out.addProperty("comment_num", store.list("feed_comments", x -> Store.longOf(x, "blast_id") == feedId).size());
+        return Reply.ok(out);
+    }
+
     private static Reply deleteComment(Call c, Store store) {
         long id = c.lng("id");
         JsonObject comment = store.find("feed_comments", id);
@@ -274,6 +366,11 @@ final class FeedRoutes {
             row.addProperty("topic_id", String.valueOf(feedId));
             row.addProperty("topic_type", FEED_COMMENTS_TOPIC);
             row.addProperty("create_time", Store.longOf(x, "create_time"));
+            if (x.has("items") && x.get("items").isJsonArray()) {
+                row.add("content", x.get("items"));
+                out.add(withUser(store, row, "user_id", ""));
+                continue;
+            }
             JsonArray content = new JsonArray();
             JsonObject text = new JsonObject();
             text.addProperty("text", x.get("content").getAsString());
@@ -286,6 +383,37 @@ final class FeedRoutes {
             row.add("content", content);
             out.add(withUser(store, row, "user_id", ""));
         }
+        return out;
+    }
+
+    // ---- news ----
+
+    private static JsonArray arrayOf(List<JsonObject> records) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : records) {
+            out.add(r.deepCopy());
+        }
+        return out;
+    }
+
+    /**
+     * Articles of a topic (tag_type 0, tag_id = the topic) or of a fixed tab (1 hot: most read
+     * first; 2 latest and 3 local: newest first), page_num from 1, page_size at a time.
+     */
+    private static JsonObject newsList(Call c, Store store) {
+        int tagType = c.num("tag_type", 0);
+        long tagId = c.lng("tag_id", 0);
+        List<JsonObject> articles = store.list("news_articles", a -> tagType != 0 || tagId == 0
+                || Store.longOf(a, "tag_id") == tagId);
+        Comparator<JsonObject> order = tagType == 1
+                ? Comparator.comparingLong((JsonObject a) -> Store.longOf(a, "read_num"))
+                : Comparator.comparingLong((JsonObject a) -> Store.longOf(a, "id"));
+        articles.sort(order.reversed());
+        int size = Math.max(1, c.num("page_size", 10));
+        int from = Math.max(0, c.num("page_num", 1) - 1) * size;
+        JsonObject out = new JsonObject();
+        out.add("articles_list", arrayOf(articles.subList(Math.min(from, articles.size()),
+                Math.min(from + size, articles.size()))));
         return out;
     }
 

@@ -1,0 +1,181 @@
+package net.tortara.runtopia.app.accessory.bodyFatScale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.UUID;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsBindActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHistoryActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHomeActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsMeasureActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsResultActivity;
+import net.tortara.runtopia.lib.bluetooth.model.ElmetraHealthConfig;
+import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.SignIn;
+import net.tortara.test.device.GattLink;
+import net.tortara.test.device.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import device.BodyFatScaleStandIn;
+import server.StandInServer;
+import server.Store;
+
+/** M9-M11: the body-fat scale, a stand-in scale over Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleJobsTest {
+
+    /** One scale address for all tests: the app's scale manager keeps the first id it reads for the process's life. */
+    static final String MAC = "C0:DE:00:00:18:09";
+
+    static GattLink scaleNearby(BodyFatScaleStandIn scale) {
+        return new GattLink(scale.getAddress(), BodyFatScaleStandIn.NAME, BodyFatScaleStandIn.SERVICE,
+                new UUID[]{BodyFatScaleStandIn.CHARACTERISTIC},
+                new UUID[]{UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb")}, scale::onWrite);
+    }
+
+    @Test
+    public void pairingTheScaleSavesItAndOpensTheMeasurement() throws Exception {
+        UserInfo user = SignIn.newUser("m9@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.bluetoothService();
+        BodyFatScaleStandIn scale = new BodyFatScaleStandIn(MAC);
+        GattLink link = scaleNearby(scale);
+        link.startAdvertising(scale.advertisement());
+
+        BfsBindActivity screen = Robolectric.buildActivity(BfsBindActivity.class).setup().get();
+        screen.findViewById(R.id.bfs_pair_start).performClick();
+        Host.waitFor(link::connected);
+        Host.waitFor(() -> DeviceInfo.getMyBodyFatScale(user.getUser_id()) != null);
+        Intent measure = Host.started(BfsMeasureActivity.class);
+
+        assertEquals(scale.getAddress(), DeviceInfo.getMyBodyFatScale(user.getUser_id()).getDeviceaddress());
+        assertNotNull(measure);
+    }
+
+    /** A user whose profile (height, age, sex) the backend holds, signed in. */
+    static UserInfo userWithProfile(String email) throws Exception {
+        StandInServer.start(0);
+        SignIn.register(email, "secret12");
+        JsonObject profile = StandInServer.store().user(StandInServer.store().userFor(Store.emailKey(email)));
+        profile.addProperty("height", 178);
+        profile.addProperty("age", 34);
+        profile.addProperty("gender", 1);
+        return SignIn.signIn(email, "secret12");
+    }
+
+    /** The scale as the app stores it once paired (what BfsConnector keeps on a successful pairing). */
+    static void paired(UserInfo user, String mac) {
+        ElmetraHealthConfig config = new ElmetraHealthConfig();
+        config.mDeviceType = BodyFatScaleStandIn.NAME;
+        config.product_id = mac;
+        config.identity_address = mac;
+        config.isBle = true;
+        config.function_type = 8;
+        config.userId = user.getUser_id();
+        ElmetraHealthConfig.insertOrUpdate(config);
+        DeviceInfo.saveLfBfsDevice(config);
+    }
+
+    @Test
+    public void measuringSendsTheBodyCompositionToTheBackendAndShowsIt() throws Exception {
+        UserInfo user = userWithProfile("m10@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.bluetoothService();
+        BodyFatScaleStandIn scale = new BodyFatScaleStandIn(MAC);
+        scaleNearby(scale).startAdvertising(scale.advertisement());
+        paired(user, scale.getAddress());
+        scale.stepOn(72.4, 520);
+
+        BfsHomeActivity home = Robolectric.buildActivity(BfsHomeActivity.class).setup().get();
+        home.findViewById(R.id.rv_measure_weight).performClick();
+        Robolectric.buildActivity(BfsMeasureActivity.class, Host.started(BfsMeasureActivity.class)).setup();
+        Intent result = Host.started(BfsResultActivity.class);
+
+        List<JsonObject> stored = StandInServer.store().list("body_fat", r -> r.get("user_id").getAsLong() == user.getUser_id());
+        assertEquals(1, stored.size());
+        assertEquals(72.4, stored.get(0).get("weight").getAsDouble(), 0.01);
+        assertTrue(stored.get(0).get("fat_rate").getAsDouble() > 0);
+        BfsResultActivity shown = Robolectric.buildActivity(BfsResultActivity.class, result).setup().get();
+        RecyclerView rows = shown.findViewById(R.id.rv_result);
+        Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
+        assertTrue(rows.getAdapter().getItemCount() > 2); // the result the backend stored, item by item
+    }
+
+    @Test
+    public void historyListsTheBackendsResultsAndDeletesOne() throws Exception {
+        UserInfo user = SignIn.newUser("m11@example.org");
+        for (double kg : new double[]{74.0, 73.1}) { // measured earlier
+            JsonObject rec = new JsonObject();
+            rec.addProperty("user_id", user.getUser_id());
+            rec.addProperty("weight", kg);
+            rec.addProperty("body_score", "80");
+            rec.addProperty("fat_rate", 182);
+            rec.addProperty("muscle_mass", 560);
+            rec.addProperty("update_time", Store.nowSeconds());
+            StandInServer.store().add("body_fat", rec);
+        }
+
+        BfsHistoryActivity screen = Robolectric.buildActivity(BfsHistoryActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_bfs_history_list);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView newest = list.getChildAt(0).findViewById(R.id.tv_weight_value);
+        assertTrue(newest.getText().toString(), newest.getText().toString().startsWith("73.1"));
+
+        list.getChildAt(0).findViewById(R.id.layout_container).performLongClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        findText(sheet, app().getString(R.string.dialog_delete_action)).performClick();
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<JsonObject> left = StandInServer.store().list("body_fat", r -> r.get("user_id").getAsLong() == user.getUser_id());
+        assertEquals(1, left.size());
+        assertEquals(74.0, left.get(0).get("weight").getAsDouble(), 0.001);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
