@@ -31,12 +31,14 @@ import net.tortara.runtopia.app.sports.running.SportsMainActivity;
 import net.tortara.runtopia.app.sports.service.SportManager;
 import net.tortara.runtopia.app.sports.service.SportSettingsManager;
 import net.tortara.runtopia.app.sports.sharelocation.ShareLocationHelper;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.runtopia.lib.sport.GpsService;
 import net.tortara.runtopia.lib.sport.SportSliceManager;
 import net.tortara.runtopia.lib.sport.pedometer.count.PedometerCounter;
 import net.tortara.runtopia.lib.sport.PedometerService;
 import net.tortara.runtopia.lib.sport.SportTimeManager;
 
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -177,6 +179,19 @@ public final class Workout {
             idle(250);
         }
         return mine;
+    }
+
+    /** Waits (up to 5 s) until the stored workout is marked uploaded by the app, and returns it. */
+    public static HistoryList awaitMarkedUploaded() {
+        HistoryList run = null;
+        for (int i = 0; i < 20; i++) {
+            run = DataSupport.findFirst(HistoryList.class);
+            if (run != null && run.getIsUpload() == 1) {
+                break;
+            }
+            idle(250);
+        }
+        return run;
     }
 
     /** Lets the main looper run for the given time, and background work that posts back to it. */

@@ -48,7 +48,7 @@ public class OutdoorRunTest {
         List<HistoryList> stored = DataSupport.findAll(HistoryList.class);
         List<JsonObject> uploaded = w.awaitUploads(userId, 1);
         assertEquals(1, stored.size());
-        HistoryList run = DataSupport.findAll(HistoryList.class).get(0);
+        HistoryList run = Workout.awaitMarkedUploaded();
         // About 80 s at 3 m/s; the 60 s paused count neither distance nor time.
         assertTrue(run.getTotal_length() > 200 && run.getTotal_length() < 280);
         assertTrue(run.getTotal_time() >= 80 && run.getTotal_time() < 140);

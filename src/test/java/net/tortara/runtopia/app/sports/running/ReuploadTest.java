@@ -57,7 +57,7 @@ public class ReuploadTest {
         List<JsonObject> uploaded = later.awaitUploads(userId, 1);
 
         assertEquals(1, uploaded.size());
-        HistoryList run = DataSupport.findAll(HistoryList.class).get(0);
+        HistoryList run = Workout.awaitMarkedUploaded();
         assertEquals(1, run.getIsUpload());
         assertEquals(run.getStart_time(), uploaded.get(0).get("start_time").getAsString());
     }
