@@ -233,4 +233,41 @@ public class FeedJobsTest {
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         assertTrue(OtherUser.waitFor(() -> stored("blocks", "blocked_id", bea.id).isEmpty()));
     }
+
+    /** A post needs a photo: without one the post screen stays open, ready to post again, and nothing reaches the backend. */
+    @Test
+    public void postWithoutAPhotoIsRefused() throws Exception {
+        UserInfo me = SignIn.newUser("ann.nopic@example.org");
+        net.tortara.runtopia.lib.ui.MyApplication.clearPendingTags();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostNewFeedActivity.class)
+                .putExtra(PostNewFeedActivity.IS_TO_FEED, true).putExtra(PostNewFeedActivity.IS_JUMP, false);
+        PostNewFeedActivity screen = Robolectric.buildActivity(PostNewFeedActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.mEtPostBlastContent)).setText("Only words #nophoto");
+        screen.findViewById(R.id.actionbar_txt_view_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+
+        assertTrue(mine(me).isEmpty());
+        assertTrue(screen.findViewById(R.id.actionbar_txt_view_right).isEnabled());
+        assertTrue(!screen.isFinishing());
+    }
+
+    /** Another user's post offers report, not delete, in its menu; the report screen opens for that post. */
+    @Test
+    public void anotherUsersPostOffersReportNotDelete() throws Exception {
+        OtherUser bea = OtherUser.create("bea.report@example.org");
+        long feedId = post(bea, "Not yours to delete");
+        SignIn.newUser("ann.report@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Not yours to delete")));
+        detail.findViewById(R.id.actionbar_img_btn_right).performClick();
+        Dialog sheet = shownDialogWith(R.id.mLlOperationDeleteLayer);
+        assertEquals(detail.getString(R.string.report_feed_info_text),
+                ((android.widget.TextView) sheet.findViewById(R.id.mTvDeleteOrReportText)).getText().toString());
+        sheet.findViewById(R.id.mLlOperationDeleteLayer).performClick();
+
+        assertEquals(ReportActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, Store.longOf(StandInServer.store().find("feeds", feedId), "is_delete"));
+    }
 }
