@@ -1,0 +1,63 @@
+package net.tortara.runtopia.lib.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.feed.MessageListActivity;
+import net.tortara.runtopia.lib.im.activity.ChatActivity;
+import net.tortara.runtopia.lib.im.model.session.ImSession;
+import net.tortara.runtopia.lib.im.service.ImService;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.ImPeer;
+import net.tortara.test.OtherUser;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.ImStandIn;
+import server.StandInServer;
+
+/** Messages and chat (JOBS.md section 8) through the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ChatJobsTest {
+
+    /** H1 and H2: another user's message shows in the inbox and the chat, and the answer typed there reaches them. */
+    @Test
+    public void chatBetweenTwoUsers() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h2@example.org");
+        UserInfo me = SignIn.newUser("ann.h2@example.org");
+        ImService.startImService(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ImService.class, started).create().startCommand(0, 1);
+        assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+
+        try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            peer.sendText(me.getUser_id(), "Run at six?");
+            assertTrue(OtherUser.waitFor(() -> !ImSession.getMySessionRecord(me.getUser_id()).isEmpty()));
+
+            Activity inbox = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+            assertTrue(OtherUser.waitFor(() -> OtherUser.shows(inbox, "Run at six?")));
+            inbox.findViewById(R.id.mMsgTopLLayout).performClick();
+            Intent chat = shadowOf(inbox).getNextStartedActivity();
+            Activity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+            assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "Run at six?")));
+
+            ((EditText) screen.findViewById(R.id.et_chat_edit_text)).setText("See you there");
+            screen.findViewById(R.id.tv_chat_send_txt).performClick();
+            OtherUser.waitFor(() -> !peer.received.isEmpty());
+            assertEquals("See you there", peer.nextText());
+        }
+    }
+}
