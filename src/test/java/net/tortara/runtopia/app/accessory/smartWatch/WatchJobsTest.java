@@ -1,0 +1,66 @@
+package net.tortara.runtopia.app.accessory.smartWatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryNetManager;
+import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
+import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.SignIn;
+import net.tortara.test.device.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** The smart watch jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchJobsTest {
+
+    /** The account's X3 watch as the backend holds it, brought onto the phone by the main screen's check. */
+    static void boundX3(UserInfo user, String productId, String mac) throws InterruptedException {
+        JsonObject bind = new JsonObject();
+        bind.addProperty("device_id", productId);
+        bind.addProperty("device_type", 192);
+        bind.addProperty("mac_address", mac);
+        bind.addProperty("user_id", user.getUser_id());
+        StandInServer.store().add("equipment_binds", bind);
+        AccessoryNetManager.getInstance().checkAccessoryBindList();
+        Host.waitFor(() -> AccessoryNetManager.getInstance().hasUpdate());
+    }
+
+    @Test
+    public void unbindingTheWatchRemovesItOnTheBackendAndThePhone() throws Exception {
+        UserInfo user = SignIn.newUser("m8@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.bluetoothService();
+        boundX3(user, "192-0008", "C0:00:00:00:19:28");
+        assertNotNull(DeviceInfo.getMyWatchDevice(user.getUser_id(), 192));
+
+        Intent open = new Intent(app, WatchMainActivity.class).putExtra(WatchMainActivity.PRODUCT_TYPE, 192);
+        WatchMainActivity screen = Robolectric.buildActivity(WatchMainActivity.class, open).setup().get();
+        screen.findViewById(R.id.watch_main_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
+        Host.waitFor(() -> DeviceInfo.getMyWatchDevice(user.getUser_id(), 192) == null);
+
+        assertNull(DeviceInfo.getMyWatchDevice(user.getUser_id(), 192));
+        assertTrue(StandInServer.store().list("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+    }
+}
