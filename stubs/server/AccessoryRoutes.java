@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for this project: the accessory endpoints (bound watches and foot pods,
  * Bluetooth-bound shoes, third-party GPS watches, watch sleep records, firmware versions and
- * body-fat scale results). Request fields and answers follow the app's Retrofit servers
+ * body-fat scale results, and the all-day steps the phone counts). Request fields and answers follow the app's Retrofit servers
  * app/accessory/base/net/AccessoryServer and app/accessory/bodyFatScale/net/BfsServer and the
  * beans they parse (EquipsBindInfo, ThirdDeviceList, SleepResponse, AccessoryVersions,
  * BfsPostResult, BfsHistoryListBean, BfsResultBean).
@@ -155,6 +155,24 @@ final class AccessoryRoutes {
             JsonObject data = new JsonObject();
             data.add("data_list", list);
             return data;
+        });
+
+        // ---- all-day steps the phone counted (added to the user's day) ----
+        r.post(API + "wallet/outdoor_step", Auth.USER, c -> {
+            long steps = c.lng("step_num", -1);
+            if (steps < 0) {
+                return Reply.fail(100, "step_num required");
+            }
+            String day = java.time.LocalDate.now().toString();
+            List<JsonObject> today = store.list("outdoor_steps", rec -> Store.longOf(rec, "user_id") == c.userId() && day.equals(strOf(rec, "day")));
+            JsonObject rec = today.isEmpty() ? new JsonObject() : today.get(0);
+            rec.addProperty("user_id", c.userId());
+            rec.addProperty("day", day);
+            rec.addProperty("steps", Store.longOf(rec, "steps") + steps);
+            if (today.isEmpty()) {
+                store.add("outdoor_steps", rec);
+            }
+            return new JsonObject();
         });
 
         // ---- firmware ----
