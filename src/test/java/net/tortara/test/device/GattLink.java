@@ -89,16 +89,17 @@ public final class GattLink {
     public void startAdvertising(byte[] scanRecord) {
         Thread radio = new Thread(() -> {
             List<Object> heard = new ArrayList<>();
-            while (LIVE.contains(this)) {
-                for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-                    if (!heard.contains(scan)) {
-                        heard.add(scan);
-                        scan.onLeScan(device, -20, scanRecord); // right beside the phone
-                    }
-                }
+            long end = System.currentTimeMillis() + 15000; // a test's span; the app of a finished test is gone
+            while (LIVE.contains(this) && System.currentTimeMillis() < end) {
                 try {
+                    for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+                        if (!heard.contains(scan)) {
+                            heard.add(scan);
+                            scan.onLeScan(device, -20, scanRecord); // right beside the phone
+                        }
+                    }
                     Thread.sleep(50);
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | RuntimeException e) {
                     return;
                 }
             }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +13,10 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import net.tortara.runtopia.app.accessory.AccessorySyncManager;
+import net.tortara.runtopia.app.accessory.bodyFatScale.manager.BfsConnector;
+import net.tortara.runtopia.app.accessory.bodyFatScale.manager.BfsManager;
+import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.BfsConnectionChannel;
 import net.tortara.runtopia.lib.bluetooth.service.BluetoothService;
 
 import org.robolectric.Robolectric;
@@ -20,8 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 public final class Host {
     private Host() {}
 
-    /** Binding the app's BluetoothService hands out the binder of a running instance, as the system would. */
+    /**
+     * A phone with Bluetooth LE switched on, the app started in a new process (Robolectric keeps
+     * the app's classes loaded between tests, so the accessory singletons of an earlier test are
+     * dropped), and binding the app's BluetoothService hands out a running instance's binder, as
+     * the system would.
+     */
     public static BluetoothService bluetoothService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AccessorySyncManager.instance = null;
+        BfsManager.manager = null;
+        BfsConnector.instance = null;
+        BfsConnectionChannel.mBleConnectionChannel = null;
         return bindable(BluetoothService.class);
     }
 

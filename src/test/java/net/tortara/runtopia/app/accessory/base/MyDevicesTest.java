@@ -31,6 +31,7 @@ public class MyDevicesTest {
     @Test
     public void watchBoundOnTheBackendIsListed() throws Exception {
         UserInfo user = SignIn.newUser("m1@example.org");
+        Host.bluetoothService();
         JsonObject bind = new JsonObject();
         bind.addProperty("device_id", "192-0007");
         bind.addProperty("device_type", 192);
@@ -42,7 +43,6 @@ public class MyDevicesTest {
         AccessoryNetManager.getInstance().checkAccessoryBindList();
         Host.waitFor(() -> AccessoryNetManager.getInstance().hasUpdate());
 
-        Host.bluetoothService();
         MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
         RecyclerView list = screen.mDeviceListView;
         list.measure(0, 0);

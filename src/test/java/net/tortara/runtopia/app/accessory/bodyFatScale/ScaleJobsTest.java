@@ -47,7 +47,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
 
-    /** One scale address for all tests: the app's scale manager keeps the first id it reads for the process's life. */
     static final String MAC = "C0:DE:00:00:18:09";
 
     static GattLink scaleNearby(BodyFatScaleStandIn scale) {
