@@ -90,13 +90,14 @@ public class ShareUtil {
      */
     public void shareLink(final String quote, final String imageUrl, final String contentTitle, final String contentUrl, final boolean needToastResult) {
         //判断是否有网络
-        if (!NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (!NetUtil.isNetworkConnected(activity)) {
+            ToastUtils.showResourceToast(activity, R.string.no_net);
             return;
         }
         // Both URLs are required. The quote and the title may be empty.
         if (TextUtils.isEmpty(imageUrl) || TextUtils.isEmpty(contentUrl)) {
             Logger.warn(TAG, "imageUrl or ContentUrl is empty");
-            ToastUtils.showToastRes(activity, R.string.share_fail);
+            ToastUtils.showResourceToast(activity, R.string.share_fail);
             return;
         }
         // If the dialog cannot show link content, the call ends here with no toast and no login
@@ -146,7 +147,7 @@ public class ShareUtil {
                                 if (!needToastResult) {//分享结果提示
                                     return;
                                 }
-                                ToastUtils.showToast(activity, activity.getString(R.string.share_success));
+                                ToastUtils.showToastText(activity, activity.getString(R.string.share_success));
                                 Logger.debug(TAG, "share success");
 
                             }
@@ -155,13 +156,13 @@ public class ShareUtil {
                         @Override
                         public void onCancel() {
                             Logger.debug(TAG, "share cancel");
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_cancel));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_cancel));
                         }
 
                         @Override
                         public void onError(FacebookException e) {
                             //分享出错
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_fail));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_fail));
                             if (e.getMessage() != null) {
                                 Logger.debug(TAG, e.getMessage());
                             }
@@ -201,7 +202,7 @@ public class ShareUtil {
                 if (isNeedCheckPermissions) {
                     Set<String> permissionSet = loginResult.getAccessToken().getPermissions();
                     if (permissionSet == null || !permissionSet.contains("publish_actions")) {
-                        ToastUtils.showToastRes(activity, R.string.share_fail);
+                        ToastUtils.showResourceToast(activity, R.string.share_fail);
                         Logger.warn(TAG, "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                         return;
                     }
@@ -212,12 +213,12 @@ public class ShareUtil {
             @Override
             public void onCancel() {
                 // A cancelled login is reported as a failed share, not as a cancel.
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
             }
 
             @Override
             public void onError(FacebookException exception) {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (exception.getMessage() != null) {
                     Logger.debug(TAG, exception.getMessage());
                 }
@@ -232,13 +233,14 @@ public class ShareUtil {
      */
     public void shareImage(final String quote, final Bitmap bitmap) {
         //判断是否有网络
-        if (!NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (!NetUtil.isNetworkConnected(activity)) {
+            ToastUtils.showResourceToast(activity, R.string.no_net);
             return;
         }
         // A null bitmap is rejected before any login is started.
         if (bitmap == null) {
             Logger.warn(TAG, "bitmap is null");
-            ToastUtils.showToastRes(activity, R.string.share_fail);
+            ToastUtils.showResourceToast(activity, R.string.share_fail);
             return;
         }
         //判断FB是否登陆
@@ -299,13 +301,13 @@ public class ShareUtil {
                             json = result.optString("id");
                         }
                         if (json != null) {
-                            ToastUtils.showToastRes(activity, R.string.share_success);
+                            ToastUtils.showResourceToast(activity, R.string.share_success);
                         } else {
                             FacebookRequestError error = response.getError();
                             if (error != null && error.getErrorMessage() != null) {
                                 Logger.debug(TAG, "share feed" + error.getErrorMessage());
                             }
-                            ToastUtils.showToastRes(activity, R.string.share_fail);
+                            ToastUtils.showResourceToast(activity, R.string.share_fail);
                         }
                     }
                 }
@@ -328,7 +330,7 @@ public class ShareUtil {
                 if (isNeedCheckPermissions) {
                     Set<String> permissionSet = loginResult.getAccessToken().getPermissions();
                     if (permissionSet == null || !permissionSet.contains("publish_actions")) {
-                        ToastUtils.showToastRes(activity, R.string.share_fail);
+                        ToastUtils.showResourceToast(activity, R.string.share_fail);
                         Logger.warn(TAG, "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                         return;
                     }
@@ -339,12 +341,12 @@ public class ShareUtil {
 
             @Override
             public void onCancel() {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
             }
 
             @Override
             public void onError(FacebookException exception) {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (exception.getMessage() != null) {
                     Logger.debug(TAG, exception.getMessage());
                 }
@@ -360,14 +362,15 @@ public class ShareUtil {
      * @param shareImage 要分享的图像
      */
     public void shareWithStory(String caption, Bitmap shareImage, long timestamp, boolean isStory, String shareImagePath) {
-        if (!NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (!NetUtil.isNetworkConnected(activity)) {
+            ToastUtils.showResourceToast(activity, R.string.no_net);
             return;
         }
 
         // shareImage must be non-null even for the link path below, where only its presence is
         // checked.
         if (shareImage == null) {
-            ToastUtils.showToastRes(activity, R.string.share_fail);
+            ToastUtils.showResourceToast(activity, R.string.share_fail);
             return;
         }
         // 无故事，只分享图片
@@ -446,7 +449,7 @@ public class ShareUtil {
                         Logger.debug("reply", "" + result.getPostId());
                         // Unlike shareLink, a story share always shows the success toast.
                         if (result != null && !TextUtils.isEmpty(result.getPostId())) {//分享完成
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_success));
+                            ToastUtils.showToastText(activity, activity.getString(R.string.share_success));
                             Logger.debug("reply", "share success");
                         }
                     }
@@ -454,14 +457,14 @@ public class ShareUtil {
                     @Override
                     public void onCancel() {
                         Logger.debug("reply", "share cancel");
-                        ToastUtils.showToast(activity, activity.getString(R.string.share_cancel));
+                        ToastUtils.showToastText(activity, activity.getString(R.string.share_cancel));
                     }
 
                     @Override
                     public void onError(FacebookException e) {
                         e.printStackTrace();
                         Logger.info("reply", "error=" + e + " msg=" + e.getMessage());
-                        ToastUtils.showToast(activity, activity.getString(R.string.share_fail));
+                        ToastUtils.showToastText(activity, activity.getString(R.string.share_fail));
                         if (e.getMessage() != null) {
                             Logger.debug("reply", e.getMessage());
                         }
@@ -488,7 +491,7 @@ public class ShareUtil {
                 } else {
                     Set<String> permissionSet = loginResult.getAccessToken().getPermissions();
                     if (permissionSet == null || !permissionSet.contains("publish_actions")) {
-                        ToastUtils.showToastRes(activity, R.string.share_fail);
+                        ToastUtils.showResourceToast(activity, R.string.share_fail);
                         Logger.warn(TAG, "The publish_actions permissions are missing, the share will fail unless this app was authorized to publish in another installation.");
                         return;
                     } else {
@@ -499,12 +502,12 @@ public class ShareUtil {
 
             @Override
             public void onCancel() {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
             }
 
             @Override
             public void onError(FacebookException exception) {
-                ToastUtils.showToastRes(activity, R.string.share_fail);
+                ToastUtils.showResourceToast(activity, R.string.share_fail);
                 if (exception.getMessage() != null) {
                     Logger.debug(TAG, exception.getMessage());
                 }
@@ -542,12 +545,12 @@ public class ShareUtil {
         // The event is logged even when Instagram is missing. In that case nothing else happens
         // and no toast is shown.
         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share_instr));
-        if (CommonUtil.isAppInstalled(context, INSTAGRAM_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, INSTAGRAM_PACKAGE)) {
             File file = new File(filePath);
             // A missing or zero-length file is rejected with a failure toast.
             if (!file.exists() || file.length() <= 0) {
                 Logger.debug(TAG, "file not exit");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -572,14 +575,14 @@ public class ShareUtil {
     public static void shareToTwitter(Context context, String filePath, String description) {
         Logger.info("reply", "share to Twitter");
         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share_twitter));
-        if (CommonUtil.isAppInstalled(context, TWITTER_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, TWITTER_PACKAGE)) {
             File file = new File(filePath);
             if (!file.exists() || file.length() <= 0) {
                 Logger.debug(TAG, "file not exit");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
-            if (CommonUtil.isAppInstalled(context, TWITTER_PACKAGE)) {
+            if (CommonUtil.isPackageInstalled(context, TWITTER_PACKAGE)) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_TEXT, description);
@@ -616,12 +619,12 @@ public class ShareUtil {
             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share_moment));
         }
 
-        if (CommonUtil.isAppInstalled(context, WECHAT_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, WECHAT_PACKAGE)) {
             File file = new File(filePath);
             Logger.info("reply", "share file exist=" + file.exists());
             if (!file.exists() || file.length() <= 0) {
                 Logger.debug(TAG, "file not exit");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
 
@@ -649,12 +652,12 @@ public class ShareUtil {
      * 分享网页链接到微信，以本地图片作缩略图
      */
     public static void shareWebpageToWeChat(Context context, String filePath, String webpageUrl, String title, int scene) {
-        if (CommonUtil.isAppInstalled(context, WECHAT_PACKAGE)) {
+        if (CommonUtil.isPackageInstalled(context, WECHAT_PACKAGE)) {
             File file = new File(filePath);
             // A webpage share also needs a non-empty URL. The file is used only as the thumbnail.
             if (!file.exists() || file.length() <= 0 || TextUtils.isEmpty(webpageUrl)) {
                 Logger.debug(TAG, "file not exit or link is empty");
-                ToastUtils.showToastRes(context, R.string.share_fail);
+                ToastUtils.showResourceToast(context, R.string.share_fail);
                 return;
             }
             WXWebpageObject wxWebpageObject = new WXWebpageObject();

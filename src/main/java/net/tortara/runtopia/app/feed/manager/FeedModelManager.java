@@ -1433,7 +1433,7 @@ public class FeedModelManager {
     public static void requestNewFeedCount(final Context context) {
         // Runs only when the message service should run and a user is logged in. A count of 0 or
         // more is broadcast under the extra "num"; negative values and errors are dropped.
-        if (CommonUtil.shouldRunMessageService(context)) {
+        if (CommonUtil.isNetworkReadyForMessageService(context)) {
             CommonUtil.refreshAuthHeader();
             Logger.debug("feedManager", "doGetNewFeedNumTask userInfo=" + MyApplication.getUserInfo());
             if (MyApplication.getUserInfo() != null) {
@@ -1749,7 +1749,7 @@ public class FeedModelManager {
                     if (balanceChange > 0) {
                         ToastUtils.showAppToast("+" + balanceChange + " SPC");
                     } else {
-                        ToastUtils.showToast(context, R.string.post_new_blast_success);
+                        ToastUtils.showResourceToast(context, R.string.post_new_blast_success);
                     }
                     if (null != callback) {
                         callback.onProgress(80);
@@ -2663,7 +2663,7 @@ public class FeedModelManager {
                 Logger.debug("praise", "保存本地数据 时间：" + localPraise.get(0).getCreate_time());
                 ContentValues values = new ContentValues();
                 values.put("isUpload", uploadFlag);
-                values.put("isPraise", status);
+                values.put("praise", status);
                 values.put("value", (status ? 1 : 0));
                 // Milliseconds cut down to whole seconds, so 123456 becomes 123000.
                 values.put("create_time", ((System.currentTimeMillis()) / 1000) * 1000);

@@ -1,0 +1,80 @@
+package net.tortara.test.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.tortara.runtopia.app.accessory.AccessorySyncManager;
+import net.tortara.runtopia.app.accessory.bodyFatScale.manager.BfsConnector;
+import net.tortara.runtopia.app.accessory.bodyFatScale.manager.BfsManager;
+import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.BfsConnectionChannel;
+import net.tortara.runtopia.lib.bluetooth.service.BluetoothService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: what the phone's system does for the accessory jobs (binds services, waits for the app). */
+public final class Host {
+    private Host() {}
+
+    /**
+     * A phone with Bluetooth LE switched on, the app started in a new process (Robolectric keeps
+     * the app's classes loaded between tests, so the accessory singletons of an earlier test are
+     * dropped), and binding the app's BluetoothService hands out a running instance's binder, as
+     * the system would.
+     */
+    public static BluetoothService bluetoothService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AccessorySyncManager.instance = null;
+        BfsManager.manager = null;
+        BfsConnector.instance = null;
+        BfsConnectionChannel.mBleConnectionChannel = null;
+        return bindable(BluetoothService.class);
+    }
+
+    public static <T extends Service> T bindable(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.setupService(type);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
+        return service;
+    }
+
+    /** Waits for the app to start a screen of the given class (skipping others it started before) and returns its intent. */
+    public static Intent started(Class<?> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Runs the main looper, its clock moving with the real one, until done holds (network and
+     * device answers arrive on it) or ten seconds pass.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
