@@ -15,6 +15,7 @@ public class FcmTokenListenerService extends FirebaseInstanceIdService
 	public void onTokenRefresh()
 	{
 		FcmTokenManager.getInstance().uploadToken(this);
+		startImService();
 	}
 
 	private void startImService() {
