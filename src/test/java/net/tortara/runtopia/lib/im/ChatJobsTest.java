@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.MessageListActivity;
 import net.tortara.runtopia.lib.im.activity.ChatActivity;
+import net.tortara.runtopia.lib.im.model.session.ImMessage;
+import net.tortara.runtopia.lib.im.model.session.ImPrivateFrom;
 import net.tortara.runtopia.lib.im.model.session.ImSession;
 import net.tortara.runtopia.lib.im.service.ImService;
 import net.tortara.runtopia.lib.model.UserInfo;
@@ -18,12 +21,16 @@ import net.tortara.test.ImPeer;
 import net.tortara.test.OtherUser;
 import net.tortara.test.SignIn;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ImStandIn;
 import server.StandInServer;
@@ -33,6 +40,18 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h2000dp")
 public class ChatJobsTest {
 
+    private org.robolectric.android.controller.ServiceController<ImService> im;
+    private long signedIn;
+
+    /** The chat service ends with the test, as it does when the app's process ends. */
+    @org.junit.After
+    public void stopChatService() throws Exception {
+        if (im != null) {
+            im.destroy();
+            OtherUser.waitFor(() -> !ImStandIn.isOnline(signedIn));
+        }
+    }
+
     /** H1 and H2: another user's message shows in the inbox and the chat, and the answer typed there reaches them. */
     @Test
     public void chatBetweenTwoUsers() throws Exception {
@@ -40,7 +59,8 @@ public class ChatJobsTest {
         UserInfo me = SignIn.newUser("ann.h2@example.org");
         ImService.startImService(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(ImService.class, started).create().startCommand(0, 1);
+        im = Robolectric.buildService(ImService.class, started).create().startCommand(0, 1);
+        signedIn = me.getUser_id();
         assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
 
         try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
@@ -59,5 +79,34 @@ public class ChatJobsTest {
             OtherUser.waitFor(() -> !peer.received.isEmpty());
             assertEquals("See you there", peer.nextText());
         }
+    }
+
+    /** H4: clearing the chat from its menu empties the conversation on this device. */
+    @Test
+    public void clearChat() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h4@example.org");
+        UserInfo me = SignIn.newUser("ann.h4@example.org");
+        ImService.startImService(RuntimeEnvironment.getApplication());
+        im = Robolectric.buildService(ImService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        signedIn = me.getUser_id();
+        assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+        try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            peer.sendText(me.getUser_id(), "Old plans");
+            assertTrue(OtherUser.waitFor(() -> !ImSession.getMySessionRecord(me.getUser_id()).isEmpty()));
+        }
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatBean", new ImPrivateFrom(bea.id, "Bea", ""));
+        Activity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "Old plans")));
+
+        screen.findViewById(R.id.actionbar_img_btn_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(OtherUser.waitFor(() -> !OtherUser.shows(screen, "Old plans")));
+        assertTrue(OtherUser.waitFor(() -> DataSupport.where("userid = ? and sessionid = ?", String.valueOf(me.getUser_id()),
+                String.valueOf(bea.id)).count(ImMessage.class) == 0));
     }
 }
