@@ -14,6 +14,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
+
     @Test
     public void endedSessionLeadsBackToSignIn() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("hal@example.org", "Hal");
+        UserInfo user = SignIn.newUserWithProfile("hal@account.example.org", "Hal");
         StandInServer.store().revokeSessions(user.getUser_id());
 
         BlockedListActivity screen = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
@@ -41,7 +47,7 @@ public class SessionExpiryTest {
     /** An access token that merely ran out (403) is refreshed and the call goes through; the user stays signed in. */
     @Test
     public void expiredTokenIsRefreshedWithoutSigningOut() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("ida@example.org", "Ida");
+        UserInfo user = SignIn.newUserWithProfile("ida@account.example.org", "Ida");
         StandInServer.store().expireSessions(user.getUser_id());
 
         BlockedListActivity screen = Robolectric.buildActivity(BlockedListActivity.class).setup().get();

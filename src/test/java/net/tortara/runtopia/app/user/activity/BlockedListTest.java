@@ -17,6 +17,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,16 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BlockedListTest {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
+
     @Test
     public void blockedUserIsListedAndCanBeUnblocked() throws Exception {
-        UserInfo me = SignIn.newUserWithProfile("gil@example.org", "Gil");
-        SignIn.register("fay@example.org", "secret12");
-        long fay = StandInServer.store().userFor("email:fay@example.org");
+        UserInfo me = SignIn.newUserWithProfile("gil@account.example.org", "Gil");
+        SignIn.register("fay@account.example.org", "secret12");
+        long fay = StandInServer.store().userFor("email:fay@account.example.org");
         StandInServer.store().user(fay).addProperty("nick", "Fay");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         AtomicBoolean blocked = new AtomicBoolean();

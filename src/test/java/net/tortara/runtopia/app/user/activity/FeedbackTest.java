@@ -23,6 +23,7 @@ import net.tortara.runtopia.lib.ui.WebViewXActivity;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
+
     @Test
     public void feedbackWithPhotoIsPostedAndListed() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("lou@example.org", "Lou");
+        UserInfo user = SignIn.newUserWithProfile("lou@account.example.org", "Lou");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         settings.findViewById(R.id.mLlMyFeedbackAction).performClick();
         WebViewXActivity faq = Robolectric.buildActivity(WebViewXActivity.class, SignIn.await(settings)).setup().get();

@@ -20,6 +20,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
+
     @Test
     public void confirmedLogOutEndsTheSessionAndOpensSignIn() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("erin@example.org", "Erin");
+        UserInfo user = SignIn.newUserWithProfile("erin@account.example.org", "Erin");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
 
         settings.logoutLayout.performClick();
@@ -49,7 +55,7 @@ public class LogOutTest {
     /** While a workout is being recorded the app refuses to log out and says why; the session stays. */
     @Test
     public void logOutIsRefusedWhileAWorkoutRecords() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("finn@example.org", "Finn");
+        UserInfo user = SignIn.newUserWithProfile("finn@account.example.org", "Finn");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         CommonUtil.saveSportStartTime(settings, System.currentTimeMillis());
 

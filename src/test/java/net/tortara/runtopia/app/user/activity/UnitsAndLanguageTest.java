@@ -16,6 +16,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndLanguageTest {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
+
     @Test
     public void imperialAndFahrenheitChosenInSettingsApplyToDistances() throws Exception {
-        SignIn.newUserWithProfile("jo@example.org", "Jo");
+        SignIn.newUserWithProfile("jo@account.example.org", "Jo");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         settings.findViewById(R.id.mLlMyMeasureAction).performClick();
         MyMeasureSettingActivity units = Robolectric.buildActivity(MyMeasureSettingActivity.class, SignIn.await(settings)).setup().get();
@@ -46,7 +52,7 @@ public class UnitsAndLanguageTest {
 
     @Test
     public void savedLanguageReachesTheBackendAndIsAnnounced() throws Exception {
-        UserInfo user = SignIn.newUserWithProfile("kim@example.org", "Kim");
+        UserInfo user = SignIn.newUserWithProfile("kim@account.example.org", "Kim");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         settings.findViewById(R.id.mLanguageLayout).performClick();
         MyLanguageActivity language = Robolectric.buildActivity(MyLanguageActivity.class, SignIn.await(settings)).setup().get();
