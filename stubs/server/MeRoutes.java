@@ -251,7 +251,7 @@ final class MeRoutes {
             } else {
                 run += length;
                 runs++;
-                long start = Store.longOf(w, "start_time");
+                long start = HistoryRoutes.startMillis(w) / 1000;
                 if (start >= lastStart) {
                     lastStart = start;
                     lastLength = length;
