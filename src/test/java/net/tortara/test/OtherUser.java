@@ -49,7 +49,8 @@ public final class OtherUser {
         return call(method, path, token, json);
     }
 
-    private static JsonElement call(String method, String path, String token, String json) throws Exception {
+    /** One call to the backend stand-in as the app makes it (bearer token when given); answers the envelope's data. */
+    public static JsonElement call(String method, String path, String token, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) {

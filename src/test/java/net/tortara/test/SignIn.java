@@ -1,16 +1,10 @@
 package net.tortara.test;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import net.tortara.runtopia.app.login.CLoginPhoneEmailActivity;
 import net.tortara.runtopia.app.login.UserLoginInfoSettingActivity1;
@@ -30,14 +24,8 @@ public final class SignIn {
 
     /** The account exists on the backend already, as if registered from another device. */
     public static void register(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + "api/users/email_register").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"login_email\":\"" + email + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        OtherUser.call("POST", "api/users/email_register", null,
+                "{\"login_email\":\"" + email + "\",\"password\":\"" + password + "\"}");
     }
 
     /** Signs in on CLoginPhoneEmailActivity and waits for the stored user (null when the backend refused). */

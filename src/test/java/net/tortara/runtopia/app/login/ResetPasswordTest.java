@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import net.tortara.R;
+import net.tortara.test.OtherUser;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -76,20 +72,9 @@ public class ResetPasswordTest {
 
     /** The phone account exists already, registered with its SMS code from another device. */
     static void registerPhone(String area, String phone, String password) throws Exception {
-        post("api/users/send_verify_code", "{\"area_code\":\"" + area + "\",\"phone\":\"" + phone + "\",\"op_type\":0}");
+        OtherUser.call("POST", "api/users/send_verify_code", null, "{\"area_code\":\"" + area + "\",\"phone\":\"" + phone + "\",\"op_type\":0}");
         String code = StandInServer.store().lastCode("+" + area + phone);
-        post("api/users/phone_register", "{\"area_code\":\"" + area + "\",\"phone\":\"" + phone + "\",\"op_type\":0,"
+        OtherUser.call("POST", "api/users/phone_register", null, "{\"area_code\":\"" + area + "\",\"phone\":\"" + phone + "\",\"op_type\":0,"
                 + "\"verify_code\":\"" + code + "\",\"password\":\"" + password + "\"}");
-    }
-
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

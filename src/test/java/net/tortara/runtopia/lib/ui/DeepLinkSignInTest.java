@@ -8,16 +8,12 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import net.tortara.runtopia.app.login.UserLoginInfoSettingActivity1;
 import net.tortara.runtopia.lib.common.util.UserUtil;
+import net.tortara.test.OtherUser;
 import net.tortara.test.SignIn;
 
 import org.junit.BeforeClass;
@@ -37,20 +33,6 @@ public class DeepLinkSignInTest {
         StandInServer.start(0);
     }
 
-    /** The backend's sign-in answer for the account, as a web sign-in page receives it. */
-    private static JsonObject webSignIn(String email) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + "api/users/email_login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"login_email\":\"" + email + "\",\"password\":\"secret12\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
     private static FirstStartActivity open(String link) {
         return Robolectric.buildActivity(FirstStartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
@@ -59,7 +41,9 @@ public class DeepLinkSignInTest {
     public void linkWithTheSignInAnswerStoresTheUserAndAsksForTheProfile() throws Exception {
         StandInServer.start(0);
         SignIn.register("fay@example.org", "secret12");
-        JsonObject answer = webSignIn("fay@example.org");
+        // The backend's sign-in answer for the account, as a web sign-in page receives it.
+        JsonObject answer = OtherUser.call("POST", "api/users/email_login", null,
+                "{\"login_email\":\"fay@example.org\",\"password\":\"secret12\"}").getAsJsonObject();
 
         FirstStartActivity screen = open("runtopia://login?"
                 + Base64.encodeToString(answer.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
