@@ -7,10 +7,13 @@
  * history routes keep.
  *
  * Live records are kept in the collection "gps_live" (gps_live_id, user_id, start_time,
- * total_length, total_time, average_pace, end_flag); uploaded GPS files under "gps-file:<key>".
+ * total_length, total_time, average_pace, end_flag); uploaded GPS files under "gps-file:<key>";
+ * location shares in "location_sharings" (id, user_id, location_sharing_url); home promos in
+ * "home_ads" (id, pic, ref_url).
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -31,6 +34,8 @@ import server.Router.Auth;
 final class SportRoutes {
 
     static final String LIVE = "gps_live";
+    static final String SHARES = "location_sharings";
+    static final String HOME_ADS = "home_ads";
     private static final String API = "/api/";
     /** Seconds the app waits between live uploads (it never waits less than 15). */
     static final int LIVE_INTERVAL = 15;
@@ -117,6 +122,26 @@ final class SportRoutes {
             data.addProperty("gps_live_id", Store.longOf(live, "gps_live_id"));
             data.addProperty("interval_time", LIVE_INTERVAL);
             return data;
+        });
+
+        // SportApi.postSportShares: opens a location share of the signed-in user; its page lies
+        // under /m/ (ShareStartBean).
+        r.post(API + "gps/start_location_sharing", Auth.USER, c -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("user_id", c.userId());
+            long id = Store.longOf(store.add(SHARES, share), "id");
+            share.addProperty("location_sharing_id", id);
+            share.addProperty("location_sharing_url", store.serverRoot() + "m/location_sharing/" + id);
+            return share.deepCopy();
+        });
+
+        // HomeApi.getFloatingAds: the home promos kept in "home_ads" (id, pic, ref_url).
+        r.get(API + "ads/home", Auth.USER, c -> {
+            JsonArray ads = new JsonArray();
+            for (JsonObject a : store.list(HOME_ADS, null)) {
+                ads.add(a.deepCopy());
+            }
+            return ads;
         });
     }
 
