@@ -38,6 +38,8 @@ import net.tortara.runtopia.app.accessory.base.view.EquipsItemView;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RunShoeSyncManager;
 import net.tortara.runtopia.app.feed.inter.SportLiveUploadListener;
 import net.tortara.runtopia.app.feed.model.UploadLiveRetBean;
+import net.tortara.runtopia.app.feed.presenter.SportLiveUploadPresenter;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.runtopia.app.home.bean.SportsGoalList;
 import net.tortara.runtopia.app.sports.service.SportSettingsManager;
 import net.tortara.runtopia.app.sports.sharelocation.ShareLocationHelper;
@@ -194,7 +196,8 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
      * The no-argument Handler binds to the Looper of the thread that creates the fragment, and
      * every case touches views. Levels -1, 0, 3 and 4 come from updateGpsSignalLevel, where
      * msg.what equals the level. Messages 5 and 6 carry run shoe connection changes. Message 11
-     * comes from MyTimerTask once a second and plays the heartbeat.
+     * comes from MyTimerTask once a second and plays the heartbeat. Message 10 sends the live
+     * progress and schedules the next one.
      */
     public Handler messageHandler = new Handler() {
         @Override
@@ -251,6 +254,15 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                     if (heartbeatAnimator != null) {
                         heartbeatAnimator.start();
                     }
+                }
+                break;
+                case MSG_UPLOAD_LIVE: {
+                    HistoryList live = activity != null && activity.sportService != null ? activity.sportService.historylist : null;
+                    if (live != null) {
+                        new SportLiveUploadPresenter(SportFragment.this).submitLiveUpload(gpsLiveId, live.getStart_time(),
+                                live.getTotal_length(), live.getTotal_time(), live.getAverage_pace(), 0);
+                    }
+                    scheduleUploadMessage(uploadInterval);
                 }
                 break;
             }
