@@ -1571,7 +1571,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 				ComponentName cpn = runningTaskInfos.get(0).topActivity;
 				Log.e("pb", "  收到了pb或medal信息 当前的top界面 " + cpn.getClassName());
 				String className = cpn.getClassName();
-				if (!TextUtils.isEmpty(className) && (className.contains("InterMainActivity") || className.contains("WatchMainActivity") || className.contains("HistoryMapDetailActivityNew") || className.contains("SportRecordsActivity"))) {
+				if (!TextUtils.isEmpty(className) && (className.contains("InterMainActivity") || className.contains("WatchMainActivity") || className.contains("HistoryMapDetailActivity") || className.contains("SportRecordsActivity"))) {
 					// 满足触发动画的 条件 为进入这些界面
 					MyMedalBean last =  null;
 					MyPersonalBestBean lastpb = null;
@@ -1651,7 +1651,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 			// Unlike checkPbAndMedals, InterMainActivity is not in this list, so a result that
 			// arrives while the main screen is on top stays queued. Matching uses contains(), so
 			// any class name that includes one of these names also qualifies.
-			if (!TextUtils.isEmpty(className) && (className.contains("WatchMainActivity") || className.contains("HistoryMapDetailActivityNew") || className.contains("SportRecordsActivity"))) {
+			if (!TextUtils.isEmpty(className) && (className.contains("WatchMainActivity") || className.contains("HistoryMapDetailActivity") || className.contains("SportRecordsActivity"))) {
 				// 满足触发动画的 条件 为进入这些界面
 
 				// 当前在大屏界面, 但成就不是watch发出的, 则不触发动画
