@@ -163,6 +163,38 @@ final class HistoryRoutes {
         r.get(API + "gps/get_summary_display", Auth.USER, c -> summary(
                 workouts(store, c.userId(), c.num("sport_type", -1)),
                 c.num("display_type", TOTAL), c.num("page", 1), c.num("limit", 0)));
+        // SportApi.getSportSummary: the days with workouts (every type) of the month holding
+        // date_time (seconds), oldest first, and that month's totals. 204 once the user has no
+        // workout in or before that month, which ends the app's stepping back month by month.
+        r.get(API + "gps/summary_data", Auth.USER, c -> {
+            long monthStart = periodStart(c.lng("date_time", 0) * 1000, MONTH);
+            long monthEnd = periodEnd(monthStart, MONTH);
+            List<JsonObject> all = workouts(store, c.userId(), -1);
+            List<JsonObject> month = new ArrayList<>();
+            boolean earlier = false;
+            for (JsonObject w : all) {
+                long start = startMillis(w);
+                earlier |= start <= monthEnd + 999;
+                if (start >= monthStart && start <= monthEnd + 999) {
+                    month.add(w);
+                }
+            }
+            if (!earlier) {
+                return Reply.fail(204, "No earlier workouts");
+            }
+            JsonArray days = summary(month, DAY, 1, 0).getAsJsonArray("data");
+            JsonArray ascending = new JsonArray();
+            for (int i = days.size() - 1; i >= 0; i--) {
+                ascending.add(days.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("every_day_data", ascending);
+            data.add("week_total_data", new JsonArray());
+            JsonArray months = summary(month, MONTH, 1, 0).getAsJsonArray("data");
+            data.add("month_total_data", months.size() > 0 ? months.get(0) : null);
+            data.add("history_total_data", sums(all));
+            return data;
+        });
         // Personal bests, computed from the user's workouts for each kind in "pb_types".
         r.get(API + "users/{id}/pbs", Auth.USER, c -> {
             long uid = Long.parseLong(c.vars.get("id"));

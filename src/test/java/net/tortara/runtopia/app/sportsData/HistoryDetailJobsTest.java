@@ -1,0 +1,185 @@
+package net.tortara.runtopia.app.sportsData;
+
+import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.idle;
+import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.openRunHistory;
+import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.row;
+import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.base.bean.AccessoryHeartRate;
+import net.tortara.runtopia.app.accessory.smartWatch.activity.AboutHeartRateActivity;
+import net.tortara.runtopia.app.sports.analyze.PaceAnalizlActivity;
+import net.tortara.runtopia.app.sports.recordsdetail.fragment.HeartRateDetailFragment;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.app.sports.records.SportRecordsChartActivity;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
+import net.tortara.runtopia.app.sports.recordsdetail.HistorySportMoreDataActivityNew;
+import net.tortara.runtopia.app.sports.recordsdetail.SportSplitFragment;
+import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
+import net.tortara.runtopia.app.user.activity.PostFeedbackActivity;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.SignIn;
+import net.tortara.test.Workouts;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** History jobs from a workout's detail page (D4 more data, D5 pace analysis, D6 heart-rate zones, D9 report a data problem) and D2 the period charts. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryDetailJobsTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInServer.start(0);
+    }
+
+    /** Data tab → Run → the newest workout's detail page. */
+    static HistoryMapDetailActivity openNewestDetail(InterMainActivity[] main) throws Exception {
+        TotalDataFragment total = openRunHistory(main);
+        row(total, 1).findViewById(R.id.mHistoryItemBar).performClick();
+        idle(2);
+        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class,
+                shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && (detail.splitFragment == null || detail.splitFragment.getView() == null
+                || detail.sportMapFragment.getView() == null); i++) idle(1);
+        idle(10);
+        return detail;
+    }
+
+    static <A extends Activity> A next(Activity from, Class<A> cls) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened from " + from, next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        A a = Robolectric.buildActivity(cls, next).setup().get();
+        idle(10);
+        return a;
+    }
+
+    @Test
+    public void d2_theChartsPageSumsThisMonthsWorkoutsFromTheBackend() throws Exception {
+        SignIn.newUser("d2@example.org");
+        long now = System.currentTimeMillis();
+        assertNotNull(Workouts.upload(0, now - 60_000 * 60, 300, 300));
+        assertNotNull(Workouts.upload(1, now - 40 * DAY, 600));
+        InterMainActivity[] main = new InterMainActivity[1];
+        openRunHistory(main);
+
+        // The Data tab's chart button (SportDataFragment.BTN_HISTORY) is kept hidden; it opens the page so.
+        SportRecordsChartActivity.startActivity(main[0]);
+        SportRecordsChartActivity charts = next(main[0], SportRecordsChartActivity.class);
+        for (int i = 0; i < 60 && charts.weekCount == 0; i++) idle(1);
+        idle(5);
+
+        assertEquals("2.00", charts.mTvDistance.getText().toString());
+        // Month page: the current month's two kilometres, the walk 40 days ago is in an earlier month.
+        charts.tab2.setChecked(true);
+        idle(5);
+        assertEquals(2, charts.monthCount);
+        assertEquals("2.00", charts.mTvDistance.getText().toString());
+    }
+
+    @Test
+    public void d4_moreDataShowsTheWorkoutsSummary() throws Exception {
+        SignIn.newUser("d4@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 360));
+        InterMainActivity[] main = new InterMainActivity[1];
+        HistoryMapDetailActivity detail = openNewestDetail(main);
+
+        detail.sportMapFragment.moreDataLayout.performClick();
+        HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
+
+        assertEquals(2, more.fragments.size());
+        List<String> shown = texts(more.fragments.get(0).getView(), new ArrayList<>());
+        // 2 km in 5 + 6 minutes, 125 kcal.
+        assertTrue(shown.toString(), shown.containsAll(List.of("2.0", "00:11:00", "125")));
+    }
+
+    @Test
+    public void d6_theHeartRatePageOfMoreDataExplainsTheZones() throws Exception {
+        UserInfo user = SignIn.newUser("d6@example.org");
+        long start = System.currentTimeMillis() - DAY;
+        assertNotNull(Workouts.upload(0, start, 300, 300));
+        // A heart-rate sensor was worn: the recording kept a reading every 10 s of the workout.
+        String startTime = CommonUtil.formatIso8601WithZone(start);
+        for (int t = 10; t <= 600; t += 10) {
+            AccessoryHeartRate rate = new AccessoryHeartRate();
+            rate.userId = String.valueOf(user.getUser_id());
+            rate.startTime = startTime;
+            rate.time = t;
+            rate.rateCount = 120 + t / 20;
+            rate.save();
+        }
+        InterMainActivity[] main = new InterMainActivity[1];
+        HistoryMapDetailActivity detail = openNewestDetail(main);
+        detail.sportMapFragment.moreDataLayout.performClick();
+        HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
+        more.viewPager.setCurrentItem(1);
+        idle(5);
+        HeartRateDetailFragment heart = (HeartRateDetailFragment) more.fragments.get(1);
+
+        heart.getView().findViewById(R.id.heart_waring).performClick();
+        AboutHeartRateActivity about = next(more, AboutHeartRateActivity.class);
+
+        assertTrue(texts(about.getWindow().getDecorView(), new ArrayList<>()).contains(about.getString(R.string.about_activity_rate_title)));
+    }
+
+    @Test
+    public void d5_paceAnalysisIsBehindPremium() throws Exception {
+        SignIn.newUser("d5@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 330, 360));
+        InterMainActivity[] main = new InterMainActivity[1];
+        HistoryMapDetailActivity detail = openNewestDetail(main);
+        SportSplitFragment split = (SportSplitFragment) detail.splitFragment;
+
+        split.headerView.findViewById(R.id.tv_anlize).performClick();
+        PaceAnalizlActivity pace = next(detail, PaceAnalizlActivity.class);
+
+        assertEquals(3, pace.getIntent().getStringArrayExtra("paces").length);
+        // Not premium: the page is the premium mask, whose button opens the pay page.
+        assertEquals(null, pace.histogram);
+        pace.findViewById(R.id.mPremiumBtn).performClick();
+        Intent pay = shadowOf(pace).getNextStartedActivityForResult().intent;
+        assertEquals(TrainplanPayActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void d9_aDataProblemReportedFromTheSplitsReachesTheBackend() throws Exception {
+        UserInfo user = SignIn.newUser("d9@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
+        InterMainActivity[] main = new InterMainActivity[1];
+        HistoryMapDetailActivity detail = openNewestDetail(main);
+        SportSplitFragment split = (SportSplitFragment) detail.splitFragment;
+
+        split.splitFeedback.performClick();
+        PostFeedbackActivity post = next(detail, PostFeedbackActivity.class);
+        post.feedBackTypeLayout.getChildAt(0).performClick();
+        post.feedbackEditText.setText("The second kilometre is too short");
+        post.mcActionBar.getRightTxtView().performClick();
+        for (int i = 0; i < 60 && !post.isFinishing(); i++) idle(1);
+
+        List<JsonObject> sent = StandInServer.store().list("feedback", f -> f.get("user_id").getAsLong() == user.getUser_id());
+        assertEquals(1, sent.size());
+        assertEquals("The second kilometre is too short", sent.get(0).get("content").getAsString());
+    }
+}
