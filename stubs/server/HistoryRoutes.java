@@ -15,6 +15,9 @@
  * medal_id, name, des, icons, and target_val, the metres one workout of "type" (0 run when absent)
  * must cover); a user holds one from their first workout that covered it. Event medals are the
  * records of the collection "event_medals" for the user (user_id plus MyMedalBean fields).
+ *
+ * Levels: the records of "grade_levels" (grade, total_distance in metres of running that reaches
+ * it). Honor marks, month summaries and weekly reports are computed from the workouts.
  */
 package server;
 
@@ -254,11 +257,124 @@ final class HistoryRoutes {
             }
             return Reply.fail(404, "No such medal");
         });
+        // A workout's honor marks: the personal bests it set (honor_type 1, link_id the pb id) and
+        // the star-run medals it earned first (honor_type 3, link_id the medal id).
         r.get(API + "gps/honor_mark_list", Auth.USER, c -> {
             JsonObject w = byRouteId(store, c.lng("route_id"));
-            JsonElement marks = w == null ? null : w.get("honor_marks");
-            return marks != null && marks.isJsonArray() ? marks : new JsonArray();
+            JsonArray marks = new JsonArray();
+            if (w == null) {
+                return marks;
+            }
+            long uid = Store.longOf(w, "user_id");
+            long routeId = Store.longOf(w, "route_id");
+            for (JsonObject kind : store.list(PB_TYPES, null)) {
+                for (JsonObject pb : pbProgression(store, uid, kind)) {
+                    if (Store.longOf(pb, "route_id") == routeId) {
+                        marks.add(honorMark(uid, routeId, 1, Store.longOf(pb, "id"), "New personal best: ", str(kind, "name")));
+                    }
+                }
+            }
+            for (JsonObject kind : store.list(MEDAL_TYPES, null)) {
+                JsonObject first = firstToCover(store, uid, kind);
+                if (first != null && Store.longOf(first, "route_id") == routeId) {
+                    marks.add(honorMark(uid, routeId, 3, Store.longOf(kind, "medal_id"), "Medal earned: ", str(kind, "name")));
+                }
+            }
+            return marks;
         });
+        // MeWeekReportTask: one report for each finished week (first day of week as the device's
+        // calendar has it) in which the user worked out, newest first; page_num from 1.
+        r.get(API + "gps/week_report", Auth.USER, c -> {
+            long uid = c.userId();
+            long thisWeek = periodStart(System.currentTimeMillis(), WEEK);
+            JsonArray weeks = summary(workouts(store, uid, -1), WEEK, 1, 0).getAsJsonArray("data");
+            List<JsonObject> reports = new ArrayList<>();
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            SimpleDateFormat shortDay = new SimpleDateFormat("MM/dd", Locale.US);
+            for (JsonElement e : weeks) {
+                JsonObject week = e.getAsJsonObject();
+                long start = Store.longOf(week, "week_start_time") * 1000;
+                long end = Store.longOf(week, "week_end_time") * 1000;
+                if (start >= thisWeek) {
+                    continue;
+                }
+                JsonObject report = new JsonObject();
+                report.addProperty("send_time", day.format(new Date(end + 1000)));
+                report.addProperty("sport_time", shortDay.format(new Date(start)) + "-" + shortDay.format(new Date(end)));
+                report.addProperty("pic", "");
+                report.addProperty("ref_url", StandInServer.baseUrl() + "m/week_report?user_id=" + uid
+                        + "&week=" + start / 1000);
+                reports.add(report);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("total_num", reports.size());
+            data.add("list", Reply.page(reports, Math.max(1, c.lng("page_num", 1)), c.lng("page_size", 0), 1));
+            return data;
+        });
+        // The page a weekly report links to: that week's totals.
+        r.get("/m/week_report", Auth.PUBLIC, c -> {
+            long start = c.lng("week") * 1000;
+            List<JsonObject> week = new ArrayList<>();
+            for (JsonObject w : workouts(store, c.lng("user_id"), -1)) {
+                if (periodStart(startMillis(w), WEEK) == start) {
+                    week.add(w);
+                }
+            }
+            JsonObject sums = sums(week);
+            return Reply.html("<html><body><h1>Week of " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(start))
+                    + "</h1><p>" + week.size() + " workouts, " + String.format(Locale.US, "%.2f", num(sums, "total_distance") / 1000)
+                    + " km</p></body></html>");
+        });
+        // SportDataApi.loadLevelCollection: the user's level over their runs. Levels are the
+        // records of "grade_levels" (grade, total_distance: the metres of running that reach it);
+        // time_grade is the longest of 5 km (2), 10 km (3), half (4) and full marathon (5) one run
+        // covered, and time the fastest such run's time for that distance at its average pace.
+        r.get(API + "users/grade", Auth.USER, c -> grade(store, c.userId()));
+    }
+
+    private static JsonObject honorMark(long userId, long routeId, int type, long linkId, String text, String name) {
+        JsonObject mark = new JsonObject();
+        mark.addProperty("user_id", userId);
+        mark.addProperty("route_id", routeId);
+        mark.addProperty("honor_type", type);
+        mark.addProperty("link_id", linkId);
+        mark.addProperty("honor_name", text + name);
+        mark.addProperty("highlight", java.util.regex.Pattern.quote(name));
+        return mark;
+    }
+
+    private static final double[] GRADE_DISTANCES = {5000, 10000, 21097.5, 42195};
+
+    static JsonObject grade(Store store, long userId) {
+        List<JsonObject> runs = workouts(store, userId, 0);
+        double total = 0;
+        for (JsonObject w : runs) {
+            total += num(w, "total_length");
+        }
+        int grade = 0;
+        for (JsonObject level : store.list("grade_levels", null)) {
+            if (total >= num(level, "total_distance")) {
+                grade = Math.max(grade, (int) Store.longOf(level, "grade"));
+            }
+        }
+        int timeGrade = 0;
+        long time = 0;
+        for (int i = GRADE_DISTANCES.length - 1; i >= 0 && timeGrade == 0; i--) {
+            for (JsonObject w : runs) {
+                double length = num(w, "total_length");
+                if (length >= GRADE_DISTANCES[i]) {
+                    long t = Math.round(num(w, "total_time") * GRADE_DISTANCES[i] / length);
+                    timeGrade = i + 2;
+                    time = time == 0 ? t : Math.min(time, t);
+                }
+            }
+        }
+        JsonObject g = new JsonObject();
+        g.addProperty("total_distance", total);
+        g.addProperty("grade", grade);
+        g.addProperty("time_grade", timeGrade);
+        g.addProperty("time", time);
+        return g;
     }
 
     /** The user's earliest workout that covered a medal kind's target distance, or null. */
@@ -354,6 +470,10 @@ final class HistoryRoutes {
                 max = Math.max(max, Store.longOf(o, "route_id"));
             }
             w.addProperty("route_id", max + 1);
+        }
+        if (!w.has("id")) {
+            // HistoryList reads the route id from "id".
+            w.add("id", w.get("route_id"));
         }
         return store.add(GPS, w);
     }

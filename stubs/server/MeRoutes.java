@@ -270,6 +270,7 @@ final class MeRoutes {
                 && Store.longOf(f, "is_delete") == 0).size());
         info.addProperty("medals", count(store, "medals", "user_id", userId));
         info.addProperty("pbs", count(store, "personal_bests", "user_id", userId));
+        info.addProperty("new_grade", HistoryRoutes.grade(store, userId).get("grade").getAsInt());
         info.addProperty("flag", 1);
         info.addProperty("is_verified", false);
         if (user.has("contact_email")) {
