@@ -1372,7 +1372,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             DialogUtil.createTwoButtonAlert(this, null, String.format(getString(R.string.activity_about_us_update_version), version), null, getString(R.string.force_update), null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.tortara")));
                 }
             });
         }
