@@ -150,8 +150,10 @@ final class AccountRoutes {
             String source = c.str("source");
             String externalId = c.str("external_user_id");
             String token = c.str("token");
-            if (blank(source) || blank(externalId) || blank(token)) {
-                return Reply.fail(100, "Sign-in token required");
+            // Google sign-in asks for no id token (only email), so the account is known by the
+            // provider's user id; a token is kept when one comes.
+            if (blank(source) || blank(externalId)) {
+                return Reply.fail(100, "Sign-in account required");
             }
             String key = Store.externalKey(source, externalId);
             Long id = store.userFor(key);
