@@ -98,6 +98,125 @@ final class FeedRoutes {
             feed.addProperty("is_delete", 1);
             return Reply.ok(new JsonObject());
         });
+        social(router, store);
+    }
+
+    /**
+     * Reports, follower and following lists, topics (#tags) and the moment stream.
+     */
+    private static void social(Router router, Store store) {
+        router.post("/api/feeds/accuse/{id}", Auth.USER, c -> {
+            if (live(store, c.lng("id")) == null) {
+                return Reply.fail(FEED_DELETED, "feed deleted");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("user_id", c.userId());
+            report.addProperty("blast_id", c.lng("id"));
+            report.addProperty("type", c.num("type", 0));
+            report.addProperty("create_time", Store.nowSeconds());
+            store.add("accusations", report);
+            return Reply.ok(new JsonObject());
+        });
+        // Followers (active_list) and following (v315/active_list) of people_id, or of the caller.
+        router.get("/api/users/active_list", Auth.USER, c -> Reply.ok(relations(c, store, true, false)));
+        router.get("/api/v315/users/active_list", Auth.USER, c -> Reply.ok(relations(c, store, false, false)));
+        router.get("/api/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, true, true)));
+        router.get("/api/v315/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, false, true)));
+        router.get("/api/tag/list", Auth.PUBLIC, c -> {
+            List<JsonObject> tags = store.list("tags", t -> true);
+            tags.sort(Comparator.comparingInt((JsonObject t) -> taggedFeeds(store, t.get("tag_name").getAsString()).size())
+                    .reversed());
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : tags) {
+                rows.add(t.deepCopy());
+            }
+            return Reply.ok(Reply.page(rows, c.lng("page_num", 1), c.lng("page_size", 0), 1));
+        });
+        router.get("/api/tag/detail", Auth.PUBLIC, c -> {
+            String name = c.str("tag_name", "");
+            JsonObject tag = tag(store, name);
+            if (tag == null) {
+                return Reply.fail(404, "no such tag");
+            }
+            long viewer = c.session == null ? 0 : c.userId();
+            List<JsonObject> hot = taggedFeeds(store, name);
+            hot.sort(Comparator.comparingInt((JsonObject f) -> store.list("praises",
+                    p -> Store.longOf(p, "blast_id") == Store.longOf(f, "id")).size()).reversed());
+            JsonArray hotFeed = new JsonArray();
+            for (int i = 0; i < hot.size() && i < 3; i++) {
+                hotFeed.add(view(store, hot.get(i), viewer));
+            }
+            JsonObject out = new JsonObject();
+            out.add("tag", tag.deepCopy());
+            out.add("articles", new JsonArray());
+            out.add("hot_feed", hotFeed);
+            return Reply.ok(out);
+        });
+        router.get("/api/feeds/tag", Auth.PUBLIC, c -> {
+            return Reply.ok(page(c, store, taggedFeeds(store, c.str("name", "")), c.session == null ? 0 : c.userId(),
+                    c.num("pagesize", 10)));
+        });
+        // The moment stream's tabs, each a name and the post kinds (show_type, comma separated) it shows.
+        router.get("/api/feeds/moment_config", Auth.PUBLIC, c -> {
+            JsonObject out = new JsonObject();
+            out.add("at_the_moment", arrayOf(store.list("moment_tabs", t -> true)));
+            return Reply.ok(out);
+        });
+        router.get("/api/feeds/moment", Auth.PUBLIC, c -> {
+            List<String> kinds = java.util.Arrays.asList(c.str("show_types", "").split(","));
+            List<JsonObject> feeds = store.list("feeds", f -> Store.longOf(f, "is_delete") == 0
+                    && (c.str("show_types", "").isEmpty() || kinds.contains(String.valueOf(Store.longOf(f, "show_type")))));
+            return Reply.ok(page(c, store, feeds, c.session == null ? 0 : c.userId(), c.num("limit", 5)));
+        });
+    }
+
+    private static JsonObject tag(Store store, String name) {
+        List<JsonObject> found = store.list("tags", t -> name.equalsIgnoreCase(t.get("tag_name").getAsString()));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static List<JsonObject> taggedFeeds(Store store, String name) {
+        return store.list("feeds", f -> {
+            if (Store.longOf(f, "is_delete") != 0 || !f.has("tag") || !f.get("tag").isJsonArray()) {
+                return false;
+            }
+            for (JsonElement t : f.getAsJsonArray("tag")) {
+                if (t.isJsonPrimitive() && t.getAsString().equalsIgnoreCase(name)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * The followers (or the users followed) of people_id, else of the caller, shaped as the app's
+     * ActiveFriendList: all of them active, none left for the inactive pages.
+     */
+    private static JsonObject relations(Call c, Store store, boolean followers, boolean inactive) {
+        long owner = c.lng("people_id", c.userId());
+        long me = c.userId();
+        JsonArray rows = new JsonArray();
+        if (!inactive) {
+            List<JsonObject> links = store.list("follows", f -> Store.longOf(f, followers ? "friend_id" : "user_id") == owner);
+            links.sort(Comparator.comparingLong((JsonObject f) -> Store.longOf(f, "id")).reversed());
+            for (JsonObject f : links) {
+                JsonObject user = store.user(Store.longOf(f, followers ? "user_id" : "friend_id"));
+                if (user == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"user_id", "nick", "avatar", "gender", "back_ground"}) {
+                    row.add(key, user.get(key));
+                }
+                row.addProperty("is_followed", follows(store, me, Store.longOf(user, "user_id")));
+                rows.add(row);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("inactive_num", 0);
+        out.add("follow_list", rows);
+        return out;
     }
 
     // ---- feeds ----
@@ -124,6 +243,16 @@ final class FeedRoutes {
         }
         feed.addProperty("is_delete", 0);
         store.add("feeds", feed);
+        // A #tag first used in a post becomes a topic.
+        for (JsonElement t : feed.getAsJsonArray("tag")) {
+            if (t.isJsonPrimitive() && !t.getAsString().isEmpty() && tag(store, t.getAsString()) == null) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("tag_name", t.getAsString());
+                topic.addProperty("tag_type", 1);
+                topic.addProperty("tag_desc", "");
+                store.add("tags", topic);
+            }
+        }
         feed.addProperty("feed_id", Store.longOf(feed, "id"));
         feed.addProperty("sort_key", Store.longOf(feed, "id"));
         return feed;
@@ -157,9 +286,12 @@ final class FeedRoutes {
      * Newest first. blast_id > 0 reads on after that post; otherwise page (from 1) picks the page.
      */
     private static JsonArray page(Call c, Store store, List<JsonObject> feeds, long viewer) {
+        return page(c, store, feeds, viewer, c.num("limit", 5));
+    }
+
+    private static JsonArray page(Call c, Store store, List<JsonObject> feeds, long viewer, int limit) {
         feeds.sort(Comparator.comparingLong((JsonObject f) -> Store.longOf(f, "id")).reversed());
         long cursor = c.lng("blast_id", 0);
-        int limit = c.num("limit", 5);
         List<JsonObject> rest = new ArrayList<>();
         for (JsonObject f : feeds) {
             if (cursor <= 0 || Store.longOf(f, "id") < cursor) {

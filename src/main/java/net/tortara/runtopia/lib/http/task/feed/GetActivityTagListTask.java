@@ -28,14 +28,14 @@ public class GetActivityTagListTask extends BaseHttpTask{
         try {
             // tag_type is always 1 for this list, whatever the caller passes.
             mParams.put("tag_type",1);
-            mParams.put("page_num ",pageNum);
-            mParams.put("page_size ",pageSize);
+            mParams.put("page_num",pageNum);
+            mParams.put("page_size",pageSize);
             if (isRecommendFeed) {
                 if (isPrefix) {
-                    mParams.put("recommend_explore ",1);
+                    mParams.put("recommend_explore",1);
                 }
                 else {
-                    mParams.put("recommend_feed ",1);
+                    mParams.put("recommend_feed",1);
                 }
             }
         } catch (JSONException e) {
