@@ -1,0 +1,63 @@
+package net.tortara.runtopia.app.me.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import net.tortara.runtopia.app.me.club.actfrag.MyClubActivity;
+import net.tortara.runtopia.app.me.club.model.ClubEventBean;
+import net.tortara.runtopia.app.me.club.items.ClubEventItem;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** K1: the Me page's clubs screen lists the clubs the user is in and, on its second tab, their events. */
+@RunWith(RobolectricTestRunner.class)
+public class MyClubsTest {
+
+    private static long add(String collection, String... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return StandInServer.store().add(collection, o).get("id").getAsLong();
+    }
+
+    @Test
+    public void joinedClubAndItsEventAreListed() throws Exception {
+        long me = SignIn.newUser("ola@example.org").getUser_id();
+        long now = System.currentTimeMillis() / 1000;
+        long joined = add("clubs", "name", "Canal Pacers", "user_id", "777", "status", "1");
+        add("clubs", "name", "Not Mine", "user_id", "778", "status", "1");
+        add("club_members", "club_id", String.valueOf(joined), "user_id", String.valueOf(me), "role", "0", "state", "2");
+        long event = add("club_events", "club_id", String.valueOf(joined), "title", "Tuesday tempo", "user_id", "777",
+                "start_time", String.valueOf(now + 3600), "end_time", String.valueOf(now + 7200));
+        add("club_event_members", "activity_id", String.valueOf(event), "user_id", String.valueOf(me));
+
+        MyClubActivity screen = Robolectric.buildActivity(MyClubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyClubActivity.class)
+                        .putExtra(MyClubActivity.EXTRA_IS_FIND_CLUB, false)).setup().get();
+        assertTrue(Screens.until(() -> screen.myClubFragment.clubAdapter != null
+                && !screen.myClubFragment.clubAdapter.clubs.isEmpty()));
+        assertEquals(1, screen.myClubFragment.clubAdapter.clubs.size());
+        assertEquals("Canal Pacers", screen.myClubFragment.clubAdapter.clubs.get(0).getName());
+
+        screen.viewPager.setCurrentItem(1);
+        assertTrue(Screens.until(() -> screen.eventFragment.adapter != null
+                && !screen.eventFragment.adapter.items.isEmpty()));
+        ClubEventBean shown = ((ClubEventItem) screen.eventFragment.adapter.items.get(0)).getEvent();
+        assertNotNull(shown);
+        assertEquals("Tuesday tempo", shown.getTitle());
+    }
+}
