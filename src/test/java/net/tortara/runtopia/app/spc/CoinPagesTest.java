@@ -1,0 +1,49 @@
+package net.tortara.runtopia.app.spc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import net.tortara.R;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareUrlConstance;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.runtopia.lib.ui.WebViewXActivity;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** K15: the Coins toolbar opens coin history (Tasks page), the order list (Store page) and the coin guide. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinPagesTest {
+
+    private static String loaded(InterMainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewXActivity.class.getName(), next.getComponent().getClassName());
+        WebViewXActivity page = Robolectric.buildActivity(WebViewXActivity.class, next).setup().get();
+        return shadowOf(page.webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void toolbarIconsOpenHistoryOrdersAndGuide() throws Exception {
+        SignIn.newUserWithProfile("cal@example.org", "Cal");
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbSpc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+
+        main.findViewById(R.id.iv_spc_record).performClick();
+        assertEquals(ShareUrlConstance.COIN_HISTORY_URL, loaded(main));
+        ((ViewPager) main.findViewById(R.id.vp_spc)).setCurrentItem(1);
+        main.findViewById(R.id.iv_spc_record).performClick();
+        assertEquals(ShareUrlConstance.ORDER_LIST_URL, loaded(main));
+        main.findViewById(R.id.iv_spc_faq).performClick();
+        assertEquals(ShareUrlConstance.QUICK_GUIDE_URL, loaded(main));
+    }
+}
