@@ -1,0 +1,71 @@
+package net.tortara.runtopia.app.accessory.smartWatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.base.activity.AccessoryQRActivity;
+import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchBindActivity;
+import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
+import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.SignIn;
+import net.tortara.test.device.GattLink;
+import net.tortara.test.device.Host;
+import net.tortara.test.device.Watch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** M3/M4: pairing a smart watch and syncing it, a stand-in watch over Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchPairSyncTest {
+
+    static void phoneReady() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.bluetoothService();
+    }
+
+    @Test
+    public void pairingAnX3BindsItOnTheWatchTheBackendAndThePhone() throws Exception {
+        UserInfo user = SignIn.newUser("m3@example.org");
+        phoneReady();
+        Watch watch = new Watch(192, "C0:00:00:00:19:23", 80);
+        GattLink link = watch.nearby();
+
+        WatchBindActivity screen = Robolectric.buildActivity(WatchBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WatchBindActivity.class).putExtra("productType", 192)).setup().get();
+        screen.findViewById(R.id.watch_pair_start).performClick();
+        Intent scan = Host.started(AccessoryQRActivity.class);
+        // the code printed on the watch, as the scanner screen hands it back
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("url", "https://www.partner.example/b/d?t=00C0&m=C00000001923"));
+        Host.waitFor(link::connected);
+        Host.waitFor(() -> DeviceInfo.getMyWatchDevice(user.getUser_id(), 192) != null);
+        Intent home = Host.started(WatchMainActivity.class);
+
+        assertNotNull(home);
+        assertEquals(String.valueOf(user.getUser_id()), watch.boundUser);
+        List<JsonObject> binds = StandInServer.store().list("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id());
+        assertEquals(1, binds.size());
+        assertTrue(binds.get(0).toString(), binds.get(0).toString().contains(watch.productId()));
+    }
+}

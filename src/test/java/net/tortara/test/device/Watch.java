@@ -1,0 +1,224 @@
+package net.tortara.test.device;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in smart watch (a plain device written from what the app's watch code sends and parses):
+ * it answers the frames lib/bluetooth writes (0xAA, command group, command, two length bytes,
+ * segment flag, segment index, content, checksum) in the same layout, the reply's command being
+ * the request's with bit 0x80 set and byte 5 the status (0 = done). It keeps the settings the app
+ * writes (by group and command) and hands out the step, sleep and sports records put on it, each
+ * kind once, then deletes them as the app asks.
+ */
+public final class Watch {
+
+    public static final UUID SERVICE = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
+    public static final UUID READ = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
+
+    private static final int MTU = 155;
+
+    public final int productType;
+    public final String address;
+    public final String name;
+    /** Last content the app wrote per "group/command" (settings, bind info, notifications ...). */
+    public final Map<String, byte[]> written = new HashMap<>();
+    /** Records per data type (1 steps, 2 sleep, 3 heart rate, 5 sports) not yet read and deleted. */
+    private final Map<Integer, byte[]> records = new HashMap<>();
+    private final int battery;
+    /** The user id the app wrote when binding; null until bound. */
+    public volatile String boundUser;
+
+    public Watch(int productType, String address, int battery) {
+        this.productType = productType;
+        this.address = address;
+        this.battery = battery;
+        this.name = productType == 199 ? "RUNTOPIA_F3" : productType == 192 ? "RUNTOPIA_X3" : "RUNTOPIA S1";
+    }
+
+    /** The id the app builds from the advertisement's manufacturer block. */
+    public String productId() {
+        int[] b = new int[13];
+        byte[] id = idBytes();
+        for (int i = 0; i < 13; i++) {
+            b[i] = id[i] & 0xFF;
+        }
+        return b[0] + "-" + ((b[1] << 8) + b[2]) + "-" + ((b[3] << 8) + b[4]) + "-" + ((b[5] << 8) + b[6]) + "-" + b[7]
+                + "-" + ((b[8] << 8) + b[9]) + "-" + ((b[10] << 8) + b[11]) + "-" + b[12];
+    }
+
+    /** Manufacturer block: the product type, then the watch's address bytes. */
+    private byte[] idBytes() {
+        String[] mac = address.split(":");
+        byte[] id = new byte[13];
+        id[0] = (byte) productType;
+        for (int i = 0; i < 6; i++) {
+            id[1 + i] = (byte) Integer.parseInt(mac[i], 16);
+        }
+        id[7] = 1;
+        return id;
+    }
+
+    /** Advertisement: flags, the watch's name, and its manufacturer block. */
+    public byte[] advertisement() {
+        byte[] id = idBytes();
+        byte[] n = name.getBytes();
+        byte[] adv = new byte[3 + 2 + n.length + 2 + id.length];
+        int i = 0;
+        adv[i++] = 2;
+        adv[i++] = 1;
+        adv[i++] = 6;
+        adv[i++] = (byte) (n.length + 1);
+        adv[i++] = 9;
+        System.arraycopy(n, 0, adv, i, n.length);
+        i += n.length;
+        adv[i++] = (byte) (id.length + 1);
+        adv[i++] = (byte) 0xFF;
+        System.arraycopy(id, 0, adv, i, id.length);
+        return adv;
+    }
+
+    public GattLink nearby() {
+        GattLink link = new GattLink(address, name, SERVICE, new UUID[]{WRITE, READ}, new UUID[0], this::onWrite);
+        link.startAdvertising(advertisement());
+        return link;
+    }
+
+    /** Steps walked in ten-minute slots from the given time: normal steps per slot. */
+    public void walked(int year, int month, int day, int hour, int[] stepsPerTenMinutes) {
+        byte[] data = new byte[10 + 10 * stepsPerTenMinutes.length];
+        header(data, year, month, day, hour);
+        for (int i = 0; i < stepsPerTenMinutes.length; i++) {
+            int o = 10 + i * 10;
+            int s = stepsPerTenMinutes[i];
+            data[o] = (byte) (s >> 8);
+            data[o + 1] = (byte) s;
+            int kcal = s / 2; // tenths of a kilocalorie
+            data[o + 6] = (byte) (kcal >> 8);
+            data[o + 7] = (byte) kcal;
+            int dm = s * 7; // tenths of a metre
+            data[o + 8] = (byte) (dm >> 8);
+            data[o + 9] = (byte) dm;
+        }
+        records.put(1, data);
+    }
+
+    /** A night's sleep from the given time: one state per minute (0 awake, 1 light, 2 deep). */
+    public void slept(int year, int month, int day, int hour, int[] states) {
+        byte[] data = new byte[10 + states.length];
+        header(data, year, month, day, hour);
+        for (int i = 0; i < states.length; i++) {
+            data[10 + i] = (byte) states[i];
+        }
+        records.put(2, data);
+    }
+
+    private static void header(byte[] data, int year, int month, int day, int hour) {
+        Arrays.fill(data, 0, 5, (byte) 0xFE);
+        data[5] = (byte) (year - 2000);
+        data[6] = (byte) month;
+        data[7] = (byte) day;
+        data[8] = (byte) hour;
+        data[9] = 0;
+    }
+
+    public boolean hasRecords() {
+        return !records.isEmpty();
+    }
+
+    /** What the watch answers to one frame the app wrote. */
+    public synchronized List<byte[]> onWrite(byte[] f) {
+        List<byte[]> out = new ArrayList<>();
+        if (f.length < 8 || (f[0] & 0xFF) != 0xAA) {
+            return out;
+        }
+        int group = f[1] & 0xFF;
+        int cmd = f[2] & 0xFF;
+        byte[] content = Arrays.copyOfRange(f, 7, f.length - 1);
+        if (group == 4 && (cmd == 2 || cmd == 3 || cmd == 4 || cmd == 6 || cmd == 16)) {
+            // data request: bytes 5 and 6 are the first frame wanted
+            int type = cmd == 2 ? 1 : cmd == 3 ? 2 : cmd == 4 ? 3 : cmd == 6 ? 5 : 10;
+            byte[] data = records.get(type);
+            if (data != null) {
+                out.add(dataFrame(cmd | 0x80, data));
+            }
+            return out;
+        }
+        written.put(group + "/" + cmd, content);
+        byte[] reply = new byte[0];
+        if (group == 1 && cmd == 6) { // the largest frame the phone may write
+            reply = new byte[]{(byte) MTU};
+        } else if (group == 1 && cmd == 0x46) { // the largest frame the watch sends: content length + 6
+            reply = new byte[MTU - 6];
+        } else if (group == 1 && cmd == 1) { // link test
+            reply = new byte[]{0, (byte) MTU, 0, (byte) MTU};
+        } else if (group == 1 && cmd == 2) { // version: type, hardware, software
+            reply = new byte[]{0, 1, 0, 2, 5};
+        } else if (group == 1 && cmd == 3) { // battery
+            reply = new byte[]{(byte) battery, 0};
+        } else if (group == 1 && cmd == 8) { // ephemeris present, 10 hours old
+            reply = new byte[]{1, 0, 10};
+        } else if (group == 1 && (cmd == 18 || cmd == 4)) { // bind: the nick, then the user id
+            boundUser = bindUser(content);
+        } else if (group == 4 && cmd == 1) { // how many frames a data type holds
+            int type = content.length > 0 ? content[0] & 0xFF : 0;
+            int frames = records.containsKey(type) ? 1 : 0;
+            reply = new byte[]{0, (byte) frames, (byte) type};
+        } else if (group == 4 && cmd == 0x41) { // delete a data type
+            if (content.length > 0) {
+                records.remove(content[0] & 0xFF);
+            }
+        } else if (group == 2 && cmd >= 0x40) { // read a setting back as last written
+            String set = "2/" + (cmd - 0x40);
+            reply = written.containsKey(set) ? written.get(set) : new byte[]{0, 0};
+        }
+        out.add(frame(group, cmd | 0x80, 0, reply));
+        return out;
+    }
+
+    private static String bindUser(byte[] content) {
+        if (content.length < 3) {
+            return "";
+        }
+        int nick = content[1] & 0xFF;
+        int at = 2 + nick;
+        int len = content[at] & 0xFF;
+        return new String(content, at + 1, len);
+    }
+
+    private static byte[] frame(int group, int cmd, int status, byte[] content) {
+        byte[] f = new byte[8 + content.length];
+        f[0] = (byte) 0xAA;
+        f[1] = (byte) group;
+        f[2] = (byte) cmd;
+        f[3] = (byte) (content.length >> 8);
+        f[4] = (byte) content.length;
+        f[5] = (byte) status;
+        f[6] = 0;
+        System.arraycopy(content, 0, f, 7, content.length);
+        sum(f);
+        return f;
+    }
+
+    /** One data frame: byte 5-6 the number of frames (here one, with no more to follow). */
+    private static byte[] dataFrame(int cmd, byte[] data) {
+        byte[] f = frame(4, cmd, 0, data);
+        f[5] = 0;
+        f[6] = 1;
+        sum(f);
+        return f;
+    }
+
+    private static void sum(byte[] f) {
+        int s = 0;
+        for (int i = 0; i < f.length - 1; i++) {
+            s += f[i] & 0xFF;
+        }
+        f[f.length - 1] = (byte) s;
+    }
+}
