@@ -12,9 +12,11 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryNetManager;
 import net.tortara.runtopia.app.accessory.base.activity.AccessoryQRActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchBindActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
@@ -24,6 +26,8 @@ import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
 import net.tortara.test.device.Host;
 import net.tortara.test.device.Watch;
+
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +44,7 @@ public class WatchPairSyncTest {
     static void phoneReady() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         Host.bluetoothService();
     }
 
@@ -67,5 +71,47 @@ public class WatchPairSyncTest {
         List<JsonObject> binds = StandInServer.store().list("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id());
         assertEquals(1, binds.size());
         assertTrue(binds.get(0).toString(), binds.get(0).toString().contains(watch.productId()));
+    }
+
+    /** The account's watch as the backend holds it, brought onto the phone by the main screen's check. */
+    static void bound(UserInfo user, Watch watch) throws InterruptedException {
+        JsonObject bind = new JsonObject();
+        bind.addProperty("device_id", watch.productId());
+        bind.addProperty("device_type", watch.productType);
+        bind.addProperty("mac_address", watch.address);
+        bind.addProperty("user_id", user.getUser_id());
+        StandInServer.store().add("equipment_binds", bind);
+        AccessoryNetManager.getInstance().checkAccessoryBindList();
+        Host.waitFor(() -> AccessoryNetManager.getInstance().hasUpdate());
+    }
+
+    @Test
+    public void watchHomeConnectsAndSyncsStepsAndSleepToTheBackend() throws Exception {
+        UserInfo user = SignIn.newUser("m4@example.org");
+        phoneReady();
+        Watch watch = new Watch(199, "C0:00:00:00:19:94", 64);
+        Calendar today = Calendar.getInstance();
+        int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DAY_OF_MONTH);
+        watch.walked(y, m, d, 0, new int[]{120, 0, 830});
+        int[] night = new int[90];
+        for (int i = 0; i < night.length; i++) {
+            night[i] = i < 40 ? 1 : i < 80 ? 2 : 0; // light, deep, awake
+        }
+        watch.slept(y, m, d, 1, night);
+        bound(user, watch);
+        GattLink link = watch.nearby();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WatchMainActivity.class).putExtra(WatchMainActivity.PRODUCT_TYPE, 199);
+        Robolectric.buildActivity(WatchMainActivity.class, open).setup();
+        Host.waitFor(link::connected);
+        Host.waitFor(() -> !watch.hasRecords()
+                && !StandInServer.store().list("sleep", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+
+        assertTrue(!watch.hasRecords()); // read and deleted on the watch
+        assertTrue(!StandInServer.store().list("sleep", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+        WatchMainActivity again = Robolectric.buildActivity(WatchMainActivity.class, open).setup().get();
+        TextView deep = again.findViewById(R.id.sleep2_text);
+        Host.waitFor(() -> deep.getText().toString().contains("%"));
+        assertTrue(deep.getText().toString(), deep.getText().toString().contains("44%"));
     }
 }
