@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WatchSettingsTest {
 
     /** The user's bound watch, its home open and connected, the phone's settings synced onto it. */
-    static WatchMainActivity connectedHome(UserInfo user, Watch watch) throws Exception {
+    public static WatchMainActivity connectedHome(UserInfo user, Watch watch) throws Exception {
         WatchPairSyncTest.phoneReady();
         WatchPairSyncTest.bound(user, watch);
         GattLink link = watch.nearby();
