@@ -1,6 +1,6 @@
 package net.tortara.fragment;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import net.tortara.runtopia.app.sports.running.SportsMainActivity;
 import net.tortara.util.FlurryTypes;
 
 /**
- * Panel explaining indoor running. Its close button asks the host activity to toggle it.
+ * Panel explaining indoor running. Its close button hides it and shows the host activity's run panel.
  */
 public class IndoorFragment extends Fragment implements View.OnClickListener {
 
@@ -58,7 +58,8 @@ public class IndoorFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.indoor_close:
-                activity.toggleIndoorView();
+                // The indoor panel gives way to the run panel again.
+                activity.getSupportFragmentManager().beginTransaction().hide(this).show(activity.sportFragment).commit();
                 break;
         }
     }

@@ -50,9 +50,9 @@ public class GoalSelectFragment extends Fragment {
      * Reads the reset flag and clears it, so each flag set causes at most one rebuild.
      */
     private boolean consumeGoalResetFlag(){
-        boolean resetFlag = SharePreUtil.getInstance(MyApplication.getInstance()).getGoalResetFlag();
+        boolean resetFlag = SharePreUtil.getInstance(MyApplication.getInstance()).getBoolean("goal_reset_flag");
         if(resetFlag) {
-            SharePreUtil.getInstance(MyApplication.getInstance()).setGoalResetFlag(false);
+            SharePreUtil.getInstance(MyApplication.getInstance()).setBoolean("goal_reset_flag", false);
         }
         return resetFlag;
     }
@@ -76,7 +76,7 @@ public class GoalSelectFragment extends Fragment {
         if(resultCode != ConnectionResult.SUCCESS){
             if(gaa.isUserResolvableError(resultCode)) {
                 // Show the dialog asking the user to update the gms the play services apk.
-                if (!mainActivity.isPaused) {
+                if (mainActivity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
                     gaa.getErrorDialog(mainActivity, resultCode, 9000).show();
                 }
             }else {
@@ -109,8 +109,9 @@ public class GoalSelectFragment extends Fragment {
             String content = getResources().getString(R.string.open_location_msg);
             String continueStr = getResources().getString(R.string.ok_button);
             String cancelStr = getResources().getString(R.string.open_location_cancel_button);
+            // The current dialog shows its title argument as the message and its message argument on the button that runs the listener.
             DialogUtil.showConfirmDialog(mainActivity,
-                    null, content, cancelStr, continueStr, null,
+                    content, continueStr, cancelStr,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int id) {
@@ -120,7 +121,7 @@ public class GoalSelectFragment extends Fragment {
                     });
         } else{
             // The second argument is the inverse of outdoor.
-            SportsMainActivity.start(mainActivity, !outdoor,false);
+            SportsMainActivity.launch(mainActivity, !outdoor, false, null, 0);
             mainActivity.overridePendingTransition(R.anim.dialog_bottom_enter, R.anim.dialog_bottom_out_slow);
         }
     }

@@ -739,7 +739,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case R.id.mBiShareAction:
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share));
@@ -755,7 +755,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
 
                 break;
             case R.id.mIbReplyAction:
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         if (pageFlag != 1) {
@@ -785,7 +785,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case R.id.mTvBlastItemFollowAction://关注UI按钮
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         Logger.info("关注", "关注的flag :" + feedDetail.getFollow_flag());
@@ -954,7 +954,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 Logger.info("feed","点赞事件");
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -998,7 +998,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         intent.putExtra("bean", feedDetail);
         intent.setAction(BROADCAST_ACTION_PRAISE_CHANGE);
         context.sendBroadcast(intent);
-        FeedManager.savePraise(context, feedDetail.getBlast_id(), praised);
+        FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), praised);
     }
 
     private OnClickListener getLayoutPraiseClickListener() {

@@ -1075,7 +1075,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         intent.putExtra("bean", feedDetail);
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
-        FeedManager.savePraise(context, feedDetail.getBlast_id(), isPraised);
+        FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), isPraised);
     }
 
     /**

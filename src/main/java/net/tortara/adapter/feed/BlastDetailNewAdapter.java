@@ -705,7 +705,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         // With no user set on the application, the first stored user is used. If both are null,
         // the praise entry carries only blast id, type and time.
         if (userInfo == null) {
-            userInfo = UserUtil.findFirstUserInfo();
+            userInfo = UserUtil.getLocalUserInfo();
         }
         if (type == 1) {
             BlastComments praise = new BlastComments();
@@ -738,7 +738,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         intent.putExtra("bean", detail);
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
-        FeedManager.savePraise(context, detail.getBlast_id(), type);
+        FeedManager.praiseFeedLocally(context, detail.getBlast_id(), type);
         Logger.debug("detail", "addPraiseNum");
         notifyDataSetChanged();
     }
@@ -783,7 +783,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         }
         UserInfo userInfo = MyApplication.getUserInfo();
         if (userInfo == null) {
-            userInfo = UserUtil.findFirstUserInfo();
+            userInfo = UserUtil.getLocalUserInfo();
         }
         if (type == 1) {
             BlastComments praise = new BlastComments();

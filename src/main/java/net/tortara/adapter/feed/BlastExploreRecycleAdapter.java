@@ -269,12 +269,12 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
             FeedDetailSport detailSport = detail.getSport_info();
             if (detailSport != null) {
-                String distance = CommonUtil.formatDistanceKm(context, detailSport.getTotal_length());
+                String distance = CommonUtil.formatDistanceByUnit(context, detailSport.getTotal_length());
                 // The unit label is the context's language code in upper case.
-                String distanceUnit = CommonUtil.getLanguageCode(context).toUpperCase();
+                String distanceUnit = CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
                 holder.distanceText.setText(distance);
                 holder.distanceUnitText.setText(distanceUnit);
-                holder.durationText.setText(CommonUtil.formatHoursMinutesSeconds(detailSport.getTotal_time()));
+                holder.durationText.setText(CommonUtil.formatElapsedHms(detailSport.getTotal_time()));
             }
             // Stores the feedList index so a click opens the same entry.
             holder.setPosition(position);

@@ -219,11 +219,11 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
             }
             FeedDetailSport sportInfo = feedDetail.getSport_info();
             if (sportInfo != null) {
-                String dis = CommonUtil.formatDistanceKm(context, sportInfo.getTotal_length());
-                String unit = CommonUtil.getLanguageCode(context).toUpperCase();
+                String dis = CommonUtil.formatDistanceByUnit(context, sportInfo.getTotal_length());
+                String unit = CommonUtil.getKmAndMiUnitLowerCase(context).toUpperCase();
                 sportView.distanceText.setText(dis);
                 sportView.distanceUnitText.setText(unit);
-                sportView.durationText.setText(CommonUtil.formatHoursMinutesSeconds(sportInfo.getTotal_time()));
+                sportView.durationText.setText(CommonUtil.formatElapsedHms(sportInfo.getTotal_time()));
             }
             // The click position is updated only when feedDetail is non-null; a null entry keeps
             // the position from the holder's previous binding.

@@ -208,7 +208,7 @@ public class BlastListAdapter extends BaseAdapter {
         convertView = new FriendRecommendView(context);
         ((FriendRecommendView)convertView).setDatas(recommendUsers);
         if(refreshLayout != null){
-            refreshLayout.setViewPage(((FriendRecommendView) convertView).getViewPager());
+            // The current SwipyRefreshLayout reacts to vertical drags only, so it is not told of the pager.
         }
         Logger.debug("recommend","after recommend data="+recommendUsers);
         return convertView;
@@ -596,7 +596,7 @@ public class BlastListAdapter extends BaseAdapter {
             for(FollowUser user : recommendUsers){
                 Logger.debug("recommend","推荐：修改：user"+user.getUser_id()+" userId="+userId);
                 if(user.getUser_id() == userId){
-                    user.setFlag(followFlag);
+                    user.setFlag(followFlag != 0);
                     notifyDataSetChanged();
                     break;
                 }

@@ -216,7 +216,7 @@ public class BlastListAdapterChange extends BaseAdapter {
         if (refreshLayout != null) {
             // The header's ViewPager is handed to the refresh layout whenever the header is
             // rebuilt, which happens on every getView for row 0.
-            refreshLayout.setViewPage(((FriendRecommendView) v).getViewPager());
+            // The current SwipyRefreshLayout reacts to vertical drags only, so it is not told of the pager.
         }
 
         Logger.debug("recommend", "after recommend data=" + recommendUsers);
@@ -645,7 +645,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             for (FollowUser fu : recommendUsers) {
                 Logger.debug("recommend", "推荐：修改：user" + fu.getUser_id() + " userId=" + userId);
                 if (fu.getUser_id() == userId) {
-                    fu.setFlag(follwFlag);
+                    fu.setFlag(follwFlag != 0);
                     notifyDataSetChanged();
                     break;
                 }

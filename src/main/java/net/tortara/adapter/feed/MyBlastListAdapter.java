@@ -467,7 +467,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     private void handleFollowClick(final TextView mTfBtn, final ICallBack callBack) {
-        CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));

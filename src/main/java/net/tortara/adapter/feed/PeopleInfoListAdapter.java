@@ -825,7 +825,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
 
@@ -859,7 +859,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void onFollowClick(final Button followButton, final ICallBack back, final MyHomeInfoBean homeInfoBean , final TextView followerVolume) {
-        CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));

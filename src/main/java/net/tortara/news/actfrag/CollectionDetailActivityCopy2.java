@@ -433,7 +433,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
      */
     private void postComment() {
         // Everything below runs only inside the login check callback.
-        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 mEmojiView.emojiContainer.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ import net.tortara.runtopia.lib.model.ImageItem;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.app.media.camera.util.CameraPhotoGridAdapter;
 import net.tortara.runtopia.app.media.camera.util.ImageUtility;
-import net.tortara.util.AlbumHelper;
+import net.tortara.runtopia.lib.common.util.localImage.LocalAlbumHelper;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
@@ -91,7 +91,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
 
     private OnUploadFileListener uploadListener;
     CameraPhotoGridAdapter photoGridAdapter;
-    AlbumHelper albumHelper;
+    LocalAlbumHelper albumHelper;
     List<ImageItem> selectedImages = new ArrayList<>();
     List<ImageBucket> imageBuckets = new ArrayList<>();
     private boolean isReady;
@@ -125,8 +125,8 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
         handler.postDelayed(new Runnable() {
             public void run() {
                 cameraActivity = (CameraActivity) getActivity();
-                albumHelper = new AlbumHelper();
-                albumHelper.init(cameraActivity);
+                albumHelper = LocalAlbumHelper.getInstance();
+                // LocalAlbumHelper.getInstance() has set the helper up.
                 loadAlbums();
                 initViews();
             }
@@ -140,7 +140,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
     private void loadAlbums() {
         selectedImages.clear();
         imageBuckets.clear();
-        imageBuckets.addAll(albumHelper.getImageBuckets(true));
+        imageBuckets.addAll(albumHelper.getImageBuckets());
     }
 
     private void resetCropView() {

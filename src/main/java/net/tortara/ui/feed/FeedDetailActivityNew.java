@@ -171,7 +171,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 initTitleBarWithLogging(getString(R.string.blast_detail_title), R.drawable.btn_delete_selector, toolbar, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                        CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                             @Override
                             public void doWhenUnAnonymous() {
                                 showDeleteDialog();
@@ -193,7 +193,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                     initTitleBarWithLogging(getString(R.string.blast_detail_title), R.drawable.btn_toolbar_more_selector, toolbar, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                            CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                                 @Override
                                 public void doWhenUnAnonymous() {
                                     FlurryTypes.logEvent(getString(R.string.flurry_blast_share));
@@ -216,7 +216,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                             initTitleBarWithLogging(getString(R.string.blast_detail_title), R.drawable.btn_toolbar_more_selector, toolbar, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                                    CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                                         @Override
                                         public void doWhenUnAnonymous() {
                                             FlurryTypes.logEvent(getString(R.string.flurry_blast_share));
@@ -790,7 +790,7 @@ public class FeedDetailActivityNew extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.flurry_blast_detail_reply));
-                CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         isReplying = true;
@@ -925,7 +925,7 @@ public class FeedDetailActivityNew extends BaseFragment {
 
     private void sendComment() {
         // 先判断实名认证
-        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 // Hides the emoji panel before posting.

@@ -158,7 +158,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                     R.drawable.btn_blast_detail_share_selector, toolbar, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
+                            CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
                                     new CommonUtil.OnUnAnonymous() {
                                         @Override
                                         public void doWhenUnAnonymous() {
@@ -190,7 +190,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
+                                CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
                                         new CommonUtil.OnUnAnonymous() {
                                             @Override
                                             public void doWhenUnAnonymous() {
@@ -711,7 +711,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.flurry_blast_detail_reply));
-                CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
+                CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
                         new CommonUtil.OnUnAnonymous() {
                             @Override
                             public void doWhenUnAnonymous() {
@@ -847,7 +847,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
 
     private void sendComment() {
-        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 emojiContainer.setVisibility(View.GONE);

@@ -942,7 +942,7 @@ public class FeedFragmentCopy extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Feed_camera));
@@ -956,7 +956,7 @@ public class FeedFragmentCopy extends BaseFragment {
         findFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Feed_Discover_People__));

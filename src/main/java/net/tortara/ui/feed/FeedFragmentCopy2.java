@@ -1166,7 +1166,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Feed_camera));
@@ -1179,7 +1179,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
        findFriendButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
+               CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
 
                    @Override
 

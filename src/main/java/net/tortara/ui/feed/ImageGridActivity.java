@@ -26,7 +26,7 @@ import net.tortara.runtopia.app.feed.adapter.old.ImageGridAdapter;
 import net.tortara.runtopia.lib.model.ImageBucket;
 import net.tortara.runtopia.lib.model.ImageItem;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
-import net.tortara.util.AlbumHelper;
+import net.tortara.runtopia.lib.common.util.localImage.LocalAlbumHelper;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
 
@@ -77,7 +77,7 @@ public class ImageGridActivity extends BaseCompatActivity {
     List<ImageItem> gridDataList = new ArrayList<>();
     TextView titleText;
     ImageView arrowImage;
-    AlbumHelper albumHelper;
+    LocalAlbumHelper albumHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,8 +91,8 @@ public class ImageGridActivity extends BaseCompatActivity {
         });
 
         // Uses the application context, so the helper does not hold this activity.
-        albumHelper = new AlbumHelper();
-        albumHelper.init(getApplicationContext());
+        albumHelper = LocalAlbumHelper.getInstance();
+        // LocalAlbumHelper.getInstance() has set the helper up.
 
         // This must run before initViews, which builds the folder adapter over dataList and picks
         // the starting bucket from it.
@@ -144,7 +144,7 @@ public class ImageGridActivity extends BaseCompatActivity {
     private void applyLocale() {
         gridDataList.clear();
         dataList.clear();
-        dataList.addAll(albumHelper.getImageBuckets(true));
+        dataList.addAll(albumHelper.getImageBuckets());
     }
 
 

@@ -672,7 +672,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void openChat() {
-                CommonUtil.checkLoginForFacebook(MessageListCopyActivity.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(MessageListCopyActivity.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Message_Chat__));

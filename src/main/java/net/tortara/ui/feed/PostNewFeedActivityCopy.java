@@ -243,7 +243,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 // Calories are rounded and shown without a sign.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text)
                         , CommonUtil.formatDecimal2((double) (sportHistory.getTotal_length() / 1000.0F))
-                        , CommonUtil.formatHoursMinutesSeconds(sportHistory.getTotal_time())
+                        , CommonUtil.formatElapsedHms(sportHistory.getTotal_time())
                         , CommonUtil.formatMinutesSeconds(sportHistory.getAverage_pace())
                         , Math.abs(CommonUtil.roundFloat(sportHistory.getTotal_calories())) + ""
                         , ""));
@@ -253,7 +253,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 // truncates.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text_en)
                         , CommonUtil.formatDecimal2(Constans.kmToMiles(sportHistory.getTotal_length() / 1000.0F))
-                        , CommonUtil.formatHoursMinutesSeconds(sportHistory.getTotal_time())
+                        , CommonUtil.formatElapsedHms(sportHistory.getTotal_time())
                         , CommonUtil.formatMinutesSeconds((long) (sportHistory.getAverage_pace() / 0.62137))
                         , Math.abs(CommonUtil.roundFloat(sportHistory.getTotal_calories())) + ""
                         , ""));

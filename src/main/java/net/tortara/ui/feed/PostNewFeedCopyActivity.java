@@ -242,7 +242,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                 // Length is divided by 1000 first, so 5230 becomes 5.23 km.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text),
                         CommonUtil.formatDecimal2((double) (sportData.getTotal_length() / 1000.0f)),
-                        CommonUtil.formatHoursMinutesSeconds(sportData.getTotal_time()),
+                        CommonUtil.formatElapsedHms(sportData.getTotal_time()),
                         CommonUtil.formatMinutesSeconds(sportData.getAverage_pace()),
                         String.valueOf(Math.abs(CommonUtil.roundFloat(sportData.getTotal_calories()))), ""));
             } else {
@@ -250,7 +250,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                 // pace. For example, 300 becomes (long) 482.8 = 482.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text_en),
                         CommonUtil.formatDecimal2(Constans.kmToMiles(sportData.getTotal_length() / 1000.0f)),
-                        CommonUtil.formatHoursMinutesSeconds(sportData.getTotal_time()),
+                        CommonUtil.formatElapsedHms(sportData.getTotal_time()),
                         CommonUtil.formatMinutesSeconds((long) (sportData.getAverage_pace()/ 0.62137)),
                         String.valueOf(Math.abs(CommonUtil.roundFloat(sportData.getTotal_calories()))), ""));
             }

@@ -642,7 +642,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         }
 
         distanceText.setText(CommonUtil.formatDecimal2(d));
-        durationText.setText(CommonUtil.formatHoursMinutesSeconds(historyList.getTotal_time()));
+        durationText.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
         avgPaceText.setText(CommonUtil.formatMinutesSeconds(ap));
 
     }

@@ -228,7 +228,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         initViews();
         // A missing "istry" extra means false.
         tryLogin = getIntent().getBooleanExtra("istry", false);
-        userInfo = UserUtil.findFirstUserInfo();
+        userInfo = UserUtil.getLocalUserInfo();
         // This is overwritten by fillSavedAccount or the intent extras when they carry a country
         // code.
         countryCode = CountryCodeUtil.getSimCountryCode(activity);

@@ -122,8 +122,9 @@ public class MyMedalActivityCopy extends BaseCompatActivity
         // -1 means no user id was passed. No request is made, and the pager keeps its initial
         // fixed grid and tips pages.
         if (userId != -1) {
-            MeInfoManager.getInstance().requestUserMedals(this, userId, MyMedalFullBean.class);
-            MeInfoManager.getInstance().setOnUserMedalsCallBack(this);
+            MeInfoManager infoManager = new MeInfoManager();
+            infoManager.loadUserMedals(this, userId, MyMedalFullBean.class);
+            infoManager.setUserMedalsCallBack(this);
         }
     }
 
@@ -145,7 +146,7 @@ public class MyMedalActivityCopy extends BaseCompatActivity
         pageViews.add(tipsView);
 
         pagerAdapter = new MeMedalViewPagerAdapter(this);
-        pagerAdapter.setViews(pageViews);
+        pagerAdapter.setPageViews(pageViews);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
     }
@@ -216,7 +217,7 @@ public class MyMedalActivityCopy extends BaseCompatActivity
         pageViews.add(fixedMedalView);
         pageViews.add(eventMedalView);
         eventMedalView.setDatas(event_medal);
-        pagerAdapter.setViews(pageViews);
+        pagerAdapter.setPageViews(pageViews);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
     }

@@ -95,7 +95,7 @@ public class SortAdapterCopy extends BaseAdapter implements SectionIndexer {
         // into a calling code, e.g. "US" gives "+1"; a region the library does not know gives 0,
         // shown as "+0".
         sb.append("+").append(phoneNumberUtil.getCountryCodeForRegion(
-                CountryCodeUtil.getInstance().nameToCode.get(models.get(position).getName())));
+                nameToCode(models.get(position).getName())));
         viewHolder.countryCodeView.setText(sb.toString());
 
         return convertView;
@@ -137,6 +137,16 @@ public class SortAdapterCopy extends BaseAdapter implements SectionIndexer {
 
     @Override
     public Object[] getSections() {
+        return null;
+    }
+
+    /** Region code whose name (in the device language) is the given one; null when none is. */
+    private static String nameToCode(String name) {
+        for (String iso : java.util.Locale.getISOCountries()) {
+            if (CountryCodeUtil.getCountryName(iso).equals(name)) {
+                return iso;
+            }
+        }
         return null;
     }
 }
