@@ -151,7 +151,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
     public void setupToolbar(final String title) {
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
         if (showShare) {
-            initToolbar(title, toolbar, R.drawable.selector_medal_share, new View.OnClickListener() {
+            initWebRightImageActionBar(title, toolbar, R.drawable.selector_medal_share, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (pageFinished) {
@@ -160,7 +160,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                 }
             });
         } else {
-            initToolbar(title, toolbar);
+            initWebActionBar(title, toolbar);
         }
     }
 
@@ -262,7 +262,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
             webView.loadUrl(url, map);
             chromeClient = new CommonChromeClient(this,progressBar);
             webView.setWebChromeClient(chromeClient);
-            chromeClient.setOnWebTitleListener(this);
+            chromeClient.setTitleListener(this);
         }
         buildShareUrl();
     }
@@ -277,7 +277,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                 if (NetUtil.isNetworkAvailable(activityContext)) {
                     if (!TextUtils.isEmpty(url)) {
                         if (showShare) {
-                            toolbarHelper.showRightIcon();
+                            mWActionBar.showRightImageBtn();
                         }
                         webView.clearView();
                         noNetView.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
         progressBar.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         if (showShare) {
-            toolbarHelper.hideRightIcon();
+            mWActionBar.hideRightImageBtn();
         }
     }
 
@@ -353,8 +353,8 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
             title = "";
         }
         this.title = title;
-        if (toolbarHelper != null) {
-            toolbarHelper.setActionBarTitle(title);
+        if (mWActionBar != null) {
+            mWActionBar.setActionBarTitle(title);
         }
         if (!webView.canGoBack()) {
             pageTitle = this.title;

@@ -220,7 +220,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     }
 
     private void initHashTag(TextView textView) {
-        mTextHashTagHelper = HashTagHelper.Creator.createWithColors(
+        mTextHashTagHelper = HashTagHelper.Creator.create(
                 getResources().getColor(R.color.fa8a25),
                 getResources().getColor(R.color.c584135),
                 getResources().getDimensionPixelSize(R.dimen.common_3),
@@ -237,7 +237,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         mTvSpirtHistoryAvgPase = (TextView) findViewById(R.id.complete_avgpace);
         mTvSportHistoryDetailAvgPaceDesc = (TextView) findViewById(R.id.mTvSportHistoryDetailAvgPaceDesc1);
         mTvSportHistoryDetailDistanceUnit = (TextView) findViewById(R.id.mTvSportHistoryDetailDistanceUnit);
-        mTvSportHistoryDetailDistanceUnit.setText(SharePreUtil.getInstance(mContext).getKmMi());
+        mTvSportHistoryDetailDistanceUnit.setText(SharePreUtil.getInstance(mContext).getKmAndMiUnit());
         progressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar2);
 
         // The font is loaded from assets once for each view instance.
@@ -559,7 +559,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     public void setPic(String url) {
         mIns = null;
         if (url != null && url.length() > 0) {
-            loadPic(CommonUtil.getPicUrl(url), mSdvBlastAdapterPic);
+            loadPic(CommonUtil.toImageUri(url), mSdvBlastAdapterPic);
         } else {
             //没有图片的情况
             ViewGroup.LayoutParams ps = mSdvBlastAdapterPic.getLayoutParams();
@@ -832,11 +832,11 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         if (tags != null&&tags.size()>0) {
 
             mTextHashTagHelper.setTextView(null);
-            mTextHashTagHelper.attachTextView(mTvBlastAdapterTitle);
+            mTextHashTagHelper.setTextView(mTvBlastAdapterTitle);
 
         } else {
             mTextHashTagHelper.setTextView(null);
-            mTextHashTagHelper.attachTextView(null);
+            mTextHashTagHelper.setTextView(null);
         }
         Logger.debug("detail", "文字内容：" + content);
         // Page 1 shows the full text. Other pages cut it at 10 lines with an ellipsis.
@@ -925,7 +925,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     FollowUser upUser = new FollowUser();
                     upUser.setUser_id(data.getUser().getUser_id());
                     upUser.setBack_ground(data.getUser().getBack_ground());
-                    upUser.setFlag(data.getFollow_flag());
+                    upUser.setFlag(FeedManager.isFollowedState(data.getFollow_flag()));
                     upUser.setNick(data.getUser().getNick());
                     upUser.setAvatar(data.getUser().getAvatar());
                     upUser.setGender(data.getUser().getGender());
@@ -961,14 +961,14 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                                 Logger.debug("图片", "到运动历史界面");
                                 url = new String[]{data.getPic_jpeg_small()};
                             }
-                            ShowImageActivity.start2(mContext, url, false, location[0], location[1], mSdvBlastAdapterPic.getMeasuredWidth(), mSdvBlastAdapterPic.getMeasuredHeight());
+                            ShowImageActivity.start(mContext, url, false, location[0], location[1], mSdvBlastAdapterPic.getMeasuredWidth(), mSdvBlastAdapterPic.getMeasuredHeight());
                         }
 
 
                     }
                 }else {
 
-                    Intent intent= CommonUtil.getPicLinkIntent(mContext,pic_link);
+                    Intent intent= CommonUtil.buildIntentFromUrl(mContext, pic_link, null, "");
                     if(intent!=null) {
                         mContext.startActivity(intent);
                     }
@@ -1025,7 +1025,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                                         mDelPhotoDialog = null;
                                     }
 
-                                    int status = FeedManager.unfollow(mContext, data.getUser(), data.getFollow_flag(), mFollowCallBack);
+                                    int status = FeedManager.followUserInfo(mContext, data.getUser(), data.getFollow_flag(), mFollowCallBack);
                                     updateFollowFlag(status);
                                 }
                             });
@@ -1038,7 +1038,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     });
                     mDelPhotoDialog.show();
                 } else {
-                    int status = FeedManager.follow(data.getUser(), data.getFollow_flag(), mContext);
+                    int status = FeedManager.followUserLocally(FeedManager.toFollowUser(data.getUser()), data.getFollow_flag(), mContext);
                     updateFollowFlag(status);
 
                 }
@@ -1087,8 +1087,8 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         data.setFollow_flag(status);
 
         Logger.debug("关注", "flag=" + status + " mPageFlag=" + mPageFlag);
-        mTvBlastItemFollowAction.setBackgroundResource(FeedManager.getFollowBackgroundRes(data.getFollow_flag()));
-        CommonUtil.notifyFollowChange(mContext, data.getUser().getUser_id(), status);
+        mTvBlastItemFollowAction.setBackgroundResource(FeedManager.getFollowButtonDrawable(data.getFollow_flag()));
+        CommonUtil.sendFollowBroadcast(mContext, data.getUser().getUser_id(), status);
     }
 
     /**
@@ -1118,14 +1118,14 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     mTvBlastItemFollowAction.setVisibility(View.GONE);
                     Logger.debug("reply", "mPageFlag =0或follow flag=1,3");
                 } else {
-                    int resId = FeedManager.getFollowBackgroundRes(data.getFollow_flag());
+                    int resId = FeedManager.getFollowButtonDrawable(data.getFollow_flag());
                     Logger.debug("view", "resourceId =" + resId);
                     mTvBlastItemFollowAction.setBackgroundResource(resId);
                     mTvBlastItemFollowAction.setVisibility(View.VISIBLE);
                     mTvBlastItemFollowAction.setOnClickListener(this);
                 }
             } else {
-                int resId = FeedManager.getFollowBackgroundRes(data.getFollow_flag());
+                int resId = FeedManager.getFollowButtonDrawable(data.getFollow_flag());
                 Logger.debug("view", "resourceId =" + resId);
                 mTvBlastItemFollowAction.setBackgroundResource(resId);
                 mTvBlastItemFollowAction.setVisibility(View.VISIBLE);
@@ -1137,7 +1137,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
 
     @Override
     public void onHashTagClicked(String hashTag) {
-        HashTagFeedActivity.start(mContext, hashTag);
+        HashTagFeedActivity.startActivity(mContext, hashTag);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         intent.setAction("net.blast.app.praise.change.action");
         mContext.sendBroadcast(intent);
 
-        FeedManager.updatePraise(mContext, data.getBlast_id(),state);
+        FeedManager.praiseFeedLocally(mContext, data.getBlast_id(),state);
     }
 
     private View.OnClickListener getLayoutPraiseClickListener() {
@@ -1452,7 +1452,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                                 data.setIs_delete(-1);
                                 if (externalCallBack != null)
                                     externalCallBack.onSuccess(data, "success");
-                                CommonUtil.notifyBlastDeleted(mContext, data);
+                                CommonUtil.sendDeleteBlastBroadcast(mContext, data);
                             }
                         });
                 noticeDialog.show();

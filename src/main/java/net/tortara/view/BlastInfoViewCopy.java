@@ -394,7 +394,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         // the centred placeholder and no click action.
         picBitmap = null;
         if (blastPic != null && blastPic.length() > 0) {
-            loadPic(CommonUtil.getImageUrl(blastPic), picView);
+            loadPic(CommonUtil.toImageUri(blastPic), picView);
         } else {
             ViewGroup.LayoutParams params = picView.getLayoutParams();
             int height = (int) mContext.getResources().getDimension(R.dimen.blast_list_pic_min_height);
@@ -646,7 +646,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                     FollowUser user = new FollowUser();
                     user.setUser_id(feedDetail.getUser().getUser_id());
                     user.setBack_ground(feedDetail.getUser().getBack_ground());
-                    user.setFlag(feedDetail.getFollow_flag());
+                    user.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
                     user.setNick(feedDetail.getUser().getNick());
                     user.setAvatar(feedDetail.getUser().getAvatar());
                     user.setGender(feedDetail.getUser().getGender());
@@ -700,7 +700,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                             }
                                             // The model flag is replaced with the value returned
                                             // here, before the server answers.
-                                            int flag = FeedManager.cancelFollow(mContext,feedDetail.getUser(),feedDetail.getFollow_flag(), followCallback);
+                                            int flag = FeedManager.followUserInfo(mContext,feedDetail.getUser(),feedDetail.getFollow_flag(), followCallback);
                                             updateFollowFlag(flag);
                                         }
                                     });
@@ -713,7 +713,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                             followDialog.show();
 
                         } else {
-                            int flag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), mContext);
+                            int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), mContext);
                             updateFollowFlag(flag);
                         }
                     }
@@ -723,7 +723,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 // A picture link takes priority. Next comes a ref_url, and only when neither is
                 // set is the picture enlarged.
                 if (!TextUtils.isEmpty(picLink)) {
-                    Intent intent = CommonUtil.getLinkIntent(mContext, picLink);
+                    Intent intent = CommonUtil.buildIntentFromUrl(mContext, picLink, null, "");
                     if (intent != null) {
                         mContext.startActivity(intent);
                     }
@@ -748,7 +748,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                 Logger.debug("图片", "到运动历史界面");
                                 urls = new String[]{feedDetail.getPic_jpeg_small()};
                             }
-                            ShowImageActivity.start2(mContext, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
+                            ShowImageActivity.start(mContext, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
 
                         }
                     }
@@ -803,7 +803,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         feedDetail.setFollow_flag(flag);
         Logger.debug("关注", "flag=" + flag + " mPageFlag=" + pageFlag);
         followButton.setBackgroundResource(FeedManager.getFollowButtonRes(feedDetail.getFollow_flag()));
-        CommonUtil.notifyFollowChanged(mContext, feedDetail.getUser().getUser_id(), flag);
+        CommonUtil.sendFollowBroadcast(mContext, feedDetail.getUser().getUser_id(), flag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -1127,7 +1127,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                 if (resultCallback != null) {
                                     resultCallback.onSuccess(feedDetail, "success");
                                 }
-                                CommonUtil.notifyBlastDeleted(mContext, feedDetail);
+                                CommonUtil.sendDeleteBlastBroadcast(mContext, feedDetail);
                             }
                         }).show();
 

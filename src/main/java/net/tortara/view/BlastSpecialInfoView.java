@@ -201,7 +201,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
 
 
     private void setupHashTag(TextView textView) {
-        hashTagHelper = HashTagHelper.Creator.createWithColors(
+        hashTagHelper = HashTagHelper.Creator.create(
                 getResources().getColor(R.color.fa8a25),
                 getResources().getColor(R.color.c584135),
                 getResources().getDimensionPixelSize(R.dimen.common_3),
@@ -691,10 +691,10 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
             // The previous attachment is cleared first. Hashtag highlighting is attached only when
             // the feed has tags.
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(titleView);
+            hashTagHelper.setTextView(titleView);
         } else {
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(null);
+            hashTagHelper.setTextView(null);
         }
         Logger.info("detail",  "文字内容："+content);
         // The detail page (pageFlag 1) shows the whole text. Every other page stops at 10 lines
@@ -774,7 +774,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                     FollowUser data = new FollowUser();
                     data.setUser_id(feedDetail.getUser().getUser_id());
                     data.setBack_ground(feedDetail.getUser().getBack_ground());
-                    data.setFlag(feedDetail.getFollow_flag());
+                    data.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
                     data.setNick(feedDetail.getUser().getNick());
                     data.setAvatar(feedDetail.getUser().getAvatar());
                     data.setGender(feedDetail.getUser().getGender());
@@ -801,7 +801,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                                 gender = context.getString(R.string.her_start);
                             }
                             String content = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), gender);
-                            cancelFollowDialog = DialogUtil.createCancelOkView(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+                            cancelFollowDialog = DialogUtil.createTwoButtonAlert(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (cancelFollowDialog != null) {
@@ -818,7 +818,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                                         cancelFollowDialog = null;
                                     }
                                     // 处理取消关注
-                                    int flag = FeedManager.unfollowUser(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+                                    int flag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
                                     // The flag returned by unfollowUser is applied immediately,
                                     // without waiting for followCallBack. Its success handler does
                                     // nothing for that reason.
@@ -833,7 +833,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                             });
                             cancelFollowDialog.show();
                         } else {
-                            int flag = FeedManager.followUser(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+                            int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
                             updateFollowFlag(flag);
                         }
                     }
@@ -899,7 +899,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         // id and the new flag so receivers can sync other rows for the same user.
         feedDetail.setFollow_flag(newFollowFlag);
         Logger.info("关注","flag="+newFollowFlag+" mPageFlag="+pageFlag);
-        int resId = FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag());
+        int resId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
         followButton.setBackgroundResource(resId);
         CommonUtil.sendFollowBroadcast(context, feedDetail.getUser().getUser_id(), newFollowFlag);
     }
@@ -930,7 +930,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
             followButton.setVisibility(GONE);
             Logger.info("reply","mPageFlag =0或follow flag=1,3");
         } else {
-            int resId = FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag());
+            int resId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
             Logger.info("view","resourceId ="+resId);
             followButton.setBackgroundResource(resId);
             followButton.setVisibility(VISIBLE);
@@ -940,7 +940,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onHashTagClicked(String hashTag) {
-        HashTagFeedActivity.start(context, hashTag);
+        HashTagFeedActivity.startActivity(context, hashTag);
     }
 
     public void setTopListener(HashTagHelper.OnHashTopClickListener hashTopClickListener) {
@@ -1181,7 +1181,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.createCancelOkView(context, null, context.getString(R.string.blast_delete_blast_content),
+                DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content),
                         context.getString(R.string.str_no),
                         context.getString(R.string.str_yes),
                         new DialogInterface.OnClickListener() {

@@ -359,7 +359,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		// picture.
 		picView.setImageResource(R.drawable.default_list_pic);
 		if (url != null && url.length() > 0) {
-			String newUrl = CommonUtil.convertPicUrl(url);
+			String newUrl = CommonUtil.toImageUri(url);
 			loadImage(newUrl, picView);
 		} else {
 			// With no url, the view shrinks to the minimum height and the click listener is
@@ -605,7 +605,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 					FollowUser user = new FollowUser();
 					user.setUser_id(feedDetail.getUser().getUser_id());
 					user.setBack_ground(feedDetail.getUser().getBack_ground());
-					user.setFlag(feedDetail.getFollow_flag());
+					user.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
 					user.setNick(feedDetail.getUser().getNick());
 					user.setAvatar(feedDetail.getUser().getAvatar());
 					user.setGender(feedDetail.getUser().getGender());
@@ -653,7 +653,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 									}
 									// The returned flag is applied at once. followCallBack only
 									// re-enables the button on errors.
-									int myFlag = FeedManager.unfollow(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+									int myFlag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
 									updateFollowFlag(myFlag);
 								}
 							});
@@ -667,7 +667,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 						} else {
 							// No callback is passed here. updateFollowFlag re-enables the button
 							// right away.
-							int myFlag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+							int myFlag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
 							updateFollowFlag(myFlag);
 						}
 					}
@@ -705,7 +705,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 					}
 				}
 			}else{
-				Intent intent = CommonUtil.getPicLinkIntent(context,picLink);
+				Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
 				if(intent != null) {
 					context.startActivity(intent);
 				}
@@ -821,7 +821,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		data.putExtra("bean", feedDetail);
 		data.setAction("net.blast.app.praise.change.action");
 		context.sendBroadcast(data);
-		FeedManager.updatePraise(context, feedDetail.getBlast_id(), state);
+		FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), state);
 	}
 
 	private View.OnClickListener getLayoutPraiseClickListener() {

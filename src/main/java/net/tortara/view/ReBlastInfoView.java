@@ -216,7 +216,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
     private void initHashTagHelper(TextView contentView) {
         // Tag colors, padding and this view as the click listener are fixed here. The helper is
         // attached to a text view later, in setContent.
-        hashTagHelper = HashTagHelper.Creator.createWithColors(getResources().getColor(R.color.fa8a25), getResources().getColor(R.color.c584135), getResources().getDimensionPixelSize(R.dimen.common_3), this);
+        hashTagHelper = HashTagHelper.Creator.create(getResources().getColor(R.color.fa8a25), getResources().getColor(R.color.c584135), getResources().getDimensionPixelSize(R.dimen.common_3), this);
     }
 
     public void setBottomDividerVisibility(int visibility) {
@@ -529,7 +529,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         picBitmap = null;
         Logger.info("reblast","in set pic url="+reblastPic);
         if (reblastPic != null && reblastPic.length() > 0) {
-            loadPic(CommonUtil.getImageUrl(reblastPic), reblastPicView);
+            loadPic(CommonUtil.toImageUri(reblastPic), reblastPicView);
         } else {
             ViewGroup.LayoutParams params = reblastPicView.getLayoutParams();
             int height = (int) context.getResources().getDimension(R.dimen.blast_list_pic_min_height);
@@ -807,10 +807,10 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         // parsed. The previous text view is detached first in both cases.
         if(lables != null && lables.size() > 0){
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(contentView);
+            hashTagHelper.setTextView(contentView);
         }else{
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(null);
+            hashTagHelper.setTextView(null);
         }
         Logger.info("title", "reblast content="+content);
         // viewType 1 shows the whole content. Other types are limited to 10 lines and end with an
@@ -906,7 +906,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                                 start = context.getString(R.string.her_start);
                             }
                             String message = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), start);
-                            confirmDialog = DialogUtil.createCancelOkView(context, null, message, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+                            confirmDialog = DialogUtil.createTwoButtonAlert(context, null, message, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (confirmDialog != null) {
@@ -924,13 +924,13 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                                     }
                                     // The returned flag is applied right away. The network result
                                     // only re-enables the button on failure.
-                                    int follow_flag = FeedManager.unfollowUser(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+                                    int follow_flag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
                                     updateFollowState(follow_flag);
                                 }
                             });
                             confirmDialog.show();
                         } else {
-                            int follow_flag = FeedManager.followUser(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+                            int follow_flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
                             updateFollowState(follow_flag);
                         }
                     }
@@ -954,7 +954,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 // the full-screen viewer opens with the small and full images, starting from the
                 // picture's on-screen position and size.
                 if (!TextUtils.isEmpty(picLink)) {
-                    final Intent intent = CommonUtil.getPicLinkIntent(context,picLink);
+                    final Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
                     if (intent != null) {
                         context.startActivity(intent);
                     }
@@ -968,7 +968,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                         int ivLocation[] = new int[2];
                         reblastPicView.getLocationOnScreen(ivLocation);
                         String imagePaths[] = {feedDetail.getReblast().getPic_jpeg_small(), feedDetail.getReblast().getPic_jpeg()};
-                        ShowImageActivity.start2(context,
+                        ShowImageActivity.start(context,
                                 imagePaths,
                                 false,
                                 ivLocation[0],
@@ -1018,8 +1018,8 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
     private void updateFollowState(int followFlag) {
         followButton.setEnabled(true);
         feedDetail.setFollow_flag(followFlag);
-        followButton.setBackgroundResource(FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag()));
-        CommonUtil.notifyFollowChanged(context,feedDetail.getUser().getUser_id(),followFlag);
+        followButton.setBackgroundResource(FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag()));
+        CommonUtil.sendFollowBroadcast(context,feedDetail.getUser().getUser_id(),followFlag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -1044,7 +1044,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         }else if ((0 == viewType || 1 == viewType || 3 == viewType) && (feedDetail.getFollow_flag() == 1 || feedDetail.getFollow_flag() == 3 || isFriend)) {
             followButton.setVisibility(View.GONE);
         } else {
-                int resourceId = FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag());
+                int resourceId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
                 Logger.info("view", "resourceId =" + resourceId);
                 followButton.setBackgroundResource(resourceId);
                 followButton.setVisibility(View.VISIBLE);
@@ -1054,7 +1054,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onHashTagClicked(String hashTag) {
-        HashTagFeedActivity.start(context,hashTag);
+        HashTagFeedActivity.startActivity(context,hashTag);
     }
 
     public void setTopListener(HashTagHelper.OnHashTopClickListener topListener) {
@@ -1156,7 +1156,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         if (feedDetail != null) {
             FollowUser followUser = new FollowUser();
             followUser.setUser_id(feedDetail.getUser().getUser_id());
-            followUser.setFlag(feedDetail.getFollow_flag());
+            followUser.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
             followUser.setNick(feedDetail.getUser().getNick());
             followUser.setAvatar(feedDetail.getUser().getAvatar());
             followUser.setGender(feedDetail.getUser().getGender());
@@ -1174,7 +1174,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * must be a BaseCompatActivity for the callbacks' hideLoadingDialog cast.
      */
     private void confirmDeleteBlast() {
-        Dialog dialog = DialogUtil.createCancelOkView(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+        Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -1185,7 +1185,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String message) {
-                        ((BaseCompatActivity) context).hideLoadingDialog();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         feedDetail.setIs_delete(-1);
                         Logger.info("delete","删除，写回调="+String.valueOf(callBack));
                         if (callBack != null) {
@@ -1196,7 +1196,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
                     @Override
                     public void onError(VolleyError error) {
-                        ((BaseCompatActivity) context).hideLoadingDialog();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if (callBack != null) {
                             callBack.onError(error);
                         }
@@ -1204,7 +1204,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
                     @Override
                     public <T> void onDataError(T data, String message) {
-                        ((BaseCompatActivity) context).hideLoadingDialog();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if(callBack != null){
                             callBack.onDataError(data,message);
                         }
@@ -1428,7 +1428,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog = DialogUtil.createCancelOkView(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+                Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

@@ -731,7 +731,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					// confirmation before unfollowing. Any other flag follows immediately.
 					if (feedDetail.getFollow_flag() != 1
 							&& feedDetail.getFollow_flag() != 3) {
-						int tempFlag = FeedManager.followUser(feedDetail.getUser(),
+						int tempFlag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()),
 								feedDetail.getFollow_flag(), context);
 						updateFollowFlag(tempFlag);
 					} else {
@@ -768,8 +768,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 											followDialog = null;
 										}
 										
-										int tempFlag = FeedManager.unfollowUser(context,
-												feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+										int tempFlag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
 										updateFollowFlag(tempFlag);
 									}
 								});
@@ -807,7 +806,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					}
 				}
 			} else {
-				Intent intent = CommonUtil.getPicLinkIntent(context, picLink);
+				Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
 				if (intent != null) {
 					context.startActivity(intent);
 				}
@@ -861,7 +860,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		followButton.setBackgroundResource(FeedManager
 				.getFollowResId(feedDetail
 						.getFollow_flag()));
-		CommonUtil.notifyFollowChanged(context,
+		CommonUtil.sendFollowBroadcast(context,
 				feedDetail.getUser().getUser_id(), tempFlag);
 	}
 	
@@ -967,14 +966,14 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		intent.putExtra("bean", feedDetail);
 		intent.setAction("net.blast.app.praise.change.action");
 		context.sendBroadcast(intent);
-		FeedManager.updatePraise(context, feedDetail.getBlast_id(), actionType);
+		FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), actionType);
 	}
 	
 	public void openUserFeed(FeedDetail feed) {
 		if (feed != null) {
 			FollowUser user = new FollowUser();
 			user.setUser_id(feed.getUser().getUser_id());
-			user.setFlag(feed.getFollow_flag());
+			user.setFlag(FeedManager.isFollowedState(feed.getFollow_flag()));
 			user.setNick(feed.getUser().getNick());
 			user.setAvatar(feed.getUser().getAvatar());
 			user.setGender(feed.getUser().getGender());
@@ -1019,7 +1018,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								if (dataCallBack != null) {
 									dataCallBack.onSuccess(feedDetail, message);
 								}
-								CommonUtil.notifyBlastDeleted(context, feedDetail);
+								CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 							}
 							
 							@Override
@@ -1039,7 +1038,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							}
 						});
 						
-						CommonUtil.notifyBlastDeleted(context, feedDetail);
+						CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 					}
 				});
 		dialog.show();
@@ -1300,7 +1299,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								if (dataCallBack != null) {
 									dataCallBack.onSuccess(feedDetail, "success");
 								}
-								CommonUtil.notifyBlastDeleted(context, feedDetail);
+								CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 							}
 						}).show();
 			}

@@ -687,7 +687,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         // Any other flag follows immediately. The button stays disabled until a
                         // result or a cancel re-enables it.
                         if (feedDetail.getFollow_flag() != 1 && feedDetail.getFollow_flag() != 3) {
-                            int flag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+                            int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
                             onFollowResult(flag);
                         } else {
                             String his = context.getString(R.string.his_start);
@@ -719,7 +719,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                                     // The flag returned here is applied at once, without waiting
                                     // for the server. followCallback only re-enables the button on
                                     // failure.
-                                    int follow_flag = FeedManager.unfollow(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallback);
+                                    int follow_flag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallback);
                                     onFollowResult(follow_flag);
                                 }
                             });
@@ -762,7 +762,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         }
                     }
                 } else {
-                    Intent intent = CommonUtil.getPicLinkIntent(context, picLink);
+                    Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
                     if (intent != null) {
                         context.startActivity(intent);
                     }
@@ -823,7 +823,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         feedDetail.setFollow_flag(flag);
         int resourceId = FeedManager.getFollowResource(feedDetail.getFollow_flag());
         followButtonView.setBackgroundResource(resourceId);
-        CommonUtil.notifyFollowChanged(context, feedDetail.getUser().getUser_id(), flag);
+        CommonUtil.sendFollowBroadcast(context, feedDetail.getUser().getUser_id(), flag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -946,7 +946,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         if (feedDetail != null) {
             FollowUser followUser = new FollowUser();
             followUser.setUser_id(feedDetail.getUser().getUser_id());
-            followUser.setFlag(feedDetail.getFollow_flag());
+            followUser.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
             followUser.setNick(feedDetail.getUser().getNick());
             followUser.setAvatar(feedDetail.getUser().getAvatar());
             followUser.setGender(feedDetail.getUser().getGender());
@@ -991,7 +991,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         if (userCallback != null) {
                             userCallback.onSuccess(feedDetail, statusDesc);
                         }
-                        CommonUtil.notifyFeedDeleted(context, feedDetail);
+                        CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
                     }
 
                     @Override
@@ -1010,7 +1010,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         }
                     }
                 });
-                CommonUtil.notifyFeedDeleted(context, feedDetail);
+                CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
             }
         });
         dialog.show();
@@ -1243,7 +1243,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         if (userCallback != null) {
                             userCallback.onSuccess(feedDetail, "success");
                         }
-                        CommonUtil.notifyFeedDeleted(context, feedDetail);
+                        CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
                     }
                 });
                 dialog.show();

@@ -191,7 +191,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     private void initHashTagHelper(TextView textView) {
         // The text view passed in is not used. The helper is attached to titleView later, in
         // setContentText, only when the post has tags.
-        hashTagHelper = HashTagHelper.Creator.createWithColors(
+        hashTagHelper = HashTagHelper.Creator.create(
                 getResources().getColor(R.color.fa8a25),
                 getResources().getColor(R.color.c584135),
                 getResources().getDimensionPixelSize(R.dimen.common_3),
@@ -487,10 +487,10 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         if (tags != null && tags.size() > 0) {
             hashTagHelper.setTextView(null);
             hashTagHelper.setMarkTag(markText);
-            hashTagHelper.attachTextView(titleView);
+            hashTagHelper.setTextView(titleView);
         } else {
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(null);
+            hashTagHelper.setTextView(null);
         }
         Logger.info("detail", "文字内容：" + content);
         // pageFlag 1 shows the full text. Other pages cap it at 10 lines and end it with an
@@ -797,7 +797,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 followButton.setVisibility(GONE);
                 Logger.info("reply", "mPageFlag =0或follow flag=1,3");
             } else {
-                int bgId = FeedManager.getFollowBackground(feedDetail.getFollow_flag());
+                int bgId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
                 Logger.info("view", "resourceId =" + bgId);
                 followButton.setBackgroundResource(bgId);
                 followButton.setVisibility(VISIBLE);
@@ -856,7 +856,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             FollowUser followUser = new FollowUser();
             followUser.setUser_id(feedDetail.getUser().getUser_id());
             followUser.setBack_ground(feedDetail.getUser().getBack_ground());
-            followUser.setFlag(feedDetail.getFollow_flag());
+            followUser.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
             followUser.setNick(feedDetail.getUser().getNick());
             followUser.setAvatar(feedDetail.getUser().getAvatar());
             followUser.setGender(feedDetail.getUser().getGender());
@@ -958,7 +958,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                                     }
                                     // The new flag is applied locally straight away and does not
                                     // wait for followCallBack.
-                                    int flag = FeedManager.cancelFollow(mContext, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+                                    int flag = FeedManager.followUserInfo(mContext, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
                                     updateFollowFlag(flag);
                                 }
                             });
@@ -971,7 +971,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                     });
                     cancelFollowDialog.show();
                 } else {
-                    int flag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), mContext);
+                    int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), mContext);
                     updateFollowFlag(flag);
                 }
             }
@@ -992,8 +992,8 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         followButton.setEnabled(true);
         feedDetail.setFollow_flag(flag);
         Logger.info("关注", "flag=" + flag + " mPageFlag=" + pageFlag);
-        followButton.setBackgroundResource(FeedManager.getFollowBackground(feedDetail.getFollow_flag()));
-        CommonUtil.syncFollowFlag(mContext, feedDetail.getUser().getUser_id(), flag);
+        followButton.setBackgroundResource(FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag()));
+        CommonUtil.sendFollowBroadcast(mContext, feedDetail.getUser().getUser_id(), flag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -1011,7 +1011,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         i.putExtra("bean", feedDetail);
         i.setAction("net.blast.app.praise.change.action");
         mContext.sendBroadcast(i);
-        FeedManager.updatePraise(mContext, feedDetail.getBlast_id(), state);
+        FeedManager.praiseFeedLocally(mContext, feedDetail.getBlast_id(), state);
     }
 
     private void shareBlast() {
@@ -1196,7 +1196,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                                 if (feedCallBack != null) {
                                     feedCallBack.onSuccess(feedDetail, "success");
                                 }
-                                CommonUtil.notifyFeedDeleted(mContext, feedDetail);
+                                CommonUtil.sendDeleteBlastBroadcast(mContext, feedDetail);
                             }
                         });
                 dialog.show();
@@ -1210,7 +1210,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
 
     @Override
     public void onHashTagClicked(String target) {
-        HashTagFeedActivity.start(mContext, target);
+        HashTagFeedActivity.startActivity(mContext, target);
     }
 
     public void setTopListener( HashTagHelper.OnHashTopClickListener listener ) {

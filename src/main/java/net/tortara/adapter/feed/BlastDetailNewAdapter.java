@@ -409,7 +409,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                         if (MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() == comment.getUser_id()) {
                             //评论删除操作
                             if (comment.getComment_id() != 0) {
-                                DialogUtil.showSheetDialog(context, context.getString(R.string.dialog_delete_action), new ActionSheetDialog.OnSheetItemClickListener() {
+                                DialogUtil.showActionSheet(context, context.getString(R.string.dialog_delete_action), new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
                                         //删除对应的评论

@@ -29,7 +29,7 @@ import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.runtopia.lib.model.FeedDetailSport;
 import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MomentActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
@@ -184,7 +184,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (viewType == TYPE_FOOT) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_foot, parent, false);
             // onBindViewHolder tests for this same holder class to skip binding.
-            return new BlastFeedRecycleAdapter.FootViewHolder(v);
+            return new FootViewHolder(v);
         }
         return null;
     }
@@ -193,7 +193,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The footer has nothing to bind. Its position lies past the last feed, so bindItem would
         // index beyond feedList.
-        if (!(holder instanceof BlastFeedRecycleAdapter.FootViewHolder)) {
+        if (!(holder instanceof FootViewHolder)) {
             bindItem(holder, position);
         }
     }
@@ -325,7 +325,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         // Reset first so a recycled view does not show the previous row's picture while the new
         // one loads.
         img.setImageResource(R.drawable.hot_default_pic);
-        GlideLoaderUtil.loadIntoTarget(path, img, context, target);
+        GlideLoaderUtil.loadImageToTarget(path, img, context, target);
     }
 
     public void loadAvatar(final String url, final ImageView sdvAva, final BlastUserInfo userInfo) {
@@ -347,9 +347,9 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         Logger.debug("dddd", "mSdvAva=" + sdvAva + " url=" + u);
         if (userInfo != null) {
             // Without user info, gender value 1 is passed.
-            CommonUtil.setAvatar(userInfo.getGender(), sdvAva, u, context);
+            CommonUtil.loadAvatarImage(userInfo.getGender(), sdvAva, u, context);
         } else {
-            CommonUtil.setAvatar(1, sdvAva, u, context);
+            CommonUtil.loadAvatarImage(1, sdvAva, u, context);
         }
     }
 
@@ -439,7 +439,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
                     FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_At_Moments__));
                     // This cast throws ClassCastException unless setTopList was given an
                     // ArrayList.
-                    MomentActivity.start(context, (ArrayList<FeedDetail>) topList);
+                    MomentActivity.startActivity(context);
                     break;
             }
         }
@@ -481,7 +481,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
                             FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_Popular_ad));
                             String picLink = detail.getPendant().getPic_link();
                             if (!TextUtils.isEmpty(picLink)) {
-                                Intent intent = CommonUtil.getLinkIntent(context, picLink);
+                                Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
                                 if (intent != null) {
                                     context.startActivity(intent);
                                 }
@@ -553,7 +553,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         private void openFeed(int index) {
             FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_Popular_Feed_pic));
             FeedDetail feedDetail = feeds.get(index);
-            FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+            FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
         }
     }
 
@@ -605,7 +605,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_Popular_Feed_pic));
             // position is the feedList index stored by setPosition, not the adapter position.
             FeedDetail feedDetail = feedList.get(position);
-            FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+            FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
         }
 
     }
@@ -653,5 +653,12 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         feedList.remove(detail);
         Logger.debug("deleteCell  6", "position:" + position);
         notifyItemRemoved(position);
+    }
+
+    /** The loading row at the list's end (the one BlastFeedRecycleAdapter held). */
+    static class FootViewHolder extends RecyclerView.ViewHolder {
+        public FootViewHolder(View itemView) {
+            super(itemView);
+        }
     }
 }

@@ -26,7 +26,7 @@ import net.tortara.R;
 import net.tortara.runtopia.lib.model.BlastUserInfo;
 import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.runtopia.lib.model.FeedDetailSport;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MomentActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
@@ -156,7 +156,7 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
                         new HeadView(LayoutInflater.from(parent.getContext()).inflate(R.layout.hot_top_item, parent, false)) :
                         viewType == TYPE_SPORT ?
                                 new SportFeedView(LayoutInflater.from(parent.getContext()).inflate(R.layout.hot_sport_item, parent, false)) :
-                                viewType == TYPE_FOOT ? new BlastFeedRecycleAdapter.FootViewHolder(LayoutInflater.from(context).inflate(R.layout.item_foot, parent, false))
+                                viewType == TYPE_FOOT ? new FootViewHolder(LayoutInflater.from(context).inflate(R.layout.item_foot, parent, false))
                                         :
                                         null;
     }
@@ -164,7 +164,7 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The footer has no data to bind.
-        if (holder instanceof BlastFeedRecycleAdapter.FootViewHolder) {
+        if (holder instanceof FootViewHolder) {
         } else {
             bindHolder(holder, position);
         }
@@ -238,7 +238,7 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
      */
     private void loadImage(final ImageView imageView, final String url, final ImageView.ScaleType scaleType, final ImageView.ScaleType loadingScaleType) {
         imageView.setImageResource(R.drawable.hot_default_pic);
-        GlideLoaderUtil.loadHotTarget(url, imageView, context, new SimpleTarget() {
+        GlideLoaderUtil.loadImageToTarget(url, imageView, context, new SimpleTarget() {
             @Override
             public void onResourceReady(Object o, GlideAnimation glideAnimation) {
                 // The result is cast to GlideDrawable; a target receiving any other resource type
@@ -375,7 +375,7 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
                     FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_At_Moments__));
                     // The cast requires setHeadList to have received an ArrayList; any other List
                     // type throws on click.
-                    MomentActivity.start(context, (ArrayList<FeedDetail>) headList);
+                    MomentActivity.startActivity(context);
                     break;
             }
         }
@@ -413,9 +413,9 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
         private void openDetail(int position) {
             FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_Popular_Feed_pic));
             if (headList != null && headList.size() > 0) {
-                FeedDetailActivityNew.startWithDetail(context, feedList.get(position - 1), false);
+                FeedDetailActivity.startWithId(context, feedList.get(position - 1).getBlast_id());
             } else {
-                FeedDetailActivityNew.startWithDetail(context, feedList.get(position), false);
+                FeedDetailActivity.startWithId(context, feedList.get(position).getBlast_id());
             }
         }
     }
@@ -461,10 +461,17 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
             FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_Popular_Feed_pic));
             // Same head offset as binding: row p opens feedList[p - 1] when a head is shown.
             if (headList != null && headList.size() > 0) {
-                FeedDetailActivityNew.startWithDetail(context, feedList.get(position - 1), false);
+                FeedDetailActivity.startWithId(context, feedList.get(position - 1).getBlast_id());
             } else {
-                FeedDetailActivityNew.startWithDetail(context, feedList.get(position), false);
+                FeedDetailActivity.startWithId(context, feedList.get(position).getBlast_id());
             }
+        }
+    }
+
+    /** The loading row at the list's end (the one BlastFeedRecycleAdapter held). */
+    static class FootViewHolder extends RecyclerView.ViewHolder {
+        public FootViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

@@ -596,7 +596,7 @@ public class BlastListAdapter extends BaseAdapter {
             for(FollowUser user : recommendUsers){
                 Logger.debug("recommend","推荐：修改：user"+user.getUser_id()+" userId="+userId);
                 if(user.getUser_id() == userId){
-                    user.setFlag(followFlag != 0);
+                    user.setFlag(followFlag == 1 || followFlag == 3);
                     notifyDataSetChanged();
                     break;
                 }

@@ -645,7 +645,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             for (FollowUser fu : recommendUsers) {
                 Logger.debug("recommend", "推荐：修改：user" + fu.getUser_id() + " userId=" + userId);
                 if (fu.getUser_id() == userId) {
-                    fu.setFlag(follwFlag != 0);
+                    fu.setFlag(follwFlag == 1 || follwFlag == 3);
                     notifyDataSetChanged();
                     break;
                 }

@@ -274,7 +274,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                             avatarView.getLocationOnScreen(location);
                             if (strings != null) {
                                 if (strings.length > 0) {
-                                    ShowImageActivity.start2(context, strings, false, location[0], location[1],
+                                    ShowImageActivity.start(context, strings, false, location[0], location[1],
                                             avatarView.getMeasuredWidth(), avatarView.getMeasuredHeight());
                                 }
                             }
@@ -832,7 +832,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                     FeedListManager.unblockUser(context, user.getUser_id(), blockView);
                 } else if (0 == isBlock) {
                     //target = unblock ; click = block
-                    DialogUtil.createCancelOkView(context, null,
+                    DialogUtil.createTwoButtonAlert(context, null,
                             context.getString(R.string.Block),
                             sCancel,
                             sBlock, null, new DialogInterface.OnClickListener() {

@@ -71,11 +71,11 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
         }
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         int dividerHeight = getResources().getDimensionPixelSize(R.dimen.im_adapter_item_divider_height);
-        recyclerView.a(new SpaceItemDecoration(dividerHeight));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(dividerHeight));
 
         // The spinner is started only when a connection exists. It is posted to the view's queue
         // so it runs after onCreate has returned.
@@ -90,7 +90,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
     }
 
     private void initData() {
-        userManager = new DiscoverUserManager(this, this);
+        userManager = new DiscoverUserManager(this);
         initToolbar();
 
         recommendAdapter = new DiscoverRecommendAdapterNew(this);
@@ -154,7 +154,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Pull-to-refresh is allowed only while the list is at its top, so dragging down
@@ -173,7 +173,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.mCommonToolbar);
-        this.setupToolbarWithRightIcon(getString(R.string.discover_recom_title), R.drawable.ic_discover_search, toolbar, new View.OnClickListener() {
+        this.initRightImageActionBar(getString(R.string.discover_recom_title), R.drawable.ic_discover_search, toolbar, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.Discover_People_search));
@@ -200,7 +200,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
                     // The search view is updated only while it is hidden. The recommend list is
                     // updated only while the list is hidden or the search view is showing.
                     if (!searchUserView.isShown()) {
-                        searchUserView.updateFollowState(userId, followSate);
+                        searchUserView.updateAdapterItem(userId, FeedManager.isFollowedState(followSate));
                     }
                     if (!recyclerView.isShown() || searchUserView.isShown()) {
                         recommendAdapter.updateFollowState(userId, followSate);
@@ -228,7 +228,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
         if (adapter == null || layoutManager == null || adapter.getItemCount() <= 0) {
             return false;
         } else {
-            return layoutManager.d_2() == 0;
+            return layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
         }
     }
 
@@ -250,7 +250,7 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
     // Drops recommended users that are already in the local following list
     private void removeFollowedUsers(List<RecommendUserBean> result) {
         if (result != null) {
-            List<FollowUser> followingList = FeedManager.getFollowingLocal();
+            List<FollowUser> followingList = FeedManager.queryFollowingUsers();
             if (followingList != null && followingList.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
                     RecommendUserBean temp = result.get(i);

@@ -25,7 +25,7 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.manager.old.FeedManager;
 import net.tortara.runtopia.lib.model.FollowUser;
-import net.tortara.runtopia.lib.model.discover.RecommendFeedBean;
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
 import net.tortara.runtopia.lib.model.discover.RecommendUserBean;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -86,10 +86,10 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
      */
     public DiscoverRecommendAdapterNew(Context context) {
         this.context = context;
-        this.imageOptions = new DisplayImageOptions.Builder().b(true).d(true).e(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).b(R
-                        .drawable.hot_default_pic).c(R.drawable.hot_default_pic).d(R.drawable.hot_default_pic)
-                .a_4();
+        this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).showImageOnLoading(R
+                        .drawable.hot_default_pic).showImageForEmptyUri(R.drawable.hot_default_pic).showImageOnFail(R.drawable.hot_default_pic)
+                .build();
     }
 
     public void setNoContentListener(noContentListener listener) {
@@ -148,13 +148,13 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
                         }
                     }
 
-                    List<RecommendFeedBean> feedBeen = recommendUser.getFeeds();
+                    List<FeedItemBean> feedBeen = recommendUser.getFeeds();
                     if (feedBeen != null && feedBeen.size() > 0) {
                         // Only the first three feeds get an image slot; any further feeds are
                         // ignored.
                         for (int i = 0; i < feedBeen.size(); i++) {
-                            RecommendFeedBean feed = feedBeen.get(i);
-                            String info = feed.getPic_small();
+                            FeedItemBean feed = feedBeen.get(i);
+                            String info = feed.getPic();
                             switch (i) {
                                 case 0:
                                     ImageLoaderUtil.displayImageWithOptions(info, userHolder.feedOneView, imageOptions);
@@ -401,8 +401,8 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
         user.setAvatar(recommendUser.getAvatar());
         user.setNick(recommendUser.getNick());
         // The flag returned by saveFollow is stored on the user and sent in the broadcast.
-        int flag = FeedManager.saveFollow(user, user.getFlag(), context);
-        user.setFlag(flag);
+        int flag = FeedManager.followUserLocally(user, user.getFlag() ? 1 : 0, context);
+        user.setFlag(FeedManager.isFollowedState(flag));
         recommendUsers.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows after the removed one, so their follow buttons store their shifted

@@ -258,7 +258,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        DialogUtil.createCancelOkView(this, null, getString(R.string.blast_delete_blast_content),
+        DialogUtil.createTwoButtonAlert(this, null, getString(R.string.blast_delete_blast_content),
                 getString(R.string.str_no), getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -225,7 +225,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        DialogUtil.createCancelOkView(this, null,
+        DialogUtil.createTwoButtonAlert(this, null,
                 getString(R.string.blast_delete_blast_content), getString(R.string.str_no), getString(R.string.str_yes),
                 new DialogInterface.OnClickListener() {
                     @Override

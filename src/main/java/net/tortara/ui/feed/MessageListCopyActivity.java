@@ -690,7 +690,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void confirmDeleteChat() {
-                DialogUtil.createCancelOkView(MessageListCopyActivity.this, null,
+                DialogUtil.createTwoButtonAlert(MessageListCopyActivity.this, null,
                         String.format(getString(R.string.Delete_all_message_with), session.getTitle()),
                         getString(R.string.dialog_cancel), getString(R.string.Delete_Chat), new DialogInterface.OnClickListener() {
                             @Override
@@ -708,7 +708,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void confirmBlockUser() {
-                DialogUtil.createCancelOkView(MessageListCopyActivity.this, null,
+                DialogUtil.createTwoButtonAlert(MessageListCopyActivity.this, null,
                         getString(R.string.Block_dialog_tips),
                         getString(R.string.dialog_cancel), getString(R.string.Block), new DialogInterface.OnClickListener() {
                             @Override
@@ -750,7 +750,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void showActionSheet() {
-                DialogUtil.showSheetDialog(MessageListCopyActivity.this, getString(R.string.Delete_Chat),
+                DialogUtil.showActionSheet(MessageListCopyActivity.this, getString(R.string.Delete_Chat),
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int position) {

@@ -520,7 +520,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                         for (int i = 0; i < stringList.size(); i++) {
                             targets[i] = stringList.get(i);
                         }
-                        ShowImageActivity.start2(this, targets, true, screenLocation[0], screenLocation[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
+                        ShowImageActivity.start(this, targets, true, screenLocation[0], screenLocation[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
                     }
                 } else {
                     //跳详情页

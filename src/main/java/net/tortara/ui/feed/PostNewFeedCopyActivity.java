@@ -474,7 +474,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                         for (int i = 0; i < urls.size(); i++) {
                             imgUrls[i]=urls.get(i);
                         }
-                        ShowImageActivity.start2(this, imgUrls, true, position[0], position[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
+                        ShowImageActivity.start(this, imgUrls, true, position[0], position[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
                     }
                 } else if(isFromSport){
                     if(MyApplication.getUserInfo()!=null){
@@ -598,7 +598,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
 
     private void showCancelDialog(){
         if (cancelDialog == null) {
-            cancelDialog = DialogUtil.createCancelOkView(this, null, getString(R.string.blast_post_cancel_content),
+            cancelDialog = DialogUtil.createTwoButtonAlert(this, null, getString(R.string.blast_post_cancel_content),
                     getString(R.string.dialog_cancel_post_keep_action), getString(R.string.dialog_cancel_post_discard_action), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -657,7 +657,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         this.avgPaceText = (TextView) findViewById(R.id.complete_avgpace);
         this.avgPaceDescText = (TextView) findViewById(R.id.mTvSportHistoryDetailAvgPaceDesc1);
         this.distanceUnitText = (TextView) findViewById(R.id.mTvSportHistoryDetailDistanceUnit);
-        distanceUnitText.setText(SharePreUtil.getInstance(context).getKmMi());
+        distanceUnitText.setText(SharePreUtil.getInstance(context).getKmAndMiUnit());
 
         this.paceListView = (ListViewForScrollView) findViewById(R.id.mllEveryKmPace);
         headerView = inflater.inflate(R.layout.activity_history_header, this.paceListView, false);

@@ -707,7 +707,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // The sign-up choice passes the typed number and country code on and finishes this screen.
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
             dismissProgressDialog();
-            DialogUtil.createCancelOkView(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
+            DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -732,7 +732,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             // Only this exact message, ignoring case, gets a dialog. The superclass handles every
             // message first.
             if (msg.equalsIgnoreCase("Phone no password")) {
-                DialogUtil.createCancelOkView(activity, null, msg, null,
+                DialogUtil.createTwoButtonAlert(activity, null, msg, null,
                         getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -747,7 +747,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     public void loginAccountHasBind(String msg) {
         if (msg != null) {
             // The loading dialog is dismissed only when OK is tapped.
-            DialogUtil.createCancelOkView(activity, null, msg, null,
+            DialogUtil.createTwoButtonAlert(activity, null, msg, null,
                     getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -763,7 +763,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
             dismissProgressDialog();
             // The sign-up choice passes the typed email on and finishes this screen.
-            DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
+            DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -821,7 +821,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // data must be non-null. A string form containing "101" is shown as an unregistered email
         // and offers sign-up; otherwise only a non-null msg is shown as a toast.
         if (data.toString().contains("101")){
-        DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
+        DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                 getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

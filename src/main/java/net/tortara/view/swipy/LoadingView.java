@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import androidx.core.view.ViewCompat;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -18,7 +19,7 @@ import android.widget.RelativeLayout;
  */
 public class LoadingView extends RelativeLayout{
     private CircleImageView circleImage;
-    private MaterialProgressDrawable progressDrawable;
+    private CircularProgressDrawable progressDrawable;
     private static final int circleColor = 0xFFFAFAFA;
     private static final float decelerationFactor=2.0f; //deceleration factor of the offset animation
     private int circleHeight, circleWidth;
@@ -40,7 +41,7 @@ public class LoadingView extends RelativeLayout{
 
     /**
      * Runs after show, offset and hide animations. While refreshing, it keeps the spinner running.
-     * Otherwise it stops it, hides the circle and makes the same two ViewCompat calls as
+     * Otherwise it stops it, hides the circle and sets the same two scales as
      * setAnimationProgress with 0. currentTop is re-read so the next offset animation starts from
      * the real position.
      */
@@ -56,8 +57,8 @@ public class LoadingView extends RelativeLayout{
             } else {
                 progressDrawable.stop();
                 circleImage.setVisibility(View.GONE);
-                ViewCompat.i(circleImage, 0);
-                ViewCompat.j(circleImage, 0);
+                circleImage.setScaleX(0);
+                circleImage.setScaleY(0);
             }
             currentTop = circleImage.getTop();
         }
@@ -115,7 +116,7 @@ public class LoadingView extends RelativeLayout{
     private void setupViews() {
         // Radius in dp; 22 gives a 44dp circle inside the 45dp measured size.
         circleImage = new CircleImageView(getContext(), circleColor, 22);
-        progressDrawable = new MaterialProgressDrawable(getContext(), this);
+        progressDrawable = new CircularProgressDrawable(getContext());
         progressDrawable.setBackgroundColor(circleColor);
         circleImage.setImageDrawable(progressDrawable);
         circleImage.setVisibility(View.VISIBLE);
@@ -133,7 +134,7 @@ public class LoadingView extends RelativeLayout{
     public void setScale(float scale) {
         // Arrow scale is capped at 1 and trim end at 0.8, while rotation is uncapped. E.g. scale
         // 0.5 trims 0 to 0.4; scale 1.5 gives arrow 1 and trim 0.8.
-        progressDrawable.showArrow(true);
+        progressDrawable.setArrowEnabled(true);
         progressDrawable.setArrowScale(Math.min(1f, scale));
         progressDrawable.setProgressRotation(scale);
         progressDrawable.setStartEndTrim(0f, Math.min(0.8f, scale * 0.8f));
@@ -214,14 +215,14 @@ public class LoadingView extends RelativeLayout{
             progressDrawable.stop();
         } else {
             progressDrawable.start();
-            progressDrawable.showArrow(true);
+            progressDrawable.setArrowEnabled(true);
         }
 
         super.setVisibility(visibility);
     }
     private void setAnimationProgress(float progress) {
-        ViewCompat.i(circleImage, progress);
-        ViewCompat.j(circleImage, progress);
+        circleImage.setScaleX(progress);
+        circleImage.setScaleY(progress);
     }
 
     private void setTargetOffsetTopAndBottom(int offset) {
