@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.runtopia.lib.view.RoundProgressBar;
 
@@ -43,7 +45,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -388,7 +390,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         if (pageFlag == 1 && (data.getShow_type() == 2 || data.getShow_type() == 1)) {
 
             layout.setVisibility(View.VISIBLE);
-            int is_km_mi = CommonUtil.getKmMiType(mContext);
+            int is_km_mi = CommonUtil.getUnitPreference(mContext);
             FeedDetailSport sportInfo = data.getSport_info();
             if (sportInfo != null) {
                 String distance = CommonUtil.formatDistanceByUnit(mContext, sportInfo.getTotal_length());
@@ -595,7 +597,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         progressBar.setTag(url);
         // The target asks for a square of screen width. The real height on screen comes from
         // adjustPicHeight, which has already run.
-        GlideLoaderUtil.loadProgressTarget(url, imgView, mContext, progressBar, new SimpleTarget(mImageViewWidth, mImageViewWidth) {
+        GlideLoaderUtil.loadImageWithProgress(url, imgView, mContext, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, progressBar, new SimpleTarget(mImageViewWidth, mImageViewWidth) {
 
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
@@ -880,7 +882,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 // Page 1 already shows the detail, so these taps don't open it again.
                 if (mPageFlag != 1) {
                     FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(mContext, data, false);
+                    FeedDetailActivity.startWithId(mContext, data.getBlast_id());
                 }
 
                 break;
@@ -908,7 +910,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                             FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_reply));
                             Logger.debug("post", "uploading status=******" + data.getIsUpload());
 
-                            FeedDetailActivityNew.startWithDetail(mContext, data, true);
+                            mContext.startActivity(FeedDetailActivity.buildIntentById(mContext, data.getBlast_id()).putExtra("isReply", true));
 
                         }
                     }
@@ -1250,7 +1252,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
      * 弹出分享对话框
      */
     private void share() {
-        mShareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, callbackManager, data, new ICallBack() {
+        mShareAction = ShareHelper.createShareAction((BaseCompatActivity) mContext, callbackManager, FeedItemBean.getFeedItemByFeedID(data.getBlast_id()), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T result, String tag) {
                         ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
@@ -1269,7 +1271,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 }
         );
 
-        DialogUtil.createFeedShareDialog(mContext, mShareAction, data, externalCallBack).show();
+        DialogUtil.createFeedShareDialog(mContext, mShareAction, FeedItemBean.getFeedItemByFeedID(data.getBlast_id()), externalCallBack).show();
     }
 
     public void setTopMargin(boolean isShow) {
@@ -1397,7 +1399,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 FeedDetailDB db = FeedManager.toFeedDetailDb(data);
-                FeedManager.reUpload(mContext, db, new ICallBack() {
+                FeedManager.uploadPicsThenPost(mContext, db, new ICallBack() {
                     @Override
                     public <T> void onSuccess(T result, String tag) {
                         FeedDetail feedDetail = (FeedDetail) result;

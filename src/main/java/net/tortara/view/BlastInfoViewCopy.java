@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -36,7 +38,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -606,7 +608,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 // With pageFlag 1 these taps do not open the detail screen.
                 if (pageFlag != 1) {
                     FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(mContext, feedDetail, false);
+                    FeedDetailActivity.startWithId(mContext, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction:
@@ -632,7 +634,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                         if (pageFlag != 1) {
                             FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_reply));
                             Logger.debug("post", "uploading status=******" + feedDetail.getIsUpload());
-                            FeedDetailActivityNew.startWithDetail(mContext, feedDetail, true);
+                            mContext.startActivity(FeedDetailActivity.buildIntentById(mContext, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
                     }
                 });
@@ -929,7 +931,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
 
     private void showShareDialog() {
         // mContext must be a BaseCompatActivity, or this cast throws.
-        shareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) mContext, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public void onError(VolleyError error) {
                 ToastUtils.showResourceToast(mContext,  R.string.share_fail );
@@ -945,7 +947,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 ToastUtils.showResourceToast(mContext,  R.string.share_fail   );
             }
         });
-        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, feedDetail, resultCallback);
+        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), resultCallback);
         dialog.show();
     }
 

@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.runtopia.lib.view.RoundProgressBar;
 
@@ -41,7 +43,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -411,7 +413,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
     public void setTime(long timePosted) {
         // Zero or negative times show nothing. The cleared bind passes -1.
         if (timePosted > 0) {
-            timeView.setText(CommonUtil.formatElapsedTimeOrEmpty(context, timePosted));
+            timeView.setText(CommonUtil.formatRelativeTimeAgoOrJustNow(context, timePosted));
         } else {
             timeView.setText("");
         }
@@ -444,7 +446,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         picBitmap = null;
         picView.setImageResource(R.drawable.hot_default_pic);
         if (picUrl != null && picUrl.length() > 0) {
-            String fileUrl = CommonUtil.toFileUrl(picUrl);
+            String fileUrl = CommonUtil.toImageUri(picUrl);
             loadPicture(fileUrl, picView);
         } else {
             // With no URL the view drops to the minimum list height and stops reacting to taps.
@@ -526,7 +528,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 super.onLoadFailed(e, errorDrawable);
             }
         };
-        GlideLoaderUtil.loadProgressTarget(url, imageView, context, progressBar, target);
+        GlideLoaderUtil.loadImageWithProgress(url, imageView, context, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, progressBar, target);
     }
 
 
@@ -735,7 +737,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 // screen again.
                 if (pageFlag != 1) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction:
@@ -761,7 +763,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                         if (pageFlag != 1) {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
                             Logger.info("post", "uploading status=******" + feedDetail.getIsUpload());
-                            FeedDetailActivityNew.startWithDetail(context, feedDetail, true);
+                            context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
 
                     }
@@ -864,11 +866,11 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                                 urls = new String[]{feedDetail.getPic_jpeg_small()};
                             }
                             // 大图
-                            ShowImageActivity.startWithLocation(context, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
+                            ShowImageActivity.start(context, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
                         }
                     }
                 }else {// 跳转外链
-                    Intent goIntent = CommonUtil.buildIntentForUrl(context,picLink);
+                    Intent goIntent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
                     if(goIntent!=null){
                         context.startActivity(goIntent);
                     }
@@ -1010,7 +1012,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
     }
 
     private void share() {
-        shareAction = CommonUtil.createFeedShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String response) {
                 ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -1026,7 +1028,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
-        DialogUtil.showFeedShareDialog(context, shareAction, feedDetail, callBack).show();
+        DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), callBack).show();
     }
 
 
@@ -1146,7 +1148,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 // takes the enabled path. On failure isUpload returns to 0, which brings the retry
                 // mask back.
                 final FeedDetailDB detailDB = FeedManager.toFeedDetailDb(feedDetail);
-                FeedManager.uploadBlast(context, detailDB, new ICallBack() {
+                FeedManager.uploadPicsThenPost(context, detailDB, new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String response) {
                         FeedDetail repostFeed = (FeedDetail) data;
@@ -1195,7 +1197,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                             public void onClick(DialogInterface dialog, int which) {
                                 // Removes the local record by its local id. is_delete is set to -1
                                 // before callBack and the delete broadcast see the feed.
-                                FeedManager.deleteFeedById(feedDetail.getId());
+                                FeedManager.deleteLocalFeed(feedDetail.getId());
                                 feedDetail.setIs_delete(-1);
                                 if (callBack != null) {
                                     callBack.onSuccess(feedDetail, "success");

@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -36,7 +38,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -562,7 +564,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 				// pageFlag 1 blocks opening the detail screen from these views and from reply.
 				if (pageFlag != 1) {
 					FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-					FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+					FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 				}
 				break;
 
@@ -591,7 +593,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 						if (pageFlag != 1) {
 							FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
 							Logger.debug("post", "uploading status=******" + feedDetail.getIsUpload());
-							FeedDetailActivityNew.startWithDetail(context, feedDetail, true);
+							context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
 						}
 					}
 				});
@@ -833,7 +835,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 	}
 
 	private void showShareDialog() {
-		shareAction = CommonUtil.createShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+		shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
 			@Override
 			public <T> void onSuccess(T type, String msg) {
 				ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -849,7 +851,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 				ToastUtils.showResourceToast(context, R.string.share_fail);
 			}
 		});
-		DialogUtil.createFeedShareDialog(context, shareAction, feedDetail, callBack).show();
+		DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), callBack).show();
 	}
 	private ICallBack callBack;
 	public void setTopMargin(boolean isShow) {

@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.runtopia.lib.view.RoundProgressBar;
 
@@ -43,7 +45,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -319,11 +321,11 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                         // Line breaks in the nick are replaced with spaces so the name stays on
                         // one line.
                         reblastNameView.setText(feedDetail.getReblast().getUser().getNick().replace("\r"," ").replace("\n"," "));
-                        setEliteName(feedDetail.getReblast().getUser(),reblastNameView, feedDetail.getUser().getUser_id());
+                        setEliteName(feedDetail.getReblast().getUser(),reblastNameView, (int) feedDetail.getUser().getUser_id());
 
                     }
                     if (feedDetail != null && feedDetail.getReblast() != null) {
-                        reblastTimeView.setText(CommonUtil.formatReblastTime(context, feedDetail.getReblast().getCreate_time()));
+                        reblastTimeView.setText(CommonUtil.formatRelativeTimeAgo(context, feedDetail.getReblast().getCreate_time()));
                     }
                 } else {
                     reblastPicView.setVisibility(GONE);
@@ -511,7 +513,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * @param createTime
      */
     public void setTime(long createTime) {
-        Logger.info("reblast","time ="+createTime+"  1447661001="+CommonUtil.formatTimestamp(1447661001L));
+        Logger.info("reblast","time ="+createTime+"  1447661001="+CommonUtil.formatDateTime(1447661001L));
         // Zero or negative times show an empty string.
         if (createTime > 0) {
             timeView.setText(CommonUtil.formatRelativeTimeAgoOrDate(context, createTime));
@@ -560,10 +562,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         roundProgressBar.setProgress(progress,false);
         roundProgressBar.setVisibility(View.VISIBLE);
         roundProgressBar.setTag(imageUrl);
-        GlideLoaderUtil.loadProgressTarget(imageUrl,
-                imageView,
-                context,
-                roundProgressBar,
+        GlideLoaderUtil.loadImageWithProgress(imageUrl, imageView, context, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, roundProgressBar,
                 new SimpleTarget(imageMaxWidth,imageMaxWidth) {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
@@ -844,7 +843,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             case R.id.mRlBlastViewTop://底部被赞和评论数
                 if (1 != viewType) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
-                    FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction://分享
@@ -857,7 +856,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                                 confirmDeleteBlast();
                             }else {
-                                FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                                FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                             }
 
                         }else {
@@ -880,7 +879,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                     public void doWhenUnAnonymous() {
                         if (1 != viewType) {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                            FeedDetailActivityNew.startWithDetail(context, feedDetail, true);
+                            context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
                     }
                 });
@@ -941,7 +940,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             case R.id.mTvReBlastInfoAddress:
                 if (1 != viewType) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mSdvReBlastAvatar:
@@ -1181,7 +1180,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FeedManager.deleteFeedById(feedDetail.getId());
+                FeedManager.deleteLocalFeed(feedDetail.getId());
                 FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String message) {
@@ -1220,7 +1219,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * The context must be a BaseCompatActivity. Share results are shown only as toasts.
      */
     private void share() {
-        shareAction = CommonUtil.createFeedShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String message) {
                 ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -1236,7 +1235,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
-        Dialog shareDialog = DialogUtil.showFeedShareDialog(context, shareAction, feedDetail,callBack);
+        Dialog shareDialog = DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()),callBack);
         shareDialog.show();
 
     }
@@ -1389,7 +1388,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             public void onClick(View v) {
                 FeedDetailDB feedDetailDB = FeedManager.toFeedDetailDb(feedDetail);
                 Logger.info("upload", "localId=" + feedDetail.getId());
-                FeedManager.uploadReblast(context, feedDetailDB.getReblastId(), feedDetail.getId(), new ICallBack() {
+                FeedManager.shareFeed(context, feedDetailDB.getReblastId(), feedDetail.getId(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String message) {
                         FeedDetail feedDetail_result = (FeedDetail) data;
@@ -1435,7 +1434,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FeedManager.deleteFeedById(feedDetail.getId());
+                        FeedManager.deleteLocalFeed(feedDetail.getId());
                         feedDetail.setIs_delete(-1);
                         if (callBack != null) {
                             callBack.onSuccess(feedDetail,"success");

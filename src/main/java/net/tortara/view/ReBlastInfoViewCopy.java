@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -298,7 +300,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						reblastNameView.setText(detail.getReblast().getUser().getNick().replace("\r", " ").replace("\n", " "));
 					}
 					if (detail != null && detail.getReblast() != null) {
-						reblastTimeView.setText(CommonUtil.formatReblastTime(context,
+						reblastTimeView.setText(CommonUtil.formatRelativeTimeAgo(context,
 								detail.getReblast().getCreate_time()));
 					}
 				} else {
@@ -451,9 +453,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	}
 	/**设置时间*/
 	public void setTime(final long mTime) {
-		Logger.debug("reblast", "time ="+mTime+"  1447661001="+CommonUtil.formatTimestamp(1447661001L));
+		Logger.debug("reblast", "time ="+mTime+"  1447661001="+CommonUtil.formatDateTime(1447661001L));
 		if (mTime > 0) {
-			timeView.setText(CommonUtil.formatBlastTime(context, mTime));
+			timeView.setText(CommonUtil.formatRelativeTimeAgo(context, mTime));
 		} else {
 			timeView.setText("");
 		}
@@ -1048,10 +1050,8 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	private void shareBlast() {
 		// Sharing needs a BaseCompatActivity context for the share action. The Facebook
 		// CallbackManager passed to bind is forwarded for the share result.
-		shareAction = CommonUtil.createShareAction(
-				(BaseCompatActivity) context,
-				callbackManager,
-				feedDetail,
+		shareAction = ShareHelper.createShareAction(
+				(BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()),
 				new ICallBack() {
 					@Override
 					public <T> void onSuccess(T data, String message) {
@@ -1071,8 +1071,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								R.string.share_fail);
 					}
 				});
-		DialogUtil.createFeedShareDialog(context,
-				shareAction, feedDetail, dataCallBack).show();
+		DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), dataCallBack).show();
 	}
 	
 	public void setTopMargin(boolean show) {

@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -287,7 +289,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                     }
                     if (feedDetail != null) {
                         if (feedDetail.getReblast() != null) {
-                            reblastTimeView.setText(CommonUtil.formatReblastTime(context, feedDetail.getReblast().getCreate_time()));
+                            reblastTimeView.setText(CommonUtil.formatRelativeTimeAgo(context, feedDetail.getReblast().getCreate_time()));
                         }
                     }
                 } else {
@@ -1021,7 +1023,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      * context must be a BaseCompatActivity.
      */
     private void showShare() {
-        shareAction = CommonUtil.createShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String statusDesc) {
                 ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -1037,7 +1039,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
-        Dialog shareDialog = DialogUtil.createFeedShareDialog(context, shareAction, feedDetail, userCallback);
+        Dialog shareDialog = DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), userCallback);
         shareDialog.show();
     }
 

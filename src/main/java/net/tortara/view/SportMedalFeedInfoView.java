@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -38,7 +40,7 @@ import net.tortara.runtopia.lib.model.FeedDetailSport;
 import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -379,7 +381,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
      */
     private void loadBlastImage(final String finalImageUrl, final ImageView imageView) {
 
-        GlideLoaderUtil.loadImage(
+        GlideLoaderUtil.loadImageToTarget(
                 finalImageUrl,
                 imageView,
                 mContext, new SimpleTarget() {
@@ -443,7 +445,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         FeedDetailSport sportInfo = detail.getSport_info();
         if (sportInfo != null) {
             String distanceText = CommonUtil.formatDistanceByUnit(mContext, sportInfo.getTotal_length());
-            String unitText = CommonUtil.getDistanceUnitText(mContext).toUpperCase();
+            String unitText = CommonUtil.getDistanceUnitLabel(mContext).toUpperCase();
             sportDistanceView.setText(distanceText);
             distanceUnitView.setText(unitText);
             sportDurationView.setText(CommonUtil.formatDuration(sportInfo.getTotal_time()));
@@ -872,7 +874,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         // pageFlag 1 never opens the detail screen from this card.
         if (pageFlag != 1) {
             FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_detail));
-            FeedDetailActivityNew.startWithDetail(mContext, feedDetail, false);
+            FeedDetailActivity.startWithId(mContext, feedDetail.getBlast_id());
         }
     }
 
@@ -881,7 +883,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             // Sport cards open the record only when a ref_url is present. Medal cards open the
             // detail screen instead.
             if (feedDetail != null && !TextUtils.isEmpty(feedDetail.getRef_url())) {
-                CommonUtil.openSportRecord(mContext, feedDetail.getRef_url(), feedDetail.getSport_info());
+                CommonUtil.openSportUrl(mContext, feedDetail.getRef_url(), feedDetail.getSport_info());
             }
         } else if (showType == 3) {
             openDetail();
@@ -895,7 +897,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 if (pageFlag != 1) {
                     FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_reply));
                     Logger.info("post", "uploading status=******" + feedDetail.getIsUpload());
-                    FeedDetailActivityNew.startWithDetail(mContext, feedDetail, true);
+                    mContext.startActivity(FeedDetailActivity.buildIntentById(mContext, feedDetail.getBlast_id()).putExtra("isReply", true));
                 }
             }
         });
@@ -1016,7 +1018,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
 
     private void shareBlast() {
         // mContext must be a BaseCompatActivity, or this cast throws.
-        shareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, shareCallbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) mContext, shareCallbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String otherData) {
                 ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
@@ -1032,7 +1034,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 ToastUtils.showResourceToast(mContext, R.string.share_fail);
             }
         });
-        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, feedDetail, feedCallBack);
+        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), feedCallBack);
         dialog.show();
     }
 
@@ -1142,7 +1144,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     }
 
     private void uploadBlast(FeedDetailDB db) {
-        FeedManager.uploadFeed(mContext, db, new ICallBack() {
+        FeedManager.uploadSportFeed(mContext, db, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String otherData) {
                 // Same success and failure handling as repostBlast, but for non-sport posts.
@@ -1191,7 +1193,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                                 // Deletes by the local row id, not by the server blast id, since
                                 // the post never reached the server. is_delete -1 marks it for
                                 // whoever receives feedCallBack.
-                                FeedManager.deleteFeedById(feedDetail.getId());
+                                FeedManager.deleteLocalFeed(feedDetail.getId());
                                 feedDetail.setIs_delete(-1);
                                 if (feedCallBack != null) {
                                     feedCallBack.onSuccess(feedDetail, "success");

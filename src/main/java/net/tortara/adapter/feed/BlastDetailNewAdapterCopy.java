@@ -238,7 +238,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     } else {
                         hold.time.setTextColor(context.getResources().getColor(R.color.c79798e));
                     }
-                    hold.time.setText(CommonUtil.formatElapsedTimeNoFallback(context, comment.getCreate_time()));
+                    hold.time.setText(CommonUtil.formatRelativeTimeAgo(context, comment.getCreate_time()));
 
                     hold.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override

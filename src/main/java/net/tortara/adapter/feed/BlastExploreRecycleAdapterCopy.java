@@ -24,7 +24,7 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.model.FeedDetail;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MomentActivity;
 import net.tortara.util.FlurryTypes;
 import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
@@ -271,9 +271,9 @@ public class BlastExploreRecycleAdapterCopy extends RecyclerView.Adapter<Recycle
             if (headList != null && headList.size() > 0) {
                 // Same offset as binding: with a head row, adapter position p opens feedList[p -
                 // 1].
-                FeedDetailActivityNew.startWithDetail(context, feedList.get(position - 1), false);
+                FeedDetailActivity.startWithId(context, feedList.get(position - 1).getBlast_id());
             } else {
-                FeedDetailActivityNew.startWithDetail(context, feedList.get(position), false);
+                FeedDetailActivity.startWithId(context, feedList.get(position).getBlast_id());
             }
         }
     }

@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
 import net.tortara.runtopia.lib.common.util.Logger;
@@ -531,7 +531,7 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void openFeedDetail(FeedDetail feedDetail, boolean isReply) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", feedDetail.getBlast_id());
         intent.putExtra("isReply", isReply);
         CommonUtil.startActivityWithIntent(context, intent);

@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
 import net.tortara.runtopia.lib.common.util.Logger;
@@ -703,7 +703,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
 
 
     private void openDetail(FeedDetail detail, boolean isReply) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", detail.getBlast_id());
         intent.putExtra("isReply", isReply);
         CommonUtil.startActivityWithIntent(context, intent);

@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
@@ -546,7 +546,7 @@ public class BlastListAdapter extends BaseAdapter {
     }
 
     private void openFeedDetail(FeedDetail detail,boolean showReply){
-        Intent intent = new Intent(context,FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId",detail.getBlast_id());
         intent.putExtra("isReply",showReply);
         CommonUtil.startActivityWithIntent(context,intent);

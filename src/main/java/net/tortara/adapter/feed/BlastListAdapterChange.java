@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
@@ -590,7 +590,7 @@ public class BlastListAdapterChange extends BaseAdapter {
     }
 
     private void openFeedDetail(FeedDetail mFeed, boolean isFocuseComment) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", mFeed.getBlast_id());
         intent.putExtra("isReply", isFocuseComment);
         CommonUtil.startActivityWithIntent(context, intent);

@@ -37,7 +37,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.FollowActivity;
 import net.tortara.ui.feed.MyFeedNewActivity;
 import net.tortara.runtopia.lib.common.util.BitmapUtil;
@@ -630,7 +630,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     private void openFeedDetail(FeedDetail feedDetail, boolean isReply) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         // The detail screen receives the blast id and reply flag as the "blastId" and "isReply"
         // extras.
         intent.putExtra("blastId", feedDetail.getBlast_id());

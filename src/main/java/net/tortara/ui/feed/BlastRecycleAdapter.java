@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.lib.model.FeedDetail;
 import net.tortara.runtopia.lib.common.util.ImageLoaderUtil;
 
@@ -54,7 +55,7 @@ public class BlastRecycleAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The item is looked up by the position captured at bind time, so the tap opens
                 // whatever sits at that index in items when clicked.
-                FeedDetailActivityNew.startWithDetail(context, items.get(position), false);
+                FeedDetailActivity.startWithId(context, items.get(position).getBlast_id());
             }
         });
     }

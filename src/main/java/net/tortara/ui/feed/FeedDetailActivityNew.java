@@ -1,5 +1,7 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -94,7 +96,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     public static void startWithDetail(Context context, FeedDetail fcuDetail, boolean isReply) {
         // The detail must be Serializable; onCreate reads it back with
         // getSerializableExtra("detail").
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("detail", fcuDetail);
         intent.putExtra("isReply", isReply);
         context.startActivity(intent);
@@ -107,14 +109,14 @@ public class FeedDetailActivityNew extends BaseFragment {
      * @param blastId blast唯一id
      */
     public static void startWithBlastId(Context context, int blastId) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", blastId);
         intent.putExtra("isReply", false);
         context.startActivity(intent);
     }
 
     public static void startWithBlastIdAndComments(Context context, int blastId, boolean isCommentsList) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", blastId);
         intent.putExtra("isReply", false);
         // Read into showCommentsList in onCreate.
@@ -126,7 +128,7 @@ public class FeedDetailActivityNew extends BaseFragment {
      * Same extras as startWithBlastId, but returns the Intent for the caller to start.
      */
     public static Intent buildBlastIntent(Context context, int blastId) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", blastId);
         intent.putExtra("isReply", false);
         return intent;
@@ -267,7 +269,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FeedManager.deleteFeedById(feedDetail.getId());
+                        FeedManager.deleteLocalFeed(feedDetail.getId());
                         FeedManager.deleteFeed(FeedDetailActivityNew.this, feedDetail.getBlast_id(), new ICallBack() {
                             @Override
                             public <T> void onSuccess(T result, String msg) {
@@ -972,7 +974,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void showShareDialog() {
-        shareAction = CommonUtil.createFeedShareAction(this, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction(this, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T result, String msg) {
                 ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.share_blast_success);
@@ -989,7 +991,7 @@ public class FeedDetailActivityNew extends BaseFragment {
             }
         });
 
-        DialogUtil.showFeedShareDialog(this, shareAction, feedDetail, finishCallback).show();
+        DialogUtil.createFeedShareDialog(this, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), finishCallback).show();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -236,7 +238,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // getId and getBlast_id are separate keys: deleteFeedById takes the
                         // former, deleteFeed the latter.
-                        FeedManager.deleteFeedById(feedDetail.getId());
+                        FeedManager.deleteLocalFeed(feedDetail.getId());
                         FeedManager.deleteFeed(FeedDetailActivityNewCopy.this, feedDetail.getBlast_id(), new ICallBack() {
 
                             @Override
@@ -894,7 +896,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     private DialogUtil.ShareAction shareAction;
 
     private void share() {
-        shareAction = CommonUtil.createFeedShareAction(this, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction(this, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
 
             @Override
             public void onError(VolleyError error) {
@@ -912,7 +914,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.share_fail);
             }
         });
-        DialogUtil.showFeedShareDialog(this, shareAction, feedDetail, finishCallBack).show();
+        DialogUtil.createFeedShareDialog(this, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), finishCallBack).show();
     }
 
     /**

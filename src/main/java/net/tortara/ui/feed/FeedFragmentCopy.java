@@ -1069,7 +1069,7 @@ public class FeedFragmentCopy extends BaseFragment {
     //上传 FeedDetailDB
     public void uploadBlast(final FeedDetailDB detail) {
         Logger.info("upload", "上传blast bean =" + detail + " pic=" + detail.getPics());
-        FeedManager.uploadBlast(getContext(), detail, new ICallBack() {
+        FeedManager.uploadPicsThenPost(getContext(), detail, new ICallBack() {
 
 
             @Override

@@ -1354,7 +1354,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
 
     public void uploadBlast(final FeedDetailDB bean) {
         Logger.debug("upload","上传blast bean =" + bean+" pic="+bean.getPics());
-        FeedManager.uploadBlast(getContext(), bean, new ICallBack() {
+        FeedManager.uploadPicsThenPost(getContext(), bean, new ICallBack() {
             @Override
             public <T> void onSuccess(T t, String normalMessage) {
                 if (bean != null && isAdded()) {

@@ -497,7 +497,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
                 holder.contentView.setText(desc);
 
 
-                String timeStr = CommonUtil.formatElapsedTimeOrEmpty(MessageListCopyActivity.this, session.getTimeStamp());
+                String timeStr = CommonUtil.formatRelativeTimeAgoOrJustNow(MessageListCopyActivity.this, session.getTimeStamp());
                 holder.timeView.setText(timeStr);
 
 

@@ -368,7 +368,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                     // The upload outlives this screen, because finish() runs right after the call.
                     // Results therefore go out as broadcasts, and the failure broadcasts carry the
                     // built bean.
-                    FeedManager.uploadBlast(this, fdb, new ICallBack() {
+                    FeedManager.uploadPicsThenPost(this, fdb, new ICallBack() {
                         @Override
                         public <T> void onSuccess(T o, String flag) {
                             Intent intent1 = new Intent();
@@ -446,7 +446,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 // feedDetail is kept in a field so the upload callbacks can reach it. On success
                 // the server's blast id is copied into it.
                 feedDetail = FeedManager.toFeedDetail(fdb, null);
-                FeedManager.uploadBlast(this, fdb, new ICallBack() {
+                FeedManager.uploadPicsThenPost(this, fdb, new ICallBack() {
                     @Override
                     public <T> void onSuccess(T o, String flag) {
                         FeedDetail data = (FeedDetail) o;

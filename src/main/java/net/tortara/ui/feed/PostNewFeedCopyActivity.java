@@ -327,7 +327,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                                     0,
                                     null,
                                     null);
-                    FeedManager.uploadBlast(this, feedDetailDB, new ICallBack() {
+                    FeedManager.uploadPicsThenPost(this, feedDetailDB, new ICallBack() {
                         @Override
                         public <T> void onSuccess(T s, String tag) {
                             ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_success);
@@ -405,7 +405,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
             // Built before the upload so the failure broadcasts can carry a local copy of the
             // post. On success only the blast id returned by the server is copied in.
             sportFeedDetail= FeedManager.toFeedDetail(saveFeedDetail, null);
-            FeedManager.uploadBlast(PostNewFeedCopyActivity.this, saveFeedDetail, new ICallBack() {
+            FeedManager.uploadPicsThenPost(PostNewFeedCopyActivity.this, saveFeedDetail, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T s, String tag) {
                     FeedDetail feedDetail = (FeedDetail) s;

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -34,6 +35,9 @@ public class BlastUserInfo extends DataSupport implements Serializable {
     public boolean block_stranger_msg;
     public boolean invisible_community;
     public List<HonorBean> honors = new ArrayList<>();
+    /** The top-runner mark the older feed views badge; read from the feed, not kept in the database. */
+    @Column(ignore = true)
+    public boolean is_top_runner;
 
     /** The profile fields a UserInfo has, copied into a new one; null for null. */
     public static UserInfo covert2UserInfo(BlastUserInfo blastUserInfo) {
@@ -208,6 +212,10 @@ public class BlastUserInfo extends DataSupport implements Serializable {
 
     public void setIsofficial(int isofficial) {
         this.isofficial = isofficial;
+    }
+
+    public boolean is_top_runner() {
+        return is_top_runner;
     }
 
     public boolean isActivity_private() {

@@ -108,6 +108,7 @@ import net.tortara.runtopia.lib.http.NetUtil;
 import net.tortara.runtopia.lib.http.ServerUrl;
 import net.tortara.runtopia.lib.model.BlastComments;
 import net.tortara.runtopia.lib.model.FeedDetail;
+import net.tortara.runtopia.lib.model.FeedDetailSport;
 import net.tortara.runtopia.lib.model.FeedDetailDB;
 import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.LoginUser;
@@ -3602,6 +3603,23 @@ public class CommonUtil {
     public static void openHistoryMapDetail(Context context, String mUserID, String trans_time, String type, UserInfo userInfo, boolean isMapDetail) {
         Logger.debug("toSport", "time=" + trans_time + " userId=" + mUserID);
         HistoryMapDetailActivity.launchFromTransBean(context, trans_time, mUserID, type, userInfo, isMapDetail);
+    }
+
+    /**
+     * Opens the run a feed's sport link names (blast:// or elmetra://...?user=<id>&time=<start>, the form the older
+     * feed views hand over); other links and links without both pairs are ignored.
+     */
+    public static void openSportUrl(Context context, String url, FeedDetailSport sport) {
+        if (url != null && (url.startsWith("blast://") || url.startsWith("elmetra://"))) {
+            String[] params = url.substring(url.indexOf("?") + 1).split("&");
+            if (params.length == 2) {
+                String[] user = params[0].split("=");
+                String[] time = params[1].split("=");
+                if (user.length == 2 && time.length == 2) {
+                    openHistoryMapDetail(context, user[1], time[1], null, null, sport != null && sport.getHide_map() == 1);
+                }
+            }
+        }
     }
 
     /**
