@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.runtopia.lib.view.RoundProgressBar;
 
@@ -41,7 +43,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -201,7 +203,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
 
 
     private void setupHashTag(TextView textView) {
-        hashTagHelper = HashTagHelper.Creator.createWithColors(
+        hashTagHelper = HashTagHelper.Creator.create(
                 getResources().getColor(R.color.fa8a25),
                 getResources().getColor(R.color.c584135),
                 getResources().getDimensionPixelSize(R.dimen.common_3),
@@ -411,7 +413,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
     public void setTime(long timePosted) {
         // Zero or negative times show nothing. The cleared bind passes -1.
         if (timePosted > 0) {
-            timeView.setText(CommonUtil.formatElapsedTimeOrEmpty(context, timePosted));
+            timeView.setText(CommonUtil.formatRelativeTimeAgoOrJustNow(context, timePosted));
         } else {
             timeView.setText("");
         }
@@ -444,7 +446,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         picBitmap = null;
         picView.setImageResource(R.drawable.hot_default_pic);
         if (picUrl != null && picUrl.length() > 0) {
-            String fileUrl = CommonUtil.toFileUrl(picUrl);
+            String fileUrl = CommonUtil.toImageUri(picUrl);
             loadPicture(fileUrl, picView);
         } else {
             // With no URL the view drops to the minimum list height and stops reacting to taps.
@@ -526,7 +528,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 super.onLoadFailed(e, errorDrawable);
             }
         };
-        GlideLoaderUtil.loadProgressTarget(url, imageView, context, progressBar, target);
+        GlideLoaderUtil.loadImageWithProgress(url, imageView, context, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, progressBar, target);
     }
 
 
@@ -691,10 +693,10 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
             // The previous attachment is cleared first. Hashtag highlighting is attached only when
             // the feed has tags.
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(titleView);
+            hashTagHelper.setTextView(titleView);
         } else {
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(null);
+            hashTagHelper.setTextView(null);
         }
         Logger.info("detail",  "文字内容："+content);
         // The detail page (pageFlag 1) shows the whole text. Every other page stops at 10 lines
@@ -735,11 +737,11 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 // screen again.
                 if (pageFlag != 1) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction:
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share));
@@ -755,13 +757,13 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
 
                 break;
             case R.id.mIbReplyAction:
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         if (pageFlag != 1) {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
                             Logger.info("post", "uploading status=******" + feedDetail.getIsUpload());
-                            FeedDetailActivityNew.startWithDetail(context, feedDetail, true);
+                            context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
 
                     }
@@ -774,7 +776,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                     FollowUser data = new FollowUser();
                     data.setUser_id(feedDetail.getUser().getUser_id());
                     data.setBack_ground(feedDetail.getUser().getBack_ground());
-                    data.setFlag(feedDetail.getFollow_flag());
+                    data.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
                     data.setNick(feedDetail.getUser().getNick());
                     data.setAvatar(feedDetail.getUser().getAvatar());
                     data.setGender(feedDetail.getUser().getGender());
@@ -785,7 +787,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case R.id.mTvBlastItemFollowAction://关注UI按钮
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         Logger.info("关注", "关注的flag :" + feedDetail.getFollow_flag());
@@ -801,7 +803,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                                 gender = context.getString(R.string.her_start);
                             }
                             String content = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), gender);
-                            cancelFollowDialog = DialogUtil.createCancelOkView(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+                            cancelFollowDialog = DialogUtil.createTwoButtonAlert(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (cancelFollowDialog != null) {
@@ -818,7 +820,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                                         cancelFollowDialog = null;
                                     }
                                     // 处理取消关注
-                                    int flag = FeedManager.unfollowUser(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+                                    int flag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
                                     // The flag returned by unfollowUser is applied immediately,
                                     // without waiting for followCallBack. Its success handler does
                                     // nothing for that reason.
@@ -833,7 +835,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                             });
                             cancelFollowDialog.show();
                         } else {
-                            int flag = FeedManager.followUser(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+                            int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
                             updateFollowFlag(flag);
                         }
                     }
@@ -864,11 +866,11 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                                 urls = new String[]{feedDetail.getPic_jpeg_small()};
                             }
                             // 大图
-                            ShowImageActivity.startWithLocation(context, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
+                            ShowImageActivity.start(context, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
                         }
                     }
                 }else {// 跳转外链
-                    Intent goIntent = CommonUtil.buildIntentForUrl(context,picLink);
+                    Intent goIntent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
                     if(goIntent!=null){
                         context.startActivity(goIntent);
                     }
@@ -899,7 +901,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         // id and the new flag so receivers can sync other rows for the same user.
         feedDetail.setFollow_flag(newFollowFlag);
         Logger.info("关注","flag="+newFollowFlag+" mPageFlag="+pageFlag);
-        int resId = FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag());
+        int resId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
         followButton.setBackgroundResource(resId);
         CommonUtil.sendFollowBroadcast(context, feedDetail.getUser().getUser_id(), newFollowFlag);
     }
@@ -930,7 +932,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
             followButton.setVisibility(GONE);
             Logger.info("reply","mPageFlag =0或follow flag=1,3");
         } else {
-            int resId = FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag());
+            int resId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
             Logger.info("view","resourceId ="+resId);
             followButton.setBackgroundResource(resId);
             followButton.setVisibility(VISIBLE);
@@ -940,7 +942,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onHashTagClicked(String hashTag) {
-        HashTagFeedActivity.start(context, hashTag);
+        HashTagFeedActivity.startActivity(context, hashTag);
     }
 
     public void setTopListener(HashTagHelper.OnHashTopClickListener hashTopClickListener) {
@@ -954,7 +956,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 Logger.info("feed","点赞事件");
-                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -998,7 +1000,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         intent.putExtra("bean", feedDetail);
         intent.setAction(BROADCAST_ACTION_PRAISE_CHANGE);
         context.sendBroadcast(intent);
-        FeedManager.savePraise(context, feedDetail.getBlast_id(), praised);
+        FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), praised);
     }
 
     private OnClickListener getLayoutPraiseClickListener() {
@@ -1010,7 +1012,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
     }
 
     private void share() {
-        shareAction = CommonUtil.createFeedShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String response) {
                 ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -1026,7 +1028,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
-        DialogUtil.showFeedShareDialog(context, shareAction, feedDetail, callBack).show();
+        DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), callBack).show();
     }
 
 
@@ -1146,7 +1148,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 // takes the enabled path. On failure isUpload returns to 0, which brings the retry
                 // mask back.
                 final FeedDetailDB detailDB = FeedManager.toFeedDetailDb(feedDetail);
-                FeedManager.uploadBlast(context, detailDB, new ICallBack() {
+                FeedManager.uploadPicsThenPost(context, detailDB, new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String response) {
                         FeedDetail repostFeed = (FeedDetail) data;
@@ -1181,7 +1183,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.createCancelOkView(context, null, context.getString(R.string.blast_delete_blast_content),
+                DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content),
                         context.getString(R.string.str_no),
                         context.getString(R.string.str_yes),
                         new DialogInterface.OnClickListener() {
@@ -1195,7 +1197,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                             public void onClick(DialogInterface dialog, int which) {
                                 // Removes the local record by its local id. is_delete is set to -1
                                 // before callBack and the delete broadcast see the feed.
-                                FeedManager.deleteFeedById(feedDetail.getId());
+                                FeedManager.deleteLocalFeed(feedDetail.getId());
                                 feedDetail.setIs_delete(-1);
                                 if (callBack != null) {
                                     callBack.onSuccess(feedDetail, "success");
