@@ -737,7 +737,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                     if(feedDetail!=null&&feedDetail.getPic_jpeg()!=null){
                         Logger.debug("图片", "点击图片" + feedDetail.getRef_url());
                         if (feedDetail.getRef_url() != null && !"".equalsIgnoreCase(feedDetail.getRef_url())) {
-                            CommonUtil.openRefUrl(mContext, feedDetail.getRef_url(), feedDetail.getSport_info());
+                            CommonUtil.openSportUrl(mContext, feedDetail.getRef_url(), feedDetail.getSport_info());
                         } else {
                             Logger.debug("图片", "放大图片");
                             String[] urls;
@@ -804,7 +804,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         // screens showing this user can update too.
         feedDetail.setFollow_flag(flag);
         Logger.debug("关注", "flag=" + flag + " mPageFlag=" + pageFlag);
-        followButton.setBackgroundResource(FeedManager.getFollowButtonRes(feedDetail.getFollow_flag()));
+        followButton.setBackgroundResource(FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag()));
         CommonUtil.sendFollowBroadcast(mContext, feedDetail.getUser().getUser_id(), flag);
     }
 
@@ -829,7 +829,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 followButton.setVisibility(GONE);
                 Logger.debug("reply", "mPageFlag =0或follow flag=1,3");
             } else {
-                int resourceId = FeedManager.getFollowButtonRes(feedDetail.getFollow_flag());
+                int resourceId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
                 Logger.debug("view", "resourceId =" + resourceId);
                 followButton.setBackgroundResource(resourceId);
                 followButton.setVisibility(VISIBLE);
@@ -900,7 +900,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         intent.setAction("net.blast.app.praise.change.action");
         mContext.sendBroadcast(intent);
 
-        FeedManager.praise(mContext, feedDetail.getBlast_id(), praiseValue);
+        FeedManager.praiseFeedLocally(mContext, feedDetail.getBlast_id(), praiseValue);
     }
 
     private OnClickListener getLayoutPraiseClickListener() {
@@ -1070,8 +1070,8 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeedDetailDB db = FeedManager.toFeedDetailDB(feedDetail);
-                FeedManager.repostBlast(mContext, db, new ICallBack() {
+                FeedDetailDB db = FeedManager.toFeedDetailDb(feedDetail);
+                FeedManager.uploadPicsThenPost(mContext, db, new ICallBack() {
                     @Override
                     public void onError(VolleyError error) {
                         // A failed repost goes back to the failed mask and marks the model as
@@ -1124,7 +1124,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                 // This removes the local copy, marks the model deleted with -1,
                                 // reports it through resultCallback and broadcasts the deletion.
                                 // The listener for the first button does nothing.
-                                FeedManager.deleteLocalBlast(feedDetail.getId());
+                                FeedManager.deleteLocalFeed(feedDetail.getId());
                                 feedDetail.setIs_delete(-1);
                                 if (resultCallback != null) {
                                     resultCallback.onSuccess(feedDetail, "success");

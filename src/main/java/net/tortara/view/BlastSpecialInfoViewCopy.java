@@ -744,7 +744,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		followView.setEnabled(true);
 		feedDetail.setFollow_flag(myFlag);
 		Logger.debug("关注","flag="+myFlag+" mPageFlag="+pageFlag);
-		followView.setBackgroundResource(FeedManager.getFollowIconRes(feedDetail.getFollow_flag()));
+		followView.setBackgroundResource(FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag()));
 		CommonUtil.sendFollowBroadcast(context, feedDetail.getUser().getUser_id(), myFlag);
 	}
     public void setIsFriend(boolean isFriend){
@@ -760,7 +760,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 			followView.setVisibility(GONE);
 			Logger.debug("reply","mPageFlag =0或follow flag=1,3");
 		} else {
-			int iconId = FeedManager.getFollowIconRes(feedDetail.getFollow_flag());
+			int iconId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
 			Logger.debug("view","resourceId ="+iconId);
 			followView.setBackgroundResource(iconId);
 			followView.setVisibility(View.VISIBLE);
@@ -998,8 +998,8 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedDetailDB feedDetailDB = FeedManager.toFeedDetailDB(feedDetail);
-				FeedManager.repostBlast(context, feedDetailDB, new ICallBack() {
+				FeedDetailDB feedDetailDB = FeedManager.toFeedDetailDb(feedDetail);
+				FeedManager.uploadPicsThenPost(context, feedDetailDB, new ICallBack() {
 					@Override
 					public <T> void onSuccess(T data, String msg) {
 						FeedDetail tempFeed = (FeedDetail) data;
@@ -1045,7 +1045,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 					public void onClick(DialogInterface dialog, int which) {
 						// The local row is removed by getId, not blast_id. The owner's callBack is
 						// told before the delete broadcast goes out.
-						FeedManager.deleteLocalBlast(feedDetail.getId());
+						FeedManager.deleteLocalFeed(feedDetail.getId());
 						feedDetail.setIs_delete(-1);
 						if (callBack != null) {
 							callBack.onSuccess(feedDetail, "success");

@@ -45,7 +45,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -670,7 +670,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		case R.id.mLlTextInfo:
 			if (viewType != 1) {
 				FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
-				FeedDetailActivityNew.start(context, feedDetail, false);
+				FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 			}
 			break;
 		case R.id.mBiShareAction:
@@ -686,7 +686,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								.getUser_id()) {
 							confirmDelete();
 						} else {
-							FeedDetailActivityNew.start(context, feedDetail, false);
+							FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 						}
 					} else {
 						FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share));
@@ -695,8 +695,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								&& feedDetail.getReblast().getPic_jpeg() != null) {// 已上传成功
 							shareBlast();
 						} else {
-							ToastUtils.showToast(context,
-									R.string.share_unupload_blast_error);
+							ToastUtils.showResourceToast(context, R.string.share_unupload_blast_error);
 						}
 					}
 					
@@ -710,7 +709,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 				public void doWhenUnAnonymous() {
 					if (viewType != 1) {
 						FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-						FeedDetailActivityNew.start(context, feedDetail, true);
+						context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
 					}
 				}
 			});
@@ -792,7 +791,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 				if (feedDetail.getReblast() != null && feedDetail.getReblast().getPic_jpeg() != null) {
 					if (feedDetail.getReblast().getRef_url() != null && !"".equalsIgnoreCase(feedDetail.getReblast().getRef_url())) {
 						Logger.debug("pic", "toSport");
-						CommonUtil.openSportDetail(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
+						CommonUtil.openSportUrl(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
 					} else {
 						int[] location = new int[2];
 						reblastPic.getLocationOnScreen(location);
@@ -818,7 +817,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		case R.id.mTvReBlastInfoAddress:
 			if (viewType != 1) {
 				FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-				FeedDetailActivityNew.start(context, feedDetail, false);
+				FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 			}
 			break;
 		default:
@@ -860,7 +859,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		// views showing this user can update.
 		feedDetail.setFollow_flag(tempFlag);
 		followButton.setBackgroundResource(FeedManager
-				.getFollowResId(feedDetail
+				.getFollowButtonDrawable(feedDetail
 						.getFollow_flag()));
 		CommonUtil.sendFollowBroadcast(context,
 				feedDetail.getUser().getUser_id(), tempFlag);
@@ -887,7 +886,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			} else if (viewType == 0 && (feedDetail.getFollow_flag() == 1 || feedDetail.getFollow_flag() == 3 || isFriend)) {
 				followButton.setVisibility(GONE);
 			} else {
-				int resId = FeedManager.getFollowResId(feedDetail
+				int resId = FeedManager.getFollowButtonDrawable(feedDetail
 						.getFollow_flag());
 				Logger.debug("view", "resourceId ="+resId);
 				followButton.setBackgroundResource(resId);
@@ -1010,8 +1009,8 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						// The local record is removed before the server call, and the deletion is
 						// broadcast straight away. A successful response marks the model deleted
 						// and broadcasts again.
-						FeedManager.deleteLocalBlast(feedDetail.getId());
-						FeedManager.deleteBlast(context, feedDetail.getBlast_id(), new ICallBack() {
+						FeedManager.deleteLocalFeed(feedDetail.getId());
+						FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
 							@Override
 							public <T> void onSuccess(T data, String message) {
 								((BaseCompatActivity)context).dismissProgressDialog();
@@ -1055,20 +1054,17 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 				new ICallBack() {
 					@Override
 					public <T> void onSuccess(T data, String message) {
-						ToastUtils.showToast(context,
-								R.string.share_blast_success);
+						ToastUtils.showResourceToast(context, R.string.share_blast_success);
 					}
 					
 					@Override
 					public void onError(VolleyError error) {
-						ToastUtils.showToast(context,
-								R.string.share_fail);
+						ToastUtils.showResourceToast(context, R.string.share_fail);
 					}
 					
 					@Override
 					public <T> void onDataError(T data, String reason) {
-						ToastUtils.showToast(context,
-								R.string.share_fail);
+						ToastUtils.showResourceToast(context, R.string.share_fail);
 					}
 				});
 		DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), dataCallBack).show();
@@ -1227,12 +1223,12 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				final FeedDetailDB fdDB = FeedManager.toFeedDetailDB(feedDetail);
+				final FeedDetailDB fdDB = FeedManager.toFeedDetailDb(feedDetail);
 				Logger.debug("upload", "localId="+feedDetail.getId());
 				// The repost is identified by the reposted blast's id and this row's local id. On
 				// success the server id replaces the local one and the row becomes interactive. On
 				// failure the failed mask returns and isUpload goes back to 0.
-				FeedManager.repostBlast(context, fdDB.getReblastId(), feedDetail.getId() , new ICallBack() {
+				FeedManager.shareFeed(context, fdDB.getReblastId(), feedDetail.getId() , new ICallBack() {
 					
 					@Override
 					public <T> void onSuccess(T data, String message) {
@@ -1293,7 +1289,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								// This removes only the local copy of an unsent blast. No server
 								// request is made, yet dataCallBack still receives success so the
 								// list can drop the row.
-								FeedManager.deleteLocalBlast(feedDetail.getId());
+								FeedManager.deleteLocalFeed(feedDetail.getId());
 								feedDetail.setIs_delete(-1);
 								if (dataCallBack != null) {
 									dataCallBack.onSuccess(feedDetail, "success");

@@ -40,7 +40,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -631,11 +631,11 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 if (viewType != 1) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
                     //跳转到详情
-                    FeedDetailActivityNew.start(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction:
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         // When the original is deleted, the owner gets a delete confirmation and
@@ -644,7 +644,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                             if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                                 confirmDelete();
                             } else {
-                                FeedDetailActivityNew.start(context, feedDetail, false);
+                                FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                             }
                         } else {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share));
@@ -661,13 +661,13 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 });
                 break;
             case R.id.mIbReplyAction:
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         if (viewType != 1) {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
                             //跳转到详情
-                            FeedDetailActivityNew.start(context, feedDetail, true);
+                            context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
                     }
                 });
@@ -679,7 +679,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 break;
             case R.id.mTvBlastItemFollowAction:
                 Logger.debug("anony", "点击follow");
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
 
@@ -744,7 +744,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         if (feedDetail.getReblast() != null && feedDetail.getReblast().getPic_jpeg() != null) {
                             if (feedDetail.getReblast().getRef_url() != null && !"".equalsIgnoreCase(feedDetail.getReblast().getRef_url())) {
                                 Logger.debug("pic", "toSport");
-                                CommonUtil.openRefUrl(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
+                                CommonUtil.openSportUrl(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
                             } else {
                                 // The viewer gets the small and large URLs plus the view's
                                 // on-screen position and measured size, so it can start from where
@@ -775,7 +775,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
             case R.id.mTvReBlastInfoAddress:
                 if (viewType != 1) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.start(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             default:
@@ -823,7 +823,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
     private void onFollowResult(int flag) {
         followButtonView.setEnabled(true);
         feedDetail.setFollow_flag(flag);
-        int resourceId = FeedManager.getFollowResource(feedDetail.getFollow_flag());
+        int resourceId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
         followButtonView.setBackgroundResource(resourceId);
         CommonUtil.sendFollowBroadcast(context, feedDetail.getUser().getUser_id(), flag);
     }
@@ -850,7 +850,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 (1 == feedDetail.getFollow_flag() || 3 == feedDetail.getFollow_flag() || isFriend)) {
             followButtonView.setVisibility(View.GONE);
         } else {
-            int resourceId = FeedManager.getFollowResource(feedDetail.getFollow_flag());
+            int resourceId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
             Logger.debug("view", "resourceId =" + resourceId);
             followButtonView.setBackgroundResource(resourceId);
             followButtonView.setVisibility(VISIBLE);
@@ -866,7 +866,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -933,7 +933,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         intent.putExtra("bean", feedDetail);
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
-        FeedManager.sendPraise(context, feedDetail.getBlast_id(), praiseState);
+        FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), praiseState);
 
     }
 
@@ -986,7 +986,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String statusDesc) {
-                        ((BaseCompatActivity) context).hideLoading();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         //标记为删除
                         feedDetail.setIs_delete(-1);
                         Logger.debug("delete", "删除，写回调=" + String.valueOf(userCallback));
@@ -998,7 +998,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
 
                     @Override
                     public void onError(VolleyError e) {
-                        ((BaseCompatActivity) context).hideLoading();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if (userCallback != null) {
                             userCallback.onError(e);
                         }
@@ -1006,7 +1006,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
 
                     @Override
                     public <T> void onDataError(T data, String statusDesc) {
-                        ((BaseCompatActivity) context).hideLoading();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if (userCallback != null) {
                             userCallback.onDataError(data, statusDesc);
                         }
@@ -1186,9 +1186,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
             @Override
             public void onClick(View view) {
                 ///重新驱动上传
-                FeedDetailDB feedDetailtoUpload = FeedManager.toFeedDetailDB(feedDetail);
+                FeedDetailDB feedDetailtoUpload = FeedManager.toFeedDetailDb(feedDetail);
                 Logger.debug("upload", "localId=" + feedDetail.getId());
-                FeedManager.reuploadReblast(context, feedDetailtoUpload.getReblastId(), feedDetail.getId(), new ICallBack() {
+                FeedManager.shareFeed(context, feedDetailtoUpload.getReblastId(), feedDetail.getId(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String statusDesc) {
                         // On success the server id is copied onto the bound feed and the view

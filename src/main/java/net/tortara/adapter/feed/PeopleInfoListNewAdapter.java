@@ -805,7 +805,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
      * The context must be a BaseCompatActivity.
      */
     public void showLogoutFailed() {
-        ((BaseCompatActivity) context).hideLoading();
+        ((BaseCompatActivity) context).dismissProgressDialog();
         ToastUtils.showResourceToast(context, R.string.logout_fail);
     }
 

@@ -299,7 +299,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                     DataSupport.deleteAll(StatisticItem.class);
                     DataSupport.deleteAll(HistoryList.class, "start_time = ?", history.getStart_time());
                     historyActivity.hideLoading();
-                    ToastUtils.showToast(activity, "delete success ");
+                    ToastUtils.showToastText(activity, "delete success ");
                     historyActivity.finish();
                     DataSupport.deleteAll(HistoryList.class, "start_time = ?", history.getStart_time());
                     HistoryManager.refreshHistory();

@@ -555,7 +555,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
             // Only the no-network message, compared case-insensitively, is shown as a toast. Other
             // network errors are only logged.
             if(getString(R.string.no_net).equalsIgnoreCase(e)){
-                ToastUtils.showToast(CollectionDetailActivityCopy2.this,e);
+                ToastUtils.showToastText(CollectionDetailActivityCopy2.this, e);
             }
             updateCommentVisibility();
         }
@@ -671,7 +671,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                 // Skipped when showNoNet already ran, since that view is then showing.
                 if (!loadFailed && !NetUtil.isNetworkConnected(CollectionDetailActivityCopy2.this) && !noNetToastShown) {
                     noNetToastShown = true;
-                    ToastUtils.showToast(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
+                    ToastUtils.showToastText(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
                 }
                 Logger.debug(TAG, ">>>>" + url);
             }
@@ -730,7 +730,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                     progressBar.setVisibility(View.VISIBLE);
                     requestArticle();
                 } else {
-                    ToastUtils.showToast(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
+                    ToastUtils.showToastText(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
                 }
             }
         });

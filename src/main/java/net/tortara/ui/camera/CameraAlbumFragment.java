@@ -160,7 +160,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
             ScreenShotUtil.saveBitmap(bitmap, photo);
             ((CameraActivity) getActivity()).onPhotoPicked(Uri.fromFile(photo));
         }catch (Exception e){
-            ToastUtils.showToast(cameraActivity,"image crop error");
+            ToastUtils.showToastText(cameraActivity, "image crop error");
         }
     }
 

@@ -1,5 +1,6 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.model.FeedItemBean;
 import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import android.content.BroadcastReceiver;
@@ -598,7 +599,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 dismissProgressDialog();
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.info("comment", "adapter =" + adapter);
-                    ToastUtils.showToast(FeedDetailActivityNew.this, msg);
+                    ToastUtils.showToastText(FeedDetailActivityNew.this, msg);
                 }
                 showContent();
             }

@@ -513,7 +513,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 // Only the no-network message is shown as a toast. Other messages fail silently.
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.info("comment", "adapter =" + adapter);
-                    ToastUtils.showToast(FeedDetailActivityNewCopy.this, msg);
+                    ToastUtils.showToastText(FeedDetailActivityNewCopy.this, msg);
 
                 }
                 showContent();

@@ -785,7 +785,7 @@ public class FeedFragmentCopy extends BaseFragment {
         if (isAdded()) {
             int dataSize = feedList != null ? feedList.size() : 0; //得到size
             if (dataSize == 0 && !NetUtil.isNetworkConnected(getActivity())) { //没网，显示
-                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
                 //无网络
             } else {
                 if (op == 1) { //加载更多
@@ -880,7 +880,7 @@ public class FeedFragmentCopy extends BaseFragment {
         if (isAdded()) {
             int dataSize = exploreList != null ? exploreList.size() : 0;
             if (dataSize == 0 && !NetUtil.isNetworkConnected(getActivity())) {
-                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
             } else {
 
                 if (dataSize != 0) {//如果不为空的话
@@ -1435,14 +1435,14 @@ public class FeedFragmentCopy extends BaseFragment {
     public void onBlastPosted(int id, long blastId) {
         if (feedAdapter != null) {
             feedAdapter.onPostSuccess(id, blastId);
-            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_success));
+            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_success));
         }
     }
 
     public void onBlastPostFailed(int id) {
         if (feedAdapter != null) {
             feedAdapter.onPostFail(id);
-            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_fail));
+            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_fail));
         }
     }
 

@@ -990,7 +990,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
             }
 
             if (oldSize == 0 && !NetUtil.isNetworkAvailable(getActivity())) {
-                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
             } else {
 
                 if (type == 1) {
@@ -1098,7 +1098,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
             }
 
             if (oldSize == 0 && !NetUtil.isNetworkAvailable(getActivity())) {
-                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
             } else {
                 if (oldSize != 0) {
                     showExploreList();
@@ -1747,14 +1747,14 @@ public class FeedFragmentCopy2 extends BaseFragment {
     public void onBlastPostSuccess(int id, long blast_id) {
         if (feedAdapter != null) {
             feedAdapter.onPostSuccess(id,blast_id);
-            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_success));
+            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_success));
         }
     }
 
     public void onBlastPostFail(int id) {
         if (feedAdapter != null) {
             feedAdapter.onPostFail(id);
-            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_fail));
+            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_fail));
         }
     }
 

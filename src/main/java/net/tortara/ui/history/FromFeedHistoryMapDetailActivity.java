@@ -363,7 +363,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(context,rspDesc);
+                            ToastUtils.showToastText(context, rspDesc);
                             finish();
                         }
                     });
@@ -390,7 +390,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        ToastUtils.showToast(context,rspDesc);
+                        ToastUtils.showToastText(context, rspDesc);
                         finish();
                     }
                 });
@@ -488,7 +488,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 @Override
                 public void onError(String msg) {
                     dismissProgressDialog();
-                    ToastUtils.showToast(context, getResources().getString(R.string.share_fail));
+                    ToastUtils.showToastText(context, getResources().getString(R.string.share_fail));
                     Logger.debug(TAG, "图片上传失败:" + msg);
                 }
             });

@@ -798,7 +798,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         dismissProgressDialog();
         // A null or empty result falls back to the generic failure text.
         if (!TextUtils.isEmpty(result)) {
-            ToastUtils.showToast(this, result);
+            ToastUtils.showToastText(this, result);
         } else {
             // The generic text comes from a string resource rather than the server response.
             ToastUtils.showResourceToast(this, R.string.login_fail);
@@ -836,7 +836,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                     }
                 });
     } else if (msg!=null){
-        ToastUtils.showToast(this, msg);
+        ToastUtils.showToastText(this, msg);
     }
     }
 
