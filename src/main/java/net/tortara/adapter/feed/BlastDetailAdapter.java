@@ -178,10 +178,10 @@ public class BlastDetailAdapter extends BaseAdapter {
             }
 
             // Under one day old shows relative time with a suffix; older shows month and day.
-            if (!CommonUtil.isOverOneDayAgo(comment.getCreate_time())) {
-                hold.time.setText(CommonUtil.formatRelativeTimeAgoFull(context, comment.getCreate_time(), context.getString(R.string.time_suffix)));
+            if (!CommonUtil.isOlderThanOneDay(comment.getCreate_time())) {
+                hold.time.setText(CommonUtil.formatElapsedTimeWithDefault(context, comment.getCreate_time(), context.getString(R.string.time_suffix)));
             } else {
-                hold.time.setText(CommonUtil.formatMonthDayChecked(comment.getCreate_time()));
+                hold.time.setText(CommonUtil.formatMonthDayFromSeconds(comment.getCreate_time()));
             }
             // Listeners are reassigned on every bind so a recycled row never opens the user of its
             // previous comment.
@@ -238,10 +238,10 @@ public class BlastDetailAdapter extends BaseAdapter {
 
 
             }
-            if (!CommonUtil.isOverOneDayAgo(comments1.getCreate_time())) {
-                hold2.praiseTime.setText(CommonUtil.formatRelativeTimeAgoFull(context, comments1.getCreate_time(), context.getString(R.string.time_suffix)));
+            if (!CommonUtil.isOlderThanOneDay(comments1.getCreate_time())) {
+                hold2.praiseTime.setText(CommonUtil.formatElapsedTimeWithDefault(context, comments1.getCreate_time(), context.getString(R.string.time_suffix)));
             } else {
-                hold2.praiseTime.setText(CommonUtil.formatMonthDayChecked(comments1.getCreate_time()));
+                hold2.praiseTime.setText(CommonUtil.formatMonthDayFromSeconds(comments1.getCreate_time()));
             }
         }
         return contentView;

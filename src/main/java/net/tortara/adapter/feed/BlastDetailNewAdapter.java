@@ -409,7 +409,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                         if (MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() == comment.getUser_id()) {
                             //评论删除操作
                             if (comment.getComment_id() != 0) {
-                                DialogUtil.showActionSheet(context, context.getString(R.string.dialog_delete_action), new ActionSheetDialog.OnSheetItemClickListener() {
+                                DialogUtil.showSheetDialog(context, context.getString(R.string.dialog_delete_action), new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
                                         //删除对应的评论
@@ -705,7 +705,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         // With no user set on the application, the first stored user is used. If both are null,
         // the praise entry carries only blast id, type and time.
         if (userInfo == null) {
-            userInfo = UserUtil.getLocalUserInfo();
+            userInfo = UserUtil.findFirstUserInfo();
         }
         if (type == 1) {
             BlastComments praise = new BlastComments();
@@ -738,7 +738,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         intent.putExtra("bean", detail);
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
-        FeedManager.praiseFeedLocally(context, detail.getBlast_id(), type);
+        FeedManager.savePraise(context, detail.getBlast_id(), type);
         Logger.debug("detail", "addPraiseNum");
         notifyDataSetChanged();
     }
@@ -783,7 +783,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         }
         UserInfo userInfo = MyApplication.getUserInfo();
         if (userInfo == null) {
-            userInfo = UserUtil.getLocalUserInfo();
+            userInfo = UserUtil.findFirstUserInfo();
         }
         if (type == 1) {
             BlastComments praise = new BlastComments();

@@ -238,7 +238,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     } else {
                         hold.time.setTextColor(context.getResources().getColor(R.color.c79798e));
                     }
-                    hold.time.setText(CommonUtil.formatRelativeTimeAgo(context, comment.getCreate_time()));
+                    hold.time.setText(CommonUtil.formatElapsedTimeNoFallback(context, comment.getCreate_time()));
 
                     hold.avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -398,7 +398,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
                     // The toggle runs only once the login check passes.
-                    CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
+                    CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
                         @Override
                         public void doWhenUnAnonymous() {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -638,7 +638,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         if(userInfo == null){
             // Falls back to the first stored user when none is held in memory. If both are null,
             // the new praise entry carries no user fields.
-            userInfo = UserUtil.getLocalUserInfo();
+            userInfo = UserUtil.findFirstUserInfo();
         }
         if(flag == 1){
             BlastComments comments2 = new BlastComments();
@@ -675,7 +675,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         intent.putExtra("bean", feedDetail);
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
-        FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), flag);
+        FeedManager.savePraise(context, feedDetail.getBlast_id(), flag);
         Logger.debug("detail","addPraiseNum");
         notifyDataSetChanged();
     }

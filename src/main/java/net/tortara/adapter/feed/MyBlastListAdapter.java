@@ -37,7 +37,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.runtopia.app.feed.FeedDetailActivity;
+import net.tortara.ui.feed.FeedDetailActivityNew;
 import net.tortara.runtopia.app.feed.FollowActivity;
 import net.tortara.ui.feed.MyFeedNewActivity;
 import net.tortara.runtopia.lib.common.util.BitmapUtil;
@@ -274,7 +274,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                             avatarView.getLocationOnScreen(location);
                             if (strings != null) {
                                 if (strings.length > 0) {
-                                    ShowImageActivity.start(context, strings, false, location[0], location[1],
+                                    ShowImageActivity.start2(context, strings, false, location[0], location[1],
                                             avatarView.getMeasuredWidth(), avatarView.getMeasuredHeight());
                                 }
                             }
@@ -467,7 +467,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     private void handleFollowClick(final TextView mTfBtn, final ICallBack callBack) {
-        CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));
@@ -630,7 +630,7 @@ public class MyBlastListAdapter extends BaseAdapter {
     }
 
     private void openFeedDetail(FeedDetail feedDetail, boolean isReply) {
-        Intent intent = new Intent(context, FeedDetailActivity.class);
+        Intent intent = new Intent(context, FeedDetailActivityNew.class);
         // The detail screen receives the blast id and reply flag as the "blastId" and "isReply"
         // extras.
         intent.putExtra("blastId", feedDetail.getBlast_id());
@@ -832,7 +832,7 @@ public class MyBlastListAdapter extends BaseAdapter {
                     FeedListManager.unblockUser(context, user.getUser_id(), blockView);
                 } else if (0 == isBlock) {
                     //target = unblock ; click = block
-                    DialogUtil.createTwoButtonAlert(context, null,
+                    DialogUtil.createCancelOkView(context, null,
                             context.getString(R.string.Block),
                             sCancel,
                             sBlock, null, new DialogInterface.OnClickListener() {

@@ -537,7 +537,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             int[] locations = new int[2];
                             holder.avatarView.getLocationOnScreen(locations);
                             if (urls != null && urls.length > 0) {
-                                ShowImageActivity.start(context, urls, false, locations[0], locations[1], holder.avatarView.getMeasuredWidth(), holder.avatarView.getMeasuredHeight());
+                                ShowImageActivity.start2(context, urls, false, locations[0], locations[1], holder.avatarView.getMeasuredWidth(), holder.avatarView.getMeasuredHeight());
                             }
                         }
                     }
@@ -825,7 +825,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
 
@@ -859,7 +859,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void onFollowClick(final Button followButton, final ICallBack back, final MyHomeInfoBean homeInfoBean , final TextView followerVolume) {
-        CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.checkLoginForFacebook(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 FlurryTypes.logEvent(context.getString(R.string.flurry_blast_follow));
@@ -1008,7 +1008,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // effect only after the header is bound again.
                 if (1 == status)       //Blocked
                 {
-                    DialogUtil.showActionSheet(context, context.getString(R.string.Unblock), new ActionSheetDialog.OnSheetItemClickListener() {
+                    DialogUtil.showSheetDialog(context, context.getString(R.string.Unblock), new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             // The clicked view is disabled before the request and handed to
@@ -1021,12 +1021,12 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 else if (0 == status)   //UnBlocked
                 {
-                    DialogUtil.showActionSheet(context, context.getString(R.string.Block), new ActionSheetDialog.OnSheetItemClickListener() {
+                    DialogUtil.showSheetDialog(context, context.getString(R.string.Block), new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             // Blocking needs a second confirmation in a dialog. Unblocking runs
                             // straight from the action sheet.
-                            DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.Block_dialog_tips),
+                            DialogUtil.createCancelOkView(context, null, context.getString(R.string.Block_dialog_tips),
                                     cancel, block, null,
                                     new DialogInterface.OnClickListener() {
                                         @Override

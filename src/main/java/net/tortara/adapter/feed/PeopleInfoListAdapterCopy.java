@@ -433,7 +433,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                             avatar = avatar.split(" ", -1)[0];
                         }
                     }
-                    CommonUtil.loadAvatarImage(user.getGender(), holder.avatarView, avatar, context);
+                    CommonUtil.displayAvatar(user.getGender(), holder.avatarView, avatar, context);
                     holder.avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -446,7 +446,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                                 int[] location = new int[2];
                                 holder.avatarView.getLocationOnScreen(location);
                                 if (urls != null && urls.length > 0) {
-                                    ShowImageActivity.start(context, urls, false,
+                                    ShowImageActivity.start2(context, urls, false,
                                             location[0], location[1], holder.avatarView.getMeasuredWidth(),
                                             holder.avatarView.getMeasuredHeight());
                                 }
@@ -773,7 +773,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
 
                     // The dialog is held in a field so that either button can dismiss it and clear
                     // it.
-                    dialog = DialogUtil.createTwoButtonAlert(context, null, String.format(context.getString(R.string.blast_post_cancel_follow), homeInfo.getUser().getNick(), msg),
+                    dialog = DialogUtil.createCancelOkView(context, null, String.format(context.getString(R.string.blast_post_cancel_follow), homeInfo.getUser().getNick(), msg),
                             context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -791,7 +791,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                                     }
                                     // Unfollow runs only after confirmation. Cancel just closes
                                     // the dialog.
-                                    int flag = FeedManager.followUserInfo(context, followUser, homeInfo.getFlag(),
+                                    int flag = FeedManager.unfollow(context, followUser, homeInfo.getFlag(),
                                             callback);
                                     homeInfo.setFlag(flag);
                                     setFollowFlagForFeeds(flag);
@@ -1038,7 +1038,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                 // dialog. In both cases the tapped view is disabled before the request and handed
                 // to FeedListManager.
                 if (1 == isBlock) { // 1 为已拉黑状态
-                    DialogUtil.showActionSheet(context, context.getString(R.string.Unblock),
+                    DialogUtil.showSheetDialog(context, context.getString(R.string.Unblock),
                             new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
@@ -1049,11 +1049,11 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                             });
 
                 } else if (isBlock == 0) { // 0 为未拉黑状态
-                    DialogUtil.showActionSheet(context, context.getString(R.string.Block),
+                    DialogUtil.showSheetDialog(context, context.getString(R.string.Block),
                             new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
-                                    DialogUtil.createTwoButtonAlert(context, null
+                                    DialogUtil.createCancelOkView(context, null
                                             , context.getString(R.string.Block_dialog_tips), cancel,
                                             block, null, new DialogInterface.OnClickListener() {
                                                 @Override

@@ -438,7 +438,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                     // is shown, e.g. "a.jpg b.jpg" shows "a.jpg".
                     if (!TextUtils.isEmpty(initAvatar) && initAvatar.split(" ", -1).length > 0)
                         initAvatar = initAvatar.split(" ", -1)[0];
-                    CommonUtil.loadAvatarImage(user.getGender(), hold.avatarView, initAvatar, context);
+                    CommonUtil.displayAvatar(user.getGender(), hold.avatarView, initAvatar, context);
                     hold.avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -448,7 +448,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                             int[] location = new int[2];
                             hold.avatarView.getLocationOnScreen(location);
                             if (allIcons != null && allIcons.length > 0) {
-                                ShowImageActivity.start(context, allIcons, false, location[0], location[1], hold.avatarView.getMeasuredWidth(),hold.avatarView.getMeasuredHeight());
+                                ShowImageActivity.start2(context, allIcons, false, location[0], location[1], hold.avatarView.getMeasuredWidth(),hold.avatarView.getMeasuredHeight());
                             }
                         }
                     });
@@ -642,7 +642,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                     String tips = String.format(context.getString(R.string.blast_post_cancel_follow), nick, his);
                     // The dialog is kept in a field so either button can dismiss it and clear the
                     // reference.
-                    dialog = DialogUtil.createTwoButtonAlert(context, null, tips, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure),
+                    dialog = DialogUtil.createCancelOkView(context, null, tips, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -661,7 +661,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                                     // The cancel request gets the callback from bindHomeInfo,
                                     // whose onSuccess then applies the server's flag and lowers
                                     // the follower count.
-                                    int flag = FeedManager.followUserInfo(context, followUser, homeInfo.getFlag(), back);
+                                    int flag = FeedManager.cancelFollow(context, followUser, homeInfo.getFlag(), back);
                                     homeInfo.setFlag(flag);
                                     setAllFollowFlags(flag);
                                     followBtn.setBackgroundResource(getFollowBgRes(flag));
@@ -805,7 +805,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
      * The context must be a BaseCompatActivity.
      */
     public void showLogoutFailed() {
-        ((BaseCompatActivity) context).dismissProgressDialog();
+        ((BaseCompatActivity) context).hideLoading();
         ToastUtils.showResourceToast(context, R.string.logout_fail);
     }
 
@@ -938,7 +938,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                 final String cancelText = context.getString(R.string.dialog_cancel);
                 final String blockText = context.getString(R.string.Block);
                 if (1 == isBlock) {
-                    DialogUtil.showActionSheet(context, context.getString(R.string.Unblock), new ActionSheetDialog.OnSheetItemClickListener() {
+                    DialogUtil.showSheetDialog(context, context.getString(R.string.Unblock), new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int position) {
                             // The button is disabled before the request and handed to unblockUser,
@@ -948,10 +948,10 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                         }
                     });
                 } else if (0 == isBlock) {
-                    DialogUtil.showActionSheet(context, context.getString(R.string.Block), new ActionSheetDialog.OnSheetItemClickListener() {
+                    DialogUtil.showSheetDialog(context, context.getString(R.string.Block), new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int position) {
-                            DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.Block_dialog_tips), cancelText, blockText,
+                            DialogUtil.createCancelOkView(context, null, context.getString(R.string.Block_dialog_tips), cancelText, blockText,
                                     null,
                                     new DialogInterface.OnClickListener() {
                                         @Override

@@ -103,7 +103,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                 // listener and refreshPager use all of them.
                 setPageListener();
                 refreshPager();
-                uint.setText(SharePreUtil.getInstance(activity).getKmAndMiUnit());
+                uint.setText(SharePreUtil.getInstance(activity).getKmMi());
                 // Checking a tab fires onCheckedChanged, which replaces the pager adapter and
                 // restores the stored page index.
                 if (tabType == HistoryActivity.TabType.WEEK) {
@@ -124,7 +124,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                 holderTwo.swipeLayout = (SwipeLayout) view2.findViewById(R.id.mMsgSwipeLayout);
                 holderTwo.deleteButton = (LinearLayout) view2.findViewById(R.id.mMsgTrashIv);
                 holderTwo.view = view2.findViewById(R.id.view);
-                holderTwo.kmText.setText(SharePreUtil.getInstance(activity).getKmAndMiUnit());
+                holderTwo.kmText.setText(SharePreUtil.getInstance(activity).getKmMi());
                 holder = holderTwo;
                 break;
             default:
@@ -172,7 +172,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                     holder1.deleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogUtil.createTwoButtonAlert(activity,
+                            DialogUtil.createCancelOkView(activity,
                                     null,
                                     activity.getResources().getString(R.string.history_delete),
                                     activity.getString(R.string.str_no),
@@ -242,7 +242,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
             public void onClick(View v) {
                 // Dismissed first so the confirmation does not open on top of the menu.
                 deleteDialog.dismiss();
-                DialogUtil.createTwoButtonAlert(activity,
+                DialogUtil.createCancelOkView(activity,
                         null,
                         activity.getResources().getString(R.string.history_delete),
                         activity.getString(R.string.str_no),
@@ -299,7 +299,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                     DataSupport.deleteAll(StatisticItem.class);
                     DataSupport.deleteAll(HistoryList.class, "start_time = ?", history.getStart_time());
                     historyActivity.hideLoading();
-                    ToastUtils.showToastText(activity, "delete success ");
+                    ToastUtils.showToast(activity, "delete success ");
                     historyActivity.finish();
                     DataSupport.deleteAll(HistoryList.class, "start_time = ?", history.getStart_time());
                     HistoryManager.refreshHistory();

@@ -393,7 +393,7 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
     }
 
     private void postComment() {
-        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 // 隐藏表情面板，禁用发送按钮

@@ -433,7 +433,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
      */
     private void postComment() {
         // Everything below runs only inside the login check callback.
-        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 mEmojiView.emojiContainer.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
             // Only the no-network message, compared case-insensitively, is shown as a toast. Other
             // network errors are only logged.
             if(getString(R.string.no_net).equalsIgnoreCase(e)){
-                ToastUtils.showToastText(CollectionDetailActivityCopy2.this, e);
+                ToastUtils.showToast(CollectionDetailActivityCopy2.this,e);
             }
             updateCommentVisibility();
         }
@@ -671,7 +671,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                 // Skipped when showNoNet already ran, since that view is then showing.
                 if (!loadFailed && !NetUtil.isNetworkConnected(CollectionDetailActivityCopy2.this) && !noNetToastShown) {
                     noNetToastShown = true;
-                    ToastUtils.showToastText(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
+                    ToastUtils.showToast(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
                 }
                 Logger.debug(TAG, ">>>>" + url);
             }
@@ -730,7 +730,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                     progressBar.setVisibility(View.VISIBLE);
                     requestArticle();
                 } else {
-                    ToastUtils.showToastText(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
+                    ToastUtils.showToast(CollectionDetailActivityCopy2.this, getString(R.string.no_net));
                 }
             }
         });

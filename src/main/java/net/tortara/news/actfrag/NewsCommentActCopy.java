@@ -144,7 +144,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
             // ignoring case.
             if (getString(R.string.no_net).equalsIgnoreCase(message)) {
                 Logger.info("comment", "adapter =" + commentAdapter);
-                ToastUtils.showToastText(NewsCommentActCopy.this, message);
+                ToastUtils.showToast(NewsCommentActCopy.this, message);
             }
             showContent();
 
@@ -420,7 +420,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
                 // 301: the blast has been deleted
                 if (((Double) data).intValue() == 301) {
                     showContent();
-                    ToastUtils.showResourceToast(NewsCommentActCopy.this, R.string.operate_deleted_blast_error);
+                    ToastUtils.showToast(NewsCommentActCopy.this, R.string.operate_deleted_blast_error);
                     CommonUtil.finishIfDeleted(NewsCommentActCopy.this);
                 }
 

@@ -43,7 +43,7 @@ import net.tortara.runtopia.lib.model.ImageItem;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.app.media.camera.util.CameraPhotoGridAdapter;
 import net.tortara.runtopia.app.media.camera.util.ImageUtility;
-import net.tortara.runtopia.lib.common.util.localImage.LocalAlbumHelper;
+import net.tortara.util.AlbumHelper;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.FilePathConstants;
 import net.tortara.util.FlurryTypes;
@@ -91,7 +91,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
 
     private OnUploadFileListener uploadListener;
     CameraPhotoGridAdapter photoGridAdapter;
-    LocalAlbumHelper albumHelper;
+    AlbumHelper albumHelper;
     List<ImageItem> selectedImages = new ArrayList<>();
     List<ImageBucket> imageBuckets = new ArrayList<>();
     private boolean isReady;
@@ -125,8 +125,8 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
         handler.postDelayed(new Runnable() {
             public void run() {
                 cameraActivity = (CameraActivity) getActivity();
-                albumHelper = LocalAlbumHelper.getInstance();
-                // LocalAlbumHelper.getInstance() has set the helper up.
+                albumHelper = new AlbumHelper();
+                albumHelper.init(cameraActivity);
                 loadAlbums();
                 initViews();
             }
@@ -140,7 +140,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
     private void loadAlbums() {
         selectedImages.clear();
         imageBuckets.clear();
-        imageBuckets.addAll(albumHelper.getImageBuckets());
+        imageBuckets.addAll(albumHelper.getImageBuckets(true));
     }
 
     private void resetCropView() {
@@ -160,7 +160,7 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
             ScreenShotUtil.saveBitmap(bitmap, photo);
             ((CameraActivity) getActivity()).onPhotoPicked(Uri.fromFile(photo));
         }catch (Exception e){
-            ToastUtils.showToastText(cameraActivity, "image crop error");
+            ToastUtils.showToast(cameraActivity,"image crop error");
         }
     }
 

@@ -28,7 +28,7 @@ import net.tortara.runtopia.app.feed.adapter.old.ImageBucketListAdapter;
 import net.tortara.runtopia.app.feed.adapter.old.ImageGridAdapter;
 import net.tortara.runtopia.lib.model.ImageBucket;
 import net.tortara.runtopia.lib.model.ImageItem;
-import net.tortara.runtopia.lib.common.util.localImage.LocalAlbumHelper;
+import net.tortara.util.AlbumHelper;
 import net.tortara.util.FlurryTypes;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
@@ -45,7 +45,7 @@ public class NewPhotoAlbumFragment extends Fragment {
     List<ImageItem> imageItems = new ArrayList<ImageItem>();
     List<ImageBucket> buckets = new ArrayList<ImageBucket>();
 
-    LocalAlbumHelper albumHelper;
+    AlbumHelper albumHelper;
     private View rootView;
     private CameraActivity cameraActivity;
     private View shadeView;
@@ -80,8 +80,8 @@ public class NewPhotoAlbumFragment extends Fragment {
         // container itself.
         rootView = inflater.inflate(R.layout.fragment_image_grid, container, false);
         cameraActivity = (CameraActivity) getActivity();
-        albumHelper = LocalAlbumHelper.getInstance();
-        // LocalAlbumHelper.getInstance() has set the helper up.
+        albumHelper = new AlbumHelper();
+        albumHelper.init(cameraActivity);
         // Buckets must be loaded before initViews, which builds the bucket adapter over this list
         // and picks the default bucket from it.
         loadImages();
@@ -95,7 +95,7 @@ public class NewPhotoAlbumFragment extends Fragment {
     private void loadImages() {
         imageItems.clear();
         buckets.clear();
-        buckets.addAll(albumHelper.getImageBuckets());
+        buckets.addAll(albumHelper.getImagesBucketList(true));
 
     }
 

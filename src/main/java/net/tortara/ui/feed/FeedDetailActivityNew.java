@@ -1,8 +1,5 @@
 package net.tortara.ui.feed;
 
-import net.tortara.runtopia.app.feed.FeedDetailActivity;
-import net.tortara.runtopia.app.feed.model.FeedItemBean;
-import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -97,7 +94,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     public static void startWithDetail(Context context, FeedDetail fcuDetail, boolean isReply) {
         // The detail must be Serializable; onCreate reads it back with
         // getSerializableExtra("detail").
-        Intent intent = new Intent(context, FeedDetailActivity.class);
+        Intent intent = new Intent(context, FeedDetailActivityNew.class);
         intent.putExtra("detail", fcuDetail);
         intent.putExtra("isReply", isReply);
         context.startActivity(intent);
@@ -110,14 +107,14 @@ public class FeedDetailActivityNew extends BaseFragment {
      * @param blastId blast唯一id
      */
     public static void startWithBlastId(Context context, int blastId) {
-        Intent intent = new Intent(context, FeedDetailActivity.class);
+        Intent intent = new Intent(context, FeedDetailActivityNew.class);
         intent.putExtra("blastId", blastId);
         intent.putExtra("isReply", false);
         context.startActivity(intent);
     }
 
     public static void startWithBlastIdAndComments(Context context, int blastId, boolean isCommentsList) {
-        Intent intent = new Intent(context, FeedDetailActivity.class);
+        Intent intent = new Intent(context, FeedDetailActivityNew.class);
         intent.putExtra("blastId", blastId);
         intent.putExtra("isReply", false);
         // Read into showCommentsList in onCreate.
@@ -129,7 +126,7 @@ public class FeedDetailActivityNew extends BaseFragment {
      * Same extras as startWithBlastId, but returns the Intent for the caller to start.
      */
     public static Intent buildBlastIntent(Context context, int blastId) {
-        Intent intent = new Intent(context, FeedDetailActivity.class);
+        Intent intent = new Intent(context, FeedDetailActivityNew.class);
         intent.putExtra("blastId", blastId);
         intent.putExtra("isReply", false);
         return intent;
@@ -174,7 +171,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 initTitleBarWithLogging(getString(R.string.blast_detail_title), R.drawable.btn_delete_selector, toolbar, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                        CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                             @Override
                             public void doWhenUnAnonymous() {
                                 showDeleteDialog();
@@ -196,7 +193,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                     initTitleBarWithLogging(getString(R.string.blast_detail_title), R.drawable.btn_toolbar_more_selector, toolbar, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                            CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                                 @Override
                                 public void doWhenUnAnonymous() {
                                     FlurryTypes.logEvent(getString(R.string.flurry_blast_share));
@@ -219,7 +216,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                             initTitleBarWithLogging(getString(R.string.blast_detail_title), R.drawable.btn_toolbar_more_selector, toolbar, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                                    CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                                         @Override
                                         public void doWhenUnAnonymous() {
                                             FlurryTypes.logEvent(getString(R.string.flurry_blast_share));
@@ -261,7 +258,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        DialogUtil.createTwoButtonAlert(this, null, getString(R.string.blast_delete_blast_content),
+        DialogUtil.createCancelOkView(this, null, getString(R.string.blast_delete_blast_content),
                 getString(R.string.str_no), getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -270,7 +267,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FeedManager.deleteLocalFeed(feedDetail.getId());
+                        FeedManager.deleteFeedById(feedDetail.getId());
                         FeedManager.deleteFeed(FeedDetailActivityNew.this, feedDetail.getBlast_id(), new ICallBack() {
                             @Override
                             public <T> void onSuccess(T result, String msg) {
@@ -599,7 +596,7 @@ public class FeedDetailActivityNew extends BaseFragment {
                 dismissProgressDialog();
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.info("comment", "adapter =" + adapter);
-                    ToastUtils.showToastText(FeedDetailActivityNew.this, msg);
+                    ToastUtils.showToast(FeedDetailActivityNew.this, msg);
                 }
                 showContent();
             }
@@ -793,7 +790,7 @@ public class FeedDetailActivityNew extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.flurry_blast_detail_reply));
-                CommonUtil.showLoginInfoDialog(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.checkLoginForFacebook(FeedDetailActivityNew.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         isReplying = true;
@@ -928,7 +925,7 @@ public class FeedDetailActivityNew extends BaseFragment {
 
     private void sendComment() {
         // 先判断实名认证
-        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 // Hides the emoji panel before posting.
@@ -975,7 +972,7 @@ public class FeedDetailActivityNew extends BaseFragment {
     }
 
     private void showShareDialog() {
-        shareAction = ShareHelper.createShareAction(this, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
+        shareAction = CommonUtil.createFeedShareAction(this, callbackManager, feedDetail, new ICallBack() {
             @Override
             public <T> void onSuccess(T result, String msg) {
                 ToastUtils.showResourceToast(FeedDetailActivityNew.this, R.string.share_blast_success);
@@ -992,7 +989,7 @@ public class FeedDetailActivityNew extends BaseFragment {
             }
         });
 
-        DialogUtil.createFeedShareDialog(this, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), finishCallback).show();
+        DialogUtil.showFeedShareDialog(this, shareAction, feedDetail, finishCallback).show();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package net.tortara.ui.feed;
 
-import net.tortara.runtopia.app.feed.model.FeedItemBean;
-import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -160,7 +158,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                     R.drawable.btn_blast_detail_share_selector, toolbar, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
+                            CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
                                     new CommonUtil.OnUnAnonymous() {
                                         @Override
                                         public void doWhenUnAnonymous() {
@@ -192,7 +190,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
+                                CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
                                         new CommonUtil.OnUnAnonymous() {
                                             @Override
                                             public void doWhenUnAnonymous() {
@@ -227,7 +225,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        DialogUtil.createTwoButtonAlert(this, null,
+        DialogUtil.createCancelOkView(this, null,
                 getString(R.string.blast_delete_blast_content), getString(R.string.str_no), getString(R.string.str_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -238,7 +236,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // getId and getBlast_id are separate keys: deleteFeedById takes the
                         // former, deleteFeed the latter.
-                        FeedManager.deleteLocalFeed(feedDetail.getId());
+                        FeedManager.deleteFeedById(feedDetail.getId());
                         FeedManager.deleteFeed(FeedDetailActivityNewCopy.this, feedDetail.getBlast_id(), new ICallBack() {
 
                             @Override
@@ -513,7 +511,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 // Only the no-network message is shown as a toast. Other messages fail silently.
                 if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                     Logger.info("comment", "adapter =" + adapter);
-                    ToastUtils.showToastText(FeedDetailActivityNewCopy.this, msg);
+                    ToastUtils.showToast(FeedDetailActivityNewCopy.this, msg);
 
                 }
                 showContent();
@@ -713,7 +711,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.flurry_blast_detail_reply));
-                CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
+                CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
                         new CommonUtil.OnUnAnonymous() {
                             @Override
                             public void doWhenUnAnonymous() {
@@ -849,7 +847,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
 
     private void sendComment() {
-        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 emojiContainer.setVisibility(View.GONE);
@@ -896,7 +894,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     private DialogUtil.ShareAction shareAction;
 
     private void share() {
-        shareAction = ShareHelper.createShareAction(this, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
+        shareAction = CommonUtil.createFeedShareAction(this, callbackManager, feedDetail, new ICallBack() {
 
             @Override
             public void onError(VolleyError error) {
@@ -914,7 +912,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.share_fail);
             }
         });
-        DialogUtil.createFeedShareDialog(this, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), finishCallBack).show();
+        DialogUtil.showFeedShareDialog(this, shareAction, feedDetail, finishCallBack).show();
     }
 
     /**

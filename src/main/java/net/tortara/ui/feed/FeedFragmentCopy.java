@@ -785,7 +785,7 @@ public class FeedFragmentCopy extends BaseFragment {
         if (isAdded()) {
             int dataSize = feedList != null ? feedList.size() : 0; //得到size
             if (dataSize == 0 && !NetUtil.isNetworkConnected(getActivity())) { //没网，显示
-                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
                 //无网络
             } else {
                 if (op == 1) { //加载更多
@@ -880,7 +880,7 @@ public class FeedFragmentCopy extends BaseFragment {
         if (isAdded()) {
             int dataSize = exploreList != null ? exploreList.size() : 0;
             if (dataSize == 0 && !NetUtil.isNetworkConnected(getActivity())) {
-                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
             } else {
 
                 if (dataSize != 0) {//如果不为空的话
@@ -942,7 +942,7 @@ public class FeedFragmentCopy extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Feed_camera));
@@ -956,7 +956,7 @@ public class FeedFragmentCopy extends BaseFragment {
         findFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Feed_Discover_People__));
@@ -1069,7 +1069,7 @@ public class FeedFragmentCopy extends BaseFragment {
     //上传 FeedDetailDB
     public void uploadBlast(final FeedDetailDB detail) {
         Logger.info("upload", "上传blast bean =" + detail + " pic=" + detail.getPics());
-        FeedManager.uploadPicsThenPost(getContext(), detail, new ICallBack() {
+        FeedManager.uploadBlast(getContext(), detail, new ICallBack() {
 
 
             @Override
@@ -1435,14 +1435,14 @@ public class FeedFragmentCopy extends BaseFragment {
     public void onBlastPosted(int id, long blastId) {
         if (feedAdapter != null) {
             feedAdapter.onPostSuccess(id, blastId);
-            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_success));
+            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_success));
         }
     }
 
     public void onBlastPostFailed(int id) {
         if (feedAdapter != null) {
             feedAdapter.onPostFail(id);
-            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_fail));
+            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_fail));
         }
     }
 

@@ -990,7 +990,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
             }
 
             if (oldSize == 0 && !NetUtil.isNetworkAvailable(getActivity())) {
-                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
             } else {
 
                 if (type == 1) {
@@ -1098,7 +1098,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
             }
 
             if (oldSize == 0 && !NetUtil.isNetworkAvailable(getActivity())) {
-                ToastUtils.showToastText(getActivity(), getString(R.string.no_net));
+                ToastUtils.showToast(getActivity(), getString(R.string.no_net));
             } else {
                 if (oldSize != 0) {
                     showExploreList();
@@ -1166,7 +1166,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Feed_camera));
@@ -1179,7 +1179,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
        findFriendButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
+               CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
 
                    @Override
 
@@ -1354,7 +1354,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
 
     public void uploadBlast(final FeedDetailDB bean) {
         Logger.debug("upload","上传blast bean =" + bean+" pic="+bean.getPics());
-        FeedManager.uploadPicsThenPost(getContext(), bean, new ICallBack() {
+        FeedManager.uploadBlast(getContext(), bean, new ICallBack() {
             @Override
             public <T> void onSuccess(T t, String normalMessage) {
                 if (bean != null && isAdded()) {
@@ -1747,14 +1747,14 @@ public class FeedFragmentCopy2 extends BaseFragment {
     public void onBlastPostSuccess(int id, long blast_id) {
         if (feedAdapter != null) {
             feedAdapter.onPostSuccess(id,blast_id);
-            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_success));
+            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_success));
         }
     }
 
     public void onBlastPostFail(int id) {
         if (feedAdapter != null) {
             feedAdapter.onPostFail(id);
-            ToastUtils.showToastText(getActivity(), getString(R.string.post_new_blast_fail));
+            ToastUtils.showToast(getActivity(), getString(R.string.post_new_blast_fail));
         }
     }
 

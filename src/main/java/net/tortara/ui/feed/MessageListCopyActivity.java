@@ -497,7 +497,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
                 holder.contentView.setText(desc);
 
 
-                String timeStr = CommonUtil.formatRelativeTimeAgoOrJustNow(MessageListCopyActivity.this, session.getTimeStamp());
+                String timeStr = CommonUtil.formatElapsedTimeOrEmpty(MessageListCopyActivity.this, session.getTimeStamp());
                 holder.timeView.setText(timeStr);
 
 
@@ -672,7 +672,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void openChat() {
-                CommonUtil.showLoginInfoDialog(MessageListCopyActivity.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.checkLoginForFacebook(MessageListCopyActivity.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Message_Chat__));
@@ -690,7 +690,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void confirmDeleteChat() {
-                DialogUtil.createTwoButtonAlert(MessageListCopyActivity.this, null,
+                DialogUtil.createCancelOkView(MessageListCopyActivity.this, null,
                         String.format(getString(R.string.Delete_all_message_with), session.getTitle()),
                         getString(R.string.dialog_cancel), getString(R.string.Delete_Chat), new DialogInterface.OnClickListener() {
                             @Override
@@ -708,7 +708,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void confirmBlockUser() {
-                DialogUtil.createTwoButtonAlert(MessageListCopyActivity.this, null,
+                DialogUtil.createCancelOkView(MessageListCopyActivity.this, null,
                         getString(R.string.Block_dialog_tips),
                         getString(R.string.dialog_cancel), getString(R.string.Block), new DialogInterface.OnClickListener() {
                             @Override
@@ -750,7 +750,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void showActionSheet() {
-                DialogUtil.showActionSheet(MessageListCopyActivity.this, getString(R.string.Delete_Chat),
+                DialogUtil.showSheetDialog(MessageListCopyActivity.this, getString(R.string.Delete_Chat),
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int position) {

@@ -669,7 +669,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
             Logger.debug("拍照", "系统时间：" + System.currentTimeMillis());
             final File tmpFile = new File(FilePathConstants.getPictureDir(this), System.currentTimeMillis() + ".webp");
             Logger.debug("拍照", "tmpFile：" + tmpFile + "  path=" + tmpFile.getPath());
-            DialogUtil.showActionSheet(this, getString(R.string.from_camera1), new ActionSheetDialog.OnSheetItemClickListener() {
+            DialogUtil.showSheetDialog(this, getString(R.string.from_camera1), new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     // Any existing file of the same name is replaced with an empty one. A failure

@@ -243,7 +243,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 // Calories are rounded and shown without a sign.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text)
                         , CommonUtil.formatDecimal2((double) (sportHistory.getTotal_length() / 1000.0F))
-                        , CommonUtil.formatElapsedHms(sportHistory.getTotal_time())
+                        , CommonUtil.formatHoursMinutesSeconds(sportHistory.getTotal_time())
                         , CommonUtil.formatMinutesSeconds(sportHistory.getAverage_pace())
                         , Math.abs(CommonUtil.roundFloat(sportHistory.getTotal_calories())) + ""
                         , ""));
@@ -253,7 +253,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 // truncates.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text_en)
                         , CommonUtil.formatDecimal2(Constans.kmToMiles(sportHistory.getTotal_length() / 1000.0F))
-                        , CommonUtil.formatElapsedHms(sportHistory.getTotal_time())
+                        , CommonUtil.formatHoursMinutesSeconds(sportHistory.getTotal_time())
                         , CommonUtil.formatMinutesSeconds((long) (sportHistory.getAverage_pace() / 0.62137))
                         , Math.abs(CommonUtil.roundFloat(sportHistory.getTotal_calories())) + ""
                         , ""));
@@ -368,7 +368,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                     // The upload outlives this screen, because finish() runs right after the call.
                     // Results therefore go out as broadcasts, and the failure broadcasts carry the
                     // built bean.
-                    FeedManager.uploadPicsThenPost(this, fdb, new ICallBack() {
+                    FeedManager.uploadBlast(this, fdb, new ICallBack() {
                         @Override
                         public <T> void onSuccess(T o, String flag) {
                             Intent intent1 = new Intent();
@@ -446,7 +446,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                 // feedDetail is kept in a field so the upload callbacks can reach it. On success
                 // the server's blast id is copied into it.
                 feedDetail = FeedManager.toFeedDetail(fdb, null);
-                FeedManager.uploadPicsThenPost(this, fdb, new ICallBack() {
+                FeedManager.uploadBlast(this, fdb, new ICallBack() {
                     @Override
                     public <T> void onSuccess(T o, String flag) {
                         FeedDetail data = (FeedDetail) o;
@@ -520,7 +520,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
                         for (int i = 0; i < stringList.size(); i++) {
                             targets[i] = stringList.get(i);
                         }
-                        ShowImageActivity.start(this, targets, true, screenLocation[0], screenLocation[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
+                        ShowImageActivity.start2(this, targets, true, screenLocation[0], screenLocation[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
                     }
                 } else {
                     //跳详情页

@@ -242,7 +242,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                 // Length is divided by 1000 first, so 5230 becomes 5.23 km.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text),
                         CommonUtil.formatDecimal2((double) (sportData.getTotal_length() / 1000.0f)),
-                        CommonUtil.formatElapsedHms(sportData.getTotal_time()),
+                        CommonUtil.formatHoursMinutesSeconds(sportData.getTotal_time()),
                         CommonUtil.formatMinutesSeconds(sportData.getAverage_pace()),
                         String.valueOf(Math.abs(CommonUtil.roundFloat(sportData.getTotal_calories()))), ""));
             } else {
@@ -250,7 +250,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                 // pace. For example, 300 becomes (long) 482.8 = 482.
                 inputEditText.setText(String.format(getResources().getString(R.string.sport_share_toblast_text_en),
                         CommonUtil.formatDecimal2(Constans.kmToMiles(sportData.getTotal_length() / 1000.0f)),
-                        CommonUtil.formatElapsedHms(sportData.getTotal_time()),
+                        CommonUtil.formatHoursMinutesSeconds(sportData.getTotal_time()),
                         CommonUtil.formatMinutesSeconds((long) (sportData.getAverage_pace()/ 0.62137)),
                         String.valueOf(Math.abs(CommonUtil.roundFloat(sportData.getTotal_calories()))), ""));
             }
@@ -327,7 +327,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                                     0,
                                     null,
                                     null);
-                    FeedManager.uploadPicsThenPost(this, feedDetailDB, new ICallBack() {
+                    FeedManager.uploadBlast(this, feedDetailDB, new ICallBack() {
                         @Override
                         public <T> void onSuccess(T s, String tag) {
                             ToastUtils.showResourceToast(PostNewFeedCopyActivity.this, R.string.share_success);
@@ -405,7 +405,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
             // Built before the upload so the failure broadcasts can carry a local copy of the
             // post. On success only the blast id returned by the server is copied in.
             sportFeedDetail= FeedManager.toFeedDetail(saveFeedDetail, null);
-            FeedManager.uploadPicsThenPost(PostNewFeedCopyActivity.this, saveFeedDetail, new ICallBack() {
+            FeedManager.uploadBlast(PostNewFeedCopyActivity.this, saveFeedDetail, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T s, String tag) {
                     FeedDetail feedDetail = (FeedDetail) s;
@@ -474,7 +474,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                         for (int i = 0; i < urls.size(); i++) {
                             imgUrls[i]=urls.get(i);
                         }
-                        ShowImageActivity.start(this, imgUrls, true, position[0], position[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
+                        ShowImageActivity.start2(this, imgUrls, true, position[0], position[1], postPicView.getMeasuredWidth(), postPicView.getMeasuredHeight());
                     }
                 } else if(isFromSport){
                     if(MyApplication.getUserInfo()!=null){
@@ -598,7 +598,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
 
     private void showCancelDialog(){
         if (cancelDialog == null) {
-            cancelDialog = DialogUtil.createTwoButtonAlert(this, null, getString(R.string.blast_post_cancel_content),
+            cancelDialog = DialogUtil.createCancelOkView(this, null, getString(R.string.blast_post_cancel_content),
                     getString(R.string.dialog_cancel_post_keep_action), getString(R.string.dialog_cancel_post_discard_action), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -363,7 +363,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToastText(context, rspDesc);
+                            ToastUtils.showToast(context,rspDesc);
                             finish();
                         }
                     });
@@ -390,7 +390,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        ToastUtils.showToastText(context, rspDesc);
+                        ToastUtils.showToast(context,rspDesc);
                         finish();
                     }
                 });
@@ -488,7 +488,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
                 @Override
                 public void onError(String msg) {
                     dismissProgressDialog();
-                    ToastUtils.showToastText(context, getResources().getString(R.string.share_fail));
+                    ToastUtils.showToast(context, getResources().getString(R.string.share_fail));
                     Logger.debug(TAG, "图片上传失败:" + msg);
                 }
             });
@@ -642,7 +642,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         }
 
         distanceText.setText(CommonUtil.formatDecimal2(d));
-        durationText.setText(CommonUtil.formatElapsedHms(historyList.getTotal_time()));
+        durationText.setText(CommonUtil.formatHoursMinutesSeconds(historyList.getTotal_time()));
         avgPaceText.setText(CommonUtil.formatMinutesSeconds(ap));
 
     }
@@ -657,7 +657,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         this.avgPaceText = (TextView) findViewById(R.id.complete_avgpace);
         this.avgPaceDescText = (TextView) findViewById(R.id.mTvSportHistoryDetailAvgPaceDesc1);
         this.distanceUnitText = (TextView) findViewById(R.id.mTvSportHistoryDetailDistanceUnit);
-        distanceUnitText.setText(SharePreUtil.getInstance(context).getKmAndMiUnit());
+        distanceUnitText.setText(SharePreUtil.getInstance(context).getKmMi());
 
         this.paceListView = (ListViewForScrollView) findViewById(R.id.mllEveryKmPace);
         headerView = inflater.inflate(R.layout.activity_history_header, this.paceListView, false);

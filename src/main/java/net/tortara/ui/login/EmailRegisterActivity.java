@@ -293,7 +293,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         final boolean isEmailConfirmAction = CommonUtil.isEmail(emailEdit.getText().toString());
 
         if (!isEmailConfirmAction) {
-            ToastUtils.showToastText(EmailRegisterActivity.this, getString(R.string.email_click_tips));
+            ToastUtils.showToast(EmailRegisterActivity.this, getString(R.string.email_click_tips));
             Logger.debug("isEmailConfirmAction", "false=" + emailEdit.getText().toString());
             return;
         }
@@ -358,7 +358,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
                 if (message != null) {
                     showErrorDialog(message);
                 } else {
-                    ToastUtils.showResourceToast(EmailRegisterActivity.this, R.string.try_again);
+                    ToastUtils.showToast(EmailRegisterActivity.this, R.string.try_again);
                 }
             }
 
@@ -371,7 +371,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
                     if (message != null)
                         showErrorDialog(message);
                 } else {
-                    ToastUtils.showResourceToast(EmailRegisterActivity.this, R.string.try_again);
+                    ToastUtils.showToast(EmailRegisterActivity.this, R.string.try_again);
                 }
             }
         });
@@ -396,13 +396,13 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
             @Override
             public void emailRegisterFail(String message) {
                 dismissProgressDialog();
-                ToastUtils.showToastText(EmailRegisterActivity.this, message);
+                ToastUtils.showToast(EmailRegisterActivity.this, message);
             }
 
             @Override
             public <T> void emailRegisterDataError(T data, String msg) {
                 dismissProgressDialog();
-                ToastUtils.showToastText(EmailRegisterActivity.this, msg);
+                ToastUtils.showToast(EmailRegisterActivity.this, msg);
             }
         });
     }

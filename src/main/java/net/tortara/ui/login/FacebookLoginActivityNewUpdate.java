@@ -111,7 +111,7 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
             // 登陆过 直接自动登录
             Logger.debug("login", "自动登录");
 
-            UserInfo userInfo = UserUtil.getLocalUserInfo();
+            UserInfo userInfo = UserUtil.findFirstUserInfo();
             MyApplication.setUserInfo(userInfo);
             String token = userInfo.getAccess_token();
             if (token != null) {

@@ -67,7 +67,7 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
             loginPageShown = true;
         } else {
             Logger.info("login", "自动登录");
-            UserInfo userInfo = UserUtil.getLocalUserInfo();
+            UserInfo userInfo = UserUtil.findFirstUserInfo();
             MyApplication.setUserInfo(userInfo);
             String token = userInfo.getAccess_token();
             // With a null token nothing further happens and this activity stays open.

@@ -228,7 +228,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         initViews();
         // A missing "istry" extra means false.
         tryLogin = getIntent().getBooleanExtra("istry", false);
-        userInfo = UserUtil.getLocalUserInfo();
+        userInfo = UserUtil.findFirstUserInfo();
         // This is overwritten by fillSavedAccount or the intent extras when they carry a country
         // code.
         countryCode = CountryCodeUtil.getSimCountryCode(activity);
@@ -707,7 +707,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // The sign-up choice passes the typed number and country code on and finishes this screen.
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
             dismissProgressDialog();
-            DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
+            DialogUtil.createCancelOkView(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -732,7 +732,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             // Only this exact message, ignoring case, gets a dialog. The superclass handles every
             // message first.
             if (msg.equalsIgnoreCase("Phone no password")) {
-                DialogUtil.createTwoButtonAlert(activity, null, msg, null,
+                DialogUtil.createCancelOkView(activity, null, msg, null,
                         getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -747,7 +747,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     public void loginAccountHasBind(String msg) {
         if (msg != null) {
             // The loading dialog is dismissed only when OK is tapped.
-            DialogUtil.createTwoButtonAlert(activity, null, msg, null,
+            DialogUtil.createCancelOkView(activity, null, msg, null,
                     getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -763,7 +763,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
             dismissProgressDialog();
             // The sign-up choice passes the typed email on and finishes this screen.
-            DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
+            DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -798,7 +798,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         dismissProgressDialog();
         // A null or empty result falls back to the generic failure text.
         if (!TextUtils.isEmpty(result)) {
-            ToastUtils.showToastText(this, result);
+            ToastUtils.showToast(this, result);
         } else {
             // The generic text comes from a string resource rather than the server response.
             ToastUtils.showResourceToast(this, R.string.login_fail);
@@ -821,7 +821,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // data must be non-null. A string form containing "101" is shown as an unregistered email
         // and offers sign-up; otherwise only a non-null msg is shown as a toast.
         if (data.toString().contains("101")){
-        DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
+        DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                 getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -836,7 +836,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                     }
                 });
     } else if (msg!=null){
-        ToastUtils.showToastText(this, msg);
+        ToastUtils.showToast(this, msg);
     }
     }
 

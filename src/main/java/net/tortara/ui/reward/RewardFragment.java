@@ -914,7 +914,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onRJoinActSuccess(MRewardAct act) {
                 if (act != null) {
-                    ToastUtils.showToastText(context.getApplicationContext(), getString(R.string.reward_join_succeed));
+                    ToastUtils.showToast(context.getApplicationContext(), getString(R.string.reward_join_succeed));
                     FlurryTypes.logEvent("R_Task Accept");
                     refreshData();
                 }
@@ -975,7 +975,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                         // After registration, every change to no active network, or to one that is
                         // not available, shows the no-network toast.
                         if (networkInfo == null || !networkInfo.isAvailable()) {
-                            ToastUtils.showToastText(RewardFragment.this.context, getString(R.string.no_net));
+                            ToastUtils.showToast(RewardFragment.this.context, getString(R.string.no_net));
                         }
                     }
 
