@@ -85,7 +85,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         toolbar= (Toolbar) findViewById(R.id.mCommonToolbar);
-        initTitleBarWithImage(getString(R.string.create_account),toolbar, R.drawable.btn_close_selector, new View.OnClickListener() {
+        initActionBar(getString(R.string.create_account),toolbar, R.drawable.btn_close_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -270,7 +270,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
                 break;
             case R.id.mSighupSwitchMobile:
                 // Opens mobile sign-up, then closes this screen, so back does not return here.
-                openMobileRegisterIfTermsAccepted(false,false);
+                openRegister(true);
                 finish();
                 break;
             case R.id.mEmailPwClearTv:
@@ -290,10 +290,10 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
     public void onEmailContinue() {
         // 点击输完邮箱的continue
         FlurryTypes.logEvent(getString(R.string.sign_in_email_next));
-        final boolean isEmailConfirmAction = CommonUtil.isEmail(emailEdit.getText().toString());
+        final boolean isEmailConfirmAction = CommonUtil.isValidEmail(emailEdit.getText().toString());
 
         if (!isEmailConfirmAction) {
-            ToastUtils.showToast(EmailRegisterActivity.this, getString(R.string.email_click_tips));
+            ToastUtils.showToastText(EmailRegisterActivity.this, getString(R.string.email_click_tips));
             Logger.debug("isEmailConfirmAction", "false=" + emailEdit.getText().toString());
             return;
         }
@@ -358,7 +358,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
                 if (message != null) {
                     showErrorDialog(message);
                 } else {
-                    ToastUtils.showToast(EmailRegisterActivity.this, R.string.try_again);
+                    ToastUtils.showResourceToast(EmailRegisterActivity.this, R.string.try_again);
                 }
             }
 
@@ -371,7 +371,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
                     if (message != null)
                         showErrorDialog(message);
                 } else {
-                    ToastUtils.showToast(EmailRegisterActivity.this, R.string.try_again);
+                    ToastUtils.showResourceToast(EmailRegisterActivity.this, R.string.try_again);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
 
     private void registerEmail() {
         // Sends the address recorded when the password step opened, not the current email text.
-        emailRegisterManager.registerEmail(this, confirmedEmail, passwordEdit.getText().toString());
+        emailRegisterManager.registerByEmail(this, confirmedEmail, passwordEdit.getText().toString());
         emailRegisterManager.setEmailRegisterCallback(new EmailRegisterManager.EmailRegisterCallback() {
             @Override
             public void emailRegisterSuccess(UserInfo data) {
@@ -396,13 +396,13 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
             @Override
             public void emailRegisterFail(String message) {
                 dismissProgressDialog();
-                ToastUtils.showToast(EmailRegisterActivity.this, message);
+                ToastUtils.showToastText(EmailRegisterActivity.this, message);
             }
 
             @Override
             public <T> void emailRegisterDataError(T data, String msg) {
                 dismissProgressDialog();
-                ToastUtils.showToast(EmailRegisterActivity.this, msg);
+                ToastUtils.showToastText(EmailRegisterActivity.this, msg);
             }
         });
     }
@@ -452,9 +452,9 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
      * Animate email step layout out and password step layout in
      */
     private void showPasswordStep() {
-        AnimationUtil.hideWithAnimation(emailLayout, slideOutLeftAnim, animDuration, animDelay);
-        AnimationUtil.showWithAnimation(passwordLayout, slideInRightAnim, animDuration, animDelay);
-        commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
+        AnimationUtil.startAnimationHideOnEnd(emailLayout, slideOutLeftAnim, animDuration, animDelay);
+        AnimationUtil.startAnimationShow(passwordLayout, slideInRightAnim, animDuration, animDelay);
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showEmailStep();
@@ -472,9 +472,9 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
      * Animate password step layout out and email step layout in
      */
     private void showEmailStep() {
-        AnimationUtil.hideWithAnimation(passwordLayout, slideOutRightAnim, animDuration, animDelay);
-        AnimationUtil.showWithAnimation(emailLayout, slideInLeftAnim, animDuration, animDelay);
-        commonActionBar.a(R.drawable.btn_close_selector, new View.OnClickListener() {
+        AnimationUtil.startAnimationHideOnEnd(passwordLayout, slideOutRightAnim, animDuration, animDelay);
+        AnimationUtil.startAnimationShow(emailLayout, slideInLeftAnim, animDuration, animDelay);
+        mcActionBar.showLeftImageWithListener(R.drawable.btn_close_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -157,7 +157,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
         // The toolbar colour is set in code from the c2b2b34 resource.
         toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.c2b2b34, null));
-        initTitleBarWithImage(getString(R.string.login), toolbar, R.drawable.btn_close_selector, new View.OnClickListener() {
+        initActionBar(getString(R.string.login), toolbar, R.drawable.btn_close_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhoneLoginActivity.this.finish();
@@ -228,12 +228,12 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         initViews();
         // A missing "istry" extra means false.
         tryLogin = getIntent().getBooleanExtra("istry", false);
-        userInfo = UserUtil.findFirstUserInfo();
+        userInfo = UserUtil.getLocalUserInfo();
         // This is overwritten by fillSavedAccount or the intent extras when they carry a country
         // code.
-        countryCode = CountryCodeUtil.getSimCountryCode(activity);
+        countryCode = CountryCodeUtil.getSimCountryCallingCode(activity);
         Logger.debug("Phone Login >>", "country_code==" + countryCode);
-        regionAbbr = CountryCodeUtil.getSimCountryIsoUpper(activity);
+        regionAbbr = CountryCodeUtil.getSimCountry(activity);
         switchModeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -629,11 +629,11 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         if (loginMode == LOGIN_MODE.phone) {
             FlurryTypes.logEvent(getString(R.string.log_in_forget_pw_mobile));
             // countryCode is passed even when it is -1, meaning no region has been chosen.
-            ResetPasswordActivity.startForPhone(this, account, countryCode, PHONE_NO_EXTRA);
+            ResetPasswordActivity.startWithPhone(this, account, countryCode, PHONE_NO_EXTRA);
             Logger.debug("PhoneLogin", account + ">>>>>" + "phone");
         } else if (loginMode == LOGIN_MODE.email) {
             FlurryTypes.logEvent(getString(R.string.log_in_forget_pw_email));
-            ResetPasswordActivity.startForEmail(this, account, EMAIL_EXTRA);
+            ResetPasswordActivity.startWithEmail(this, account, EMAIL_EXTRA);
 
         }
     }
@@ -655,13 +655,13 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             if (regionCodeTv.getText().toString().equals(getString(R.string.default_region_code_edit))) {
                 ToastUtils.showResourceToast(this, R.string.region_choose_tips);
             } else {
-                if (NetUtil.isNetworkConnectedOrToast(activity)) {
+                if (NetUtil.checkNetwork(activity)) {
                     showProgreessDialog("Login", true);
                     loginByPhone();
                 }
             }
         } else if (loginMode == LOGIN_MODE.email) {
-            if (NetUtil.isNetworkConnectedOrToast(activity)) {
+            if (NetUtil.checkNetwork(activity)) {
                 showProgreessDialog("Email Login", true);
                 loginByEmail();
             }
@@ -673,7 +673,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         String password = passwordEdit.getText().toString();
         PhoneLoginManager manager = new PhoneLoginManager(activity, this);
         // The country code is sent as a decimal string.
-        manager.phoneLogin(phone, countryCode + "", password);
+        manager.phoneLogin(activity, phone, countryCode + "", password);
         // The mode is saved when the request is sent, not when it succeeds, so a failed attempt
         // still decides which mode restoreLoginMode picks next time.
         SharePreUtil.getInstance(this).setLoginMode("mobile_login");
@@ -683,7 +683,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         String email = phoneEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         EmailLoginManager manager = new EmailLoginManager(activity, this);
-        manager.loginByEmail(email, password);
+        manager.emailLogin(activity, email, password);
         // The mode is saved when the request is sent, so a failed email attempt still makes email
         // the restored mode.
         SharePreUtil.getInstance(this).setLoginMode("email_login");
@@ -705,9 +705,9 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     public void isNewCreated() {
         // The dialog is shown and the loading dialog dismissed only when the network is connected.
         // The sign-up choice passes the typed number and country code on and finishes this screen.
-        if (NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (NetUtil.checkNetwork(activity)) {
             dismissProgressDialog();
-            DialogUtil.createCancelOkView(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
+            DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -717,7 +717,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             hideKeyboard(passwordEdit);
-                            SignWithPhoneActivityUpdate.start(PhoneLoginActivity.this, phoneEdit.getText().toString(), countryCode, PhoneLoginActivity.class.getName());
+                            SignWithPhoneActivityUpdate.launchForResult(PhoneLoginActivity.this, phoneEdit.getText().toString(), countryCode, PhoneLoginActivity.class.getName());
                             finish();
                         }
                     });
@@ -732,7 +732,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             // Only this exact message, ignoring case, gets a dialog. The superclass handles every
             // message first.
             if (msg.equalsIgnoreCase("Phone no password")) {
-                DialogUtil.createCancelOkView(activity, null, msg, null,
+                DialogUtil.createTwoButtonAlert(activity, null, msg, null,
                         getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -747,7 +747,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     public void loginAccountHasBind(String msg) {
         if (msg != null) {
             // The loading dialog is dismissed only when OK is tapped.
-            DialogUtil.createCancelOkView(activity, null, msg, null,
+            DialogUtil.createTwoButtonAlert(activity, null, msg, null,
                     getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -760,10 +760,10 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
 
     @Override
     public void emailIsNewCreated() {
-        if (NetUtil.isNetworkConnectedOrToast(activity)) {
+        if (NetUtil.checkNetwork(activity)) {
             dismissProgressDialog();
             // The sign-up choice passes the typed email on and finishes this screen.
-            DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
+            DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                     getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -794,11 +794,11 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
 
     @Override
     public void emailLoginFail(String result) {
-        loginInProgress = false;
+        isLoggingIn = false;
         dismissProgressDialog();
         // A null or empty result falls back to the generic failure text.
         if (!TextUtils.isEmpty(result)) {
-            ToastUtils.showToast(this, result);
+            ToastUtils.showToastText(this, result);
         } else {
             // The generic text comes from a string resource rather than the server response.
             ToastUtils.showResourceToast(this, R.string.login_fail);
@@ -821,7 +821,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
         // data must be non-null. A string form containing "101" is shown as an unregistered email
         // and offers sign-up; otherwise only a non-null msg is shown as a toast.
         if (data.toString().contains("101")){
-        DialogUtil.createCancelOkView(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
+        DialogUtil.createTwoButtonAlert(activity, null, getString(R.string.email_login_action_no_register), getString(R.string.dialog_ok),
                 getString(R.string.dialog_sign_up), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -836,7 +836,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                     }
                 });
     } else if (msg!=null){
-        ToastUtils.showToast(this, msg);
+        ToastUtils.showToastText(this, msg);
     }
     }
 
