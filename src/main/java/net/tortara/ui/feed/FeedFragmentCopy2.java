@@ -1166,7 +1166,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
+                CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Feed_camera));
@@ -1179,7 +1179,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
        findFriendButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               CommonUtil.showLoginInfoDialog(getActivity(), new CommonUtil.OnUnAnonymous() {
+               CommonUtil.checkLoginForFacebook(getActivity(), new CommonUtil.OnUnAnonymous() {
 
                    @Override
 
@@ -1354,7 +1354,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
 
     public void uploadBlast(final FeedDetailDB bean) {
         Logger.debug("upload","上传blast bean =" + bean+" pic="+bean.getPics());
-        FeedManager.uploadPicsThenPost(getContext(), bean, new ICallBack() {
+        FeedManager.uploadBlast(getContext(), bean, new ICallBack() {
             @Override
             public <T> void onSuccess(T t, String normalMessage) {
                 if (bean != null && isAdded()) {
