@@ -61,7 +61,7 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
 
   /**
    * Slot 0 is the fastest pace in seconds, slot 1 the slowest pace in seconds, and slot 2 the
-   * cadence. Slot 3 is carried over unchanged on save. A zero in slots 0 to 2 means not set.
+   * cadence. Slot 3 is set to 2 (custom) on save. A zero in slots 0 to 2 means not set.
    */
   public int[] settings;
   public int fastestPace;
@@ -90,10 +90,11 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
       if (validatePace()) {
         return;
       }
-      // Only slots 0 to 2 are written, so slot 3 keeps whatever loadSettings read or set.
+      // Slot 3 marks the range as custom (2), so the next init keeps it instead of a preset.
       settings[0] = fastestPace;
       settings[1] = slowestPace;
       settings[2] = cadence;
+      settings[3] = 2;
       settingHelper.setCustomSpeech(settings);
       if (dialog != null) {
         dialog.dismiss();

@@ -1,0 +1,88 @@
+package net.tortara.runtopia.app.sports.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RunShoeSyncManager;
+import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.view.wheelview.widget.WheelView;
+import net.tortara.test.SignIn;
+import net.tortara.test.Workout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** C10: with run shoes bound, the runner turns the smart coach on and sets a custom pace range for its prompts. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartCoachTest {
+
+    /** The runner scrolls a wheel to a row and lets go. */
+    private static void pick(WheelView wheel, int row) {
+        wheel.setSelection(row);
+        Workout.idle(100);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(wheel, "mOnScrollListener");
+        scroll.onScrollStateChanged(wheel, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aCustomPaceRangeIsKeptForTheCoach() throws Exception {
+        new Workout();
+        long userId = SignIn.newUser("coach@example.org").getUser_id();
+        // Run shoes bound as the shoe screen binds them.
+        DeviceInfo shoe = new DeviceInfo(userId, "Runtopia Shoe", "AA:BB:CC:DD:EE:01", "shoe-1", null, 3);
+        DeviceInfo.saveDevice(userId, shoe);
+        RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication()).setDeviceShoeInfo(shoe);
+
+        SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_smart_speech_setting).getVisibility());
+        settings.findViewById(R.id.rl_smart_speech_setting).performClick();
+        Intent voice = shadowOf(settings).getNextStartedActivity();
+        SmartVoiceSetActivity coach = Robolectric.buildActivity(SmartVoiceSetActivity.class, voice).setup().get();
+        ((CompoundButton) coach.findViewById(R.id.smart_voice_switch)).setChecked(true);
+        assertEquals(View.GONE, coach.findViewById(R.id.sport_set_mask).getVisibility());
+
+        coach.findViewById(R.id.pace_and_cadence_layout).performClick();
+        ActivityController<SmartCoachSelectActivity> selectScreen =
+                Robolectric.buildActivity(SmartCoachSelectActivity.class, shadowOf(coach).getNextStartedActivity()).setup();
+        SmartCoachSelectActivity select = selectScreen.get();
+        select.findViewById(R.id.rl_smart_speech_custom).performClick();
+        SmartCoachCustomActivity custom = Robolectric.buildActivity(SmartCoachCustomActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        custom.findViewById(R.id.custom_pace).performClick();
+        Workout.idle(300);
+        Dialog paces = ShadowDialog.getLatestDialog();
+        pick(paces.findViewById(R.id.wheelview_1), 12);
+        pick(paces.findViewById(R.id.wheelview_2), 14);
+        paces.findViewById(R.id.iv_save).performClick();
+
+        int[] kept = SharePreUtil.getInstance(custom).getSpeechCustom();
+        assertEquals(300, kept[0]);
+        assertEquals(330, kept[1]);
+        assertEquals(2, kept[3]);
+        assertTrue(SharePreUtil.getInstance(custom).getEnableSmartCoach());
+
+        // Back on the coach choices, the custom entry is the one ticked.
+        custom.finish();
+        selectScreen.pause().resume();
+        assertEquals(View.VISIBLE, select.smartSpeechCustom.findViewById(R.id.iv_item_select).getVisibility());
+        // The coach screen reads the choice again when it shows; the custom range stays.
+        Robolectric.buildActivity(SmartVoiceSetActivity.class, voice).setup();
+        assertEquals(330, SharePreUtil.getInstance(custom).getSpeechCustom()[1]);
+    }
+}
