@@ -20,6 +20,7 @@ import net.tortara.runtopia.lib.view.wheelview.widget.WheelView;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ public class SmartCoachTest {
         Workout.idle(100);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(wheel, "mOnScrollListener");
         scroll.onScrollStateChanged(wheel, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Robolectric keeps the shoe manager between tests; a new process would start without the bound shoe. */
+    @After
+    public void forgetTheShoe() {
+        RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication()).setDeviceShoeInfo(null);
     }
 
     @Test
