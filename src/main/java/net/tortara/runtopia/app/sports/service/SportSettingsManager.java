@@ -305,8 +305,12 @@ public class SportSettingsManager {
         SharePreUtil.getInstance(MyApplication.getInstance()).setEnableSmartCoach(enabled);
     }
 
+    /**
+     * The sport counts for the training plan when the plan page picked today's task for it
+     * (TrainingDayPresenter sets it as the current plan task before opening the sport screen).
+     */
     public boolean isJoinTraining() {
-        return SharePreUtil.getInstance(MyApplication.getInstance()).getJoinTraining();
+        return MyApplication.getAppComponent(MyApplication.getInstance()).getTrainingManager().isTodayTraining();
     }
 
     public boolean isJoinTrainPlan() {
