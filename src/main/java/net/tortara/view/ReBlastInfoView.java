@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.runtopia.lib.view.RoundProgressBar;
 
@@ -43,7 +45,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -216,7 +218,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
     private void initHashTagHelper(TextView contentView) {
         // Tag colors, padding and this view as the click listener are fixed here. The helper is
         // attached to a text view later, in setContent.
-        hashTagHelper = HashTagHelper.Creator.createWithColors(getResources().getColor(R.color.fa8a25), getResources().getColor(R.color.c584135), getResources().getDimensionPixelSize(R.dimen.common_3), this);
+        hashTagHelper = HashTagHelper.Creator.create(getResources().getColor(R.color.fa8a25), getResources().getColor(R.color.c584135), getResources().getDimensionPixelSize(R.dimen.common_3), this);
     }
 
     public void setBottomDividerVisibility(int visibility) {
@@ -319,11 +321,11 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                         // Line breaks in the nick are replaced with spaces so the name stays on
                         // one line.
                         reblastNameView.setText(feedDetail.getReblast().getUser().getNick().replace("\r"," ").replace("\n"," "));
-                        setEliteName(feedDetail.getReblast().getUser(),reblastNameView, feedDetail.getUser().getUser_id());
+                        setEliteName(feedDetail.getReblast().getUser(),reblastNameView, (int) feedDetail.getUser().getUser_id());
 
                     }
                     if (feedDetail != null && feedDetail.getReblast() != null) {
-                        reblastTimeView.setText(CommonUtil.formatReblastTime(context, feedDetail.getReblast().getCreate_time()));
+                        reblastTimeView.setText(CommonUtil.formatRelativeTimeAgo(context, feedDetail.getReblast().getCreate_time()));
                     }
                 } else {
                     reblastPicView.setVisibility(GONE);
@@ -511,7 +513,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * @param createTime
      */
     public void setTime(long createTime) {
-        Logger.info("reblast","time ="+createTime+"  1447661001="+CommonUtil.formatTimestamp(1447661001L));
+        Logger.info("reblast","time ="+createTime+"  1447661001="+CommonUtil.formatDateTime(1447661001L));
         // Zero or negative times show an empty string.
         if (createTime > 0) {
             timeView.setText(CommonUtil.formatRelativeTimeAgoOrDate(context, createTime));
@@ -529,7 +531,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         picBitmap = null;
         Logger.info("reblast","in set pic url="+reblastPic);
         if (reblastPic != null && reblastPic.length() > 0) {
-            loadPic(CommonUtil.getImageUrl(reblastPic), reblastPicView);
+            loadPic(CommonUtil.toImageUri(reblastPic), reblastPicView);
         } else {
             ViewGroup.LayoutParams params = reblastPicView.getLayoutParams();
             int height = (int) context.getResources().getDimension(R.dimen.blast_list_pic_min_height);
@@ -560,10 +562,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         roundProgressBar.setProgress(progress,false);
         roundProgressBar.setVisibility(View.VISIBLE);
         roundProgressBar.setTag(imageUrl);
-        GlideLoaderUtil.loadProgressTarget(imageUrl,
-                imageView,
-                context,
-                roundProgressBar,
+        GlideLoaderUtil.loadImageWithProgress(imageUrl, imageView, context, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, roundProgressBar,
                 new SimpleTarget(imageMaxWidth,imageMaxWidth) {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
@@ -807,10 +806,10 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         // parsed. The previous text view is detached first in both cases.
         if(lables != null && lables.size() > 0){
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(contentView);
+            hashTagHelper.setTextView(contentView);
         }else{
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(null);
+            hashTagHelper.setTextView(null);
         }
         Logger.info("title", "reblast content="+content);
         // viewType 1 shows the whole content. Other types are limited to 10 lines and end with an
@@ -844,7 +843,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             case R.id.mRlBlastViewTop://底部被赞和评论数
                 if (1 != viewType) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
-                    FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction://分享
@@ -857,7 +856,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                                 confirmDeleteBlast();
                             }else {
-                                FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                                FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                             }
 
                         }else {
@@ -880,7 +879,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                     public void doWhenUnAnonymous() {
                         if (1 != viewType) {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                            FeedDetailActivityNew.startWithDetail(context, feedDetail, true);
+                            context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
                     }
                 });
@@ -906,7 +905,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                                 start = context.getString(R.string.her_start);
                             }
                             String message = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), start);
-                            confirmDialog = DialogUtil.createCancelOkView(context, null, message, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
+                            confirmDialog = DialogUtil.createTwoButtonAlert(context, null, message, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (confirmDialog != null) {
@@ -924,13 +923,13 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                                     }
                                     // The returned flag is applied right away. The network result
                                     // only re-enables the button on failure.
-                                    int follow_flag = FeedManager.unfollowUser(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+                                    int follow_flag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
                                     updateFollowState(follow_flag);
                                 }
                             });
                             confirmDialog.show();
                         } else {
-                            int follow_flag = FeedManager.followUser(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+                            int follow_flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
                             updateFollowState(follow_flag);
                         }
                     }
@@ -941,7 +940,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             case R.id.mTvReBlastInfoAddress:
                 if (1 != viewType) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mSdvReBlastAvatar:
@@ -954,7 +953,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 // the full-screen viewer opens with the small and full images, starting from the
                 // picture's on-screen position and size.
                 if (!TextUtils.isEmpty(picLink)) {
-                    final Intent intent = CommonUtil.getPicLinkIntent(context,picLink);
+                    final Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
                     if (intent != null) {
                         context.startActivity(intent);
                     }
@@ -968,7 +967,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                         int ivLocation[] = new int[2];
                         reblastPicView.getLocationOnScreen(ivLocation);
                         String imagePaths[] = {feedDetail.getReblast().getPic_jpeg_small(), feedDetail.getReblast().getPic_jpeg()};
-                        ShowImageActivity.start2(context,
+                        ShowImageActivity.start(context,
                                 imagePaths,
                                 false,
                                 ivLocation[0],
@@ -1018,8 +1017,8 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
     private void updateFollowState(int followFlag) {
         followButton.setEnabled(true);
         feedDetail.setFollow_flag(followFlag);
-        followButton.setBackgroundResource(FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag()));
-        CommonUtil.notifyFollowChanged(context,feedDetail.getUser().getUser_id(),followFlag);
+        followButton.setBackgroundResource(FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag()));
+        CommonUtil.sendFollowBroadcast(context,feedDetail.getUser().getUser_id(),followFlag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -1044,7 +1043,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         }else if ((0 == viewType || 1 == viewType || 3 == viewType) && (feedDetail.getFollow_flag() == 1 || feedDetail.getFollow_flag() == 3 || isFriend)) {
             followButton.setVisibility(View.GONE);
         } else {
-                int resourceId = FeedManager.getFollowButtonBackground(feedDetail.getFollow_flag());
+                int resourceId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
                 Logger.info("view", "resourceId =" + resourceId);
                 followButton.setBackgroundResource(resourceId);
                 followButton.setVisibility(View.VISIBLE);
@@ -1054,7 +1053,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onHashTagClicked(String hashTag) {
-        HashTagFeedActivity.start(context,hashTag);
+        HashTagFeedActivity.startActivity(context,hashTag);
     }
 
     public void setTopListener(HashTagHelper.OnHashTopClickListener topListener) {
@@ -1075,7 +1074,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         intent.putExtra("bean", feedDetail);
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
-        FeedManager.savePraise(context, feedDetail.getBlast_id(), isPraised);
+        FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), isPraised);
     }
 
     /**
@@ -1156,7 +1155,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         if (feedDetail != null) {
             FollowUser followUser = new FollowUser();
             followUser.setUser_id(feedDetail.getUser().getUser_id());
-            followUser.setFlag(feedDetail.getFollow_flag());
+            followUser.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
             followUser.setNick(feedDetail.getUser().getNick());
             followUser.setAvatar(feedDetail.getUser().getAvatar());
             followUser.setGender(feedDetail.getUser().getGender());
@@ -1174,18 +1173,18 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * must be a BaseCompatActivity for the callbacks' hideLoadingDialog cast.
      */
     private void confirmDeleteBlast() {
-        Dialog dialog = DialogUtil.createCancelOkView(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+        Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FeedManager.deleteFeedById(feedDetail.getId());
+                FeedManager.deleteLocalFeed(feedDetail.getId());
                 FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String message) {
-                        ((BaseCompatActivity) context).hideLoadingDialog();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         feedDetail.setIs_delete(-1);
                         Logger.info("delete","删除，写回调="+String.valueOf(callBack));
                         if (callBack != null) {
@@ -1196,7 +1195,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
                     @Override
                     public void onError(VolleyError error) {
-                        ((BaseCompatActivity) context).hideLoadingDialog();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if (callBack != null) {
                             callBack.onError(error);
                         }
@@ -1204,7 +1203,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
 
                     @Override
                     public <T> void onDataError(T data, String message) {
-                        ((BaseCompatActivity) context).hideLoadingDialog();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if(callBack != null){
                             callBack.onDataError(data,message);
                         }
@@ -1220,7 +1219,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      * The context must be a BaseCompatActivity. Share results are shown only as toasts.
      */
     private void share() {
-        shareAction = CommonUtil.createFeedShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String message) {
                 ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -1236,7 +1235,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
-        Dialog shareDialog = DialogUtil.showFeedShareDialog(context, shareAction, feedDetail,callBack);
+        Dialog shareDialog = DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()),callBack);
         shareDialog.show();
 
     }
@@ -1389,7 +1388,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             public void onClick(View v) {
                 FeedDetailDB feedDetailDB = FeedManager.toFeedDetailDb(feedDetail);
                 Logger.info("upload", "localId=" + feedDetail.getId());
-                FeedManager.uploadReblast(context, feedDetailDB.getReblastId(), feedDetail.getId(), new ICallBack() {
+                FeedManager.shareFeed(context, feedDetailDB.getReblastId(), feedDetail.getId(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String message) {
                         FeedDetail feedDetail_result = (FeedDetail) data;
@@ -1428,14 +1427,14 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog = DialogUtil.createCancelOkView(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+                Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FeedManager.deleteFeedById(feedDetail.getId());
+                        FeedManager.deleteLocalFeed(feedDetail.getId());
                         feedDetail.setIs_delete(-1);
                         if (callBack != null) {
                             callBack.onSuccess(feedDetail,"success");
