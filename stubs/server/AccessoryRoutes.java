@@ -27,6 +27,9 @@ final class AccessoryRoutes {
 
     private static final String API = "/api/";
 
+    /** The code the app names Suunto by in v1/third calls. */
+    private static final String SUUNTO = "4";
+
     /** Body-fat result fields the app sends multiplied by ten. */
     private static final String[] TENTHS = {"bmi", "bone_mass", "fat_rate", "water_rate", "muscle_mass", "proteins",
             "fat_mass", "lean_body_weight", "skeletal_muscle_rate", "subcutaneous_fat_rate"};
@@ -100,10 +103,11 @@ final class AccessoryRoutes {
         });
         r.get(API + "v1/third/status", Auth.USER, c -> {
             final String code = c.str("code");
+            List<JsonObject> binds = store.list("third_binds", rec -> Store.longOf(rec, "user_id") == c.userId()
+                    && code != null && code.equals(strOf(rec, "code")));
             JsonObject data = new JsonObject();
-            data.addProperty("code", code);
-            data.addProperty("status", store.list("third_binds", rec -> Store.longOf(rec, "user_id") == c.userId()
-                    && code != null && code.equals(strOf(rec, "code"))).isEmpty() ? 0 : 1);
+            data.addProperty("suunto_status", binds.isEmpty() ? 0 : 1);
+            data.addProperty("last_time", binds.isEmpty() ? 0 : Store.longOf(binds.get(0), "last_time"));
             return data;
         });
         r.delete(API + "v1/third/unbind", Auth.USER, c -> {
@@ -112,9 +116,12 @@ final class AccessoryRoutes {
             return new JsonObject();
         });
         r.get(API + "v1/third/suunto/syn", Auth.USER, c -> {
-            if (store.list("third_binds", rec -> Store.longOf(rec, "user_id") == c.userId() && "suunto".equals(strOf(rec, "code"))).isEmpty()) {
+            // Suunto is third-party code "4" in the app's status and unbind calls
+            List<JsonObject> binds = store.list("third_binds", rec -> Store.longOf(rec, "user_id") == c.userId() && SUUNTO.equals(strOf(rec, "code")));
+            if (binds.isEmpty()) {
                 return Reply.fail(107, "Suunto not bound");
             }
+            binds.get(0).addProperty("last_time", Store.nowSeconds());
             return new JsonObject();
         });
 
