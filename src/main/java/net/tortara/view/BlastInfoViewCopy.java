@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -36,7 +38,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -394,7 +396,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         // the centred placeholder and no click action.
         picBitmap = null;
         if (blastPic != null && blastPic.length() > 0) {
-            loadPic(CommonUtil.getImageUrl(blastPic), picView);
+            loadPic(CommonUtil.toImageUri(blastPic), picView);
         } else {
             ViewGroup.LayoutParams params = picView.getLayoutParams();
             int height = (int) mContext.getResources().getDimension(R.dimen.blast_list_pic_min_height);
@@ -606,7 +608,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 // With pageFlag 1 these taps do not open the detail screen.
                 if (pageFlag != 1) {
                     FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(mContext, feedDetail, false);
+                    FeedDetailActivity.startWithId(mContext, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction:
@@ -632,7 +634,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                         if (pageFlag != 1) {
                             FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_reply));
                             Logger.debug("post", "uploading status=******" + feedDetail.getIsUpload());
-                            FeedDetailActivityNew.startWithDetail(mContext, feedDetail, true);
+                            mContext.startActivity(FeedDetailActivity.buildIntentById(mContext, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
                     }
                 });
@@ -646,7 +648,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                     FollowUser user = new FollowUser();
                     user.setUser_id(feedDetail.getUser().getUser_id());
                     user.setBack_ground(feedDetail.getUser().getBack_ground());
-                    user.setFlag(feedDetail.getFollow_flag());
+                    user.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
                     user.setNick(feedDetail.getUser().getNick());
                     user.setAvatar(feedDetail.getUser().getAvatar());
                     user.setGender(feedDetail.getUser().getGender());
@@ -700,7 +702,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                             }
                                             // The model flag is replaced with the value returned
                                             // here, before the server answers.
-                                            int flag = FeedManager.cancelFollow(mContext,feedDetail.getUser(),feedDetail.getFollow_flag(), followCallback);
+                                            int flag = FeedManager.followUserInfo(mContext,feedDetail.getUser(),feedDetail.getFollow_flag(), followCallback);
                                             updateFollowFlag(flag);
                                         }
                                     });
@@ -713,7 +715,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                             followDialog.show();
 
                         } else {
-                            int flag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), mContext);
+                            int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), mContext);
                             updateFollowFlag(flag);
                         }
                     }
@@ -723,7 +725,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 // A picture link takes priority. Next comes a ref_url, and only when neither is
                 // set is the picture enlarged.
                 if (!TextUtils.isEmpty(picLink)) {
-                    Intent intent = CommonUtil.getLinkIntent(mContext, picLink);
+                    Intent intent = CommonUtil.buildIntentFromUrl(mContext, picLink, null, "");
                     if (intent != null) {
                         mContext.startActivity(intent);
                     }
@@ -748,7 +750,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                 Logger.debug("图片", "到运动历史界面");
                                 urls = new String[]{feedDetail.getPic_jpeg_small()};
                             }
-                            ShowImageActivity.start2(mContext, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
+                            ShowImageActivity.start(mContext, urls, false, location[0], location[1], picView.getMeasuredWidth(), picView.getMeasuredHeight());
 
                         }
                     }
@@ -803,7 +805,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         feedDetail.setFollow_flag(flag);
         Logger.debug("关注", "flag=" + flag + " mPageFlag=" + pageFlag);
         followButton.setBackgroundResource(FeedManager.getFollowButtonRes(feedDetail.getFollow_flag()));
-        CommonUtil.notifyFollowChanged(mContext, feedDetail.getUser().getUser_id(), flag);
+        CommonUtil.sendFollowBroadcast(mContext, feedDetail.getUser().getUser_id(), flag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -929,7 +931,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
 
     private void showShareDialog() {
         // mContext must be a BaseCompatActivity, or this cast throws.
-        shareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) mContext, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public void onError(VolleyError error) {
                 ToastUtils.showResourceToast(mContext,  R.string.share_fail );
@@ -945,7 +947,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                 ToastUtils.showResourceToast(mContext,  R.string.share_fail   );
             }
         });
-        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, feedDetail, resultCallback);
+        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), resultCallback);
         dialog.show();
     }
 
@@ -1127,7 +1129,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                 if (resultCallback != null) {
                                     resultCallback.onSuccess(feedDetail, "success");
                                 }
-                                CommonUtil.notifyBlastDeleted(mContext, feedDetail);
+                                CommonUtil.sendDeleteBlastBroadcast(mContext, feedDetail);
                             }
                         }).show();
 

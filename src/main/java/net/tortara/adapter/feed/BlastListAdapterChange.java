@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
@@ -216,7 +216,7 @@ public class BlastListAdapterChange extends BaseAdapter {
         if (refreshLayout != null) {
             // The header's ViewPager is handed to the refresh layout whenever the header is
             // rebuilt, which happens on every getView for row 0.
-            refreshLayout.setViewPage(((FriendRecommendView) v).getViewPager());
+            // The current SwipyRefreshLayout reacts to vertical drags only, so it is not told of the pager.
         }
 
         Logger.debug("recommend", "after recommend data=" + recommendUsers);
@@ -590,7 +590,7 @@ public class BlastListAdapterChange extends BaseAdapter {
     }
 
     private void openFeedDetail(FeedDetail mFeed, boolean isFocuseComment) {
-        Intent intent = new Intent(context, FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId", mFeed.getBlast_id());
         intent.putExtra("isReply", isFocuseComment);
         CommonUtil.startActivityWithIntent(context, intent);
@@ -645,7 +645,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             for (FollowUser fu : recommendUsers) {
                 Logger.debug("recommend", "推荐：修改：user" + fu.getUser_id() + " userId=" + userId);
                 if (fu.getUser_id() == userId) {
-                    fu.setFlag(follwFlag);
+                    fu.setFlag(follwFlag == 1 || follwFlag == 3);
                     notifyDataSetChanged();
                     break;
                 }

@@ -1,5 +1,7 @@
 package net.tortara.ui.feed;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -158,7 +160,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                     R.drawable.btn_blast_detail_share_selector, toolbar, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
+                            CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
                                     new CommonUtil.OnUnAnonymous() {
                                         @Override
                                         public void doWhenUnAnonymous() {
@@ -190,7 +192,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
+                                CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
                                         new CommonUtil.OnUnAnonymous() {
                                             @Override
                                             public void doWhenUnAnonymous() {
@@ -225,7 +227,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        DialogUtil.createCancelOkView(this, null,
+        DialogUtil.createTwoButtonAlert(this, null,
                 getString(R.string.blast_delete_blast_content), getString(R.string.str_no), getString(R.string.str_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -236,7 +238,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // getId and getBlast_id are separate keys: deleteFeedById takes the
                         // former, deleteFeed the latter.
-                        FeedManager.deleteFeedById(feedDetail.getId());
+                        FeedManager.deleteLocalFeed(feedDetail.getId());
                         FeedManager.deleteFeed(FeedDetailActivityNewCopy.this, feedDetail.getBlast_id(), new ICallBack() {
 
                             @Override
@@ -711,7 +713,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.flurry_blast_detail_reply));
-                CommonUtil.checkLoginForFacebook(FeedDetailActivityNewCopy.this,
+                CommonUtil.showLoginInfoDialog(FeedDetailActivityNewCopy.this,
                         new CommonUtil.OnUnAnonymous() {
                             @Override
                             public void doWhenUnAnonymous() {
@@ -847,7 +849,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
 
 
     private void sendComment() {
-        CommonUtil.checkLoginForFacebook(this, new CommonUtil.OnUnAnonymous() {
+        CommonUtil.showLoginInfoDialog(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
                 emojiContainer.setVisibility(View.GONE);
@@ -894,7 +896,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
     private DialogUtil.ShareAction shareAction;
 
     private void share() {
-        shareAction = CommonUtil.createFeedShareAction(this, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction(this, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
 
             @Override
             public void onError(VolleyError error) {
@@ -912,7 +914,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                 ToastUtils.showResourceToast(FeedDetailActivityNewCopy.this, R.string.share_fail);
             }
         });
-        DialogUtil.showFeedShareDialog(this, shareAction, feedDetail, finishCallBack).show();
+        DialogUtil.createFeedShareDialog(this, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), finishCallBack).show();
     }
 
     /**
