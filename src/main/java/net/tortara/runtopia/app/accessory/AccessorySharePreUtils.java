@@ -592,15 +592,17 @@ public class AccessorySharePreUtils extends SharePreUtil {
     }
 
     /**
-     * 关闭心率上限提醒开关，并重置心率上限
-     * @param isOpen 开启状态（未使用）
+     * 心率上限提醒开关；关闭时重置心率上限
+     * @param isOpen 开启状态
      */
     public void setSVLimitRateOpen(boolean isOpen) {
-        // The switch is always stored as false here. The limit goes back to 255, the same value
-        // getSVLimitRate returns when nothing is stored.
-        edit.putBoolean(KEY_SV_LIMIT_RATE_SWITCH+MyApplication.getUserId(),false);
+        // Closing puts the limit back to 255, the same value getSVLimitRate returns when nothing
+        // is stored.
+        edit.putBoolean(KEY_SV_LIMIT_RATE_SWITCH+MyApplication.getUserId(),isOpen);
         edit.commit();
-        setSVLimitRate(255);
+        if (!isOpen) {
+            setSVLimitRate(255);
+        }
     }
 
     /**

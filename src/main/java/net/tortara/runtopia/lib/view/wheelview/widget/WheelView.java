@@ -174,6 +174,9 @@ public class WheelView<T> extends ListView {
         }
         lastMiddleIndex = toIndex(position + mWheelSize / 2);
         super.setSelectionFromTop(position, 0);
+        if (mItemSelectedListener != null && lastMiddleIndex >= 0) {
+            mItemSelectedListener.onItemSelected(lastMiddleIndex, mWheelAdapter.getItem(lastMiddleIndex));
+        }
         refreshVisibleItems();
     }
 
