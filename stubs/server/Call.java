@@ -43,9 +43,11 @@ public final class Call {
         this.session = session;
         this.store = store;
         parsePairs(exchange.getRequestURI().getRawQuery(), query);
-        // The app's OkHttp client gzips request bodies (GzipRequestInterceptor)
-        raw = readAll("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
-                ? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
+        // The app's OkHttp client gzips request bodies (GzipRequestInterceptor); the Facebook SDK
+        // names gzip on its GETs too, which have no body
+        byte[] sent = readAll(exchange.getRequestBody());
+        raw = sent.length > 0 && "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(sent))) : sent;
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         JsonElement body = null;
         if (type.startsWith("multipart/")) {
