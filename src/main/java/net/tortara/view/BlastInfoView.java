@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 import net.tortara.runtopia.lib.view.RoundProgressBar;
 
@@ -43,7 +45,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -220,7 +222,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     }
 
     private void initHashTag(TextView textView) {
-        mTextHashTagHelper = HashTagHelper.Creator.createWithColors(
+        mTextHashTagHelper = HashTagHelper.Creator.create(
                 getResources().getColor(R.color.fa8a25),
                 getResources().getColor(R.color.c584135),
                 getResources().getDimensionPixelSize(R.dimen.common_3),
@@ -237,7 +239,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         mTvSpirtHistoryAvgPase = (TextView) findViewById(R.id.complete_avgpace);
         mTvSportHistoryDetailAvgPaceDesc = (TextView) findViewById(R.id.mTvSportHistoryDetailAvgPaceDesc1);
         mTvSportHistoryDetailDistanceUnit = (TextView) findViewById(R.id.mTvSportHistoryDetailDistanceUnit);
-        mTvSportHistoryDetailDistanceUnit.setText(SharePreUtil.getInstance(mContext).getKmMi());
+        mTvSportHistoryDetailDistanceUnit.setText(SharePreUtil.getInstance(mContext).getKmAndMiUnit());
         progressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar2);
 
         // The font is loaded from assets once for each view instance.
@@ -388,7 +390,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         if (pageFlag == 1 && (data.getShow_type() == 2 || data.getShow_type() == 1)) {
 
             layout.setVisibility(View.VISIBLE);
-            int is_km_mi = CommonUtil.getKmMiType(mContext);
+            int is_km_mi = CommonUtil.getUnitPreference(mContext);
             FeedDetailSport sportInfo = data.getSport_info();
             if (sportInfo != null) {
                 String distance = CommonUtil.formatDistanceByUnit(mContext, sportInfo.getTotal_length());
@@ -559,7 +561,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
     public void setPic(String url) {
         mIns = null;
         if (url != null && url.length() > 0) {
-            loadPic(CommonUtil.getPicUrl(url), mSdvBlastAdapterPic);
+            loadPic(CommonUtil.toImageUri(url), mSdvBlastAdapterPic);
         } else {
             //没有图片的情况
             ViewGroup.LayoutParams ps = mSdvBlastAdapterPic.getLayoutParams();
@@ -595,7 +597,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         progressBar.setTag(url);
         // The target asks for a square of screen width. The real height on screen comes from
         // adjustPicHeight, which has already run.
-        GlideLoaderUtil.loadProgressTarget(url, imgView, mContext, progressBar, new SimpleTarget(mImageViewWidth, mImageViewWidth) {
+        GlideLoaderUtil.loadImageWithProgress(url, imgView, mContext, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, progressBar, new SimpleTarget(mImageViewWidth, mImageViewWidth) {
 
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
@@ -832,11 +834,11 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         if (tags != null&&tags.size()>0) {
 
             mTextHashTagHelper.setTextView(null);
-            mTextHashTagHelper.attachTextView(mTvBlastAdapterTitle);
+            mTextHashTagHelper.setTextView(mTvBlastAdapterTitle);
 
         } else {
             mTextHashTagHelper.setTextView(null);
-            mTextHashTagHelper.attachTextView(null);
+            mTextHashTagHelper.setTextView(null);
         }
         Logger.debug("detail", "文字内容：" + content);
         // Page 1 shows the full text. Other pages cut it at 10 lines with an ellipsis.
@@ -880,7 +882,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 // Page 1 already shows the detail, so these taps don't open it again.
                 if (mPageFlag != 1) {
                     FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.startWithDetail(mContext, data, false);
+                    FeedDetailActivity.startWithId(mContext, data.getBlast_id());
                 }
 
                 break;
@@ -908,7 +910,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                             FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_reply));
                             Logger.debug("post", "uploading status=******" + data.getIsUpload());
 
-                            FeedDetailActivityNew.startWithDetail(mContext, data, true);
+                            mContext.startActivity(FeedDetailActivity.buildIntentById(mContext, data.getBlast_id()).putExtra("isReply", true));
 
                         }
                     }
@@ -925,7 +927,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     FollowUser upUser = new FollowUser();
                     upUser.setUser_id(data.getUser().getUser_id());
                     upUser.setBack_ground(data.getUser().getBack_ground());
-                    upUser.setFlag(data.getFollow_flag());
+                    upUser.setFlag(FeedManager.isFollowedState(data.getFollow_flag()));
                     upUser.setNick(data.getUser().getNick());
                     upUser.setAvatar(data.getUser().getAvatar());
                     upUser.setGender(data.getUser().getGender());
@@ -961,14 +963,14 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                                 Logger.debug("图片", "到运动历史界面");
                                 url = new String[]{data.getPic_jpeg_small()};
                             }
-                            ShowImageActivity.start2(mContext, url, false, location[0], location[1], mSdvBlastAdapterPic.getMeasuredWidth(), mSdvBlastAdapterPic.getMeasuredHeight());
+                            ShowImageActivity.start(mContext, url, false, location[0], location[1], mSdvBlastAdapterPic.getMeasuredWidth(), mSdvBlastAdapterPic.getMeasuredHeight());
                         }
 
 
                     }
                 }else {
 
-                    Intent intent= CommonUtil.getPicLinkIntent(mContext,pic_link);
+                    Intent intent= CommonUtil.buildIntentFromUrl(mContext, pic_link, null, "");
                     if(intent!=null) {
                         mContext.startActivity(intent);
                     }
@@ -1025,7 +1027,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                                         mDelPhotoDialog = null;
                                     }
 
-                                    int status = FeedManager.unfollow(mContext, data.getUser(), data.getFollow_flag(), mFollowCallBack);
+                                    int status = FeedManager.followUserInfo(mContext, data.getUser(), data.getFollow_flag(), mFollowCallBack);
                                     updateFollowFlag(status);
                                 }
                             });
@@ -1038,7 +1040,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     });
                     mDelPhotoDialog.show();
                 } else {
-                    int status = FeedManager.follow(data.getUser(), data.getFollow_flag(), mContext);
+                    int status = FeedManager.followUserLocally(FeedManager.toFollowUser(data.getUser()), data.getFollow_flag(), mContext);
                     updateFollowFlag(status);
 
                 }
@@ -1087,8 +1089,8 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         data.setFollow_flag(status);
 
         Logger.debug("关注", "flag=" + status + " mPageFlag=" + mPageFlag);
-        mTvBlastItemFollowAction.setBackgroundResource(FeedManager.getFollowBackgroundRes(data.getFollow_flag()));
-        CommonUtil.notifyFollowChange(mContext, data.getUser().getUser_id(), status);
+        mTvBlastItemFollowAction.setBackgroundResource(FeedManager.getFollowButtonDrawable(data.getFollow_flag()));
+        CommonUtil.sendFollowBroadcast(mContext, data.getUser().getUser_id(), status);
     }
 
     /**
@@ -1118,14 +1120,14 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     mTvBlastItemFollowAction.setVisibility(View.GONE);
                     Logger.debug("reply", "mPageFlag =0或follow flag=1,3");
                 } else {
-                    int resId = FeedManager.getFollowBackgroundRes(data.getFollow_flag());
+                    int resId = FeedManager.getFollowButtonDrawable(data.getFollow_flag());
                     Logger.debug("view", "resourceId =" + resId);
                     mTvBlastItemFollowAction.setBackgroundResource(resId);
                     mTvBlastItemFollowAction.setVisibility(View.VISIBLE);
                     mTvBlastItemFollowAction.setOnClickListener(this);
                 }
             } else {
-                int resId = FeedManager.getFollowBackgroundRes(data.getFollow_flag());
+                int resId = FeedManager.getFollowButtonDrawable(data.getFollow_flag());
                 Logger.debug("view", "resourceId =" + resId);
                 mTvBlastItemFollowAction.setBackgroundResource(resId);
                 mTvBlastItemFollowAction.setVisibility(View.VISIBLE);
@@ -1137,7 +1139,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
 
     @Override
     public void onHashTagClicked(String hashTag) {
-        HashTagFeedActivity.start(mContext, hashTag);
+        HashTagFeedActivity.startActivity(mContext, hashTag);
     }
 
     /**
@@ -1210,7 +1212,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         intent.setAction("net.blast.app.praise.change.action");
         mContext.sendBroadcast(intent);
 
-        FeedManager.updatePraise(mContext, data.getBlast_id(),state);
+        FeedManager.praiseFeedLocally(mContext, data.getBlast_id(),state);
     }
 
     private View.OnClickListener getLayoutPraiseClickListener() {
@@ -1250,7 +1252,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
      * 弹出分享对话框
      */
     private void share() {
-        mShareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, callbackManager, data, new ICallBack() {
+        mShareAction = ShareHelper.createShareAction((BaseCompatActivity) mContext, callbackManager, FeedItemBean.getFeedItemByFeedID(data.getBlast_id()), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T result, String tag) {
                         ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
@@ -1269,7 +1271,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 }
         );
 
-        DialogUtil.createFeedShareDialog(mContext, mShareAction, data, externalCallBack).show();
+        DialogUtil.createFeedShareDialog(mContext, mShareAction, FeedItemBean.getFeedItemByFeedID(data.getBlast_id()), externalCallBack).show();
     }
 
     public void setTopMargin(boolean isShow) {
@@ -1397,7 +1399,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 FeedDetailDB db = FeedManager.toFeedDetailDb(data);
-                FeedManager.reUpload(mContext, db, new ICallBack() {
+                FeedManager.uploadPicsThenPost(mContext, db, new ICallBack() {
                     @Override
                     public <T> void onSuccess(T result, String tag) {
                         FeedDetail feedDetail = (FeedDetail) result;
@@ -1452,7 +1454,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                                 data.setIs_delete(-1);
                                 if (externalCallBack != null)
                                     externalCallBack.onSuccess(data, "success");
-                                CommonUtil.notifyBlastDeleted(mContext, data);
+                                CommonUtil.sendDeleteBlastBroadcast(mContext, data);
                             }
                         });
                 noticeDialog.show();

@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -43,7 +45,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -298,7 +300,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						reblastNameView.setText(detail.getReblast().getUser().getNick().replace("\r", " ").replace("\n", " "));
 					}
 					if (detail != null && detail.getReblast() != null) {
-						reblastTimeView.setText(CommonUtil.formatReblastTime(context,
+						reblastTimeView.setText(CommonUtil.formatRelativeTimeAgo(context,
 								detail.getReblast().getCreate_time()));
 					}
 				} else {
@@ -451,9 +453,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	}
 	/**设置时间*/
 	public void setTime(final long mTime) {
-		Logger.debug("reblast", "time ="+mTime+"  1447661001="+CommonUtil.formatTimestamp(1447661001L));
+		Logger.debug("reblast", "time ="+mTime+"  1447661001="+CommonUtil.formatDateTime(1447661001L));
 		if (mTime > 0) {
-			timeView.setText(CommonUtil.formatBlastTime(context, mTime));
+			timeView.setText(CommonUtil.formatRelativeTimeAgo(context, mTime));
 		} else {
 			timeView.setText("");
 		}
@@ -668,7 +670,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		case R.id.mLlTextInfo:
 			if (viewType != 1) {
 				FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
-				FeedDetailActivityNew.start(context, feedDetail, false);
+				FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 			}
 			break;
 		case R.id.mBiShareAction:
@@ -684,7 +686,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								.getUser_id()) {
 							confirmDelete();
 						} else {
-							FeedDetailActivityNew.start(context, feedDetail, false);
+							FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 						}
 					} else {
 						FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share));
@@ -693,8 +695,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								&& feedDetail.getReblast().getPic_jpeg() != null) {// 已上传成功
 							shareBlast();
 						} else {
-							ToastUtils.showToast(context,
-									R.string.share_unupload_blast_error);
+							ToastUtils.showResourceToast(context, R.string.share_unupload_blast_error);
 						}
 					}
 					
@@ -708,7 +709,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 				public void doWhenUnAnonymous() {
 					if (viewType != 1) {
 						FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-						FeedDetailActivityNew.start(context, feedDetail, true);
+						context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
 					}
 				}
 			});
@@ -731,7 +732,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					// confirmation before unfollowing. Any other flag follows immediately.
 					if (feedDetail.getFollow_flag() != 1
 							&& feedDetail.getFollow_flag() != 3) {
-						int tempFlag = FeedManager.followUser(feedDetail.getUser(),
+						int tempFlag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()),
 								feedDetail.getFollow_flag(), context);
 						updateFollowFlag(tempFlag);
 					} else {
@@ -768,8 +769,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 											followDialog = null;
 										}
 										
-										int tempFlag = FeedManager.unfollowUser(context,
-												feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+										int tempFlag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
 										updateFollowFlag(tempFlag);
 									}
 								});
@@ -791,7 +791,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 				if (feedDetail.getReblast() != null && feedDetail.getReblast().getPic_jpeg() != null) {
 					if (feedDetail.getReblast().getRef_url() != null && !"".equalsIgnoreCase(feedDetail.getReblast().getRef_url())) {
 						Logger.debug("pic", "toSport");
-						CommonUtil.openSportDetail(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
+						CommonUtil.openSportUrl(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
 					} else {
 						int[] location = new int[2];
 						reblastPic.getLocationOnScreen(location);
@@ -807,7 +807,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					}
 				}
 			} else {
-				Intent intent = CommonUtil.getPicLinkIntent(context, picLink);
+				Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
 				if (intent != null) {
 					context.startActivity(intent);
 				}
@@ -817,7 +817,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		case R.id.mTvReBlastInfoAddress:
 			if (viewType != 1) {
 				FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-				FeedDetailActivityNew.start(context, feedDetail, false);
+				FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 			}
 			break;
 		default:
@@ -859,9 +859,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		// views showing this user can update.
 		feedDetail.setFollow_flag(tempFlag);
 		followButton.setBackgroundResource(FeedManager
-				.getFollowResId(feedDetail
+				.getFollowButtonDrawable(feedDetail
 						.getFollow_flag()));
-		CommonUtil.notifyFollowChanged(context,
+		CommonUtil.sendFollowBroadcast(context,
 				feedDetail.getUser().getUser_id(), tempFlag);
 	}
 	
@@ -886,7 +886,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			} else if (viewType == 0 && (feedDetail.getFollow_flag() == 1 || feedDetail.getFollow_flag() == 3 || isFriend)) {
 				followButton.setVisibility(GONE);
 			} else {
-				int resId = FeedManager.getFollowResId(feedDetail
+				int resId = FeedManager.getFollowButtonDrawable(feedDetail
 						.getFollow_flag());
 				Logger.debug("view", "resourceId ="+resId);
 				followButton.setBackgroundResource(resId);
@@ -967,14 +967,14 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		intent.putExtra("bean", feedDetail);
 		intent.setAction("net.blast.app.praise.change.action");
 		context.sendBroadcast(intent);
-		FeedManager.updatePraise(context, feedDetail.getBlast_id(), actionType);
+		FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), actionType);
 	}
 	
 	public void openUserFeed(FeedDetail feed) {
 		if (feed != null) {
 			FollowUser user = new FollowUser();
 			user.setUser_id(feed.getUser().getUser_id());
-			user.setFlag(feed.getFollow_flag());
+			user.setFlag(FeedManager.isFollowedState(feed.getFollow_flag()));
 			user.setNick(feed.getUser().getNick());
 			user.setAvatar(feed.getUser().getAvatar());
 			user.setGender(feed.getUser().getGender());
@@ -1009,8 +1009,8 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						// The local record is removed before the server call, and the deletion is
 						// broadcast straight away. A successful response marks the model deleted
 						// and broadcasts again.
-						FeedManager.deleteLocalBlast(feedDetail.getId());
-						FeedManager.deleteBlast(context, feedDetail.getBlast_id(), new ICallBack() {
+						FeedManager.deleteLocalFeed(feedDetail.getId());
+						FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
 							@Override
 							public <T> void onSuccess(T data, String message) {
 								((BaseCompatActivity)context).dismissProgressDialog();
@@ -1019,7 +1019,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								if (dataCallBack != null) {
 									dataCallBack.onSuccess(feedDetail, message);
 								}
-								CommonUtil.notifyBlastDeleted(context, feedDetail);
+								CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 							}
 							
 							@Override
@@ -1039,7 +1039,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							}
 						});
 						
-						CommonUtil.notifyBlastDeleted(context, feedDetail);
+						CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 					}
 				});
 		dialog.show();
@@ -1049,31 +1049,25 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	private void shareBlast() {
 		// Sharing needs a BaseCompatActivity context for the share action. The Facebook
 		// CallbackManager passed to bind is forwarded for the share result.
-		shareAction = CommonUtil.createShareAction(
-				(BaseCompatActivity) context,
-				callbackManager,
-				feedDetail,
+		shareAction = ShareHelper.createShareAction(
+				(BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()),
 				new ICallBack() {
 					@Override
 					public <T> void onSuccess(T data, String message) {
-						ToastUtils.showToast(context,
-								R.string.share_blast_success);
+						ToastUtils.showResourceToast(context, R.string.share_blast_success);
 					}
 					
 					@Override
 					public void onError(VolleyError error) {
-						ToastUtils.showToast(context,
-								R.string.share_fail);
+						ToastUtils.showResourceToast(context, R.string.share_fail);
 					}
 					
 					@Override
 					public <T> void onDataError(T data, String reason) {
-						ToastUtils.showToast(context,
-								R.string.share_fail);
+						ToastUtils.showResourceToast(context, R.string.share_fail);
 					}
 				});
-		DialogUtil.createFeedShareDialog(context,
-				shareAction, feedDetail, dataCallBack).show();
+		DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), dataCallBack).show();
 	}
 	
 	public void setTopMargin(boolean show) {
@@ -1229,12 +1223,12 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				final FeedDetailDB fdDB = FeedManager.toFeedDetailDB(feedDetail);
+				final FeedDetailDB fdDB = FeedManager.toFeedDetailDb(feedDetail);
 				Logger.debug("upload", "localId="+feedDetail.getId());
 				// The repost is identified by the reposted blast's id and this row's local id. On
 				// success the server id replaces the local one and the row becomes interactive. On
 				// failure the failed mask returns and isUpload goes back to 0.
-				FeedManager.repostBlast(context, fdDB.getReblastId(), feedDetail.getId() , new ICallBack() {
+				FeedManager.shareFeed(context, fdDB.getReblastId(), feedDetail.getId() , new ICallBack() {
 					
 					@Override
 					public <T> void onSuccess(T data, String message) {
@@ -1295,12 +1289,12 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								// This removes only the local copy of an unsent blast. No server
 								// request is made, yet dataCallBack still receives success so the
 								// list can drop the row.
-								FeedManager.deleteLocalBlast(feedDetail.getId());
+								FeedManager.deleteLocalFeed(feedDetail.getId());
 								feedDetail.setIs_delete(-1);
 								if (dataCallBack != null) {
 									dataCallBack.onSuccess(feedDetail, "success");
 								}
-								CommonUtil.notifyBlastDeleted(context, feedDetail);
+								CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 							}
 						}).show();
 			}

@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -38,7 +40,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -287,7 +289,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                     }
                     if (feedDetail != null) {
                         if (feedDetail.getReblast() != null) {
-                            reblastTimeView.setText(CommonUtil.formatReblastTime(context, feedDetail.getReblast().getCreate_time()));
+                            reblastTimeView.setText(CommonUtil.formatRelativeTimeAgo(context, feedDetail.getReblast().getCreate_time()));
                         }
                     }
                 } else {
@@ -629,11 +631,11 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 if (viewType != 1) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
                     //跳转到详情
-                    FeedDetailActivityNew.start(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             case R.id.mBiShareAction:
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         // When the original is deleted, the owner gets a delete confirmation and
@@ -642,7 +644,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                             if (feedDetail.getUser().getUser_id() == MyApplication.getUserInfo().getUser_id()) {
                                 confirmDelete();
                             } else {
-                                FeedDetailActivityNew.start(context, feedDetail, false);
+                                FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                             }
                         } else {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_share));
@@ -659,13 +661,13 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 });
                 break;
             case R.id.mIbReplyAction:
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         if (viewType != 1) {
                             FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
                             //跳转到详情
-                            FeedDetailActivityNew.start(context, feedDetail, true);
+                            context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
                         }
                     }
                 });
@@ -677,7 +679,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 break;
             case R.id.mTvBlastItemFollowAction:
                 Logger.debug("anony", "点击follow");
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
 
@@ -687,7 +689,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         // Any other flag follows immediately. The button stays disabled until a
                         // result or a cancel re-enables it.
                         if (feedDetail.getFollow_flag() != 1 && feedDetail.getFollow_flag() != 3) {
-                            int flag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+                            int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
                             onFollowResult(flag);
                         } else {
                             String his = context.getString(R.string.his_start);
@@ -719,7 +721,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                                     // The flag returned here is applied at once, without waiting
                                     // for the server. followCallback only re-enables the button on
                                     // failure.
-                                    int follow_flag = FeedManager.unfollow(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallback);
+                                    int follow_flag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallback);
                                     onFollowResult(follow_flag);
                                 }
                             });
@@ -742,7 +744,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         if (feedDetail.getReblast() != null && feedDetail.getReblast().getPic_jpeg() != null) {
                             if (feedDetail.getReblast().getRef_url() != null && !"".equalsIgnoreCase(feedDetail.getReblast().getRef_url())) {
                                 Logger.debug("pic", "toSport");
-                                CommonUtil.openRefUrl(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
+                                CommonUtil.openSportUrl(context, feedDetail.getReblast().getRef_url(), feedDetail.getSport_info());
                             } else {
                                 // The viewer gets the small and large URLs plus the view's
                                 // on-screen position and measured size, so it can start from where
@@ -762,7 +764,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         }
                     }
                 } else {
-                    Intent intent = CommonUtil.getPicLinkIntent(context, picLink);
+                    Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
                     if (intent != null) {
                         context.startActivity(intent);
                     }
@@ -773,7 +775,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
             case R.id.mTvReBlastInfoAddress:
                 if (viewType != 1) {
                     FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-                    FeedDetailActivityNew.start(context, feedDetail, false);
+                    FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
                 }
                 break;
             default:
@@ -821,9 +823,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
     private void onFollowResult(int flag) {
         followButtonView.setEnabled(true);
         feedDetail.setFollow_flag(flag);
-        int resourceId = FeedManager.getFollowResource(feedDetail.getFollow_flag());
+        int resourceId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
         followButtonView.setBackgroundResource(resourceId);
-        CommonUtil.notifyFollowChanged(context, feedDetail.getUser().getUser_id(), flag);
+        CommonUtil.sendFollowBroadcast(context, feedDetail.getUser().getUser_id(), flag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -848,7 +850,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 (1 == feedDetail.getFollow_flag() || 3 == feedDetail.getFollow_flag() || isFriend)) {
             followButtonView.setVisibility(View.GONE);
         } else {
-            int resourceId = FeedManager.getFollowResource(feedDetail.getFollow_flag());
+            int resourceId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
             Logger.debug("view", "resourceId =" + resourceId);
             followButtonView.setBackgroundResource(resourceId);
             followButtonView.setVisibility(VISIBLE);
@@ -864,7 +866,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.runIfNotAnonymous(context, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(context.getString(R.string.flurry_blast_praise));
@@ -931,7 +933,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         intent.putExtra("bean", feedDetail);
         intent.setAction("net.blast.app.praise.change.action");
         context.sendBroadcast(intent);
-        FeedManager.sendPraise(context, feedDetail.getBlast_id(), praiseState);
+        FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), praiseState);
 
     }
 
@@ -946,7 +948,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         if (feedDetail != null) {
             FollowUser followUser = new FollowUser();
             followUser.setUser_id(feedDetail.getUser().getUser_id());
-            followUser.setFlag(feedDetail.getFollow_flag());
+            followUser.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
             followUser.setNick(feedDetail.getUser().getNick());
             followUser.setAvatar(feedDetail.getUser().getAvatar());
             followUser.setGender(feedDetail.getUser().getGender());
@@ -984,19 +986,19 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String statusDesc) {
-                        ((BaseCompatActivity) context).hideLoading();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         //标记为删除
                         feedDetail.setIs_delete(-1);
                         Logger.debug("delete", "删除，写回调=" + String.valueOf(userCallback));
                         if (userCallback != null) {
                             userCallback.onSuccess(feedDetail, statusDesc);
                         }
-                        CommonUtil.notifyFeedDeleted(context, feedDetail);
+                        CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
                     }
 
                     @Override
                     public void onError(VolleyError e) {
-                        ((BaseCompatActivity) context).hideLoading();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if (userCallback != null) {
                             userCallback.onError(e);
                         }
@@ -1004,13 +1006,13 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
 
                     @Override
                     public <T> void onDataError(T data, String statusDesc) {
-                        ((BaseCompatActivity) context).hideLoading();
+                        ((BaseCompatActivity) context).dismissProgressDialog();
                         if (userCallback != null) {
                             userCallback.onDataError(data, statusDesc);
                         }
                     }
                 });
-                CommonUtil.notifyFeedDeleted(context, feedDetail);
+                CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
             }
         });
         dialog.show();
@@ -1021,7 +1023,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      * context must be a BaseCompatActivity.
      */
     private void showShare() {
-        shareAction = CommonUtil.createShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String statusDesc) {
                 ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -1037,7 +1039,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 ToastUtils.showResourceToast(context, R.string.share_fail);
             }
         });
-        Dialog shareDialog = DialogUtil.createFeedShareDialog(context, shareAction, feedDetail, userCallback);
+        Dialog shareDialog = DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), userCallback);
         shareDialog.show();
     }
 
@@ -1184,9 +1186,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
             @Override
             public void onClick(View view) {
                 ///重新驱动上传
-                FeedDetailDB feedDetailtoUpload = FeedManager.toFeedDetailDB(feedDetail);
+                FeedDetailDB feedDetailtoUpload = FeedManager.toFeedDetailDb(feedDetail);
                 Logger.debug("upload", "localId=" + feedDetail.getId());
-                FeedManager.reuploadReblast(context, feedDetailtoUpload.getReblastId(), feedDetail.getId(), new ICallBack() {
+                FeedManager.shareFeed(context, feedDetailtoUpload.getReblastId(), feedDetail.getId(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String statusDesc) {
                         // On success the server id is copied onto the bound feed and the view
@@ -1243,7 +1245,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         if (userCallback != null) {
                             userCallback.onSuccess(feedDetail, "success");
                         }
-                        CommonUtil.notifyFeedDeleted(context, feedDetail);
+                        CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
                     }
                 });
                 dialog.show();
