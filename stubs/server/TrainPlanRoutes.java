@@ -9,6 +9,14 @@
  * tpl_info, the template days with day_idx, desc and training_groups). A join keeps one record
  * per user in "trainplan_joined" under plan_id: the plan with the dated days the app sent, each
  * day's template groups, state and result.
+ *
+ * The running questionnaire (SettingApi.commitAnswer / getQuestionnaireResult): its questions are
+ * the records of "questionnaire" in id order (QuestionContentBean fields: question_short_desc,
+ * question_name, multiple, answer_list of QuestionOption {id, answer_short_desc}). A commit with
+ * start_answer 1 opens a new answering (answer_identifier) and answers the first question; each
+ * question goes out with next_question_id set to its own id, which the app sends back as
+ * question_id with the picked answer_ids; after the last one next_question_id is 0. The user's
+ * latest complete answering ("questionnaire_answers") is what questionnaire/statistic shows.
  */
 package server;
 
@@ -27,12 +35,75 @@ final class TrainPlanRoutes {
     static final String JOINED = "trainplan_joined";
     static final String ABANDONED = "trainplan_abandoned";
     static final String DAILY_RESULTS = "trainplan_daily_results";
+    static final String QUESTIONS = "questionnaire";
+    static final String ANSWERS = "questionnaire_answers";
     private static final String API = "/api/";
 
     private TrainPlanRoutes() {
     }
 
     static void register(Router r, Store store) {
+        r.post(API + "questionnaire/commit", Auth.USER, c -> {
+            long uid = c.userId();
+            String ident = c.str("answer_identifier", "");
+            if (c.num("start_answer", 0) == 1 || ident.isEmpty()) {
+                ident = uid + "-" + System.nanoTime();
+            } else {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("user_id", uid);
+                answer.addProperty("answer_identifier", ident);
+                answer.addProperty("question_id", c.lng("question_id"));
+                JsonElement ids = c.value("answer_ids");
+                answer.add("answer_ids", ids != null && ids.isJsonArray() ? ids : new JsonArray());
+                answer.addProperty("answer_time", System.currentTimeMillis() / 1000);
+                store.add(ANSWERS, answer);
+            }
+            long answered = c.num("start_answer", 0) == 1 ? 0 : c.lng("question_id");
+            List<JsonObject> questions = store.list(QUESTIONS, q -> Store.longOf(q, "id") > answered);
+            questions.sort(java.util.Comparator.comparingLong(q -> Store.longOf(q, "id")));
+            JsonObject next = questions.isEmpty() ? new JsonObject() : questions.get(0).deepCopy();
+            next.addProperty("next_question_id", questions.isEmpty() ? 0 : Store.longOf(next, "id"));
+            next.addProperty("answer_identifier", ident);
+            if (questions.isEmpty()) {
+                for (JsonObject a : store.list(ANSWERS, a -> Store.longOf(a, "user_id") == uid)) {
+                    a.addProperty("complete", a.get("answer_identifier").getAsString().equals(next.get("answer_identifier").getAsString()) ? 1 : 0);
+                }
+            }
+            return next;
+        });
+        r.get(API + "questionnaire/statistic", Auth.USER, c -> {
+            long uid = c.userId();
+            List<JsonObject> answers = store.list(ANSWERS, a -> Store.longOf(a, "user_id") == uid && Store.longOf(a, "complete") == 1);
+            JsonObject info = new JsonObject();
+            info.addProperty("has_answer", answers.isEmpty() ? 0 : 1);
+            JsonArray result = new JsonArray();
+            long time = 0;
+            for (JsonObject a : answers) {
+                time = Math.max(time, Store.longOf(a, "answer_time"));
+                JsonObject q = store.find(QUESTIONS, Store.longOf(a, "question_id"));
+                if (q == null) {
+                    continue;
+                }
+                JsonObject question = new JsonObject();
+                question.add("question_short_desc", q.get("question_short_desc"));
+                question.add("multiple", q.get("multiple"));
+                JsonArray picked = new JsonArray();
+                for (JsonElement option : q.getAsJsonArray("answer_list")) {
+                    for (JsonElement id : a.getAsJsonArray("answer_ids")) {
+                        if (Store.longOf(option.getAsJsonObject(), "id") == id.getAsLong()) {
+                            JsonObject chosen = new JsonObject();
+                            chosen.add("answer_short_desc", option.getAsJsonObject().get("answer_short_desc"));
+                            picked.add(chosen);
+                        }
+                    }
+                }
+                question.add("answer_result", picked);
+                result.add(question);
+            }
+            info.addProperty("answer_time", time);
+            info.add("answer_info", result);
+            return info;
+        });
         r.get(API + "trainplan/types", Auth.USER, c -> {
             int type = c.num("type", 0);
             JsonObject data = new JsonObject();
@@ -44,7 +115,7 @@ final class TrainPlanRoutes {
             long typeId = c.lng("type_id", 0);
             long uid = c.userId();
             JsonArray list = new JsonArray();
-            for (JsonObject p : store.list(PLANS, p -> typeId == 0 || Store.longOf(p, "type_id") == typeId)) {
+            for (JsonObject p : store.list(PLANS, p -> typeId <= 0 || Store.longOf(p, "type_id") == typeId)) {
                 JsonObject plan = p.deepCopy();
                 long planId = Store.longOf(p, "id");
                 boolean done = !store.list(JOINED, j -> Store.longOf(j, "user_id") == uid

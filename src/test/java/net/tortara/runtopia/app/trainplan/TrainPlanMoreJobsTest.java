@@ -1,0 +1,197 @@
+package net.tortara.runtopia.app.trainplan;
+
+import static net.tortara.runtopia.app.trainplan.TrainPlanJobsTest.idle;
+import static net.tortara.runtopia.app.trainplan.TrainPlanJobsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.PlayStoreStandIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.ShoesConnectionGuideActivity;
+import net.tortara.runtopia.app.trainplan.activity.HomeTrainplanTypeActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanTypeListActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainPlanDetailsActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanExcludedDateActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPreviewActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanRecommendActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanStartDayActivity;
+import net.tortara.runtopia.app.user.activity.MyRunTestActivity;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.StandInServer;
+
+/** Plan jobs E2 (running questionnaire), E3 with E11 (premium bought from the plan preview, then the join), E4 (a shoe plan needs shoes) ... */
+@RunWith(RobolectricTestRunner.class)
+public class TrainPlanMoreJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TrainPlanJobsTest.startBackend();
+        String[][] questions = {{"How often do you run?", "Rarely", "Twice a week"}, {"Your longest run?", "Under 5 km", "10 km or more"}};
+        for (int q = 0; q < questions.length; q++) {
+            JsonObject question = new JsonObject();
+            question.addProperty("id", 501 + q);
+            question.addProperty("question_short_desc", questions[q][0]);
+            question.addProperty("multiple", false);
+            JsonArray options = new JsonArray();
+            for (int o = 1; o < questions[q].length; o++) {
+                JsonObject option = new JsonObject();
+                option.addProperty("id", (501 + q) * 10 + o);
+                option.addProperty("answer_short_desc", questions[q][o]);
+                option.addProperty("is_end", q == questions.length - 1);
+                options.add(option);
+            }
+            question.add("answer_list", options);
+            StandInServer.store().add("questionnaire", question);
+        }
+        JsonObject shoeType = new JsonObject();
+        shoeType.addProperty("id", 32);
+        shoeType.addProperty("name", "Smart shoe running");
+        shoeType.addProperty("desc", "Plans read from the shoes");
+        shoeType.addProperty("plan_type", 2);
+        StandInServer.store().add("trainplan_types", shoeType);
+        JsonObject shoePlan = new JsonObject();
+        shoePlan.addProperty("id", 302);
+        shoePlan.addProperty("type_id", 32);
+        shoePlan.addProperty("name", "Cadence 10K");
+        shoePlan.addProperty("plan_type", 2);
+        shoePlan.addProperty("total_training_days", 1);
+        shoePlan.addProperty("training_days_per7", 1);
+        shoePlan.add("tpl_info", new JsonArray());
+        StandInServer.store().add("trainplans", shoePlan);
+    }
+
+    /** Taps the row of a list that shows text (the row itself or the part of it that takes taps). */
+    static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Screens.withText(row, text) != null) {
+                View target = clickable(row);
+                assertNotNull(text, target);
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void e4_aShoePlanAsksAUserWithoutShoesToConnectThemFirst() throws Exception {
+        UserInfo user = SignIn.newUser("e4@example.org");
+        HomeTrainplanTypeActivity home = Robolectric.buildActivity(HomeTrainplanTypeActivity.class).setup().get();
+        home.findViewById(R.id.rl_trainplan_tab_pick_shoe_plan).performClick();
+        TrainplanTypeListActivity types = next(home, TrainplanTypeListActivity.class);
+        idle(20);
+        tapRow(types.recyclerView, "Smart shoe running");
+        TrainplanRecommendActivity plans = next(types, TrainplanRecommendActivity.class);
+        idle(20);
+
+        tapRow(plans.recyclerView, "Cadence 10K");
+
+        assertNotNull(next(plans, ShoesConnectionGuideActivity.class));
+        assertTrue(joined(user).isEmpty());
+    }
+
+    private static void tap(Activity screen, String text) throws InterruptedException {
+        View root = screen.getWindow().getDecorView();
+        assertTrue(text, Screens.until(() -> Screens.withText(root, text) != null));
+        Screens.withText(root, text).performClick();
+        idle(2);
+    }
+
+    @Test
+    public void e2_theRunningQuestionnaireKeepsTheAnswersAndLeadsToThePlans() throws Exception {
+        SignIn.newUser("e2@example.org");
+        HomeTrainplanTypeActivity types = Robolectric.buildActivity(HomeTrainplanTypeActivity.class).setup().get();
+        types.findViewById(R.id.tv_personal_start).performClick();
+        MyRunTestActivity test = next(types, MyRunTestActivity.class);
+
+        test.findViewById(R.id.tv_start_answer_test).performClick();
+        tap(test, "Twice a week");
+        test.answerFragment.nextButton.performClick();
+        tap(test, "10 km or more");
+        test.answerFragment.nextButton.performClick();
+        View root = test.getWindow().getDecorView();
+        assertTrue(Screens.until(() -> Screens.withText(root, "10 km or more") != null
+                && Screens.withText(root, "Twice a week") != null && !test.answerFragment.isAdded()));
+
+        test.findViewById(R.id.tv_questionnaire_test_ok).performClick();
+        TrainplanRecommendActivity plans = next(test, TrainplanRecommendActivity.class);
+        idle(20);
+        assertEquals("First 5K", plans.planList.get(0).getName());
+    }
+
+    @Test
+    public void e3_e11_premiumBoughtFromThePlanPreviewLetsTheUserJoinThePlan() throws Exception {
+        UserInfo user = SignIn.newUser("e3p@example.org");
+        PlayStoreStandIn store = PlayStoreStandIn.get();
+        store.reset();
+        store.addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
+        store.addProduct("net.runtopia.premium.halfyearly", "Premium 6 months (Tortara)", "$17.94", 17_940_000, "USD", 6);
+        store.addProduct("net.runtopia.premium.yearly2", "Premium yearly (Tortara)", "$23.88", 23_880_000, "USD", 12);
+        TrainplanRecommendActivity plans = TrainPlanJobsTest.openPlansOfType();
+        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
+        exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
+        TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
+        startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
+        TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
+        preview.joinButton.performClick();
+        TrainplanPayActivity pay = next(preview, TrainplanPayActivity.class);
+
+        // E11: the monthly subscription, paid in the store.
+        pay.gvPay.performItemClick(null, 0, 0);
+        pay.findViewById(R.id.tv_subscribe).performClick();
+        ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
+        shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, store.approve(purchase.intent));
+        assertTrue(Screens.until(MyApplication::isPaidMember));
+        assertEquals(preview.getString(R.string.train_plan_preview_join_action), preview.joinButton.getText().toString());
+
+        // E3: back on the preview, the same button joins.
+        preview.joinButton.performClick();
+        for (int i = 0; i < 60 && joined(user).isEmpty(); i++) idle(1);
+        assertEquals(1, joined(user).size());
+        assertEquals(301, joined(user).get(0).get("plan_id").getAsLong());
+        assertNotNull(next(preview, TrainPlanDetailsActivity.class));
+    }
+
+    static List<JsonObject> joined(UserInfo user) {
+        return StandInServer.store().list("trainplan_joined", j -> j.get("user_id").getAsLong() == user.getUser_id());
+    }
+}
