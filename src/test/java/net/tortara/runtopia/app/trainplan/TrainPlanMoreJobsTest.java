@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,13 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.ShoesConnectionGuideActivity;
+import net.tortara.runtopia.app.home.trainplan.TrainPlanStartPreActivity;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.trainplan.activity.HomeTrainplanTypeActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanFinishActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.test.Workouts;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanTypeListActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainPlanDetailsActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanExcludedDateActivity;
@@ -45,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E11 (premium bought from the plan preview, then the join), E4 (a shoe plan needs shoes) ... */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes) ... */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -158,8 +165,8 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e3_e11_premiumBoughtFromThePlanPreviewLetsTheUserJoinThePlan() throws Exception {
-        UserInfo user = SignIn.newUser("e3p@example.org");
+    public void e3_e6_e9_e11_premiumBoughtFromThePlanPreviewLetsTheUserJoinStartAndFinishThePlansDay() throws Exception {
+        UserInfo user = SignIn.newUserWithProfile("e3p@example.org", "Pia");
         PlayStoreStandIn store = PlayStoreStandIn.get();
         store.reset();
         store.addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
@@ -188,7 +195,30 @@ public class TrainPlanMoreJobsTest {
         for (int i = 0; i < 60 && joined(user).isEmpty(); i++) idle(1);
         assertEquals(1, joined(user).size());
         assertEquals(301, joined(user).get(0).get("plan_id").getAsLong());
-        assertNotNull(next(preview, TrainPlanDetailsActivity.class));
+        TrainPlanDetailsActivity details = next(preview, TrainPlanDetailsActivity.class);
+
+        // E6: today's training from the plan details, for a premium member the pre-start page with the day's task.
+        details.findViewById(R.id.connectnow).performClick();
+        TrainPlanStartPreActivity start = next(details, TrainPlanStartPreActivity.class);
+        View startRoot = start.getWindow().getDecorView();
+        assertTrue(Screens.until(() -> Screens.withText(startRoot, "Run 1 km") != null));
+
+        // E9: the day's run is finished (1 km in 6 minutes); its detail page opens the plan's completion page.
+        long begin = System.currentTimeMillis() - 10 * 60_000;
+        assertNotNull(Workouts.upload(0, begin, 360));
+        // The record the sport screen hands over when it finishes (SportManager.openHistoryDetail).
+        HistoryList run = new HistoryList();
+        run.start_time = CommonUtil.formatIso8601WithZone(begin);
+        run.end_time = CommonUtil.formatIso8601WithZone(begin + 360_000);
+        run.total_length = 1000;
+        run.total_time = 360;
+        run.average_pace = 360;
+        HistoryMapDetailActivity.startFromComplete(start, run, "", true);
+        HistoryMapDetailActivity detail = next(start, HistoryMapDetailActivity.class);
+        TrainplanFinishActivity finish = next(detail, TrainplanFinishActivity.class);
+        assertEquals("00:06:00", ((TextView) finish.findViewById(R.id.tv_trainplan_finish_duration)).getText().toString());
+        assertEquals(finish.getString(R.string.train_plan_detailview_dayindex, 1, 2),
+                ((TextView) finish.findViewById(R.id.tv_trainplan_finish_day)).getText().toString());
     }
 
     static List<JsonObject> joined(UserInfo user) {
