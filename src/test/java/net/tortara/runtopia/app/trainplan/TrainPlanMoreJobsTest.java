@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +42,14 @@ import net.tortara.runtopia.app.trainplan.activity.TrainplanPreviewActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanRecommendActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanStartDayActivity;
 import net.tortara.runtopia.app.user.activity.MyRunTestActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainPlanSettingActivity;
+import net.tortara.runtopia.lib.http.task.trainplan.TrainPlanApi;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.model.sport.SportsDataType;
+import net.tortara.runtopia.lib.model.trainplan.TrainPlanJoinedInfo;
+import net.tortara.runtopia.lib.net.RespCallback;
+import net.tortara.runtopia.lib.net.RetrofitError;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -49,10 +60,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes) ... */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E10 (the daily reminder) */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -219,6 +231,46 @@ public class TrainPlanMoreJobsTest {
         assertEquals("00:06:00", ((TextView) finish.findViewById(R.id.tv_trainplan_finish_duration)).getText().toString());
         assertEquals(finish.getString(R.string.train_plan_detailview_dayindex, 1, 2),
                 ((TextView) finish.findViewById(R.id.tv_trainplan_finish_day)).getText().toString());
+    }
+
+    @Test
+    public void e10_theDailyReminderOfAPlanDayOpensMyPlan() throws Exception {
+        UserInfo user = SignIn.newUser("e10@example.org");
+        // A plan joined with its first day today (the app's own join call, as the preview makes it).
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-ddZ", java.util.Locale.US);
+        List<TrainPlanJoinedInfo> days = new java.util.ArrayList<>();
+        for (int d = 1; d <= 2; d++) {
+            days.add(new TrainPlanJoinedInfo(d, day.format(new java.util.Date(System.currentTimeMillis() + (d - 1) * 2 * 24 * 3600 * 1000L))));
+        }
+        TrainPlanApi.joinTrainPlan(301, -1, days.get(0).date, days, new RespCallback() {
+            @Override public void onSuccess(String url, Object data, String msg) {}
+            @Override public void onDataError(String url, Object data, String msg) {}
+            @Override public void onError(RetrofitError error) {}
+        });
+        for (int i = 0; i < 40 && joined(user).isEmpty(); i++) idle(1);
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        idle(20);
+        main.findViewById(R.id.rbHome).performClick();
+        main.homeFragment.selectSportTab(1, SportsDataType.Run);
+        idle(30);
+
+        // Plan settings: the reminder (on by default) switched off and on again sets the daily alarm.
+        TrainPlanSettingActivity settings = Robolectric.buildActivity(TrainPlanSettingActivity.class).setup().get();
+        settings.scAlterMe.setChecked(false);
+        settings.scAlterMe.setChecked(true);
+        AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+
+        // The alarm goes off: a notification for today's training, which opens the main screen on My plan.
+        alarm.operation.send();
+        idle(5);
+        NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        InterMainActivity fromNotification = Robolectric.buildActivity(InterMainActivity.class, open).setup().get();
+        idle(30);
+        assertTrue(TrainPlanJobsTest.texts(fromNotification.homeFragment.getView(), new java.util.ArrayList<>()).contains("Run 1 km"));
     }
 
     static List<JsonObject> joined(UserInfo user) {
