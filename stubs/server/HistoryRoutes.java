@@ -121,12 +121,13 @@ final class HistoryRoutes {
                     || (routeId <= 0 && Store.longOf(w, "user_id") == owner && sameStart(start, str(w, "start_time"))));
             return found.isEmpty() ? Reply.fail(404, "No such workout") : found.get(0);
         });
-        // Get3rdGpsListTask: workouts recorded by other apps or devices (source_type not 0) after
-        // last_route_id.
+        // Get3rdGpsListTask: the workouts of the source_type it names (1, other apps) after
+        // last_route_id; the app's own list (v1/gps) has the others.
         r.get(API + "third_gps/list", Auth.USER, c -> {
             long after = c.lng("last_route_id", 0);
+            long source = c.lng("source_type", 1);
             List<JsonObject> list = store.list(GPS, w -> Store.longOf(w, "user_id") == c.userId()
-                    && Store.longOf(w, "source_type") != 0 && Store.longOf(w, "route_id") > after);
+                    && Store.longOf(w, "source_type") == source && Store.longOf(w, "route_id") > after);
             list.sort(Comparator.comparingLong(o -> Store.longOf(o, "route_id")));
             JsonArray out = new JsonArray();
             list.forEach(out::add);

@@ -17,7 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeDetailActivity;
 import net.tortara.runtopia.app.me.MyWeekReportActivity;
+import net.tortara.runtopia.app.sports.records.SportRecordsActivity;
+import net.tortara.runtopia.app.sports.service.HistoryManager;
+import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.OtherUser;
 import net.tortara.runtopia.app.me.PBDetailActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.sportsData.fragment.UserLevelFragment;
@@ -35,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** D13 the level page, D14 weekly reports, D15 a workout's honor marks. */
+/** D10 a shoe's records, D13 the level page, D14 weekly reports, D15 a workout's honor marks. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryHonoursJobsTest {
 
@@ -44,6 +50,34 @@ public class HistoryHonoursJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         StandInServer.start(0);
+    }
+
+    @Test
+    public void d10_theShoesRecordsListsOnlyTheWorkoutsTheShoesRecorded() throws Exception {
+        UserInfo user = SignIn.newUser("d10@example.org");
+        long now = System.currentTimeMillis();
+        assertNotNull(Workouts.upload(0, now - 2 * DAY, 300, 300));
+        // A run the bound shoes recorded and synced (source_type 2), posted to the backend as the sync posts it.
+        String start = CommonUtil.formatIso8601WithZone(now - DAY);
+        OtherUser.call("POST", "api/v1/gps", user.getAccess_token(), "{\"start_time\":\"" + start + "\",\"end_time\":\""
+                + CommonUtil.formatIso8601WithZone(now - DAY + 1_500_000) + "\",\"gps_type\":0,\"sports_type\":0,\"source_type\":2,"
+                + "\"total_length\":5000,\"total_time\":1500,\"total_calories\":310,\"average_pace\":300}");
+        // The shoes as binding them keeps them on the phone.
+        DeviceInfo shoes = new DeviceInfo(user.getUser_id(), "Runtopia Shoes", "C4:7C:8D:00:00:01", "", "", 3);
+        shoes.save();
+        InterMainActivity[] main = new InterMainActivity[1];
+        openRunHistory(main);
+
+        RuntopiaShoeDetailActivity.startActivity(main[0], shoes);
+        RuntopiaShoeDetailActivity shoePage = next(main[0], RuntopiaShoeDetailActivity.class);
+        shoePage.findViewById(R.id.ll_runtopia_shoe_history_data).performClick();
+        SportRecordsActivity records = next(shoePage, SportRecordsActivity.class);
+        for (int i = 0; i < 60 && records.adapter == null; i++) idle(1);
+        idle(3);
+
+        assertEquals(1, HistoryManager.getHistoryByFilter(records.showType).size());
+        assertEquals(start, HistoryManager.getHistoryByFilter(records.showType).get(0).getStart_time());
+        assertTrue(records.adapter.getItemCount() >= 1);
     }
 
     @Test
