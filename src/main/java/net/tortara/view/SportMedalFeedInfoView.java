@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -38,7 +40,7 @@ import net.tortara.runtopia.lib.model.FeedDetailSport;
 import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.HashTagFeedActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
@@ -191,7 +193,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     private void initHashTagHelper(TextView textView) {
         // The text view passed in is not used. The helper is attached to titleView later, in
         // setContentText, only when the post has tags.
-        hashTagHelper = HashTagHelper.Creator.createWithColors(
+        hashTagHelper = HashTagHelper.Creator.create(
                 getResources().getColor(R.color.fa8a25),
                 getResources().getColor(R.color.c584135),
                 getResources().getDimensionPixelSize(R.dimen.common_3),
@@ -379,7 +381,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
      */
     private void loadBlastImage(final String finalImageUrl, final ImageView imageView) {
 
-        GlideLoaderUtil.loadImage(
+        GlideLoaderUtil.loadImageToTarget(
                 finalImageUrl,
                 imageView,
                 mContext, new SimpleTarget() {
@@ -443,7 +445,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         FeedDetailSport sportInfo = detail.getSport_info();
         if (sportInfo != null) {
             String distanceText = CommonUtil.formatDistanceByUnit(mContext, sportInfo.getTotal_length());
-            String unitText = CommonUtil.getDistanceUnitText(mContext).toUpperCase();
+            String unitText = CommonUtil.getDistanceUnitLabel(mContext).toUpperCase();
             sportDistanceView.setText(distanceText);
             distanceUnitView.setText(unitText);
             sportDurationView.setText(CommonUtil.formatDuration(sportInfo.getTotal_time()));
@@ -487,10 +489,10 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         if (tags != null && tags.size() > 0) {
             hashTagHelper.setTextView(null);
             hashTagHelper.setMarkTag(markText);
-            hashTagHelper.attachTextView(titleView);
+            hashTagHelper.setTextView(titleView);
         } else {
             hashTagHelper.setTextView(null);
-            hashTagHelper.attachTextView(null);
+            hashTagHelper.setTextView(null);
         }
         Logger.info("detail", "文字内容：" + content);
         // pageFlag 1 shows the full text. Other pages cap it at 10 lines and end it with an
@@ -797,7 +799,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 followButton.setVisibility(GONE);
                 Logger.info("reply", "mPageFlag =0或follow flag=1,3");
             } else {
-                int bgId = FeedManager.getFollowBackground(feedDetail.getFollow_flag());
+                int bgId = FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag());
                 Logger.info("view", "resourceId =" + bgId);
                 followButton.setBackgroundResource(bgId);
                 followButton.setVisibility(VISIBLE);
@@ -856,7 +858,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             FollowUser followUser = new FollowUser();
             followUser.setUser_id(feedDetail.getUser().getUser_id());
             followUser.setBack_ground(feedDetail.getUser().getBack_ground());
-            followUser.setFlag(feedDetail.getFollow_flag());
+            followUser.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
             followUser.setNick(feedDetail.getUser().getNick());
             followUser.setAvatar(feedDetail.getUser().getAvatar());
             followUser.setGender(feedDetail.getUser().getGender());
@@ -872,7 +874,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         // pageFlag 1 never opens the detail screen from this card.
         if (pageFlag != 1) {
             FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_detail));
-            FeedDetailActivityNew.startWithDetail(mContext, feedDetail, false);
+            FeedDetailActivity.startWithId(mContext, feedDetail.getBlast_id());
         }
     }
 
@@ -881,7 +883,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             // Sport cards open the record only when a ref_url is present. Medal cards open the
             // detail screen instead.
             if (feedDetail != null && !TextUtils.isEmpty(feedDetail.getRef_url())) {
-                CommonUtil.openSportRecord(mContext, feedDetail.getRef_url(), feedDetail.getSport_info());
+                CommonUtil.openSportUrl(mContext, feedDetail.getRef_url(), feedDetail.getSport_info());
             }
         } else if (showType == 3) {
             openDetail();
@@ -895,7 +897,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 if (pageFlag != 1) {
                     FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_reply));
                     Logger.info("post", "uploading status=******" + feedDetail.getIsUpload());
-                    FeedDetailActivityNew.startWithDetail(mContext, feedDetail, true);
+                    mContext.startActivity(FeedDetailActivity.buildIntentById(mContext, feedDetail.getBlast_id()).putExtra("isReply", true));
                 }
             }
         });
@@ -958,7 +960,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                                     }
                                     // The new flag is applied locally straight away and does not
                                     // wait for followCallBack.
-                                    int flag = FeedManager.cancelFollow(mContext, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+                                    int flag = FeedManager.followUserInfo(mContext, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
                                     updateFollowFlag(flag);
                                 }
                             });
@@ -971,7 +973,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                     });
                     cancelFollowDialog.show();
                 } else {
-                    int flag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), mContext);
+                    int flag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), mContext);
                     updateFollowFlag(flag);
                 }
             }
@@ -992,8 +994,8 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         followButton.setEnabled(true);
         feedDetail.setFollow_flag(flag);
         Logger.info("关注", "flag=" + flag + " mPageFlag=" + pageFlag);
-        followButton.setBackgroundResource(FeedManager.getFollowBackground(feedDetail.getFollow_flag()));
-        CommonUtil.syncFollowFlag(mContext, feedDetail.getUser().getUser_id(), flag);
+        followButton.setBackgroundResource(FeedManager.getFollowButtonDrawable(feedDetail.getFollow_flag()));
+        CommonUtil.sendFollowBroadcast(mContext, feedDetail.getUser().getUser_id(), flag);
     }
 
     public void setIsFriend(boolean isFriend) {
@@ -1011,12 +1013,12 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
         i.putExtra("bean", feedDetail);
         i.setAction("net.blast.app.praise.change.action");
         mContext.sendBroadcast(i);
-        FeedManager.updatePraise(mContext, feedDetail.getBlast_id(), state);
+        FeedManager.praiseFeedLocally(mContext, feedDetail.getBlast_id(), state);
     }
 
     private void shareBlast() {
         // mContext must be a BaseCompatActivity, or this cast throws.
-        shareAction = CommonUtil.createShareAction((BaseCompatActivity) mContext, shareCallbackManager, feedDetail, new ICallBack() {
+        shareAction = ShareHelper.createShareAction((BaseCompatActivity) mContext, shareCallbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String otherData) {
                 ToastUtils.showResourceToast(mContext, R.string.share_blast_success);
@@ -1032,7 +1034,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 ToastUtils.showResourceToast(mContext, R.string.share_fail);
             }
         });
-        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, feedDetail, feedCallBack);
+        Dialog dialog = DialogUtil.createFeedShareDialog(mContext, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), feedCallBack);
         dialog.show();
     }
 
@@ -1142,7 +1144,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     }
 
     private void uploadBlast(FeedDetailDB db) {
-        FeedManager.uploadFeed(mContext, db, new ICallBack() {
+        FeedManager.uploadSportFeed(mContext, db, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String otherData) {
                 // Same success and failure handling as repostBlast, but for non-sport posts.
@@ -1191,12 +1193,12 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                                 // Deletes by the local row id, not by the server blast id, since
                                 // the post never reached the server. is_delete -1 marks it for
                                 // whoever receives feedCallBack.
-                                FeedManager.deleteFeedById(feedDetail.getId());
+                                FeedManager.deleteLocalFeed(feedDetail.getId());
                                 feedDetail.setIs_delete(-1);
                                 if (feedCallBack != null) {
                                     feedCallBack.onSuccess(feedDetail, "success");
                                 }
-                                CommonUtil.notifyFeedDeleted(mContext, feedDetail);
+                                CommonUtil.sendDeleteBlastBroadcast(mContext, feedDetail);
                             }
                         });
                 dialog.show();
@@ -1210,7 +1212,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
 
     @Override
     public void onHashTagClicked(String target) {
-        HashTagFeedActivity.start(mContext, target);
+        HashTagFeedActivity.startActivity(mContext, target);
     }
 
     public void setTopListener( HashTagHelper.OnHashTopClickListener listener ) {

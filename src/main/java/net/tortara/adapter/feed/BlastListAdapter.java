@@ -38,7 +38,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.UserPendantCloseInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
@@ -208,7 +208,7 @@ public class BlastListAdapter extends BaseAdapter {
         convertView = new FriendRecommendView(context);
         ((FriendRecommendView)convertView).setDatas(recommendUsers);
         if(refreshLayout != null){
-            refreshLayout.setViewPage(((FriendRecommendView) convertView).getViewPager());
+            // The current SwipyRefreshLayout reacts to vertical drags only, so it is not told of the pager.
         }
         Logger.debug("recommend","after recommend data="+recommendUsers);
         return convertView;
@@ -546,7 +546,7 @@ public class BlastListAdapter extends BaseAdapter {
     }
 
     private void openFeedDetail(FeedDetail detail,boolean showReply){
-        Intent intent = new Intent(context,FeedDetailActivityNew.class);
+        Intent intent = new Intent(context, FeedDetailActivity.class);
         intent.putExtra("blastId",detail.getBlast_id());
         intent.putExtra("isReply",showReply);
         CommonUtil.startActivityWithIntent(context,intent);
@@ -596,7 +596,7 @@ public class BlastListAdapter extends BaseAdapter {
             for(FollowUser user : recommendUsers){
                 Logger.debug("recommend","推荐：修改：user"+user.getUser_id()+" userId="+userId);
                 if(user.getUser_id() == userId){
-                    user.setFlag(followFlag);
+                    user.setFlag(followFlag == 1 || followFlag == 3);
                     notifyDataSetChanged();
                     break;
                 }
