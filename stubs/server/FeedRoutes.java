@@ -168,6 +168,105 @@ final class FeedRoutes {
                     && (c.str("show_types", "").isEmpty() || kinds.contains(String.valueOf(Store.longOf(f, "show_type")))));
             return Reply.ok(page(c, store, feeds, c.session == null ? 0 : c.userId(), c.num("limit", 5)));
         });
+        router.get("/api/feeds/only_comments", Auth.USER, c -> Reply.ok(commentsToMe(c, store)));
+        router.get("/api/users/likes", Auth.USER, c -> Reply.ok(likesOfMine(c, store)));
+        // Users the caller doesn't follow yet, most followed first.
+        router.get("/api/search/recommend_user", Auth.USER, c -> {
+            long me = c.userId();
+            List<JsonObject> users = new ArrayList<>();
+            for (JsonObject u : store.users()) {
+                long id = Store.longOf(u, "user_id");
+                if (id != me && !follows(store, me, id)
+                        && store.list("blocks", b -> Store.longOf(b, "user_id") == me && Store.longOf(b, "blocked_id") == id).isEmpty()) {
+                    users.add(u);
+                }
+            }
+            users.sort(Comparator.comparingInt((JsonObject u) -> store.list("follows",
+                    f -> Store.longOf(f, "friend_id") == Store.longOf(u, "user_id")).size()).reversed());
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < users.size() && i < 10; i++) {
+                JsonObject u = users.get(i);
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"user_id", "nick", "avatar", "gender", "back_ground", "bio", "country"}) {
+                    row.add(key, u.get(key));
+                }
+                row.addProperty("follower_num", store.list("follows", f -> Store.longOf(f, "friend_id") == Store.longOf(u, "user_id")).size());
+                out.add(row);
+            }
+            return Reply.ok(out);
+        });
+    }
+
+    /**
+     * Comments others left on the caller's posts or addressed to the caller, newest first, older
+     * than comment_id when given, pagesize at a time.
+     */
+    private static JsonArray commentsToMe(Call c, Store store) {
+        long me = c.userId();
+        long before = c.lng("comment_id", 0);
+        List<JsonObject> list = store.list("feed_comments", x -> {
+            JsonObject feed = live(store, Store.longOf(x, "blast_id"));
+            return feed != null && Store.longOf(x, "user_id") != me && (before <= 0 || Store.longOf(x, "id") < before)
+                    && (Store.longOf(feed, "user_id") == me || Store.longOf(x, "to_user_id") == me);
+        });
+        list.sort(Comparator.comparingLong((JsonObject x) -> Store.longOf(x, "id")).reversed());
+        JsonArray out = new JsonArray();
+        for (JsonObject x : list) {
+            if (out.size() >= c.num("pagesize", 10)) {
+                break;
+            }
+            JsonObject feed = store.find("feeds", Store.longOf(x, "blast_id"));
+            JsonObject row = new JsonObject();
+            row.addProperty("comment_id", Store.longOf(x, "id"));
+            row.addProperty("blast_id", Store.longOf(x, "blast_id"));
+            row.add("blast_pic", feed.get("pic"));
+            row.add("feed_type", feed.get("show_type"));
+            row.addProperty("user_id", Store.longOf(x, "user_id"));
+            row.addProperty("to_user_id", Store.longOf(x, "to_user_id"));
+            row.addProperty("comment_or_praise", 0);
+            row.add("content", x.get("content"));
+            row.addProperty("create_time", Store.longOf(x, "create_time"));
+            withUser(store, row, "to_user_id", "to_user_");
+            out.add(withUser(store, row, "user_id", ""));
+        }
+        return out;
+    }
+
+    /** The caller's posts that have likes, the latest liked first, each with its likers; page_num from 1. */
+    private static JsonArray likesOfMine(Call c, Store store) {
+        long me = c.userId();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject feed : store.list("feeds", f -> Store.longOf(f, "user_id") == me && Store.longOf(f, "is_delete") == 0)) {
+            long feedId = Store.longOf(feed, "id");
+            List<JsonObject> praises = store.list("praises", p -> Store.longOf(p, "blast_id") == feedId);
+            if (praises.isEmpty()) {
+                continue;
+            }
+            praises.sort(Comparator.comparingLong((JsonObject p) -> Store.longOf(p, "id")).reversed());
+            JsonArray likers = new JsonArray();
+            for (JsonObject p : praises) {
+                JsonObject liker = new JsonObject();
+                liker.addProperty("user_id", Store.longOf(p, "user_id"));
+                liker.addProperty("blast_id", feedId);
+                liker.addProperty("comment_or_praise", 1);
+                liker.addProperty("create_time", Store.longOf(p, "create_time"));
+                likers.add(withUser(store, liker, "user_id", ""));
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("blast_id", feedId);
+            row.add("blast_pic", feed.get("pic"));
+            row.add("feed_type", feed.get("show_type"));
+            row.addProperty("praise_num", praises.size());
+            row.addProperty("lastest_create_time", Store.longOf(praises.get(0), "create_time"));
+            row.addProperty("latest_praise", Store.longOf(praises.get(0), "id"));
+            row.add("praise", likers);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> Store.longOf(r, "latest_praise")).reversed());
+        for (JsonObject r : rows) {
+            r.remove("latest_praise");
+        }
+        return Reply.page(rows, c.lng("page_num", 1), c.lng("page_size", 10), 1);
     }
 
     private static JsonObject tag(Store store, String name) {

@@ -799,7 +799,7 @@ public class FeedFragment extends BaseFragment {
     private void showRecommendUsers() {
         pendantCount = 0;
         pendantCount++;
-        flowAdapter.updateRecommendUsers(recommendUsers);
+        flowAdapter.showRecommendUsers(recommendUsers);
     }
 
     private void showFlowTags() {

@@ -158,4 +158,39 @@ public class SocialJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(moments, "Photos")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(moments, "Sunset 5k")));
     }
+
+    /** F19: the comments others left on my post, and who liked it, each on its own screen. */
+    @Test
+    public void myCommentsAndLikes() throws Exception {
+        UserInfo me = SignIn.newUser("ann.f19@example.org");
+        long feedId = post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Half marathon PB", null);
+        OtherUser bea = user("bea.f19@example.org", "Bea");
+        bea.send("POST", "api/feeds/comment", "{\"blast_id\":" + feedId + ",\"content\":\"Huge, congrats\"}");
+        bea.send("POST", "api/feeds/praise", "{\"blast_id\":" + feedId + ",\"value\":1}");
+
+        Activity comments = Robolectric.buildActivity(UserAllCommentsActivity.class,
+                UserAllCommentsActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(comments, "Bea : Huge, congrats")));
+
+        Activity likes = Robolectric.buildActivity(UserAllLikesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAllLikesActivity.class).putExtra("currentTab", 0)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(likes, "Bea")));
+    }
+
+    /** G2: the friends' feed suggests the users on the backend one doesn't follow yet. */
+    @Test
+    public void recommendedUsers() throws Exception {
+        user("bea.g2@example.org", "Bea");
+        user("carl.g2@example.org", "Carl");
+        user("dora.g2@example.org", "Dora");
+        UserInfo me = SignIn.newUserWithProfile("ann.g2@example.org", "Ann");
+        for (int i = 1; i <= 4; i++) {
+            post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Easy run " + i, null);
+        }
+
+        Activity main = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Carl")));
+        assertTrue(OtherUser.shows(main, "Bea") && OtherUser.shows(main, "Dora"));
+    }
 }
