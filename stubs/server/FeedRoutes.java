@@ -122,6 +122,14 @@ final class FeedRoutes {
         router.get("/api/v315/users/active_list", Auth.USER, c -> Reply.ok(relations(c, store, false, false)));
         router.get("/api/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, true, true)));
         router.get("/api/v315/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, false, true)));
+        // Friends: the users who follow the caller and whom the caller follows.
+        router.get("/api/users/active_friends", Auth.USER, c -> Reply.ok(friends(c, store)));
+        router.get("/api/users/active_friends/all", Auth.USER, c -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("inactive_num", 0);
+            out.add("follow_list", new JsonArray());
+            return Reply.ok(out);
+        });
         router.get("/api/tag/list", Auth.PUBLIC, c -> {
             List<JsonObject> tags = store.list("tags", t -> true);
             tags.sort(Comparator.comparingInt((JsonObject t) -> taggedFeeds(store, t.get("tag_name").getAsString()).size())
@@ -286,6 +294,18 @@ final class FeedRoutes {
             }
             return false;
         });
+    }
+
+    private static JsonObject friends(Call c, Store store) {
+        JsonObject out = relations(c, store, false, false);
+        JsonArray mutual = new JsonArray();
+        for (JsonElement row : out.getAsJsonArray("follow_list")) {
+            if (follows(store, Store.longOf(row.getAsJsonObject(), "user_id"), c.userId())) {
+                mutual.add(row);
+            }
+        }
+        out.add("follow_list", mutual);
+        return out;
     }
 
     /**

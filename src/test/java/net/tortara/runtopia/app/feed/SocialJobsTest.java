@@ -193,4 +193,46 @@ public class SocialJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Carl")));
         assertTrue(OtherUser.shows(main, "Bea") && OtherUser.shows(main, "Dora"));
     }
+
+    /** G1: the find-friends screen opens on the mutual friends: those who follow back, not those one only follows. */
+    @Test
+    public void findFriendsShowsMutualFriends() throws Exception {
+        OtherUser bea = user("bea.g1@example.org", "Bea");
+        OtherUser carl = user("carl.g1@example.org", "Carl");
+        UserInfo me = SignIn.newUser("ann.g1@example.org");
+        OtherUser ann = new OtherUser(me.getUser_id(), me.getAccess_token());
+        ann.send("POST", "api/users/follow/" + ann.id, "{\"friend_id\":" + bea.id + "}");
+        ann.send("POST", "api/users/follow/" + ann.id, "{\"friend_id\":" + carl.id + "}");
+        bea.send("POST", "api/users/follow/" + bea.id, "{\"friend_id\":" + ann.id + "}");
+
+        Activity find = Robolectric.buildActivity(net.tortara.runtopia.app.friend.activity.FindFriendsActivity.class,
+                net.tortara.runtopia.app.friend.activity.FindFriendsActivity.genIntent(RuntimeEnvironment.getApplication()))
+                .setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(find, "Bea")));
+        assertTrue(!OtherUser.shows(find, "Carl"));
+    }
+
+    /** F18: a photo opens full screen, and a long press saves it to the album. */
+    @Test
+    public void fullScreenImageSavedToAlbum() throws Exception {
+        SignIn.newUser("ann.f18@example.org");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String url = StandInServer.store().putFile(jpeg.toByteArray(), "image/jpeg", ".jpg");
+
+        net.tortara.runtopia.lib.ui.ShowImageActivity image = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.ShowImageActivity.class,
+                net.tortara.runtopia.lib.ui.ShowImageActivity.createIntent(RuntimeEnvironment.getApplication(), new String[]{url},
+                        false, 0, 0, 60, 40)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> image.bitmap != null));
+        long now = android.os.SystemClock.uptimeMillis();
+        image.findViewById(R.id.mPShowPic).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now,
+                android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content))
+                .getChildAt(0).performClick();
+
+        java.io.File[] saved = new java.io.File(net.tortara.runtopia.lib.common.util.FilePathConstants.getImageDir()).listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
 }
