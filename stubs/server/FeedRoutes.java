@@ -176,6 +176,81 @@ final class FeedRoutes {
                     && (c.str("show_types", "").isEmpty() || kinds.contains(String.valueOf(Store.longOf(f, "show_type")))));
             return Reply.ok(page(c, store, feeds, c.session == null ? 0 : c.userId(), c.num("limit", 5)));
         });
+        // Events and races ("events" records, kind "event" or "race"; "event_members" holds who joined).
+        for (String kind : new String[]{"event", "race"}) {
+            router.get("/api/" + kind + "s", Auth.USER, c -> Reply.ok(events(c, store, kind, false)));
+            router.get("/api/" + kind + "s/mine", Auth.USER, c -> Reply.ok(events(c, store, kind, true)));
+            router.get("/api/" + kind + "s/group", Auth.USER, c -> Reply.ok(events(c, store, kind, false)));
+        }
+        // Explore: posts with photos and posted workouts, the most liked first, read on after the
+        // sort_key_pic / sort_key_sports post.
+        router.get("/api/feeds/hot", Auth.PUBLIC, c -> {
+            long viewer = c.session == null ? 0 : c.userId();
+            JsonObject out = new JsonObject();
+            out.add("pic_list", hot(store, viewer, c.lng("sort_key_pic", 0), f -> !f.has("sport") && !c.str("", "").equals(f.get("pic").getAsString())));
+            out.add("sports_list", hot(store, viewer, c.lng("sort_key_sports", 0), f -> f.has("sport")));
+            return Reply.ok(out);
+        });
+        // Comments on articles and other targets (id, type), kept in "common_comments"; a reply
+        // names the comment it answers (comment_id).
+        router.post("/api/common_comments/comments_list", Auth.PUBLIC, c -> {
+            long target = c.lng("id");
+            int type = c.num("type", 0);
+            long before = c.lng("last_comment_id", 0);
+            List<JsonObject> list = store.list("common_comments", x -> Store.longOf(x, "article_id") == target
+                    && Store.longOf(x, "type") == type && (before <= 0 || Store.longOf(x, "id") < before));
+            list.sort(Comparator.comparingLong((JsonObject x) -> Store.longOf(x, "id")).reversed());
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < list.size() && i < c.num("page_size", 20); i++) {
+                JsonObject row = list.get(i).deepCopy();
+                row.add("comment_id", row.get("id"));
+                JsonObject author = store.user(Store.longOf(row, "user_id"));
+                row.add("user_name", author == null ? null : author.get("nick"));
+                row.add("portrait", author == null ? null : author.get("avatar"));
+                JsonObject to = store.user(Store.longOf(row, "to_user_id"));
+                row.add("to_user_name", to == null ? null : to.get("nick"));
+                rows.add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.add("comments", rows);
+            return Reply.ok(out);
+        });
+        router.post("/api/common_comments/comment", Auth.USER, c -> {
+            String text = c.str("comment", "");
+            if (text.trim().isEmpty()) {
+                return Reply.fail(400, "empty comment");
+            }
+            JsonObject parent = c.lng("comment_id", 0) == 0 ? null : store.find("common_comments", c.lng("comment_id"));
+            if (c.lng("comment_id", 0) != 0 && parent == null) {
+                return Reply.fail(404, "no such comment");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("article_id", parent == null ? c.lng("id") : Store.longOf(parent, "article_id"));
+            comment.addProperty("type", c.num("type", 0));
+            comment.addProperty("user_id", c.userId());
+            comment.addProperty("toComment_id", parent == null ? 0 : Store.longOf(parent, "id"));
+            comment.addProperty("to_user_id", parent == null ? 0 : Store.longOf(parent, "user_id"));
+            comment.addProperty("content", text);
+            comment.addProperty("create_time", Store.nowSeconds());
+            store.add("common_comments", comment);
+            JsonObject out = new JsonObject();
+            out.add("id", comment.get("id"));
+            return Reply.ok(out);
+        });
+        router.delete("/api/common_comments/del_comment/{id}", Auth.USER, c -> {
+            JsonObject comment = store.find("common_comments", c.lng("id"));
+            if (comment == null || Store.longOf(comment, "user_id") != c.userId()) {
+                return Reply.fail(403, "not your comment");
+            }
+            store.remove("common_comments", x -> Store.longOf(x, "id") == c.lng("id"));
+            return Reply.ok(comment);
+        });
+        router.get("/api/common_comments/comments_num", Auth.PUBLIC, c -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("comments_num", store.list("common_comments", x -> Store.longOf(x, "article_id") == c.lng("id")
+                    && Store.longOf(x, "type") == c.num("type", 0)).size());
+            return Reply.ok(out);
+        });
         router.get("/api/feeds/only_comments", Auth.USER, c -> Reply.ok(commentsToMe(c, store)));
         router.get("/api/users/likes", Auth.USER, c -> Reply.ok(likesOfMine(c, store)));
         // Users the caller doesn't follow yet, most followed first.
@@ -203,6 +278,49 @@ final class FeedRoutes {
             }
             return Reply.ok(out);
         });
+    }
+
+    private static JsonArray hot(Store store, long viewer, long after, java.util.function.Predicate<JsonObject> kind) {
+        List<JsonObject> feeds = store.list("feeds", f -> Store.longOf(f, "is_delete") == 0 && kind.test(f));
+        feeds.sort(Comparator.comparingInt((JsonObject f) -> store.list("praises",
+                p -> Store.longOf(p, "blast_id") == Store.longOf(f, "id")).size())
+                .thenComparingLong(f -> Store.longOf(f, "id")).reversed());
+        JsonArray out = new JsonArray();
+        boolean started = after <= 0;
+        for (JsonObject f : feeds) {
+            if (started && out.size() < 12) {
+                out.add(view(store, f, viewer));
+            }
+            started = started || Store.longOf(f, "id") == after;
+        }
+        return out;
+    }
+
+    /**
+     * Events or races, the latest starting first, as the app's RuntopiaEvent: all of them, those
+     * of a series (group_id), or those the caller joined; page_num or pagenum from 1.
+     */
+    private static JsonArray events(Call c, Store store, String kind, boolean mine) {
+        long me = c.userId();
+        long group = c.lng("group_id", 0);
+        long now = Store.nowSeconds();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject e : store.list("events", e -> kind.equals(e.get("kind").getAsString())
+                && (group <= 0 || Store.longOf(e, "group_id") == group))) {
+            long id = Store.longOf(e, "id");
+            boolean joined = !store.list("event_members", m -> Store.longOf(m, "event_id") == id
+                    && Store.longOf(m, "user_id") == me).isEmpty();
+            if (mine && !joined) {
+                continue;
+            }
+            JsonObject row = e.deepCopy();
+            row.addProperty("is_joined", joined ? 1 : 0);
+            row.addProperty("available", true);
+            row.addProperty("activity_state", now < Store.longOf(e, "start_time") ? 0 : now <= Store.longOf(e, "end_time") ? 1 : 2);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject e) -> Store.longOf(e, "start_time")).reversed());
+        return Reply.page(rows, c.lng("page_num", c.lng("pagenum", 1)), c.lng("page_size", c.lng("pagesize", 10)), 1);
     }
 
     /**

@@ -51,4 +51,25 @@ public class NewsJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news, "Marathon")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news, "Course record in Berlin")));
     }
+
+    /** P3: an article's comments show, and a comment written there reaches the backend. */
+    @Test
+    public void articleComments() throws Exception {
+        OtherUser bea = OtherUser.create("bea.p3@example.org");
+        bea.send("PUT", "api/users/" + bea.id, "{\"nick\":\"Bea\"}");
+        long articleId = article(0, "Ten tips for your first marathon");
+        bea.send("POST", "api/common_comments/comment?type=0&id=" + articleId + "&comment=Great%20read", null);
+        net.tortara.runtopia.lib.model.UserInfo me = SignIn.newUser("ann.p3@example.org");
+
+        Activity comments = Robolectric.buildActivity(net.tortara.runtopia.app.collection.actfrag.NewsCommentAct.class,
+                new android.content.Intent().putExtra("article_id", articleId).putExtra("commentType", 0)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(comments, "Great read")));
+        net.tortara.runtopia.lib.view.common.CustomEmojiToolView tool = comments.findViewById(net.tortara.R.id.emoji_toolbar);
+        tool.editText.setText("Saved for later");
+        tool.sendTextButton.performClick();
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments",
+                x -> server.Store.longOf(x, "user_id") == me.getUser_id()).size() == 1));
+        assertTrue(StandInServer.store().list("common_comments", x -> server.Store.longOf(x, "user_id") == me.getUser_id())
+                .get(0).get("content").getAsString().equals("Saved for later"));
+    }
 }
