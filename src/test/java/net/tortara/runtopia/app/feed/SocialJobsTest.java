@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 import server.Store;
 
-/** Social jobs of the feed (JOBS.md section 6: report, follow lists, topics, moments) against the backend stand-in. */
+/** Social jobs (JOBS.md sections 6, 7 and 11: explore, report, follow lists, topics, moments, friends, events) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SocialJobsTest {
@@ -190,6 +191,17 @@ public class SocialJobsTest {
 
         Activity main = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
         main.findViewById(R.id.rbBlast).performClick();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Easy run 4")));
+        // suggestions come to a list already holding posts (the card goes after the fourth); the user pulls to refresh
+        FeedFragment feed = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) {
+                feed = (FeedFragment) f;
+            }
+        }
+        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(feed.friendRefreshLayout)).onRefresh();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Carl")));
         assertTrue(OtherUser.shows(main, "Bea") && OtherUser.shows(main, "Dora"));
     }
@@ -234,5 +246,75 @@ public class SocialJobsTest {
 
         java.io.File[] saved = new java.io.File(net.tortara.runtopia.lib.common.util.FilePathConstants.getImageDir()).listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
+    /** I5: my events list shows the events I joined; an event opens its web page. */
+    @Test
+    public void myEventsOpenTheirPage() throws Exception {
+        UserInfo me = SignIn.newUser("ann.i5@example.org");
+        long now = System.currentTimeMillis() / 1000;
+        long joined = event("Harbour 10K", now - 3600, now + 3600);
+        event("Desert Ultra", now + 86400, now + 90000);
+        JsonObject member = new JsonObject();
+        member.addProperty("event_id", joined);
+        member.addProperty("user_id", me.getUser_id());
+        StandInServer.store().add("event_members", member);
+
+        Activity events = Robolectric.buildActivity(net.tortara.runtopia.app.event.MyEventActivity.class,
+                new Intent().putExtra(net.tortara.runtopia.app.event.MyEventActivity.PARAM_TYPE, 1)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(events, "Harbour 10K")));
+        assertTrue(!OtherUser.shows(events, "Desert Ultra"));
+        View row = net.tortara.test.Screens.withText(events.getWindow().getDecorView(), "Harbour 10K");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ll_event_item).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent page = shadowOf(events).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.lib.ui.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL").startsWith(StandInServer.store().serverRoot() + "m/events/" + joined));
+    }
+
+    private static long event(String name, long start, long end) {
+        JsonObject e = new JsonObject();
+        e.addProperty("kind", "event");
+        e.addProperty("name", name);
+        e.addProperty("pic", "");
+        e.addProperty("start_time", start);
+        e.addProperty("end_time", end);
+        long id = StandInServer.store().add("events", e).get("id").getAsLong();
+        e.addProperty("ref_url", StandInServer.store().serverRoot() + "m/events/" + id);
+        return id;
+    }
+
+    /** F2: the Explore page of the Feed tab shows others' photo posts; a photo there opens its post. */
+    @Test
+    public void exploreShowsHotPosts() throws Exception {
+        OtherUser bea = user("bea.f2@example.org", "Bea");
+        for (int i = 1; i <= 3; i++) {
+            post(bea, "Trail photo " + i, null);
+        }
+        SignIn.newUserWithProfile("ann.f2@example.org", "Ann");
+
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(
+                net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FeedFragment feed = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) {
+                feed = (FeedFragment) f;
+            }
+        }
+        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE);
+        FeedFragment page = feed;
+        OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1);
+        View explore = page.exploreRecyclerView;
+        page.exploreRecyclerView.scrollBy(0, 1); // the list shows the loaded rows once the user moves it
+        assertTrue(OtherUser.waitFor(() -> explore.findViewById(R.id.mMomentIV2) != null
+                && explore.findViewById(R.id.mMomentIV2).isShown()));
+        explore.findViewById(R.id.mMomentIV2).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
