@@ -72,4 +72,43 @@ public class NewsJobsTest {
         assertTrue(StandInServer.store().list("common_comments", x -> server.Store.longOf(x, "user_id") == me.getUser_id())
                 .get(0).get("content").getAsString().equals("Saved for later"));
     }
+
+    /** P2: an article opens its page from the backend (counted as read), and its share button offers the share sheet. */
+    @Test
+    public void readAndShareAnArticle() throws Exception {
+        SignIn.newUser("ann.p2@example.org");
+        long articleId = article(0, "Recovery after a race");
+
+        Activity page = Robolectric.buildActivity(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.class,
+                net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.newIntent(RuntimeEnvironment.getApplication(),
+                        articleId, 0)).setup().get();
+        android.webkit.WebView web = page.findViewById(net.tortara.R.id.webview);
+        assertTrue(OtherUser.waitFor(() -> (StandInServer.store().serverRoot() + "m/news/" + articleId)
+                .equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl())));
+        assertTrue(server.Store.longOf(StandInServer.store().find("news_articles", articleId), "read_num") == 1);
+        sharesFrom(page);
+    }
+
+    /** P4: an in-app web page opens the backend's page, and its share button offers the share sheet. */
+    @Test
+    public void webPageWithShare() throws Exception {
+        SignIn.newUser("ann.p4@example.org");
+        String url = StandInServer.store().serverRoot() + "m/faq";
+        Activity page = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.WebViewActivity.class,
+                net.tortara.runtopia.lib.ui.WebViewActivity.createShareIntent(RuntimeEnvironment.getApplication(), url, "FAQ", true, null))
+                .setup().get();
+        android.webkit.WebView web = page.findViewById(net.tortara.R.id.webview);
+        assertTrue(OtherUser.waitFor(() -> String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).startsWith(url)));
+        // the page finishes loading, as the device's web view reports it
+        org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        sharesFrom(page);
+    }
+
+    private static void sharesFrom(Activity page) throws Exception {
+        assertTrue(OtherUser.waitFor(() -> page.findViewById(net.tortara.R.id.actionbar_img_btn_right) != null
+                && page.findViewById(net.tortara.R.id.actionbar_img_btn_right).isShown()));
+        page.findViewById(net.tortara.R.id.actionbar_img_btn_right).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+    }
 }
