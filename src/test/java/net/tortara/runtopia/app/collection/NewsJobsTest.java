@@ -51,4 +51,64 @@ public class NewsJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news, "Marathon")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news, "Course record in Berlin")));
     }
+
+    /** P3: an article's comments show, and a comment written there reaches the backend. */
+    @Test
+    public void articleComments() throws Exception {
+        OtherUser bea = OtherUser.create("bea.p3@example.org");
+        bea.send("PUT", "api/users/" + bea.id, "{\"nick\":\"Bea\"}");
+        long articleId = article(0, "Ten tips for your first marathon");
+        bea.send("POST", "api/common_comments/comment?type=0&id=" + articleId + "&comment=Great%20read", null);
+        net.tortara.runtopia.lib.model.UserInfo me = SignIn.newUser("ann.p3@example.org");
+
+        Activity comments = Robolectric.buildActivity(net.tortara.runtopia.app.collection.actfrag.NewsCommentAct.class,
+                new android.content.Intent().putExtra("article_id", articleId).putExtra("commentType", 0)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(comments, "Great read")));
+        net.tortara.runtopia.lib.view.common.CustomEmojiToolView tool = comments.findViewById(net.tortara.R.id.emoji_toolbar);
+        tool.editText.setText("Saved for later");
+        tool.sendTextButton.performClick();
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments",
+                x -> server.Store.longOf(x, "user_id") == me.getUser_id()).size() == 1));
+        assertTrue(StandInServer.store().list("common_comments", x -> server.Store.longOf(x, "user_id") == me.getUser_id())
+                .get(0).get("content").getAsString().equals("Saved for later"));
+    }
+
+    /** P2: an article opens its page from the backend (counted as read), and its share button offers the share sheet. */
+    @Test
+    public void readAndShareAnArticle() throws Exception {
+        SignIn.newUser("ann.p2@example.org");
+        long articleId = article(0, "Recovery after a race");
+
+        Activity page = Robolectric.buildActivity(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.class,
+                net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.newIntent(RuntimeEnvironment.getApplication(),
+                        articleId, 0)).setup().get();
+        android.webkit.WebView web = page.findViewById(net.tortara.R.id.webview);
+        assertTrue(OtherUser.waitFor(() -> (StandInServer.store().serverRoot() + "m/news/" + articleId)
+                .equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl())));
+        assertTrue(server.Store.longOf(StandInServer.store().find("news_articles", articleId), "read_num") == 1);
+        sharesFrom(page);
+    }
+
+    /** P4: an in-app web page opens the backend's page, and its share button offers the share sheet. */
+    @Test
+    public void webPageWithShare() throws Exception {
+        SignIn.newUser("ann.p4@example.org");
+        String url = StandInServer.store().serverRoot() + "m/faq";
+        Activity page = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.WebViewActivity.class,
+                net.tortara.runtopia.lib.ui.WebViewActivity.createShareIntent(RuntimeEnvironment.getApplication(), url, "FAQ", true, null))
+                .setup().get();
+        android.webkit.WebView web = page.findViewById(net.tortara.R.id.webview);
+        assertTrue(OtherUser.waitFor(() -> String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).startsWith(url)));
+        // the page finishes loading, as the device's web view reports it
+        org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        sharesFrom(page);
+    }
+
+    private static void sharesFrom(Activity page) throws Exception {
+        assertTrue(OtherUser.waitFor(() -> page.findViewById(net.tortara.R.id.actionbar_img_btn_right) != null
+                && page.findViewById(net.tortara.R.id.actionbar_img_btn_right).isShown()));
+        page.findViewById(net.tortara.R.id.actionbar_img_btn_right).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+    }
 }

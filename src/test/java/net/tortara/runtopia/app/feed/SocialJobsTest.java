@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 import server.Store;
 
-/** Social jobs of the feed (JOBS.md section 6: report, follow lists, topics, moments) against the backend stand-in. */
+/** Social jobs (JOBS.md sections 6, 7 and 11: explore, report, follow lists, topics, moments, friends, events) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SocialJobsTest {
@@ -157,5 +158,163 @@ public class SocialJobsTest {
         Activity moments = Robolectric.buildActivity(MomentActivity.class).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(moments, "Photos")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(moments, "Sunset 5k")));
+    }
+
+    /** F19: the comments others left on my post, and who liked it, each on its own screen. */
+    @Test
+    public void myCommentsAndLikes() throws Exception {
+        UserInfo me = SignIn.newUser("ann.f19@example.org");
+        long feedId = post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Half marathon PB", null);
+        OtherUser bea = user("bea.f19@example.org", "Bea");
+        bea.send("POST", "api/feeds/comment", "{\"blast_id\":" + feedId + ",\"content\":\"Huge, congrats\"}");
+        bea.send("POST", "api/feeds/praise", "{\"blast_id\":" + feedId + ",\"value\":1}");
+
+        Activity comments = Robolectric.buildActivity(UserAllCommentsActivity.class,
+                UserAllCommentsActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(comments, "Bea : Huge, congrats")));
+
+        Activity likes = Robolectric.buildActivity(UserAllLikesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAllLikesActivity.class).putExtra("currentTab", 0)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(likes, "Bea")));
+    }
+
+    /** G2: the friends' feed suggests the users on the backend one doesn't follow yet. */
+    @Test
+    public void recommendedUsers() throws Exception {
+        user("bea.g2@example.org", "Bea");
+        user("carl.g2@example.org", "Carl");
+        user("dora.g2@example.org", "Dora");
+        UserInfo me = SignIn.newUserWithProfile("ann.g2@example.org", "Ann");
+        for (int i = 1; i <= 4; i++) {
+            post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Easy run " + i, null);
+        }
+
+        Activity main = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Easy run 4")));
+        // suggestions come to a list already holding posts (the card goes after the fourth); the user pulls to refresh
+        FeedFragment feed = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) {
+                feed = (FeedFragment) f;
+            }
+        }
+        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(feed.friendRefreshLayout)).onRefresh();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Carl")));
+        assertTrue(OtherUser.shows(main, "Bea") && OtherUser.shows(main, "Dora"));
+    }
+
+    /** G1: the find-friends screen opens on the mutual friends: those who follow back, not those one only follows. */
+    @Test
+    public void findFriendsShowsMutualFriends() throws Exception {
+        OtherUser bea = user("bea.g1@example.org", "Bea");
+        OtherUser carl = user("carl.g1@example.org", "Carl");
+        UserInfo me = SignIn.newUser("ann.g1@example.org");
+        OtherUser ann = new OtherUser(me.getUser_id(), me.getAccess_token());
+        ann.send("POST", "api/users/follow/" + ann.id, "{\"friend_id\":" + bea.id + "}");
+        ann.send("POST", "api/users/follow/" + ann.id, "{\"friend_id\":" + carl.id + "}");
+        bea.send("POST", "api/users/follow/" + bea.id, "{\"friend_id\":" + ann.id + "}");
+
+        Activity find = Robolectric.buildActivity(net.tortara.runtopia.app.friend.activity.FindFriendsActivity.class,
+                net.tortara.runtopia.app.friend.activity.FindFriendsActivity.genIntent(RuntimeEnvironment.getApplication()))
+                .setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(find, "Bea")));
+        assertTrue(!OtherUser.shows(find, "Carl"));
+    }
+
+    /** F18: a photo opens full screen, and a long press saves it to the album. */
+    @Test
+    public void fullScreenImageSavedToAlbum() throws Exception {
+        SignIn.newUser("ann.f18@example.org");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String url = StandInServer.store().putFile(jpeg.toByteArray(), "image/jpeg", ".jpg");
+
+        net.tortara.runtopia.lib.ui.ShowImageActivity image = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.ShowImageActivity.class,
+                net.tortara.runtopia.lib.ui.ShowImageActivity.createIntent(RuntimeEnvironment.getApplication(), new String[]{url},
+                        false, 0, 0, 60, 40)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> image.bitmap != null));
+        long now = android.os.SystemClock.uptimeMillis();
+        image.findViewById(R.id.mPShowPic).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now,
+                android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content))
+                .getChildAt(0).performClick();
+
+        java.io.File[] saved = new java.io.File(net.tortara.runtopia.lib.common.util.FilePathConstants.getImageDir()).listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
+    /** I5: my events list shows the events I joined; an event opens its web page. */
+    @Test
+    public void myEventsOpenTheirPage() throws Exception {
+        UserInfo me = SignIn.newUser("ann.i5@example.org");
+        long now = System.currentTimeMillis() / 1000;
+        long joined = event("Harbour 10K", now - 3600, now + 3600);
+        event("Desert Ultra", now + 86400, now + 90000);
+        JsonObject member = new JsonObject();
+        member.addProperty("event_id", joined);
+        member.addProperty("user_id", me.getUser_id());
+        StandInServer.store().add("event_members", member);
+
+        Activity events = Robolectric.buildActivity(net.tortara.runtopia.app.event.MyEventActivity.class,
+                new Intent().putExtra(net.tortara.runtopia.app.event.MyEventActivity.PARAM_TYPE, 1)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(events, "Harbour 10K")));
+        assertTrue(!OtherUser.shows(events, "Desert Ultra"));
+        View row = net.tortara.test.Screens.withText(events.getWindow().getDecorView(), "Harbour 10K");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ll_event_item).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent page = shadowOf(events).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.lib.ui.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL").startsWith(StandInServer.store().serverRoot() + "m/events/" + joined));
+    }
+
+    private static long event(String name, long start, long end) {
+        JsonObject e = new JsonObject();
+        e.addProperty("kind", "event");
+        e.addProperty("name", name);
+        e.addProperty("pic", "");
+        e.addProperty("start_time", start);
+        e.addProperty("end_time", end);
+        long id = StandInServer.store().add("events", e).get("id").getAsLong();
+        e.addProperty("ref_url", StandInServer.store().serverRoot() + "m/events/" + id);
+        return id;
+    }
+
+    /** F2: the Explore page of the Feed tab shows others' photo posts; a photo there opens its post. */
+    @Test
+    public void exploreShowsHotPosts() throws Exception {
+        OtherUser bea = user("bea.f2@example.org", "Bea");
+        for (int i = 1; i <= 3; i++) {
+            post(bea, "Trail photo " + i, null);
+        }
+        SignIn.newUserWithProfile("ann.f2@example.org", "Ann");
+
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(
+                net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FeedFragment feed = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) {
+                feed = (FeedFragment) f;
+            }
+        }
+        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE);
+        FeedFragment page = feed;
+        OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1);
+        View explore = page.exploreRecyclerView;
+        page.exploreRecyclerView.scrollBy(0, 1); // the list shows the loaded rows once the user moves it
+        assertTrue(OtherUser.waitFor(() -> explore.findViewById(R.id.mMomentIV2) != null
+                && explore.findViewById(R.id.mMomentIV2).isShown()));
+        explore.findViewById(R.id.mMomentIV2).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
