@@ -53,6 +53,7 @@ public final class StandInServer {
         IabRoutes.register(router, store);
         MeRoutes.register(router, store);
         ClubRoutes.register(router, store);
+        MediaRoutes.register(router, store);
         AccessoryRoutes.register(router, store);
         PushRoutes.register(router, store);
 

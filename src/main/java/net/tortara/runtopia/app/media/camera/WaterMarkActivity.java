@@ -105,7 +105,6 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.watermark_layout);
         initView();
-        EventBus.getDefault().register(this);
         // The history list is optional. Launchers put it only when non-null, so mHistory can be
         // null here.
         mHistory = (HistoryList) getIntent().getSerializableExtra(EXTRA_HISTORY_LIST);
@@ -136,7 +135,6 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         if (water != null) {
             water.release();
         }

@@ -18,7 +18,6 @@ import net.tortara.runtopia.app.media.camera.items.WaterMarkItem;
 import net.tortara.runtopia.lib.fragment.BaseFragment;
 import net.tortara.runtopia.lib.model.WaterMarkBean;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -64,13 +63,6 @@ public class WaterListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         initAdapter();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 
     /**
