@@ -5,10 +5,15 @@
  * the user premium for the product's period from the purchase time; nothing else does.
  * Answers follow app/iab/model: verify gives {"result":0} when verified, 1 when not; vipinfo gives
  * is_vip 0 for premium and 1 for not, with start_time and end_time in seconds.
+ * Coupons (iap/verify_coupon, iap/use_coupon, iap/get_used_coupon; CouponState, CouponItem): the
+ * coupons issued are in "coupons" (code, name, coupon_type, expire_time in seconds), a user's
+ * redemptions in "coupon_uses". State 0 usable, 1 no such code, 2 expired, 3 already used by the
+ * user, 4 the user is premium already. Using a coupon records it; it makes nobody premium.
  */
 package server;
 
 import com.android.vending.billing.PlayStoreStandIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Calendar;
@@ -20,6 +25,8 @@ final class IabRoutes {
 
     private static final String API = "/api/";
     static final String SUBSCRIPTIONS = "iap_subscriptions";
+    static final String COUPONS = "coupons";
+    static final String COUPON_USES = "coupon_uses";
 
     private IabRoutes() {
     }
@@ -54,6 +61,21 @@ final class IabRoutes {
             result.addProperty("result", 0);
             return result;
         });
+        r.post(API + "iap/verify_coupon", Auth.USER, c -> couponState(store, c.userId(), c.str("code"), false));
+        r.post(API + "iap/use_coupon", Auth.USER, c -> couponState(store, c.userId(), c.str("code"), true));
+        r.get(API + "iap/get_used_coupon", Auth.USER, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject u : store.list(COUPON_USES, u -> Store.longOf(u, "user_id") == c.userId())) {
+                JsonObject coupon = store.find(COUPONS, Store.longOf(u, "coupon_id"));
+                if (coupon != null) {
+                    JsonObject item = coupon.deepCopy();
+                    item.addProperty("state", 3);
+                    item.addProperty("used_time", Store.longOf(u, "used_time"));
+                    out.add(item);
+                }
+            }
+            return out;
+        });
         r.get(API + "iap/vipinfo/{user_id}", Auth.USER, c -> {
             long userId = c.lng("user_id");
             long now = Store.nowSeconds();
@@ -74,6 +96,41 @@ final class IabRoutes {
             }
             return info;
         });
+    }
+
+    private static JsonObject couponState(Store store, long userId, String code, boolean use) {
+        JsonObject out = new JsonObject();
+        List<JsonObject> found = store.list(COUPONS, k -> code != null && k.has("code") && code.equalsIgnoreCase(k.get("code").getAsString()));
+        if (found.isEmpty()) {
+            out.addProperty("state", 1);
+            return out;
+        }
+        JsonObject coupon = found.get(0);
+        out.add("name", coupon.get("name"));
+        out.addProperty("coupon_type", Store.longOf(coupon, "coupon_type"));
+        long now = Store.nowSeconds();
+        synchronized (store) {
+            boolean premium = !store.list(SUBSCRIPTIONS, s -> Store.longOf(s, "user_id") == userId
+                    && Store.longOf(s, "start_time") <= now && Store.longOf(s, "end_time") > now).isEmpty();
+            if (!store.list(COUPON_USES, u -> Store.longOf(u, "user_id") == userId
+                    && Store.longOf(u, "coupon_id") == Store.longOf(coupon, "id")).isEmpty()) {
+                out.addProperty("state", 3);
+            } else if (coupon.has("expire_time") && Store.longOf(coupon, "expire_time") < now) {
+                out.addProperty("state", 2);
+            } else if (premium) {
+                out.addProperty("state", 4);
+            } else {
+                out.addProperty("state", 0);
+                if (use) {
+                    JsonObject used = new JsonObject();
+                    used.addProperty("user_id", userId);
+                    used.addProperty("coupon_id", Store.longOf(coupon, "id"));
+                    used.addProperty("used_time", now);
+                    store.add(COUPON_USES, used);
+                }
+            }
+        }
+        return out;
     }
 
     /** The purchase the store holds for a token; null when unknown or no store is reachable. */
