@@ -5,7 +5,9 @@
  * "clubs", memberships in "club_members" (role 2 owner, 1 manager, 0 member; state 1 applied,
  * 2 member: a member's application waits for the owner's confirm_member), events in
  * "club_events" and event sign-ups in "club_event_members". Answers follow ClubBean,
- * ClubEventBean, ClubInfo, ClubAndEventBean and ClubCreateParseBean; counts are computed.
+ * ClubEventBean, ClubInfo, ClubEventInfo, ClubAndEventBean and ClubCreateParseBean; counts are
+ * computed. An event's status follows its times (0 before the start, 1 running, 2 over) unless
+ * a manager cancelled it (3); members who signed up check in while it runs.
  */
 package server;
 
@@ -185,6 +187,53 @@ final class ClubRoutes {
             joinEvent(store, c.lng("id"), c.userId());
             return new JsonObject();
         });
+        r.get(API + "running_club/activity/{id}", Auth.USER, c -> {
+            JsonObject event = store.find(EVENTS, c.lng("id"));
+            if (event == null) {
+                return Reply.fail(404, "No such event");
+            }
+            JsonObject out = new JsonObject();
+            out.add("activity", eventOut(store, event));
+            JsonObject m = member(store, Store.longOf(event, "club_id"), c.userId());
+            JsonObject joined = eventMember(store, c.lng("id"), c.userId());
+            JsonObject me = new JsonObject();
+            me.addProperty("role", m == null ? 0 : Store.longOf(m, "role"));
+            me.addProperty("state", m == null ? 0 : Store.longOf(m, "state"));
+            me.addProperty("is_join", joined == null ? 0 : 1);
+            me.addProperty("is_sign", joined == null ? 0 : Store.longOf(joined, "is_sign"));
+            out.add("club_member", me);
+            out.add("comments", new JsonArray());
+            out.add("photos", new JsonArray());
+            return out;
+        });
+        r.post(API + "running_club/activity/{id}/sign", Auth.USER, c -> {
+            JsonObject event = store.find(EVENTS, c.lng("id"));
+            JsonObject joined = eventMember(store, c.lng("id"), c.userId());
+            if (event == null || joined == null) {
+                return Reply.fail(404, "Not signed up for this event");
+            }
+            if (eventStatus(event) != 1) {
+                return Reply.fail(108, "Check-in is open while the event runs");
+            }
+            synchronized (store) {
+                joined.addProperty("is_sign", 1);
+            }
+            return new JsonObject();
+        });
+        r.post(API + "running_club/activity/{id}/cancel", Auth.USER, c -> {
+            JsonObject event = store.find(EVENTS, c.lng("id"));
+            if (event == null) {
+                return Reply.fail(404, "No such event");
+            }
+            JsonObject m = member(store, Store.longOf(event, "club_id"), c.userId());
+            if (m == null || Store.longOf(m, "role") == 0) {
+                return Reply.fail(107, "Not allowed");
+            }
+            synchronized (store) {
+                event.addProperty("status", 3);
+            }
+            return new JsonObject();
+        });
         r.get(API + "running_club/my_joined_activity", Auth.USER, c -> {
             List<JsonElement> events = new ArrayList<>();
             for (JsonObject m : store.list(EVENT_MEMBERS, m -> Store.longOf(m, "user_id") == c.userId())) {
@@ -239,6 +288,21 @@ final class ClubRoutes {
         }
     }
 
+    private static JsonObject eventMember(Store store, long eventId, long userId) {
+        List<JsonObject> found = store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId
+                && Store.longOf(m, "user_id") == userId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** 0 not started, 1 running, 2 over, 3 cancelled by the club. */
+    private static int eventStatus(JsonObject event) {
+        if (Store.longOf(event, "status") == 3) {
+            return 3;
+        }
+        long now = Store.nowSeconds();
+        return now < Store.longOf(event, "start_time") ? 0 : now <= Store.longOf(event, "end_time") ? 1 : 2;
+    }
+
     private static JsonObject clubOut(Store store, JsonObject club, long viewer) {
         JsonObject out = club.deepCopy();
         long clubId = Store.longOf(club, "id");
@@ -252,6 +316,7 @@ final class ClubRoutes {
         JsonObject out = event.deepCopy();
         long eventId = Store.longOf(event, "id");
         out.addProperty("activity_id", eventId);
+        out.addProperty("status", eventStatus(event));
         out.addProperty("join_count", store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId).size());
         JsonObject club = store.find(CLUBS, Store.longOf(event, "club_id"));
         if (club != null) {

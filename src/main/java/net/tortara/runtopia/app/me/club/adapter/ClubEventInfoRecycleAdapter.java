@@ -140,8 +140,8 @@ public class ClubEventInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Unlike insertEventInfo, this clears every item, footers included, and does not notify the
-     * RecyclerView. A null info leaves the list empty.
+     * Unlike insertEventInfo, this clears every item, footers included. A null info leaves the
+     * list empty.
      */
     public void setEventInfo(ClubEventInfo info, int status) {
         if (items == null) {
@@ -156,6 +156,7 @@ public class ClubEventInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerV
         if (clubItem != null) {
             items.add(clubItem);
         }
+        notifyDataSetChanged();
     }
 
     /**

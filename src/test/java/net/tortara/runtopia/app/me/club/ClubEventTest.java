@@ -1,0 +1,72 @@
+package net.tortara.runtopia.app.me.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.me.club.actfrag.ClubEventInfoActivity;
+import net.tortara.runtopia.app.me.club.model.ClubEventBean;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** K10: a club member signs up for a coming event on its page, and checks in to one that is running. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubEventTest {
+
+    private static long add(String collection, Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.addProperty((String) pairs[i], (Number) pairs[i + 1]);
+        }
+        return StandInServer.store().add(collection, o).get("id").getAsLong();
+    }
+
+    private static View operateButton(long eventId) throws Exception {
+        ClubEventBean bean = new ClubEventBean();
+        bean.activity_id = eventId;
+        ClubEventInfoActivity page = Robolectric.buildActivity(ClubEventInfoActivity.class,
+                ClubEventInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
+        RecyclerView list = page.findViewById(R.id.mClubInfoRecyclerView);
+        assertTrue(Screens.until(() -> page.eventInfo != null && list.findViewHolderForAdapterPosition(0) != null));
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mEventInfoOperateTv);
+    }
+
+    private static JsonObject signUp(long eventId, long userId) {
+        java.util.List<JsonObject> found = StandInServer.store().list("club_event_members",
+                m -> m.get("activity_id").getAsLong() == eventId && m.get("user_id").getAsLong() == userId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void memberJoinsAComingEventAndChecksInToARunningOne() throws Exception {
+        long me = SignIn.newUser("eve@example.org").getUser_id();
+        long now = System.currentTimeMillis() / 1000;
+        long club = add("clubs", "user_id", 31337, "status", 1);
+        add("club_members", "club_id", club, "user_id", 31337, "role", 2, "state", 2);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
+        long coming = add("club_events", "club_id", club, "user_id", 31337, "start_time", now + 86400, "end_time", now + 90000);
+        long running = add("club_events", "club_id", club, "user_id", 31337, "start_time", now - 600, "end_time", now + 3000);
+        add("club_event_members", "activity_id", running, "user_id", me, "is_sign", 0);
+
+        operateButton(coming).performClick();
+        assertTrue(Screens.until(() -> signUp(coming, me) != null));
+
+        operateButton(running).performClick();
+        assertTrue(Screens.until(() -> signUp(running, me).get("is_sign").getAsInt() == 1));
+        assertEquals(0, signUp(coming, me).get("is_sign").getAsInt());
+    }
+}
