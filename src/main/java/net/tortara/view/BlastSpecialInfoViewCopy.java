@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -36,7 +38,7 @@ import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.ShowImageActivity;
-import net.tortara.ui.feed.FeedDetailActivityNew;
+import net.tortara.runtopia.app.feed.FeedDetailActivity;
 import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.AnimationUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -359,7 +361,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		// picture.
 		picView.setImageResource(R.drawable.default_list_pic);
 		if (url != null && url.length() > 0) {
-			String newUrl = CommonUtil.convertPicUrl(url);
+			String newUrl = CommonUtil.toImageUri(url);
 			loadImage(newUrl, picView);
 		} else {
 			// With no url, the view shrinks to the minimum height and the click listener is
@@ -562,7 +564,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 				// pageFlag 1 blocks opening the detail screen from these views and from reply.
 				if (pageFlag != 1) {
 					FlurryTypes.logEvent(context.getString(R.string.flurry_blast_detail));
-					FeedDetailActivityNew.startWithDetail(context, feedDetail, false);
+					FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
 				}
 				break;
 
@@ -591,7 +593,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 						if (pageFlag != 1) {
 							FlurryTypes.logEvent(context.getString(R.string.flurry_blast_reply));
 							Logger.debug("post", "uploading status=******" + feedDetail.getIsUpload());
-							FeedDetailActivityNew.startWithDetail(context, feedDetail, true);
+							context.startActivity(FeedDetailActivity.buildIntentById(context, feedDetail.getBlast_id()).putExtra("isReply", true));
 						}
 					}
 				});
@@ -605,7 +607,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 					FollowUser user = new FollowUser();
 					user.setUser_id(feedDetail.getUser().getUser_id());
 					user.setBack_ground(feedDetail.getUser().getBack_ground());
-					user.setFlag(feedDetail.getFollow_flag());
+					user.setFlag(FeedManager.isFollowedState(feedDetail.getFollow_flag()));
 					user.setNick(feedDetail.getUser().getNick());
 					user.setAvatar(feedDetail.getUser().getAvatar());
 					user.setGender(feedDetail.getUser().getGender());
@@ -653,7 +655,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 									}
 									// The returned flag is applied at once. followCallBack only
 									// re-enables the button on errors.
-									int myFlag = FeedManager.unfollow(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+									int myFlag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
 									updateFollowFlag(myFlag);
 								}
 							});
@@ -667,7 +669,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 						} else {
 							// No callback is passed here. updateFollowFlag re-enables the button
 							// right away.
-							int myFlag = FeedManager.follow(feedDetail.getUser(), feedDetail.getFollow_flag(), context);
+							int myFlag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()), feedDetail.getFollow_flag(), context);
 							updateFollowFlag(myFlag);
 						}
 					}
@@ -705,7 +707,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 					}
 				}
 			}else{
-				Intent intent = CommonUtil.getPicLinkIntent(context,picLink);
+				Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
 				if(intent != null) {
 					context.startActivity(intent);
 				}
@@ -821,7 +823,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		data.putExtra("bean", feedDetail);
 		data.setAction("net.blast.app.praise.change.action");
 		context.sendBroadcast(data);
-		FeedManager.updatePraise(context, feedDetail.getBlast_id(), state);
+		FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), state);
 	}
 
 	private View.OnClickListener getLayoutPraiseClickListener() {
@@ -833,7 +835,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 	}
 
 	private void showShareDialog() {
-		shareAction = CommonUtil.createShareAction((BaseCompatActivity) context, callbackManager, feedDetail, new ICallBack() {
+		shareAction = ShareHelper.createShareAction((BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), new ICallBack() {
 			@Override
 			public <T> void onSuccess(T type, String msg) {
 				ToastUtils.showResourceToast(context, R.string.share_blast_success);
@@ -849,7 +851,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 				ToastUtils.showResourceToast(context, R.string.share_fail);
 			}
 		});
-		DialogUtil.createFeedShareDialog(context, shareAction, feedDetail, callBack).show();
+		DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), callBack).show();
 	}
 	private ICallBack callBack;
 	public void setTopMargin(boolean isShow) {

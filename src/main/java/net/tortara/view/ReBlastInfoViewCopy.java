@@ -1,5 +1,7 @@
 package net.tortara.view;
 
+import net.tortara.runtopia.app.feed.model.FeedItemBean;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.view.PostBlastProgressView;
 
 import android.app.Dialog;
@@ -298,7 +300,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						reblastNameView.setText(detail.getReblast().getUser().getNick().replace("\r", " ").replace("\n", " "));
 					}
 					if (detail != null && detail.getReblast() != null) {
-						reblastTimeView.setText(CommonUtil.formatReblastTime(context,
+						reblastTimeView.setText(CommonUtil.formatRelativeTimeAgo(context,
 								detail.getReblast().getCreate_time()));
 					}
 				} else {
@@ -451,9 +453,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	}
 	/**设置时间*/
 	public void setTime(final long mTime) {
-		Logger.debug("reblast", "time ="+mTime+"  1447661001="+CommonUtil.formatTimestamp(1447661001L));
+		Logger.debug("reblast", "time ="+mTime+"  1447661001="+CommonUtil.formatDateTime(1447661001L));
 		if (mTime > 0) {
-			timeView.setText(CommonUtil.formatBlastTime(context, mTime));
+			timeView.setText(CommonUtil.formatRelativeTimeAgo(context, mTime));
 		} else {
 			timeView.setText("");
 		}
@@ -731,7 +733,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					// confirmation before unfollowing. Any other flag follows immediately.
 					if (feedDetail.getFollow_flag() != 1
 							&& feedDetail.getFollow_flag() != 3) {
-						int tempFlag = FeedManager.followUser(feedDetail.getUser(),
+						int tempFlag = FeedManager.followUserLocally(FeedManager.toFollowUser(feedDetail.getUser()),
 								feedDetail.getFollow_flag(), context);
 						updateFollowFlag(tempFlag);
 					} else {
@@ -768,8 +770,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 											followDialog = null;
 										}
 										
-										int tempFlag = FeedManager.unfollowUser(context,
-												feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
+										int tempFlag = FeedManager.followUserInfo(context, feedDetail.getUser(), feedDetail.getFollow_flag(), followCallBack);
 										updateFollowFlag(tempFlag);
 									}
 								});
@@ -807,7 +808,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					}
 				}
 			} else {
-				Intent intent = CommonUtil.getPicLinkIntent(context, picLink);
+				Intent intent = CommonUtil.buildIntentFromUrl(context, picLink, null, "");
 				if (intent != null) {
 					context.startActivity(intent);
 				}
@@ -861,7 +862,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		followButton.setBackgroundResource(FeedManager
 				.getFollowResId(feedDetail
 						.getFollow_flag()));
-		CommonUtil.notifyFollowChanged(context,
+		CommonUtil.sendFollowBroadcast(context,
 				feedDetail.getUser().getUser_id(), tempFlag);
 	}
 	
@@ -967,14 +968,14 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		intent.putExtra("bean", feedDetail);
 		intent.setAction("net.blast.app.praise.change.action");
 		context.sendBroadcast(intent);
-		FeedManager.updatePraise(context, feedDetail.getBlast_id(), actionType);
+		FeedManager.praiseFeedLocally(context, feedDetail.getBlast_id(), actionType);
 	}
 	
 	public void openUserFeed(FeedDetail feed) {
 		if (feed != null) {
 			FollowUser user = new FollowUser();
 			user.setUser_id(feed.getUser().getUser_id());
-			user.setFlag(feed.getFollow_flag());
+			user.setFlag(FeedManager.isFollowedState(feed.getFollow_flag()));
 			user.setNick(feed.getUser().getNick());
 			user.setAvatar(feed.getUser().getAvatar());
 			user.setGender(feed.getUser().getGender());
@@ -1019,7 +1020,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								if (dataCallBack != null) {
 									dataCallBack.onSuccess(feedDetail, message);
 								}
-								CommonUtil.notifyBlastDeleted(context, feedDetail);
+								CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 							}
 							
 							@Override
@@ -1039,7 +1040,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 							}
 						});
 						
-						CommonUtil.notifyBlastDeleted(context, feedDetail);
+						CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 					}
 				});
 		dialog.show();
@@ -1049,10 +1050,8 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	private void shareBlast() {
 		// Sharing needs a BaseCompatActivity context for the share action. The Facebook
 		// CallbackManager passed to bind is forwarded for the share result.
-		shareAction = CommonUtil.createShareAction(
-				(BaseCompatActivity) context,
-				callbackManager,
-				feedDetail,
+		shareAction = ShareHelper.createShareAction(
+				(BaseCompatActivity) context, callbackManager, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()),
 				new ICallBack() {
 					@Override
 					public <T> void onSuccess(T data, String message) {
@@ -1072,8 +1071,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								R.string.share_fail);
 					}
 				});
-		DialogUtil.createFeedShareDialog(context,
-				shareAction, feedDetail, dataCallBack).show();
+		DialogUtil.createFeedShareDialog(context, shareAction, FeedItemBean.getFeedItemByFeedID(feedDetail.getBlast_id()), dataCallBack).show();
 	}
 	
 	public void setTopMargin(boolean show) {
@@ -1300,7 +1298,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								if (dataCallBack != null) {
 									dataCallBack.onSuccess(feedDetail, "success");
 								}
-								CommonUtil.notifyBlastDeleted(context, feedDetail);
+								CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 							}
 						}).show();
 			}
