@@ -7,7 +7,8 @@
  * "club_events" and event sign-ups in "club_event_members". Answers follow ClubBean,
  * ClubEventBean, ClubInfo, ClubEventInfo, ClubAndEventBean and ClubCreateParseBean; counts are
  * computed. An event's status follows its times (0 before the start, 1 running, 2 over) unless
- * a manager cancelled it (3); members who signed up check in while it runs.
+ * a manager cancelled it (3); members who signed up check in while it runs. A club's member list
+ * shows managers the applications too; a manager removes members of a lower role.
  */
 package server;
 
@@ -144,6 +145,39 @@ final class ClubRoutes {
             }
             store.remove(MEMBERS, o -> o == m);
             return new JsonObject();
+        });
+        r.get(API + "running_club/{id}/members", Auth.USER, c -> {
+            long clubId = c.lng("id");
+            JsonObject viewer = member(store, clubId, c.userId());
+            boolean manager = viewer != null && Store.longOf(viewer, "role") > 0;
+            List<JsonElement> members = new ArrayList<>();
+            for (JsonObject m : store.list(MEMBERS, m -> Store.longOf(m, "club_id") == clubId
+                    && (Store.longOf(m, "state") == 2 || manager))) {
+                JsonObject user = store.user(Store.longOf(m, "user_id"));
+                JsonObject out = new JsonObject();
+                out.addProperty("member_id", Store.longOf(m, "user_id"));
+                out.addProperty("nick", user == null || !user.has("nick") ? "" : user.get("nick").getAsString());
+                out.addProperty("avatar", user == null || !user.has("avatar") ? "" : user.get("avatar").getAsString());
+                out.addProperty("role", Store.longOf(m, "role"));
+                out.addProperty("state", Store.longOf(m, "state"));
+                members.add(out);
+            }
+            JsonObject out = new JsonObject();
+            out.add("member_list", Reply.page(members, c.lng("page_num", 1), c.lng("page_size", 0), 1));
+            JsonObject me = new JsonObject();
+            me.addProperty("role", viewer == null ? 0 : Store.longOf(viewer, "role"));
+            me.addProperty("state", viewer == null ? 0 : Store.longOf(viewer, "state"));
+            out.add("club_member", me);
+            return out;
+        });
+        r.delete(API + "running_club/{club_id}/member/{meb_id}", Auth.USER, c -> {
+            JsonObject me = member(store, c.lng("club_id"), c.userId());
+            JsonObject m = member(store, c.lng("club_id"), c.lng("meb_id"));
+            if (me == null || m == null || Store.longOf(me, "role") <= Store.longOf(m, "role")) {
+                return Reply.fail(107, "Not allowed");
+            }
+            store.remove(MEMBERS, o -> o == m);
+            return created(c.lng("club_id"));
         });
         r.get(API + "running_club/{id}/activities", Auth.USER, c -> {
             List<JsonElement> events = new ArrayList<>();
