@@ -1,6 +1,7 @@
 /*
  * Stand-in written for this project: the client behind AppIndex.API (play-services-appindexing,
- * which no registry serves). No app-indexing service exists on this host, so a connection attempt
+ * which no registry serves) and Plus.API (play-services-plus, likewise). No app-indexing or
+ * Google+ service exists on this host, so a connection attempt
  * is answered with SERVICE_MISSING and the client never counts as connected.
  */
 package com.google.android.gms.appindexing;
@@ -25,11 +26,11 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Set;
 
-final class ServiceMissingClient implements Api.Client {
+public final class ServiceMissingClient implements Api.Client {
 
     static final Api.ClientKey<ServiceMissingClient> KEY = new Api.ClientKey<>();
 
-    static final Api.AbstractClientBuilder<ServiceMissingClient, Api.ApiOptions.NoOptions> BUILDER =
+    public static final Api.AbstractClientBuilder<ServiceMissingClient, Api.ApiOptions.NoOptions> BUILDER =
             new Api.AbstractClientBuilder<ServiceMissingClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public ServiceMissingClient buildClient(Context context, Looper looper, ClientSettings settings,

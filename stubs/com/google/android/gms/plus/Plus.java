@@ -5,12 +5,13 @@
  */
 package com.google.android.gms.plus;
 
+import com.google.android.gms.appindexing.ServiceMissingClient;
 import com.google.android.gms.common.api.Api;
 
 public final class Plus {
 
     public static final Api<Api.ApiOptions.NoOptions> API =
-            new Api<>("Plus.API", ServiceMissingClient.BUILDER, ServiceMissingClient.KEY);
+            new Api<>("Plus.API", ServiceMissingClient.BUILDER, new Api.ClientKey<ServiceMissingClient>());
 
     public static final People PeopleApi = new NoPeople();
 
