@@ -1,28 +1,11 @@
 /*
  * Stand-in written for this project: replaces FirebaseInstanceIdService, which no served
- * firebase-iid still has. Any start of the service counts as a token refresh and calls
- * onTokenRefresh on the main thread.
+ * firebase-iid still has. It is the InstanceIDListenerService stand-in under the Firebase name:
+ * any start of the service counts as a token refresh and calls onTokenRefresh on the main thread.
  */
 package com.google.firebase.iid;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
+import com.google.android.gms.iid.InstanceIDListenerService;
 
-public class FirebaseInstanceIdService extends Service {
-
-    public void onTokenRefresh() {
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        onTokenRefresh();
-        stopSelf(startId);
-        return START_NOT_STICKY;
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+public class FirebaseInstanceIdService extends InstanceIDListenerService {
 }
