@@ -259,20 +259,7 @@ final class AccountRoutes {
         });
 
         // ---- blocked users (PostBlockTask, PostUnBlockTask, BlockListTask, UserApi.getBlackList) ----
-        r.get(API + "users/block/{id}", Auth.USER, c -> {
-            long me = c.userId();
-            long other = c.lng("id");
-            if (store.user(other) == null || other == me) {
-                return Reply.fail(404, "No such user");
-            }
-            store.remove("blocks", b -> Store.longOf(b, "user_id") == me && Store.longOf(b, "blocked_id") == other);
-            JsonObject b = new JsonObject();
-            b.addProperty("user_id", me);
-            b.addProperty("blocked_id", other);
-            b.addProperty("create_time", Store.nowSeconds());
-            store.add("blocks", b);
-            return null;
-        });
+        r.get(API + "users/block/{id}", Auth.USER, c -> block(store, c));
         r.post(API + "users/unblock/{id}", Auth.USER, c -> {
             long me = c.userId();
             long other = c.lng("id");
@@ -350,6 +337,24 @@ final class AccountRoutes {
     }
 
     // ---- helpers ----
+
+    /**
+     * The caller blocks user {id}: null once recorded, 404 for an unknown user or oneself.
+     */
+    static Reply block(Store store, Call c) {
+        long me = c.userId();
+        long other = c.lng("id");
+        if (store.user(other) == null || other == me) {
+            return Reply.fail(404, "No such user");
+        }
+        store.remove("blocks", b -> Store.longOf(b, "user_id") == me && Store.longOf(b, "blocked_id") == other);
+        JsonObject b = new JsonObject();
+        b.addProperty("user_id", me);
+        b.addProperty("blocked_id", other);
+        b.addProperty("create_time", Store.nowSeconds());
+        store.add("blocks", b);
+        return null;
+    }
 
     private static Object registerEmail(Store store, String email, String password, String onlyId) {
         if (blank(email) || !email.contains("@")) {

@@ -43,18 +43,8 @@ final class FeedRoutes {
         // The profile menu blocks with POST (FeedListManager.blockUserWithView); AccountRoutes
         // answers the GET form.
         router.post("/api/users/block/{id}", Auth.USER, c -> {
-            long me = c.userId();
-            long other = c.lng("id");
-            if (store.user(other) == null || other == me) {
-                return Reply.fail(404, "No such user");
-            }
-            store.remove("blocks", b -> Store.longOf(b, "user_id") == me && Store.longOf(b, "blocked_id") == other);
-            JsonObject b = new JsonObject();
-            b.addProperty("user_id", me);
-            b.addProperty("blocked_id", other);
-            b.addProperty("create_time", Store.nowSeconds());
-            store.add("blocks", b);
-            return Reply.ok(new JsonObject());
+            Reply failed = AccountRoutes.block(store, c);
+            return failed != null ? failed : Reply.ok(new JsonObject());
         });
         router.get("/api/users/{id}/block_state", Auth.USER, c -> {
             long other = c.lng("id");
