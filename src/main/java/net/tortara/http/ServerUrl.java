@@ -4,9 +4,10 @@ package net.tortara.http;
  * Addresses of the backend for this package's tasks. Every host comes from one setting, the
  * system property "tortara.server" (default "http://127.0.0.1:8808/"), the same one the current
  * net.tortara.runtopia.lib.http.ServerUrl reads. A trailing "/" means the caller appends an id,
- * and "%s" marks the slots callers fill with String.format.
+ * and "%s" marks the slots callers fill with String.format. Addresses the current ServerUrl has
+ * too are inherited from it.
  */
-public class ServerUrl {
+public class ServerUrl extends net.tortara.runtopia.lib.http.ServerUrl {
 
     private static final String SERVER_ROOT = withSlash(System.getProperty("tortara.server", "http://127.0.0.1:8808/"));
 
@@ -22,34 +23,17 @@ public class ServerUrl {
         return root.endsWith("/") ? root : root + "/";
     }
 
-    public static final String LOGIN = API + "users/login";
-    public static final String EMAIL_LOGIN = API + "users/email_login";
-    public static final String PHONE_LOGIN = API + "users/phone_login";
-    public static final String REFRESH_TOKEN = API + "users/refresh_token";
     public static final String LOGOUT = API + "users/logout";
-    public static final String EMAIL_REGISTER = API + "users/email_register";
-    public static final String PHONE_REGISTER = API + "users/phone_register";
-    public static final String EMAIL_IS_REGISTER = API + "users/email_is_registered";
     public static final String PHONE_REGISTERED = API + "users/phone_is_registered";
-    public static final String SEND_VERIFY_CODE = API + "users/send_verify_code";
-    public static final String CHECK_VERIFY_CODE = API + "users/check_verify_code";
     public static final String EMAIL_FORGET_PASSWORD = API + "users/email_forget_password";
     public static final String GET_USER_INFO = API + "users/";
     public static final String USER_SETTING = API + "users/";
     public static final String GET_USER_BASE_INFO = API + "users/";
-    public static final String USER_HAS_PHONE = API + "users/has_phone";
     public static final String UPLOAD_USER_LOCATION = API + "users/location";
-    public static final String USER_PRIVACY = API + "users/%s/privacy";
-    public static final String BLOCK_LIST = API + "users/%s/blacklist";
     public static final String POST_BLOCK = API + "users/block/";
     public static final String UNBLOCK_USER = API + "users/unblock/";
-    public static final String UPLOAD_FACEBOOK_FRIENDS = API + "users/facebook_friends/";
     public static final String GET_FACEBOOK_FRIEND_LIST = API + "users/facebook_friends/";
     public static final String VERSION_INFO = API + "apps/versioninfo_v2";
-    public static final String GET_FEEDBACK = API + "sns/users/feedback";
-    public static final String POST_FEEDBACK = API + "sns/users/feedback";
-    public static final String REPLY_FEEDBACK = API + "sns/users/feedback";
-    public static final String UPLOAD_PICTURE = API + "images/jpeg";
     public static final String FOLLOW_FRIEND = API + "users/follow/";
     public static final String UNFOLLOW_FRIEND = API + "users/unfollow/";
     public static final String GET_USER_RELATION_COUNT = API + "users/relation_count";
@@ -66,11 +50,9 @@ public class ServerUrl {
     public static final String GET_NOTIFICATION_LIST = API + "users/notifications";
     public static final String POST_FEED = API + "feeds";
     public static final String GET_FEED_DETAIL_INFO = API + "feeds/";
-    public static final String DELETE_FEED = API + "feeds/";
     public static final String FEED_SHARE = API + "feeds/share/";
     public static final String PRAISE_FEED = API + "feeds/praise";
     public static final String FEED_COMMENT = API + "feeds/comment";
-    public static final String DELETE_FEED_COMMENT = API + "feeds/comment/%s";
     public static final String POST_ACCUSE = API + "feeds/accuse/";
     public static final String GET_COMMENTS_LIST = API + "feeds/comments";
     public static final String GET_ONLY_COMMENTS_LIST = API + "feeds/only_comments";
@@ -98,40 +80,23 @@ public class ServerUrl {
     public static final String NEWS_COMMENT = API + "common_comments/comment";
     public static final String NEWS_COMMENTS_LIST = API + "common_comments/comments_list";
     public static final String NEWS_COMMENT_DELETE = API + "common_comments/del_comment/%s";
-    public static final String NEWS_LIST = API + "news_articles/articles_list";
     public static final String NEWS_DETAIL = API + "news_articles/view_article";
     public static final String NEWS_TOPIC_LIST = API + "news_articles/topic_list";
-    public static final String GPS_LIST = API + "gps/list";
     public static final String GPS_UPLOAD = API + "gps";
-    public static final String GPS_DETAIL = API + "gps/detail";
     public static final String GPS_MEDAL = API + "gps/medal";
-    public static final String DELETE_GPS = API + "gps/delete";
     public static final String HISTORY_TOTAL = API + "gps/total";
     public static final String HISTORY_UPDATE = API + "gps/update";
     public static final String PUT_SHARE_IMG = API + "gps/share_img";
-    public static final String SPORT_NOTE = API + "gps/note";
-    public static final String SPORTS_NOTE_UPLOAD = API + "gps/note";
-    public static final String GET_3RD_GPS_LIST = API + "third_gps/list";
     public static final String GET_DEVICE_LIST = API + "third_gps/device/get_device_list";
     public static final String UNBIND_DEVICE = API + "third_gps/device/unbind";
     public static final String GET_USER_SPORT_ADS = API + "ads/user_sport";
-    public static final String ME_ADS = API + "users/%s/ads";
-    public static final String ME_HOME_INFO = API + "users/%s/homeinfo";
     public static final String ME_HOME_INFO_TO_USER = API + "users/%s/homeinfo/%s";
     public static final String ME_HOME_MEDAL = API + "users/%s/home_medals";
     public static final String ME_MEDAL = API + "users/%s/medals";
-    public static final String ME_PBS = API + "users/%s/pbs";
-    public static final String SINGLE_MEDAL = API + "users/%s/medals/%s";
     public static final String REWARD_ACTIVITIES = API + "reward/activity";
     public static final String REWARD_INFO = API + "reward/account";
-    public static final String REWARD_INVITE_CODE = API + "reward/invite_code";
-    public static final String REWARD_INVITE_LOGS = API + "reward/invite_logs";
-    public static final String REWARD_COMPLETE_ACTIVITY = API + "reward/complete_activity";
-    public static final String REWARD_JOIN_ACTIVITY = API + "reward/join_activity";
     public static final String REWARD_USE_CODE = API + "reward/use_invite_code";
-    public static final String REWARD_WITHDRAW_VERIFY_CODE = API + "reward/withdraw_verify_code";
     public static final String REWARD_WITHDRAW_APPLY = API + "reward/withdraw";
-    public static final String REWARD_LOGS = API + "reward/logs";
     public static final String MARATHON_JOIN = API + "reward/marathon_join";
     public static final String PUSH_INFO = API + "apps/push_info/";
     public static final String localPushUrl = API + "apps/push_infos";
