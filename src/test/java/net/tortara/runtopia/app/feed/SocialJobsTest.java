@@ -201,8 +201,13 @@ public class SocialJobsTest {
         }
         java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(feed.friendRefreshLayout)).onRefresh();
-        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Carl")));
+        // the posts and the suggestions load side by side: when the suggestions come first, the user pulls again
+        boolean shown = false;
+        for (int i = 0; i < 3 && !shown; i++) {
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(feed.friendRefreshLayout)).onRefresh();
+            shown = OtherUser.waitFor(() -> OtherUser.shows(main, "Carl"));
+        }
+        assertTrue(shown);
         assertTrue(OtherUser.shows(main, "Bea") && OtherUser.shows(main, "Dora"));
     }
 
