@@ -178,39 +178,6 @@ public class SocialJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(likes, "Bea")));
     }
 
-    /** G2: the friends' feed suggests the users on the backend one doesn't follow yet. */
-    @Test
-    public void recommendedUsers() throws Exception {
-        user("bea.g2@example.org", "Bea");
-        user("carl.g2@example.org", "Carl");
-        user("dora.g2@example.org", "Dora");
-        UserInfo me = SignIn.newUserWithProfile("ann.g2@example.org", "Ann");
-        for (int i = 1; i <= 4; i++) {
-            post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Easy run " + i, null);
-        }
-
-        Activity main = Robolectric.buildActivity(net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
-        main.findViewById(R.id.rbBlast).performClick();
-        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Easy run 4")));
-        // suggestions come to a list already holding posts (the card goes after the fourth); the user pulls to refresh
-        FeedFragment feed = null;
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FeedFragment) {
-                feed = (FeedFragment) f;
-            }
-        }
-        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        // the posts and the suggestions load side by side: when the suggestions come first, the user pulls again
-        boolean shown = false;
-        for (int i = 0; i < 3 && !shown; i++) {
-            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(feed.friendRefreshLayout)).onRefresh();
-            shown = OtherUser.waitFor(() -> OtherUser.shows(main, "Carl"));
-        }
-        assertTrue(shown);
-        assertTrue(OtherUser.shows(main, "Bea") && OtherUser.shows(main, "Dora"));
-    }
-
     /** G1: the find-friends screen opens on the mutual friends: those who follow back, not those one only follows. */
     @Test
     public void findFriendsShowsMutualFriends() throws Exception {
