@@ -13,7 +13,8 @@ import java.util.UUID;
  * segment flag, segment index, content, checksum) in the same layout, the reply's command being
  * the request's with bit 0x80 set and byte 5 the status (0 = done). It keeps the settings the app
  * writes (by group and command) and hands out the step, sleep and sports records put on it, each
- * kind once, then deletes them as the app asks.
+ * kind once, then deletes them as the app asks. While the app has its live heart rate switched on
+ * (during a sport), each rate the watch measures goes to the app.
  */
 public final class Watch {
 
@@ -33,6 +34,9 @@ public final class Watch {
     private final int battery;
     /** The user id the app wrote when binding; null until bound. */
     public volatile String boundUser;
+    private volatile GattLink link;
+    private volatile boolean liveHeart;
+    private volatile int heartRate;
 
     public Watch(int productType, String address, int battery) {
         this.productType = productType;
@@ -84,7 +88,7 @@ public final class Watch {
     }
 
     public GattLink nearby() {
-        GattLink link = new GattLink(address, name, SERVICE, new UUID[]{WRITE, READ}, new UUID[0], this::onWrite);
+        link = new GattLink(address, name, SERVICE, new UUID[]{WRITE, READ}, new UUID[0], this::onWrite);
         link.startAdvertising(advertisement());
         return link;
     }
@@ -127,6 +131,19 @@ public final class Watch {
         data[9] = 0;
     }
 
+    /** The wearer's heart beats at the given rate: sent to the app when it has live heart rate on. */
+    public void pulse(int bpm) {
+        heartRate = bpm;
+        if (liveHeart && link != null) {
+            link.send(List.of(heartFrame()));
+        }
+    }
+
+    /** Live data frame of type 3: heart rate, then blood pressure low and high, and oxygen (not measured). */
+    private byte[] heartFrame() {
+        return frame(4, 0x87, 0, new byte[]{3, (byte) heartRate, 0, 0, 0});
+    }
+
     public boolean hasRecords() {
         return !records.isEmpty();
     }
@@ -150,6 +167,11 @@ public final class Watch {
             return out;
         }
         written.put(group + "/" + cmd, content);
+        if (group == 4 && cmd == 7 && content.length > 1 && content[1] == 3) { // live heart rate: 0 on, 1 off
+            liveHeart = content[0] == 0;
+            out.add(liveHeart && heartRate > 0 ? heartFrame() : frame(4, 0x87, 0, new byte[]{0}));
+            return out;
+        }
         byte[] reply = new byte[0];
         if (group == 1 && cmd == 6) { // the largest frame the phone may write
             reply = new byte[]{(byte) MTU};

@@ -93,11 +93,15 @@ public class HeartRateFragment extends BaseFragment implements View.OnClickListe
             case R.id.mPremiumBtn:
                 openPremium();
                 break;
+            case R.id.actionbar_img_btn_left:
+                getFragmentManager().popBackStack();
+                break;
         }
     }
 
     private void initView(View rootView) {
         curveView.setTimeStone(timeStoneView);
+        leftButton.setOnClickListener(this);
         showHeartRate(SportsMainActivity.legacyValue);
     }
 

@@ -509,6 +509,12 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         heartbeatImage = (ImageView) rootView.findViewById(R.id.heartbeatimg);
         heartbeatAnimator = AnimationUtil.createPraiseAnimation(heartbeatImage);
         heartRateContainer = (LinearLayout) rootView.findViewById(R.id.ly_heartrate);
+        heartRateContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.showHeartRate();
+            }
+        });
         heartRateValueText = (TextView) rootView.findViewById(R.id.heartrate_tv);
         goalProgress = (ProgressBar) rootView.findViewById(R.id.goal_progress);
         goalText = (TextView) rootView.findViewById(R.id.goal_tv);

@@ -118,6 +118,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     public ISportStateObserver sportStateObserver;
     public SportFragment sportFragment;
     public GoogMapFragment mapFragment;
+    public HeartRateFragment heartRateFragment;
     public GpsService gpsService;
     public PedometerService pedometerService;
     public SportService sportService;
@@ -1024,6 +1025,9 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             if (sportFragment != null) {
                 sportFragment.onLoginResult();
             }
+            if (heartRateFragment != null) {
+                heartRateFragment.hideMask();
+            }
         }
     }
 
@@ -1085,9 +1089,20 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
     @Override
     public void onHeartRateUpdate(int hr) {
+        legacyValue = hr;
         if (sportFragment != null) {
             sportFragment.updateHeartRate(hr);
         }
+        if (heartRateFragment != null) {
+            heartRateFragment.pushPoint(hr, System.currentTimeMillis());
+        }
+    }
+
+    /** The live heart-rate panel over the sport data; its back arrow closes it again. */
+    public void showHeartRate() {
+        heartRateFragment = new HeartRateFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, heartRateFragment).addToBackStack(null)
+            .commitAllowingStateLoss();
     }
 
     @Override

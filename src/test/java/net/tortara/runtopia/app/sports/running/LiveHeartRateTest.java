@@ -1,0 +1,76 @@
+package net.tortara.runtopia.app.sports.running;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.PlayStoreStandIn;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.smartWatch.WatchSettingsTest;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.test.GpsStatusLocationManager;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+import net.tortara.test.Workout;
+import net.tortara.test.device.Watch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** C7: the heart rate the watch measures shows while running; its live panel is for premium members. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GpsStatusLocationManager.class)
+public class LiveHeartRateTest {
+
+    @Test
+    public void theWatchesHeartRateShowsAndItsPanelOpensOnceBought() throws Exception {
+        PlayStoreStandIn store = PlayStoreStandIn.get();
+        store.reset();
+        store.addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
+        Workout w = new Workout();
+        UserInfo user = SignIn.newUser("c7@example.org");
+        Watch watch = new Watch(192, "C0:00:00:00:19:27", 75);
+        WatchSettingsTest.connectedHome(user, watch);
+        w.open(null);
+        w.run(3, 3.0);
+
+        watch.pulse(142);
+        w.tap(R.id.mEquips_iv);
+        TextView rate = w.screen.findViewById(R.id.mEquips_heart);
+        assertTrue(Screens.until(() -> "142".contentEquals(rate.getText())));
+
+        // Not premium: the live heart-rate panel is masked, its button offers premium.
+        w.tap(R.id.ly_heartrate);
+        HeartRateFragment panel = w.screen.heartRateFragment;
+        assertNotNull(panel.maskView);
+        assertEquals(View.VISIBLE, panel.maskView.getVisibility());
+        panel.premiumButton.performClick();
+        ShadowActivity.IntentForResult offer = shadowOf(w.screen).getNextStartedActivityForResult();
+        assertEquals(TrainplanPayActivity.class.getName(), offer.intent.getComponent().getClassName());
+        TrainplanPayActivity pay = Robolectric.buildActivity(TrainplanPayActivity.class, offer.intent).setup().get();
+        Workout.idle(500);
+        pay.gvPay.performItemClick(null, 0, 0);
+        pay.findViewById(R.id.tv_subscribe).performClick();
+        ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
+        shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, store.approve(purchase.intent));
+        assertTrue(Screens.until(MyApplication::isPaidMember));
+        pay.findViewById(R.id.iv_premium_close_action).performClick(); // the welcome page closes
+        shadowOf(w.screen).receiveResult(offer.intent, shadowOf(pay).getResultCode(), null);
+
+        assertEquals(View.GONE, panel.maskView.getVisibility());
+        watch.pulse(151);
+        assertTrue(Screens.until(() -> panel.heartRateView.getText().toString().contains("151")));
+    }
+}
