@@ -1,16 +1,21 @@
 /*
  * Backend stand-in for this project: the accessory endpoints (bound watches and foot pods,
  * Bluetooth-bound shoes, third-party GPS watches, watch sleep records, firmware versions and
- * body-fat scale results, and the all-day steps the phone counts). Request fields and answers follow the app's Retrofit servers
- * app/accessory/base/net/AccessoryServer and app/accessory/bodyFatScale/net/BfsServer and the
- * beans they parse (EquipsBindInfo, ThirdDeviceList, SleepResponse, AccessoryVersions,
- * BfsPostResult, BfsHistoryListBean, BfsResultBean).
+ * body-fat scale results, the all-day steps the phone counts, and the watch's files: voice packs and
+ * GPS ephemeris). Request fields and answers follow the app's Retrofit servers
+ * app/accessory/base/net/AccessoryServer, app/accessory/bodyFatScale/net/BfsServer and
+ * app/accessory/smartWatch/net/SmartWatchServer and the beans they parse (EquipsBindInfo,
+ * ThirdDeviceList, SleepResponse, AccessoryVersions, BfsPostResult, BfsHistoryListBean,
+ * BfsResultBean, SVDownloadBean, AGPSInfo).
  *
  * What the server knows beyond what the app sends is read from collections a test or the start
  * command fills: "third_devices" (the third-party watches the server offers: device_id,
  * device_name, device_pic, device_type, bind_url) and "firmware" (the AccessoryVersionBean
  * fields: product_type, app_version, hard_version, download_url, md_5, is_forced, file_type,
- * content).
+ * content), "s3_files" (files by the query fields that pick them, e.g. func, modular and version,
+ * or modular_one, modular_two, modular_three and version, with file_name, file_type, hex_md_5 and
+ * url) and "ephemeris" (kind "mgaoffline" or "x3", mgaoffline_url, md_5; the latest of a kind is
+ * served). The files themselves are put in the Store and served from its file URLs.
  */
 package server;
 
@@ -197,6 +202,12 @@ final class AccessoryRoutes {
             return data;
         });
 
+        // ---- watch files: voice packs, and the GPS ephemeris the AGPS update sends to the watch ----
+        r.get(API + "file/get_s3_file", Auth.PUBLIC, c -> s3File(store, c, "func", "modular", "version"));
+        r.get(API + "file/v1/get_s3_file", Auth.PUBLIC, c -> s3File(store, c, "modular_one", "modular_two", "modular_three", "version"));
+        r.get(API + "gps/mgaoffline", Auth.PUBLIC, c -> ephemeris(store, "mgaoffline"));
+        r.get(API + "gps/get_x3ephemeris", Auth.PUBLIC, c -> ephemeris(store, "x3"));
+
         // ---- body-fat scale results ----
         r.post(API + "body_fat_scale", Auth.USER, c -> {
             JsonObject rec = c.body().deepCopy();
@@ -313,6 +324,39 @@ final class AccessoryRoutes {
         }
         store.remove("equipment_binds", binds::contains);
         return binds.get(0);
+    }
+
+    /** The stored file whose picking fields all equal the request's (the latest such). */
+    private static Object s3File(Store store, Call c, String... keys) {
+        List<JsonObject> files = store.list("s3_files", rec -> {
+            for (String key : keys) {
+                if (!String.valueOf(c.str(key)).equals(strOf(rec, key))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        if (files.isEmpty()) {
+            return Reply.fail(404, "No such file");
+        }
+        JsonObject file = files.get(files.size() - 1);
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"file_name", "file_type", "hex_md_5", "url"}) {
+            data.addProperty(key, strOf(file, key));
+        }
+        return data;
+    }
+
+    private static Object ephemeris(Store store, String kind) {
+        List<JsonObject> files = store.list("ephemeris", rec -> kind.equals(strOf(rec, "kind")));
+        if (files.isEmpty()) {
+            return Reply.fail(404, "No ephemeris");
+        }
+        JsonObject file = files.get(files.size() - 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("mgaoffline_url", strOf(file, "mgaoffline_url"));
+        data.addProperty("md_5", strOf(file, "md_5"));
+        return data;
     }
 
     private static JsonObject bluetoothBind(Store store, String deviceId) {

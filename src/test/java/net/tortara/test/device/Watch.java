@@ -14,7 +14,9 @@ import java.util.UUID;
  * the request's with bit 0x80 set and byte 5 the status (0 = done). It keeps the settings the app
  * writes (by group and command) and hands out the step, sleep and sports records put on it, each
  * kind once, then deletes them as the app asks. While the app has its live heart rate switched on
- * (during a sport), each rate the watch measures goes to the app.
+ * (during a sport), each rate the watch measures goes to the app. It takes the files the app
+ * transfers (firmware and AGPS data, group 10: file info, data parts at their offsets, end) and
+ * keeps each by its file type once its size came complete.
  */
 public final class Watch {
 
@@ -34,6 +36,12 @@ public final class Watch {
     private final int battery;
     /** The user id the app wrote when binding; null until bound. */
     public volatile String boundUser;
+    /** Files received whole, by file type (1 firmware, 2 AGPS data). */
+    public final Map<Integer, byte[]> files = new HashMap<>();
+    private final java.io.ByteArrayOutputStream segments = new java.io.ByteArrayOutputStream();
+    private java.io.ByteArrayOutputStream receiving;
+    private int fileType;
+    private int fileSize;
     private volatile GattLink link;
     private volatile boolean liveHeart;
     private volatile int heartRate;
@@ -166,6 +174,16 @@ public final class Watch {
             }
             return out;
         }
+        if (group == 10) {
+            segments.write(content, 0, content.length);
+            if ((f[5] & 0x80) != 0) { // more segments of this command follow
+                return out;
+            }
+            byte[] whole = segments.toByteArray();
+            segments.reset();
+            out.add(frame(10, cmd | 0x80, onFileCommand(cmd, whole) ? 0 : 1, new byte[0]));
+            return out;
+        }
         written.put(group + "/" + cmd, content);
         if (group == 4 && cmd == 7 && content.length > 1 && content[1] == 3) { // live heart rate: 0 on, 1 off
             liveHeart = content[0] == 0;
@@ -201,6 +219,30 @@ public final class Watch {
         }
         out.add(frame(group, cmd | 0x80, 0, reply));
         return out;
+    }
+
+    /** One file command (1 info: type, size, CRC; 2 data: offset, bytes; 3 end); false refuses it. */
+    private boolean onFileCommand(int cmd, byte[] content) {
+        if (cmd == 1 && content.length >= 5) {
+            fileType = content[0] & 0xFF;
+            fileSize = ((content[1] & 0xFF) << 24) | ((content[2] & 0xFF) << 16) | ((content[3] & 0xFF) << 8) | (content[4] & 0xFF);
+            receiving = new java.io.ByteArrayOutputStream();
+            return true;
+        }
+        if (cmd == 2 && receiving != null && content.length >= 4) {
+            int offset = ((content[0] & 0xFF) << 24) | ((content[1] & 0xFF) << 16) | ((content[2] & 0xFF) << 8) | (content[3] & 0xFF);
+            if (offset != receiving.size()) {
+                return false;
+            }
+            receiving.write(content, 4, content.length - 4);
+            return receiving.size() <= fileSize;
+        }
+        if (cmd == 3 && receiving != null && receiving.size() == fileSize) {
+            files.put(fileType, receiving.toByteArray());
+            receiving = null;
+            return true;
+        }
+        return false;
     }
 
     private static String bindUser(byte[] content) {
