@@ -1,0 +1,272 @@
+package net.tortara.runtopia.app.accessory.runtopiaShoes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.ElmetraShoeActivity;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RunShoeSyncManager;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeCalibrationActivity;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeDetailActivity;
+import net.tortara.runtopia.app.sports.records.SportRecordsActivity;
+import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.RunShoeConnectionChannel;
+import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+import net.tortara.test.device.GattLink;
+import net.tortara.test.device.Host;
+import net.tortara.test.device.Shoe;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import server.Store;
+
+/** M14, M15, B4: binding the smart shoes, their detail screen, and the Home notice of unsynced runs, with a stand-in shoe. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoeJobsTest {
+
+    @Before
+    public void phoneReady() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.CAMERA);
+        Host.bluetoothService();
+        // a new process: the shoe's link and manager of an earlier test are gone
+        if (RunShoeConnectionChannel.mBleConnectionChannel != null) {
+            RunShoeConnectionChannel.mBleConnectionChannel.closeWriteCommandThread();
+        }
+        RunShoeConnectionChannel.mBleConnectionChannel = null;
+        RunShoeSyncManager.mRunShoeChannel = null;
+        RunShoeSyncManager.mBleConnectionManager = null;
+    }
+
+    /** The camera sees the code printed on the shoe: a QR code of its id, black on white, in the preview's luminance. */
+    private static void showCode(ElmetraShoeActivity screen, String text) throws Exception {
+        Field f = screen.mCameraManager.getClass().getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(screen.mCameraManager);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 3 / 4;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 200);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 20;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The dialog showing the given text, once one shows it (null when none does within the wait). */
+    private static Dialog dialogSaying(String text) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        Host.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && Screens.withText(d.getWindow().getDecorView(), text) != null) {
+                found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void scanningTheShoesCodeBindsItOnTheBackendTheShoeAndThePhone() throws Exception {
+        UserInfo user = SignIn.newUser("m14@example.org");
+        Shoe shoe = new Shoe("C0FFEE1402A7", "C4:00:00:14:02:A7", 90);
+        GattLink link = shoe.nearby();
+
+        ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class).setup().get();
+        showCode(screen, shoe.id);
+        Host.waitFor(() -> shoe.bound);
+        Intent detail = Host.started(RuntopiaShoeDetailActivity.class);
+
+        assertTrue(link.connected());
+        List<JsonObject> binds = StandInServer.store().list("bluetooth_binds", r -> Store.longOf(r, "user_id") == user.getUser_id());
+        assertEquals(1, binds.size());
+        assertEquals(shoe.id, binds.get(0).get("device_id").getAsString());
+        DeviceInfo onPhone = DeviceInfo.getMyShoeDevice(user.getUser_id());
+        assertEquals(shoe.address, onPhone.getDeviceaddress());
+        DeviceInfo shown = (DeviceInfo) detail.getSerializableExtra(RuntopiaShoeDetailActivity.SHOEEXTRA);
+        assertEquals(shoe.id, shown.getIconurl());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aShoeBoundToAnotherAccountIsNotConnected() throws Exception {
+        SignIn.newUser("m14b@example.org");
+        Shoe shoe = new Shoe("C0FFEE1402B8", "C4:00:00:14:02:B8", 90);
+        JsonObject other = new JsonObject();
+        other.addProperty("device_id", shoe.id);
+        other.addProperty("device_type", "0");
+        other.addProperty("user_id", 987654);
+        StandInServer.store().add("bluetooth_binds", other);
+        GattLink link = shoe.nearby();
+
+        // the code is typed in on the id page, which the toolbar's action opens
+        ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class).setup().get();
+        screen.mShoesIdEditBt.setText(shoe.id);
+        screen.mShoesBindBt.performClick();
+        assertNotNull(dialogSaying(screen.getString(R.string.runtopia_shoe_binded_tip)));
+        assertFalse(link.connected());
+        assertFalse(shoe.bound);
+        List<JsonObject> binds = StandInServer.store().list("bluetooth_binds", r -> shoe.id.equals(r.get("device_id").getAsString()));
+        assertEquals(1, binds.size());
+        assertEquals(987654, Store.longOf(binds.get(0), "user_id"));
+    }
+
+    /** The account's shoe, bound on this phone earlier, comes into range and the app links to it again. */
+    private static DeviceInfo boundAndConnected(UserInfo user, Shoe shoe) throws Exception {
+        JsonObject bind = new JsonObject();
+        bind.addProperty("device_id", shoe.id);
+        bind.addProperty("device_type", "0");
+        bind.addProperty("user_id", user.getUser_id());
+        StandInServer.store().add("bluetooth_binds", bind);
+        DeviceInfo info = new DeviceInfo(user.getUser_id(), Shoe.NAME, shoe.address, shoe.id, null, 3);
+        DeviceInfo.saveDevice(user.getUser_id(), info);
+        GattLink link = shoe.nearby();
+        RunShoeSyncManager manager = RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setDeviceShoeInfo(info);
+        manager.reconnectBindShoes();
+        Host.waitFor(manager::isShoeConnected);
+        assertTrue(link.connected());
+        return DeviceInfo.getMyShoeDevice(user.getUser_id());
+    }
+
+    private static Calendar minutesAgo(int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.MINUTE, -minutes);
+        return c;
+    }
+
+    private static Intent openDetail(DeviceInfo shoe) {
+        return new Intent(RuntimeEnvironment.getApplication(), RuntopiaShoeDetailActivity.class)
+                .putExtra(RuntopiaShoeDetailActivity.SHOEEXTRA, shoe);
+    }
+
+    @Test
+    public void syncingTheShoeBringsItsRunsToTheHistoryAndTheBackend() throws Exception {
+        UserInfo user = SignIn.newUser("m15@example.org");
+        Shoe shoe = new Shoe("C0FFEE1502C9", "C4:00:00:15:02:C9", 64);
+        shoe.ran(minutesAgo(300), 20, 170, 200);
+        shoe.ran(minutesAgo(120), 30, 160, 180);
+        DeviceInfo bound = boundAndConnected(user, shoe);
+        Robolectric.buildActivity(InterMainActivity.class).setup();
+        Host.waitFor(() -> !RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication()).isShowShoePop()); // Home's look at the shoe
+
+        RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        detail.findViewById(R.id.iv_runtopia_shoe_sync_action).performClick();
+        Host.waitFor(() -> shoe.frames() == 0
+                && StandInServer.store().list("gps", r -> Store.longOf(r, "user_id") == user.getUser_id()).size() == 2);
+
+        assertEquals(0, shoe.frames()); // read, then cleared on the shoe
+        List<JsonObject> runs = StandInServer.store().list("gps", r -> Store.longOf(r, "user_id") == user.getUser_id());
+        assertEquals(2, runs.size());
+        float metres = 0;
+        for (JsonObject run : runs) {
+            metres += run.get("total_length").getAsFloat();
+        }
+        assertEquals(20 * 200 + 30 * 180, metres, 0.5f);
+        detail.findViewById(R.id.ll_runtopia_shoe_history_data).performClick();
+        Intent history = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SportRecordsActivity.class.getName(), history.getComponent().getClassName());
+    }
+
+    @Test
+    public void unbindingForgetsTheShoeOnTheBackendAndThePhone() throws Exception {
+        UserInfo user = SignIn.newUser("m15u@example.org");
+        Shoe shoe = new Shoe("C0FFEE1502D0", "C4:00:00:15:02:D0", 64);
+        DeviceInfo bound = boundAndConnected(user, shoe);
+
+        RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        detail.findViewById(R.id.un_bind_view).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.withText(sheet, detail.getString(R.string.forget_device)).performClick();
+        Host.waitFor(detail::isFinishing);
+
+        assertTrue(StandInServer.store().list("bluetooth_binds", r -> Store.longOf(r, "user_id") == user.getUser_id()).isEmpty());
+        assertNull(DeviceInfo.getMyShoeDevice(user.getUser_id()));
+        assertFalse(RunShoeSyncManager.getInstance(detail).isBindShoes());
+    }
+
+    @Test
+    public void calibrationFailsAtOnceWhileTheShoeIsTiltedAndSucceedsWhenLevel() throws Exception {
+        UserInfo user = SignIn.newUser("m15c@example.org");
+        Shoe shoe = new Shoe("C0FFEE1502E1", "C4:00:00:15:02:E1", 64);
+        shoe.sensors = new int[]{420, 0, 500, 400, 0, 480};
+        DeviceInfo bound = boundAndConnected(user, shoe);
+        RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        detail.findViewById(R.id.ll_calibration_shoe).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RuntopiaShoeCalibrationActivity.class.getName(), open.getComponent().getClassName());
+
+        RuntopiaShoeCalibrationActivity screen = Robolectric.buildActivity(RuntopiaShoeCalibrationActivity.class, open).setup().get();
+        TextView action = screen.findViewById(R.id.tv_runtopia_shoe_calibration_action);
+        action.performClick();
+        Dialog failed = dialogSaying(screen.getString(R.string.runtopia_shoe_calibration_failed));
+        assertNotNull(failed);
+        assertFalse(shoe.calibrated);
+        failed.dismiss();
+
+        shoe.sensors = new int[]{10, -20, 500, 0, 10, 490};
+        action.performClick();
+        Host.waitFor(screen::isFinishing);
+        assertTrue(shoe.calibrated);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void homeNoticeOfUnsyncedShoeRunsOpensTheShoe() throws Exception {
+        UserInfo user = SignIn.newUser("b4@example.org");
+        Shoe shoe = new Shoe("C0FFEE0004F2", "C4:00:00:00:04:F2", 70);
+        shoe.ran(minutesAgo(90), 50, 165, 190); // over a hundred frames
+        DeviceInfo bound = boundAndConnected(user, shoe);
+
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbHome).performClick();
+        Host.waitFor(() -> main.findViewById(R.id.tv_runshoe_sync_data) != null);
+        main.findViewById(R.id.tv_runshoe_sync_data).performClick();
+        Intent detail = Host.started(RuntopiaShoeDetailActivity.class);
+
+        DeviceInfo shown = (DeviceInfo) detail.getSerializableExtra(RuntopiaShoeDetailActivity.SHOEEXTRA);
+        assertEquals(bound.getDeviceaddress(), shown.getDeviceaddress());
+        assertFalse(main.findViewById(R.id.rl_runshoe_data_notice_container).isShown());
+    }
+}
