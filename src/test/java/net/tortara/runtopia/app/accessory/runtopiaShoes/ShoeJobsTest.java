@@ -30,6 +30,7 @@ import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.ElmetraShoeActi
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RunShoeSyncManager;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeCalibrationActivity;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeDetailActivity;
+import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeHealthCoachActivity;
 import net.tortara.runtopia.app.sports.records.SportRecordsActivity;
 import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.RunShoeConnectionChannel;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
@@ -250,6 +251,30 @@ public class ShoeJobsTest {
         Host.waitFor(screen::isFinishing);
         assertTrue(shoe.calibrated);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void healthCoachKeepsTheChosenHeelStrikeLimitAndDropsACancelledOne() throws Exception {
+        UserInfo user = SignIn.newUser("m15h@example.org");
+        DeviceInfo shoe = new DeviceInfo(user.getUser_id(), Shoe.NAME, "C4:00:00:15:02:F3", "C0FFEE1502F3", null, 3);
+        RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(shoe)).setup().get();
+        detail.findViewById(R.id.ll_runtopia_shoe_health_coach).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        RuntopiaShoeHealthCoachActivity coach = Robolectric.buildActivity(RuntopiaShoeHealthCoachActivity.class, open).setup().get();
+
+        coach.findViewById(R.id.ll_back_feet_on_value).performClick();
+        coach.mBackOnLandView.setCurrentValue("40");
+        coach.mDialogBackOnlandDialog.findViewById(R.id.button_done).performClick();
+        coach.findViewById(R.id.ll_back_feet_on_value).performClick();
+        coach.mBackOnLandView.setCurrentValue("70");
+        coach.mDialogBackOnlandDialog.findViewById(R.id.button_cancel).performClick();
+
+        assertEquals("40%", ((TextView) coach.findViewById(R.id.tv_back_feet_on_value)).getText().toString());
+        assertEquals(40, RunShoeSyncManager.getInstance(coach).mBackOnPercent);
+        coach.findViewById(R.id.ll_back_feet_on_value).performClick();
+        assertEquals("40", coach.mBackOnLandView.getCurrentValue());
+        RunShoeSyncManager.mBleConnectionManager = null; // the next start of the app
+        assertEquals(40, RunShoeSyncManager.getInstance(coach).mBackOnPercent);
     }
 
     @Test
