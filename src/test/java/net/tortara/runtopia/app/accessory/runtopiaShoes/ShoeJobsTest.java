@@ -15,6 +15,8 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,6 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.base.activity.DevicesAddActivity;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.ElmetraShoeActivity;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RunShoeSyncManager;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeCalibrationActivity;
@@ -113,7 +116,25 @@ public class ShoeJobsTest {
         Shoe shoe = new Shoe("C0FFEE1402A7", "C4:00:00:14:02:A7", 90);
         GattLink link = shoe.nearby();
 
-        ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class).setup().get();
+        JsonObject config = new JsonObject();
+        config.add("deviceGadgets", new JsonObject()); // the shoes are always offered
+        StandInServer.store().putSetting("control_config", config);
+        // Add device -> shoes
+        DevicesAddActivity add = Robolectric.buildActivity(DevicesAddActivity.class).setup().get();
+        RecyclerView list = add.findViewById(R.id.rv_devices_list);
+        String shoes = add.getString(R.string.Runtopia_Shoes);
+        Host.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            return Screens.withText(list, shoes) != null;
+        });
+        View row = Screens.withText(list, shoes);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ctl_container).performClick();
+        Intent scanner = Host.started(ElmetraShoeActivity.class);
+        ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class, scanner).setup().get();
         showCode(screen, shoe.id);
         Host.waitFor(() -> shoe.bound);
         Intent detail = Host.started(RuntopiaShoeDetailActivity.class);
