@@ -2,14 +2,14 @@
  * Backend stand-in for this project: the sport recording endpoints. v1/gps/s3 signs a form upload
  * of a run's GPS file, /gps-bucket takes that form upload (checking the signed policy, as the
  * file store the app posts to does) and serves the stored file back, and gps/live keeps the live
- * progress of a running workout. Request fields and answers follow app/sports/net/SportServer and
- * SportApi (GpsS3Auth, UploadLiveRetBean). The finished workout itself goes to v1/gps, which the
- * history routes keep.
+ * progress of a running workout, lists the runs going on, shows one and takes challenges. Request
+ * fields and answers follow app/sports/net/SportServer, SportApi and RunLiveDetailService. The
+ * finished workout itself goes to v1/gps, which the history routes keep.
  *
  * Live records are kept in the collection "gps_live" (gps_live_id, user_id, start_time,
- * total_length, total_time, average_pace, end_flag); uploaded GPS files under "gps-file:<key>";
- * location shares in "location_sharings" (id, user_id, location_sharing_url); home promos in
- * "home_ads" (id, pic, ref_url).
+ * total_length, total_time, average_pace, end_flag; pk_of: the run a challenger's run challenges);
+ * uploaded GPS files under "gps-file:<key>"; location shares in "location_sharings" (id, user_id,
+ * location_sharing_url); home promos in "home_ads" (id, pic, ref_url).
  */
 package server;
 
@@ -124,6 +124,69 @@ final class SportRoutes {
             return data;
         });
 
+        // FeedModelManager.loadLiveList: the runs going on now (a challenge lists its runner once,
+        // with the challenger beside them).
+        r.get(API + "gps/live/list", Auth.USER, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject live : store.list(LIVE, o -> !ended(o) && o.has("start_time") && !o.has("pk_of"))) {
+                JsonObject item = new JsonObject();
+                item.add("gps_live_id", live.get("gps_live_id"));
+                item.add("user_id", live.get("user_id"));
+                item.add("avatar", store.user(Store.longOf(live, "user_id")).get("avatar"));
+                JsonObject pk = partner(store, live);
+                item.addProperty("pk_user_id", pk == null ? 0 : Store.longOf(pk, "user_id"));
+                item.add("pk_user_avatar", pk == null ? null : store.user(Store.longOf(pk, "user_id")).get("avatar"));
+                out.add(item);
+            }
+            return out;
+        });
+
+        // RunLiveDetailService.getRunLiveDetail: the run and, in a challenge, the other side's run.
+        // A challenge is decided once both ended: the longer distance wins.
+        r.get(API + "gps/live/{id}", Auth.USER, c -> {
+            JsonObject live = liveRecord(store, c.lng("id"));
+            if (live == null) {
+                return Reply.fail(404, "no such live run");
+            }
+            JsonObject pk = partner(store, live);
+            JsonObject data = new JsonObject();
+            data.add("gps_live", liveItem(store, live, pk));
+            data.add("pk_live", pk == null ? null : liveItem(store, pk, live));
+            return data;
+        });
+
+        // RunLiveDetailService.postChallengeDistance: the signed-in user challenges a run going on
+        // (state 0, with the challenger's own live id), unless it ended (1), someone challenged it
+        // already (2), their own challenge is still open (3) or they are running now (4).
+        r.post(API + "gps/live/{id}/pk", Auth.USER, c -> {
+            long uid = c.userId();
+            JsonObject target = liveRecord(store, c.lng("id"));
+            JsonObject out = new JsonObject();
+            int state = 0;
+            if (target == null || ended(target)) {
+                state = 1;
+            } else if (partner(store, target) != null) {
+                state = 2;
+            } else if (!store.list(LIVE, o -> Store.longOf(o, "user_id") == uid && o.has("pk_of") && !ended(o)).isEmpty()) {
+                state = 3;
+            } else if (!store.list(LIVE, o -> Store.longOf(o, "user_id") == uid && o.has("start_time") && !ended(o)).isEmpty()) {
+                state = 4;
+            } else {
+                long max = 0;
+                for (JsonObject o : store.list(LIVE, null)) {
+                    max = Math.max(max, Store.longOf(o, "gps_live_id"));
+                }
+                JsonObject mine = new JsonObject();
+                mine.addProperty("gps_live_id", max + 1);
+                mine.addProperty("user_id", uid);
+                mine.add("pk_of", target.get("gps_live_id"));
+                store.add(LIVE, mine);
+                out.addProperty("gps_live_id", max + 1);
+            }
+            out.addProperty("state", state);
+            return out;
+        });
+
         // SportApi.postSportShares: opens a location share of the signed-in user; its page lies
         // under /m/ (ShareStartBean).
         r.post(API + "gps/start_location_sharing", Auth.USER, c -> {
@@ -157,5 +220,41 @@ final class SportRoutes {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+    private static boolean ended(JsonObject live) {
+        return live.has("end_flag") && live.get("end_flag").getAsInt() == 1;
+    }
+
+    private static JsonObject liveRecord(Store store, long liveId) {
+        List<JsonObject> found = store.list(LIVE, o -> Store.longOf(o, "gps_live_id") == liveId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The other side of a challenge: the run it challenges, or the challenger's run. */
+    private static JsonObject partner(Store store, JsonObject live) {
+        if (live.has("pk_of")) {
+            return liveRecord(store, Store.longOf(live, "pk_of"));
+        }
+        long id = Store.longOf(live, "gps_live_id");
+        List<JsonObject> found = store.list(LIVE, o -> o.has("pk_of") && Store.longOf(o, "pk_of") == id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** GpsLiveDetailItem; state -1 not started, 0 running, 2 ended; pk_result -1 none, 0 going, 1 won, 2 lost. */
+    private static JsonObject liveItem(Store store, JsonObject live, JsonObject pk) {
+        JsonObject user = store.user(Store.longOf(live, "user_id"));
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"gps_live_id", "user_id", "total_length", "total_time", "average_pace"}) {
+            item.add(field, live.has(field) ? live.get(field) : new JsonPrimitive(0));
+        }
+        item.add("nick", user.get("nick"));
+        item.add("avatar", user.get("avatar"));
+        item.addProperty("state", ended(live) ? 2 : live.has("start_time") ? 0 : -1);
+        int result = pk == null ? -1 : 0;
+        if (pk != null && ended(live) && ended(pk)) {
+            result = item.get("total_length").getAsFloat() >= (pk.has("total_length") ? pk.get("total_length").getAsFloat() : 0) ? 1 : 2;
+        }
+        item.addProperty("pk_result", result);
+        return item;
     }
 }

@@ -2142,6 +2142,7 @@ public class FeedFragment extends BaseFragment {
         if (feedModelManager == null) {
             feedModelManager = FeedModelManager.getInstance();
         }
+        feedModelManager.loadLiveList(liveListCallback);
         asyncRequestAds();
     }
 
