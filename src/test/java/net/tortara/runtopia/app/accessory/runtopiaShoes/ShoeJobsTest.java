@@ -232,6 +232,21 @@ public class ShoeJobsTest {
     }
 
     @Test
+    public void syncingAShoeWithoutRunsEndsWithNothingSent() throws Exception {
+        UserInfo user = SignIn.newUser("m15e@example.org");
+        Shoe shoe = new Shoe("C0FFEE1502E9", "C4:00:00:15:02:E9", 64);
+        DeviceInfo bound = boundAndConnected(user, shoe);
+
+        RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        detail.findViewById(R.id.iv_runtopia_shoe_sync_action).performClick();
+        assertTrue(detail.pDialog.isShowing());
+        Host.waitFor(() -> !detail.pDialog.isShowing());
+
+        assertFalse(detail.pDialog.isShowing());
+        assertTrue(StandInServer.store().list("gps", r -> Store.longOf(r, "user_id") == user.getUser_id()).isEmpty());
+    }
+
+    @Test
     public void unbindingForgetsTheShoeOnTheBackendAndThePhone() throws Exception {
         UserInfo user = SignIn.newUser("m15u@example.org");
         Shoe shoe = new Shoe("C0FFEE1502D0", "C4:00:00:15:02:D0", 64);
