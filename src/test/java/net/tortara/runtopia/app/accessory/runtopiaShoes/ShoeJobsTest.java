@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -161,9 +163,12 @@ public class ShoeJobsTest {
         StandInServer.store().add("bluetooth_binds", other);
         GattLink link = shoe.nearby();
 
-        // the code is typed in on the id page, which the toolbar's action opens
+        // no code seen for 14 s: the id page opens, and the id is typed in
         ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals(View.VISIBLE, screen.vInputLayout.getVisibility());
         screen.mShoesIdEditBt.setText(shoe.id);
+        assertTrue(screen.mShoesBindBt.isEnabled());
         screen.mShoesBindBt.performClick();
         assertNotNull(dialogSaying(screen.getString(R.string.runtopia_shoe_binded_tip)));
         assertFalse(link.connected());
