@@ -46,7 +46,15 @@ final class AccessoryRoutes {
         });
         r.post(API + "third_gps/cod_equipment/bind", Auth.USER, c -> bindEquipment(store, c));
         r.post(API + "third_gps/cod_equipment/unbind", Auth.USER, c -> unbindEquipment(store, c));
-        r.post(API + "v1/third_gps/normal/bind", Auth.USER, c -> bindEquipment(store, c));
+        r.post(API + "v1/third_gps/normal/bind", Auth.USER, c -> {
+            // a foot pod belongs to one account at a time
+            final String deviceId = c.str("device_id");
+            if (!blank(deviceId) && !store.list("equipment_binds", rec -> Store.longOf(rec, "user_id") != c.userId()
+                    && deviceId.equalsIgnoreCase(strOf(rec, "device_id"))).isEmpty()) {
+                return Reply.fail(107, "Device bound to another account");
+            }
+            return bindEquipment(store, c);
+        });
         r.post(API + "v1/third_gps/normal/unbind", Auth.USER, c -> unbindEquipment(store, c));
 
         // ---- Bluetooth-bound shoes ----

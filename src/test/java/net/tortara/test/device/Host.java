@@ -16,7 +16,10 @@ import java.util.function.BooleanSupplier;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.bodyFatScale.manager.BfsConnector;
 import net.tortara.runtopia.app.accessory.bodyFatScale.manager.BfsManager;
+import net.tortara.runtopia.app.accessory.runtopiaGenie.manager.GenieConnector;
+import net.tortara.runtopia.app.accessory.runtopiaGenie.manager.GenieManager;
 import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.BfsConnectionChannel;
+import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.GenieConnectionChannel;
 import net.tortara.runtopia.lib.bluetooth.service.BluetoothService;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,9 @@ public final class Host {
         BfsManager.manager = null;
         BfsConnector.instance = null;
         BfsConnectionChannel.mBleConnectionChannel = null;
+        GenieManager.instance = null;
+        GenieConnector.instance = null;
+        GenieConnectionChannel.mBleConnectionChannel = null;
         return bindable(BluetoothService.class);
     }
 

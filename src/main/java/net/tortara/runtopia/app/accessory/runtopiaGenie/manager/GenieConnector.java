@@ -25,11 +25,13 @@ import net.tortara.runtopia.app.accessory.BaseDeviceConnector;
 import net.tortara.runtopia.app.accessory.EquipsOtaUpgradeManager;
 import net.tortara.runtopia.app.accessory.base.analysis.GeniesDataAnalysis;
 import net.tortara.runtopia.app.accessory.base.bean.AccessoryUserInfo;
+import net.tortara.runtopia.app.accessory.base.bean.EquipsBindInfo;
 import net.tortara.runtopia.app.accessory.base.bean.AccessoryValues;
 import net.tortara.runtopia.app.accessory.base.bean.EquipsOtaDB;
 import net.tortara.runtopia.app.accessory.base.bean.PhoneMtu;
 import net.tortara.runtopia.app.accessory.base.bean.SyncDataProgress;
 import net.tortara.runtopia.app.accessory.base.helper.MtuTestTask;
+import net.tortara.runtopia.app.accessory.base.net.AccessoryApi;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
 import net.tortara.runtopia.app.accessory.base.utils.PrintUtils;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieBindingActivity;
@@ -56,6 +58,8 @@ import net.tortara.runtopia.lib.bluetooth.model.shoes.ElmetraShoesState;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.net.RespCallback;
+import net.tortara.runtopia.lib.net.RetrofitError;
 import net.tortara.runtopia.lib.ui.MyApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -239,6 +243,26 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
     @Override
     public void onBindSuccess() {
         Logger.debug(TAG, " onBindSuccess 绑定成功了哟 ");
+        // The pod has taken the bind; the account takes it next, and the phone keeps it only then.
+        AccessoryApi.bindGenie(productId, AccessoryUtils.productID2IntType(productId), device.address, new RespCallback<EquipsBindInfo.NetBindInfo>() {
+            @Override
+            public void onSuccess(String code, EquipsBindInfo.NetBindInfo result, String message) {
+                onBindOnServer();
+            }
+
+            @Override
+            public void onDataError(String code, Object result, String message) {
+                sendMsgBack(56, 0, 0, productId);
+            }
+
+            @Override
+            public void onError(RetrofitError error) {
+                sendMsgBack(57, 0, 0, productId);
+            }
+        });
+    }
+
+    private void onBindOnServer() {
         // The config is keyed by productId and needs device to be set, which startBindDevice does.
         // Auto sync starts off for a new bind.
         ElmetraHealthConfig config = AccessoryUtils.getConfigByID(productId);

@@ -11,6 +11,7 @@ import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.BaseDeviceConnector;
+import net.tortara.runtopia.app.accessory.base.net.AccessoryApi;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.BaseGenieActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.callback.IGenieStateCallback;
@@ -471,6 +472,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
         stopSearch();
         disConnect();
 
+        AccessoryApi.unbindGenie(productId, productType, null);
         ElmetraHealthConfig.deleteDevice(MyApplication.getUserId(), productId);
         DeviceInfo.removeDeviceInfoById(MyApplication.getUserId(), productId);
         if (activity != null) {
