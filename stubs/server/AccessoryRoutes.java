@@ -8,9 +8,10 @@
  *
  * What the server knows beyond what the app sends is read from collections a test or the start
  * command fills: "third_devices" (the third-party watches the server offers: device_id,
- * device_name, device_pic, device_type, bind_url) and "firmware" (the AccessoryVersionBean
+ * device_name, device_pic, device_type, bind_url), "firmware" (the AccessoryVersionBean
  * fields: product_type, app_version, hard_version, download_url, md_5, is_forced, file_type,
- * content).
+ * content) and "s3_files" (the device videos: modular_one, modular_two, modular_three,
+ * version, url).
  */
 package server;
 
@@ -188,6 +189,20 @@ final class AccessoryRoutes {
                 store.add("outdoor_steps", rec);
             }
             return new JsonObject();
+        });
+
+        // ---- device videos (GenieServer.getVideoUrl): the stored file the four query values name ----
+        r.get(API + "file/v1/get_s3_file", Auth.USER, c -> {
+            List<JsonObject> files = store.list("s3_files", rec -> c.str("modular_one", "").equals(strOf(rec, "modular_one"))
+                    && c.str("modular_two", "").equals(strOf(rec, "modular_two"))
+                    && c.str("modular_three", "").equals(strOf(rec, "modular_three"))
+                    && c.str("version", "").equals(strOf(rec, "version")));
+            if (files.isEmpty()) {
+                return Reply.fail(404, "No such file");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", strOf(files.get(0), "url"));
+            return data;
         });
 
         // ---- firmware ----

@@ -1,5 +1,8 @@
 package net.tortara.test.device;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,6 +37,24 @@ public final class Genie {
     /** Total distance the pod has counted, in tenths of a metre. */
     private long totalDistance;
     public volatile boolean bound;
+    /** Between the app's start and stop of a run (the gait test). */
+    public volatile boolean running;
+    /** Steps landed on the fore foot, mid foot and heel between two reports while running. */
+    private int[] gait = {0, 0, 0};
+    private GattLink link;
+    /** The pod's clock: the phone's main looper, whose time the tests move. */
+    private final Handler clock = new Handler(Looper.getMainLooper());
+    private static final long REPORT_MS = 5000;
+    /** While running, the pod reports by itself every five seconds. */
+    private final Runnable report = new Runnable() {
+        @Override
+        public void run() {
+            if (running && link != null) {
+                link.send(stepsLanded(gait[0], gait[1], gait[2]));
+                clock.postDelayed(this, REPORT_MS);
+            }
+        }
+    };
     /** Run frames the app has read. */
     public volatile int framesRead;
 
@@ -94,7 +115,7 @@ public final class Genie {
     }
 
     public GattLink nearby() {
-        GattLink link = new GattLink(address, "Running Genie", SERVICE, new UUID[]{WRITE, READ}, new UUID[0], this::onWrite);
+        link = new GattLink(address, "Running Genie", SERVICE, new UUID[]{WRITE, READ}, new UUID[0], this::onWrite);
         link.startAdvertising(advertisement());
         return link;
     }
@@ -134,6 +155,30 @@ public final class Genie {
         flag(0xFB);
         runs.write(time(end), 0, 8);
         totalDistance += metres * 10L;
+    }
+
+    /** How the wearer runs: the steps landed on the fore foot, mid foot and heel between two reports. */
+    public void lands(int fore, int mid, int heel) {
+        gait = new int[]{fore, mid, heel};
+    }
+
+    /** A run-state report: the state (2 = running) and the steps landed since the last report. */
+    private static List<byte[]> stepsLanded(int fore, int mid, int heel) {
+        List<byte[]> out = new ArrayList<>();
+        byte[] state = new byte[20];
+        state[0] = 2;
+        put(state, 1, 110); // stride, cm
+        put(state, 3, fore);
+        put(state, 5, mid);
+        put(state, 7, heel);
+        put(state, 9, 2000); // power, tenths of a watt
+        put(state, 11, 240); // ground contact, ms
+        put(state, 13, 110); // flight, ms
+        put(state, 15, 200); // mean power
+        state[17] = 1; // overpronation
+        put(state, 18, 3); // internal rotation
+        out.add(frame(0x9C, state));
+        return out;
     }
 
     private void flag(int f) {
@@ -235,9 +280,12 @@ public final class Genie {
                 out.add(frame(0x94, new byte[0]));
                 break;
             case 0x64: // start a run: accepted
+                running = true;
+                clock.postDelayed(report, REPORT_MS);
                 out.add(frame(0xE4, new byte[]{0}));
                 break;
             case 0x65: // stop the run: done
+                running = false;
                 out.add(frame(0xE5, new byte[]{0}));
                 break;
             default:
