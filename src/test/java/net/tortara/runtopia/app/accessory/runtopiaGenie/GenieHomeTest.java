@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,10 +20,13 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessoryNetManager;
+import net.tortara.runtopia.app.accessory.base.activity.AccessoryUpGradeActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieGuideActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieHomeActivity;
+import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GeniePostureActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieTestActivity;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
+import net.tortara.runtopia.lib.common.util.LanguageUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
@@ -90,6 +95,9 @@ public class GenieHomeTest {
         assertEquals(30 * 170, runs.get(0).get("steps").getAsLong());
         Host.waitFor(() -> "64%".equals(home.cvBattery.getRightText()));
         assertEquals("64%", home.cvBattery.getRightText());
+        home.findViewById(R.id.cv_posture_score).performClick();
+        GeniePostureActivity posture = Robolectric.buildActivity(GeniePostureActivity.class, Host.started(GeniePostureActivity.class)).setup().get();
+        assertEquals(2, posture.postureAdapter.getItemCount()); // the score chart, then the pod's run
     }
 
     @Test
@@ -110,6 +118,33 @@ public class GenieHomeTest {
         assertEquals("20.00", ((TextView) guide.findViewById(R.id.tv_forefoot)).getText().toString());
         assertEquals("60.00", ((TextView) guide.findViewById(R.id.tv_midfoot)).getText().toString());
         assertEquals("20.00", ((TextView) guide.findViewById(R.id.tv_hidefoot)).getText().toString());
+    }
+
+    @Test
+    public void aNewerFirmwareOnTheBackendIsOfferedAndOpensTheUpgrade() throws Exception {
+        UserInfo user = SignIn.newUser("m13o@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject firmware = new JsonObject();
+        firmware.addProperty("product_type", 189);
+        firmware.addProperty("app_version", "3.6.0");
+        firmware.addProperty("hard_version", "1.5.0");
+        firmware.addProperty("download_url", "http://127.0.0.1/firmware/genie-1.5.0.bin");
+        firmware.addProperty("md_5", "");
+        firmware.addProperty("is_forced", false);
+        firmware.addProperty("content", "Quicker sync");
+        firmware.addProperty("content_lan", LanguageUtil.getInstance().getLanguageCode(app));
+        StandInServer.store().add("firmware", firmware);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Genie genie = new Genie("C0:00:00:00:18:99", 80); // firmware 1.4
+
+        connectedHome(user, genie);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
+        Intent upgrade = Host.started(AccessoryUpGradeActivity.class);
+
+        assertNotNull(upgrade);
+        assertEquals("1.5.0", upgrade.getStringExtra("version"));
+        assertEquals(genie.address, upgrade.getStringExtra("config_identity"));
     }
 
     @Test
