@@ -27,6 +27,8 @@ import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GeniePostureAct
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieTestActivity;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.common.util.LanguageUtil;
+import net.tortara.runtopia.lib.common.util.UrlEncodeUtil;
+import net.tortara.runtopia.lib.ui.WebViewXActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
@@ -173,8 +175,27 @@ public class GenieHomeTest {
 
         assertNotNull(opened[0]);
         assertEquals("https://videos.example.org/rg/form.mp4", opened[0].getDataString());
+        home.findViewById(R.id.cv_feedback).performClick();
+        assertEquals(UrlEncodeUtil.getRunningGenieUrl(), Host.started(WebViewXActivity.class).getStringExtra(WebViewXActivity.KEY_URL));
         home.findViewById(R.id.cv_test).performClick();
         assertNotNull(Host.started(GenieTestActivity.class));
+    }
+
+    @Test
+    public void aPodThatDroppedOutConnectsAgainFromTheConnectLabel() throws Exception {
+        UserInfo user = SignIn.newUser("m13r@example.org");
+        Genie genie = new Genie("C0:00:00:00:18:9A", 80);
+        GenieHomeActivity home = connectedHome(user, genie);
+        link.switchOff(); // out of range
+        Host.waitFor(() -> home.tvConnectState.isEnabled());
+        assertEquals(home.getString(R.string.watch_un_connect), home.tvConnectState.getText().toString());
+
+        GattLink back = genie.nearby();
+        home.tvConnectState.performClick();
+        Host.waitFor(() -> back.connected() && !home.tvConnectState.isEnabled());
+
+        assertTrue(back.connected());
+        assertEquals(home.getString(R.string.watch_connected), home.tvConnectState.getText().toString());
     }
 
     @Test
