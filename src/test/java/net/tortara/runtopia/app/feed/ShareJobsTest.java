@@ -117,4 +117,51 @@ public class ShareJobsTest {
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT), sent[0].getStringExtra(Intent.EXTRA_TEXT)
                 .startsWith(StandInServer.baseUrl()) && sent[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("/m/feed/" + feedId));
     }
+
+    private static View viewShowing(View v, Class<?> cls, String text) {
+        if (cls.isInstance(v) && OtherUser.shows(v, text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewShowing(((ViewGroup) v).getChildAt(i), cls, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** G2: following a user from the suggestions card of the friends' feed reaches the backend. */
+    @Test
+    public void followASuggestedUser() throws Exception {
+        OtherUser bea = OtherUser.create("bea.g2@example.org");
+        bea.send("PUT", "api/users/" + bea.id, "{\"nick\":\"Bea\"}");
+        // the card suggests at least three people
+        OtherUser.create("carl.g2@example.org");
+        OtherUser.create("dora.g2@example.org");
+        UserInfo me = SignIn.newUserWithProfile("ann.g2@example.org", "Ann");
+        for (int i = 1; i <= 4; i++) {
+            post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Easy run " + i);
+        }
+
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Easy run 4")));
+        View[] card = {null};
+        // the card comes after the fourth post: the user scrolls down to it
+        RecyclerView feed = listHolding(main.getWindow().getDecorView(), "Easy run 4");
+        OtherUser.waitFor(() -> {
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            return viewShowing(feed, net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, "Bea") != null;
+        });
+        assertTrue(OtherUser.waitFor(() -> (card[0] = viewShowing(main.getWindow().getDecorView(),
+                net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, "Bea")) != null));
+        card[0].findViewById(R.id.mRecommendFollowBtn).performClick();
+        Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
+
+        assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("follows", f -> server.Store.longOf(f, "user_id") == me.getUser_id()
+                && server.Store.longOf(f, "friend_id") == bea.id).isEmpty()));
+    }
 }

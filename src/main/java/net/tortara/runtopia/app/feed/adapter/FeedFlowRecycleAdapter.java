@@ -783,9 +783,9 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
     }
 
     public void updateFriendFollow(long userId, int state) {
-        // The relation is recorded in FeedModelManager before the list check, so it is stored even
+        // The suggested user's stored flag is updated before the list check, so it is stored even
         // when no rows exist.
-        FeedModelManager.getInstance().updateFollowRelation(userId,state);
+        FeedModelManager.updateRecommendFollowFlag(userId, state);
         if (items == null) {
             return;
         }
