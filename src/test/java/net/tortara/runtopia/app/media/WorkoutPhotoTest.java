@@ -1,0 +1,181 @@
+package net.tortara.runtopia.app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.feed.PostNewFeedActivity;
+import net.tortara.runtopia.app.media.camera.NewCameraActivity;
+import net.tortara.runtopia.app.media.camera.ShareCommonActivity;
+import net.tortara.runtopia.app.media.camera.WaterMarkActivity;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
+import net.tortara.runtopia.app.sports.service.SportBaseDataManager;
+import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import server.Store;
+import server.StandInServer;
+
+/** L7: from a workout's detail page the camera takes a photo, a watermark goes on it, and it is posted with the workout. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorkoutPhotoTest {
+
+    /** A treadmill run recorded on the phone, uploaded through the app's own uploader. */
+    private static void treadmillRun(long startMillis) throws Exception {
+        HistoryList h = new HistoryList();
+        h.start_time = CommonUtil.formatIso8601WithZone(startMillis);
+        h.end_time = CommonUtil.formatIso8601WithZone(startMillis + 1_800_000);
+        h.setType(0);
+        h.sports_type = HistoryList.TYPE_INDOOR;
+        h.total_length = 5000f;
+        h.total_time = 1800;
+        h.total_calories = 300;
+        h.average_pace = 360;
+        h.pace_per_m = "360,360,360,360,360";
+        boolean[] done = {false};
+        SportBaseDataManager.getInstance().uploadSportData(h, null, null, new SportBaseDataManager.SportDataUploadCallback<Object>() {
+            @Override
+            public void uploadSuccess(Object data, String message) {
+                done[0] = true;
+            }
+
+            @Override
+            public void uploadFail(Object data, String message) {
+                done[0] = true;
+            }
+        });
+        assertTrue(Screens.until(() -> done[0]));
+    }
+
+    private static ShadowActivity.IntentForResult nextForResult(Activity from, Class<?> cls) throws Exception {
+        ShadowActivity.IntentForResult[] next = {null};
+        Screens.until(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        assertNotNull("nothing opened from " + from, next[0]);
+        assertEquals(cls.getName(), next[0].intent.getComponent().getClassName());
+        return next[0];
+    }
+
+    @Test
+    public void photoFromTheWorkoutIsMarkedAndPosted() throws Exception {
+        UserInfo me = SignIn.newUser("l7@example.org");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ConfigurationInfo gpu = new ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gpu);
+        treadmillRun(System.currentTimeMillis() - 3_600_000);
+
+        // Data tab → Run → the workout's detail page.
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        Screens.until(() -> false);
+        main.findViewById(R.id.rbData).performClick();
+        TotalDataFragment[] total = {null};
+        assertTrue(Screens.until(() -> main.sportDataFragment.sportFragment != null
+                && (total[0] = main.sportDataFragment.sportFragment.totalFragment) != null
+                && total[0].adapter != null && !total[0].historyList.isEmpty()));
+        total[0].recyclerView.scrollToPosition(1);
+        assertTrue(Screens.until(() -> total[0].recyclerView.findViewHolderForAdapterPosition(1) != null));
+        total[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mHistoryItemBar).performClick();
+        Intent open = null;
+        for (int i = 0; i < 40 && open == null; i++) {
+            Screens.until(() -> true);
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, open).setup().get();
+        Screens.until(() -> false);
+
+        // Share your run → Camera.
+        detail.findViewById(R.id.tv_sport_share_your_run).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Screens.withText(sheet.getWindow().getDecorView(), detail.getString(R.string.camera)).performClick();
+        ShadowActivity.IntentForResult toCamera = nextForResult(detail, NewCameraActivity.class);
+
+        NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class, toCamera.intent).setup().get();
+        camera.viewPager.setCurrentItem(camera.cameraTabIndex);
+        SurfaceView preview = camera.squareCameraFragment.getView().findViewById(R.id.camera_preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        assertTrue(Screens.until(() -> camera.squareCameraFragment.camera != null));
+        camera.findViewById(R.id.capture_image_button).performClick();
+        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(30, 120, 60));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        camera.squareCameraFragment.onPictureTaken(jpeg.toByteArray(), camera.squareCameraFragment.camera);
+
+        // The photo goes to the watermark screen, which carries the workout.
+        ShadowActivity.IntentForResult toMark = nextForResult(camera, WaterMarkActivity.class);
+        WaterMarkActivity mark = Robolectric.buildActivity(WaterMarkActivity.class, toMark.intent).setup().get();
+        Screens.until(() -> false);
+        Screens.withText(mark.toolbar, mark.getString(R.string.next)).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(mark).getResultCode());
+        shadowOf(camera).receiveResult(toMark.intent, Activity.RESULT_OK, shadowOf(mark).getResultIntent());
+        assertTrue(camera.isFinishing());
+        shadowOf(detail).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        // Share sheet → the app's own feed → post screen.
+        ShadowActivity.IntentForResult toShare = nextForResult(detail, ShareCommonActivity.class);
+        ShareCommonActivity share = Robolectric.buildActivity(ShareCommonActivity.class, toShare.intent).setup().get();
+        assertEquals(shadowOf(mark).getResultIntent().getStringExtra("photo_url"), share.imagePath);
+        RecyclerView targets = share.recyclerView;
+        assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
+        targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon).performClick();
+        ShadowActivity.IntentForResult toPost = nextForResult(share, PostNewFeedActivity.class);
+        PostNewFeedActivity post = Robolectric.buildActivity(PostNewFeedActivity.class, toPost.intent).setup().get();
+        ((EditText) post.findViewById(R.id.mEtPostBlastContent)).setText("Treadmill selfie");
+        post.findViewById(R.id.actionbar_txt_view_right).performClick();
+        assertTrue(Screens.until(() -> shadowOf(post).getResultIntent() != null));
+        shadowOf(share).receiveResult(toPost.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+
+        List<JsonObject>[] mine = new List[1];
+        assertTrue(Screens.until(() -> !(mine[0] = StandInServer.store().list("feeds",
+                f -> Store.longOf(f, "user_id") == me.getUser_id())).isEmpty()));
+        JsonObject feed = mine[0].get(0);
+        assertEquals("Treadmill selfie", feed.get("content").getAsString());
+        assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
+    }
+}
