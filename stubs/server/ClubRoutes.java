@@ -28,6 +28,8 @@ final class ClubRoutes {
     static final String MEMBERS = "club_members";
     static final String EVENTS = "club_events";
     static final String EVENT_MEMBERS = "club_event_members";
+    static final String INVITES = "club_invites";
+    static final String PHOTOS = "club_photos";
 
     private static final String[] CLUB_FIELDS = {"name", "icon", "desc", "lat", "lng", "country_code", "country",
             "city", "en_country", "en_city"};
@@ -38,6 +40,9 @@ final class ClubRoutes {
     }
 
     static void register(Router r, Store store) {
+        invites(r, store);
+        albums(r, store);
+        ranking(r, store);
         r.post(API + "running_club", Auth.USER, c -> {
             if (blank(c.str("name"))) {
                 return Reply.fail(100, "Club name required");
@@ -109,7 +114,7 @@ final class ClubRoutes {
             me.addProperty("is_sign", 0);
             out.add("club_member", me);
             out.addProperty("share_url", store.serverRoot() + "m/club/" + Store.longOf(club, "id"));
-            out.add("comments", new JsonArray());
+            out.add("comments", comments(store, Store.longOf(club, "id"), 3));
             return out;
         });
         r.post(API + "running_club/{id}/apply", Auth.USER, c -> {
@@ -236,8 +241,8 @@ final class ClubRoutes {
             me.addProperty("is_join", joined == null ? 0 : 1);
             me.addProperty("is_sign", joined == null ? 0 : Store.longOf(joined, "is_sign"));
             out.add("club_member", me);
-            out.add("comments", new JsonArray());
-            out.add("photos", new JsonArray());
+            out.add("comments", comments(store, c.lng("id"), 2));
+            out.add("photos", photos(store, c.lng("id"), 0, 0));
             return out;
         });
         r.post(API + "running_club/activity/{id}/sign", Auth.USER, c -> {
@@ -278,6 +283,244 @@ final class ClubRoutes {
             }
             return Reply.page(events, c.lng("page_num", 1), c.lng("page_size", 0), 1);
         });
+    }
+
+    /** Followings and followers of the caller to invite into a club, and the invites sent ("club_invites"). */
+    private static void invites(Router r, Store store) {
+        r.get(API + "running_club/followings", Auth.USER, c -> inviteList(store, c, false));
+        r.get(API + "running_club/followers", Auth.USER, c -> inviteList(store, c, true));
+        r.post(API + "running_club/invite_friend", Auth.USER, c -> {
+            long clubId = c.lng("club_id");
+            JsonObject me = member(store, clubId, c.userId());
+            if (me == null || Store.longOf(me, "state") != 2) {
+                return Reply.fail(107, "Not a member of the club");
+            }
+            long invitee = c.lng("invitee_id");
+            if (store.user(invitee) == null) {
+                return Reply.fail(404, "No such user");
+            }
+            JsonObject invite = new JsonObject();
+            invite.addProperty("club_id", clubId);
+            invite.addProperty("user_id", c.userId());
+            invite.addProperty("invitee_id", invitee);
+            invite.addProperty("create_time", Store.nowSeconds());
+            store.add(INVITES, invite);
+            return new JsonObject();
+        });
+    }
+
+    private static JsonArray inviteList(Store store, Call c, boolean followers) {
+        long me = c.userId();
+        long clubId = c.lng("club_id");
+        List<JsonElement> rows = new ArrayList<>();
+        for (JsonObject f : store.list("follows", f -> Store.longOf(f, followers ? "friend_id" : "user_id") == me)) {
+            long uid = Store.longOf(f, followers ? "user_id" : "friend_id");
+            JsonObject user = store.user(uid);
+            if (user == null) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", uid);
+            row.add("nick", user.get("nick"));
+            row.add("avatar", user.get("avatar"));
+            double lastRun = 0;
+            long lastStart = -1;
+            for (JsonObject w : HistoryRoutes.workouts(store, uid, -1)) {
+                if (HistoryRoutes.startMillis(w) > lastStart) {
+                    lastStart = HistoryRoutes.startMillis(w);
+                    lastRun = w.has("total_length") ? w.get("total_length").getAsDouble() : 0;
+                }
+            }
+            row.addProperty("last_run", lastRun);
+            JsonObject m = member(store, clubId, uid);
+            row.addProperty("is_club_member", m != null && Store.longOf(m, "state") == 2);
+            rows.add(row);
+        }
+        return Reply.page(rows, c.lng("page_num", 1), c.lng("page_size", 0), 1);
+    }
+
+    /**
+     * Each event has an album (album id = event id) in "club_photos" (album_id, user_id, pic); a club's
+     * albums are those of its events that hold photos. Members add photos; managers delete them.
+     */
+    private static void albums(Router r, Store store) {
+        r.get(API + "running_club/{id}/albums", Auth.USER, c -> {
+            List<JsonObject> events = store.list(EVENTS, e -> Store.longOf(e, "club_id") == c.lng("id"));
+            events.sort((a, b) -> Long.compare(Store.longOf(b, "start_time"), Store.longOf(a, "start_time")));
+            List<JsonElement> albums = new ArrayList<>();
+            for (JsonObject e : events) {
+                JsonArray pics = photos(store, Store.longOf(e, "id"), 0, 0);
+                if (pics.size() == 0) {
+                    continue;
+                }
+                JsonObject album = new JsonObject();
+                album.addProperty("album_id", Store.longOf(e, "id"));
+                album.add("album_name", e.get("title"));
+                album.add("pic", pics.get(0).getAsJsonObject().get("pic"));
+                album.addProperty("pic_count", pics.size());
+                album.addProperty("create_time", Store.longOf(e, "start_time"));
+                album.addProperty("offset", Store.longOf(e, "offset"));
+                albums.add(album);
+            }
+            return Reply.page(albums, c.lng("page_num", 1), c.lng("page_size", 0), 1);
+        });
+        r.get(API + "running_club/album/{id}/pics", Auth.USER, c -> {
+            JsonObject event = store.find(EVENTS, c.lng("id"));
+            if (event == null) {
+                return Reply.fail(404, "No such album");
+            }
+            return albumPage(store, event, c.userId(), c.lng("last_id", 0), c.num("limit", 0));
+        });
+        r.post(API + "running_club/album/{id}/upload_pic", Auth.USER, c -> {
+            JsonObject event = store.find(EVENTS, c.lng("id"));
+            if (event == null) {
+                return Reply.fail(404, "No such album");
+            }
+            JsonObject m = member(store, Store.longOf(event, "club_id"), c.userId());
+            if (m == null || Store.longOf(m, "state") != 2) {
+                return Reply.fail(107, "Not a member of the club");
+            }
+            if (blank(c.str("pic_url"))) {
+                return Reply.fail(100, "Picture required");
+            }
+            JsonObject pic = new JsonObject();
+            pic.addProperty("album_id", c.lng("id"));
+            pic.addProperty("user_id", c.userId());
+            pic.addProperty("pic", c.str("pic_url"));
+            pic.addProperty("create_time", Store.nowSeconds());
+            store.add(PHOTOS, pic);
+            return created(Store.longOf(pic, "id"));
+        });
+        r.post(API + "running_club/album/{id}/delete_pics", Auth.USER, c -> {
+            JsonObject event = store.find(EVENTS, c.lng("id"));
+            if (event == null) {
+                return Reply.fail(404, "No such album");
+            }
+            JsonObject m = member(store, Store.longOf(event, "club_id"), c.userId());
+            if (m == null || Store.longOf(m, "role") == 0 || Store.longOf(m, "state") != 2) {
+                return Reply.fail(107, "Not allowed");
+            }
+            JsonElement ids = c.value("pic_ids");
+            List<Long> gone = new ArrayList<>();
+            if (ids != null && ids.isJsonArray()) {
+                ids.getAsJsonArray().forEach(id -> gone.add(id.getAsLong()));
+            }
+            store.remove(PHOTOS, p -> Store.longOf(p, "album_id") == c.lng("id") && gone.contains(Store.longOf(p, "id")));
+            return albumPage(store, event, c.userId(), 0, 0);
+        });
+    }
+
+    private static JsonObject albumPage(Store store, JsonObject event, long viewer, long lastId, int limit) {
+        JsonObject m = member(store, Store.longOf(event, "club_id"), viewer);
+        JsonObject me = new JsonObject();
+        me.addProperty("role", m == null ? 0 : Store.longOf(m, "role"));
+        me.addProperty("state", m == null ? 0 : Store.longOf(m, "state"));
+        JsonObject out = new JsonObject();
+        out.add("club_member", me);
+        out.add("pic_list", photos(store, Store.longOf(event, "id"), lastId, limit));
+        return out;
+    }
+
+    /** An album's photos, newest first, older than lastId when it is set, at most limit when set. */
+    private static JsonArray photos(Store store, long albumId, long lastId, int limit) {
+        List<JsonObject> pics = store.list(PHOTOS, p -> Store.longOf(p, "album_id") == albumId
+                && (lastId <= 0 || Store.longOf(p, "id") < lastId));
+        pics.sort((a, b) -> Long.compare(Store.longOf(b, "id"), Store.longOf(a, "id")));
+        JsonArray out = new JsonArray();
+        for (JsonObject p : pics) {
+            if (limit > 0 && out.size() >= limit) {
+                break;
+            }
+            JsonObject row = p.deepCopy();
+            row.addProperty("pic_id", Store.longOf(p, "id"));
+            JsonObject user = store.user(Store.longOf(p, "user_id"));
+            row.add("nick", user == null ? null : user.get("nick"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * A club's ranking (rank type 2 this week, 1 this month, 0 all time): the distance its members ran in
+     * their stored workouts, longest first; members who ran nothing in the period are left out.
+     */
+    private static void ranking(Router r, Store store) {
+        r.get(API + "running_club/{club_id}/ranking_list/{rank_type}", Auth.USER, c -> {
+            long clubId = c.lng("club_id");
+            int type = (int) c.lng("rank_type");
+            long now = System.currentTimeMillis();
+            long from = type == 2 ? HistoryRoutes.periodStart(now, HistoryRoutes.WEEK)
+                    : type == 1 ? HistoryRoutes.periodStart(now, HistoryRoutes.MONTH) : 0;
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject m : store.list(MEMBERS, m -> Store.longOf(m, "club_id") == clubId
+                    && Store.longOf(m, "state") == 2)) {
+                long uid = Store.longOf(m, "user_id");
+                double value = 0;
+                long updated = 0;
+                for (JsonObject w : HistoryRoutes.workouts(store, uid, 0)) {
+                    long start = HistoryRoutes.startMillis(w);
+                    if (start >= from && start <= now) {
+                        value += w.has("total_length") ? w.get("total_length").getAsDouble() : 0;
+                        updated = Math.max(updated, start / 1000);
+                    }
+                }
+                if (value > 0) {
+                    items.add(rankItem(store, m, value, updated));
+                }
+            }
+            items.sort((a, b) -> Double.compare(b.get("value").getAsDouble(), a.get("value").getAsDouble()));
+            JsonArray list = new JsonArray();
+            JsonObject mine = null;
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).addProperty("rank", i + 1);
+                list.add(items.get(i));
+                if (Store.longOf(items.get(i), "member_id") == c.userId()) {
+                    mine = items.get(i).deepCopy();
+                }
+            }
+            if (mine == null) {
+                JsonObject m = member(store, clubId, c.userId());
+                mine = m == null ? new JsonObject() : rankItem(store, m, 0, 0);
+                mine.addProperty("rank", 0);
+            }
+            JsonObject out = new JsonObject();
+            out.add("my_rank", mine);
+            out.add("ranking_list", list);
+            return out;
+        });
+    }
+
+    private static JsonObject rankItem(Store store, JsonObject m, double value, long updated) {
+        JsonObject user = store.user(Store.longOf(m, "user_id"));
+        JsonObject item = new JsonObject();
+        item.add("nick", user == null ? null : user.get("nick"));
+        item.add("avatar", user == null ? null : user.get("avatar"));
+        item.addProperty("role", Store.longOf(m, "role"));
+        item.addProperty("club_id", Store.longOf(m, "club_id"));
+        item.addProperty("member_id", Store.longOf(m, "user_id"));
+        item.addProperty("state", Store.longOf(m, "state"));
+        item.addProperty("value", value);
+        item.addProperty("update_time", updated);
+        return item;
+    }
+
+    /** The newest comments (common_comments of the given type) on a club (3) or an event (2), as the comment list gives them. */
+    private static JsonArray comments(Store store, long targetId, int type) {
+        List<JsonObject> list = store.list("common_comments", x -> Store.longOf(x, "article_id") == targetId
+                && Store.longOf(x, "type") == type);
+        list.sort((a, b) -> Long.compare(Store.longOf(b, "id"), Store.longOf(a, "id")));
+        JsonArray rows = new JsonArray();
+        for (JsonObject x : list) {
+            JsonObject row = x.deepCopy();
+            row.add("comment_id", row.get("id"));
+            JsonObject author = store.user(Store.longOf(row, "user_id"));
+            row.add("user_name", author == null ? null : author.get("nick"));
+            row.add("portrait", author == null ? null : author.get("avatar"));
+            JsonObject to = store.user(Store.longOf(row, "to_user_id"));
+            row.add("to_user_name", to == null ? null : to.get("nick"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static JsonObject created(long id) {
@@ -343,6 +586,11 @@ final class ClubRoutes {
         out.addProperty("club_id", clubId);
         out.addProperty("mem_count", store.list(MEMBERS, m -> Store.longOf(m, "club_id") == clubId).size());
         out.addProperty("apply_status", member(store, clubId, viewer) == null ? 0 : 2);
+        int albums = 0;
+        for (JsonObject e : store.list(EVENTS, e -> Store.longOf(e, "club_id") == clubId)) {
+            albums += photos(store, Store.longOf(e, "id"), 0, 1).size();
+        }
+        out.addProperty("album_count", albums);
         return out;
     }
 
@@ -350,6 +598,7 @@ final class ClubRoutes {
         JsonObject out = event.deepCopy();
         long eventId = Store.longOf(event, "id");
         out.addProperty("activity_id", eventId);
+        out.addProperty("album_id", eventId);
         out.addProperty("status", eventStatus(event));
         out.addProperty("join_count", store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId).size());
         JsonObject club = store.find(CLUBS, Store.longOf(event, "club_id"));

@@ -1,0 +1,85 @@
+package net.tortara.runtopia.app.me.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.me.club.actfrag.ClubInviteActivity;
+import net.tortara.runtopia.app.me.club.view.InviteUserListView;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
+
+/** K5: a club member invites a runner they follow; a follower already in the club is marked as a member. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubInviteTest {
+
+    private static long add(String collection, Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.addProperty((String) pairs[i], (Number) pairs[i + 1]);
+        }
+        return StandInServer.store().add(collection, o).get("id").getAsLong();
+    }
+
+    private static long runner(String nick) {
+        JsonObject u = StandInServer.store().newUser();
+        u.addProperty("nick", nick);
+        return u.get("user_id").getAsLong();
+    }
+
+    private static View firstRow(InviteUserListView list) throws Exception {
+        RecyclerView rows = list.recyclerView;
+        assertTrue(Screens.until(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void memberInvitesSomeoneTheyFollow() throws Exception {
+        long me = SignIn.newUser("ivy@example.org").getUser_id();
+        long club = add("clubs", "user_id", 777, "status", 1);
+        add("club_members", "club_id", club, "user_id", 777, "role", 2, "state", 2);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
+        long bea = runner("Bea");
+        long cal = runner("Cal");
+        add("club_members", "club_id", club, "user_id", cal, "role", 0, "state", 2);
+        add("follows", "user_id", me, "friend_id", bea);
+        add("follows", "user_id", cal, "friend_id", me);
+
+        ActivityController<ClubInviteActivity> controller = Robolectric.buildActivity(ClubInviteActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ClubInviteActivity.class)
+                        .putExtra(ClubInviteActivity.EXTRA_USER_ID, me).putExtra(ClubInviteActivity.EXTRA_NICK, "Ivy")
+                        .putExtra(ClubInviteActivity.EXTRA_CLUB_ID, club)).setup();
+        ClubInviteActivity page = controller.get();
+
+        View following = firstRow(page.followingView);
+        assertEquals("Bea", ((TextView) following.findViewById(R.id.mTvFollowAdpterName)).getText().toString());
+        TextView invite = following.findViewById(R.id.mTvFollowAdapterFollowAction);
+        invite.performClick();
+        assertTrue(Screens.until(() -> !invite.isEnabled()));
+        assertEquals(1, StandInServer.store().list("club_invites", i -> i.get("club_id").getAsLong() == club
+                && i.get("user_id").getAsLong() == me && i.get("invitee_id").getAsLong() == bea).size());
+
+        View follower = firstRow(page.followerView);
+        assertEquals("Cal", ((TextView) follower.findViewById(R.id.mTvFollowAdpterName)).getText().toString());
+        TextView mark = follower.findViewById(R.id.mTvFollowAdapterFollowAction);
+        assertEquals(page.getString(R.string.club_invite_member_mark), mark.getText().toString());
+        assertFalse(mark.isClickable());
+    }
+}
