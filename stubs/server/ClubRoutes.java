@@ -9,6 +9,10 @@
  * computed. An event's status follows its times (0 before the start, 1 running, 2 over) unless
  * a manager cancelled it (3); members who signed up check in while it runs. A club's member list
  * shows managers the applications too; a manager removes members of a lower role.
+ * Members invite the users they follow or who follow them ("club_invites"). Each event has an album
+ * (album id = event id) of photos in "club_photos"; a club's album count and its ranking (distance
+ * its members ran, from their stored workouts in HistoryRoutes' "gps") are computed, as are the
+ * comments a club (type 3) or an event (type 2) page shows from FeedRoutes' "common_comments".
  */
 package server;
 
