@@ -10,7 +10,7 @@
  *
  * What the server knows beyond what the app sends is read from collections a test or the start
  * command fills: "third_devices" (the third-party watches the server offers: device_id,
- * device_name, device_pic, device_type, bind_url) and "firmware" (the AccessoryVersionBean
+ * device_name, device_pic, device_type, bind_url), "firmware" (the AccessoryVersionBean
  * fields: product_type, app_version, hard_version, download_url, md_5, is_forced, file_type,
  * content), "s3_files" (files by the query fields that pick them, e.g. func, modular and version,
  * or modular_one, modular_two, modular_three and version, with file_name, file_type, hex_md_5 and
@@ -51,7 +51,15 @@ final class AccessoryRoutes {
         });
         r.post(API + "third_gps/cod_equipment/bind", Auth.USER, c -> bindEquipment(store, c));
         r.post(API + "third_gps/cod_equipment/unbind", Auth.USER, c -> unbindEquipment(store, c));
-        r.post(API + "v1/third_gps/normal/bind", Auth.USER, c -> bindEquipment(store, c));
+        r.post(API + "v1/third_gps/normal/bind", Auth.USER, c -> {
+            // a foot pod belongs to one account at a time
+            final String deviceId = c.str("device_id");
+            if (!blank(deviceId) && !store.list("equipment_binds", rec -> Store.longOf(rec, "user_id") != c.userId()
+                    && deviceId.equalsIgnoreCase(strOf(rec, "device_id"))).isEmpty()) {
+                return Reply.fail(107, "Device bound to another account");
+            }
+            return bindEquipment(store, c);
+        });
         r.post(API + "v1/third_gps/normal/unbind", Auth.USER, c -> unbindEquipment(store, c));
 
         // ---- Bluetooth-bound shoes ----
@@ -202,7 +210,8 @@ final class AccessoryRoutes {
             return data;
         });
 
-        // ---- watch files: voice packs, and the GPS ephemeris the AGPS update sends to the watch ----
+        // ---- watch files: voice packs, the device videos (GenieServer.getVideoUrl), and the GPS
+        // ephemeris the AGPS update sends to the watch ----
         r.get(API + "file/get_s3_file", Auth.PUBLIC, c -> s3File(store, c, "func", "modular", "version"));
         r.get(API + "file/v1/get_s3_file", Auth.PUBLIC, c -> s3File(store, c, "modular_one", "modular_two", "modular_three", "version"));
         r.get(API + "gps/mgaoffline", Auth.PUBLIC, c -> ephemeris(store, "mgaoffline"));
