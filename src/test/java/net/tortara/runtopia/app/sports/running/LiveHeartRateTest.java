@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.android.vending.billing.PlayStoreStandIn;
 
+import java.util.Arrays;
+
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.smartWatch.WatchSettingsTest;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
@@ -20,6 +22,7 @@ import net.tortara.test.GpsStatusLocationManager;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
+import net.tortara.test.device.Host;
 import net.tortara.test.device.Watch;
 
 import org.junit.Test;
@@ -45,6 +48,7 @@ public class LiveHeartRateTest {
         WatchSettingsTest.connectedHome(user, watch);
         w.open(null);
         w.run(3, 3.0);
+        Host.waitFor(() -> Arrays.equals(new byte[]{0, 3}, watch.written.get("4/7"))); // the app switched live heart rate on
 
         watch.pulse(142);
         w.tap(R.id.mEquips_iv);
@@ -72,5 +76,6 @@ public class LiveHeartRateTest {
         assertEquals(View.GONE, panel.maskView.getVisibility());
         watch.pulse(151);
         assertTrue(Screens.until(() -> panel.heartRateView.getText().toString().contains("151")));
+        assertEquals(w.screen.getString(R.string.zone3), panel.zoneView.getText().toString()); // 134 to 152 bpm
     }
 }
