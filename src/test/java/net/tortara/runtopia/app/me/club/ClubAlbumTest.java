@@ -131,4 +131,20 @@ public class ClubAlbumTest {
         assertEquals(bea, StandInServer.store().list("club_photos", p -> p.get("album_id").getAsLong() == event)
                 .get(0).get("user_id").getAsLong());
     }
+
+    @Test
+    public void aPlainMemberCannotSelectPhotosToDelete() throws Exception {
+        long me = SignIn.newUser("abe@example.org").getUser_id();
+        long club = add("clubs", "name", "Canal Club", "user_id", 99, "status", 1);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
+        long event = add("club_events", "club_id", club, "user_id", 99, "title", "Towpath 5k", "start_time", 1, "end_time", 2);
+        add("club_photos", "album_id", event, "user_id", 99, "pic", StandInServer.store().serverRoot() + "files/start.jpg");
+
+        ClubAlbumPhotosActivity grid = Robolectric.buildActivity(ClubAlbumPhotosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClubAlbumPhotosActivity.class)
+                        .putExtra(ClubAlbumPhotosActivity.EXTRA_ALBUM_ID, event)).setup().get();
+        assertTrue(Screens.until(() -> grid.photoList.size() == 1 && grid.managerFlag != -1));
+        assertEquals(0, grid.managerFlag);
+        assertEquals(null, Screens.withText(grid.getWindow().getDecorView(), grid.getString(R.string.club_photo_select)));
+    }
 }

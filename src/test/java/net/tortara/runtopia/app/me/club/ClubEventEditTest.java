@@ -174,4 +174,35 @@ public class ClubEventEditTest {
         assertTrue(Screens.until(() -> "Sunrise 12k".equals(events(clubId).get(0).get("title").getAsString())));
         assertEquals("Meet at the pier gate", events(clubId).get(0).get("desc").getAsString());
     }
+
+    @Test
+    public void timesLessThanTwoHoursAwayAreRefusedAndNothingIsSent() throws Exception {
+        SignIn.newUser("olga@example.org");
+        net.tortara.runtopia.app.me.club.model.ClubEventBean bean = new net.tortara.runtopia.app.me.club.model.ClubEventBean();
+        bean.setClub_id(4242);
+        ClubEventCreateEditGuideActivity guide = Robolectric.buildActivity(ClubEventCreateEditGuideActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClubEventCreateEditGuideActivity.class)
+                        .putExtra(ClubEventCreateEditGuideActivity.EXTRA_TRANS_OBJ, bean)
+                        .putExtra(ClubEventCreateEditGuideActivity.EXTRA_IS_EDIT, false)).setup().get();
+        input(guide, guide.titleChoiceView, "Too soon");
+        input(guide, guide.moreInfoView, "Starts in an hour");
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 1);
+        pickTime(guide.startTimeView, soon);
+        assertEquals("", guide.startTimeView.getInfo());
+
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 3);
+        pickTime(guide.startTimeView, start);
+        assertTrue(guide.startTimeView.getInfo().length() > 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.HOUR_OF_DAY, 1);
+        pickTime(guide.endTimeView, end);
+        assertEquals("", guide.endTimeView.getInfo());
+
+        Screens.withText(guide.getWindow().getDecorView(), guide.getString(R.string.Done)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(events(4242).isEmpty());
+        assertTrue(!guide.isFinishing());
+    }
 }
