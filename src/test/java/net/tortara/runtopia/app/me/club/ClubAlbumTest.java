@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,11 +23,14 @@ import java.io.FileOutputStream;
 import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubAlbumListActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubAlbumPhotosActivity;
+import net.tortara.runtopia.app.me.club.actfrag.ClubEventInfoActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubPhotoDetailActivity;
 import net.tortara.runtopia.app.me.club.holder.ClubAlbumHolder;
+import net.tortara.runtopia.app.me.club.holder.ClubEventInfoHolder;
 import net.tortara.runtopia.app.me.club.holder.ClubHeadHolder;
 import net.tortara.runtopia.app.me.club.model.ClubBean;
+import net.tortara.runtopia.app.me.club.model.ClubEventBean;
 import net.tortara.runtopia.lib.model.ImageItem;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -106,9 +110,17 @@ public class ClubAlbumTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ClubAlbumPhotosActivity upload = Robolectric.buildActivity(ClubAlbumPhotosActivity.class,
-                new Intent(app, ClubAlbumPhotosActivity.class).putExtra(ClubAlbumPhotosActivity.EXTRA_ALBUM_ID, event)
-                        .putExtra(ClubAlbumPhotosActivity.EXTRA_ALBUM_UPLOAD, true)).setup().get();
+        ClubEventBean eventBean = new ClubEventBean();
+        eventBean.activity_id = event;
+        ClubEventInfoActivity eventPage = Robolectric.buildActivity(ClubEventInfoActivity.class,
+                ClubEventInfoActivity.getStartIntent(app, eventBean)).setup().get();
+        RecyclerView rows = eventPage.findViewById(R.id.mClubInfoRecyclerView);
+        assertTrue(Screens.until(() -> eventPage.eventInfo != null
+                && rows.findViewHolderForAdapterPosition(0) instanceof ClubEventInfoHolder));
+        GridView tiles = ((ClubEventInfoHolder) rows.findViewHolderForAdapterPosition(0)).photosGridView;
+        assertEquals(2, tiles.getAdapter().getCount());
+        tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.mItemIv).performClick();
+        ClubAlbumPhotosActivity upload = next(eventPage, ClubAlbumPhotosActivity.class);
         ImageItem item = new ImageItem();
         item.imagePath = photo.getPath();
         upload.albumFragment.selectedImages.add(item);
