@@ -82,4 +82,22 @@ public class ClubInviteTest {
         assertEquals(page.getString(R.string.club_invite_member_mark), mark.getText().toString());
         assertFalse(mark.isClickable());
     }
+
+    @Test
+    public void anInviteTheClubRefusesLeavesTheButtonReady() throws Exception {
+        long me = SignIn.newUser("ian@example.org").getUser_id();
+        long club = add("clubs", "user_id", 777, "status", 1);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 1);
+        add("follows", "user_id", me, "friend_id", runner("Dee"));
+
+        ClubInviteActivity page = Robolectric.buildActivity(ClubInviteActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ClubInviteActivity.class)
+                        .putExtra(ClubInviteActivity.EXTRA_USER_ID, me).putExtra(ClubInviteActivity.EXTRA_CLUB_ID, club)).setup().get();
+        TextView invite = firstRow(page.followingView).findViewById(R.id.mTvFollowAdapterFollowAction);
+        invite.performClick();
+        assertTrue(page.pDialog.isShowing());
+        assertTrue(Screens.until(() -> !page.pDialog.isShowing()));
+        assertTrue(invite.isEnabled());
+        assertTrue(StandInServer.store().list("club_invites", i -> i.get("club_id").getAsLong() == club).isEmpty());
+    }
 }
