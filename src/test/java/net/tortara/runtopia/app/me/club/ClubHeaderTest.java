@@ -144,7 +144,7 @@ public class ClubHeaderTest {
         tool.editText.setText("See you on Sunday");
         tool.sendTextButton.performClick();
 
-        assertTrue(Screens.until(() -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == clubId
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == clubId
                 && c.get("type").getAsInt() == 3 && c.get("user_id").getAsLong() == me).size() == 1));
         assertTrue(Screens.until(() -> header(page) != null && header(page).commentsLayout.getChildCount() == 1));
         ClubCommentItemView shown = (ClubCommentItemView) header(page).commentsLayout.getChildAt(0);
