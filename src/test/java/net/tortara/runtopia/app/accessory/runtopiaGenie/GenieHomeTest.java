@@ -82,11 +82,7 @@ public class GenieHomeTest {
     public void homeConnectsToThePodAndItsRunsReachTheBackend() throws Exception {
         UserInfo user = SignIn.newUser("m13@example.org");
         Genie genie = new Genie("C0:00:00:00:18:93", 64);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.HOUR_OF_DAY, -3);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        genie.ran(start, 30, 200, 170); // 6 km in half an hour
+        genie.ran(minutesAgo(3 * 60), 30, 200, 170); // 6 km in half an hour
 
         GenieHomeActivity home = connectedHome(user, genie);
         Host.waitFor(() -> !workouts(user).isEmpty());
@@ -100,6 +96,32 @@ public class GenieHomeTest {
         home.findViewById(R.id.cv_posture_score).performClick();
         GeniePostureActivity posture = Robolectric.buildActivity(GeniePostureActivity.class, Host.started(GeniePostureActivity.class)).setup().get();
         assertEquals(2, posture.postureAdapter.getItemCount()); // the score chart, then the pod's run
+    }
+
+    @Test
+    public void runsOlderThanAWeekOrShorterThanAHundredMetresStayOffTheBackend() throws Exception {
+        UserInfo user = SignIn.newUser("m13w@example.org");
+        Genie genie = new Genie("C0:00:00:00:18:9B", 64);
+        genie.ran(minutesAgo(8 * 24 * 60), 30, 200, 170); // eight days ago
+        genie.ran(minutesAgo(5 * 60), 1, 50, 160); // 50 m
+        genie.ran(minutesAgo(3 * 60), 20, 150, 160); // 3 km
+
+        connectedHome(user, genie);
+        Host.waitFor(() -> !workouts(user).isEmpty());
+        long until = System.currentTimeMillis() + 2000; // time for any other upload
+        Host.waitFor(() -> System.currentTimeMillis() > until);
+
+        List<JsonObject> runs = workouts(user);
+        assertEquals(1, runs.size());
+        assertEquals(3000, runs.get(0).get("total_length").getAsDouble(), 0.5);
+    }
+
+    private static Calendar minutesAgo(int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, -minutes);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
     }
 
     @Test
