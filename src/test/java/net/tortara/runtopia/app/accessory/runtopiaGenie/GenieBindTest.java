@@ -9,10 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.yanzhenjie.zbar.camera.CameraManager;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import net.tortara.R;
@@ -20,6 +28,7 @@ import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieBindActivi
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieBindingActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieHomeActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieIDBindActivity;
+import net.tortara.runtopia.app.accessory.runtopiaGenie.fragment.GenieBindQRFragment;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.SignIn;
@@ -36,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** M12: binding the foot pod by the id printed on it, a stand-in pod over Robolectric's Bluetooth shadows. */
+/** M12: binding the foot pod by the id printed on it or its code, a stand-in pod over Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class GenieBindTest {
 
@@ -82,6 +91,47 @@ public class GenieBindTest {
         assertEquals(genie.productId(), binds.get(0).get("device_id").getAsString());
         assertEquals(189, binds.get(0).get("device_type").getAsInt());
         assertEquals(genie.address, binds.get(0).get("mac_address").getAsString());
+    }
+
+    @Test
+    public void scanningThePodsCodeBindsItAsTheIdDoes() throws Exception {
+        UserInfo user = SignIn.newUser("m12q@example.org");
+        phoneReady();
+        Genie genie = new Genie("C0:00:00:00:18:9C", 77);
+        GenieBindActivity pair = Robolectric.buildActivity(GenieBindActivity.class).setup().get();
+        pair.findViewById(R.id.genie_pair_qr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GenieBindQRFragment scanner = (GenieBindQRFragment) pair.getSupportFragmentManager().findFragmentById(R.id.root);
+
+        GattLink link = genie.nearby();
+        showCode(scanner.mCameraManager, genie.printedId());
+        Robolectric.buildActivity(GenieBindingActivity.class, Host.started(GenieBindingActivity.class)).setup();
+        Host.waitFor(link::connected);
+
+        assertNotNull(Host.started(GenieHomeActivity.class));
+        assertEquals(genie.productId(), DeviceInfo.getMyRuntopiaGenie(user.getUser_id()).getDevice_id());
+        assertEquals(1, StandInServer.store().list("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).size());
+    }
+
+    /** The camera sees the code printed on the pod: a QR code of its id, black on white, in the preview's luminance. */
+    private static void showCode(CameraManager cameraManager, String text) throws Exception {
+        Field f = cameraManager.getClass().getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(cameraManager);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 3 / 4;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 200);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 20;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     @Test
