@@ -57,6 +57,10 @@ public final class Genie {
     };
     /** Run frames the app has read. */
     public volatile int framesRead;
+    /** Firmware image frames received in the boot loader, by frame number. */
+    private final Map<Integer, byte[]> image = new HashMap<>();
+    /** The last firmware image that passed its check. */
+    public volatile byte[] firmware;
 
     public Genie(String address, int battery) {
         this.address = address;
@@ -288,10 +292,51 @@ public final class Genie {
                 running = false;
                 out.add(frame(0xE5, new byte[]{0}));
                 break;
+            case 0x70: // firmware update: to the boot loader
+                image.clear();
+                out.add(frame(0xF0, new byte[0]));
+                break;
+            case 0x71: // begin the update
+                out.add(frame(0xF1, new byte[0]));
+                break;
+            case 0x73: // one image frame: its number, then its bytes; each block of the app's ends at a multiple of 16
+                int n = ((content[0] & 0xFF) << 8) | (content[1] & 0xFF);
+                byte[] part = new byte[content.length - 2];
+                System.arraycopy(content, 2, part, 0, part.length);
+                image.put(n, part);
+                if (n > 0 && n % 16 == 0) {
+                    out.add(frame(0xF3, new byte[]{(byte) ((n + 1) >> 8), (byte) (n + 1)}));
+                }
+                break;
+            case 0x74: // the image's check value: 0 = taken
+                ByteArrayOutputStream whole = new ByteArrayOutputStream();
+                for (int i = 0; image.containsKey(i); i++) {
+                    whole.write(image.get(i), 0, image.get(i).length);
+                }
+                byte[] received = whole.toByteArray();
+                boolean ok = whole.size() > 0 && crc(received) == (((content[0] & 0xFF) << 8) | (content[1] & 0xFF));
+                if (ok) {
+                    firmware = received;
+                }
+                out.add(frame(0xF4, new byte[]{(byte) (ok ? 0 : 1)}));
+                break;
             default:
                 break;
         }
         return out;
+    }
+
+    /** The boot loader's check value: CRC-16/CCITT from 0xFFFF. */
+    private static int crc(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc = ((crc >>> 8) | (crc << 8)) & 0xFFFF;
+            crc ^= b & 0xFF;
+            crc ^= (crc & 0xFF) >> 4;
+            crc ^= (crc << 12) & 0xFFFF;
+            crc ^= ((crc & 0xFF) << 5) & 0xFFFF;
+        }
+        return crc;
     }
 
     private static byte[] frame(int code, byte[] content) {

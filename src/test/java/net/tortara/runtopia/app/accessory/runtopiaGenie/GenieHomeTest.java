@@ -1,5 +1,6 @@
 package net.tortara.runtopia.app.accessory.runtopiaGenie;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessoryNetManager;
 import net.tortara.runtopia.app.accessory.base.activity.AccessoryUpGradeActivity;
+import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieGuideActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieHomeActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GeniePostureActivity;
@@ -145,15 +149,19 @@ public class GenieHomeTest {
     }
 
     @Test
-    public void aNewerFirmwareOnTheBackendIsOfferedAndOpensTheUpgrade() throws Exception {
+    public void aNewerFirmwareOnTheBackendIsOfferedAndSentToThePod() throws Exception {
         UserInfo user = SignIn.newUser("m13o@example.org");
         Application app = RuntimeEnvironment.getApplication();
+        byte[] image = new byte[3000];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 29 + 3);
+        }
         JsonObject firmware = new JsonObject();
         firmware.addProperty("product_type", 189);
         firmware.addProperty("app_version", "3.6.0");
         firmware.addProperty("hard_version", "1.5.0");
-        firmware.addProperty("download_url", "http://127.0.0.1/firmware/genie-1.5.0.bin");
-        firmware.addProperty("md_5", "");
+        firmware.addProperty("download_url", StandInServer.store().putFile(image, "application/octet-stream", ".bin"));
+        firmware.addProperty("md_5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image))));
         firmware.addProperty("is_forced", false);
         firmware.addProperty("content", "Quicker sync");
         firmware.addProperty("content_lan", LanguageUtil.getInstance().getLanguageCode(app));
@@ -161,14 +169,17 @@ public class GenieHomeTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Genie genie = new Genie("C0:00:00:00:18:99", 80); // firmware 1.4
 
-        connectedHome(user, genie);
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        connectedHome(user, genie); // offers the update once it has read the pod's version
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
-        Intent upgrade = Host.started(AccessoryUpGradeActivity.class);
+        AccessoryUpGradeActivity upgrade = Robolectric.buildActivity(AccessoryUpGradeActivity.class,
+                Host.started(AccessoryUpGradeActivity.class)).setup().get();
+        Host.waitFor(() -> genie.firmware != null && upgrade.isFinishing());
 
-        assertNotNull(upgrade);
-        assertEquals("1.5.0", upgrade.getStringExtra("version"));
-        assertEquals(genie.address, upgrade.getStringExtra("config_identity"));
+        assertArrayEquals(image, genie.firmware);
+        assertEquals("1.5.0", AccessoryUtils.getConfigByID(genie.productId()).version);
+        assertTrue(upgrade.isFinishing());
     }
 
     @Test
