@@ -1,5 +1,6 @@
 package net.tortara.runtopia.app.accessory.runtopiaGenie;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessoryNetManager;
 import net.tortara.runtopia.app.accessory.base.activity.AccessoryUpGradeActivity;
+import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieGuideActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieHomeActivity;
 import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GeniePostureActivity;
@@ -82,11 +86,7 @@ public class GenieHomeTest {
     public void homeConnectsToThePodAndItsRunsReachTheBackend() throws Exception {
         UserInfo user = SignIn.newUser("m13@example.org");
         Genie genie = new Genie("C0:00:00:00:18:93", 64);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.HOUR_OF_DAY, -3);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        genie.ran(start, 30, 200, 170); // 6 km in half an hour
+        genie.ran(minutesAgo(3 * 60), 30, 200, 170); // 6 km in half an hour
 
         GenieHomeActivity home = connectedHome(user, genie);
         Host.waitFor(() -> !workouts(user).isEmpty());
@@ -100,6 +100,32 @@ public class GenieHomeTest {
         home.findViewById(R.id.cv_posture_score).performClick();
         GeniePostureActivity posture = Robolectric.buildActivity(GeniePostureActivity.class, Host.started(GeniePostureActivity.class)).setup().get();
         assertEquals(2, posture.postureAdapter.getItemCount()); // the score chart, then the pod's run
+    }
+
+    @Test
+    public void runsOlderThanAWeekOrShorterThanAHundredMetresStayOffTheBackend() throws Exception {
+        UserInfo user = SignIn.newUser("m13w@example.org");
+        Genie genie = new Genie("C0:00:00:00:18:9B", 64);
+        genie.ran(minutesAgo(8 * 24 * 60), 30, 200, 170); // eight days ago
+        genie.ran(minutesAgo(5 * 60), 1, 50, 160); // 50 m
+        genie.ran(minutesAgo(3 * 60), 20, 150, 160); // 3 km
+
+        connectedHome(user, genie);
+        Host.waitFor(() -> !workouts(user).isEmpty());
+        long until = System.currentTimeMillis() + 2000; // time for any other upload
+        Host.waitFor(() -> System.currentTimeMillis() > until);
+
+        List<JsonObject> runs = workouts(user);
+        assertEquals(1, runs.size());
+        assertEquals(3000, runs.get(0).get("total_length").getAsDouble(), 0.5);
+    }
+
+    private static Calendar minutesAgo(int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, -minutes);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
     }
 
     @Test
@@ -123,15 +149,19 @@ public class GenieHomeTest {
     }
 
     @Test
-    public void aNewerFirmwareOnTheBackendIsOfferedAndOpensTheUpgrade() throws Exception {
+    public void aNewerFirmwareOnTheBackendIsOfferedAndSentToThePod() throws Exception {
         UserInfo user = SignIn.newUser("m13o@example.org");
         Application app = RuntimeEnvironment.getApplication();
+        byte[] image = new byte[3000];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 29 + 3);
+        }
         JsonObject firmware = new JsonObject();
         firmware.addProperty("product_type", 189);
         firmware.addProperty("app_version", "3.6.0");
         firmware.addProperty("hard_version", "1.5.0");
-        firmware.addProperty("download_url", "http://127.0.0.1/firmware/genie-1.5.0.bin");
-        firmware.addProperty("md_5", "");
+        firmware.addProperty("download_url", StandInServer.store().putFile(image, "application/octet-stream", ".bin"));
+        firmware.addProperty("md_5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image))));
         firmware.addProperty("is_forced", false);
         firmware.addProperty("content", "Quicker sync");
         firmware.addProperty("content_lan", LanguageUtil.getInstance().getLanguageCode(app));
@@ -139,14 +169,17 @@ public class GenieHomeTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Genie genie = new Genie("C0:00:00:00:18:99", 80); // firmware 1.4
 
-        connectedHome(user, genie);
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        connectedHome(user, genie); // offers the update once it has read the pod's version
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
-        Intent upgrade = Host.started(AccessoryUpGradeActivity.class);
+        AccessoryUpGradeActivity upgrade = Robolectric.buildActivity(AccessoryUpGradeActivity.class,
+                Host.started(AccessoryUpGradeActivity.class)).setup().get();
+        Host.waitFor(() -> genie.firmware != null && upgrade.isFinishing());
 
-        assertNotNull(upgrade);
-        assertEquals("1.5.0", upgrade.getStringExtra("version"));
-        assertEquals(genie.address, upgrade.getStringExtra("config_identity"));
+        assertArrayEquals(image, genie.firmware);
+        assertEquals("1.5.0", AccessoryUtils.getConfigByID(genie.productId()).version);
+        assertTrue(upgrade.isFinishing());
     }
 
     @Test
