@@ -276,6 +276,10 @@ final class MeRoutes {
         if (user.has("contact_email")) {
             info.add("contact_email", user.get("contact_email"));
         }
+        // The user's invite link: the sign-up page with their runtopia id as the invite code.
+        JsonObject invite = new JsonObject();
+        invite.addProperty("url", store.serverRoot() + "m/user/register?code=" + strOf(user, "runtopia_id"));
+        info.add("invite_friend", invite);
         return info;
     }
 

@@ -164,4 +164,27 @@ public class ShareJobsTest {
         assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("follows", f -> server.Store.longOf(f, "user_id") == me.getUser_id()
                 && server.Store.longOf(f, "friend_id") == bea.id).isEmpty()));
     }
+
+    /** G3: Me → invite friends → Facebook: Facebook's share page gets the invite link the backend gave with the home info. */
+    @Test
+    public void inviteFriendsOnFacebook() throws Exception {
+        UserInfo me = SignIn.newUserWithProfile("ann.g3@example.org", "Ann");
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbMe).performClick();
+        // the Me page's home info (with the user's invite link) has come
+        assertTrue(OtherUser.waitFor(() -> net.tortara.runtopia.lib.ui.MyApplication.getMyHomeInfo() != null
+                && net.tortara.runtopia.lib.ui.MyApplication.getMyHomeInfo().getInvite_friend() != null));
+        // INTERNET is a normal permission, granted at install; Robolectric grants only what a test grants.
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        main.findViewById(R.id.mInviteFriendView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exchange_share_facebook).performClick();
+
+        Intent[] sent = {null};
+        assertTrue(OtherUser.waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null));
+        // no Facebook app on the device: the share opens Facebook's feed page in the app's Facebook screen
+        assertEquals("com.facebook.FacebookActivity", sent[0].getComponent().getClassName());
+        android.os.Bundle page = sent[0].getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals(StandInServer.baseUrl() + "m/user/register?code=" + me.getRuntopia_id(),
+                page.getBundle("params").getString("link"));
+    }
 }
