@@ -187,4 +187,39 @@ public class ShareJobsTest {
         assertEquals(StandInServer.baseUrl() + "m/user/register?code=" + me.getRuntopia_id(),
                 page.getBundle("params").getString("link"));
     }
+
+    /** L4: a medal card's share screen → Twitter: the Twitter app gets the card image as a content URI of the app's file provider. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAMedalCardToTwitter() throws Exception {
+        installApp("com.twitter.android", "text/plain", "image/*");
+        SignIn.newUser("ann.l4@example.org");
+        // the medal page's screenshot, as MyMedalDetailActivity saves it before opening the share screen
+        android.graphics.Bitmap card = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        card.eraseColor(android.graphics.Color.rgb(250, 180, 20));
+        java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "medal_shot.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            card.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        net.tortara.runtopia.lib.model.MyMedalBean medal = new net.tortara.runtopia.lib.model.MyMedalBean();
+        medal.setName("Half marathon");
+        Activity medalPage = Robolectric.buildActivity(Activity.class).setup().get();
+        net.tortara.runtopia.app.media.camera.ShareCommonActivity.startWithMedal(medalPage, shot.getPath(), medal);
+        Activity share = Robolectric.buildActivity(net.tortara.runtopia.app.media.camera.ShareCommonActivity.class,
+                shadowOf(medalPage).getNextStartedActivity()).setup().get();
+        RecyclerView targets = share.findViewById(R.id.mShareCommonRecyclerView);
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(targets, share.getString(R.string.share_twitter_text))));
+        rowShowing(targets, share.getString(R.string.share_twitter_text)).findViewById(R.id.mIvShareIcon).performClick();
+
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals("com.twitter.android", sent.getComponent().getPackageName());
+        android.net.Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.tortara.provider", image.getAuthority());
+        android.graphics.Bitmap shared = android.graphics.BitmapFactory.decodeStream(
+                share.getContentResolver().openInputStream(image));
+        assertTrue(shared.getWidth() > 0);
+        int pixel = shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2);
+        assertTrue(android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 80);
+    }
 }
