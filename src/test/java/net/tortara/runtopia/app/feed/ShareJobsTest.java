@@ -222,4 +222,34 @@ public class ShareJobsTest {
         int pixel = shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2);
         assertTrue(android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 80);
     }
+
+    /** F17: a finished treadmill run's detail → share → post it: the post with its words and the run's data reaches the feed on the backend. */
+    @Test
+    public void postAFinishedWorkoutToTheFeed() throws Exception {
+        UserInfo me = SignIn.newUser("ann.f17@example.org");
+        net.tortara.runtopia.lib.model.sport.HistoryList run = new net.tortara.runtopia.lib.model.sport.HistoryList();
+        long start = System.currentTimeMillis() - 3600_000L;
+        run.start_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start);
+        run.end_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start + 1500_000L);
+        run.sports_type = net.tortara.runtopia.lib.model.sport.HistoryList.TYPE_INDOOR;
+        run.total_length = 5000f;
+        run.total_time = 1500;
+        run.average_pace = 300;
+        // the workout detail's share → "sports log" (HistoryMapDetailActivity.onShareClick)
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        PostNewSportActivity.startPostActivityForResult(detail, run, 5000, 1500, false, true, 11);
+        Activity compose = Robolectric.buildActivity(PostNewSportActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((android.widget.EditText) compose.findViewById(R.id.mEtPostBlastContent)).setText("Treadmill tempo done");
+        View postAction = viewShowing(compose.findViewById(R.id.blastToolbar), android.widget.TextView.class, compose.getString(R.string.post));
+        postAction.performClick();
+
+        assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).isEmpty()));
+        com.google.gson.JsonObject feed = StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).get(0);
+        assertEquals("Treadmill tempo done", feed.get("content").getAsString());
+        // an indoor workout's post (show_type 2) with the captured workout card uploaded as its picture
+        assertEquals(2, feed.get("show_type").getAsInt());
+        assertTrue(feed.getAsJsonObject("sport").get("pic_long").getAsString().startsWith(StandInServer.baseUrl()));
+        assertTrue(compose.isFinishing());
+    }
 }
