@@ -57,6 +57,7 @@ public final class StandInServer {
         AccessoryRoutes.register(router, store);
         PushRoutes.register(router, store);
         FacebookGraphRoutes.register(router, store);
+        ShareRoutes.register(router, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

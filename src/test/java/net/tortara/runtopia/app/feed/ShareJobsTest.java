@@ -252,4 +252,35 @@ public class ShareJobsTest {
         assertTrue(feed.getAsJsonObject("sport").get("pic_long").getAsString().startsWith(StandInServer.baseUrl()));
         assertTrue(compose.isFinishing());
     }
+
+    /** L5: a workout's share sheet → Twitter: the Twitter app gets the workout's page link the backend made for it. */
+    @Test
+    public void shareAWorkoutToTwitter() throws Exception {
+        installApp("com.twitter.android", "text/plain", "image/*");
+        UserInfo me = SignIn.newUser("ann.l5@example.org");
+        long start = System.currentTimeMillis() - 2 * 3600_000L;
+        assertNotNull(net.tortara.test.Workouts.upload(0, start, 300, 310));
+        long routeId = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
+
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId);
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = Robolectric.buildActivity(
+                net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId));
+        // the workout's social share sheet (HistoryShareAction)
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.invokeShowShareDialog(detail);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
+
+        Intent[] sent = {null};
+        // (the detail page may have opened screens of its own before)
+        assertTrue(OtherUser.waitFor(() -> {
+            for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
+                if (i.getComponent() != null && "com.twitter.android".equals(i.getComponent().getPackageName())) {
+                    sent[0] = i;
+                }
+            }
+            return sent[0] != null;
+        }));
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, sent[0].getStringExtra(Intent.EXTRA_TEXT));
+    }
 }
