@@ -133,36 +133,78 @@ public class ShareJobsTest {
         return null;
     }
 
-    /** G2: following a user from the suggestions card of the friends' feed reaches the backend. */
-    @Test
-    public void followASuggestedUser() throws Exception {
-        OtherUser bea = OtherUser.create("bea.g2@example.org");
-        bea.send("PUT", "api/users/" + bea.id, "{\"nick\":\"Bea\"}");
-        // the card suggests at least three people
-        OtherUser.create("carl.g2@example.org");
-        OtherUser.create("dora.g2@example.org");
-        UserInfo me = SignIn.newUserWithProfile("ann.g2@example.org", "Ann");
+    /** Ann's friends' feed, with Bea among the users suggested to her: the main screen with its Feed tab open on the card. */
+    private static View[] suggestionCardFor(String tag, UserInfo[] me, OtherUser[] bea) throws Exception {
+        bea[0] = OtherUser.create("bea." + tag + "@example.org");
+        String nick = "Bea " + tag.toUpperCase();
+        bea[0].send("PUT", "api/users/" + bea[0].id, "{\"nick\":\"" + nick + "\"}");
+        // the card suggests at least three people, the most followed first
+        OtherUser carl = OtherUser.create("carl." + tag + "@example.org");
+        carl.send("POST", "api/users/follow/" + carl.id, "{\"friend_id\":" + bea[0].id + "}");
+        OtherUser.create("dora." + tag + "@example.org");
+        me[0] = SignIn.newUserWithProfile("ann." + tag + "@example.org", "Ann");
         for (int i = 1; i <= 4; i++) {
-            post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Easy run " + i);
+            post(new OtherUser(me[0].getUser_id(), me[0].getAccess_token()), "Easy run " + i);
         }
-
         Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         main.findViewById(R.id.rbBlast).performClick();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Easy run 4")));
-        View[] card = {null};
         // the card comes after the fourth post: the user scrolls down to it
         RecyclerView feed = listHolding(main.getWindow().getDecorView(), "Easy run 4");
-        OtherUser.waitFor(() -> {
+        View[] card = {null};
+        assertTrue(OtherUser.waitFor(() -> {
             feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            return viewShowing(feed, net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, "Bea") != null;
-        });
-        assertTrue(OtherUser.waitFor(() -> (card[0] = viewShowing(main.getWindow().getDecorView(),
-                net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, "Bea")) != null));
-        card[0].findViewById(R.id.mRecommendFollowBtn).performClick();
-        Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
+            return (card[0] = viewShowing(feed, net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, nick)) != null;
+        }));
+        return card;
+    }
 
-        assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("follows", f -> server.Store.longOf(f, "user_id") == me.getUser_id()
-                && server.Store.longOf(f, "friend_id") == bea.id).isEmpty()));
+    private static boolean follows(UserInfo me, OtherUser other) {
+        return !StandInServer.store().list("follows", f -> server.Store.longOf(f, "user_id") == me.getUser_id()
+                && server.Store.longOf(f, "friend_id") == other.id).isEmpty();
+    }
+
+    private static void runUploads() {
+        Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
+    }
+
+    /** G2: following a user from the suggestions card of the friends' feed reaches the backend. */
+    @Test
+    public void followASuggestedUser() throws Exception {
+        UserInfo[] me = {null};
+        OtherUser[] bea = {null};
+        View card = suggestionCardFor("g2", me, bea)[0];
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        runUploads();
+
+        assertTrue(OtherUser.waitFor(() -> follows(me[0], bea[0])));
+    }
+
+    /** G2 rule: tapping the card of a user one follows asks first, and only the confirmed unfollow reaches the backend. */
+    @Test
+    public void unfollowFromTheSuggestionsCardAsksFirst() throws Exception {
+        UserInfo[] me = {null};
+        OtherUser[] bea = {null};
+        View card = suggestionCardFor("u2", me, bea)[0];
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        runUploads();
+        assertTrue(OtherUser.waitFor(() -> follows(me[0], bea[0])));
+
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        runUploads();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(follows(me[0], bea[0]));
+
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUploads();
+        assertTrue(OtherUser.waitFor(() -> !follows(me[0], bea[0])));
     }
 
     /** G3: Me → invite friends → Facebook: Facebook's share page gets the invite link the backend gave with the home info. */
