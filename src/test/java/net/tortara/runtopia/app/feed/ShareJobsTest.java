@@ -133,35 +133,196 @@ public class ShareJobsTest {
         return null;
     }
 
-    /** G2: following a user from the suggestions card of the friends' feed reaches the backend. */
-    @Test
-    public void followASuggestedUser() throws Exception {
-        OtherUser bea = OtherUser.create("bea.g2@example.org");
-        bea.send("PUT", "api/users/" + bea.id, "{\"nick\":\"Bea\"}");
-        // the card suggests at least three people
-        OtherUser.create("carl.g2@example.org");
-        OtherUser.create("dora.g2@example.org");
-        UserInfo me = SignIn.newUserWithProfile("ann.g2@example.org", "Ann");
+    /** Ann's friends' feed, with Bea among the users suggested to her: the main screen with its Feed tab open on the card. */
+    private static View[] suggestionCardFor(String tag, UserInfo[] me, OtherUser[] bea) throws Exception {
+        bea[0] = OtherUser.create("bea." + tag + "@example.org");
+        String nick = "Bea " + tag.toUpperCase();
+        bea[0].send("PUT", "api/users/" + bea[0].id, "{\"nick\":\"" + nick + "\"}");
+        // the card suggests at least three people, the most followed first
+        OtherUser carl = OtherUser.create("carl." + tag + "@example.org");
+        carl.send("POST", "api/users/follow/" + carl.id, "{\"friend_id\":" + bea[0].id + "}");
+        OtherUser.create("dora." + tag + "@example.org");
+        me[0] = SignIn.newUserWithProfile("ann." + tag + "@example.org", "Ann");
         for (int i = 1; i <= 4; i++) {
-            post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Easy run " + i);
+            post(new OtherUser(me[0].getUser_id(), me[0].getAccess_token()), "Easy run " + i);
         }
-
         Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         main.findViewById(R.id.rbBlast).performClick();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Easy run 4")));
-        View[] card = {null};
         // the card comes after the fourth post: the user scrolls down to it
         RecyclerView feed = listHolding(main.getWindow().getDecorView(), "Easy run 4");
-        OtherUser.waitFor(() -> {
+        View[] card = {null};
+        assertTrue(OtherUser.waitFor(() -> {
             feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            return viewShowing(feed, net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, "Bea") != null;
-        });
-        assertTrue(OtherUser.waitFor(() -> (card[0] = viewShowing(main.getWindow().getDecorView(),
-                net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, "Bea")) != null));
-        card[0].findViewById(R.id.mRecommendFollowBtn).performClick();
-        Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
+            return (card[0] = viewShowing(feed, net.tortara.runtopia.app.feed.view.FeedRecommendItemView.class, nick)) != null;
+        }));
+        return card;
+    }
 
-        assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("follows", f -> server.Store.longOf(f, "user_id") == me.getUser_id()
-                && server.Store.longOf(f, "friend_id") == bea.id).isEmpty()));
+    private static boolean follows(UserInfo me, OtherUser other) {
+        return !StandInServer.store().list("follows", f -> server.Store.longOf(f, "user_id") == me.getUser_id()
+                && server.Store.longOf(f, "friend_id") == other.id).isEmpty();
+    }
+
+    private static void runUploads() {
+        Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
+    }
+
+    /** G2: following a user from the suggestions card of the friends' feed reaches the backend. */
+    @Test
+    public void followASuggestedUser() throws Exception {
+        UserInfo[] me = {null};
+        OtherUser[] bea = {null};
+        View card = suggestionCardFor("g2", me, bea)[0];
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        runUploads();
+
+        assertTrue(OtherUser.waitFor(() -> follows(me[0], bea[0])));
+    }
+
+    /** G2 rule: tapping the card of a user one follows asks first, and only the confirmed unfollow reaches the backend. */
+    @Test
+    public void unfollowFromTheSuggestionsCardAsksFirst() throws Exception {
+        UserInfo[] me = {null};
+        OtherUser[] bea = {null};
+        View card = suggestionCardFor("u2", me, bea)[0];
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        runUploads();
+        assertTrue(OtherUser.waitFor(() -> follows(me[0], bea[0])));
+
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        runUploads();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(follows(me[0], bea[0]));
+
+        card.findViewById(R.id.mRecommendFollowBtn).performClick();
+        ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUploads();
+        assertTrue(OtherUser.waitFor(() -> !follows(me[0], bea[0])));
+    }
+
+    /** G3: Me → invite friends → Facebook: Facebook's share page gets the invite link the backend gave with the home info. */
+    @Test
+    public void inviteFriendsOnFacebook() throws Exception {
+        UserInfo me = SignIn.newUserWithProfile("ann.g3@example.org", "Ann");
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbMe).performClick();
+        // the Me page's home info (with the user's invite link) has come
+        assertTrue(OtherUser.waitFor(() -> net.tortara.runtopia.lib.ui.MyApplication.getMyHomeInfo() != null
+                && net.tortara.runtopia.lib.ui.MyApplication.getMyHomeInfo().getInvite_friend() != null));
+        // INTERNET is a normal permission, granted at install; Robolectric grants only what a test grants.
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        main.findViewById(R.id.mInviteFriendView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exchange_share_facebook).performClick();
+
+        Intent[] sent = {null};
+        assertTrue(OtherUser.waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null));
+        // no Facebook app on the device: the share opens Facebook's feed page in the app's Facebook screen
+        assertEquals("com.facebook.FacebookActivity", sent[0].getComponent().getClassName());
+        android.os.Bundle page = sent[0].getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals(StandInServer.baseUrl() + "m/user/register?code=" + me.getRuntopia_id(),
+                page.getBundle("params").getString("link"));
+    }
+
+    /** L4: a medal card's share screen → Twitter: the Twitter app gets the card image as a content URI of the app's file provider. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAMedalCardToTwitter() throws Exception {
+        installApp("com.twitter.android", "text/plain", "image/*");
+        SignIn.newUser("ann.l4@example.org");
+        // the medal page's screenshot, as MyMedalDetailActivity saves it before opening the share screen
+        android.graphics.Bitmap card = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        card.eraseColor(android.graphics.Color.rgb(250, 180, 20));
+        java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "medal_shot.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            card.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        net.tortara.runtopia.lib.model.MyMedalBean medal = new net.tortara.runtopia.lib.model.MyMedalBean();
+        medal.setName("Half marathon");
+        Activity medalPage = Robolectric.buildActivity(Activity.class).setup().get();
+        net.tortara.runtopia.app.media.camera.ShareCommonActivity.startWithMedal(medalPage, shot.getPath(), medal);
+        Activity share = Robolectric.buildActivity(net.tortara.runtopia.app.media.camera.ShareCommonActivity.class,
+                shadowOf(medalPage).getNextStartedActivity()).setup().get();
+        RecyclerView targets = share.findViewById(R.id.mShareCommonRecyclerView);
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(targets, share.getString(R.string.share_twitter_text))));
+        rowShowing(targets, share.getString(R.string.share_twitter_text)).findViewById(R.id.mIvShareIcon).performClick();
+
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals("com.twitter.android", sent.getComponent().getPackageName());
+        android.net.Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.tortara.provider", image.getAuthority());
+        android.graphics.Bitmap shared = android.graphics.BitmapFactory.decodeStream(
+                share.getContentResolver().openInputStream(image));
+        assertTrue(shared.getWidth() > 0);
+        int pixel = shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2);
+        assertTrue(android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 80);
+    }
+
+    /** F17: a finished treadmill run's detail → share → post it: the post with its words and the run's data reaches the feed on the backend. */
+    @Test
+    public void postAFinishedWorkoutToTheFeed() throws Exception {
+        UserInfo me = SignIn.newUser("ann.f17@example.org");
+        net.tortara.runtopia.lib.model.sport.HistoryList run = new net.tortara.runtopia.lib.model.sport.HistoryList();
+        long start = System.currentTimeMillis() - 3600_000L;
+        run.start_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start);
+        run.end_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start + 1500_000L);
+        run.sports_type = net.tortara.runtopia.lib.model.sport.HistoryList.TYPE_INDOOR;
+        run.total_length = 5000f;
+        run.total_time = 1500;
+        run.average_pace = 300;
+        // the workout detail's share → "sports log" (HistoryMapDetailActivity.onShareClick)
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        PostNewSportActivity.startPostActivityForResult(detail, run, 5000, 1500, false, true, 11);
+        Activity compose = Robolectric.buildActivity(PostNewSportActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((android.widget.EditText) compose.findViewById(R.id.mEtPostBlastContent)).setText("Treadmill tempo done");
+        View postAction = viewShowing(compose.findViewById(R.id.blastToolbar), android.widget.TextView.class, compose.getString(R.string.post));
+        postAction.performClick();
+
+        assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).isEmpty()));
+        com.google.gson.JsonObject feed = StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).get(0);
+        assertEquals("Treadmill tempo done", feed.get("content").getAsString());
+        // an indoor workout's post (show_type 2) with the captured workout card uploaded as its picture
+        assertEquals(2, feed.get("show_type").getAsInt());
+        assertTrue(feed.getAsJsonObject("sport").get("pic_long").getAsString().startsWith(StandInServer.baseUrl()));
+        assertTrue(compose.isFinishing());
+    }
+
+    /** L5: a workout's share sheet → Twitter: the Twitter app gets the workout's page link the backend made for it. */
+    @Test
+    public void shareAWorkoutToTwitter() throws Exception {
+        installApp("com.twitter.android", "text/plain", "image/*");
+        UserInfo me = SignIn.newUser("ann.l5@example.org");
+        long start = System.currentTimeMillis() - 2 * 3600_000L;
+        assertNotNull(net.tortara.test.Workouts.upload(0, start, 300, 310));
+        long routeId = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
+
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId);
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = Robolectric.buildActivity(
+                net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId));
+        // the workout's social share sheet (HistoryShareAction)
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.invokeShowShareDialog(detail);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
+
+        Intent[] sent = {null};
+        // (the detail page may have opened screens of its own before)
+        assertTrue(OtherUser.waitFor(() -> {
+            for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
+                if (i.getComponent() != null && "com.twitter.android".equals(i.getComponent().getPackageName())) {
+                    sent[0] = i;
+                }
+            }
+            return sent[0] != null;
+        }));
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, sent[0].getStringExtra(Intent.EXTRA_TEXT));
     }
 }
