@@ -15,13 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import java.util.function.BooleanSupplier;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.home.calorieCoin.bean.ProductList;
 import net.tortara.runtopia.app.home.calorieCoin.bean.WalletHomeBean;
 import net.tortara.runtopia.app.spc.adapter.SpcGoodsAdapter;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -35,13 +35,6 @@ import server.StandInServer;
 /** K14: a coin-store product's invite-to-exchange page, and exchanging it once enough friends joined. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinStoreTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-    }
 
     /** A product in the store's catalogue with a free exchange for two invited friends. */
     private static long offer(String name) {
@@ -82,7 +75,7 @@ public class CoinStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewPager) main.findViewById(R.id.vp_spc)).setCurrentItem(1);
         RecyclerView goods = main.findViewById(R.id.rv_goods_list);
-        waitFor(() -> goods.getAdapter() != null && ((SpcGoodsAdapter) goods.getAdapter()).productLists != null);
+        Screens.until(() -> goods.getAdapter() != null && ((SpcGoodsAdapter) goods.getAdapter()).productLists != null);
         SpcGoodsAdapter adapter = (SpcGoodsAdapter) goods.getAdapter();
         WalletHomeBean.ProductItem product = null;
         for (ProductList row : adapter.productLists) {
@@ -101,7 +94,7 @@ public class CoinStoreTest {
 
     private static SpcAct0ExchangeActivity openExchange(Intent intent) throws Exception {
         SpcAct0ExchangeActivity page = Robolectric.buildActivity(SpcAct0ExchangeActivity.class, intent).setup().get();
-        waitFor(() -> page.activityDetail != null);
+        Screens.until(() -> page.activityDetail != null);
         return page;
     }
 

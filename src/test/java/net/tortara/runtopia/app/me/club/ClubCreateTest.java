@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -22,7 +21,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubCreate4AvatarActivity;
@@ -30,6 +28,7 @@ import net.tortara.runtopia.app.me.club.actfrag.ClubCreate4OtherActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubCreateGuideActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
 import net.tortara.runtopia.app.sports.service.GoogleGpsManager;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -44,13 +43,6 @@ import server.StandInServer;
 /** K2: creating a club (guide, avatar photo, name, summary and place) ends on the new club's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubCreateTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void createdClubIsStoredWithItsOwnerAndOpensItsPage() throws Exception {
@@ -74,7 +66,7 @@ public class ClubCreateTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(avatar).receiveResult(camera.intent, 555, new Intent().putExtra("photo_url", photo.getPath()));
-        waitFor(() -> avatar.uploadDone);
+        Screens.until(() -> avatar.uploadDone);
         assertTrue(avatar.uploadDone);
         avatar.nextButton.performClick();
         Intent formIntent = shadowOf(avatar).getNextStartedActivity();
@@ -99,12 +91,12 @@ public class ClubCreateTest {
         fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        waitFor(() -> form.locationState == 1 && "Bristol, United Kingdom".equals(form.positionTextView.getText().toString()));
+        Screens.until(() -> form.locationState == 1 && "Bristol, United Kingdom".equals(form.positionTextView.getText().toString()));
         assertEquals("located: " + form.positionTextView.getText(), 1, form.locationState);
         form.nameEdit.setText("Harbour Striders");
         form.summaryEdit.setText("Easy miles along the water");
         form.doneTextView.performClick();
-        waitFor(() -> !StandInServer.store().list("clubs", c -> c.get("user_id").getAsLong() == me).isEmpty()
+        Screens.until(() -> !StandInServer.store().list("clubs", c -> c.get("user_id").getAsLong() == me).isEmpty()
                 && shadowOf(form).peekNextStartedActivity() != null);
 
         assertEquals("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1,

@@ -11,11 +11,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
-import java.util.function.BooleanSupplier;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
 import net.tortara.runtopia.app.me.club.model.ClubBean;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -70,28 +70,21 @@ public class ClubHomeTest {
                 ClubInfoActivity.createIntent(RuntimeEnvironment.getApplication(), club)).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void joinSendsAnApplicationTheClubPageThenShowsAsPending() throws Exception {
         long me = SignIn.newUser("kim@example.org").getUser_id();
         long clubId = club("Riverside Runners", me, 0);
         ClubInfoActivity page = open(clubId);
-        waitFor(() -> page.clubState == 2);
+        Screens.until(() -> page.clubState == 2);
         assertEquals(2, page.clubState);
 
         page.findViewById(R.id.mClubInfoBottomTv).performClick();
-        waitFor(() -> membership(clubId, me) == 1 && page.clubState == 3);
+        Screens.until(() -> membership(clubId, me) == 1 && page.clubState == 3);
 
         assertEquals(1, membership(clubId, me));
         assertEquals(3, page.clubState);
         ClubInfoActivity again = open(clubId);
-        waitFor(() -> again.clubState == 3);
+        Screens.until(() -> again.clubState == 3);
         assertEquals(3, again.clubState);
     }
 
@@ -100,13 +93,13 @@ public class ClubHomeTest {
         long me = SignIn.newUser("lee@example.org").getUser_id();
         long clubId = club("Hill Repeats", me, 2);
         ClubInfoActivity page = open(clubId);
-        waitFor(() -> page.clubState == 4);
+        Screens.until(() -> page.clubState == 4);
         assertEquals(4, page.clubState);
 
         page.quitListener.onClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(page::isFinishing);
+        Screens.until(page::isFinishing);
 
         assertTrue(page.isFinishing());
         assertEquals(0, membership(clubId, me));
