@@ -15,6 +15,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -28,9 +29,14 @@ public final class SignIn {
                 "{\"login_email\":\"" + email + "\",\"password\":\"" + password + "\"}");
     }
 
-    /** Signs in on CLoginPhoneEmailActivity and waits for the stored user (null when the backend refused). */
+    /**
+     * Signs in on CLoginPhoneEmailActivity and waits for the stored user (null when the backend refused). A screen
+     * that closed itself after signing in is stopped and destroyed as Android does, so no screen is left started
+     * (the app goes to the background once the test's own screens stop).
+     */
     public static UserInfo signIn(String email, String password) throws Exception {
-        CLoginPhoneEmailActivity screen = Robolectric.buildActivity(CLoginPhoneEmailActivity.class).setup().get();
+        ActivityController<CLoginPhoneEmailActivity> controller = Robolectric.buildActivity(CLoginPhoneEmailActivity.class).setup();
+        CLoginPhoneEmailActivity screen = controller.get();
         screen.emailAccountInput.getEditText().setText(email);
         screen.emailPwdInput.getEditText().setText(password);
         screen.emailConfirmButton.performClick();
@@ -39,6 +45,9 @@ public final class SignIn {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             stored = UserUtil.getLocalUserInfo();
+        }
+        if (screen.isFinishing()) {
+            controller.pause().stop().destroy();
         }
         return stored;
     }

@@ -1,24 +1,41 @@
 package net.tortara.runtopia.lib.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.MessageListActivity;
+import net.tortara.runtopia.app.media.camera.NewCameraActivity;
 import net.tortara.runtopia.lib.im.activity.ChatActivity;
 import net.tortara.runtopia.lib.im.model.session.ImMessage;
+import net.tortara.runtopia.lib.im.model.session.ImMessageType;
 import net.tortara.runtopia.lib.im.model.session.ImPrivateFrom;
 import net.tortara.runtopia.lib.im.model.session.ImSession;
 import net.tortara.runtopia.lib.im.service.ImService;
+import net.tortara.runtopia.lib.im.service.ImUploadFileService;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.ui.FirstStartActivity;
+import net.tortara.runtopia.lib.ui.ForegroundDetector;
 import net.tortara.test.ImPeer;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import androidx.appcompat.app.AlertDialog;
@@ -108,5 +125,81 @@ public class ChatJobsTest {
         assertTrue(OtherUser.waitFor(() -> !OtherUser.shows(screen, "Old plans")));
         assertTrue(OtherUser.waitFor(() -> DataSupport.where("userid = ? and sessionid = ?", String.valueOf(me.getUser_id()),
                 String.valueOf(bea.id)).count(ImMessage.class) == 0));
+    }
+
+    /** H5: a message arriving while IM is connected and the app is in the background raises a notification that opens the app. */
+    @Test
+    public void messageInBackgroundRaisesNotification() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h5@example.org");
+        UserInfo me = SignIn.newUser("ann.h5@example.org");
+        im = Robolectric.buildService(ImService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        signedIn = me.getUser_id();
+        assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+        assertTrue(ForegroundDetector.getInstance().isInBackground());
+
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            peer.sendText(me.getUser_id(), "Run at six?");
+            assertTrue(OtherUser.waitFor(() -> shadowOf(notices).getNotification(0) != null));
+        }
+        Notification notice = shadowOf(notices).getNotification(0);
+        assertEquals("Bea: Run at six?", shadowOf(notice).getContentText().toString());
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(FirstStartActivity.class.getName(), open.getComponent().getClassName());
+        Activity start = Robolectric.buildActivity(FirstStartActivity.class, open).setup().get();
+        assertTrue(OtherUser.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
+    }
+
+    /** H3: a photo taken from the chat is uploaded and reaches the partner as an image message pointing at the upload. */
+    @Test
+    public void sendPhotoInChat() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h3@example.org");
+        UserInfo me = SignIn.newUser("ann.h3@example.org");
+        im = Robolectric.buildService(ImService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        signedIn = me.getUser_id();
+        assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatBean", new ImPrivateFrom(bea.id, "Bea", ""));
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+
+        try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            screen.findViewById(R.id.ib_chat_send_photo).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.camera))
+                    .performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(NewCameraActivity.class.getName(), camera.getComponent().getClassName());
+            // The camera hands its picture back the way NewCameraActivity does.
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+            Bitmap frame = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.rgb(200, 60, 30));
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(screen).receiveResult(camera, NewCameraActivity.RESULT_PHOTO_CODE,
+                    new Intent().putExtra(NewCameraActivity.PHOTO_URL_KEY, photo.getAbsolutePath()));
+            // The chat's upload is the last start of the upload service (the chat service starts it too, for
+            // earlier failed uploads).
+            Intent upload = null;
+            for (Intent next = shadowOf(screen).getNextStartedService(); next != null; next = shadowOf(screen).getNextStartedService()) {
+                if (next.getComponent() != null && ImUploadFileService.class.getName().equals(next.getComponent().getClassName())) {
+                    upload = next;
+                }
+            }
+            assertNotNull(upload);
+            Robolectric.buildService(ImUploadFileService.class, upload).create().startCommand(0, 1);
+
+            assertTrue(OtherUser.waitFor(() -> !peer.received.isEmpty()));
+            JsonObject content = peer.received.poll().getAsJsonObject("personal").getAsJsonObject("content");
+            assertEquals(ImMessageType.IM_PIC.getMsgType(), content.get("style").getAsInt());
+            String url = content.getAsJsonObject("pic").get("url").getAsString();
+            String name = url.substring(url.lastIndexOf('/') + 1);
+            assertTrue(StandInServer.store().file(name).data.length > 0);
+        }
     }
 }

@@ -697,7 +697,11 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     }
 
     private void hideKeyboard(View view) {
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        // A tap outside the text field has already cleared its focus (dispatchTouchEvent), so
+        // there may be no focused view and no keyboard to hide.
+        if (view != null) {
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     /**

@@ -266,7 +266,8 @@ public class Message extends org.litepal.crud.DataSupport implements Serializabl
 
         /**
          * With no earlier message in the session, only the client id is refreshed. Otherwise it
-         * also copies that message's server msg_id.
+         * also copies that message's server msg_id, which is still null while that message waits
+         * for the server's ack.
          */
         public Builder createPrivateMsgTempRecvTimeMsgId(long userId,
                                                          long fromId) {
@@ -276,7 +277,7 @@ public class Message extends org.litepal.crud.DataSupport implements Serializabl
                 mMessage.setClient_msg_id(System.currentTimeMillis());
                 return this;
             }
-            mMessage.setMsg_id(msg.getmMsgObj().getMsg_id());
+            mMessage.setMsg_id(msg.getmMsgObj().getMsgIdLong());
             long localms = System.currentTimeMillis();
             timestamp = localms;
             mMessage.setClient_msg_id(timestamp);
