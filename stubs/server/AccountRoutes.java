@@ -124,7 +124,8 @@ final class AccountRoutes {
                 return Reply.fail(105, "This phone number is already registered");
             }
             store.sendCode(Store.phoneAddress(area, phone), "phone" + op);
-            return null;
+            // data: the op_type the code was sent for (BindMobileDialog reads it as an Integer)
+            return op;
         });
         r.post(API + "users/check_verify_code", Auth.PUBLIC, c ->
                 store.codeMatches(Store.phoneAddress(c.str("area_code"), c.str("phone")),

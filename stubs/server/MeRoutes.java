@@ -14,6 +14,19 @@
  * ActivityDetailBean). Each user gets one invitation code per offer ("invitation_codes"); the
  * friends who joined with it are in "activity_invitees" (invitation_code, user_id); orders taken
  * for an offer in "mall_orders" lower the user's left_count and the offer's left_stock.
+ * Reward programme (RewardApi, reward/*; amounts in hundredths of a dollar, times in seconds): tasks
+ * in "reward_activities" (title, description, pic, ref_url, start_time, end_time, total_num,
+ * min_bonus, max_bonus, min_length in metres). A user joins a task ("reward_joins"); the task is
+ * done once a workout of at least min_length starts after the join; completing it credits the
+ * task's max_bonus (at most what is left of total_num) to the user's reward log ("reward_logs",
+ * business_code 1). A withdrawal (business_code 2, ext_state 1 while paid out) needs a bound
+ * phone and the SMS code sent to it ("withdraw"), and at least the threshold (setting
+ * "reward_withdraw_amount", else 1000) and at most the balance (credits less withdrawals).
+ * Influencer (KOL) programme: "kol_members" (user_id, apply_status 1 in review, 2 accepted, 3
+ * rejected) makes the Me page's kol entry; the users who joined through a member's invitation are
+ * in "kol_invitees" (kol_id, user_id); rewards exchangeable for invitations are in
+ * "kol_reward_rules" (price_value, invites_needed, product); users/apply_kol_reward records an
+ * exchange in "kol_exchanges", which spends the rule's invitations.
  */
 package server;
 
@@ -23,6 +36,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 import server.Router.Auth;
@@ -155,6 +169,270 @@ final class MeRoutes {
             out.addProperty("limit_num", 0);
             return out;
         });
+
+        r.post(API + "users/has_phone", Auth.USER, c -> {
+            JsonObject user = store.user(c.userId());
+            return user != null && !strOf(user, "phone").isEmpty() ? 1 : 0;
+        });
+
+        r.get(API + "reward/activity", Auth.USER, c -> {
+            JsonArray acts = new JsonArray();
+            for (JsonObject act : store.list(REWARD_ACTS, null)) {
+                acts.add(rewardAct(store, act, c.userId()));
+            }
+            return acts;
+        });
+        r.post(API + "reward/join_activity", Auth.USER, c -> {
+            synchronized (store) {
+                JsonObject act = store.find(REWARD_ACTS, c.lng("activity_id", 0));
+                if (act == null) {
+                    return Reply.fail(404, "No such task");
+                }
+                JsonObject shown = rewardAct(store, act, c.userId());
+                if (shown.get("activity_status").getAsInt() != 1 || shown.get("remain_num").getAsLong() <= 0) {
+                    return Reply.fail(107, "This task is not open");
+                }
+                if (openJoin(store, Store.longOf(act, "id"), c.userId()) != null) {
+                    return Reply.fail(107, "Already joined");
+                }
+                JsonObject join = new JsonObject();
+                join.addProperty("user_id", c.userId());
+                join.addProperty("activity_id", Store.longOf(act, "id"));
+                join.addProperty("join_time", System.currentTimeMillis() / 1000);
+                join.addProperty("complete_time", 0);
+                store.add(REWARD_JOINS, join);
+                return rewardAct(store, act, c.userId());
+            }
+        });
+        r.post(API + "reward/complete_activity", Auth.USER, c -> {
+            synchronized (store) {
+                JsonObject act = store.find(REWARD_ACTS, c.lng("activity_id", 0));
+                if (act == null) {
+                    return Reply.fail(404, "No such task");
+                }
+                JsonObject shown = rewardAct(store, act, c.userId());
+                if (shown.get("join_status").getAsInt() != 2) {
+                    return Reply.fail(107, "The task is not done yet");
+                }
+                long value = Math.min(Store.longOf(act, "max_bonus"), shown.get("remain_num").getAsLong());
+                if (value <= 0 || value < Store.longOf(act, "min_bonus")) {
+                    return Reply.fail(107, "The rewards of this task are used up");
+                }
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject join = openJoin(store, Store.longOf(act, "id"), c.userId());
+                join.addProperty("complete_time", now);
+                join.addProperty("value", value);
+                JsonObject log = new JsonObject();
+                log.addProperty("user_id", c.userId());
+                log.addProperty("goods_name", strOf(act, "title"));
+                log.addProperty("business_code", 1);
+                log.addProperty("total_amount", value);
+                log.addProperty("create_time", now);
+                log.addProperty("pay_time", now);
+                log.addProperty("state", 1);
+                log.addProperty("ext_state", 0);
+                store.add(REWARD_LOGS, log);
+                JsonObject out = new JsonObject();
+                out.addProperty("complete_time", now);
+                out.addProperty("value", value);
+                return out;
+            }
+        });
+        r.get(API + "reward/account", Auth.USER, c -> rewardAccount(store, c.userId()));
+        r.get(API + "reward/logs", Auth.USER, c -> {
+            List<JsonObject> logs = store.list(REWARD_LOGS, l -> Store.longOf(l, "user_id") == c.userId());
+            Collections.reverse(logs);
+            return Reply.page(logs, c.lng("page_num", 1), c.lng("page_size", 0), 1);
+        });
+        r.post(API + "reward/withdraw_verify_code", Auth.USER, c -> {
+            Object refused = withdrawRefused(store, c);
+            if (refused != null) {
+                return refused;
+            }
+            JsonObject user = store.user(c.userId());
+            String address = Store.phoneAddress(strOf(user, "area_code"), strOf(user, "phone"));
+            store.sendCode(address, "withdraw");
+            JsonObject out = new JsonObject();
+            out.addProperty("phone", address.substring(1));
+            return out;
+        });
+        r.post(API + "reward/withdraw", Auth.USER, c -> {
+            synchronized (store) {
+                Object refused = withdrawRefused(store, c);
+                if (refused != null) {
+                    return refused;
+                }
+                JsonObject user = store.user(c.userId());
+                if (!store.codeMatches(Store.phoneAddress(strOf(user, "area_code"), strOf(user, "phone")), "withdraw",
+                        c.str("verify_code"))) {
+                    return Reply.fail(104, "Wrong verification code");
+                }
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject log = new JsonObject();
+                log.addProperty("user_id", c.userId());
+                log.addProperty("goods_name", c.str("ext_account"));
+                log.addProperty("ext_account", c.str("ext_account"));
+                log.addProperty("channel", c.num("channel", 1));
+                log.addProperty("business_code", 2);
+                log.addProperty("total_amount", c.lng("withdraw_value", 0));
+                log.addProperty("create_time", now);
+                log.addProperty("pay_time", 0);
+                log.addProperty("state", 0);
+                log.addProperty("ext_state", 1);
+                store.add(REWARD_LOGS, log);
+                JsonObject account = rewardAccount(store, c.userId());
+                JsonObject out = new JsonObject();
+                for (String f : new String[] {"account_id", "currency", "balance"}) {
+                    out.add(f, account.get(f));
+                }
+                return out;
+            }
+        });
+
+        r.get(API + "users/kol", Auth.USER, c -> {
+            JsonObject member = kolMember(store, c.userId());
+            if (member == null || Store.longOf(member, "apply_status") != 2) {
+                return Reply.fail(107, "Not an influencer");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("invite_num", kolInvitesLeft(store, c.userId()));
+            out.addProperty("share_url", store.serverRoot() + "m/kol/invite?uid=" + c.userId());
+            out.addProperty("reward_rule_url", store.serverRoot() + "m/kol/rules");
+            out.addProperty("redeem_history_url", store.serverRoot() + "m/kol/history?uid=" + c.userId());
+            JsonArray rules = new JsonArray();
+            for (JsonObject rule : store.list(KOL_RULES, null)) {
+                rules.add(rule.deepCopy());
+            }
+            out.add("reward_rule", rules);
+            return out;
+        });
+        r.post(API + "users/apply_kol_reward", Auth.USER, c -> {
+            synchronized (store) {
+                JsonObject member = kolMember(store, c.userId());
+                if (member == null || Store.longOf(member, "apply_status") != 2) {
+                    return Reply.fail(107, "Not an influencer");
+                }
+                long price = c.lng("price_value", -1);
+                List<JsonObject> rules = store.list(KOL_RULES, k -> Store.longOf(k, "price_value") == price);
+                if (rules.isEmpty()) {
+                    return Reply.fail(404, "No such reward");
+                }
+                long needed = Store.longOf(rules.get(0), "invites_needed");
+                if (kolInvitesLeft(store, c.userId()) < needed) {
+                    return Reply.fail(107, "Not enough invitations");
+                }
+                JsonObject exchange = new JsonObject();
+                exchange.addProperty("user_id", c.userId());
+                exchange.addProperty("price_value", price);
+                exchange.addProperty("invites_spent", needed);
+                exchange.addProperty("product", c.str("product", ""));
+                exchange.addProperty("account", c.str("account", ""));
+                store.add(KOL_EXCHANGES, exchange);
+                return new JsonObject();
+            }
+        });
+    }
+
+    static final String REWARD_ACTS = "reward_activities";
+    static final String REWARD_JOINS = "reward_joins";
+    static final String REWARD_LOGS = "reward_logs";
+    static final String KOL_MEMBERS = "kol_members";
+    static final String KOL_INVITEES = "kol_invitees";
+    static final String KOL_RULES = "kol_reward_rules";
+    static final String KOL_EXCHANGES = "kol_exchanges";
+
+    /** The user's join of a task that is not completed yet, or null. */
+    private static JsonObject openJoin(Store store, long actId, long userId) {
+        List<JsonObject> found = store.list(REWARD_JOINS, j -> Store.longOf(j, "activity_id") == actId
+                && Store.longOf(j, "user_id") == userId && Store.longOf(j, "complete_time") == 0);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A task as the user sees it now: its status by time, what is left, and the user's join state. */
+    private static JsonObject rewardAct(Store store, JsonObject act, long userId) {
+        long now = System.currentTimeMillis() / 1000;
+        long actId = Store.longOf(act, "id");
+        JsonObject out = act.deepCopy();
+        out.addProperty("activity_status", now < Store.longOf(act, "start_time") ? 0
+                : now > Store.longOf(act, "end_time") ? 2 : 1);
+        long paid = 0;
+        for (JsonObject j : store.list(REWARD_JOINS, j -> Store.longOf(j, "activity_id") == actId)) {
+            paid += Store.longOf(j, "value");
+        }
+        out.addProperty("joined_num", paid);
+        out.addProperty("remain_num", Math.max(0, Store.longOf(act, "total_num") - paid));
+        JsonObject join = openJoin(store, actId, userId);
+        int joinStatus = 0;
+        if (join != null) {
+            long since = Store.longOf(join, "join_time") * 1000;
+            double needed = act.has("min_length") ? act.get("min_length").getAsDouble() : 0;
+            boolean done = !store.list("gps", w -> Store.longOf(w, "user_id") == userId
+                    && HistoryRoutes.startMillis(w) >= since
+                    && w.has("total_length") && w.get("total_length").getAsDouble() >= needed).isEmpty();
+            joinStatus = done ? 2 : 1;
+        }
+        out.addProperty("join_status", joinStatus);
+        out.addProperty("server_time", now);
+        return out;
+    }
+
+    private static JsonObject rewardAccount(Store store, long userId) {
+        long earned = 0, withdrawn = 0;
+        for (JsonObject l : store.list(REWARD_LOGS, l -> Store.longOf(l, "user_id") == userId)) {
+            if (Store.longOf(l, "business_code") == 1) {
+                earned += Store.longOf(l, "total_amount");
+            } else if (Store.longOf(l, "business_code") == 2) {
+                withdrawn += Store.longOf(l, "total_amount");
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("account_id", userId);
+        out.addProperty("currency", earned);
+        out.addProperty("balance", earned - withdrawn);
+        out.addProperty("withdraw_amount", withdrawThreshold(store));
+        out.addProperty("can_use_invitecode", 0);
+        JsonElement invite = store.setting("reward_invite_desc");
+        JsonElement withdraw = store.setting("reward_withdraw_desc");
+        out.addProperty("invite_desc", invite == null ? "" : invite.getAsString());
+        out.addProperty("withdraw_desc", withdraw == null ? "" : withdraw.getAsString());
+        return out;
+    }
+
+    private static long withdrawThreshold(Store store) {
+        JsonElement set = store.setting("reward_withdraw_amount");
+        return set == null ? 1000 : set.getAsLong();
+    }
+
+    /** Why a withdrawal can't be made (no phone, no account, amount out of range), or null. */
+    private static Object withdrawRefused(Store store, Call c) {
+        JsonObject user = store.user(c.userId());
+        if (user == null || strOf(user, "phone").isEmpty()) {
+            return Reply.fail(107, "Bind a phone number first");
+        }
+        if (c.str("ext_account", "").trim().isEmpty()) {
+            return Reply.fail(100, "No account to pay to");
+        }
+        long value = c.lng("withdraw_value", 0);
+        long balance = rewardAccount(store, c.userId()).get("balance").getAsLong();
+        if (value < withdrawThreshold(store) || value > balance) {
+            return Reply.fail(107, "This amount can't be withdrawn");
+        }
+        return null;
+    }
+
+    private static JsonObject kolMember(Store store, long userId) {
+        List<JsonObject> found = store.list(KOL_MEMBERS, m -> Store.longOf(m, "user_id") == userId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Invitations of an influencer not yet spent on rewards. */
+    private static long kolInvitesLeft(Store store, long userId) {
+        long invited = store.list(KOL_INVITEES, i -> Store.longOf(i, "kol_id") == userId).size();
+        long spent = 0;
+        for (JsonObject e : store.list(KOL_EXCHANGES, e -> Store.longOf(e, "user_id") == userId)) {
+            spent += Store.longOf(e, "invites_spent");
+        }
+        return invited - spent;
     }
 
     static final String PRODUCTS = "mall_products";
@@ -275,6 +553,16 @@ final class MeRoutes {
         info.addProperty("is_verified", false);
         if (user.has("contact_email")) {
             info.add("contact_email", user.get("contact_email"));
+        }
+        JsonObject member = kolMember(store, userId);
+        if (member != null) {
+            JsonObject kol = new JsonObject();
+            long status = Store.longOf(member, "apply_status");
+            kol.addProperty("apply_status", status);
+            kol.addProperty("display", true);
+            kol.addProperty("flag_type", "");
+            kol.addProperty("ref_url", "runtopia://go_influencer?status=" + (status == 2 ? 2 : status == 3 ? 3 : 1));
+            info.add("kol", kol);
         }
         return info;
     }

@@ -1,0 +1,152 @@
+package net.tortara.runtopia.app.me.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.List;
+
+import net.tortara.R;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+import net.tortara.test.Workouts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import server.Store;
+
+/** K11 and K12: the reward programme's tasks, and the reward log with a cash withdrawal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class RewardJobsTest {
+
+    private static JsonObject task(String title, long minLength, long totalNum, long maxBonus) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject act = new JsonObject();
+        act.addProperty("title", title);
+        act.addProperty("description", "Run at least " + minLength / 1000 + " km after joining");
+        act.addProperty("pic", "");
+        act.addProperty("ref_url", "");
+        act.addProperty("start_time", now - 3600);
+        act.addProperty("end_time", now + 86400);
+        act.addProperty("total_num", totalNum);
+        act.addProperty("min_bonus", 100);
+        act.addProperty("max_bonus", maxBonus);
+        act.addProperty("min_length", minLength);
+        return StandInServer.store().add("reward_activities", act);
+    }
+
+    /** A signed-in user, with the profile screen the sign-in opened already gone through. */
+    private static long signedIn(String email) throws Exception {
+        long id = SignIn.newUser(email).getUser_id();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the first-run profile screen
+        }
+        return id;
+    }
+
+    private static List<JsonObject> logsOf(long userId) {
+        return StandInServer.store().list("reward_logs", l -> Store.longOf(l, "user_id") == userId);
+    }
+
+    /** K11: join a task, run it, claim it: the reward is credited and the balance shows it. */
+    @Test
+    public void joinRunAndClaimATask() throws Exception {
+        long me = signedIn("rita.k11@example.org");
+        task("Run 3 km today", 3000, 10000, 250);
+
+        RewardActivity screen = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "Run 3 km today")));
+        Screens.withText(screen.recyclerView, screen.getString(R.string.reward_act_status_1_join_status_0)).performClick();
+        assertTrue(OtherUser.waitFor(() -> Screens.withText(screen.recyclerView,
+                screen.getString(R.string.reward_act_status_1_join_status_1)) != null));
+
+        assertTrue(Workouts.upload(0, System.currentTimeMillis(), 360, 360, 360) != null);
+        // Back from the run, the user opens the reward page again.
+        RewardActivity again = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        String claim = again.getString(R.string.reward_act_status_1_join_status_2);
+        assertTrue(OtherUser.waitFor(() -> Screens.withText(again.recyclerView, claim) != null));
+        Screens.withText(again.recyclerView, claim).performClick();
+        assertTrue(OtherUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(OtherUser.shows(reward.getWindow().getDecorView(), "2.50"));
+        Screens.withText(reward.getWindow().getDecorView(), again.getString(android.R.string.ok)).performClick();
+
+        assertEquals(1, logsOf(me).size());
+        assertEquals(250, Store.longOf(logsOf(me).get(0), "total_amount"));
+        assertTrue(OtherUser.waitFor(() -> again.rewardInfo != null && again.rewardInfo.getBalance() == 250));
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(again, CommonUtil.formatDecimalSafe(2.5f))));
+    }
+
+    /** K12: from the reward log, bind a phone, ask for the SMS code and withdraw the balance to an account. */
+    @Test
+    public void withdrawTheBalanceAfterBindingAPhone() throws Exception {
+        long me = signedIn("walt.k12@example.org");
+        StandInServer.store().putSetting("reward_withdraw_amount", new JsonPrimitive(1000));
+        JsonObject credit = new JsonObject();
+        credit.addProperty("user_id", me);
+        credit.addProperty("goods_name", "Run 5 km this week");
+        credit.addProperty("business_code", 1);
+        credit.addProperty("total_amount", 1500);
+        credit.addProperty("create_time", System.currentTimeMillis() / 1000);
+        StandInServer.store().add("reward_logs", credit);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+
+        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        assertTrue(OtherUser.waitFor(() -> reward.rewardInfo != null));
+        reward.findViewById(R.id.mRewardFragHeadLayout).performClick();
+        Intent logIntent = shadowOf(reward).getNextStartedActivity();
+        RewardLogActivity log = Robolectric.buildActivity(RewardLogActivity.class, logIntent).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(log, "Run 5 km this week") && log.phoneBindState == 0));
+
+        Screens.withText(log.toolbar, log.getString(R.string.Withdraw)).performClick();
+        BindMobileDialog bind = log.bindMobileDialog;
+        assertNotNull(bind);
+        ((EditText) bind.findViewById(R.id.mBDialogMobileEdit)).setText("5550123456");
+        bind.findViewById(R.id.mBDialogMobileNextBtn).performClick();
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().lastCode("+15550123456") != null));
+        assertTrue(OtherUser.waitFor(() -> bind.findViewById(R.id.mBDialogVerifyLLayout).isShown()));
+        ((EditText) bind.findViewById(R.id.mBDialogVerifyEdit)).setText(StandInServer.store().lastCode("+15550123456"));
+        bind.findViewById(R.id.mBDialogVerifyBtn).performClick();
+        assertTrue(OtherUser.waitFor(() -> shadowOf(log).peekNextStartedActivity() != null));
+
+        RewardWithdrawActivity withdraw = Robolectric.buildActivity(RewardWithdrawActivity.class,
+                shadowOf(log).getNextStartedActivity()).setup().get();
+        withdraw.accountEdit.setText("walt@paypal.example.org");
+        withdraw.confirmAccountEdit.setText("walt@paypal.example.org");
+        withdraw.submitTv.performClick();
+        assertTrue(OtherUser.waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null));
+        Intent verifyIntent = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals("15550123456", verifyIntent.getStringExtra("phone"));
+
+        RewardWithdrawVerifyCodeActivity verify = Robolectric.buildActivity(RewardWithdrawVerifyCodeActivity.class,
+                verifyIntent).setup().get();
+        ((EditText) verify.findViewById(R.id.mVerifyCodeEdit)).setText(
+                StandInServer.store().lastMessage("+15550123456", "withdraw").code);
+        verify.confirmTv.performClick();
+        assertTrue(OtherUser.waitFor(verify::isFinishing));
+
+        JsonObject paidOut = logsOf(me).get(1);
+        assertEquals(2, Store.longOf(paidOut, "business_code"));
+        assertEquals(1000, Store.longOf(paidOut, "total_amount"));
+        assertEquals("walt@paypal.example.org", paidOut.get("ext_account").getAsString());
+    }
+}
