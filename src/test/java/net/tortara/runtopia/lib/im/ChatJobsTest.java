@@ -202,4 +202,24 @@ public class ChatJobsTest {
             assertTrue(StandInServer.store().file(name).data.length > 0);
         }
     }
+
+    /** H5: while one of the app's screens is in front, an arriving message raises no notification. */
+    @Test
+    public void messageInForegroundRaisesNoNotification() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h5f@example.org");
+        UserInfo me = SignIn.newUser("ann.h5f@example.org");
+        im = Robolectric.buildService(ImService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        signedIn = me.getUser_id();
+        assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+        Robolectric.buildActivity(MessageListActivity.class).setup();
+        assertTrue(ForegroundDetector.getInstance().isForeground());
+
+        try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            peer.sendText(me.getUser_id(), "Run at six?");
+            assertTrue(OtherUser.waitFor(() -> !ImSession.getMySessionRecord(me.getUser_id()).isEmpty()));
+        }
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(null, shadowOf(notices).getNotification(0));
+    }
 }
