@@ -17,6 +17,7 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.model.reward.MRewardInfo;
 import net.tortara.test.OtherUser;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -148,5 +149,24 @@ public class RewardJobsTest {
         assertEquals(2, Store.longOf(paidOut, "business_code"));
         assertEquals(1000, Store.longOf(paidOut, "total_amount"));
         assertEquals("walt@paypal.example.org", paidOut.get("ext_account").getAsString());
+    }
+
+    /** K12: an account typed differently the second time is refused on the phone; no code is asked for. */
+    @Test
+    public void mismatchedAccountAsksForNoCode() throws Exception {
+        signedIn("vera.k12@example.org");
+        MRewardInfo info = new MRewardInfo();
+        info.setBalance(1500);
+        info.setWithdraw_amount(1000);
+        RewardWithdrawActivity withdraw = Robolectric.buildActivity(RewardWithdrawActivity.class,
+                new Intent().putExtra(RewardWithdrawActivity.EXTRA_REWARD_INFO, info)).setup().get();
+        int sent = StandInServer.store().outbox().size();
+        withdraw.accountEdit.setText("vera@paypal.example.org");
+        withdraw.confirmAccountEdit.setText("vera@paypal.example.com");
+        withdraw.submitTv.performClick();
+        OtherUser.waitFor(() -> false);
+
+        assertEquals(sent, StandInServer.store().outbox().size());
+        assertEquals(null, shadowOf(withdraw).getNextStartedActivity());
     }
 }
