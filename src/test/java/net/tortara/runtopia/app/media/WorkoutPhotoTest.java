@@ -60,7 +60,7 @@ import server.StandInServer;
 public class WorkoutPhotoTest {
 
     /** A treadmill run recorded on the phone, uploaded through the app's own uploader. */
-    private static void treadmillRun(long startMillis) throws Exception {
+    static void treadmillRun(long startMillis) throws Exception {
         HistoryList h = new HistoryList();
         h.start_time = CommonUtil.formatIso8601WithZone(startMillis);
         h.end_time = CommonUtil.formatIso8601WithZone(startMillis + 1_800_000);
@@ -86,7 +86,7 @@ public class WorkoutPhotoTest {
         assertTrue(Screens.until(() -> done[0]));
     }
 
-    private static ShadowActivity.IntentForResult nextForResult(Activity from, Class<?> cls) throws Exception {
+    static ShadowActivity.IntentForResult nextForResult(Activity from, Class<?> cls) throws Exception {
         ShadowActivity.IntentForResult[] next = {null};
         Screens.until(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
         assertNotNull("nothing opened from " + from, next[0]);
@@ -94,20 +94,15 @@ public class WorkoutPhotoTest {
         return next[0];
     }
 
-    @Test
-    public void photoFromTheWorkoutIsMarkedAndPosted() throws Exception {
-        UserInfo me = SignIn.newUser("l7@example.org");
+    /**
+     * A signed-in user with a treadmill run, on the run's detail page (Data tab → Run → the workout), who taps
+     * "Share your run" and the sheet's item with the given text.
+     */
+    static HistoryMapDetailActivity shareFromTreadmillRun(String email, int sheetItem) throws Exception {
+        me = SignIn.newUser(email);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ConfigurationInfo gpu = new ConfigurationInfo();
-        gpu.reqGlEsVersion = 0x20000;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gpu);
         treadmillRun(System.currentTimeMillis() - 3_600_000);
-
-        // Data tab → Run → the workout's detail page.
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         Screens.until(() -> false);
         main.findViewById(R.id.rbData).performClick();
@@ -118,18 +113,35 @@ public class WorkoutPhotoTest {
         total[0].recyclerView.scrollToPosition(1);
         assertTrue(Screens.until(() -> total[0].recyclerView.findViewHolderForAdapterPosition(1) != null));
         total[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mHistoryItemBar).performClick();
-        Intent open = null;
-        for (int i = 0; i < 40 && open == null; i++) {
-            Screens.until(() -> true);
-            open = shadowOf(main).getNextStartedActivity();
-        }
-        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, open).setup().get();
+        Intent[] open = {null};
+        assertTrue(Screens.until(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null));
+        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, open[0]).setup().get();
         Screens.until(() -> false);
-
-        // Share your run → Camera.
         detail.findViewById(R.id.tv_sport_share_your_run).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        Screens.withText(sheet.getWindow().getDecorView(), detail.getString(R.string.camera)).performClick();
+        Screens.withText(sheet.getWindow().getDecorView(), detail.getString(sheetItem)).performClick();
+        return detail;
+    }
+
+    static UserInfo me;
+
+    /** The feed posts of the signed-in user on the backend, once there are any. */
+    static List<JsonObject> myPosts() throws Exception {
+        List<JsonObject>[] mine = new List[1];
+        assertTrue(Screens.until(() -> !(mine[0] = StandInServer.store().list("feeds",
+                f -> Store.longOf(f, "user_id") == me.getUser_id())).isEmpty()));
+        return mine[0];
+    }
+
+    @Test
+    public void photoFromTheWorkoutIsMarkedAndPosted() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ConfigurationInfo gpu = new ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gpu);
+        HistoryMapDetailActivity detail = shareFromTreadmillRun("l7@example.org", R.string.camera);
         ShadowActivity.IntentForResult toCamera = nextForResult(detail, NewCameraActivity.class);
 
         NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class, toCamera.intent).setup().get();
@@ -164,18 +176,20 @@ public class WorkoutPhotoTest {
         RecyclerView targets = share.recyclerView;
         assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
         targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon).performClick();
-        ShadowActivity.IntentForResult toPost = nextForResult(share, PostNewFeedActivity.class);
-        PostNewFeedActivity post = Robolectric.buildActivity(PostNewFeedActivity.class, toPost.intent).setup().get();
-        ((EditText) post.findViewById(R.id.mEtPostBlastContent)).setText("Treadmill selfie");
-        post.findViewById(R.id.actionbar_txt_view_right).performClick();
-        assertTrue(Screens.until(() -> shadowOf(post).getResultIntent() != null));
-        shadowOf(share).receiveResult(toPost.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        post(share, "Treadmill selfie");
 
-        List<JsonObject>[] mine = new List[1];
-        assertTrue(Screens.until(() -> !(mine[0] = StandInServer.store().list("feeds",
-                f -> Store.longOf(f, "user_id") == me.getUser_id())).isEmpty()));
-        JsonObject feed = mine[0].get(0);
+        JsonObject feed = myPosts().get(0);
         assertEquals("Treadmill selfie", feed.get("content").getAsString());
         assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
+    }
+
+    /** The post screen the given screen opened for its result: the words are typed, sent, and its result handed back. */
+    static void post(Activity from, String words) throws Exception {
+        ShadowActivity.IntentForResult toPost = nextForResult(from, PostNewFeedActivity.class);
+        PostNewFeedActivity post = Robolectric.buildActivity(PostNewFeedActivity.class, toPost.intent).setup().get();
+        ((EditText) post.findViewById(R.id.mEtPostBlastContent)).setText(words);
+        post.findViewById(R.id.actionbar_txt_view_right).performClick();
+        assertTrue(Screens.until(() -> shadowOf(post).getResultIntent() != null));
+        shadowOf(from).receiveResult(toPost.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
     }
 }

@@ -1,0 +1,115 @@
+package net.tortara.runtopia.app.media;
+
+import static net.tortara.runtopia.app.media.WorkoutPhotoTest.myPosts;
+import static net.tortara.runtopia.app.media.WorkoutPhotoTest.nextForResult;
+import static net.tortara.runtopia.app.media.WorkoutPhotoTest.post;
+import static net.tortara.runtopia.app.media.WorkoutPhotoTest.shareFromTreadmillRun;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.PlayStoreStandIn;
+import com.google.gson.JsonObject;
+
+import net.tortara.R;
+import net.tortara.runtopia.app.media.camera.NewCameraActivity;
+import net.tortara.runtopia.app.media.camera.PosterActivity;
+import net.tortara.runtopia.app.media.camera.holder.PosterPremiumHolder;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
+import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.test.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.StandInServer;
+
+/** L6: a workout's posters from its detail page; the premium template stays locked until premium is bought. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterTest {
+
+    @Before
+    public void newProcess() {
+        SharePreUtil.instance = null;
+        MyApplication.setLoggedOut(false);
+        PlayStoreStandIn.get().reset();
+        PlayStoreStandIn.get().addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
+    }
+
+    /** Detail page → Share your run → Data card: the poster screen of the treadmill run. */
+    private static PosterActivity posters(String email) throws Exception {
+        HistoryMapDetailActivity detail = shareFromTreadmillRun(email, R.string.data_card);
+        Intent[] open = {null};
+        assertTrue(Screens.until(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null));
+        assertEquals(PosterActivity.class.getName(), open[0].getComponent().getClassName());
+        PosterActivity screen = Robolectric.buildActivity(PosterActivity.class, open[0]).setup().get();
+        assertTrue(Screens.until(() -> screen.posterFragment.posterRecyclerView.findViewHolderForAdapterPosition(0) != null));
+        return screen;
+    }
+
+    private static PosterPremiumHolder premiumPoster(PosterActivity screen) throws Exception {
+        RecyclerView list = screen.posterFragment.posterRecyclerView;
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        assertTrue(Screens.until(() -> list.findViewHolderForAdapterPosition(last) != null));
+        return (PosterPremiumHolder) list.findViewHolderForAdapterPosition(last);
+    }
+
+    @Test
+    public void posterOfTheWorkoutIsPostedToTheFeed() throws Exception {
+        PosterActivity screen = posters("l6@example.org");
+        RecyclerView targets = screen.posterFragment.shareRecyclerView;
+        assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
+
+        // The app's own feed, the first share target, takes the poster on screen.
+        targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon).performClick();
+        post(screen, "5 km on the treadmill");
+
+        JsonObject feed = myPosts().get(0);
+        assertEquals("5 km on the treadmill", feed.get("content").getAsString());
+        assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
+    }
+
+    @Test
+    public void premiumPosterIsLockedUntilPremiumIsBought() throws Exception {
+        PosterActivity screen = posters("l6p@example.org");
+        PosterPremiumHolder locked = premiumPoster(screen);
+        assertEquals(View.VISIBLE, locked.maskLayout.getVisibility());
+        assertFalse(locked.saveImage.isEnabled());
+
+        locked.premiumButton.performClick();
+        Intent toPay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TrainplanPayActivity.class.getName(), toPay.getComponent().getClassName());
+        TrainplanPayActivity pay = Robolectric.buildActivity(TrainplanPayActivity.class, toPay).setup().get();
+        Screens.until(() -> false);
+        pay.gvPay.performItemClick(null, 0, 0);
+        pay.findViewById(R.id.tv_subscribe).performClick();
+        ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
+        shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, PlayStoreStandIn.get().approve(purchase.intent));
+        assertTrue(Screens.until(MyApplication::isPaidMember));
+
+        PosterPremiumHolder unlocked = premiumPoster(screen);
+        assertTrue(Screens.until(() -> unlocked.maskLayout.getVisibility() == View.GONE));
+        assertTrue(unlocked.saveImage.isEnabled());
+        // The unlocked template takes a photo of the user's own for its background.
+        unlocked.saveImage.performClick();
+        assertNotNull(nextForResult(screen, NewCameraActivity.class));
+        assertFalse(screen.isFinishing());
+    }
+}
