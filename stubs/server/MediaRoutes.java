@@ -4,11 +4,16 @@
  * emoji, energy, quote, runtopian) and the fields of lib/model/WaterMarkBean (type, icon, tag,
  * datas with their pic_url layers; pictures are files the Store serves). The answer follows
  * WaterMarkAllBean: one list per category, each mark under its record id.
+ * Also the warm-up and stretch lessons (apps/warm_up, HomeApi.getWarmupInfo): the newest record of
+ * "warm_up" (cfg_url, pic_url, warmup_audio_url, strech_audio_url: files the Store serves, put there
+ * as editorial content); with none published the answer carries no data.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import server.Router.Auth;
 
@@ -16,6 +21,7 @@ final class MediaRoutes {
 
     private static final String API = "/api/";
     static final String WATER_MARKS = "water_marks";
+    static final String WARM_UP = "warm_up";
     private static final String[] CATEGORIES = {"suggest", "default", "workout", "event", "emoji", "energy",
             "quote", "runtopian"};
 
@@ -39,6 +45,10 @@ final class MediaRoutes {
                 out.getAsJsonArray(category).add(m);
             }
             return out;
+        });
+        r.get(API + "apps/warm_up", Auth.USER, c -> {
+            List<JsonObject> published = store.list(WARM_UP, null);
+            return published.isEmpty() ? Reply.ok(null) : published.get(published.size() - 1);
         });
     }
 }

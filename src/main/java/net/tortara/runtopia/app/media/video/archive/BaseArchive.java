@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.media.video.archive;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
@@ -13,7 +14,7 @@ public abstract class BaseArchive {
 
     public String TAG = this.getClass().getSimpleName();
 
-    public Handler mHandler = new Handler() {
+    public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
