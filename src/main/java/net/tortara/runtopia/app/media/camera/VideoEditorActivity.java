@@ -120,16 +120,15 @@ public class VideoEditorActivity extends BaseCompatActivity implements TextureVi
 
     /**
      * Called from onCreate and again from the loader callback; while musicList is still null it
-     * only creates the adapter and returns.
+     * only creates the adapter and returns, and once the music page is set up it does nothing.
      */
     private void initFragment() {
         if (null == fragmentAdapter) {
             fragmentAdapter = new CommonFragmentAdapter(getSupportFragmentManager());
         }
-        if (musicList == null) return;
-        if (null == musicListFragment) {
-            musicListFragment = new MusicListFragment();
-        }
+        // The loader may finish before onCreate gets here; the page is then set up once, by whichever call sees the list.
+        if (musicList == null || musicListFragment != null) return;
+        musicListFragment = new MusicListFragment();
         if (musicList.size() > 0) {
             musicListFragment.setMusicList(musicList);
         }
