@@ -181,4 +181,23 @@ public class VideoMusicShareTest {
         assertEquals("Morning intervals", mine[0].get(0).get("content").getAsString());
         assertEquals(Store.longOf(videos.get(0), "id"), Store.longOf(mine[0].get(0), "video_id"));
     }
+
+    @Test
+    public void withoutASongTheRecordingIsSharedAsItIs() throws Exception {
+        SignIn.newUserWithProfile("l3b@example.org", "Lia");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "plain.mp4");
+        Files.write(clip.toPath(), "recorded".getBytes(StandardCharsets.UTF_8));
+        VideoEditorActivity.start(main, clip.getPath());
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, next(main, VideoEditorActivity.class)).setup().get();
+        Screens.until(() -> editor.musicList != null);
+
+        Screens.withText(editor.toolbar, editor.getString(R.string.next)).performClick();
+
+        Intent toShare = next(editor, VideoShareActivity.class);
+        assertEquals(clip.getPath(), toShare.getStringExtra(VideoShareActivity.EXTRA_VIDEO_PATH));
+        assertTrue(clip.exists());
+    }
 }
