@@ -9,6 +9,9 @@
  * record per user and day in "sign_ins"; each day of a streak earns the reward of its place in
  * the 7-day table (setting "sign_in_rewards", a JSON array, else 1..7 coins), credited to the
  * user's coin ledger "spc_ledger". The coin account (v1/spc/account; TaskHeaderBean) sums it.
+ * Coin tasks: the catalogue in "wallet_tasks" (TaskBean fields: task_code, task_desc, balance, url,
+ * and group novice_task, daily_task or active_task); each user's state of a task in
+ * "user_wallet_tasks" (status 0 to do, 2 done, 3 claimed); claiming credits the task's balance.
  * Coin store: products in "mall_products" (mall/product_list; WalletHomeBean.ProductItem) and
  * their invite-to-exchange offers in "product_activities" (mall/product_activity/{id};
  * ActivityDetailBean). Each user gets one invitation code per offer ("invitation_codes"); the
@@ -85,6 +88,60 @@ final class MeRoutes {
                 store.add(LEDGER, credit);
             }
             return new JsonObject();
+        });
+        // Coin tasks: the Coins tab's task list (v1/wallet/home; WalletHomeBean), a task the app
+        // reports done (wallet/task/finish/{code}) and claiming its coins.
+        r.get(API + "v1/wallet/home", Auth.USER, c -> {
+            JsonObject out = new JsonObject();
+            for (String group : new String[] {"novice_task", "daily_task", "active_task"}) {
+                JsonArray tasks = new JsonArray();
+                for (JsonObject task : store.list(WALLET_TASKS, t -> group.equals(strOf(t, "group")))) {
+                    JsonObject mine = userTask(store, c.userId(), task);
+                    JsonObject row = task.deepCopy();
+                    row.add("user_task_id", mine.get("id"));
+                    row.add("status", mine.get("status"));
+                    tasks.add(row);
+                }
+                out.add(group, tasks);
+            }
+            out.addProperty("balance", coins(store, c.userId()));
+            out.addProperty("available_balance", coins(store, c.userId()));
+            JsonObject invite = new JsonObject();
+            invite.addProperty("url", store.serverRoot() + "m/user/register?code=" + strOf(store.user(c.userId()), "runtopia_id"));
+            out.add("invite_friend", invite);
+            return out;
+        });
+        r.put(API + "wallet/task/finish/{code}", Auth.USER, c -> {
+            for (JsonObject task : store.list(WALLET_TASKS, t -> strOf(t, "task_code").equals(c.vars.get("code")))) {
+                JsonObject mine = userTask(store, c.userId(), task);
+                if (Store.longOf(mine, "status") < 2) {
+                    mine.addProperty("status", 2);
+                }
+            }
+            return new JsonObject();
+        });
+        r.put(API + "wallet/task/{id}/receive_award", Auth.USER, c -> {
+            synchronized (store) {
+                JsonObject mine = store.find(USER_TASKS, c.lng("id"));
+                if (mine == null || Store.longOf(mine, "user_id") != c.userId() || Store.longOf(mine, "status") != 2) {
+                    return Reply.fail(1, "Nothing to claim");
+                }
+                mine.addProperty("status", 3);
+                JsonObject credit = new JsonObject();
+                credit.addProperty("user_id", c.userId());
+                credit.add("amount", mine.get("balance"));
+                credit.addProperty("day", LocalDate.now().toEpochDay());
+                credit.addProperty("reason", "task");
+                store.add(LEDGER, credit);
+                double unclaimed = 0;
+                for (JsonObject t : store.list(USER_TASKS, t -> Store.longOf(t, "user_id") == c.userId() && Store.longOf(t, "status") == 2)) {
+                    unclaimed += t.get("balance").getAsDouble();
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("balance", coins(store, c.userId()));
+                out.addProperty("unaccalimed_balance", unclaimed);
+                return out;
+            }
         });
         r.get(API + "mall/product_list", Auth.USER, c -> {
             JsonArray products = new JsonArray();
@@ -476,6 +533,8 @@ final class MeRoutes {
 
     static final String SIGN_INS = "sign_ins";
     static final String LEDGER = "spc_ledger";
+    static final String WALLET_TASKS = "wallet_tasks";
+    static final String USER_TASKS = "user_wallet_tasks";
 
     private static boolean signedOn(Store store, long userId, long day) {
         return !store.list(SIGN_INS, d -> Store.longOf(d, "user_id") == userId && Store.longOf(d, "day") == day).isEmpty();
@@ -574,5 +633,29 @@ final class MeRoutes {
     private static int count(Store store, String collection, String field, long userId) {
         List<JsonObject> found = store.list(collection, o -> Store.longOf(o, field) == userId);
         return found.size();
+    }
+    /** The user's record of a coin task (status 0 to do, 2 done and claimable, 3 claimed), made on first sight. */
+    private static JsonObject userTask(Store store, long userId, JsonObject task) {
+        synchronized (store) {
+            List<JsonObject> found = store.list(USER_TASKS, t -> Store.longOf(t, "user_id") == userId
+                    && Store.longOf(t, "task_code") == Store.longOf(task, "task_code"));
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+            JsonObject mine = new JsonObject();
+            mine.addProperty("user_id", userId);
+            mine.add("task_code", task.get("task_code"));
+            mine.add("balance", task.get("balance"));
+            mine.addProperty("status", 0);
+            return store.add(USER_TASKS, mine);
+        }
+    }
+
+    private static double coins(Store store, long userId) {
+        double total = 0;
+        for (JsonObject e : store.list(LEDGER, e -> Store.longOf(e, "user_id") == userId)) {
+            total += e.get("amount").getAsDouble();
+        }
+        return total;
     }
 }

@@ -362,14 +362,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return mState == RefreshState.Loading;
     }
 
-    /** Starts a refresh as if the user had pulled; false while one is already running. */
+    /**
+     * Starts a refresh as if the user had pulled; false while one is already running. As after a
+     * pull, the listener hears of it once the spinner came down (on the next frame), so a listener
+     * set right after this call still loads.
+     */
     @Override
     public boolean autoRefresh() {
         if (mState != RefreshState.None || !mEnableRefresh) {
             return false;
         }
         findContent();
-        startRefresh();
+        post(this::startRefresh);
         return true;
     }
 }

@@ -89,7 +89,7 @@ public final class GattLink {
     public void startAdvertising(byte[] scanRecord) {
         Thread radio = new Thread(() -> {
             List<Object> heard = new ArrayList<>();
-            long end = System.currentTimeMillis() + 15000; // a test's span; the app of a finished test is gone
+            long end = System.currentTimeMillis() + 60000; // a test's span, on a busy machine too; the app of a finished test is gone
             while (LIVE.contains(this) && System.currentTimeMillis() < end) {
                 try {
                     for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {

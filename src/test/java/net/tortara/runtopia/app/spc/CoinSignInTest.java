@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 
@@ -15,25 +19,30 @@ import java.time.LocalDate;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.spc.manager.SpcNetManager;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.widget.dialog.SignInDialog;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** K13: the daily sign-in on the Coins tab credits the day's coins on the backend. */
+/** K13: the daily sign-in and the tasks on the Coins tab credit coins on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinSignInTest {
 
     /** Opens the Coins tab of the main screen and waits for the sign-in dialog it pops up. */
+    private static InterMainActivity main;
+
     private static SignInDialog openCoinsTab() throws Exception {
-        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         main.findViewById(R.id.rbSpc).performClick();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -92,5 +101,32 @@ public class CoinSignInTest {
         assertFalse(dialog.received);
         assertFalse(dialog.isShowing());
         assertTrue(credits(me).isEmpty());
+    }
+    /** A task the app reported done shows its coins on the Coins tab; claiming them credits the ledger and sets the coin reminder. */
+    @Test
+    public void claimingADoneTaskCreditsItsCoins() throws Exception {
+        long me = SignIn.newUserWithProfile("uma@example.org", "Uma").getUser_id();
+        JsonObject task = new JsonObject();
+        task.addProperty("task_code", 64);
+        task.addProperty("task_desc", "Stay online for 30 minutes");
+        task.addProperty("balance", 5);
+        task.addProperty("group", "daily_task");
+        StandInServer.store().add("wallet_tasks", task);
+        // As the main screen reports half an hour online.
+        SpcNetManager.getInstance().requestByType(RuntimeEnvironment.getApplication(), 64, null);
+        assertTrue(Screens.until(() -> !StandInServer.store().list("user_wallet_tasks", t -> t.get("status").getAsInt() == 2).isEmpty()));
+
+        openCoinsTab().dismiss();
+        View decor = main.getWindow().getDecorView();
+        ExpandableListView tasks = main.findViewById(R.id.container);
+        assertTrue(Screens.until(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0));
+        tasks.setSelection(1); // scrolls down to the tasks below the coin header
+        assertTrue(Screens.until(() -> Screens.withText(decor, "5.00") != null));
+        Screens.withText(decor, "5.00").performClick();
+
+        assertTrue(Screens.until(() -> credits(me).size() == 1));
+        assertEquals(5, credits(me).get(0).get("amount").getAsInt());
+        assertTrue(Screens.until(() -> Screens.withText(decor, "5.00") == null));
+        assertTrue(shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null);
     }
 }
