@@ -505,6 +505,8 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
      */
     public static synchronized void setUserInfo(UserInfo uer) {
         userInfo = uer;
+        // Signing in or out makes the cached login answer stale.
+        CommonUtil.anonymousState = 0;
         if (FlavorsProxy.getInstance().getAnalyticsService() == null) {
             return;
         }

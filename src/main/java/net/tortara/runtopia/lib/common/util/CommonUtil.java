@@ -1644,7 +1644,7 @@ public class CommonUtil {
 
     /**
      * The login answer is cached in anonymousState. Once it is 1 (logged in) or 2 (anonymous), it
-     * is returned without rechecking. Setting anonymousState back to 0 forces a fresh check.
+     * is returned without rechecking; MyApplication.setUserInfo sets it back to 0, which forces a fresh check.
      */
     public static boolean  isAnonymous()  {
         if (anonymousState == 1) {

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import net.tortara.R;
-import net.tortara.runtopia.app.collection.actfrag.NewsCommentAct;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubRandActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubRandFragment;
@@ -23,8 +22,6 @@ import net.tortara.runtopia.app.me.club.holder.ClubHeadHolder;
 import net.tortara.runtopia.app.me.club.model.ClubBean;
 import net.tortara.runtopia.lib.common.bean.WeeklyRankBean;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
-import net.tortara.runtopia.lib.view.ClubCommentItemView;
-import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
 import net.tortara.test.OtherUser;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -38,13 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K7 and K8 from a club page's header: the members' distance ranking, and the club's comments. */
+/** K7 and K8 from a club page's header: the members' distance ranking (here), and the club's comments (ClubCommentsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubHeaderTest {
 
     private static final long MINUTE = 60_000L;
 
-    private static long club(long... members) {
+    static long club(long... members) {
         JsonObject club = new JsonObject();
         club.addProperty("name", "Quay Runners");
         club.addProperty("user_id", 5150);
@@ -75,14 +72,14 @@ public class ClubHeaderTest {
         return u;
     }
 
-    private static ClubInfoActivity open(long clubId) {
+    static ClubInfoActivity open(long clubId) {
         ClubBean club = new ClubBean();
         club.setClub_id(clubId);
         return Robolectric.buildActivity(ClubInfoActivity.class,
                 ClubInfoActivity.createIntent(RuntimeEnvironment.getApplication(), club)).setup().get();
     }
 
-    private static ClubHeadHolder header(ClubInfoActivity page) {
+    static ClubHeadHolder header(ClubInfoActivity page) {
         RecyclerView list = page.findViewById(R.id.mClubInfoRecyclerView);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
         return h instanceof ClubHeadHolder ? (ClubHeadHolder) h : null;
@@ -126,28 +123,5 @@ public class ClubHeaderTest {
         assertEquals(cal.id, total.get(1).getMember_id());
         assertEquals(20000, total.get(1).getValue(), 0.5);
         assertEquals(3, total.get(0).getRank());
-    }
-
-    @Test
-    public void memberCommentsFromTheClubPage() throws Exception {
-        long me = SignIn.newUser("rob@example.org").getUser_id();
-        long clubId = club(me);
-        ClubInfoActivity page = open(clubId);
-        assertTrue(Screens.until(() -> header(page) != null && page.clubState == 4
-                && header(page).commentsTitleText.getVisibility() == View.VISIBLE));
-
-        header(page).commentsTitleText.performClick();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(NewsCommentAct.class.getName(), next.getComponent().getClassName());
-        NewsCommentAct comments = Robolectric.buildActivity(NewsCommentAct.class, next).setup().get();
-        CustomEmojiToolView tool = comments.findViewById(R.id.emoji_toolbar);
-        tool.editText.setText("See you on Sunday");
-        tool.sendTextButton.performClick();
-
-        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == clubId
-                && c.get("type").getAsInt() == 3 && c.get("user_id").getAsLong() == me).size() == 1));
-        assertTrue(Screens.until(() -> header(page) != null && header(page).commentsLayout.getChildCount() == 1));
-        ClubCommentItemView shown = (ClubCommentItemView) header(page).commentsLayout.getChildAt(0);
-        assertEquals("See you on Sunday", shown.contentView.getText().toString());
     }
 }
