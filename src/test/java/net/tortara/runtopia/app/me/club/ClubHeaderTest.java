@@ -35,13 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K7 and K8 from a club page's header: the members' distance ranking (here), and the club's comments (ClubCommentsTest). */
+/** K7 from a club page's header: the members' distance ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubHeaderTest {
 
     private static final long MINUTE = 60_000L;
 
-    static long club(long... members) {
+    private static long club(long... members) {
         JsonObject club = new JsonObject();
         club.addProperty("name", "Quay Runners");
         club.addProperty("user_id", 5150);
@@ -72,14 +72,14 @@ public class ClubHeaderTest {
         return u;
     }
 
-    static ClubInfoActivity open(long clubId) {
+    private static ClubInfoActivity open(long clubId) {
         ClubBean club = new ClubBean();
         club.setClub_id(clubId);
         return Robolectric.buildActivity(ClubInfoActivity.class,
                 ClubInfoActivity.createIntent(RuntimeEnvironment.getApplication(), club)).setup().get();
     }
 
-    static ClubHeadHolder header(ClubInfoActivity page) {
+    private static ClubHeadHolder header(ClubInfoActivity page) {
         RecyclerView list = page.findViewById(R.id.mClubInfoRecyclerView);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
         return h instanceof ClubHeadHolder ? (ClubHeadHolder) h : null;
