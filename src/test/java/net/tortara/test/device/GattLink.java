@@ -85,6 +85,24 @@ public final class GattLink {
         return gatt != null;
     }
 
+    /** An LE scan record: the flags, the complete local name and the manufacturer data. */
+    public static byte[] scanRecord(String name, byte[] manufacturerData) {
+        byte[] n = name.getBytes();
+        byte[] adv = new byte[3 + 2 + n.length + 2 + manufacturerData.length];
+        int i = 0;
+        adv[i++] = 2;
+        adv[i++] = 1;
+        adv[i++] = 6;
+        adv[i++] = (byte) (n.length + 1);
+        adv[i++] = 9;
+        System.arraycopy(n, 0, adv, i, n.length);
+        i += n.length;
+        adv[i++] = (byte) (manufacturerData.length + 1);
+        adv[i++] = (byte) 0xFF;
+        System.arraycopy(manufacturerData, 0, adv, i, manufacturerData.length);
+        return adv;
+    }
+
     /** The device advertises until switched off: each LE scan the app starts meanwhile hears it once. */
     public void startAdvertising(byte[] scanRecord) {
         Thread radio = new Thread(() -> {

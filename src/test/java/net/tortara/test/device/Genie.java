@@ -101,21 +101,7 @@ public final class Genie {
     }
 
     public byte[] advertisement() {
-        byte[] id = idBytes();
-        byte[] n = "Running Genie".getBytes();
-        byte[] adv = new byte[3 + 2 + n.length + 2 + id.length];
-        int i = 0;
-        adv[i++] = 2;
-        adv[i++] = 1;
-        adv[i++] = 6;
-        adv[i++] = (byte) (n.length + 1);
-        adv[i++] = 9;
-        System.arraycopy(n, 0, adv, i, n.length);
-        i += n.length;
-        adv[i++] = (byte) (id.length + 1);
-        adv[i++] = (byte) 0xFF;
-        System.arraycopy(id, 0, adv, i, id.length);
-        return adv;
+        return GattLink.scanRecord("Running Genie", idBytes());
     }
 
     public GattLink nearby() {

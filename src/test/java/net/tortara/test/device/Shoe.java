@@ -58,13 +58,7 @@ public final class Shoe {
 
     /** Advertisement: flags, the shoe's name, and its manufacturer block. */
     public byte[] advertisement() {
-        byte[] block = idBytes();
-        byte[] n = NAME.getBytes();
-        ByteBuffer adv = ByteBuffer.allocate(3 + 2 + n.length + 2 + block.length);
-        adv.put(new byte[]{2, 1, 6});
-        adv.put((byte) (n.length + 1)).put((byte) 9).put(n);
-        adv.put((byte) (block.length + 1)).put((byte) 0xFF).put(block);
-        return adv.array();
+        return GattLink.scanRecord(NAME, idBytes());
     }
 
     public GattLink nearby() {
