@@ -75,7 +75,13 @@ final class HistoryRoutes {
         });
         // SportApi.uploadSportData: a finished workout. The answer carries its new route id.
         r.post(API + "v1/gps", Auth.USER, c -> {
-            JsonObject w = addWorkout(store, c.userId(), c.body());
+            // A workout sent again (same runner, same start) is the one already kept.
+            JsonObject w;
+            synchronized (HistoryRoutes.class) {
+                List<JsonObject> kept = store.list(GPS, o -> Store.longOf(o, "user_id") == c.userId()
+                        && c.body().has("start_time") && c.body().get("start_time").equals(o.get("start_time")));
+                w = kept.isEmpty() ? addWorkout(store, c.userId(), c.body()) : kept.get(0);
+            }
             JsonObject data = new JsonObject();
             data.addProperty("route_id", Store.longOf(w, "route_id"));
             data.addProperty("cheat_type", 0);
