@@ -39,7 +39,7 @@ import net.tortara.runtopia.lib.im.model.session.ImSession;
 import net.tortara.runtopia.app.feed.manager.old.FeedListManager;
 import net.tortara.runtopia.app.feed.manager.message.MessageManager;
 import net.tortara.runtopia.lib.model.MyBlastComments;
-import net.tortara.runtopia.lib.model.SysInfo;
+import net.tortara.runtopia.lib.model.NotificationBean;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -117,7 +117,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
 
     private void applyLocale() {
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        initTitleBar(getString(R.string.Messages), toolbar);
+        initActionBar(getString(R.string.Messages), toolbar);
 
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.mMsgRefresh);
         refreshLayout.setRefreshing(false);
@@ -136,7 +136,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
         adapter = new MessageAdapter();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -233,9 +233,9 @@ public class MessageListCopyActivity extends BaseCompatActivity {
     }
 
     private void refreshUnreadBadges() {
-        newCommentNum = SharePreUtil.getInstance(this).getUnreadCommentsNum();
-        newNotificationNum = SharePreUtil.getInstance(this).getUnreadNotificationNum();
-        newLikesNum = SharePreUtil.getInstance(this).getUnreadLikesNum();
+        newCommentNum = SharePreUtil.getInstance(this).getUnReadCommentsNum();
+        newNotificationNum = SharePreUtil.getInstance(this).getUnReadNotificationNum();
+        newLikesNum = SharePreUtil.getInstance(this).getUnReadLikesNum();
 
         Logger.error(TAG, "mNewCommentNum=" + newCommentNum + ",mNewNotificationNum>>>>" + newNotificationNum + ",mNewLikesNum=" + newLikesNum);
         if (newCommentNum > 0) {
@@ -282,19 +282,19 @@ public class MessageListCopyActivity extends BaseCompatActivity {
         private static final int HEADER_COUNT = 3;
 
         private List<ImSession> sessions = new ArrayList<>();
-        private SysInfo sysInfo;
+        private NotificationBean sysInfo;
         private boolean notificationBadgeVisible = false;
         private boolean commentBadgeVisible = false;
         private boolean likeBadgeVisible = false;
         private MyBlastComments comments;
 
-        public void setNotices(SysInfo sys, MyBlastComments comments) {
+        public void setNotices(NotificationBean sys, MyBlastComments comments) {
             this.sysInfo = sys;
             this.comments = comments;
             notifyDataSetChanged();
         }
 
-        public void setSysInfo(SysInfo sys) {
+        public void setSysInfo(NotificationBean sys) {
             this.sysInfo = sys;
             notifyDataSetChanged();
         }
@@ -417,7 +417,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
 
             if (comments != null) {
                 long create_time = comments.getCreate_time() * 1000L;
-                String timeDesc = CommonUtil.formatElapsedTime(MessageListCopyActivity.this, create_time);
+                String timeDesc = CommonUtil.formatRelativeTimeAgo(MessageListCopyActivity.this, create_time);
                 holder.setComments(comments);
             }
 
@@ -436,7 +436,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
 
         }
 
-        private void bindNotifyHolder(SysInfo sysInfo, NotifyViewHolder holder) {
+        private void bindNotifyHolder(NotificationBean sysInfo, NotifyViewHolder holder) {
             holder.titleView.setText(getString(R.string.all_comment_tab_notification));
             holder.iconView.setImageResource(R.drawable.icon_notify);
 
@@ -448,7 +448,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
 
             if (sysInfo != null) {
                 long create_time = sysInfo.getNotification_time() * 1000L;
-                String timeDesc = CommonUtil.formatElapsedTime(MessageListCopyActivity.this, create_time);
+                String timeDesc = CommonUtil.formatRelativeTimeAgo(MessageListCopyActivity.this, create_time);
                 holder.setSysInfo(sysInfo);
             }
 
@@ -497,7 +497,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
                 holder.contentView.setText(desc);
 
 
-                String timeStr = CommonUtil.formatElapsedTimeOrEmpty(MessageListCopyActivity.this, session.getTimeStamp());
+                String timeStr = CommonUtil.formatRelativeTimeAgoOrJustNow(MessageListCopyActivity.this, session.getTimeStamp());
                 holder.timeView.setText(timeStr);
 
 
@@ -558,7 +558,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.Message_Likes__));
 
-                UserAllLikesActivity.launch(MessageListCopyActivity.this, FIRST_TAB);
+                UserAllLikesActivity.startActivity(MessageListCopyActivity.this, FIRST_TAB);
             }
         }
 
@@ -586,7 +586,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.Message_Comments__));
 
-                UserAllCommentsActivity.launch(MessageListCopyActivity.this, FIRST_TAB);
+                UserAllCommentsActivity.startActivity(MessageListCopyActivity.this, FIRST_TAB);
             }
         }
 
@@ -595,7 +595,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             View badgeView;
             TextView titleView;
 
-            SysInfo sysInfo;
+            NotificationBean sysInfo;
 
             public NotifyViewHolder(View itemView) {
                 super(itemView);
@@ -606,7 +606,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
                 itemView.setOnClickListener(this);
             }
 
-            public void setSysInfo(SysInfo sysInfo) {
+            public void setSysInfo(NotificationBean sysInfo) {
                 this.sysInfo = sysInfo;
             }
 
@@ -614,7 +614,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 FlurryTypes.logEvent(getString(R.string.Message_Notifications__));
 
-                UserAllCommentsActivity.launch(MessageListCopyActivity.this, SECOND_TAB);
+                UserAllCommentsActivity.startActivity(MessageListCopyActivity.this, SECOND_TAB);
             }
         }
 
@@ -672,7 +672,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void openChat() {
-                CommonUtil.checkLoginForFacebook(MessageListCopyActivity.this, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(MessageListCopyActivity.this, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(getString(R.string.Message_Chat__));
@@ -690,7 +690,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void confirmDeleteChat() {
-                DialogUtil.createCancelOkView(MessageListCopyActivity.this, null,
+                DialogUtil.createTwoButtonAlert(MessageListCopyActivity.this, null,
                         String.format(getString(R.string.Delete_all_message_with), session.getTitle()),
                         getString(R.string.dialog_cancel), getString(R.string.Delete_Chat), new DialogInterface.OnClickListener() {
                             @Override
@@ -708,7 +708,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void confirmBlockUser() {
-                DialogUtil.createCancelOkView(MessageListCopyActivity.this, null,
+                DialogUtil.createTwoButtonAlert(MessageListCopyActivity.this, null,
                         getString(R.string.Block_dialog_tips),
                         getString(R.string.dialog_cancel), getString(R.string.Block), new DialogInterface.OnClickListener() {
                             @Override
@@ -750,7 +750,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             }
 
             private void showActionSheet() {
-                DialogUtil.showSheetDialog(MessageListCopyActivity.this, getString(R.string.Delete_Chat),
+                DialogUtil.showActionSheet(MessageListCopyActivity.this, getString(R.string.Delete_Chat),
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int position) {
