@@ -35,13 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K7 from a club page's header: the members' distance ranking. */
+/** K7 and K8 from a club page's header: the members' distance ranking (here), and the club's comments (ClubCommentsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubHeaderTest {
 
     private static final long MINUTE = 60_000L;
 
-    private static long club(long... members) {
+    static long club(long... members) {
         JsonObject club = new JsonObject();
         club.addProperty("name", "Quay Runners");
         club.addProperty("user_id", 5150);
@@ -72,14 +72,14 @@ public class ClubHeaderTest {
         return u;
     }
 
-    private static ClubInfoActivity open(long clubId) {
+    static ClubInfoActivity open(long clubId) {
         ClubBean club = new ClubBean();
         club.setClub_id(clubId);
         return Robolectric.buildActivity(ClubInfoActivity.class,
                 ClubInfoActivity.createIntent(RuntimeEnvironment.getApplication(), club)).setup().get();
     }
 
-    private static ClubHeadHolder header(ClubInfoActivity page) {
+    static ClubHeadHolder header(ClubInfoActivity page) {
         RecyclerView list = page.findViewById(R.id.mClubInfoRecyclerView);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
         return h instanceof ClubHeadHolder ? (ClubHeadHolder) h : null;

@@ -1,0 +1,51 @@
+package net.tortara.runtopia.app.me.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.view.View;
+import net.tortara.R;
+import net.tortara.runtopia.app.collection.actfrag.NewsCommentAct;
+import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
+import net.tortara.runtopia.lib.view.ClubCommentItemView;
+import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
+import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
+import net.tortara.test.SignIn;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import server.StandInServer;
+
+/** K8: a member's comment from a club page's header reaches the backend and shows on the club page. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubCommentsTest {
+
+    @Test
+    public void memberCommentsFromTheClubPage() throws Exception {
+        long me = SignIn.newUser("rob@example.org").getUser_id();
+        long clubId = ClubHeaderTest.club(me);
+        ClubInfoActivity page = ClubHeaderTest.open(clubId);
+        assertTrue(Screens.until(() -> ClubHeaderTest.header(page) != null && page.clubState == 4
+                && ClubHeaderTest.header(page).commentsTitleText.getVisibility() == View.VISIBLE));
+
+        ClubHeaderTest.header(page).commentsTitleText.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewsCommentAct.class.getName(), next.getComponent().getClassName());
+        NewsCommentAct comments = Robolectric.buildActivity(NewsCommentAct.class, next).setup().get();
+        // The page's first load shows a loading dialog until the comment list is in; a comment sent before that list
+        // arrives is still in the local store with no id when it does, and the list load sends it once more.
+        assertTrue(OtherUser.waitFor(() -> !comments.pDialog.isShowing()));
+        CustomEmojiToolView tool = comments.findViewById(R.id.emoji_toolbar);
+        tool.editText.setText("See you on Sunday");
+        tool.sendTextButton.performClick();
+
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == clubId
+                && c.get("type").getAsInt() == 3 && c.get("user_id").getAsLong() == me).size() == 1));
+        assertTrue(OtherUser.waitFor(() -> ClubHeaderTest.header(page) != null && ClubHeaderTest.header(page).commentsLayout.getChildCount() == 1));
+        ClubCommentItemView shown = (ClubCommentItemView) ClubHeaderTest.header(page).commentsLayout.getChildAt(0);
+        assertEquals("See you on Sunday", shown.contentView.getText().toString());
+    }
+}
