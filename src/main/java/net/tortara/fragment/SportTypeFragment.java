@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.model.MyMedalBean;
-import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivityNew;
+import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.me.MyMedalDetailViewPagerActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Constans;
@@ -28,10 +28,10 @@ import net.tortara.runtopia.lib.view.HistorySports.TypeItemView;
 
 /**
  * Summary tab. Shows header totals plus either treadmill or outdoor stat items, all read from the
- * hosting HistoryMapDetailActivityNew.
+ * hosting HistoryMapDetailActivity.
  */
 public class SportTypeFragment extends Fragment {
-    private HistoryMapDetailActivityNew historyActivity;
+    private HistoryMapDetailActivity historyActivity;
     private TypeItemView avgPaceItem, maxPaceItem, avgSpeedItem, maxSpeedItem, minAltitudeItem, maxAltitudeItem, totalUpItem, totalDownItem, stepCountItem, stepLengthItem;
     private TextView recordTitle, recordUnit, recordPlace, recordTime;
     public View rootView;
@@ -46,7 +46,7 @@ public class SportTypeFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        historyActivity = (HistoryMapDetailActivityNew) getActivity();
+        historyActivity = (HistoryMapDetailActivity) getActivity();
     }
 
     @Nullable
@@ -163,7 +163,7 @@ public class SportTypeFragment extends Fragment {
                     treadmillStepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
                     double one = Constans.metersToFeet((int) (historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps()));
-                    treadmillStepLengthItem.setData(CommonUtil.formatDecimalHashPattern(one));
+                    treadmillStepLengthItem.setData(CommonUtil.formatDecimalHashPattern((float) one));
                     treadmillStepLengthItem.setUnit("FT");
                 }
             }
@@ -200,7 +200,7 @@ public class SportTypeFragment extends Fragment {
                     stepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
                     double one = Constans.metersToFeet((int) (historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps()));
-                    stepLengthItem.setData(CommonUtil.formatDecimalHashPattern(one));
+                    stepLengthItem.setData(CommonUtil.formatDecimalHashPattern((float) one));
                     stepLengthItem.setUnit("FT");
                 }
             } else {

@@ -12,7 +12,8 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.model.StatisticItem;
-import net.tortara.view.HistorySports.ColumnarGreenStatisticView;
+import net.tortara.runtopia.app.sports.records.SportRecordsChartActivity;
+import net.tortara.runtopia.lib.view.HistorySports.ColumnarGreenStatisticView;
 
 /**
  * 统计详情ViewPage Adapter,详情页面顶部统计模块
@@ -23,7 +24,7 @@ public class StatisticViewPageAdapter extends PagerAdapter {
     private List<List<StatisticItem>> statisticPages = new ArrayList<>();
     private final LayoutInflater inflater;
     private final Context context;
-    private HistoryActivity.TabType tabType = HistoryActivity.TabType.WEEK;
+    private SportRecordsChartActivity.TabType tabType = SportRecordsChartActivity.TabType.WEEK;
 
     public StatisticViewPageAdapter(Context context) {
         this.context = context;
@@ -38,7 +39,7 @@ public class StatisticViewPageAdapter extends PagerAdapter {
         this.statisticPages = statisticPages;
     }
 
-    public void setTabType(HistoryActivity.TabType tabType) {
+    public void setTabType(SportRecordsChartActivity.TabType tabType) {
         this.tabType = tabType;
     }
 
@@ -76,7 +77,7 @@ public class StatisticViewPageAdapter extends PagerAdapter {
             ColumnarGreenStatisticView columnarGreenStatisticView = (ColumnarGreenStatisticView) pageView.findViewById(R.id.statistic_data_sportdiagram);
             // tabType is read only when a page is built. Changing it later affects only newly
             // created pages.
-            columnarGreenStatisticView.setData(leftPage, false, tabType);
+            columnarGreenStatisticView.setItemsWithTab(leftPage, false, tabType);
 
             //设置layout的WH属性
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
