@@ -30,7 +30,8 @@ import net.tortara.runtopia.lib.service.UpLoadImageManager;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
-import net.tortara.ui.camera.CameraActivity;
+import net.tortara.runtopia.app.media.camera.NewCameraActivity;
+import net.tortara.runtopia.app.media.camera.util.CameraParamFactory;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.DialogUtil;
 import net.tortara.runtopia.lib.common.util.FilePathConstants;
@@ -54,7 +55,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     private Toolbar toolbar;
     private ImageView headImageView;
     /**
-     * Request code passed to CameraActivity and matched in handleCropResult.
+     * Request code passed to NewCameraActivity and matched in handleCropResult.
      */
     private final int cameraRequestCode = 1002;
     private TextView nickNameText, genderText, ageText,titleText;
@@ -67,7 +68,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     private Dialog ageDialog;
     private AgeSpinnerView ageSpinner;
 
-    private File avatarTempFile = new File(FilePathConstants.getPicturesPath(), "avatar_tmp.jpg");
+    private File avatarTempFile = new File(FilePathConstants.getPicturesRuntopiaDir(), "avatar_tmp.jpg");
     private String simpleClassName = this.getClass().getSimpleName();
 
     @Override
@@ -76,7 +77,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
         context = this;
         setContentView(R.layout.activity_login_info_setting);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        initTitleBarWithText(getString(R.string.login), getString(R.string.next), toolbar, new View.OnClickListener() {
+        initActionBar(getString(R.string.login), getString(R.string.next), toolbar, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Next is allowed only once age is nonzero and nick and avatar are non-empty.
@@ -90,7 +91,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                submitInfo();
             }
         });
-        commonActionBar.hideNavigation();
+        mcActionBar.hideLeftImageBtn();
         updateValues = new ContentValues();
         userInfo = MyApplication.getUserInfo();
         applyLocale();
@@ -119,12 +120,12 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                     // The comparison uses the untrimmed text, so " Bob" counts as a change from
                     // "Bob".
                     if (!text.equals(userInfo.getNick())) {
-                        // Length is measured before CommonUtil.trimSpaces, so surrounding spaces
+                        // Length is measured before CommonUtil.removeExtraSpaces, so surrounding spaces
                         // count toward the 30-character limit.
                         if (text.length() > 30) {
                             ToastUtils.showResourceToast(context, R.string.Out_of_length_limit);
                         } else {
-                            text = CommonUtil.trimSpaces(text);
+                            text = CommonUtil.removeExtraSpaces(text);
                             nickNameText.setText(text);
                             updateValues.put("nick", text);
                             userInfo.setNick(text);
@@ -155,7 +156,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
         if(userInfo != null) {
             String avatarUrl = userInfo.getAvatar();
             if (!TextUtils.isEmpty(avatarUrl)) {
-                CommonUtil.loadLoginAvatar(userInfo.getGender(),headImageView, avatarUrl, this);
+                CommonUtil.loadAvatarImage(userInfo.getGender(),headImageView, avatarUrl, this);
             }
             nickNameText.setText(userInfo.getNick());
             genderText.setText(genderToString(userInfo.getGender()));
@@ -167,7 +168,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     /**
      * Only 1 and 2 have labels, and 0 or any other code shows as empty. These fixed English labels
      * are used at load time, while a pick from the gender sheet uses UserUtil.getGenderText.
-     * submitInfo maps either form back through getGenderCode.
+     * submitInfo maps either form back through parseGender.
      */
     private String genderToString(int gender) {
         if (gender == 1) {
@@ -204,7 +205,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.me_head_iv:
-                CameraActivity.startWithAvatar(this, cameraRequestCode, true);
+                NewCameraActivity.startCameraActivity(this, cameraRequestCode, CameraParamFactory.createVideo());
                 break;
             case R.id.layout_nick_name:
                 if(userInfo != null) {
@@ -233,7 +234,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
      */
     private void showGenderDialog() {
         // Sheet order maps to codes: male to 1, female to 2, and not specified to 0.
-        DialogUtil.showThreeSheetDialog(this, getString(R.string.male), getString(R.string.female), getString(R.string.Not_specified), new ActionSheetDialog.OnSheetItemClickListener() {
+        DialogUtil.showThreeItemActionSheet(this, getString(R.string.male), getString(R.string.female), getString(R.string.Not_specified), new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 reportPushArrive(1);
@@ -256,7 +257,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
      * unchanged. It is kept locally in updateValues and sent only on Next.
      */
     private void reportPushArrive(int gender) {
-        if (NetUtil.isNetworkConnectedOrToast(context)) {
+        if (NetUtil.checkNetwork(context)) {
             genderText.setText(UserUtil.getGenderText(gender, getResources()));
             updateValues.put("gender", gender);
             if(userInfo != null) {
@@ -273,7 +274,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_number_picker, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.layout);
         layout.addView(view);
-        final Dialog dialog = DialogUtil.showViewDialog(this, v);
+        final Dialog dialog = DialogUtil.createBottomDialog(this, v);
         TextView titleText = (TextView) dialog.findViewById(R.id.text_name);
         titleText.setText(title);
         Button cancelButton = (Button) dialog.findViewById(R.id.button_cancel);
@@ -295,10 +296,10 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
 
     private void submitInfo(){
         showProgreessDialog("loading...",true);
-        int gender=UserUtil.getGenderCode(genderText.getText().toString(),getResources());
+        int gender=UserUtil.parseGender(genderText.getText().toString(),getResources());
         // Age and gender are read back from the displayed text rather than from userInfo. The age
         // text is parsed with Integer.valueOf, and the gender label is mapped back with
-        // UserUtil.getGenderCode.
+        // UserUtil.parseGender.
         settingTask=new UserHeightWeightSettingTask(userInfo.getUser_id(),nickNameText.getText().toString(),
                 Integer.valueOf(ageText.getText().toString()),gender);
         settingTask.doJsonRequest(2, this, null, new ICallBack() {
@@ -415,7 +416,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
     private void uploadAvatar(File file) {
         UpLoadImageManager loadImageManager = new UpLoadImageManager();
         if (file != null) {
-            loadImageManager.uploadImageFile(file, MAX_IMAGE_SIZE, 500, true, new UpLoadImageManager.IPictureCallBack() {
+            loadImageManager.uploadFile(file, MAX_IMAGE_SIZE, 500, true, new UpLoadImageManager.IPictureCallBack() {
                 
                 @Override
                 public void onSuccess(final String object, final String prefixUrl) {
@@ -438,7 +439,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                                 values.put("avatar", imgavatar);
                                 DataSupport.updateAll(UserInfo.class, values, "user_id = ?", String.valueOf(userInfo.getUser_id()));
                                 PersonalInfoView.sEnabled = true;
-                                CommonUtil.loadLoginAvatar(UserUtil.getGenderCode(genderText.getText().toString(),getResources()),headImageView, prefixUrl, LoginInfoSettingActivity.this);
+                                CommonUtil.loadAvatarImage(UserUtil.parseGender(genderText.getText().toString(),getResources()),headImageView, prefixUrl, LoginInfoSettingActivity.this);
                                 sendBroadcast(new Intent("net.blast.app.update.avatar.action"));
                             }
                             

@@ -92,6 +92,8 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
 
     public static boolean pendingSyncFlag;
     public static boolean pendingUploadFlag;
+    // Cleared when the older sign-in info screen (LoginInfoSettingActivity) closes.
+    public static boolean loginSettingShowing;
 
     public static boolean debugFlag;
 
