@@ -93,8 +93,8 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
     private String tag = getClass().getSimpleName();
     private Toolbar toolbar;
 
-    private File tmpFile = new File(FilePathConstants.getTempDir(this), "avatar_tmp.jpg");
-    private File tmpCutFile = new File(FilePathConstants.getTempDir(this), "avatar_tmp_cut.jpg");
+    private File tmpFile = new File(FilePathConstants.getWritableTempDir(this), "avatar_tmp.jpg");
+    private File tmpCutFile = new File(FilePathConstants.getWritableTempDir(this), "avatar_tmp_cut.jpg");
     private boolean fromCamera;
     /**
      * Decides the gallery flow. From API 19 on, the gallery is opened with ACTION_PICK and cropped
@@ -111,7 +111,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
         context = this;
         setContentView(R.layout.activity_login_info_setting);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        initTitleBarWithText(getString(R.string.login), getString(R.string.next), toolbar, new View.OnClickListener() {
+        initActionBar(getString(R.string.login), getString(R.string.next), toolbar, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             }
         });
         // Back is hidden here and swallowed in onKeyDown, so Next is the only way forward.
-        commonActionBar.hideBackButton();
+        mcActionBar.hideLeftImageBtn();
         updateValues = new ContentValues();
         userInfo = MyApplication.getUserInfo();
         // Both temp file paths are saved to preferences each time the page is created.
@@ -230,7 +230,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                         if (resultText.length() > 30) {
                             ToastUtils.showResourceToast(context, R.string.Out_of_length_limit);
                         } else {
-                            resultText = CommonUtil.trimSpaces(resultText);
+                            resultText = CommonUtil.removeExtraSpaces(resultText);
                             nameText.setText(resultText);
                             updateValues.put("nick", resultText);
                             userInfo.setNick(resultText);
@@ -266,7 +266,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
         if (userInfo != null) {
             String avatar = userInfo.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
-                CommonUtil.loadLoginAvatar(userInfo.getGender(), headImage, avatar, this);
+                CommonUtil.loadAvatarImage(userInfo.getGender(), headImage, avatar, this);
             }
             nameText.setText(userInfo.getNick());
             genderText.setText(genderToString(userInfo.getGender()));
@@ -342,7 +342,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * The three sheet items map to gender codes 1, 2 and 0, in that order.
      */
     private void showGenderDialog() {
-        DialogUtil.showThreeSheetDialog(this, getString(R.string.male),
+        DialogUtil.showThreeItemActionSheet(this, getString(R.string.male),
                 getString(R.string.female), getString(R.string.Not_specified),
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
@@ -365,7 +365,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
     private void setGender(int gender) {
         // The gender change is applied only when the network check passes. Otherwise neither the
         // label nor updateValues changes.
-        if (NetUtil.isNetworkConnectedOrToast(context)) {
+        if (NetUtil.checkNetwork(context)) {
 
             genderText.setText(UserUtil.getGenderText(gender, getResources()));
            updateValues.put("gender", gender);
@@ -398,7 +398,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
         View dialogContent = LayoutInflater.from(this).inflate(R.layout.dialog_number_picker, null);
         LinearLayout layout = (LinearLayout) dialogContent.findViewById(R.id.layout);
         layout.addView(child);
-        final Dialog dialog = DialogUtil.showViewDialog(this, dialogContent);
+        final Dialog dialog = DialogUtil.createBottomDialog(this, dialogContent);
 
         TextView title = (TextView) dialog.findViewById(R.id.text_name);
         title.setText(titleString);
@@ -427,7 +427,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      */
     private void submitUserInfo() {
         showProgreessDialog("loading...", true);
-        int gender = UserUtil.getGenderCode(genderText.getText().toString(), getResources());
+        int gender = UserUtil.parseGender(genderText.getText().toString(), getResources());
         // Gender is read back from the gender label's text, not from userInfo, so that label
         // decides what is sent. Integer.valueOf throws on an empty age label. The age check in the
         // Next handler keeps this from running while age is 0.
@@ -557,7 +557,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * network, both temp files are removed and no upload starts.
      */
     private void handleCropResult() {
-        if (NetUtil.isNetworkConnectedOrToast(context)) {
+        if (NetUtil.checkNetwork(context)) {
             if (tmpFile.exists() || tmpCutFile.exists()) {
                 handler.post(new Runnable() {
                     @Override
@@ -576,7 +576,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
     private void uploadRawAvatar() {
         UpLoadImageManager manager = new UpLoadImageManager();
-        manager.uploadFilePath(tmpFile.getAbsolutePath(), 220, true, new UpLoadImageManager.IPictureCallBack() {
+        manager.uploadImage(tmpFile.getAbsolutePath(), 220, true, new UpLoadImageManager.IPictureCallBack() {
             @Override
             public void onSuccess(String baseUrl, final String url) {
 
@@ -599,8 +599,8 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                             // Set only after the avatar has been saved on the server and in the
                             // local database.
                             PersonalInfoView.sEnabled = true;
-                            int gender = UserUtil.getGenderCode(genderText.getText().toString(), getResources());
-                            CommonUtil.loadLoginAvatar(gender, headImage, url, LoginInfoSettingCopyActivity.this);
+                            int gender = UserUtil.parseGender(genderText.getText().toString(), getResources());
+                            CommonUtil.loadAvatarImage(gender, headImage, url, LoginInfoSettingCopyActivity.this);
                             context.sendBroadcast(new Intent("net.blast.app.update.avatar.action"));
                         }
 
@@ -630,7 +630,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
     }
 
     private void uploadCroppedAvatar() {
-        if (NetUtil.isNetworkConnectedOrToast(context)) {
+        if (NetUtil.checkNetwork(context)) {
             if (tmpFile.exists()) {
                 handler.post(new Runnable() {
                     @Override
@@ -664,7 +664,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
             if(tmpCutFile.exists()) tmpCutFile.delete();
         }
         if (uploadFile != null) {
-            manager.uploadImageFile(uploadFile, OUTPUT_SIZE, OUTPUT_SIZE, true, new UpLoadImageManager.IPictureCallBack() {
+            manager.uploadFile(uploadFile, OUTPUT_SIZE, OUTPUT_SIZE, true, new UpLoadImageManager.IPictureCallBack() {
                 @Override
                 public void onSuccess(String baseUrl, final String url) {
 
@@ -684,8 +684,8 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                                 values.put("avatar", avatar);
                                 DataSupport.updateAll(UserInfo.class, values, "user_id = ?", String.valueOf(userInfo.getUser_id()));
                                 PersonalInfoView.sEnabled = true;
-                                int gender = UserUtil.getGenderCode(genderText.getText().toString(), getResources());
-                                CommonUtil.loadLoginAvatar(gender, headImage, url, LoginInfoSettingCopyActivity.this);
+                                int gender = UserUtil.parseGender(genderText.getText().toString(), getResources());
+                                CommonUtil.loadAvatarImage(gender, headImage, url, LoginInfoSettingCopyActivity.this);
                                 context.sendBroadcast(new Intent("net.blast.app.update.avatar.action"));
                             }
 
@@ -863,7 +863,7 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
 
 
     private File getTmpFile() {
-        return new File(FilePathConstants.getTempDir(this), "avatar_tmp.jpg");
+        return new File(FilePathConstants.getWritableTempDir(this), "avatar_tmp.jpg");
     }
 
     /**
@@ -916,6 +916,6 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
         // The decoded crop bitmap is freed when the page is destroyed.
         if (cropBitmap != null) cropBitmap.recycle();
         // Cleared on destroy, so the flag is false once this page is gone.
-        MyApplication.isLoginSettingShowing = false;
+        MyApplication.loginSettingShowing = false;
     }
 }

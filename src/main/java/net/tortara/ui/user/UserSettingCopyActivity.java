@@ -112,7 +112,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         context = this;
         setContentView(R.layout.activity_user_setting);
         toolbar = (Toolbar) findViewById(R.id.mCommonToolbar);
-        initToolbar(getString(R.string.Profile), toolbar);
+        initActionBar(getString(R.string.Profile), toolbar);
 
         // unitType must be read before the dialogs and labels are built, because every height and
         // weight conversion below depends on it.
@@ -126,8 +126,8 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     private void saveTempPaths() {
-        SharePreUtil.getInstance(this).setTmpAvatarPath(tmpFile.getPath());
-        SharePreUtil.getInstance(this).setTmpAvatarCutPath(tmpCutFile.getPath());
+        SharePreUtil.getInstance(this).setTempPath(tmpFile.getPath());
+        SharePreUtil.getInstance(this).setTempCutPath(tmpCutFile.getPath());
     }
 
     private void initDialogs() {
@@ -143,7 +143,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     if (result.length() > 30) {
                         ToastUtils.showResourceToast(context, R.string.Out_of_length_limit);
                     } else if (NetUtil.isNetworkAvailable(context)) {
-                        String settext = CommonUtil.formatNick(result);
+                        String settext = CommonUtil.removeExtraSpaces(result);
                         saveProfileField(nameView, "nick", settext);
                     }
                 }
@@ -302,7 +302,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             if (type == 0) {
                 heightView.setText((int) height + "cm");
             } else {
-                heightView.setText(CommonUtil.formatImperialHeight(height));
+                heightView.setText(CommonUtil.formatFeetInches(height));
             }
         }
     }
@@ -321,11 +321,11 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             if (1 == unitType) {
                 Logger.info("UserSettingActivity measure", "原来为公制：" + userInfo.getHeight());
                 heightView.setText(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
-                height = CommonUtil.parseFeetInches(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
+                height = CommonUtil.feetInchesStringToInches(CommonUtil.cmToFeetInchesString(userInfo.getHeight()));
                 Logger.info("UserSettingActivity measure>>>setHeight 1=mIsEnglish", "height=" + height);
             } else {
-                setHeightText((float) CommonUtil.feetInchesStringToCm(userInfo.getHeight()), unitType);
-                height = CommonUtil.feetInchesStringToCm(userInfo.getHeight());
+                setHeightText((float) CommonUtil.inchesToCm(userInfo.getHeight()), unitType);
+                height = CommonUtil.inchesToCm(userInfo.getHeight());
                 Logger.info("UserSettingActivity measure>>>setHeight 0=mIsEnglish", "height=" + height);
             }
         } else {
@@ -456,7 +456,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     //服务器值
                     if (unitType == 0) {
                         //cm
-                        heightSpinner.setValue("" + CommonUtil.parseImperialToCm(String.valueOf(height)), true);
+                        heightSpinner.setValue("" + CommonUtil.inchesToCm(height), true);
                     } else {
                         //英寸  英尺+英寸
                         heightSpinner.setValue(heightView.getText().toString(), false);
@@ -499,7 +499,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     private void showGenderDialog() {
-        DialogUtil.showThreeOptionSheet(this,
+        DialogUtil.showThreeItemActionSheet(this,
                 getString(R.string.male),
                 getString(R.string.female),
                 getString(R.string.Not_specified),
@@ -535,7 +535,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     }
 
     private void showAvatarDialog() {
-        DialogUtil.showTwoOptionSheet(this,
+        DialogUtil.showTwoItemActionSheet(this,
                 getString(R.string.from_camera),
                 getString(R.string.from_album),
                 new ActionSheetDialog.OnSheetItemClickListener() {
@@ -800,12 +800,12 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             switch (requestCode) {
                 case REQUEST_CAMERA:
                     if (tmpFile.exists()) {
-                        int degree = BitmapUtil.readPictureDegree(tmpFile.getAbsolutePath());
+                        int degree = BitmapUtil.readExifRotation(tmpFile.getAbsolutePath());
                         Logger.debug(tag5, degree + ">>>>degree");
                         // The photo is rotated to match its EXIF orientation before cropping, so
                         // the crop works on an upright image.
                         if (degree != 0) {// 旋转照片角度
-                            BitmapUtil.rotatePicture(tmpFile.getAbsolutePath(), degree);
+                            BitmapUtil.rotateImageFile(tmpFile.getAbsolutePath(), degree);
                         }
                         startCrop(Uri.fromFile(tmpFile), useCropFile);
                     }
@@ -941,10 +941,10 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                                 DataSupport.updateAll(UserInfo.class, values, "user_id = ?", String.valueOf(userInfo.getUser_id()));
                                 // Marks the avatar as changed for PersonalInfoView before
                                 // listeners are notified.
-                                PersonalInfoView.avatarChanged = true;
+                                PersonalInfoView.sEnabled = true;
                                 // Gender is taken back from the shown label text rather than from
                                 // userInfo.
-                                CommonUtil.loadAvatar(UserUtil.getGenderValue(genderView.getText().toString(), getResources()),
+                                CommonUtil.loadAvatarImage(UserUtil.parseGender(genderView.getText().toString(), getResources()),
                                         avatarView, server, UserSettingCopyActivity.this);
                                 sendBroadcast(new Intent("net.blast.app.update.avatar.action"));
                             }
@@ -990,7 +990,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         }
         if (upFile != null) {
             Logger.debug(tag5, "upFile>>>>>" + upFile.getAbsolutePath());
-            mUpLoadImageManager.uploadScaledImage(upFile, AVATAR_SIZE, AVATAR_SIZE, true, new UpLoadImageManager.IPictureCallBack() {
+            mUpLoadImageManager.uploadFile(upFile, AVATAR_SIZE, AVATAR_SIZE, true, new UpLoadImageManager.IPictureCallBack() {
                 @Override
                 public void onSuccess(String result, String server) {
                     // Same "server result" format as in uploadAvatar. showUserInfo reads back only
@@ -1009,8 +1009,8 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                                         ContentValues values = new ContentValues();
                                         values.put("avatar", avatar);
                                         DataSupport.updateAll(UserInfo.class, values, "user_id = ?", String.valueOf(userInfo.getUser_id()));
-                                        PersonalInfoView.avatarChanged = true;
-                                        CommonUtil.loadAvatar(UserUtil.getGenderValue(genderView.getText().toString(), getResources()),
+                                        PersonalInfoView.sEnabled = true;
+                                        CommonUtil.loadAvatarImage(UserUtil.parseGender(genderView.getText().toString(), getResources()),
                                                 avatarView, server, UserSettingCopyActivity.this);
                                         sendBroadcast(new Intent("net.blast.app.update.avatar.action"));
                                     }

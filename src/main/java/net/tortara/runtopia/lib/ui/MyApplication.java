@@ -92,7 +92,7 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
 
     public static boolean pendingSyncFlag;
     public static boolean pendingUploadFlag;
-    // Cleared when the older sign-in info screen (LoginInfoSettingActivity) closes.
+    // Cleared when the older sign-in info screens (LoginInfoSettingActivity and its copy) close.
     public static boolean loginSettingShowing;
 
     public static boolean debugFlag;
