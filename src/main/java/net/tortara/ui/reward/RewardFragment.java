@@ -134,31 +134,31 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         recyclerView = (RecyclerView) view.findViewById(R.id.mReward_RecyclerView);
         adapter = new RewardActAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 
     public void requestHasPhone() {
-        UserManager.getInstance().requestHasPhone(context);
-        UserManager.getInstance().setOnHasPhoneCallBack(this);
+        UserManager.getInstance().checkHasPhone(context);
+        UserManager.getInstance().setCallback(this);
     }
 
     public void requestRewardAccount() {
-        RewardManager.getInstance().requestRewardAccount(context, MRewardInfo.class);
-        RewardManager.getInstance().setOnRewardAccountCallBack((RewardManager.OnRewardAccountCallBack) this);
+        RewardManager.getInstance().fetchAccount(context, MRewardInfo.class);
+        RewardManager.getInstance().setAccountCallBack((RewardManager.OnRewardAccountCallBack) this);
     }
 
     public String getWaitNextTaskDate() {
-        String str = SharePreUtil.getInstance(context).getString("reward_wait_next_task");
+        String str = SharePreUtil.getInstance(context).getStr("reward_wait_next_task");
         return str;
     }
 
     public void saveWaitNextTaskDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String currentDateStr = sdf.format(new Date());
-        SharePreUtil.getInstance(context).putString(currentDateStr, "reward_wait_next_task");
+        SharePreUtil.getInstance(context).setStr(currentDateStr, "reward_wait_next_task");
     }
 
     public void requestRewardActivities() {
@@ -183,8 +183,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         } else {
             Logger.debug(logTag, "requestRewardActivities>>>isShowNext=" + equals);
             adapter.setShowNextTask(equals);
-            RewardManager.getInstance().requestRewardActs(context);
-            RewardManager.getInstance().setOnRewardActCallBack((RewardManager.OnRewardActCallBack) this);
+            RewardManager.getInstance().fetchActList(context);
+            RewardManager.getInstance().setActCallBack((RewardManager.OnRewardActCallBack) this);
         }
 
     }
@@ -367,7 +367,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             long startTime = start_time * 1000;
             String dateText = CommonUtil.formatMonthYear(startTime);
             String dayText = CommonUtil.formatDayOfMonth(startTime);
-            String timeText = CommonUtil.formatHourMinuteAlt(startTime) + "  ";
+            String timeText = CommonUtil.formatHourMinuteLocalized(startTime) + "  ";
             // On the same day only the time, with two trailing spaces, is shown. Otherwise the
             // month and day are appended after it.
             boolean sameDay = HistoryManager.isSameDay(System.currentTimeMillis(), startTime);
@@ -619,7 +619,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             // layout or a previous bind set.
             if (rewardInfo != null) {
                 // The balance is in hundredths, so 12345 is formatted from 123.45.
-                String balanceStr = CommonUtil.formatFloatRoundDown(rewardInfo.getBalance() / 100f);
+                String balanceStr = CommonUtil.formatTwoDecimalsDown(rewardInfo.getBalance() / 100f);
                 // A zero balance shows the default text and the tip, and uses the shorter head
                 // height. A non-zero balance hides the tip and uses the taller height.
                 if (rewardInfo.getBalance() == 0) {
@@ -889,13 +889,13 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
             public void joinAct(MRewardAct act) {
                 RewardManager.getInstance().joinAct(context, act.getId());
-                RewardManager.getInstance().setOnRewardJoinActCallBack((RewardManager.OnRewardJoinActCallBack) this);
+                RewardManager.getInstance().setJoinActCallBack((RewardManager.OnRewardJoinActCallBack) this);
             }
 
             public void completeAct(MRewardAct act) {
 
                 RewardManager.getInstance().completeAct(context, act.getId());
-                RewardManager.getInstance().setOnRewardCompleteActCallBack((RewardManager.OnRewardCompleteActCallBack) this);
+                RewardManager.getInstance().setCompleteActCallBack((RewardManager.OnRewardCompleteActCallBack) this);
             }
 
 
@@ -914,7 +914,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onRJoinActSuccess(MRewardAct act) {
                 if (act != null) {
-                    ToastUtils.showToast(context.getApplicationContext(), getString(R.string.reward_join_succeed));
+                    ToastUtils.showToastText(context.getApplicationContext(), getString(R.string.reward_join_succeed));
                     FlurryTypes.logEvent("R_Task Accept");
                     refreshData();
                 }
@@ -932,10 +932,10 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                 // string, before the dialog is shown.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String currentDateStr = sdf.format(new Date());
-                SharePreUtil.getInstance(context).putString(currentDateStr, "reward_wait_next_task");
+                SharePreUtil.getInstance(context).setStr(currentDateStr, "reward_wait_next_task");
                 // The reward value is in hundredths, so 350 shows as 3.5.
                 float rewardValue = rewardCompleteBean.getValue() / 100f;
-                new CommonDialog().showSingleButtonDialog(context, String.valueOf(rewardValue), new View.OnClickListener() {
+                new CommonDialog().showSingleButtonDialog(getActivity(), String.valueOf(rewardValue), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FlurryTypes.logEvent("R_Task get reward");
@@ -975,7 +975,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                         // After registration, every change to no active network, or to one that is
                         // not available, shows the no-network toast.
                         if (networkInfo == null || !networkInfo.isAvailable()) {
-                            ToastUtils.showToast(RewardFragment.this.context, getString(R.string.no_net));
+                            ToastUtils.showToastText(RewardFragment.this.context, getString(R.string.no_net));
                         }
                     }
 
@@ -1043,11 +1043,11 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     public void scrollListToTop(Fragment fragment) {
         // Every posted Fragment is delivered here, so only a post naming this instance acts.
         if (fragment == this) {
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }, 1000);
         }

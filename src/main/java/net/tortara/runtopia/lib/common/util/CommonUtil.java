@@ -429,6 +429,16 @@ public class CommonUtil {
         return mInfo;
     }
 
+    /**
+     * Day of the month without a leading zero, e.g. "5".
+     */
+    public static String formatDayOfMonth(long date) {
+        String mInfo;
+        Date mData = new Date(date);
+        mInfo = new SimpleDateFormat(DAY_OF_MONTH_PATTERN).format(mData);
+        return mInfo;
+    }
+
     public static String formatMonthYearAlt(long date) {
         String mInfo;
         Date mData = new Date(date);
