@@ -295,6 +295,42 @@ public class ShareJobsTest {
         assertTrue(compose.isFinishing());
     }
 
+    /** A signed-in user's outdoor run, uploaded, open on its detail page (as from the history list). */
+    private static net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity outdoorRunDetail(String email, long[] routeId) throws Exception {
+        UserInfo me = SignIn.newUser(email);
+        assertNotNull(net.tortara.test.Workouts.upload(0, System.currentTimeMillis() - 2 * 3600_000L, 300, 310));
+        routeId[0] = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId[0]);
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = Robolectric.buildActivity(
+                net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId[0]));
+        return detail;
+    }
+
+    /** F17 outdoors: a GPS run's detail → Share your run → Sports log (offered once the map is ready) → post: the post reaches the backend with the map's picture. */
+    @Test
+    @Config(shadows = {net.tortara.test.MapsHost.View.class, net.tortara.test.MapsHost.Fragment.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void postAFinishedOutdoorRunWithItsMap() throws Exception {
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = outdoorRunDetail("ann.f17o@example.org", new long[1]);
+        assertTrue(OtherUser.waitFor(() -> detail.isMapReady));
+        detail.findViewById(R.id.tv_sport_share_your_run).performClick();
+        net.tortara.test.Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.sports_log)).performClick();
+        Activity compose = Robolectric.buildActivity(PostNewSportActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((android.widget.EditText) compose.findViewById(R.id.mEtPostBlastContent)).setText("Park loop done");
+        viewShowing(compose.findViewById(R.id.blastToolbar), android.widget.TextView.class, compose.getString(R.string.post)).performClick();
+
+        long me = net.tortara.runtopia.lib.ui.MyApplication.getUserId();
+        assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me).isEmpty()));
+        com.google.gson.JsonObject feed = StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me).get(0);
+        assertEquals("Park loop done", feed.get("content").getAsString());
+        assertEquals(1, feed.get("show_type").getAsInt());
+        assertTrue(feed.getAsJsonObject("sport").get("pic_long").getAsString().startsWith(StandInServer.baseUrl()));
+        assertTrue(compose.isFinishing());
+    }
+
     /** L5: a workout's share sheet → Twitter: the Twitter app gets the workout's page link the backend made for it. */
     @Test
     public void shareAWorkoutToTwitter() throws Exception {
