@@ -3,7 +3,7 @@ package net.tortara.runtopia.app.media;
 import static net.tortara.runtopia.app.media.WorkoutPhotoTest.myPosts;
 import static net.tortara.runtopia.app.media.WorkoutPhotoTest.nextForResult;
 import static net.tortara.runtopia.app.media.WorkoutPhotoTest.post;
-import static net.tortara.runtopia.app.media.WorkoutPhotoTest.shareFromTreadmillRun;
+import static net.tortara.runtopia.app.media.WorkoutPhotoTest.shareFromRun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.android.vending.billing.PlayStoreStandIn;
 import com.google.gson.JsonObject;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.feed.PostNewFeedActivity;
 import net.tortara.runtopia.app.media.camera.NewCameraActivity;
 import net.tortara.runtopia.app.media.camera.PosterActivity;
 import net.tortara.runtopia.app.media.camera.holder.PosterPremiumHolder;
@@ -27,6 +30,7 @@ import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.test.MapsHost;
 import net.tortara.test.Screens;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -52,9 +57,9 @@ public class PosterTest {
         PlayStoreStandIn.get().addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
     }
 
-    /** Detail page → Share your run → Data card: the poster screen of the treadmill run. */
-    private static PosterActivity posters(String email) throws Exception {
-        HistoryMapDetailActivity detail = shareFromTreadmillRun(email, R.string.data_card);
+    /** Detail page → Share your run → Data card: the poster screen of the treadmill (or outdoor) run. */
+    private static PosterActivity posters(String email, boolean outdoor) throws Exception {
+        HistoryMapDetailActivity detail = shareFromRun(email, R.string.data_card, outdoor);
         Intent[] open = {null};
         assertTrue(Screens.until(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null));
         assertEquals(PosterActivity.class.getName(), open[0].getComponent().getClassName());
@@ -73,7 +78,7 @@ public class PosterTest {
 
     @Test
     public void posterOfTheWorkoutIsPostedToTheFeed() throws Exception {
-        PosterActivity screen = posters("l6@example.org");
+        PosterActivity screen = posters("l6@example.org", false);
         RecyclerView targets = screen.posterFragment.shareRecyclerView;
         assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
 
@@ -86,9 +91,30 @@ public class PosterTest {
         assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
     }
 
+    /** Outdoors, once the GPS run's map is in: the poster the user shares is written as a real image of the run. */
+    @Test
+    @Config(shadows = {MapsHost.View.class, MapsHost.Fragment.class})
+    public void posterOfAnOutdoorRunIsWritten() throws Exception {
+        PosterActivity screen = posters("l6o@example.org", true);
+        RecyclerView targets = screen.posterFragment.shareRecyclerView;
+        assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
+        targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon).performClick();
+
+        Bitmap poster = BitmapFactory.decodeFile(nextForResult(screen, PostNewFeedActivity.class).intent.getStringExtra("imageUrl"));
+        assertTrue(poster.getWidth() > 100 && poster.getHeight() > 100);
+        // drawn, not blank: the poster has more than its background's colour
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int y = 0; y < poster.getHeight(); y += 4) {
+            for (int x = 0; x < poster.getWidth(); x += 4) {
+                colours.add(poster.getPixel(x, y));
+            }
+        }
+        assertTrue(colours.size() > 1);
+    }
+
     @Test
     public void premiumPosterIsLockedUntilPremiumIsBought() throws Exception {
-        PosterActivity screen = posters("l6p@example.org");
+        PosterActivity screen = posters("l6p@example.org", false);
         PosterPremiumHolder locked = premiumPoster(screen);
         assertEquals(View.VISIBLE, locked.maskLayout.getVisibility());
         assertFalse(locked.saveImage.isEnabled());

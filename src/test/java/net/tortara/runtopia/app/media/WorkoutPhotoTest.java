@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -37,14 +38,17 @@ import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.MapsHost;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
+import net.tortara.test.Workouts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -94,15 +98,23 @@ public class WorkoutPhotoTest {
         return next[0];
     }
 
-    /**
-     * A signed-in user with a treadmill run, on the run's detail page (Data tab → Run → the workout), who taps
-     * "Share your run" and the sheet's item with the given text.
-     */
     static HistoryMapDetailActivity shareFromTreadmillRun(String email, int sheetItem) throws Exception {
+        return shareFromRun(email, sheetItem, false);
+    }
+
+    /**
+     * A signed-in user with a treadmill run (or an outdoor GPS run), on the run's detail page (Data tab → Run → the
+     * workout), who taps "Share your run" (once an outdoor run's map shows) and the sheet's item with the given text.
+     */
+    static HistoryMapDetailActivity shareFromRun(String email, int sheetItem, boolean outdoor) throws Exception {
         me = SignIn.newUser(email);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        treadmillRun(System.currentTimeMillis() - 3_600_000);
+        if (outdoor) {
+            assertNotNull(Workouts.upload(0, System.currentTimeMillis() - 3_600_000, 300, 310));
+        } else {
+            treadmillRun(System.currentTimeMillis() - 3_600_000);
+        }
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         Screens.until(() -> false);
         main.findViewById(R.id.rbData).performClick();
@@ -117,6 +129,7 @@ public class WorkoutPhotoTest {
         assertTrue(Screens.until(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null));
         HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, open[0]).setup().get();
         Screens.until(() -> false);
+        assertTrue(!outdoor || Screens.until(() -> detail.isMapReady));
         detail.findViewById(R.id.tv_sport_share_your_run).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         Screens.withText(sheet.getWindow().getDecorView(), detail.getString(sheetItem)).performClick();
@@ -133,18 +146,20 @@ public class WorkoutPhotoTest {
         return mine[0];
     }
 
-    @Test
-    public void photoFromTheWorkoutIsMarkedAndPosted() throws Exception {
+    /** The device has a back camera and OpenGL ES 2. */
+    static void backCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ConfigurationInfo gpu = new ConfigurationInfo();
         gpu.reqGlEsVersion = 0x20000;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gpu);
-        HistoryMapDetailActivity detail = shareFromTreadmillRun("l7@example.org", R.string.camera);
-        ShadowActivity.IntentForResult toCamera = nextForResult(detail, NewCameraActivity.class);
+    }
 
-        NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class, toCamera.intent).setup().get();
+    static final int FRAME = Color.rgb(30, 120, 60);
+
+    /** The camera screen the detail page opened takes a photo (a plain green frame); it opens the watermark screen. */
+    static ShadowActivity.IntentForResult takePhoto(NewCameraActivity camera) throws Exception {
         camera.viewPager.setCurrentItem(camera.cameraTabIndex);
         SurfaceView preview = camera.squareCameraFragment.getView().findViewById(R.id.camera_preview_view);
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
@@ -154,13 +169,23 @@ public class WorkoutPhotoTest {
         assertTrue(Screens.until(() -> camera.squareCameraFragment.camera != null));
         camera.findViewById(R.id.capture_image_button).performClick();
         Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.rgb(30, 120, 60));
+        frame.eraseColor(FRAME);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         camera.squareCameraFragment.onPictureTaken(jpeg.toByteArray(), camera.squareCameraFragment.camera);
+        return nextForResult(camera, WaterMarkActivity.class);
+    }
+
+    @Test
+    public void photoFromTheWorkoutIsMarkedAndPosted() throws Exception {
+        backCamera();
+        HistoryMapDetailActivity detail = shareFromTreadmillRun("l7@example.org", R.string.camera);
+        ShadowActivity.IntentForResult toCamera = nextForResult(detail, NewCameraActivity.class);
+
+        NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class, toCamera.intent).setup().get();
+        ShadowActivity.IntentForResult toMark = takePhoto(camera);
 
         // The photo goes to the watermark screen, which carries the workout.
-        ShadowActivity.IntentForResult toMark = nextForResult(camera, WaterMarkActivity.class);
         WaterMarkActivity mark = Robolectric.buildActivity(WaterMarkActivity.class, toMark.intent).setup().get();
         Screens.until(() -> false);
         Screens.withText(mark.toolbar, mark.getString(R.string.next)).performClick();
@@ -181,6 +206,40 @@ public class WorkoutPhotoTest {
         JsonObject feed = myPosts().get(0);
         assertEquals("Treadmill selfie", feed.get("content").getAsString());
         assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
+    }
+
+    /** L7 outdoors: the GPS run's detail page keeps its map's picture, and the camera's photo is marked; both written images are real. */
+    @Test
+    @Config(shadows = {MapsHost.View.class, MapsHost.Fragment.class})
+    public void photoOfAnOutdoorRunIsMarked() throws Exception {
+        backCamera();
+        HistoryMapDetailActivity detail = shareFromRun("l7o@example.org", R.string.camera, true);
+        NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class,
+                nextForResult(detail, NewCameraActivity.class).intent).setup().get();
+        WaterMarkActivity mark = Robolectric.buildActivity(WaterMarkActivity.class, takePhoto(camera).intent).setup().get();
+        Screens.until(() -> false);
+        Screens.withText(mark.toolbar, mark.getString(R.string.next)).performClick();
+
+        // the map's picture (taken once the map has loaded), kept on the workout, is the renderer's snapshot
+        Bitmap map = BitmapFactory.decodeFile(detail.historyList.getLocalpic2());
+        assertEquals(MapsHost.LAND, map.getPixel(map.getWidth() / 2, map.getHeight() / 2));
+        // the marked photo is the camera's frame with the workout's marks drawn on it
+        Bitmap photo = BitmapFactory.decodeFile(shadowOf(mark).getResultIntent().getStringExtra("photo_url"));
+        assertTrue(photo.getWidth() > 100 && photo.getHeight() > 100);
+        assertTrue(marked(photo));
+    }
+
+    /** Whether some of the bitmap's pixels are far from the camera frame's colour. */
+    static boolean marked(Bitmap photo) {
+        int[] px = new int[photo.getWidth() * photo.getHeight()];
+        photo.getPixels(px, 0, photo.getWidth(), 0, 0, photo.getWidth(), photo.getHeight());
+        int off = 0;
+        for (int p : px) {
+            if (Math.abs(Color.red(p) - Color.red(FRAME)) + Math.abs(Color.green(p) - Color.green(FRAME)) > 60) {
+                off++;
+            }
+        }
+        return off > 0;
     }
 
     /** The post screen the given screen opened for its result: the words are typed, sent, and its result handed back. */
