@@ -139,6 +139,21 @@ final class HistoryRoutes {
             list.forEach(out::add);
             return out;
         });
+        // SportApi.updateSportDataPic: the caller's workout takes its map pictures and what its page hides.
+        r.post(API + "v1/gps/pic", Auth.USER, c -> {
+            JsonObject w = byRouteId(store, c.body().has("route_id") ? c.body().get("route_id").getAsLong() : 0);
+            if (w == null || Store.longOf(w, "user_id") != c.userId()) {
+                return Reply.fail(404, "No such workout");
+            }
+            synchronized (store) {
+                for (String key : new String[] {"hide_map", "hide_km_card", "locus_url", "locus_url2"}) {
+                    if (c.body().has(key)) {
+                        w.add(key, c.body().get(key));
+                    }
+                }
+            }
+            return new JsonObject();
+        });
         // A workout's note (SportsNoteUploadTask posts it, GetSportNoteTask reads it back).
         r.post(API + "gps/note", Auth.USER, c -> {
             long uid = c.userId();

@@ -331,21 +331,21 @@ public class ShareJobsTest {
         assertTrue(compose.isFinishing());
     }
 
-    /** L5: a workout's share sheet → Twitter: the Twitter app gets the workout's page link the backend made for it. */
+    /**
+     * L5: an outdoor workout's detail page: once its map has loaded, the map's picture reaches the backend as the
+     * workout's route picture; its share sheet → Twitter: the Twitter app gets the workout's page link the backend made.
+     */
     @Test
+    @Config(shadows = {net.tortara.test.MapsHost.View.class, net.tortara.test.MapsHost.Fragment.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareAWorkoutToTwitter() throws Exception {
         installApp("com.twitter.android", "text/plain", "image/*");
-        UserInfo me = SignIn.newUser("ann.l5@example.org");
-        long start = System.currentTimeMillis() - 2 * 3600_000L;
-        assertNotNull(net.tortara.test.Workouts.upload(0, start, 300, 310));
-        long routeId = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
-
-        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId);
-        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = Robolectric.buildActivity(
-                net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId));
-        // the workout's social share sheet (HistoryShareAction)
+        long[] routeId = {0};
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = outdoorRunDetail("ann.l5@example.org", routeId);
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("gps", w -> server.Store.longOf(w, "route_id") == routeId[0]
+                && w.has("locus_url") && w.get("locus_url").getAsString().startsWith(StandInServer.baseUrl())).size() == 1));
+        // the workout's social share sheet (HistoryShareAction); the page's own opener is the action bar button of a
+        // cheat record, which setupUploadButton hides once the record is uploaded
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.invokeShowShareDialog(detail);
         tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
 
@@ -359,6 +359,6 @@ public class ShareJobsTest {
             }
             return sent[0] != null;
         }));
-        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, sent[0].getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId[0], sent[0].getStringExtra(Intent.EXTRA_TEXT));
     }
 }
