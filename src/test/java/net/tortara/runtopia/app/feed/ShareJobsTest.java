@@ -327,7 +327,14 @@ public class ShareJobsTest {
         com.google.gson.JsonObject feed = StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me).get(0);
         assertEquals("Park loop done", feed.get("content").getAsString());
         assertEquals(1, feed.get("show_type").getAsInt());
-        assertTrue(feed.getAsJsonObject("sport").get("pic_long").getAsString().startsWith(StandInServer.baseUrl()));
+        // the uploaded picture is the map's
+        String pic = feed.getAsJsonObject("sport").get("pic_long").getAsString();
+        assertTrue(pic.startsWith(StandInServer.baseUrl()));
+        byte[] jpeg = StandInServer.store().file(pic.substring(pic.lastIndexOf('/') + 1)).data;
+        android.graphics.Bitmap map = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int centre = map.getPixel(map.getWidth() / 2, map.getHeight() / 2);
+        assertTrue(Math.abs(android.graphics.Color.red(centre) - android.graphics.Color.red(net.tortara.test.MapsHost.LAND)) < 10
+                && Math.abs(android.graphics.Color.blue(centre) - android.graphics.Color.blue(net.tortara.test.MapsHost.LAND)) < 10);
         assertTrue(compose.isFinishing());
     }
 
