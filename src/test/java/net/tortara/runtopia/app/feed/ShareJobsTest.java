@@ -295,21 +295,64 @@ public class ShareJobsTest {
         assertTrue(compose.isFinishing());
     }
 
-    /** L5: a workout's share sheet → Twitter: the Twitter app gets the workout's page link the backend made for it. */
-    @Test
-    public void shareAWorkoutToTwitter() throws Exception {
-        installApp("com.twitter.android", "text/plain", "image/*");
-        UserInfo me = SignIn.newUser("ann.l5@example.org");
-        long start = System.currentTimeMillis() - 2 * 3600_000L;
-        assertNotNull(net.tortara.test.Workouts.upload(0, start, 300, 310));
-        long routeId = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
-
+    /** A signed-in user's outdoor run, uploaded, open on its detail page (as from the history list). */
+    private static net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity outdoorRunDetail(String email, long[] routeId) throws Exception {
+        UserInfo me = SignIn.newUser(email);
+        assertNotNull(net.tortara.test.Workouts.upload(0, System.currentTimeMillis() - 2 * 3600_000L, 300, 310));
+        routeId[0] = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
         Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId);
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId[0]);
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = Robolectric.buildActivity(
                 net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId));
-        // the workout's social share sheet (HistoryShareAction)
+        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId[0]));
+        return detail;
+    }
+
+    /** F17 outdoors: a GPS run's detail → Share your run → Sports log (offered once the map is ready) → post: the post reaches the backend with the map's picture. */
+    @Test
+    @Config(shadows = {net.tortara.test.MapsHost.View.class, net.tortara.test.MapsHost.Fragment.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void postAFinishedOutdoorRunWithItsMap() throws Exception {
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = outdoorRunDetail("ann.f17o@example.org", new long[1]);
+        assertTrue(OtherUser.waitFor(() -> detail.isMapReady));
+        detail.findViewById(R.id.tv_sport_share_your_run).performClick();
+        net.tortara.test.Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.sports_log)).performClick();
+        Activity compose = Robolectric.buildActivity(PostNewSportActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((android.widget.EditText) compose.findViewById(R.id.mEtPostBlastContent)).setText("Park loop done");
+        viewShowing(compose.findViewById(R.id.blastToolbar), android.widget.TextView.class, compose.getString(R.string.post)).performClick();
+
+        long me = net.tortara.runtopia.lib.ui.MyApplication.getUserId();
+        assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me).isEmpty()));
+        com.google.gson.JsonObject feed = StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me).get(0);
+        assertEquals("Park loop done", feed.get("content").getAsString());
+        assertEquals(1, feed.get("show_type").getAsInt());
+        // the uploaded picture is the map's
+        String pic = feed.getAsJsonObject("sport").get("pic_long").getAsString();
+        assertTrue(pic.startsWith(StandInServer.baseUrl()));
+        byte[] jpeg = StandInServer.store().file(pic.substring(pic.lastIndexOf('/') + 1)).data;
+        android.graphics.Bitmap map = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int centre = map.getPixel(map.getWidth() / 2, map.getHeight() / 2);
+        assertTrue(Math.abs(android.graphics.Color.red(centre) - android.graphics.Color.red(net.tortara.test.MapsHost.LAND)) < 10
+                && Math.abs(android.graphics.Color.blue(centre) - android.graphics.Color.blue(net.tortara.test.MapsHost.LAND)) < 10);
+        assertTrue(compose.isFinishing());
+    }
+
+    /**
+     * L5: an outdoor workout's detail page: once its map has loaded, the map's picture reaches the backend as the
+     * workout's route picture; its share sheet → Twitter: the Twitter app gets the workout's page link the backend made.
+     */
+    @Test
+    @Config(shadows = {net.tortara.test.MapsHost.View.class, net.tortara.test.MapsHost.Fragment.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAWorkoutToTwitter() throws Exception {
+        installApp("com.twitter.android", "text/plain", "image/*");
+        long[] routeId = {0};
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = outdoorRunDetail("ann.l5@example.org", routeId);
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("gps", w -> server.Store.longOf(w, "route_id") == routeId[0]
+                && w.has("locus_url") && w.get("locus_url").getAsString().startsWith(StandInServer.baseUrl())).size() == 1));
+        // the workout's social share sheet (HistoryShareAction); the page's own opener is the action bar button of a
+        // cheat record, which setupUploadButton hides once the record is uploaded
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.invokeShowShareDialog(detail);
         tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
 
@@ -323,6 +366,6 @@ public class ShareJobsTest {
             }
             return sent[0] != null;
         }));
-        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, sent[0].getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId[0], sent[0].getStringExtra(Intent.EXTRA_TEXT));
     }
 }
