@@ -10,7 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -32,6 +40,8 @@ import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.app.user.activity.PostFeedbackActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.MapsHost;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workouts;
 
@@ -40,10 +50,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import server.StandInServer;
 
-/** History jobs from a workout's detail page (D4 more data, D5 pace analysis, D6 heart-rate zones, D9 report a data problem) and D2 the period charts. */
+/** History jobs from a workout's detail page (D3 its map, with L5 its Instagram image; D4 more data, D5 pace analysis, D6 heart-rate zones, D9 report a data problem) and D2 the period charts. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailJobsTest {
 
@@ -181,5 +196,50 @@ public class HistoryDetailJobsTest {
         List<JsonObject> sent = StandInServer.store().list("feedback", f -> f.get("user_id").getAsLong() == user.getUser_id());
         assertEquals(1, sent.size());
         assertEquals("The second kilometre is too short", sent.get(0).get("content").getAsString());
+    }
+
+    /**
+     * D3: an outdoor workout's detail page shows its route map at the map's own height; L5: its share sheet → Instagram:
+     * Instagram gets the map's picture cut to the data panel shown over the map, with the panel drawn on it.
+     */
+    @Test
+    @Config(shadows = {MapsHost.View.class, MapsHost.Fragment.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void d3_theMapShowsAtItsHeightAndInstagramGetsItWithTheDataPanel() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        instagram.applicationInfo = new ApplicationInfo();
+        instagram.applicationInfo.packageName = instagram.packageName;
+        pm.installPackage(instagram);
+        ComponentName share = new ComponentName(instagram.packageName, instagram.packageName + ".ShareActivity");
+        pm.addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        pm.addIntentFilterForActivity(share, filter);
+        SignIn.newUser("d3@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 310));
+        HistoryMapDetailActivity detail = openNewestDetail(new InterMainActivity[1]);
+        assertTrue(Screens.until(() -> detail.isMapReady));
+
+        View map = detail.findViewById(R.id.mCompleteSportMap);
+        assertTrue(map.getHeight() + " px", map.getHeight() >= CommonUtil.dpToPxRounded(detail, 300));
+
+        HistoryMapDetailActivity.invokeShowShareDialog(detail);
+        idle(2);
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.share_ins_text)).performClick();
+        Intent[] sent = {null};
+        assertTrue(Screens.until(() -> {
+            for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
+                if (i.getComponent() != null && instagram.packageName.equals(i.getComponent().getPackageName())) sent[0] = i;
+            }
+            return sent[0] != null;
+        }));
+        Bitmap image = BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(
+                (Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)));
+        View panel = detail.sportMapFragment.mapLayout;
+        assertTrue(panel.getHeight() > 1);
+        assertEquals(panel.getWidth() + "x" + panel.getHeight(), image.getWidth() + "x" + image.getHeight());
     }
 }
