@@ -190,6 +190,7 @@ public class RewardManager {
         DataSupport.deleteAll(MRewardLog.class);
         if(!CommonUtil.isListEmpty(logs)){
             for(MRewardLog mRewardLog : logs){
+                mRewardLog.save();
             }
         }
     }

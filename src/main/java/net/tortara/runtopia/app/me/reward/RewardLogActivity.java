@@ -166,6 +166,7 @@ public class RewardLogActivity extends BaseCompatActivity
             loadRewardLog(rewardLogCallBack);
             refreshLayout.setRefreshing(true);
         } else {
+            RewardManager.getInstance().setLogCallBack(rewardLogCallBack);
             RewardManager.getInstance().loadLogsFromDb();
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -168,5 +169,26 @@ public class RewardJobsTest {
 
         assertEquals(sent, StandInServer.store().outbox().size());
         assertEquals(null, shadowOf(withdraw).getNextStartedActivity());
+    }
+
+    /** K11: the reward log seen once online still shows, from the phone's copy, with no network. */
+    @Test
+    public void rewardLogShowsOffline() throws Exception {
+        long me = signedIn("owen.k11@example.org");
+        JsonObject credit = new JsonObject();
+        credit.addProperty("user_id", me);
+        credit.addProperty("goods_name", "Run 10 km this month");
+        credit.addProperty("business_code", 1);
+        credit.addProperty("total_amount", 800);
+        credit.addProperty("create_time", System.currentTimeMillis() / 1000);
+        StandInServer.store().add("reward_logs", credit);
+
+        RewardLogActivity online = Robolectric.buildActivity(RewardLogActivity.class).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(online, "Run 10 km this month")));
+        online.finish();
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RewardLogActivity offline = Robolectric.buildActivity(RewardLogActivity.class).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(offline, "Run 10 km this month")));
     }
 }
