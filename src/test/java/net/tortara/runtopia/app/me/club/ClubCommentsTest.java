@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import net.tortara.R;
 import net.tortara.runtopia.app.collection.actfrag.NewsCommentAct;
+import net.tortara.runtopia.app.me.club.actfrag.ClubEventInfoActivity;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
+import net.tortara.runtopia.app.me.club.holder.ClubEventInfoHolder;
+import net.tortara.runtopia.app.me.club.model.ClubEventBean;
 import net.tortara.runtopia.lib.view.ClubCommentItemView;
 import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
 import net.tortara.test.OtherUser;
@@ -17,9 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
-/** K8: a member's comment from a club page's header reaches the backend and shows on the club page. */
+/** K8: a member's comment from a club page's header, or from an event's page, reaches the backend and shows on that page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubCommentsTest {
 
@@ -47,5 +53,43 @@ public class ClubCommentsTest {
         assertTrue(OtherUser.waitFor(() -> ClubHeaderTest.header(page) != null && ClubHeaderTest.header(page).commentsLayout.getChildCount() == 1));
         ClubCommentItemView shown = (ClubCommentItemView) ClubHeaderTest.header(page).commentsLayout.getChildAt(0);
         assertEquals("See you on Sunday", shown.contentView.getText().toString());
+    }
+
+    private static ClubEventInfoHolder eventHolder(RecyclerView list) {
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
+        return h instanceof ClubEventInfoHolder ? (ClubEventInfoHolder) h : null;
+    }
+
+    @Test
+    public void memberCommentsFromAnEventPage() throws Exception {
+        long me = SignIn.newUser("ria@example.org").getUser_id();
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject event = new JsonObject();
+        event.addProperty("club_id", ClubHeaderTest.club(me));
+        event.addProperty("user_id", 5150);
+        event.addProperty("start_time", now + 86400);
+        event.addProperty("end_time", now + 90000);
+        long eventId = StandInServer.store().add("club_events", event).get("id").getAsLong();
+        ClubEventBean bean = new ClubEventBean();
+        bean.activity_id = eventId;
+        ClubEventInfoActivity page = Robolectric.buildActivity(ClubEventInfoActivity.class,
+                ClubEventInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
+        RecyclerView list = page.findViewById(R.id.mClubInfoRecyclerView);
+        assertTrue(Screens.until(() -> eventHolder(list) != null
+                && eventHolder(list).commentsTitleText.getVisibility() == View.VISIBLE));
+
+        eventHolder(list).commentsTitleText.performClick();
+        NewsCommentAct comments = Robolectric.buildActivity(NewsCommentAct.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertTrue(OtherUser.waitFor(() -> !comments.pDialog.isShowing()));
+        CustomEmojiToolView tool = comments.findViewById(R.id.emoji_toolbar);
+        tool.editText.setText("Meet at the gate");
+        tool.sendTextButton.performClick();
+
+        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == eventId
+                && c.get("type").getAsInt() == 2 && c.get("user_id").getAsLong() == me).size() == 1));
+        assertTrue(OtherUser.waitFor(() -> eventHolder(list) != null
+                && eventHolder(list).commentsLayout.getChildCount() == 1));
+        ClubCommentItemView shown = (ClubCommentItemView) eventHolder(list).commentsLayout.getChildAt(0);
+        assertEquals("Meet at the gate", shown.contentView.getText().toString());
     }
 }
