@@ -38,6 +38,14 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShareJobsTest {
 
+    /** FileProvider keeps the storage roots it read first for the whole run, but each test has its own storage: read them anew. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** The device has this app installed, with a screen that takes what other apps send (ACTION_SEND of these types). */
     static void installApp(String pkg, String... types) throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -57,8 +65,56 @@ public class ShareJobsTest {
     }
 
     private static long post(OtherUser user, String text) throws Exception {
+        return post(user, text, "http://127.0.0.1/p.jpg");
+    }
+
+    private static long post(OtherUser user, String text, String pic) throws Exception {
         return user.send("POST", "api/feeds", "{\"show_type\":0,\"content\":\"" + text
-                + "\",\"pic\":\"http://127.0.0.1/p.jpg\",\"tag\":[]}").getAsJsonObject().get("feed_id").getAsLong();
+                + "\",\"pic\":\"" + pic + "\",\"tag\":[]}").getAsJsonObject().get("feed_id").getAsLong();
+    }
+
+    /** Ann follows Bea, who posted the text with the picture; the friends' feed → that post → more: the share sheet is up. */
+    private static Activity postShareSheet(String tag, String text, String pic, long[] feedId) throws Exception {
+        OtherUser bea = OtherUser.create("bea." + tag + "@example.org");
+        feedId[0] = post(bea, text, pic);
+        UserInfo me = SignIn.newUserWithProfile("ann." + tag + "@example.org", "Ann");
+        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
+                "{\"friend_id\":" + bea.id + "}");
+
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, text)));
+        RecyclerView feed = listHolding(main.getWindow().getDecorView(), text);
+        rowShowing(feed, text).findViewById(R.id.mFeedBarMoreIBtn).performClick();
+        return main;
+    }
+
+    /** A picture served by the backend stand-in: an orange square, as a JPEG. */
+    private static String orangePicture() {
+        android.graphics.Bitmap pic = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        pic.eraseColor(android.graphics.Color.rgb(250, 180, 20));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        pic.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, jpeg);
+        return StandInServer.store().putFile(jpeg.toByteArray(), "image/jpeg", ".jpg");
+    }
+
+    private static boolean isOrange(android.graphics.Bitmap b) {
+        int pixel = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 80;
+    }
+
+    /** The next screen the activity started in the given app. */
+    private static Intent startedIn(Activity from, String pkg) throws Exception {
+        Intent[] sent = {null};
+        assertTrue(OtherUser.waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && pkg.equals(i.getComponent().getPackageName())) {
+                    sent[0] = i;
+                }
+            }
+            return sent[0] != null;
+        }));
+        return sent[0];
     }
 
     private static View rowShowing(RecyclerView list, String text) {
@@ -97,25 +153,61 @@ public class ShareJobsTest {
     @Test
     public void shareAPostToTwitter() throws Exception {
         installApp("com.twitter.android", "text/plain", "image/*");
-        OtherUser bea = OtherUser.create("bea.f7@example.org");
-        long feedId = post(bea, "Sunrise loop with the club");
-        UserInfo me = SignIn.newUserWithProfile("ann.f7@example.org", "Ann");
-        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
-                "{\"friend_id\":" + bea.id + "}");
-
-        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        main.findViewById(R.id.rbBlast).performClick();
-        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Sunrise loop with the club")));
-        RecyclerView feed = listHolding(main.getWindow().getDecorView(), "Sunrise loop with the club");
-        rowShowing(feed, "Sunrise loop with the club").findViewById(R.id.mFeedBarMoreIBtn).performClick();
+        long[] feedId = {0};
+        Activity main = postShareSheet("f7", "Sunrise loop with the club", "http://127.0.0.1/p.jpg", feedId);
         tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
 
-        Intent[] sent = {null};
-        assertTrue(OtherUser.waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null));
-        assertEquals("com.twitter.android", sent[0].getComponent().getPackageName());
-        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
-        assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT), sent[0].getStringExtra(Intent.EXTRA_TEXT)
-                .startsWith(StandInServer.baseUrl()) && sent[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("/m/feed/" + feedId));
+        Intent sent = startedIn(main, "com.twitter.android");
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT)
+                .startsWith(StandInServer.baseUrl()) && sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/m/feed/" + feedId[0]));
+    }
+
+    /** F7: a post → more → Instagram: Instagram gets the post's picture, fetched from the backend, as a file-provider content URI. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAPostToInstagram() throws Exception {
+        installApp("com.instagram.android", "image/*", "video/*");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = postShareSheet("f7i", "Harbour run at dawn", orangePicture(), new long[1]);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_ins_text);
+
+        Intent sent = startedIn(main, "com.instagram.android");
+        android.net.Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.tortara.provider", image.getAuthority());
+        assertTrue(isOrange(android.graphics.BitmapFactory.decodeStream(main.getContentResolver().openInputStream(image))));
+    }
+
+    /** F7: a post → more → WeChat: the WeChat SDK is asked to send a web page with the post's link and its picture as thumbnail. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAPostToWeChat() throws Exception {
+        installApp("com.tencent.mm", "image/*");
+        // The WeChat app answers only the SDK's signature check, which no test device passes: a stand-in
+        // of the SDK's API records what the app sends.
+        java.util.List<Object> sentToWeChat = new java.util.ArrayList<>();
+        net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = (com.tencent.mm.opensdk.openapi.IWXAPI)
+                java.lang.reflect.Proxy.newProxyInstance(ShareJobsTest.class.getClassLoader(),
+                        new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, m, args) -> {
+                            if (m.getName().equals("sendReq")) {
+                                sentToWeChat.add(args[0]);
+                            }
+                            return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                        });
+        try {
+            long[] feedId = {0};
+            postShareSheet("f7w", "Bridge intervals", orangePicture(), feedId);
+            tapTarget(ShadowDialog.getLatestDialog(), R.string.share_wechat_text);
+
+            assertTrue(OtherUser.waitFor(() -> !sentToWeChat.isEmpty()));
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) sentToWeChat.get(0);
+            assertEquals(0, req.scene);
+            String url = ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl;
+            assertTrue(url, url.startsWith(StandInServer.baseUrl()) && url.endsWith("/m/feed/" + feedId[0]));
+            assertTrue(isOrange(android.graphics.BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length)));
+        } finally {
+            net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = null;
+        }
     }
 
     private static View viewShowing(View v, Class<?> cls, String text) {
