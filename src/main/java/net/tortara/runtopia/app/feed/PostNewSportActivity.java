@@ -534,7 +534,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
     private void uploadFeed(final FeedItemBean item) {
         // Callbacks may arrive after captureAndPublish has called finish(), so they only hand the
         // result to FeedUtils. onNoNet does nothing.
-        FeedModelManager.getInstance().postFeed(this, item, new NetStatusObjCallBack<FeedItemBean>() {
+        FeedModelManager.getInstance().postSportBlast(this, item, new NetStatusObjCallBack<FeedItemBean>() {
 
             @Override
             public void onSuccessObj(boolean success,FeedItemBean t,String errorCode) {

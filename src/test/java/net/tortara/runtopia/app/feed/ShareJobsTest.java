@@ -381,9 +381,11 @@ public class ShareJobsTest {
         assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).isEmpty()));
         com.google.gson.JsonObject feed = StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).get(0);
         assertEquals("Treadmill tempo done", feed.get("content").getAsString());
-        // an indoor workout's post (show_type 2) with the captured workout card uploaded as its picture
+        // an indoor workout's post (show_type 2) with the captured workout card and its small picture uploaded
         assertEquals(2, feed.get("show_type").getAsInt());
         assertTrue(feed.getAsJsonObject("sport").get("pic_long").getAsString().startsWith(StandInServer.baseUrl()));
+        assertTrue(feed.getAsJsonObject("sport").get("pic_small").getAsString(),
+                feed.getAsJsonObject("sport").get("pic_small").getAsString().startsWith(StandInServer.baseUrl()));
         assertTrue(compose.isFinishing());
     }
 
