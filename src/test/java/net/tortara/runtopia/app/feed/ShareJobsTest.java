@@ -38,12 +38,18 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShareJobsTest {
 
-    /** FileProvider keeps the storage roots it read first for the whole run, but each test has its own storage: read them anew. */
+    /**
+     * Each test has its own storage, but the app (FilePathConstants) and FileProvider keep the paths they read first
+     * for the whole run: the device's shared storage stays where the app read it, and the rest is read anew.
+     */
     @org.junit.Before
-    public void forgetFileProviderRoots() throws Exception {
+    public void keepStoragePaths() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                java.nio.file.Paths.get(net.tortara.runtopia.lib.common.util.FilePathConstants.externalStoragePath));
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        net.tortara.runtopia.lib.common.util.FilePathConstants.photoSharePath = null;
     }
 
     /** The device has this app installed, with a screen that takes what other apps send (ACTION_SEND of these types). */
@@ -178,22 +184,29 @@ public class ShareJobsTest {
         assertTrue(isOrange(android.graphics.BitmapFactory.decodeStream(main.getContentResolver().openInputStream(image))));
     }
 
-    /** F7: a post → more → WeChat: the WeChat SDK is asked to send a web page with the post's link and its picture as thumbnail. */
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void shareAPostToWeChat() throws Exception {
+    /**
+     * WeChat is on the device. The SDK sends only to a WeChat app passing its signature check, which no test
+     * device does, so a stand-in of the SDK's API (WechatShare.api) records the requests the app sends.
+     */
+    private static java.util.List<Object> weChatInstalled() throws Exception {
         installApp("com.tencent.mm", "image/*");
-        // The WeChat app answers only the SDK's signature check, which no test device passes: a stand-in
-        // of the SDK's API records what the app sends.
-        java.util.List<Object> sentToWeChat = new java.util.ArrayList<>();
+        java.util.List<Object> sent = new java.util.ArrayList<>();
         net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = (com.tencent.mm.opensdk.openapi.IWXAPI)
                 java.lang.reflect.Proxy.newProxyInstance(ShareJobsTest.class.getClassLoader(),
                         new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, m, args) -> {
                             if (m.getName().equals("sendReq")) {
-                                sentToWeChat.add(args[0]);
+                                sent.add(args[0]);
                             }
                             return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
                         });
+        return sent;
+    }
+
+    /** F7: a post → more → WeChat: the WeChat SDK is asked to send a web page with the post's link and its picture as thumbnail. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAPostToWeChat() throws Exception {
+        java.util.List<Object> sentToWeChat = weChatInstalled();
         try {
             long[] feedId = {0};
             postShareSheet("f7w", "Bridge intervals", orangePicture(), feedId);
@@ -394,29 +407,69 @@ public class ShareJobsTest {
     public void shareAWorkoutToTwitter() throws Exception {
         installApp("com.twitter.android", "text/plain", "image/*");
         UserInfo me = SignIn.newUser("ann.l5@example.org");
-        long start = System.currentTimeMillis() - 2 * 3600_000L;
-        assertNotNull(net.tortara.test.Workouts.upload(0, start, 300, 310));
+        assertNotNull(net.tortara.test.Workouts.upload(0, System.currentTimeMillis() - 2 * 3600_000L, 300, 310));
         long routeId = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
+        Activity detail = workoutShareSheet(routeId);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
 
+        // (the detail page may have opened screens of its own before)
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, startedIn(detail, "com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The workout's detail page, with its social share sheet (HistoryShareAction) up. */
+    private static Activity workoutShareSheet(long routeId) throws Exception {
         Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        // the main screen has brought the workout list down to the phone (the detail page reads the workout there)
+        assertTrue(OtherUser.waitFor(() -> !org.litepal.crud.DataSupport.where("route_id = ?", String.valueOf(routeId))
+                .find(net.tortara.runtopia.lib.model.sport.HistoryList.class).isEmpty()));
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId);
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = Robolectric.buildActivity(
                 net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId));
-        // the workout's social share sheet (HistoryShareAction)
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.invokeShowShareDialog(detail);
-        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
+        return detail;
+    }
 
-        Intent[] sent = {null};
-        // (the detail page may have opened screens of its own before)
-        assertTrue(OtherUser.waitFor(() -> {
-            for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
-                if (i.getComponent() != null && "com.twitter.android".equals(i.getComponent().getPackageName())) {
-                    sent[0] = i;
-                }
-            }
-            return sent[0] != null;
-        }));
-        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, sent[0].getStringExtra(Intent.EXTRA_TEXT));
+    /** A treadmill run of 5 km the signed-in user uploaded (the detail page captures its data card, having no map). */
+    private static long treadmillRun(String email) throws Exception {
+        UserInfo me = SignIn.newUser(email);
+        String start = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(System.currentTimeMillis() - 2 * 3600_000L);
+        return new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/v1/gps", "{\"start_time\":\"" + start
+                + "\",\"type\":0,\"sports_type\":1,\"total_length\":5000,\"total_time\":1500,\"average_pace\":300}")
+                .getAsJsonObject().get("route_id").getAsLong();
+    }
+
+    /** L5: a workout's share sheet → Instagram: Instagram gets the captured workout card as a file-provider content URI. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAWorkoutToInstagram() throws Exception {
+        installApp("com.instagram.android", "image/*", "video/*");
+        Activity detail = workoutShareSheet(treadmillRun("ann.l5i@example.org"));
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_ins_text);
+
+        android.net.Uri image = startedIn(detail, "com.instagram.android").getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.tortara.provider", image.getAuthority());
+        assertNotNull(android.graphics.BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(image)));
+    }
+
+    /** L5: a workout's share sheet → WeChat: the SDK is asked to send a web page with the workout's link, its card as thumbnail. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAWorkoutToWeChat() throws Exception {
+        java.util.List<Object> sentToWeChat = weChatInstalled();
+        try {
+            long routeId = treadmillRun("ann.l5w@example.org");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            workoutShareSheet(routeId);
+            tapTarget(ShadowDialog.getLatestDialog(), R.string.share_wechat_text);
+
+            assertTrue(OtherUser.waitFor(() -> !sentToWeChat.isEmpty()));
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) sentToWeChat.get(0);
+            assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId,
+                    ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertNotNull(req.message.thumbData);
+        } finally {
+            net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = null;
+        }
     }
 }

@@ -1394,7 +1394,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
     /**
      * Type 0 snapshots the Google map asynchronously, and only when mapFragment holds a Google
-     * map. Type 1 captures complete_mainly synchronously into the screenshot directory. Other
+     * map. Type 1 captures complete_mainly synchronously into a new file of the screenshot directory. Other
      * types never call back.
      */
     public void captureMap(final iCaptureCallBack callback, final boolean scaleBitmap, final boolean isShare) {
@@ -1426,7 +1426,7 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
 
             }
         } else if (historyList.getSports_type() == 1) {
-            String screenshotCompleteCachePath = FilePathConstants.getPhotoShareDir(this);
+            String screenshotCompleteCachePath = FilePathConstants.getScreenShotPath(this);
             View captureView = findViewById(R.id.complete_mainly);
             ScreenShotUtil.saveBitmap(ScreenShotUtil.captureView(captureView), screenshotCompleteCachePath);
             callback.getCapturePath(screenshotCompleteCachePath);
