@@ -109,12 +109,12 @@ public class ShareJobsTest {
         return android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 80;
     }
 
-    /** The next screen the activity started in the given app. */
+    /** The screen the activity started in the given app (by component, or by package for the app to resolve). */
     private static Intent startedIn(Activity from, String pkg) throws Exception {
         Intent[] sent = {null};
         assertTrue(OtherUser.waitFor(() -> {
             for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-                if (i.getComponent() != null && pkg.equals(i.getComponent().getPackageName())) {
+                if (pkg.equals(i.getComponent() != null ? i.getComponent().getPackageName() : i.getPackage())) {
                     sent[0] = i;
                 }
             }
@@ -221,6 +221,65 @@ public class ShareJobsTest {
         } finally {
             net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = null;
         }
+    }
+
+    /** The Messenger app's platform provider, as the Facebook SDK asks it which share protocol versions it takes. */
+    public static class MessengerVersions extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor versions = new android.database.MatrixCursor(new String[]{"version"});
+            for (int v : new int[]{20171115, 20170417, 20160327, 20141218, 20141107, 20141028, 20141001, 20140701, 20140324, 20140204}) {
+                versions.addRow(new Object[]{v});
+            }
+            return versions;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Messenger is on the device, with its platform screen and provider. The Facebook SDK takes a Messenger app
+     * whose signature it knows, or any on a debug build of an emulator ("generic" brand): this test device is one.
+     */
+    static void messengerInstalled() throws Exception {
+        String pkg = "com.facebook.orca";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = pkg + ".provider.PlatformProvider";
+        provider.packageName = pkg;
+        provider.name = MessengerVersions.class.getName();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.providers = new android.content.pm.ProviderInfo[]{provider};
+        pm.installPackage(info);
+        Robolectric.buildContentProvider(MessengerVersions.class).create(provider);
+        ComponentName platform = new ComponentName(pkg, pkg + ".PlatformActivity");
+        pm.addActivityIfNotPresent(platform);
+        IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(platform, filter);
+        org.robolectric.shadows.ShadowBuild.setBrand("generic");
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    /** F7: a post → more → Messenger: Messenger gets the post's share link, with its picture, through the Facebook SDK. */
+    @Test
+    public void shareAPostToMessenger() throws Exception {
+        messengerInstalled();
+        String pic = orangePicture();
+        long[] feedId = {0};
+        Activity main = postShareSheet("f7m", "Canal 10k", pic, feedId);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_messenger_text);
+
+        android.os.Bundle args = startedIn(main, "com.facebook.orca").getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals(StandInServer.baseUrl() + "m/feed/" + feedId[0], args.getString("ITEM_URL"));
+        assertEquals(pic, args.getString("IMAGE"));
     }
 
     private static View viewShowing(View v, Class<?> cls, String text) {
@@ -432,11 +491,29 @@ public class ShareJobsTest {
 
     /** A treadmill run of 5 km the signed-in user uploaded (the detail page captures its data card, having no map). */
     private static long treadmillRun(String email) throws Exception {
+        return uploadedRun(email, "\"sports_type\":1");
+    }
+
+    private static long uploadedRun(String email, String fields) throws Exception {
         UserInfo me = SignIn.newUser(email);
         String start = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(System.currentTimeMillis() - 2 * 3600_000L);
         return new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/v1/gps", "{\"start_time\":\"" + start
-                + "\",\"type\":0,\"sports_type\":1,\"total_length\":5000,\"total_time\":1500,\"average_pace\":300}")
+                + "\",\"type\":0,\"total_length\":5000,\"total_time\":1500,\"average_pace\":300," + fields + "}")
                 .getAsJsonObject().get("route_id").getAsLong();
+    }
+
+    /** L5: a workout's share sheet → Messenger: Messenger gets the workout's link, with its map picture, through the Facebook SDK. */
+    @Test
+    public void shareAWorkoutToMessenger() throws Exception {
+        messengerInstalled();
+        String map = orangePicture();
+        long routeId = uploadedRun("ann.l5m@example.org", "\"sports_type\":0,\"locus_url\":\"" + map + "\"");
+        Activity detail = workoutShareSheet(routeId);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_messenger_text);
+
+        android.os.Bundle args = startedIn(detail, "com.facebook.orca").getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, args.getString("ITEM_URL"));
+        assertEquals(map, args.getString("IMAGE"));
     }
 
     /** L5: a workout's share sheet → Instagram: Instagram gets the captured workout card as a file-provider content URI. */
