@@ -38,6 +38,20 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShareJobsTest {
 
+    /**
+     * Each test has its own storage, but the app (FilePathConstants) and FileProvider keep the paths they read first
+     * for the whole run: the device's shared storage stays where the app read it, and the rest is read anew.
+     */
+    @org.junit.Before
+    public void keepStoragePaths() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                java.nio.file.Paths.get(net.tortara.runtopia.lib.common.util.FilePathConstants.externalStoragePath));
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        net.tortara.runtopia.lib.common.util.FilePathConstants.photoSharePath = null;
+    }
+
     /** The device has this app installed, with a screen that takes what other apps send (ACTION_SEND of these types). */
     static void installApp(String pkg, String... types) throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -57,8 +71,56 @@ public class ShareJobsTest {
     }
 
     private static long post(OtherUser user, String text) throws Exception {
+        return post(user, text, "http://127.0.0.1/p.jpg");
+    }
+
+    private static long post(OtherUser user, String text, String pic) throws Exception {
         return user.send("POST", "api/feeds", "{\"show_type\":0,\"content\":\"" + text
-                + "\",\"pic\":\"http://127.0.0.1/p.jpg\",\"tag\":[]}").getAsJsonObject().get("feed_id").getAsLong();
+                + "\",\"pic\":\"" + pic + "\",\"tag\":[]}").getAsJsonObject().get("feed_id").getAsLong();
+    }
+
+    /** Ann follows Bea, who posted the text with the picture; the friends' feed → that post → more: the share sheet is up. */
+    private static Activity postShareSheet(String tag, String text, String pic, long[] feedId) throws Exception {
+        OtherUser bea = OtherUser.create("bea." + tag + "@example.org");
+        feedId[0] = post(bea, text, pic);
+        UserInfo me = SignIn.newUserWithProfile("ann." + tag + "@example.org", "Ann");
+        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
+                "{\"friend_id\":" + bea.id + "}");
+
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, text)));
+        RecyclerView feed = listHolding(main.getWindow().getDecorView(), text);
+        rowShowing(feed, text).findViewById(R.id.mFeedBarMoreIBtn).performClick();
+        return main;
+    }
+
+    /** A picture served by the backend stand-in: an orange square, as a JPEG. */
+    private static String orangePicture() {
+        android.graphics.Bitmap pic = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        pic.eraseColor(android.graphics.Color.rgb(250, 180, 20));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        pic.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, jpeg);
+        return StandInServer.store().putFile(jpeg.toByteArray(), "image/jpeg", ".jpg");
+    }
+
+    private static boolean isOrange(android.graphics.Bitmap b) {
+        int pixel = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 80;
+    }
+
+    /** The screen the activity started in the given app (by component, or by package for the app to resolve). */
+    private static Intent startedIn(Activity from, String pkg) throws Exception {
+        Intent[] sent = {null};
+        assertTrue(OtherUser.waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (pkg.equals(i.getComponent() != null ? i.getComponent().getPackageName() : i.getPackage())) {
+                    sent[0] = i;
+                }
+            }
+            return sent[0] != null;
+        }));
+        return sent[0];
     }
 
     private static View rowShowing(RecyclerView list, String text) {
@@ -97,25 +159,127 @@ public class ShareJobsTest {
     @Test
     public void shareAPostToTwitter() throws Exception {
         installApp("com.twitter.android", "text/plain", "image/*");
-        OtherUser bea = OtherUser.create("bea.f7@example.org");
-        long feedId = post(bea, "Sunrise loop with the club");
-        UserInfo me = SignIn.newUserWithProfile("ann.f7@example.org", "Ann");
-        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
-                "{\"friend_id\":" + bea.id + "}");
-
-        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        main.findViewById(R.id.rbBlast).performClick();
-        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Sunrise loop with the club")));
-        RecyclerView feed = listHolding(main.getWindow().getDecorView(), "Sunrise loop with the club");
-        rowShowing(feed, "Sunrise loop with the club").findViewById(R.id.mFeedBarMoreIBtn).performClick();
+        long[] feedId = {0};
+        Activity main = postShareSheet("f7", "Sunrise loop with the club", "http://127.0.0.1/p.jpg", feedId);
         tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
 
-        Intent[] sent = {null};
-        assertTrue(OtherUser.waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null));
-        assertEquals("com.twitter.android", sent[0].getComponent().getPackageName());
-        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
-        assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT), sent[0].getStringExtra(Intent.EXTRA_TEXT)
-                .startsWith(StandInServer.baseUrl()) && sent[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("/m/feed/" + feedId));
+        Intent sent = startedIn(main, "com.twitter.android");
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT)
+                .startsWith(StandInServer.baseUrl()) && sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/m/feed/" + feedId[0]));
+    }
+
+    /** F7: a post → more → Instagram: Instagram gets the post's picture, fetched from the backend, as a file-provider content URI. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAPostToInstagram() throws Exception {
+        installApp("com.instagram.android", "image/*", "video/*");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = postShareSheet("f7i", "Harbour run at dawn", orangePicture(), new long[1]);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_ins_text);
+
+        Intent sent = startedIn(main, "com.instagram.android");
+        android.net.Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.tortara.provider", image.getAuthority());
+        assertTrue(isOrange(android.graphics.BitmapFactory.decodeStream(main.getContentResolver().openInputStream(image))));
+    }
+
+    /**
+     * WeChat is on the device. The SDK sends only to a WeChat app passing its signature check, which no test
+     * device does, so a stand-in of the SDK's API (WechatShare.api) records the requests the app sends.
+     */
+    private static java.util.List<Object> weChatInstalled() throws Exception {
+        installApp("com.tencent.mm", "image/*");
+        java.util.List<Object> sent = new java.util.ArrayList<>();
+        net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = (com.tencent.mm.opensdk.openapi.IWXAPI)
+                java.lang.reflect.Proxy.newProxyInstance(ShareJobsTest.class.getClassLoader(),
+                        new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, m, args) -> {
+                            if (m.getName().equals("sendReq")) {
+                                sent.add(args[0]);
+                            }
+                            return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                        });
+        return sent;
+    }
+
+    /** F7: a post → more → WeChat: the WeChat SDK is asked to send a web page with the post's link and its picture as thumbnail. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAPostToWeChat() throws Exception {
+        java.util.List<Object> sentToWeChat = weChatInstalled();
+        try {
+            long[] feedId = {0};
+            postShareSheet("f7w", "Bridge intervals", orangePicture(), feedId);
+            tapTarget(ShadowDialog.getLatestDialog(), R.string.share_wechat_text);
+
+            assertTrue(OtherUser.waitFor(() -> !sentToWeChat.isEmpty()));
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) sentToWeChat.get(0);
+            assertEquals(0, req.scene);
+            String url = ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl;
+            assertTrue(url, url.startsWith(StandInServer.baseUrl()) && url.endsWith("/m/feed/" + feedId[0]));
+            assertTrue(isOrange(android.graphics.BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length)));
+        } finally {
+            net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = null;
+        }
+    }
+
+    /** The Messenger app's platform provider, as the Facebook SDK asks it which share protocol versions it takes. */
+    public static class MessengerVersions extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor versions = new android.database.MatrixCursor(new String[]{"version"});
+            for (int v : new int[]{20171115, 20170417, 20160327, 20141218, 20141107, 20141028, 20141001, 20140701, 20140324, 20140204}) {
+                versions.addRow(new Object[]{v});
+            }
+            return versions;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Messenger is on the device, with its platform screen and provider. The Facebook SDK takes a Messenger app
+     * whose signature it knows, or any on a debug build of an emulator ("generic" brand): this test device is one.
+     */
+    static void messengerInstalled() throws Exception {
+        String pkg = "com.facebook.orca";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = pkg + ".provider.PlatformProvider";
+        provider.packageName = pkg;
+        provider.name = MessengerVersions.class.getName();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.providers = new android.content.pm.ProviderInfo[]{provider};
+        pm.installPackage(info);
+        Robolectric.buildContentProvider(MessengerVersions.class).create(provider);
+        ComponentName platform = new ComponentName(pkg, pkg + ".PlatformActivity");
+        pm.addActivityIfNotPresent(platform);
+        IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(platform, filter);
+        org.robolectric.shadows.ShadowBuild.setBrand("generic");
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    /** F7: a post → more → Messenger: Messenger gets the post's share link, with its picture, through the Facebook SDK. */
+    @Test
+    public void shareAPostToMessenger() throws Exception {
+        messengerInstalled();
+        String pic = orangePicture();
+        long[] feedId = {0};
+        Activity main = postShareSheet("f7m", "Canal 10k", pic, feedId);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_messenger_text);
+
+        android.os.Bundle args = startedIn(main, "com.facebook.orca").getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals(StandInServer.baseUrl() + "m/feed/" + feedId[0], args.getString("ITEM_URL"));
+        assertEquals(pic, args.getString("IMAGE"));
     }
 
     private static View viewShowing(View v, Class<?> cls, String text) {
@@ -289,9 +453,11 @@ public class ShareJobsTest {
         assertTrue(OtherUser.waitFor(() -> !StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).isEmpty()));
         com.google.gson.JsonObject feed = StandInServer.store().list("feeds", f -> server.Store.longOf(f, "user_id") == me.getUser_id()).get(0);
         assertEquals("Treadmill tempo done", feed.get("content").getAsString());
-        // an indoor workout's post (show_type 2) with the captured workout card uploaded as its picture
+        // an indoor workout's post (show_type 2) with the captured workout card and its small picture uploaded
         assertEquals(2, feed.get("show_type").getAsInt());
         assertTrue(feed.getAsJsonObject("sport").get("pic_long").getAsString().startsWith(StandInServer.baseUrl()));
+        assertTrue(feed.getAsJsonObject("sport").get("pic_small").getAsString(),
+                feed.getAsJsonObject("sport").get("pic_small").getAsString().startsWith(StandInServer.baseUrl()));
         assertTrue(compose.isFinishing());
     }
 
@@ -300,11 +466,19 @@ public class ShareJobsTest {
         UserInfo me = SignIn.newUser(email);
         assertNotNull(net.tortara.test.Workouts.upload(0, System.currentTimeMillis() - 2 * 3600_000L, 300, 310));
         routeId[0] = server.Store.longOf(StandInServer.store().list("gps", w -> server.Store.longOf(w, "user_id") == me.getUser_id()).get(0), "route_id");
+        return workoutDetail(routeId[0]);
+    }
+
+    /** The workout's detail page, opened from the main screen. */
+    private static net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity workoutDetail(long routeId) throws Exception {
         Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId[0]);
+        // the main screen has brought the workout list down to the phone (the detail page reads the workout there)
+        assertTrue(OtherUser.waitFor(() -> !org.litepal.crud.DataSupport.where("route_id = ?", String.valueOf(routeId))
+                .find(net.tortara.runtopia.lib.model.sport.HistoryList.class).isEmpty()));
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.startWithRouteId(main, routeId);
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = Robolectric.buildActivity(
                 net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId[0]));
+        assertTrue(OtherUser.waitFor(() -> detail.historyList != null && detail.historyList.getRouteIdLongValue() == routeId));
         return detail;
     }
 
@@ -356,16 +530,75 @@ public class ShareJobsTest {
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.invokeShowShareDialog(detail);
         tapTarget(ShadowDialog.getLatestDialog(), R.string.share_twitter_text);
 
-        Intent[] sent = {null};
         // (the detail page may have opened screens of its own before)
-        assertTrue(OtherUser.waitFor(() -> {
-            for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
-                if (i.getComponent() != null && "com.twitter.android".equals(i.getComponent().getPackageName())) {
-                    sent[0] = i;
-                }
-            }
-            return sent[0] != null;
-        }));
-        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId[0], sent[0].getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId[0], startedIn(detail, "com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The workout's detail page, with its social share sheet (HistoryShareAction) up. */
+    private static Activity workoutShareSheet(long routeId) throws Exception {
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = workoutDetail(routeId);
+        net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity.invokeShowShareDialog(detail);
+        return detail;
+    }
+
+    /** A treadmill run of 5 km the signed-in user uploaded (the detail page captures its data card, having no map). */
+    private static long treadmillRun(String email) throws Exception {
+        return uploadedRun(email, "\"sports_type\":1");
+    }
+
+    private static long uploadedRun(String email, String fields) throws Exception {
+        UserInfo me = SignIn.newUser(email);
+        String start = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(System.currentTimeMillis() - 2 * 3600_000L);
+        return new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/v1/gps", "{\"start_time\":\"" + start
+                + "\",\"type\":0,\"total_length\":5000,\"total_time\":1500,\"average_pace\":300," + fields + "}")
+                .getAsJsonObject().get("route_id").getAsLong();
+    }
+
+    /** L5: a workout's share sheet → Messenger: Messenger gets the workout's link, with its map picture, through the Facebook SDK. */
+    @Test
+    public void shareAWorkoutToMessenger() throws Exception {
+        messengerInstalled();
+        String map = orangePicture();
+        long routeId = uploadedRun("ann.l5m@example.org", "\"sports_type\":0,\"locus_url\":\"" + map + "\"");
+        Activity detail = workoutShareSheet(routeId);
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_messenger_text);
+
+        android.os.Bundle args = startedIn(detail, "com.facebook.orca").getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId, args.getString("ITEM_URL"));
+        assertEquals(map, args.getString("IMAGE"));
+    }
+
+    /** L5: a workout's share sheet → Instagram: Instagram gets the captured workout card as a file-provider content URI. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAWorkoutToInstagram() throws Exception {
+        installApp("com.instagram.android", "image/*", "video/*");
+        Activity detail = workoutShareSheet(treadmillRun("ann.l5i@example.org"));
+        tapTarget(ShadowDialog.getLatestDialog(), R.string.share_ins_text);
+
+        android.net.Uri image = startedIn(detail, "com.instagram.android").getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.tortara.provider", image.getAuthority());
+        assertNotNull(android.graphics.BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(image)));
+    }
+
+    /** L5: a workout's share sheet → WeChat: the SDK is asked to send a web page with the workout's link, its card as thumbnail. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAWorkoutToWeChat() throws Exception {
+        java.util.List<Object> sentToWeChat = weChatInstalled();
+        try {
+            long routeId = treadmillRun("ann.l5w@example.org");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            workoutShareSheet(routeId);
+            tapTarget(ShadowDialog.getLatestDialog(), R.string.share_wechat_text);
+
+            assertTrue(OtherUser.waitFor(() -> !sentToWeChat.isEmpty()));
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) sentToWeChat.get(0);
+            assertEquals(StandInServer.baseUrl() + "m/sport/" + routeId,
+                    ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertNotNull(req.message.thumbData);
+        } finally {
+            net.tortara.runtopia.lib.common.util.socialmedia.WechatShare.api = null;
+        }
     }
 }
