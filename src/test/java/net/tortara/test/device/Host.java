@@ -73,7 +73,7 @@ public final class Host {
 
     /**
      * Runs the main looper, its clock moving with the real one, until done holds (network and
-     * device answers arrive on it) or ten seconds pass.
+     * device answers arrive on it) or thirty seconds pass.
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;

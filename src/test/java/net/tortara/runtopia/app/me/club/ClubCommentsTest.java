@@ -18,6 +18,7 @@ import net.tortara.runtopia.lib.view.common.CustomEmojiToolView;
 import net.tortara.test.OtherUser;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
+import net.tortara.test.device.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +49,10 @@ public class ClubCommentsTest {
         tool.editText.setText("See you on Sunday");
         tool.sendTextButton.performClick();
 
-        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == clubId
-                && c.get("type").getAsInt() == 3 && c.get("user_id").getAsLong() == me).size() == 1));
+        java.util.function.IntSupplier sent = () -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == clubId
+                && c.get("type").getAsInt() == 3 && c.get("user_id").getAsLong() == me).size();
+        Host.waitFor(() -> sent.getAsInt() == 1); // (the app's calls may queue behind others on a busy machine)
+        assertEquals(1, sent.getAsInt());
         assertTrue(OtherUser.waitFor(() -> ClubHeaderTest.header(page) != null && ClubHeaderTest.header(page).commentsLayout.getChildCount() == 1));
         ClubCommentItemView shown = (ClubCommentItemView) ClubHeaderTest.header(page).commentsLayout.getChildAt(0);
         assertEquals("See you on Sunday", shown.contentView.getText().toString());
@@ -85,8 +88,10 @@ public class ClubCommentsTest {
         tool.editText.setText("Meet at the gate");
         tool.sendTextButton.performClick();
 
-        assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == eventId
-                && c.get("type").getAsInt() == 2 && c.get("user_id").getAsLong() == me).size() == 1));
+        java.util.function.IntSupplier sent = () -> StandInServer.store().list("common_comments", c -> c.get("article_id").getAsLong() == eventId
+                && c.get("type").getAsInt() == 2 && c.get("user_id").getAsLong() == me).size();
+        Host.waitFor(() -> sent.getAsInt() == 1);
+        assertEquals(1, sent.getAsInt());
         assertTrue(OtherUser.waitFor(() -> eventHolder(list) != null
                 && eventHolder(list).commentsLayout.getChildCount() == 1));
         ClubCommentItemView shown = (ClubCommentItemView) eventHolder(list).commentsLayout.getChildAt(0);
