@@ -8,9 +8,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.yanzhenjie.zbar.camera.CameraManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
@@ -82,5 +90,26 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The camera sees the code printed on a device: a QR code of the text, black on white, in the preview's luminance. */
+    public static void showCode(CameraManager cameraManager, String text) throws Exception {
+        Field f = cameraManager.getClass().getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(cameraManager);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 3 / 4;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 200);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 20;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 }

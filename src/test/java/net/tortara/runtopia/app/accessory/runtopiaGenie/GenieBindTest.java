@@ -9,18 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.yanzhenjie.zbar.camera.CameraManager;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 
 import net.tortara.R;
@@ -104,34 +97,13 @@ public class GenieBindTest {
         GenieBindQRFragment scanner = (GenieBindQRFragment) pair.getSupportFragmentManager().findFragmentById(R.id.root);
 
         GattLink link = genie.nearby();
-        showCode(scanner.mCameraManager, genie.printedId());
+        Host.showCode(scanner.mCameraManager, genie.printedId());
         Robolectric.buildActivity(GenieBindingActivity.class, Host.started(GenieBindingActivity.class)).setup();
         Host.waitFor(link::connected);
 
         assertNotNull(Host.started(GenieHomeActivity.class));
         assertEquals(genie.productId(), DeviceInfo.getMyRuntopiaGenie(user.getUser_id()).getDevice_id());
         assertEquals(1, StandInServer.store().list("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).size());
-    }
-
-    /** The camera sees the code printed on the pod: a QR code of its id, black on white, in the preview's luminance. */
-    private static void showCode(CameraManager cameraManager, String text) throws Exception {
-        Field f = cameraManager.getClass().getDeclaredField("mCamera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(cameraManager);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height) * 3 / 4;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, 0, size.width * size.height, (byte) 200);
-        int left = (size.width - side) / 2, top = (size.height - side) / 2;
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 20;
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,13 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -78,27 +72,6 @@ public class ShoeJobsTest {
         RunShoeSyncManager.mBleConnectionManager = null;
     }
 
-    /** The camera sees the code printed on the shoe: a QR code of its id, black on white, in the preview's luminance. */
-    private static void showCode(ElmetraShoeActivity screen, String text) throws Exception {
-        Field f = screen.mCameraManager.getClass().getDeclaredField("mCamera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(screen.mCameraManager);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height) * 3 / 4;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, 0, size.width * size.height, (byte) 200);
-        int left = (size.width - side) / 2, top = (size.height - side) / 2;
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 20;
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-    }
-
     /** The dialog showing the given text, once one shows it (null when none does within the wait). */
     private static Dialog dialogSaying(String text) throws InterruptedException {
         Dialog[] found = new Dialog[1];
@@ -137,7 +110,7 @@ public class ShoeJobsTest {
         row.findViewById(R.id.ctl_container).performClick();
         Intent scanner = Host.started(ElmetraShoeActivity.class);
         ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class, scanner).setup().get();
-        showCode(screen, shoe.id);
+        Host.showCode(screen.mCameraManager, shoe.id);
         Host.waitFor(() -> shoe.bound);
         Intent detail = Host.started(RuntopiaShoeDetailActivity.class);
 

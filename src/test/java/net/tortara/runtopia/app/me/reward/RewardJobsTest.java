@@ -103,13 +103,7 @@ public class RewardJobsTest {
     public void withdrawTheBalanceAfterBindingAPhone() throws Exception {
         long me = signedIn("walt.k12@example.org");
         StandInServer.store().putSetting("reward_withdraw_amount", new JsonPrimitive(1000));
-        JsonObject credit = new JsonObject();
-        credit.addProperty("user_id", me);
-        credit.addProperty("goods_name", "Run 5 km this week");
-        credit.addProperty("business_code", 1);
-        credit.addProperty("total_amount", 1500);
-        credit.addProperty("create_time", System.currentTimeMillis() / 1000);
-        StandInServer.store().add("reward_logs", credit);
+        credit(me, "Run 5 km this week", 1500);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("us");
 
         RewardActivity reward = Robolectric.buildActivity(RewardActivity.class).setup().get();
@@ -175,13 +169,7 @@ public class RewardJobsTest {
     @Test
     public void rewardLogShowsOffline() throws Exception {
         long me = signedIn("owen.k11@example.org");
-        JsonObject credit = new JsonObject();
-        credit.addProperty("user_id", me);
-        credit.addProperty("goods_name", "Run 10 km this month");
-        credit.addProperty("business_code", 1);
-        credit.addProperty("total_amount", 800);
-        credit.addProperty("create_time", System.currentTimeMillis() / 1000);
-        StandInServer.store().add("reward_logs", credit);
+        credit(me, "Run 10 km this month", 800);
 
         RewardLogActivity online = Robolectric.buildActivity(RewardLogActivity.class).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(online, "Run 10 km this month")));
@@ -190,5 +178,16 @@ public class RewardJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         RewardLogActivity offline = Robolectric.buildActivity(RewardLogActivity.class).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(offline, "Run 10 km this month")));
+    }
+
+    /** A reward the backend credited to the user (business code 1), just now. */
+    private static void credit(long userId, String task, int amount) {
+        JsonObject credit = new JsonObject();
+        credit.addProperty("user_id", userId);
+        credit.addProperty("goods_name", task);
+        credit.addProperty("business_code", 1);
+        credit.addProperty("total_amount", amount);
+        credit.addProperty("create_time", System.currentTimeMillis() / 1000);
+        StandInServer.store().add("reward_logs", credit);
     }
 }
