@@ -37,8 +37,6 @@ public class WatchFirmwareRulesTest {
             throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WatchMainActivity home = WatchSettingsTest.connectedHome(SignIn.newUser(email), watch);
-        Host.waitFor(() -> AccessoryUtils.getConfigByID(watch.productId()).battery > 0
-                && AccessoryUtils.getConfigByID(watch.productId()).version != null); // the watch's answers on connecting are stored
         JsonObject release = new JsonObject();
         release.addProperty("product_type", watch.productType);
         release.addProperty("app_version", "3.6.0");

@@ -39,7 +39,7 @@ public class WatchForegroundSyncTest {
         ActivityController<WatchMainActivity> home = Robolectric.buildActivity(WatchMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WatchMainActivity.class).putExtra(WatchMainActivity.PRODUCT_TYPE, 192)).setup();
         Host.waitFor(link::connected);
-        Host.waitFor(() -> watch.written.containsKey("2/16"));
+        Host.waitFor(() -> watch.written.containsKey("1/8")); // the last the phone asks on connecting
         ActivityController<InterMainActivity> main = Robolectric.buildActivity(InterMainActivity.class).setup();
         home.pause().stop().destroy();
         main.pause().stop(); // the app goes to the background

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchSettingActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.manager.WatchManagerProvider;
@@ -35,7 +36,9 @@ public class WatchSettingsTest {
                 .putExtra(WatchMainActivity.PRODUCT_TYPE, watch.productType);
         WatchMainActivity home = Robolectric.buildActivity(WatchMainActivity.class, open).setup().get();
         Host.waitFor(link::connected);
-        Host.waitFor(() -> watch.written.containsKey("2/16")); // the last of the phone's settings
+        Host.waitFor(() -> watch.written.containsKey("1/8")); // the last the phone asks on connecting (AGPS state)
+        Host.waitFor(() -> AccessoryUtils.getConfigByID(watch.productId()).battery > 0
+                && AccessoryUtils.getConfigByID(watch.productId()).version != null); // its version and battery answers are stored
         watch.written.clear();
         return home;
     }
