@@ -153,7 +153,8 @@ public class ClubEventEditTest {
         shadowOf(guide).receiveResult(camera.intent, 555, new Intent().putExtra("photo_url", photo.getPath()));
 
         Screens.withText(guide.getWindow().getDecorView(), guide.getString(R.string.Done)).performClick();
-        assertTrue(Screens.until(() -> events(clubId).size() == 1 && shadowOf(guide).peekNextStartedActivity() != null));
+        assertTrue(Screens.until(() -> events(clubId).size() == 1 && shadowOf(guide).peekNextStartedActivity()
+                .getComponent().getClassName().equals(ClubEventInfoActivity.class.getName()))); // the camera it started stays listed until then
         JsonObject event = events(clubId).get(0);
         assertEquals("Sunrise 10k", event.get("title").getAsString());
         assertEquals("Meet at the pier gate", event.get("desc").getAsString());
