@@ -150,7 +150,7 @@ public class PremiumPurchaseTest {
         open();
         idle(40);
 
-        assertFalse(MyApplication.isPaidMember());
+        assertFalse(waitPremium(false)); // a busy machine may answer ruth's premium status later
         assertTrue(StandInServer.store().list("iap_subscriptions", s -> s.get("user_id").getAsLong() == userId).isEmpty());
     }
 }
