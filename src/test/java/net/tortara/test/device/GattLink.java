@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Function;
@@ -103,14 +104,22 @@ public final class GattLink {
         return adv;
     }
 
-    /** The device advertises until switched off: each LE scan the app starts meanwhile hears it once. */
+    /** The device advertises until switched off: each LE scan the app runs meanwhile hears it once. */
     public void startAdvertising(byte[] scanRecord) {
         Thread radio = new Thread(() -> {
             List<Object> heard = new ArrayList<>();
             long end = System.currentTimeMillis() + 60000; // a test's span, on a busy machine too; the app of a finished test is gone
             while (LIVE.contains(this) && System.currentTimeMillis() < end) {
                 try {
-                    for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+                    List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<>();
+                    try {
+                        scans.addAll(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks());
+                    } catch (ConcurrentModificationException e) {
+                        Thread.sleep(50); // the app started or stopped a scan meanwhile: look again
+                        continue;
+                    }
+                    heard.retainAll(scans); // a scan stopped and started again hears the device again
+                    for (BluetoothAdapter.LeScanCallback scan : scans) {
                         if (!heard.contains(scan)) {
                             heard.add(scan);
                             scan.onLeScan(device, -20, scanRecord); // right beside the phone
