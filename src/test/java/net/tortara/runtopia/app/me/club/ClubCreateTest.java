@@ -97,7 +97,8 @@ public class ClubCreateTest {
         form.summaryEdit.setText("Easy miles along the water");
         form.doneTextView.performClick();
         Screens.until(() -> !StandInServer.store().list("clubs", c -> c.get("user_id").getAsLong() == me).isEmpty()
-                && shadowOf(form).peekNextStartedActivity() != null);
+                && ClubInfoActivity.class.getName().equals(shadowOf(form).peekNextStartedActivity().getComponent().getClassName()));
+        // (until the club's page opens, the next listed start is still the avatar's camera)
 
         assertEquals("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1,
                 StandInServer.store().list("clubs", c -> c.get("user_id").getAsLong() == me).size());
