@@ -53,7 +53,7 @@ public class ShareJobsTest {
     }
 
     /** The device has this app installed, with a screen that takes what other apps send (ACTION_SEND of these types). */
-    static void installApp(String pkg, String... types) throws Exception {
+    public static void installApp(String pkg, String... types) throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -110,7 +110,7 @@ public class ShareJobsTest {
     }
 
     /** The screen the activity started in the given app (by component, or by package for the app to resolve). */
-    private static Intent startedIn(Activity from, String pkg) throws Exception {
+    public static Intent startedIn(Activity from, String pkg) throws Exception {
         Intent[] sent = {null};
         assertTrue(OtherUser.waitFor(() -> {
             for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {

@@ -98,10 +98,6 @@ public class WorkoutPhotoTest {
         return next[0];
     }
 
-    static HistoryMapDetailActivity shareFromTreadmillRun(String email, int sheetItem) throws Exception {
-        return shareFromRun(email, sheetItem, false);
-    }
-
     /**
      * A signed-in user with a treadmill run (or an outdoor GPS run), on the run's detail page (Data tab → Run → the
      * workout), who taps "Share your run" (once an outdoor run's map shows) and the sheet's item with the given text.
@@ -179,7 +175,7 @@ public class WorkoutPhotoTest {
     @Test
     public void photoFromTheWorkoutIsMarkedAndPosted() throws Exception {
         backCamera();
-        HistoryMapDetailActivity detail = shareFromTreadmillRun("l7@example.org", R.string.camera);
+        HistoryMapDetailActivity detail = shareFromRun("l7@example.org", R.string.camera, false);
         ShadowActivity.IntentForResult toCamera = nextForResult(detail, NewCameraActivity.class);
 
         NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class, toCamera.intent).setup().get();

@@ -1,5 +1,7 @@
 package net.tortara.runtopia.app.sportsData;
 
+import static net.tortara.runtopia.app.feed.ShareJobsTest.installApp;
+import static net.tortara.runtopia.app.feed.ShareJobsTest.startedIn;
 import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.idle;
 import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.openRunHistory;
 import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.row;
@@ -10,11 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -50,11 +48,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import server.StandInServer;
 
@@ -206,18 +202,7 @@ public class HistoryDetailJobsTest {
     @Config(shadows = {MapsHost.View.class, MapsHost.Fragment.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void d3_theMapShowsAtItsHeightAndInstagramGetsItWithTheDataPanel() throws Exception {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo instagram = new PackageInfo();
-        instagram.packageName = "com.instagram.android";
-        instagram.applicationInfo = new ApplicationInfo();
-        instagram.applicationInfo.packageName = instagram.packageName;
-        pm.installPackage(instagram);
-        ComponentName share = new ComponentName(instagram.packageName, instagram.packageName + ".ShareActivity");
-        pm.addActivityIfNotPresent(share);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        pm.addIntentFilterForActivity(share, filter);
+        installApp("com.instagram.android", "image/*");
         SignIn.newUser("d3@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 310));
         HistoryMapDetailActivity detail = openNewestDetail(new InterMainActivity[1]);
@@ -229,15 +214,8 @@ public class HistoryDetailJobsTest {
         HistoryMapDetailActivity.invokeShowShareDialog(detail);
         idle(2);
         Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.share_ins_text)).performClick();
-        Intent[] sent = {null};
-        assertTrue(Screens.until(() -> {
-            for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
-                if (i.getComponent() != null && instagram.packageName.equals(i.getComponent().getPackageName())) sent[0] = i;
-            }
-            return sent[0] != null;
-        }));
         Bitmap image = BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(
-                (Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)));
+                (Uri) startedIn(detail, "com.instagram.android").getParcelableExtra(Intent.EXTRA_STREAM)));
         View panel = detail.sportMapFragment.mapLayout;
         assertTrue(panel.getHeight() > 1);
         assertEquals(panel.getWidth() + "x" + panel.getHeight(), image.getWidth() + "x" + image.getHeight());

@@ -38,8 +38,7 @@ public class WatchForegroundSyncTest {
         GattLink link = watch.nearby();
         ActivityController<WatchMainActivity> home = Robolectric.buildActivity(WatchMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WatchMainActivity.class).putExtra(WatchMainActivity.PRODUCT_TYPE, 192)).setup();
-        Host.waitFor(link::connected);
-        Host.waitFor(() -> watch.written.containsKey("1/8")); // the last the phone asks on connecting
+        WatchSettingsTest.connected(link, watch);
         ActivityController<InterMainActivity> main = Robolectric.buildActivity(InterMainActivity.class).setup();
         home.pause().stop().destroy();
         main.pause().stop(); // the app goes to the background

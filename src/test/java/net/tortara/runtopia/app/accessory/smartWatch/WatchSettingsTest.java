@@ -35,12 +35,17 @@ public class WatchSettingsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WatchMainActivity.class)
                 .putExtra(WatchMainActivity.PRODUCT_TYPE, watch.productType);
         WatchMainActivity home = Robolectric.buildActivity(WatchMainActivity.class, open).setup().get();
+        connected(link, watch);
+        watch.written.clear();
+        return home;
+    }
+
+    /** The phone connects to the watch and has asked and stored what it asks on connecting. */
+    static void connected(GattLink link, Watch watch) throws InterruptedException {
         Host.waitFor(link::connected);
         Host.waitFor(() -> watch.written.containsKey("1/8")); // the last the phone asks on connecting (AGPS state)
         Host.waitFor(() -> AccessoryUtils.getConfigByID(watch.productId()).battery > 0
                 && AccessoryUtils.getConfigByID(watch.productId()).version != null); // its version and battery answers are stored
-        watch.written.clear();
-        return home;
     }
 
     @Test
