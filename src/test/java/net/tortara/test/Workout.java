@@ -65,7 +65,7 @@ public final class Workout {
     private ServiceController<PedometerService> pedometerController;
     private final Sensor stepSensor;
     private float stepCount = 5000;
-    private double latitude = 52.52;
+    public double latitude = 52.52;
     private long fixTime = System.currentTimeMillis();
 
     public Workout() {

@@ -1577,6 +1577,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             this.rectifyManager.setStartTime(CommonUtil.formatIso8601WithZone(this.startTime));
             this.rectifyManager.loadPoints();
             this.lastPoint = this.rectifyManager.getLastPoint();
+            if (this.lastPoint != null) {
+                this.lastPoint.setDPoint(this.lastPoint.getLatitude(), this.lastPoint.getLongitude());
+            }
         } else {
             // New session: the start time is persisted so a later service instance can restore it.
             this.startTime = System.currentTimeMillis();

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C3: the app's process ends during a run; the main screen reopens the running sport, which carries on to one workout. */
+/** C3: the app's process ends during a run; the main screen reopens the running sport, which counts on to one workout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class ResumeSportTest {
@@ -41,6 +41,7 @@ public class ResumeSportTest {
         first.processDies();
 
         Workout again = new Workout();
+        again.latitude = first.latitude; // the runner goes on from where the run stopped
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         Intent resume = null;
         for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
@@ -52,15 +53,18 @@ public class ResumeSportTest {
         assertTrue(resume.getBooleanExtra("isresuming", false));
         again.open(resume);
         assertEquals(startTime, again.gps.startTime);
+        int restored = again.gps.totalDistance;
         again.run(40, 3.0);
+        // The resumed fixes measure on from the last stored point: 40 s at 3 m/s add about 120 m.
+        assertEquals(120, again.gps.totalDistance - restored, 15);
         again.holdFinish();
 
         List<JsonObject> uploaded = again.awaitUploads(userId, 1);
         List<HistoryList> stored = DataSupport.findAll(HistoryList.class);
         assertEquals(1, stored.size());
         assertEquals(CommonUtil.formatIso8601WithZone(startTime), stored.get(0).getStart_time());
-        // The resumed 40 s alone are under 120 m and 45 s: the stored route and clock of the first part carry on.
-        assertTrue(stored.get(0).getTotal_length() > 120);
+        // Each part ran about 120 m in 40 s: the stored route and clock hold both.
+        assertTrue(stored.get(0).getTotal_length() > 220);
         assertTrue(stored.get(0).getTotal_time() >= 80);
         assertEquals(1, uploaded.size());
     }
