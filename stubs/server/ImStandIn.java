@@ -429,7 +429,7 @@ public final class ImStandIn {
 
     private static JsonObject recvTime(long now) {
         JsonObject server = new JsonObject();
-        server.addProperty("recv_time", now);
+        server.addProperty("recv_time", now / 1000); // in seconds, as the app reads it
         return server;
     }
 

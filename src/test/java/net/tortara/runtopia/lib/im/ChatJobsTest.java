@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -25,6 +26,7 @@ import net.tortara.runtopia.app.feed.MessageListActivity;
 import net.tortara.runtopia.app.media.camera.NewCameraActivity;
 import net.tortara.runtopia.lib.im.activity.ChatActivity;
 import net.tortara.runtopia.lib.im.model.session.ImMessage;
+import net.tortara.runtopia.lib.im.model.session.ImMessageStatus;
 import net.tortara.runtopia.lib.im.model.session.ImMessageType;
 import net.tortara.runtopia.lib.im.model.session.ImPrivateFrom;
 import net.tortara.runtopia.lib.im.model.session.ImSession;
@@ -69,7 +71,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** H1 and H2: another user's message shows in the inbox and the chat, and the answer typed there reaches them. */
+    /** H1 and H2: another user's message shows in the inbox and the chat at its time, and the answer typed there reaches them. */
     @Test
     public void chatBetweenTwoUsers() throws Exception {
         OtherUser bea = OtherUser.create("bea.h2@example.org");
@@ -86,6 +88,10 @@ public class ChatJobsTest {
 
             Activity inbox = Robolectric.buildActivity(MessageListActivity.class).setup().get();
             assertTrue(OtherUser.waitFor(() -> OtherUser.shows(inbox, "Run at six?")));
+            // The inbox dates the message by the server's receive time: it came a moment ago.
+            String ago = ((TextView) inbox.findViewById(R.id.mMsgTimeTv)).getText().toString();
+            assertTrue(ago, ago.equals(inbox.getString(R.string.blast_detail_time_just_now))
+                    || ago.contains(inbox.getString(R.string.blast_detail_time_second)));
             inbox.findViewById(R.id.mMsgTopLLayout).performClick();
             Intent chat = shadowOf(inbox).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
@@ -95,6 +101,11 @@ public class ChatJobsTest {
             screen.findViewById(R.id.tv_chat_send_txt).performClick();
             OtherUser.waitFor(() -> !peer.received.isEmpty());
             assertEquals("See you there", peer.nextText());
+            // The server's ack dates the answer with its receive time.
+            assertTrue(OtherUser.waitFor(() -> ImMessage.getMySendMsgsByStatus(me.getUser_id(),
+                    ImMessageStatus.IMMSG_SENDED.getStatus()).size() == 1));
+            long dated = ImMessage.getMySendMsgsByStatus(me.getUser_id(), ImMessageStatus.IMMSG_SENDED.getStatus()).get(0).getTimeStamp();
+            assertTrue(Math.abs(System.currentTimeMillis() - dated) < 60_000);
         }
     }
 
