@@ -27,16 +27,19 @@ import net.tortara.R;
 import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.sports.service.SportBaseDataManager;
+import net.tortara.runtopia.app.me.MyMedalDetailActivity;
 import net.tortara.runtopia.app.me.PBDetailRecordsActivity;
 import net.tortara.runtopia.app.sportsData.fragment.MedalFragment;
 import net.tortara.runtopia.app.sportsData.fragment.PbFragment;
 import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.model.MyPersonalBestBean;
 import net.tortara.runtopia.lib.model.grade.GradeAfterSport;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.service.AutoUploadService;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workouts;
 
@@ -253,11 +256,14 @@ public class HistoryJobsTest {
 
     @Test
     public void d12_medalsShowWhichDistancesTheUserHasCoveredAndOpenTheirDetail() throws Exception {
+        String icon = StandInServer.store().putFile(new byte[] {0}, "image/png", ".png");
         for (int km : new int[] {3, 5}) {
             JsonObject medal = new JsonObject();
             medal.addProperty("medal_id", 900 + km);
             medal.addProperty("name", km + " km star");
             medal.addProperty("target_val", km * 1000);
+            medal.addProperty("middle_icon", icon);
+            medal.addProperty("middle_gray_icon", icon);
             StandInServer.store().add("medal_types", medal);
         }
         SignIn.newUser("d12@example.org");
@@ -275,6 +281,51 @@ public class HistoryJobsTest {
         List<String> shown = texts(medals.starRunMedalFragment.getView(), new ArrayList<>());
         System.out.println("MEDALS " + shown);
         assertTrue(shown.toString(), shown.contains("3 km star") && shown.contains("5 km star"));
+
+        RecyclerView grid = medals.starRunMedalFragment.gridView.recyclerView;
+        cell(grid, "3 km star").performClick();
+        MyMedalDetailActivity page = HistoryDetailJobsTest.next(main[0], MyMedalDetailActivity.class);
+        // The medal is a square as wide as the screen, its name in it.
+        assertEquals(page.getResources().getDisplayMetrics().widthPixels, page.centerLayout.getWidth());
+        assertTrue(texts(page.centerLayout, new ArrayList<>()).contains("3 km star"));
+    }
+
+    @Test
+    public void d12_eventMedalsShowUnderTheirYearAndOpenTheirDetail() throws Exception {
+        UserInfo user = SignIn.newUser("d12e@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300));
+        JsonObject medal = new JsonObject();
+        medal.addProperty("user_id", user.getUser_id());
+        medal.addProperty("medal_id", 4001);
+        medal.addProperty("name", "Harbour 10K");
+        medal.addProperty("create_time", 1_700_000_000L);
+        medal.addProperty("middle_icon", StandInServer.store().putFile(new byte[] {0}, "image/png", ".png"));
+        StandInServer.store().add("event_medals", medal);
+        InterMainActivity[] main = new InterMainActivity[1];
+        openRunHistory(main);
+        SportDataFragment run = main[0].sportDataFragment.sportFragment;
+        run.viewPager.setCurrentItem(SportDataFragment.POS_MEDAL);
+        idle(40);
+        MedalFragment medals = (MedalFragment) run.pagerAdapter.getItem(SportDataFragment.POS_MEDAL);
+
+        Screens.withText(medals.tabLayout, main[0].getString(R.string.my_medal_event)).performClick();
+        idle(10);
+        RecyclerView grid = medals.eventMedalFragment.medalGrid.recyclerView;
+        List<String> shown = texts(grid, new ArrayList<>());
+        String year = main[0].getString(R.string.year_event_medals, CommonUtil.formatYear(1_700_000_000_000L));
+        assertEquals(shown.toString(), List.of(year, "Harbour 10K"), shown);
+
+        cell(grid, "Harbour 10K").performClick();
+        MyMedalDetailActivity page = HistoryDetailJobsTest.next(main[0], MyMedalDetailActivity.class);
+        assertTrue(texts(page.centerLayout, new ArrayList<>()).contains("Harbour 10K"));
+    }
+
+    /** The grid cell showing the text. */
+    private static View cell(RecyclerView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Screens.withText(grid.getChildAt(i), text) != null) return grid.getChildAt(i);
+        }
+        throw new AssertionError("no cell shows " + text);
     }
 
     private static void deleteTree(File f) {
