@@ -7,7 +7,8 @@
  * "club_events" and event sign-ups in "club_event_members". Answers follow ClubBean,
  * ClubEventBean, ClubInfo, ClubEventInfo, ClubAndEventBean and ClubCreateParseBean; counts are
  * computed. An event's status follows its times (0 before the start, 1 running, 2 over) unless
- * a manager cancelled it (3); members who signed up check in while it runs. A club's member list
+ * a manager cancelled it (3); members who signed up check in while it runs. An event's members are
+ * its sign-ups, with their club role and the distance they ran (HistoryRoutes' "gps"). A club's member list
  * shows managers the applications too; a manager removes members of a lower role.
  * Members invite the users they follow or who follow them ("club_invites"). Each event has an album
  * (album id = event id) of photos in "club_photos"; a club's album count and its ranking (distance
@@ -248,6 +249,33 @@ final class ClubRoutes {
             out.add("comments", comments(store, c.lng("id"), 2));
             out.add("photos", photos(store, c.lng("id"), 0, 0));
             return out;
+        });
+        r.get(API + "running_club/activity/{id}/join_members", Auth.USER, c -> {
+            JsonObject event = store.find(EVENTS, c.lng("id"));
+            if (event == null) {
+                return Reply.fail(404, "No such event");
+            }
+            List<JsonElement> members = new ArrayList<>();
+            for (JsonObject j : store.list(EVENT_MEMBERS, j -> Store.longOf(j, "activity_id") == c.lng("id"))) {
+                long uid = Store.longOf(j, "user_id");
+                JsonObject m = member(store, Store.longOf(event, "club_id"), uid);
+                JsonObject user = store.user(uid);
+                double run = 0;
+                for (JsonObject w : HistoryRoutes.workouts(store, uid, 0)) {
+                    run += w.has("total_length") ? w.get("total_length").getAsDouble() : 0;
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("member_id", uid);
+                out.addProperty("nick", user == null || !user.has("nick") ? "" : user.get("nick").getAsString());
+                out.addProperty("avatar", user == null || !user.has("avatar") ? "" : user.get("avatar").getAsString());
+                out.addProperty("role", m == null ? 0 : Store.longOf(m, "role"));
+                out.addProperty("state", m == null ? 0 : Store.longOf(m, "state"));
+                out.addProperty("is_join", 1);
+                out.addProperty("is_sign", Store.longOf(j, "is_sign"));
+                out.addProperty("total_distance", run);
+                members.add(out);
+            }
+            return Reply.page(members, c.lng("page_num", 1), c.lng("page_size", 0), 1);
         });
         r.post(API + "running_club/activity/{id}/sign", Auth.USER, c -> {
             JsonObject event = store.find(EVENTS, c.lng("id"));

@@ -2,7 +2,9 @@ package net.tortara.runtopia.app.me.club;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubEventInfoActivity;
+import net.tortara.runtopia.app.me.club.actfrag.ClubEventMemberListActivity;
+import net.tortara.runtopia.app.me.club.holder.ClubEventMemberHolder;
 import net.tortara.runtopia.app.me.club.model.ClubEventBean;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K10: a club member signs up for a coming event on its page, and checks in to one that is running. */
+/** K10: a club member signs up for a coming event on its page, and checks in to one that is running; an event's members. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubEventTest {
 
@@ -35,14 +39,19 @@ public class ClubEventTest {
         return StandInServer.store().add(collection, o).get("id").getAsLong();
     }
 
-    private static View operateButton(long eventId) throws Exception {
+    /** The event page's header row. */
+    private static View eventHeader(long eventId) throws Exception {
         ClubEventBean bean = new ClubEventBean();
         bean.activity_id = eventId;
         ClubEventInfoActivity page = Robolectric.buildActivity(ClubEventInfoActivity.class,
                 ClubEventInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
         RecyclerView list = page.findViewById(R.id.mClubInfoRecyclerView);
         assertTrue(Screens.until(() -> page.eventInfo != null && list.findViewHolderForAdapterPosition(0) != null));
-        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mEventInfoOperateTv);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static View operateButton(long eventId) throws Exception {
+        return eventHeader(eventId).findViewById(R.id.mEventInfoOperateTv);
     }
 
     private static JsonObject signUp(long eventId, long userId) {
@@ -68,5 +77,33 @@ public class ClubEventTest {
         operateButton(running).performClick();
         assertTrue(Screens.until(() -> signUp(running, me).get("is_sign").getAsInt() == 1));
         assertEquals(0, signUp(coming, me).get("is_sign").getAsInt());
+    }
+
+    @Test
+    public void eventMembersListsWhoSignedUp() throws Exception {
+        long me = SignIn.newUser("finn@example.org").getUser_id();
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject cy = StandInServer.store().newUser();
+        cy.addProperty("nick", "Cy");
+        long owner = cy.get("user_id").getAsLong();
+        long club = add("clubs", "user_id", owner, "status", 1);
+        add("club_members", "club_id", club, "user_id", owner, "role", 2, "state", 2);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
+        add("gps", "user_id", owner, "type", 0, "total_length", 5000);
+        long event = add("club_events", "club_id", club, "user_id", owner, "start_time", now - 600, "end_time", now + 3000);
+        add("club_event_members", "activity_id", event, "user_id", owner, "is_sign", 1);
+
+        eventHeader(event).findViewById(R.id.mEventInfoGoingRLayout).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClubEventMemberListActivity.class.getName(), next.getComponent().getClassName());
+        ClubEventMemberListActivity members = Robolectric.buildActivity(ClubEventMemberListActivity.class, next).setup().get();
+        RecyclerView rows = members.memberRecyclerView;
+        assertTrue(Screens.until(() -> rows.findViewHolderForAdapterPosition(0) instanceof ClubEventMemberHolder
+                && ((ClubEventMemberHolder) rows.findViewHolderForAdapterPosition(0)).memberInfo != null));
+        ClubEventMemberHolder row = (ClubEventMemberHolder) rows.findViewHolderForAdapterPosition(0);
+        assertEquals("Cy", row.nameTv.getText().toString());
+        assertEquals("Total run 5.00KM", row.totalRunTv.getText().toString());
+        // The name is laid out right of the avatar.
+        assertTrue(row.nameTv.getWidth() > 0 && row.nameTv.getLeft() >= row.avatarIv.getRight());
     }
 }

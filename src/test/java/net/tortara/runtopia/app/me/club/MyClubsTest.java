@@ -3,11 +3,15 @@ package net.tortara.runtopia.app.me.club;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
+import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
 import net.tortara.runtopia.app.me.club.actfrag.MyClubActivity;
 import net.tortara.runtopia.app.me.club.model.ClubEventBean;
 import net.tortara.runtopia.app.me.club.items.ClubEventItem;
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K1: the Me page's clubs screen lists the clubs the user is in and, on its second tab, their events. */
+/** K1: the Me page's clubs screen lists the clubs the user is in and, on its second tab, their events; a club opens its page (K3). */
 @RunWith(RobolectricTestRunner.class)
 public class MyClubsTest {
 
@@ -59,5 +63,26 @@ public class MyClubsTest {
         ClubEventBean shown = ((ClubEventItem) screen.eventFragment.adapter.items.get(0)).getEvent();
         assertNotNull(shown);
         assertEquals("Tuesday tempo", shown.getTitle());
+    }
+
+    @Test
+    public void tappingAClubOpensItsPage() throws Exception {
+        long me = SignIn.newUser("pia@example.org").getUser_id();
+        long club = add("clubs", "name", "Canal Pacers", "user_id", "777", "status", "1");
+        add("club_members", "club_id", String.valueOf(club), "user_id", String.valueOf(me), "role", "0", "state", "2");
+
+        MyClubActivity screen = Robolectric.buildActivity(MyClubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyClubActivity.class)
+                        .putExtra(MyClubActivity.EXTRA_IS_FIND_CLUB, false)).setup().get();
+        RecyclerView list = screen.myClubFragment.clubRecyclerView;
+        assertTrue(Screens.until(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ClubInfoActivity.class.getName(), next.getComponent().getClassName());
+        ClubInfoActivity page = Robolectric.buildActivity(ClubInfoActivity.class, next).setup().get();
+        // The page loads that club, which the user is a member of.
+        assertTrue(Screens.until(() -> page.clubState == 4));
     }
 }
