@@ -17,6 +17,7 @@ import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.view.wheelview.widget.WheelView;
+import net.tortara.test.GpsStatusLocationManager;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -27,10 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C10: with run shoes bound, the runner turns the smart coach on and sets a custom pace range for its prompts. */
+/** C10: with run shoes bound, the runner turns the smart coach on, sets a custom pace range for its prompts and runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCoachTest {
 
@@ -48,14 +50,18 @@ public class SmartCoachTest {
         RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication()).setDeviceShoeInfo(null);
     }
 
+    /** Run shoes bound as the shoe screen binds them. */
+    private static void bindShoes(long userId) {
+        DeviceInfo shoe = new DeviceInfo(userId, "Runtopia Shoe", "AA:BB:CC:DD:EE:01", "shoe-1", null, 3);
+        DeviceInfo.saveDevice(userId, shoe);
+        RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication()).setDeviceShoeInfo(shoe);
+    }
+
     @Test
     public void aCustomPaceRangeIsKeptForTheCoach() throws Exception {
         new Workout();
         long userId = SignIn.newUser("coach@example.org").getUser_id();
-        // Run shoes bound as the shoe screen binds them.
-        DeviceInfo shoe = new DeviceInfo(userId, "Runtopia Shoe", "AA:BB:CC:DD:EE:01", "shoe-1", null, 3);
-        DeviceInfo.saveDevice(userId, shoe);
-        RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication()).setDeviceShoeInfo(shoe);
+        bindShoes(userId);
 
         SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_smart_speech_setting).getVisibility());
@@ -91,5 +97,20 @@ public class SmartCoachTest {
         // The coach screen reads the choice again when it shows; the custom range stays.
         Robolectric.buildActivity(SmartVoiceSetActivity.class, voice).setup();
         assertEquals(330, SharePreUtil.getInstance(custom).getSpeechCustom()[1]);
+    }
+
+    /** The coached run itself: the sport screen of a runner with shoes bound opens and counts the run. */
+    @Test
+    @Config(shadows = GpsStatusLocationManager.class)
+    public void theSportScreenOpensAndCountsTheRunWithShoesBound() throws Exception {
+        Workout w = new Workout();
+        bindShoes(SignIn.newUser("coach.run@example.org").getUser_id());
+        w.open(null);
+
+        w.run(20, 3.0);
+
+        assertTrue(w.screen.sportFragment.isAdded());
+        String distance = ((TextView) w.screen.findViewById(R.id.mTvDistance)).getText().toString();
+        assertTrue(distance, Double.parseDouble(distance) > 0);
     }
 }
