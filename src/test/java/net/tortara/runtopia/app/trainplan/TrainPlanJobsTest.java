@@ -135,27 +135,10 @@ public class TrainPlanJobsTest {
     @Test
     public void e5_e7_aJoinedPlansDayShowsOnMyPlanAndEndingItInSettingsAbandonsItOnTheBackend() throws Exception {
         UserInfo user = SignIn.newUser("e5@example.org");
-        // The plan was joined on another phone while the user had premium: the app's own join call, with the first
-        // day today and the second three days later, as its preview schedules them.
-        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-ddZ", java.util.Locale.US);
-        List<TrainPlanJoinedInfo> days = new ArrayList<>();
-        for (int d = 1; d <= 2; d++) {
-            TrainPlanJoinedInfo info = new TrainPlanJoinedInfo(d, day.format(new java.util.Date(System.currentTimeMillis() + (d - 1) * 3 * 24 * 3600 * 1000L)));
-            days.add(info);
-        }
-        TrainPlanApi.joinTrainPlan(301, -1, days.get(0).date, days, new RespCallback() {
-            @Override public void onSuccess(String url, Object data, String msg) {}
-            @Override public void onDataError(String url, Object data, String msg) {}
-            @Override public void onError(RetrofitError error) {}
-        });
-        for (int i = 0; i < 40 && joined(user).isEmpty(); i++) idle(1);
-        assertEquals(1, joined(user).size());
+        // The first day today and the second three days later, as the preview schedules them.
+        joinedOnAnotherPhone(user, 0, 3);
 
-        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        idle(20);
-        main.findViewById(R.id.rbHome).performClick();
-        main.homeFragment.selectSportTab(1, SportsDataType.Run);
-        idle(40);
+        InterMainActivity main = openMyPlan();
         // E5: the plan page shows today's training day of the joined plan.
         assertTrue(texts(main.homeFragment.getView(), new ArrayList<>()).contains("Run 1 km"));
 
@@ -177,6 +160,48 @@ public class TrainPlanJobsTest {
         assertTrue(end.isFinishing());
     }
 
+    @Test
+    public void e5_onARestDayOfAJoinedPlanMyPlanSaysSo() throws Exception {
+        UserInfo user = SignIn.newUser("e5r@example.org");
+        // The first day yesterday and the second in two days: today is a rest day.
+        joinedOnAnotherPhone(user, -1, 2);
+
+        InterMainActivity main = openMyPlan();
+
+        List<String> shown = texts(main.homeFragment.getView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(main.getString(R.string.train_plan_rest_day_title)));
+        assertTrue(shown.contains(main.getString(R.string.train_plan_rest_day_tips)));
+    }
+
+    /**
+     * The plan was joined on another phone while the user had premium: the app's own join call, its training days the
+     * given numbers of days from today.
+     */
+    private static void joinedOnAnotherPhone(UserInfo user, int... daysFromToday) throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-ddZ", java.util.Locale.US);
+        List<TrainPlanJoinedInfo> days = new ArrayList<>();
+        for (int d = 1; d <= daysFromToday.length; d++) {
+            days.add(new TrainPlanJoinedInfo(d, day.format(new java.util.Date(System.currentTimeMillis() + daysFromToday[d - 1] * 24 * 3600 * 1000L))));
+        }
+        TrainPlanApi.joinTrainPlan(301, -1, days.get(0).date, days, new RespCallback() {
+            @Override public void onSuccess(String url, Object data, String msg) {}
+            @Override public void onDataError(String url, Object data, String msg) {}
+            @Override public void onError(RetrofitError error) {}
+        });
+        for (int i = 0; i < 40 && joined(user).isEmpty(); i++) idle(1);
+        assertEquals(1, joined(user).size());
+    }
+
+    /** The main screen's Home tab, its My plan page. */
+    private static InterMainActivity openMyPlan() throws Exception {
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        idle(20);
+        main.findViewById(R.id.rbHome).performClick();
+        main.homeFragment.selectSportTab(1, SportsDataType.Run);
+        idle(40);
+        return main;
+    }
+
     private static List<JsonObject> joined(UserInfo user) {
         return StandInServer.store().list("trainplan_joined", j -> j.get("user_id").getAsLong() == user.getUser_id());
     }
@@ -193,12 +218,7 @@ public class TrainPlanJobsTest {
     }
 
     static TrainplanRecommendActivity openPlansOfType() throws Exception {
-        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        idle(10);
-        main.findViewById(R.id.rbHome).performClick();
-        idle(5);
-        main.homeFragment.selectSportTab(1, SportsDataType.Run);
-        idle(40);
+        InterMainActivity main = openMyPlan();
         RecyclerView list = null;
         for (RecyclerView rv : all(main.homeFragment.getView(), RecyclerView.class, new ArrayList<>())) {
             if (rv.getAdapter() instanceof TrainItemAdapter) list = rv;
