@@ -80,6 +80,13 @@ public class PremiumPurchaseTest {
         return purchase;
     }
 
+    /** On the premium page the app opened, the user buys the monthly plan the store sells; the backend unlocks premium. */
+    public static void buyMonthly(TrainplanPayActivity pay) throws Exception {
+        ShadowActivity.IntentForResult purchase = subscribeMonthly(pay);
+        shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, PlayStoreStandIn.get().approve(purchase.intent));
+        assertTrue(waitPremium(true));
+    }
+
     private static boolean waitPremium(boolean expected) throws InterruptedException {
         for (int i = 0; i < 100 && MyApplication.isPaidMember() != expected; i++) {
             idle(1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vending.billing.PlayStoreStandIn;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -27,10 +28,13 @@ import net.tortara.R;
 import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.sports.service.SportBaseDataManager;
+import net.tortara.runtopia.app.iab.PremiumPurchaseTest;
 import net.tortara.runtopia.app.me.PBDetailRecordsActivity;
+import net.tortara.runtopia.app.me.viewholder.PBDetailItemHolder;
 import net.tortara.runtopia.app.sportsData.fragment.MedalFragment;
 import net.tortara.runtopia.app.sportsData.fragment.PbFragment;
 import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
+import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.lib.model.MyPersonalBestBean;
 import net.tortara.runtopia.lib.model.grade.GradeAfterSport;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
@@ -222,7 +226,9 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d11_personalBestsAreTheUsersBestWorkoutsAndTheirHistoryNeedsPremium() throws Exception {
+    public void d11_personalBestsAreTheUsersBestWorkoutsAndTheirHistoryOpensOncePremiumIsBought() throws Exception {
+        PlayStoreStandIn.get().reset();
+        PlayStoreStandIn.get().addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
         JsonObject longest = new JsonObject();
         longest.addProperty("vtype", 1);
         longest.addProperty("name", "Longest run");
@@ -242,13 +248,28 @@ public class HistoryJobsTest {
         for (int i = 0; i < 60 && (pb.personalBests == null || pb.personalBests.isEmpty()); i++) idle(1);
         MyPersonalBestBean best = pb.personalBests.get(0);
         assertEquals(3000, best.record);
-        pb.onItemClick(best);
+        idle(3);
+        pb.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         PBDetailRecordsActivity history = Robolectric.buildActivity(PBDetailRecordsActivity.class,
                 shadowOf(main[0]).getNextStartedActivity()).setup().get();
         idle(40);
         // The current best's card shows; its history is for premium members only, so none is loaded for this user.
         assertTrue(texts(history.getWindow().getDecorView(), new ArrayList<>()).contains("3.00 KM"));
         assertEquals(null, history.records);
+
+        // Its premium row offers premium; once bought, the history loads and its first record is laid out as the best.
+        history.recyclerView.scrollToPosition(2);
+        idle(3);
+        history.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_pb_no_vp).performClick();
+        TrainplanPayActivity pay = Robolectric.buildActivity(TrainplanPayActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        PremiumPurchaseTest.buyMonthly(pay);
+        for (int i = 0; i < 60 && history.records == null; i++) idle(1);
+        history.recyclerView.scrollToPosition(2);
+        idle(10);
+        assertEquals(2, history.records.size()); // 2 km, then 3 km beat it
+        PBDetailItemHolder first = (PBDetailItemHolder) history.recyclerView.findViewHolderForAdapterPosition(2);
+        assertEquals(View.VISIBLE, first.bestText.getVisibility());
     }
 
     @Test

@@ -139,6 +139,7 @@ public class PBDetailItemHolder extends SimpleDataViewHolder<MyPersonalBestBean>
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        progressBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         progressWidth = progressBar.getWidth();
                         bestWidth = bestText.getWidth();
                         refreshBestPosition();
