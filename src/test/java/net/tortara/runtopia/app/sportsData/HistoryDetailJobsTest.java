@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 
+import com.android.vending.billing.PlayStoreStandIn;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.bean.AccessoryHeartRate;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.AboutHeartRateActivity;
+import net.tortara.runtopia.app.iab.PremiumPurchaseTest;
 import net.tortara.runtopia.app.sports.analyze.PaceAnalizlActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.fragment.HeartRateDetailFragment;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -156,7 +158,9 @@ public class HistoryDetailJobsTest {
     }
 
     @Test
-    public void d5_paceAnalysisIsBehindPremium() throws Exception {
+    public void d5_paceAnalysisIsBehindPremiumAndOpensOnceBought() throws Exception {
+        PlayStoreStandIn.get().reset();
+        PlayStoreStandIn.get().addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
         SignIn.newUser("d5@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 330, 360));
         InterMainActivity[] main = new InterMainActivity[1];
@@ -172,6 +176,13 @@ public class HistoryDetailJobsTest {
         pace.findViewById(R.id.mPremiumBtn).performClick();
         Intent pay = shadowOf(pace).getNextStartedActivityForResult().intent;
         assertEquals(TrainplanPayActivity.class.getName(), pay.getComponent().getClassName());
+
+        // Bought: the analysis opens with its histogram and places its markers just after it shows.
+        PremiumPurchaseTest.buyMonthly(Robolectric.buildActivity(TrainplanPayActivity.class, pay).setup().get());
+        split.headerView.findViewById(R.id.tv_anlize).performClick();
+        PaceAnalizlActivity analysis = next(detail, PaceAnalizlActivity.class);
+        assertNotNull(analysis.histogram);
+        assertTrue(analysis.distanceText.getText().length() > 0);
     }
 
     @Test
