@@ -23,9 +23,12 @@ import com.google.gson.JsonObject;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.PostNewFeedActivity;
+import net.tortara.runtopia.app.feed.items.BaseExploreItem;
 import net.tortara.runtopia.app.media.camera.NewCameraActivity;
 import net.tortara.runtopia.app.media.camera.PosterActivity;
+import net.tortara.runtopia.app.media.camera.holder.PosterOneIndoorHolder;
 import net.tortara.runtopia.app.media.camera.holder.PosterPremiumHolder;
+import net.tortara.runtopia.app.media.camera.holder.PosterTwelveHolder;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
@@ -110,6 +113,24 @@ public class PosterTest {
             }
         }
         assertTrue(colours.size() > 1);
+    }
+
+    /** A treadmill run's designs: the indoor one first, as the run has its cadence, and further on the 12th. */
+    @Test
+    public void theIndoorAndTwelfthDesignsShowTheRun() throws Exception {
+        PosterActivity screen = posters("l6d@example.org", false);
+        RecyclerView list = screen.posterFragment.posterRecyclerView;
+        PosterOneIndoorHolder indoor = (PosterOneIndoorHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("5.00", indoor.distanceText.getText().toString());
+
+        int twelfth = 0;
+        while (list.getAdapter().getItemViewType(twelfth) != BaseExploreItem.TYPE_POSTER_TWELVE) twelfth++;
+        int position = twelfth;
+        list.scrollToPosition(position);
+        assertTrue(Screens.until(() -> list.findViewHolderForAdapterPosition(position) != null));
+        PosterTwelveHolder design = (PosterTwelveHolder) list.findViewHolderForAdapterPosition(position);
+        assertEquals("5.00KM", design.distanceValue.getText().toString());
+        assertEquals(screen.getString(R.string.avg_pace), design.paceLabel.getText().toString());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class WorkoutPhotoTest {
         h.total_calories = 300;
         h.average_pace = 360;
         h.pace_per_m = "360,360,360,360,360";
+        h.cadences = "168,172,170,174"; // the step counter's steps per minute, as the phone records them
         boolean[] done = {false};
         SportBaseDataManager.getInstance().uploadSportData(h, null, null, new SportBaseDataManager.SportDataUploadCallback<Object>() {
             @Override
