@@ -154,6 +154,21 @@ final class FeedRoutes {
             return Reply.ok(page(c, store, taggedFeeds(store, c.str("name", "")), c.session == null ? 0 : c.userId(),
                     c.num("pagesize", 10)));
         });
+        // Notices to the caller ("notifications": user_id, content, icon, right_pic, url, redirect_type,
+        // notification_time), newest first, in pages of pagesize read on after notification_id.
+        router.get("/api/users/notifications", Auth.USER, c -> {
+            long before = c.lng("notification_id", 0);
+            List<JsonObject> list = store.list("notifications", n -> Store.longOf(n, "user_id") == c.userId()
+                    && (before <= 0 || Store.longOf(n, "id") < before));
+            list.sort(Comparator.comparingLong((JsonObject n) -> Store.longOf(n, "id")).reversed());
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < list.size() && i < c.num("pagesize", 10); i++) {
+                JsonObject row = list.get(i).deepCopy();
+                row.add("notification_id", row.get("id"));
+                rows.add(row);
+            }
+            return Reply.ok(rows);
+        });
         // The moment stream's tabs, each a name and the post kinds (show_type, comma separated) it shows.
         router.get("/api/feeds/moment_config", Auth.PUBLIC, c -> {
             JsonObject out = new JsonObject();

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.MessageListActivity;
+import net.tortara.runtopia.app.feed.UserAllCommentsActivity;
 import net.tortara.runtopia.app.media.camera.NewCameraActivity;
 import net.tortara.runtopia.lib.im.activity.ChatActivity;
 import net.tortara.runtopia.lib.im.model.session.ImMessage;
@@ -33,6 +35,7 @@ import net.tortara.runtopia.lib.im.service.ImUploadFileService;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.FirstStartActivity;
 import net.tortara.runtopia.lib.ui.ForegroundDetector;
+import net.tortara.runtopia.lib.ui.WebViewActivity;
 import net.tortara.test.ImPeer;
 import net.tortara.test.OtherUser;
 import net.tortara.test.Screens;
@@ -96,6 +99,52 @@ public class ChatJobsTest {
             OtherUser.waitFor(() -> !peer.received.isEmpty());
             assertEquals("See you there", peer.nextText());
         }
+    }
+
+    /**
+     * H1: Messages → Notifications lists the backend's notices to the user, a notice's picture on the right when it
+     * has one; tapping a notice opens its page.
+     */
+    @Test
+    public void messagesNotificationsShowTheNotices() throws Exception {
+        UserInfo me = SignIn.newUser("ann.h1n@example.org");
+        String page = StandInServer.store().serverRoot() + "m/events/7";
+        notice(me.getUser_id(), "Welcome to Runtopia", null, "");
+        notice(me.getUser_id(), "Harbour 10K opens for sign-up", StandInServer.baseUrl() + "files/harbour.jpg", page);
+
+        Activity inbox = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        inbox.findViewById(R.id.rl_msg_push_container).performClick();
+        Activity notices = Robolectric.buildActivity(UserAllCommentsActivity.class, shadowOf(inbox).getNextStartedActivity())
+                .setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(notices, "Welcome to Runtopia")
+                && OtherUser.shows(notices, "Harbour 10K opens for sign-up")));
+        View withPic = noticeRow(notices, "Harbour 10K opens for sign-up");
+        assertEquals(View.VISIBLE, withPic.findViewById(R.id.mIvNotificationPic).getVisibility());
+        assertEquals(View.GONE, noticeRow(notices, "Welcome to Runtopia").findViewById(R.id.mIvNotificationPic).getVisibility());
+
+        withPic.findViewById(R.id.mNotifyRLayout).performClick();
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("URL"));
+    }
+
+    private static void notice(long userId, String content, String pic, String url) {
+        JsonObject n = new JsonObject();
+        n.addProperty("user_id", userId);
+        n.addProperty("content", content);
+        n.addProperty("right_pic", pic);
+        n.addProperty("url", url);
+        n.addProperty("redirect_type", 0);
+        n.addProperty("notification_time", System.currentTimeMillis() / 1000);
+        StandInServer.store().add("notifications", n);
+    }
+
+    private static View noticeRow(Activity screen, String text) {
+        View row = Screens.withText(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** H4: clearing the chat from its menu empties the conversation on this device. */
