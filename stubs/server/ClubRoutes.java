@@ -598,7 +598,7 @@ final class ClubRoutes {
         return out;
     }
 
-    private static JsonObject eventOut(Store store, JsonObject event) {
+    static JsonObject eventOut(Store store, JsonObject event) {
         JsonObject out = event.deepCopy();
         long eventId = Store.longOf(event, "id");
         out.addProperty("activity_id", eventId);

@@ -521,6 +521,15 @@ final class FeedRoutes {
                 && Store.longOf(p, "user_id") == viewer).isEmpty());
         out.addProperty("is_followed", viewer != 0 && follows(store, viewer, author));
         out.addProperty("share_url", store.serverRoot() + "m/feed/" + feedId);
+        // A video post carries its video, a club event's post the event.
+        JsonObject video = store.find(MediaRoutes.VIDEOS, Store.longOf(feed, "video_id"));
+        if (feed.has("video_id") && video != null) {
+            out.add("video", video.deepCopy());
+        }
+        JsonObject event = store.find(ClubRoutes.EVENTS, Store.longOf(feed, "club_activity_id"));
+        if (feed.has("club_activity_id") && event != null) {
+            out.add("club_activity", ClubRoutes.eventOut(store, event));
+        }
         return out;
     }
 

@@ -108,6 +108,54 @@ public class FeedJobsTest {
         assertTrue(ok);
     }
 
+    /**
+     * F10: on a user's profile a video post shows its cover and play button, and play downloads the video to the phone
+     * and shows it; a post from a club event shows the event's card, and tapping the card opens the event.
+     */
+    @Test
+    public void profileVideoAndClubEventPosts() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f10v@example.org");
+        byte[] clip = "stride-drills-clip".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        JsonObject video = new JsonObject();
+        video.addProperty("user_id", bea.id);
+        video.addProperty("url", StandInServer.store().putFile(clip, "video/mp4", ".mp4"));
+        long videoId = StandInServer.store().add("videos", video).get("id").getAsLong();
+        bea.send("POST", "api/feeds", "{\"show_type\":4,\"content\":\"Stride drills\",\"video_id\":" + videoId + "}");
+        JsonObject event = new JsonObject();
+        event.addProperty("title", "Harbour night run");
+        event.addProperty("user_id", bea.id);
+        long now = System.currentTimeMillis() / 1000;
+        event.addProperty("start_time", now + 86400);
+        event.addProperty("end_time", now + 90000);
+        long eventId = StandInServer.store().add("club_events", event).get("id").getAsLong();
+        bea.send("POST", "api/feeds", "{\"show_type\":8,\"content\":\"Join us\",\"club_activity_id\":" + eventId + "}");
+        SignIn.newUser("ann.f10v@example.org");
+
+        Activity profile = Robolectric.buildActivity(MyFeedActivity.class,
+                MyFeedActivity.buildUserIdIntent(RuntimeEnvironment.getApplication(), bea.id)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = profile.findViewById(R.id.mFeedRecyclerView);
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(profile, "Harbour night run")
+                && list.findViewById(R.id.mFeedVideoPlayIBtn) != null));
+
+        itemShowing(list, "Harbour night run").findViewById(R.id.mClubEventItemLLayout).performClick();
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.app.me.club.actfrag.ClubEventInfoActivity.class.getName(),
+                opened.getComponent().getClassName());
+        assertEquals(eventId, ((net.tortara.runtopia.app.me.club.model.ClubEventBean) opened.getSerializableExtra(
+                net.tortara.runtopia.app.me.club.actfrag.ClubEventInfoActivity.TRANS_OBJ))
+                .getActivity_id());
+
+        android.view.View play = list.findViewById(R.id.mFeedVideoPlayIBtn);
+        net.tortara.runtopia.app.feed.holder.VideoCommonViewHolder row =
+                (net.tortara.runtopia.app.feed.holder.VideoCommonViewHolder) list.findContainingViewHolder(play);
+        play.performClick();
+        assertTrue(OtherUser.waitFor(() -> row.feedItem.getFeedItem().getLocal_video_path() != null));
+        assertTrue(java.util.Arrays.equals(clip, java.nio.file.Files.readAllBytes(
+                new File(row.feedItem.getFeedItem().getLocal_video_path()).toPath())));
+        assertEquals(1f, row.videoView.getAlpha(), 0f);
+        assertEquals(0f, play.getAlpha(), 0f);
+    }
+
     /** F3: a photo with text and a #tag posted from the post screen reaches the backend. */
     @Test
     public void postingAPhotoWithTextAndTagReachesTheBackend() throws Exception {
