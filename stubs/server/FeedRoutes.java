@@ -150,6 +150,24 @@ final class FeedRoutes {
             out.add("hot_feed", hotFeed);
             return Reply.ok(out);
         });
+        // The count hottest topics (GetHashTagTask), as the tag picker lists them: the most posted first.
+        router.get("/api/tag/{count}", Auth.PUBLIC, c -> {
+            if (!c.str("count", "").matches("\\d+")) {
+                return Reply.status(404);
+            }
+            List<JsonObject> tags = store.list("tags", t -> true);
+            tags.sort(Comparator.comparingInt((JsonObject t) -> taggedFeeds(store, t.get("tag_name").getAsString()).size())
+                    .reversed());
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < tags.size() && i < c.num("count", 10); i++) {
+                JsonObject row = new JsonObject();
+                row.add("id", tags.get(i).get("id"));
+                row.add("name", tags.get(i).get("tag_name"));
+                row.addProperty("hot_num", taggedFeeds(store, tags.get(i).get("tag_name").getAsString()).size());
+                out.add(row);
+            }
+            return Reply.ok(out);
+        });
         router.get("/api/feeds/tag", Auth.PUBLIC, c -> {
             return Reply.ok(page(c, store, taggedFeeds(store, c.str("name", "")), c.session == null ? 0 : c.userId(),
                     c.num("pagesize", 10)));

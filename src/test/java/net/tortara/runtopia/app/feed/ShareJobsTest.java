@@ -433,19 +433,7 @@ public class ShareJobsTest {
     @Test
     public void postAFinishedWorkoutToTheFeed() throws Exception {
         UserInfo me = SignIn.newUser("ann.f17@example.org");
-        net.tortara.runtopia.lib.model.sport.HistoryList run = new net.tortara.runtopia.lib.model.sport.HistoryList();
-        long start = System.currentTimeMillis() - 3600_000L;
-        run.start_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start);
-        run.end_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start + 1500_000L);
-        run.sports_type = net.tortara.runtopia.lib.model.sport.HistoryList.TYPE_INDOOR;
-        run.total_length = 5000f;
-        run.total_time = 1500;
-        run.average_pace = 300;
-        // the workout detail's share → "sports log" (HistoryMapDetailActivity.onShareClick)
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        PostNewSportActivity.startPostActivityForResult(detail, run, 5000, 1500, false, true, 11);
-        Activity compose = Robolectric.buildActivity(PostNewSportActivity.class,
-                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        Activity compose = treadmillRunPostScreen();
         ((android.widget.EditText) compose.findViewById(R.id.mEtPostBlastContent)).setText("Treadmill tempo done");
         View postAction = viewShowing(compose.findViewById(R.id.blastToolbar), android.widget.TextView.class, compose.getString(R.string.post));
         postAction.performClick();
@@ -459,6 +447,50 @@ public class ShareJobsTest {
         assertTrue(feed.getAsJsonObject("sport").get("pic_small").getAsString(),
                 feed.getAsJsonObject("sport").get("pic_small").getAsString().startsWith(StandInServer.baseUrl()));
         assertTrue(compose.isFinishing());
+    }
+
+    /** The post screen of a finished treadmill run, as the workout detail's share → "sports log" opens it. */
+    private static Activity treadmillRunPostScreen() {
+        net.tortara.runtopia.lib.model.sport.HistoryList run = new net.tortara.runtopia.lib.model.sport.HistoryList();
+        long start = System.currentTimeMillis() - 3600_000L;
+        run.start_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start);
+        run.end_time = net.tortara.runtopia.lib.common.util.CommonUtil.formatIso8601WithZone(start + 1500_000L);
+        run.sports_type = net.tortara.runtopia.lib.model.sport.HistoryList.TYPE_INDOOR;
+        run.total_length = 5000f;
+        run.total_time = 1500;
+        run.average_pace = 300;
+        // (HistoryMapDetailActivity.onShareClick)
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        PostNewSportActivity.startPostActivityForResult(detail, run, 5000, 1500, false, true, 11);
+        return Robolectric.buildActivity(PostNewSportActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** F17: the workout post's tag button opens the topic picker, which lists the hot topics; the topic typed and picked joins the post's words. */
+    @Test
+    public void workoutPostTagButtonPicksATopic() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f17t@example.org");
+        bea.send("POST", "api/feeds", "{\"show_type\":0,\"content\":\"Dawn patrol #dawnpatrol\",\"pic\":\"http://127.0.0.1/p.jpg\",\"tag\":[\"dawnpatrol\"]}");
+        SignIn.newUser("ann.f17t@example.org");
+        Activity compose = treadmillRunPostScreen();
+        android.widget.EditText words = compose.findViewById(R.id.mEtPostBlastContent);
+        words.setText("Treadmill tempo");
+
+        ((net.tortara.runtopia.lib.view.common.CustomEmojiToolView) compose.findViewById(R.id.emoji_toolbar)).tagButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toTags = shadowOf(compose).getNextStartedActivityForResult();
+        assertEquals(net.tortara.runtopia.app.sports.CompleteTagActivity.class.getName(), toTags.intent.getComponent().getClassName());
+        net.tortara.runtopia.app.sports.CompleteTagActivity tags = Robolectric.buildActivity(
+                net.tortara.runtopia.app.sports.CompleteTagActivity.class, toTags.intent).setup().get();
+        assertTrue(OtherUser.waitFor(() -> tags.hashTagSearchView != null && tags.hashTagSearchView.isShown()
+                && OtherUser.shows(tags.hashTagSearchView, "dawnpatrol")));
+        tags.hashTagSearchView.searchEdit.setText("dawnpatrol");
+        RecyclerView found = tags.hashTagSearchView.mRecyclerView;
+        assertTrue(OtherUser.waitFor(() -> found.getChildCount() == 1));
+        found.getChildAt(0).findViewById(R.id.mHashTagItemRLayout).performClick();
+
+        assertTrue(tags.isFinishing());
+        shadowOf(compose).receiveResult(toTags.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("Treadmill tempo #dawnpatrol ", words.getText().toString());
     }
 
     /** A signed-in user's outdoor run, uploaded, open on its detail page (as from the history list). */
