@@ -146,7 +146,9 @@ final class FeedRoutes {
             }
             JsonObject out = new JsonObject();
             out.add("tag", tag.deepCopy());
-            out.add("articles", new JsonArray());
+            // The news articles that name the topic in their tag_name.
+            out.add("articles", arrayOf(store.list("news_articles", a -> a.has("tag_name")
+                    && name.equals(a.get("tag_name").getAsString()))));
             out.add("hot_feed", hotFeed);
             return Reply.ok(out);
         });

@@ -114,11 +114,19 @@ public class SocialJobsTest {
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** F13: a topic's page shows its posts; a photo taken from it goes to the post screen with the topic filled in. */
+    /**
+     * F13: a topic's page shows its articles and posts; an article opens its page, a post its detail; a photo taken
+     * from the page goes to the post screen with the topic filled in.
+     */
     @Test
     public void topicPageAndPostingToIt() throws Exception {
         OtherUser bea = user("bea.f13@example.org", "Bea");
         post(bea, "Track Tuesday #tracktuesday", "tracktuesday");
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "Why track intervals work");
+        article.addProperty("head_pic_url", "");
+        article.addProperty("tag_name", "tracktuesday");
+        long articleId = StandInServer.store().add("news_articles", article).get("id").getAsLong();
         SignIn.newUser("ann.f13@example.org");
 
         Activity topic = Robolectric.buildActivity(TopicDetailActivity.class,
@@ -127,6 +135,12 @@ public class SocialJobsTest {
         OtherUser.waitFor(() -> ((TopicDetailActivity) topic).mIsFeedLoaded);
         grid.scrollBy(0, 1); // the list shows the loaded posts once the user moves it
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "#tracktuesday")));
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "Why track intervals work")));
+        ((View) net.tortara.test.Screens.withText(grid, "Why track intervals work").getParent()).performClick();
+        Intent read = shadowOf(topic).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.class.getName(),
+                read.getComponent().getClassName());
+        assertEquals(articleId, read.getLongExtra(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.ARTICLE_ID_KEY, 0));
         assertTrue(OtherUser.waitFor(() -> grid.getChildCount() > 1));
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.mMomentIV1).performClick();
         Intent opened = shadowOf(topic).getNextStartedActivity();
