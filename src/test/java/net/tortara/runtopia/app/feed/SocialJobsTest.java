@@ -210,6 +210,21 @@ public class SocialJobsTest {
         assertTrue(!OtherUser.shows(find, "Carl"));
     }
 
+    /** G1 contacts: Discover (a friend push's screen) → Contacts opens the contacts screen, whose search entry opens the contact search. */
+    @Test
+    public void discoverContactsOpensTheContactSearch() throws Exception {
+        SignIn.newUser("ann.g1c@example.org");
+        Activity discover = Robolectric.buildActivity(net.tortara.runtopia.app.discover.activity.DiscoverRecomUserActivity.class)
+                .setup().get();
+        discover.findViewById(R.id.view_discover_contact_recom).performClick();
+        Activity contacts = Robolectric.buildActivity(net.tortara.runtopia.app.discover.activity.DiscoverContactActivity.class,
+                shadowOf(discover).getNextStartedActivity()).setup().get();
+        View search = contacts.findViewById(R.id.view_discover_search_contact_view);
+        assertTrue(!search.isShown());
+        contacts.findViewById(R.id.ll_discover_show_search_contact_user).performClick();
+        assertTrue(search.isShown());
+    }
+
     /** F18: a photo opens full screen, and a long press saves it to the album. */
     @Test
     public void fullScreenImageSavedToAlbum() throws Exception {
