@@ -261,6 +261,25 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> stored("follows", "friend_id", bea.id).size() == 1));
     }
 
+    /** A post's detail shows its author's honour badges by the author's name. */
+    @Test
+    public void postDetailShowsTheAuthorsHonours() throws Exception {
+        OtherUser bea = OtherUser.create("bea.hon@example.org");
+        bea.send("PUT", "api/users/" + bea.id, "{\"nick\":\"Bea\"}");
+        JsonObject honour = new JsonObject();
+        honour.addProperty("title", "Marathon finisher");
+        honour.addProperty("icon", StandInServer.baseUrl() + "files/finisher.png");
+        StandInServer.store().user(bea.id).getAsJsonArray("honors").add(honour);
+        long feedId = post(bea, "Sub-4 at last");
+        SignIn.newUser("ann.hon@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Sub-4 at last") && OtherUser.shows(detail, "Bea")));
+        android.view.ViewGroup badges = detail.findViewById(R.id.mFeedUserHonorContentLLayout);
+        assertEquals(1, badges.getChildCount());
+    }
+
     /** F12: block a user from their profile's menu, then unblock. */
     @Test
     public void blockAndUnblockFromTheProfile() throws Exception {
