@@ -311,9 +311,15 @@ public class SocialJobsTest {
         FeedFragment page = feed;
         OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1);
         View explore = page.exploreRecyclerView;
-        page.exploreRecyclerView.scrollBy(0, 1); // the list shows the loaded rows once the user moves it
-        assertTrue(OtherUser.waitFor(() -> explore.findViewById(R.id.mMomentIV2) != null
-                && explore.findViewById(R.id.mMomentIV2).isShown()));
+        // the user scrolls down to the photos (the list shows the loaded rows once moved; news may come first)
+        assertTrue(OtherUser.waitFor(() -> {
+            View photo = explore.findViewById(R.id.mMomentIV2);
+            if (photo == null || !photo.isShown()) {
+                page.exploreRecyclerView.scrollBy(0, 200);
+                return false;
+            }
+            return true;
+        }));
         explore.findViewById(R.id.mMomentIV2).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
