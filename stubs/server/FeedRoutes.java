@@ -146,13 +146,48 @@ final class FeedRoutes {
             }
             JsonObject out = new JsonObject();
             out.add("tag", tag.deepCopy());
-            out.add("articles", new JsonArray());
+            // The news articles that name the topic in their tag_name.
+            out.add("articles", arrayOf(store.list("news_articles", a -> a.has("tag_name")
+                    && name.equals(a.get("tag_name").getAsString()))));
             out.add("hot_feed", hotFeed);
+            return Reply.ok(out);
+        });
+        // The count hottest topics (GetHashTagTask), as the tag picker lists them: the most posted first.
+        router.get("/api/tag/{count}", Auth.PUBLIC, c -> {
+            if (!c.str("count", "").matches("\\d+")) {
+                return Reply.status(404);
+            }
+            List<JsonObject> tags = store.list("tags", t -> true);
+            tags.sort(Comparator.comparingInt((JsonObject t) -> taggedFeeds(store, t.get("tag_name").getAsString()).size())
+                    .reversed());
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < tags.size() && i < c.num("count", 10); i++) {
+                JsonObject row = new JsonObject();
+                row.add("id", tags.get(i).get("id"));
+                row.add("name", tags.get(i).get("tag_name"));
+                row.addProperty("hot_num", taggedFeeds(store, tags.get(i).get("tag_name").getAsString()).size());
+                out.add(row);
+            }
             return Reply.ok(out);
         });
         router.get("/api/feeds/tag", Auth.PUBLIC, c -> {
             return Reply.ok(page(c, store, taggedFeeds(store, c.str("name", "")), c.session == null ? 0 : c.userId(),
                     c.num("pagesize", 10)));
+        });
+        // Notices to the caller ("notifications": user_id, content, icon, right_pic, url, redirect_type,
+        // notification_time), newest first, in pages of pagesize read on after notification_id.
+        router.get("/api/users/notifications", Auth.USER, c -> {
+            long before = c.lng("notification_id", 0);
+            List<JsonObject> list = store.list("notifications", n -> Store.longOf(n, "user_id") == c.userId()
+                    && (before <= 0 || Store.longOf(n, "id") < before));
+            list.sort(Comparator.comparingLong((JsonObject n) -> Store.longOf(n, "id")).reversed());
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < list.size() && i < c.num("pagesize", 10); i++) {
+                JsonObject row = list.get(i).deepCopy();
+                row.add("notification_id", row.get("id"));
+                rows.add(row);
+            }
+            return Reply.ok(rows);
         });
         // The moment stream's tabs, each a name and the post kinds (show_type, comma separated) it shows.
         router.get("/api/feeds/moment_config", Auth.PUBLIC, c -> {
@@ -506,6 +541,15 @@ final class FeedRoutes {
                 && Store.longOf(p, "user_id") == viewer).isEmpty());
         out.addProperty("is_followed", viewer != 0 && follows(store, viewer, author));
         out.addProperty("share_url", store.serverRoot() + "m/feed/" + feedId);
+        // A video post carries its video, a club event's post the event.
+        JsonObject video = store.find(MediaRoutes.VIDEOS, Store.longOf(feed, "video_id"));
+        if (feed.has("video_id") && video != null) {
+            out.add("video", video.deepCopy());
+        }
+        JsonObject event = store.find(ClubRoutes.EVENTS, Store.longOf(feed, "club_activity_id"));
+        if (feed.has("club_activity_id") && event != null) {
+            out.add("club_activity", ClubRoutes.eventOut(store, event));
+        }
         return out;
     }
 

@@ -114,11 +114,19 @@ public class SocialJobsTest {
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** F13: a topic's page shows its posts; a photo taken from it goes to the post screen with the topic filled in. */
+    /**
+     * F13: a topic's page shows its articles and posts; an article opens its page, a post its detail; a photo taken
+     * from the page goes to the post screen with the topic filled in.
+     */
     @Test
     public void topicPageAndPostingToIt() throws Exception {
         OtherUser bea = user("bea.f13@example.org", "Bea");
         post(bea, "Track Tuesday #tracktuesday", "tracktuesday");
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "Why track intervals work");
+        article.addProperty("head_pic_url", "");
+        article.addProperty("tag_name", "tracktuesday");
+        long articleId = StandInServer.store().add("news_articles", article).get("id").getAsLong();
         SignIn.newUser("ann.f13@example.org");
 
         Activity topic = Robolectric.buildActivity(TopicDetailActivity.class,
@@ -127,6 +135,12 @@ public class SocialJobsTest {
         OtherUser.waitFor(() -> ((TopicDetailActivity) topic).mIsFeedLoaded);
         grid.scrollBy(0, 1); // the list shows the loaded posts once the user moves it
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "#tracktuesday")));
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "Why track intervals work")));
+        ((View) net.tortara.test.Screens.withText(grid, "Why track intervals work").getParent()).performClick();
+        Intent read = shadowOf(topic).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.class.getName(),
+                read.getComponent().getClassName());
+        assertEquals(articleId, read.getLongExtra(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.ARTICLE_ID_KEY, 0));
         assertTrue(OtherUser.waitFor(() -> grid.getChildCount() > 1));
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.mMomentIV1).performClick();
         Intent opened = shadowOf(topic).getNextStartedActivity();
@@ -194,6 +208,21 @@ public class SocialJobsTest {
                 .setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(find, "Bea")));
         assertTrue(!OtherUser.shows(find, "Carl"));
+    }
+
+    /** G1 contacts: Discover (a friend push's screen) → Contacts opens the contacts screen, whose search entry opens the contact search. */
+    @Test
+    public void discoverContactsOpensTheContactSearch() throws Exception {
+        SignIn.newUser("ann.g1c@example.org");
+        Activity discover = Robolectric.buildActivity(net.tortara.runtopia.app.discover.activity.DiscoverRecomUserActivity.class)
+                .setup().get();
+        discover.findViewById(R.id.view_discover_contact_recom).performClick();
+        Activity contacts = Robolectric.buildActivity(net.tortara.runtopia.app.discover.activity.DiscoverContactActivity.class,
+                shadowOf(discover).getNextStartedActivity()).setup().get();
+        View search = contacts.findViewById(R.id.view_discover_search_contact_view);
+        assertTrue(!search.isShown());
+        contacts.findViewById(R.id.ll_discover_show_search_contact_user).performClick();
+        assertTrue(search.isShown());
     }
 
     /** F18: a photo opens full screen, and a long press saves it to the album. */
@@ -282,9 +311,15 @@ public class SocialJobsTest {
         FeedFragment page = feed;
         OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1);
         View explore = page.exploreRecyclerView;
-        page.exploreRecyclerView.scrollBy(0, 1); // the list shows the loaded rows once the user moves it
-        assertTrue(OtherUser.waitFor(() -> explore.findViewById(R.id.mMomentIV2) != null
-                && explore.findViewById(R.id.mMomentIV2).isShown()));
+        // the user scrolls down to the photos (the list shows the loaded rows once moved; news may come first)
+        assertTrue(OtherUser.waitFor(() -> {
+            View photo = explore.findViewById(R.id.mMomentIV2);
+            if (photo == null || !photo.isShown()) {
+                page.exploreRecyclerView.scrollBy(0, 200);
+                return false;
+            }
+            return true;
+        }));
         explore.findViewById(R.id.mMomentIV2).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
