@@ -85,8 +85,14 @@ public class MeFragment$$ViewBinder<T extends MeFragment> implements ButterKnife
                 target.onViewClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mActivityWeekReport, "field 'mActivityWeekReport'");
+        view = (View) finder.findRequiredView(source, R.id.mActivityWeekReport, "field 'mActivityWeekReport' and method 'onBindClick'");
         target.weekReportView = (MeChoiceView) finder.castView(view, R.id.mActivityWeekReport, "field 'mActivityWeekReport'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClick(p0);
+            }
+        });
         view = (View) finder.findRequiredView(source, R.id.mPersonalBest, "field 'mPersonalBest' and method 'onBindClick'");
         target.personalBestView = (MeChoiceView) finder.castView(view, R.id.mPersonalBest, "field 'mPersonalBest'");
         view.setOnClickListener(new DebouncingOnClickListener() {

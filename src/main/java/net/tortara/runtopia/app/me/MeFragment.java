@@ -459,16 +459,21 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
 
 
 
-    /**
-     * The generated ViewBinder attaches a click listener only for the ids listed here. A new case
-     * in the switch also needs its id added to this list.
-     */
     @OnClick({R.id.mMe_setting_iv, R.id.mMeNameStarV, R.id.mMe_head_iv, R.id.mMe_user_level,
-            R.id.mActivityHistory, R.id.mPersonalBest, R.id.mMedals, R.id.meClubView,
+            R.id.mActivityHistory, R.id.mActivityWeekReport, R.id.mPersonalBest, R.id.mMedals, R.id.meClubView,
             R.id.mMeInfluencerView, R.id.mMeOrderChoiceView, R.id.mMeDeviceChoiceView, R.id.mMeCouponView,
             R.id.mMePremiumView, R.id.mInviteFriendView, R.id.mMeEventRaceView, R.id.mMe_notice_iv})
     public void onViewClick(View view) {
         switch (view.getId()) {
+            case R.id.mActivityHistory:
+                openSportRecords();
+                break;
+            case R.id.mPersonalBest:
+                EventBus.getDefault().post(new UserEvent(110));
+                break;
+            case R.id.mMedals:
+                EventBus.getDefault().post(new UserEvent(111));
+                break;
             case R.id.mActivityWeekReport:
                 openWeekReport();
                 break;

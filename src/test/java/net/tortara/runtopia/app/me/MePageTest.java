@@ -1,6 +1,11 @@
 package net.tortara.runtopia.app.me;
 
+import static net.tortara.runtopia.app.sportsData.HistoryDetailJobsTest.next;
+import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.idle;
+import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,10 +13,17 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 import net.tortara.R;
+import net.tortara.runtopia.app.sports.records.SportRecordsActivity;
+import net.tortara.runtopia.app.sportsData.SportDataFragment;
+import net.tortara.runtopia.app.sportsData.fragment.MedalFragment;
+import net.tortara.runtopia.app.sportsData.fragment.PbFragment;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.SignIn;
+import net.tortara.test.Workouts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +32,88 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** I1: the Me tab of the main screen shows the signed-in user's counts from the backend. */
+/**
+ * I1: the Me tab of the main screen shows the signed-in user's counts from the backend; its data rows open the user's
+ * workouts (D2), weekly reports (D14), personal bests (D11) and medals (D12).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    /** Signs in with a 3 km run two weeks ago (a finished week) on the backend and opens the main screen's Me tab. */
+    private static InterMainActivity meTab(String email) throws Exception {
+        SignIn.newUserWithProfile(email, "Mia");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - 14 * DAY, 300, 300, 300));
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbMe).performClick();
+        idle(10);
+        return main;
+    }
+
+    @Test
+    public void d2_theActivityHistoryRowListsTheUsersWorkouts() throws Exception {
+        InterMainActivity main = meTab("d2.me@example.org");
+
+        main.findViewById(R.id.mActivityHistory).performClick();
+        SportRecordsActivity records = next(main, SportRecordsActivity.class);
+        for (int i = 0; i < 60 && records.adapter == null; i++) idle(1);
+
+        assertEquals(1, records.adapter.records.size());
+        assertEquals(3000f, records.adapter.records.get(0).getTotal_length(), 0.5f);
+    }
+
+    @Test
+    public void d14_theWeekReportRowListsTheUsersFinishedWeeks() throws Exception {
+        InterMainActivity main = meTab("d14.me@example.org");
+
+        main.findViewById(R.id.mActivityWeekReport).performClick();
+        MyWeekReportActivity reports = next(main, MyWeekReportActivity.class);
+        for (int i = 0; i < 60 && reports.adapter == null; i++) idle(1);
+
+        assertEquals(1, reports.adapter.getItemCount());
+    }
+
+    @Test
+    public void d11_thePersonalBestRowOpensTheDataTabsBests() throws Exception {
+        JsonObject longest = new JsonObject();
+        longest.addProperty("vtype", 1);
+        longest.addProperty("name", "Longest run");
+        longest.addProperty("record_type", 1);
+        StandInServer.store().add("pb_types", longest);
+        InterMainActivity main = meTab("d11.me@example.org");
+
+        main.findViewById(R.id.mPersonalBest).performClick();
+        idle(5);
+        SportDataFragment run = main.sportDataFragment.sportFragment;
+        PbFragment pb = (PbFragment) run.pagerAdapter.getItem(SportDataFragment.POS_PB);
+        for (int i = 0; i < 60 && (pb.personalBests == null || pb.personalBests.isEmpty()); i++) idle(1);
+
+        assertTrue(main.sportDataFragment.isVisible());
+        assertEquals(SportDataFragment.POS_PB, run.viewPager.getCurrentItem());
+        assertEquals(3000, pb.personalBests.get(0).record);
+    }
+
+    @Test
+    public void d12_theMedalsRowOpensTheDataTabsMedals() throws Exception {
+        JsonObject medal = new JsonObject();
+        medal.addProperty("medal_id", 903);
+        medal.addProperty("name", "3 km star");
+        medal.addProperty("target_val", 3000);
+        StandInServer.store().add("medal_types", medal);
+        InterMainActivity main = meTab("d12.me@example.org");
+
+        main.findViewById(R.id.mMedals).performClick();
+        idle(40);
+        SportDataFragment run = main.sportDataFragment.sportFragment;
+        MedalFragment medals = (MedalFragment) run.pagerAdapter.getItem(SportDataFragment.POS_MEDAL);
+
+        assertTrue(main.sportDataFragment.isVisible());
+        assertEquals(SportDataFragment.POS_MEDAL, run.viewPager.getCurrentItem());
+        assertTrue(texts(medals.starRunMedalFragment.getView(), new ArrayList<>()).contains("3 km star"));
+        // held: the user's 3 km run covered it
+        assertEquals(1, medals.starRunMedalFragment.gridView.medals.get(0).getGeted());
+    }
 
     @Test
     public void meTabShowsFollowCountsFromTheBackend() throws Exception {

@@ -78,7 +78,7 @@ public class HistoryDetailJobsTest {
         return detail;
     }
 
-    static <A extends Activity> A next(Activity from, Class<A> cls) throws Exception {
+    public static <A extends Activity> A next(Activity from, Class<A> cls) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing opened from " + from, next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
