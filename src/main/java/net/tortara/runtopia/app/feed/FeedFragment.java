@@ -319,6 +319,7 @@ public class FeedFragment extends BaseFragment {
         initTagCallback();
         feedModelManager = FeedModelManager.getInstance();
         loadNews(false);
+        TagManager.getInstance().getTagList(getContext(), false, 1, 10, tagCallback);
         loadAds(false);
         reloadFriendFeed();
         loadPendants();
@@ -1743,6 +1744,7 @@ public class FeedFragment extends BaseFragment {
         reloadExploreFeed();
         reloadFriendFeed();
         loadNews(false);
+        TagManager.getInstance().getTagList(getContext(), false, 1, 10, tagCallback);
         loadAds(true);
         onRefreshRequested();
     }

@@ -1,15 +1,25 @@
 package net.tortara.runtopia.app.collection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
+import net.tortara.R;
 import net.tortara.runtopia.app.collection.actfrag.CollectionActivity;
-import net.tortara.runtopia.app.collection.manager.NewsManager;
+import net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity;
+import net.tortara.runtopia.app.feed.SocialJobsTest;
+import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -34,22 +44,33 @@ public class NewsJobsTest {
         return StandInServer.store().add("news_articles", a).get("id").getAsLong();
     }
 
-    /** P1: the news screen lists the topics and each topic's articles. */
+    /** P1: Explore's news "see all" lists the topics and each topic's articles; an article opens its page. */
     @Test
     public void newsByTopic() throws Exception {
-        SignIn.newUser("ann.p1@example.org");
+        SocialJobsTest.post(OtherUser.create("bea.p1@example.org"), "Long run Sunday", null);
+        SignIn.newUserWithProfile("ann.p1@example.org", "Ann");
         JsonObject topic = new JsonObject();
         topic.addProperty("name", "Marathon");
         long topicId = StandInServer.store().add("news_topics", topic).get("id").getAsLong();
-        article(topicId, "Course record in Berlin");
-
-        NewsManager.getInstance().refreshTopics(RuntimeEnvironment.getApplication());
+        long articleId = article(topicId, "Course record in Berlin");
+        FragmentActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         assertTrue(OtherUser.waitFor(() -> MyApplication.getNewsTopicList() != null
                 && MyApplication.getNewsTopicList().getTopic_list().size() == 4));
-        Activity news = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 
+        SocialJobsTest.seeAll(SocialJobsTest.explore(main), R.string.Collections).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollectionActivity.class.getName(), all.getComponent().getClassName());
+        Activity news = Robolectric.buildActivity(CollectionActivity.class, all).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news, "Marathon")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news, "Course record in Berlin")));
+        View row = Screens.withText(news.getWindow().getDecorView(), "Course record in Berlin");
+        while (row.getId() != R.id.mNewsLeftLLayout) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent article = shadowOf(news).getNextStartedActivity();
+        assertEquals(CollectionDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(articleId, article.getLongExtra(CollectionDetailActivity.ARTICLE_ID_KEY, 0));
     }
 
     /** P3: an article's comments show, and a comment written there reaches the backend. */

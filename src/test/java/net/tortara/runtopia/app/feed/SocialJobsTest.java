@@ -42,7 +42,7 @@ public class SocialJobsTest {
         return u;
     }
 
-    private static long post(OtherUser user, String text, String tag) throws Exception {
+    public static long post(OtherUser user, String text, String tag) throws Exception {
         return user.send("POST", "api/feeds", "{\"show_type\":0,\"content\":\"" + text
                 + "\",\"pic\":\"http://127.0.0.1/p.jpg\",\"tag\":[" + (tag == null ? "" : "\"" + tag + "\"") + "]}")
                 .getAsJsonObject().get("feed_id").getAsLong();
@@ -50,6 +50,40 @@ public class SocialJobsTest {
 
     private static List<JsonObject> stored(String collection, String key, long value) {
         return StandInServer.store().list(collection, x -> Store.longOf(x, key) == value);
+    }
+
+    /** Opens the main screen's Feed tab on its Explore page, once the page has rows. */
+    public static FeedFragment explore(androidx.fragment.app.FragmentActivity main) throws Exception {
+        main.findViewById(R.id.rbBlast).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FeedFragment feed = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) {
+                feed = (FeedFragment) f;
+            }
+        }
+        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE);
+        FeedFragment page = feed;
+        OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1);
+        page.exploreRecyclerView.scrollBy(0, 1); // the list shows the loaded rows once the user moves it
+        return feed;
+    }
+
+    /** The "see all" of the Explore header row with the title, once it shows. */
+    public static View seeAll(FeedFragment explore, int title) throws Exception {
+        String text = explore.getString(title);
+        View[] row = new View[1];
+        assertTrue(text, OtherUser.waitFor(() -> {
+            for (int i = 0; i < explore.exploreRecyclerView.getChildCount(); i++) {
+                View child = explore.exploreRecyclerView.getChildAt(i);
+                android.widget.TextView t = child.findViewById(R.id.mExploreScrollTitleTv);
+                if (t != null && t.isShown() && text.equals(t.getText().toString())) {
+                    row[0] = child.findViewById(R.id.mExploreScrollTopV);
+                }
+            }
+            return row[0] != null;
+        }));
+        return row[0];
     }
 
     /** F8: reporting another user's post for the first reason on the report screen reaches the backend. */
@@ -99,14 +133,19 @@ public class SocialJobsTest {
         assertTrue(!OtherUser.shows(following, "Carl"));
     }
 
-    /** F14: the hot topics list shows the #tags people post with; a topic opens its page. */
+    /** F14: Explore's topics "see all" lists the #tags people post with; a topic opens its page. */
     @Test
     public void allTopics() throws Exception {
         OtherUser bea = user("bea.f14@example.org", "Bea");
         post(bea, "Dawn patrol #dawnpatrol", "dawnpatrol");
-        SignIn.newUser("ann.f14@example.org");
+        SignIn.newUserWithProfile("ann.f14@example.org", "Ann");
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(
+                net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
 
-        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        seeAll(explore(main), R.string.Find_a_topic).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicListActivity.class.getName(), all.getComponent().getClassName());
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class, all).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topics, "#dawnpatrol")));
         androidx.recyclerview.widget.RecyclerView list = topics.findViewById(R.id.mTopicRecyclerView);
         list.getChildAt(0).findViewById(R.id.mTagActivityItemRLayout).performClick();
@@ -143,7 +182,7 @@ public class SocialJobsTest {
         assertEquals("#tracktuesday", post.getStringExtra("topic_name"));
     }
 
-    /** F15: the moment stream shows the newest posts of each of its tabs. */
+    /** F15: Explore's moments "see all" opens the moment stream, which shows the newest posts of each of its tabs. */
     @Test
     public void atTheMoment() throws Exception {
         JsonObject tab = new JsonObject();
@@ -153,9 +192,14 @@ public class SocialJobsTest {
         StandInServer.store().add("moment_tabs", tab);
         OtherUser bea = user("bea.f15@example.org", "Bea");
         post(bea, "Sunset 5k", null);
-        SignIn.newUser("ann.f15@example.org");
+        SignIn.newUserWithProfile("ann.f15@example.org", "Ann");
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(
+                net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
 
-        Activity moments = Robolectric.buildActivity(MomentActivity.class).setup().get();
+        seeAll(explore(main), R.string.At_the_moment).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(MomentActivity.class.getName(), all.getComponent().getClassName());
+        Activity moments = Robolectric.buildActivity(MomentActivity.class, all).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(moments, "Photos")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(moments, "Sunset 5k")));
     }
@@ -270,19 +314,7 @@ public class SocialJobsTest {
 
         androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(
                 net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
-        main.findViewById(R.id.rbBlast).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        FeedFragment feed = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FeedFragment) {
-                feed = (FeedFragment) f;
-            }
-        }
-        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE);
-        FeedFragment page = feed;
-        OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1);
-        View explore = page.exploreRecyclerView;
-        page.exploreRecyclerView.scrollBy(0, 1); // the list shows the loaded rows once the user moves it
+        View explore = explore(main).exploreRecyclerView;
         assertTrue(OtherUser.waitFor(() -> explore.findViewById(R.id.mMomentIV2) != null
                 && explore.findViewById(R.id.mMomentIV2).isShown()));
         explore.findViewById(R.id.mMomentIV2).performClick();

@@ -177,13 +177,13 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             return new FootViewHolder(sportView);
         } else if (i == 1) {
             // at the moment
-            return new EmptyHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.empty_view,viewGroup, false));
+            return new HeadView(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.explore_scroll_item_constraint, viewGroup, false), i);
         } else if (i == 0) {
             // 话题
-            return new EmptyHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.empty_view,viewGroup,false));
+            return new HeadView(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.explore_scroll_item_constraint, viewGroup, false), i);
         }else if(i == 7){
             // 合集
-            return new EmptyHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.empty_view, viewGroup,false));
+            return new HeadView(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.explore_scroll_item_constraint, viewGroup, false), i);
         }else if(i == 9){
             // 直播PK
             hasRunLivePk = true;
