@@ -4,7 +4,8 @@
  * holds: workouts in "gps" (total_length in metres, sports_type 0 run, 1 walk, 2 ride), follow
  * relations in "follows" (user_id follows friend_id), posts in "feeds", medals in "medals",
  * personal bests in "personal_bests". The answer
- * follows lib/model/MyHomeInfoBean.
+ * follows lib/model/MyHomeInfoBean. The Me page's banners (users/{id}/ads; MyAdsBean: id, title,
+ * desc, pic, ref_url) are editorial content in "me_ads".
  * Coins (SPC): the 7-day sign-in (activity/query_7_day, activity/sign_7_day; SignInBean) keeps one
  * record per user and day in "sign_ins"; each day of a streak earns the reward of its place in
  * the 7-day table (setting "sign_in_rewards", a JSON array, else 1..7 coins), credited to the
@@ -54,6 +55,13 @@ final class MeRoutes {
     static void register(Router r, Store store) {
         r.get(API + "users/{id}/homeinfo", Auth.USER, c -> homeInfo(store, c.lng("id")));
         r.get(API + "users/{id}/homeinfo/{other_id}", Auth.USER, c -> homeInfo(store, c.lng("other_id")));
+        r.get(API + "users/{id}/ads", Auth.USER, c -> {
+            JsonArray ads = new JsonArray();
+            for (JsonObject a : store.list("me_ads", null)) {
+                ads.add(a.deepCopy());
+            }
+            return ads;
+        });
 
         r.get(API + "activity/query_7_day", Auth.USER, c -> {
             long today = LocalDate.now().toEpochDay();

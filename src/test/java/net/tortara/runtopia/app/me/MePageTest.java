@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import net.tortara.runtopia.app.sportsData.fragment.MedalFragment;
 import net.tortara.runtopia.app.sportsData.fragment.PbFragment;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.runtopia.lib.ui.WebViewXActivity;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workouts;
 
@@ -113,6 +116,26 @@ public class MePageTest {
         assertTrue(texts(medals.starRunMedalFragment.getView(), new ArrayList<>()).contains("3 km star"));
         // held: the user's 3 km run covered it
         assertEquals(1, medals.starRunMedalFragment.gridView.medals.get(0).getGeted());
+    }
+
+    @Test
+    public void aBannerFromTheBackendShowsOnTheMeTabAndOpensItsPage() throws Exception {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("id", 77);
+        ad.addProperty("title", "Spring race");
+        ad.addProperty("pic", StandInServer.store().putFile(new byte[] {0}, "image/png", ".png"));
+        ad.addProperty("ref_url", "https://example.org/spring-race");
+        StandInServer.store().add("me_ads", ad);
+        InterMainActivity main = meTab("i1.banner@example.org");
+        MeFragment me = main.meFragment;
+        for (int i = 0; i < 60 && me.bannerRecyclerView.getChildCount() == 0; i++) idle(1);
+
+        View banner = me.bannerRecyclerView.getChildAt(0).findViewById(R.id.mMe_banner_iv);
+        assertTrue(me.bannerRecyclerView.isShown());
+        banner.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewXActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.toUri(0).contains("spring-race"));
     }
 
     @Test
