@@ -72,6 +72,14 @@ final class FeedRoutes {
             out.addProperty("comment_num", Store.longOf(article, "comment_num"));
             return Reply.ok(out);
         });
+        // Pendants: editorial banners in "pendants" (Pendant: id, pics, pic_small, pic_jpeg, pic_jpeg_small,
+        // pic_link, order), each for one place (position): 0 the friends' feed, one a page in turn; 1 the
+        // top of Explore. Lowest order first.
+        router.get("/api/feeds/pendant/{position}", Auth.USER, c -> {
+            List<JsonObject> pendants = store.list("pendants", p -> Store.longOf(p, "position") == c.lng("position"));
+            pendants.sort(Comparator.comparingLong((JsonObject p) -> Store.longOf(p, "order")));
+            return Reply.ok(arrayOf(pendants));
+        });
         router.get("/api/feeds/{id}", Auth.PUBLIC, c -> {
             JsonObject feed = live(store, c.lng("id"));
             return feed == null ? Reply.fail(FEED_DELETED, "feed deleted")

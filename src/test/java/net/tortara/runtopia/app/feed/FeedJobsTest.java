@@ -156,6 +156,51 @@ public class FeedJobsTest {
         assertEquals(0f, play.getAlpha(), 0f);
     }
 
+    /** The backend's pendant shows in the friends' feed: a tap opens its link, its close hides it for good. */
+    @Test
+    public void aPendantInTheFriendsFeedOpensItsLinkAndCloses() throws Exception {
+        JsonObject pendant = new JsonObject();
+        pendant.addProperty("position", 0);
+        pendant.addProperty("pic_jpeg", StandInServer.store().putFile(new byte[] {0}, "image/png", ".png"));
+        pendant.addProperty("pic_link", "https://example.org/autumn-challenge");
+        StandInServer.store().add("pendants", pendant);
+        UserInfo me = SignIn.newUserWithProfile("ann.pendant@example.org", "Ann");
+        post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Easy miles");
+
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedFragment).findFirst().get();
+        // The pendants answer beside the posts; whichever comes first, a pull to refresh places them.
+        assertTrue(OtherUser.waitFor(() -> feed.pendantList != null && OtherUser.shows(main, "Easy miles")));
+        pullToRefresh(feed);
+        assertTrue(OtherUser.waitFor(() -> pendantIn(feed) != null));
+        pendantIn(feed).picView.performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().toUri(0).contains("autumn-challenge"));
+
+        pendantIn(feed).closeButton.performClick();
+        assertTrue(OtherUser.waitFor(() -> pendantIn(feed) == null));
+        int refreshes = feed.refreshCount;
+        pullToRefresh(feed);
+        assertTrue(OtherUser.waitFor(() -> feed.refreshCount > refreshes && OtherUser.shows(main, "Easy miles")));
+        assertEquals(null, pendantIn(feed));
+    }
+
+    private static void pullToRefresh(FeedFragment feed) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(feed.friendRefreshLayout)).onRefresh();
+    }
+
+    private static net.tortara.runtopia.lib.view.BlastPendantView pendantIn(FeedFragment feed) {
+        for (int i = 0; i < feed.friendRecyclerView.getChildCount(); i++) {
+            if (feed.friendRecyclerView.getChildAt(i) instanceof net.tortara.runtopia.lib.view.BlastPendantView) {
+                return (net.tortara.runtopia.lib.view.BlastPendantView) feed.friendRecyclerView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** F3: a photo with text and a #tag posted from the post screen reaches the backend. */
     @Test
     public void postingAPhotoWithTextAndTagReachesTheBackend() throws Exception {
