@@ -558,6 +558,20 @@ final class FeedRoutes {
         if (feed.has("club_activity_id") && event != null) {
             out.add("club_activity", ClubRoutes.eventOut(store, event));
         }
+        // A medal's post carries the medal (MedalItemBean: id, name, icon, create_time): a star-run
+        // medal kind, earned with the author's first workout that covered it, or an event medal.
+        JsonObject kind = store.find(HistoryRoutes.MEDAL_TYPES, Store.longOf(feed, "medal_id"));
+        JsonObject medal = kind != null ? kind : store.find(HistoryRoutes.EVENT_MEDALS, Store.longOf(feed, "medal_id"));
+        if (feed.has("medal_id") && medal != null) {
+            JsonObject first = kind == null ? null : HistoryRoutes.firstToCover(store, author, kind);
+            JsonObject shown = new JsonObject();
+            shown.add("id", medal.get("id"));
+            shown.add("name", medal.get("name"));
+            shown.add("icon", medal.has("middle_icon") ? medal.get("middle_icon") : medal.get("icon"));
+            shown.addProperty("create_time", kind == null ? Store.longOf(medal, "create_time")
+                    : first == null ? 0 : HistoryRoutes.startMillis(first) / 1000);
+            out.add("medal", shown);
+        }
         return out;
     }
 

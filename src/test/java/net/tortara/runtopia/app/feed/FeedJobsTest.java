@@ -156,6 +156,31 @@ public class FeedJobsTest {
         assertEquals(0f, play.getAlpha(), 0f);
     }
 
+    /** A medal's post shows the medal's card; tapping the card opens the medal's page. */
+    @Test
+    public void aMedalPostsCardOpensTheMedal() throws Exception {
+        OtherUser bea = OtherUser.create("bea.medal@example.org");
+        JsonObject medal = new JsonObject();
+        medal.addProperty("user_id", bea.id);
+        medal.addProperty("name", "Harbour 10K");
+        medal.addProperty("create_time", 1_700_000_000L);
+        medal.addProperty("middle_icon", StandInServer.store().putFile(new byte[] {0}, "image/png", ".png"));
+        long medalId = StandInServer.store().add("event_medals", medal).get("id").getAsLong();
+        // the post FeedApi.postFeed sends for a medal shared from its page
+        bea.send("POST", "api/feeds", "{\"show_type\":3,\"content\":\"Got it\",\"pic\":\"http://127.0.0.1/m.jpg\",\"tag\":[],"
+                + "\"medal_id\":" + medalId + "}");
+        SignIn.newUser("ann.medal@example.org");
+
+        Activity profile = Robolectric.buildActivity(MyFeedActivity.class,
+                MyFeedActivity.buildUserIdIntent(RuntimeEnvironment.getApplication(), bea.id)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(profile, "Harbour 10K")));
+        itemShowing(profile.findViewById(R.id.mFeedRecyclerView), "Harbour 10K").findViewById(R.id.mFeedMedalRLayout).performClick();
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.app.me.MyMedalDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(medalId, ((net.tortara.runtopia.lib.model.MyMedalBean) opened.getSerializableExtra(
+                net.tortara.runtopia.app.me.MyMedalDetailActivity.EXTRA_MEDAL_DATA)).getId());
+    }
+
     /** The backend's pendant shows in the friends' feed: a tap opens its link, its close hides it for good. */
     @Test
     public void aPendantInTheFriendsFeedOpensItsLinkAndCloses() throws Exception {
