@@ -12,7 +12,7 @@
  * "route_id". Everything served is computed from those records.
  *
  * Medals: the star-run medals are the kinds in the collection "medal_types" (MyMedalBean fields:
- * medal_id, name, des, icons, and target_val, the metres one workout of "type" (0 run when absent)
+ * id, the medal id, which MyMedalBean reads into medal_id; name, des, icons, and target_val, the metres one workout of "type" (0 run when absent)
  * must cover); a user holds one from their first workout that covered it. Event medals are the
  * records of the collection "event_medals" for the user (user_id plus MyMedalBean fields).
  *
@@ -274,8 +274,15 @@ final class HistoryRoutes {
         });
         r.get(API + "users/{id}/medals/{medal}", Auth.USER, c -> {
             long uid = Long.parseLong(c.vars.get("id"));
-            for (JsonObject kind : store.list(MEDAL_TYPES, k -> String.valueOf(Store.longOf(k, "medal_id")).equals(c.vars.get("medal")))) {
+            JsonObject kind = store.find(MEDAL_TYPES, Long.parseLong(c.vars.get("medal")));
+            if (kind != null) {
                 return medal(kind, firstToCover(store, uid, kind));
+            }
+            JsonObject event = store.find(EVENT_MEDALS, Long.parseLong(c.vars.get("medal")));
+            if (event != null && Store.longOf(event, "user_id") == uid) {
+                JsonObject medal = event.deepCopy();
+                medal.addProperty("geted", 1);
+                return medal;
             }
             return Reply.fail(404, "No such medal");
         });
@@ -299,7 +306,7 @@ final class HistoryRoutes {
             for (JsonObject kind : store.list(MEDAL_TYPES, null)) {
                 JsonObject first = firstToCover(store, uid, kind);
                 if (first != null && Store.longOf(first, "route_id") == routeId) {
-                    marks.add(honorMark(uid, routeId, 3, Store.longOf(kind, "medal_id"), "Medal earned: ", str(kind, "name")));
+                    marks.add(honorMark(uid, routeId, 3, Store.longOf(kind, "id"), "Medal earned: ", str(kind, "name")));
                 }
             }
             return marks;

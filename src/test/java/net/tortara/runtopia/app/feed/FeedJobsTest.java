@@ -179,6 +179,9 @@ public class FeedJobsTest {
         assertEquals(net.tortara.runtopia.app.me.MyMedalDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(medalId, ((net.tortara.runtopia.lib.model.MyMedalBean) opened.getSerializableExtra(
                 net.tortara.runtopia.app.me.MyMedalDetailActivity.EXTRA_MEDAL_DATA)).getId());
+        // the page fetches the author's medal again and shows it
+        Activity page = Robolectric.buildActivity(net.tortara.runtopia.app.me.MyMedalDetailActivity.class, opened).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(page, "Harbour 10K")));
     }
 
     /** The backend's pendant shows in the friends' feed: a tap opens its link, its close hides it for good. */
