@@ -104,10 +104,13 @@ public final class GattLink {
         return adv;
     }
 
-    /** The device advertises until switched off: each LE scan the app runs meanwhile hears it once. */
+    /**
+     * The device advertises until switched off, every 50 ms as a real one keeps advertising: each
+     * LE scan the app runs meanwhile hears it again and again (the app drops a result that comes
+     * while it restarts a scan or before its scan's worker is ready, and waits for the next).
+     */
     public void startAdvertising(byte[] scanRecord) {
         Thread radio = new Thread(() -> {
-            List<Object> heard = new ArrayList<>();
             long end = System.currentTimeMillis() + 60000; // a test's span, on a busy machine too; the app of a finished test is gone
             while (LIVE.contains(this) && System.currentTimeMillis() < end) {
                 try {
@@ -118,12 +121,8 @@ public final class GattLink {
                         Thread.sleep(50); // the app started or stopped a scan meanwhile: look again
                         continue;
                     }
-                    heard.retainAll(scans); // a scan stopped and started again hears the device again
                     for (BluetoothAdapter.LeScanCallback scan : scans) {
-                        if (!heard.contains(scan)) {
-                            heard.add(scan);
-                            scan.onLeScan(device, -20, scanRecord); // right beside the phone
-                        }
+                        scan.onLeScan(device, -20, scanRecord); // right beside the phone
                     }
                     Thread.sleep(50);
                 } catch (InterruptedException | RuntimeException e) {
