@@ -100,7 +100,6 @@ public class MePageTest {
     @Test
     public void d12_theMedalsRowOpensTheDataTabsMedals() throws Exception {
         JsonObject medal = new JsonObject();
-        medal.addProperty("medal_id", 903);
         medal.addProperty("name", "3 km star");
         medal.addProperty("target_val", 3000);
         StandInServer.store().add("medal_types", medal);

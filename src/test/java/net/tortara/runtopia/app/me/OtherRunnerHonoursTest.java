@@ -43,7 +43,6 @@ public class OtherRunnerHonoursTest {
     public void profileHistoryCardOpensTheRunnersMedalsAndBests() throws Exception {
         for (int km : new int[] {5, 10}) {
             JsonObject medal = new JsonObject();
-            medal.addProperty("medal_id", 700 + km);
             medal.addProperty("name", km + " km star");
             medal.addProperty("target_val", km * 1000);
             StandInServer.store().add("medal_types", medal);

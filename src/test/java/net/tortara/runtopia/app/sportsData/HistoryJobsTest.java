@@ -280,7 +280,6 @@ public class HistoryJobsTest {
         String icon = StandInServer.store().putFile(new byte[] {0}, "image/png", ".png");
         for (int km : new int[] {3, 5}) {
             JsonObject medal = new JsonObject();
-            medal.addProperty("medal_id", 900 + km);
             medal.addProperty("name", km + " km star");
             medal.addProperty("target_val", km * 1000);
             medal.addProperty("middle_icon", icon);
@@ -317,7 +316,6 @@ public class HistoryJobsTest {
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300));
         JsonObject medal = new JsonObject();
         medal.addProperty("user_id", user.getUser_id());
-        medal.addProperty("medal_id", 4001);
         medal.addProperty("name", "Harbour 10K");
         medal.addProperty("create_time", 1_700_000_000L);
         medal.addProperty("middle_icon", StandInServer.store().putFile(new byte[] {0}, "image/png", ".png"));

@@ -37,7 +37,6 @@ public class MedalAfterSportTest {
     @Test
     public void aMedalEarnedByTheRunIsShownOverItsDetail() throws Exception {
         JsonObject kind = new JsonObject();
-        kind.addProperty("medal_id", 301);
         kind.addProperty("name", "First 100 m");
         kind.addProperty("des", "Run 100 m at once");
         kind.addProperty("target_val", 100);
