@@ -80,6 +80,15 @@ public class HistoryJobsTest {
     }
 
     /** Signs in, then opens the main screen's Data tab and waits for the run list. */
+    /** Data → Run → the Medals page, once its medals have loaded. */
+    private static MedalFragment openMedals(InterMainActivity[] main) throws Exception {
+        openRunHistory(main);
+        SportDataFragment run = main[0].sportDataFragment.sportFragment;
+        run.viewPager.setCurrentItem(SportDataFragment.POS_MEDAL);
+        idle(40);
+        return (MedalFragment) run.pagerAdapter.getItem(SportDataFragment.POS_MEDAL);
+    }
+
     static TotalDataFragment openRunHistory(InterMainActivity[] main) throws Exception {
         main[0] = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         idle(10);
@@ -292,12 +301,7 @@ public class HistoryJobsTest {
         assertEquals(1, ((GradeAfterSport) answer).medals.size());
         assertEquals("3 km star", ((GradeAfterSport) answer).medals.get(0).getName());
         InterMainActivity[] main = new InterMainActivity[1];
-        openRunHistory(main);
-        SportDataFragment run = main[0].sportDataFragment.sportFragment;
-
-        run.viewPager.setCurrentItem(SportDataFragment.POS_MEDAL);
-        idle(40);
-        MedalFragment medals = (MedalFragment) run.pagerAdapter.getItem(SportDataFragment.POS_MEDAL);
+        MedalFragment medals = openMedals(main);
         List<String> shown = texts(medals.starRunMedalFragment.getView(), new ArrayList<>());
         System.out.println("MEDALS " + shown);
         assertTrue(shown.toString(), shown.contains("3 km star") && shown.contains("5 km star"));
@@ -321,11 +325,7 @@ public class HistoryJobsTest {
         medal.addProperty("middle_icon", StandInServer.store().putFile(new byte[] {0}, "image/png", ".png"));
         StandInServer.store().add("event_medals", medal);
         InterMainActivity[] main = new InterMainActivity[1];
-        openRunHistory(main);
-        SportDataFragment run = main[0].sportDataFragment.sportFragment;
-        run.viewPager.setCurrentItem(SportDataFragment.POS_MEDAL);
-        idle(40);
-        MedalFragment medals = (MedalFragment) run.pagerAdapter.getItem(SportDataFragment.POS_MEDAL);
+        MedalFragment medals = openMedals(main);
 
         Screens.withText(medals.tabLayout, main[0].getString(R.string.my_medal_event)).performClick();
         idle(10);
