@@ -2,15 +2,17 @@ package net.tortara.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: waiting for the app's loopback calls, and finding what a screen shows by its text. */
+/** Test helper: waiting for the app's loopback calls, finding what a screen shows by its text, and whether a user can tap a control. */
 public final class Screens {
     private Screens() {}
 
@@ -35,5 +37,24 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a user sees and can tap v: scrolled into the window as a swipe would bring it, shown, at least 48dp high and
+     * 24dp wide, inside the window, with a word, an image, a background or content of its own to see.
+     */
+    public static boolean tappable(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        float dp = v.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        boolean shows = v.getBackground() != null
+                || v instanceof TextView && ((TextView) v).getText().length() > 0
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0;
+        return shows && v.isShown() && v.getHeight() >= 48 * dp && v.getWidth() >= 24 * dp && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
     }
 }
