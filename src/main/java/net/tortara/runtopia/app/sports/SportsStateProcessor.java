@@ -26,6 +26,7 @@ import net.tortara.runtopia.app.trainplan.manager.TrainingStep;
 import net.tortara.runtopia.lib.bluetooth.callback.BleConnectionCallback;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.MathExtend;
+import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.common.util.algorithm.EnergyControler;
 import net.tortara.runtopia.lib.model.sport.GpsPoints;
 import net.tortara.runtopia.lib.model.sport.SportsDataType;
@@ -93,9 +94,9 @@ public class SportsStateProcessor implements ISportStateObserver, IDataAvailable
         // 是否使用智能跑教练。
         boolean bindShoes = RunShoeSyncManager.getInstance(context).isBindShoes();
         boolean isAirPodsMode = (AccessorySharePreUtils.getInstance(MyApplication.getInstance()).getSportVoiceDevice() == 3);
-        // Smart coach needs voice on, bound shoes and the voice device value 3 together;
+        // Smart coach needs its settings switch on, voice on, bound shoes and the voice device value 3 together;
         // setupShoeCallback below depends on this flag, so it must be set first.
-        sportsState.enableSmartCoach = sportGoal.isHasOpenVoice() && bindShoes && isAirPodsMode;
+        sportsState.enableSmartCoach = SharePreUtil.getInstance(context).getEnableSmartCoach() && sportGoal.isHasOpenVoice() && bindShoes && isAirPodsMode;
 
         lastPaceMinute = 0;
         heartRateEnabled = MyApplication.loadLoggedOut();

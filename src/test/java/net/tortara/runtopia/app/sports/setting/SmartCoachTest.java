@@ -1,6 +1,8 @@
 package net.tortara.runtopia.app.sports.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,11 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RunShoeSyncManager;
+import net.tortara.runtopia.app.sports.SportsStateProcessor;
+import net.tortara.runtopia.app.sports.speech.SmartCoachSpeechAssistant;
+import net.tortara.runtopia.app.sports.speech.SmartCoachStrategy;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
@@ -112,5 +118,30 @@ public class SmartCoachTest {
         assertTrue(w.screen.sportFragment.isAdded());
         String distance = ((TextView) w.screen.findViewById(R.id.mTvDistance)).getText().toString();
         assertTrue(distance, Double.parseDouble(distance) > 0);
+    }
+
+    /** The runner turns the coach off in Settings: the open run (shoes bound, voice on, the shoe as voice device) goes on uncoached. */
+    @Test
+    @Config(shadows = GpsStatusLocationManager.class)
+    public void theCoachStopsWhenTheRunnerTurnsItOff() throws Exception {
+        Workout w = new Workout();
+        bindShoes(SignIn.newUser("coach.off@example.org").getUser_id());
+        // The run's start screen picks the bound shoe as the voice device (RunPreparePresenter.checkVoiceDeviceAndStart).
+        AccessorySharePreUtils.getInstance(w.app).setSportVoiceDevice(3);
+        SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class).setup().get();
+        settings.smartCoachSwitch.setChecked(true);
+        w.open(null);
+        w.run(5, 3.0);
+        SportsStateProcessor run = (SportsStateProcessor) w.screen.sportStateObserver;
+        assertTrue(run.runningStrategy instanceof SmartCoachStrategy);
+
+        // Off: the switch's event has the open sport screen reload its coach.
+        settings.smartCoachSwitch.setChecked(false);
+        Workout.idle(100);
+        w.run(25, 3.0);
+
+        assertFalse(run.sportsState.enableSmartCoach);
+        assertNull(run.runningStrategy);
+        assertFalse(run.speechAssistant instanceof SmartCoachSpeechAssistant);
     }
 }
