@@ -1,14 +1,17 @@
 package net.tortara.runtopia.app.sports.running;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C3: the app's process ends during a run; the main screen reopens the running sport, which counts on to one workout. */
+/** C3: the app's process ends during a run; the main screen reopens the running sport in one sport screen, which counts on to one workout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class ResumeSportTest {
@@ -43,17 +46,32 @@ public class ResumeSportTest {
         Workout again = new Workout();
         again.latitude = first.latitude; // the runner goes on from where the run stopped
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
-        Intent resume = null;
+        // The main screen starts the sport screen twice: resuming from onCreate, then plain from onResume (newest first here).
+        List<Intent> starts = new ArrayList<>();
         for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
             if (SportsMainActivity.class.getName().equals(i.getComponent().getClassName())) {
-                resume = i;
+                starts.add(0, i);
             }
         }
-        assertNotNull(resume);
+        assertEquals(2, starts.size());
+        Intent resume = starts.get(0);
         assertTrue(resume.getBooleanExtra("isresuming", false));
+        assertFalse(starts.get(1).getBooleanExtra("isresuming", false));
+        // Neither start carries flags, so the manifest's launch mode decides: one sport screen, which takes the plain
+        // start as a new intent while it is on the task.
+        assertEquals(0, resume.getFlags());
+        assertEquals(0, starts.get(1).getFlags());
+        ActivityInfo sportScreen = main.getPackageManager().getActivityInfo(new ComponentName(main, SportsMainActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, sportScreen.launchMode);
         again.open(resume);
         assertEquals(startTime, again.gps.startTime);
         int restored = again.gps.totalDistance;
+        long stepsBefore = again.pedometer.sport.getTotalStep();
+        // The plain start reaches the open screen as the system delivers it: the resumed run stays as it was.
+        again.controller.newIntent(starts.get(1));
+        Workout.idle(300);
+        assertEquals(stepsBefore, again.pedometer.sport.getTotalStep());
+        assertEquals(restored, again.gps.totalDistance);
         again.run(40, 3.0);
         // The resumed fixes measure on from the last stored point: 40 s at 3 m/s add about 120 m.
         assertEquals(120, again.gps.totalDistance - restored, 15);
@@ -66,6 +84,7 @@ public class ResumeSportTest {
         // Each part ran about 120 m in 40 s: the stored route and clock hold both.
         assertTrue(stored.get(0).getTotal_length() > 220);
         assertTrue(stored.get(0).getTotal_time() >= 80);
+        assertTrue(stored.get(0).getSteps() > stepsBefore + 100);
         assertEquals(1, uploaded.size());
     }
 }
