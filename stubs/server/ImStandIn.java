@@ -4,7 +4,8 @@
  * arrays of messages (type 0 keep-alive, 1 ack, 2 online, 3 private message). It checks the
  * online packet's user and access token against the backend stand-in's sessions, acks every
  * packet as the client expects, and relays private messages between signed-in users (held until
- * the receiver is online, dropped once the receiver acks them).
+ * the receiver is online, sent once on each of the receiver's connections, dropped once the
+ * receiver acks them).
  */
 package server;
 
@@ -28,6 +29,8 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.DataFormatException;
@@ -171,7 +174,9 @@ public final class ImStandIn {
         for (Client client : clients) {
             if (client.userId == userId && client.online) {
                 for (JsonObject message : pending) {
-                    client.send(message);
+                    if (client.sent.add(message.get("msg_id").getAsLong())) {
+                        client.send(message);
+                    }
                 }
             }
         }
@@ -180,6 +185,7 @@ public final class ImStandIn {
     private static final class Client {
         final Socket socket;
         final List<JsonObject> outgoing = new ArrayList<>();
+        final Set<Long> sent = ConcurrentHashMap.newKeySet();
         volatile long userId;
         volatile boolean online;
         volatile boolean closed;
