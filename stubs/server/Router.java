@@ -1,7 +1,9 @@
 /*
  * Backend stand-in for this project: routing. Each route is a method, a path pattern with {name}
  * slots ({name*} takes the rest of the path) and an auth mode; the handler gets a Call and returns
- * a Reply or the data for an OK envelope.
+ * a Reply or the data for an OK envelope. Handlers read, copy and write the Store's records in
+ * place, so each runs, and its answer is written out, holding the Store's lock: one request at a
+ * time touches them.
  */
 package server;
 
@@ -130,15 +132,20 @@ public final class Router implements HttpHandler {
                         session = null;
                     }
                     Call call = new Call(exchange, vars, session, store);
-                    Object result = route.handler.handle(call);
-                    reply = result instanceof Reply ? (Reply) result : Reply.ok(result);
+                    synchronized (store) {
+                        Object result = route.handler.handle(call);
+                        reply = result instanceof Reply ? (Reply) result : Reply.ok(result);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.fail(500, String.valueOf(e.getMessage()));
         }
-        byte[] body = reply.body(session);
+        byte[] body;
+        synchronized (store) {
+            body = reply.body(session);
+        }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType());
         exchange.sendResponseHeaders(reply.httpStatus(), body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
