@@ -22,6 +22,7 @@ import com.android.vending.billing.PlayStoreStandIn;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import net.tortara.R;
@@ -95,6 +96,11 @@ public class HistoryDetailJobsTest {
         long now = System.currentTimeMillis();
         assertNotNull(Workouts.upload(0, now - 60_000 * 60, 300, 300));
         assertNotNull(Workouts.upload(1, now - 40 * DAY, 600));
+        // A run 8 days ago: an earlier week, and this month's unless today is one of its first 8 days.
+        assertNotNull(Workouts.upload(0, now - 8 * DAY, 300, 300, 300));
+        Calendar earlier = Calendar.getInstance();
+        earlier.setTimeInMillis(now - 8 * DAY);
+        boolean sameMonth = earlier.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
         InterMainActivity[] main = new InterMainActivity[1];
         openRunHistory(main);
 
@@ -104,12 +110,15 @@ public class HistoryDetailJobsTest {
         for (int i = 0; i < 60 && charts.weekCount == 0; i++) idle(1);
         idle(5);
 
+        assertEquals(charts.getString(R.string.this_week), charts.mTvTime.getText().toString());
         assertEquals("2.00", charts.mTvDistance.getText().toString());
-        // Month page: the current month's two kilometres, the walk 40 days ago is in an earlier month.
-        charts.tab2.setChecked(true);
+        // Month page: the current month's kilometres, the walk 40 days ago is in an earlier month.
+        assertTrue(Screens.tappable(charts.tab2));
+        charts.tab2.performClick();
         idle(5);
         assertEquals(2, charts.monthCount);
-        assertEquals("2.00", charts.mTvDistance.getText().toString());
+        assertEquals(charts.getString(R.string.thismonth), charts.mTvTime.getText().toString());
+        assertEquals(sameMonth ? "5.00" : "2.00", charts.mTvDistance.getText().toString());
     }
 
     @Test
