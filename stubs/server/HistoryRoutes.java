@@ -12,9 +12,10 @@
  * "route_id". Everything served is computed from those records.
  *
  * Medals: the star-run medals are the kinds in the collection "medal_types" (MyMedalBean fields:
- * id, the medal id, which MyMedalBean reads into medal_id; name, des, icons, and target_val, the metres one workout of "type" (0 run when absent)
- * must cover); a user holds one from their first workout that covered it. Event medals are the
- * records of the collection "event_medals" for the user (user_id plus MyMedalBean fields).
+ * id, the medal id, which MyMedalBean reads into medal_id; name, des, icons; and distance, which the app doesn't read, the metres one workout
+ * of "type" (0 run when absent) must cover); a user holds one from their first workout that covered it, earned (create_time, in
+ * seconds) at that workout's start. Event medals are the records of the collection "event_medals"
+ * for the user (user_id plus MyMedalBean fields, target_val and complete_time among them).
  *
  * Levels: the records of "grade_levels" (grade, total_distance in metres of running that reaches
  * it). Honor marks, month summaries and weekly reports are computed from the workouts.
@@ -411,7 +412,7 @@ final class HistoryRoutes {
         List<JsonObject> workouts = workouts(store, userId, (int) Store.longOf(kind, "type"));
         workouts.sort(Comparator.comparingLong(HistoryRoutes::startMillis));
         for (JsonObject w : workouts) {
-            if (num(w, "total_length") >= num(kind, "target_val")) {
+            if (num(w, "total_length") >= num(kind, "distance")) {
                 return w;
             }
         }
@@ -423,7 +424,7 @@ final class HistoryRoutes {
         medal.addProperty("geted", w == null ? 0 : 1);
         if (w != null) {
             medal.add("start_time", w.get("start_time"));
-            medal.addProperty("complete_time", startMillis(w) / 1000);
+            medal.addProperty("create_time", startMillis(w) / 1000);
         }
         return medal;
     }

@@ -101,7 +101,7 @@ public class MePageTest {
     public void d12_theMedalsRowOpensTheDataTabsMedals() throws Exception {
         JsonObject medal = new JsonObject();
         medal.addProperty("name", "3 km star");
-        medal.addProperty("target_val", 3000);
+        medal.addProperty("distance", 3000);
         StandInServer.store().add("medal_types", medal);
         InterMainActivity main = meTab("d12.me@example.org");
 

@@ -44,7 +44,7 @@ public class OtherRunnerHonoursTest {
         for (int km : new int[] {5, 10}) {
             JsonObject medal = new JsonObject();
             medal.addProperty("name", km + " km star");
-            medal.addProperty("target_val", km * 1000);
+            medal.addProperty("distance", km * 1000);
             StandInServer.store().add("medal_types", medal);
         }
         JsonObject longest = new JsonObject();

@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.RuntopiaShoeDetailActivity;
+import net.tortara.runtopia.app.me.MyMedalDetailActivity;
 import net.tortara.runtopia.app.me.MyWeekReportActivity;
 import net.tortara.runtopia.app.sports.records.SportRecordsActivity;
 import net.tortara.runtopia.app.sports.service.HistoryManager;
@@ -31,6 +32,7 @@ import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.IntentCreateUtils;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.WebViewXActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workouts;
 
@@ -128,14 +130,20 @@ public class HistoryHonoursJobsTest {
     }
 
     @Test
-    public void d15_aWorkoutsHonorMarkOpensThePersonalBestItSet() throws Exception {
+    public void d15_aWorkoutsHonorMarksOpenThePersonalBestAndTheMedalItSet() throws Exception {
         JsonObject longest = new JsonObject();
         longest.addProperty("vtype", 1);
         longest.addProperty("name", "Longest run");
         longest.addProperty("record_type", 1);
         StandInServer.store().add("pb_types", longest);
+        JsonObject medal = new JsonObject();
+        medal.addProperty("name", "3 km honour");
+        medal.addProperty("des", "Three kilometres in one go");
+        medal.addProperty("distance", 3000);
+        StandInServer.store().add("medal_types", medal);
         SignIn.newUser("d15@example.org");
-        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300, 300));
+        long start = System.currentTimeMillis() - DAY;
+        assertNotNull(Workouts.upload(0, start, 300, 300, 300));
         InterMainActivity[] main = new InterMainActivity[1];
         HistoryMapDetailActivity detail = openNewestDetail(main);
         for (int i = 0; i < 60 && detail.achievementFragment.honorMarkView.getVisibility() != View.VISIBLE; i++) idle(1);
@@ -148,5 +156,15 @@ public class HistoryHonoursJobsTest {
         idle(3);
 
         assertEquals("3.00 KM", pb.bestText.getText().toString());
+
+        // The medal's page: the date the run earned it and the medal's description.
+        View medalMark = Screens.withText(detail.achievementFragment.honorMarkView.container, "Medal earned: 3 km honour");
+        assertTrue(Screens.tappable(medalMark));
+        medalMark.performClick();
+        MyMedalDetailActivity page = next(detail, MyMedalDetailActivity.class);
+        assertTrue(Screens.until(() -> page.descTextView.getText().length() > 0));
+        assertEquals("Three kilometres in one go", page.descTextView.getText().toString());
+        assertEquals(CommonUtil.formatWithPattern(start, page.getString(R.string.MMM_D_YYYY_time_format)),
+                page.timeTextView.getText().toString());
     }
 }

@@ -290,13 +290,15 @@ public class HistoryJobsTest {
         for (int km : new int[] {3, 5}) {
             JsonObject medal = new JsonObject();
             medal.addProperty("name", km + " km star");
-            medal.addProperty("target_val", km * 1000);
+            medal.addProperty("distance", km * 1000);
+            medal.addProperty("des", "Run " + km + " km at once");
             medal.addProperty("middle_icon", icon);
             medal.addProperty("middle_gray_icon", icon);
             StandInServer.store().add("medal_types", medal);
         }
         SignIn.newUser("d12@example.org");
-        Object answer = Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300, 300);
+        long start = System.currentTimeMillis() - DAY;
+        Object answer = Workouts.upload(0, start, 300, 300, 300);
         // 3 km covers the 3 km medal only.
         assertEquals(1, ((GradeAfterSport) answer).medals.size());
         assertEquals("3 km star", ((GradeAfterSport) answer).medals.get(0).getName());
@@ -312,6 +314,10 @@ public class HistoryJobsTest {
         // The medal is a square as wide as the screen, its name in it.
         assertEquals(page.getResources().getDisplayMetrics().widthPixels, page.centerLayout.getWidth());
         assertTrue(texts(page.centerLayout, new ArrayList<>()).contains("3 km star"));
+        // Earned with the run, and told by its description.
+        assertEquals(CommonUtil.formatWithPattern(start, page.getString(R.string.MMM_D_YYYY_time_format)),
+                page.timeTextView.getText().toString());
+        assertEquals("Run 3 km at once", page.descTextView.getText().toString());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class MedalAfterSportTest {
         JsonObject kind = new JsonObject();
         kind.addProperty("name", "First 100 m");
         kind.addProperty("des", "Run 100 m at once");
-        kind.addProperty("target_val", 100);
+        kind.addProperty("distance", 100);
         StandInServer.store().add("medal_types", kind);
         Workout w = new Workout();
         long userId = SignIn.newUserWithProfile("medal@example.org", "Meg").getUser_id();

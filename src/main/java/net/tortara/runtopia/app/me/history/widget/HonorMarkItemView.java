@@ -17,6 +17,7 @@ public class HonorMarkItemView extends AppCompatTextView {
         setGravity(Gravity.CENTER_VERTICAL);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         setCompoundDrawablePadding((int) (4 * context.getResources().getDisplayMetrics().density));
+        setMinHeight((int) (48 * context.getResources().getDisplayMetrics().density));
     }
 
     public void setLeftDrawable(Drawable drawable) {
