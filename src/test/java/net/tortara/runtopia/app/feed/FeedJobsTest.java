@@ -137,7 +137,9 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(profile, "Harbour night run")
                 && list.findViewById(R.id.mFeedVideoPlayIBtn) != null));
 
-        itemShowing(list, "Harbour night run").findViewById(R.id.mClubEventItemLLayout).performClick();
+        android.view.View card = itemShowing(list, "Harbour night run").findViewById(R.id.mClubEventItemLLayout);
+        assertTrue(net.tortara.test.Screens.tappable(card));
+        card.performClick();
         Intent opened = shadowOf(profile).getNextStartedActivity();
         assertEquals(net.tortara.runtopia.app.me.club.actfrag.ClubEventInfoActivity.class.getName(),
                 opened.getComponent().getClassName());
@@ -148,6 +150,7 @@ public class FeedJobsTest {
         android.view.View play = list.findViewById(R.id.mFeedVideoPlayIBtn);
         net.tortara.runtopia.app.feed.holder.VideoCommonViewHolder row =
                 (net.tortara.runtopia.app.feed.holder.VideoCommonViewHolder) list.findContainingViewHolder(play);
+        assertTrue(net.tortara.test.Screens.tappable(play));
         play.performClick();
         assertTrue(OtherUser.waitFor(() -> row.feedItem.getFeedItem().getLocal_video_path() != null));
         assertTrue(java.util.Arrays.equals(clip, java.nio.file.Files.readAllBytes(
@@ -174,7 +177,9 @@ public class FeedJobsTest {
         Activity profile = Robolectric.buildActivity(MyFeedActivity.class,
                 MyFeedActivity.buildUserIdIntent(RuntimeEnvironment.getApplication(), bea.id)).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(profile, "Harbour 10K")));
-        itemShowing(profile.findViewById(R.id.mFeedRecyclerView), "Harbour 10K").findViewById(R.id.mFeedMedalRLayout).performClick();
+        android.view.View card = itemShowing(profile.findViewById(R.id.mFeedRecyclerView), "Harbour 10K").findViewById(R.id.mFeedMedalRLayout);
+        assertTrue(net.tortara.test.Screens.tappable(card));
+        card.performClick();
         Intent opened = shadowOf(profile).getNextStartedActivity();
         assertEquals(net.tortara.runtopia.app.me.MyMedalDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(medalId, ((net.tortara.runtopia.lib.model.MyMedalBean) opened.getSerializableExtra(
@@ -265,11 +270,14 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Who joins next time?")));
         CustomEmojiToolView tool = detail.findViewById(R.id.emoji_toolbar);
         tool.editText.setText("Great pace!");
+        assertTrue(net.tortara.test.Screens.tappable(tool.sendTextButton));
         tool.sendTextButton.performClick();
         assertTrue(OtherUser.waitFor(() -> stored("feed_comments", "blast_id", feedId).size() == 2));
         assertEquals("Great pace!", stored("feed_comments", "blast_id", feedId).get(1).get("content").getAsString());
 
-        itemShowing(detail.findViewById(R.id.mFeedDetailRecyclerView), "Who joins next time?").findViewById(R.id.bg_view).performClick();
+        android.view.View comment = itemShowing(detail.findViewById(R.id.mFeedDetailRecyclerView), "Who joins next time?").findViewById(R.id.bg_view);
+        assertTrue(net.tortara.test.Screens.tappable(comment));
+        comment.performClick();
         tool.editText.append("me!");
         tool.sendTextButton.performClick();
         assertTrue(OtherUser.waitFor(() -> stored("feed_comments", "blast_id", feedId).size() == 3));
@@ -288,6 +296,7 @@ public class FeedJobsTest {
         Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
                 FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Long run Sunday")));
+        assertTrue(net.tortara.test.Screens.tappable(detail.findViewById(R.id.mFeedBarPraiseIBtn)));
         detail.findViewById(R.id.mFeedBarPraiseIBtn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         runUploads();
@@ -329,6 +338,7 @@ public class FeedJobsTest {
         Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
                 FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Tempo Tuesday")));
+        assertTrue(net.tortara.test.Screens.tappable(detail.findViewById(R.id.mFeedUserFollowIBtn)));
         detail.findViewById(R.id.mFeedUserFollowIBtn).performClick();
         runUploads();
         assertTrue(OtherUser.waitFor(() -> stored("follows", "friend_id", bea.id).size() == 1));

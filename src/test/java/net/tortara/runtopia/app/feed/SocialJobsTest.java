@@ -83,6 +83,7 @@ public class SocialJobsTest {
             }
             return row[0] != null;
         }));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page has slid in
         return row[0];
     }
 
@@ -103,6 +104,7 @@ public class SocialJobsTest {
         Activity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         ListView reasons = report.findViewById(R.id.mLvReportReason);
         assertTrue(OtherUser.waitFor(() -> reasons.getChildCount() > 0));
+        assertTrue(net.tortara.test.Screens.tappable(reasons.getChildAt(0).findViewById(R.id.mLlReasonItem)));
         reasons.getChildAt(0).findViewById(R.id.mLlReasonItem).performClick();
 
         assertTrue(OtherUser.waitFor(() -> stored("accusations", "blast_id", feedId).size() == 1));
@@ -142,12 +144,15 @@ public class SocialJobsTest {
         androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(
                 net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
 
-        seeAll(explore(main), R.string.Find_a_topic).performClick();
+        View topicsAll = seeAll(explore(main), R.string.Find_a_topic);
+        assertTrue(net.tortara.test.Screens.tappable(topicsAll));
+        topicsAll.performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), all.getComponent().getClassName());
         Activity topics = Robolectric.buildActivity(TopicListActivity.class, all).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topics, "#dawnpatrol")));
         androidx.recyclerview.widget.RecyclerView list = topics.findViewById(R.id.mTopicRecyclerView);
+        assertTrue(net.tortara.test.Screens.tappable(list.getChildAt(0).findViewById(R.id.mTagActivityItemRLayout)));
         list.getChildAt(0).findViewById(R.id.mTagActivityItemRLayout).performClick();
         Intent next = shadowOf(topics).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -175,18 +180,22 @@ public class SocialJobsTest {
         grid.scrollBy(0, 1); // the list shows the loaded posts once the user moves it
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "#tracktuesday")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "Why track intervals work")));
-        ((View) net.tortara.test.Screens.withText(grid, "Why track intervals work").getParent()).performClick();
+        View tile = (View) net.tortara.test.Screens.withText(grid, "Why track intervals work").getParent();
+        assertTrue(net.tortara.test.Screens.tappable(tile));
+        tile.performClick();
         Intent read = shadowOf(topic).getNextStartedActivity();
         assertEquals(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.class.getName(),
                 read.getComponent().getClassName());
         assertEquals(articleId, read.getLongExtra(net.tortara.runtopia.app.collection.actfrag.CollectionDetailActivity.ARTICLE_ID_KEY, 0));
         assertTrue(OtherUser.waitFor(() -> grid.getChildCount() > 1));
+        assertTrue(net.tortara.test.Screens.tappable(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.mMomentIV1)));
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.mMomentIV1).performClick();
         Intent opened = shadowOf(topic).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(net.tortara.test.Screens.tappable(topic.findViewById(R.id.mJoinTheTopicBtn)));
         topic.findViewById(R.id.mJoinTheTopicBtn).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(topic).getNextStartedActivityForResult();
         assertEquals(TopicDetailActivity.REQUEST_CODE_CAMERA, camera.requestCode);
@@ -210,7 +219,9 @@ public class SocialJobsTest {
         androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(
                 net.tortara.runtopia.lib.ui.InterMainActivity.class).setup().get();
 
-        seeAll(explore(main), R.string.At_the_moment).performClick();
+        View momentsAll = seeAll(explore(main), R.string.At_the_moment);
+        assertTrue(net.tortara.test.Screens.tappable(momentsAll));
+        momentsAll.performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
         assertEquals(MomentActivity.class.getName(), all.getComponent().getClassName());
         Activity moments = Robolectric.buildActivity(MomentActivity.class, all).setup().get();
@@ -313,6 +324,7 @@ public class SocialJobsTest {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
+        assertTrue(net.tortara.test.Screens.tappable(row.findViewById(R.id.ll_event_item)));
         row.findViewById(R.id.ll_event_item).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent page = shadowOf(events).getNextStartedActivity();
@@ -354,6 +366,7 @@ public class SocialJobsTest {
             }
             return true;
         }));
+        assertTrue(net.tortara.test.Screens.tappable(explore.findViewById(R.id.mMomentIV2)));
         explore.findViewById(R.id.mMomentIV2).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());

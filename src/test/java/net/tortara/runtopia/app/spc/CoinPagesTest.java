@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.spc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import net.tortara.R;
 import net.tortara.runtopia.lib.common.util.socialmedia.ShareUrlConstance;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.WebViewXActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -38,11 +40,15 @@ public class CoinPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.iv_spc_record)));
         main.findViewById(R.id.iv_spc_record).performClick();
         assertEquals(ShareUrlConstance.COIN_HISTORY_URL, loaded(main));
         ((ViewPager) main.findViewById(R.id.vp_spc)).setCurrentItem(1);
         main.findViewById(R.id.iv_spc_record).performClick();
         assertEquals(ShareUrlConstance.ORDER_LIST_URL, loaded(main));
+        // the guide's icon shows on the tasks page only
+        ((ViewPager) main.findViewById(R.id.vp_spc)).setCurrentItem(0);
+        assertTrue(Screens.tappable(main.findViewById(R.id.iv_spc_faq)));
         main.findViewById(R.id.iv_spc_faq).performClick();
         assertEquals(ShareUrlConstance.QUICK_GUIDE_URL, loaded(main));
     }

@@ -122,6 +122,7 @@ public class CoinSignInTest {
         assertTrue(Screens.until(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0));
         tasks.setSelection(1); // scrolls down to the tasks below the coin header
         assertTrue(Screens.until(() -> Screens.withText(decor, "5.00") != null));
+        assertTrue(Screens.tappable(Screens.withText(decor, "5.00")));
         Screens.withText(decor, "5.00").performClick();
 
         assertTrue(Screens.until(() -> credits(me).size() == 1));

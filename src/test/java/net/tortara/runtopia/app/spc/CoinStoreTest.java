@@ -112,6 +112,7 @@ public class CoinStoreTest {
         page = openExchange(exchange);
         assertTrue(page.bottomRightLayout.isEnabled());
         shadowOf(page).clearNextStartedActivities();
+        assertTrue(Screens.tappable(page.bottomRightLayout));
         page.bottomRightLayout.performClick();
 
         Intent order = shadowOf(page).getNextStartedActivity();

@@ -95,12 +95,14 @@ public class ChatJobsTest {
             String ago = ((TextView) inbox.findViewById(R.id.mMsgTimeTv)).getText().toString();
             assertTrue(ago, ago.equals(inbox.getString(R.string.blast_detail_time_just_now))
                     || ago.contains(inbox.getString(R.string.blast_detail_time_second)));
+            assertTrue(Screens.tappable(inbox.findViewById(R.id.mMsgTopLLayout)));
             inbox.findViewById(R.id.mMsgTopLLayout).performClick();
             Intent chat = shadowOf(inbox).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
             assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "Run at six?")));
 
             ((EditText) screen.findViewById(R.id.et_chat_edit_text)).setText("See you there");
+            assertTrue(Screens.tappable(screen.findViewById(R.id.tv_chat_send_txt)));
             screen.findViewById(R.id.tv_chat_send_txt).performClick();
             OtherUser.waitFor(() -> !peer.received.isEmpty());
             assertEquals("See you there", peer.nextText());
@@ -124,6 +126,7 @@ public class ChatJobsTest {
         notice(me.getUser_id(), "Harbour 10K opens for sign-up", StandInServer.baseUrl() + "files/harbour.jpg", page);
 
         Activity inbox = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        assertTrue(Screens.tappable(inbox.findViewById(R.id.rl_msg_push_container)));
         inbox.findViewById(R.id.rl_msg_push_container).performClick();
         Activity notices = Robolectric.buildActivity(UserAllCommentsActivity.class, shadowOf(inbox).getNextStartedActivity())
                 .setup().get();
@@ -133,6 +136,7 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, withPic.findViewById(R.id.mIvNotificationPic).getVisibility());
         assertEquals(View.GONE, noticeRow(notices, "Welcome to Runtopia").findViewById(R.id.mIvNotificationPic).getVisibility());
 
+        assertTrue(Screens.tappable(withPic.findViewById(R.id.mNotifyRLayout)));
         withPic.findViewById(R.id.mNotifyRLayout).performClick();
         Intent opened = shadowOf(notices).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
@@ -227,6 +231,7 @@ public class ChatJobsTest {
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
 
         try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            assertTrue(Screens.tappable(screen.findViewById(R.id.ib_chat_send_photo)));
             screen.findViewById(R.id.ib_chat_send_photo).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.camera))
