@@ -61,6 +61,7 @@ public class CameraPhotoTest {
         Screens.until(() -> screen.squareCameraFragment.camera != null);
         assertNotNull("camera opened", screen.squareCameraFragment.camera);
 
+        assertTrue(Screens.tappable(screen.findViewById(R.id.capture_image_button)));
         screen.findViewById(R.id.capture_image_button).performClick();
         // The camera delivers its JPEG, 640x480, to the picture callback the screen gave it.
         Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
