@@ -137,6 +137,7 @@ public class VideoMusicShareTest {
 
         // Download the song: it is selected once on the phone.
         RecyclerView songs = editor.musicListFragment.recyclerView;
+        assertTrue(Screens.tappable(songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_download)));
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_download).performClick();
         assertTrue(Screens.until(() -> editor.selectedMusicIndex == 0));
         MusicBean chosen = editor.musicList.get(0);
@@ -144,6 +145,7 @@ public class VideoMusicShareTest {
         mediaFile(chosen.getAudio_local_url(), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), AUDIO_SAMPLES);
 
         // Next: the clip and the music are muxed into a new file, which goes to the share screen.
+        assertTrue(Screens.tappable(Screens.withText(editor.toolbar, editor.getString(R.string.next))));
         Screens.withText(editor.toolbar, editor.getString(R.string.next)).performClick();
         Intent toShare = next(editor, VideoShareActivity.class);
         String merged = toShare.getStringExtra(VideoShareActivity.EXTRA_VIDEO_PATH);
@@ -154,6 +156,7 @@ public class VideoMusicShareTest {
         ShadowMediaMetadataRetriever.addFrame(merged, 1_000_000, frame(Color.RED));
         mediaFile(merged, MediaFormat.createVideoFormat("video/avc", 320, 180), VIDEO_SAMPLES);
         VideoShareActivity share = Robolectric.buildActivity(VideoShareActivity.class, toShare).setup().get();
+        assertTrue(Screens.tappable(share.setCoverView));
         share.setCoverView.performClick();
         ShadowActivity.IntentForResult toCover = shadowOf(share).getNextStartedActivityForResult();
         assertEquals(CoverSelectActivity.class.getName(), toCover.intent.getComponent().getClassName());
@@ -164,6 +167,7 @@ public class VideoMusicShareTest {
 
         RecyclerView targets = share.recyclerView;
         assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(Screens.tappable(targets.findViewHolderForAdapterPosition(0).itemView));
         targets.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent toPost = next(share, PostNewFeedActivity.class);
         PostNewFeedActivity post = Robolectric.buildActivity(PostNewFeedActivity.class, toPost).setup().get();

@@ -86,10 +86,12 @@ public class WaterMarkTest {
                 && marks.recyclerView.findViewHolderForAdapterPosition(0) != null));
         WaterMarkItemHolderNew row = (WaterMarkItemHolderNew) marks.recyclerView.findViewHolderForAdapterPosition(0);
 
+        assertTrue(Screens.tappable(row.downloadBtn));
         row.downloadBtn.performClick();
         assertTrue(Screens.until(() -> !screen.water.touchViews.isEmpty()
                 && screen.water.touchViews.get(0).getDrawable() != null));
         assertTrue(WaterMarkManager.isPicCached(layer.get("pic_url").getAsString()));
+        assertTrue(Screens.tappable(Screens.withText(screen.toolbar, screen.getString(R.string.next))));
         Screens.withText(screen.toolbar, screen.getString(R.string.next)).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -164,6 +164,7 @@ public class WorkoutPhotoTest {
             callback.surfaceCreated(surface);
         }
         assertTrue(Screens.until(() -> camera.squareCameraFragment.camera != null));
+        assertTrue(Screens.tappable(camera.findViewById(R.id.capture_image_button)));
         camera.findViewById(R.id.capture_image_button).performClick();
         Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         frame.eraseColor(FRAME);
@@ -185,6 +186,7 @@ public class WorkoutPhotoTest {
         // The photo goes to the watermark screen, which carries the workout.
         WaterMarkActivity mark = Robolectric.buildActivity(WaterMarkActivity.class, toMark.intent).setup().get();
         Screens.until(() -> false);
+        assertTrue(Screens.tappable(Screens.withText(mark.toolbar, mark.getString(R.string.next))));
         Screens.withText(mark.toolbar, mark.getString(R.string.next)).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(mark).getResultCode());
         shadowOf(camera).receiveResult(toMark.intent, Activity.RESULT_OK, shadowOf(mark).getResultIntent());
@@ -197,6 +199,7 @@ public class WorkoutPhotoTest {
         assertEquals(shadowOf(mark).getResultIntent().getStringExtra("photo_url"), share.imagePath);
         RecyclerView targets = share.recyclerView;
         assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(Screens.tappable(targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon)));
         targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon).performClick();
         post(share, "Treadmill selfie");
 
