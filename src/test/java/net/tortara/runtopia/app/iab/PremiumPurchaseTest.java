@@ -17,6 +17,7 @@ import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.After;
@@ -73,6 +74,7 @@ public class PremiumPurchaseTest {
     private static ShadowActivity.IntentForResult subscribeMonthly(TrainplanPayActivity pay) throws Exception {
         idle(10);
         pay.gvPay.performItemClick(null, 0, 0);
+        assertTrue(Screens.tappable(pay.findViewById(R.id.tv_subscribe)));
         pay.findViewById(R.id.tv_subscribe).performClick();
         ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
         assertNotNull("no purchase screen opened", purchase);
@@ -107,7 +109,7 @@ public class PremiumPurchaseTest {
         assertTrue(waitPremium(true));
         assertEquals(1, StandInServer.store().list("iap_subscriptions",
                 s -> s.get("user_id").getAsLong() == userId && MONTHLY.equals(s.get("product_id").getAsString())).size());
-        assertNotNull(pay.findViewById(R.id.tv_premium_share_action));
+        assertTrue(Screens.tappable(pay.findViewById(R.id.tv_premium_share_action)));
     }
 
     @Test
