@@ -86,6 +86,7 @@ public class PosterTest {
         assertTrue(Screens.until(() -> targets.findViewHolderForAdapterPosition(0) != null));
 
         // The app's own feed, the first share target, takes the poster on screen.
+        assertTrue(Screens.tappable(targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon)));
         targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvShareIcon).performClick();
         post(screen, "5 km on the treadmill");
 
@@ -140,12 +141,14 @@ public class PosterTest {
         assertEquals(View.VISIBLE, locked.maskLayout.getVisibility());
         assertFalse(locked.saveImage.isEnabled());
 
+        assertTrue(Screens.tappable(locked.premiumButton));
         locked.premiumButton.performClick();
         Intent toPay = shadowOf(screen).getNextStartedActivity();
         assertEquals(TrainplanPayActivity.class.getName(), toPay.getComponent().getClassName());
         TrainplanPayActivity pay = Robolectric.buildActivity(TrainplanPayActivity.class, toPay).setup().get();
         Screens.until(() -> false);
         pay.gvPay.performItemClick(null, 0, 0);
+        assertTrue(Screens.tappable(pay.findViewById(R.id.tv_subscribe)));
         pay.findViewById(R.id.tv_subscribe).performClick();
         ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
         shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, PlayStoreStandIn.get().approve(purchase.intent));
@@ -155,6 +158,7 @@ public class PosterTest {
         assertTrue(Screens.until(() -> unlocked.maskLayout.getVisibility() == View.GONE));
         assertTrue(unlocked.saveImage.isEnabled());
         // The unlocked template takes a photo of the user's own for its background.
+        assertTrue(Screens.tappable(unlocked.saveImage));
         unlocked.saveImage.performClick();
         assertNotNull(nextForResult(screen, NewCameraActivity.class));
         assertFalse(screen.isFinishing());
