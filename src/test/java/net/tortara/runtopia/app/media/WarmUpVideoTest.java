@@ -117,6 +117,7 @@ public class WarmUpVideoTest {
         VideoSummaryViewActivity summary = Robolectric.buildActivity(VideoSummaryViewActivity.class, summaryIntent).setup().get();
         assertEquals(summary.getString(R.string.Warm_up), summary.titleTv.getText().toString());
         assertEquals(2, summary.configBean.getConfig_list().get(0).getExcer_list().size());
+        assertTrue(Screens.tappable(summary.progressBar));
         summary.progressBar.performClick();
         Intent playIntent = next(summary);
         assertEquals(VideoPlayActivity.class.getName(), playIntent.getComponent().getClassName());
