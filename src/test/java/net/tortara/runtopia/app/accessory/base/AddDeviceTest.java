@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.accessory.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.activity.DevicesAddActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsBindActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 
@@ -52,9 +54,7 @@ public class AddDeviceTest {
 
         DevicesAddActivity screen = Robolectric.buildActivity(DevicesAddActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_devices_list);
-        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
 
         assertEquals(4, list.getAdapter().getItemCount()); // S1, scale, shoes, Garmin
         View scaleRow = null;
@@ -64,6 +64,7 @@ public class AddDeviceTest {
                 scaleRow = list.getChildAt(i);
             }
         }
+        assertTrue(Screens.tappable(scaleRow));
         scaleRow.performClick();
 
         Intent next = shadowOf(app).getNextStartedActivity();
