@@ -16,6 +16,7 @@ import net.tortara.runtopia.app.accessory.base.bean.EquipsOtaDB;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.lib.common.util.LanguageUtil;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 import net.tortara.test.device.Watch;
@@ -56,6 +57,7 @@ public class WatchFirmwareRulesTest {
         WatchMainActivity home = homeWithRelease("m7md5@example.org", watch, "9.1.0", new byte[400], "0123456789abcdef0123456789abcdef");
         String before = AccessoryUtils.getConfigByID(watch.productId()).version;
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.watch_otm_version)));
         home.findViewById(R.id.watch_otm_version).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
@@ -75,6 +77,7 @@ public class WatchFirmwareRulesTest {
         WatchMainActivity home = homeWithRelease("m7same@example.org", watch, "2.5", new byte[10], "");
 
         String url = StandInServer.store().list("firmware", null).get(0).get("download_url").getAsString();
+        assertTrue(Screens.tappable(home.findViewById(R.id.watch_otm_version)));
         home.findViewById(R.id.watch_otm_version).performClick();
         Host.waitFor(() -> url.equals(AccessoryUtils.getConfigByID(watch.productId()).function_url)); // the answer was read
 

@@ -17,6 +17,7 @@ import net.tortara.runtopia.app.accessory.AccessoryNetManager;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 
@@ -56,6 +57,7 @@ public class WatchJobsTest {
 
         Intent open = new Intent(app, WatchMainActivity.class).putExtra(WatchMainActivity.PRODUCT_TYPE, 192);
         WatchMainActivity screen = Robolectric.buildActivity(WatchMainActivity.class, open).setup().get();
+        assertTrue(Screens.tappable(screen.findViewById(R.id.watch_main_unbind)));
         screen.findViewById(R.id.watch_main_unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
         Host.waitFor(() -> DeviceInfo.getMyWatchDevice(user.getUser_id(), 192) == null);

@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.accessory.smartWatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.os.Process;
@@ -17,6 +18,7 @@ import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchSettingActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.service.equips.NotifyService;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 import net.tortara.test.device.Watch;
@@ -40,6 +42,7 @@ public class WatchMessagesTest {
         Watch watch = new Watch(192, "C0:00:00:00:19:35", 70);
         WatchMainActivity home = WatchSettingsTest.connectedHome(user, watch);
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.watch_msg_setting)));
         home.findViewById(R.id.watch_msg_setting).performClick();
         WatchSettingActivity messages = Robolectric.buildActivity(WatchSettingActivity.class,
                 Host.started(WatchSettingActivity.class)).setup().get();

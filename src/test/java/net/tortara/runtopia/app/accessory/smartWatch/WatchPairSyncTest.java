@@ -22,6 +22,7 @@ import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchBindActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
 import net.tortara.test.device.Host;
@@ -57,6 +58,7 @@ public class WatchPairSyncTest {
 
         WatchBindActivity screen = Robolectric.buildActivity(WatchBindActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WatchBindActivity.class).putExtra("productType", 192)).setup().get();
+        assertTrue(Screens.tappable(screen.findViewById(R.id.watch_pair_start)));
         screen.findViewById(R.id.watch_pair_start).performClick();
         Intent scan = Host.started(AccessoryQRActivity.class);
         // the code printed on the watch, as the scanner screen hands it back

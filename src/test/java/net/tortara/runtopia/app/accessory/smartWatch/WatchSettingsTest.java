@@ -2,6 +2,7 @@ package net.tortara.runtopia.app.accessory.smartWatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchSettingActivi
 import net.tortara.runtopia.app.accessory.smartWatch.manager.WatchManagerProvider;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
 import net.tortara.test.device.Host;
@@ -54,9 +56,11 @@ public class WatchSettingsTest {
         Watch watch = new Watch(192, "C0:00:00:00:19:25", 70);
         WatchMainActivity home = connectedHome(user, watch);
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.watch_unit_setting)));
         home.findViewById(R.id.watch_unit_setting).performClick();
         WatchSettingActivity units = Robolectric.buildActivity(WatchSettingActivity.class,
                 Host.started(WatchSettingActivity.class)).setup().get();
+        assertTrue(Screens.tappable(units.findViewById(R.id.watch_unit_en)));
         units.findViewById(R.id.watch_unit_en).performClick();
         Host.waitFor(() -> watch.written.containsKey("2/21"));
 

@@ -22,6 +22,7 @@ import net.tortara.runtopia.app.accessory.smartWatch.view.WatchItemView;
 import net.tortara.runtopia.lib.bluetooth.model.ElmetraHealthConfig;
 import net.tortara.runtopia.lib.common.util.LanguageUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 import net.tortara.test.device.Watch;
@@ -69,6 +70,7 @@ public class WatchUpdateTest {
         release.addProperty("content_lan", LanguageUtil.getInstance().getLanguageCode(home));
         StandInServer.store().add("firmware", release);
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.watch_otm_version)));
         home.findViewById(R.id.watch_otm_version).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.accessory.smartWatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
@@ -8,6 +9,7 @@ import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.voice.VoiceGuideActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.view.SelectDialog;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 import net.tortara.test.device.Watch;
@@ -28,9 +30,11 @@ public class WatchVoiceGuideTest {
         Watch watch = new Watch(192, "C0:00:00:00:19:26", 70);
         WatchMainActivity home = WatchSettingsTest.connectedHome(user, watch);
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.watch_speech_setting)));
         home.findViewById(R.id.watch_speech_setting).performClick();
         VoiceGuideActivity guide = Robolectric.buildActivity(VoiceGuideActivity.class,
                 Host.started(VoiceGuideActivity.class)).setup().get();
+        assertTrue(Screens.tappable(guide.findViewById(R.id.voice_guide_rate)));
         guide.findViewById(R.id.voice_guide_rate).performClick();
         SelectDialog rates = (SelectDialog) ShadowDialog.getLatestDialog();
         rates.setFirstSelection(170 - 119); // 120..220 follow "off"
