@@ -24,6 +24,7 @@ import net.tortara.runtopia.app.accessory.runtopiaGenie.activity.GenieIDBindActi
 import net.tortara.runtopia.app.accessory.runtopiaGenie.fragment.GenieBindQRFragment;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
 import net.tortara.test.device.Genie;
@@ -56,10 +57,12 @@ public class GenieBindTest {
      */
     static GattLink bindById(Genie genie) throws InterruptedException {
         GenieBindActivity pair = Robolectric.buildActivity(GenieBindActivity.class).setup().get();
+        assertTrue(Screens.tappable(pair.findViewById(R.id.genie_pair_id)));
         pair.findViewById(R.id.genie_pair_id).performClick();
         GenieIDBindActivity idScreen = Robolectric.buildActivity(GenieIDBindActivity.class, Host.started(GenieIDBindActivity.class)).setup().get();
         ((EditText) idScreen.findViewById(R.id.genie_id_bind_enter)).setText(genie.printedId());
         GattLink link = genie.nearby();
+        assertTrue(Screens.tappable(idScreen.findViewById(R.id.genie_id_bind_connect)));
         idScreen.findViewById(R.id.genie_id_bind_connect).performClick();
         Robolectric.buildActivity(GenieBindingActivity.class, Host.started(GenieBindingActivity.class)).setup();
         return link;
@@ -92,6 +95,7 @@ public class GenieBindTest {
         phoneReady();
         Genie genie = new Genie("C0:00:00:00:18:9C", 77);
         GenieBindActivity pair = Robolectric.buildActivity(GenieBindActivity.class).setup().get();
+        assertTrue(Screens.tappable(pair.findViewById(R.id.genie_pair_qr)));
         pair.findViewById(R.id.genie_pair_qr).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GenieBindQRFragment scanner = (GenieBindQRFragment) pair.getSupportFragmentManager().findFragmentById(R.id.root);

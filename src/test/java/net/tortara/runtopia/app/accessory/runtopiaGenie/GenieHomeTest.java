@@ -34,6 +34,7 @@ import net.tortara.runtopia.lib.common.util.LanguageUtil;
 import net.tortara.runtopia.lib.common.util.UrlEncodeUtil;
 import net.tortara.runtopia.lib.ui.WebViewXActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
 import net.tortara.test.device.Genie;
@@ -97,6 +98,7 @@ public class GenieHomeTest {
         assertEquals(30 * 170, runs.get(0).get("steps").getAsLong());
         Host.waitFor(() -> "64%".equals(home.cvBattery.getRightText()));
         assertEquals("64%", home.cvBattery.getRightText());
+        assertTrue(Screens.tappable(home.findViewById(R.id.cv_posture_score)));
         home.findViewById(R.id.cv_posture_score).performClick();
         GeniePostureActivity posture = Robolectric.buildActivity(GeniePostureActivity.class, Host.started(GeniePostureActivity.class)).setup().get();
         assertEquals(2, posture.postureAdapter.getItemCount()); // the score chart, then the pod's run
@@ -135,10 +137,13 @@ public class GenieHomeTest {
         genie.lands(3, 9, 3);
         GenieHomeActivity home = connectedHome(user, genie);
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.cv_first_guide)));
         home.findViewById(R.id.cv_first_guide).performClick();
         GenieGuideActivity guide = Robolectric.buildActivity(GenieGuideActivity.class, Host.started(GenieGuideActivity.class)).setup().get();
+        assertTrue(Screens.tappable(guide.findViewById(R.id.tv_next)));
         guide.findViewById(R.id.tv_next).performClick(); // past the video
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.tappable(guide.findViewById(R.id.tv_next)));
         guide.findViewById(R.id.tv_next).performClick(); // start the test
         Host.waitFor(() -> guide.findViewById(R.id.tv_forefoot) != null);
 
@@ -196,6 +201,7 @@ public class GenieHomeTest {
         bound(user, new Genie("C0:00:00:00:18:95", 80));
         GenieHomeActivity home = Robolectric.buildActivity(GenieHomeActivity.class).setup().get();
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.cv_posture_video)));
         home.findViewById(R.id.cv_posture_video).performClick();
         Intent[] opened = new Intent[1];
         Host.waitFor(() -> {
@@ -208,8 +214,10 @@ public class GenieHomeTest {
 
         assertNotNull(opened[0]);
         assertEquals("https://videos.example.org/rg/form.mp4", opened[0].getDataString());
+        assertTrue(Screens.tappable(home.findViewById(R.id.cv_feedback)));
         home.findViewById(R.id.cv_feedback).performClick();
         assertEquals(UrlEncodeUtil.getRunningGenieUrl(), Host.started(WebViewXActivity.class).getStringExtra(WebViewXActivity.KEY_URL));
+        assertTrue(Screens.tappable(home.findViewById(R.id.cv_test)));
         home.findViewById(R.id.cv_test).performClick();
         assertNotNull(Host.started(GenieTestActivity.class));
     }
@@ -224,6 +232,7 @@ public class GenieHomeTest {
         assertEquals(home.getString(R.string.watch_un_connect), home.tvConnectState.getText().toString());
 
         GattLink back = genie.nearby();
+        assertTrue(Screens.tappable(home.tvConnectState));
         home.tvConnectState.performClick();
         Host.waitFor(() -> back.connected() && !home.tvConnectState.isEnabled());
 
@@ -237,6 +246,7 @@ public class GenieHomeTest {
         Genie genie = new Genie("C0:00:00:00:18:96", 80);
         GenieHomeActivity home = connectedHome(user, genie);
 
+        assertTrue(Screens.tappable(home.findViewById(R.id.rv_unbind_bfs)));
         home.findViewById(R.id.rv_unbind_bfs).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
         Host.waitFor(() -> home.isFinishing()
