@@ -28,6 +28,7 @@ import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsResultActivit
 import net.tortara.runtopia.lib.bluetooth.model.ElmetraHealthConfig;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
 import net.tortara.test.device.Host;
@@ -66,6 +67,7 @@ public class ScaleJobsTest {
         link.startAdvertising(scale.advertisement());
 
         BfsBindActivity screen = Robolectric.buildActivity(BfsBindActivity.class).setup().get();
+        assertTrue(Screens.tappable(screen.findViewById(R.id.bfs_pair_start)));
         screen.findViewById(R.id.bfs_pair_start).performClick();
         Host.waitFor(link::connected);
         Host.waitFor(() -> DeviceInfo.getMyBodyFatScale(user.getUser_id()) != null);
@@ -111,6 +113,7 @@ public class ScaleJobsTest {
         scale.stepOn(72.4, 520);
 
         BfsHomeActivity home = Robolectric.buildActivity(BfsHomeActivity.class).setup().get();
+        assertTrue(Screens.tappable(home.findViewById(R.id.rv_measure_weight)));
         home.findViewById(R.id.rv_measure_weight).performClick();
         Robolectric.buildActivity(BfsMeasureActivity.class, Host.started(BfsMeasureActivity.class)).setup();
         Intent result = Host.started(BfsResultActivity.class);
@@ -141,13 +144,12 @@ public class ScaleJobsTest {
 
         BfsHistoryActivity screen = Robolectric.buildActivity(BfsHistoryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_bfs_history_list);
-        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         TextView newest = list.getChildAt(0).findViewById(R.id.tv_weight_value);
         assertTrue(newest.getText().toString(), newest.getText().toString().startsWith("73.1"));
 
+        assertTrue(Screens.tappable(list.getChildAt(0).findViewById(R.id.layout_container)));
         list.getChildAt(0).findViewById(R.id.layout_container).performLongClick();
         ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         findText(sheet, app().getString(R.string.dialog_delete_action)).performClick();
