@@ -98,15 +98,12 @@ public class ShoeJobsTest {
         DevicesAddActivity add = Robolectric.buildActivity(DevicesAddActivity.class).setup().get();
         RecyclerView list = add.findViewById(R.id.rv_devices_list);
         String shoes = add.getString(R.string.Runtopia_Shoes);
-        Host.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 4000);
-            return Screens.withText(list, shoes) != null;
-        });
+        Host.waitFor(() -> Screens.withText(list, shoes) != null);
         View row = Screens.withText(list, shoes);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
+        assertTrue(Screens.tappable(row.findViewById(R.id.ctl_container)));
         row.findViewById(R.id.ctl_container).performClick();
         Intent scanner = Host.started(ElmetraShoeActivity.class);
         ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class, scanner).setup().get();
@@ -142,6 +139,7 @@ public class ShoeJobsTest {
         assertEquals(View.VISIBLE, screen.vInputLayout.getVisibility());
         screen.mShoesIdEditBt.setText(shoe.id);
         assertTrue(screen.mShoesBindBt.isEnabled());
+        assertTrue(Screens.tappable(screen.mShoesBindBt));
         screen.mShoesBindBt.performClick();
         assertNotNull(dialogSaying(screen.getString(R.string.runtopia_shoe_binded_tip)));
         assertFalse(link.connected());
@@ -192,6 +190,7 @@ public class ShoeJobsTest {
         Host.waitFor(() -> !RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication()).isShowShoePop()); // Home's look at the shoe
 
         RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        assertTrue(Screens.tappable(detail.findViewById(R.id.iv_runtopia_shoe_sync_action)));
         detail.findViewById(R.id.iv_runtopia_shoe_sync_action).performClick();
         Host.waitFor(() -> shoe.frames() == 0
                 && StandInServer.store().list("gps", r -> Store.longOf(r, "user_id") == user.getUser_id()).size() == 2);
@@ -204,6 +203,7 @@ public class ShoeJobsTest {
             metres += run.get("total_length").getAsFloat();
         }
         assertEquals(20 * 200 + 30 * 180, metres, 0.5f);
+        assertTrue(Screens.tappable(detail.findViewById(R.id.ll_runtopia_shoe_history_data)));
         detail.findViewById(R.id.ll_runtopia_shoe_history_data).performClick();
         Intent history = shadowOf(detail).getNextStartedActivity();
         assertEquals(SportRecordsActivity.class.getName(), history.getComponent().getClassName());
@@ -216,6 +216,7 @@ public class ShoeJobsTest {
         DeviceInfo bound = boundAndConnected(user, shoe);
 
         RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        assertTrue(Screens.tappable(detail.findViewById(R.id.iv_runtopia_shoe_sync_action)));
         detail.findViewById(R.id.iv_runtopia_shoe_sync_action).performClick();
         assertTrue(detail.pDialog.isShowing());
         Host.waitFor(() -> !detail.pDialog.isShowing());
@@ -231,6 +232,7 @@ public class ShoeJobsTest {
         DeviceInfo bound = boundAndConnected(user, shoe);
 
         RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        assertTrue(Screens.tappable(detail.findViewById(R.id.un_bind_view)));
         detail.findViewById(R.id.un_bind_view).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Screens.withText(sheet, detail.getString(R.string.forget_device)).performClick();
@@ -248,12 +250,14 @@ public class ShoeJobsTest {
         shoe.sensors = new int[]{420, 0, 500, 400, 0, 480};
         DeviceInfo bound = boundAndConnected(user, shoe);
         RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        assertTrue(Screens.tappable(detail.findViewById(R.id.ll_calibration_shoe)));
         detail.findViewById(R.id.ll_calibration_shoe).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(RuntopiaShoeCalibrationActivity.class.getName(), open.getComponent().getClassName());
 
         RuntopiaShoeCalibrationActivity screen = Robolectric.buildActivity(RuntopiaShoeCalibrationActivity.class, open).setup().get();
         TextView action = screen.findViewById(R.id.tv_runtopia_shoe_calibration_action);
+        assertTrue(Screens.tappable(action));
         action.performClick();
         Dialog failed = dialogSaying(screen.getString(R.string.runtopia_shoe_calibration_failed));
         assertNotNull(failed);
@@ -261,6 +265,7 @@ public class ShoeJobsTest {
         failed.dismiss();
 
         shoe.sensors = new int[]{10, -20, 500, 0, 10, 490};
+        assertTrue(Screens.tappable(action));
         action.performClick();
         Host.waitFor(screen::isFinishing);
         assertTrue(shoe.calibrated);
@@ -272,19 +277,23 @@ public class ShoeJobsTest {
         UserInfo user = SignIn.newUser("m15h@example.org");
         DeviceInfo shoe = new DeviceInfo(user.getUser_id(), Shoe.NAME, "C4:00:00:15:02:F3", "C0FFEE1502F3", null, 3);
         RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(shoe)).setup().get();
+        assertTrue(Screens.tappable(detail.findViewById(R.id.ll_runtopia_shoe_health_coach)));
         detail.findViewById(R.id.ll_runtopia_shoe_health_coach).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         RuntopiaShoeHealthCoachActivity coach = Robolectric.buildActivity(RuntopiaShoeHealthCoachActivity.class, open).setup().get();
 
+        assertTrue(Screens.tappable(coach.findViewById(R.id.ll_back_feet_on_value)));
         coach.findViewById(R.id.ll_back_feet_on_value).performClick();
         coach.mBackOnLandView.setCurrentValue("40");
         coach.mDialogBackOnlandDialog.findViewById(R.id.button_done).performClick();
+        assertTrue(Screens.tappable(coach.findViewById(R.id.ll_back_feet_on_value)));
         coach.findViewById(R.id.ll_back_feet_on_value).performClick();
         coach.mBackOnLandView.setCurrentValue("70");
         coach.mDialogBackOnlandDialog.findViewById(R.id.button_cancel).performClick();
 
         assertEquals("40%", ((TextView) coach.findViewById(R.id.tv_back_feet_on_value)).getText().toString());
         assertEquals(40, RunShoeSyncManager.getInstance(coach).mBackOnPercent);
+        assertTrue(Screens.tappable(coach.findViewById(R.id.ll_back_feet_on_value)));
         coach.findViewById(R.id.ll_back_feet_on_value).performClick();
         assertEquals("40", coach.mBackOnLandView.getCurrentValue());
         RunShoeSyncManager.mBleConnectionManager = null; // the next start of the app

@@ -13,6 +13,7 @@ import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessoryNetManager;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 
@@ -41,6 +42,7 @@ public class SuuntoSyncTest {
         Host.waitFor(() -> prefs.getBindThirdDevices() != null && prefs.getBindThirdDevices().getSuunto_status() == 1);
 
         SuuntoSyncActivity screen = Robolectric.buildActivity(SuuntoSyncActivity.class).setup().get();
+        assertTrue(Screens.tappable(screen.findViewById(R.id.tv_sync)));
         screen.findViewById(R.id.tv_sync).performClick();
         Host.waitFor(() -> linked.has("last_time"));
         assertTrue(linked.get("last_time").getAsLong() > 0);

@@ -15,6 +15,7 @@ import net.tortara.runtopia.lib.model.ThirdDeviceList;
 import net.tortara.runtopia.app.accessory.thirdDevice.activity.ThirdDeviceUnbindActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.WebViewActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
 
@@ -56,6 +57,7 @@ public class ThirdDeviceTest {
         StandInServer.store().add("third_binds", link);
 
         ThirdDeviceUnbindActivity screen = Robolectric.buildActivity(ThirdDeviceUnbindActivity.class, open(bean, 2)).setup().get();
+        assertTrue(Screens.tappable(screen.findViewById(R.id.unbindtv)));
         screen.findViewById(R.id.unbindtv).performClick();
         Host.waitFor(screen::isFinishing);
 
@@ -69,6 +71,7 @@ public class ThirdDeviceTest {
         ThirdDeviceList.DeviceListBean bean = garmin(0);
 
         ThirdDeviceUnbindActivity screen = Robolectric.buildActivity(ThirdDeviceUnbindActivity.class, open(bean, 1)).setup().get();
+        assertTrue(Screens.tappable(screen.findViewById(R.id.unbindtv)));
         screen.findViewById(R.id.unbindtv).performClick();
         Intent web = Host.started(WebViewActivity.class);
         assertEquals(bean.getBind_url(), web.getStringExtra("URL"));
