@@ -23,6 +23,7 @@ import net.tortara.runtopia.app.feed.model.LiveListItemBean;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class LiveRunJobTest {
                 feed = (FeedFragment) f;
             }
         }
-        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE);
+        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE, false); // without the slide, which needs drawn frames
         FeedFragment page = feed;
         assertTrue(OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1));
         // The live runs answer beside the posts; whichever comes first, a pull to refresh places them.
@@ -76,6 +77,7 @@ public class LiveRunJobTest {
             explore.scrollBy(0, 1);
             return explore.findViewById(R.id.mIvAvatar1FeedExplore) != null;
         }));
+        assertTrue(Screens.tappable(explore.findViewById(R.id.mIvAvatar1FeedExplore)));
         explore.findViewById(R.id.mIvAvatar1FeedExplore).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SportLiveDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -84,6 +86,7 @@ public class LiveRunJobTest {
         assertTrue(OtherUser.waitFor(() -> "Bea".contentEquals(live.userNameText.getText())));
         assertEquals("2.50", live.completeDistanceText.getText().toString());
 
+        assertTrue(Screens.tappable(live.challengeActionText));
         live.challengeActionText.performClick();
         assertTrue(OtherUser.waitFor(live::isFinishing));
         List<JsonObject> mine = StandInServer.store().list("gps_live", o -> Store.longOf(o, "pk_of") == beaLive);
@@ -109,6 +112,7 @@ public class LiveRunJobTest {
                 SportLiveDetailActivity.class).putExtra(SportLiveDetailActivity.EXTRA_GPS_LIVE_ID, item(beaLive, bea.id))).setup().get();
         SportLiveDetailActivity screen = (SportLiveDetailActivity) live;
         assertTrue(OtherUser.waitFor(() -> "4.00".contentEquals(screen.completeDistanceText.getText())));
+        assertTrue(Screens.tappable(screen.challengeActionText));
         screen.challengeActionText.performClick();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(live, live.getString(R.string.challenge_other))));
 
