@@ -476,7 +476,9 @@ public class ShareJobsTest {
         android.widget.EditText words = compose.findViewById(R.id.mEtPostBlastContent);
         words.setText("Treadmill tempo");
 
-        ((net.tortara.runtopia.lib.view.common.CustomEmojiToolView) compose.findViewById(R.id.emoji_toolbar)).tagButton.performClick();
+        android.widget.ImageButton tag = ((net.tortara.runtopia.lib.view.common.CustomEmojiToolView) compose.findViewById(R.id.emoji_toolbar)).tagButton;
+        assertTrue(net.tortara.test.Screens.tappable(tag));
+        tag.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult toTags = shadowOf(compose).getNextStartedActivityForResult();
         assertEquals(net.tortara.runtopia.app.sports.CompleteTagActivity.class.getName(), toTags.intent.getComponent().getClassName());
         net.tortara.runtopia.app.sports.CompleteTagActivity tags = Robolectric.buildActivity(
@@ -486,6 +488,7 @@ public class ShareJobsTest {
         tags.hashTagSearchView.searchEdit.setText("dawnpatrol");
         RecyclerView found = tags.hashTagSearchView.mRecyclerView;
         assertTrue(OtherUser.waitFor(() -> found.getChildCount() == 1));
+        assertTrue(net.tortara.test.Screens.tappable(found.getChildAt(0).findViewById(R.id.mHashTagItemRLayout)));
         found.getChildAt(0).findViewById(R.id.mHashTagItemRLayout).performClick();
 
         assertTrue(tags.isFinishing());
