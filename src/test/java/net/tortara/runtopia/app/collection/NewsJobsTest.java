@@ -57,7 +57,9 @@ public class NewsJobsTest {
         assertTrue(OtherUser.waitFor(() -> MyApplication.getNewsTopicList() != null
                 && MyApplication.getNewsTopicList().getTopic_list().size() == 4));
 
-        SocialJobsTest.seeAll(SocialJobsTest.explore(main), R.string.Collections).performClick();
+        View seeAll = SocialJobsTest.seeAll(SocialJobsTest.explore(main), R.string.Collections);
+        assertTrue(Screens.tappable(seeAll));
+        seeAll.performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
         assertEquals(CollectionActivity.class.getName(), all.getComponent().getClassName());
         Activity news = Robolectric.buildActivity(CollectionActivity.class, all).setup().get();
@@ -67,6 +69,7 @@ public class NewsJobsTest {
         while (row.getId() != R.id.mNewsLeftLLayout) {
             row = (View) row.getParent();
         }
+        assertTrue(Screens.tappable(row));
         row.performClick();
         Intent article = shadowOf(news).getNextStartedActivity();
         assertEquals(CollectionDetailActivity.class.getName(), article.getComponent().getClassName());
@@ -87,6 +90,7 @@ public class NewsJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(comments, "Great read")));
         net.tortara.runtopia.lib.view.common.CustomEmojiToolView tool = comments.findViewById(net.tortara.R.id.emoji_toolbar);
         tool.editText.setText("Saved for later");
+        assertTrue(Screens.tappable(tool.sendTextButton));
         tool.sendTextButton.performClick();
         assertTrue(OtherUser.waitFor(() -> StandInServer.store().list("common_comments",
                 x -> server.Store.longOf(x, "user_id") == me.getUser_id()).size() == 1));

@@ -62,7 +62,8 @@ public class SocialJobsTest {
                 feed = (FeedFragment) f;
             }
         }
-        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE);
+        // without the slide: it moves only as frames are drawn, and no frames are drawn here (the page stayed a screen to the right)
+        feed.contentViewPager.setCurrentItem(FeedFragment.TAB_EXPLORE, false);
         FeedFragment page = feed;
         OtherUser.waitFor(() -> page.exploreAdapter.getItemCount() > 1);
         page.exploreRecyclerView.scrollBy(0, 1); // the list shows the loaded rows once the user moves it
@@ -83,7 +84,6 @@ public class SocialJobsTest {
             }
             return row[0] != null;
         }));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page has slid in
         return row[0];
     }
 
