@@ -132,14 +132,6 @@ public abstract class GoogMapFragment extends BaseFragment implements MapWrapper
 
     public abstract void animTocenter();
 
-    /**
-     * Returns the inner layout, not the MapWrapperLayout that onCreateView returns.
-     */
-    @Override
-    public View getView() {
-        return rootView;
-    }
-
     @Override
     public void onActivityCreated(Bundle oicState) {
         super.onActivityCreated(oicState);

@@ -17,6 +17,7 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.test.GpsStatusLocationManager;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -40,6 +41,7 @@ public class LiveSportJobsTest {
         w.open(null);
         w.run(20, 3.0);
 
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mLltype1)));
         w.tap(R.id.mLltype1);
         assertEquals(View.VISIBLE, w.screen.findViewById(R.id.layoutType).getVisibility());
         GridView metrics = w.screen.findViewById(R.id.gvtype);
@@ -58,9 +60,11 @@ public class LiveSportJobsTest {
         w.open(null);
         w.run(10, 3.0);
 
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mBtnFilp)));
         w.tap(R.id.mBtnFilp);
         assertTrue(w.screen.mapShown);
         assertEquals(View.VISIBLE, w.screen.mapFragment.rootView.getVisibility());
+        assertTrue(Screens.tappable(w.screen.mapFragment.mBtnBack));
         w.screen.mapFragment.mBtnBack.performClick();
         Workout.idle(1000);
         assertFalse(w.screen.mapShown);
@@ -74,12 +78,14 @@ public class LiveSportJobsTest {
         w.open(null);
         w.run(70, 3.0);
 
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mShare_location)));
         w.tap(R.id.mShare_location);
         for (int i = 0; i < 40 && w.screen.findViewById(R.id.mShare_view).getVisibility() != View.VISIBLE; i++) {
             Workout.idle(250);
         }
         List<JsonObject> shares = StandInServer.store().list("location_sharings", s -> Store.longOf(s, "user_id") == userId);
         assertEquals(1, shares.size());
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mShare_message)));
         w.tap(R.id.mShare_message);
 
         Intent sms = shadowOf(w.screen).getNextStartedActivity();
