@@ -272,7 +272,9 @@ public class HistoryJobsTest {
         // Its premium row offers premium; once bought, the history loads and its first record is laid out as the best.
         history.recyclerView.scrollToPosition(2);
         idle(3);
-        history.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_pb_no_vp).performClick();
+        View premiumRow = history.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_pb_no_vp);
+        assertTrue(Screens.tappable(premiumRow));
+        premiumRow.performClick();
         TrainplanPayActivity pay = Robolectric.buildActivity(TrainplanPayActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
         PremiumPurchaseTest.buyMonthly(pay);
