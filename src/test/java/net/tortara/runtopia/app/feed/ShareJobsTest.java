@@ -383,7 +383,9 @@ public class ShareJobsTest {
         // INTERNET is a normal permission, granted at install; Robolectric grants only what a test grants.
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         main.findViewById(R.id.mInviteFriendView).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.exchange_share_facebook).performClick();
+        View facebook = ShadowDialog.getLatestDialog().findViewById(R.id.exchange_share_facebook);
+        assertTrue(net.tortara.test.Screens.tappable(facebook));
+        facebook.performClick();
 
         Intent[] sent = {null};
         assertTrue(OtherUser.waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null));
