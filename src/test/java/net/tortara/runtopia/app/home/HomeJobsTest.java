@@ -57,11 +57,13 @@ public class HomeJobsTest {
         Workout.idle(300);
         assertEquals(View.GONE, main.findViewById(R.id.iv_treadmill).getVisibility());
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.iv_sport_setting)));
         main.findViewById(R.id.iv_sport_setting).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SportSettingActivity.class.getName(), open.getComponent().getClassName());
         controller.pause();
         SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class, open).setup().get();
+        assertTrue(Screens.tappable(settings.findViewById(R.id.ck_sport_type)));
         ((CheckBox) settings.findViewById(R.id.ck_sport_type)).performClick();
         settings.finish();
         controller.resume();
@@ -70,9 +72,11 @@ public class HomeJobsTest {
         assertEquals(1, SportSettingsManager.getInstance().getSportGoal(main).getSportIndoorOrOut());
         Dialog notice = shownWith(R.id.tv_dismiss);
         assertNotNull(notice);
+        assertTrue(Screens.tappable(notice.findViewById(R.id.tv_dismiss)));
         notice.findViewById(R.id.tv_dismiss).performClick();
         View treadmill = main.findViewById(R.id.iv_treadmill);
         assertEquals(View.VISIBLE, treadmill.getVisibility());
+        assertTrue(Screens.tappable(treadmill));
         treadmill.performClick();
         Workout.idle(300);
         assertNotNull(shownWith(R.id.tv_go_it));
@@ -94,7 +98,9 @@ public class HomeJobsTest {
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         main.findViewById(R.id.rbHome).performClick();
         assertTrue(Screens.until(() -> shownWith(R.id.iv_home_ad_content) != null));
-        shownWith(R.id.iv_home_ad_content).findViewById(R.id.iv_home_ad_content).performClick();
+        View adImage = shownWith(R.id.iv_home_ad_content).findViewById(R.id.iv_home_ad_content);
+        assertTrue(Screens.tappable(adImage));
+        adImage.performClick();
 
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(root + "m/spring-race", page.getStringExtra(WebViewXActivity.KEY_URL));

@@ -15,6 +15,7 @@ import net.tortara.runtopia.app.sports.service.SportSettingsManager;
 import net.tortara.runtopia.lib.model.sport.SportsDataType;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.widget.WheelView;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -38,8 +39,10 @@ public class SportTypeAndGoalTest {
         TextView goalText = main.findViewById(R.id.tv_sport_goal_text);
         String before = goalText.getText().toString();
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.rtv_tab_walking)));
         main.findViewById(R.id.rtv_tab_walking).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.tappable(main.findViewById(R.id.v_edit)));
         main.findViewById(R.id.v_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog goals = null;
@@ -50,6 +53,7 @@ public class SportTypeAndGoalTest {
         }
         assertNotNull(goals);
         ((WheelView) goals.findViewById(R.id.goal_wheel_num)).setSeletion(2);
+        assertTrue(Screens.tappable(goals.findViewById(R.id.goal_confirm)));
         goals.findViewById(R.id.goal_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -2,6 +2,7 @@ package net.tortara.runtopia.app.home.trainplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import net.tortara.runtopia.lib.net.RespCallback;
 import net.tortara.runtopia.lib.net.RetrofitError;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.GpsStatusLocationManager;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -101,6 +103,7 @@ public class PlanTaskRunTest {
         main.homeFragment.selectSportTab(1, SportsDataType.Run);
         Workout.idle(2000);
         View planPage = main.homeFragment.pagerAdapter.getItem(1).getView();
+        assertTrue(Screens.tappable(planPage.findViewById(R.id.iv_sport_start)));
         planPage.findViewById(R.id.iv_sport_start).performClick();
         Workout.idle(300);
         Intent sport = null;
