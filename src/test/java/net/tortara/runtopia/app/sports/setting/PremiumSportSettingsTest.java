@@ -44,24 +44,29 @@ public class PremiumSportSettingsTest {
         SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class).setup().get();
 
         // Not premium: the premium page opens instead of the metronome.
+        assertTrue(Screens.tappable(settings.findViewById(R.id.metronome_setting)));
         settings.findViewById(R.id.metronome_setting).performClick();
         ShadowActivity.IntentForResult offer = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(TrainplanPayActivity.class.getName(), offer.intent.getComponent().getClassName());
         TrainplanPayActivity pay = Robolectric.buildActivity(TrainplanPayActivity.class, offer.intent).setup().get();
         Workout.idle(500);
         pay.gvPay.performItemClick(null, 0, 0);
+        assertTrue(Screens.tappable(pay.findViewById(R.id.tv_subscribe)));
         pay.findViewById(R.id.tv_subscribe).performClick();
         ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
         shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, store.approve(purchase.intent));
         assertTrue(Screens.until(MyApplication::isPaidMember));
 
+        assertTrue(Screens.tappable(settings.findViewById(R.id.metronome_setting)));
         settings.findViewById(R.id.metronome_setting).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(MetronomeActivity.class.getName(), open.getComponent().getClassName());
         MetronomeActivity metronome = Robolectric.buildActivity(MetronomeActivity.class, open).setup().get();
         Workout.idle(200);
+        assertTrue(Screens.tappable(metronome.findViewById(R.id.beat2)));
         metronome.findViewById(R.id.beat2).performClick();
         assertNotNull(shadowOf(metronome.getApplication()).peekNextStartedService());
+        assertTrue(Screens.tappable(metronome.findViewById(R.id.actionbar_done)));
         metronome.findViewById(R.id.actionbar_done).performClick();
         Workout.idle(500);
         assertTrue(metronome.isFinishing());
@@ -73,7 +78,9 @@ public class PremiumSportSettingsTest {
         }
         w.open(null);
         w.run(5, 3.0);
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mSportPause)));
         w.tap(R.id.mSportPause);
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mSportResume)));
         w.tap(R.id.mSportResume);
         w.run(2, 3.0);
         Intent beat = shadowOf(w.app).getNextStartedService();

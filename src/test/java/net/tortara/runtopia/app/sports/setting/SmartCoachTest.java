@@ -18,6 +18,7 @@ import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.view.wheelview.widget.WheelView;
 import net.tortara.test.GpsStatusLocationManager;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -65,23 +66,29 @@ public class SmartCoachTest {
 
         SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_smart_speech_setting).getVisibility());
+        assertTrue(Screens.tappable(settings.findViewById(R.id.rl_smart_speech_setting)));
         settings.findViewById(R.id.rl_smart_speech_setting).performClick();
         Intent voice = shadowOf(settings).getNextStartedActivity();
         SmartVoiceSetActivity coach = Robolectric.buildActivity(SmartVoiceSetActivity.class, voice).setup().get();
+        assertTrue(Screens.tappable(coach.findViewById(R.id.smart_voice_switch)));
         ((CompoundButton) coach.findViewById(R.id.smart_voice_switch)).setChecked(true);
         assertEquals(View.GONE, coach.findViewById(R.id.sport_set_mask).getVisibility());
 
+        assertTrue(Screens.tappable(coach.findViewById(R.id.pace_and_cadence_layout)));
         coach.findViewById(R.id.pace_and_cadence_layout).performClick();
         ActivityController<SmartCoachSelectActivity> selectScreen =
                 Robolectric.buildActivity(SmartCoachSelectActivity.class, shadowOf(coach).getNextStartedActivity()).setup();
         SmartCoachSelectActivity select = selectScreen.get();
+        assertTrue(Screens.tappable(select.findViewById(R.id.rl_smart_speech_custom)));
         select.findViewById(R.id.rl_smart_speech_custom).performClick();
         SmartCoachCustomActivity custom = Robolectric.buildActivity(SmartCoachCustomActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.tappable(custom.findViewById(R.id.custom_pace)));
         custom.findViewById(R.id.custom_pace).performClick();
         Workout.idle(300);
         Dialog paces = ShadowDialog.getLatestDialog();
         pick(paces.findViewById(R.id.wheelview_1), 12);
         pick(paces.findViewById(R.id.wheelview_2), 14);
+        assertTrue(Screens.tappable(paces.findViewById(R.id.iv_save)));
         paces.findViewById(R.id.iv_save).performClick();
 
         int[] kept = SharePreUtil.getInstance(custom).getSpeechCustom();

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import net.tortara.R;
 import net.tortara.runtopia.app.sports.service.SportSettingsManager;
 import net.tortara.runtopia.app.home.bean.SportsGoalList;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -32,6 +33,8 @@ public class SportSettingsTest {
         SportSettingActivity screen = Robolectric.buildActivity(SportSettingActivity.class, open).setup().get();
         boolean autoPause = SportSettingsManager.getInstance().getSportGoal(screen).isHasAutoPause();
 
+        assertTrue(Screens.tappable(screen.findViewById(R.id.ck_sport_type)));
+        assertTrue(Screens.tappable(screen.findViewById(R.id.switch_auto_pause)));
         ((CheckBox) screen.findViewById(R.id.ck_sport_type)).setChecked(false);
         ((CompoundButton) screen.findViewById(R.id.switch_auto_pause)).setChecked(!autoPause);
 
