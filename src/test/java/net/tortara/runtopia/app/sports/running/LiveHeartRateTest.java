@@ -50,22 +50,27 @@ public class LiveHeartRateTest {
         w.run(3, 3.0);
         Host.waitFor(() -> Arrays.equals(new byte[]{0, 3}, watch.written.get("4/7"))); // the app switched live heart rate on
 
-        watch.pulse(142);
+        // The devices panel opens; the watch's next beat shows in it.
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mEquips_iv)));
         w.tap(R.id.mEquips_iv);
+        watch.pulse(142);
         TextView rate = w.screen.findViewById(R.id.mEquips_heart);
         assertTrue(Screens.until(() -> "142".contentEquals(rate.getText())));
 
         // Not premium: the live heart-rate panel is masked, its button offers premium.
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.ly_heartrate)));
         w.tap(R.id.ly_heartrate);
         HeartRateFragment panel = w.screen.heartRateFragment;
         assertNotNull(panel.maskView);
         assertEquals(View.VISIBLE, panel.maskView.getVisibility());
+        assertTrue(Screens.tappable(panel.premiumButton));
         panel.premiumButton.performClick();
         ShadowActivity.IntentForResult offer = shadowOf(w.screen).getNextStartedActivityForResult();
         assertEquals(TrainplanPayActivity.class.getName(), offer.intent.getComponent().getClassName());
         TrainplanPayActivity pay = Robolectric.buildActivity(TrainplanPayActivity.class, offer.intent).setup().get();
         Workout.idle(500);
         pay.gvPay.performItemClick(null, 0, 0);
+        assertTrue(Screens.tappable(pay.findViewById(R.id.tv_subscribe)));
         pay.findViewById(R.id.tv_subscribe).performClick();
         ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
         shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, store.approve(purchase.intent));

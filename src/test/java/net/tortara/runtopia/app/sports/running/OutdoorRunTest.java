@@ -15,6 +15,7 @@ import net.tortara.R;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.test.GpsStatusLocationManager;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -39,8 +40,10 @@ public class OutdoorRunTest {
         w.open(null);
 
         w.run(40, 3.0);
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mSportPause)));
         w.tap(R.id.mSportPause);
         w.run(60, 0);
+        assertTrue(Screens.tappable(w.screen.findViewById(R.id.mSportResume)));
         w.tap(R.id.mSportResume);
         w.run(40, 3.0);
         w.holdFinish();

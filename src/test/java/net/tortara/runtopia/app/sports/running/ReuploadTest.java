@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.sports.running;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import net.tortara.R;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.test.GpsStatusLocationManager;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
 
@@ -53,6 +55,7 @@ public class ReuploadTest {
         Workout later = new Workout();
         HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, detailIntent).setup().get();
         Workout.idle(500);
+        assertTrue(Screens.tappable(detail.findViewById(R.id.mIvRightShare)));
         detail.findViewById(R.id.mIvRightShare).performClick();
         List<JsonObject> uploaded = later.awaitUploads(userId, 1);
 
