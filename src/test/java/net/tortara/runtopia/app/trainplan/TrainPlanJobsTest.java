@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.home.trainplan.activity.TrainingVideoActivity;
 import net.tortara.runtopia.app.home.trainplan.adapter.TrainItemAdapter;
+import net.tortara.runtopia.app.trainplan.activity.TrainPlanDetailsActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainPlanSettingActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanEndActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanExcludedDateActivity;
@@ -35,6 +39,7 @@ import net.tortara.runtopia.app.trainplan.activity.TrainplanStartDayActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.sport.SportsDataType;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.BeforeClass;
@@ -117,13 +122,17 @@ public class TrainPlanJobsTest {
     public void e3_joiningAPlanWithoutPremiumOpensThePayPageAndJoinsNothing() throws Exception {
         UserInfo user = SignIn.newUser("e3@example.org");
         TrainplanRecommendActivity plans = openPlansOfType();
+        assertTrue(Screens.tappable(plans.recyclerView.findViewHolderForAdapterPosition(0).itemView));
         plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
+        assertTrue(Screens.tappable(exclude.findViewById(R.id.tv_trainplan_exclude_next)));
         exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
         TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
+        assertTrue(Screens.tappable(startDay.findViewById(R.id.tv_trainplan_make_plan)));
         startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
         TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
 
+        assertTrue(Screens.tappable(preview.joinButton));
         preview.joinButton.performClick();
         idle(10);
 
@@ -141,17 +150,28 @@ public class TrainPlanJobsTest {
         InterMainActivity main = openMyPlan();
         // E5: the plan page shows today's training day of the joined plan.
         assertTrue(texts(main.homeFragment.getView(), new ArrayList<>()).contains("Run 1 km"));
+        // E8 and E5: the day's video lessons and the plan's details open from its buttons.
+        View video = main.homeFragment.getView().findViewById(R.id.tv_trainplan_video);
+        assertTrue(Screens.tappable(video));
+        video.performClick();
+        assertEquals(TrainingVideoActivity.class.getName(), started(main).getComponent().getClassName());
+        View details = main.homeFragment.getView().findViewById(R.id.tv_trainplan_view_task_detail);
+        assertTrue(Screens.tappable(details));
+        details.performClick();
+        assertEquals(TrainPlanDetailsActivity.class.getName(), started(main).getComponent().getClassName());
 
         // E7 (the plan details screen that opens settings draws the me area's calendar, not yet laid out here):
         // plan settings, end plan with a reason.
         TrainPlanSettingActivity settings = Robolectric.buildActivity(TrainPlanSettingActivity.class).setup().get();
         idle(5);
+        assertTrue(Screens.tappable(settings.findViewById(R.id.tv_end_plan)));
         settings.findViewById(R.id.tv_end_plan).performClick();
         Intent endIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
         TrainplanEndActivity end = Robolectric.buildActivity(TrainplanEndActivity.class, endIntent).setup().get();
         idle(5);
         android.widget.RadioGroup reasons = end.findViewById(R.id.rg_trainplan_end_reason);
         ((android.widget.RadioButton) reasons.getChildAt(0)).setChecked(true);
+        assertTrue(Screens.tappable(end.findViewById(R.id.tv_trainplan_end_confirm)));
         end.findViewById(R.id.tv_trainplan_end_confirm).performClick();
         for (int i = 0; i < 40 && !joined(user).isEmpty(); i++) idle(1);
 
@@ -171,6 +191,10 @@ public class TrainPlanJobsTest {
         List<String> shown = texts(main.homeFragment.getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains(main.getString(R.string.train_plan_rest_day_title)));
         assertTrue(shown.contains(main.getString(R.string.train_plan_rest_day_tips)));
+        View details = main.homeFragment.getView().findViewById(R.id.tv_trainplan_rest_done_viewdetail);
+        assertTrue(Screens.tappable(details));
+        details.performClick();
+        assertEquals(TrainPlanDetailsActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     /**
@@ -199,7 +223,23 @@ public class TrainPlanJobsTest {
         main.findViewById(R.id.rbHome).performClick();
         main.homeFragment.selectSportTab(1, SportsDataType.Run);
         idle(40);
+        // The pager slides to the page frame by frame as its screen is drawn (Robolectric draws no frames itself).
+        View pager = main.findViewById(R.id.vp_events_content);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && pager.getScrollX() != pager.getWidth(); i++) {
+            ((View) pager.getParent()).draw(canvas);
+            idle(1);
+        }
         return main;
+    }
+
+    /** The next screen the activity started (permission prompts are not screens of the app). */
+    private static Intent started(android.app.Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
     }
 
     private static List<JsonObject> joined(UserInfo user) {
@@ -229,6 +269,7 @@ public class TrainPlanJobsTest {
         }
         assertTrue(texts(row, new ArrayList<>()).contains("From zero to 5 km"));
 
+        assertTrue(Screens.tappable(row.findViewById(R.id.ll_shoe_plan_bg)));
         row.findViewById(R.id.ll_shoe_plan_bg).performClick();
         Intent next;
         do {

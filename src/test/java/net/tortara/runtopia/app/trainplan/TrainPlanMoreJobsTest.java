@@ -112,6 +112,7 @@ public class TrainPlanMoreJobsTest {
             if (Screens.withText(row, text) != null) {
                 View target = clickable(row);
                 assertNotNull(text, target);
+                assertTrue(Screens.tappable(target));
                 target.performClick();
                 return;
             }
@@ -134,6 +135,7 @@ public class TrainPlanMoreJobsTest {
     public void e4_aShoePlanAsksAUserWithoutShoesToConnectThemFirst() throws Exception {
         UserInfo user = SignIn.newUser("e4@example.org");
         HomeTrainplanTypeActivity home = Robolectric.buildActivity(HomeTrainplanTypeActivity.class).setup().get();
+        assertTrue(Screens.tappable(home.findViewById(R.id.rl_trainplan_tab_pick_shoe_plan)));
         home.findViewById(R.id.rl_trainplan_tab_pick_shoe_plan).performClick();
         TrainplanTypeListActivity types = next(home, TrainplanTypeListActivity.class);
         idle(20);
@@ -158,6 +160,7 @@ public class TrainPlanMoreJobsTest {
     public void e2_theRunningQuestionnaireKeepsTheAnswersAndLeadsToThePlans() throws Exception {
         SignIn.newUser("e2@example.org");
         HomeTrainplanTypeActivity types = Robolectric.buildActivity(HomeTrainplanTypeActivity.class).setup().get();
+        assertTrue(Screens.tappable(types.findViewById(R.id.tv_personal_start)));
         types.findViewById(R.id.tv_personal_start).performClick();
         MyRunTestActivity test = next(types, MyRunTestActivity.class);
 
@@ -185,17 +188,22 @@ public class TrainPlanMoreJobsTest {
         store.addProduct("net.runtopia.premium.halfyearly", "Premium 6 months (Tortara)", "$17.94", 17_940_000, "USD", 6);
         store.addProduct("net.runtopia.premium.yearly2", "Premium yearly (Tortara)", "$23.88", 23_880_000, "USD", 12);
         TrainplanRecommendActivity plans = TrainPlanJobsTest.openPlansOfType();
+        assertTrue(Screens.tappable(plans.recyclerView.findViewHolderForAdapterPosition(0).itemView));
         plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
+        assertTrue(Screens.tappable(exclude.findViewById(R.id.tv_trainplan_exclude_next)));
         exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
         TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
+        assertTrue(Screens.tappable(startDay.findViewById(R.id.tv_trainplan_make_plan)));
         startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
         TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
+        assertTrue(Screens.tappable(preview.joinButton));
         preview.joinButton.performClick();
         TrainplanPayActivity pay = next(preview, TrainplanPayActivity.class);
 
         // E11: the monthly subscription, paid in the store.
         pay.gvPay.performItemClick(null, 0, 0);
+        assertTrue(Screens.tappable(pay.findViewById(R.id.tv_subscribe)));
         pay.findViewById(R.id.tv_subscribe).performClick();
         ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
         shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, store.approve(purchase.intent));
@@ -203,6 +211,7 @@ public class TrainPlanMoreJobsTest {
         assertEquals(preview.getString(R.string.train_plan_preview_join_action), preview.joinButton.getText().toString());
 
         // E3: back on the preview, the same button joins.
+        assertTrue(Screens.tappable(preview.joinButton));
         preview.joinButton.performClick();
         for (int i = 0; i < 60 && joined(user).isEmpty(); i++) idle(1);
         assertEquals(1, joined(user).size());
@@ -210,6 +219,7 @@ public class TrainPlanMoreJobsTest {
         TrainPlanDetailsActivity details = next(preview, TrainPlanDetailsActivity.class);
 
         // E6: today's training from the plan details, for a premium member the pre-start page with the day's task.
+        assertTrue(Screens.tappable(details.findViewById(R.id.connectnow)));
         details.findViewById(R.id.connectnow).performClick();
         TrainPlanStartPreActivity start = next(details, TrainPlanStartPreActivity.class);
         View startRoot = start.getWindow().getDecorView();
