@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -70,7 +71,9 @@ public class HistoryDetailJobsTest {
     /** Data tab → Run → the newest workout's detail page. */
     static HistoryMapDetailActivity openNewestDetail(InterMainActivity[] main) throws Exception {
         TotalDataFragment total = openRunHistory(main);
-        row(total, 1).findViewById(R.id.mHistoryItemBar).performClick();
+        View bar = row(total, 1).findViewById(R.id.mHistoryItemBar);
+        assertTrue(Screens.tappable(bar));
+        bar.performClick();
         idle(2);
         HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class,
                 shadowOf(main[0]).getNextStartedActivity()).setup().get();
@@ -119,6 +122,7 @@ public class HistoryDetailJobsTest {
         InterMainActivity[] main = new InterMainActivity[1];
         HistoryMapDetailActivity detail = openNewestDetail(main);
 
+        assertTrue(Screens.tappable(detail.sportMapFragment.moreDataLayout));
         detail.sportMapFragment.moreDataLayout.performClick();
         HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
 
@@ -145,12 +149,20 @@ public class HistoryDetailJobsTest {
         }
         InterMainActivity[] main = new InterMainActivity[1];
         HistoryMapDetailActivity detail = openNewestDetail(main);
+        assertTrue(Screens.tappable(detail.sportMapFragment.moreDataLayout));
         detail.sportMapFragment.moreDataLayout.performClick();
         HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
         more.viewPager.setCurrentItem(1);
         idle(5);
+        // The pager slides to the page frame by frame as its screen is drawn (Robolectric draws no frames itself).
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && more.viewPager.getScrollX() != more.viewPager.getWidth(); i++) {
+            ((View) more.viewPager.getParent()).draw(canvas);
+            idle(1);
+        }
         HeartRateDetailFragment heart = (HeartRateDetailFragment) more.fragments.get(1);
 
+        assertTrue(Screens.tappable(heart.getView().findViewById(R.id.heart_waring)));
         heart.getView().findViewById(R.id.heart_waring).performClick();
         AboutHeartRateActivity about = next(more, AboutHeartRateActivity.class);
 
@@ -167,18 +179,21 @@ public class HistoryDetailJobsTest {
         HistoryMapDetailActivity detail = openNewestDetail(main);
         SportSplitFragment split = (SportSplitFragment) detail.splitFragment;
 
+        assertTrue(Screens.tappable(split.headerView.findViewById(R.id.tv_anlize)));
         split.headerView.findViewById(R.id.tv_anlize).performClick();
         PaceAnalizlActivity pace = next(detail, PaceAnalizlActivity.class);
 
         assertEquals(3, pace.getIntent().getStringArrayExtra("paces").length);
         // Not premium: the page is the premium mask, whose button opens the pay page.
         assertEquals(null, pace.histogram);
+        assertTrue(Screens.tappable(pace.findViewById(R.id.mPremiumBtn)));
         pace.findViewById(R.id.mPremiumBtn).performClick();
         Intent pay = shadowOf(pace).getNextStartedActivityForResult().intent;
         assertEquals(TrainplanPayActivity.class.getName(), pay.getComponent().getClassName());
 
         // Bought: the analysis opens with its histogram and places its markers just after it shows.
         PremiumPurchaseTest.buyMonthly(Robolectric.buildActivity(TrainplanPayActivity.class, pay).setup().get());
+        assertTrue(Screens.tappable(split.headerView.findViewById(R.id.tv_anlize)));
         split.headerView.findViewById(R.id.tv_anlize).performClick();
         PaceAnalizlActivity analysis = next(detail, PaceAnalizlActivity.class);
         assertNotNull(analysis.histogram);
@@ -193,6 +208,7 @@ public class HistoryDetailJobsTest {
         HistoryMapDetailActivity detail = openNewestDetail(main);
         SportSplitFragment split = (SportSplitFragment) detail.splitFragment;
 
+        assertTrue(Screens.tappable(split.splitFeedback));
         split.splitFeedback.performClick();
         PostFeedbackActivity post = next(detail, PostFeedbackActivity.class);
         post.feedBackTypeLayout.getChildAt(0).performClick();

@@ -156,7 +156,9 @@ public class HistoryJobsTest {
         InterMainActivity[] main = new InterMainActivity[1];
         TotalDataFragment total = openRunHistory(main);
 
-        row(total, 1).findViewById(R.id.mHistoryItemBar).performClick();
+        View bar = row(total, 1).findViewById(R.id.mHistoryItemBar);
+        assertTrue(Screens.tappable(bar));
+        bar.performClick();
         idle(2);
         Intent next = shadowOf(main[0]).getNextStartedActivity();
         HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, next).setup().get();
@@ -174,12 +176,15 @@ public class HistoryJobsTest {
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
         InterMainActivity[] main = new InterMainActivity[1];
         TotalDataFragment total = openRunHistory(main);
-        row(total, 1).findViewById(R.id.mHistoryItemBar).performClick();
+        View bar = row(total, 1).findViewById(R.id.mHistoryItemBar);
+        assertTrue(Screens.tappable(bar));
+        bar.performClick();
         idle(2);
         HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class,
                 shadowOf(main[0]).getNextStartedActivity()).setup().get();
         idle(20);
 
+        assertTrue(Screens.tappable(detail.findViewById(R.id.tv_note)));
         detail.findViewById(R.id.tv_note).performClick();
         Intent noteIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(SportNoteActivity.class.getName(), noteIntent.getComponent().getClassName());
@@ -208,7 +213,9 @@ public class HistoryJobsTest {
         TotalDataFragment total = openRunHistory(main);
         String newest = total.historyList.get(0).getStart_time();
 
-        row(total, 1).findViewById(R.id.mMsgTrashIv).performClick();
+        View trash = row(total, 1).findViewById(R.id.mMsgTrashIv);
+        assertTrue(Screens.tappable(trash));
+        trash.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 60 && backendWorkouts(user).size() == 2; i++) idle(1);
@@ -229,7 +236,9 @@ public class HistoryJobsTest {
         // Already deleted from another phone: the backend no longer has it.
         StandInServer.store().remove("gps", w -> w.get("user_id").getAsLong() == user.getUser_id());
 
-        row(total, 1).findViewById(R.id.mMsgTrashIv).performClick();
+        View trash = row(total, 1).findViewById(R.id.mMsgTrashIv);
+        assertTrue(Screens.tappable(trash));
+        trash.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 60 && !main[0].getString(R.string.delete_failed).equals(ShadowToast.getTextOfLatestToast()); i++) idle(1);
 
@@ -261,6 +270,7 @@ public class HistoryJobsTest {
         MyPersonalBestBean best = pb.personalBests.get(0);
         assertEquals(3000, best.record);
         idle(3);
+        assertTrue(Screens.tappable(pb.recyclerView.findViewHolderForAdapterPosition(0).itemView));
         pb.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         PBDetailRecordsActivity history = Robolectric.buildActivity(PBDetailRecordsActivity.class,
                 shadowOf(main[0]).getNextStartedActivity()).setup().get();
@@ -309,6 +319,7 @@ public class HistoryJobsTest {
         assertTrue(shown.toString(), shown.contains("3 km star") && shown.contains("5 km star"));
 
         RecyclerView grid = medals.starRunMedalFragment.gridView.recyclerView;
+        assertTrue(Screens.tappable(cell(grid, "3 km star")));
         cell(grid, "3 km star").performClick();
         MyMedalDetailActivity page = HistoryDetailJobsTest.next(main[0], MyMedalDetailActivity.class);
         // The medal is a square as wide as the screen, its name in it.
@@ -329,6 +340,7 @@ public class HistoryJobsTest {
         InterMainActivity[] main = new InterMainActivity[1];
         MedalFragment medals = openMedals(main);
 
+        assertTrue(Screens.tappable(Screens.withText(medals.tabLayout, main[0].getString(R.string.my_medal_event))));
         Screens.withText(medals.tabLayout, main[0].getString(R.string.my_medal_event)).performClick();
         idle(10);
         RecyclerView grid = medals.eventMedalFragment.medalGrid.recyclerView;
@@ -336,6 +348,7 @@ public class HistoryJobsTest {
         String year = main[0].getString(R.string.year_event_medals, CommonUtil.formatYear(1_700_000_000_000L));
         assertEquals(shown.toString(), List.of(year, "Harbour 10K"), shown);
 
+        assertTrue(Screens.tappable(cell(grid, "Harbour 10K")));
         cell(grid, "Harbour 10K").performClick();
         MyMedalDetailActivity page = HistoryDetailJobsTest.next(main[0], MyMedalDetailActivity.class);
         assertTrue(texts(page.centerLayout, new ArrayList<>()).contains("Harbour 10K"));
