@@ -64,6 +64,7 @@ public class OtherRunnerHonoursTest {
         assertTrue(OtherUser.waitFor(() -> (card[0] = profile.findViewById(R.id.mProfileHistoryCardV)) != null
                 && card[0].homeInfo != null && card[0].homeInfo.getUser() != null));
 
+        assertTrue(Screens.tappable(card[0].medalButton));
         card[0].medalButton.performClick();
         MyMedalActivity medals = next(profile, MyMedalActivity.class);
         assertTrue(Screens.until(() -> !medals.medalGridView.medals.isEmpty()));
@@ -76,6 +77,7 @@ public class OtherRunnerHonoursTest {
         }
         assertEquals(2, named);
 
+        assertTrue(Screens.tappable(card[0].pbButton));
         card[0].pbButton.performClick();
         MyPbestActivity bests = next(profile, MyPbestActivity.class);
         assertTrue(Screens.until(() -> !bests.pbestList.isEmpty() && bests.pbestList.get(0).user_id == bea.id));

@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.accessory.smartWatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
@@ -34,6 +35,7 @@ public class WatchVoiceGuideTest {
         guide.findViewById(R.id.voice_guide_rate).performClick();
         SelectDialog rates = (SelectDialog) ShadowDialog.getLatestDialog();
         rates.setFirstSelection(170 - 119); // 120..220 follow "off"
+        assertTrue(net.tortara.test.Screens.tappable(rates.findViewById(R.id.dialog_confirm)));
         rates.findViewById(R.id.dialog_confirm).performClick();
         Host.waitFor(() -> watch.written.containsKey("3/7"));
 

@@ -46,6 +46,7 @@ public class SuuntoSyncTest {
         assertTrue(linked.get("last_time").getAsLong() > 0);
 
         findText(screen.getWindow().getDecorView(), screen.getString(R.string.runtopia_rg_42)).performClick();
+        assertTrue(net.tortara.test.Screens.tappable(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Host.waitFor(() -> prefs.getBindThirdDevices().getSuunto_status() == 0);
 
