@@ -38,6 +38,7 @@ public class WatchVoiceGuideTest {
         guide.findViewById(R.id.voice_guide_rate).performClick();
         SelectDialog rates = (SelectDialog) ShadowDialog.getLatestDialog();
         rates.setFirstSelection(170 - 119); // 120..220 follow "off"
+        assertTrue(net.tortara.test.Screens.tappable(rates.findViewById(R.id.dialog_confirm)));
         rates.findViewById(R.id.dialog_confirm).performClick();
         Host.waitFor(() -> watch.written.containsKey("3/7"));
 
