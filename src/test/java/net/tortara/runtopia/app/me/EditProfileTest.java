@@ -11,6 +11,7 @@ import android.os.Looper;
 import net.tortara.R;
 import net.tortara.runtopia.app.user.activity.UserSettingActivity;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -29,11 +30,13 @@ public class EditProfileTest {
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         main.findViewById(R.id.rbMe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.tappable(main.findViewById(R.id.mMe_head_iv)));
         main.findViewById(R.id.mMe_head_iv).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserSettingActivity.class.getName(), next.getComponent().getClassName());
         UserSettingActivity profile = Robolectric.buildActivity(UserSettingActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.tappable(profile.layoutNickName));
         profile.layoutNickName.performClick();
         assertTrue("nick dialog shown", profile.nickEditDialog.dialog.isShowing());
         profile.nickEditDialog.editText.setText(nick);

@@ -161,15 +161,19 @@ public class TrainPlanMoreJobsTest {
         types.findViewById(R.id.tv_personal_start).performClick();
         MyRunTestActivity test = next(types, MyRunTestActivity.class);
 
+        assertTrue(Screens.tappable(test.findViewById(R.id.tv_start_answer_test)));
         test.findViewById(R.id.tv_start_answer_test).performClick();
         tap(test, "Twice a week");
+        assertTrue(Screens.tappable(test.answerFragment.nextButton));
         test.answerFragment.nextButton.performClick();
         tap(test, "10 km or more");
+        assertTrue(Screens.tappable(test.answerFragment.nextButton));
         test.answerFragment.nextButton.performClick();
         View root = test.getWindow().getDecorView();
         assertTrue(Screens.until(() -> Screens.withText(root, "10 km or more") != null
                 && Screens.withText(root, "Twice a week") != null && !test.answerFragment.isAdded()));
 
+        assertTrue(Screens.tappable(test.findViewById(R.id.tv_questionnaire_test_ok)));
         test.findViewById(R.id.tv_questionnaire_test_ok).performClick();
         TrainplanRecommendActivity plans = next(test, TrainplanRecommendActivity.class);
         idle(20);

@@ -62,6 +62,7 @@ public class AppVersionTest {
         assertEquals(main.getString(R.string.newversion_update, "3.4.1"),
                 ((TextView) prompt.findViewById(R.id.versiontitle)).getText().toString());
         assertEquals("Faster sync", ((TextView) prompt.findViewById(R.id.versiondesc)).getText().toString());
+        assertTrue(Screens.tappable(prompt.findViewById(R.id.asklater)));
         prompt.findViewById(R.id.asklater).performClick();
 
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -95,6 +96,7 @@ public class AppVersionTest {
         publish("3.4.1", "3.0.0", "");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
 
+        assertTrue(Screens.tappable(settings.findViewById(R.id.mLlMyAboutBlastRunningAction)));
         settings.findViewById(R.id.mLlMyAboutBlastRunningAction).performClick();
         AboutBlastRunningActivity about = Robolectric.buildActivity(AboutBlastRunningActivity.class, SignIn.await(settings)).setup().get();
 
@@ -103,6 +105,7 @@ public class AppVersionTest {
         TextView update = about.findViewById(R.id.mTvUpdateVersion);
         assertTrue(Screens.until(() -> update.getVisibility() == View.VISIBLE));
         assertEquals(about.getString(R.string.activity_about_us_update_version, "3.4.1"), update.getText().toString());
+        assertTrue(Screens.tappable(update));
         update.performClick();
         assertEquals(about.getString(R.string.market_url), shadowOf(about).getNextStartedActivity().getDataString());
     }

@@ -46,10 +46,12 @@ public class BlockedListTest {
         FeedListManager.blockUserWithCallback(settings, fay, done(blocked));
         assertTrue(Screens.until(blocked::get));
 
+        assertTrue(Screens.tappable(settings.findViewById(R.id.mBlockListLLayout)));
         settings.findViewById(R.id.mBlockListLLayout).performClick();
         BlockedListActivity list = Robolectric.buildActivity(BlockedListActivity.class, SignIn.await(settings)).setup().get();
         View root = list.getWindow().getDecorView();
         assertTrue(Screens.until(() -> Screens.withText(root, "Fay") != null));
+        assertTrue(Screens.tappable(Screens.withText(root, "Fay")));
         Screens.withText(root, "Fay").performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Screens.withText(sheet, list.getString(R.string.Unblock)).performClick();

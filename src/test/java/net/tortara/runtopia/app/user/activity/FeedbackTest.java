@@ -44,12 +44,14 @@ public class FeedbackTest {
     public void feedbackWithPhotoIsPostedAndListed() throws Exception {
         UserInfo user = SignIn.newUserWithProfile("lou@account.example.org", "Lou");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
+        assertTrue(Screens.tappable(settings.findViewById(R.id.mLlMyFeedbackAction)));
         settings.findViewById(R.id.mLlMyFeedbackAction).performClick();
         WebViewXActivity faq = Robolectric.buildActivity(WebViewXActivity.class, SignIn.await(settings)).setup().get();
         WebView page = faq.webView;
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "runtopia://app/feedback");
         PostFeedbackActivity post = Robolectric.buildActivity(PostFeedbackActivity.class, SignIn.await(faq)).setup().get();
 
+        assertTrue(Screens.tappable(post.feedBackTypeLayout.getChildAt(0)));
         post.feedBackTypeLayout.getChildAt(0).performClick();
         post.feedbackEditText.setText("Pace jumps in tunnels");
         File photo = File.createTempFile("tunnel", ".jpg");

@@ -43,6 +43,7 @@ public class LogOutTest {
         UserInfo user = SignIn.newUserWithProfile("erin@account.example.org", "Erin");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
 
+        assertTrue(Screens.tappable(settings.logoutLayout));
         settings.logoutLayout.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = SignIn.await(settings);
@@ -59,6 +60,7 @@ public class LogOutTest {
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         CommonUtil.saveSportStartTime(settings, System.currentTimeMillis());
 
+        assertTrue(Screens.tappable(settings.logoutLayout));
         settings.logoutLayout.performClick();
 
         assertNotNull(Screens.withText(settings.getWindow().getDecorView(), settings.getString(R.string.run_live_running)));

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.feed.MyFeedActivity;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
@@ -48,6 +50,7 @@ public class SettingsLinksTest {
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
         assertTrue(Screens.until(() -> UserUtil.getPrivacyControl(me.getUser_id()) != null));
 
+        assertTrue(Screens.tappable(settings.findViewById(R.id.mPrivacyControlLayout)));
         settings.findViewById(R.id.mPrivacyControlLayout).performClick();
         MyPrivacyActivity privacy = Robolectric.buildActivity(MyPrivacyActivity.class, SignIn.await(settings)).setup().get();
         assertTrue(((SwitchCompat) privacy.findViewById(R.id.switch_block_stranger_msg)).isChecked());
@@ -70,6 +73,7 @@ public class SettingsLinksTest {
         }
 
         for (int i = 0; i < icons.length; i++) {
+            assertTrue(Screens.tappable(settings.findViewById(icons[i])));
             settings.findViewById(icons[i]).performClick();
             Intent opened = shadowOf(settings).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -82,11 +86,28 @@ public class SettingsLinksTest {
         SignIn.newUserWithProfile("rita@account.example.org", "Rita");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
 
+        assertTrue(Screens.tappable(settings.findViewById(R.id.mLlRateUsAction)));
         settings.findViewById(R.id.mLlRateUsAction).performClick();
 
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), store.getDataString());
+    }
+
+    /** I2, F10 and E2 from the settings screen: the profile, my-posts and running-test rows open their screens. */
+    @Test
+    public void profilePostsAndRunningTestRowsOpenTheirScreens() throws Exception {
+        SignIn.newUserWithProfile("sven@account.example.org", "Sven");
+        MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
+        int[] rows = {R.id.mLlAvatar, R.id.mLlMyPoastAction, R.id.mLlMyRunTestAction};
+        Class<?>[] screens = {UserSettingActivity.class, MyFeedActivity.class, MyRunTestActivity.class};
+
+        for (int i = 0; i < rows.length; i++) {
+            View row = settings.findViewById(rows[i]);
+            assertTrue(Screens.tappable(row));
+            row.performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     private static JsonObject stored(UserInfo me) {

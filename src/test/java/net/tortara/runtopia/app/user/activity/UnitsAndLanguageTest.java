@@ -38,10 +38,13 @@ public class UnitsAndLanguageTest {
     public void imperialAndFahrenheitChosenInSettingsApplyToDistances() throws Exception {
         SignIn.newUserWithProfile("jo@account.example.org", "Jo");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
+        assertTrue(Screens.tappable(settings.findViewById(R.id.mLlMyMeasureAction)));
         settings.findViewById(R.id.mLlMyMeasureAction).performClick();
         MyMeasureSettingActivity units = Robolectric.buildActivity(MyMeasureSettingActivity.class, SignIn.await(settings)).setup().get();
 
+        assertTrue(Screens.tappable(units.unitEnglishButton));
         units.unitEnglishButton.performClick();
+        assertTrue(Screens.tappable(units.fahrenheitButton));
         units.fahrenheitButton.performClick();
 
         assertEquals(1, CommonUtil.getUnitPreference(units));
@@ -54,9 +57,11 @@ public class UnitsAndLanguageTest {
     public void savedLanguageReachesTheBackendAndIsAnnounced() throws Exception {
         UserInfo user = SignIn.newUserWithProfile("kim@account.example.org", "Kim");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
+        assertTrue(Screens.tappable(settings.findViewById(R.id.mLanguageLayout)));
         settings.findViewById(R.id.mLanguageLayout).performClick();
         MyLanguageActivity language = Robolectric.buildActivity(MyLanguageActivity.class, SignIn.await(settings)).setup().get();
 
+        assertTrue(Screens.tappable(Screens.withText(language.getWindow().getDecorView(), "Deutsch")));
         Screens.withText(language.getWindow().getDecorView(), "Deutsch").performClick();
         assertEquals(View.VISIBLE, language.mcActionBar.getRightTxtView().getVisibility());
         language.mcActionBar.getRightTxtView().performClick();
