@@ -40,6 +40,7 @@ public class EmailRegisterTest {
         String code = StandInServer.store().lastCode("cora@account.example.org");
 
         register.emailCodeInput.getEditText().setText(code);
+        assertTrue(Screens.tappable(register.emailCodeButton));
         register.emailCodeButton.performClick();
         Intent next = SignIn.await(register);
 
@@ -56,6 +57,7 @@ public class EmailRegisterTest {
         String code = StandInServer.store().lastCode("dirk@account.example.org");
 
         register.emailCodeInput.getEditText().setText(code.equals("000000") ? "111111" : "000000");
+        assertTrue(Screens.tappable(register.emailCodeButton));
         register.emailCodeButton.performClick();
 
         assertTrue(Screens.until(() -> Screens.withText(register.getWindow().getDecorView(), "Wrong verification code") != null));
@@ -69,6 +71,7 @@ public class EmailRegisterTest {
         CRegisterActivity register = Robolectric.buildActivity(CRegisterActivity.class).setup().get();
         register.accountInput.getEditText().setText("emil@account.example.org");
         register.passwordInput.getEditText().setText("other123");
+        assertTrue(Screens.tappable(register.nextButton));
         register.nextButton.performClick();
 
         assertTrue(Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
@@ -82,11 +85,13 @@ public class EmailRegisterTest {
     /** From sign-in, "register with email": address and password, next; returns the screen once the code was mailed. */
     private static CRegisterActivity codeStep(String email) throws Exception {
         CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class).setup().get();
+        assertTrue(Screens.tappable(login.registerEmailView));
         login.registerEmailView.performClick();
         CRegisterActivity register = Robolectric.buildActivity(CRegisterActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         register.accountInput.getEditText().setText(email);
         register.passwordInput.getEditText().setText("secret12");
+        assertTrue(Screens.tappable(register.nextButton));
         register.nextButton.performClick();
         assertTrue(Screens.until(() -> register.isSecondStep && StandInServer.store().lastCode(email) != null));
         return register;

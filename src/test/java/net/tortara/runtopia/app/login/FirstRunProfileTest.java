@@ -48,6 +48,7 @@ public class FirstRunProfileTest {
         UserLoginInfoSettingActivity1 names = Robolectric.buildActivity(UserLoginInfoSettingActivity1.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 
+        assertTrue(Screens.tappable(names.findViewById(R.id.login_user_setting_head_camera)));
         names.findViewById(R.id.login_user_setting_head_camera).performClick();
         Intent camera = shadowOf(names).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("face", ".jpg");
@@ -55,13 +56,16 @@ public class FirstRunProfileTest {
         shadowOf(names).receiveResult(camera, 555, new Intent().putExtra("photo_url", photo.getPath()));
         assertTrue(Screens.until(() -> !StandInServer.store().user(user.getUser_id()).get("avatar").getAsString().isEmpty()));
         names.nameInput.getEditText().setText("Dana");
+        assertTrue(Screens.tappable(names.nextButton));
         names.nextButton.performClick();
         UserLoginInfoSettingActivity2 body = Robolectric.buildActivity(UserLoginInfoSettingActivity2.class, SignIn.await(names)).setup().get();
+        assertTrue(Screens.tappable(((View) Screens.withText(body.getWindow().getDecorView(), body.getString(R.string.female)).getParent())));
         ((View) Screens.withText(body.getWindow().getDecorView(), body.getString(R.string.female)).getParent()).performClick();
         body.mEnglishCheckBox.setChecked(false);
         body.mInputViewAge.setInputContent("34");
         body.mInputViewWeight.setInputContent("58");
         body.mInputViewHeight.setInputContent("166");
+        assertTrue(Screens.tappable(body.mDoneView));
         body.mDoneView.performClick();
         Intent next = SignIn.await(body);
 
@@ -85,6 +89,7 @@ public class FirstRunProfileTest {
         UserLoginInfoSettingActivity1 names = Robolectric.buildActivity(UserLoginInfoSettingActivity1.class, afterSignIn).setup().get();
 
         names.nameInput.getEditText().setText("Evangeline Marchetti");
+        assertTrue(Screens.tappable(names.nextButton));
         names.nextButton.performClick();
 
         assertNotNull(Screens.withText(names.getWindow().getDecorView(), names.getString(R.string.Out_of_length_limit)));

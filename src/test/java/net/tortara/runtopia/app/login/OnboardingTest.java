@@ -51,6 +51,7 @@ public class OnboardingTest {
         PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class, afterProfile).setup().get();
         assertTrue(Screens.until(() -> MyApplication.getControlConfig() != null && MyApplication.getControlConfig().getDeviceGadgets() != null));
 
+        assertTrue(Screens.tappable(permissions.findViewById(R.id.tv_open)));
         permissions.findViewById(R.id.tv_open).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;

@@ -48,10 +48,12 @@ public class PhoneRegisterTest {
         pickCountry(register, "GB");
         register.accountInput.getEditText().setText("7700900456");
         register.passwordInput.getEditText().setText("secret12");
+        assertTrue(Screens.tappable(register.nextButton));
         register.nextButton.performClick();
         assertTrue(Screens.until(() -> register.isSecondStep && StandInServer.store().lastCode("+447700900456") != null));
 
         register.phoneCodeInput.getEditText().setText(StandInServer.store().lastCode("+447700900456"));
+        assertTrue(Screens.tappable(register.phoneCodeButton));
         register.phoneCodeButton.performClick();
         Intent next = SignIn.await(register);
 
@@ -65,12 +67,14 @@ public class PhoneRegisterTest {
 
     private static CRegisterActivity phoneRegisterScreen() {
         CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class).setup().get();
+        assertTrue(Screens.tappable(login.registerPhoneView));
         login.registerPhoneView.performClick();
         return Robolectric.buildActivity(CRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the area code, picks the region's row in the country list and hands the list's answer back. */
     private static void pickCountry(CRegisterActivity register, String region) throws Exception {
+        assertTrue(Screens.tappable(register.accountInput.areaCodeText));
         register.accountInput.areaCodeText.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(register).getNextStartedActivityForResult();
         shadowOf(register).getNextStartedActivity();

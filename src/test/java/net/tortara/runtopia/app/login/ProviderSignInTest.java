@@ -43,6 +43,7 @@ public class ProviderSignInTest {
     public void googleAccountSignsInAndANewAccountGoesToProfileSetup() throws Exception {
         CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class).setup().get();
 
+        assertTrue(Screens.tappable(login.googleLoginLayout));
         login.googleLoginLayout.performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).getNextStartedActivity();
@@ -78,6 +79,7 @@ public class ProviderSignInTest {
         StandInServer.store().add("facebook_accounts", fb);
         CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class).setup().get();
 
+        assertTrue(Screens.tappable(login.facebookLoginLayout));
         login.facebookLoginLayout.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).getNextStartedActivity();

@@ -37,18 +37,22 @@ public class ResetPasswordTest {
         CLoginPhoneEmailActivity login = Robolectric.buildActivity(CLoginPhoneEmailActivity.class, new Intent()
                 .putExtra("pageType", 1).putExtra("countryCode", 44).putExtra("phoneNumber", "7700900123")).setup().get();
         login.phoneAccountInput.getEditText().setText("7700900123");
+        assertTrue(Screens.tappable(login.findViewById(R.id.login_phone_forget)));
         login.findViewById(R.id.login_phone_forget).performClick();
         CResetPasswordActivity reset = Robolectric.buildActivity(CResetPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
 
+        assertTrue(Screens.tappable(reset.resetPwdGoon));
         reset.resetPwdGoon.performClick();
         assertTrue(Screens.until(() -> reset.currentStep == 2));
         String code = StandInServer.store().lastCode("+447700900123");
         assertNotNull(code);
         reset.resetPwd2Ver.getEditText().setText(code);
+        assertTrue(Screens.tappable(reset.resetPwd2Btn));
         reset.resetPwd2Btn.performClick();
         assertTrue(Screens.until(() -> reset.currentStep == 3));
         reset.resetPwd3Pwd.getEditText().setText("newpass9");
+        assertTrue(Screens.tappable(reset.resetPwd3Confirm));
         reset.resetPwd3Confirm.performClick();
         assertNotNull(SignIn.await(reset));
 
@@ -63,6 +67,7 @@ public class ResetPasswordTest {
         CResetPasswordActivity reset = Robolectric.buildActivity(CResetPasswordActivity.class, new Intent()
                 .putExtra("pageType", 1).putExtra("countryCode", 44).putExtra("phone", "7700900999")).setup().get();
 
+        assertTrue(Screens.tappable(reset.resetPwdGoon));
         reset.resetPwdGoon.performClick();
 
         assertTrue(Screens.until(() -> Screens.withText(reset.getWindow().getDecorView(), "This phone number is not registered") != null));
