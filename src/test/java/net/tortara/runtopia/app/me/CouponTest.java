@@ -32,7 +32,7 @@ public class CouponTest {
 
     private static CouponView couponPage() {
         MyExchangeCodeActivity screen = Robolectric.buildActivity(MyExchangeCodeActivity.class).setup().get();
-        screen.mContainerViewPager.setCurrentItem(1);
+        screen.mContainerViewPager.setCurrentItem(1, false); // where the pager's scroll ends (Robolectric draws no frames to run it)
         return (CouponView) screen.couponView;
     }
 
@@ -49,6 +49,7 @@ public class CouponTest {
 
         CouponView page = couponPage();
         page.editText.setText("SPRING25");
+        assertTrue(Screens.tappable(page.useButton));
         page.useButton.performClick();
         assertTrue(Screens.until(() -> page.adapter.getItemCount() == 1));
         assertEquals(1, StandInServer.store().list("coupon_uses", u -> u.get("user_id").getAsLong() == me).size());
@@ -59,6 +60,7 @@ public class CouponTest {
         Thread.sleep(1000);
         CouponView again = couponPage();
         again.editText.setText("SPRING25");
+        assertTrue(Screens.tappable(again.useButton));
         again.useButton.performClick();
         assertTrue(Screens.until(() -> again.editText.getText().length() == 0));
         assertEquals(1, StandInServer.store().list("coupon_uses", u -> u.get("user_id").getAsLong() == me).size());
@@ -77,11 +79,13 @@ public class CouponTest {
         ActivityController<InterMainActivity> main = Robolectric.buildActivity(InterMainActivity.class).setup();
         main.get().findViewById(R.id.rbMe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.tappable(main.get().findViewById(R.id.mMeCouponView)));
         main.get().findViewById(R.id.mMeCouponView).performClick();
         MyExchangeCodeActivity screen = Robolectric.buildActivity(MyExchangeCodeActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         GiftCodeView page = screen.giftCodeView;
         page.editText.setText("RUN3MONTHS");
+        assertTrue(Screens.tappable(page.useButton));
         page.useButton.performClick();
         assertTrue(Screens.until(() -> page.editText.getText().length() == 0));
         assertTrue(OtherUser.shows(screen, "Premium until "));
@@ -94,6 +98,7 @@ public class CouponTest {
         // The same code again, a while later: refused, the code stays, and no more premium is given.
         Thread.sleep(1000);
         page.editText.setText("RUN3MONTHS");
+        assertTrue(Screens.tappable(page.useButton));
         page.useButton.performClick();
         assertTrue(Screens.until(() -> OtherUser.shows(screen, "This gift code has been used")));
         assertEquals("RUN3MONTHS", page.editText.getText().toString());

@@ -17,6 +17,7 @@ import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.view.KolExchangeDialog;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class KolProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         MeFragment mePage = (MeFragment) main.currentFragment;
         assertTrue(OtherUser.waitFor(() -> mePage.influencerView.isShown()));
+        assertTrue(Screens.tappable(mePage.influencerView));
         mePage.influencerView.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(KolActivity.TYPE_PROGRESS, open.getIntExtra("type", 0));
@@ -67,6 +69,7 @@ public class KolProgramTest {
         KolActivity kol = Robolectric.buildActivity(KolActivity.class, open).setup().get();
         assertTrue(OtherUser.waitFor(() -> kol.kolBean != null && kol.uiManager.exchangeListLayout.getChildCount() == 1));
         assertEquals(3, kol.kolBean.getInvite_num());
+        assertTrue(Screens.tappable(kol.uiManager.exchangeListLayout.getChildAt(0).findViewById(R.id.fl_exchange)));
         kol.uiManager.exchangeListLayout.getChildAt(0).findViewById(R.id.fl_exchange).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         KolExchangeDialog form = (KolExchangeDialog) ShadowDialog.getLatestDialog();

@@ -25,6 +25,7 @@ import net.tortara.runtopia.app.sportsData.fragment.PbFragment;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.WebViewXActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workouts;
 
@@ -58,6 +59,7 @@ public class MePageTest {
     public void d2_theActivityHistoryRowListsTheUsersWorkouts() throws Exception {
         InterMainActivity main = meTab("d2.me@example.org");
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.mActivityHistory)));
         main.findViewById(R.id.mActivityHistory).performClick();
         SportRecordsActivity records = next(main, SportRecordsActivity.class);
         for (int i = 0; i < 60 && records.adapter == null; i++) idle(1);
@@ -70,6 +72,7 @@ public class MePageTest {
     public void d14_theWeekReportRowListsTheUsersFinishedWeeks() throws Exception {
         InterMainActivity main = meTab("d14.me@example.org");
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.mActivityWeekReport)));
         main.findViewById(R.id.mActivityWeekReport).performClick();
         MyWeekReportActivity reports = next(main, MyWeekReportActivity.class);
         for (int i = 0; i < 60 && reports.adapter == null; i++) idle(1);
@@ -86,6 +89,7 @@ public class MePageTest {
         StandInServer.store().add("pb_types", longest);
         InterMainActivity main = meTab("d11.me@example.org");
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.mPersonalBest)));
         main.findViewById(R.id.mPersonalBest).performClick();
         idle(5);
         SportDataFragment run = main.sportDataFragment.sportFragment;
@@ -105,6 +109,7 @@ public class MePageTest {
         StandInServer.store().add("medal_types", medal);
         InterMainActivity main = meTab("d12.me@example.org");
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.mMedals)));
         main.findViewById(R.id.mMedals).performClick();
         idle(40);
         SportDataFragment run = main.sportDataFragment.sportFragment;

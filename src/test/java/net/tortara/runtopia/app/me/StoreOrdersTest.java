@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import net.tortara.R;
 import net.tortara.runtopia.lib.common.util.socialmedia.ShareUrlConstance;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.WebViewActivity;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ public class StoreOrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();
 
+        assertTrue(Screens.tappable(main.findViewById(R.id.mMeOrderChoiceView)));
         main.findViewById(R.id.mMeOrderChoiceView).performClick();
 
         Intent next = shadowOf(main).getNextStartedActivity();
