@@ -92,6 +92,7 @@ public class ClubAlbumTest {
         RecyclerView clubList = page.findViewById(R.id.mClubInfoRecyclerView);
         assertTrue(Screens.until(() -> clubList.findViewHolderForAdapterPosition(0) instanceof ClubHeadHolder
                 && ((ClubHeadHolder) clubList.findViewHolderForAdapterPosition(0)).club != null));
+        assertTrue(Screens.tappable(((ClubHeadHolder) clubList.findViewHolderForAdapterPosition(0)).albumView));
         ((ClubHeadHolder) clubList.findViewHolderForAdapterPosition(0)).albumView.performClick();
         ClubAlbumListActivity albums = next(page, ClubAlbumListActivity.class);
         assertTrue(Screens.until(() -> albums.recyclerView.findViewHolderForAdapterPosition(0) instanceof ClubAlbumHolder));
@@ -138,6 +139,7 @@ public class ClubAlbumTest {
         Screens.withText(manage.getWindow().getDecorView(), manage.getString(R.string.club_photo_select)).performClick();
         manage.photoAdapter.getView(0, null, manage.gridView).findViewById(R.id.mSdImageGridImage).performClick();
         assertEquals(View.VISIBLE, manage.deleteImageView.getVisibility());
+        assertTrue(Screens.tappable(manage.deleteImageView));
         manage.deleteImageView.performClick();
         assertTrue(Screens.until(() -> photos(event) == 1 && manage.photoList.size() == 1));
         assertEquals(bea, StandInServer.store().list("club_photos", p -> p.get("album_id").getAsLong() == event)

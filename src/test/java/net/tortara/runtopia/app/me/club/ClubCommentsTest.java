@@ -38,6 +38,7 @@ public class ClubCommentsTest {
         assertTrue(Screens.until(() -> ClubHeaderTest.header(page) != null && page.clubState == 4
                 && ClubHeaderTest.header(page).commentsTitleText.getVisibility() == View.VISIBLE));
 
+        assertTrue(Screens.tappable(ClubHeaderTest.header(page).commentsTitleText));
         ClubHeaderTest.header(page).commentsTitleText.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewsCommentAct.class.getName(), next.getComponent().getClassName());
@@ -81,6 +82,7 @@ public class ClubCommentsTest {
         assertTrue(Screens.until(() -> eventHolder(list) != null
                 && eventHolder(list).commentsTitleText.getVisibility() == View.VISIBLE));
 
+        assertTrue(Screens.tappable(eventHolder(list).commentsTitleText));
         eventHolder(list).commentsTitleText.performClick();
         NewsCommentAct comments = Robolectric.buildActivity(NewsCommentAct.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(OtherUser.waitFor(() -> !comments.pDialog.isShowing()));

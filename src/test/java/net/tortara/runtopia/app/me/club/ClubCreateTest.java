@@ -51,11 +51,13 @@ public class ClubCreateTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
         ClubCreateGuideActivity guide = Robolectric.buildActivity(ClubCreateGuideActivity.class).setup().get();
+        assertTrue(Screens.tappable(guide.continueView));
         guide.continueView.performClick();
         ClubCreate4AvatarActivity avatar = Robolectric.buildActivity(ClubCreate4AvatarActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
 
         // The camera screen hands back the photo it took.
+        assertTrue(Screens.tappable(avatar.selectAvatarButton));
         avatar.selectAvatarButton.performClick();
         ShadowActivity.IntentForResult camera = shadowOf(avatar).getNextStartedActivityForResult();
         assertNotNull(camera);
@@ -68,6 +70,7 @@ public class ClubCreateTest {
         shadowOf(avatar).receiveResult(camera.intent, 555, new Intent().putExtra("photo_url", photo.getPath()));
         Screens.until(() -> avatar.uploadDone);
         assertTrue(avatar.uploadDone);
+        assertTrue(Screens.tappable(avatar.nextButton));
         avatar.nextButton.performClick();
         Intent formIntent = shadowOf(avatar).getNextStartedActivity();
 
@@ -95,6 +98,7 @@ public class ClubCreateTest {
         assertEquals("located: " + form.positionTextView.getText(), 1, form.locationState);
         form.nameEdit.setText("Harbour Striders");
         form.summaryEdit.setText("Easy miles along the water");
+        assertTrue(Screens.tappable(form.doneTextView));
         form.doneTextView.performClick();
         Screens.until(() -> !StandInServer.store().list("clubs", c -> c.get("user_id").getAsLong() == me).isEmpty()
                 && ClubInfoActivity.class.getName().equals(shadowOf(form).peekNextStartedActivity().getComponent().getClassName()));

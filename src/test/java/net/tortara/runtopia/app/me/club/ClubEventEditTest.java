@@ -71,6 +71,7 @@ public class ClubEventEditTest {
 
     /** Types text into the input screen a row of the form opens, and confirms it. */
     private static void input(ClubEventCreateEditGuideActivity guide, View row, String text) {
+        assertTrue(Screens.tappable(row));
         row.performClick();
         ClubEventCreateEditInputActivity input = next(guide, ClubEventCreateEditInputActivity.class);
         input.inputEdit.setText(text);
@@ -80,6 +81,7 @@ public class ClubEventEditTest {
 
     /** Picks a day and time in the date and time dialogs a time row opens. */
     private static void pickTime(View row, Calendar at) {
+        assertTrue(Screens.tappable(row));
         row.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
@@ -116,6 +118,7 @@ public class ClubEventEditTest {
         bean.setClub_id(clubId);
         ClubInfoActivity page = Robolectric.buildActivity(ClubInfoActivity.class, ClubInfoActivity.createIntent(app, bean)).setup().get();
         assertTrue(Screens.until(() -> page.clubState == 6));
+        assertTrue(Screens.tappable(page.findViewById(R.id.mClubInfoBottomTv)));
         page.findViewById(R.id.mClubInfoBottomTv).performClick();
         ClubEventCreateEditGuideActivity guide = next(page, ClubEventCreateEditGuideActivity.class);
 
@@ -131,6 +134,7 @@ public class ClubEventEditTest {
         pickTime(guide.endTimeView, end);
 
         // The place picker and the camera hand back what the user chose.
+        assertTrue(Screens.tappable(guide.locationView));
         guide.locationView.performClick();
         ShadowActivity.IntentForResult picker = forResult(guide, PlacePickActivity.class);
         Place pier = new Place();
@@ -142,6 +146,7 @@ public class ClubEventEditTest {
         pier.countryCode = "GB";
         shadowOf(guide).receiveResult(picker.intent, PlacePickActivity.RESULT_PLACE, new Intent().putExtra("select_place", pier));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(Screens.tappable(guide.coverLayout));
         guide.coverLayout.performClick();
         ShadowActivity.IntentForResult camera = forResult(guide, NewCameraActivity.class);
         File photo = new File(app.getCacheDir(), "pier.jpg");
@@ -168,6 +173,7 @@ public class ClubEventEditTest {
         ClubEventInfoActivity eventPage = next(guide, ClubEventInfoActivity.class);
         RecyclerView list = eventPage.findViewById(R.id.mClubInfoRecyclerView);
         assertTrue(Screens.until(() -> eventPage.eventInfo != null && list.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(Screens.tappable(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mEventInfoEditTv)));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mEventInfoEditTv).performClick();
         ClubEventCreateEditGuideActivity edit = next(eventPage, ClubEventCreateEditGuideActivity.class);
         input(edit, edit.fillTitleLayout, "Sunrise 12k");

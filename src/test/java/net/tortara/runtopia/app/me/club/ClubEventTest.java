@@ -71,10 +71,14 @@ public class ClubEventTest {
         long running = add("club_events", "club_id", club, "user_id", 31337, "start_time", now - 600, "end_time", now + 3000);
         add("club_event_members", "activity_id", running, "user_id", me, "is_sign", 0);
 
-        operateButton(coming).performClick();
+        View join = operateButton(coming);
+        assertTrue(Screens.tappable(join));
+        join.performClick();
         assertTrue(Screens.until(() -> signUp(coming, me) != null));
 
-        operateButton(running).performClick();
+        View checkIn = operateButton(running);
+        assertTrue(Screens.tappable(checkIn));
+        checkIn.performClick();
         assertTrue(Screens.until(() -> signUp(running, me).get("is_sign").getAsInt() == 1));
         assertEquals(0, signUp(coming, me).get("is_sign").getAsInt());
     }
@@ -93,7 +97,9 @@ public class ClubEventTest {
         long event = add("club_events", "club_id", club, "user_id", owner, "start_time", now - 600, "end_time", now + 3000);
         add("club_event_members", "activity_id", event, "user_id", owner, "is_sign", 1);
 
-        eventHeader(event).findViewById(R.id.mEventInfoGoingRLayout).performClick();
+        View going = eventHeader(event).findViewById(R.id.mEventInfoGoingRLayout);
+        assertTrue(Screens.tappable(going));
+        going.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClubEventMemberListActivity.class.getName(), next.getComponent().getClassName());
         ClubEventMemberListActivity members = Robolectric.buildActivity(ClubEventMemberListActivity.class, next).setup().get();

@@ -78,6 +78,7 @@ public class ClubHomeTest {
         Screens.until(() -> page.clubState == 2);
         assertEquals(2, page.clubState);
 
+        assertTrue(Screens.tappable(page.findViewById(R.id.mClubInfoBottomTv)));
         page.findViewById(R.id.mClubInfoBottomTv).performClick();
         Screens.until(() -> membership(clubId, me) == 1 && page.clubState == 3);
 

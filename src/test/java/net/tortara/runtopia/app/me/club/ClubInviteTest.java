@@ -71,6 +71,7 @@ public class ClubInviteTest {
         View following = firstRow(page.followingView);
         assertEquals("Bea", ((TextView) following.findViewById(R.id.mTvFollowAdpterName)).getText().toString());
         TextView invite = following.findViewById(R.id.mTvFollowAdapterFollowAction);
+        assertTrue(Screens.tappable(invite));
         invite.performClick();
         assertTrue(Screens.until(() -> !invite.isEnabled()));
         assertEquals(1, StandInServer.store().list("club_invites", i -> i.get("club_id").getAsLong() == club
@@ -94,6 +95,7 @@ public class ClubInviteTest {
                 new android.content.Intent(RuntimeEnvironment.getApplication(), ClubInviteActivity.class)
                         .putExtra(ClubInviteActivity.EXTRA_USER_ID, me).putExtra(ClubInviteActivity.EXTRA_CLUB_ID, club)).setup().get();
         TextView invite = firstRow(page.followingView).findViewById(R.id.mTvFollowAdapterFollowAction);
+        assertTrue(Screens.tappable(invite));
         invite.performClick();
         assertTrue(page.pDialog.isShowing());
         assertTrue(Screens.until(() -> !page.pDialog.isShowing()));

@@ -63,6 +63,7 @@ public class ClubMembersTest {
         }));
         assertNotNull(row[0]);
 
+        assertTrue(Screens.tappable(row[0].itemView.findViewById(R.id.mClubMemberConfirmTv)));
         row[0].itemView.findViewById(R.id.mClubMemberConfirmTv).performClick();
         assertTrue(Screens.until(() -> StandInServer.store().find("club_members", application).get("state").getAsInt() == 2));
         assertEquals(2, StandInServer.store().find("club_members", application).get("state").getAsInt());

@@ -76,6 +76,7 @@ public class MyClubsTest {
                         .putExtra(MyClubActivity.EXTRA_IS_FIND_CLUB, false)).setup().get();
         RecyclerView list = screen.myClubFragment.clubRecyclerView;
         assertTrue(Screens.until(() -> list.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(Screens.tappable(list.findViewHolderForAdapterPosition(0).itemView));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent next = shadowOf(screen).getNextStartedActivity();

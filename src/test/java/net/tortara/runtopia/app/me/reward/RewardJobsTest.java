@@ -77,6 +77,7 @@ public class RewardJobsTest {
 
         RewardActivity screen = Robolectric.buildActivity(RewardActivity.class).setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "Run 3 km today")));
+        assertTrue(Screens.tappable(Screens.withText(screen.recyclerView, screen.getString(R.string.reward_act_status_1_join_status_0))));
         Screens.withText(screen.recyclerView, screen.getString(R.string.reward_act_status_1_join_status_0)).performClick();
         assertTrue(OtherUser.waitFor(() -> Screens.withText(screen.recyclerView,
                 screen.getString(R.string.reward_act_status_1_join_status_1)) != null));
@@ -108,6 +109,7 @@ public class RewardJobsTest {
 
         RewardActivity reward = Robolectric.buildActivity(RewardActivity.class).setup().get();
         assertTrue(OtherUser.waitFor(() -> reward.rewardInfo != null));
+        assertTrue(Screens.tappable(reward.findViewById(R.id.mRewardFragHeadLayout)));
         reward.findViewById(R.id.mRewardFragHeadLayout).performClick();
         Intent logIntent = shadowOf(reward).getNextStartedActivity();
         RewardLogActivity log = Robolectric.buildActivity(RewardLogActivity.class, logIntent).setup().get();
@@ -117,10 +119,12 @@ public class RewardJobsTest {
         BindMobileDialog bind = log.bindMobileDialog;
         assertNotNull(bind);
         ((EditText) bind.findViewById(R.id.mBDialogMobileEdit)).setText("5550123456");
+        assertTrue(Screens.tappable(bind.findViewById(R.id.mBDialogMobileNextBtn)));
         bind.findViewById(R.id.mBDialogMobileNextBtn).performClick();
         assertTrue(OtherUser.waitFor(() -> StandInServer.store().lastCode("+15550123456") != null));
         assertTrue(OtherUser.waitFor(() -> bind.findViewById(R.id.mBDialogVerifyLLayout).isShown()));
         ((EditText) bind.findViewById(R.id.mBDialogVerifyEdit)).setText(StandInServer.store().lastCode("+15550123456"));
+        assertTrue(Screens.tappable(bind.findViewById(R.id.mBDialogVerifyBtn)));
         bind.findViewById(R.id.mBDialogVerifyBtn).performClick();
         assertTrue(OtherUser.waitFor(() -> shadowOf(log).peekNextStartedActivity() != null));
 
@@ -128,6 +132,7 @@ public class RewardJobsTest {
                 shadowOf(log).getNextStartedActivity()).setup().get();
         withdraw.accountEdit.setText("walt@paypal.example.org");
         withdraw.confirmAccountEdit.setText("walt@paypal.example.org");
+        assertTrue(Screens.tappable(withdraw.submitTv));
         withdraw.submitTv.performClick();
         assertTrue(OtherUser.waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null));
         Intent verifyIntent = shadowOf(withdraw).getNextStartedActivity();
@@ -137,6 +142,7 @@ public class RewardJobsTest {
                 verifyIntent).setup().get();
         ((EditText) verify.findViewById(R.id.mVerifyCodeEdit)).setText(
                 StandInServer.store().lastMessage("+15550123456", "withdraw").code);
+        assertTrue(Screens.tappable(verify.confirmTv));
         verify.confirmTv.performClick();
         assertTrue(OtherUser.waitFor(verify::isFinishing));
 
@@ -158,6 +164,7 @@ public class RewardJobsTest {
         int sent = StandInServer.store().outbox().size();
         withdraw.accountEdit.setText("vera@paypal.example.org");
         withdraw.confirmAccountEdit.setText("vera@paypal.example.com");
+        assertTrue(Screens.tappable(withdraw.submitTv));
         withdraw.submitTv.performClick();
         OtherUser.waitFor(() -> false);
 
