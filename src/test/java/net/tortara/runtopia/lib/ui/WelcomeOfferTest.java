@@ -14,6 +14,7 @@ import com.android.vending.billing.PlayStoreStandIn;
 import net.tortara.R;
 import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Before;
@@ -77,6 +78,7 @@ public class WelcomeOfferTest {
         ActivityController<ShowWelcomeAdActivity> controller = Robolectric.buildActivity(ShowWelcomeAdActivity.class, offer).setup();
         ShowWelcomeAdActivity screen = controller.get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "23.88")));
+        assertTrue(Screens.tappable(screen.findViewById(R.id.ll_premium_year_container)));
         screen.findViewById(R.id.ll_premium_year_container).performClick();
         ShadowActivity.IntentForResult purchase = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("net.runtopia.premium.yearly2", purchase.intent.getStringExtra(PlayStoreStandIn.EXTRA_SKU));
