@@ -2,6 +2,8 @@ package net.tortara.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -56,5 +58,15 @@ public final class Screens {
                 || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0;
         return shows && v.isShown() && v.getHeight() >= 48 * dp && v.getWidth() >= 24 * dp && at[0] >= 0 && at[1] >= 0
                 && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
+    }
+
+    /** Draws the pager's screen frame by frame until its slide to the second page ends (Robolectric draws no frames itself). */
+    public static void slideToSecondPage(View pager) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && pager.getScrollX() != pager.getWidth(); i++) {
+            ((View) pager.getParent()).draw(canvas);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }

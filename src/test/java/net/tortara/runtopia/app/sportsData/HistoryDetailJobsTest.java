@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -163,12 +162,7 @@ public class HistoryDetailJobsTest {
         HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
         more.viewPager.setCurrentItem(1);
         idle(5);
-        // The pager slides to the page frame by frame as its screen is drawn (Robolectric draws no frames itself).
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && more.viewPager.getScrollX() != more.viewPager.getWidth(); i++) {
-            ((View) more.viewPager.getParent()).draw(canvas);
-            idle(1);
-        }
+        Screens.slideToSecondPage(more.viewPager);
         HeartRateDetailFragment heart = (HeartRateDetailFragment) more.fragments.get(1);
 
         assertTrue(Screens.tappable(heart.getView().findViewById(R.id.heart_waring)));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,13 +221,7 @@ public class TrainPlanJobsTest {
         main.findViewById(R.id.rbHome).performClick();
         main.homeFragment.selectSportTab(1, SportsDataType.Run);
         idle(40);
-        // The pager slides to the page frame by frame as its screen is drawn (Robolectric draws no frames itself).
-        View pager = main.findViewById(R.id.vp_events_content);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && pager.getScrollX() != pager.getWidth(); i++) {
-            ((View) pager.getParent()).draw(canvas);
-            idle(1);
-        }
+        Screens.slideToSecondPage(main.findViewById(R.id.vp_events_content));
         return main;
     }
 
