@@ -70,7 +70,7 @@ public class SocialJobsTest {
         return feed;
     }
 
-    /** The "see all" of the Explore header row with the title, once it shows. */
+    /** The "see all" of the Explore header row with the title, once it shows as the user moves the list down to it. */
     public static View seeAll(FeedFragment explore, int title) throws Exception {
         String text = explore.getString(title);
         View[] row = new View[1];
@@ -81,6 +81,11 @@ public class SocialJobsTest {
                 if (t != null && t.isShown() && text.equals(t.getText().toString())) {
                     row[0] = child.findViewById(R.id.mExploreScrollTopV);
                 }
+            }
+            if (row[0] == null && explore.exploreRecyclerView.canScrollVertically(1)) {
+                explore.exploreRecyclerView.scrollBy(0, 100); // the user moves the list down to the row
+            } else if (row[0] == null) {
+                explore.exploreRecyclerView.scrollToPosition(0); // and back up while its rows load
             }
             return row[0] != null;
         }));
