@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -496,6 +497,25 @@ public class ShareJobsTest {
         assertTrue(tags.isFinishing());
         shadowOf(compose).receiveResult(toTags.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("Treadmill tempo #dawnpatrol ", words.getText().toString());
+    }
+
+    /** F17: on the workout post, back first closes the emoji bar (which shows no second text box), then asks; Discard leaves. */
+    @Test
+    public void workoutPostBackClosesTheBarThenDiscards() throws Exception {
+        SignIn.newUser("ann.f17b@example.org");
+        Activity compose = treadmillRunPostScreen();
+        View bar = compose.findViewById(R.id.emoji_toolbar);
+        assertTrue(bar.isShown());
+        assertFalse(compose.findViewById(R.id.et_edit_text).isShown());
+        compose.onBackPressed();
+        assertFalse(bar.isShown());
+        assertFalse(compose.isFinishing());
+        compose.onBackPressed();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(compose.isFinishing());
     }
 
     /** A signed-in user's outdoor run, uploaded, open on its detail page (as from the history list). */
