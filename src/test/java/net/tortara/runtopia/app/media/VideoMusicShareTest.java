@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,7 @@ public class VideoMusicShareTest {
 
         // Download the song: it is selected once on the phone.
         RecyclerView songs = editor.musicListFragment.recyclerView;
+        assertFalse(editor.musicListFragment.emptyView.isShown()); // no "empty" tip over the songs
         assertTrue(Screens.tappable(songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_download)));
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_download).performClick();
         assertTrue(Screens.until(() -> editor.selectedMusicIndex == 0));
