@@ -74,6 +74,7 @@ public class SocialJobsTest {
     public static View seeAll(FeedFragment explore, int title) throws Exception {
         String text = explore.getString(title);
         View[] row = new View[1];
+        int[] tries = new int[1];
         assertTrue(text, OtherUser.waitFor(() -> {
             for (int i = 0; i < explore.exploreRecyclerView.getChildCount(); i++) {
                 View child = explore.exploreRecyclerView.getChildAt(i);
@@ -86,6 +87,11 @@ public class SocialJobsTest {
                 explore.exploreRecyclerView.scrollBy(0, 100); // the user moves the list down to the row
             } else if (row[0] == null) {
                 explore.exploreRecyclerView.scrollToPosition(0); // and back up while its rows load
+                if (++tries[0] % 20 == 0) {
+                    // the header rows are set when the posts arrive, with the topics and collections loaded by then:
+                    // when those came later, the user pulls the list down to refresh it
+                    explore.requestExploreFeed();
+                }
             }
             return row[0] != null;
         }));
