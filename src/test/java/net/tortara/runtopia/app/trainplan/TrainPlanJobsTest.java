@@ -239,10 +239,7 @@ public class TrainPlanJobsTest {
     }
 
     static <A extends android.app.Activity> A next(android.app.Activity from, Class<A> cls) throws Exception {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
+        Intent next = started(from);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         A a = Robolectric.buildActivity(cls, next).setup().get();
         idle(10);
@@ -263,10 +260,7 @@ public class TrainPlanJobsTest {
 
         assertTrue(Screens.tappable(row.findViewById(R.id.ll_shoe_plan_bg)));
         row.findViewById(R.id.ll_shoe_plan_bg).performClick();
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next.getComponent() == null);
+        Intent next = started(main);
         assertEquals(TrainplanRecommendActivity.class.getName(), next.getComponent().getClassName());
         TrainplanRecommendActivity plans = Robolectric.buildActivity(TrainplanRecommendActivity.class, next).setup().get();
         idle(30);
