@@ -106,6 +106,14 @@ public class FeedJobsTest {
 
         boolean ok = OtherUser.waitFor(() -> OtherUser.shows(profile, "Hill repeats done"));
         assertTrue(ok);
+        // F11 from the header: the avatar, following and followers counts
+        android.widget.TextView followers = profile.findViewById(R.id.mTvMyBlastFollowerNum);
+        assertTrue(OtherUser.waitFor(() -> followers.length() > 0));
+        assertTrue(net.tortara.test.Screens.tappable(profile.findViewById(R.id.mSdvMyBlastAvatar)));
+        assertTrue(net.tortara.test.Screens.tappable(profile.findViewById(R.id.mTvMyBlastFollowingNum)));
+        assertTrue(net.tortara.test.Screens.tappable(followers));
+        followers.performClick();
+        assertEquals(FollowActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

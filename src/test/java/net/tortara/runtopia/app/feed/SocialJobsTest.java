@@ -177,6 +177,7 @@ public class SocialJobsTest {
     public void topicPageAndPostingToIt() throws Exception {
         OtherUser bea = user("bea.f13@example.org", "Bea");
         post(bea, "Track Tuesday #tracktuesday", "tracktuesday");
+        StandInServer.store().list("tags", t -> "tracktuesday".equals(t.get("tag_name").getAsString())).get(0).addProperty("tag_desc", "Intervals on the track every Tuesday.");
         JsonObject article = new JsonObject();
         article.addProperty("title", "Why track intervals work");
         article.addProperty("head_pic_url", "");
@@ -191,6 +192,8 @@ public class SocialJobsTest {
         grid.scrollBy(0, 1); // the list shows the loaded posts once the user moves it
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "#tracktuesday")));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(topic, "Why track intervals work")));
+        // the description, a tap shows it whole
+        assertTrue(net.tortara.test.Screens.tappable(net.tortara.test.Screens.withText(grid, "Intervals on the track every Tuesday.")));
         View tile = (View) net.tortara.test.Screens.withText(grid, "Why track intervals work").getParent();
         assertTrue(net.tortara.test.Screens.tappable(tile));
         tile.performClick();

@@ -100,6 +100,11 @@ public class ChatJobsTest {
             Intent chat = shadowOf(inbox).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
             assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "Run at six?")));
+            View row = Screens.withText(screen.getWindow().getDecorView(), "Run at six?");
+            while (!(row.getParent() instanceof android.widget.AdapterView)) {
+                row = (View) row.getParent();
+            }
+            assertTrue(Screens.tappable(row.findViewById(R.id.iv_userhead))); // Bea's avatar opens her profile
 
             ((EditText) screen.findViewById(R.id.et_chat_edit_text)).setText("See you there");
             assertTrue(Screens.tappable(screen.findViewById(R.id.tv_chat_send_txt)));
