@@ -79,6 +79,7 @@ public class PhoneRegisterTest {
         ShadowActivity.IntentForResult asked = shadowOf(register).getNextStartedActivityForResult();
         shadowOf(register).getNextStartedActivity();
         CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, asked.intent).setup().get();
+        assertTrue(!countries.mRlCurrentState.isShown() || countries.mCurrentState.getText().length() > 0); // the SIM's country, if any
         ListView list = countries.mCountyLv;
         assertTrue(Screens.until(() -> list.getAdapter().getCount() > 0));
         int row = -1;

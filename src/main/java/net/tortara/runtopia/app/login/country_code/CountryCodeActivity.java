@@ -90,8 +90,8 @@ public class CountryCodeActivity extends BaseCompatActivity implements View.OnCl
             mIvSelected.setVisibility(View.VISIBLE);
         }
 
-        // With no name for the SIM country, the shortcut row is hidden.
-        if (mCurrentCountry == null) {
+        // With no name for the SIM country (no SIM gives an empty one), the shortcut row is hidden.
+        if (mCurrentCountry == null || mCurrentCountry.isEmpty()) {
             mRlCurrentState.setVisibility(View.GONE);
         }
     }
