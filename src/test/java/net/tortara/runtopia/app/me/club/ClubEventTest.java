@@ -1,11 +1,13 @@
 package net.tortara.runtopia.app.me.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +36,11 @@ public class ClubEventTest {
     private static long add(String collection, Object... pairs) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) {
-            o.addProperty((String) pairs[i], (Number) pairs[i + 1]);
+            if (pairs[i + 1] instanceof String) {
+                o.addProperty((String) pairs[i], (String) pairs[i + 1]);
+            } else {
+                o.addProperty((String) pairs[i], (Number) pairs[i + 1]);
+            }
         }
         return StandInServer.store().add(collection, o).get("id").getAsLong();
     }
@@ -67,11 +73,17 @@ public class ClubEventTest {
         long club = add("clubs", "user_id", 31337, "status", 1);
         add("club_members", "club_id", club, "user_id", 31337, "role", 2, "state", 2);
         add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
-        long coming = add("club_events", "club_id", club, "user_id", 31337, "start_time", now + 86400, "end_time", now + 90000);
+        long coming = add("club_events", "club_id", club, "title", "Tempo", "user_id", 31337, "start_time", now + 86400, "end_time", now + 90000);
         long running = add("club_events", "club_id", club, "user_id", 31337, "start_time", now - 600, "end_time", now + 3000);
         add("club_event_members", "activity_id", running, "user_id", me, "is_sign", 0);
 
-        View join = operateButton(coming);
+        View header = eventHeader(coming);
+        // The event's date badge leaves its title the rest of the row, and the page shows no blank button.
+        TextView title = header.findViewById(R.id.mEventInfoTitleTv);
+        assertEquals("Tempo", title.getText().toString());
+        assertTrue(title.getWidth() > 0 && title.getLineCount() == 1);
+        assertFalse(((ClubEventInfoActivity) header.getContext()).noContentBtn.isShown());
+        View join = header.findViewById(R.id.mEventInfoOperateTv);
         assertTrue(Screens.tappable(join));
         join.performClick();
         assertTrue(Screens.until(() -> signUp(coming, me) != null));

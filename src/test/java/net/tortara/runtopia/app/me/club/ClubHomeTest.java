@@ -8,12 +8,14 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 
 import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
+import net.tortara.runtopia.app.me.club.holder.ClubEventItemHolder;
 import net.tortara.runtopia.app.me.club.model.ClubBean;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -93,9 +95,30 @@ public class ClubHomeTest {
     public void memberQuitsFromTheClubPage() throws Exception {
         long me = SignIn.newUser("lee@example.org").getUser_id();
         long clubId = club("Hill Repeats", me, 2);
+        long now = System.currentTimeMillis() / 1000;
+        for (String title : new String[] {"Tuesday tempo", "Sunday long run"}) {
+            JsonObject event = new JsonObject();
+            event.addProperty("club_id", clubId);
+            event.addProperty("title", title);
+            event.addProperty("user_id", OWNER);
+            event.addProperty("start_time", now + 3600);
+            event.addProperty("end_time", now + 7200);
+            StandInServer.store().add("club_events", event);
+        }
         ClubInfoActivity page = open(clubId);
         Screens.until(() -> page.clubState == 4);
         assertEquals(4, page.clubState);
+        // The club's events are listed below its header, each row as high as its content with the event's name readable.
+        RecyclerView list = page.findViewById(R.id.mClubInfoRecyclerView);
+        assertTrue(Screens.until(() -> page.eventList != null && page.eventList.size() == 2));
+        for (int position = 1; position <= 2; position++) {
+            list.scrollToPosition(position);
+            int at = position;
+            assertTrue(Screens.until(() -> list.findViewHolderForAdapterPosition(at) instanceof ClubEventItemHolder));
+            ClubEventItemHolder row = (ClubEventItemHolder) list.findViewHolderForAdapterPosition(at);
+            assertTrue(row.mClubEventItemNameTV.getWidth() > 0 && row.mClubEventItemNameTV.getLineCount() == 1);
+            assertTrue(row.itemView.getHeight() < list.getHeight());
+        }
 
         page.quitListener.onClick(0);
         shadowOf(Looper.getMainLooper()).idle();
