@@ -90,6 +90,8 @@ public class ClubHeaderTest {
         ClubRandFragment f = (ClubRandFragment) ((ClubRandActivity.ClubRandFragmentAdapter) page.viewPager.getAdapter())
                 .fragments.get(tab);
         assertTrue(Screens.until(() -> f.adapter != null && f.adapter.rankItems != null));
+        // The ranking shows below its title bar.
+        assertTrue(page.viewPager.getTop() >= page.findViewById(R.id.common_toolbar).getBottom());
         return f.adapter.rankItems;
     }
 

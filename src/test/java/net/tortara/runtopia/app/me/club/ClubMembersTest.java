@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -62,6 +64,14 @@ public class ClubMembersTest {
             return false;
         }));
         assertNotNull(row[0]);
+        // The title bar is above the list, and the list takes the rest of the screen.
+        View bar = page.findViewById(R.id.mCommonToolbar);
+        View content = page.findViewById(android.R.id.content);
+        int[] b = new int[2], l = new int[2], c = new int[2];
+        bar.getLocationInWindow(b);
+        list.getLocationInWindow(l);
+        content.getLocationInWindow(c);
+        assertTrue(b[1] + bar.getHeight() <= l[1] && l[1] + list.getHeight() == c[1] + content.getHeight());
 
         assertTrue(Screens.tappable(row[0].itemView.findViewById(R.id.mClubMemberConfirmTv)));
         row[0].itemView.findViewById(R.id.mClubMemberConfirmTv).performClick();
