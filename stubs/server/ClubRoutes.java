@@ -633,6 +633,15 @@ final class ClubRoutes {
         out.addProperty("album_id", eventId);
         out.addProperty("status", eventStatus(event));
         out.addProperty("join_count", store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId).size());
+        // Who has signed up (BlastUserInfo), for the avatars of the event page's Going row.
+        JsonArray going = new JsonArray();
+        for (JsonObject m : store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId)) {
+            JsonObject user = store.user(Store.longOf(m, "user_id"));
+            if (user != null) {
+                going.add(user.deepCopy());
+            }
+        }
+        out.add("join_users", going);
         JsonObject club = store.find(CLUBS, Store.longOf(event, "club_id"));
         if (club != null) {
             out.add("club_name", club.get("name"));

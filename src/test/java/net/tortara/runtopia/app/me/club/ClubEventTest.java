@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +111,7 @@ public class ClubEventTest {
         add("club_event_members", "activity_id", event, "user_id", owner, "is_sign", 1);
 
         View going = eventHeader(event).findViewById(R.id.mEventInfoGoingRLayout);
+        assertEquals(1, ((ViewGroup) going.findViewById(R.id.mEventInfoGoingAvatarLLayout)).getChildCount()); // Cy's avatar
         assertTrue(Screens.tappable(going));
         going.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
