@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
@@ -56,6 +57,7 @@ public class MePageTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void d2_theActivityHistoryRowListsTheUsersWorkouts() throws Exception {
         InterMainActivity main = meTab("d2.me@example.org");
 

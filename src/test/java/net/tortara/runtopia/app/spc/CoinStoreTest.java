@@ -106,6 +106,9 @@ public class CoinStoreTest {
         assertEquals(SpcAct0ExchangeActivity.class.getName(), exchange.getComponent().getClassName());
         SpcAct0ExchangeActivity page = openExchange(exchange);
         assertFalse(page.bottomRightLayout.isEnabled());
+        // The two friends' slots, empty until they join, each invite one.
+        assertEquals(2, page.helperList.getChildCount());
+        assertTrue(Screens.tappable(page.helperList.getChildAt(1)));
 
         friendJoins(codeOf(me));
         friendJoins(codeOf(me));

@@ -221,6 +221,7 @@ public class TrainPlanMoreJobsTest {
         assertEquals(1, joined(user).size());
         assertEquals(301, joined(user).get(0).get("plan_id").getAsLong());
         TrainPlanDetailsActivity details = next(preview, TrainPlanDetailsActivity.class);
+        assertTrue(Screens.tappable(details.calendarView.headImageView));
 
         // E6: today's training from the plan details, for a premium member the pre-start page with the day's task.
         assertTrue(Screens.tappable(details.findViewById(R.id.connectnow)));

@@ -23,6 +23,7 @@ import net.tortara.runtopia.lib.im.service.ImService;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.ImPeer;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -72,6 +73,15 @@ public class MainScreenTest {
                 R.id.meClubView, R.id.mMeDeviceChoiceView, R.id.mMePremiumView}) {
             assertTrue(main.findViewById(row).getHeight() > 0);
         }
+        // With no workouts yet, the Data tab's Run page offers to start one: its link opens the Home tab.
+        main.findViewById(R.id.rbData).performClick();
+        View[] start = new View[1];
+        assertTrue(Screens.until(() -> main.sportDataFragment.sportFragment != null && main.sportDataFragment.sportFragment.totalFragment != null
+                && (start[0] = main.sportDataFragment.sportFragment.totalFragment.recyclerView.findViewById(R.id.view_no_data_start)) != null));
+        assertTrue(Screens.tappable(start[0]));
+        start[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeFragment.class, main.currentFragment.getClass());
     }
 
     /** H1 on the main screen: an unread chat message shows its count on the main screen's badge and on the Me tab's. */
