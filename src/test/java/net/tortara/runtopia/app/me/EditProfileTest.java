@@ -1,16 +1,23 @@
 package net.tortara.runtopia.app.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.user.activity.UserSettingActivity;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
+import net.tortara.runtopia.lib.widget.dialog.EmailVerificationDialog;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -25,8 +32,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
-    /** Me tab → avatar → profile screen, with the nick-name dialog filled in and confirmed. */
-    private static UserSettingActivity editNick(String nick) throws Exception {
+    /** Me tab → avatar → profile screen. */
+    private static UserSettingActivity profile() throws Exception {
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         main.findViewById(R.id.rbMe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -36,12 +43,39 @@ public class EditProfileTest {
         assertEquals(UserSettingActivity.class.getName(), next.getComponent().getClassName());
         UserSettingActivity profile = Robolectric.buildActivity(UserSettingActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return profile;
+    }
+
+    /** Profile screen, with the nick-name dialog filled in and confirmed. */
+    private static UserSettingActivity editNick(String nick) throws Exception {
+        UserSettingActivity profile = profile();
         assertTrue(Screens.tappable(profile.layoutNickName));
         profile.layoutNickName.performClick();
         assertTrue("nick dialog shown", profile.nickEditDialog.dialog.isShowing());
         profile.nickEditDialog.editText.setText(nick);
         profile.nickEditDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return profile;
+    }
+
+    /** The age row's picker: its Cancel and Done show their words; Done saves the picked age. */
+    @Test
+    public void pickedAgeIsSavedWithDone() throws Exception {
+        long me = SignIn.newUserWithProfile("ada@example.org", "Ada").getUser_id();
+        UserSettingActivity profile = profile();
+
+        assertTrue(Screens.tappable(profile.findViewById(R.id.layout_age)));
+        profile.findViewById(R.id.layout_age).performClick();
+        assertTrue(profile.ageDialog.isShowing());
+        Button cancel = profile.ageDialog.findViewById(R.id.button_cancel);
+        Button done = profile.ageDialog.findViewById(R.id.button_done);
+        assertTrue(Screens.tappable(cancel));
+        assertTrue(Screens.tappable(done));
+        assertEquals(profile.getString(R.string.done), done.getText().toString());
+        profile.ageSpinner.setCurrentValue(42);
+        done.performClick();
+
+        assertTrue(Screens.until(() -> "42".contentEquals(profile.ageText.getText())));
+        assertEquals(42, StandInServer.store().user(me).get("age").getAsInt());
     }
 
     private static String storedNick(long userId) {
@@ -73,5 +107,34 @@ public class EditProfileTest {
 
         assertEquals("Pia", storedNick(me));
         assertEquals("Pia", profile.textName.getText().toString());
+        // The refusal shows in the message bar, on its own background over the screen.
+        TextView message = Screens.withText(profile.getWindow().getDecorView(), profile.getString(R.string.Out_of_length_limit));
+        assertNotNull(((View) message.getParent()).getBackground());
+        assertTrue(message.isShown());
+    }
+
+    /** The contact email row's dialog stands on its own background, says what each field takes and names a malformed address. */
+    @Test
+    public void malformedContactEmailIsNamedInItsDialog() throws Exception {
+        SignIn.newUserWithProfile("eva@example.org", "Eva");
+        UserSettingActivity profile = profile();
+
+        assertTrue(Screens.tappable(profile.findViewById(R.id.layout_email_name)));
+        profile.findViewById(R.id.layout_email_name).performClick();
+        EmailVerificationDialog dialog = profile.emailDialog;
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.mOnCreateView.getBackground());
+        EditText email = dialog.findViewById(R.id.et_email);
+        assertEquals(profile.getString(R.string.profile_contact_email), email.getHint().toString());
+        assertTrue(((EditText) dialog.findViewById(R.id.et_code)).getHint().length() > 0);
+        assertFalse(dialog.findViewById(R.id.tv_registerd).isShown());
+        email.setText("eva.example.org");
+        assertTrue(Screens.tappable(dialog.findViewById(R.id.btn_send_code)));
+        dialog.findViewById(R.id.btn_send_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView malformed = dialog.findViewById(R.id.tv_registerd);
+        assertTrue(malformed.isShown());
+        assertEquals(profile.getString(R.string.email_click_tips), malformed.getText().toString());
     }
 }
