@@ -108,6 +108,13 @@ public class SettingsLinksTest {
             row.performClick();
             assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // The header: the title on one line beside one back button, which leaves.
+        assertEquals(1, settings.mcActionBar.titleView.getLineCount());
+        assertFalse(settings.findViewById(R.id.mIbReturnAction).isShown());
+        assertTrue(Screens.tappable(settings.mcActionBar.leftImageBtn));
+        settings.mcActionBar.leftImageBtn.performClick();
+        assertTrue(settings.isFinishing());
     }
 
     private static JsonObject stored(UserInfo me) {
