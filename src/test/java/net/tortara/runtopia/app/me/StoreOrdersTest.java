@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,14 @@ public class StoreOrdersTest {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
         assertEquals(ShareUrlConstance.ORDER_LIST_URL, shadowOf(page.mWebView).getLastLoadedUrl());
+
+        // No retry shows over a page that loads; when the load fails, "try again" shows and brings the page back.
+        assertFalse(page.mNoLoadClickView.isShown());
+        assertFalse(page.mNoNetView.isShown());
+        shadowOf(page.mWebView).getWebViewClient().onReceivedError(page.mWebView, -2, "unreachable", ShareUrlConstance.ORDER_LIST_URL);
+        assertTrue(Screens.tappable(page.mNoLoadClickView));
+        assertFalse(page.mWebView.isShown());
+        page.mNoLoadClickView.performClick();
+        assertTrue(page.mWebView.isShown());
     }
 }
