@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -45,11 +48,14 @@ public class MePageTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
 
+    private static ActivityController<InterMainActivity> controller;
+
     /** Signs in with a 3 km run two weeks ago (a finished week) on the backend and opens the main screen's Me tab. */
     private static InterMainActivity meTab(String email) throws Exception {
         SignIn.newUserWithProfile(email, "Mia");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - 14 * DAY, 300, 300, 300));
-        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(InterMainActivity.class).setup();
+        InterMainActivity main = controller.get();
         main.findViewById(R.id.rbMe).performClick();
         idle(10);
         return main;
@@ -91,6 +97,14 @@ public class MePageTest {
 
         assertTrue(Screens.tappable(main.findViewById(R.id.mPersonalBest)));
         main.findViewById(R.id.mPersonalBest).performClick();
+        // The row starts the main screen again to clear what is above it, then picks the tab on this one: its launch mode
+        // keeps this screen, which takes the start as a new intent, rather than making a new one that opens on Home.
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(InterMainActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, again.getFlags());
+        ActivityInfo mainScreen = main.getPackageManager().getActivityInfo(new ComponentName(main, InterMainActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, mainScreen.launchMode);
+        controller.newIntent(again);
         idle(5);
         SportDataFragment run = main.sportDataFragment.sportFragment;
         PbFragment pb = (PbFragment) run.pagerAdapter.getItem(SportDataFragment.POS_PB);
