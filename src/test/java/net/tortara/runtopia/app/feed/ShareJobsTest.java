@@ -546,6 +546,7 @@ public class ShareJobsTest {
     public void postAFinishedOutdoorRunWithItsMap() throws Exception {
         net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity detail = outdoorRunDetail("ann.f17o@example.org", new long[1]);
         assertTrue(OtherUser.waitFor(() -> detail.isMapReady));
+        assertTrue(net.tortara.test.Screens.tappable(detail.findViewById(R.id.tv_sport_share_your_run)));
         detail.findViewById(R.id.tv_sport_share_your_run).performClick();
         net.tortara.test.Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.sports_log)).performClick();
         Activity compose = Robolectric.buildActivity(PostNewSportActivity.class,

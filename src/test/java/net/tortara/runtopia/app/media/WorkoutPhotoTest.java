@@ -127,6 +127,7 @@ public class WorkoutPhotoTest {
         HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, open[0]).setup().get();
         Screens.until(() -> false);
         assertTrue(!outdoor || Screens.until(() -> detail.isMapReady));
+        assertTrue(Screens.tappable(detail.findViewById(R.id.tv_sport_share_your_run)));
         detail.findViewById(R.id.tv_sport_share_your_run).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         Screens.withText(sheet.getWindow().getDecorView(), detail.getString(sheetItem)).performClick();

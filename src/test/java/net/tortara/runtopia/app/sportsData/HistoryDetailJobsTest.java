@@ -138,6 +138,11 @@ public class HistoryDetailJobsTest {
         List<String> shown = texts(more.fragments.get(0).getView(), new ArrayList<>());
         // 2 km in 5 + 6 minutes, 125 kcal.
         assertTrue(shown.toString(), shown.containsAll(List.of("2.0", "00:11:00", "125")));
+        // D9 from More data: its data-problem report sits under the figures.
+        View report = more.fragments.get(0).getView().findViewById(R.id.heart_data_feedback);
+        assertTrue(Screens.tappable(report));
+        report.performClick();
+        next(more, PostFeedbackActivity.class);
     }
 
     @Test
@@ -240,6 +245,15 @@ public class HistoryDetailJobsTest {
 
         View map = detail.findViewById(R.id.mCompleteSportMap);
         assertTrue(map.getHeight() + " px", map.getHeight() >= CommonUtil.dpToPxRounded(detail, 300));
+        // The page shows the map through its top; a tap there opens the full map, whose close button brings the page back.
+        assertTrue(Screens.tappable(detail.sportMapFragment.mapViewHolder));
+        detail.sportMapFragment.mapViewHolder.performClick();
+        idle(2);
+        assertTrue(detail.mapFragment.isDetailShown);
+        assertTrue(Screens.tappable(detail.mapFragment.closeButton));
+        detail.mapFragment.closeButton.performClick();
+        idle(2);
+        assertTrue(!detail.mapFragment.isDetailShown);
 
         HistoryMapDetailActivity.invokeShowShareDialog(detail);
         idle(2);

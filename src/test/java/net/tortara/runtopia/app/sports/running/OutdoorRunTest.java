@@ -70,5 +70,7 @@ public class OutdoorRunTest {
         HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class, next).setup().get();
         Workout.idle(1000);
         assertEquals(run.getStart_time(), detail.historyList.getStart_time());
+        // Uploaded, the run is shared from the bar at the page's foot (the action bar's share button is gone).
+        assertTrue(Screens.tappable(detail.findViewById(R.id.tv_sport_share_your_run)));
     }
 }
