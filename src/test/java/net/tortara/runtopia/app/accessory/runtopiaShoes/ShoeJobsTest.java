@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -107,6 +105,7 @@ public class ShoeJobsTest {
         row.findViewById(R.id.ctl_container).performClick();
         Intent scanner = Host.started(ElmetraShoeActivity.class);
         ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class, scanner).setup().get();
+        assertTrue(screen.viewfinderView.getHeight() > 0);
         Host.showCode(screen.mCameraManager, shoe.id);
         Host.waitFor(() -> shoe.bound);
         Intent detail = Host.started(RuntopiaShoeDetailActivity.class);
@@ -133,9 +132,11 @@ public class ShoeJobsTest {
         StandInServer.store().add("bluetooth_binds", other);
         GattLink link = shoe.nearby();
 
-        // no code seen for 14 s: the id page opens, and the id is typed in
+        // the scanner's bar opens the id page, and the id is typed in
         ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        TextView byId = Screens.withText(screen.getWindow().getDecorView(), screen.getString(R.string.connect_shoes_id_bind));
+        assertTrue(Screens.tappable(byId));
+        byId.performClick();
         assertEquals(View.VISIBLE, screen.vInputLayout.getVisibility());
         screen.mShoesIdEditBt.setText(shoe.id);
         assertTrue(screen.mShoesBindBt.isEnabled());

@@ -61,6 +61,10 @@ public class WatchPairSyncTest {
         assertTrue(Screens.tappable(screen.findViewById(R.id.watch_pair_start)));
         screen.findViewById(R.id.watch_pair_start).performClick();
         Intent scan = Host.started(AccessoryQRActivity.class);
+        // the scanner: the camera's frame and tips over the screen, and its bar's back button
+        AccessoryQRActivity scanner = Robolectric.buildActivity(AccessoryQRActivity.class, scan).setup().get();
+        assertTrue(scanner.viewfinderView.getHeight() > 0);
+        assertTrue(Screens.tappable(scanner.findViewById(R.id.watch_qr_toolbar).findViewById(R.id.actionbar_img_btn_left)));
         // the code printed on the watch, as the scanner screen hands it back
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("url", "https://www.partner.example/b/d?t=00C0&m=C00000001923"));
