@@ -19,6 +19,7 @@ import net.tortara.runtopia.app.feed.model.FeedItemBean;
 import net.tortara.runtopia.lib.model.BlastUserInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.Test;
@@ -274,6 +275,33 @@ public class SocialJobsTest {
                 .setup().get();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(find, "Bea")));
         assertTrue(!OtherUser.shows(find, "Carl"));
+    }
+
+    /** G1 contacts: the Contacts page asks for the contacts; allowed, with no contacts on the app, it offers to invite friends. */
+    @Test
+    public void findFriendsContactsAsksForAccessThenOffersInvites() throws Exception {
+        SignIn.newUser("ann.g1n@example.org");
+        net.tortara.runtopia.app.friend.activity.FindFriendsActivity find = Robolectric.buildActivity(
+                net.tortara.runtopia.app.friend.activity.FindFriendsActivity.class,
+                net.tortara.runtopia.app.friend.activity.FindFriendsActivity.genIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View tab = find.findViewById(R.id.mFindFriendsContactsTab);
+        assertTrue(Screens.tappable(tab));
+        tab.performClick();
+        // the pager slides to the page as frames are drawn (Robolectric draws none itself)
+        View pager = find.findViewById(R.id.mFindFriendsVp);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(OtherUser.waitFor(() -> {
+            ((View) pager.getParent()).draw(frame);
+            return pager.getScrollX() == 2 * pager.getWidth();
+        }));
+        View contacts = find.fragment.adapter.contactsView;
+        View allow = contacts.findViewById(R.id.tv_access_to_auth_contact_fb);
+        assertTrue(Screens.tappable(allow));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        allow.performClick();
+        View invite = contacts.findViewById(R.id.mMyMedalEventStartBtn);
+        assertTrue(OtherUser.waitFor(invite::isShown));
+        assertTrue(Screens.tappable(invite));
     }
 
     /** G1 contacts: Discover (a friend push's screen) → Contacts opens the contacts screen, whose search entry opens the contact search. */
