@@ -286,6 +286,23 @@ public class FeedJobsTest {
         assertEquals("@Bea me!", reply.get("content").getAsString());
     }
 
+    /** F4: an @ typed in a comment opens the picker of one's followers, with its search and its list. */
+    @Test
+    public void anAtInACommentOpensTheFollowerPicker() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f4m@example.org");
+        long feedId = post(bea, "Hill repeats");
+        SignIn.newUser("ann.f4m@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Hill repeats")));
+        ((CustomEmojiToolView) detail.findViewById(R.id.emoji_toolbar)).editText.append("@");
+        Activity picker = Robolectric.buildActivity(net.tortara.runtopia.app.sports.FindFriendsEditActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(net.tortara.test.Screens.tappable(picker.findViewById(R.id.find_friends_search)));
+        assertTrue(picker.findViewById(R.id.find_recycler_view).getHeight() > picker.findViewById(R.id.find_friends_search).getHeight());
+    }
+
     /** F5: liking a post on its detail screen; the likers list shows who liked it. */
     @Test
     public void likeAPostThenSeeItsLikers() throws Exception {
