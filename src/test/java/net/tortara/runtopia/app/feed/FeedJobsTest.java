@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -299,7 +302,8 @@ public class FeedJobsTest {
     public void anAtInACommentOpensTheFollowerPicker() throws Exception {
         OtherUser bea = OtherUser.create("bea.f4m@example.org");
         long feedId = post(bea, "Hill repeats");
-        SignIn.newUser("ann.f4m@example.org");
+        long ann = SignIn.newUser("ann.f4m@example.org").getUser_id();
+        bea.send("POST", "api/users/follow/" + bea.id, "{\"friend_id\":" + ann + "}");
 
         Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
                 FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
@@ -308,7 +312,15 @@ public class FeedJobsTest {
         Activity picker = Robolectric.buildActivity(net.tortara.runtopia.app.sports.FindFriendsEditActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(net.tortara.test.Screens.tappable(picker.findViewById(R.id.find_friends_search)));
-        assertTrue(picker.findViewById(R.id.find_recycler_view).getHeight() > picker.findViewById(R.id.find_friends_search).getHeight());
+        RecyclerView followers = picker.findViewById(R.id.find_recycler_view);
+        assertTrue(followers.getHeight() > picker.findViewById(R.id.find_friends_search).getHeight());
+        // Ann's follower Bea is listed; picking her hands her back to the comment.
+        assertTrue(net.tortara.test.Screens.until(() -> followers.findViewHolderForAdapterPosition(0) != null));
+        View bea0 = followers.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(net.tortara.test.Screens.tappable(bea0));
+        bea0.performClick();
+        assertEquals(10, shadowOf(picker).getResultCode());
+        assertEquals(bea.id, shadowOf(picker).getResultIntent().getLongExtra("user_id", 0));
     }
 
     /** F5: liking a post on its detail screen; the likers list shows who liked it. */
