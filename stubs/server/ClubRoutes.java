@@ -632,10 +632,11 @@ final class ClubRoutes {
         out.addProperty("activity_id", eventId);
         out.addProperty("album_id", eventId);
         out.addProperty("status", eventStatus(event));
-        out.addProperty("join_count", store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId).size());
+        List<JsonObject> members = store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId);
+        out.addProperty("join_count", members.size());
         // Who has signed up (BlastUserInfo), for the avatars of the event page's Going row.
         JsonArray going = new JsonArray();
-        for (JsonObject m : store.list(EVENT_MEMBERS, m -> Store.longOf(m, "activity_id") == eventId)) {
+        for (JsonObject m : members) {
             JsonObject user = store.user(Store.longOf(m, "user_id"));
             if (user != null) {
                 going.add(user.deepCopy());

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -117,35 +118,30 @@ final class FeedRoutes {
         });
         // Followers (active_list) and following (v315/active_list) of people_id, or of the caller.
         router.get("/api/users/active_list", Auth.USER, c -> Reply.ok(relations(c, store, true, false)));
+        router.get("/api/v315/users/active_list", Auth.USER, c -> Reply.ok(relations(c, store, false, false)));
+        router.get("/api/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, true, true)));
+        router.get("/api/v315/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, false, true)));
         // The caller's followers as FollowUser rows, page_num counting from 1 (the @ picker), and the
         // distance of each listed user's newest workout.
         router.get("/api/users/followers", Auth.USER, c -> {
-            JsonArray all = relations(c, store, true, false).getAsJsonArray("follow_list");
-            int size = c.num("page_size", 20);
-            JsonArray page = new JsonArray();
-            for (int i = Math.max(0, (c.num("page_num", 1) - 1) * size); i < all.size() && page.size() < size; i++) {
-                page.add(all.get(i));
-            }
-            return Reply.ok(page);
+            List<JsonElement> rows = new ArrayList<>();
+            relations(c, store, true, false).getAsJsonArray("follow_list").forEach(rows::add);
+            return Reply.ok(Reply.page(rows, c.lng("page_num", 1), c.lng("page_size", 20), 1));
         });
         router.post("/api/gps/followings_last", Auth.USER, c -> {
             JsonArray out = new JsonArray();
             JsonElement ids = c.body().get("ids");
             for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
                 List<JsonObject> runs = HistoryRoutes.workouts(store, id.getAsLong(), -1);
-                runs.sort(Comparator.comparingLong((JsonObject w) -> Store.longOf(w, "id")).reversed());
                 if (!runs.isEmpty()) {
                     JsonObject row = new JsonObject();
                     row.addProperty("user_id", id.getAsLong());
-                    row.add("last_run_length", runs.get(0).get("total_length"));
+                    row.add("last_run_length", Collections.max(runs, Comparator.comparingLong(HistoryRoutes::startMillis)).get("total_length"));
                     out.add(row);
                 }
             }
             return Reply.ok(out);
         });
-        router.get("/api/v315/users/active_list", Auth.USER, c -> Reply.ok(relations(c, store, false, false)));
-        router.get("/api/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, true, true)));
-        router.get("/api/v315/users/inactive_list", Auth.USER, c -> Reply.ok(relations(c, store, false, true)));
         // Friends: the users who follow the caller and whom the caller follows.
         router.get("/api/users/active_friends", Auth.USER, c -> Reply.ok(friends(c, store)));
         router.get("/api/users/active_friends/all", Auth.USER, c -> {
