@@ -60,10 +60,10 @@ public final class Screens {
                 && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
     }
 
-    /** Draws the pager's screen frame by frame until its slide to the second page ends (Robolectric draws no frames itself). */
-    public static void slideToSecondPage(View pager) throws InterruptedException {
+    /** Draws the pager's screen frame by frame until its slide to the page (from 0) ends (Robolectric draws no frames itself). */
+    public static void slideToPage(View pager, int page) throws InterruptedException {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && pager.getScrollX() != pager.getWidth(); i++) {
+        for (int i = 0; i < 40 && pager.getScrollX() != page * pager.getWidth(); i++) {
             ((View) pager.getParent()).draw(canvas);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -290,13 +290,9 @@ public class SocialJobsTest {
         View tab = find.findViewById(R.id.mFindFriendsContactsTab);
         assertTrue(Screens.tappable(tab));
         tab.performClick();
-        // the pager slides to the page as frames are drawn (Robolectric draws none itself)
         View pager = find.findViewById(R.id.mFindFriendsVp);
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
-        assertTrue(OtherUser.waitFor(() -> {
-            ((View) pager.getParent()).draw(frame);
-            return pager.getScrollX() == 2 * pager.getWidth();
-        }));
+        Screens.slideToPage(pager, 2);
+        assertEquals(2 * pager.getWidth(), pager.getScrollX());
         View contacts = find.fragment.adapter.contactsView;
         View allow = contacts.findViewById(R.id.tv_access_to_auth_contact_fb);
         assertTrue(Screens.tappable(allow));

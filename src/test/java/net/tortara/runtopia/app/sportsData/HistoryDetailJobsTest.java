@@ -167,7 +167,7 @@ public class HistoryDetailJobsTest {
         HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
         more.viewPager.setCurrentItem(1);
         idle(5);
-        Screens.slideToSecondPage(more.viewPager);
+        Screens.slideToPage(more.viewPager, 1);
         HeartRateDetailFragment heart = (HeartRateDetailFragment) more.fragments.get(1);
 
         assertTrue(Screens.tappable(heart.getView().findViewById(R.id.heart_waring)));

@@ -221,7 +221,7 @@ public class TrainPlanJobsTest {
         main.findViewById(R.id.rbHome).performClick();
         main.homeFragment.selectSportTab(1, SportsDataType.Run);
         idle(40);
-        Screens.slideToSecondPage(main.findViewById(R.id.vp_events_content));
+        Screens.slideToPage(main.findViewById(R.id.vp_events_content), 1);
         return main;
     }
 
