@@ -111,6 +111,7 @@ public class ClubHeaderTest {
         assertEquals("8.0" + page.getString(R.string.km), head.weekRankView.firstDistanceView.getText().toString());
         assertEquals("5.0" + page.getString(R.string.km), head.weekRankView.secondDistanceView.getText().toString());
 
+        assertTrue(Screens.tappable(head.weekRankView.seeAllView));
         head.weekRankView.seeAllView.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         ClubRandActivity ranking = Robolectric.buildActivity(ClubRandActivity.class, next).setup().get();
