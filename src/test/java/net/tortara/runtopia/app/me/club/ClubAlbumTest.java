@@ -159,6 +159,8 @@ public class ClubAlbumTest {
                         .putExtra(ClubAlbumPhotosActivity.EXTRA_ALBUM_ID, event)).setup().get();
         assertTrue(Screens.until(() -> grid.photoList.size() == 1 && grid.managerFlag != -1));
         assertEquals(0, grid.managerFlag);
+        // "No photos yet" stays hidden over a page of photos.
+        assertEquals(View.GONE, grid.findViewById(R.id.view_club_album_nocontent).getVisibility());
         assertEquals(null, Screens.withText(grid.getWindow().getDecorView(), grid.getString(R.string.club_photo_select)));
     }
 }
