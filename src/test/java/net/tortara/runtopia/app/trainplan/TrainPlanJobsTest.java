@@ -199,7 +199,7 @@ public class TrainPlanJobsTest {
      * The plan was joined on another phone while the user had premium: the app's own join call, its training days the
      * given numbers of days from today.
      */
-    private static void joinedOnAnotherPhone(UserInfo user, int... daysFromToday) throws Exception {
+    static void joinedOnAnotherPhone(UserInfo user, int... daysFromToday) throws Exception {
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-ddZ", java.util.Locale.US);
         List<TrainPlanJoinedInfo> days = new ArrayList<>();
         for (int d = 1; d <= daysFromToday.length; d++) {
@@ -215,7 +215,7 @@ public class TrainPlanJobsTest {
     }
 
     /** The main screen's Home tab, its My plan page. */
-    private static InterMainActivity openMyPlan() throws Exception {
+    static InterMainActivity openMyPlan() throws Exception {
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         idle(20);
         main.findViewById(R.id.rbHome).performClick();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.PlayStoreStandIn;
@@ -28,6 +29,8 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.ShoesConnectionGuideActivity;
 import net.tortara.runtopia.app.home.trainplan.TrainPlanStartPreActivity;
+import net.tortara.runtopia.app.me.calendar.model.DayBaseModel;
+import net.tortara.runtopia.app.me.calendar.view.CustomCalendarView;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.trainplan.activity.HomeTrainplanTypeActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanFinishActivity;
@@ -64,7 +67,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E10 (the daily reminder) */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded), E10 (the daily reminder) */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -286,6 +289,29 @@ public class TrainPlanMoreJobsTest {
         InterMainActivity fromNotification = Robolectric.buildActivity(InterMainActivity.class, open).setup().get();
         idle(30);
         assertTrue(TrainPlanJobsTest.texts(fromNotification.homeFragment.getView(), new java.util.ArrayList<>()).contains("Run 1 km"));
+    }
+
+    @Test
+    public void e5_unfoldingAJoinedPlansCalendarShowsThePlansMonth() throws Exception {
+        UserInfo user = SignIn.newUser("e5c@example.org");
+        // Both training days in this month: today and tomorrow, or yesterday and today on a month's last day.
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        boolean lastDay = now.get(java.util.Calendar.DAY_OF_MONTH) == now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        TrainPlanJobsTest.joinedOnAnotherPhone(user, lastDay ? -1 : 0, lastDay ? 0 : 1);
+        InterMainActivity main = TrainPlanJobsTest.openMyPlan();
+        View open = main.homeFragment.getView().findViewById(R.id.tv_trainplan_view_task_detail);
+        assertTrue(Screens.tappable(open));
+        open.performClick();
+        CustomCalendarView calendar = next(main, TrainPlanDetailsActivity.class).calendarView;
+
+        assertTrue(Screens.tappable(calendar.headImageView));
+        calendar.headImageView.performClick();
+        idle(10);
+
+        assertEquals(CommonUtil.formatMonthYear(now.getTimeInMillis()), calendar.titleTextView.getText().toString());
+        int shown = ((LinearLayoutManager) calendar.monthRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(now.getTime());
+        assertTrue(((DayBaseModel) calendar.monthModels.get(shown).get(14)).getDateStr().startsWith(month));
     }
 
     static List<JsonObject> joined(UserInfo user) {

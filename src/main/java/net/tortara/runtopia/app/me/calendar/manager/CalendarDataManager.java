@@ -701,8 +701,9 @@ public class CalendarDataManager {
     }
 
     /**
-     * This is the same search as findCurrentDayModel. count is the month position, and the result
-     * is null when nothing is selected.
+     * Like findCurrentDayModel, but finds the first day flagged today (in the plan calendar's
+     * months, every plan day). count is the month position, and the result is null when no day is
+     * flagged.
      */
     public static BaseReturnModel findTodayModel(List<List<? extends BaseModel>> totalDays) {
         if (totalDays != null && totalDays.size() > 0) {
@@ -718,7 +719,7 @@ public class CalendarDataManager {
                     for (int j = 0; j < daySize; j++) {
                         DayBaseModel dayBaseModel = (DayBaseModel) baseModels.get(j);
 
-                        if (dayBaseModel.isSelectedFlag()) {
+                        if (dayBaseModel.isTodayFlag()) {
                             baseReturnModel.count = i;
                             baseReturnModel.todayModel = dayBaseModel;
 
