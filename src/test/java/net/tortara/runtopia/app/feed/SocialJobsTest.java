@@ -147,6 +147,28 @@ public class SocialJobsTest {
         assertTrue(!OtherUser.shows(following, "Carl"));
     }
 
+    /** F11: on my followers list, a follower's follow control follows them back; it then shows as following. */
+    @Test
+    public void followBackAFollower() throws Exception {
+        OtherUser bea = user("bea.f11b@example.org", "Bea");
+        UserInfo me = SignIn.newUser("ann.f11b@example.org");
+        bea.send("POST", "api/users/follow/" + bea.id, "{\"friend_id\":" + me.getUser_id() + "}");
+
+        Activity followers = Robolectric.buildActivity(FollowActivity.class,
+                FollowActivity.newIntent(RuntimeEnvironment.getApplication(), true, me.getUser_id())).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(followers, "Bea")));
+        View follow = followers.findViewById(R.id.tv_discover_recom_follow);
+        assertTrue(Screens.tappable(follow));
+        assertEquals(R.drawable.btn_follow_selector_2_0, shadowOf(follow.getBackground()).getCreatedFromResId());
+        follow.performClick();
+        Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
+
+        assertTrue(OtherUser.waitFor(() -> stored("follows", "user_id", me.getUser_id()).size() == 1));
+        assertEquals(bea.id, Store.longOf(stored("follows", "user_id", me.getUser_id()).get(0), "friend_id"));
+        assertTrue(OtherUser.waitFor(() -> shadowOf(followers.findViewById(R.id.tv_discover_recom_follow).getBackground())
+                .getCreatedFromResId() == R.drawable.btn_following_selector_2_0));
+    }
+
     /** F14: Explore's topics "see all" lists the #tags people post with; a topic opens its page. */
     @Test
     public void allTopics() throws Exception {
