@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -148,6 +150,26 @@ public class ShoeJobsTest {
         List<JsonObject> binds = StandInServer.store().list("bluetooth_binds", r -> shoe.id.equals(r.get("device_id").getAsString()));
         assertEquals(1, binds.size());
         assertEquals(987654, Store.longOf(binds.get(0), "user_id"));
+    }
+
+    @Test
+    public void anEmptyIdCannotBeSent() throws Exception {
+        SignIn.newUser("m14e@example.org");
+        ElmetraShoeActivity screen = Robolectric.buildActivity(ElmetraShoeActivity.class).setup().get();
+        Screens.withText(screen.getWindow().getDecorView(), screen.getString(R.string.connect_shoes_id_bind)).performClick();
+
+        // a finger on CONNECT while the field is empty: nothing is sent, no spinner (it never ended)
+        assertFalse(screen.mShoesBindBt.isEnabled());
+        assertTrue(Screens.tappable(screen.mShoesBindBt));
+        int[] at = new int[2];
+        screen.mShoesBindBt.getLocationInWindow(at);
+        float x = at[0] + screen.mShoesBindBt.getWidth() / 2f, y = at[1] + screen.mShoesBindBt.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.pDialog == null || !screen.pDialog.isShowing());
+        screen.mShoesIdEditBt.setText("C0FFEE1402E5");
+        assertTrue(screen.mShoesBindBt.isEnabled());
     }
 
     /** The account's shoe, bound on this phone earlier, comes into range and the app links to it again. */
