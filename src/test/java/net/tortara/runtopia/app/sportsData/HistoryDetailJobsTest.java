@@ -8,6 +8,7 @@ import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.row;
 import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.vending.billing.PlayStoreStandIn;
@@ -29,6 +31,7 @@ import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.bean.AccessoryHeartRate;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.AboutHeartRateActivity;
 import net.tortara.runtopia.app.iab.PremiumPurchaseTest;
+import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
 import net.tortara.runtopia.app.sports.analyze.PaceAnalizlActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.fragment.HeartRateDetailFragment;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +72,9 @@ public class HistoryDetailJobsTest {
         StandInServer.start(0);
     }
 
+    /** The detail page openNewestDetail opened, to take it through a return from a page it opens. */
+    static ActivityController<HistoryMapDetailActivity> detailPage;
+
     /** Data tab → Run → the newest workout's detail page. */
     static HistoryMapDetailActivity openNewestDetail(InterMainActivity[] main) throws Exception {
         TotalDataFragment total = openRunHistory(main);
@@ -75,8 +82,8 @@ public class HistoryDetailJobsTest {
         assertTrue(Screens.tappable(bar));
         bar.performClick();
         idle(2);
-        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class,
-                shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        detailPage = Robolectric.buildActivity(HistoryMapDetailActivity.class, shadowOf(main[0]).getNextStartedActivity()).setup();
+        HistoryMapDetailActivity detail = detailPage.get();
         for (int i = 0; i < 100 && (detail.splitFragment == null || detail.splitFragment.getView() == null
                 || detail.sportMapFragment.getView() == null); i++) idle(1);
         idle(10);
@@ -143,6 +150,13 @@ public class HistoryDetailJobsTest {
         assertTrue(Screens.tappable(report));
         report.performClick();
         next(more, PostFeedbackActivity.class);
+
+        // Back on the detail page, More data (now seen) sits in the row with Note and Stretch (it dropped 29 px).
+        detailPage.pause().stop().restart().start().resume();
+        idle(2);
+        assertEquals(detail.sportMapFragment.noteText.getTop(), detail.sportMapFragment.moreDataLayout.getTop());
+        assertEquals(detail.sportMapFragment.noteText.getTop(), detail.findViewById(R.id.mStretchVideoInterTv).getTop());
+        assertTrue(Screens.tappable(detail.sportMapFragment.moreDataLayout));
     }
 
     @Test
@@ -251,6 +265,16 @@ public class HistoryDetailJobsTest {
         idle(2);
         assertTrue(detail.mapFragment.isDetailShown);
         assertTrue(Screens.tappable(detail.mapFragment.closeButton));
+        // A finger on the figures panel stays there: it went through to the page below and opened Note.
+        int[] at = new int[2];
+        detail.sportMapFragment.noteText.getLocationInWindow(at);
+        float x = at[0] + detail.sportMapFragment.noteText.getWidth() / 2f, y = at[1] + detail.sportMapFragment.noteText.getHeight() / 2f;
+        detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(2);
+        for (Intent opened; (opened = shadowOf(detail).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SportNoteActivity.class.getName(), opened.getComponent().getClassName());
+        }
         detail.mapFragment.closeButton.performClick();
         idle(2);
         assertTrue(!detail.mapFragment.isDetailShown);
