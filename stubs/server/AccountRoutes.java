@@ -1,14 +1,15 @@
 /*
  * Backend stand-in for this project: the start and account endpoints (app and controller config,
  * open-screen ads, version info, register by email or phone with sent codes, sign in by password
- * or by Facebook/Google token, token refresh, password reset, profile, privacy, blocked users,
- * feedback, log out). Request fields and answers follow the app's tasks under lib/http/task/login,
- * lib/http/task/user, lib/http/task/feed and the Retrofit servers in app/me/net, app/home/net and
- * app/user/net.
+ * or by Facebook/Google token, token refresh, password reset, profile, contact email, privacy,
+ * blocked users, feedback, log out). Request fields and answers follow the app's tasks under
+ * lib/http/task/login, lib/http/task/user, lib/http/task/feed and the Retrofit servers in
+ * app/me/net, app/home/net and app/user/net.
  *
  * Error codes the app reads from data: 101 account not registered, 102 email already registered,
- * 105 phone already registered; the others (100 missing field, 103 wrong password, 104 wrong
- * code, 106 no password, 107 not allowed, 404 unknown) only carry their desc to the user.
+ * 105 phone already registered, 119 wrong contact email code; the others (100 missing field,
+ * 103 wrong password, 104 wrong code, 106 no password, 107 not allowed, 404 unknown) only carry
+ * their desc to the user.
  */
 package server;
 
@@ -67,6 +68,19 @@ final class AccountRoutes {
                 return Reply.fail(100, "Email required");
             }
             store.sendCode(Store.emailAddress(email), "email");
+            return null;
+        });
+        // The profile's contact email (EmailVerificationDialog): kept once the code mailed to it
+        // comes back.
+        r.post(API + "users/update_contact_email", Auth.USER, c -> {
+            String email = c.str("email");
+            if (blank(email) || !store.codeMatches(Store.emailAddress(email), "email", c.str("verify_code"))) {
+                return Reply.fail(119, "Wrong verification code");
+            }
+            JsonObject u = store.user(c.userId());
+            synchronized (store) {
+                u.addProperty("contact_email", email.trim());
+            }
             return null;
         });
         r.post(API + "users/check_email_verify_code", Auth.PUBLIC, c ->

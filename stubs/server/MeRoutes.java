@@ -617,7 +617,8 @@ final class MeRoutes {
         info.addProperty("pbs", count(store, "personal_bests", "user_id", userId));
         info.addProperty("new_grade", HistoryRoutes.grade(store, userId).get("grade").getAsInt());
         info.addProperty("flag", 1);
-        info.addProperty("is_verified", false);
+        // a contact email is only kept once its mailed code came back (users/update_contact_email)
+        info.addProperty("is_verified", user.has("contact_email"));
         if (user.has("contact_email")) {
             info.add("contact_email", user.get("contact_email"));
         }

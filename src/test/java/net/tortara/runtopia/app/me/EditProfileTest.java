@@ -137,4 +137,35 @@ public class EditProfileTest {
         assertTrue(malformed.isShown());
         assertEquals(profile.getString(R.string.email_click_tips), malformed.getText().toString());
     }
+
+    /** The contact email is kept with the code mailed to it (another code is refused) and shows on the profile. */
+    @Test
+    public void contactEmailIsSavedWithItsMailedCode() throws Exception {
+        long me = SignIn.newUserWithProfile("ida@example.org", "Ida").getUser_id();
+        UserSettingActivity profile = profile();
+        profile.findViewById(R.id.layout_email_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EmailVerificationDialog dialog = profile.emailDialog;
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("ida.runs@example.org");
+        dialog.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(Screens.until(() -> StandInServer.store().lastCode("ida.runs@example.org") != null));
+        String code = StandInServer.store().lastCode("ida.runs@example.org");
+        EditText codeField = dialog.findViewById(R.id.et_code);
+        TextView ok = dialog.findViewById(R.id.tv_update);
+
+        codeField.setText(code.equals("000000") ? "111111" : "000000");
+        ok.performClick();
+        TextView error = dialog.findViewById(R.id.tv_code_error);
+        assertTrue(Screens.until(error::isShown));
+        assertEquals(profile.getString(R.string.profile_email_code_error), error.getText().toString());
+        assertFalse(StandInServer.store().user(me).has("contact_email"));
+
+        codeField.setText(code);
+        assertTrue(Screens.tappable(ok));
+        ok.performClick();
+        assertTrue(Screens.until(() -> !dialog.isShowing()));
+        assertEquals("ida.runs@example.org", StandInServer.store().user(me).get("contact_email").getAsString());
+        UserSettingActivity again = profile();
+        assertTrue(Screens.until(() -> "ida.runs@example.org".contentEquals(again.emailText.getText())));
+    }
 }
