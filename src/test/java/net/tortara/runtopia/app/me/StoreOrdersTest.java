@@ -48,5 +48,6 @@ public class StoreOrdersTest {
         assertFalse(page.mWebView.isShown());
         page.mNoLoadClickView.performClick();
         assertTrue(page.mWebView.isShown());
+        assertFalse(page.mLoadFailView.isShown());
     }
 }
