@@ -311,6 +311,7 @@ public class FeedJobsTest {
         ((CustomEmojiToolView) detail.findViewById(R.id.emoji_toolbar)).editText.append("@");
         Activity picker = Robolectric.buildActivity(net.tortara.runtopia.app.sports.FindFriendsEditActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(net.tortara.test.Screens.tappable(picker.findViewById(R.id.actionbar_text_view_left)));
         assertTrue(net.tortara.test.Screens.tappable(picker.findViewById(R.id.find_friends_search)));
         RecyclerView followers = picker.findViewById(R.id.find_recycler_view);
         assertTrue(followers.getHeight() > picker.findViewById(R.id.find_friends_search).getHeight());
