@@ -49,6 +49,8 @@ public class CoinPagesTest {
         // the guide's icon shows on the tasks page only
         ((ViewPager) main.findViewById(R.id.vp_spc)).setCurrentItem(0);
         assertTrue(Screens.tappable(main.findViewById(R.id.iv_spc_faq)));
+        assertTrue(Screens.until(() -> ((android.widget.TextView) main.findViewById(R.id.tv_spc_today)).length() > 0));
+        assertTrue(Screens.tappable(main.findViewById(R.id.tv_spc_today)));
         main.findViewById(R.id.iv_spc_faq).performClick();
         assertEquals(ShareUrlConstance.QUICK_GUIDE_URL, loaded(main));
     }
