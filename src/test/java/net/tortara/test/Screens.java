@@ -2,10 +2,12 @@ package net.tortara.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,6 +60,15 @@ public final class Screens {
                 || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0;
         return shows && v.isShown() && v.getHeight() >= 48 * dp && v.getWidth() >= 24 * dp && at[0] >= 0 && at[1] >= 0
                 && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
+    }
+
+    /** A finger's tap at the centre of where target shows, dispatched to the screen as a touch is (it reaches whatever lies on top there). */
+    public static void tapCentre(Activity screen, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Draws the pager's screen frame by frame until its slide to the page (from 0) ends (Robolectric draws no frames itself). */

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.vending.billing.PlayStoreStandIn;
@@ -266,11 +265,7 @@ public class HistoryDetailJobsTest {
         assertTrue(detail.mapFragment.isDetailShown);
         assertTrue(Screens.tappable(detail.mapFragment.closeButton));
         // A finger on the figures panel stays there: it went through to the page below and opened Note.
-        int[] at = new int[2];
-        detail.sportMapFragment.noteText.getLocationInWindow(at);
-        float x = at[0] + detail.sportMapFragment.noteText.getWidth() / 2f, y = at[1] + detail.sportMapFragment.noteText.getHeight() / 2f;
-        detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        detail.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.tapCentre(detail, detail.sportMapFragment.noteText);
         idle(2);
         for (Intent opened; (opened = shadowOf(detail).getNextStartedActivity()) != null; ) {
             assertNotEquals(SportNoteActivity.class.getName(), opened.getComponent().getClassName());

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -161,11 +160,7 @@ public class ShoeJobsTest {
         // a finger on CONNECT while the field is empty: nothing is sent, no spinner (it never ended)
         assertFalse(screen.mShoesBindBt.isEnabled());
         assertTrue(Screens.tappable(screen.mShoesBindBt));
-        int[] at = new int[2];
-        screen.mShoesBindBt.getLocationInWindow(at);
-        float x = at[0] + screen.mShoesBindBt.getWidth() / 2f, y = at[1] + screen.mShoesBindBt.getHeight() / 2f;
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.tapCentre(screen, screen.mShoesBindBt);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.pDialog == null || !screen.pDialog.isShowing());
         screen.mShoesIdEditBt.setText("C0FFEE1402E5");
