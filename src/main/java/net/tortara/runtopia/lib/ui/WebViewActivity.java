@@ -618,7 +618,7 @@ public class WebViewActivity extends BaseActivityFragment
                     }
 
                     mWebView.clearView();
-                    mLoadFailView.setVisibility(View.GONE);
+                    mNoLoadClickView.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
                     mWebView.setVisibility(View.VISIBLE);
                     mWebView.loadUrl(getUrl(WebViewActivity.this),headers);

@@ -48,6 +48,11 @@ public class StoreOrdersTest {
         assertFalse(page.mWebView.isShown());
         page.mNoLoadClickView.performClick();
         assertTrue(page.mWebView.isShown());
-        assertFalse(page.mLoadFailView.isShown());
+        assertFalse(page.mNoLoadClickView.isShown());
+        // A second failure shows "try again" again, and it still brings the page back.
+        shadowOf(page.mWebView).getWebViewClient().onReceivedError(page.mWebView, -2, "unreachable", ShareUrlConstance.ORDER_LIST_URL);
+        assertTrue(Screens.tappable(page.mNoLoadClickView));
+        page.mNoLoadClickView.performClick();
+        assertTrue(page.mWebView.isShown());
     }
 }
