@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.Router.Auth;
 
@@ -38,6 +39,17 @@ final class AccessoryRoutes {
     /** Body-fat result fields the app sends multiplied by ten. */
     private static final String[] TENTHS = {"bmi", "bone_mass", "fat_rate", "water_rate", "muscle_mass", "proteins",
             "fat_mass", "lean_body_weight", "skeletal_muscle_rate", "subcutaneous_fat_rate"};
+
+    /** The names a result's items go by, as the app names them (its strings, which BfsResultAdapter matches for units). */
+    private static final Map<String, String> NAMES = Map.ofEntries(
+            Map.entry("bmi", "BMI"), Map.entry("bone_mass", "Bone mass"),
+            Map.entry("fat_rate", "Bfs zfl"), Map.entry("water_rate", "Moisture rate"),
+            Map.entry("muscle_mass", "Muscle mass"), Map.entry("proteins", "Body protein"),
+            Map.entry("fat_mass", "Fat mass"), Map.entry("lean_body_weight", "Degrease weight"),
+            Map.entry("skeletal_muscle_rate", "Rate of skeletal muscle"),
+            Map.entry("subcutaneous_fat_rate", "Subcutaneous fat rate"),
+            Map.entry("metabolism", "Basal metabolism"), Map.entry("physical_age", "Body age"),
+            Map.entry("uvi", "Visceral fat"));
 
     private AccessoryRoutes() {
     }
@@ -278,7 +290,7 @@ final class AccessoryRoutes {
                 for (String key : TENTHS) {
                     if (rec.has(key)) {
                         JsonObject item = new JsonObject();
-                        item.addProperty("key", key);
+                        item.addProperty("key", NAMES.get(key));
                         item.addProperty("value", tenth(rec, key));
                         elements.add(item);
                     }
@@ -286,7 +298,7 @@ final class AccessoryRoutes {
                 for (String key : new String[]{"metabolism", "physical_age", "uvi"}) {
                     if (rec.has(key)) {
                         JsonObject item = new JsonObject();
-                        item.addProperty("key", key);
+                        item.addProperty("key", NAMES.get(key));
                         item.add("value", rec.get(key));
                         elements.add(item);
                     }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,6 +129,28 @@ public class ScaleJobsTest {
         RecyclerView rows = shown.findViewById(R.id.rv_result);
         Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
         assertTrue(rows.getAdapter().getItemCount() > 2); // the result the backend stored, item by item
+        // the header shows the weigh-in's muscle mass and fat rate, and the items their figures with units
+        View header = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(tenth(stored.get(0), "muscle_mass"), ((TextView) header.findViewById(R.id.tv_result_jrl_value)).getText().toString());
+        assertEquals(tenth(stored.get(0), "fat_rate"), ((TextView) header.findViewById(R.id.tv_result_zfl_value)).getText().toString());
+        assertTrue(shows(rows, shown.getString(R.string.Muscle_mass) + " " + tenth(stored.get(0), "muscle_mass") + "kg"));
+        assertTrue(shows(rows, shown.getString(R.string.Bfs_zfl) + " " + tenth(stored.get(0), "fat_rate") + "%"));
+    }
+
+    static String tenth(JsonObject rec, String key) {
+        return String.format(Locale.US, "%.1f", rec.get(key).getAsDouble() / 10);
+    }
+
+    /** Whether a row of the list shows the text, scrolling it row by row as a finger would. */
+    static boolean shows(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (findText(list, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
