@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A text picker of offset * 2 + 1 rows with the selection in the middle, between two lines.
  * setItems adds offset blank rows at both ends; the listener hears the padded index (data index +
- * offset) and the text when a scroll comes to rest on a row.
+ * offset) and the text when a scroll comes to rest on a row or setSeletion sets one.
  */
 public class WheelView extends ScrollView {
 
@@ -211,7 +211,7 @@ public class WheelView extends ScrollView {
         }
     }
 
-    /** Scrolls to the data row position (0 is the first real row). */
+    /** Scrolls to the data row position (0 is the first real row) and reports it to the listener. */
     public void setSeletion(int position) {
         final int p = Math.max(0, Math.min(position, Math.max(0, items.size() - offset * 2 - 1)));
         selectedIndex = p + offset;
@@ -222,6 +222,7 @@ public class WheelView extends ScrollView {
             }
         });
         refreshItemView(p * itemHeight);
+        onSeletedCallBack();
     }
 
     public String getSeletedItem() {

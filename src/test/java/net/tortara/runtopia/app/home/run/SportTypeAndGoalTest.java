@@ -29,6 +29,42 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SportTypeAndGoalTest {
 
+    private static Dialog goalSheet(InterMainActivity main) {
+        main.findViewById(R.id.v_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.goal_confirm) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The value wheel shows the goal's options each time the sheet opens, and OK keeps the value it shows. */
+    @Test
+    public void theGoalSheetOpensWithTheShownValueWhichOkKeeps() throws Exception {
+        new Workout();
+        SignIn.newUserWithProfile("wheel@example.org", "Wes");
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbHome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String km = main.getString(R.string.km);
+
+        Dialog sheet = goalSheet(main);
+        WheelView values = sheet.findViewById(R.id.goal_wheel_num);
+        assertEquals(0.5f + km, values.getSeletedItem());
+        values.setSeletion(9);
+        sheet.findViewById(R.id.goal_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5000, SportSettingsManager.getInstance().getSportGoal(main).getValue());
+
+        sheet = goalSheet(main);
+        assertEquals(5.0f + km, ((WheelView) sheet.findViewById(R.id.goal_wheel_num)).getSeletedItem());
+        sheet.findViewById(R.id.goal_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5000, SportSettingsManager.getInstance().getSportGoal(main).getValue());
+    }
+
     @Test
     public void walkingWithADistanceGoal() throws Exception {
         new Workout();
