@@ -2,7 +2,7 @@
  * Backend stand-in for this project: the workout history endpoints (list of a user's workouts
  * after a given route id, posting a finished workout, one workout, delete, period summaries for
  * the data charts, honor marks of a workout, personal bests and their history, the older list,
- * detail and third-party list calls, workout notes). Request fields
+ * detail and third-party list calls, workout notes and the moods a note picks from). Request fields
  * and answers follow app/sports/net/SportServer and the Volley tasks under http/task/sport and
  * lib/http/task/me.
  *
@@ -26,6 +26,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import server.Router.Auth;
 
 final class HistoryRoutes {
@@ -46,6 +52,8 @@ final class HistoryRoutes {
     static final String NOTES = "gps_notes";
     static final String MEDAL_TYPES = "medal_types";
     static final String EVENT_MEDALS = "event_medals";
+    /** The server's note moods: id (after the app's five built-in ones), desc and picture colour. */
+    static final Object[][] MOODS = {{6, "Joyful", 0xFFF5A623}, {7, "Calm", 0xFF4A90E2}, {8, "Tired", 0xFF9B59B6}, {9, "Proud", 0xFF2ECC71}};
     private static final String API = "/api/";
 
     /** display_type values of gps/get_summary_display (SportApi.TYPE_DAY .. TYPE_TOTAL). */
@@ -175,6 +183,38 @@ final class HistoryRoutes {
             List<JsonObject> found = store.list(NOTES, n -> Store.longOf(n, "user_id") == owner
                     && sameStart(start, str(n, "start_time")));
             return found.isEmpty() ? com.google.gson.JsonNull.INSTANCE : found.get(0);
+        });
+        // GetGpsExpressionTask: the moods a note can pick (SportExpressionListBean), each with a grey
+        // picture and a highlighted one, plain discs the stand-in draws in the mood's colour.
+        r.get(API + "gps/gps_expression", Auth.USER, c -> {
+            JsonArray moods = new JsonArray();
+            for (Object[] m : MOODS) {
+                JsonObject mood = new JsonObject();
+                mood.addProperty("id", (Integer) m[0]);
+                mood.addProperty("desc", (String) m[1]);
+                mood.addProperty("gray_pic", store.serverRoot() + "gps_expression/" + m[0] + "_gray.png");
+                mood.addProperty("highlighted_pic", store.serverRoot() + "gps_expression/" + m[0] + "_highlighted.png");
+                mood.addProperty("display", true);
+                moods.add(mood);
+            }
+            JsonObject data = new JsonObject();
+            data.add("gps_expression", moods);
+            return data;
+        });
+        r.get("/gps_expression/{id}_{look}.png", Auth.PUBLIC, c -> {
+            for (Object[] m : MOODS) {
+                if (String.valueOf(m[0]).equals(c.vars.get("id"))) {
+                    BufferedImage disc = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+                    Graphics2D g = disc.createGraphics();
+                    g.setColor(new Color("gray".equals(c.vars.get("look")) ? 0xFFBBBBBB : (Integer) m[2], true));
+                    g.fillOval(0, 0, 96, 96);
+                    g.dispose();
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    ImageIO.write(disc, "png", png);
+                    return Reply.bytes(png.toByteArray(), "image/png");
+                }
+            }
+            return Reply.status(404);
         });
         // DeleteGpsTask sends start_time (and the route id) in the query string of a DELETE.
         r.delete(API + "gps/delete", Auth.USER, c -> {

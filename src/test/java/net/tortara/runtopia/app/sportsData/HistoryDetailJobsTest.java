@@ -31,6 +31,7 @@ import net.tortara.runtopia.app.accessory.base.bean.AccessoryHeartRate;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.AboutHeartRateActivity;
 import net.tortara.runtopia.app.iab.PremiumPurchaseTest;
 import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
+import net.tortara.runtopia.app.me.history.dialog.SportExpressionDialog;
 import net.tortara.runtopia.app.sports.analyze.PaceAnalizlActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.fragment.HeartRateDetailFragment;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -60,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** History jobs from a workout's detail page (D3 its map, with L5 its Instagram image; D4 more data, D5 pace analysis, D6 heart-rate zones, D9 report a data problem) and D2 the period charts. */
+/** History jobs from a workout's detail page (D3 its map, with L5 its Instagram image; D4 more data, D5 pace analysis, D6 heart-rate zones, D7 a note's mood, D9 report a data problem) and D2 the period charts. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailJobsTest {
 
@@ -156,6 +157,36 @@ public class HistoryDetailJobsTest {
         assertEquals(detail.sportMapFragment.noteText.getTop(), detail.sportMapFragment.moreDataLayout.getTop());
         assertEquals(detail.sportMapFragment.noteText.getTop(), detail.findViewById(R.id.mStretchVideoInterTv).getTop());
         assertTrue(Screens.tappable(detail.sportMapFragment.moreDataLayout));
+    }
+
+    /** D7 a note's mood: Mood lists the backend's moods; the one picked is kept with the note and shows when it opens again. */
+    @Test
+    public void d7_aMoodPickedFromTheBackendsListShowsWhenTheNoteOpensAgain() throws Exception {
+        SignIn.newUser("d7.mood@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
+        HistoryMapDetailActivity detail = openNewestDetail(new InterMainActivity[1]);
+        assertTrue(Screens.tappable(detail.findViewById(R.id.tv_note)));
+        detail.findViewById(R.id.tv_note).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        ActivityController<SportNoteActivity> note = Robolectric.buildActivity(SportNoteActivity.class, open).setup();
+        assertTrue(Screens.until(() -> note.get().expressionDialog != null));
+
+        assertTrue(Screens.tappable(note.get().moodButton));
+        note.get().moodButton.performClick();
+        SportExpressionDialog moods = note.get().expressionDialog;
+        assertTrue(Screens.until(() -> moods.mRecyclerView.getChildCount() == moods.mAdapter.getItemCount()
+                && moods.mAdapter.getItemCount() > 1));
+        View second = moods.mRecyclerView.getChildAt(1);
+        String picked = moods.mAdapter.getExpressions().get(1).getDesc();
+        assertTrue(Screens.tappable(second));
+        second.performClick();
+        idle(2);
+        assertEquals(picked, note.get().moodText.getText().toString());
+        note.pause().stop().destroy();
+
+        SportNoteActivity again = Robolectric.buildActivity(SportNoteActivity.class, open).setup().get();
+        idle(5);
+        assertEquals(picked, again.moodText.getText().toString());
     }
 
     @Test

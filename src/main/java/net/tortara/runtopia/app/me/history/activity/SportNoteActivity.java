@@ -362,10 +362,11 @@ public class SportNoteActivity extends BaseCompatActivity {
         expressionDialog.setCallback(new ExpressionAdapter.Callback() {
             @Override
             public void callBack(int selectedMood, String picUrl, int resId, String text) {
-                // Stores the choice in the fields saveDiary reads.
+                // Stores the choice in the fields saveDiary reads. A first note has no diary yet
+                // (the server had none); saveDiary makes it.
                 mood = selectedMood;
                 moodDesc = text;
-                diary.setMood(mood);
+                if (diary != null) diary.setMood(mood);
                 trackAction("运动历史日志", "表情", String.valueOf(mood));
                 if (TextUtils.isEmpty(picUrl)) {
                     //内置的表情
