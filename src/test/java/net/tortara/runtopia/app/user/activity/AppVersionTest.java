@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,37 +27,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
 /**
- * A18 the update prompt on the main screen and J5 the about page: the app sends its installed version, the backend answers
- * from the version it publishes.
+ * A18 the update prompt on the main screen and J5 the about page: the app sends its installed version (the manifest's,
+ * 3.6.8), the backend answers from the version it publishes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionTest {
 
     @Before
-    public void installedVersion() throws Exception {
+    public void startBackend() throws Exception {
         StandInServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        installed.versionName = "3.2.0";
-        installed.setLongVersionCode(320);
     }
 
     @Test
     public void newerPublishedVersionIsOfferedOnTheMainScreenAndLeadsToTheStore() throws Exception {
         SignIn.newUserWithProfile("vera@account.example.org", "Vera");
-        publish("3.4.1", "3.0.0", "Faster sync");
+        publish("3.7.1", "3.0.0", "Faster sync");
 
         InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
         assertTrue(Screens.until(() -> updateDialog() != null));
         Dialog prompt = updateDialog();
-        assertEquals(main.getString(R.string.newversion_update, "3.4.1"),
+        assertEquals(main.getString(R.string.newversion_update, "3.7.1"),
                 ((TextView) prompt.findViewById(R.id.versiontitle)).getText().toString());
         assertEquals("Faster sync", ((TextView) prompt.findViewById(R.id.versiondesc)).getText().toString());
         assertTrue(Screens.tappable(prompt.findViewById(R.id.asklater)));
@@ -74,9 +67,9 @@ public class AppVersionTest {
     @Test
     public void forcedUpdateIsAskedAgainOnEveryReturnToTheMainScreen() throws Exception {
         SignIn.newUserWithProfile("yuri@account.example.org", "Yuri");
-        publish("3.4.1", "3.3.0", "");
+        publish("3.7.1", "3.7.0", "");
         ActivityController<InterMainActivity> controller = Robolectric.buildActivity(InterMainActivity.class).setup();
-        String asked = controller.get().getString(R.string.activity_about_us_update_version, "3.4.1");
+        String asked = controller.get().getString(R.string.activity_about_us_update_version, "3.7.1");
         assertTrue(Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && asked.equals(message(ShadowDialog.getLatestDialog()))));
         ShadowDialog.getLatestDialog().dismiss();
@@ -93,7 +86,7 @@ public class AppVersionTest {
     @Test
     public void aboutPageShowsTheInstalledVersionAndOffersTheNewerOne() throws Exception {
         SignIn.newUserWithProfile("walt@account.example.org", "Walt");
-        publish("3.4.1", "3.0.0", "");
+        publish("3.7.1", "3.0.0", "");
         MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
 
         assertTrue(Screens.tappable(settings.findViewById(R.id.mLlMyAboutBlastRunningAction)));
@@ -101,10 +94,10 @@ public class AppVersionTest {
         AboutBlastRunningActivity about = Robolectric.buildActivity(AboutBlastRunningActivity.class, SignIn.await(settings)).setup().get();
 
         TextView current = about.findViewById(R.id.mTvCurrentVersion);
-        assertEquals(about.getString(R.string.activity_about_us_current_version, "3.2.0"), current.getText().toString());
+        assertEquals(about.getString(R.string.activity_about_us_current_version, "3.6.8"), current.getText().toString());
         TextView update = about.findViewById(R.id.mTvUpdateVersion);
         assertTrue(Screens.until(() -> update.getVisibility() == View.VISIBLE));
-        assertEquals(about.getString(R.string.activity_about_us_update_version, "3.4.1"), update.getText().toString());
+        assertEquals(about.getString(R.string.activity_about_us_update_version, "3.7.1"), update.getText().toString());
         assertTrue(Screens.tappable(update));
         update.performClick();
         assertEquals(about.getString(R.string.market_url), shadowOf(about).getNextStartedActivity().getDataString());
@@ -114,7 +107,7 @@ public class AppVersionTest {
     @Test
     public void noUpdateIsOfferedWhenTheInstalledVersionIsTheNewest() throws Exception {
         SignIn.newUserWithProfile("xena@account.example.org", "Xena");
-        publish("3.2.0", "3.0.0", "");
+        publish("3.6.8", "3.0.0", "");
         AboutBlastRunningActivity about = Robolectric.buildActivity(AboutBlastRunningActivity.class).setup().get();
         Screens.until(() -> false);
 
