@@ -158,6 +158,17 @@ public class MePageTest {
         assertTrue(opened.toUri(0).contains("spring-race"));
     }
 
+    /** I3: the influencer row is the programme's; a runner outside it (home info with no kol) doesn't see it. */
+    @Test
+    public void i3_aRunnerOutsideTheInfluencerProgrammeHasNoInfluencerRow() throws Exception {
+        InterMainActivity main = meTab("i3.me@example.org");
+        MeFragment mePage = (MeFragment) main.currentFragment;
+        assertTrue(Screens.until(() -> mePage.homeInfo != null && mePage.homeInfo.getUser() != null));
+        idle(2);
+
+        assertEquals(View.GONE, mePage.influencerView.getVisibility());
+    }
+
     @Test
     public void meTabShowsFollowCountsFromTheBackend() throws Exception {
         UserInfo me = SignIn.newUserWithProfile("mia@example.org", "Mia");
