@@ -226,7 +226,7 @@ public class TrainPlanJobsTest {
     }
 
     /** The next screen the activity started (permission prompts are not screens of the app). */
-    private static Intent started(android.app.Activity from) {
+    static Intent started(android.app.Activity from) {
         Intent next;
         do {
             next = shadowOf(from).getNextStartedActivity();

@@ -29,6 +29,7 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.runtopiaShoes.activity.ShoesConnectionGuideActivity;
 import net.tortara.runtopia.app.home.trainplan.TrainPlanStartPreActivity;
+import net.tortara.runtopia.app.me.calendar.model.BaseModel;
 import net.tortara.runtopia.app.me.calendar.model.DayBaseModel;
 import net.tortara.runtopia.app.me.calendar.view.CustomCalendarView;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
@@ -57,11 +58,13 @@ import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -298,11 +301,7 @@ public class TrainPlanMoreJobsTest {
         java.util.Calendar now = java.util.Calendar.getInstance();
         boolean lastDay = now.get(java.util.Calendar.DAY_OF_MONTH) == now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
         TrainPlanJobsTest.joinedOnAnotherPhone(user, lastDay ? -1 : 0, lastDay ? 0 : 1);
-        InterMainActivity main = TrainPlanJobsTest.openMyPlan();
-        View open = main.homeFragment.getView().findViewById(R.id.tv_trainplan_view_task_detail);
-        assertTrue(Screens.tappable(open));
-        open.performClick();
-        CustomCalendarView calendar = next(main, TrainPlanDetailsActivity.class).calendarView;
+        CustomCalendarView calendar = openDetails().calendarView;
 
         assertTrue(Screens.tappable(calendar.headImageView));
         calendar.headImageView.performClick();
@@ -312,6 +311,78 @@ public class TrainPlanMoreJobsTest {
         int shown = ((LinearLayoutManager) calendar.monthRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(now.getTime());
         assertTrue(((DayBaseModel) calendar.monthModels.get(shown).get(14)).getDateStr().startsWith(month));
+    }
+
+    @Test
+    public void e5_unfoldingTheCalendarOfAPlanBegunLastMonthShowsTheSelectedDaysMonth() throws Exception {
+        UserInfo user = SignIn.newUser("e5m@example.org");
+        // Training on last month's last day, today and in two days, rest days between them.
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        boolean lastDay = now.get(java.util.Calendar.DAY_OF_MONTH) == now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        TrainPlanJobsTest.joinedOnAnotherPhone(user, -now.get(java.util.Calendar.DAY_OF_MONTH), 0, 2);
+        TrainPlanDetailsActivity details = openDetails();
+        CustomCalendarView calendar = details.calendarView;
+
+        calendar.headImageView.performClick();
+        idle(10);
+        assertEquals(CommonUtil.formatMonthYear(now.getTimeInMillis()), calendar.titleTextView.getText().toString());
+        assertEquals(dayOf(0).substring(0, 7), shownMonth(calendar));
+
+        // A rest day of this month's page picked (tomorrow, or yesterday on a month's last day): the folded week row
+        // has it selected, and unfolding again shows its month.
+        String picked = dayOf(lastDay ? -1 : 1);
+        tapDay(details, calendar.monthRecyclerView, calendar.monthModels, picked);
+        calendar.headImageView.performClick();
+        idle(10);
+        assertTrue(calendar.weekModels.get(calendar.weekPosition).stream().anyMatch(d -> d.isSelectedFlag() && picked.equals(((DayBaseModel) d).getDateStr())));
+        calendar.headImageView.performClick();
+        idle(10);
+        assertEquals(picked.substring(0, 7), shownMonth(calendar));
+    }
+
+    private ActivityController<TrainPlanDetailsActivity> detailsScreen;
+
+    /** My plan's link to today's task, tapped: the plan's details page (closed after the test, as a user leaves it). */
+    private TrainPlanDetailsActivity openDetails() throws Exception {
+        InterMainActivity main = TrainPlanJobsTest.openMyPlan();
+        View open = main.homeFragment.getView().findViewById(R.id.tv_trainplan_view_task_detail);
+        assertTrue(Screens.tappable(open));
+        open.performClick();
+        detailsScreen = Robolectric.buildActivity(TrainPlanDetailsActivity.class, TrainPlanJobsTest.started(main)).setup();
+        idle(10);
+        return detailsScreen.get();
+    }
+
+    @After
+    public void closeDetails() {
+        if (detailsScreen != null) {
+            detailsScreen.pause().stop().destroy();
+        }
+    }
+
+    /** The date (yyyy-MM-dd) the given number of days from today. */
+    private static String dayOf(int days) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, days);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+    }
+
+    /** The month (yyyy-MM) of the unfolded calendar's page shown. */
+    private static String shownMonth(CustomCalendarView calendar) {
+        int shown = ((LinearLayoutManager) calendar.monthRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        return ((DayBaseModel) calendar.monthModels.get(shown).get(14)).getDateStr().substring(0, 7);
+    }
+
+    /** A finger's tap on the day dated date, on the calendar page shown. */
+    private static void tapDay(Activity screen, RecyclerView pages, List<List<? extends BaseModel>> models, String date) throws Exception {
+        int page = ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        RecyclerView days = (RecyclerView) pages.getLayoutManager().findViewByPosition(page);
+        View cell = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (date.equals(((DayBaseModel) models.get(page).get(days.getChildAdapterPosition(days.getChildAt(i)))).getDateStr())) cell = days.getChildAt(i);
+        }
+        Screens.tapCentre(screen, cell);
+        idle(10);
     }
 
     static List<JsonObject> joined(UserInfo user) {

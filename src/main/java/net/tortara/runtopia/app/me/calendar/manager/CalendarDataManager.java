@@ -639,6 +639,7 @@ public class CalendarDataManager {
                                             if (trainPlanJoinedInfo.getDay_idx()  == 1) {
                                                 model.setPlanFirstDay(true);
                                             }
+                                            model.setDayIndex(1);
                                         }
 
                                         // findModelForTrainPlan, findTrainPlanPosition and
@@ -653,6 +654,10 @@ public class CalendarDataManager {
                                     if (trainPlanJoinedInfo.getDay_idx() == 1) {
                                         model.setPlanFirstDay(true);
                                     }
+                                    // A plan day has dayIndex 1, as on the week pages
+                                    // (SportsDataCalculator.buildWeekModelsByDay), so
+                                    // DayBaseModel.equals matches the day picked in one to the other.
+                                    model.setDayIndex(1);
                                 }
 
                                 model.setPlanFlag(1);
@@ -701,9 +706,8 @@ public class CalendarDataManager {
     }
 
     /**
-     * Like findCurrentDayModel, but finds the first day flagged today (in the plan calendar's
-     * months, every plan day). count is the month position, and the result is null when no day is
-     * flagged.
+     * This is the same search as findCurrentDayModel. count is the month position, and the result
+     * is null when nothing is selected.
      */
     public static BaseReturnModel findTodayModel(List<List<? extends BaseModel>> totalDays) {
         if (totalDays != null && totalDays.size() > 0) {
@@ -719,7 +723,7 @@ public class CalendarDataManager {
                     for (int j = 0; j < daySize; j++) {
                         DayBaseModel dayBaseModel = (DayBaseModel) baseModels.get(j);
 
-                        if (dayBaseModel.isTodayFlag()) {
+                        if (dayBaseModel.isSelectedFlag()) {
                             baseReturnModel.count = i;
                             baseReturnModel.todayModel = dayBaseModel;
 
