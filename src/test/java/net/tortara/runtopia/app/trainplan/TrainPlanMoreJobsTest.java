@@ -55,6 +55,7 @@ import net.tortara.runtopia.lib.net.RespCallback;
 import net.tortara.runtopia.lib.net.RetrofitError;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.view.trainplan.TranplanDayDetailView;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -70,7 +71,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded), E10 (the daily reminder) */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked), E10 (the daily reminder) */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -338,6 +339,25 @@ public class TrainPlanMoreJobsTest {
         calendar.headImageView.performClick();
         idle(10);
         assertEquals(picked.substring(0, 7), shownMonth(calendar));
+    }
+
+    @Test
+    public void e5_pickingARestDayShowsTheRestNoteAndNoSession() throws Exception {
+        UserInfo user = SignIn.newUser("e5d@example.org");
+        // Training days two days apart, today one of them, so the rest day between them is in this week's row.
+        boolean sunday = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY;
+        TrainPlanJobsTest.joinedOnAnotherPhone(user, sunday ? 0 : -2, sunday ? 2 : 0);
+        TrainPlanDetailsActivity details = openDetails();
+
+        tapDay(details, details.calendarView.itemRecyclerView, details.calendarView.weekModels, dayOf(sunday ? 1 : -1));
+
+        TranplanDayDetailView page = (TranplanDayDetailView) details.layoutManager.findViewByPosition(details.viewPager.getCurrentPosition());
+        assertTrue(page.restStub.isShown());
+        assertEquals(details.getString(R.string.train_plan_rest_day_title), ((TextView) page.restStub).getText().toString());
+        List<String> shown = TrainPlanJobsTest.texts(page, new java.util.ArrayList<>());
+        assertFalse(shown.toString(), shown.contains("Run 1 km") || shown.contains("Run 2 km"));
+        // Another day than today picked: the Today control shows, with its word.
+        assertTrue(Screens.tappable(details.calendarView.todayTextView));
     }
 
     private ActivityController<TrainPlanDetailsActivity> detailsScreen;
