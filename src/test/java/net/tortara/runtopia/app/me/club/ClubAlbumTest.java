@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -32,6 +34,7 @@ import net.tortara.runtopia.app.me.club.holder.ClubHeadHolder;
 import net.tortara.runtopia.app.me.club.model.ClubBean;
 import net.tortara.runtopia.app.me.club.model.ClubEventBean;
 import net.tortara.runtopia.lib.model.ImageItem;
+import net.tortara.test.OtherUser;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -144,6 +147,39 @@ public class ClubAlbumTest {
         assertTrue(Screens.until(() -> photos(event) == 1 && manage.photoList.size() == 1));
         assertEquals(bea, StandInServer.store().list("club_photos", p -> p.get("album_id").getAsLong() == event)
                 .get(0).get("user_id").getAsLong());
+    }
+
+    /** K6: an album of 20 photos shows its first 18; a finger's pull up from the end of the grid shows the other 2. */
+    @Test
+    public void aPullFromTheBottomShowsTheAlbumsNextPage() throws Exception {
+        long me = SignIn.newUser("ida@example.org").getUser_id();
+        long club = add("clubs", "name", "Canal Club", "user_id", 99, "status", 1);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
+        long event = add("club_events", "club_id", club, "user_id", 99, "title", "Towpath 5k", "start_time", 1, "end_time", 2);
+        for (int i = 0; i < 20; i++) {
+            add("club_photos", "album_id", event, "user_id", 99, "pic", StandInServer.store().serverRoot() + "files/start.jpg");
+        }
+        ClubAlbumPhotosActivity grid;
+        // On a phone the screen starts in one go and is drawn, its spinner on, before the first page's answer is
+        // handled; the backend answers once it is shown (Robolectric would otherwise hand the answer over mid-start).
+        synchronized (StandInServer.store()) {
+            grid = Robolectric.buildActivity(ClubAlbumPhotosActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ClubAlbumPhotosActivity.class).putExtra(ClubAlbumPhotosActivity.EXTRA_ALBUM_ID, event)).setup().get();
+        }
+        assertTrue(OtherUser.waitFor(() -> grid.photoList.size() == 18 && !grid.refreshLayout.isRefreshing()));
+
+        // A finger at the end of the grid pulls it up.
+        grid.gridView.setSelection(17);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        grid.gridView.getLocationInWindow(at);
+        float x = at[0] + grid.gridView.getWidth() / 2f, y = at[1] + grid.gridView.getHeight() * 0.8f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, y - i * 25, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - 250, 0));
+        assertTrue(OtherUser.waitFor(() -> grid.photoList.size() == 20));
     }
 
     @Test
