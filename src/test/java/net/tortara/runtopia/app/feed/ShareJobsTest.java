@@ -416,6 +416,9 @@ public class ShareJobsTest {
         net.tortara.runtopia.app.media.camera.ShareCommonActivity.startWithMedal(medalPage, shot.getPath(), medal);
         Activity share = Robolectric.buildActivity(net.tortara.runtopia.app.media.camera.ShareCommonActivity.class,
                 shadowOf(medalPage).getNextStartedActivity()).setup().get();
+        // The share screen's bar shows its title and back button.
+        assertNotNull(net.tortara.test.Screens.withText(share.getWindow().getDecorView(), share.getString(R.string.share_pic)));
+        assertTrue(net.tortara.test.Screens.tappable(((net.tortara.runtopia.lib.ui.BaseCompatActivity) share).mcActionBar.leftImageBtn));
         RecyclerView targets = share.findViewById(R.id.mShareCommonRecyclerView);
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(targets, share.getString(R.string.share_twitter_text))));
         rowShowing(targets, share.getString(R.string.share_twitter_text)).findViewById(R.id.mIvShareIcon).performClick();

@@ -98,6 +98,9 @@ public class ClubAlbumTest {
         assertTrue(Screens.tappable(((ClubHeadHolder) clubList.findViewHolderForAdapterPosition(0)).albumView));
         ((ClubHeadHolder) clubList.findViewHolderForAdapterPosition(0)).albumView.performClick();
         ClubAlbumListActivity albums = next(page, ClubAlbumListActivity.class);
+        // The album list's bar shows its title and back button.
+        assertNotNull(Screens.withText(albums.getWindow().getDecorView(), albums.getString(R.string.Photo_Albums)));
+        assertTrue(Screens.tappable(albums.mcActionBar.leftImageBtn));
         assertTrue(Screens.until(() -> albums.recyclerView.findViewHolderForAdapterPosition(0) instanceof ClubAlbumHolder));
         ClubAlbumHolder album = (ClubAlbumHolder) albums.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("Towpath 10k", album.mClubAlbumNameTv.getText().toString());

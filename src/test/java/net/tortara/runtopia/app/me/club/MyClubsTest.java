@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInfoActivity;
 import net.tortara.runtopia.app.me.club.actfrag.MyClubActivity;
+import net.tortara.runtopia.app.me.club.actfrag.MyClubEventActivity;
 import net.tortara.runtopia.app.me.club.model.ClubEventBean;
 import net.tortara.runtopia.app.me.club.items.ClubEventItem;
 import net.tortara.test.Screens;
@@ -85,5 +87,17 @@ public class MyClubsTest {
         ClubInfoActivity page = Robolectric.buildActivity(ClubInfoActivity.class, next).setup().get();
         // The page loads that club, which the user is a member of.
         assertTrue(Screens.until(() -> page.clubState == 4));
+    }
+
+    /** My club events as a page of its own: its bar shows the title, and its back button closes the page. */
+    @Test
+    public void myClubEventsPageShowsItsBar() throws Exception {
+        SignIn.newUser("uma@example.org");
+        MyClubEventActivity events = Robolectric.buildActivity(MyClubEventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyClubEventActivity.class)).setup().get();
+        assertNotNull(Screens.withText(events.getWindow().getDecorView(), events.getString(R.string.My_Club_Events)));
+        assertTrue(Screens.tappable(events.mcActionBar.leftImageBtn));
+        Screens.tapCentre(events, events.mcActionBar.leftImageBtn);
+        assertTrue(Screens.until(events::isFinishing));
     }
 }
