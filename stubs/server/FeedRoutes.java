@@ -502,6 +502,20 @@ final class FeedRoutes {
                     row.add(key, user.get(key));
                 }
                 row.addProperty("is_followed", follows(store, me, Store.longOf(user, "user_id")));
+                // The user's newest workout and newest post: the row's last run date and post cover.
+                long id = Store.longOf(user, "user_id");
+                List<JsonObject> runs = HistoryRoutes.workouts(store, id, -1);
+                if (!runs.isEmpty()) {
+                    JsonObject run = Collections.max(runs, Comparator.comparingLong(HistoryRoutes::startMillis));
+                    row.add("last_run_length", run.get("total_length"));
+                    row.addProperty("last_run_start_time", HistoryRoutes.startMillis(run) / 1000);
+                }
+                List<JsonObject> posts = store.list("feeds", p -> Store.longOf(p, "user_id") == id && Store.longOf(p, "is_delete") == 0);
+                if (!posts.isEmpty()) {
+                    JsonObject post = Collections.max(posts, Comparator.comparingLong((JsonObject p) -> Store.longOf(p, "id")));
+                    row.add("last_feed_pic", post.get("pic"));
+                    row.addProperty("last_feed_id", Store.longOf(post, "id"));
+                }
                 rows.add(row);
             }
         }

@@ -169,6 +169,29 @@ public class SocialJobsTest {
                 .getCreatedFromResId() == R.drawable.btn_following_selector_2_0));
     }
 
+    /** F11: on my following list, a friend's row shows the date of their last run, and their last post's cover opens it. */
+    @Test
+    public void followingRowShowsLastRunAndOpensLastPost() throws Exception {
+        OtherUser bea = user("bea.f11c@example.org", "Bea");
+        bea.send("POST", "api/v1/gps", "{\"start_time\":\"2024-03-05T08:00:00+0000\",\"type\":0,\"total_length\":5000,\"total_time\":1500}");
+        long feedId = post(bea, "Hill reps done", null);
+        UserInfo me = SignIn.newUser("ann.f11c@example.org");
+        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
+                "{\"friend_id\":" + bea.id + "}");
+
+        Activity following = Robolectric.buildActivity(FollowActivity.class,
+                FollowActivity.newIntent(RuntimeEnvironment.getApplication(), false, me.getUser_id())).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(following, "Bea")));
+        assertTrue(OtherUser.shows(following, "Mar 5, 2024"));
+        View cover = following.findViewById(R.id.iv_follow_feed_item);
+        assertTrue(Screens.tappable(cover));
+        cover.performClick();
+        Intent next = shadowOf(following).getNextStartedActivity();
+        assertEquals(feedId, next.getLongExtra("blastId", 0));
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class, next).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Hill reps done")));
+    }
+
     /** F14: Explore's topics "see all" lists the #tags people post with; a topic opens its page. */
     @Test
     public void allTopics() throws Exception {
