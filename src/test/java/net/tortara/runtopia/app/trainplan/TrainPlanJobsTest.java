@@ -200,12 +200,16 @@ public class TrainPlanJobsTest {
      * given numbers of days from today.
      */
     static void joinedOnAnotherPhone(UserInfo user, int... daysFromToday) throws Exception {
+        joinedOnAnotherPhone(301, user, daysFromToday);
+    }
+
+    static void joinedOnAnotherPhone(long planId, UserInfo user, int... daysFromToday) throws Exception {
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-ddZ", java.util.Locale.US);
         List<TrainPlanJoinedInfo> days = new ArrayList<>();
         for (int d = 1; d <= daysFromToday.length; d++) {
             days.add(new TrainPlanJoinedInfo(d, day.format(new java.util.Date(System.currentTimeMillis() + daysFromToday[d - 1] * 24 * 3600 * 1000L))));
         }
-        TrainPlanApi.joinTrainPlan(301, -1, days.get(0).date, days, new RespCallback() {
+        TrainPlanApi.joinTrainPlan(planId, -1, days.get(0).date, days, new RespCallback() {
             @Override public void onSuccess(String url, Object data, String msg) {}
             @Override public void onDataError(String url, Object data, String msg) {}
             @Override public void onError(RetrofitError error) {}

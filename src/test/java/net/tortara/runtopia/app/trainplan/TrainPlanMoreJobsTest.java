@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked), E10 (the daily reminder) */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked, a day's training groups), E10 (the daily reminder) */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -358,6 +358,51 @@ public class TrainPlanMoreJobsTest {
         assertFalse(shown.toString(), shown.contains("Run 1 km") || shown.contains("Run 2 km"));
         // Another day than today picked: the Today control shows, with its word.
         assertTrue(Screens.tappable(details.calendarView.todayTextView));
+    }
+
+    @Test
+    public void e5_aDayWithTrainingGroupsShowsItsItemsOnTheDetailsPage() throws Exception {
+        UserInfo user = SignIn.newUser("e5g@example.org");
+        // A one-day plan whose day is a group of two items done twice: run 1 km, walk 2 minutes.
+        JsonArray items = new JsonArray();
+        String[][] steps = {{"1", "0", "Run"}, {"2", "2", "Walk"}};
+        for (String[] step : steps) {
+            JsonObject item = new JsonObject();
+            item.addProperty("training_data", Integer.parseInt(step[0]));
+            JsonObject unit = new JsonObject();
+            unit.addProperty("id", Integer.parseInt(step[1]));
+            item.add("unit", unit);
+            JsonObject mode = new JsonObject();
+            mode.addProperty("name", step[2]);
+            item.add("mode", mode);
+            items.add(item);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("repeat", 2);
+        group.add("items", items);
+        JsonObject day = new JsonObject();
+        day.addProperty("day_idx", 1);
+        day.addProperty("desc", "Run and walk");
+        day.add("training_groups", new JsonArray());
+        day.getAsJsonArray("training_groups").add(group);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", 303);
+        plan.addProperty("type_id", 33);
+        plan.addProperty("name", "Run-walk");
+        plan.addProperty("plan_type", 1);
+        plan.addProperty("total_training_days", 1);
+        plan.addProperty("training_days_per7", 1);
+        plan.add("tpl_info", new JsonArray());
+        plan.getAsJsonArray("tpl_info").add(day);
+        StandInServer.store().add("trainplans", plan);
+        TrainPlanJobsTest.joinedOnAnotherPhone(303, user, 0);
+
+        TrainPlanDetailsActivity details = openDetails();
+
+        TranplanDayDetailView page = (TranplanDayDetailView) details.layoutManager.findViewByPosition(details.viewPager.getCurrentPosition());
+        List<String> shown = TrainPlanJobsTest.texts(page, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("2x") && shown.contains("Run") && shown.contains("Walk")
+                && shown.contains("2" + details.getString(R.string.mins)));
     }
 
     private ActivityController<TrainPlanDetailsActivity> detailsScreen;
