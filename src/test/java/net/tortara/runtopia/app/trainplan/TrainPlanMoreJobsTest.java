@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked, a day's training groups), E10 (the daily reminder) */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked, a day's training groups, the next day's page swiped to), E10 (the daily reminder) */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -358,6 +359,30 @@ public class TrainPlanMoreJobsTest {
         assertFalse(shown.toString(), shown.contains("Run 1 km") || shown.contains("Run 2 km"));
         // Another day than today picked: the Today control shows, with its word.
         assertTrue(Screens.tappable(details.calendarView.todayTextView));
+    }
+
+    @Test
+    public void e5_swipingToTheNextDaysPageSelectsThatDayInTheFoldedCalendar() throws Exception {
+        UserInfo user = SignIn.newUser("e5s@example.org");
+        TrainPlanJobsTest.joinedOnAnotherPhone(user, 0, 1);
+        TrainPlanDetailsActivity details = openDetails();
+
+        // A finger drags the day page, scrolled into view, from right to left.
+        details.viewPager.requestRectangleOnScreen(new android.graphics.Rect(0, 0, details.viewPager.getWidth(), details.viewPager.getHeight()), true);
+        idle(2);
+        int[] at = new int[2];
+        details.viewPager.getLocationInWindow(at);
+        float y = at[1] + details.viewPager.getHeight() / 2f, from = at[0] + details.viewPager.getWidth() * 0.9f;
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            details.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, from - i * details.viewPager.getWidth() * 0.08f, y, 0));
+        }
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, from - details.viewPager.getWidth() * 0.8f, y, 0));
+        idle(20);
+
+        assertEquals(1, details.viewPager.getCurrentPosition());
+        assertTrue(details.calendarView.weekModels.stream().flatMap(List::stream)
+                .allMatch(d -> d.isSelectedFlag() == dayOf(1).equals(((DayBaseModel) d).getDateStr())));
     }
 
     @Test

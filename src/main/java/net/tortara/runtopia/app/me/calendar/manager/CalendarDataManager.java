@@ -410,8 +410,9 @@ public class CalendarDataManager {
      * 某月查找plan数据对应的model
      */
     public static BaseReturnModel findModelForTrainPlan(TrainPlanJoinedInfo joinedInfo, List<List<? extends BaseModel>> planModels) {
-        // Plans match by TrainPlanJoinedInfo.equals, and only cells with planFlag 1 count. count
-        // is the month position, not the day position.
+        // Plans match by TrainPlanJoinedInfo.equals, and only cells with dayIndex 1 count (the week
+        // builder, buildWeekModelsByDay, marks its plan days so). count is the week position, not
+        // the day position.
         if (planModels != null && planModels.size() > 0) {
             int size = planModels.size();
             for (int i = 0; i < size; i++) {
@@ -424,7 +425,7 @@ public class CalendarDataManager {
                         if (baseModel.getTrainPlan() != null) {
                             if (baseModel.getTrainPlan().equals(joinedInfo)) {
                                 //只要确定有plan数据
-                                if (baseModel.getPlanFlag() == 1) {
+                                if (baseModel.getDayIndex() == 1) {
                                     baseReturnModel.count = i;
                                     baseReturnModel.todayModel = baseModel;
 
@@ -642,8 +643,8 @@ public class CalendarDataManager {
                                             model.setDayIndex(1);
                                         }
 
-                                        // findModelForTrainPlan, findTrainPlanPosition and
-                                        // findMonthIndexWithTraining look for planFlag 1.
+                                        // findTrainPlanPosition and findMonthIndexWithTraining
+                                        // look for planFlag 1.
                                         model.setPlanFlag(1);
                                     }
                             } else {
@@ -817,8 +818,8 @@ public class CalendarDataManager {
      * 按月份集合查找某月有训练计划的plan位置，点击定位功能
      */
     public static BaseReturnModel findTrainPlanPosition(TrainPlanJoinedInfo joinedInfo, List<List<? extends BaseModel>> planModels) {
-        // This is the same search as findModelForTrainPlan, returning the month position and the
-        // cell.
+        // This is the same search as findModelForTrainPlan, on the month pages' planFlag 1,
+        // returning the month position and the cell.
         if (planModels != null && planModels.size() > 0) {
             int size = planModels.size();
             for (int i = 0; i < size; i++) {
