@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked), E10 (the daily reminder) */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked, a day's training groups, the next day's page swiped to), E10 (the daily reminder) */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -358,6 +359,75 @@ public class TrainPlanMoreJobsTest {
         assertFalse(shown.toString(), shown.contains("Run 1 km") || shown.contains("Run 2 km"));
         // Another day than today picked: the Today control shows, with its word.
         assertTrue(Screens.tappable(details.calendarView.todayTextView));
+    }
+
+    @Test
+    public void e5_swipingToTheNextDaysPageSelectsThatDayInTheFoldedCalendar() throws Exception {
+        UserInfo user = SignIn.newUser("e5s@example.org");
+        TrainPlanJobsTest.joinedOnAnotherPhone(user, 0, 1);
+        TrainPlanDetailsActivity details = openDetails();
+
+        // A finger drags the day page, scrolled into view, from right to left.
+        details.viewPager.requestRectangleOnScreen(new android.graphics.Rect(0, 0, details.viewPager.getWidth(), details.viewPager.getHeight()), true);
+        idle(2);
+        int[] at = new int[2];
+        details.viewPager.getLocationInWindow(at);
+        float y = at[1] + details.viewPager.getHeight() / 2f, from = at[0] + details.viewPager.getWidth() * 0.9f;
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            details.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, from - i * details.viewPager.getWidth() * 0.08f, y, 0));
+        }
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, from - details.viewPager.getWidth() * 0.8f, y, 0));
+        idle(20);
+
+        assertEquals(1, details.viewPager.getCurrentPosition());
+        assertTrue(details.calendarView.weekModels.stream().flatMap(List::stream)
+                .allMatch(d -> d.isSelectedFlag() == dayOf(1).equals(((DayBaseModel) d).getDateStr())));
+    }
+
+    @Test
+    public void e5_aDayWithTrainingGroupsShowsItsItemsOnTheDetailsPage() throws Exception {
+        UserInfo user = SignIn.newUser("e5g@example.org");
+        // A one-day plan whose day is a group of two items done twice: run 1 km, walk 2 minutes.
+        JsonArray items = new JsonArray();
+        String[][] steps = {{"1", "0", "Run"}, {"2", "2", "Walk"}};
+        for (String[] step : steps) {
+            JsonObject item = new JsonObject();
+            item.addProperty("training_data", Integer.parseInt(step[0]));
+            JsonObject unit = new JsonObject();
+            unit.addProperty("id", Integer.parseInt(step[1]));
+            item.add("unit", unit);
+            JsonObject mode = new JsonObject();
+            mode.addProperty("name", step[2]);
+            item.add("mode", mode);
+            items.add(item);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("repeat", 2);
+        group.add("items", items);
+        JsonObject day = new JsonObject();
+        day.addProperty("day_idx", 1);
+        day.addProperty("desc", "Run and walk");
+        day.add("training_groups", new JsonArray());
+        day.getAsJsonArray("training_groups").add(group);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", 303);
+        plan.addProperty("type_id", 33);
+        plan.addProperty("name", "Run-walk");
+        plan.addProperty("plan_type", 1);
+        plan.addProperty("total_training_days", 1);
+        plan.addProperty("training_days_per7", 1);
+        plan.add("tpl_info", new JsonArray());
+        plan.getAsJsonArray("tpl_info").add(day);
+        StandInServer.store().add("trainplans", plan);
+        TrainPlanJobsTest.joinedOnAnotherPhone(303, user, 0);
+
+        TrainPlanDetailsActivity details = openDetails();
+
+        TranplanDayDetailView page = (TranplanDayDetailView) details.layoutManager.findViewByPosition(details.viewPager.getCurrentPosition());
+        List<String> shown = TrainPlanJobsTest.texts(page, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("2x") && shown.contains("Run") && shown.contains("Walk")
+                && shown.contains("2" + details.getString(R.string.mins)));
     }
 
     private ActivityController<TrainPlanDetailsActivity> detailsScreen;
