@@ -224,6 +224,9 @@ public class HistoryJobsTest {
         assertEquals(1, backendWorkouts(user).size());
         assertFalse(backendWorkouts(user).get(0).get("start_time").getAsString().equals(newest));
         assertEquals(0, DataSupport.where("start_time = ?", newest).count(HistoryList.class));
+        // Its row is gone from the list: the header and the other run's row are left.
+        assertEquals(2, total.recyclerView.getAdapter().getItemCount());
+        assertFalse(total.adapter.getRecord(1).getStart_time().equals(newest));
     }
 
     @Test

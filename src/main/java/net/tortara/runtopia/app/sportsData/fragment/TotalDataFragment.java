@@ -456,6 +456,8 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
                     return;
                 }
                 if (adapter != null) {
+                    historyList.remove(position - adapter.getHeaderSize());
+                    adapter.setData(historyList);
                     adapter.notifyItemRemoved(position);
 
                     // 不显示月份的记录，不用重新刷新后面的
