@@ -186,9 +186,9 @@ final class HistoryRoutes {
                     || sameStart(start, str(w, "start_time"))));
             return n == 0 ? Reply.fail(404, "No such workout") : new JsonObject();
         });
-        r.get(API + "gps/get_summary_display", Auth.USER, c -> summary(
+        r.get(API + "gps/get_summary_display", Auth.USER, c -> oldestFirst(summary(
                 workouts(store, c.userId(), c.num("sport_type", -1)),
-                c.num("display_type", TOTAL), c.num("page", 1), c.num("limit", 0)));
+                c.num("display_type", TOTAL), c.num("page", 1), c.num("limit", 0))));
         // SportApi.getSportSummary: the days with workouts (every type) of the month holding
         // date_time (seconds), oldest first, and that month's totals. 204 once the user has no
         // workout in or before that month, which ends the app's stepping back month by month.
@@ -602,6 +602,21 @@ final class HistoryRoutes {
         }
         out.add("data", Reply.page(periods, page, limit, 1));
         return out;
+    }
+
+    /**
+     * A page of summary periods as gps/get_summary_display lists it: oldest first (the app's chart builders read it from
+     * its last element back), page 1 still holding the newest periods. The TOTAL answer is left as it is.
+     */
+    private static JsonObject oldestFirst(JsonObject summary) {
+        if (summary.get("data").isJsonArray()) {
+            JsonArray page = summary.getAsJsonArray("data"), ascending = new JsonArray();
+            for (int i = page.size() - 1; i >= 0; i--) {
+                ascending.add(page.get(i));
+            }
+            summary.add("data", ascending);
+        }
+        return summary;
     }
 
     private static JsonObject sums(List<JsonObject> workouts) {

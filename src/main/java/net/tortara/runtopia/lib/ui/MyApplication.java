@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.multidex.MultiDex;
 
 import com.android.volley.RequestQueue;
@@ -342,6 +343,9 @@ public class MyApplication extends FlavorApplication implements GoogleApiClient.
     @Override
     public void onCreate() {
         super.onCreate();
+        // BaseFragment reads isVisible() in onHiddenChanged: fragment 1.3's new state manager calls it before a shown
+        // fragment's view is made visible, so the fragments keep the earlier order, where the view is shown first.
+        FragmentManager.enableNewStateManager(false);
         // Set first because later steps in onCreate call getInstance(), e.g.
         // updateGoogleServicesStatus and initGoogleSignIn.
         instance = this;

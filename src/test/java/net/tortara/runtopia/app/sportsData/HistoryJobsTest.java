@@ -20,11 +20,17 @@ import com.android.vending.billing.PlayStoreStandIn;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.home.holder.DistanceViewHolderNew;
 import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.sports.service.SportBaseDataManager;
@@ -32,6 +38,7 @@ import net.tortara.runtopia.app.me.MyMedalDetailActivity;
 import net.tortara.runtopia.app.iab.PremiumPurchaseTest;
 import net.tortara.runtopia.app.me.PBDetailRecordsActivity;
 import net.tortara.runtopia.app.me.viewholder.PBDetailItemHolder;
+import net.tortara.runtopia.app.sportsData.fragment.DataItemFragment;
 import net.tortara.runtopia.app.sportsData.fragment.MedalFragment;
 import net.tortara.runtopia.app.sportsData.fragment.PbFragment;
 import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
@@ -145,6 +152,62 @@ public class HistoryJobsTest {
         }
         assertTrue(header.toString(), header.contains("5.00"));
         assertTrue(header.toString(), header.contains("313"));
+    }
+
+    @Test
+    public void d1_theWeekPageShowsThisWeeksBarAndRunsLastWeeksOnATapAndTheMonthPageTheMonth() throws Exception {
+        SignIn.newUser("d1w@example.org");
+        long now = System.currentTimeMillis();
+        Calendar weekStart = Calendar.getInstance();
+        weekStart.set(Calendar.DAY_OF_WEEK, weekStart.getFirstDayOfWeek());
+        weekStart.set(Calendar.HOUR_OF_DAY, 0);
+        weekStart.set(Calendar.MINUTE, 0);
+        long thisWeek = weekStart.getTimeInMillis(), thisRun = thisWeek + (now - thisWeek) / 2;
+        // This week 2 km, last week 3 and 5 km, each km in 5 minutes.
+        long[] starts = {thisRun, thisWeek - 3 * DAY, thisWeek - 2 * DAY};
+        int[] kms = {2, 3, 5};
+        for (int i = 0; i < 3; i++) {
+            int[] paces = new int[kms[i]];
+            Arrays.fill(paces, 300);
+            assertNotNull(Workouts.upload(0, starts[i], paces));
+        }
+        InterMainActivity[] main = new InterMainActivity[1];
+        TotalDataFragment total = openRunHistory(main);
+        DistanceViewHolderNew header = (DistanceViewHolderNew) total.recyclerView.findViewHolderForAdapterPosition(0);
+
+        // Week: this week's bar in the middle, its figures above and its run below.
+        View weekTab = Screens.withText(header.tabLayout, header.titles[2]);
+        assertTrue(Screens.tappable(weekTab));
+        Screens.tapCentre(main[0], weekTab);
+        DataItemFragment week = (DataItemFragment) header.fragments.get(2);
+        assertTrue(Screens.until(() -> "2.00".equals(week.dataTotal.getText().toString()) && total.historyList.size() == 1));
+        assertEquals("125", week.dataCal.getText().toString());
+        assertEquals("10", week.dataTime.getText().toString());
+        assertEquals(CommonUtil.formatIso8601WithZone(thisRun), total.historyList.get(0).getStart_time());
+        // A finger on last week's bar, beside it: its figures and its two runs.
+        int thisWeeksBar = week.graphAdapter.getHighlightedPosition();
+        View lastWeek = week.recyclerView.findViewHolderForAdapterPosition(thisWeeksBar + 1).itemView;
+        assertTrue(Screens.tappable(lastWeek));
+        Screens.tapCentre(main[0], lastWeek);
+        assertTrue(Screens.until(() -> "8.00".equals(week.dataTotal.getText().toString()) && total.historyList.size() == 2));
+        assertEquals("500", week.dataCal.getText().toString());
+        assertEquals("40", week.dataTime.getText().toString());
+        // The weeks go on without a gap: the week before last comes next.
+        TextView weekBefore = week.recyclerView.findViewHolderForAdapterPosition(thisWeeksBar + 2).itemView.findViewById(R.id.item_data_graph_date);
+        assertTrue(weekBefore.getText().toString().startsWith(new SimpleDateFormat("MM/dd", Locale.US).format(new Date(thisWeek - 14 * DAY))));
+
+        // Month: the kilometres of this month's runs.
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM", Locale.US);
+        int km = 0;
+        for (int i = 0; i < 3; i++) {
+            if (month.format(new Date(starts[i])).equals(month.format(new Date(now)))) km += kms[i];
+        }
+        String monthKm = km + ".00";
+        View monthTab = Screens.withText(header.tabLayout, header.titles[3]);
+        assertTrue(Screens.tappable(monthTab));
+        Screens.tapCentre(main[0], monthTab);
+        DataItemFragment monthPage = (DataItemFragment) header.fragments.get(3);
+        assertTrue(Screens.until(() -> monthKm.equals(monthPage.dataTotal.getText().toString())));
     }
 
     @Test

@@ -219,8 +219,8 @@ public class SportDataManager {
                                 resultItems.remove(0);
                             }
                             if ((isLoadMore && resultItems == null) || !isFull) {
-                                // buildWeekItems starts two weeks before the given millis when
-                                // isContainSelf is true, and one week before when it is false.
+                                // buildWeekItems starts one week before the given millis when
+                                // isContainSelf is true, and at its week when it is false.
                                 List<GraphItemData> otherItems = getWeekItems(resultItems == null ? dateMillis: resultItems.get(resultItems.size() - 1).millis, !isLoadMore || resultItems != null);
                                 if (resultItems != null) {
                                     resultItems.addAll(otherItems);
@@ -283,8 +283,8 @@ public class SportDataManager {
      */
     public static List<GraphItemData> buildWeekItems(long date, boolean isContainSelf) {
         // Returns 10 zero items for consecutive earlier weeks, newest first. date is moved back
-        // once here and again at lastWeekDate. Example: for a date of 15 March, the first item
-        // falls on 8 March with isContainSelf false and on 1 March with true.
+        // once here when isContainSelf is true. Example: for a date of 15 March, the first item
+        // falls on 15 March with isContainSelf false and on 8 March with true.
         Calendar weekCalendar = Calendar.getInstance();
         if (isContainSelf) {
             date = date - ONE_WEEK_MILLIS;
@@ -296,7 +296,7 @@ public class SportDataManager {
         String tmpYear = CalendarUtils.getWeekStartAndEndDate(date)[1].substring(0, 4);
         int lastWeek = weekCalendar.get(Calendar.WEEK_OF_YEAR);
         List<GraphItemData> resultItems = new ArrayList<>();
-        long lastWeekDate = date - ONE_WEEK_MILLIS;
+        long lastWeekDate = date;
         for (int i = 0; i < 10; i++) {
             String[] weeks = CalendarUtils.getWeekStartAndEndShort(lastWeekDate);
             GraphItemData resultItem = new GraphItemData(0);
