@@ -318,10 +318,10 @@ public class TrainPlanMoreJobsTest {
     @Test
     public void e5_unfoldingTheCalendarOfAPlanBegunLastMonthShowsTheSelectedDaysMonth() throws Exception {
         UserInfo user = SignIn.newUser("e5m@example.org");
-        // Training on last month's last day, today and in two days, rest days between them.
+        // Training on last month's last day, today and next month's first day, rest days between them.
         java.util.Calendar now = java.util.Calendar.getInstance();
-        boolean lastDay = now.get(java.util.Calendar.DAY_OF_MONTH) == now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
-        TrainPlanJobsTest.joinedOnAnotherPhone(user, -now.get(java.util.Calendar.DAY_OF_MONTH), 0, 2);
+        int toLastDay = now.getActualMaximum(java.util.Calendar.DAY_OF_MONTH) - now.get(java.util.Calendar.DAY_OF_MONTH);
+        TrainPlanJobsTest.joinedOnAnotherPhone(user, -now.get(java.util.Calendar.DAY_OF_MONTH), 0, toLastDay + 1);
         TrainPlanDetailsActivity details = openDetails();
         CustomCalendarView calendar = details.calendarView;
 
@@ -330,9 +330,9 @@ public class TrainPlanMoreJobsTest {
         assertEquals(CommonUtil.formatMonthYear(now.getTimeInMillis()), calendar.titleTextView.getText().toString());
         assertEquals(dayOf(0).substring(0, 7), shownMonth(calendar));
 
-        // A rest day of this month's page picked (tomorrow, or yesterday on a month's last day): the folded week row
-        // has it selected, and unfolding again shows its month.
-        String picked = dayOf(lastDay ? -1 : 1);
+        // A rest day in the last rows of this month's page picked (the month's last day, or yesterday on a month's last
+        // day): the folded week row has it selected, and unfolding again shows its month.
+        String picked = dayOf(toLastDay > 0 ? toLastDay : -1);
         tapDay(details, calendar.monthRecyclerView, calendar.monthModels, picked);
         calendar.headImageView.performClick();
         idle(10);
@@ -463,7 +463,7 @@ public class TrainPlanMoreJobsTest {
         return ((DayBaseModel) calendar.monthModels.get(shown).get(14)).getDateStr().substring(0, 7);
     }
 
-    /** A finger's tap on the day dated date, on the calendar page shown. */
+    /** A finger's tap on the day dated date, on the calendar page shown, its row scrolled into view as a swipe would bring it. */
     private static void tapDay(Activity screen, RecyclerView pages, List<List<? extends BaseModel>> models, String date) throws Exception {
         int page = ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         RecyclerView days = (RecyclerView) pages.getLayoutManager().findViewByPosition(page);
@@ -471,6 +471,9 @@ public class TrainPlanMoreJobsTest {
         for (int i = 0; i < days.getChildCount(); i++) {
             if (date.equals(((DayBaseModel) models.get(page).get(days.getChildAdapterPosition(days.getChildAt(i)))).getDateStr())) cell = days.getChildAt(i);
         }
+        assertNotNull(date, cell);
+        cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        idle(2);
         Screens.tapCentre(screen, cell);
         idle(10);
     }
