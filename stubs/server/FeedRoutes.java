@@ -132,11 +132,11 @@ final class FeedRoutes {
             JsonArray out = new JsonArray();
             JsonElement ids = c.body().get("ids");
             for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
-                List<JsonObject> runs = HistoryRoutes.workouts(store, id.getAsLong(), -1);
-                if (!runs.isEmpty()) {
+                JsonObject run = lastRun(store, id.getAsLong());
+                if (run != null) {
                     JsonObject row = new JsonObject();
                     row.addProperty("user_id", id.getAsLong());
-                    row.add("last_run_length", Collections.max(runs, Comparator.comparingLong(HistoryRoutes::startMillis)).get("total_length"));
+                    row.add("last_run_length", run.get("total_length"));
                     out.add(row);
                 }
             }
@@ -501,12 +501,11 @@ final class FeedRoutes {
                 for (String key : new String[]{"user_id", "nick", "avatar", "gender", "back_ground"}) {
                     row.add(key, user.get(key));
                 }
-                row.addProperty("is_followed", follows(store, me, Store.longOf(user, "user_id")));
-                // The user's newest workout and newest post: the row's last run date and post cover.
                 long id = Store.longOf(user, "user_id");
-                List<JsonObject> runs = HistoryRoutes.workouts(store, id, -1);
-                if (!runs.isEmpty()) {
-                    JsonObject run = Collections.max(runs, Comparator.comparingLong(HistoryRoutes::startMillis));
+                row.addProperty("is_followed", follows(store, me, id));
+                // The user's newest workout and newest post: the row's last run date and post cover.
+                JsonObject run = lastRun(store, id);
+                if (run != null) {
                     row.add("last_run_length", run.get("total_length"));
                     row.addProperty("last_run_start_time", HistoryRoutes.startMillis(run) / 1000);
                 }
@@ -900,5 +899,11 @@ final class FeedRoutes {
         }
         int state = (follows(store, me, friend) ? 1 : 0) + (follows(store, friend, me) ? 2 : 0);
         return new com.google.gson.JsonPrimitive(state);
+    }
+
+    /** The user's newest workout, or null when the user has none. */
+    private static JsonObject lastRun(Store store, long userId) {
+        List<JsonObject> runs = HistoryRoutes.workouts(store, userId, -1);
+        return runs.isEmpty() ? null : Collections.max(runs, Comparator.comparingLong(HistoryRoutes::startMillis));
     }
 }
