@@ -348,6 +348,51 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(list, nick)));
     }
 
+    /** F5 on the Feed tab: a like, its undoing and a second post's like each reach the backend. */
+    @Test
+    public void likeUnlikeAndLikeAnotherPostFromTheFeed() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f5f@example.org");
+        long first = post(bea, "Intervals at dawn");
+        long second = post(bea, "Recovery jog");
+        UserInfo me = SignIn.newUserWithProfile("ann.f5f@example.org", "Ann");
+        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
+                "{\"friend_id\":" + bea.id + "}");
+        runStartedUploads();
+
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        RecyclerView list = ((FeedFragment) ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof FeedFragment).findFirst().get()).friendRecyclerView;
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Intervals at dawn") && OtherUser.shows(main, "Recovery jog")));
+
+        tapLike(list, "Intervals at dawn");
+        assertTrue(OtherUser.waitFor(() -> stored("praises", "blast_id", first).size() == 1));
+        tapLike(list, "Intervals at dawn");
+        assertTrue(OtherUser.waitFor(() -> stored("praises", "blast_id", first).isEmpty()));
+        tapLike(list, "Recovery jog");
+        assertTrue(OtherUser.waitFor(() -> stored("praises", "blast_id", second).size() == 1));
+    }
+
+    /** Taps the like control of the row showing the text, lets its animation end and runs the uploads the app started. */
+    private static void tapLike(RecyclerView list, String text) {
+        View like = itemShowing(list, text).findViewById(R.id.mFeedBarPraiseIBtn);
+        assertTrue(net.tortara.test.Screens.tappable(like));
+        like.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        runStartedUploads();
+    }
+
+    /** Runs the upload service once for each time the app started it, as the system would. */
+    private static void runStartedUploads() {
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (new android.content.ComponentName(RuntimeEnvironment.getApplication(),
+                    net.tortara.runtopia.lib.service.AutoUploadService.class).equals(i.getComponent())) {
+                runUploads();
+            }
+        }
+    }
+
     /** F6: the owner deletes a post from its detail screen's menu. */
     @Test
     public void ownerDeletesAPost() throws Exception {

@@ -2652,6 +2652,14 @@ public class FeedModelManager {
     }
 
     /**
+     * Records the praise as pending, then starts the upload service that sends it, as a follow does.
+     */
+    public void sendPraise(Context context, final long feedId, final boolean status) {
+        updatePraiseState(context, feedId, status);
+        CommonUtil.startAutoUploadService(context);
+    }
+
+    /**
      * Keeps one praise row per feed and current user: an existing row is updated, otherwise a new
      * one is created. uploadFlag 0 queues the row for uploadPendingPraises; 1 marks it synced.
      * Nothing happens without a logged-in user.

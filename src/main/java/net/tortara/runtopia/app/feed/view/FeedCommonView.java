@@ -2397,7 +2397,7 @@ public class FeedCommonView extends RelativeLayout
         }
         FeedUtils.sendPraiseStateChangeBroadcast(mContext, mFeedItem, onlyUpdateNet);
         // The flag passed in is the new praised state chosen in the praise listener.
-        FeedModelManager.getInstance().updatePraiseState(mContext, mFeedItem.getFeed_id(), onlyUpdateNet);
+        FeedModelManager.getInstance().sendPraise(mContext, mFeedItem.getFeed_id(), onlyUpdateNet);
     }
 
     public String formatTime(long date, long language, String format) {
