@@ -34,6 +34,7 @@ import net.tortara.runtopia.app.me.calendar.model.BaseModel;
 import net.tortara.runtopia.app.me.calendar.model.DayBaseModel;
 import net.tortara.runtopia.app.me.calendar.view.CustomCalendarView;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
+import net.tortara.runtopia.app.sports.running.SportsMainActivity;
 import net.tortara.runtopia.app.trainplan.activity.HomeTrainplanTypeActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanFinishActivity;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -57,8 +58,10 @@ import net.tortara.runtopia.lib.net.RetrofitError;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.runtopia.lib.view.trainplan.TranplanDayDetailView;
+import net.tortara.test.GpsStatusLocationManager;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
+import net.tortara.test.Workout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -67,12 +70,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked, a day's training groups, the next day's page swiped to), E10 (the daily reminder) */
+/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked, a day's training groups, the next day's page swiped to, a day's steps run from the details and done there), E10 (the daily reminder) */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -389,37 +393,7 @@ public class TrainPlanMoreJobsTest {
     public void e5_aDayWithTrainingGroupsShowsItsItemsOnTheDetailsPage() throws Exception {
         UserInfo user = SignIn.newUser("e5g@example.org");
         // A one-day plan whose day is a group of two items done twice: run 1 km, walk 2 minutes.
-        JsonArray items = new JsonArray();
-        String[][] steps = {{"1", "0", "Run"}, {"2", "2", "Walk"}};
-        for (String[] step : steps) {
-            JsonObject item = new JsonObject();
-            item.addProperty("training_data", Integer.parseInt(step[0]));
-            JsonObject unit = new JsonObject();
-            unit.addProperty("id", Integer.parseInt(step[1]));
-            item.add("unit", unit);
-            JsonObject mode = new JsonObject();
-            mode.addProperty("name", step[2]);
-            item.add("mode", mode);
-            items.add(item);
-        }
-        JsonObject group = new JsonObject();
-        group.addProperty("repeat", 2);
-        group.add("items", items);
-        JsonObject day = new JsonObject();
-        day.addProperty("day_idx", 1);
-        day.addProperty("desc", "Run and walk");
-        day.add("training_groups", new JsonArray());
-        day.getAsJsonArray("training_groups").add(group);
-        JsonObject plan = new JsonObject();
-        plan.addProperty("id", 303);
-        plan.addProperty("type_id", 33);
-        plan.addProperty("name", "Run-walk");
-        plan.addProperty("plan_type", 1);
-        plan.addProperty("total_training_days", 1);
-        plan.addProperty("training_days_per7", 1);
-        plan.add("tpl_info", new JsonArray());
-        plan.getAsJsonArray("tpl_info").add(day);
-        StandInServer.store().add("trainplans", plan);
+        addPlanWithSteps(303, 1, 2, new String[][] {{"1", "0", "Run"}, {"2", "2", "Walk"}});
         TrainPlanJobsTest.joinedOnAnotherPhone(303, user, 0);
 
         TrainPlanDetailsActivity details = openDetails();
@@ -428,6 +402,58 @@ public class TrainPlanMoreJobsTest {
         List<String> shown = TrainPlanJobsTest.texts(page, new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("2x") && shown.contains("Run") && shown.contains("Walk")
                 && shown.contains("2" + details.getString(R.string.mins)));
+    }
+
+    @Test
+    @Config(shadows = GpsStatusLocationManager.class)
+    public void e5_e6_aPlanDaysStepsRunFromThePlanDetailsTurnTheDayDoneThere() throws Exception {
+        // A two-day plan, today and in two days, whose day is run 200 m, walk 30 seconds.
+        addPlanWithSteps(304, 2, 1, new String[][] {{"0.2", "0", "Run"}, {"30", "3", "Walk"}});
+        Workout w = new Workout();
+        UserInfo user = SignIn.newUser("e5run@example.org");
+        TrainPlanJobsTest.joinedOnAnotherPhone(304, user, 0, 2);
+        PlayStoreStandIn store = PlayStoreStandIn.get();
+        store.reset();
+        store.addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
+        TrainPlanDetailsActivity details = openDetails();
+
+        // The day's start control offers premium first, bought in the store; then it opens the day's start page.
+        assertTrue(Screens.tappable(details.findViewById(R.id.connectnow)));
+        details.findViewById(R.id.connectnow).performClick();
+        TrainplanPayActivity pay = next(details, TrainplanPayActivity.class);
+        pay.gvPay.performItemClick(null, 0, 0);
+        pay.findViewById(R.id.tv_subscribe).performClick();
+        ShadowActivity.IntentForResult purchase = shadowOf(pay).getNextStartedActivityForResult();
+        shadowOf(pay).receiveResult(purchase.intent, Activity.RESULT_OK, store.approve(purchase.intent));
+        assertTrue(Screens.until(MyApplication::isPaidMember));
+        details.findViewById(R.id.connectnow).performClick();
+        TrainPlanStartPreActivity start = next(details, TrainPlanStartPreActivity.class);
+        assertTrue(Screens.tappable(start.findViewById(R.id.iv_sport_start)));
+        start.findViewById(R.id.iv_sport_start).performClick();
+        Intent sport = TrainPlanJobsTest.started(start);
+        assertEquals(SportsMainActivity.class.getName(), sport.getComponent().getClassName());
+        w.open(sport);
+        w.run(120, 3.0);
+        w.holdFinish();
+        JsonObject day = null;
+        for (int i = 0; i < 60 && (day == null || day.get("state").getAsInt() != 1); i++) {
+            idle(2);
+            day = joined(user).get(0).getAsJsonArray("tpl_info").get(0).getAsJsonObject();
+        }
+        assertEquals(1, day.get("state").getAsInt());
+
+        // My plan says the day is done; its details, opened again, mark the day finished.
+        detailsScreen.pause().stop().destroy();
+        InterMainActivity main = TrainPlanJobsTest.openMyPlan();
+        View open = main.homeFragment.getView().findViewById(R.id.tv_trainplan_rest_done_viewdetail);
+        assertTrue(Screens.tappable(open));
+        open.performClick();
+        detailsScreen = Robolectric.buildActivity(TrainPlanDetailsActivity.class, TrainPlanJobsTest.started(main)).setup();
+        idle(10);
+        details = detailsScreen.get();
+        View page = details.layoutManager.findViewByPosition(details.viewPager.getCurrentPosition());
+        assertNotNull(Screens.withText(page, details.getString(R.string.finished)));
+        assertTrue(page.findViewById(R.id.iv_day_plan_completed).isShown());
     }
 
     private ActivityController<TrainPlanDetailsActivity> detailsScreen;
@@ -480,5 +506,41 @@ public class TrainPlanMoreJobsTest {
 
     static List<JsonObject> joined(UserInfo user) {
         return StandInServer.store().list("trainplan_joined", j -> j.get("user_id").getAsLong() == user.getUser_id());
+    }
+
+    /** A plan of the given number of days, each one group of items (amount, unit id, kind) done repeat times. */
+    private static void addPlanWithSteps(long id, int days, int repeat, String[][] steps) {
+        JsonArray items = new JsonArray();
+        for (String[] step : steps) {
+            JsonObject item = new JsonObject();
+            item.addProperty("training_data", Double.parseDouble(step[0]));
+            JsonObject unit = new JsonObject();
+            unit.addProperty("id", Integer.parseInt(step[1]));
+            item.add("unit", unit);
+            JsonObject mode = new JsonObject();
+            mode.addProperty("name", step[2]);
+            item.add("mode", mode);
+            items.add(item);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("repeat", repeat);
+        group.add("items", items);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", id);
+        plan.addProperty("type_id", 33);
+        plan.addProperty("name", "Run-walk");
+        plan.addProperty("plan_type", 1);
+        plan.addProperty("total_training_days", days);
+        plan.addProperty("training_days_per7", days);
+        plan.add("tpl_info", new JsonArray());
+        for (int d = 1; d <= days; d++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("day_idx", d);
+            day.addProperty("desc", "Run and walk");
+            day.add("training_groups", new JsonArray());
+            day.getAsJsonArray("training_groups").add(group);
+            plan.getAsJsonArray("tpl_info").add(day);
+        }
+        StandInServer.store().add("trainplans", plan);
     }
 }
