@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -59,7 +60,10 @@ public class WatchJobsTest {
         WatchMainActivity screen = Robolectric.buildActivity(WatchMainActivity.class, open).setup().get();
         assertTrue(Screens.tappable(screen.findViewById(R.id.watch_main_unbind)));
         screen.findViewById(R.id.watch_main_unbind).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.tappable(confirm.findViewById(R.id.dialog_watch_cancel)));
+        assertTrue(Screens.tappable(confirm.findViewById(R.id.dialog_watch_ok)));
+        confirm.findViewById(R.id.dialog_watch_ok).performClick();
         Host.waitFor(() -> DeviceInfo.getMyWatchDevice(user.getUser_id(), 192) == null);
 
         assertNull(DeviceInfo.getMyWatchDevice(user.getUser_id(), 192));

@@ -74,6 +74,7 @@ public class WatchUpdateTest {
         home.findViewById(R.id.watch_otm_version).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.tappable(offer.findViewById(R.id.dialog_watch_ok)));
         offer.findViewById(R.id.dialog_watch_ok).performClick();
         Intent up = Host.started(AccessoryUpGradeActivity.class);
         AccessoryUpGradeActivity upgrade = Robolectric.buildActivity(AccessoryUpGradeActivity.class, up).setup().get();
