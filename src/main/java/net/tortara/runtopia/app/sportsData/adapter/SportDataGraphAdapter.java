@@ -121,9 +121,10 @@ public class SportDataGraphAdapter extends RecyclerView.Adapter<SportDataGraphAd
                 dateView.setVisibility(View.VISIBLE);
                 lineView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                // Tab 1 uses 9sp date text and every other tab uses 14sp.
+                // Tab 1 uses 8sp date text, so a week such as 12/13~12/19 fits its 52dp slot on one
+                // line, and every other tab uses 14sp.
                 if (selectedPosition == 1) {
-                    dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
+                    dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
                 } else {
                     dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
