@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import device.BodyFatScaleStandIn;
@@ -105,7 +106,7 @@ public class ScaleJobsTest {
     }
 
     @Test
-    public void measuringSendsTheBodyCompositionToTheBackendAndShowsIt() throws Exception {
+    public void measuringTwiceSendsEachBodyCompositionToTheBackendAndShowsIt() throws Exception {
         UserInfo user = userWithProfile("m10@example.org");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -113,28 +114,41 @@ public class ScaleJobsTest {
         BodyFatScaleStandIn scale = new BodyFatScaleStandIn(MAC);
         scaleNearby(scale).startAdvertising(scale.advertisement());
         paired(user, scale.getAddress());
-        scale.stepOn(72.4, 520);
 
         BfsHomeActivity home = Robolectric.buildActivity(BfsHomeActivity.class).setup().get();
-        assertTrue(Screens.tappable(home.findViewById(R.id.rv_measure_weight)));
-        home.findViewById(R.id.rv_measure_weight).performClick();
-        Robolectric.buildActivity(BfsMeasureActivity.class, Host.started(BfsMeasureActivity.class)).setup();
-        Intent result = Host.started(BfsResultActivity.class);
+        double[] weighIns = {72.4, 81.3}; // two in one run of the app, back to the scale home between them
+        for (int n = 0; n < weighIns.length; n++) {
+            scale.stepOn(weighIns[n], 520 - 60 * n);
+            assertTrue(Screens.tappable(home.findViewById(R.id.rv_measure_weight)));
+            home.findViewById(R.id.rv_measure_weight).performClick();
+            ActivityController<BfsMeasureActivity> measuring = Robolectric.buildActivity(BfsMeasureActivity.class,
+                    Host.started(BfsMeasureActivity.class)).setup();
+            Intent result = Host.started(BfsResultActivity.class);
+            measuring.pause().stop().destroy(); // it finished itself on the result
 
-        List<JsonObject> stored = StandInServer.store().list("body_fat", r -> r.get("user_id").getAsLong() == user.getUser_id());
-        assertEquals(1, stored.size());
-        assertEquals(72.4, stored.get(0).get("weight").getAsDouble(), 0.01);
-        assertTrue(stored.get(0).get("fat_rate").getAsDouble() > 0);
-        BfsResultActivity shown = Robolectric.buildActivity(BfsResultActivity.class, result).setup().get();
-        RecyclerView rows = shown.findViewById(R.id.rv_result);
-        Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
-        assertTrue(rows.getAdapter().getItemCount() > 2); // the result the backend stored, item by item
-        // the header shows the weigh-in's muscle mass and fat rate, and the items their figures with units
-        View header = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(tenth(stored.get(0), "muscle_mass"), ((TextView) header.findViewById(R.id.tv_result_jrl_value)).getText().toString());
-        assertEquals(tenth(stored.get(0), "fat_rate"), ((TextView) header.findViewById(R.id.tv_result_zfl_value)).getText().toString());
-        assertTrue(shows(rows, shown.getString(R.string.Muscle_mass) + " " + tenth(stored.get(0), "muscle_mass") + "kg"));
-        assertTrue(shows(rows, shown.getString(R.string.Bfs_zfl) + " " + tenth(stored.get(0), "fat_rate") + "%"));
+            List<JsonObject> stored = StandInServer.store().list("body_fat", r -> r.get("user_id").getAsLong() == user.getUser_id());
+            assertEquals(n + 1, stored.size());
+            JsonObject rec = stored.get(n);
+            assertEquals(weighIns[n], rec.get("weight").getAsDouble(), 0.01);
+            assertTrue(rec.get("fat_rate").getAsDouble() > 0);
+            BfsResultActivity shown = Robolectric.buildActivity(BfsResultActivity.class, result).setup().get();
+            RecyclerView rows = shown.findViewById(R.id.rv_result);
+            Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
+            assertTrue(rows.getAdapter().getItemCount() > 2); // the result the backend stored, item by item
+            // the header shows the weigh-in's muscle mass and fat rate, and the items their figures with units
+            View header = rows.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(tenth(rec, "muscle_mass"), ((TextView) header.findViewById(R.id.tv_result_jrl_value)).getText().toString());
+            assertEquals(tenth(rec, "fat_rate"), ((TextView) header.findViewById(R.id.tv_result_zfl_value)).getText().toString());
+            assertTrue(shows(rows, shown.getString(R.string.Muscle_mass) + " " + tenth(rec, "muscle_mass") + "kg"));
+            assertTrue(shows(rows, shown.getString(R.string.Bfs_zfl) + " " + tenth(rec, "fat_rate") + "%"));
+            shown.finish();
+        }
+        BfsHistoryActivity history = Robolectric.buildActivity(BfsHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv_bfs_history_list);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_weight_value)).getText().toString().startsWith("81.3"));
+        assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.tv_weight_value)).getText().toString().startsWith("72.4"));
     }
 
     static String tenth(JsonObject rec, String key) {

@@ -233,6 +233,8 @@ public class BfsConnector extends BaseDeviceConnector implements BfsCallback, On
                     // macAddr has to be set before 61937 is sent. getRemoteDevice throws
                     // IllegalArgumentException for a malformed address.
                     BluetoothDevice mBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddr);
+                    // stop() took the manager off the channel's callbacks; this connector outlives it
+                    manager.getBleManager().addConnectionCallback(manager);
                     manager.startDevice(mBluetoothDevice);
                     isDoConning = true;
                 }
