@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,36 @@ public class ChatJobsTest {
                     ImMessageStatus.IMMSG_SENDED.getStatus()).size() == 1));
             long dated = ImMessage.getMySendMsgsByStatus(me.getUser_id(), ImMessageStatus.IMMSG_SENDED.getStatus()).get(0).getTimeStamp();
             assertTrue(Math.abs(System.currentTimeMillis() - dated) < 60_000);
+        }
+    }
+
+    /** H1/H2: a friend's messages read in the chat (one came in the background) leave no unread badge after Back. */
+    @Test
+    public void readChatLeavesNoUnreadBadge() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h2r@example.org");
+        UserInfo me = SignIn.newUser("ann.h2r@example.org");
+        im = Robolectric.buildService(ImService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        signedIn = me.getUser_id();
+        assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+        try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            peer.sendText(me.getUser_id(), "Run at six?");
+            ActivityController<MessageListActivity> inbox = Robolectric.buildActivity(MessageListActivity.class).setup();
+            assertTrue(OtherUser.waitFor(() -> OtherUser.shows(inbox.get(), "Run at six?")));
+            inbox.get().findViewById(R.id.mMsgTopLLayout).performClick();
+            inbox.pause().stop();
+            ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(inbox.get()).getNextStartedActivity()).setup();
+            peer.sendText(me.getUser_id(), "At the harbour");
+            assertTrue(OtherUser.waitFor(() -> OtherUser.shows(chat.get(), "At the harbour")));
+            chat.pause().stop();
+            peer.sendText(me.getUser_id(), "Bring water");
+            assertTrue(OtherUser.waitFor(() -> OtherUser.shows(chat.get(), "Bring water")));
+            chat.restart().resume();
+            chat.get().onBackPressed();
+            inbox.restart().resume();
+            assertTrue(OtherUser.waitFor(() -> OtherUser.shows(inbox.get(), "Bring water")));
+            assertEquals(View.GONE, inbox.get().findViewById(R.id.mMsgTopLLayout).findViewById(R.id.mMsgFlagDot).getVisibility());
         }
     }
 
