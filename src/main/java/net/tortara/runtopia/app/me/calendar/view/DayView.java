@@ -132,9 +132,9 @@ public class DayView<T extends BaseModel> extends RelativeLayout {
     }
 
     /**
-     * weekDay 0 gets a common_30 square dot and weekDay 1 a common_24 one, both centered. Other
-     * values keep selectView's current layout params but still show it. A cleared flag hides the
-     * dot.
+     * weekDay 0 gets a common_30 square dot and weekDay 1 a common_48 by common_24 one that its
+     * weekday name fits, both centered. Other values keep selectView's current layout params but
+     * still show it. A cleared flag hides the dot.
      */
     private void updateSelectDot(T model) {
         if(model.isSelectedFlag()){
@@ -143,7 +143,7 @@ public class DayView<T extends BaseModel> extends RelativeLayout {
                 lp=new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_30),getResources().getDimensionPixelSize(R.dimen.common_30));
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             } else if (model.getWeekDay()== 1) {
-                lp=new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_24),getResources().getDimensionPixelSize(R.dimen.common_24));
+                lp=new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_48),getResources().getDimensionPixelSize(R.dimen.common_24));
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
             if(lp!=null){
@@ -459,7 +459,7 @@ public class DayView<T extends BaseModel> extends RelativeLayout {
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             } else if (weekDay== 1) {
-                lp=new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_24),getResources().getDimensionPixelSize(R.dimen.common_24));
+                lp=new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_48),getResources().getDimensionPixelSize(R.dimen.common_24));
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
             if(lp!=null){
