@@ -802,7 +802,7 @@ final class FeedRoutes {
 
     /**
      * The comments of a post (topic_type 4, topic_id = the post), oldest first, read on after
-     * last_id, page_size at a time; each one's text as the app's comment items.
+     * last_id, page_num (from 1) pages of page_size; each one's text as the app's comment items.
      */
     private static JsonArray comments(Call c, Store store) {
         JsonArray out = new JsonArray();
@@ -812,10 +812,11 @@ final class FeedRoutes {
         long feedId = c.lng("topic_id");
         long lastId = c.lng("last_id", 0);
         int size = c.num("page_size", 20);
+        int from = Math.max(0, c.num("page_num", 1) - 1) * size;
         List<JsonObject> list = store.list("feed_comments", x -> Store.longOf(x, "blast_id") == feedId
                 && Store.longOf(x, "id") > lastId);
         list.sort(Comparator.comparingLong((JsonObject x) -> Store.longOf(x, "id")));
-        for (JsonObject x : list) {
+        for (JsonObject x : list.subList(Math.min(from, list.size()), list.size())) {
             if (out.size() >= size) {
                 break;
             }

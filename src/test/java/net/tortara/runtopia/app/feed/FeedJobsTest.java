@@ -297,6 +297,38 @@ public class FeedJobsTest {
         assertEquals("@Bea me!", reply.get("content").getAsString());
     }
 
+    /** F7/F8: a post with more comments than one page shows each of them once when its list is swiped to the end. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPostsCommentsShowOnceWhenScrolledToTheEnd() throws Exception {
+        OtherUser bea = OtherUser.create("bea.pages@example.org");
+        long feedId = post(bea, "Long thread");
+        for (int i = 1; i <= 12; i++) {
+            bea.send("POST", "api/feeds/comment", "{\"blast_id\":" + feedId + ",\"content\":\"Note " + (i + 10) + "\"}");
+        }
+        SignIn.newUser("ann.pages@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.mFeedDetailRecyclerView);
+        assertTrue(OtherUser.waitFor(() -> list.getAdapter().getItemCount() > 10));
+        java.util.Map<Integer, String> rows = new java.util.TreeMap<>();
+        for (int move = 0; move < 50; move++) { // a finger's swipes, moving the list a little each frame
+            list.scrollBy(0, 60);
+            Thread.sleep(30);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (int n = 11; n <= 22; n++) {
+                    if (OtherUser.shows(list.getChildAt(i), "Note " + n)) {
+                        rows.put(list.getChildAdapterPosition(list.getChildAt(i)), "Note " + n);
+                    }
+                }
+            }
+        }
+        assertEquals(12, rows.size());
+        assertEquals(12, new java.util.HashSet<>(rows.values()).size());
+    }
+
     /** F4: an @ typed in a comment opens the picker of one's followers, with its search and its list. */
     @Test
     public void anAtInACommentOpensTheFollowerPicker() throws Exception {
