@@ -3,16 +3,25 @@ package net.tortara.runtopia.app.accessory.smartWatch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
+import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchClockSetActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchSettingActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.manager.WatchManagerProvider;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.view.wheelview.widget.WheelItem;
+import net.tortara.runtopia.lib.view.wheelview.widget.WheelView;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.GattLink;
@@ -24,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** M5: a watch setting made on the phone reaches the stand-in watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +79,47 @@ public class WatchSettingsTest {
         assertArrayEquals(new byte[]{1}, watch.written.get("2/21"));
         Host.waitFor(() -> CommonUtil.getUnitPreference(units) == 1);
         assertEquals(1, CommonUtil.getUnitPreference(units));
+    }
+
+    @Test
+    public void anAlarmSetByDraggingTheWheelsIsTheOneSaveSendsToTheWatch() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a phone tapped by a finger is
+        UserInfo user = SignIn.newUser("m5-alarm@example.org");
+        Watch watch = new Watch(199, "C0:00:00:00:19:26", 70);
+        WatchMainActivity home = connectedHome(user, watch);
+        home.findViewById(R.id.watch_alarm_clock).performClick();
+        WatchSettingActivity alarms = Robolectric.buildActivity(WatchSettingActivity.class,
+                Host.started(WatchSettingActivity.class)).setup().get();
+        alarms.findViewById(R.id.actionbar_img_btn_right).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(alarms).getNextStartedActivityForResult();
+        WatchClockSetActivity set = Robolectric.buildActivity(WatchClockSetActivity.class, add.intent).setup().get();
+
+        int hour = drag(set, set.clockSetHour), minute = drag(set, set.clockSetMin);
+        assertTrue(Screens.tappable(set.findViewById(R.id.actionbar_txt_view_right)));
+        Screens.tapCentre(set, set.findViewById(R.id.actionbar_txt_view_right));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(alarms).receiveResult(add.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        Host.waitFor(() -> watch.written.containsKey("2/3"));
+
+        assertEquals(hour, watch.written.get("2/3")[0]);
+        assertEquals(minute, watch.written.get("2/3")[1]);
+    }
+
+    /** A finger dragged slowly two rows over the wheel (to later numbers unless it is near the last), and held before lifting; gives the number it then shows. */
+    private static int drag(Activity screen, WheelView<String> wheel) {
+        int start = wheel.getCurrentPosition(), rows = start < wheel.mWheelAdapter.getDataCount() - 2 ? 2 : -2;
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f, step = -rows * wheel.mItemH / 10f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int middle = wheel.pointToPosition(wheel.getWidth() / 2, wheel.getHeight() / 2) - wheel.getFirstVisiblePosition();
+        int shown = Integer.parseInt(((WheelItem) wheel.getChildAt(middle)).getTextView().getText().toString());
+        assertEquals(start + rows, shown); // it turned two rows from the time it opened at
+        return shown;
     }
 }

@@ -237,7 +237,7 @@ public class WheelView<T> extends ListView {
         if (height == 0) {
             return;
         }
-        if (top != 0) {
+        if (top != 0 && top != -height) { // a row scrolled just out stays the first child, its bottom at the list's top
             if (Math.abs(top) > height / 2) {
                 smoothScrollBy(height + top, 50);
             } else {
@@ -245,7 +245,7 @@ public class WheelView<T> extends ListView {
             }
             return;
         }
-        int middle = toIndex(getFirstVisiblePosition() + mWheelSize / 2);
+        int middle = toIndex(middlePosition());
         if (middle >= 0) {
             mSelection = middle;
             if (mItemSelectedListener != null) {
