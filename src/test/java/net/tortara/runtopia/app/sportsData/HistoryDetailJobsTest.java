@@ -142,9 +142,11 @@ public class HistoryDetailJobsTest {
         HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
 
         assertEquals(2, more.fragments.size());
+        // 2 km in 5 + 6 minutes, 125 kcal (shown once the page has read the workout).
+        List<String> figures = List.of("2.0", "00:11:00", "125");
+        Screens.until(() -> texts(more.fragments.get(0).getView(), new ArrayList<>()).containsAll(figures));
         List<String> shown = texts(more.fragments.get(0).getView(), new ArrayList<>());
-        // 2 km in 5 + 6 minutes, 125 kcal.
-        assertTrue(shown.toString(), shown.containsAll(List.of("2.0", "00:11:00", "125")));
+        assertTrue(shown.toString(), shown.containsAll(figures));
         // D9 from More data: its data-problem report sits under the figures.
         View report = more.fragments.get(0).getView().findViewById(R.id.heart_data_feedback);
         assertTrue(Screens.tappable(report));
