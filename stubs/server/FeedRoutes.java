@@ -811,15 +811,11 @@ final class FeedRoutes {
         }
         long feedId = c.lng("topic_id");
         long lastId = c.lng("last_id", 0);
-        int size = c.num("page_size", 20);
-        int from = Math.max(0, c.num("page_num", 1) - 1) * size;
         List<JsonObject> list = store.list("feed_comments", x -> Store.longOf(x, "blast_id") == feedId
                 && Store.longOf(x, "id") > lastId);
         list.sort(Comparator.comparingLong((JsonObject x) -> Store.longOf(x, "id")));
-        for (JsonObject x : list.subList(Math.min(from, list.size()), list.size())) {
-            if (out.size() >= size) {
-                break;
-            }
+        for (JsonElement e : Reply.page(list, c.lng("page_num", 1), c.num("page_size", 20), 1)) {
+            JsonObject x = e.getAsJsonObject();
             JsonObject row = new JsonObject();
             row.addProperty("id", Store.longOf(x, "id"));
             row.addProperty("comment_id", Store.longOf(x, "id"));
