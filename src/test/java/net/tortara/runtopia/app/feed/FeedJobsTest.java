@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,10 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.model.FeedItemBean;
@@ -295,6 +299,28 @@ public class FeedJobsTest {
         JsonObject reply = stored("feed_comments", "blast_id", feedId).get(2);
         assertEquals(bea.id, Store.longOf(reply, "to_user_id"));
         assertEquals("@Bea me!", reply.get("content").getAsString());
+    }
+
+    /** F3/F4: a post and its comment three days old show their date with the month once, "Dec 14 09:30". */
+    @Test
+    public void aPostAndItsCommentDaysOldShowTheMonthOnce() throws Exception {
+        OtherUser bea = OtherUser.create("bea.dates@example.org");
+        long feedId = post(bea, "Tempo Tuesday");
+        bea.send("POST", "api/feeds/comment", "{\"blast_id\":" + feedId + ",\"content\":\"Nice splits\"}");
+        long when = System.currentTimeMillis() / 1000 - 3 * 86400;
+        StandInServer.store().find("feeds", feedId).addProperty("create_time", when);
+        stored("feed_comments", "blast_id", feedId).get(0).addProperty("create_time", when);
+        SignIn.newUser("ann.dates@example.org");
+
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Nice splits")));
+        // three days back may be last year, which then follows the day: "Dec 30, 2025 09:30"
+        boolean thisYear = new SimpleDateFormat("yyyy").format(new Date(when * 1000)).equals(new SimpleDateFormat("yyyy").format(new Date()));
+        String date = new SimpleDateFormat(thisYear ? "MMM d HH:mm" : "MMM d, yyyy HH:mm", Locale.ENGLISH).format(new Date(when * 1000));
+        RecyclerView list = detail.findViewById(R.id.mFeedDetailRecyclerView);
+        assertEquals(date, ((TextView) itemShowing(list, "Tempo Tuesday").findViewById(R.id.mFeedUserTimeTv)).getText().toString());
+        assertEquals(date, ((TextView) itemShowing(list, "Nice splits").findViewById(R.id.mTvBlastDetailRplayTime)).getText().toString());
     }
 
     /** F7/F8: a post with more comments than one page shows each of them once when its list is swiped to the end. */
