@@ -168,4 +168,29 @@ public class EditProfileTest {
         UserSettingActivity again = profile();
         assertTrue(Screens.until(() -> "ida.runs@example.org".contentEquals(again.emailText.getText())));
     }
+
+    /** The weight row's picker reads across its dialog: whole kilograms, tenths, unit side by side; Done saves the weight they show. */
+    @Test
+    public void weightPickerShowsWholeTenthsAndUnitSideBySide() throws Exception {
+        long me = SignIn.newUserWithProfile("wim@example.org", "Wim").getUser_id();
+        UserSettingActivity profile = profile();
+        assertTrue(Screens.tappable(profile.layoutWeight));
+        profile.layoutWeight.performClick();
+        assertTrue(profile.weightDialog.isShowing());
+        profile.weightSpinner.setValue(61.2f, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View whole = profile.weightSpinner.numWheel, tenths = profile.weightSpinner.floatWheel, unit = profile.weightSpinner.unitWheel;
+        assertEquals(whole.getTop(), tenths.getTop());
+        assertEquals(whole.getTop(), unit.getTop());
+        assertTrue(whole.getRight() <= tenths.getLeft() && tenths.getRight() <= unit.getLeft());
+        int[] first = new int[2], last = new int[2];
+        whole.getLocationInWindow(first);
+        unit.getLocationInWindow(last);
+        assertTrue(first[0] >= 0 && last[0] + unit.getWidth() <= profile.weightDialog.getWindow().getDecorView().getWidth());
+        profile.weightDialog.findViewById(R.id.button_done).performClick();
+
+        assertTrue(Screens.until(() -> "61.2KG".contentEquals(profile.weightText.getText())));
+        assertEquals(61.2f, StandInServer.store().user(me).get("weight").getAsFloat(), 0.01f);
+    }
 }
