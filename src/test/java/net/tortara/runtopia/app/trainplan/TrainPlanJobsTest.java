@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -22,10 +23,14 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.app.home.trainplan.activity.TrainingVideoActivity;
 import net.tortara.runtopia.app.home.trainplan.adapter.TrainItemAdapter;
+import net.tortara.runtopia.app.me.calendar.model.DayBaseModel;
+import net.tortara.runtopia.app.me.calendar.view.CustomCalendarView;
+import net.tortara.runtopia.app.me.calendar.view.DayView;
 import net.tortara.runtopia.app.trainplan.activity.TrainPlanDetailsActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainPlanSettingActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanEndActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanExcludedDateActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.http.task.trainplan.TrainPlanApi;
 import net.tortara.runtopia.lib.model.trainplan.TrainPlanJoinedInfo;
 import net.tortara.runtopia.lib.net.RespCallback;
@@ -35,6 +40,7 @@ import net.tortara.runtopia.app.trainplan.activity.TrainplanPreviewActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanRecommendActivity;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanStartDayActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.runtopia.lib.model.sport.SportsDataType;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.Screens;
@@ -137,6 +143,53 @@ public class TrainPlanJobsTest {
         Intent pay = shadowOf(preview).getNextStartedActivity();
         assertEquals(TrainplanPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(StandInServer.store().list("trainplan_joined", j -> j.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+    }
+
+    @Test
+    public void e3_aDayTheRunnerRanIsMarkedOnThePlanPreviewsWeekAndMonth() throws Exception {
+        SignIn.newUser("e3r@example.org");
+        // A run this phone recorded on the first of last month, the month the preview's calendar opens on, in its first week.
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.MONTH, -1);
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        HistoryList run = new HistoryList();
+        run.start_time = CommonUtil.formatIso8601WithZone(first.getTimeInMillis());
+        run.end_time = CommonUtil.formatIso8601WithZone(first.getTimeInMillis() + 720_000);
+        run.total_length = 2000;
+        run.total_time = 720;
+        run.total_calories = 125;
+        assertTrue(run.save());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(first.getTime());
+        TrainplanRecommendActivity plans = openPlansOfType();
+        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
+        exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
+        TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
+        startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
+        TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
+        CustomCalendarView calendar = all(preview.recyclerView, CustomCalendarView.class, new ArrayList<>()).get(0);
+
+        // The week row marks the day done in place of its weekday; the unfolded month shows the day's distance under it.
+        DayView<?> inWeek = shownDay(calendar.itemRecyclerView, day);
+        assertTrue(inWeek.recordMarkView.isShown() && !inWeek.dayTextView.isShown());
+        assertTrue(Screens.tappable(calendar.headImageView));
+        calendar.headImageView.performClick();
+        idle(10);
+        DayView<?> inMonth = shownDay(calendar.monthRecyclerView, day);
+        assertTrue(inMonth.recordTextView.isShown());
+        assertEquals("2.00 KM", inMonth.recordTextView.getText().toString());
+    }
+
+    /** The cell of the day dated date on the calendar page shown. */
+    private static DayView<?> shownDay(RecyclerView pages, String date) {
+        int page = ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        RecyclerView days = (RecyclerView) pages.getLayoutManager().findViewByPosition(page);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            DayView<?> cell = (DayView<?>) days.getChildAt(i);
+            if (date.equals(((DayBaseModel) cell.model).getDateStr())) return cell;
+        }
+        throw new AssertionError("the page shown has no " + date);
     }
 
     @Test

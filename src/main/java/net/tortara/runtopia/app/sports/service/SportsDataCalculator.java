@@ -87,7 +87,7 @@ public class SportsDataCalculator {
                     "        COUNT(Id) as runs,\n" +
                     "        SUM(total_time) as totalDuration,\n" +
                     "        SUM(total_length) as totalDistance,\n" +
-                    "        SUM(totalCalories) as totalCalories,\n" +
+                    "        SUM(total_calories) as totalCalories,\n" +
                     "        SUM(steps) as totalSteps FROM\n" +
                     "            (\n" +
                     "                    SELECT\n" +
@@ -114,7 +114,7 @@ public class SportsDataCalculator {
                     "        COUNT(Id) as runs,\n" +
                     "        SUM(total_time) as totalDuration,\n" +
                     "        SUM(total_length) as totalDistance,\n" +
-                    "        SUM(totalCalories) as totalCalories,\n" +
+                    "        SUM(total_calories) as totalCalories,\n" +
                     "        SUM(steps) as totalSteps FROM\n" +
                     "            (\n" +
                     "                    SELECT\n" +
@@ -174,7 +174,7 @@ public class SportsDataCalculator {
                     "COUNT(Id) as runs, \n" +
                     "SUM(total_time) as totalDuration, \n" +
                     "SUM(total_length) as totalDistance, \n" +
-                    "SUM(totalCalories) as totalCalories, \n" +
+                    "SUM(total_calories) as totalCalories, \n" +
                     "SUM(steps) as totalSteps \n" +
                     "FROM ( \n" +
                     "SELECT  \n" +
@@ -195,7 +195,7 @@ public class SportsDataCalculator {
                     "COUNT(Id) as runs, \n" +
                     "SUM(total_time) as totalDuration, \n" +
                     "SUM(total_length) as totalDistance, \n" +
-                    "SUM(totalCalories) as totalCalories, \n" +
+                    "SUM(total_calories) as totalCalories, \n" +
                     "SUM(steps) as totalSteps \n" +
                     "FROM ( \n" +
                     "SELECT  \n" +
@@ -252,7 +252,7 @@ public class SportsDataCalculator {
                     "        COUNT(Id) as runs,\n" +
                     "        SUM(total_time) as totalDuration,\n" +
                     "        SUM(total_length) as totalDistance,\n" +
-                    "        SUM(totalCalories) as totalCalories,\n" +
+                    "        SUM(total_calories) as totalCalories,\n" +
                     "        SUM(steps) as totalSteps\n" +
                     "        FROM ( SELECT  case substr(start_time, 20, 1)\n" +
                     "        when '+' then datetime(datetime(substr(start_time,0,11) || ' ' || substr(start_time,12,8), '-'||substr(start_time,21,2)||' hours'), 'localtime')\n" +
@@ -270,7 +270,7 @@ public class SportsDataCalculator {
                     "        COUNT(Id) as runs,\n" +
                     "        SUM(total_time) as totalDuration,\n" +
                     "        SUM(total_length) as totalDistance,\n" +
-                    "        SUM(totalCalories) as totalCalories,\n" +
+                    "        SUM(total_calories) as totalCalories,\n" +
                     "        SUM(steps) as totalSteps\n" +
                     "        FROM ( SELECT  case substr(start_time, 20, 1)\n" +
                     "        when '+' then datetime(datetime(substr(start_time,0,11) || ' ' || substr(start_time,12,8), '-'||substr(start_time,21,2)||' hours'), 'localtime')\n" +
@@ -321,7 +321,7 @@ public class SportsDataCalculator {
                     "COUNT(Id) as runs, \n" +
                     "SUM(total_time) as totalDuration, \n" +
                     "SUM(total_length) as totalDistance, \n" +
-                    "SUM(totalCalories) as totalCalories, \n" +
+                    "SUM(total_calories) as totalCalories, \n" +
                     "SUM(steps) as totalSteps \n" +
                     "FROM ( \n" +
                     "SELECT  case substr(start_time, 20, 1) \n" +
@@ -340,7 +340,7 @@ public class SportsDataCalculator {
                     "COUNT(Id) as runs, \n" +
                     "SUM(total_time) as totalDuration, \n" +
                     "SUM(total_length) as totalDistance, \n" +
-                    "SUM(totalCalories) as totalCalories, \n" +
+                    "SUM(total_calories) as totalCalories, \n" +
                     "SUM(steps) as totalSteps \n" +
                     "FROM ( \n" +
                     "SELECT  case substr(start_time, 20, 1) \n" +

@@ -294,10 +294,9 @@ public class CalendarDataManager {
                 if (sportDatas != null && sportDatas.size() > 0) {
                     for (SportData data : sportDatas) {
                         // A sport record attaches only when its date string matches exactly and
-                        // isAfterDay(now, that day) is false. Several records can attach to one
-                        // day.
+                        // the day is today or earlier. Several records can attach to one day.
                         if (data.getDateStr().equals(monthDateStr) &&
-                                !TrainDialogShow.isAfterDay(new Date(), dateMills)) {
+                                !TrainDialogShow.isAfterDay(new Date(dateMills), System.currentTimeMillis())) {
                             model.setSportData(data);
                         }
                     }
