@@ -168,4 +168,24 @@ public class EditProfileTest {
         UserSettingActivity again = profile();
         assertTrue(Screens.until(() -> "ida.runs@example.org".contentEquals(again.emailText.getText())));
     }
+
+    /** The height picker shows the saved height on its value wheel with the unit wheel beside it, on one row in the dialog. */
+    @Test
+    public void heightPickerShowsItsValueWheelBesideItsUnitWheel() throws Exception {
+        SignIn.newUserWithProfile("hal@example.org", "Hal");
+        UserSettingActivity profile = profile();
+
+        assertTrue(Screens.tappable(profile.findViewById(R.id.layout_height)));
+        profile.findViewById(R.id.layout_height).performClick();
+        assertTrue(profile.heightDialog.isShowing());
+        View value = profile.heightSpinner.valueWheel, unit = profile.heightSpinner.unitWheel;
+        assertTrue(Screens.tappable(value));
+        assertTrue(Screens.tappable(unit));
+        assertEquals("175", profile.heightSpinner.getStringValue());
+        int[] v = new int[2], u = new int[2];
+        value.getLocationInWindow(v);
+        unit.getLocationInWindow(u);
+        assertEquals(v[1], u[1]);
+        assertTrue(v[0] + value.getWidth() <= u[0]);
+    }
 }
