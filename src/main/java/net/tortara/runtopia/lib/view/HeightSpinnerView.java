@@ -201,7 +201,7 @@ public class HeightSpinnerView extends LinearLayout {
         if (isCm) {
             return Float.valueOf(cmAdapter.getItemText(valueWheel.getCurrentItem()).toString());
         } else {
-           return   CommonUtil.feetInchesStringToCm(feetInchesAdapter.getItemText(valueWheel.getCurrentItem()).toString());
+           return   CommonUtil.feetInchesStringToInches(feetInchesAdapter.getItemText(valueWheel.getCurrentItem()).toString());
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.user.activity.UserSettingActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.widget.dialog.EmailVerificationDialog;
 import net.tortara.test.Screens;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -187,5 +189,22 @@ public class EditProfileTest {
         unit.getLocationInWindow(u);
         assertEquals(v[1], u[1]);
         assertTrue(v[0] + value.getWidth() <= u[0]);
+    }
+
+    /** In imperial units a height picked in feet and inches is saved in inches (height_type 1) and the Height row shows it. */
+    @Test
+    public void heightPickedInFeetAndInchesIsSavedInInches() throws Exception {
+        long me = SignIn.newUserWithProfile("ian@example.org", "Ian").getUser_id();
+        CommonUtil.saveUnitPreference(RuntimeEnvironment.getApplication(), 1);
+        UserSettingActivity profile = profile();
+
+        profile.findViewById(R.id.layout_height).performClick();
+        assertTrue(profile.heightDialog.isShowing());
+        profile.heightSpinner.valueWheel.setCurrentItem(profile.heightSpinner.feetInchesList.indexOf("5'11\""));
+        profile.heightDialog.findViewById(R.id.button_done).performClick();
+
+        assertTrue(Screens.until(() -> "5'11\"".contentEquals(profile.heightText.getText())));
+        assertEquals(71f, StandInServer.store().user(me).get("height").getAsFloat(), 0.01f);
+        assertEquals(1, StandInServer.store().user(me).get("height_type").getAsInt());
     }
 }
