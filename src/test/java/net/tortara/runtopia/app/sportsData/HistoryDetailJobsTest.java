@@ -36,6 +36,7 @@ import net.tortara.runtopia.app.sports.analyze.PaceAnalizlActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.fragment.HeartRateDetailFragment;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.app.sports.records.SportRecordsChartActivity;
+import net.tortara.runtopia.app.sports.records.holder.HistoryDataHolder;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.HistorySportMoreDataActivityNew;
 import net.tortara.runtopia.app.sports.recordsdetail.SportSplitFragment;
@@ -139,6 +140,8 @@ public class HistoryDetailJobsTest {
 
         assertTrue(Screens.tappable(detail.sportMapFragment.moreDataLayout));
         detail.sportMapFragment.moreDataLayout.performClick();
+        // The holder keeps the tap's bean by weak reference only; held here so a collection while the page builds can't empty it.
+        Object bean = HistoryDataHolder.getInstance().getSportMoreBean();
         HistorySportMoreDataActivityNew more = next(detail, HistorySportMoreDataActivityNew.class);
 
         assertEquals(2, more.fragments.size());
@@ -147,6 +150,7 @@ public class HistoryDetailJobsTest {
         Screens.until(() -> texts(more.fragments.get(0).getView(), new ArrayList<>()).containsAll(figures));
         List<String> shown = texts(more.fragments.get(0).getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(figures));
+        assertNotNull(bean);
         // D9 from More data: its data-problem report sits under the figures.
         View report = more.fragments.get(0).getView().findViewById(R.id.heart_data_feedback);
         assertTrue(Screens.tappable(report));
