@@ -299,6 +299,8 @@ public class FeedJobsTest {
         JsonObject reply = stored("feed_comments", "blast_id", feedId).get(2);
         assertEquals(bea.id, Store.longOf(reply, "to_user_id"));
         assertEquals("@Bea me!", reply.get("content").getAsString());
+        // The reply shows once the app has the backend's answer (else that answer lands in the next test).
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail.findViewById(R.id.mFeedDetailRecyclerView), "me!")));
     }
 
     /** F3/F4: a post and its comment three days old show their date with the month once, "Dec 14 09:30". */
