@@ -125,16 +125,7 @@ public class TrainPlanJobsTest {
     @Test
     public void e3_joiningAPlanWithoutPremiumOpensThePayPageAndJoinsNothing() throws Exception {
         UserInfo user = SignIn.newUser("e3@example.org");
-        TrainplanRecommendActivity plans = openPlansOfType();
-        assertTrue(Screens.tappable(plans.recyclerView.findViewHolderForAdapterPosition(0).itemView));
-        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
-        assertTrue(Screens.tappable(exclude.findViewById(R.id.tv_trainplan_exclude_next)));
-        exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
-        TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
-        assertTrue(Screens.tappable(startDay.findViewById(R.id.tv_trainplan_make_plan)));
-        startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
-        TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
+        TrainplanPreviewActivity preview = openPreviewOfFirstPlan();
 
         assertTrue(Screens.tappable(preview.joinButton));
         preview.joinButton.performClick();
@@ -161,13 +152,7 @@ public class TrainPlanJobsTest {
         run.total_calories = 125;
         assertTrue(run.save());
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(first.getTime());
-        TrainplanRecommendActivity plans = openPlansOfType();
-        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
-        exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
-        TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
-        startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
-        TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
+        TrainplanPreviewActivity preview = openPreviewOfFirstPlan();
         CustomCalendarView calendar = all(preview.recyclerView, CustomCalendarView.class, new ArrayList<>()).get(0);
 
         // The week row marks the day done in place of its weekday; the unfolded month shows the day's distance under it.
@@ -179,6 +164,21 @@ public class TrainPlanJobsTest {
         DayView<?> inMonth = shownDay(calendar.monthRecyclerView, day);
         assertTrue(inMonth.recordTextView.isShown());
         assertEquals("2.00 KM", inMonth.recordTextView.getText().toString());
+    }
+
+    /** Plans of a type → the first plan → no excluded dates → start day → its preview. */
+    static TrainplanPreviewActivity openPreviewOfFirstPlan() throws Exception {
+        TrainplanRecommendActivity plans = openPlansOfType();
+        assertTrue(Screens.tappable(plans.recyclerView.findViewHolderForAdapterPosition(0).itemView));
+        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TrainplanExcludedDateActivity exclude = next(plans, TrainplanExcludedDateActivity.class);
+        assertTrue(Screens.tappable(exclude.findViewById(R.id.tv_trainplan_exclude_next)));
+        exclude.findViewById(R.id.tv_trainplan_exclude_next).performClick();
+        TrainplanStartDayActivity startDay = next(exclude, TrainplanStartDayActivity.class);
+        assertTrue(Screens.tappable(startDay.findViewById(R.id.tv_trainplan_make_plan)));
+        startDay.findViewById(R.id.tv_trainplan_make_plan).performClick();
+        TrainplanPreviewActivity preview = next(startDay, TrainplanPreviewActivity.class);
+        return preview;
     }
 
     /** The cell of the day dated date on the calendar page shown. */
