@@ -216,7 +216,10 @@ public class EditProfileTest {
         assertTrue(v[0] + value.getWidth() <= u[0]);
     }
 
-    /** In imperial units a height picked in feet and inches is saved in inches (height_type 1) and the Height row shows it. */
+    /**
+     * In imperial units a height picked in feet and inches is saved in inches (height_type 1) and the Height row shows it;
+     * the kilogram weight goes along in pounds, to one decimal.
+     */
     @Test
     public void heightPickedInFeetAndInchesIsSavedInInches() throws Exception {
         long me = SignIn.newUserWithProfile("ian@example.org", "Ian").getUser_id();
@@ -231,5 +234,7 @@ public class EditProfileTest {
         assertTrue(Screens.until(() -> "5'11\"".contentEquals(profile.heightText.getText())));
         assertEquals(71f, StandInServer.store().user(me).get("height").getAsFloat(), 0.01f);
         assertEquals(1, StandInServer.store().user(me).get("height_type").getAsInt());
+        assertEquals("154.3" + profile.getString(R.string.LB), profile.weightText.getText().toString());
+        assertEquals("154.3", StandInServer.store().user(me).get("weight").getAsString());
     }
 }

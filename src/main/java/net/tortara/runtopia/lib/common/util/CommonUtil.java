@@ -4800,14 +4800,14 @@ public class CommonUtil {
         return Math.abs(value) < 0.000001;
     }
 
-    /** Kilograms to pounds (1 kg = 2.2046 lb). */
+    /** Kilograms to pounds (1 kg = 2.2046 lb), rounded to one decimal as formatPoundsOneDecimal gives it. */
     public static float kgToLb(float kg) {
-        return kg * 2.2046f;
+        return Float.valueOf(formatPoundsOneDecimal(kg));
     }
 
-    /** Pounds to kilograms (1 kg = 2.2046 lb). */
+    /** Pounds to kilograms (1 kg = 2.2046 lb), clamped and rounded as formatWeightKg gives it. */
     public static float lbToKg(float lb) {
-        return lb / 2.2046f;
+        return Float.valueOf(formatWeightKg(lb));
     }
 
     // Names the callers use for the members above.
