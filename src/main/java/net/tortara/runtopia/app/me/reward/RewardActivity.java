@@ -556,7 +556,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
          */
         private String formatStartTime(Context context, long startTime) {
             long time = startTime * 1000;
-            String dateStr = CommonUtil.formatRelativeDateTime(context, time);
+            String dateStr = CommonUtil.formatRelativeDateTime(context, startTime);
             String startTimeStr = CommonUtil.formatRelativeTimeAgo(context, time);
             String startTimeStr2 = CommonUtil.formatWeekday(time);
             String todayFormat = startTimeStr2 + "  ";

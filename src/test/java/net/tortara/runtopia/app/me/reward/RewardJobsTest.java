@@ -14,6 +14,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import net.tortara.R;
@@ -97,6 +99,18 @@ public class RewardJobsTest {
         assertEquals(250, Store.longOf(logsOf(me).get(0), "total_amount"));
         assertTrue(OtherUser.waitFor(() -> again.rewardInfo != null && again.rewardInfo.getBalance() == 250));
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(again, CommonUtil.formatDecimalSafe(2.5f))));
+    }
+
+    /** K11: a task that starts tomorrow shows tomorrow's month and day on its start line. */
+    @Test
+    public void aTaskStartingTomorrowShowsTomorrowsDate() throws Exception {
+        signedIn("tess.k11@example.org");
+        long start = System.currentTimeMillis() / 1000 + 86400;
+        task("Run 5 km tomorrow", 5000, 10000, 300).addProperty("start_time", start);
+
+        RewardActivity screen = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen, "Run 5 km tomorrow")));
+        assertTrue(OtherUser.shows(screen.recyclerView, new SimpleDateFormat("MMM d").format(new Date(start * 1000))));
     }
 
     /** K12: from the reward log, bind a phone, ask for the SMS code and withdraw the balance to an account. */
