@@ -230,10 +230,13 @@ final class HistoryRoutes {
                 workouts(store, c.userId(), c.num("sport_type", -1)),
                 c.num("display_type", TOTAL), c.num("page", 1), c.num("limit", 0))));
         // SportApi.getSportSummary: the days with workouts (every type) of the month holding
-        // date_time (seconds), oldest first, and that month's totals. 204 once the user has no
-        // workout in or before that month, which ends the app's stepping back month by month.
+        // date_time (seconds, or "yyyy-MM-dd HH:mm:ss" as the Me page and calendar send it), oldest
+        // first, and that month's totals. 204 once the user has no workout in or before that
+        // month, which ends the app's stepping back month by month.
         r.get(API + "gps/summary_data", Auth.USER, c -> {
-            long monthStart = periodStart(c.lng("date_time", 0) * 1000, MONTH);
+            String at = c.str("date_time", "0");
+            long monthStart = periodStart(at.contains("-") ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(at).getTime()
+                    : c.lng("date_time", 0) * 1000, MONTH);
             long monthEnd = periodEnd(monthStart, MONTH);
             List<JsonObject> all = workouts(store, c.userId(), -1);
             List<JsonObject> month = new ArrayList<>();

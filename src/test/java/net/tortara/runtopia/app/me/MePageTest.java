@@ -76,6 +76,20 @@ public class MePageTest {
         assertEquals(3000f, records.adapter.records.get(0).getTotal_length(), 0.5f);
     }
 
+    /** The row shows the total distance of the user's runs, which the backend sums for the Me page's summary request. */
+    @Test
+    public void d2_theActivityHistoryRowShowsTheTotalDistanceOfTheUsersRuns() throws Exception {
+        SignIn.newUserWithProfile("d2.total@example.org", "Mia");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - 14 * DAY, 300, 300, 300));
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbMe).performClick();
+        TextView row = main.findViewById(R.id.mActivityHistory).findViewById(R.id.me_choice_info_tv);
+        for (int i = 0; i < 60 && row.getText().length() == 0; i++) idle(1);
+
+        assertEquals("5.00KM", row.getText().toString());
+    }
+
     @Test
     public void d14_theWeekReportRowListsTheUsersFinishedWeeks() throws Exception {
         InterMainActivity main = meTab("d14.me@example.org");
