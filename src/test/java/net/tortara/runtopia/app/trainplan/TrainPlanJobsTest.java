@@ -166,6 +166,17 @@ public class TrainPlanJobsTest {
         assertEquals("2.00 KM", inMonth.recordTextView.getText().toString());
     }
 
+    @Test
+    public void e3_thePlanPreviewsDayListNamesTheDaysWeekday() throws Exception {
+        SignIn.newUser("e3w@example.org");
+        TrainplanPreviewActivity preview = openPreviewOfFirstPlan();
+        // The first day listed (under the title, the calendar and its week's heading) is today, the start day offered first.
+        preview.recyclerView.scrollToPosition(3);
+        idle(3);
+        TextView weekday = preview.recyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_trainplan_week_duration);
+        assertEquals(new java.text.SimpleDateFormat("EEE", java.util.Locale.US).format(new java.util.Date()), weekday.getText().toString());
+    }
+
     /** Plans of a type → the first plan → no excluded dates → start day → its preview. */
     static TrainplanPreviewActivity openPreviewOfFirstPlan() throws Exception {
         TrainplanRecommendActivity plans = openPlansOfType();
