@@ -158,12 +158,19 @@ public class TrainPlanJobsTest {
         // The week row marks the day done in place of its weekday; the unfolded month shows the day's distance under it.
         DayView<?> inWeek = shownDay(calendar.itemRecyclerView, day);
         assertTrue(inWeek.recordMarkView.isShown() && !inWeek.dayTextView.isShown());
+        // The mark stands where the word does, in the middle of the day's cell.
+        View mark = inWeek.recordMarkView;
+        assertTrue(Math.abs(mark.getLeft() + mark.getRight() - inWeek.getWidth()) <= 1 && Math.abs(mark.getTop() + mark.getBottom() - inWeek.getHeight()) <= 1);
         assertTrue(Screens.tappable(calendar.headImageView));
         calendar.headImageView.performClick();
         idle(10);
         DayView<?> inMonth = shownDay(calendar.monthRecyclerView, day);
         assertTrue(inMonth.recordTextView.isShown());
         assertEquals("2.00 KM", inMonth.recordTextView.getText().toString());
+        // The distance shows on one line under the day's number, centred in the cell.
+        TextView distance = inMonth.recordTextView;
+        assertTrue(distance.getTop() >= inMonth.dayTextView.getBottom() && distance.getBottom() <= inMonth.getHeight());
+        assertTrue(Math.abs(distance.getLeft() + distance.getRight() - inMonth.getWidth()) <= 1 && distance.getLineCount() == 1);
     }
 
     /** Plans of a type → the first plan → no excluded dates → start day → its preview. */
