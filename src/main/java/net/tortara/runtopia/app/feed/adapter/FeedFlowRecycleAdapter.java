@@ -286,6 +286,9 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
             items = new ArrayList<>();
         }
 
+        // Any previous friend card is dropped silently first, so at most one exists. With null
+        // users the old card is dropped and nothing is inserted.
+        removeFriendItem(false);
         // The card is only placed once at least friendIndex rows exist, so the add at friendIndex
         // stays in range.
         if (items.size() < friendIndex) {
@@ -293,9 +296,6 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         }
 
         this.recommendUsers = recommendUsers;
-        // Any previous friend card is dropped silently first, so at most one exists. With null
-        // users the old card is dropped and nothing is inserted.
-        removeFriendItem(false);
         if (recommendUsers != null) {
             if (friendIndex >= 0) {
                 FriendCommonItem item = new FriendCommonItem(recommendUsers, 12);
