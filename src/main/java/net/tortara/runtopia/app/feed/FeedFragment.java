@@ -1958,7 +1958,9 @@ public class FeedFragment extends BaseFragment {
                 Logger.debug("mFeedRecyclerView", "onScrolled");
                 // Load-more starts when the very last item is visible. It is suppressed while a
                 // refresh is running, when offline, or once a short page has set noMoreData. In
-                // those cases the footer is removed instead.
+                // those cases the footer is removed instead. RecyclerView also calls onScrolled from
+                // its layout pass, which drops the layout an adapter change asks for there, so
+                // footer changes are posted to run after that pass.
                 int lastVisibleItemPosition = friendLayoutManager.findLastVisibleItemPosition();
                 // 判断滑动到了最后一个item
                 if (lastVisibleItemPosition + 1 == flowAdapter.getItemCount()) {
@@ -1966,17 +1968,17 @@ public class FeedFragment extends BaseFragment {
                     boolean isRefreshing = friendRefreshLayout.isRefreshing();
                     if (isRefreshing) {
                         Logger.debug("mFeedRecyclerView", "isRefreshing>>" + isRefreshing);
-                        removeFlowFooter(true);
+                        recyclerView.post(() -> removeFlowFooter(true));
                         return;
                     }
                     Logger.debug("mFeedRecyclerView", "loading executed 2  getItemCount" + flowAdapter.getItemCount());
                     if (!NetUtil.isNetworkAvailable(getContext())) {
                         // 如果网络不可用，则停止加载
-                        removeFlowFooter(true);
+                        recyclerView.post(() -> removeFlowFooter(true));
                         return;
                     }
                     if (noMoreData) {
-                        removeFlowFooter(true);
+                        recyclerView.post(() -> removeFlowFooter(true));
                         return;
                     }
                     // Lists with fewer than two items never start a load-more.
@@ -1985,7 +1987,7 @@ public class FeedFragment extends BaseFragment {
                             friendLoadMorePending = true;
                             // The flag is cleared only after loadMoreFeed has been called, 1 s
                             // later, so only one delayed request is queued at a time.
-                            addFeedFooterIfIdle();
+                            recyclerView.post(() -> addFeedFooterIfIdle());
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
