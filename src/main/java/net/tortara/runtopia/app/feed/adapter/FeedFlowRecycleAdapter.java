@@ -286,9 +286,10 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
             items = new ArrayList<>();
         }
 
-        // Any previous friend card is dropped silently first, so at most one exists. With null
-        // users the old card is dropped and nothing is inserted.
-        removeFriendItem(false);
+        // Any previous friend card is dropped first and its removal announced (it pairs with the
+        // insert below), so at most one exists. With null users the old card is dropped and
+        // nothing is inserted.
+        removeFriendItem(true);
         // The card is only placed once at least friendIndex rows exist, so the add at friendIndex
         // stays in range.
         if (items.size() < friendIndex) {
