@@ -527,7 +527,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         }
         userPendantCloseInfo.save();
         removeFeedItem(feedItem);
-        // pos is the adapter position captured when the pendant row was bound.
+        // pos is the pendant row's adapter position at the time of the close.
         notifyItemRemoved(pos);
     }
 
@@ -1235,9 +1235,7 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
                             }
                             break;
                         case net.tortara.R.id.mSdvPendantClose:
-                            // pos is fixed at bind time; later inserts above this row shift the
-                            // real position.
-                            removePendant(getOuterAdapter(),getPendantView(PendantViewHolder.this),feedItem,pos);
+                            removePendant(getOuterAdapter(),getPendantView(PendantViewHolder.this),feedItem,getAdapterPosition());
                             break;
                     }
                 }
