@@ -234,6 +234,49 @@ public class FeedJobsTest {
         assertEquals(null, pendantIn(feed));
     }
 
+    /**
+     * Issue 53, five posts: a refresh draws the pendant under them, then places the recommendations card above it; the
+     * pendant's close takes the pendant's row out of the list, not the post's row the pendant had before the card.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h2840dp")
+    public void aPendantsCloseTakesItsRowOutAfterTheCardWasPlacedAboveIt() throws Exception {
+        JsonObject pendant = new JsonObject();
+        pendant.addProperty("position", 0);
+        pendant.addProperty("pic_jpeg", StandInServer.store().putFile(new byte[] {0}, "image/png", ".png"));
+        StandInServer.store().add("pendants", pendant);
+        OtherUser bea = OtherUser.create("bea.card@example.org");
+        for (int i = 1; i <= 5; i++) {
+            post(bea, "Run " + i);
+        }
+        for (String name : new String[] {"cal", "dan", "eve"}) { // users recommended to Ann
+            OtherUser.create(name + ".card@example.org");
+        }
+        UserInfo me = SignIn.newUserWithProfile("ann.card@example.org", "Ann");
+        new OtherUser(me.getUser_id(), me.getAccess_token()).send("POST", "api/users/follow/" + me.getUser_id(),
+                "{\"friend_id\":" + bea.id + "}");
+
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedFragment).findFirst().get();
+        assertTrue(OtherUser.waitFor(() -> feed.pendantList != null && OtherUser.shows(main, "Run 1")));
+        for (int pull = 0; pull < 2; pull++) { // the first pull places the pendant, the second draws it before the card
+            int refreshes = feed.refreshCount;
+            Object users = feed.recommendUsers;
+            pullToRefresh(feed);
+            assertTrue(OtherUser.waitFor(() -> feed.refreshCount > refreshes && feed.recommendUsers != users));
+        }
+        feed.friendRecyclerView.scrollBy(0, 200); // down to the pendant, now under the card
+        assertTrue(OtherUser.waitFor(() -> pendantIn(feed) != null));
+        assertEquals(6, feed.friendRecyclerView.getChildAdapterPosition(pendantIn(feed)));
+
+        net.tortara.runtopia.lib.view.BlastPendantView shown = pendantIn(feed);
+        shown.closeButton.performClick();
+        assertEquals(RecyclerView.NO_POSITION, feed.friendRecyclerView.getChildAdapterPosition(shown));
+        assertTrue(OtherUser.waitFor(() -> pendantIn(feed) == null));
+    }
+
     private static void pullToRefresh(FeedFragment feed) throws Exception {
         java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
