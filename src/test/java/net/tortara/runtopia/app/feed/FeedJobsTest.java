@@ -235,8 +235,8 @@ public class FeedJobsTest {
     }
 
     /**
-     * Issue 53, five posts: a refresh draws the pendant under them, then places the recommendations card above it; the
-     * pendant's close takes the pendant's row out of the list, not the post's row the pendant had before the card.
+     * Issue 53, five posts: with the recommendations card above the pendant, the pendant's close takes the pendant's row
+     * out of the list, not the post's row the pendant had before the card.
      */
     @Test
     @Config(qualifiers = "w360dp-h2840dp")
@@ -261,7 +261,9 @@ public class FeedJobsTest {
         FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FeedFragment).findFirst().get();
         assertTrue(OtherUser.waitFor(() -> feed.pendantList != null && OtherUser.shows(main, "Run 1")));
-        for (int pull = 0; pull < 2; pull++) { // the first pull places the pendant, the second draws it before the card
+        // The first pull places the pendant; after the second, the card stands above it. The pendant is drawn before
+        // the card only when the answers reach the app in that order, so the stale-position close is not met every run.
+        for (int pull = 0; pull < 2; pull++) {
             int refreshes = feed.refreshCount;
             Object users = feed.recommendUsers;
             pullToRefresh(feed);
