@@ -199,9 +199,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (mDragging) {
                     mDragging = false;
-                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && mSpinner >= mIndicatorHeight) {
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && mSpinner >= mIndicatorHeight && mEnableRefresh) {
                         startRefresh();
-                    } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && mSpinner <= -mIndicatorHeight) {
+                    } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && mSpinner <= -mIndicatorHeight
+                            && mEnableLoadmore && !mNoMoreData) {
                         startLoadmore();
                     } else {
                         moveSpinner(0);
@@ -373,6 +374,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             return false;
         }
         findContent();
+        setState(RefreshState.Refreshing);
         post(this::startRefresh);
         return true;
     }
