@@ -181,6 +181,7 @@ public class MyEmojiconsFragment extends Fragment implements ViewPager.OnPageCha
         pager.setAdapter(adapterEmoji);
         pagerAdapter = adapterEmoji;
         tabViews = new View[4];
+        selectedPage = -1;
         tabViews[0] = rootView.findViewById(R.id.emojis_tab_0_recents);
         tabViews[1] = rootView.findViewById(R.id.emojis_tab_1_people);
         tabViews[2] = rootView.findViewById(R.id.emojis_tab_2_nature);
