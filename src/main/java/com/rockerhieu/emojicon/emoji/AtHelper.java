@@ -73,7 +73,6 @@ public class AtHelper {
         item.setStartIndex(sl);
         item.setEndIndex(el);
         mAtItems.add(item);
-        refreshAtItemPos(ADD_TYPE, sl, n.length());
     }
 
     public void addAtItemNormal(long userId, String nick) {
@@ -93,7 +92,6 @@ public class AtHelper {
         item.setStartIndex(sl);
         item.setEndIndex(el);
         mAtItems.add(item);
-        refreshAtItemPos(ADD_TYPE, sl, n.length());
     }
 
     public void clear() {
@@ -118,7 +116,7 @@ public class AtHelper {
 
     /**
      * An insert or delete shifts every mention starting at or after start. A mention whose
-     * interior contains start is removed.
+     * interior contains start, or that a delete overlaps, is removed.
      */
     public void refreshAtItemPos(int type, int start, int offset) {
         if (type == ADD_TYPE) {
@@ -141,10 +139,10 @@ public class AtHelper {
             int size = mAtItems.size();
             while (i < size) {
                 AtItem it = mAtItems.get(i);
-                if (start <= it.getStartIndex()) {
+                if (start + offset <= it.getStartIndex()) {
                     it.setStartIndex(it.getStartIndex() - offset);
                     it.setEndIndex(it.getEndIndex() - offset);
-                } else if (start > it.getStartIndex() && start < it.getEndIndex()) {
+                } else if (start < it.getEndIndex()) {
                     mAtItems.remove(i);
                     size --;
                     continue;
