@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads only the first 16 header bits into AdtsHeader before asking it for the frame length.
+ * Reads the first 16 header bits into AdtsHeader, then reads the 13-bit frame length field from the header.
  */
 public class AACHelper {
 
@@ -33,7 +33,9 @@ public class AACHelper {
             adtsHeader.mpegVersion = reader.readBits(1);
             adtsHeader.layer = reader.readBits(2);
             adtsHeader.protectionAbsent = reader.readBits(1);
-            return adtsHeader.getFrameLength();
+            // profile(2), sampling index(4), private(1), channels(3), original(1), home(1), copyright(2)
+            reader.readBits(14);
+            return reader.readBits(13);
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
