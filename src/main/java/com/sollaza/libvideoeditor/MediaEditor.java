@@ -19,6 +19,7 @@ public class MediaEditor {
      */
     public static void mergeVideoAndAudio(String videoPath, String audioPath,String outputPath, MediaMuxerRunnable.MuxerListener listener){
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
 
         List<VideoInfo> videoInfoList=new ArrayList<>();
         VideoInfo videoInfo=new VideoInfo();
@@ -54,6 +55,12 @@ public class MediaEditor {
         muxerRunnable.setSources(videoInfoList,audioInfoList,outputPath);
         muxerRunnable.setMuxerListener(listener);
         muxerRunnable.start();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 
