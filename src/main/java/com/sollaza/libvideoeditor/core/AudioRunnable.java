@@ -90,14 +90,16 @@ public class AudioRunnable extends Thread {
             }
         }
 
+        if (audioTrackIndex == -1) {
+            releaseExtractors();
+            muxer.onAudioFinished();
+            return;
+        }
+
         muxer.addTrack(MediaMuxerRunnable.AUDIO_TRACK, audioFormat);
 
         // Each compressed sample must fit in 50 KB.
         ByteBuffer byteBuffer = ByteBuffer.allocate(50 * 1024);
-
-        if (audioTrackIndex == -1) {
-            return;
-        }
         Log.e("video", "  开始分离 音频");
         long lastSampleTime = 0;
         long lastPts = 0;
@@ -209,13 +211,22 @@ public class AudioRunnable extends Thread {
     @Override
     public void run() {
         // This thread was built without a Runnable, so super.run() does nothing. Exceptions from
-        // either step are printed and not rethrown.
+        // either step are printed and not rethrown; the muxer is then told the audio side ended,
+        // so the video still goes out.
         super.run();
         try {
             prepareExtractors();
             muxAudio();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseExtractors();
+            muxer.onAudioFinished();
+        }
+    }
+
+    private void releaseExtractors() {
+        for (MediaCodecInfo info : extractors) {
+            info.extractor.release();
         }
     }
 }
