@@ -64,9 +64,15 @@ public class MediaMuxerRunnable extends Thread {
     private void tryFinish() {
         synchronized (lock) {
             if (audioFinished.get() && videoFinished.get()) {
+                // A muxer that never started holds no track: that is reported as an error.
+                boolean started = muxerStarted.get();
                 stopMuxer();
                 if (listener != null) {
-                    listener.onFinish();
+                    if (started) {
+                        listener.onFinish();
+                    } else {
+                        listener.onError("no video track written");
+                    }
                 }
             }
         }
@@ -75,7 +81,7 @@ public class MediaMuxerRunnable extends Thread {
     private void startMuxer() {
         checkParams();
         try {
-            // On IOException mediaMuxer stays null, and addTrack then ignores every track.
+            // On IOException mediaMuxer stays null, and run starts no worker.
             mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             if (listener != null) {
@@ -90,7 +96,9 @@ public class MediaMuxerRunnable extends Thread {
      */
     private void stopMuxer() {
         if (mediaMuxer != null) {
-            mediaMuxer.stop();
+            if (muxerStarted.get()) {
+                mediaMuxer.stop();
+            }
             mediaMuxer.release();
             audioTrackAdded.set(false);
             videoTrackAdded.set(false);
@@ -108,6 +116,10 @@ public class MediaMuxerRunnable extends Thread {
 
     public void onVideoFinished() {
         videoFinished.set(true);
+        synchronized (lock) {
+            // Wakes an audio writer still waiting for a start that can no longer come.
+            lock.notify();
+        }
         tryFinish();
     }
 
@@ -120,6 +132,9 @@ public class MediaMuxerRunnable extends Thread {
         // Must come before the workers start so mediaMuxer exists when they call addTrack. run
         // returns as soon as both are started.
         startMuxer();
+        if (mediaMuxer == null) {
+            return;
+        }
 
         Thread audioRunnable = new AudioRunnable(audioInfos,this);
 
@@ -143,12 +158,16 @@ public class MediaMuxerRunnable extends Thread {
 
     public void onAudioFinished() {
         audioFinished.set(true);
+        // An audio source without an audio track (or one that failed) adds none; addTrack with
+        // neither type adds nothing and starts the muxer for the video alone.
+        addTrack(0, null);
         tryFinish();
     }
 
     /**
      * MediaMuxer needs every track added before start(), so it starts only when both audio and
-     * video are in. notify then wakes a writer blocked in writeSample.
+     * video are in, or the video alone once the audio side ended without a track. notify then
+     * wakes a writer blocked in writeSample.
      */
     public synchronized void addTrack(int track, MediaFormat format) {
         synchronized (lock) {
@@ -163,7 +182,7 @@ public class MediaMuxerRunnable extends Thread {
                 videoTrackAdded.set(true);
             }
 
-            if (audioTrackAdded.get() && videoTrackAdded.get()) {
+            if ((audioTrackAdded.get() || audioFinished.get()) && videoTrackAdded.get() && !muxerStarted.get()) {
                 mediaMuxer.start();
                 muxerStarted.set(true);
                 lock.notify();
@@ -173,19 +192,24 @@ public class MediaMuxerRunnable extends Thread {
     }
 
     /**
-     * Blocks until both tracks are added. The unlocked check is the fast path once started; the
-     * second check under lock keeps a notify between the two from being missed.
+     * Blocks until the muxer starts, or drops the sample once the video side ended without its
+     * track. The unlocked check is the fast path once started; the second check under lock keeps a
+     * notify between the two from being missed.
      */
     public void writeSample(int type, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
         if(!muxerStarted.get()) {
             synchronized (lock) {
-                if (!muxerStarted.get()) {
+                if (!muxerStarted.get() && !videoFinished.get()) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
+            }
+            // The video side ended without adding its track, so the muxer never starts.
+            if (!muxerStarted.get()) {
+                return;
             }
         }
         if (type == AUDIO_TRACK) {
