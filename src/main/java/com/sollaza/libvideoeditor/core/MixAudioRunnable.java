@@ -70,11 +70,15 @@ public class MixAudioRunnable implements Runnable {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(context, uri);
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 info.duration = Integer.parseInt(duration);
 
                 this.sources.add(info);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (extractor != null) {
+                    extractor.release();
+                }
             }
         }
     }
@@ -102,16 +106,16 @@ public class MixAudioRunnable implements Runnable {
                 break;
             }
         }
+        if (audioTrackIndex == -1) {
+            throw new IOException("first source has no audio track");
+        }
         muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-        muxer.addTrack(audioFormat);
+        int muxerTrackIndex = muxer.addTrack(audioFormat);
         muxer.start();
 
         ByteBuffer byteBuffer = ByteBuffer.allocate(50 * 1024);
 
-        if (audioTrackIndex == -1) {
-            return;
-        }
         Log.e("video", "  开始分离 音频");
         long lastSampleTime = 0;
         long lastPts = 0;
@@ -206,7 +210,7 @@ public class MixAudioRunnable implements Runnable {
             lastSampleTime = currentInfo.extractor.getSampleTime();
 
 
-            muxer.writeSampleData(audioTrackIndex, byteBuffer, bufferInfo);
+            muxer.writeSampleData(muxerTrackIndex, byteBuffer, bufferInfo);
             currentInfo.extractor.advance();
         }
         // Earlier extractors were released on each switch; only the last one is left here. The
@@ -223,12 +227,17 @@ public class MixAudioRunnable implements Runnable {
 
     @Override
     public void run() {
-        // An IOException from creating the muxer is only printed, and neither listener method is
-        // called. Other exceptions propagate out of run().
+        // An IOException from creating the muxer, or a first source without an audio track, is
+        // printed, the extractors are released and mixFail is called. Other exceptions propagate
+        // out of run().
         try {
             mixAudio();
         } catch (IOException e) {
             e.printStackTrace();
+            for (MediaCodecInfo info : sources) {
+                info.extractor.release();
+            }
+            if (listener != null) listener.mixFail();
         }
     }
 
