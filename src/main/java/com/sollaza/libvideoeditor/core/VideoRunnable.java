@@ -42,8 +42,8 @@ public class VideoRunnable extends Thread {
         for (int i = 0; i < videoInfos.size(); i++) {
             MediaExtractor extractor = new MediaExtractor();
             VideoInfo videoInfo = videoInfos.get(i);
-            extractor.setDataSource(videoInfo.path);
             extractors.add(extractor);
+            extractor.setDataSource(videoInfo.path);
             MediaCodecInfo codecInfo = new MediaCodecInfo();
             codecInfo.path = videoInfo.path;
             codecInfo.extractor = extractor;
@@ -56,8 +56,8 @@ public class VideoRunnable extends Thread {
             pastTime = pastTime + videoInfo.duration;
             codecInfos.add(codecInfo);
         }
-        // An empty clip list throws here. run only prints the exception, so onVideoFinished is
-        // never called.
+        // An empty clip list throws here. run prints the exception and then calls
+        // onVideoFinished.
         currentExtractor = extractors.get(0);
         for (int i = 0; i < extractors.size(); i++) {
             MediaExtractor extractor = extractors.get(i);
@@ -131,7 +131,8 @@ public class VideoRunnable extends Thread {
 
                 videoBufferInfo.offset = 0;
                 videoBufferInfo.size = videoSampleSize;
-                videoBufferInfo.flags = MediaCodec.BUFFER_FLAG_SYNC_FRAME;
+                videoBufferInfo.flags = (currentExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
+                        ? MediaCodec.BUFFER_FLAG_SYNC_FRAME : 0;
 
                 Log.e("v", " 读取到的视频的当前时间戳  " + currentExtractor.getSampleTime());
 
@@ -170,6 +171,18 @@ public class VideoRunnable extends Thread {
             readSamples();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseExtractors();
+            muxer.onVideoFinished();
+        }
+    }
+
+    private void releaseExtractors() {
+        if (extractors == null) {
+            return;
+        }
+        int start = currentExtractor == null ? 0 : Math.max(extractors.indexOf(currentExtractor), 0);
+        for (int i = start; i < extractors.size(); i++) {
+            extractors.get(i).release();
         }
     }
 }
