@@ -17,7 +17,6 @@ import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -68,6 +67,9 @@ public class Bitmap1080CombineTask extends AsyncTask<Void, Void, Throwable> {
         // Without a usable sourceBitmap, resultBitmap keeps its cropped size and is not scaled.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             Bitmap newSourceBitmap = Bitmap.createScaledBitmap(resultBitmap, 1080, 1080, true);
+            if (!newSourceBitmap.isMutable()) {
+                newSourceBitmap = newSourceBitmap.copy(newSourceBitmap.getConfig(), true);
+            }
             Canvas canvas = new Canvas(newSourceBitmap);
             canvas.drawBitmap(sourceBitmap, 0f, 0f, null);
             // Recycled and nulled, so a second call does nothing.
@@ -84,6 +86,9 @@ public class Bitmap1080CombineTask extends AsyncTask<Void, Void, Throwable> {
         int height = cropParam.height;
         boolean shoudcrop = cropParam.shoudcrop;
         Bitmap baseBitmap = loadBitmap(cropParam.mImageInputPath);
+        if (baseBitmap == null) {
+            throw new IOException("Cannot load bitmap: " + cropParam.mImageInputPath);
+        }
         if (shoudcrop) {
             resultBitmap = cropBitmap(baseBitmap, left, top, witdh, height);
             return resultBitmap != null;
@@ -100,22 +105,24 @@ public class Bitmap1080CombineTask extends AsyncTask<Void, Void, Throwable> {
     private Bitmap cropBitmap(Bitmap image, int x, int y, int width, int height) {
 
         Bitmap resizedBitmap = Bitmap.createBitmap(image, x, y, width, height);
-        image.recycle();
+        if (resizedBitmap != image) {
+            image.recycle();
+        }
         return resizedBitmap;
     }
 
     /**
      * Decodes as RGB_565 (2 bytes per pixel, no alpha), then applies the EXIF rotation and mirror.
-     * A missing file is only logged, and processing continues with bitmap null.
+     * A missing file is only logged here, and loading continues with bitmap null.
      */
     private Bitmap loadBitmap(String path) {
         File img = new File(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(img), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream stream = new FileInputStream(img)) {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         int orientation = (BitmapLoadUtils.getExifOrientation(context, Uri.fromFile(new File(path))));
