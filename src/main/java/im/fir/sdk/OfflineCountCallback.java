@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Either outcome marks the SDK initialized. On failure, the count payload is appended to
- * files/count/<seconds since epoch>.
+ * Either outcome marks the SDK initialized. On failure, the count payload is written to a new
+ * file files/count/<seconds since epoch>, or the next free second.
  */
 public final class OfflineCountCallback extends FIRResultCallback {
 
@@ -40,8 +40,8 @@ public final class OfflineCountCallback extends FIRResultCallback {
     public final void onFailure(String rawResponse, int i) {
         //唯一值 key
         FIR.setInitialized(true);
-        // Key is in seconds: two failures within the same second append to one file with no
-        // separator between payloads.
+        // Key is in seconds: if a file for that key already exists, the next free key is used
+        // so that each payload gets its own file.
         long key = (System.currentTimeMillis()) / 1000;
 
         Context context = this.context;
@@ -54,6 +54,9 @@ public final class OfflineCountCallback extends FIRResultCallback {
 
             if (!file.exists()) {//文件不存在，则生成目录
                 file.mkdirs();
+            }
+            while (!new File(filePath + key).createNewFile()) {
+                key++;
             }
             filePath += key;
             try {
