@@ -99,8 +99,9 @@ public final class DataClient {
             public void run() {
                 int code = -1;
                 String body;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
                     conn.setRequestMethod(method);
@@ -114,10 +115,13 @@ public final class DataClient {
                     code = conn.getResponseCode();
                     InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
                     body = read(in);
-                    conn.disconnect();
                 } catch (Exception e) {
                     LogUtils.e("request failed: " + e);
                     body = String.valueOf(e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final int status = code;
                 final String result = body;
