@@ -117,6 +117,10 @@ public class HorizontalShareAdapter extends RecyclerView.Adapter{
             int margin_right = (int) viewHolder.rootView.getResources().getDimension(R.dimen.share_item_margin_left);
             lp.rightMargin = margin_right;
             viewHolder.rootView.setLayoutParams(lp);
+        }else{
+            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) viewHolder.rootView.getLayoutParams();
+            lp.rightMargin = 0;
+            viewHolder.rootView.setLayoutParams(lp);
         }
     }
 
