@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -55,6 +56,16 @@ public class MultiPageAdapter extends PagerAdapter {
         ImageLoaderUtil.displayImageWithProgress(url, photoView, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                ((ShowImageActivity)context).dismissProgressDialog();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                ((ShowImageActivity)context).dismissProgressDialog();
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
                 ((ShowImageActivity)context).dismissProgressDialog();
             }
         }, new ImageLoadingProgressListener() {
