@@ -39,9 +39,9 @@ public class MyPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The returned page object is the stored view, so removing pages.get(position) removes
+        // The page object is the view instantiateItem added and returned, so removing it removes
         // exactly what instantiateItem added.
-        container.removeView(pages.get(position));
+        container.removeView((View) object);
     }
 
     @Override
