@@ -57,7 +57,7 @@ public class MyPagerBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pages.get(position));
+        container.removeView((View) object);
     }
 
     @Override
