@@ -222,6 +222,9 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.cbebebe)), length, follow.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 viewHolder1.followName.setText(follow == null ? "" : spannableString);
+            } else {
+                viewHolder1.followName.setText("");
+                viewHolder1.avatar.setImageDrawable(null);
             }
             //time
             long time = sysInfo.getNotification_time();
@@ -236,7 +239,9 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                     if (userInfo == null) {
                         userInfo = UserUtil.findFirstUserInfo();
                     }
-                    FollowActivity.start(context, true, userInfo.getUser_id());
+                    if (userInfo != null) {
+                        FollowActivity.start(context, true, userInfo.getUser_id());
+                    }
                 }
             });
         } else if (2 == type) {
@@ -271,6 +276,7 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
             if(sysInfo.getBlast_pic()==null|| sysInfo.getBlast_pic().trim().length()==0){
                 viewHolder2.pic.setVisibility(View.GONE);
             }else{
+                viewHolder2.pic.setVisibility(View.VISIBLE);
                 ImageLoaderUtil.displayImage(sysInfo.getBlast_pic(),viewHolder2.pic);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
