@@ -77,7 +77,7 @@ public class BlastDetailAdapter extends BaseAdapter {
         if (i == 0)
             return detail;
         if (comments != null) {
-            return comments.get(i);
+            return comments.get(i - 1);
         }
         return null;
     }
@@ -94,7 +94,8 @@ public class BlastDetailAdapter extends BaseAdapter {
         if (type == 0) {
             // A recycled header view is first bound with nulls to clear the old feed before it is
             // rebound below.
-            if (v != null && (v instanceof  BlastInfoView || v instanceof ReBlastInfoView)) {
+            boolean isReblast = detail.getReblast()!=null&&detail.getReblast().getBlast_id()>0;
+            if (v != null && (isReblast ? v instanceof ReBlastInfoView : v instanceof BlastInfoView)) {
                 contentView=v;
                 if (v instanceof BlastInfoView){
                     ((BlastInfoView) v).bindFeed(null, null);
