@@ -93,6 +93,12 @@ public class BlastDetailNewAdapter extends BaseAdapter {
         this.detail = detail;
         this.callBack = callBack;
         this.callbackManager = callbackManager;
+        if (this.comments != null) {
+            commentUploaded = new ArrayList<>();
+            for (int i = 0, len = this.comments.size(); i < len; i++) {
+                commentUploaded.add(true);
+            }
+        }
         Logger.debug("comment", "创建adapter");
     }
 
@@ -368,6 +374,7 @@ public class BlastDetailNewAdapter extends BaseAdapter {
                 holder.userName.setText(comment.getNick());
                 //不为0时代表是回复他人的评论
                 if (comment.getTo_user_id() != 0) {
+                    holder.userInfo.setVisibility(View.VISIBLE);
                     holder.content.setText("");
                     //昵称中的回车换行替换为空格
                     SpannableString spannableString = buildReplyText(String.format(context.getString(R.string.blast_detail_reply_user), comment.getTo_user_nick().replace("\r", " ").replace("\n", " ")));
@@ -448,6 +455,9 @@ public class BlastDetailNewAdapter extends BaseAdapter {
     public void removeComment(int position) {
         // position is an index into comments, that is the row position minus 2.
         comments.remove(position);
+        if (commentUploaded != null && position < commentUploaded.size()) {
+            commentUploaded.remove(position);
+        }
         notifyDataSetChanged();
     }
 
@@ -586,9 +596,9 @@ public class BlastDetailNewAdapter extends BaseAdapter {
             // comment. Until then that comment keeps id 0.
             comments.get(0).setComment_id(id);
         }
-        if (commentUploaded != null) {
+        if (commentUploaded != null && commentUploaded.size() > 0) {
             Logger.debug("refreshCommentsId", "  commentIsUpload size=" + commentUploaded.size());
-            commentUploaded.add(0, isUpload);
+            commentUploaded.set(0, isUpload);
         } else {
             commentUploaded = new ArrayList<>();
             commentUploaded.add(isUpload);
