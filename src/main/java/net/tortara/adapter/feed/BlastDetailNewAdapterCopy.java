@@ -75,6 +75,12 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         this.callBack = callBack;
 
         this.callbackManager = callbackManager;
+        if(this.comments != null) {
+            commentIsUpload = new ArrayList<>();
+            for(int i=0, len =this.comments.size(); i < len; i++){
+                commentIsUpload.add(true);
+            }
+        }
         Logger.debug("comment","创建adapter");
     }
 
@@ -103,7 +109,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         if(index == 0){
             return feedDetail;
         }else{
-            return comments != null? comments.get(position):null;
+            return comments != null && position >= 2 && position - 2 < comments.size() ? comments.get(position - 2) : null;
         }
     }
 
@@ -118,7 +124,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
         int type = getItemViewType(position);
         Logger.debug("detail", "type=" + type);
         if (type == TYPE_INFO) {
-            if (convertView != null && (convertView instanceof BlastInfoView || convertView instanceof ReBlastInfoView)) {
+            if (convertView != null && ((feedDetail.getReblast() != null && feedDetail.getReblast().getBlast_id() > 0) ? convertView instanceof ReBlastInfoView : convertView instanceof BlastInfoView)) {
                 // Drops the previous binding before the view is bound to feedDetail below.
                 if (convertView instanceof BlastInfoView) {
                     ((BlastInfoView) convertView).bindFeed(null, null);
@@ -127,7 +133,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                 }
             } else {
                 // A feed whose reblast has a positive blast id gets a ReBlastInfoView. A new view
-                // is built only when the recycled one is neither info view type.
+                // is built only when the recycled one is not the info view type this feed needs.
                 if (feedDetail.getReblast() != null && feedDetail.getReblast().getBlast_id() > 0) {
                     convertView = new ReBlastInfoView(context);
                 } else {
@@ -222,6 +228,7 @@ public class BlastDetailNewAdapterCopy extends BaseAdapter{
                     CommonUtil.loadAvatarImage(comment.getUser_gender(), hold.avatar, path, context);
                     hold.userName.setText(comment.getNick());
                     if(comment.getTo_user_id() != 0){
+                        hold.userInfo.setVisibility(View.VISIBLE);
                         hold.content.setText("");
                         // Line breaks in the target nick become spaces, so the reply prefix stays
                         // on one line ahead of the comment text.
