@@ -137,8 +137,8 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * This constructor leaves praiseList, commentIsUpload and feedDetailManager null, and both
-     * widths at 0.
+     * This constructor leaves praiseList and feedDetailManager null, and both widths at 0.
+     * Comments passed in here are marked as already uploaded.
      */
     public BlastDetailRecycleAdapter(Context context, List<BlastComments> commentData, FeedDetail detail, ICallBack callBack, PostBlastProgressView view, CallbackManager callbackManager) {
         this.context = context;
@@ -146,11 +146,21 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         feedDetail = detail;
         this.callBack = callBack;
         this.callbackManager = callbackManager;
+        if (commentData != null) {
+            commentIsUpload = new ArrayList<>();
+            int size = commentData.size();
+            for (int i = 0; i < size; i++) {
+                commentIsUpload.add(true);
+            }
+        }
         Logger.info("comment", "创建adapter");
     }
 
     public void removeComment(int postion) {
         commentData.remove(postion);
+        if (commentIsUpload != null) {
+            commentIsUpload.remove(postion);
+        }
         notifyItemRangeChanged(2, getItemCount() - 2);
     }
 
@@ -205,9 +215,9 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         if (commentData != null && commentData.size() > 0) {
             commentData.get(0).setComment_id(commentId);
         }
-        if (commentIsUpload != null) {
+        if (commentIsUpload != null && commentIsUpload.size() > 0) {
             Logger.info("refreshCommentsId", "  commentIsUpload size=" + commentIsUpload.size());
-            commentIsUpload.add(0, isUpload);
+            commentIsUpload.set(0, isUpload);
         } else {
             commentIsUpload = new ArrayList<>();
             commentIsUpload.add(isUpload);
@@ -388,6 +398,7 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         if (praiseList != null && praiseList.size() >= 0) {
             praiseCount = praiseList.size();
         }
+        notifyItemChanged(TYPE_PRAISE);
         // The broadcast carries the changed detail under "bean", so other screens can update their
         // copy.
         Intent intent = new Intent();
@@ -754,6 +765,7 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                     // A non-zero to_user_id marks a reply. The content is prefixed with the
                     // colored reply tag, with line breaks in the nickname turned into spaces.
                     if (comment.getTo_user_id() != 0) {
+                        infoView.setVisibility(View.VISIBLE);
                         contentView.setText("");
                         String unReplaceStr = String.format(context.getString(R.string.blast_detail_reply_user), comment.getTo_user_nick().replace("\r", " ").replace("\n", " "));
                         SpannableString spannableString = createReplySpan(unReplaceStr);
