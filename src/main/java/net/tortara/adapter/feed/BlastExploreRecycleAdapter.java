@@ -140,7 +140,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void setTopList(List<FeedDetail> feeds) {
         this.topList = feeds;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -234,6 +234,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private void bindHotView(HotView holder, FeedDetail detail, int position) {
         // Binds only when the entry carries a normal feed list.
+        holder.feeds = null;
         if (detail != null && detail.getNormalBean() != null) {
             List<FeedDetail> list = detail.getNormalBean().getNormalFeedList();
             if (list != null) {
@@ -372,8 +373,8 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void bindHeadView(HeadView holder, List<FeedDetail> feedDetails) {
-        // Loads the first three small pictures, but only when topList holds at least four entries.
-        if (feedDetails != null && feedDetails.size() > 3) {
+        // Loads the first three small pictures, but only when topList holds at least three entries.
+        if (feedDetails != null && feedDetails.size() >= 3) {
             String firstImgUrl = feedDetails.get(0).getPic_small();
             String secondImgUrl = feedDetails.get(1).getPic_small();
             String thirdImgUrl = feedDetails.get(2).getPic_small();
@@ -390,7 +391,7 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         if (feedDetails != null) {
             feedList.addAll(feedDetails);
         }
-        notifyItemInserted(feedList.size() - 1);
+        notifyDataSetChanged();
     }
 
     /**
@@ -551,6 +552,9 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         private void openFeed(int index) {
+            if (feeds == null) {
+                return;
+            }
             FlurryTypes.logEvent(context.getString(R.string.Feed_Explore_Popular_Feed_pic));
             FeedDetail feedDetail = feeds.get(index);
             FeedDetailActivity.startWithId(context, feedDetail.getBlast_id());
@@ -611,8 +615,8 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Records the closed pendant, then removes its entry and announces the removal at the row
-     * received at bind time.
+     * Records the closed pendant, then removes its entry and announces the removal at the entry's
+     * current row.
      */
     private void deletePendant(final View view, final FeedDetail detail, final int position) {
         FlurryTypes.logEvent("Feed_Explore_Popular_关闭广告挂件");
@@ -650,9 +654,17 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             closeInfo = new UserPendantCloseInfo(detail.getPendant().getId());
         }
         closeInfo.save();
-        feedList.remove(detail);
+        int oldCount = getItemCount();
+        int index = feedList.indexOf(detail);
         Logger.debug("deleteCell  6", "position:" + position);
-        notifyItemRemoved(position);
+        if (index >= 0) {
+            feedList.remove(index);
+            notifyItemRemoved(topList != null && topList.size() > 0 ? index + 1 : index);
+        }
+        // When the footer vanishes with it, its removal is reported too.
+        if (oldCount - getItemCount() > 1) {
+            notifyItemRemoved(getItemCount());
+        }
     }
 
     /** The loading row at the list's end (the one BlastFeedRecycleAdapter held). */
