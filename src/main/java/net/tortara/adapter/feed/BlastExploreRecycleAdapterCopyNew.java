@@ -130,7 +130,7 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
 
     public void setHeadList(List<FeedDetail> headList) {
         this.headList = headList;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -316,9 +316,9 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
     }
 
     private void loadHeadImages(HeadView headView, List<FeedDetail> headList) {
-        // Only the first three entries are shown, and only when the list has more than three;
+        // Only the first three entries are shown, and only when the list has at least three;
         // otherwise the images are left unchanged.
-        if (headList != null && headList.size() > 3) {
+        if (headList != null && headList.size() >= 3) {
             loadHeadImage(headList.get(0).getPic_small(), headView.moment1Image);
             loadHeadImage(headList.get(1).getPic_small(), headView.moment2Image);
             loadHeadImage(headList.get(2).getPic_small(), headView.moment3Image);
@@ -326,7 +326,7 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Null data adds nothing; the insert notice names only the last position.
+     * Null data adds nothing; a full refresh follows.
      */
     public void appendFeeds(List<FeedDetail> data) {
         if (feedList == null) {
@@ -335,7 +335,7 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
         if (data != null) {
             feedList.addAll(data);
         }
-        notifyItemInserted(feedList.size() - 1);
+        notifyDataSetChanged();
     }
 
     /**
