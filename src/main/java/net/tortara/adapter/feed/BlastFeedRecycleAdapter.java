@@ -347,10 +347,17 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         pendantCloseInfo.save();
 
-        // Position is the value captured when the pendant was bound. It is passed as is to
-        // notifyItemRemoved.
+        // The row is looked up again here, since the position captured at bind time may be stale.
+        // When the footer vanishes with it, its removal is reported too.
+        int oldCount = getItemCount();
+        int index = feedList.indexOf(feedDetail);
         feedList.remove(feedDetail);
-        notifyItemRemoved(position);
+        if (index >= 0) {
+            notifyItemRemoved(index);
+        }
+        if (oldCount - getItemCount() > 1) {
+            notifyItemRemoved(getItemCount());
+        }
     }
 
     //收缩动画
@@ -426,6 +433,7 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void prependFeed(FeedDetail detail) {
+        int oldCount = getItemCount();
         if (feedList != null) {
             Logger.info("添加", "长度：" + feedList.size());
         }
@@ -437,6 +445,9 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         Logger.info("添加", "添加之后长度：" + feedList.size());
         notifyItemInserted(0);
+        if (getItemCount() - oldCount > 1) {
+            notifyItemInserted(getItemCount() - 1);
+        }
         // After the insert at 0, every row is marked changed, so rows bound with an old position
         // get rebound.
         notifyItemRangeChanged(0, 0 + feedList.size());
