@@ -287,7 +287,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
             infoView.setIsPicLabel(detail.getPic_link());
             infoView.setIsShowImage(showImage);
             infoView.bind(detail, MyApplication.getUserInfo(), source, callBack, callbackManager, null);
-            infoView.setIsFriend(!isFriend);
+            infoView.setIsFriend(isFriend);
             infoView.setTopMargin(true);
         }
     }
@@ -411,10 +411,18 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
 
         pendantInfo.save();
 
-        // The row is removed immediately. The index passed in is the one captured at bind time, so
-        // it must still match the detail's row for notifyItemRemoved to animate the right item.
+        // The row is removed immediately. Its current position is looked up so notifyItemRemoved
+        // animates the right item even after earlier rows were removed. When the footer vanishes
+        // with it, its removal is reported too.
+        int oldCount = getItemCount();
+        int position = feedDetails.indexOf(detail);
         feedDetails.remove(detail);
-        notifyItemRemoved(index);
+        if (position >= 0) {
+            notifyItemRemoved(position);
+        }
+        if (oldCount - getItemCount() > 1) {
+            notifyItemRemoved(getItemCount());
+        }
     }
 
     /**
@@ -594,6 +602,7 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
      * 插入一条动态到列表顶部
      */
     public void prependDetail(FeedDetail detail) {
+        int oldCount = getItemCount();
         if (feedDetails != null) {
             Logger.info("添加", "长度：" + feedDetails.size());
         }
@@ -609,6 +618,9 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
         // captured by pendant listeners stay in step. For example, 4 details after the insert
         // rebind rows 0 to 3.
         notifyItemInserted(0);
+        if (getItemCount() - oldCount > 1) {
+            notifyItemInserted(getItemCount() - 1);
+        }
         notifyItemRangeChanged(0, 0 + feedDetails.size());
     }
 
