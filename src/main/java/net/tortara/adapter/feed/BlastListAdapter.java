@@ -413,7 +413,8 @@ public class BlastListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return feedDetails != null && position < feedDetails.size() ? feedDetails.get(position): null;
+        int index = recommendUsers != null && recommendUsers.size() > 0 ? position - 1 : position;
+        return feedDetails != null && index >= 0 && index < feedDetails.size() ? feedDetails.get(index): null;
     }
 
     @Override
