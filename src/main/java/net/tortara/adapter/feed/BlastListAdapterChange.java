@@ -234,10 +234,6 @@ public class BlastListAdapterChange extends BaseAdapter {
 
         Logger.debug("recommend", "position=" + position + " index=" + index);
 
-        if (position == 0) {
-            notifyDataSetChanged();
-        }
-
         FeedDetail feedDetail = feedDetails.get(index);
 
         View v = null;
@@ -439,12 +435,16 @@ public class BlastListAdapterChange extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        // Indexes feedDetails directly by position. Returns null when the list is missing or the
-        // position is past the end.
-        if (feedDetails == null || position >= feedDetails.size()) {
+        // Indexes feedDetails with the same header offset as getView. Returns null when the list
+        // is missing, for the header row, or when the position is past the end.
+        int index = position;
+        if (recommendUsers != null && recommendUsers.size() > 0) {
+            index = position - 1;
+        }
+        if (feedDetails == null || index < 0 || index >= feedDetails.size()) {
             return null;
         }
-        return feedDetails.get(position);
+        return feedDetails.get(index);
     }
 
     @Override
@@ -455,11 +455,11 @@ public class BlastListAdapterChange extends BaseAdapter {
     @Override
     public int getCount() {
         int count = 0;
-        // When recommendUsers is non-null, one extra row is counted for the header. When
+        // When recommendUsers is non-empty, one extra row is counted for the header. When
         // feedDetails is null, only that header row can exist.
-        if (feedDetails == null && recommendUsers == null) {
+        if (feedDetails == null && (recommendUsers == null || recommendUsers.isEmpty())) {
             count = 0;
-        } else if (feedDetails != null && recommendUsers == null) {
+        } else if (feedDetails != null && (recommendUsers == null || recommendUsers.isEmpty())) {
             count = feedDetails.size();
         } else if (feedDetails == null && recommendUsers != null) {
             count = 1;
