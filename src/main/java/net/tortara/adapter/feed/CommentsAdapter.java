@@ -137,6 +137,7 @@ public class CommentsAdapter extends BaseAdapter implements AdapterView.OnItemCl
             // The nick and the content go into one spanned text in nameView so the two parts can
             // be coloured differently.
             bindCommentText(nick, nick + " : " + comment.getContent(), viewHolder.nameView);
+            viewHolder.contentView.setText("");
         } else {
             viewHolder.nameView.setText(nick);
             viewHolder.contentView.setText(R.string.likeyou);
