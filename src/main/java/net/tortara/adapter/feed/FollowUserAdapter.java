@@ -316,6 +316,7 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
      */
     public void setUsers(List<FollowUser> users){
         if(this.users != null){
+            if(users == this.users) users = new ArrayList<FollowUser>(users);
             this.users.clear();
         }else{
             this.users = new ArrayList<FollowUser>();
