@@ -179,6 +179,9 @@ public class HashTagSearchAdapter extends RecyclerView.Adapter<HashTagSearchAdap
 
             //get the tag content from data tag
             String tag = (String) v.getTag();
+            if (tag == null){
+                return;
+            }
             // A name without '#' gets a space and '#' in front, so "run" becomes " #run". A name
             // with '#' anywhere in it is sent unchanged.
             if (!tag.contains("#")){
