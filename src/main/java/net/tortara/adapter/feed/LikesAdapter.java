@@ -177,6 +177,8 @@ public class LikesAdapter extends BaseAdapter implements AdapterView.OnItemClick
 
                 showPraiseText(sf.toString(), counts, holder.nameView);
 
+            }else{
+                holder.nameView.setText("");
             }
 
             //time
@@ -286,6 +288,8 @@ public class LikesAdapter extends BaseAdapter implements AdapterView.OnItemClick
                     }
                     ((UserAllLikesActivity)context).setHasData(true);
                 }else{
+                    likes.clear();
+                    notifyDataSetChanged();
                     DataSupport.deleteAll(LikesBean.class);
                     refreshLayout.setEnabled(false);
                     ((UserAllLikesActivity)context).setHasData(false);
