@@ -252,7 +252,9 @@ public class NotificationAdapter extends BaseAdapter implements
                     if (info == null) {
                         info = UserUtil.findFirstUserInfo();
                     }
-                    FollowActivity.start(context, true, info.getUser_id());
+                    if (info != null) {
+                        FollowActivity.start(context, true, info.getUser_id());
+                    }
                 }
             });
         } else if (2 == type) {
