@@ -702,8 +702,6 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         homeInfo.setFollowers(homeInfo.getFollowers()+1);
                         Logger.debug("tag","改变>>>>Flag状态>>>>isFollow==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
                     } else {
-                        homeInfoBean.setFollowers(homeInfoBean.getFollowers()-1);
-                        homeInfo.setFollowings(homeInfo.getFollowings()-1);
                         Logger.debug("tag","改变>>>>>Flag状态>>>>isFollow  end==="+isFollow +">>>>TopUser="+homeInfoBean.getFollowers());
                     }
 
@@ -976,6 +974,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void refreshData(List<FeedDetail> data) {
         Logger.trace("myFeed", "刷新数据:" + data);
+        int oldCount = getItemCount();
         if (mData == null) {
             mData = new ArrayList<FeedDetail>();
         }
@@ -985,7 +984,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mData.addAll(data);
         }
         //空数据时只刷新头部和空界面
-        if(mData.size() == 0)
+        if(mData.size() == 0 && oldCount == getItemCount())
         {
             notifyItemChanged(0);
             notifyItemChanged(1);
@@ -1149,7 +1148,7 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void removeFeed(FeedDetail detail) {
         // The adapter position is taken before the removal, while the index is still valid. The +1
         // accounts for the header row. A detail not in the list gives indexOf -1, so the position
-        // is 0.
+        // is 0 and no row of its own is removed.
         int position = mData.indexOf(detail) + 1;
         if (mData != null) {
             mData.remove(detail);
@@ -1166,9 +1165,18 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     reblastFeed = feedDetail;
                 }
             }
+            int reblastPosition = mData.indexOf(reblastFeed) + 1;
             mData.remove(reblastFeed);
+            if (mData.isEmpty() || position == 0) {
+                // The row count stays 2 once the last feed is gone, so the rows are rebound.
+                notifyDataSetChanged();
+                return;
+            }
 
             notifyItemRemoved(position);
+            if (reblastFeed != null) {
+                notifyItemRemoved(reblastPosition);
+            }
             notifyItemRangeChanged(position, mData.size());
         }
     }
