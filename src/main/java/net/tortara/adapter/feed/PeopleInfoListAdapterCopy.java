@@ -604,8 +604,6 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
                             homeInfo.setFollowers(homeInfo.getFollowers() + 1);
                             Logger.debug("tag", "改变>>>>Flag状态>>>>isFollow===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
                         } else {
-                            bean.setFollowers(bean.getFollowers() - 1);
-                            homeInfo.setFollowings(homeInfo.getFollowings() - 1);
                             Logger.debug("tag", "改变>>>>>Flag状态>>>>isFollow  end===" + isFollow + ">>>>TopUser=" + bean.getFollowers());
                         }
                         holder.followerNumView.setText(String.format(context.getString(R.string.blast_follower_num), String.valueOf(bean.getFollowers())));
@@ -1120,9 +1118,17 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
     public void removeFeed(final FeedDetail feed) {
         int removePos = feedList.indexOf(feed);
         // Adding 1 skips the header, so a feed at index 2 is adapter position 3. A feed not in the
-        // list gives index -1 and notifies position 0.
+        // list changes nothing.
+        if (removePos < 0) {
+            return;
+        }
         int notifyPos = removePos + 1;
         feedList.remove(feed);
+        if (feedList.isEmpty()) {
+            // The row count stays 2 and position 1 becomes the placeholder.
+            notifyDataSetChanged();
+            return;
+        }
         notifyItemRemoved(notifyPos);
         // Rows after the removed one are rebound so their positions match again.
         notifyItemRangeChanged(notifyPos, feedList.size());
