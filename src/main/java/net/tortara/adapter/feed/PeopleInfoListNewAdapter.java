@@ -65,7 +65,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
     //个人信息数据
     private MyHomeInfoBean homeInfo;
     /**
-     * Created only by the constructor that takes blockStatus; setHomeInfo copies the profile user
+     * Created by both constructors; setHomeInfo copies the profile user
      * into it and follow requests read it.
      */
     private FollowUser followUser;
@@ -76,6 +76,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
     private int sourceType;
     private boolean showImage = true;
     private View topInfoView;
+    private View boundView;
     private boolean noNetwork = false;
     private boolean needPicAnim = true;
     private boolean isLoading = true;//数据是否正在加载,在未加载账户数据空时，要处于Loading状态
@@ -103,6 +104,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
         this.callBack = callBack;
         homeInfo = myHomeInfo;
         this.callbackManager = callbackManager;
+        followUser = new FollowUser();
         // This constructor reads the flag from myHomeInfo, so myHomeInfo must not be null.
         Logger.debug("adapter", "================flag=" + this.homeInfo.getFlag());
     }
@@ -140,16 +142,17 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         Logger.debug("type", "type==" + type);
+        boundView = convertView;
         if (type == TYPE_INFO_HEAD) {
             bindInfoHead(convertView);
             // The header view is kept so the empty row can size itself from the header's height.
-            topInfoView = convertView;
+            topInfoView = boundView;
         } else if (type == TYPE_FEED_ITEM) {
             bindFeedItem(convertView, position, type);
         } else if (type == TYPE_NO_CONTENT) {
             showEmptyView(convertView);
         }
-        return convertView;
+        return boundView;
     }
 
     private void showEmptyView(View convertView) {
@@ -166,6 +169,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                     ((MyFeedNewActivity) context).loadData(false, 0L);
                 }
             });
+            boundView = layout;
         } else {//没数据
             Logger.debug("myFeed", "isLoading=" + isLoading);
             NoContentViewHold noContentHold;
@@ -180,6 +184,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                 noContentHold = (NoContentViewHold) convertView.getTag();
             }
             bindNoContent(convertView, noContentHold);
+            boundView = convertView;
         }
     }
 
@@ -208,6 +213,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
             }
         }
         bindFeedDetail(feed, rView, bView);
+        boundView = rView != null ? rView : bView;
     }
 
     /** bind the Feed info*/
@@ -259,6 +265,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
             hold.chatButton = (Button) contentView.findViewById(R.id.mPeopleChatBtn);
             hold.followButton = (Button) contentView.findViewById(R.id.mTvMyBlastFollowingAction);
             contentView.setTag(hold);
+            boundView = contentView;
         } else {
             hold = (InfoHeadViewHold) convertView.getTag();
         }
@@ -394,7 +401,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
 
             if (!CommonUtil.isAnonymous()) {//已登录
                 // The block button shows only for a logged-in user viewing someone else's page.
-                if (MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() != user.getUser_id()) {
+                if (user != null && MyApplication.getUserInfo() != null && MyApplication.getUserInfo().getUser_id() != user.getUser_id()) {
                     // blockStatus -1 hides the button, 1 means already blocked, 0 means no block
                     // action taken yet.
                     if (-1 == blockStatus) {//不用显示
@@ -676,8 +683,8 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (feedList != null && position < feedList.size())
-            return feedList.get(position);
+        if (feedList != null && position > 0 && position <= feedList.size())
+            return feedList.get(position - 1);
         else
             return null;
     }
@@ -855,7 +862,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                     String trueAvatar = info.getAvatar();
                     // Feed authors get only the first space-separated avatar URL, while the header
                     // user below gets the full string.
-                    if (trueAvatar.split(" ", -1).length > 0)
+                    if (trueAvatar != null && trueAvatar.split(" ", -1).length > 0)
                         trueAvatar = trueAvatar.split(" ", -1)[0];
                     if (feed.getUser().getUser_id() == info.getUser_id()) {
                         feed.getUser().setAvatar(trueAvatar);
@@ -864,7 +871,8 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                         if (info.getNick() != null)
                             feed.getUser().setNick(info.getNick());
                         feed.getUser().setGender(info.getGender());
-                        feed.getUser().setBack_ground(info.getBack_ground());
+                        if (info.getBack_ground() != null)
+                            feed.getUser().setBack_ground(info.getBack_ground());
                     }
                     // Reblast authors are updated by the same id match as feed authors.
                     if (feed.getReblast() != null && feed.getReblast().getUser().getUser_id() == info.getUser_id()) {
@@ -872,7 +880,8 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                         if (info.getNick() != null)
                             feed.getReblast().getUser().setNick(info.getNick());
                         feed.getReblast().getUser().setGender(info.getGender());
-                        feed.getReblast().getUser().setBack_ground(info.getBack_ground());
+                        if (info.getBack_ground() != null)
+                            feed.getReblast().getUser().setBack_ground(info.getBack_ground());
                     }
                     Logger.debug("follow", "更新头像");
                 }
