@@ -91,9 +91,10 @@ public class ReportAdapter extends BaseAdapter {
             hold.descText.setText("");
             hold.radioButton.setChecked(false);
         }
-        if (reasons != null){
-            if (position < reasons.length){
+        if (reasons != null || feed != null){
+            if (reasons != null && position < reasons.length){
                 hold.notifyText.setVisibility(View.GONE);
+                hold.reasonItem.setVisibility(View.VISIBLE);
                 hold.descText.setText(reasons[position]);
                 hold.radioButton.setOnClickListener(createClickListener(position, hold.radioButton));
                 hold.reasonItem.setOnClickListener(createClickListener(position, hold.radioButton));
@@ -115,6 +116,7 @@ public class ReportAdapter extends BaseAdapter {
                 }
                 else {
                     hold.notifyText.setVisibility(View.VISIBLE);
+                    hold.reasonItem.setVisibility(View.VISIBLE);
                     String text = null;
                     // Any blockStatus other than 0 or 1 leaves the text null.
                     if (1 == blockStatus) {
@@ -176,7 +178,8 @@ public class ReportAdapter extends BaseAdapter {
                     }
                 } else {
                     // Reporting closes the screen right away.
-                    FeedListManager.reportFeed(activity, mapReasonToType(position), feed.getBlast_id());
+                    if (feed != null)
+                        FeedListManager.reportFeed(activity, mapReasonToType(position), feed.getBlast_id());
                     activity.finish();
                 }
             }
