@@ -63,9 +63,10 @@ public class TagListAdapter extends BaseAdapter {
     public void setTopics(List<Topic> topics) {
         // The list given to the constructor is cleared and refilled in place, so the caller's list
         // changes too. The argument must be non-null.
+        List<Topic> newTopics = new ArrayList<>(topics);
         if (this.topics != null) this.topics.clear();
         else this.topics = new ArrayList<>();
-        this.topics.addAll(topics);
+        this.topics.addAll(newTopics);
         notifyDataSetChanged();
     }
 }
