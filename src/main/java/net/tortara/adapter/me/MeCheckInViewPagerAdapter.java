@@ -91,6 +91,7 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter {
                     }
                 });
                 pageViews.add(pageView1);
+                pageTitles.add(getWeekTitle(i, this.collections.get(i)));
 
                 if (i == totalPage - 1) {
                     // This is true only once the last page is built, so it can be true only for a
@@ -140,7 +141,7 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter {
                         SportDataCollection collection = collections.get(i);
                         MeViewPagerItemView pageView = (MeViewPagerItemView) pageViews.get(i);
                         pageView.setData(collection, pageTitles.get(i));
-                        pageViews.add(i, pageView);
+                        pageViews.set(i, pageView);
                     }
                     this.notifyDataSetChanged();
                 }
