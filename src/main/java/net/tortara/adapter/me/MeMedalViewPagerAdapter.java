@@ -95,7 +95,7 @@ public class MeMedalViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) views.get(position));
+        container.removeView((View) object);
     }
 
     /**
