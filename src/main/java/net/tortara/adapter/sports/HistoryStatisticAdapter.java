@@ -275,9 +275,9 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                 Logger.info(tag, "delete success :"+t);
 
                 // With more entries left, the deleted distance is subtracted from that day's
-                // StatisticItem. For example, a day of 5000 and an entry of 1200 leave 3800. The
-                // database row and the in-memory entry are removed only when such a day item is
-                // found.
+                // StatisticItem, when such a day item is found. For example, a day of 5000 and an
+                // entry of 1200 leave 3800. The database row and the in-memory entry are removed in
+                // either case.
                 if (HistoryManager.historyLists.size() != 1) {
                     List<StatisticItem> statisticItems = DataSupport.findAll(StatisticItem.class);
                     for (StatisticItem statisticItem : statisticItems) {
@@ -287,11 +287,11 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                             // The length is written as a string, e.g. "3800.0".
                             values.put("length", remain + "");
                             DataSupport.updateAll(StatisticItem.class, values, "start_time = ?", statisticItem.getStart_time() + "");
-                            DataSupport.deleteAll(HistoryList.class, "start_time = ?", history.getStart_time());
-                            HistoryManager.historyLists.remove(position - 1);
                             break;
                         }
                     }
+                    DataSupport.deleteAll(HistoryList.class, "start_time = ?", history.getStart_time());
+                    HistoryManager.historyLists.remove(position - 1);
                     HistoryManager.refreshHistory();
                 } else {
                     // Deleting the last entry clears every StatisticItem and finishes the
@@ -391,14 +391,16 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
      */
     private void switchTab(boolean isWeek) {
         if (isWeek) {
+            if (tabType == HistoryActivity.TabType.MONTH)
+                HistoryManager.lastMonthIndex = viewPager.getCurrentItem();
             tabType = HistoryActivity.TabType.WEEK;
             // allWeekInfoLists is the shared alias used for both tabs, despite its name.
             HistoryManager.allWeekInfoLists = HistoryManager.weekInfoLists;
-            HistoryManager.lastMonthIndex = viewPager.getCurrentItem();
         } else {
+            if (tabType == HistoryActivity.TabType.WEEK)
+                HistoryManager.lastWeekIndex = viewPager.getCurrentItem();
             tabType = HistoryActivity.TabType.MONTH;
             HistoryManager.allWeekInfoLists = HistoryManager.monthInfoLists;
-            HistoryManager.lastWeekIndex = viewPager.getCurrentItem();
         }
     }
 
