@@ -58,9 +58,11 @@ public class SportsTypeAdapter extends BaseAdapter {
             R.drawable.ic_avgspeed};
     private Context context;
     private int selectedIndex = -1;
+    private String[] itemNames;
+    private int[] itemIcons;
     /**
-     * names and icons are static and shared. Creating any adapter switches the arrays seen by
-     * every existing one.
+     * names and icons are static and shared. Creating any adapter switches these arrays, while
+     * each adapter keeps the arrays chosen when it was created.
      */
     public static String names[] = fullNames;
     public static int icons[] = fullIcons;
@@ -86,6 +88,8 @@ public class SportsTypeAdapter extends BaseAdapter {
         }
 
         this.context = context;
+        this.itemNames = names;
+        this.itemIcons = icons;
     }
 
     private static void initArrays() {
@@ -110,7 +114,7 @@ public class SportsTypeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return icons.length;
+        return itemIcons.length;
     }
 
     @Override
@@ -137,8 +141,8 @@ public class SportsTypeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.icon.setImageResource(icons[position]);
-        holder.nameText.setText(names[position]);
+        holder.icon.setImageResource(itemIcons[position]);
+        holder.nameText.setText(itemNames[position]);
         // Only the selected position is highlighted; the initial -1 highlights none.
         if (position == getSelectedIndex())
             holder.background.setSelected(true);
