@@ -126,6 +126,7 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
             holder = (Holder)convertView.getTag();
             holder.content.setText("");
             holder.pic.setImageResource(R.drawable.default_pic);
+            holder.pic.setTag(null);
             holder.avatar.setImageResource(R.drawable.avatar_default);
             holder.time.setText("");
         }
@@ -153,7 +154,7 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
         }
 
         if (feedback != null){
-            holder.name.setText(TextUtils.isEmpty(userInfo.getNick())?"":userInfo.getNick());
+            holder.name.setText(userInfo == null || TextUtils.isEmpty(userInfo.getNick())?"":userInfo.getNick());
             // Only an upload flag of 1 shows the creation time. Any other value shows the
             // not-uploaded note.
             if(feedback.getIsUpload() == 1){
@@ -186,10 +187,10 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
                         v.getLocationOnScreen(location);
 
                         // The picture string may hold several paths separated by spaces. All of
-                        // them go to the viewer, but the row shows only the first. With limit -1
-                        // the trailing empties are kept, so "a b " yields ["a","b",""].
+                        // them go to the viewer, but the row shows only the first. Trailing
+                        // empties are dropped, so "a b " yields ["a","b"].
                         if(feedback.getPic().contains(" ")){
-                            String images[] = feedback.getPic().split(" ", -1);
+                            String images[] = feedback.getPic().split(" ");
                             ShowImageActivity.start(context,images,false,location[0],location[1],
                                     v.getMeasuredWidth(),v.getMeasuredHeight());
                         }else{
@@ -262,9 +263,14 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
             childHolder.replyAvatar.setImageResource(R.drawable.icon_blast);
         }else {
             // Any other reply is shown with the current user's nickname and avatar.
-            childHolder.replyTitle.setText(TextUtils.isEmpty(userInfo.getNick())?"":userInfo.getNick());
+            if(userInfo == null){
+                childHolder.replyTitle.setText("");
+                childHolder.replyAvatar.setImageResource(R.drawable.avatar_default);
+            }else{
+                childHolder.replyTitle.setText(TextUtils.isEmpty(userInfo.getNick())?"":userInfo.getNick());
 
-            CommonUtil.loadAvatar(userInfo.getGender(),childHolder.replyAvatar,userInfo.getAvatar(),context);
+                CommonUtil.loadAvatar(userInfo.getGender(),childHolder.replyAvatar,userInfo.getAvatar(),context);
+            }
         }
 
         return convertView;
@@ -303,11 +309,12 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
      */
     private void loadPicture(final Feedback feedback,final ImageView imageView) {
         // "a b" yields "a".
-        String picUrl = feedback.getPic().split(" ", -1)[0];
+        final String picUrl = feedback.getPic().split(" ", -1)[0];
+        imageView.setTag(picUrl);
         ImageLoaderUtil.loadImage(picUrl, -2, -2, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view,Bitmap bmpPicture) {
-                if(bmpPicture != null){
+                if(bmpPicture != null && picUrl.equals(imageView.getTag())){
                     bmpPicture = ImageUtil.decodeScaledBitmap(bmpPicture,null, screenWidth,imageMaxHeight2);
                     if(bmpPicture == null){
                         imageView.setImageResource(R.drawable.default_pic);
