@@ -1,7 +1,5 @@
 package net.tortara.fragment;
 
-import net.tortara.runtopia.app.sports.running.SportFragment;
-
 import android.view.View;
 
 import butterknife.ButterKnife;
