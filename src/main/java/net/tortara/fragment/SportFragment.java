@@ -94,8 +94,8 @@ public class SportFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Runs on every onCreateView, including when the cached rootView is reused, so listeners are
-     * reattached and slot defaults rewritten each time. It reads activity.isIndoor, so activity
-     * must already be set by onCreate.
+     * reattached each time; slot defaults are written only for a newly created fragment. It reads
+     * activity.isIndoor, so activity must already be set by onCreate.
      */
     private void initViews(View rootView) {
         pauseButton = (ImageButton) rootView.findViewById(R.id.mSportPause);
@@ -175,10 +175,11 @@ public class SportFragment extends Fragment implements View.OnClickListener {
         // logs an event nor rewrites the preference.
         if (SharePreUtil.getInstance(activity).isGpsSpeak()) {
             speakCheck.setChecked(true);
+            tvSpeak.setText(buildUnitSpan(R.string.speakeron));
         } else {
             speakCheck.setChecked(false);
+            tvSpeak.setText(R.string.speakeroff);
         }
-        tvSpeak.setText(buildUnitSpan(R.string.speakeron));
         speakCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -291,9 +292,12 @@ public class SportFragment extends Fragment implements View.OnClickListener {
             guideLayout.setVisibility(View.VISIBLE);
         }
 
-        // Overwrites the stored slot orders every time, so the getOrder calls below always read 0,
-        // 1 and 3 (indoor) or 4 (outdoor).
-        saveSlotDefaults();
+        // Writes the default slot orders (0, 1 and 3 indoor or 4 outdoor) only for a newly created
+        // fragment, so a recreated view keeps the user's stored choices.
+        if (slotDefaultsPending) {
+            slotDefaultsPending = false;
+            saveSlotDefaults();
+        }
 
         int order = SharePreUtil.getInstance(activity).getOrder(1);
         // applySlotType switches on currentSlot, so it must be set before each call.
@@ -509,6 +513,7 @@ public class SportFragment extends Fragment implements View.OnClickListener {
      */
     private int gpsLevel = -1;
     private int currentSlot;
+    private boolean slotDefaultsPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -521,6 +526,7 @@ public class SportFragment extends Fragment implements View.OnClickListener {
         // The fragment must be hosted by SportsMainActivity, or this cast throws
         // ClassCastException.
         activity = (SportsMainActivity) getActivity();
+        slotDefaultsPending = savedInstanceState == null;
     }
 
     @Override
@@ -734,9 +740,9 @@ public class SportFragment extends Fragment implements View.OnClickListener {
         if (activity.isIndoor) {
             formatSlotValue(slotText, slotIndex, avgPace, sum, curSpeed, curPace, maxSpeed, maxPace, speed, total_calories);
         } else {
-            // Outdoors, a current pace of 180 or more (curPace/60 ≥ 3) is replaced by the last
-            // accepted pair. For example, 150 is kept, and a following 400 shows 150 again.
-            if (curPace / 60 < 3f) {
+            // Outdoors, a current pace below 180 (curPace/60 < 3) is replaced by the last
+            // accepted pair. For example, 400 is kept, and a following 150 shows 400 again.
+            if (curPace / 60 >= 3f) {
                 savedPace = curPace;
                 savedSpeed = curSpeed;
             } else {
