@@ -166,6 +166,9 @@ public class SportPaceFragment extends Fragment {
                 if (cur == -1) {
                     tvPace.setText(SharePreUtil.getInstance(historyActivity).getPaceUnit());
                 } else {
+                    if (historyActivity.paceList == null || historyActivity.paceList.isEmpty()) {
+                        return;
+                    }
                     // An index past the end is clamped to the last pace sample.
                     if (cur >= historyActivity.paceList.size()) {
                         cur = historyActivity.paceList.size() - 1;
@@ -216,10 +219,10 @@ public class SportPaceFragment extends Fragment {
                 } else {
                     if (cadences != null && cadences.length > 0) {
                         // slope is scaled by the cadence count to pick an index, e.g. 0.5 over 200
-                        // samples gives index 100. Index 0 and indexes past the end leave the text
+                        // samples gives index 100. Indexes past the end leave the text
                         // unchanged.
                         int temp = (int) (cadences.length * slope);
-                        if (temp < cadences.length && temp > 0)
+                        if (temp < cadences.length && temp >= 0)
                             tvStep.setText(cadences[temp] + " " + getContext().getString(R.string.stepmin));
                     }
                 }
