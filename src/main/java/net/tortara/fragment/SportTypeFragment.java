@@ -139,11 +139,11 @@ public class SportTypeFragment extends Fragment {
     private void fillStats(long maxpace, long pace, int minele, int maxele, int up, double down) {
         fillHeader();
         // 3600 divided by pace in seconds per unit gives units per hour, e.g. 300 s/km is 12 km/h.
-        float avgspeed = (float) (3600.0 / pace);
+        float avgspeed = pace != 0 ? (float) (3600.0 / pace) : 0;
         double maxspeed = 0;
-        // A max pace of 0 leaves max speed at 0. Both operands are long, e.g. 3600 / 240 gives 15.
+        // A max pace of 0 leaves max speed at 0. The division is done in double, e.g. 3600 / 250 gives 14.4.
         if (maxpace != 0) {
-            maxspeed = 3600L / maxpace;
+            maxspeed = 3600.0 / maxpace;
         }
         if (historyActivity.historyList.getSports_type() == 1) {
             Logger.debug("dev", "maxSpeed:" + maxspeed);
@@ -162,7 +162,7 @@ public class SportTypeFragment extends Fragment {
                     // over 6250 steps is 80.
                     treadmillStepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
-                    double one = Constans.metersToFeet((int) (historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps()));
+                    double one = Constans.metersToFeet(1) * historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps();
                     treadmillStepLengthItem.setData(CommonUtil.formatDecimalHashPattern((float) one));
                     treadmillStepLengthItem.setUnit("FT");
                 }
@@ -199,7 +199,7 @@ public class SportTypeFragment extends Fragment {
                 if (CommonUtil.getUnitPreference(historyActivity) == 0) {
                     stepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
-                    double one = Constans.metersToFeet((int) (historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps()));
+                    double one = Constans.metersToFeet(1) * historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps();
                     stepLengthItem.setData(CommonUtil.formatDecimalHashPattern((float) one));
                     stepLengthItem.setUnit("FT");
                 }
