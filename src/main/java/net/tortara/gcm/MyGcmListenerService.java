@@ -56,7 +56,8 @@ public class MyGcmListenerService extends GcmListenerService {
         final int unreadCount = data.getInt("unread_num");
         String mValue = data.getString("m");
         // A missing "m" also throws NumberFormatException, since parseInt(null) does. So missing
-        // and non-numeric values both leave pushId unassigned here.
+        // and non-numeric values both leave pushId at 0 here.
+        pushId = 0;
         try {
             pushId = Integer.parseInt(mValue);
         } catch (NumberFormatException e) {
@@ -102,7 +103,11 @@ public class MyGcmListenerService extends GcmListenerService {
                         } else {
                             // Integer.valueOf throws NumberFormatException if user_id is missing
                             // or not numeric.
-                            openTargetForType(message, type, Integer.valueOf(userId), unreadCount);
+                            try {
+                                openTargetForType(message, type, Integer.valueOf(userId), unreadCount);
+                            } catch (NumberFormatException e) {
+                                Logger.debug(TAG, "PushInfoTask user_id " + userId);
+                            }
                         }
                     }
                 }
@@ -129,13 +134,12 @@ public class MyGcmListenerService extends GcmListenerService {
     }
 
     /**
-     * type must be non-null, because switching on a null String throws NullPointerException. An
-     * unrecognised type leaves intent null, and showNotification then shows nothing.
+     * A null or unrecognised type leaves intent null, and showNotification then shows nothing.
      */
     private void openTargetForType(String message, String type, int userId, int unreadCount) {
         Intent intent = null;
         Logger.debug("gcm", "type="+type);
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "1":
                 Logger.debug("devlog", "新评论");
                 intent = new Intent(this, UserAllCommentsActivity.class);
@@ -159,7 +163,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 intent.putExtra("home_data", MyApplication.getMyHomeInfo());
                 break;
             case "11":
-                new Intent(this, RewardActivity.class);
+                intent = new Intent(this, RewardActivity.class);
                 break;
             case "9":
                 Intent inviteIntent = new Intent(this,RewardInviteActivity.class);
