@@ -82,8 +82,11 @@ public class RegistrationIntentServiceOld extends IntentService {
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
-        // Precondition: MyApplication.getUserInfo() must be non-null, since this method
-        // dereferences it directly.
+        // Does nothing when MyApplication.getUserInfo() is null, since the request needs the
+        // user id.
+        if (MyApplication.getUserInfo() == null) {
+            return;
+        }
         heightWeightTask = new UserHeightWeightSettingTask(MyApplication.getUserInfo().getUser_id(), token);
         heightWeightTask.doJsonRequest(2, this, null, new ICallBack() {
             @Override
