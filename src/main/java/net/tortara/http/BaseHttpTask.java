@@ -272,6 +272,7 @@ public abstract class BaseHttpTask {
                                 notifyResponse();
                             } catch (JsonParseException e) {
                                 e.printStackTrace();
+                                callBack.onDataError(baseData.getData(), e.getMessage());
                                 Logger.d("gson error", e.getLocalizedMessage());
                             }
                         } else {
@@ -280,6 +281,7 @@ public abstract class BaseHttpTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onDataError(baseData.getData(), e.getMessage());
                     }
                 } else {
                     if (mClazz != null) {
