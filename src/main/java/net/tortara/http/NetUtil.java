@@ -13,9 +13,12 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import net.tortara.R;
@@ -228,29 +231,33 @@ public class NetUtil {
 	}
 
 	/**
-	 * Splits the JSON text on commas and colons: {"a":"1","b":2} gives "?a=1&b=2". Values are not
-	 * URL-encoded, and a pair whose text holds another colon, like "t":"10:30", is skipped. Null
-	 * or {} gives "".
+	 * Builds a query string from the top-level keys: {"a":"1","b":2} gives "?a=1&b=2". Keys and
+	 * values are URL-encoded as UTF-8. Null or {} gives "".
 	 */
 	private static String buildUrlParams(JSONObject json) {
 		String urlParams = "";
 		if (json == null) return urlParams;
-		int len = json.toString().length();
-		String[] kvs = json.toString().substring(1, len - 1).split(",");
 		Logger.v("url_param", "params string=" + json.toString());
-		if (kvs != null && kvs.length > 0) {
+		Iterator<String> keys = json.keys();
+		{
 			StringBuilder builder = new StringBuilder("?");
-			for (String s : kvs) {
-				String[] kv = s.split(":");
-				if (kv != null && kv.length == 2) {
-					builder.append(kv[0].replace('"', ' ').trim() + "=" + kv[1].replace('"', ' ').trim() + "&");
-				}
+			while (keys.hasNext()) {
+				String key = keys.next();
+				builder.append(encodeParam(key) + "=" + encodeParam(json.optString(key)) + "&");
 			}
 			int length = builder.toString().length();
 			// Drops the trailing "&", or the lone "?" when no pair was kept.
 			urlParams = builder.toString().substring(0, length - 1);
 		}
 		return urlParams;
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 
