@@ -24,7 +24,7 @@ public class GetWeatherTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return "http://api.openweathermap.org/data/2.5/weather";
+        return "https://api.openweathermap.org/data/2.5/weather";
     }
 
 }
