@@ -156,7 +156,8 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         Logger.d("onNewIntent", intent.toString());
         this.intent = intent;
         ImPrivateFrom new_contact = (ImPrivateFrom) this.intent.getSerializableExtra("chatBean");
-        Logger.d("onNewIntent out", new_contact.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
+        Logger.d("onNewIntent out", (null != new_contact ? String.valueOf(new_contact.getUser_id()) : "null")
+                + ">>>>>>" + (null != chatPartner ? String.valueOf(chatPartner.getUser_id()) : "null"));
         if (null != chatPartner && null != new_contact) {
             Logger.d("onNewIntent in", new_contact.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
             long id1 = chatPartner.getUser_id();
@@ -166,10 +167,12 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
             if (id1 == id2) {
                 return;
             }
+            pageIndex = 0;
             loadChatPartner();
             updateTitleText(chatPartner != null ? chatPartner.getNick() : "nickname");
             initListAndAlbum();
             bindInputListeners2();
+            unregisterReceiver(blockReceiver);
             createLoadingDialog();
         }
     }
