@@ -184,7 +184,7 @@ public class ChatAlbumFragment extends Fragment {
         // and the title keeps its layout text.
         if (selectedImages.size() == 0) {
             for (int i = 0; i < buckets.size(); i++) {
-                Logger.log("相册","相册名称："+buckets.get(i).bucketName.toLowerCase()+"  ="+getString(R.string.recent_photos));
+                Logger.log("相册","相册名称："+buckets.get(i).bucketName+"  ="+getString(R.string.recent_photos));
                 if (!TextUtils.isEmpty(buckets.get(i).bucketName)&&buckets.get(i).bucketName.toLowerCase().equals(activity.getString(R.string.recent_photos).toLowerCase())) {
                     titleView.setText(buckets.get(i).bucketName);
                     selectedImages.clear();
