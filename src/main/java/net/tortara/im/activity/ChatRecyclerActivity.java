@@ -69,6 +69,7 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
     private int loadedPages = 0;
     private boolean atBottom = false;
     private int childCount = -1;
+    private SpaceItemDecoration spaceItemDecoration;
     /**
      * Base
      */
@@ -121,12 +122,12 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
                     ImMessage mImMessageFrom = (ImMessage) msg.obj;
                     if (mImMessageFrom == null) {
                         //发送消息
-                        adapter.notifyItemChanged(messages.size() - 1);
+                        adapter.notifyDataSetChanged();
                         scrollToBottom(applyLocale());
                     } else {
                         //接收消息
                         if (applyLocale()) {
-                            adapter.notifyItemChanged(messages.size() - 1);
+                            adapter.notifyDataSetChanged();
                             scrollToBottom(true);
                         } else {
                             // Not at the bottom, so the arrival is counted for the new-message tip
@@ -135,7 +136,7 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
                             if (!unreadNewMessages.contains(mImMessageFrom)) {
                                 unreadNewMessages.add(mImMessageFrom);
                             }
-                            adapter.notifyItemChanged(messages.size() - 1);
+                            adapter.notifyDataSetChanged();
                             refreshNewMsgTips();
                         }
                     }
@@ -188,12 +189,13 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
         Logger.d("onNewIntent", intent.toString());
         this.intent = intent;
         ImPrivateFrom initChatPartner=(ImPrivateFrom) this.intent.getSerializableExtra("chatBean");
-        Logger.d("onNewIntent out", initChatPartner.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
+        Logger.d("onNewIntent out", (initChatPartner != null ? String.valueOf(initChatPartner.getUser_id()) : "null") + ">>>>>>" + (chatPartner != null ? String.valueOf(chatPartner.getUser_id()) : "null"));
         if (null != chatPartner && null != initChatPartner) {
             Logger.d("onNewIntent in", initChatPartner.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
             // The screen is only rebuilt when the intent names a different partner; the same
             // partner keeps the current list and position.
             if (chatPartner.getUser_id() != initChatPartner.getUser_id()) {
+                loadedPages = 0;
                 loadChatPartner();
                 updateTitleText(chatPartner != null ? chatPartner.getNick() : "nickname");
                 initRecyclerView();
@@ -458,7 +460,10 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
         recyclerView.setItemAnimator(null);
         //添加分割线
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.im_adapter_item_divider_height);
-        recyclerView.a(new SpaceItemDecoration(spacingInPixels));
+        if (spaceItemDecoration == null) {
+            spaceItemDecoration = new SpaceItemDecoration(spacingInPixels);
+            recyclerView.a(spaceItemDecoration);
+        }
 
         // Runs after the first layout, so getChildCount() is the number of rows actually shown;
         // the unread count and first unread message are read at the same time for
@@ -568,7 +573,7 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (shouldAutoScroll(bottom, oldBottom)) {
+                if (shouldAutoScroll(oldBottom, bottom)) {
                     layoutManager.a(true);
                 } else {
                     layoutManager.a(false);
