@@ -196,6 +196,9 @@ public class ChatAdapter extends BaseAdapter {
 		if (imMsg.isMsgFromMe() || (imMsg.getFromId() > 50 || imMsg.getFromId() <0 ) || imMsg.getFromId() == 3) {
 			holder.avatarView.setTag(imMsg);
 			holder.avatarView.setOnClickListener(avatarClickListener);
+		} else {
+			holder.avatarView.setTag(null);
+			holder.avatarView.setOnClickListener(null);
 		}
 
 		bindSendStatus(holder, imMsg);
