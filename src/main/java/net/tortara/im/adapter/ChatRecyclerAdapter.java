@@ -316,6 +316,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter {
           holder.picView.setTag(R.id.cb_item_tag,sdPath);
         }
       } else {
+        holder.picView.setTag(R.id.cb_item_tag, null);
         ImageLoaderUtil.displayImageWithOptionsAndListener(imgUrl, holder.picView, imageOptions, imageLoadingListener);
       }
     } else {
