@@ -81,7 +81,7 @@ public class Message extends DataSupport implements Serializable {
                 if (findedImMsg.getmMsgObj() == null) {
                     mMessage.setClient_msg_id(System.currentTimeMillis());
                 } else {
-                    Long lastRecvMsgId = findedImMsg.getmMsgObj().getMsg_id();   //在双方有过消息交流的情况下，记录最后一条消息的msg_id
+                    Long lastRecvMsgId = findedImMsg.getmMsgObj().getMsgIdLong();   //在双方有过消息交流的情况下，记录最后一条消息的msg_id
                     mMessage.setMsg_id(lastRecvMsgId);
                     long timeStamp = System.currentTimeMillis();
                     mMessage.setClient_msg_id(timeStamp);
@@ -118,6 +118,8 @@ public class Message extends DataSupport implements Serializable {
                         resultImMsg.setmMsgObj(msgObj);
                     }
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             return resultImMsg;
