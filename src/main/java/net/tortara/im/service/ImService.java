@@ -392,7 +392,8 @@ public class ImService extends Service {
                     // through the handler.
                     if (!isImClosed2()) {
                         Logger.debug(tag, "reconnect im server before disconnectImServer!!");
-                        disconnectImServer();
+                        disconnectThenReconnect();
+                        return;
                     }
                 } else {
                     initConnectionManager();
@@ -401,6 +402,19 @@ public class ImService extends Service {
                 scheduleReconnect();
             }
         });
+    }
+
+    private synchronized void disconnectThenReconnect() {
+        if (!executorService.isShutdown()) {
+            executorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    disconnectRunnable.run();
+                    Logger.warn(tag, "reconnect im server delay!!");
+                    scheduleReconnect();
+                }
+            });
+        }
     }
 
     private synchronized void scheduleReconnect() {
