@@ -73,10 +73,10 @@ public class ImUploadFileService extends Service {
 
         if (pendingMessages != null && pendingImMessages != null) {
             pendingMessages.addAll(pendingImMessages);
-            // Walks the whole accumulated list, including messages from earlier starts that are
-            // still awaiting a callback. Entries with no picture path are skipped and remain
+            // Walks only the messages from this start; earlier ones are already awaiting a
+            // callback. Entries with no picture path are skipped and remain
             // pending.
-            for (ImMessage message : pendingMessages) {
+            for (ImMessage message : pendingImMessages) {
                 UpLoadImageManager uploadManager = new UpLoadImageManager();
                 UploadFileListener packet=new UploadFileListener(message);
                 String picPath = message.getPrivateMsgPicSdPath();
