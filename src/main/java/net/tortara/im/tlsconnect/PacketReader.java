@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -47,7 +48,7 @@ class PacketReader {
      * 所属连接
      */
     private SslSockectConnection connection;
-    private boolean done;
+    private volatile boolean done;
     private Thread readerThread;
 
     private boolean eofReset = false;
@@ -181,6 +182,8 @@ class PacketReader {
                     for (Message message : messages) {
                         dispatch(message);
                     }
+                } else {
+                    throw new EOFException("End of stream");
                 }
             }
         } catch (Exception e) {
@@ -232,10 +235,11 @@ class PacketReader {
     }
 
     private List<Message> readPacketsFallback() throws IOException {
-        JsonReader reader = gson.newJsonReader(new InputStreamReader(new InflaterInputStream(connection.socket.getInputStream(), new Inflater())));
+        Inflater fallbackInflater = new Inflater();
+        JsonReader reader = gson.newJsonReader(new InputStreamReader(new InflaterInputStream(connection.socket.getInputStream(), fallbackInflater)));
         List<Message> messages = gson.fromJson(reader, new TypeToken<List<Message>>() {
         }.getType());
-        reader.close();
+        fallbackInflater.end();
         return messages;
     }
 
