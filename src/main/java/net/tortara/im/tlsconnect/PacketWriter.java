@@ -180,15 +180,16 @@ class PacketWriter {
     private List<Message> takeNextBatch() {
         List<Message> messages = null;
         while (!closed) {
-            messages = messageQueue.poll();
-            if (messages != null) {
-                break;
-            }
-
             // Interrupts are swallowed. Only the closed flag ends this wait.
             try {
                 synchronized (messageQueue) {
-                    messageQueue.wait();
+                    messages = messageQueue.poll();
+                    if (messages != null) {
+                        break;
+                    }
+                    if (!closed) {
+                        messageQueue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 // ignore
