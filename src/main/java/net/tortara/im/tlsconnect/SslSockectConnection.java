@@ -222,6 +222,12 @@ public class SslSockectConnection extends BaseConnection {
                 } catch (Throwable ignore) { /* ignore */ }
                 jsonWriter = null;
             }
+            if (deflater != null) {
+                deflater.end();
+            }
+            if (inflater != null) {
+                inflater.end();
+            }
             if (socket != null) {
                 try {
                     socket.close();
@@ -277,6 +283,10 @@ public class SslSockectConnection extends BaseConnection {
 
             jsonReader = gson.newJsonReader(inputStreamReader);
         } catch (IOException ioe) {
+            try {
+                socket.close();
+            } catch (Exception e) { /* ignore */ }
+            throw new IllegalStateException(ioe);
         }
 
     }
@@ -343,6 +353,12 @@ public class SslSockectConnection extends BaseConnection {
                 jsonWriter.close();
             } catch (Throwable ignore) { /* ignore */ }
             jsonWriter = null;
+        }
+        if (deflater != null) {
+            deflater.end();
+        }
+        if (inflater != null) {
+            inflater.end();
         }
         try {
             socket.close();
