@@ -325,6 +325,7 @@ public class BlastLoginManager implements DialogUtil.ChooseAccountCallback {
         user.setToken(acct.b());
         // photoUrl is kept in a field rather than on the user. loginToServer reads it later to
         // pick the save path.
+        photoUrl = null;
         if (acct.a_5() != null) {
             photoUrl = acct.a_5().toString();
         }
@@ -446,7 +447,9 @@ public class BlastLoginManager implements DialogUtil.ChooseAccountCallback {
 
     private void uploadAvatar(final UserInfo userInfo) {
         UpLoadImageManager upLoadImageManager = new UpLoadImageManager();
-        loadingDialog = CommonDialog.createLoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = CommonDialog.createLoadingDialog(activity);
+        }
         if (loadingDialog != null)
             loadingDialog.show();
         upLoadImageManager.uploadRemoteImage(photoUrl, 220, true, new UpLoadImageManager.IPictureCallBack() {
@@ -678,6 +681,9 @@ public class BlastLoginManager implements DialogUtil.ChooseAccountCallback {
                 intent.setComponent(cn);
                 intent.setAction("android.intent.action.VIEW");
                 activity.startActivityForResult(intent, ADD_ACCOUNT_REQUEST_CODE);
+            } else {
+                errorMessage = null;
+                notifyLoginResult(false, null);
             }
 
         } else {
