@@ -158,7 +158,7 @@ public class FeedDetailManager {
                 }
             });
         } else {
-            notifyDataError(context.getString(R.string.no_net));
+            notifyNetError(new VolleyError(context.getString(R.string.no_net)));
         }
     }
 
@@ -186,7 +186,7 @@ public class FeedDetailManager {
                 }
             });
         } else {
-            notifyDataError(context.getString(R.string.no_net));
+            notifyNetError(new VolleyError(context.getString(R.string.no_net)));
         }
     }
 
