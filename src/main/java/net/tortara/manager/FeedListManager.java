@@ -269,7 +269,7 @@ public class FeedListManager {
         // broadcasts; the callback gets the raw result.
         if (NetUtil.isNetworkConnectedOrToast(context)) {
             PostBlockTask rquest = new PostBlockTask(user_id);
-            rquest.doJsonRequest(0, context, null, callBack);
+            rquest.doJsonRequest(1, context, null, callBack);
         }
     }
 
