@@ -334,7 +334,7 @@ public class FeedManager {
                 }
 
                 public int compareByCreateTime(FeedDetail _o1, FeedDetail _o2) {
-                    return (int) (_o2.getCreate_time() - _o1.getCreate_time());
+                    return Long.compare(_o2.getCreate_time(), _o1.getCreate_time());
                 }
             });
             // Unuploaded feeds go in front of the sorted server page, so pending posts stay at the
@@ -495,9 +495,11 @@ public class FeedManager {
                 @Override
                 public void onError(VolleyError error) {
                     // A failed request falls back to the cache only when paging. A failed first
-                    // page delivers nothing to the callback.
+                    // page reports the error to the callback.
                     if (lastId > 0) {
                         loadLocalUserFeeds(lastId, loadMore, userId);
+                    } else {
+                        notifyNetError(error);
                     }
                 }
 
@@ -505,6 +507,8 @@ public class FeedManager {
                 public <T> void onDataError(T t, String msg) {
                     if (lastId > 0) {
                         loadLocalUserFeeds(lastId, loadMore, userId);
+                    } else {
+                        notifyDataError(msg);
                     }
                 }
             });
@@ -789,6 +793,11 @@ public class FeedManager {
 
                     @Override
                     public void onError(VolleyError error) {
+                        pendingCount++;
+                        if (pendingCount == followUsers.size()) {
+                            requestMyFeeds(lastFeedId, pageNum, pageSize, loadMore, pageIndex);
+                            pendingCount = 0;
+                        }
                     }
 
                     @Override
@@ -796,6 +805,7 @@ public class FeedManager {
                         pendingCount++;
                         if (pendingCount == followUsers.size()) {
                             requestMyFeeds(lastFeedId, pageNum, pageSize, loadMore, pageIndex);
+                            pendingCount = 0;
                         }
                     }
                 };
@@ -1244,7 +1254,7 @@ public class FeedManager {
                     }
 
                     public int compareByCreateTime(BlastComments _o1, BlastComments _o2) {
-                        return (int) (_o2.getCreate_time() - _o1.getCreate_time());
+                        return Long.compare(_o2.getCreate_time(), _o1.getCreate_time());
                     }
                 });
             }
@@ -2157,12 +2167,32 @@ public class FeedManager {
                     if (!TextUtils.isEmpty(blast.getTags())) {
                         tagList = splitTags(blast.getTags());
                     }
-                    if (picUrl != null) {
-                        // The local image file is deleted as soon as the image upload succeeds,
-                        // before the text is posted.
-                        FilePathConstants.deleteFile(new File(picUrl));
-                    }
-                    postBlast(context, largeUrl, smallUrl, blast, tagList, callBack, progressCallback);
+                    postBlast(context, largeUrl, smallUrl, blast, tagList, new ICallBack() {
+                        @Override
+                        public <T> void onSuccess(T data, String msg) {
+                            if (picUrl != null) {
+                                // The local image file is deleted once the text post succeeds.
+                                FilePathConstants.deleteFile(new File(picUrl));
+                            }
+                            if (null != callBack) {
+                                callBack.onSuccess(data, msg);
+                            }
+                        }
+
+                        @Override
+                        public void onError(VolleyError error) {
+                            if (null != callBack) {
+                                callBack.onError(error);
+                            }
+                        }
+
+                        @Override
+                        public <T> void onDataError(T data, String msg) {
+                            if (null != callBack) {
+                                callBack.onDataError(data, msg);
+                            }
+                        }
+                    }, progressCallback);
                 }
 
                 @Override
@@ -2629,11 +2659,16 @@ public class FeedManager {
                 }
             }
             Logger.i("follow", "following cloud=" + serverList.size() + " local size=" + pendingUsers.size());
-            // Only the current user's own lists get pending users appended when the server page
-            // lacks them. Other users' lists only have existing entries changed.
-            if (isMyFollows) {
+            // Only the current user's own following list gets pending follows appended, on its
+            // first page, when the server page lacks them. Other lists only have existing entries
+            // changed.
+            if (isMyFollows && pageIndex == 1) {
                 pendingUsers.removeAll(idenUsers);
-                serverList.addAll(pendingUsers);
+                for (FollowUser pendingUser : pendingUsers) {
+                    if (pendingUser.getIsFollowAction() == 1) {
+                        serverList.add(pendingUser);
+                    }
+                }
             }
         }
     }
@@ -2649,12 +2684,14 @@ public class FeedManager {
                     List<FollowUser> pendingUsers = getPendingFollows();
                     // Order of steps: merge pending state, start the sport-info request that
                     // delivers the list, drop cached uploaded followers, then cache this page.
-                    mergeFollowUsers(list, pendingUsers, true);
+                    mergeFollowUsers(list, pendingUsers, false);
                     //获取最近一次的运动信息
                     requestFollowSportInfo(list, loadMore, true);
-                    // Removes every uploaded follower row, not only those on this page, before
-                    // this page is saved.
-                    deleteUploadedFollows(true);
+                    // On the first page, removes every uploaded follower row before this page is
+                    // saved.
+                    if (pageIndex == 1) {
+                        deleteUploadedFollows(true);
+                    }
                     saveFollowUsers(list);
                 }
 
@@ -3382,9 +3419,9 @@ public class FeedManager {
             db.setCountry_code(bean.getCountry_code());
             if (bean.getReblast() != null) {
                 if (bean.getReblast().getIs_delete() == -1) {
-                    bean.setReblast_is_delete(-1);
+                    db.setReblast_is_delete(-1);
                 } else {
-                    bean.setReblast_is_delete(0);
+                    db.setReblast_is_delete(0);
                 }
             } else {
                 db.setReblast_is_delete(0);
