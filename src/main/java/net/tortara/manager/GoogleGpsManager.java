@@ -153,11 +153,12 @@ public class GoogleGpsManager {
             if(!gpsfile.exists()){
                 gpsfile.mkdir();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(gpsFilePath);//保存到本地
-            ObjectOutputStream obj = new ObjectOutputStream(fileOutputStream);
-            obj.writeObject(list);
-            fileOutputStream.close();
-            obj.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(gpsFilePath);//保存到本地
+                 ObjectOutputStream obj = new ObjectOutputStream(fileOutputStream)) {
+                obj.writeObject(list);
+                fileOutputStream.close();
+                obj.close();
+            }
             Logger.a("gpsmanager","save gps success");
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,8 +172,8 @@ public class GoogleGpsManager {
         List<GpsPoints> list = new ArrayList<GpsPoints>();
         try {
             if(new File(gpsFilePath).exists()) {
-                FileInputStream fileInputStream = new FileInputStream(gpsFilePath);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
+                try (FileInputStream fileInputStream = new FileInputStream(gpsFilePath);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                         // Only classes from the GpsPoints package, java.lang and java.util are
@@ -182,10 +183,11 @@ public class GoogleGpsManager {
                         }
                         return super.resolveClass(desc);
                     }
-                };
-                list = (List<GpsPoints>) objectInputStream.readObject();
-                fileInputStream.close();
-                objectInputStream.close();
+                }) {
+                    list = (List<GpsPoints>) objectInputStream.readObject();
+                    fileInputStream.close();
+                    objectInputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,7 +459,7 @@ public class GoogleGpsManager {
                 int unitDiff = (int) (totalDistance / 1000);
                 if(unitDiff>index) {
                     while(index<=unitDiff) {
-                        LatLng latLng = interpolateLatLng(point, beforePoint, (index*1000 - lastPointDistance) / (totalDistance-lastPointDistance));
+                        LatLng latLng = interpolateLatLng(point, beforePoint, (index*1000 - (totalDistance - currentDistance)) / currentDistance);
                         paceLatLngs.add(latLng);
                         index++;
                     }
