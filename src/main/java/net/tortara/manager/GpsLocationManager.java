@@ -103,5 +103,9 @@ public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onLocationChanged(Location location) {
         Logger.debug(TAG,"onLocationChanged:"+location);
+        if(apiClient!=null && apiClient.isConnected()){
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        }
     }
 }
