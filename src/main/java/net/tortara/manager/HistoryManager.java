@@ -152,6 +152,9 @@ public class HistoryManager {
                     statisticItem.setStart_time(start_time + ONE_DAY_MILLIS * i);
                     statisticItem.save();
                 }
+                for (StatisticItem oldItem : statisticItems) {
+                    oldItem.clearSavedState();
+                }
                 DataSupport.saveAll(statisticItems);
             } else {
                 //运动当天数据存在
@@ -488,7 +491,7 @@ public class HistoryManager {
                             monthInfoLists.add(monthList);
                         monthList = new ArrayList<StatisticItem>();
                         monthList.add(countEntity);
-                        sectionSum = 0;
+                        sectionSum = countEntity.getLength();
                     }
                 }
             }
