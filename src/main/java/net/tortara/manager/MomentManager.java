@@ -52,11 +52,11 @@ public class MomentManager {
             new GetMomentInfoTask(projectID).doJsonArrRequest(Request.Method.GET, context, FeedDetail.class, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T ret, String strFinal) {
-                    pageNo++;
                     List<FeedDetail> feedDetailList = (List<FeedDetail>) ret;
                     if (!refresh && pageNo == 1) {
                         cacheMoments(feedDetailList);
                     }
+                    pageNo++;
                     if (momentListCallBack != null)
                         momentListCallBack.onMomentSuccess(refresh, feedDetailList);
                 }
@@ -71,7 +71,7 @@ public class MomentManager {
 
                 @Override
                 public <T> void onDataError(T ret, String msg) {
-                    if (momentListCallBack != null) momentListCallBack.onMomentFailNetErr(msg);
+                    if (momentListCallBack != null) momentListCallBack.onMomentFailDataErr(msg);
                 }
             });
         } else {
