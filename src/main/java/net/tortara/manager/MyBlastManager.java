@@ -65,7 +65,7 @@ public class MyBlastManager {
                 }
             }
             //上传背景到网络
-            uploadBackgroundImage(list.get(0));
+            uploadBackgroundImage(list.get(0), fixedWidth);
         }
     }
 
@@ -74,13 +74,17 @@ public class MyBlastManager {
      * either step fails, broadcast stop and clear the pending list.
      */
     public void uploadBackgroundImage(final String path) {
+        uploadBackgroundImage(path, 480);
+    }
+
+    private void uploadBackgroundImage(final String path, int width) {
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
             // Tells listeners an upload has begun. stopBackgroundUpload sends the matching stop
             // broadcast on failure.
             activity.sendBroadcast(new Intent("net.blast.app.update.background.upload.action"));
             UpLoadImageManager manag = new UpLoadImageManager();
             //请求上传背景
-            manag.uploadFilePath(path, 480, false, new UpLoadImageManager.IPictureCallBack() {
+            manag.uploadFilePath(path, width, false, new UpLoadImageManager.IPictureCallBack() {
                 @Override
                 public void onSuccess(String iconPath, String remoteUrl) {
                     Logger.log("背景", "上传背景图片成功");
