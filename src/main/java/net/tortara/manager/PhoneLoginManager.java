@@ -175,7 +175,7 @@ public class PhoneLoginManager {
                 LoginUser loginUser = (LoginUser) ret;
                 //新建账号
                 if (loginUser.isNew_created()) {
-                    callback.isNewCreated();
+                    if (callback != null) callback.isNewCreated();
                 } else {
                     final UserInfo userInfo = CommonUtil.
                             buildUserInfoWithPhone(loginUser, phone, verifyCode);
@@ -204,7 +204,7 @@ public class PhoneLoginManager {
                 // Error data whose text contains "116" is reported as an account already bound,
                 // not as a login failure.
                 if (data.toString().contains("116")) {
-                    callback.loginAccountHasBind(msg);
+                    if (callback != null) callback.loginAccountHasBind(msg);
                 } else {
                     lastError = msg;
                     notifyLoginResult(false, null);
