@@ -349,6 +349,8 @@ public class SportsDataCalculator {
                 default:
                     break;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return list;
@@ -437,7 +439,7 @@ public class SportsDataCalculator {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             weekday_of_start=sdf.format(calendar.getTime());
 
-        } while (calNow.after(calendar.getTime()));
+        } while (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month - 1);
         return weekDays;
     }
 }
