@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,6 +96,8 @@ public class UpLoadImageManager {
             e1.printStackTrace();
         }
 
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(uri);
             URLConnection connection = url.openConnection();
@@ -102,8 +105,8 @@ public class UpLoadImageManager {
             connection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(file.getAbsolutePath());
+            input = new BufferedInputStream(url.openStream(), 8192);
+            output = new FileOutputStream(file.getAbsolutePath());
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -119,8 +122,21 @@ public class UpLoadImageManager {
             return true;
         } catch (Exception e) {
             Logger.d("Error: ", e.getMessage());
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
         }
         return false;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // post一个远程的图片
@@ -139,6 +155,7 @@ public class UpLoadImageManager {
             @Override
             public void run() {
                 File post = new File(downloadAndPostImageFile);
+                File compressed = new File(tempPath);
                 boolean success = downloadFile(url, post);
                 if (!success) {
                     handler.obtainMessage(MSG_ERROR, "upload fail").sendToTarget();
@@ -170,7 +187,7 @@ public class UpLoadImageManager {
                     httpPut.setHeader("x-gmkerl-value", String.valueOf(saveQuality));
                     try {
                         MultipartEntity multipartEntity = new MultipartEntity();
-                        multipartEntity.addPart("picture", new FileBody(post));
+                        multipartEntity.addPart("picture", new FileBody(compressed));
                         httpPut.setEntity(multipartEntity);
                         HttpResponse response = httpClient.execute(httpPut);
                         HttpEntity responseEntity = response.getEntity();
@@ -219,8 +236,11 @@ public class UpLoadImageManager {
                         }
                     } finally {
                         // Cleanup runs on every outcome once compression has succeeded. The upload
-                        // file is removed, and the source is removed only if the caller asked for
-                        // it.
+                        // file and the download are removed, and the source is removed only if the
+                        // caller asked for it.
+                        if (compressed.exists()) {
+                            compressed.delete();
+                        }
                         if(post != null && post.exists()){
                             post.delete();
                         }
@@ -397,6 +417,12 @@ public class UpLoadImageManager {
                     } else {
 
                         postImageWithKey(ServerUrl.UPLOAD_PICTURE, saveQuality, post, picKey);
+                        if (isDeleteSrcFile) {
+                            File src = new File(filePath);
+                            if (src.exists()) {
+                                src.delete();
+                            }
+                        }
                     }
 
                 }
@@ -520,9 +546,13 @@ public class UpLoadImageManager {
                 Logger.d("UpLoadImageManager", "multipart post error " + e + "("
                         + url + ")");
             } finally {
-                // Only the compressed upload file is removed here; the source file stays.
+                // The compressed upload file is removed here; the source file is removed only if
+                // the caller asked for it.
                 if (post.exists()) {
                     post.delete();
+                }
+                if (isDeleteSrcFile && srcFile.exists()) {
+                    srcFile.delete();
                 }
                 if(httpConn != null){
                     httpConn.disconnect();
