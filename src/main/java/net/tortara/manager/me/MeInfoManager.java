@@ -246,6 +246,8 @@ public class MeInfoManager {
                         //表明获取数据出错，重复请求
                         requestHomeMedals(context, userId);
                         ++retryCount;
+                    } else {
+                        retryCount = 0;
                     }
                 }
 
@@ -255,6 +257,8 @@ public class MeInfoManager {
                     if (retryCount < 2) {
                         requestHomeMedals(context, userId);
                         ++retryCount;
+                    } else {
+                        retryCount = 0;
                     }
 
                 }
@@ -265,6 +269,8 @@ public class MeInfoManager {
                     if (retryCount < 2) {
                         requestHomeMedals(context, userId);
                         ++retryCount;
+                    } else {
+                        retryCount = 0;
                     }
                 }
             });
