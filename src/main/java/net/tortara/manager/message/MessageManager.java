@@ -63,6 +63,7 @@ public class MessageManager implements MessageManagerInter<BlockUserBean> {
                 List<BlockUserBean> blockList = (List<BlockUserBean>) o;
                 // Rows are saved before the listener is told, so a getLocalList call inside
                 // onBlockSuccess already sees them.
+                DataSupport.deleteAll(BlockUserBean.class);
                 saveList(blockList);
                 if (blockListener != null) {
                     blockListener.onBlockSuccess(blockList, sign);
