@@ -51,8 +51,9 @@ public class BlockManager implements BlockManagerInter {
             @Override
             public <T> void onSuccess(T response, String warn) {
                 // The rows are saved before the listener runs, so a listener that calls isBlock or
-                // getLocalList already sees them. Older local rows are not deleted first.
+                // getLocalList already sees them. Older local rows are deleted first.
                 List<BlockUserBean> list = (List<BlockUserBean>) response;
+                DataSupport.deleteAll(BlockUserBean.class);
                 saveList(list);
                 if (blockListener != null) {
                     blockListener.onBlockSuccess(list, warn);
