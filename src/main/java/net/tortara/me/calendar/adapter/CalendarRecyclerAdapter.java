@@ -160,6 +160,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter {
      */
     private void buildDays(int monthYear, int calendarMonth, List<SportData> calendarDatas) {
         int totalDaysToDraw = calendar.getCellCount();
+        todayIndex = -1;
         final StringBuffer monthDateStr = new StringBuffer();
         for (int i = 0; i < totalDaysToDraw; ++i) {
             if (i < firstWeekday) {
@@ -268,8 +269,8 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
-        // Every cell uses the same view type. rowHeight is read when a holder is built, so a
-        // recycled holder keeps its earlier height.
+        // Every cell uses the same view type. rowHeight is applied again on every bind, so a
+        // recycled holder takes the current height.
         return new DayViewHolder(new CalendarDayView(viewContext));
     }
 
@@ -320,6 +321,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter {
 
         private void bindDay(CalendarDayModel dayModel, int position) {
             if (dayView != null) {
+                dayView.getLayoutParams().height = rowHeight;
                 Log.e("TAG", "showNum=" + dayModel.getDay() + ",>>>>>DATEstr=" + dayModel.getText());
                 String showNum = String.valueOf(dayModel.getDay());
                 boolean selected = dayModel.isSelected();
