@@ -98,18 +98,27 @@ public class CalendarViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(monthViews.get(position));
+        container.removeView((View) object);
     }
 
     public void replaceMonthView(int position, CalendarItemView calendarItemView) {
 
-        Log.d(TAG, "size=" + monthViews.size() + " postion=" + position + " view=" + calendarItemView);
+        Log.d(TAG, "size=" + getCount() + " postion=" + position + " view=" + calendarItemView);
 
         // A position at or past the end is ignored. The list keeps its size because the new view
         // goes into the same slot.
         if (monthViews != null && monthViews.size() > position) {
             monthViews.remove(position);
             monthViews.add(position, calendarItemView);
+            calendarItemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (monthClickListener != null) {
+                        monthClickListener.onMonthClick(v);
+                    }
+                }
+            });
             notifyDataSetChanged();
 
         }
