@@ -1,6 +1,7 @@
 package net.tortara.me.calendar.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.util.AttributeSet;
@@ -27,6 +28,9 @@ public class CalendarDayView extends LinearLayout {
     private boolean hasRecord = false;
     private Context context;
     private String dayTitle;
+    private int defaultMarkVisibility;
+    private ColorStateList defaultDayColors;
+    private ColorStateList defaultRecordColors;
 
     public CalendarDayView(Context context) {
         super(context);
@@ -49,6 +53,9 @@ public class CalendarDayView extends LinearLayout {
         dayText = findViewById(R.id.mCalendarDayTv);
         recordText = findViewById(R.id.mSportRecordTv);
         todayMark = findViewById(R.id.mTodayMarkIv);
+        defaultMarkVisibility = todayMark.getVisibility();
+        defaultDayColors = dayText.getTextColors();
+        defaultRecordColors = recordText.getTextColors();
     }
 
     /**
@@ -58,6 +65,9 @@ public class CalendarDayView extends LinearLayout {
      */
     public void bindData(String dayTitle, boolean isCurrentMonthDay, boolean isSelectedDay, boolean hasSportData, CalendarDayModel sportData) {
         setDayTvTitle(dayTitle);
+        todayMark.setVisibility(defaultMarkVisibility);
+        dayText.setTextColor(defaultDayColors);
+        recordText.setTextColor(defaultRecordColors);
 
         if (isCurrentMonthDay) {
             setNormalColor();
@@ -93,7 +103,7 @@ public class CalendarDayView extends LinearLayout {
     }
 
     /**
-     * todayMark is only ever made visible here; nothing in this class hides it again.
+     * todayMark is only made visible here; bindData restores its layout visibility on each bind.
      */
     private void setHighlightColor() {
         todayMark.setVisibility(View.VISIBLE);
