@@ -87,7 +87,7 @@ public class MedalViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pageItems.get(position));
+        container.removeView((View) object);
     }
 
     /**
