@@ -231,14 +231,14 @@ public class GpsPoints extends DataSupport implements Serializable, Cloneable {
     }
 
     /**
-     * null or empty gives false. Only "1.0" or "true" give true; "1" does not.
+     * null or empty gives false. Only "1.0", "1" or "true" give true.
      */
     public boolean isKmStone() {
         boolean isKmStone = false;
         if (TextUtils.isEmpty(kmStone)) {
             return false;
         } else {
-            if ("1.0".equals(kmStone) || "true".equals(kmStone)) {
+            if ("1.0".equals(kmStone) || "1".equals(kmStone) || "true".equals(kmStone)) {
                 isKmStone = true;
             }
         }
