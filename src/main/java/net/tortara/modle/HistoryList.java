@@ -279,8 +279,8 @@ public class HistoryList extends DataSupport implements Serializable,Comparable{
             // returns -1.
             long targetTime = CommonUtil.parseIsoToSeconds(((HistoryList) obj).getStart_time())*1000;
             long selfTime = CommonUtil.parseIsoToSeconds(getStart_time())*1000;
-            // Never returns 0. Equal start times give -1.
-            return selfTime > targetTime ? 1 : -1;
+            // Equal start times give 0.
+            return selfTime > targetTime ? 1 : (selfTime < targetTime ? -1 : 0);
         }
         // Any argument that is not a HistoryList, including null, gives -1.
         return -1;
