@@ -85,4 +85,11 @@ public class HonorBean extends DataSupport implements Serializable {
             return super.equals(o);
         }
     }
+
+    @Override
+    public int hashCode() {
+        int result = title != null ? title.hashCode() : 0;
+        result = 31 * result + (int) (grant_time ^ (grant_time >>> 32));
+        return result;
+    }
 }
