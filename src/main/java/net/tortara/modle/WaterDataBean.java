@@ -105,7 +105,7 @@ public class WaterDataBean extends DataSupport {
             case 3: {
                 long pace = result.getAverage_pace();
                 if (CommonUtil.getUnitSetting(context) == 1) {
-                    long milePace = (long) (pace / 0.62137);
+                    pace = (long) (pace / 0.62137);
                 }
                 // Speed is 3600 divided by pace, e.g. a pace of 300 gives 12.0. A pace of 0 gives
                 // Infinity because the division is done in double.
@@ -144,6 +144,9 @@ public class WaterDataBean extends DataSupport {
 
                 }
                 break;
+        }
+        if (value == null) {
+            value = "";
         }
         // allCaps affects only value; the unit below is upper-cased either way.
         if (allCaps) {
