@@ -126,7 +126,7 @@ public class RecommendFeedBean implements Serializable{
      * This is a non-static inner class, so every FeedTopic holds a reference to its enclosing
      * RecommendFeedBean.
      */
-    private class FeedTopic{
+    private class FeedTopic implements Serializable{
         private long topic_id;
         private String topic_content;
 
