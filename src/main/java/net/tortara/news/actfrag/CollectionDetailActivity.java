@@ -2,6 +2,7 @@ package net.tortara.news.actfrag;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -427,9 +428,9 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
                 // once, before the request answers.
                 if (userInfo != null) {
                     updateCommentCount(1);
-                    final NewsCommentDetailBean comment = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), toUserId, toUserName, System.currentTimeMillis(), contentEditText);
+                    final NewsCommentDetailBean comment = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), toUserId, toUserId != 0 ? toUserName : null, System.currentTimeMillis(), contentEditText);
                     comment.setArticle_id(articleId);
-                    comment.setToComment_id(toCommentId);
+                    comment.setToComment_id(toUserId != 0 ? toCommentId : 0);
                     comment.save();
                     // A non-zero toUserId makes this a reply: the target comment id is sent with
                     // the reply flag true. Otherwise the article id is sent with the flag false.
@@ -616,7 +617,11 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.d(TAG, "no app to handle download: " + url);
+                }
             }
         });
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -658,6 +663,7 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
                 // article, which reloads the page.
                 if (NetUtil.isNetworkConnected(CollectionDetailActivity.this)) {
                     loadingView.showLoading();
+                    loadFailed = false;
                     webView.clearView();
                     noNetView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -718,6 +724,7 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
             NewsManager.getInstance().requestNewsArticle(this, articleId, new NewsManager.OnNewsArticleNetRequestListener() {
                 @Override
                 public void onSuccess(NewsArticleDetailBean data) {
+                    loadingView.hideLoading();
                     articleDetail = data;
                     if (articleDetail != null) {
                         webUrl = articleDetail.getContent_url();
@@ -738,6 +745,7 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
 
                 @Override
                 public void onDataError(String errMsg) {
+                    showLoadError();
                 }
 
                 @Override
