@@ -1,6 +1,7 @@
 package net.tortara.news.actfrag;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -429,9 +430,9 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
                      */
                     // 1.增加评论数量，创建本地评论数据
                     addCommentCount(1);
-                    NewsCommentDetailBean newsCommentDetailBean = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), toUserId, toUserName, System.currentTimeMillis(), content);
+                    NewsCommentDetailBean newsCommentDetailBean = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), toUserId, toUserId != 0 ? toUserName : null, System.currentTimeMillis(), content);
                     newsCommentDetailBean.setArticle_id(articleId);
-                    newsCommentDetailBean.setToComment_id(replyToCommentId);
+                    newsCommentDetailBean.setToComment_id(toUserId != 0 ? replyToCommentId : 0L);
                     // The comment is counted and saved locally before the server call, so it shows
                     // at once whatever the server answers.
                     newsCommentDetailBean.save();
@@ -559,7 +560,11 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);// 启动浏览器
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.debug(TAG, "no app to handle download: " + url);
+                }
             }
         });
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -665,10 +670,14 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
 
                 @Override
                 public void onError(VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
+                    ToastUtils.showToastText(CollectionDetailActivityCopy.this, getString(R.string.no_net));
                 }
 
                 @Override
                 public void onDataError(String msg) {
+                    progressBar.setVisibility(View.GONE);
+                    ToastUtils.showToastText(CollectionDetailActivityCopy.this, msg);
                 }
             });
         }
