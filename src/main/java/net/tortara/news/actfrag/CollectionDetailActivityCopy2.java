@@ -1,6 +1,7 @@
 package net.tortara.news.actfrag;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -496,6 +497,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                 mEmojiView.editText.setText("");
                 mEmojiView.editText.setHint(R.string.blast_detail_reply_hint);
                 setReplyToUserId(0);
+                setToCommentId(0);
                 commentAdapter.prependComment(newsCommentDetailBean);
                 commentList.c(0);
             }
@@ -681,7 +683,11 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.debug(TAG, "no app to handle download: " + url);
+                }
             }
         });
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -725,6 +731,7 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                     // Retry proceeds only when connected. It clears the old page and requests the
                     // article again.
                     pageStateView.showLoading();
+                    loadFailed = false;
                     webView.clearView();
                     noNetView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -808,10 +815,9 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
                     showNoNet();
                 }
 
-                // Data errors leave the page as it is, with no no-network view.
                 @Override
                 public void onDataError(String message) {
-
+                    showNoNet();
                 }
 
             });
