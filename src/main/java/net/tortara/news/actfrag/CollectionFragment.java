@@ -135,6 +135,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
                     // refresh the page when coming from the tag choice or when moving to a later tab
                     if (fromTagChoice) {
+                        fromTagChoice = false;
                         pagerAdapter.getPageView(currentIndex).refresh();
                     } else {
                         if (previousIndex < currentIndex) {
@@ -220,7 +221,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     }
 
     private void scrollCurrentToTop(long delay) {
-        if (this.isAdded()) {
+        if (this.isAdded() && pagerAdapter != null) {
             // The position is reset at once, and the scroll runs after the delay. currentIndex is
             // read again when the runnable runs, so a tab change within the delay scrolls the new
             // page.
