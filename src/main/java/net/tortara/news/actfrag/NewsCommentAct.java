@@ -124,6 +124,10 @@ public class NewsCommentAct extends BaseFragment implements CommentRecycleAdapte
             if (getString(R.string.no_net).equalsIgnoreCase(msg)) {
                 Logger.log("comment", "adapter =" + String.valueOf(commentAdapter));
                 ToastUtils.showToast(NewsCommentAct.this, msg);
+                if (commentAdapter.getItemCount() == 0) {
+                    showNoNetwork();
+                    return;
+                }
             }
             showContent();
         }
@@ -645,9 +649,9 @@ public class NewsCommentAct extends BaseFragment implements CommentRecycleAdapte
                 if (userInfo != null) {
 
 
-                    NewsCommentDetailBean bean = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), toUserId, toUserName, System.currentTimeMillis(), text);
+                    NewsCommentDetailBean bean = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), toUserId, toUserId != 0 ? toUserName : null, System.currentTimeMillis(), text);
                     bean.setArticle_id(articleId);
-                    bean.setToComment_id(toCommentId);
+                    bean.setToComment_id(toUserId != 0 ? toCommentId : 0);
                     // The comment is saved locally and counted before the post, so it shows and
                     // counts even while the request is still running.
                     bean.save();
