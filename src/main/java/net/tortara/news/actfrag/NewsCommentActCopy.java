@@ -145,6 +145,10 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
             if (getString(R.string.no_net).equalsIgnoreCase(message)) {
                 Logger.info("comment", "adapter =" + commentAdapter);
                 ToastUtils.showToast(NewsCommentActCopy.this, message);
+                if (commentAdapter.getItemCount() == 0) {
+                    showNoNetwork();
+                    return;
+                }
             }
             showContent();
 
@@ -351,7 +355,7 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -617,7 +621,9 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
         noNetLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
-        emptyStateLayout.setVisibility(View.GONE);
+        if (emptyStateLayout != null) {
+            emptyStateLayout.setVisibility(View.GONE);
+        }
     }
 
     private void showContent() {
@@ -682,11 +688,11 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
                                                 userInfo.getNick(),
                                                 userInfo.getAvatar(),
                                                 replyToUserId,
-                                                replyToUserName,
+                                                replyToUserId != 0 ? replyToUserName : null,
                                                 System.currentTimeMillis(),
                                                 result);
                                         bean.setArticle_id(articleId);
-                                        bean.setToComment_id(toCommentId);
+                                        bean.setToComment_id(replyToUserId != 0 ? toCommentId : 0);
                                         // The reply is saved locally and counted before the
                                         // request is sent, independent of whether posting
                                         // succeeds.
@@ -709,12 +715,13 @@ public class NewsCommentActCopy extends BaseFragment implements CommentRecycleAd
 
 
                                         // Resets the box to a top-level comment after every post.
-                                        // toCommentId and the reply name are left as they were.
+                                        // toCommentId and the reply name are left as they were,
+                                        // and a top-level comment does not store them.
                                         emojiToolView.inputEditText.setText("");
                                         emojiToolView.inputEditText.setHint(R.string.blast_detail_reply_hint);
                                         setReplyToUserId(0);
                                         commentAdapter.addComment(bean);
-                                        recyclerView.c(0);
+                                        recyclerView.scrollToPosition(0);
                                     }
 
 
