@@ -161,12 +161,12 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         super.onViewDetachedFromWindow(holder);
     }
 
-    private void bindCommentView(CommentViewHoder viewHolder, final int position) {
+    private void bindCommentView(final CommentViewHoder viewHolder, final int position) {
         final NewsCommentDetailBean comment = comments.get(position);
 
         // With three comments in limited mode, position 1 is the last comment above the jump row,
         // so its divider is hidden.
-        if (limited && position == getItemCount() - 2) {
+        if (limited && position == 1) {
             viewHolder.dividerView.setVisibility(View.GONE);
         } else {
             viewHolder.dividerView.setVisibility(View.VISIBLE);
@@ -238,11 +238,14 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // request is sent. The callback then reports "success" to
                                         // the owner.
                                         NewsManager.getInstance().deleteNewsComment(activity, comment.getComment_id());
-                                        notifyItemRemoved(position);
-                                        if(position == 0){
-                                            notifyItemChanged(position);
+                                        int pos = viewHolder.getAdapterPosition();
+                                        if (pos != RecyclerView.NO_POSITION) {
+                                            notifyItemRemoved(pos);
+                                            if(pos == 0){
+                                                notifyItemChanged(pos);
+                                            }
+                                            comments.remove(pos);
                                         }
-                                        comments.remove(position);
                                         callback.onSuccess(null,"success");
                                     }
                                 });
