@@ -168,7 +168,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (pageIndex != 1 && list != null && list.size() == 0) {//没有更多数据，页码回退
                             pageIndex--;
                             Logger.d(TAG, "NO DATE  NEED REDUCE PAGE=" + pageIndex);
-                        } else {
+                        } else if (list != null) {
                             // article_id is copied from id here because onItemClick opens the
                             // detail by article_id. Beans added through setData, addData or
                             // addItem must already carry it.
@@ -190,11 +190,14 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
 
-                // onError reports result code 1003 with the Volley message and ends the load.
-                // onDataError passes nothing to either callback.
+                // onError and onDataError report result code 1003 with the message, step a failed
+                // later page back and end the load.
                 @Override
                 public void onError(VolleyError e) {
                     ((BaseCompatActivity) context).h();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     loadResultCallBack.onError(1003, e.getMessage());
                     loadFinishCallBack.loadFinish(null);
                 }
@@ -202,6 +205,11 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onDataError(String e) {
                     ((BaseCompatActivity) context).h();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    loadResultCallBack.onError(1003, e);
+                    loadFinishCallBack.loadFinish(null);
                 }
             });
         } else {//无网络，加载数据库
@@ -215,13 +223,14 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 loadResultCallBack.onSuccess(1001, null);
                 loadFinishCallBack.loadFinish(null);
 
-                // Page 1 replaces the list; higher pages append whatever list came back.
+                // Page 1 replaces the list; the cache holds only one list, so higher pages add
+                // nothing and step pageIndex back.
                 if (pageIndex == 1) {
                     newsList.clear();
-                }
-                if (list != null) {
                     newsList.addAll(list);
                     notifyDataSetChanged();
+                } else {
+                    pageIndex--;
                 }
                 ((BaseCompatActivity) context).h();
             }
@@ -430,7 +439,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     imageView.setImageResource(R.drawable.hot_default_pic);
                 }
                 titleView.setText(newsBean.getTitle());
-                GlideLoaderUtil.b(newsBean.getHead_pic_url(), imageView, context, imageWidth, imageHeight);
+                GlideLoaderUtil.b(newsBean.getHead_pic_url(), imageView, context, leftImageWidth, leftImageHeight);
             }
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
