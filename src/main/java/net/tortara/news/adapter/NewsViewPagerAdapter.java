@@ -84,6 +84,12 @@ public class NewsViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = views.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
@@ -91,7 +97,7 @@ public class NewsViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position,
                             Object object) {
-        container.removeView(views.get(position));
+        container.removeView((View) object);
     }
 
     public void replacePage(int position, NewsListView view) {
