@@ -220,13 +220,17 @@ public class NewsManager {
 
                 @Override
                 public void onError(VolleyError volleyError) {
-                    // Errors only show a toast. The callback's failure methods are not called.
+                    // Errors show a toast and are passed to the callback's failure methods.
                     ToastUtils.showToastRes(MyApplication.getInstance(), R.string.Network_anomaly);
+                    if (callback != null)
+                        callback.onGetDataFailNetErr(context.getString(R.string.Network_anomaly));
                 }
 
                 @Override
                 public <T> void onDataError(T data, String code) {
                     ToastUtils.showToast(MyApplication.getInstance(), code);
+                    if (callback != null)
+                        callback.onGetDataFailDataErr(code);
                 }
             });
 
@@ -372,7 +376,7 @@ public class NewsManager {
                 } else {
                     Logger.d(TAG, "saveNewsDetailList2DB>>none");
                     newsDetailBean.saveThrows();
-                    break;
+                    continue;
                 }
             }
         }
