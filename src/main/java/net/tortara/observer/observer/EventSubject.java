@@ -49,7 +49,11 @@ public class EventSubject implements EventSubjectInterface {
     public void notifyObserver(String message) {
         // Null messages and notifies with no observers are dropped without error.
         if (observers != null && observers.size() > 0 && message != null) {
-            for (EventObserver observer : observers) {
+            List<EventObserver> snapshot;
+            synchronized (observers) {
+                snapshot = new ArrayList<>(observers);
+            }
+            for (EventObserver observer : snapshot) {
                 observer.dispatchChange(message);
             }
         }
