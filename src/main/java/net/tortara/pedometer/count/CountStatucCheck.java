@@ -118,6 +118,7 @@ public class CountStatucCheck {
         this.running = true;
         // Zeroed first so the first check only sees input recorded after start.
         resetCounters();
+        handler.removeCallbacks(checkRunnable);
         handler.postDelayed(checkRunnable, checkInterval);
     }
 
