@@ -253,7 +253,7 @@ public class Pedometer implements Parcelable, IPedometer
                         this.oneRecord.steps += this.stepCount;
                         this.oneRecord.dist = (float) (this.oneRecord.dist + this.stepCount * this.userInfo.walk_length / 100.0);
                         this.totalRecord.steps += this.stepCount;
-                        this.totalRecord.calorie = (float) (this.totalRecord.calorie + this.stepCount * this.userInfo.walk_length / 100.0);
+                        this.totalRecord.dist = (float) (this.totalRecord.dist + this.stepCount * this.userInfo.walk_length / 100.0);
                         this.stepCount = 0;
                     }
 
@@ -264,7 +264,7 @@ public class Pedometer implements Parcelable, IPedometer
 
                     this.totalRecord.steps += 1;
                     this.oneRecord.dist = (float) (this.oneRecord.dist + this.userInfo.walk_length / 100.0);
-                    this.totalRecord.calorie = (float) (this.totalRecord.calorie + this.userInfo.walk_length / 100.0);
+                    this.totalRecord.dist = (float) (this.totalRecord.dist + this.userInfo.walk_length / 100.0);
 
                     this.stepCount = 0;
 
@@ -411,8 +411,8 @@ public class Pedometer implements Parcelable, IPedometer
         this.oneRecord.steps += detectorSteps;
         this.totalRecord.steps += detectorSteps;
         this.oneRecord.dist += calculateDistance(detectorSteps);
-        this.totalRecord.calorie += calculateDistance(detectorSteps);
-        this.totalRecord.dist += calculateCalorie(detectorSteps);
+        this.totalRecord.dist += calculateDistance(detectorSteps);
+        this.totalRecord.calorie += calculateCalorie(detectorSteps);
         this.stepCount = 0;
         this.interval = 0;
 
