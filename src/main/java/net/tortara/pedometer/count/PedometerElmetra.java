@@ -261,6 +261,7 @@ public class PedometerElmetra extends PedometerObject {
 		// Re-registers only while running and only when the period actually changed.
 		if (mRunStatus == RunStatus.RUNNING
 				&& lastSamplingRate != samplingRate) {
+			unregisterSensor();
 			registerSensor();
 		}
 
