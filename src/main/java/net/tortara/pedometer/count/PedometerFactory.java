@@ -80,7 +80,7 @@ public class PedometerFactory {
         String os_arch = System.getProperty("os.arch");
         // A null or empty os.arch counts as not x86.
         if (!TextUtils.isEmpty(os_arch)) {
-            flag = os_arch.contains("X86");
+            flag = os_arch.toLowerCase().contains("x86");
         }
         return flag;
     }
