@@ -64,8 +64,8 @@ public class AccessoryNetManager {
         AccessoryApi.getBindEquips(new RespCallback<EquipsBindInfo>() {
             @Override
             public void onSuccess(String code, EquipsBindInfo deviceBeans, String message) {
-                // Runs before the loop and also for a null or empty list. In that case local X3
-                // and S1 records are deleted, so local records must always follow the server.
+                // Runs before the loop and also for a null or empty list. In that case local X3,
+                // S1 and F3 records are deleted, so local records must always follow the server.
                 removeLocalUnbindDevice(deviceBeans);
                 if(deviceBeans != null && deviceBeans.device_list != null && deviceBeans.device_list.size() > 0){
                     for(int i =0;i<deviceBeans.device_list.size();i++){
@@ -139,9 +139,13 @@ public class AccessoryNetManager {
 
            @Override
            public void onDataError(String code, Object result, String message) {
-               // Unlike a network error, a data error hands the value in result to the double
-               // overload.
-               double coin = (double)result;
+               // Unlike a network error, a data error hands a numeric result (the response's code
+               // when its status is empty) to the double overload.
+               if(!(result instanceof Number)){
+                   if(callback != null) callback.onUnBindFail();
+                   return;
+               }
+               double coin = ((Number)result).doubleValue();
                if(callback != null){
                    callback.onUnBindFail(coin);
                }
@@ -206,6 +210,7 @@ public class AccessoryNetManager {
         if(netBean == null || netBean.device_list == null || netBean.device_list.size() == 0){
             removeX3Local();
             removeS1Local();
+            removeF3Local();
             return;
         }
         // The type codes 192, 182 and 199 are the same ones checkAccessoryBindList tests, here
