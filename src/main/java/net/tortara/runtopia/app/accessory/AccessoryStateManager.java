@@ -17,7 +17,7 @@ import net.tortara.runtopia.lib.ui.MyApplication;
 public class AccessoryStateManager {
 
     public LinkedList<AccessoryStateCallback> callbacks = new LinkedList<AccessoryStateCallback>();
-    public static AccessoryStateManager manager;
+    public static volatile AccessoryStateManager manager;
 
     /**
      * Created lazily on the first call; every caller then shares this one instance and its
