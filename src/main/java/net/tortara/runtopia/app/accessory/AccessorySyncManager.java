@@ -167,6 +167,7 @@ public class AccessorySyncManager implements AccessoryConst {
             mSyncEngine = mDeviceSyncEngines.get(elmetraHealthDevice);
         } else {
             mSyncEngine = BluetoothDeviceConnectFactory.getManagerByDeviceType(mContext, elmetraHealthDevice);
+            mDeviceSyncEngines.put(elmetraHealthDevice, mSyncEngine);
             Logger.debug(TAG, "configTo(): create new engine");
         }
         mSyncEngine.registerHandler(mHandler);
@@ -922,6 +923,7 @@ public class AccessorySyncManager implements AccessoryConst {
                                     AccessoryUtils.updateAccessoryConfigById(compareCard);
                                 }
                                 if (compareCard.isCanFriends != searched.iscanFriend) {
+                                    compareCard.isCanFriends = searched.iscanFriend;
                                     AccessoryUtils.updateAccessoryConfig(compareCard);
                                 }
                                 Logger.debug(TAG, "doActionWithDevice(3): searched device, to exec action");
