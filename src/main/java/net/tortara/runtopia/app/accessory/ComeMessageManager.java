@@ -227,9 +227,9 @@ public class ComeMessageManager implements IComeMessage {
                     WatchLogRecorder.getInstance().recordLog("接通了电话 " + PermissionUtils.checkPermission(Manifest.permission.READ_PHONE_STATE) + "  " + incomingNumber, false);
                     //接电话
                     for (String product_id : productIdList) {
-                        // No connection check is made here. Every listed product with the call
-                        // switch on gets the pick-up action.
-                        if (MsgPushSwitchSettingManager.getInstance(product_id).getPhoneCallSwitch() && MsgPushSwitchSettingManager.getInstance(product_id).getPhoneCallSwitch()) {
+                        // Every connected listed product with the call switch on gets the pick-up
+                        // action.
+                        if (AccessorySyncManager.getInstance().isConnected(product_id) && MsgPushSwitchSettingManager.getInstance(product_id).getPhoneCallSwitch()) {
                             AccessorySyncManager.getInstance().doBleAction(212, 1, product_id, null);
                         }
                     }
@@ -242,7 +242,7 @@ public class ComeMessageManager implements IComeMessage {
                     // product has the switch on.
                     isPhoneRinged = true;
                     for (String product_id : productIdList) {
-                        if (MsgPushSwitchSettingManager.getInstance(product_id).getPhoneCallSwitch()) {
+                        if (AccessorySyncManager.getInstance().isConnected(product_id) && MsgPushSwitchSettingManager.getInstance(product_id).getPhoneCallSwitch()) {
                             EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                             notifyInfo.type = 1;
                             notifyInfo.data = incomingNumber;
