@@ -62,8 +62,10 @@ public class EquipsOtaUpgradeManager {
                             } else {
                                 config.version_up_state = 0;
                             }
-                            // Every bound config gets this URL, whether or not its type matched.
-                            config.function_url = ota.download_url;
+                            // Only configs whose type matches the OTA entry get this URL.
+                            if (ota.product_type == productType) {
+                                config.function_url = ota.download_url;
+                            }
                             config.save();
                         }
 
@@ -100,8 +102,8 @@ public class EquipsOtaUpgradeManager {
 
             @Override
             public void onDataError(String responseCode, Object flag, String message) {
-                // flag must be a Double. Code 904 clears the stored OTA row and shows a toast.
-                if (((Double) flag).doubleValue() == 904.0) {
+                // Code 904 clears the stored OTA row and shows a toast.
+                if (flag instanceof Number && ((Number) flag).doubleValue() == 904.0) {
                     EquipsOtaDB.deleteEquipsOTA(productType);
                     ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_sync_data_update);
                 }
