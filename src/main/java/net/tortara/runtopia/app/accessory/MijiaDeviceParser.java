@@ -174,7 +174,7 @@ public class MijiaDeviceParser {
             bindingCfm = BytesUtils.getBit(highByte,1);
             secureAuthAvailable = BytesUtils.getBit(highByte,2);
             secureLoginAvailable = BytesUtils.getBit(highByte,3);
-            version = highByte&0xf;
+            version = (highByte>>4)&0xf;
         }
 
         @Override
