@@ -218,7 +218,12 @@ public abstract class BaseAccessoryUpActivity extends BaseCompatActivity impleme
             EquipsOtaDB equipsOTADB = EquipsOtaDB.getEquipsOTA(productType);
             // Without an OTA record for this product nothing is downloaded and no wake lock is
             // taken.
-            if (equipsOTADB == null) return;
+            if (equipsOTADB == null) {
+                ToastUtils.showResourceToast(this, R.string.accessory_up_warning_net);
+                setResult(-1717987571);
+                finish();
+                return;
+            }
             String fileName = equipsOTADB.productType + "_new";
             String dir = FilePathConstants.getAppFileDir("equips");
             File dirFile = new File(dir);
@@ -234,7 +239,12 @@ public abstract class BaseAccessoryUpActivity extends BaseCompatActivity impleme
         } else if (AccessoryUtils.belongElmetraGenie(AccessoryUtils.productID2IntType(mCurAccessory.product_id))) {
             int productType = AccessoryUtils.productID2IntType(mCurAccessory.product_id);
             EquipsOtaDB equipsOTADB = EquipsOtaDB.getEquipsOTA(productType);
-            if (equipsOTADB == null) return;
+            if (equipsOTADB == null) {
+                ToastUtils.showResourceToast(this, R.string.accessory_up_warning_net);
+                setResult(-1717987571);
+                finish();
+                return;
+            }
             String fileName = equipsOTADB.productType + "_new";
             String dir = FilePathConstants.getAppFileDir("equips");
             File dirFile = new File(dir);
