@@ -73,7 +73,7 @@ public class DevicesAddActivity extends BaseCompatActivity {
      * it.
      */
     private void finishThis() {
-        if (!AccessoryManager.hasBindAnyEquips() && mLastActivity.get() != null) {
+        if (!AccessoryManager.hasBindAnyEquips() && mLastActivity != null && mLastActivity.get() != null) {
             mLastActivity.get().finish();
         }
         finish();
