@@ -281,7 +281,7 @@ public class MyDeviceActivity extends BaseCompatActivity {
         if (mBluetoothService != null) {
             BluetoothService.removeBleConnectionCallback(bleCallback);
             try {
-                unbindService(mConnection);
+                getApplicationContext().unbindService(mConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
