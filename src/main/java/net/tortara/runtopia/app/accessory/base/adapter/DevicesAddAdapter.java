@@ -228,9 +228,13 @@ public class DevicesAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 dataHolder.vDot.setVisibility(View.INVISIBLE);
                 if (!TextUtils.isEmpty(bean.getDevice_pic())) {
                     GlideLoaderUtil.loadObjectImage(bean.getDevice_pic(), dataHolder.ivIcon);
+                } else {
+                    dataHolder.ivIcon.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(bean.getDevice_name())) {
                     dataHolder.tvName.setText(bean.getDevice_name());
+                } else {
+                    dataHolder.tvName.setText("");
                 }
                 dataHolder.ctlContainer.setTag(bean);
             }
