@@ -442,9 +442,13 @@ public class MyDeviceListAdapter extends RecyclerView.Adapter<MyDeviceListAdapte
                 });
                 break;
             default:
-                // Unknown types set only the icon. Name, status and click listener keep whatever
-                // the holder last had.
+                // Unknown types show the icon and name only, with no status and no click action.
                 holder.mDeviceIcon.setImageResource(R.drawable.ic_device_list_hr);
+                holder.mDeviceName.setText(name);
+                holder.mDeviceName1.setText("");
+                holder.mDeviceStatus.setText("");
+                holder.mDeviceStatusIcon.setImageResource(R.drawable.ic_device_round_not_connect_bg);
+                holder.mItemView.setOnClickListener(null);
                 break;
         }
     }
