@@ -481,8 +481,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                     }
                     CheatCheckingData cheatCheckingData = cheatCheckingDatas.get(cheatOndex);
                     if (tmp.time_stamp == cheatCheckingData.time) {
-                        CheatCheckingData data = new CheatCheckingData();
-                        data.time = cheatCheckingData.time;
+                        CheatCheckingData data = cheatCheckingData;
 
                         boolean hasReplace = false;
                         if (replaceSet != null) {
@@ -543,16 +542,14 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                                 insertList.add(temp1);
                                 shoeIndex++;
                                 cheatOndex = cheatCheckingDatas.size()-1;
+
+                                gpsStepTotal += tmp.step; //gps总步数
+                                temp.append(tmp.step);
+                                temp.append(",");
                             } else {
                                 cheatOndex++;
                                 Logger.debug(TAG, "> insert_else cheatIndex:"+cheatOndex +" datas.size:" + cheatCheckingDatas.size());
                             }
-
-
-
-                            gpsStepTotal += tmp.step; //gps总步数
-                            temp.append(tmp.step);
-                            temp.append(",");
 
                         }
                     } else {
@@ -782,9 +779,17 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                 /** 室内数据的存储 */
                 ArrayList<ElmetraShoesModel> noUseModels = new ArrayList<ElmetraShoesModel>();
                 for (ElmetraShoesModel model: shoesModels) {
-                    // Only models that span the end of the last matching GPS record stay for
-                    // mixing; every other model is stored as an indoor run.
-                    if (model.endDateTIme > gpsEnd && model.startDateTime < gpsEnd) {
+                    // Only models that overlap at least one matching GPS record stay for mixing;
+                    // every other model, including one in a gap between records, is stored as an
+                    // indoor run.
+                    boolean overlapsGps = false;
+                    for (HistoryList gps : gpsList) {
+                        if (model.endDateTIme > CommonUtil.parseIsoDateToSeconds(gps.getStart_time())*1000
+                                && model.startDateTime < CommonUtil.parseIsoDateToSeconds(gps.getEnd_time())*1000) {
+                            overlapsGps = true;
+                        }
+                    }
+                    if (overlapsGps) {
                     } else {//  Inroom
                         noUseModels.add(model);
                     }
