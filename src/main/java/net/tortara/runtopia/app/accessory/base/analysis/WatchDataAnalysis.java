@@ -266,7 +266,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
         historyList.setStart_time(startTime);
         historyList.setEnd_time(equipSportsData.gpsSummaryInfo.endTime.toTimeFormat("yyyy-MM-dd'T'HH:mm:ssZ"));
         //配速
-        historyList.setAverage_pace((long) (historyList.getTotal_time() * 1000L / historyList.getTotal_length()));
+        historyList.setAverage_pace(historyList.getTotal_length() == 0 ? 0 : (long) (historyList.getTotal_time() * 1000L / historyList.getTotal_length()));
         // The cast drops the fractional part of maxSpeed.
         historyList.setHighest_speed_perkm((long) equipSportsData.gpsSummaryInfo.maxSpeed);
         // isUpload is reset to 0 even when an existing record is updated, so checkUnuploadedData
@@ -287,7 +287,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
                 checkingSport.type = 4;
                 Logger.info("hero"  , "  跑步数据里面的计步数据哟 "+ checkingSport);
                 NetWorkLogRecorder.getInstance().recordLog("跑步记录里面的计步数据  "+ checkingSport);
-                checkingSport.save();
+                checkingSport.saveOrUpdate("userId = ? and startTime = ? and time = ?", userId, startTime, String.valueOf(checkingSport.time));
                 cadences.append(stepGroupInfo.stepCount);
                 cadences.append(",");
             }
@@ -407,7 +407,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
                     gpsPoint.setStone_index(stoneIndex);
                     stoneIndex++;
                 }
-                gpsPoint.save();
+                gpsPoint.saveOrUpdate("start_time = ? and utc_time = ?", startTime, String.valueOf(gpsPoint.utc_time));
                 startPoint = gpsPoint;
             }
         } else {
