@@ -146,9 +146,9 @@ public class DeviceListFragment extends BaseFragment implements DevicesAddAdapte
             loadData();
             devicesAddAdapter = new DevicesAddAdapter(getActivity(), this.runtopiaDeviceList, null);
             devicesAddAdapter.setOnItemClickListener(this);
-            rvDevices.setAdapter(devicesAddAdapter);
 
         }
+        rvDevices.setAdapter(devicesAddAdapter);
     }
 
     //构建设备列表，根据配置数据动态显示
@@ -354,10 +354,11 @@ public class DeviceListFragment extends BaseFragment implements DevicesAddAdapte
                     }
                 })
                 .flatMap(bl -> requestThirdDevicesRx())
+                .defaultIfEmpty(null)
                 .doOnNext(thirdDeviceList -> {
-                    // Runs only when requestThirdDevicesRx emits. On failure or a null body the
-                    // adapter is never refreshed.
-                    devicesAddAdapter.refuseData(runtopiaDeviceList, thirdDeviceList.getDevice_list());
+                    // On failure or a null body there is no third-party list, and the adapter is
+                    // refreshed with the own-device entries only.
+                    devicesAddAdapter.refuseData(runtopiaDeviceList, thirdDeviceList != null ? thirdDeviceList.getDevice_list() : null);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
