@@ -433,7 +433,7 @@ public class AccessoryUtils {
         if (type == null) {
             return null;
         }
-        if (AccessoryUtils.belongElmetraEquips(type)) {
+        if (AccessoryUtils.belongElmetraEquips(type) && !type.equals("COD_SCALES")) {
             defaultName = AccessoryUtils.typeName2RealName(type);
         } else if (type.equals("COD_SCALES")) {
             defaultName = context.getString(R.string.device_elmetra_scales);
@@ -1091,7 +1091,7 @@ public class AccessoryUtils {
 
     public static ElmetraHealthConfig getBindConfigByIntType(Context context, int deviceIntType) {
         List<ElmetraHealthConfig> healthConfigs = getConfigsByIntType(deviceIntType);
-        if (CommonUtil.isListEmpty(healthConfigs)) {
+        if (!CommonUtil.isListEmpty(healthConfigs)) {
             return healthConfigs.get(0);
         }
         return null;
