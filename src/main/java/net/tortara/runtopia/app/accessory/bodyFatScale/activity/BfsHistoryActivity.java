@@ -93,7 +93,7 @@ public class BfsHistoryActivity extends BaseCompatActivity {
     }
 
     private void requestList(final boolean isRefresh) {
-        BfsApi.getBfsHistory(mPageNum, new RespCallback<BfsHistoryListBean>() {
+        BfsApi.getBfsHistory(isRefresh ? 1 : mPageNum, new RespCallback<BfsHistoryListBean>() {
             @Override
             public void onError(RetrofitError error) {
                 // Callbacks can arrive after the activity is gone. In that case the views are left
@@ -119,6 +119,10 @@ public class BfsHistoryActivity extends BaseCompatActivity {
                 if (isActDestoryed) return;
                 if (data == null || data.getList() == null) return;
                 refresh.setEnableLoadmore(true);
+                if (isRefresh) {
+                    curItemCount = 0;
+                    mPageNum = 1;
+                }
                 curItemCount += data.getList().size();
                 // Example with total_num 25 and pages of 10: after 10 and 20 items the page
                 // advances to 2 and then 3. At 25 items, load-more ends.
