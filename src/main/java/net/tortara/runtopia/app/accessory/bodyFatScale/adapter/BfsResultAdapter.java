@@ -334,10 +334,10 @@ public class BfsResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh.tvDes.setText(bfsResultBean.getBody_description());
             }
 
-            // Body types outside 0..8 fall back to index 0. The image and name arrays are read at
+            // Body types outside 1..9 fall back to index 1. The image and name arrays are read at
             // index - 1, so type 1 uses their first entry.
-            int index = 0;
-            if (bfsResultBean.getBody_type() >= 0 && bfsResultBean.getBody_type() <= 8) {
+            int index = 1;
+            if (bfsResultBean.getBody_type() >= 1 && bfsResultBean.getBody_type() <= 9) {
                 index = bfsResultBean.getBody_type();
             }
 
@@ -347,9 +347,9 @@ public class BfsResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewHolderNormal vh = (ViewHolderNormal) holder;
             BfsResultBean.BfsResultItemBean item = bfsResultBean.getBody_element_list().get(position - 3);
             // Each group's header (space, title, line) shows only at the first position bound in
-            // that group. hasStartHealthyPos and hasStartUnHealthyPos are set on the first bind
-            // and kept afterwards. Visibility is set both ways on every bind because holders are
-            // recycled.
+            // that group. hasStartHealthyPos and hasStartUnHealthyPos are set on the first bind,
+            // or from the sorted list when a new result is set. Visibility is set both ways on
+            // every bind because holders are recycled.
             if (item.getHealthy() == 0) {
                 if (hasStartHealthyPos == -1) {
                     hasStartHealthyPos = position;
@@ -498,6 +498,8 @@ public class BfsResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setBfsResultBean(BfsResultBean newBean) {
         this.bfsResultBean = newBean;
         sortItems(bfsResultBean);
+        hasStartHealthyPos = lastUnHealthyIndex > 0 ? 3 : -1;
+        hasStartUnHealthyPos = 3 + lastUnHealthyIndex;
         notifyDataSetChanged();
     }
 
