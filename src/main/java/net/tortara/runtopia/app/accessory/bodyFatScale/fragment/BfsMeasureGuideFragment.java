@@ -115,6 +115,12 @@ public class BfsMeasureGuideFragment extends BaseBfsFragment implements View.OnC
         BfsMeasureGuideFragmentPermissionsDispatcher.getBluetoothWithPermissionCheck(this);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BfsMeasureGuideFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     @NeedsPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
     public void checkLocation() {
         Log.i("hero", "---拿到了蓝牙和模糊定位 权限");
