@@ -151,7 +151,9 @@ public class BfsConnector extends BaseDeviceConnector implements BfsCallback, On
         Logger.debug("hero", "  onSearchTimeOut   ");
         isDoSearching = false;
         isDoConning = false;
-        sendEmptyMsgBack(34);
+        if (searchCallback == null) {
+            sendEmptyMsgBack(34);
+        }
         if (searchCallback != null && searchCallback.onSearchTimeOut()) {
             return true;
         }
