@@ -28,9 +28,9 @@ public class BfsSyncManager extends BaseDeviceSyncManager {
         // 180 is the same device type that BfsConnector and BfsManager use.
         super(context, 180, callback);
         this.callback = callback;
-        // A Handler needs a looper on the thread that creates it, so a non-main caller gets one
-        // prepared here. On a worker thread that already has a looper, prepare() throws.
-        if (Looper.getMainLooper() != Looper.myLooper()) {
+        // A Handler needs a looper on the thread that creates it, so a caller without one gets one
+        // prepared here. A thread that already has a looper keeps its own.
+        if (Looper.myLooper() == null) {
             Logger.info("BaseDeviceSyncManager","requestMaxMtu  初始化子线程的maxMtu  ");
             Looper.prepare();
         }
