@@ -81,7 +81,7 @@ public class BfsApi extends BaseApi {
                     .multiply(new BigDecimal(scalesReturnInfo.rbodyfatRate)).setScale(2, BigDecimal.ROUND_HALF_UP);
             jsonObject.put("subcutaneous_fat_rate", rateFat.floatValue() * 10.0f);
 
-            RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Logger.error("hero", "  上传的身体数据 " + jsonObject.toString());
             doCall(apiService.postBfsResult(requestBody), cb, "api/body_fat_scale", false);
         } catch (JSONException e) {
