@@ -226,15 +226,18 @@ public class BfsResultDetailsView extends View {
      */
     public void setDetailsBeanList(List<BfsResultDetailsBean> detailsBeanList, double curValue) {
 
-        // The first call relies on the coming measure pass to lay out the data. Later calls clear
-        // the old marker before redrawing.
+        // Each call lays out the data at once if the view is already measured, else the coming
+        // measure pass does. Later calls clear the old marker before redrawing.
         if (this.detailsBeanList == null) {
             this.curValue = curValue;
             this.detailsBeanList = detailsBeanList;
+            initMeasureData();
+            postInvalidate();
         } else {
             reset();
             this.curValue = curValue;
             this.detailsBeanList = detailsBeanList;
+            initMeasureData();
             postInvalidate();
         }
     }
