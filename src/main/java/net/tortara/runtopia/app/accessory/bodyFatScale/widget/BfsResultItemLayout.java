@@ -225,6 +225,7 @@ public class BfsResultItemLayout extends FrameLayout {
      * 展开布局
      */
     private void expandDetail() {
+        animShrink.setAnimationListener(null);
         layoutDetails.clearAnimation();
         //显示布局
         setDetailsVisiable(true);
