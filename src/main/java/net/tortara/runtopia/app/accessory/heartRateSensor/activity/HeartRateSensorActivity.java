@@ -232,7 +232,7 @@ public class HeartRateSensorActivity extends BaseBleActivity {
         super.onDestroy();
         // Cleanup runs only if the service was connected.
         if (null != mBluetoothService) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (null != mHeartRateBleConnectChannel && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // Drops every queued message and the scan runnable on the channel's handler, then
                 // detaches it. Nothing then reaches this destroyed activity.
                 if(mHeartRateBleConnectChannel.mHandler != null) {
