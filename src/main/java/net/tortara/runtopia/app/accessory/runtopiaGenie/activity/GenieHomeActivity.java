@@ -436,6 +436,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
     private void startDownloadFiles(SVDownloadBean data) {
 
         if (data == null || TextUtils.isEmpty(data.getUrl())) {
+            dismissProgressDialog();
             downloadFailed();
             return;
         }
