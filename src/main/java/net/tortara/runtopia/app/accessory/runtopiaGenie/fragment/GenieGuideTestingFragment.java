@@ -70,6 +70,7 @@ public class GenieGuideTestingFragment extends BaseGenieFragment {
     public int during = 30;
     public AnimatorSet animatorSet;
     public ObjectAnimator animatorAnalysis;
+    public ObjectAnimator animatorTesting;
     /**
      * Posted runnables and animator callbacks can still run after the view is gone. Each one
      * checks this flag first.
@@ -156,6 +157,7 @@ public class GenieGuideTestingFragment extends BaseGenieFragment {
         GenieManager.getInstance().register(genieStateCallback);
         // Reset on each view creation so the guards below pass again.
         hasDestroyView = false;
+        curTimeCount = 3;
         startTimeCount();
         // Video type 4 is loaded as an image into ivImgGif. On either failure callback the view is
         // left as it is.
@@ -198,10 +200,12 @@ public class GenieGuideTestingFragment extends BaseGenieFragment {
         if (hasDestroyView) {
             return;
         }
+        genieRealTimeDataList.clear();
         GenieManager.getInstance().setStartSport();
         progressBar.setMax(max);
         // Fills from 0 to max over the test period. The end listener drives the rest of the flow.
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, max);
+        animatorTesting = objectAnimator;
         objectAnimator.setDuration(during * 1000);
         objectAnimator.start();
         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -322,7 +326,7 @@ public class GenieGuideTestingFragment extends BaseGenieFragment {
     }
 
     /**
-     * Built only once. It shrinks tvTimeCount to half size while fading it out over 300 ms, then
+     * Built once per view. It shrinks tvTimeCount to half size while fading it out over 300 ms, then
      * restores it over 300 ms, 600 ms in all.
      */
     private void buildAnimator() {
@@ -369,8 +373,13 @@ public class GenieGuideTestingFragment extends BaseGenieFragment {
         GenieManager.getInstance().setStopSport();
         GenieManager.getInstance().unRegister(genieStateCallback);
         hasDestroyView = true;
+        handler.removeCallbacksAndMessages(null);
         if (animatorSet != null && animatorSet.isRunning()) {
             animatorSet.cancel();
+        }
+        animatorSet = null;
+        if (animatorTesting != null && animatorTesting.isRunning()) {
+            animatorTesting.cancel();
         }
         if (animatorAnalysis != null && animatorAnalysis.isRunning()) {
             animatorAnalysis.cancel();
