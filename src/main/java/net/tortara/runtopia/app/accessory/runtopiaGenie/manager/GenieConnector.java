@@ -320,7 +320,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
             return;
         }
 
-        syncedrunCount = 0;
+        syncedrunCount += count;
 
         if (data != null && data.size() > 0) {
             try {
@@ -760,7 +760,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
             phoneMtu.setMaxWrite(maxWrite + 4);
             phoneMtu.setRetryCount(phoneMtu.getRetryCount()+1);
             phoneMtu.save();
-            setMtu(maxWrite, maxWrite);
+            setMtu(maxWrite, maxRead);
             dispatchConnectSuccessed();
         }
     });
