@@ -402,7 +402,7 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
      */
     private void dealStepDataContent(byte[] cmd) {
         Logger.warn(TAG,"  处理计步数据（dealStepDataContent）："+ PrintUtils.getString(cmd));
-        int friameLength = (int) (cmd[2] & 0xfd);
+        int friameLength = (int) (cmd[2] & 0xff);
         int currentFrame = ((int) (cmd[3] & 0xff) << 8) + (int) (cmd[4] & 0xff);
         byte stepData[] = Arrays.copyOfRange(cmd, 5, 5 + friameLength);
         stepDatas.put(currentFrame, stepData);
