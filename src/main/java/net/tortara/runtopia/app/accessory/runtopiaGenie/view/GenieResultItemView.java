@@ -61,7 +61,9 @@ public class GenieResultItemView extends ConstraintLayout {
         mLevel = (RoundTextView) view.findViewById(R.id.item_view_level);
 
         mImg.setImageResource(imgRes);
-        mContent.setText(contentRes);
+        if (contentRes != 0) {
+            mContent.setText(contentRes);
+        }
         if (isHideLine) {
             mLine.setVisibility(GONE);
         } else {
