@@ -158,6 +158,7 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
         super.onDestroy();
         // Detaches this activity's callback and handler from the manager, so later BLE events do
         // not reach a destroyed activity.
+        mHandler.removeMessages(SCAN_TIMEOUT);
         mShoeSyncManager.removeRunShoeCallback(mShoeChannelCallback);
         mShoeSyncManager.clearBleChannelHandler();
         mShoeChannelCallback = null;
@@ -192,6 +193,8 @@ public class ElmetraShoeActivity extends BaseQrShoeActivity {
         // stored by startBle.
         if(isEnable && !TextUtils.isEmpty(mDeviceId)){
             dealWithEquipConnect(mDeviceId);
+        } else if (!isEnable) {
+            dismissProgressDialog();
         }
     }
 
