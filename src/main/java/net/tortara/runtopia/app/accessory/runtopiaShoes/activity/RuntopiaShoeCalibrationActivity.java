@@ -94,6 +94,7 @@ public class RuntopiaShoeCalibrationActivity extends BaseBleActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             }
         }
+        mHandler.removeCallbacksAndMessages(null);
         mShoeChannelCallback = null;
     }
 
