@@ -126,6 +126,12 @@ public class RuntopiaShoeDetailActivity extends BaseBleActivity {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
+            RuntopiaShoeDetailActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                }
+            });
         }
 
         @Override
@@ -334,7 +340,7 @@ public class RuntopiaShoeDetailActivity extends BaseBleActivity {
                     ToastUtils.showResourceToast(RuntopiaShoeDetailActivity.this, R.string.notconnect);
                     return;
                 }
-                // This dialog is dismissed only in onSyncRunDataOver.
+                // This dialog is dismissed in onSyncRunDataOver or when the connection is lost.
                 showProgreessDialogHint("", false);
                 mShoeSyncManager.writeDataToDevice(mCommandHelper.getSyncReadyCommand());
             }
