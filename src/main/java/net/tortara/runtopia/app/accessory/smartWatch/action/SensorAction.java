@@ -40,6 +40,7 @@ public class SensorAction {
                 int length = data[startIndex];
                 startIndex++;
                 // 加速数据
+                acceleratedData = new float[acceleratedData.length][3];
                 int count = Math.min(length / byteLength, acceleratedData.length);
                 for (int i = 0; i < count && startIndex + byteLength <= data.length; i++) {
                     acceleratedData[i][0] = (BytesUtils.bytesToInt(data, startIndex, 2, ByteOrder.BIG_ENDIAN) - 30000) / 1000f;
@@ -59,6 +60,7 @@ public class SensorAction {
                 int length = data[startIndex];
                 startIndex++;
                 // 陀螺仪数据
+                gyroscopeData = new float[gyroscopeData.length][3];
                 int count = Math.min(length / byteLength, gyroscopeData.length);
                 for (int i = 0; i < count && startIndex + byteLength <= data.length; i++) {
                     gyroscopeData[i][0] = (BytesUtils.bytesToInt(data, startIndex, 2, ByteOrder.BIG_ENDIAN) - 30000) / 1000f;
@@ -81,6 +83,7 @@ public class SensorAction {
                 }
                 int length = data[startIndex];
                 // 心率数据
+                heartData = new int[heartData.length];
                 for (int i = 0; i < length && i < heartData.length && startIndex + 1 < data.length; i++) {
                     startIndex++;
                     heartData[i] = data[startIndex] & 0xff;
