@@ -140,7 +140,7 @@ public class SwimLapsParseAction
             // The index field is one unsigned byte, 0 to 255.
             if (lastGroupInfo != null && lastGroupInfo.index >= 0xFF)
             {
-                stepGroupInfo.index = (ringBuffer.read(1)[0] & 0xFF + lastGroupInfo.index);
+                stepGroupInfo.index = ((ringBuffer.read(1)[0] & 0xFF) + lastGroupInfo.index);
             } else
             {
                 stepGroupInfo.index = (ringBuffer.read(1)[0] & 0xFF);
