@@ -63,10 +63,11 @@ public class WatchMarkActivity extends BaseWatchActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text skips the update, so clearing the field leaves the counter at its
-                // last value.
+                // Empty text resets the counter to the full limit.
                 if (!TextUtils.isEmpty(s)) {
                     refreshNum(s.length());
+                } else {
+                    refreshNum(0);
                 }
             }
 
