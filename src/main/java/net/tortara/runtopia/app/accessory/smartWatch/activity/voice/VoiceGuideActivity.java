@@ -560,7 +560,7 @@ public class VoiceGuideActivity extends BaseWatchActivity {
         if (result != 0) {
             ToastUtils.showResourceToast(this, R.string.watch_set_fail);
             AccessorySharePreUtils.getInstance(this).setSVLimitRateOpen(lastOpen);
-            if (!lastOpen) {
+            if (lastOpen) {
                 AccessorySharePreUtils.getInstance(this).setSVLimitRate(lastRate);
                 itemViewRate.setRightText(String.valueOf(lastRate));
             } else {
