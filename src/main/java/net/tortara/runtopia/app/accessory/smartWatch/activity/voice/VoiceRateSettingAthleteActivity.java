@@ -75,7 +75,9 @@ public class VoiceRateSettingAthleteActivity extends BaseCompatActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_rate_setting_athlete);
         ButterKnife.bind(this);
-        nextFragment(new AthleteMaxRateFragment());
+        if (savedInstanceState == null) {
+            nextFragment(new AthleteMaxRateFragment());
+        }
     }
 
     @Override
