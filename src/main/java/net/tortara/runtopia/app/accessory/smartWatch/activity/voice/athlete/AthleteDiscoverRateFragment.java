@@ -133,6 +133,14 @@ public class AthleteDiscoverRateFragment extends BaseFragment {
                     if (msg.obj instanceof int[]) {
                         int[] mArray = (int[]) msg.obj;
                         int heartRate = mArray[0];
+                        if (heartRate != 0) {
+                            rate.add(heartRate);
+                        }
+                        layoutStartDes.setVisibility(View.GONE);
+                        layoutRate.setVisibility(View.VISIBLE);
+                        if (heartRate != 0) {
+                            tvCurRate.setText(String.valueOf(heartRate));
+                        }
                     } else {
                         // Zero readings are neither stored nor shown, so they do not pull the
                         // average down. The panel still switches to the live rate view.
@@ -177,6 +185,7 @@ public class AthleteDiscoverRateFragment extends BaseFragment {
     }
 
     private void startMeasure() {
+        rate.clear();
         startProgress();
         startDiscover();
         layoutStartDes.setVisibility(View.GONE);
