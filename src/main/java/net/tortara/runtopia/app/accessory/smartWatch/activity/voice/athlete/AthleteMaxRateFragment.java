@@ -97,6 +97,7 @@ public class AthleteMaxRateFragment extends BaseFragment {
             // A nonzero value from the host activity takes precedence over the age estimate.
             int rateMax =  ((OnCallBackListener) getActivity()).getMaxRate();
             if (rateMax != 0) {
+                 maxRate = rateMax;
                  tvMax.setText(String.valueOf(rateMax));
                  return;
             }
