@@ -80,9 +80,9 @@ public class AlarmClockAdapter extends RecyclerView.Adapter<AlarmClockAdapter.It
                     if (onItemCallback != null) {
                         onItemCallback.onLongClick(position, curBean);
                     }
-                    // Returning false leaves the long press unconsumed, so lifting the finger
-                    // afterwards also fires onItemClick.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger afterwards
+                    // does not also fire onItemClick.
+                    return true;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
