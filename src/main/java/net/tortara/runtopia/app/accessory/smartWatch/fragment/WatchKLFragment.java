@@ -170,7 +170,7 @@ public class WatchKLFragment extends BaseWatchFragment {
             } else {
                 mKlSetWvDistance.setSelection(model.perKilometerNotify / 1000);
             }
-        } else {
+        } else if (model.perMinuteNotify != 0) {
             mKlSetWvTime.setSelection(model.perMinuteNotify - 1);
         }
     }
@@ -194,6 +194,7 @@ public class WatchKLFragment extends BaseWatchFragment {
         currentDevice = DeviceInfo.getMyWatchDevice(MyApplication.getUserId(), getProductType());
         // The model must be loaded before listeners and refreshView read it.
         model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
+        mKlSwitch.setChecked(model.isOpenPerNotify);
 
         mKlSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
