@@ -9,9 +9,12 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.elmetra.libswipeload.materialLayout.SmartRefreshLayout;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -129,5 +132,35 @@ public class CoinSignInTest {
         assertEquals(5, credits(me).get(0).get("amount").getAsInt());
         assertTrue(Screens.until(() -> Screens.withText(decor, "5.00") == null));
         assertTrue(shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null);
+    }
+
+    /** Drags a finger from ys[0] through each later y in ten steps, then lifts it. */
+    private static void drag(View v, float... ys) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            for (int step = 1; step <= 10; step++) {
+                float y = ys[i - 1] + (ys[i] - ys[i - 1]) * step / 10;
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    /** A pull down on the tasks page that the runner takes back up past its start before letting go starts no load-more (the page has none), so the next pull refreshes. */
+    @Test
+    public void aPullTakenBackUpLeavesTheTasksPageRefreshing() throws Exception {
+        SignIn.newUserWithProfile("vic@example.org", "Vic");
+        openCoinsTab().dismiss();
+        ExpandableListView tasks = main.findViewById(R.id.container);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) tasks.getParent();
+        assertTrue(Screens.until(() -> !refresh.isRefreshing()));
+        // The spinner follows half the finger's way; it must pass the indicator's 48 dp.
+        float pull = 2 * 48 * main.getResources().getDisplayMetrics().density + 20;
+
+        drag(refresh, 300, 300 + pull, 300 - pull);
+        assertFalse(refresh.isLoading());
+        drag(refresh, 300, 300 + pull);
+        assertTrue(refresh.isRefreshing());
     }
 }
