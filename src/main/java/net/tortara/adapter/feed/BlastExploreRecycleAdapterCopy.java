@@ -60,7 +60,7 @@ public class BlastExploreRecycleAdapterCopy extends RecyclerView.Adapter<Recycle
 
     public void setHeadList(List<FeedDetail> headList) {
         this.headList = headList;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -172,9 +172,9 @@ public class BlastExploreRecycleAdapterCopy extends RecyclerView.Adapter<Recycle
     }
 
     private void loadHeadImages(HeadView headView, List<FeedDetail> headList) {
-        // Only the first three entries are shown, and only when the list has more than three;
+        // Only the first three entries are shown, and only when the list has at least three;
         // otherwise the images are left as they are.
-        if (headList != null && headList.size() > 3) {
+        if (headList != null && headList.size() >= 3) {
             loadHeadImage(headList.get(0).getPic_small(), headView.moment1Image);
             loadHeadImage(headList.get(1).getPic_small(), headView.moment2Image);
             loadHeadImage(headList.get(2).getPic_small(), headView.moment3Image);
@@ -191,7 +191,7 @@ public class BlastExploreRecycleAdapterCopy extends RecyclerView.Adapter<Recycle
         if (data != null) {
             feedList.addAll(data);
         }
-        notifyItemInserted(feedList.size() - 1);
+        notifyDataSetChanged();
     }
 
     /**
