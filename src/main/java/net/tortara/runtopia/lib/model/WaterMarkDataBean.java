@@ -119,8 +119,8 @@ public class WaterMarkDataBean extends DataSupport implements Serializable {
                 avg_pace = mHistory.getAverage_pace();
                 CommonUtil.getUnitPreference(mContext);
                 // Pace per km turned into units per hour. For example, 3600 / 300 gives 12.0. A
-                // pace of 0 gives Infinity rather than throwing.
-                double speed = 3600.0 / avg_pace;
+                // pace of 0 (no distance) gives 0.
+                double speed = avg_pace != 0 ? 3600.0 / avg_pace : 0;
                 dis = CommonUtil.formatOneDecimalFloor((float) speed);
                 spanstr = SharePreUtil.getInstance(mContext).getSpeedUnit().toUpperCase();
                 break;

@@ -406,8 +406,8 @@ public class HistoryMapFragment extends Fragment {
 
             double total_time = historyList.getTotal_time() / 3600.0;
             // Pace is per distance unit, so 3600 / pace gives units per hour. For example, a pace
-            // of 300 gives 12.0.
-            float speed = (float) (3600.0 / pace);
+            // of 300 gives 12.0. A pace of 0 (no distance) gives 0.
+            float speed = pace != 0 ? (float) (3600.0 / pace) : 0;
             Logger.debug(TAG, "speed:" + speed + ",total_time:" + total_time);
             String speedStr = CommonUtil.formatTwoDecimalsDown(speed);
             speedText.setText(speedStr);
