@@ -119,6 +119,10 @@ public class HorizontalShareAdapter extends RecyclerView.Adapter<HorizontalShare
             int marginRight = (int) holder.rootView.getResources().getDimension(R.dimen.share_item_margin_left);
             layoutParams.rightMargin = marginRight;
             holder.rootView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.MarginLayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.rootView.getLayoutParams();
+            layoutParams.rightMargin = 0;
+            holder.rootView.setLayoutParams(layoutParams);
         }
     }
 
