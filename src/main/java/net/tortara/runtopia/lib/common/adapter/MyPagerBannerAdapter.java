@@ -31,7 +31,7 @@ public class MyPagerBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(banners.get(position));
+        container.removeView((View) object);
     }
 
     @Override
