@@ -278,6 +278,9 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                 nameSp.setSpan(new TypefaceSpan("sans-serif-light"), index, nameStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 字体：细体
                 nameSp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.cbebebe)), index, nameStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //字体颜色：灰色
                 holder1.nameText.setText(nameStr != null ? nameSp : "");
+            } else {
+                holder1.nameText.setText("");
+                holder1.avatarView.setImageDrawable(null);
             }
 
             // Notification time is in seconds and is scaled to milliseconds in long arithmetic, so
@@ -291,7 +294,9 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                     if (userInfo == null) {
                         userInfo = UserUtil.getUserInfo();
                     }
-                    FollowActivity.start(context,true,userInfo.getUser_id());
+                    if (userInfo != null) {
+                        FollowActivity.start(context,true,userInfo.getUser_id());
+                    }
                 }
             });
         } else if (2 == type) {
