@@ -263,6 +263,7 @@ public class CommentsAdapter extends BaseAdapter implements AdapterView.OnItemCl
             String content = comment.getContent();
             String info = name+" : "+content;
             setNickText(name, info, holder.nameView);
+            holder.contentView.setText("");
         }else{
             holder.nameView.setText(name);
             holder.contentView.setText(R.string.likeyou);
