@@ -170,6 +170,9 @@ public class HashTagSearchAdapter extends RecyclerView.Adapter<HashTagSearchAdap
         @Override
         public void onClick(View v) {
             String name = (String) v.getTag();
+            if (name == null) {
+                return;
+            }
             if (!name.contains("#")) {
                 name = " #" + name;
             }
