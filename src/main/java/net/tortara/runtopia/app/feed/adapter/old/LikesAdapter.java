@@ -123,6 +123,8 @@ public class LikesAdapter extends BaseAdapter implements AdapterView.OnItemClick
                 // An empty first page also clears the stored likes, so the cache does not keep
                 // stale rows.
                 if (Likes == null || Likes.size() == 0) {
+                    items.clear();
+                    notifyDataSetChanged();
                     DataSupport.deleteAll(LikesBean.class);
                     refreshLayout.setEnabled(false);
                     ((UserAllLikesActivity) context).setContentVisible(false);
@@ -293,6 +295,8 @@ public class LikesAdapter extends BaseAdapter implements AdapterView.OnItemClick
                     }
                 }
                 bindPraiseText(content.toString(), praiseCount, viewHolder.nameView);
+            } else {
+                viewHolder.nameView.setText("");
             }
             // The stored time is in seconds and is scaled to milliseconds; the long literal keeps
             // the product in long arithmetic.
