@@ -474,8 +474,10 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
                     if (userInfo == null) {
                         userInfo = UserUtil.getLocalUserInfo();
                     }
-                    FollowActivity.start(NotificationAdapter.this.context, true, userInfo
-                            .getUser_id());
+                    if (userInfo != null) {
+                        FollowActivity.start(NotificationAdapter.this.context, true, userInfo
+                                .getUser_id());
+                    }
                 } else if (type == TYPE_CLUB_MEMBERS) {
                     if (NetUtil.isNetworkConnected(context)) {
                         ClubMemberListActivity.start(context, clubId);
