@@ -114,6 +114,7 @@ public class ReportAdapter extends BaseAdapter {
         if(reasons != null) {
             if (position < reasons.length) { //举报词项 一定 --应该位于拉黑提示上面
                 hold.blockNotify.setVisibility(View.GONE);  //隐藏拉黑提示
+                hold.reasonItem.setVisibility(View.VISIBLE);
                 hold.reasonDesc.setText(reasons[position]); // 添加举报信息
 
                 //触动click的事件
