@@ -93,7 +93,7 @@ public class MeMedalViewPagerAdapter extends PagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        container.removeView(pageViews.get(position));
+        container.removeView((View) object);
     }
 
     //兼容ViewPager
