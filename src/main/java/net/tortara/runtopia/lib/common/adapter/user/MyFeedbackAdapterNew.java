@@ -172,7 +172,7 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
             holder.avatar.setImageResource(R.drawable.avatar_default);
         }
         if (feedback != null) {
-            holder.nameView.setText(TextUtils.isEmpty(userInfo.getNick()) ? "" : userInfo.getNick());
+            holder.nameView.setText(userInfo == null || TextUtils.isEmpty(userInfo.getNick()) ? "" : userInfo.getNick());
             holder.contentView.setText(
                     TextUtils.isEmpty(feedback.getContent()) ? "" : feedback.getContent());
             // isUpload == 1 means the feedback was sent, and its time is shown. Otherwise a
@@ -236,6 +236,9 @@ public class MyFeedbackAdapterNew extends BaseExpandableListAdapter {
         if (reply.getUser_id() == 0) {
             ch.titleView.setText("Runtopia");
             ch.avatar.setImageResource(R.drawable.ic_share_blast_normal);
+        } else if (userInfo == null) {
+            ch.titleView.setText("");
+            ch.avatar.setImageResource(R.drawable.avatar_default);
         } else {
             ch.titleView.setText(TextUtils.isEmpty(userInfo.getNick()) ? "" : userInfo.getNick());
             CommonUtil.loadAvatarImage(userInfo.getGender(), ch.avatar, userInfo.getAvatar(), context);
