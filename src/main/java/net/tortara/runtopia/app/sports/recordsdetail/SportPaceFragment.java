@@ -304,6 +304,9 @@ public class SportPaceFragment extends Fragment {
                 if (pos == -1) {
                     getPaceText().setText(SharePreUtil.getInstance(getSportActivity()).getPaceUnit());
                 } else {
+                    if (sportData.mPaces == null || sportData.mPaces.isEmpty()) {
+                        return;
+                    }
                     // Positions past the end are clamped to the last pace sample.
                     int currentPos = pos >= sportData.mPaces.size() ? sportData.mPaces.size() -1 : pos;
                     double paceDouble = sportData.mPaces.get(currentPos);
@@ -349,10 +352,9 @@ public class SportPaceFragment extends Fragment {
                 } else {
                     if (cadences != null && cadences.length > 0) {
                         // percent picks a sample proportionally. For example, 120 samples at 0.5
-                        // gives index 60. Index 0 and out-of-range indices leave the text
-                        // unchanged.
+                        // gives index 60. Out-of-range indices leave the text unchanged.
                         int spos = (int) (cadences.length * percent);
-                        if (spos < cadences.length && spos > 0) {
+                        if (spos < cadences.length && spos >= 0) {
                             getStepText().setText(cadences[spos] + " " + getContext().getString(R.string.stepmin));
                         }
                     }
@@ -367,7 +369,7 @@ public class SportPaceFragment extends Fragment {
                     heartRateText.setText("bpm");
                 } else {
                     if (heartRates != null && heartRates.length > 0) {
-                        // Unlike the cadence cover, index 0 is accepted here.
+                        // As for the cadence cover, index 0 is accepted here.
                         int spos = (int) (heartRates.length * percent);
                         if (spos < heartRates.length && spos >= 0) {
                             heartRateText.setText(getString(R.string.hrbmp, heartRates[spos]));
