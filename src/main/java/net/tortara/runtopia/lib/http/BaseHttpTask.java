@@ -409,6 +409,9 @@ public abstract class BaseHttpTask {
                                     } catch (JsonParseException e) {
                                         e.printStackTrace();
                                         Logger.error("gson error", e.getLocalizedMessage());
+                                        errorobj = entity.getData();
+                                        errormsg = e.getMessage();
+                                        subscriber.onError(e);
                                     }
 
                                 }
