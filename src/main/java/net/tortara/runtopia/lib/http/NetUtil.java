@@ -14,9 +14,12 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import net.tortara.R;
@@ -276,26 +279,21 @@ public class NetUtil {
 		}
 		String val = "";
 
-		// Works on the JSON text: braces are stripped and entries are split on ',' and then ':'.
-		// Only flat objects whose keys and values contain no ',' or ':' map cleanly, and values
-		// are not URL-encoded.
-		int jsonLen = jsonObject.toString().length();
-        String[] jsonParams = jsonObject.toString().substring(1,jsonLen-1).split(",");
+		// Each top-level key and its value are URL-encoded as UTF-8: {"page":1,"q":"a b"} gives
+		// ?page=1&q=a+b, and a value such as "10:30" is kept.
 		Logger.debug("url_param","params string="+jsonObject.toString());
-		if(jsonParams==null||jsonParams.length<=0){
-			return "";
-		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("?");
 
-        for(String item:jsonParams){
-            String itemparam[] = item.split(":");
-            // Pieces that do not split into exactly one key and one value are skipped.
-            if(itemparam==null||itemparam.length!=2)
-                continue;
-			// Quotes become spaces and are trimmed, so {"page":1,"q":"run"} gives ?page=1&q=run.
-			sb.append(itemparam[0].replace('"',' ').trim()+"="+itemparam[1].replace('"',' ').trim()+"&");
-        }
+		Iterator<String> keys = jsonObject.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			try {
+				sb.append(URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(jsonObject.optString(key), "UTF-8")+"&");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
 		int len = sb.toString().length();
 
 		// Drops the trailing '&'. If no entry was kept, this drops the lone '?', so "{}" gives "".
