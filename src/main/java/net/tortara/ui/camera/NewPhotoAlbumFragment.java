@@ -165,8 +165,8 @@ public class NewPhotoAlbumFragment extends Fragment {
             // recent_photos string, which is only logged. The first match wins. If none matches,
             // the grid stays empty and the title keeps its layout text.
             for (int i = 0; i < buckets.size(); i++) {
-                Logger.debug("相册", "相册名称：" + buckets.get(i).bucketName.toLowerCase() + "  =" + getString(R.string.recent_photos));
-                if (buckets.get(i).bucketName.toLowerCase().equals("Recent".toLowerCase())) {
+                Logger.debug("相册", "相册名称：" + buckets.get(i).bucketName + "  =" + getString(R.string.recent_photos));
+                if (buckets.get(i).bucketName != null && buckets.get(i).bucketName.toLowerCase().equals("Recent".toLowerCase())) {
                     titleText.setText(buckets.get(i).bucketName);
                     imageItems.clear();
                     imageItems.addAll(buckets.get(i).imageList);

@@ -213,8 +213,8 @@ public class ImageGridActivity extends BaseCompatActivity {
         // The first bucket whose name matches recent_photos overrides the default. The match
         // ignores case, using the default locale.
         for (int i = 0; i < dataList.size(); i++) {
-            Logger.debug("相册","相册名称：" + dataList.get(i).bucketName.toLowerCase()+"  getString(R.string.recent_photos)="+getString(R.string.recent_photos));
-            if (dataList.get(i).bucketName.toLowerCase().equals(getString(R.string.recent_photos).toLowerCase())) {
+            Logger.debug("相册","相册名称：" + dataList.get(i).bucketName+"  getString(R.string.recent_photos)="+getString(R.string.recent_photos));
+            if (dataList.get(i).bucketName != null && dataList.get(i).bucketName.toLowerCase().equals(getString(R.string.recent_photos).toLowerCase())) {
                 titleText.setText(dataList.get(i).bucketName);
 
                 gridDataList.clear();

@@ -148,7 +148,7 @@ public class FeedbackAlbumActivity extends BaseCompatActivity{
 		// stays empty until the user picks a folder.
 		if(selectedImages.size() == 0){
 			for(int i=0;i<buckets.size();i++){
-				Logger.b("相册","相册名称："+buckets.get(i).bucketName.toLowerCase()+"  ="+getString(R.string.recent_photos));
+				Logger.b("相册","相册名称："+buckets.get(i).bucketName+"  ="+getString(R.string.recent_photos));
 				if(!TextUtils.isEmpty(buckets.get(i).bucketName) && buckets.get(i).bucketName.toLowerCase().equals(context.getString(R.string.recent_photos).toLowerCase())){
 					titleText.setText(buckets.get(i).bucketName);
 					selectedImages.clear();

@@ -245,7 +245,7 @@ public class FeedbackAlbumActivity extends BaseCompatActivity {
             for(int i = 0;i<albumBuckets.size();i++){
 
 
-                Logger.info("相册","相册名称：" + albumBuckets.get(i).bucketName.toLowerCase() + "  =" + getString(R.string.recent_photos));
+                Logger.info("相册","相册名称：" + albumBuckets.get(i).bucketName + "  =" + getString(R.string.recent_photos));
                 // Case-insensitive match against the localized string, so it depends on the bucket
                 // name coming back in the same language.
                 if(!TextUtils.isEmpty(albumBuckets.get(i).bucketName) && albumBuckets.get(i).bucketName.toLowerCase().equals(context.getString(

@@ -295,7 +295,7 @@ public class ChatAlbumFragment extends Fragment {
         if (selectedImages.size() == 0) {
             //---默认展示“最近照片”相册
             for (int i = 0; i < imageBuckets.size(); i++) {
-                Logger.debug("相册", "相册名称：" + imageBuckets.get(i).bucketName.toLowerCase() + "  =" + getString(R.string.recent_photos));
+                Logger.debug("相册", "相册名称：" + imageBuckets.get(i).bucketName + "  =" + getString(R.string.recent_photos));
                 if (TextUtils.isEmpty(imageBuckets.get(i).bucketName) || !imageBuckets.get(i).bucketName.toLowerCase().equals(activity.getString(R.string.recent_photos).toLowerCase()))
                     continue;
                 folderNameView.setText(imageBuckets.get(i).bucketName);
