@@ -167,7 +167,8 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         Logger.error("onNewIntent", intent.toString());
         this.intent = intent;
         ImPrivateFrom curr = (ImPrivateFrom) this.intent.getSerializableExtra("chatBean");
-        Logger.error("onNewIntent out", curr.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
+        Logger.error("onNewIntent out", (curr != null ? String.valueOf(curr.getUser_id()) : "null") + ">>>>>>"
+                + (chatPartner != null ? String.valueOf(chatPartner.getUser_id()) : "null"));
         if (chatPartner == null || curr == null) {
             return;
         }
@@ -175,6 +176,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         // A different partner rebuilds data, title, list, listeners and receiver. The same partner
         // only updates the stored intent.
         if (chatPartner.getUser_id() != curr.getUser_id()) {
+            historyPage = 0;
             initData();
             refreshTitle(chatPartner != null ? chatPartner.getNick() : "nickname");
             initChatList();
