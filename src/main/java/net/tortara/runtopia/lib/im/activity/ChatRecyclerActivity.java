@@ -69,6 +69,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
     public ChatRecyclerAdapter adapter;
     public ChatAlbumFragment albumFragment;
     public int pageIndex = 0;
+    public SpaceItemDecoration spaceItemDecoration;
 
     public RecyclerView recyclerView;
     public TextView newMsgTips;
@@ -98,17 +99,17 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                 case 100:
                     ImMessage recvMsg = (ImMessage) msg.obj;
                     if (recvMsg == null) {
-                        adapter.notifyItemChanged(messages.size() - 1);
+                        adapter.notifyDataSetChanged();
                         scrollToBottom(isAtBottom());
                     } else {
                         if (isAtBottom()) {
-                            adapter.notifyItemChanged(messages.size() - 1);
+                            adapter.notifyDataSetChanged();
                             scrollToBottom(true);
                         } else {
                             if (!unreadMessages.contains(recvMsg)) {
                                 unreadMessages.add(recvMsg);
                             }
-                            adapter.notifyItemChanged(messages.size() - 1);
+                            adapter.notifyDataSetChanged();
                             refreshUnreadTips();
                         }
                     }
@@ -283,7 +284,10 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         int margin = getResources().getDimensionPixelSize(R.dimen.im_adapter_item_divider_height);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(margin));
+        if (spaceItemDecoration == null) {
+            spaceItemDecoration = new SpaceItemDecoration(margin);
+            recyclerView.addItemDecoration(spaceItemDecoration);
+        }
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -328,10 +332,12 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         Logger.debug("onNewIntent", intent.toString());
         chatIntent = intent;
         ImPrivateFrom inPartner = (ImPrivateFrom) chatIntent.getSerializableExtra("chatBean");
-        Logger.debug("onNewIntent out", inPartner.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
+        Logger.debug("onNewIntent out", (inPartner != null ? String.valueOf(inPartner.getUser_id()) : "null") + ">>>>>>"
+                + (chatPartner != null ? String.valueOf(chatPartner.getUser_id()) : "null"));
         if (chatPartner != null && inPartner != null) {
             Logger.debug("onNewIntent in", inPartner.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
             if (chatPartner.getUser_id() != inPartner.getUser_id()) {
+                pageIndex = 0;
                 initData();
                 String nickName = "nickname";
                 if (chatPartner != null) {
@@ -340,6 +346,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                 refreshTitle(nickName);
                 initChatViews();
                 initListener();
+                unregisterReceiver(messageReceiver);
                 registerBlockReceiver();
             }
         }
