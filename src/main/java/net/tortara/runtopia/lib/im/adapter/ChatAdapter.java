@@ -336,6 +336,9 @@ public class ChatAdapter extends BaseAdapter {
         if (message.isMsgFromMe() || message.getFromId() < 0 || message.getFromId() > 50 || message.getFromId() == 3) {
             holder.avatarView.setTag(message);
             holder.avatarView.setOnClickListener(avatarClickListener);
+        } else {
+            holder.avatarView.setTag(null);
+            holder.avatarView.setOnClickListener(null);
         }
     }
 

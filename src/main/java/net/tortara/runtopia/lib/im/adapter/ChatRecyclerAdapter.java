@@ -450,6 +450,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                     holder.picView.setTag(R.id.cb_item_tag, sdPath);
                 }
             } else {
+                holder.picView.setTag(R.id.cb_item_tag, null);
                 ImageLoaderUtil.displayImageWithOptionsAndListener(uri, holder.picView, displayOptions, imageLoadingListener);
             }
         } else {
