@@ -252,10 +252,9 @@ public class Message extends org.litepal.crud.DataSupport implements Serializabl
                         result.setmMsgObj(msg);
                     }
                 }
-
-                if (null != cursor && !cursor.isClosed())
-                    cursor.close();
             }
+            if (null != cursor && !cursor.isClosed())
+                cursor.close();
 
             return result;
         }
