@@ -88,9 +88,9 @@ public class ImUploadFileService extends Service {
 			{
 				//保存中间数据
 				pendingMessages.addAll(messages);
-				// The loop covers every pending message, including ones added by earlier starts
-				// whose uploads have not yet reported back.
-				for (ImMessage tempMessage : pendingMessages) {
+				// The loop covers only this start's messages; those of earlier starts are already
+				// waiting for their uploads to report back.
+				for (ImMessage tempMessage : messages) {
 					
 					UpLoadImageManager  manager = new UpLoadImageManager();
 					UploadFileListener listener = new UploadFileListener(tempMessage);
