@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -137,7 +138,7 @@ public class PacketReader {
         this.listenerExecutor.shutdown();
     }
 
-    public boolean closed;
+    public volatile boolean closed;
 
     public synchronized void start() throws IMException {
         this.readerThread.start();
@@ -149,14 +150,16 @@ public class PacketReader {
 
     private void readLoop(Thread thread) {
         try {
-            // Reading blocks until a whole JSON array arrives. A null result skips delivery and
-            // the loop goes on.
+            // Reading blocks until a whole JSON array arrives. A null result means the server ended
+            // the stream, which is reported like any other read failure.
             while (!this.closed && thread == this.readerThread && this.jsonReader != null) {
                 List<Message> messages = readMessages();
                 if (messages != null) {
                     for (Message message : messages) {
                         dispatchMessage(message);
                     }
+                } else {
+                    throw new EOFException("End of stream");
                 }
             }
         } catch (Exception e) {
@@ -191,9 +194,12 @@ public class PacketReader {
      * Uses a new Inflater on each call, so no reset or reflection is needed.
      */
     private List<Message> readMessagesFallback() throws IOException {
-        JsonReader jsonReader = this.gson.newJsonReader(new InputStreamReader(new InflaterInputStream(this.connection.socket.getInputStream(), new Inflater())));
+        Inflater fallbackInflater = new Inflater();
+        JsonReader jsonReader = this.gson.newJsonReader(new InputStreamReader(new InflaterInputStream(this.connection.socket.getInputStream(), fallbackInflater)));
         List<Message> list = (List) this.gson.fromJson(jsonReader, new TypeToken<List<Message>>() {}.getType());
-        jsonReader.close();
+        // Closing the reader would close the socket's stream and so the connection; only the
+        // Inflater is released.
+        fallbackInflater.end();
         return list;
     }
 
