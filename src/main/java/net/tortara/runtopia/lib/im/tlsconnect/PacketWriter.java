@@ -209,13 +209,17 @@ public class PacketWriter {
         List<Message> packets = null;
         // Returns null only once closed is set.
         while (!this.closed) {
-            packets = (List) this.outgoingQueue.poll();
-            if (packets != null) {
-                return packets;
-            }
             try {
+                // Polled under the lock that enqueue and shutdown notify on, so a batch or a
+                // shutdown between the poll and the wait is not missed.
                 synchronized (this.outgoingQueue) {
-                    this.outgoingQueue.wait();
+                    packets = (List) this.outgoingQueue.poll();
+                    if (packets != null) {
+                        return packets;
+                    }
+                    if (!this.closed) {
+                        this.outgoingQueue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
             }
