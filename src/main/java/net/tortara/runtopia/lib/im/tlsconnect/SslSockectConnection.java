@@ -143,6 +143,13 @@ public class SslSockectConnection extends BaseConnection {
                 }
                 jsonWriter = null;
             }
+            // Closing the streams does not free a Deflater or Inflater passed in to them.
+            if (deflater != null) {
+                deflater.end();
+            }
+            if (inflater != null) {
+                inflater.end();
+            }
             if (socket != null) {
                 try {
                     socket.close();
@@ -249,6 +256,13 @@ public class SslSockectConnection extends BaseConnection {
             } catch (Throwable ignore) {
             }
             jsonWriter = null;
+        }
+        // Closing the streams does not free a Deflater or Inflater passed in to them.
+        if (deflater != null) {
+            deflater.end();
+        }
+        if (inflater != null) {
+            inflater.end();
         }
 
         try {
