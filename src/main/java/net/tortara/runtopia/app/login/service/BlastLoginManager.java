@@ -157,6 +157,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
         userInfo.setNick(user.getNick());
         userInfo.setSource("instagram");
         userInfo.setToken(user.getToken());
+        avatarUrl = null;
         if (!TextUtils.isEmpty(user.getAvatar())) {
             avatarUrl = user.getAvatar();
         }
@@ -256,8 +257,8 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
                 }
                 // Google and Instagram logins with a provider avatar go through syncUserProfile,
                 // which may upload that avatar; otherwise the server profile is saved as it is.
-                // avatarUrl is a field that is only overwritten when a new avatar exists, so a
-                // value from an earlier attempt on the same manager still counts here.
+                // avatarUrl is cleared at the start of each Google or Instagram login, so only
+                // this attempt's avatar counts here.
                 if ("google".equalsIgnoreCase(user.getSource())
                         || "instagram".equalsIgnoreCase(user.getSource())) {
                     if (getAvatarUrl() != null) {
@@ -404,6 +405,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
         userInfo.setNick(account.getDisplayName());
         userInfo.setSource("google");
         userInfo.setToken(account.getIdToken());
+        avatarUrl = null;
         if (account.getPhotoUrl() != null) {
             avatarUrl = account.getPhotoUrl().toString();
         }
@@ -518,6 +520,9 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
                 intent.setComponent(cn);
                 intent.setAction("android.intent.action.VIEW");
                 activity.startActivityForResult(intent, BlastLoginManager.ADD_ACCOUNT_REQUEST_CODE);
+            } else {
+                errorMessage = null;
+                notifyLoginResult(false, null);
             }
         } else {
             Logger.debug("verifyCheckClick", "length=" + accounts.length + " 准备登录");
@@ -583,7 +588,9 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
      */
     private void uploadAvatarThenSave(UserInfo user, UserInfo serverUser) {
         final UpLoadImageManager uploadImageManager = new UpLoadImageManager();
-        progressDialog = CommonDialog.createLoadingDialog(activity);
+        if (progressDialog == null) {
+            progressDialog = CommonDialog.createLoadingDialog(activity);
+        }
         if (progressDialog != null) progressDialog.show();
         uploadImageManager.downloadAndUploadImage(avatarUrl, 220, true, new UpLoadImageManager.IPictureCallBack() {
             @Override
