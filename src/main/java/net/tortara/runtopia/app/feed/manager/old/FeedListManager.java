@@ -301,7 +301,7 @@ public class FeedListManager {
     public static void blockUserWithCallback(Context context, long targetUserId, ICallBack callback) {
         if (NetUtil.checkNetwork(context)) {
             BaseHttpTask sendBlockTask = new PostBlockTask(targetUserId);
-            sendBlockTask.doJsonRequest(Request.Method.GET, context, null, callback);
+            sendBlockTask.doJsonRequest(Request.Method.POST, context, null, callback);
         }
     }
 
