@@ -366,14 +366,16 @@ public class FeedManager {
                     incrementPendingCount(FeedManager.this);
                     if (getPendingCount(FeedManager.this) == pendingFollows.size()) {
                         requestMyFeedPageVia(FeedManager.this, userId, userId2, type, isLoadMore, finalPageIndex);
+                        setPendingCount(FeedManager.this, 0);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    if (getBlastListCallback(FeedManager.this) != null) {
-                        getBlastListCallback(FeedManager.this).onGetDataFailNetErr(error != null && error.getMessage() != null
-                                ? error.getMessage() : getContext(FeedManager.this).getString(R.string.net_error));
+                    incrementPendingCount(FeedManager.this);
+                    if (getPendingCount(FeedManager.this) == pendingFollows.size()) {
+                        requestMyFeedPageVia(FeedManager.this, userId, userId2, type, isLoadMore, finalPageIndex);
+                        setPendingCount(FeedManager.this, 0);
                     }
                 }
 
@@ -862,6 +864,8 @@ public class FeedManager {
                 public <T> void onDataError(T data, String message) {
                     if (blastId > 0) {
                         forwardLoadLocalUserFeeds(FeedManager.this, blastId, isLoadMore, userId);
+                    } else {
+                        forwardDataError(FeedManager.this, message);
                     }
                 }
 
@@ -870,6 +874,8 @@ public class FeedManager {
                 public void onError(VolleyError error) {
                     if (blastId > 0) {
                         forwardLoadLocalUserFeeds(FeedManager.this, blastId, isLoadMore, userId);
+                    } else {
+                        forwardNetError(FeedManager.this, error);
                     }
                 }
             });
@@ -1026,9 +1032,14 @@ public class FeedManager {
 
             Logger.debug("follow", "following cloud=" + _list.size() + " local size=" + unUploadList.size());
 
-            if (isMyFollower) {
+            // Only the first page of my own following list gets my pending follows appended.
+            if (isMyFollower && pageIndex == 1) {
                 unUploadList.removeAll(removedList);
-                _list.addAll(unUploadList);
+                for (FollowUser local : unUploadList) {
+                    if (local.getIsFollowAction() == 1) {
+                        _list.add(local);
+                    }
+                }
             }
         }
 
@@ -1773,12 +1784,33 @@ public class FeedManager {
                     if (null != feedDB.getTags()) {
                         tagList = toTagNames(feedDB.getTags());
                     }
-                    if (null != url) {
-                        FilePathConstants.deleteFile(new File(url));
-                    }
+                    publishFeed(context, bigPicUrl, smallPicUrl, feedDB, tagList, new ICallBack() {
+                        @Override
+                        public <T> void onSuccess(T data, String message) {
+                            // The local picture is deleted only once the post went through, so a
+                            // failed post can be retried with it.
+                            if (null != url) {
+                                FilePathConstants.deleteFile(new File(url));
+                            }
+                            if (null != callback) {
+                                callback.onSuccess(data, message);
+                            }
+                        }
 
+                        @Override
+                        public <T> void onDataError(T data, String message) {
+                            if (null != callback) {
+                                callback.onDataError(data, message);
+                            }
+                        }
 
-                    publishFeed(context, bigPicUrl, smallPicUrl, feedDB, tagList, callback, callbackProgress);
+                        @Override
+                        public void onError(VolleyError error) {
+                            if (null != callback) {
+                                callback.onError(error);
+                            }
+                        }
+                    }, callbackProgress);
 
 
                 }
@@ -2047,7 +2079,7 @@ public class FeedManager {
                 public <T> void onSuccess(T data, String message) {
                     List<FollowUser> _list = (List<FollowUser>) data;
                     List<FollowUser> unUploadList = queryPendingFollowUsers();
-                    mergeFollowLists(_list, unUploadList, true);
+                    mergeFollowLists(_list, unUploadList, false);
                     loadFollowUserSports(_list, isLoadMore, true);
                     saveFollowUsers(_list);
 
@@ -2146,7 +2178,7 @@ public class FeedManager {
             Collections.sort(dynamicList, new Comparator<FeedDetail>() {
                 @Override
                 public int compare(FeedDetail lhs, FeedDetail rhs) {
-                    int interval = (int) (rhs.getCreate_time() - lhs.getCreate_time());
+                    int interval = Long.compare(rhs.getCreate_time(), lhs.getCreate_time());
                     return interval;
                 }
             });
@@ -2210,7 +2242,7 @@ public class FeedManager {
                 Collections.sort(comments, new Comparator<BlastComments>() {
                     @Override
                     public int compare(BlastComments lhs, BlastComments rhs) {
-                        int interval = (int) (rhs.getCreate_time() - lhs.getCreate_time());
+                        int interval = Long.compare(rhs.getCreate_time(), lhs.getCreate_time());
                         return interval;
                     }
                 });
