@@ -424,6 +424,43 @@ public class FeedModelManager {
 
 
     /**
+     * Passes l's answers on, and deletes the local picture at path once the post succeeded, so a
+     * failed post can be retried with it.
+     */
+    private NetStatusObjCallBack<FeedItemBean> deletePictureOnSuccess(final String path, final NetStatusObjCallBack<FeedItemBean> l) {
+        return new NetStatusObjCallBack<FeedItemBean>() {
+            @Override
+            public void onSuccessObj(boolean isLoadMore, FeedItemBean feed, String msg) {
+                FilePathConstants.deleteFile(new File(path));
+                if (null != l) {
+                    l.onSuccessObj(isLoadMore, feed, msg);
+                }
+            }
+
+            @Override
+            public void onNoNet() {
+                if (null != l) {
+                    l.onNoNet();
+                }
+            }
+
+            @Override
+            public <T> void onDataError(T t, String error) {
+                if (null != l) {
+                    l.onDataError(t, error);
+                }
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+                if (null != l) {
+                    l.onError(volleyError);
+                }
+            }
+        };
+    }
+
+    /**
      * Reports 60 progress, then posts with the tags stored on the feed; a null tag list is passed
      * on as null.
      */
@@ -864,7 +901,7 @@ public class FeedModelManager {
             } else {
                 // A value starting with "http" counts as already uploaded. If both pictures are
                 // remote, the original serves as both URLs. If only the small one is remote, the
-                // original is uploaded and its local file is deleted once publishing has started.
+                // original is uploaded and its local file is deleted once the post succeeded.
                 if (smallUri.startsWith("http")) {
                     if (originalUri.startsWith("http")) {
                         publishBlast(context, originalUri, originalUri, bean, l, callback);
@@ -873,10 +910,7 @@ public class FeedModelManager {
                         imageManager.uploadImage(originalUri, 750, false, new UpLoadImageManager.IPictureCallBack() {
                             @Override
                             public void onSuccess(String priUrl, String originUrl) {
-                                publishBlast(context, priUrl, originUrl, bean, l, callback);
-                                if (null != originalUri) {
-                                    FilePathConstants.deleteFile(new File(originalUri));
-                                }
+                                publishBlast(context, priUrl, originUrl, bean, deletePictureOnSuccess(originalUri, l), callback);
                             }
 
                             @Override
@@ -1700,7 +1734,7 @@ public class FeedModelManager {
         // An empty picture path is reported as a data error.
         if (!TextUtils.isEmpty(originalUri)) {
             // A remote URL is published as it is. A local path is uploaded first, and the local
-            // file is deleted once publishing has started.
+            // file is deleted once the post succeeded.
             if (originalUri.startsWith("http")) {
                 publishBlast(context, originalUri, originalUri, feed, l, callback);
             } else {
@@ -1708,10 +1742,7 @@ public class FeedModelManager {
                 imageManager.uploadImage(originalUri, 750, false, new UpLoadImageManager.IPictureCallBack() {
                     @Override
                     public void onSuccess(String s, String h) {
-                        publishBlast(context, s, h, feed, l, callback);
-                        if (null != originalUri) {
-                            FilePathConstants.deleteFile(new File(originalUri));
-                        }
+                        publishBlast(context, s, h, feed, deletePictureOnSuccess(originalUri, l), callback);
                     }
 
                     @Override
