@@ -768,7 +768,7 @@ public class FeedModelManager {
             Collections.sort(serverlist, new Comparator<GetCommentsBean>() {
                 @Override
                 public int compare(GetCommentsBean left, GetCommentsBean right) {
-                    return (int) (right.getCreate_time() - left.getCreate_time());
+                    return Long.compare(right.getCreate_time(), left.getCreate_time());
                 }
             });
         }
@@ -1700,7 +1700,7 @@ public class FeedModelManager {
             Collections.sort(mRemoteJsonBlastComments, new Comparator<BlastComments>() {
                 @Override
                 public int compare(BlastComments o1, BlastComments o2) {
-                    return (int) (o2.getCreate_time() - o1.getCreate_time());
+                    return Long.compare(o2.getCreate_time(), o1.getCreate_time());
                 }
             });
         }
