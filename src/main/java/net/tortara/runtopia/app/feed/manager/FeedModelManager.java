@@ -1145,9 +1145,7 @@ public class FeedModelManager {
         final List<FollowUser> pendingFollows = FollowUser.getUnUploadFollowActionData();
         if (!isEmpty(pendingFollows)) {
             // Every pending upload reports back through this one callback. The feed is loaded once
-            // the number of successes plus data errors equals the number of pending actions. A
-            // network error is forwarded to l and is not counted, so that path does not load the
-            // feed.
+            // every pending action has answered, whatever the answer, and the count restarts.
             ICallBack iCallBack = new ICallBack() {
                 @Override
                 public <T> void onSuccess(T data, String msg) {
@@ -1165,13 +1163,16 @@ public class FeedModelManager {
                     completedUploads += 1;
                     if (completedUploads == pendingFollows.size()) {
                         FeedModelManager.this.loadUserFeedPage(context, feedId, belongTo, sampleBandId, isFresh, longitude, l);
+                        completedUploads = 0;
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    if (null != l) {
-                        l.onError(error);
+                    completedUploads += 1;
+                    if (completedUploads == pendingFollows.size()) {
+                        FeedModelManager.this.loadUserFeedPage(context, feedId, belongTo, sampleBandId, isFresh, longitude, l);
+                        completedUploads = 0;
                     }
                 }
             };
