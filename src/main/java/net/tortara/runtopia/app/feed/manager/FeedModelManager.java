@@ -649,10 +649,10 @@ public class FeedModelManager {
 
     /**
      * Copies the flag of each pending local action (isFollowAction not -1) onto the server entry
-     * for the same user. With delete true, matched local entries are removed from localfollowList
-     * and the rest are appended to followList. This way users followed locally but not yet on the
-     * server still appear, and localfollowList is changed. Nothing happens when either list is
-     * empty.
+     * for the same user. With delete true, on the first page, matched local entries are removed
+     * from localfollowList and the remaining pending follows are appended to followList. This way
+     * users followed locally but not yet on the server still appear, and localfollowList is
+     * changed. Nothing happens when either list is empty.
      */
     private void mergeFollowLists(List<FollowUser> followList, List<FollowUser> localfollowList, boolean delete) {
         if(!isEmpty(followList) && !isEmpty(localfollowList)){
@@ -667,9 +667,13 @@ public class FeedModelManager {
             }
         }
             Logger.debug("follow", "following cloud=" + followList.size() + " local size=" + localfollowList.size());
-            if (delete) {
+            if (delete && pageIndex == 1) {
                 localfollowList.removeAll(removeList);
-                followList.addAll(localfollowList);
+                for (FollowUser local : localfollowList) {
+                    if (local.getIsFollowAction() == 1) {
+                        followList.add(local);
+                    }
+                }
             }
         }
     }
@@ -1337,7 +1341,7 @@ public class FeedModelManager {
 
     /**
      * Merges with delete true, so users followed locally but not yet on the server are appended to
-     * the page.
+     * the first page.
      */
     private void fetchMyFollowing(final Context context, final boolean isLock, final NetStatusArrayCallBack<FollowUser> l) {
         if (NetUtil.isNetEnable(context)) {
@@ -2006,8 +2010,6 @@ public class FeedModelManager {
      * 加载关注我的人
      */
     private void fetchMyFollowers(final Context context, final boolean isLock, final NetStatusArrayCallBack<FollowUser> l) {
-        // Merges with delete true, so pending local entries missing from the server are appended
-        // to the page.
         Logger.debug("follower", "从服务端获取数据");
         if (NetUtil.isNetEnable(context)) {
             GetMyFollowerListTask task = new GetMyFollowerListTask(pageIndex);
@@ -2017,7 +2019,7 @@ public class FeedModelManager {
                 public void onSuccessArray(boolean lockFlag, List<FollowUser> list, String msg) {
 
                     List<FollowUser> localfollowList = FollowUser.getUnUploadFollowActionData();
-                    mergeFollowLists(list, localfollowList, true);
+                    mergeFollowLists(list, localfollowList, false);
                     fetchFollowSportInfo(context, list, isLock, true, l);
                     saveFollowUsersAsync(list);
 
