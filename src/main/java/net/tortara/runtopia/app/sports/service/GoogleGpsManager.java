@@ -327,7 +327,7 @@ public class GoogleGpsManager {
 
                     while (currentIndex <= targetIndex) {
 
-                        LatLng targetKmMarkPoint = interpolateLatLng(point, startPoint, (currentIndex * 1000f - startDis) / (totalDistance - startDis));
+                        LatLng targetKmMarkPoint = interpolateLatLng(point, startPoint, (currentIndex * 1000f - (totalDistance - endDis)) / endDis);
                         kmMarkerLatLngs.add(targetKmMarkPoint);
                         currentIndex++;
                     }
@@ -361,20 +361,15 @@ public class GoogleGpsManager {
 
     public static List<GpsPoints> loadGpsPoints() {
         List<GpsPoints> gpsPoints = new ArrayList<>();
-        FileInputStream fileInputStream = null;
-        ObjectInputStream objectInputStream = null;
         try {
             //读取文件，转换成对象
             File file = new File(GPS_FILE);
             if (!file.exists()) {
                 return gpsPoints;
             }
-            try {
-                fileInputStream = new FileInputStream(GPS_FILE);
-                objectInputStream = new ObjectInputStream(fileInputStream);
+            try (FileInputStream fileInputStream = new FileInputStream(GPS_FILE);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
                 gpsPoints = (List<GpsPoints>) objectInputStream.readObject();
-                fileInputStream.close();
-                objectInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
