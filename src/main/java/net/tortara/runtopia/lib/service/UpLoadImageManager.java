@@ -143,8 +143,8 @@ public class UpLoadImageManager {
     }
 
     /**
-     * filePath is a URL here. It is downloaded to a fixed temp file, and that file is uploaded
-     * with maxSize as x-gmkerl-value.
+     * filePath is a URL here. It is downloaded to a fixed temp file, compressed to tempPath, and
+     * the compressed copy is uploaded with maxSize as x-gmkerl-value.
      */
     public void downloadAndUploadImage(final String filePath, final int maxSize, final boolean isDelete, IPictureCallBack iPictureCallBack) {
         handler = new UpLoadImageManager.MyHandler(iPictureCallBack);
@@ -170,8 +170,9 @@ public class UpLoadImageManager {
                     }
                     return;
                 }
-                // The compressed copy at tempPath only gates the upload, because the downloaded
-                // file is what gets sent below. A false result still stops the upload.
+                // The compressed copy at tempPath is what gets sent below. A false result stops
+                // the upload.
+                final File compressedFile = new File(tempPath);
                 boolean compressFile = BitmapUtil.compressImageFile(downloadFilePath, tempPath, maxSize, CommonUtil.getScreenHeight(MyApplication.getInstance()));
                 if (compressFile) {
                     HttpClient httpClient = new DefaultHttpClient();
@@ -188,8 +189,7 @@ public class UpLoadImageManager {
                     try {
                         MultipartEntity multipartEntity = new MultipartEntity();
 
-                        // The downloaded file itself is uploaded, not the compressed copy
-                        FileBody fileBody = new FileBody(sourceFile);
+                        FileBody fileBody = new FileBody(compressedFile);
                         multipartEntity.addPart("picture", fileBody);
 
                         httpPut.setEntity(multipartEntity);
@@ -240,8 +240,11 @@ public class UpLoadImageManager {
                             Logger.info(tag, error);
                         }
                     } finally {
-                        // The downloaded file is deleted on every outcome, so each call starts
-                        // from a fresh download.
+                        // The downloaded file and the compressed copy are deleted on every
+                        // outcome, so each call starts from a fresh download.
+                        if (compressedFile.exists()) {
+                            compressedFile.delete();
+                        }
                         if (sourceFile.exists()) {
                             sourceFile.delete();
                         }
@@ -919,18 +922,17 @@ public class UpLoadImageManager {
             URLConnection conn = url.openConnection();
             conn.connect();
             conn.getContentLength();
-            InputStream in = new BufferedInputStream(url.openStream(), 8192);
-            FileOutputStream out = new FileOutputStream(fileName.getAbsolutePath());
             // The body is copied in 1024-byte chunks through an 8192-byte buffered stream. The
-            // final read returns -1 and ends the loop.
-            byte[] buffer = new byte[1024];
-            int length = 0;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
+            // final read returns -1 and ends the loop. Both streams close on every outcome.
+            try (InputStream in = new BufferedInputStream(url.openStream(), 8192);
+                 FileOutputStream out = new FileOutputStream(fileName.getAbsolutePath())) {
+                byte[] buffer = new byte[1024];
+                int length = 0;
+                while ((length = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, length);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
-            in.close();
             return true;
         } catch (Exception e) {
             Logger.error("Error: ", e.getMessage());
