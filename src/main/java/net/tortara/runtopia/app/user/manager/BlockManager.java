@@ -59,8 +59,9 @@ public class BlockManager implements BlockManagerInter<BlockUserBean>{
             UserApi.getBlackList(userId, new RespCallback<List<BlockUserBean>>() {
                 @Override
                 public void onSuccess(String code, List<BlockUserBean> beens, String msg) {
-                    // The server list is stored before the listener is told, so isBlock already
-                    // sees the new entries inside onBlockSuccess. No rows are deleted first.
+                    // The server list replaces the stored one before the listener is told, so
+                    // isBlock already sees the new entries inside onBlockSuccess.
+                    DataSupport.deleteAll(BlockUserBean.class);
                     saveList(beens);
                     if (listener != null) {
                         listener.onBlockSuccess(beens, msg);
