@@ -140,6 +140,17 @@ public final class ImStandIn {
     }
 
     /**
+     * Closes every connection of the user from the server's side, as a server restart would.
+     */
+    public static void disconnect(long userId) {
+        for (Client client : clients) {
+            if (client.userId == userId) {
+                client.close();
+            }
+        }
+    }
+
+    /**
      * Whether the user has a connection that went online.
      */
     public static boolean isOnline(long userId) {

@@ -323,4 +323,23 @@ public class ChatJobsTest {
         NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals(null, shadowOf(notices).getNotification(0));
     }
+
+    /** H1: after the chat server drops the connection, the app connects again and a message sent meanwhile arrives. */
+    @Test
+    public void chatReconnectsAfterTheServerDropsTheConnection() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h9@example.org");
+        UserInfo me = SignIn.newUser("ann.h9@example.org");
+        ImService.startImService(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        im = Robolectric.buildService(ImService.class, started).create().startCommand(0, 1);
+        signedIn = me.getUser_id();
+        assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+
+        ImStandIn.disconnect(me.getUser_id());
+        try (ImPeer peer = ImPeer.online(bea, "Bea", StandInServer.baseUrl() + "files/bea.jpg")) {
+            peer.sendText(me.getUser_id(), "Still on for six?");
+            assertTrue(OtherUser.waitFor(() -> ImStandIn.isOnline(me.getUser_id())));
+            assertTrue(OtherUser.waitFor(() -> !ImSession.getMySessionRecord(me.getUser_id()).isEmpty()));
+        }
+    }
 }
