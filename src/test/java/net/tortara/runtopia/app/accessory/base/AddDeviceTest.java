@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.activity.DevicesAddActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsBindActivity;
+import net.tortara.runtopia.lib.common.util.IntentCreateUtils;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.device.Host;
@@ -69,5 +71,21 @@ public class AddDeviceTest {
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(BfsBindActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheScreenOpenedByItsLinkWithNothingBoundClosesIt() throws Exception {
+        SignIn.newUser("m2link@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Opened by the runtopia://add_new_device link, so no screen of this run launched it.
+        DevicesAddActivity.mLastActivity = null;
+        Intent link = IntentCreateUtils.getIntentFromUrl("runtopia://add_new_device", app);
+        assertEquals(DevicesAddActivity.class.getName(), link.getComponent().getClassName());
+        DevicesAddActivity screen = Robolectric.buildActivity(DevicesAddActivity.class, link).setup().get();
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(screen.isFinishing());
     }
 }
