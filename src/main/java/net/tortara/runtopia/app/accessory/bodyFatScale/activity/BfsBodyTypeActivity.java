@@ -60,12 +60,13 @@ public class BfsBodyTypeActivity extends BaseCompatActivity {
     }
 
     /**
-     * bodyType is 1-based and must lie in 1..9, because both arrays are read at bodyType - 1. For
-     * example, 5 picks Healthy_symmetry.
+     * bodyType is 1-based, because both arrays are read at bodyType - 1; types outside 1..9 show
+     * type 1, as the result screen's composition row does. For example, 5 picks Healthy_symmetry.
      */
     private void initIntent() {
         if (getIntent() == null) return;
         int index = getIntent().getIntExtra("bodyType", 0);
+        if (index < 1 || index > imgRes.length) index = 1;
         ivCure.setImageResource(imgRes[index - 1]);
         tvCur.setText(strRes[index - 1]);
     }
