@@ -858,7 +858,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
     public void requestMaxMtu() {
         if (handler == null) {
 
-            if (Looper.getMainLooper() != Looper.myLooper()) {
+            if (Looper.myLooper() == null) {
                 Logger.error(TAG,"requestMaxMtu  初始化子线程的maxMtu  ");
                 Looper.prepare();   //主要针对子线程时，这一句必须写在创建Handler之前，否则会出现异常
             }
