@@ -237,7 +237,6 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
             public boolean onSearchTimeOut() {
                 isDoSearching = false;
                 isDoConning = false;
-                sendEmptyMsgBack(34);
                 if (mCheckedCallback != null) {
                     mCheckedCallback.onError();
                 }
