@@ -28,6 +28,7 @@ import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHistoryActivi
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHomeActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsMeasureActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsResultActivity;
+import net.tortara.runtopia.app.accessory.bodyFatScale.bean.BfsHistoryListBean;
 import net.tortara.runtopia.lib.bluetooth.model.ElmetraHealthConfig;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
@@ -149,6 +150,29 @@ public class ScaleJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_weight_value)).getText().toString().startsWith("81.3"));
         assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.tv_weight_value)).getText().toString().startsWith("72.4"));
+    }
+
+    @Test
+    public void aResultOfTheNinthBodyTypeNamesItInTheCompositionRow() throws Exception {
+        UserInfo user = userWithProfile("m10t9@example.org");
+        JsonObject rec = new JsonObject(); // low body fat and high skeletal muscle: the grid's ninth type
+        rec.addProperty("user_id", user.getUser_id());
+        rec.addProperty("weight", 70.0);
+        rec.addProperty("body_score", "90");
+        rec.addProperty("fat_rate", 90);
+        rec.addProperty("skeletal_muscle_rate", 550);
+        rec.addProperty("muscle_mass", 600);
+        rec.addProperty("update_time", Store.nowSeconds());
+        StandInServer.store().add("body_fat", rec);
+
+        BfsHistoryListBean.BfsHistoryBean bean = new BfsHistoryListBean.BfsHistoryBean();
+        bean.setId(rec.get("id").getAsString());
+        Intent open = new Intent(app(), BfsResultActivity.class).putExtra("historyBean", bean)
+                .putExtra("from", BfsResultActivity.FROM_HOME);
+        BfsResultActivity shown = Robolectric.buildActivity(BfsResultActivity.class, open).setup().get();
+        RecyclerView rows = shown.findViewById(R.id.rv_result);
+        Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
+        assertTrue(shows(rows, shown.getString(R.string.Strong_and_handsome_type)));
     }
 
     static String tenth(JsonObject rec, String key) {
