@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -222,6 +224,54 @@ public class ScaleJobsTest {
         List<JsonObject> left = StandInServer.store().list("body_fat", r -> r.get("user_id").getAsLong() == user.getUser_id());
         assertEquals(1, left.size());
         assertEquals(74.0, left.get(0).get("weight").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void pullingToRefreshAfterLoadingMoreShowsTheFirstPageAgainAndLoadsTheRest() throws Exception {
+        UserInfo user = SignIn.newUser("m11r@example.org");
+        for (int n = 0; n < 25; n++) { // measured earlier, more than two pages of ten
+            JsonObject rec = new JsonObject();
+            rec.addProperty("user_id", user.getUser_id());
+            rec.addProperty("weight", 60.0 + n);
+            rec.addProperty("body_score", "80");
+            rec.addProperty("fat_rate", 182);
+            rec.addProperty("muscle_mass", 560);
+            rec.addProperty("update_time", Store.nowSeconds());
+            StandInServer.store().add("body_fat", rec);
+        }
+
+        BfsHistoryActivity screen = Robolectric.buildActivity(BfsHistoryActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_bfs_history_list);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        pullUp(screen.refresh, list);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        assertTrue(screen.refresh.autoRefresh()); // a pull down from the top
+        Host.waitFor(() -> !screen.refresh.isRefreshing() && list.getAdapter().getItemCount() != 20);
+        assertEquals(10, list.getAdapter().getItemCount()); // the newest ten again, not a later page alone
+        list.scrollToPosition(0);
+        Host.waitFor(() -> list.getChildCount() > 0);
+        TextView newest = list.getChildAt(0).findViewById(R.id.tv_weight_value);
+        assertTrue(newest.getText().toString(), newest.getText().toString().startsWith("84.0"));
+        pullUp(screen.refresh, list);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount()); // the second page still loads
+    }
+
+    /** A finger at the list's end drags it up past the load-more indicator and lets go. */
+    static void pullUp(View layout, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 5;
+        float drag = 200 * layout.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - drag / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - drag, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - drag, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Application app() {
