@@ -244,6 +244,33 @@ public class ShoeJobsTest {
     }
 
     @Test
+    public void aShoeLostDuringASyncLetsTheScreenGo() throws Exception {
+        UserInfo user = SignIn.newUser("m15l@example.org");
+        Shoe shoe = new Shoe("C0FFEE1502A4", "C4:00:00:15:02:A4", 64);
+        shoe.ran(minutesAgo(60), 20, 170, 200);
+        JsonObject bind = new JsonObject();
+        bind.addProperty("device_id", shoe.id);
+        bind.addProperty("device_type", "0");
+        bind.addProperty("user_id", user.getUser_id());
+        StandInServer.store().add("bluetooth_binds", bind);
+        DeviceInfo bound = new DeviceInfo(user.getUser_id(), Shoe.NAME, shoe.address, shoe.id, null, 3);
+        DeviceInfo.saveDevice(user.getUser_id(), bound);
+        GattLink link = shoe.nearby();
+        RunShoeSyncManager manager = RunShoeSyncManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setDeviceShoeInfo(bound);
+        manager.reconnectBindShoes();
+        Host.waitFor(manager::isShoeConnected);
+
+        RuntopiaShoeDetailActivity detail = Robolectric.buildActivity(RuntopiaShoeDetailActivity.class, openDetail(bound)).setup().get();
+        detail.findViewById(R.id.iv_runtopia_shoe_sync_action).performClick();
+        assertTrue(detail.pDialog.isShowing());
+        link.switchOff(); // the runner walks off with the shoe before it answers
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(detail.pDialog.isShowing());
+    }
+
+    @Test
     public void unbindingForgetsTheShoeOnTheBackendAndThePhone() throws Exception {
         UserInfo user = SignIn.newUser("m15u@example.org");
         Shoe shoe = new Shoe("C0FFEE1502D0", "C4:00:00:15:02:D0", 64);
