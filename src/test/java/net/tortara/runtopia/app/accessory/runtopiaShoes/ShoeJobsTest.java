@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -315,6 +317,24 @@ public class ShoeJobsTest {
         Host.waitFor(screen::isFinishing);
         assertTrue(shoe.calibrated);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneWhileACalibrationWaitsLeavesNoFailureOnTheOldScreen() throws Exception {
+        UserInfo user = SignIn.newUser("m15r@example.org");
+        DeviceInfo shoe = new DeviceInfo(user.getUser_id(), Shoe.NAME, "C4:00:00:15:02:F5", "C0FFEE1502F5", null, 3);
+        DeviceInfo.saveDevice(user.getUser_id(), shoe);
+        ActivityController<RuntopiaShoeCalibrationActivity> open = Robolectric.buildActivity(RuntopiaShoeCalibrationActivity.class).setup();
+        RuntopiaShoeCalibrationActivity screen = open.get();
+        TextView action = screen.findViewById(R.id.tv_runtopia_shoe_calibration_action);
+        assertTrue(Screens.tappable(action));
+        action.performClick(); // the shoe is out of range, so no answer comes
+        open.recreate(); // the phone is turned
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        assertTrue(screen.isDestroyed());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     @Test
