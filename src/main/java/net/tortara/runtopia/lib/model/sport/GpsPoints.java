@@ -159,8 +159,7 @@ public class GpsPoints extends DataSupport implements Serializable, Cloneable {
     public void setKmStone(String kmStone) {
         this.kmStone = kmStone;
         // Only "1.0", "1" and "true" set stone_type to 1. Any other value, including null, leaves
-        // stone_type unchanged rather than resetting it to 0. isKmStone does not accept "1", so
-        // for "1" stone_type becomes 1 while isKmStone returns false.
+        // stone_type unchanged rather than resetting it to 0.
         if ("1.0".equals(kmStone)) {
             stone_type = 1;
         } else if ("1".equals(kmStone)) {
@@ -270,9 +269,9 @@ public class GpsPoints extends DataSupport implements Serializable, Cloneable {
     }
 
     public boolean isKmStone() {
-        // Only "1.0" and "true" count. Null, empty or any other text returns false.
+        // Only "1.0", "1" and "true" count. Null, empty or any other text returns false.
         if (!TextUtils.isEmpty(kmStone)) {
-            if ("1.0".equals(kmStone)) {
+            if ("1.0".equals(kmStone) || "1".equals(kmStone)) {
                 return true;
             }
             if ("true".equals(kmStone)) {
