@@ -117,9 +117,11 @@ public class WaterMarkDataBean extends DataSupport implements Serializable {
                 break;
             case 3://均速
                 avg_pace = mHistory.getAverage_pace();
-                CommonUtil.getUnitPreference(mContext);
-                // Pace per km turned into units per hour. For example, 3600 / 300 gives 12.0. A
-                // pace of 0 (no distance) gives 0.
+                if (CommonUtil.getUnitPreference(mContext) == 1) {
+                    avg_pace = (long) (avg_pace / 0.62137);
+                }
+                // Pace turned into units per hour. For example, 3600 / 300 gives 12.0. A pace of
+                // 0 (no distance) gives 0.
                 double speed = avg_pace != 0 ? 3600.0 / avg_pace : 0;
                 dis = CommonUtil.formatOneDecimalFloor((float) speed);
                 spanstr = SharePreUtil.getInstance(mContext).getSpeedUnit().toUpperCase();
@@ -156,6 +158,9 @@ public class WaterMarkDataBean extends DataSupport implements Serializable {
                 break;
             default:
                 break;
+        }
+        if (dis == null) {
+            dis = "";
         }
         // Uses the upper parameter, not the field.
         if (upper) {
