@@ -2,6 +2,7 @@ package net.tortara.runtopia.app.collection.actfrag;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -291,6 +292,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
                     // A retry resets every view before reloading, because showNoNet and
                     // showLoadFailed hid the web view, the progress bar and the share icon.
                     mcActionBar.showRightImage();
+                    netErrorShown = false;
                     webView.clearView();
                     noNetView.setVisibility(View.GONE);
                     loadFailView.setVisibility(View.GONE);
@@ -352,6 +354,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
 
                 if (NetUtil.isNetworkConnected(CollectionDetailActivity.this)) {
                     mcActionBar.showRightImage();
+                    netErrorShown = false;
                     webView.clearView();
                     noNetView.setVisibility(View.GONE);
                     loadFailView.setVisibility(View.GONE);
@@ -402,7 +405,7 @@ public class CollectionDetailActivity extends BaseActivityFragment
                 }
 
                 // Shown at most once per client instance. It is skipped entirely once showNoNet or
-                // showLoadFailed has set netErrorShown.
+                // showLoadFailed has set netErrorShown, until a retry clears it.
                 if (!netErrorShown && !NetUtil.isNetworkConnected(CollectionDetailActivity.this) && !errorToastShown) {
                     errorToastShown = true;
                     ToastUtils.showToastText(CollectionDetailActivity.this,  getString(R.string.no_net));
@@ -448,7 +451,11 @@ public class CollectionDetailActivity extends BaseActivityFragment
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.info(TAG, "no app to handle download: " + url);
+                }
             }
         });
 
