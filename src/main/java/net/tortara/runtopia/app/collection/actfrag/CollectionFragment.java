@@ -64,8 +64,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     public int before_index=0;
 
     /**
-     * Once true it is never set back to false, so from then on every tab selection refreshes its
-     * page.
+     * Set when a topic is opened; the next tab selection refreshes its page and clears it.
      */
     public boolean isFromTopicPage=false;
 
@@ -263,10 +262,11 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     cur_index=mTab.getPosition();
                     Logger.debug(TAG,"onTabSelected>>>>cur_index:"+cur_index+",before_index:"+before_index);
                     if (isFromTopicPage) {//主题页面过来的
+                        isFromTopicPage = false;
                         mPagerAdapter.getPage(cur_index).refreshData();
                     } else {
-                        // Before any topic is opened, only moving to a higher index refreshes: 1→3
-                        // refreshes, 3→1 does not.
+                        // Otherwise only moving to a higher index refreshes: 1→3 refreshes, 3→1
+                        // does not.
                         if (before_index < cur_index) {//上一页小于当前页
                             isFromTopicPage = false;
                             mPagerAdapter.getPage(cur_index).refreshData();
