@@ -689,9 +689,9 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
                         return;
                     }
                     // create_time is in seconds, from currentTimeMillis divided by 1000.
-                    NewsCommentDetailBean newsCommentDetailBean = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), NewsCommentAct.this.toUserId, NewsCommentAct.this.replyUserName, System.currentTimeMillis() / 1000, content);
+                    NewsCommentDetailBean newsCommentDetailBean = new NewsCommentDetailBean(userInfo.getUser_id(), userInfo.getNick(), userInfo.getAvatar(), NewsCommentAct.this.toUserId, NewsCommentAct.this.toUserId != 0 ? NewsCommentAct.this.replyUserName : null, System.currentTimeMillis() / 1000, content);
                     newsCommentDetailBean.setArticle_id(NewsCommentAct.this.articleId);
-                    newsCommentDetailBean.setToComment_id(NewsCommentAct.this.toCommentId);
+                    newsCommentDetailBean.setToComment_id(NewsCommentAct.this.toUserId != 0 ? NewsCommentAct.this.toCommentId : 0);
                     // The comment is stored locally and counted in pendingCount before the network
                     // post. commentPostCallBack decrements the count on success.
                     newsCommentDetailBean.save();
