@@ -252,15 +252,21 @@ public class NewsManager {
                         callBack.onGetDataSuccess(commId != 0, dataObj.getComments());
                     }
                 }
-                // On failure only a toast is shown and the callback hears nothing.
+                // On failure a toast is shown and the callback's failure method is called.
                 @Override
                 public void onDataError(String code, Object dataObj, String msg) {
                     ToastUtils.showToastText(MyApplication.getInstance(), msg);
+                    if (null != callBack) {
+                        callBack.onGetDataFailDataErr(msg);
+                    }
                 }
 
                 @Override
                 public void onError(RetrofitError retrofitError) {
                     ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.Network_anomaly);
+                    if (null != callBack) {
+                        callBack.onGetDataFailNetErr(MyApplication.getInstance().getString(R.string.Network_anomaly));
+                    }
                 }
             });
         } else if (null != callBack) {
