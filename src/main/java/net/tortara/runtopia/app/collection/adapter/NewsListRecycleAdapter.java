@@ -477,7 +477,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }else{
                     titleView.setTextColor(context.getResources().getColor(R.color.c0c0f0f));
                 }
-                GlideLoaderUtil.loadListImage(bean.getHead_pic_url(), imageView, context, topImageWidth, topImageHeight);
+                GlideLoaderUtil.loadListImage(bean.getHead_pic_url(), imageView, context, leftImageWidth, leftImageHeight);
                 titleView.setText(bean.getTitle());
             }
 
@@ -739,7 +739,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // skipping past it.
                             pageNo--;
                             Logger.debug(TAG, "NO DATE  NEED REDUCE PAGE=" + pageNo);
-                        }else{
+                        }else if (data != null) {
                             // The server id is copied into article_id, which read-state lookups
                             // and openDetail use, and each bean is stamped with this adapter's
                             // tagId before it is stored or cached.
@@ -764,10 +764,19 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 }
 
-                // A data error only closes the dialog; no result or finish callback is fired.
+                // A data error is reported like a network error, and a failed later page steps
+                // pageNo back.
                 @Override
                 public void onDataError(String msg) {
                     ((BaseCompatActivity) context).dismissProgressDialog();
+                    if(null == loadResultCallBack) {
+                        return ;
+                    }
+                    loadResultCallBack.onError(1003, msg,pageNo);
+                    loadFinishCallBack.loadFinish(null);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
 
                 @Override
@@ -779,6 +788,9 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     loadResultCallBack.onError(1003, error.getMessage(),pageNo);
                     loadFinishCallBack.loadFinish(null);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             });
 
@@ -803,15 +815,14 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 loadResultCallBack.onSuccess(1001, null);
                 loadFinishCallBack.loadFinish(null);
 
-                // Offline, page 1 replaces the shown list with the cache, and any other page
-                // appends the cache to it.
+                // Offline, page 1 replaces the shown list with the cache. The cache holds only
+                // one list, so any other page adds nothing and steps pageNo back.
                 if (pageNo == 1) {
                     this.newsList.clear();
-                }
-
-                if (newsList != null) {
                     this.newsList.addAll(newsList);
                     notifyDataSetChanged();
+                } else {
+                    pageNo--;
                 }
 
                 ((BaseCompatActivity) context).dismissProgressDialog();
@@ -845,7 +856,7 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 加载下一页
      */
     public void loadNextPage() {
-        // Advanced before the request; only an empty later-page result steps it back.
+        // Advanced before the request; an empty or failed later-page result steps it back.
         pageNo++;
         requestNews();
     }
