@@ -207,6 +207,7 @@ public class PedometerElmetra extends PedometerObject {
         // The listener is registered again only while running and only when the period actually
         // changed.
         if (mRunStatus == RunStatus.RUNNING && prevRate != samplingRate) {
+            unRegistGSensor();
             registGSensor();
         }
         if (mOnChangedCallback != null) {
