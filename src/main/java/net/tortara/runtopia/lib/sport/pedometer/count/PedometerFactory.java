@@ -110,8 +110,8 @@ public class PedometerFactory {
         if (TextUtils.isEmpty(arch)) {
             return false;
         }
-        // The match is case-sensitive: only strings containing upper-case "X86" count.
-        if (arch.contains("X86")) {
+        // The match ignores case, so "x86_64" counts.
+        if (arch.toLowerCase().contains("x86")) {
             return true;
         }
         return false;
