@@ -76,6 +76,35 @@ public class NewsJobsTest {
         assertEquals(articleId, article.getLongExtra(CollectionDetailActivity.ARTICLE_ID_KEY, 0));
     }
 
+    /** P1: offline, scrolling the news list to its end keeps one copy of the cached articles. */
+    @Test
+    public void offlineScrollKeepsOneCopyOfTheNews() throws Exception {
+        SocialJobsTest.post(OtherUser.create("bea.p1o@example.org"), "Long run Sunday", null);
+        SignIn.newUserWithProfile("ann.p1o@example.org", "Ann");
+        for (int i = 1; i <= 10; i++) {
+            article(0, "Training note " + i);
+        }
+        FragmentActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        assertTrue(OtherUser.waitFor(() -> MyApplication.getNewsTopicList() != null));
+        View seeAll = SocialJobsTest.seeAll(SocialJobsTest.explore(main), R.string.Collections);
+        seeAll.performClick();
+        CollectionActivity news = Robolectric.buildActivity(CollectionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news, "Training note 10")));
+        net.tortara.runtopia.app.collection.view.NewsListView list =
+                news.mCollectionFragment.mPagerAdapter.getPage(news.mCollectionFragment.cur_index);
+        assertEquals(10, list.adapter.newsList.size());
+        // the first page is kept for offline use
+        assertTrue(OtherUser.waitFor(() -> org.litepal.crud.DataSupport.count(
+                net.tortara.runtopia.app.collection.model.NewsDetailBean.class) == 10));
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        list.recyclerView.scrollBy(0, 100000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10, list.adapter.newsList.size());
+    }
+
     /** P3: an article's comments show, and a comment written there reaches the backend. */
     @Test
     public void articleComments() throws Exception {
