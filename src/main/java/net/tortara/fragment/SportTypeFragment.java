@@ -162,7 +162,7 @@ public class SportTypeFragment extends Fragment {
                     // over 6250 steps is 80.
                     treadmillStepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
-                    double one = Constans.metersToFeet(1) * historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps();
+                    double one = Constans.metersToFeet(historyActivity.historyList.getTotal_length()) / historyActivity.historyList.getSteps();
                     treadmillStepLengthItem.setData(CommonUtil.formatDecimalHashPattern((float) one));
                     treadmillStepLengthItem.setUnit("FT");
                 }
@@ -199,7 +199,7 @@ public class SportTypeFragment extends Fragment {
                 if (CommonUtil.getUnitPreference(historyActivity) == 0) {
                     stepLengthItem.setData((int) (historyActivity.historyList.getTotal_length() * 100 / historyActivity.historyList.getSteps()) + "");
                 } else {
-                    double one = Constans.metersToFeet(1) * historyActivity.historyList.getTotal_length() / historyActivity.historyList.getSteps();
+                    double one = Constans.metersToFeet(historyActivity.historyList.getTotal_length()) / historyActivity.historyList.getSteps();
                     stepLengthItem.setData(CommonUtil.formatDecimalHashPattern((float) one));
                     stepLengthItem.setUnit("FT");
                 }

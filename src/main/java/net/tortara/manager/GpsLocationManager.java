@@ -15,7 +15,8 @@ import com.google.android.gms.location.LocationServices;
 import net.tortara.runtopia.lib.common.util.Logger;
 
 /**
- * Connects to Google Play services fused location. Updates are only logged.
+ * Connects to Google Play services fused location. The first update is logged, then updates stop
+ * and the client disconnects.
  */
 public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
@@ -75,7 +76,7 @@ public class GpsLocationManager  implements GoogleApiClient.ConnectionCallbacks,
         Location location =
                 LocationServices.FusedLocationApi.getLastLocation(apiClient);
         Logger.debug(TAG,"lastLocation:"+location);
-        // Periodic updates are requested only when there is no last known location.
+        // Updates are requested only when there is no last known location; the first one ends them.
         if(location==null){
             createLocationRequest();
         }
