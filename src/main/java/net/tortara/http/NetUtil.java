@@ -239,16 +239,14 @@ public class NetUtil {
 		if (json == null) return urlParams;
 		Logger.v("url_param", "params string=" + json.toString());
 		Iterator<String> keys = json.keys();
-		{
-			StringBuilder builder = new StringBuilder("?");
-			while (keys.hasNext()) {
-				String key = keys.next();
-				builder.append(encodeParam(key) + "=" + encodeParam(json.optString(key)) + "&");
-			}
-			int length = builder.toString().length();
-			// Drops the trailing "&", or the lone "?" when no pair was kept.
-			urlParams = builder.toString().substring(0, length - 1);
+		StringBuilder builder = new StringBuilder("?");
+		while (keys.hasNext()) {
+			String key = keys.next();
+			builder.append(encodeParam(key) + "=" + encodeParam(json.optString(key)) + "&");
 		}
+		int length = builder.toString().length();
+		// Drops the trailing "&", or the lone "?" when no pair was kept.
+		urlParams = builder.toString().substring(0, length - 1);
 		return urlParams;
 	}
 

@@ -450,10 +450,8 @@ public class GoogleGpsManager {
                 // Needs i >= 1: a first point whose own distance passes 1000 makes get(i - 1)
                 // throw.
                 GpsPoints beforePoint = gpsPointsList.get(i - 1);
-                float lastPointDistance=beforePoint.getDistance();
                 float currentDistance = point.getDistance();
                 if(CommonUtil.getUnitSetting(context)==1){
-                    lastPointDistance=(float)Constans.kmToMiles(lastPointDistance);
                     currentDistance = (float)Constans.kmToMiles(currentDistance);
                 }
                 int unitDiff = (int) (totalDistance / 1000);

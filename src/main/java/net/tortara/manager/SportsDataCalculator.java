@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import net.tortara.me.calendar.SpecialCalendar;
@@ -390,7 +389,6 @@ public class SportsDataCalculator {
         // may therefore begin in the previous month.
         calendar.add(Calendar.DAY_OF_MONTH,calendar.getFirstDayOfWeek()-week_of_data);
         String weekday_of_start=sdf.format(calendar.getTime());
-        Date calNow = new Date();
         List<SportDataCollection> weekDays = new ArrayList<>();
         do {
             List<SportData> days = new ArrayList<>();

@@ -314,11 +314,9 @@ public class GoogleGpsManager {
                 } else {
                     startPoint = points.get(0);
                 }
-                float startDis = startPoint.getDistance();
                 float endDis = point.getDistance();
                 //this result is in miles!!!
                 if (CommonUtil.getUnitPreference(context) == 1) {
-                    startDis = (float) Constans.kmToMiles(startDis);
                     endDis = (float) Constans.kmToMiles(endDis);
                 }
 
