@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads the first 16 header bits into AdtsHeader, then reads the 13-bit frame length field from the header.
+ * Reads the ADTS header into AdtsHeader, its 13-bit frame length field included.
  */
 public class AACHelper {
 
@@ -35,7 +35,8 @@ public class AACHelper {
             adtsHeader.protectionAbsent = reader.readBits(1);
             // profile(2), sampling index(4), private(1), channels(3), original(1), home(1), copyright(2)
             reader.readBits(14);
-            return reader.readBits(13);
+            adtsHeader.frameLength = reader.readBits(13);
+            return adtsHeader.getFrameLength();
         } catch (IOException e) {
             e.printStackTrace();
             return 0;

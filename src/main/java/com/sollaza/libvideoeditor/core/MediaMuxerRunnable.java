@@ -15,8 +15,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Owns the MediaMuxer shared by the audio and video threads. It starts once both tracks are added
- * and stops once both report finished.
+ * Owns the MediaMuxer shared by the audio and video threads. It starts once both tracks are added,
+ * or the video track alone once the audio side ended without one, and stops once both report
+ * finished.
  */
 @TargetApi(18) //MediaMuxer AndroidManifest.xml android:minSdkVersion=18
 public class MediaMuxerRunnable extends Thread {

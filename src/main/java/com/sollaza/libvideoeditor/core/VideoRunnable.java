@@ -180,7 +180,7 @@ public class VideoRunnable extends Thread {
         if (extractors == null) {
             return;
         }
-        int start = currentExtractor == null ? 0 : Math.max(extractors.indexOf(currentExtractor), 0);
+        int start = Math.max(extractors.indexOf(currentExtractor), 0);
         for (int i = start; i < extractors.size(); i++) {
             extractors.get(i).release();
         }
