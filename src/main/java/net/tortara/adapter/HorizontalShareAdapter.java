@@ -112,16 +112,10 @@ public class HorizontalShareAdapter extends RecyclerView.Adapter{
 
         // Only the last item gets a right margin, sized from the left-margin dimension, so the row
         // ends with the same gap it starts with.
-        if(i == shareObjects.size()-1){
-            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) viewHolder.rootView.getLayoutParams();
-            int margin_right = (int) viewHolder.rootView.getResources().getDimension(R.dimen.share_item_margin_left);
-            lp.rightMargin = margin_right;
-            viewHolder.rootView.setLayoutParams(lp);
-        }else{
-            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) viewHolder.rootView.getLayoutParams();
-            lp.rightMargin = 0;
-            viewHolder.rootView.setLayoutParams(lp);
-        }
+        StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) viewHolder.rootView.getLayoutParams();
+        lp.rightMargin = i == shareObjects.size()-1
+                ? (int) viewHolder.rootView.getResources().getDimension(R.dimen.share_item_margin_left) : 0;
+        viewHolder.rootView.setLayoutParams(lp);
     }
 
     @Override

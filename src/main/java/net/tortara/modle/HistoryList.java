@@ -280,7 +280,7 @@ public class HistoryList extends DataSupport implements Serializable,Comparable{
             long targetTime = CommonUtil.parseIsoToSeconds(((HistoryList) obj).getStart_time())*1000;
             long selfTime = CommonUtil.parseIsoToSeconds(getStart_time())*1000;
             // Equal start times give 0.
-            return selfTime > targetTime ? 1 : (selfTime < targetTime ? -1 : 0);
+            return Long.compare(selfTime, targetTime);
         }
         // Any argument that is not a HistoryList, including null, gives -1.
         return -1;

@@ -107,7 +107,7 @@ public class BlastDetailAdapter extends BaseAdapter {
             } else {
                 // A reblast with blast_id > 0 gets the reblast layout. Any other feed, including
                 // blast_id 0, gets the plain one.
-                if (detail.getReblast()!=null&&detail.getReblast().getBlast_id()>0) {
+                if (isReblast) {
                     contentView = new ReBlastInfoView(context);
                 }else {
                     contentView = new BlastInfoView(context);

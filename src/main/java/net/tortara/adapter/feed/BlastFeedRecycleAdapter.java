@@ -351,8 +351,8 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         // When the footer vanishes with it, its removal is reported too.
         int oldCount = getItemCount();
         int index = feedList.indexOf(feedDetail);
-        feedList.remove(feedDetail);
         if (index >= 0) {
+            feedList.remove(index);
             notifyItemRemoved(index);
         }
         if (oldCount - getItemCount() > 1) {

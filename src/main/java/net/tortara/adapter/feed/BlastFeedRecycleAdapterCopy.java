@@ -416,8 +416,8 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
         // with it, its removal is reported too.
         int oldCount = getItemCount();
         int position = feedDetails.indexOf(detail);
-        feedDetails.remove(detail);
         if (position >= 0) {
+            feedDetails.remove(position);
             notifyItemRemoved(position);
         }
         if (oldCount - getItemCount() > 1) {

@@ -457,15 +457,8 @@ public class BlastListAdapterChange extends BaseAdapter {
         int count = 0;
         // When recommendUsers is non-empty, one extra row is counted for the header. When
         // feedDetails is null, only that header row can exist.
-        if (feedDetails == null && (recommendUsers == null || recommendUsers.isEmpty())) {
-            count = 0;
-        } else if (feedDetails != null && (recommendUsers == null || recommendUsers.isEmpty())) {
-            count = feedDetails.size();
-        } else if (feedDetails == null && recommendUsers != null) {
-            count = 1;
-        } else {
-            count = feedDetails.size() + 1;
-        }
+        boolean hasRecommend = recommendUsers != null && !recommendUsers.isEmpty();
+        count = (feedDetails != null ? feedDetails.size() : 0) + (hasRecommend ? 1 : 0);
 
         return count;
     }

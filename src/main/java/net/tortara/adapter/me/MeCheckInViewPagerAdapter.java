@@ -141,7 +141,6 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter {
                         SportDataCollection collection = collections.get(i);
                         MeViewPagerItemView pageView = (MeViewPagerItemView) pageViews.get(i);
                         pageView.setData(collection, pageTitles.get(i));
-                        pageViews.set(i, pageView);
                     }
                     this.notifyDataSetChanged();
                 }

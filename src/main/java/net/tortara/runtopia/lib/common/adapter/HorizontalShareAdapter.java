@@ -112,18 +112,11 @@ public class HorizontalShareAdapter extends RecyclerView.Adapter<HorizontalShare
             }
         });
         //最后一项设置rightMargin
-        if (position == shareObjects.size()-1){
-            // This cast relies on the StaggeredGridLayoutManager params that onCreateViewHolder
-            // set.
-            ViewGroup.MarginLayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.rootView.getLayoutParams();
-            int marginRight = (int) holder.rootView.getResources().getDimension(R.dimen.share_item_margin_left);
-            layoutParams.rightMargin = marginRight;
-            holder.rootView.setLayoutParams(layoutParams);
-        } else {
-            ViewGroup.MarginLayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.rootView.getLayoutParams();
-            layoutParams.rightMargin = 0;
-            holder.rootView.setLayoutParams(layoutParams);
-        }
+        // This cast relies on the StaggeredGridLayoutManager params that onCreateViewHolder set.
+        ViewGroup.MarginLayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.rootView.getLayoutParams();
+        layoutParams.rightMargin = position == shareObjects.size()-1
+                ? (int) holder.rootView.getResources().getDimension(R.dimen.share_item_margin_left) : 0;
+        holder.rootView.setLayoutParams(layoutParams);
     }
 
     @Override

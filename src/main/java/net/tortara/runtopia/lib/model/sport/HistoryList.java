@@ -478,7 +478,7 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
 
             long comp_s = CommonUtil.parseIsoDateToSeconds(((HistoryList) another).getStart_time()) * 1000;
 
-            return cur_s > comp_s ? 1 : (cur_s < comp_s ? -1 : 0);
+            return Long.compare(cur_s, comp_s);
         }
         return -1;
     }
