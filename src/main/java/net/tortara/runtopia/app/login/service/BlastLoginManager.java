@@ -521,7 +521,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
                 intent.setAction("android.intent.action.VIEW");
                 activity.startActivityForResult(intent, BlastLoginManager.ADD_ACCOUNT_REQUEST_CODE);
             } else {
-                errorMessage = null;
+                setErrorMessage(null);
                 notifyLoginResult(false, null);
             }
         } else {

@@ -143,13 +143,7 @@ public class SslSockectConnection extends BaseConnection {
                 }
                 jsonWriter = null;
             }
-            // Closing the streams does not free a Deflater or Inflater passed in to them.
-            if (deflater != null) {
-                deflater.end();
-            }
-            if (inflater != null) {
-                inflater.end();
-            }
+            endCodecs();
             if (socket != null) {
                 try {
                     socket.close();
@@ -257,17 +251,21 @@ public class SslSockectConnection extends BaseConnection {
             }
             jsonWriter = null;
         }
-        // Closing the streams does not free a Deflater or Inflater passed in to them.
+        endCodecs();
+
+        try {
+            socket.close();
+        } catch (Exception ignore) {
+        }
+    }
+
+    /** Closing the streams does not free a Deflater or Inflater passed in to them. */
+    private void endCodecs() {
         if (deflater != null) {
             deflater.end();
         }
         if (inflater != null) {
             inflater.end();
-        }
-
-        try {
-            socket.close();
-        } catch (Exception ignore) {
         }
     }
 
