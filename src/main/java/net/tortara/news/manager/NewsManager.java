@@ -376,7 +376,6 @@ public class NewsManager {
                 } else {
                     Logger.d(TAG, "saveNewsDetailList2DB>>none");
                     newsDetailBean.saveThrows();
-                    continue;
                 }
             }
         }

@@ -787,6 +787,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
                         if (model.endDateTIme > CommonUtil.parseIsoDateToSeconds(gps.getStart_time())*1000
                                 && model.startDateTime < CommonUtil.parseIsoDateToSeconds(gps.getEnd_time())*1000) {
                             overlapsGps = true;
+                            break;
                         }
                     }
                     if (overlapsGps) {

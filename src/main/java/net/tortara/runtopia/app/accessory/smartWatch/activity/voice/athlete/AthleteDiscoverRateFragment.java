@@ -130,29 +130,16 @@ public class AthleteDiscoverRateFragment extends BaseFragment {
                 case 34:
                     break;
                 case 35:
-                    if (msg.obj instanceof int[]) {
-                        int[] mArray = (int[]) msg.obj;
-                        int heartRate = mArray[0];
-                        if (heartRate != 0) {
-                            rate.add(heartRate);
-                        }
-                        layoutStartDes.setVisibility(View.GONE);
-                        layoutRate.setVisibility(View.VISIBLE);
-                        if (heartRate != 0) {
-                            tvCurRate.setText(String.valueOf(heartRate));
-                        }
-                    } else {
-                        // Zero readings are neither stored nor shown, so they do not pull the
-                        // average down. The panel still switches to the live rate view.
-                        int heartRate = (Integer) msg.obj;
-                        if (heartRate != 0) {
-                            rate.add(heartRate);
-                        }
-                        layoutStartDes.setVisibility(View.GONE);
-                        layoutRate.setVisibility(View.VISIBLE);
-                        if (heartRate != 0) {
-                            tvCurRate.setText(String.valueOf(heartRate));
-                        }
+                    int heartRate = msg.obj instanceof int[] ? ((int[]) msg.obj)[0] : (Integer) msg.obj;
+                    // Zero readings are neither stored nor shown, so they do not pull the
+                    // average down. The panel still switches to the live rate view.
+                    if (heartRate != 0) {
+                        rate.add(heartRate);
+                    }
+                    layoutStartDes.setVisibility(View.GONE);
+                    layoutRate.setVisibility(View.VISIBLE);
+                    if (heartRate != 0) {
+                        tvCurRate.setText(String.valueOf(heartRate));
                     }
                     break;
             }
