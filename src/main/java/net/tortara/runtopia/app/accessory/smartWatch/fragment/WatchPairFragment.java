@@ -125,9 +125,12 @@ public class WatchPairFragment extends BaseWatchFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 241 with RESULT_OK is handled, and the URL is read from its "url"
-        // extra. Any other request code or result is ignored here.
-        if (requestCode == 241 && resultCode == Activity.RESULT_OK) {
+        // Request code 241 with RESULT_OK is handled, and the URL is read from its "url"
+        // extra. REQUEST_ENABLE_BT with RESULT_OK continues the pair flow. Any other request
+        // code or result is ignored here.
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
+            checkLocation();
+        } else if (requestCode == 241 && resultCode == Activity.RESULT_OK) {
             String url = data.getStringExtra("url");
             if (isWatchUrl(url)) {
                 handleWatchUrl(url);
