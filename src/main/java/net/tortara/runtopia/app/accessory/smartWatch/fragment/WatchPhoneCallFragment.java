@@ -232,8 +232,10 @@ public class WatchPhoneCallFragment extends BaseWatchFragment implements View.On
 
     @Override
     public void onSetPhoneCallDelay(int err) {
-        if (err != 0 && getActivity() != null) {
-            ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);
+        if (err != 0) {
+            if (getActivity() != null) {
+                ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);
+            }
         } else {
             watchDetail.save();
         }
@@ -241,8 +243,10 @@ public class WatchPhoneCallFragment extends BaseWatchFragment implements View.On
 
     @Override
     public void onSetPushMsgInfo(int err) {
-        if (err != 0 && getActivity() != null) {
-            ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);
+        if (err != 0) {
+            if (getActivity() != null) {
+                ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);
+            }
         } else {
             watchDetail.save();
             MsgPushSwitchSettingManager.getInstance(currentDevice.getDevice_id()).setPhoneCallSwitch(watchDetail.isOpenPhoneCallNotify);
