@@ -1,5 +1,7 @@
 package net.tortara.runtopia.app.accessory.smartWatch.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -12,6 +14,9 @@ import net.tortara.runtopia.app.accessory.smartWatch.manager.SmartWatchX3Manager
 public class WatchSearchFragment extends BaseWatchFragment implements View.OnClickListener {
 
 	public LottieAnimationView lottieView;
+
+	private final Handler searchHandler = new Handler(Looper.getMainLooper());
+	private Runnable searchRunnable;
 
 	@Override
 	public int layoutView() {
@@ -30,12 +35,13 @@ public class WatchSearchFragment extends BaseWatchFragment implements View.OnCli
 					lottieView.playAnimation();
 				}
 			}, 500);
-			fragmentView.postDelayed(new Runnable() {
+			searchRunnable = new Runnable() {
 				@Override
 				public void run() {
 					watchManager.doSearch();
 				}
-			}, 2000);
+			};
+			searchHandler.postDelayed(searchRunnable, 2000);
 			fragmentView.findViewById(R.id.watch_search_close).setOnClickListener(this);
 		}
 	}
@@ -91,6 +97,7 @@ public class WatchSearchFragment extends BaseWatchFragment implements View.OnCli
 			lottieView.cancelAnimation();
 			lottieView = null;
 		}
+		searchHandler.removeCallbacks(searchRunnable);
 		watchManager.stopSearch();
 	}
 
