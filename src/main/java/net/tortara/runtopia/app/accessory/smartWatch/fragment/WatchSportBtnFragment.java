@@ -190,6 +190,8 @@ public class WatchSportBtnFragment extends BaseWatchFragment implements View.OnC
 				}
 			}
 
+		} else if (model != null) {
+			currentIndex = model.sportBtnFunc;
 		}
 	}
 }
