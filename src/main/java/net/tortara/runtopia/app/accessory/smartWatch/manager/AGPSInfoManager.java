@@ -38,9 +38,8 @@ public class AGPSInfoManager {
         SmartWatchApi.getAGPS(productType, new RespCallback<AGPSInfo>() {
             @Override
             public void onSuccess(String s, final AGPSInfo aGPSInfo, String s1) {
-                // Cleared when metadata arrives, before the download, so a new request can start
-                // while a file is still downloading.
-                isGet = false;
+                // Cleared once the result is delivered, so a new request cannot start while a file
+                // is still downloading.
                 if(null != aGPSInfo && !TextUtils.isEmpty(aGPSInfo.mgaoffline_url) && !TextUtils.isEmpty(aGPSInfo.md_5)) {
                     FileDownLoadManager downLoadManager = new FileDownLoadManager();
                     String path = FilePathConstants.getAppFileDir("watch");
@@ -53,6 +52,7 @@ public class AGPSInfoManager {
                     // it is deleted and downloaded again.
                     if(file.exists()) {
                         if(checkFileMD5(file, aGPSInfo.md_5)) {
+                            isGet = false;
                             callBack.onResult(true, file.getAbsolutePath());
                             return;
                         } else {
@@ -74,6 +74,7 @@ public class AGPSInfoManager {
 
                         @Override
                         public void onError(Call request, Exception e) {
+                            isGet = false;
                             if (callBack != null) {
                                 callBack.onResult(false, "");
                             }
@@ -81,6 +82,7 @@ public class AGPSInfoManager {
 
                         @Override
                         public void onResponse(Object response) {
+                            isGet = false;
                             if(callBack != null) {
                                 String localPath = (String)response;
                                 if (!TextUtils.isEmpty(localPath)) {
@@ -97,6 +99,11 @@ public class AGPSInfoManager {
                             }
                         }
                     });
+                } else {
+                    isGet = false;
+                    if (callBack != null) {
+                        callBack.onResult(false, "");
+                    }
                 }
             }
 
