@@ -639,8 +639,8 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
             ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_update_agps_success);
             WatchDetailModel model = WatchDetailModel.getWatchDetail(productId);
             if (model != null) {
-                // hh is the 12-hour clock field, e.g. 3 March 14:05 gives "03-03 02:05".
-                SimpleDateFormat format = new SimpleDateFormat("MM-dd hh:mm", CommonUtil.getAppLocale());
+                // HH is the 24-hour clock field, e.g. 3 March 14:05 gives "03-03 14:05".
+                SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", CommonUtil.getAppLocale());
                 model.agpsUpdateTime = CommonUtil.formatWithFormat(System.currentTimeMillis(), format);
                 model.save();
                 EventBus.getDefault().post(new SmartWatchEvent(21, productType));
@@ -962,7 +962,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
         phoneMtu.setMaxWrite(maxWrite);
         phoneMtu.setRetryCount(phoneMtu.getRetryCount()+1);
         phoneMtu.save();
-        EquipsMtu mEquipsMtu = DataSupport.findFirst(EquipsMtu.class); // 获取数据库是否已经有手表的mtu
+        EquipsMtu mEquipsMtu = DataSupport.where("productId = ?", productId).findFirst(EquipsMtu.class); // 获取数据库是否已经有手表的mtu
         if (mEquipsMtu == null) {
             testConnect();
         } else { // 就是已经同步过这个mtu了
