@@ -105,6 +105,7 @@ public class EquipsOTAManager {
         }
         transferring = true;
         offset = 0;
+        retry = 0;
         startTime = System.currentTimeMillis();
         if (callback != null) {
             callback.onFileStart(fileType);
