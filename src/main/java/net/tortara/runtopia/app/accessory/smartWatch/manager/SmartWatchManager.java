@@ -541,7 +541,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                     afternoon.stepCount = sitLongInfo.stepCount;
                     afternoon.weekIsRepeat = sitLongInfo.weekIsRepeat;
                     afternoon.sitTime = sitLongInfo.sitTime;
-                    list.add(afternoon);
+                    if (afternoon.endTime >= 14) list.add(afternoon);
                 } else {
                     list.add(sitLongInfo);
                 }
@@ -589,7 +589,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                     afternoon.isOpen = drinkInfo.isOpen;
                     afternoon.isRepeat = drinkInfo.isRepeat;
                     afternoon.intervalTime = drinkInfo.intervalTime;
-                    list.add(afternoon);
+                    if (afternoon.endHour >= 14) list.add(afternoon);
                 } else {
                     list.add(drinkInfo);
                 }
