@@ -75,8 +75,10 @@ public class SuuntoSyncActivity extends BaseCompatActivity implements View.OnCli
                 // Only the Suunto status is reset to 0. The rest of the cached bean is written
                 // back unchanged.
                 BindThirdDeviceBean bindThirdDeviceBean = AccessorySharePreUtils.getInstance(SuuntoSyncActivity.this).getBindThirdDevices();
-                bindThirdDeviceBean.setSuunto_status(0);
-                AccessorySharePreUtils.getInstance(SuuntoSyncActivity.this).setBindThirdDevices(bindThirdDeviceBean);//更新第三方数据
+                if (bindThirdDeviceBean != null) {
+                    bindThirdDeviceBean.setSuunto_status(0);
+                    AccessorySharePreUtils.getInstance(SuuntoSyncActivity.this).setBindThirdDevices(bindThirdDeviceBean);//更新第三方数据
+                }
                 dismissProgressDialog();
                 ToastUtils.showIconToast(SuuntoSyncActivity.this, getString(R.string.runtopia_v340_16), R.drawable.ic_unbind_success);
                 backPre();
