@@ -13,7 +13,7 @@ public enum BODYTYPE {
     WAIST("腰围","waist","cm",30,200,80),
     HIP("臀围","hip","cm",30,200,80),
     FAT("体脂率","fat_rate","%",1,100,20),
-    BMI("BMI","bmi","",0,50,80),
+    BMI("BMI","bmi","",0,50,50),
     MUSCLE("肌肉量","muscle_mass","kg",1,200,35),
     Heart("心率","heart_rate","次/分",1,200,35),
     Sleep("睡眠","sleep","",1,200,35),
