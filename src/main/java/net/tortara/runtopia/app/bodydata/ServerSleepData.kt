@@ -45,4 +45,8 @@ data class ServerSleepData(
             super.equals(other)
         }
     }
+
+    override fun hashCode(): Int {
+        return 31 * userId.hashCode() + start_time
+    }
 }
