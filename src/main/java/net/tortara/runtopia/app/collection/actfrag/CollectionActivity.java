@@ -93,6 +93,10 @@ public class CollectionActivity extends BaseCompatActivity {
      */
     private void initFragment(){
         FragmentManager fragmentManager=getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.mContainerFLayout) instanceof CollectionFragment) {
+            mCollectionFragment = (CollectionFragment) fragmentManager.findFragmentById(R.id.mContainerFLayout);
+            return;
+        }
         FragmentTransaction transaction=fragmentManager.beginTransaction();
         // An existing instance is reused, so the same fragment is added again if this runs twice.
         if (mCollectionFragment == null) {
