@@ -313,7 +313,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     }
 
     private void scrollToCurrentPageDelayed(long delayMillis){
-        if (!isAdded()) {
+        if (!isAdded() || mPagerAdapter == null) {
             return;
         }
         // mPagerAdapter exists only when the topic list was non-empty.
