@@ -505,7 +505,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
             View currentFocus = getCurrentFocus();
             this.keyboardShown = isTouchInsideView(this.emojiToolView.editText, motionEvent);
             Logger.info("NewsCommentAct", "dispatchTouchEvent>>>inside:::::" + this.keyboardShown);
-            if (isTouchInsideView(this.emojiToolView.editText, motionEvent)) {
+            if (!isTouchInsideView(this.emojiToolView.editText, motionEvent)) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
                 if (inputMethodManager != null && currentFocus != null) {
                     inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
