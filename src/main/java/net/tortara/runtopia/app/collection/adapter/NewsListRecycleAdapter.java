@@ -627,7 +627,11 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         loadImage(image1, urls[0]);
                         loadImage(image2, urls[1]);
                         loadImage(image3, urls[2]);
+                    } else {
+                        clearImages();
                     }
+                } else {
+                    clearImages();
                 }
             }
 
@@ -646,7 +650,13 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 image1.setImageResource(R.color.F4F4F5);
             }
 
-            GlideLoaderUtil.loadListImage(tempUrl, image1, context, leftImageWidth, leftImageHeight);
+            GlideLoaderUtil.loadListImage(tempUrl, image1, context, threePicWidth, threePicHeight);
+        }
+
+        private void clearImages() {
+            image1.setImageResource(R.color.F4F4F5);
+            image2.setImageResource(R.color.F4F4F5);
+            image3.setImageResource(R.color.F4F4F5);
         }
 
     }
@@ -725,10 +735,12 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         //  如果是刷新
                         if (pageNo == 1) {
                             newsList.clear();
-                            // A refresh wipes every cached NewsDetailBean row, for all tags,
+                            // A refresh of the untagged list wipes every cached NewsDetailBean row
                             // before the new page is added, so the cache never mixes an old first
                             // page with a new one.
-                            DataSupport.deleteAll(NewsDetailBean.class);
+                            if (tagId == 0) {
+                                DataSupport.deleteAll(NewsDetailBean.class);
+                            }
                         }
                         Logger.debug(TAG, "PAGE=" + pageNo);
 
