@@ -221,7 +221,7 @@ public class NewsManager {
                 @Override
                 public void onSuccess(String code, NewsCommentListBean dataObj, String msg) {
                     Logger.debug(TAG + ">>postCommonCommentList", dataObj + "  ");
-                    if (null != dataObj) {
+                    if (null != dataObj && null != dataObj.getComments()) {
                         // Server comments get a nonzero comment_id. Later checks use this to tell
                         // posted comments from local-only ones, which have 0.
                         for (NewsCommentDetailBean comment : dataObj.getComments()) {
@@ -502,13 +502,13 @@ public class NewsManager {
      */
     public List<NewsDetailBean> getCachedNewsList(long tagId) {
         try {
-            // Lookup errors are swallowed, so both an error and no match give null.
+            // Lookup errors are logged, and both an error and no match give null.
             List<NewsDetailBean> detailRes = DataSupport.where("tag_id = ?", String.valueOf(tagId)).find(NewsDetailBean.class);
             if (null != detailRes && detailRes.size() > 0) {
                 return detailRes;
             }
         } catch (DataSupportException e) {
-            e.getStackTrace();
+            Logger.debug(TAG, "getCachedNewsList failed: " + e.getMessage());
         }
         return null;
     }
