@@ -93,8 +93,11 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
         if (intent != null) {
             contactTotal = intent.getIntExtra("contactTotal", 0);
             contactNewer = intent.getIntExtra("contactNewer", 0);
-            // If the extra is absent, this replaces the empty list with null.
-            localContacts = (ArrayList<RecommendUserBean>) intent.getSerializableExtra(DiscoverRecommendAdapter.mobileContactRemark);
+            // If the extra is absent, the empty list is kept.
+            ArrayList<RecommendUserBean> contacts = (ArrayList<RecommendUserBean>) intent.getSerializableExtra(DiscoverRecommendAdapter.mobileContactRemark);
+            if (contacts != null) {
+                localContacts = contacts;
+            }
         }
         userId = MyApplication.getUserInfo().getUser_id();
     }
