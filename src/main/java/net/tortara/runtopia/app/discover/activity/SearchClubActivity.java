@@ -195,6 +195,7 @@ public class SearchClubActivity extends BaseCompatActivity {
                         @Override
                         public void run() {
                             refreshLayout.setRefreshing(true);
+                            userManager.searchClub(true, keywords);
                         }
                     });
                 } else {
