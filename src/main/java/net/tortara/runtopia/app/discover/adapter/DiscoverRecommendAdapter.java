@@ -411,10 +411,9 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
             Logger.error("genHttpHonorImageWidth", "4 width:" + widthStr + ",height:" + heightStr + ",SINGLE_WIDTH:" + honorSingleWidth);
             try {
                 Logger.error("genHttpHonorImageWidth", "5width:" + widthStr + ",height:" + heightStr);
-                // The parsed width is stored in honorSingleWidth, not just returned. Any later
-                // fallback therefore returns the last width parsed, not the common_11 dimension
-                // set in the constructor.
-                honorSingleWidth = Integer.parseInt(widthStr);
+                // The parsed width is returned directly. Any later fallback still returns the
+                // common_11 dimension set in the constructor.
+                return Integer.parseInt(widthStr);
             } catch (NumberFormatException e) {
                 return honorSingleWidth;
             }
@@ -452,7 +451,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
             holder.getFeedMarks()[i].setVisibility(View.GONE);
         }
         if (null != feeds && feeds.size() > 0) {
-            for (int i = 0; i < feeds.size(); i++) {
+            for (int i = 0; i < feeds.size() && i < 3; i++) {
                 FeedItemBean feed = feeds.get(i);
                 // A null feed stops binding the remaining slots, not just this one.
                 if (null == feed) {
@@ -996,7 +995,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         RecommendUserBean moveBean = recommendUsers.get(position);
         //更新状态
         updateFollowState(position,moveBean,isFollow);
-        return -1;
+        return position;
     }
 
     public void refreshData(List list){
