@@ -140,8 +140,7 @@ public class DiscoverUserManager {
 
     /**
      * Pending responses check these fields before calling back, so clearing them drops late
-     * results. searchClubs, the upload methods and countExtFriends do not check again inside their
-     * responses.
+     * results. Every response checks its field again before calling back.
      */
     public void clearCallbacks() {
         userListCallback = null;
@@ -364,16 +363,19 @@ public class DiscoverUserManager {
                 if (clubList != null&&clubList.getClub_list()!=null && clubList.getClub_list().size() > 0) {
                     clubPage++;
                 }
+                if (clubCallback == null) return;
                 clubCallback.onGetDataSuccess(loadMore,clubList);
             }
 
             @Override
             public void onDataError(String code, Object error, String message) {
+                if (clubCallback == null) return;
                 clubCallback.onGetDataFailDataErr(message);
             }
 
             @Override
             public void onError(RetrofitError error) {
+                if (clubCallback == null) return;
                 clubCallback.onGetDataFailDataErr("");
             }
         });
@@ -412,6 +414,7 @@ public class DiscoverUserManager {
             @Override
             public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse) {
                 Logger.debug("recommend", "facebook回复");
+                if (fbCallback == null) return;
                 // Every failure path reports (null, null), the same as an empty friend list. The
                 // caller cannot tell an error from having no friends.
                 if (graphResponse.getError() == null) {
@@ -471,16 +474,19 @@ public class DiscoverUserManager {
         task.doJsonRequest(MyApplication.getInstance(), null, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String url) {
+                if (fbCallback == null) return;
                 fbCallback.onUploadFacebookFriend(true);
             }
 
             @Override
             public <T> void onDataError(T httpErrorEntity, String url) {
+                if (fbCallback == null) return;
                 fbCallback.onUploadFacebookFriend(false);
             }
 
             @Override
             public void onError(VolleyError volleyError) {
+                if (fbCallback == null) return;
                 fbCallback.onUploadFacebookFriend(false);
             }
         });
@@ -499,16 +505,19 @@ public class DiscoverUserManager {
         task.doJsonRequest(MyApplication.getInstance(), null, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String url) {
+                if (contactCallback == null) return;
                 contactCallback.onUploadContactFriend(true);
             }
 
             @Override
             public <T> void onDataError(T httpErrorEntity, String url) {
+                if (contactCallback == null) return;
                 contactCallback.onUploadContactFriend(false);
             }
 
             @Override
             public void onError(VolleyError volleyError) {
+                if (contactCallback == null) return;
                 contactCallback.onUploadContactFriend(false);
             }
         });
@@ -527,16 +536,19 @@ public class DiscoverUserManager {
         task.doJsonRequest(MyApplication.getInstance(), null, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String url) {
+                if (contactCallback == null) return;
                 contactCallback.onUploadContactFriend(true);
             }
 
             @Override
             public <T> void onDataError(T httpErrorEntity, String url) {
+                if (contactCallback == null) return;
                 contactCallback.onUploadContactFriend(false);
             }
 
             @Override
             public void onError(VolleyError volleyError) {
+                if (contactCallback == null) return;
                 contactCallback.onUploadContactFriend(false);
             }
         });
@@ -632,6 +644,7 @@ public class DiscoverUserManager {
         task.doJsonRequest(Method.GET,MyApplication.getInstance(), RecomFBContactCommon.class, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String url) {
+                if (contactCallback == null) return;
                 contactCallback.onCountRecomFBContactFriend((RecomFBContactCommon) data);
             }
 
