@@ -129,6 +129,7 @@ public class DiscoverSearchUserView extends CommonSearchView implements CommonSe
     @Override
     public void loadSearchResultByKeyword(String keyword) {
         setLoading(true);
+        clubResult = null;
         try {
             encodedKeyword = URLEncoder.encode(keyword, "utf-8");
         } catch (UnsupportedEncodingException e) {
