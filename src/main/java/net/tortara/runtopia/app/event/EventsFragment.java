@@ -34,6 +34,7 @@ import net.tortara.runtopia.lib.ui.BaseCompatActivity;
  */
 public class EventsFragment extends BaseFragment {
     public static final String TAG = "EventsFragment";
+    private static final String ARG_TYPE = "type";
     public static final int TAB_EVENTS = 0;
     public static final int TAB_RACE = 1;
     public BaseCompatActivity mMainActivity;
@@ -66,12 +67,18 @@ public class EventsFragment extends BaseFragment {
         EventsFragment fragment = new EventsFragment();
         fragment.mMainActivity = activity;
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof BaseCompatActivity) {
+            mMainActivity = (BaseCompatActivity) context;
+        }
     }
 
     @Override
@@ -171,6 +178,10 @@ public class EventsFragment extends BaseFragment {
         // controllers that use them.
         mHandler = new EventHandler(this);
         mTabController = new RefreshListController[2];
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt(ARG_TYPE, mType);
+        }
     }
 
     @Override
