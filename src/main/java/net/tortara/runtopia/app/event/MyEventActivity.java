@@ -110,11 +110,11 @@ public class MyEventActivity extends BaseCompatActivity {
                     }
                 });
         Fragment fragment = EventsFragment.newInstance(this, EventsFragment.TYPE_USERS);
-        // Forwards this activity's extras to the fragment as its arguments.
-        fragment.setArguments(getIntent().getExtras());
+        // Adds this activity's extras to the fragment's arguments, next to the type they hold.
+        fragment.getArguments().putAll(getIntent().getExtras());
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.fragment_container, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commit();
     }
 
