@@ -235,10 +235,15 @@ public abstract class RefreshListController<E> {
 
         mRefreshLayout.setRefreshing(false);
 
-        // Once items exist, the state argument is ignored and only the footer is removed. For
+        // Once items exist, the state argument is ignored: the footer is removed and the list is
+        // shown in place of any placeholder. For
         // example, a LOAD_FAIL on page 2 of 20 items leaves the list visible.
         if (mListWrapper.getItemCount() > 0) {
             mAdapter.removeFooter();
+            mTabView.findViewById(R.id.lt_events_no_content).setVisibility(View.GONE);
+            mTabView.findViewById(R.id.lt_events_load_fail).setVisibility(View.GONE);
+            mTabView.findViewById(R.id.lt_events_no_network).setVisibility(View.GONE);
+            mTabView.findViewById(R.id.rv_events).setVisibility(View.VISIBLE);
             return;
         }
 
