@@ -997,22 +997,28 @@ public class FeedDetailActivity extends BaseActivityFragment {
         if (mFeedDetailRecyclerView == null) return;
         int childCount = mFeedDetailRecyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            RecyclerView.ViewHolder holder = mFeedDetailRecyclerView.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder holder = mFeedDetailRecyclerView.getChildViewHolder(mFeedDetailRecyclerView.getChildAt(i));
             if (holder instanceof VideoCommonViewHolder) {
-                ((VideoCommonViewHolder) holder).onHide(null, i);
+                ((VideoCommonViewHolder) holder).onHide(null, holder.getAdapterPosition());
             }
         }
     }
 
     /**
-     * Acts only while mIsReply is set; clearing the flag has no effect here.
+     * Shows the keyboard while mIsReply is set and hides it once the flag is cleared.
      */
     private void updateReplyInput() {
         if (mIsReply) {
 
             if (mEmojiToolView != null) {
-                mEmojiToolView.hideKeyboard();
+                mEmojiToolView.editText.requestFocus();
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(mEmojiToolView.editText, InputMethodManager.SHOW_IMPLICIT);
+                }
             }
+        } else if (mEmojiToolView != null) {
+            mEmojiToolView.hideKeyboard();
         }
     }
 
