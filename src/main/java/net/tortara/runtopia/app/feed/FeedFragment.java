@@ -487,7 +487,7 @@ public class FeedFragment extends BaseFragment {
                         hideRecommend(true);
                         break;
                     case MSG_SHOW_NEW_FEED_BTN:
-                        if (hasUnreadFeed && currentTab == TAB_FRIEND && newFeedPopupBtn.isShown()) {
+                        if (hasUnreadFeed && currentTab == TAB_FRIEND) {
                             showPopupNewFeed(newFeedPopupBtn);
                         }
                         break;
@@ -2552,6 +2552,7 @@ public class FeedFragment extends BaseFragment {
                 // pageNumber is incremented before the request is sent. A refresh sets it back to
                 // 1.
                 pageNumber++;
+                feedLoading = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -2560,7 +2561,6 @@ public class FeedFragment extends BaseFragment {
                         feedModelManager.loadFeedPageByBelong(getContext(), loadMore, lastFeedId, pageNumber, feedCallback);
                     }
                 }).start();
-                feedLoading = true;
             }
         }
     }
