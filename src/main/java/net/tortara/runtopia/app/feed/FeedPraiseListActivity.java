@@ -89,6 +89,7 @@ public class FeedPraiseListActivity extends BaseCompatActivity{
                 public void onNoNet() {
                     //系统没有网络的时候执行
                     dismissProgressDialog();
+                    refreshLayout.setRefreshing(false);
                     ToastUtils.showResourceToast(FeedPraiseListActivity.this, R.string.no_net);
                 }
 
@@ -96,12 +97,14 @@ public class FeedPraiseListActivity extends BaseCompatActivity{
                 public void onError(VolleyError error) {
                     //当从服务器获取信息失败的时候调用
                     dismissProgressDialog();
+                    refreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public <T> void onDataError(T resultPojo,String msg) {
                     //当列表数据获取失败的时候执行
                     dismissProgressDialog();
+                    refreshLayout.setRefreshing(false);
                 }
 
                 @Override
