@@ -73,6 +73,7 @@ public class FollowActivity extends BaseCompatActivity {
         @Override
         public <T> void onSuccess(T data, String rawMsg) {
             refreshLayout.setRefreshing(false);
+            dismissProgressDialog();
             ActiveFriendList friendList = (ActiveFriendList) data;
             List<ActiveFriendItem> listData = friendList.getFollow_list();
             // The empty view needs both conditions. With an empty list but inactive_num above
@@ -80,6 +81,9 @@ public class FollowActivity extends BaseCompatActivity {
             if (friendList.getInactive_num() <= 0 && (listData == null || listData.isEmpty())) {
                 showNoContentView();
             } else {
+                if (listData == null) {
+                    listData = new ArrayList<>();
+                }
                 for (ActiveFriendItem item : listData) {
                     // Type 2 tags each active user row. The divider added below gets type 1.
                     item.setType(2);
@@ -100,15 +104,19 @@ public class FollowActivity extends BaseCompatActivity {
 
         @Override
         public <T> void onDataError(T data, String rawMsg) {
-
+            dismissProgressDialog();
+            showLoadFailView();
         }
 
         @Override
         public void onError(VolleyError error) {
-            // Only the "nonet" message switches views, and that path also stops the refresh
-            // indicator. Other errors leave the screen and indicator as they are.
+            dismissProgressDialog();
+            // The "nonet" message shows the no-network view; other errors show the load failure
+            // view. Both paths stop the refresh indicator.
             if ("nonet".equals(error.getMessage())) {
                 showNoNetView();
+            } else {
+                showLoadFailView();
             }
         }
     };
@@ -145,12 +153,11 @@ public class FollowActivity extends BaseCompatActivity {
                     if (Build.VERSION.SDK_INT <= 23) {
                         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     } else {
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     }
                     int top = 0;
-                    // getChildAt counts attached child views, not adapter positions. A null child
-                    // leaves top at 0.
-                    View v = recyclerView.getChildAt(firstVisibleItem);
+                    // The view is looked up by adapter position. A null view leaves top at 0.
+                    View v = layoutManager.findViewByPosition(firstVisibleItem);
                     if (v != null) {
                         top = v.getTop();
                     }
@@ -170,12 +177,12 @@ public class FollowActivity extends BaseCompatActivity {
 
         @Override
         public <T> void onDataError(T data, String rawMsg) {
-
+            showLoadFailView();
         }
 
         @Override
         public void onError(VolleyError e) {
-
+            showLoadFailView();
         }
     };
 
