@@ -189,9 +189,8 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
                         return;
                     }
 
-                    // isLoadingMore only covers the 1000 ms delay. It is cleared as soon as
-                    // loadFeed returns, not when the response arrives, so scrolling after that can
-                    // start another request.
+                    // isLoadingMore stays set from the 1000 ms delay until the response or error
+                    // arrives, so scrolling meanwhile does not start another request.
                     if (!isLoadingMore) {
                         isLoadingMore = true;
                         showLoadingFooter();
@@ -202,7 +201,6 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
                                 // the cursor from the newest page that arrived during the delay.
                                 loadFeed(true, lastBlastId);
                                 Log.d("mHashTagRecyclerView", "load more completed");
-                                isLoadingMore = false;
                             }
                         }, 1000);
                     }
@@ -251,6 +249,7 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
             public void onSuccessArray(boolean isLoadMore, List<FeedItemBean> data, String tips) {
                 Logger.info(TAG, "mHashTagFeedListCallback》》》》isLoadMore" + isLoadMore + ",size:" + (data != null ? data.size() : "null"));
                 refreshLayout.setRefreshing(false);
+                isLoadingMore = false;
                 // feedList is replaced by each page, not appended to. After a load-more it holds
                 // only that page, and the adapter keeps the full list.
                 feedList = data;
@@ -263,7 +262,7 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
                     Logger.info(TAG, "mHashTagFeedListCallback  3》》》》mHashTagLastBlastId:");
                     if (isLoadMore) {
                         Logger.info(TAG, "mHashTagFeedListCallback  4》》》》mHashTagLastBlastId:");
-                        feedAdapter.notifyItemRemoved(feedAdapter.getItemCount());
+                        removeLoadingFooter();
                     }
                 }
                 if (isLoadMore) {
@@ -271,13 +270,15 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
                         feedAdapter.addData(feedList);
                     }
                 } else {
-                    // On a first-page load, a non-null empty list changes nothing in the adapter.
-                    // Only a null list shows the no-content view.
-                    if (data != null && data.size() > 0) {
+                    // On a first-page load, a non-null list replaces the adapter contents. A null
+                    // or empty list shows the no-content view.
+                    if (data != null) {
                         feedAdapter.refreshData(feedList);
                     }
-                    if (data == null) {
+                    if (data == null || data.size() == 0) {
                         showNoContentView();
+                    } else {
+                        showFeedList();
                     }
                 }
             }
@@ -285,18 +286,21 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
             @Override
             public <T> void onDataError(T data, String tips) {
                 refreshLayout.setRefreshing(false);
+                isLoadingMore = false;
                 showLoadFailView();
             }
 
             @Override
             public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
+                isLoadingMore = false;
                 showLoadFailView();
             }
 
             @Override
             public void onNoNet() {
                 refreshLayout.setRefreshing(false);
+                isLoadingMore = false;
                 showNoNetView();
             }
         };
