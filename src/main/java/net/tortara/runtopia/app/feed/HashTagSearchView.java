@@ -107,6 +107,11 @@ public class HashTagSearchView extends CommonSearchView implements
             public void onClick(View v) {
                 if (NetUtil.isNetworkConnected(mContext)) {
                     showLoading(true);
+                    if (TextUtils.isEmpty(keyword)) {
+                        hashTagManager.requestHotTags(mContext);
+                    } else {
+                        hashTagManager.searchTags(keyword);
+                    }
                 } else {
                     ToastUtils.showToastText(mContext, mContext.getString(R.string.no_net));
                 }
@@ -280,11 +285,14 @@ public class HashTagSearchView extends CommonSearchView implements
 
     @Override
     public void onError(VolleyError error) {
-
+        showLoading(false);
+        if (!NetUtil.isNetworkConnected(mContext)) {
+            ToastUtils.showToastText(mContext, mContext.getString(R.string.no_net));
+        }
     }
 
     @Override
     public void onDataError(String result) {
-
+        showLoading(false);
     }
 }
