@@ -303,12 +303,12 @@ public class MessageListActivity extends BaseCompatActivity {
 
         public void setLikeDotVisible(boolean flag) {
             likeDotVisible = flag;
-            notifyItemChanged(INDEX_ONE);
+            notifyItemChanged(INDEX_ZERO);
         }
 
         public void setNotifyDotVisible(boolean flag) {
             notifyDotVisible = flag;
-            notifyItemChanged(INDEX_TWO);
+            notifyItemChanged(INDEX_ZERO);
         }
 
         public void setCommentDotVisible(boolean flag) {
@@ -630,7 +630,7 @@ public class MessageListActivity extends BaseCompatActivity {
             @Override
             public boolean onLongClick(View v) {
                 showActionSheet();
-                return false;
+                return true;
             }
 
             private void showActionSheet() {
