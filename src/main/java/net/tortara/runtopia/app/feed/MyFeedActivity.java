@@ -313,7 +313,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                 changeRightImageBtn(R.drawable.btn_toolbar_more_selector_white, 1f);
             }
 
-        } else if (dy > headerScrollThreshold && dy < headerScrollThreshold * 2.5) {
+        } else if (dy >= headerScrollThreshold && dy < headerScrollThreshold * 2.5) {
             newHeaderAlpha = (dy - headerScrollThreshold) * 255 / headerScrollThreshold;
             toolbar.setBackgroundColor(Color.argb(newHeaderAlpha < 255 ? newHeaderAlpha: 255, 255, 255, 255));
             statusBarHolder.setBackgroundColor(Color.argb(newHeaderAlpha < 255 ? newHeaderAlpha:255,255,255,255));
@@ -446,6 +446,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                 }else if(isLoadMore){
                     feedAdapter.notifyItemRemoved(feedAdapter.getItemCount());
                 }
+                int rawSize = data == null ? 0 : data.size();
                 if (data != null && data.size() > 0) {
                     FeedUtils.removeDeletedItems(data);
                     // feedItems is replaced by this page, not appended to. Whether it was a load
@@ -458,7 +459,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                 // A page shorter than 5 marks the end. For example, 4 items sets noMoreData, which
                 // stops the scroll listener from asking again and is passed to the adapter through
                 // setBottom.
-                if (data == null || data.size() < 5) {
+                if (rawSize < 5) {
                     noMoreData = true;
                 } else {
                     noMoreData = false;
