@@ -477,7 +477,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
 
         defaultLocation = getString(R.string.post_new_blast_not_location);
         // Both outcomes re-enable the locate button that requestLocation disabled; UI work is
-        // posted through runOnUiThread, and buildAddressList runs on the callback's own thread.
+        // posted through runOnUiThread, together with buildAddressList.
         locationCallback = new FeedModelManager.LocationSuccessCallback() {
             @Override
             public void onLocationFail() {
@@ -503,12 +503,13 @@ public class PostNewFeedActivity extends BaseActivityFragment
                         setLocateEnabled(true);
                         locationView.setEnabled(true);
                         locationView.setVisibility(View.INVISIBLE);
+                        buildAddressList();
+                        if (locationPending && positions != null && positions.size() > 1) {
+                            locationPending = false;
+                            openLocationPicker();
+                        }
                     }
                 });
-                buildAddressList();
-                if (locationPending && positions != null) {
-                    positions.size();
-                }
             }
         };
         // The location lookup starts as soon as the screen opens.
@@ -1057,6 +1058,8 @@ public class PostNewFeedActivity extends BaseActivityFragment
                 loadImage(iv, url);
             } else if (!url.startsWith("file://")) {
                 loadImage(iv, "file://" + url);
+            } else {
+                loadImage(iv, url);
             }
         }
     }
@@ -1545,7 +1548,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
         super.onResume();
         Logger.debug(TAG, "---------------------------------onResume------------------------------------------");
         ArrayList<String> imageFiles = MyApplication.getPendingTags();
-        Logger.debug(TAG, "onResume   resume pic size=" + imageFiles.size());
+        Logger.debug(TAG, "onResume   resume pic size=" + (imageFiles == null ? 0 : imageFiles.size()));
         if (imageFiles != null && imageFiles.size() > 0) {
             showPicture(imageFiles.get(0));
         } else {
