@@ -701,7 +701,12 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
                 });
                 PostNewSportActivity.this.buildPositionList();
                 if (PostNewSportActivity.this.isLocating && PostNewSportActivity.this.positionList != null && PostNewSportActivity.this.positionList.size() > 0) {
-                    PostNewSportActivity.this.positionList.size();
+                    PostNewSportActivity.this.isLocating = false;
+                    PostNewSportActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            PostNewSportActivity.this.openPositionPicker();
+                        }
+                    });
                 }
 
             }
