@@ -122,6 +122,9 @@ public class SportLiveDetailActivity extends BaseMvpActivity<SportLivePresenter>
 
     @OnClick({2131298685})
     public void onBindClick(View view) {
+        if (this.liveItem == null) {
+            return;
+        }
         if (NetUtil.isNetworkConnected(MyApplication.getInstance())) {
             showProgreessDialog("", true);
             this.presenter.submitChallengeDistance(this.liveItem.getGps_live_id());
@@ -207,6 +210,7 @@ public class SportLiveDetailActivity extends BaseMvpActivity<SportLivePresenter>
             average_pace = (long) (average_pace / 0.62137d);
         }
         this.completeAvgPaceText.setText(CommonUtil.formatPaceMinSecAlt(average_pace));
+        this.liveHandler.removeMessages(0);
         int state = gps_live.getState();
         // States 2 and 3 show the run as ended. They hide the challenge action and the status
         // icon, and no further refresh is scheduled.
