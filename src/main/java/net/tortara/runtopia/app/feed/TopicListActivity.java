@@ -177,8 +177,7 @@ public class TopicListActivity extends BaseCompatActivity {
                         return;
                     }
                     // Keeps repeated scroll events from queuing extra requests. The flag is
-                    // cleared in the delayed task right after the request is issued, not when the
-                    // response arrives.
+                    // cleared when the response or failure for the load-more request arrives.
                     if (!isLoadingMore) {
                         // 加载更多
                         isLoadingMore = true;
@@ -190,7 +189,6 @@ public class TopicListActivity extends BaseCompatActivity {
                                 // advanced past the last loaded page.
                                 requestTags(true, page);
                                 Logger.debug("mTopicRecyclerView","load more completed");
-                                isLoadingMore = false;
                             }
                         }, 1000);
                             }
@@ -208,6 +206,9 @@ public class TopicListActivity extends BaseCompatActivity {
             @Override
             public void onGetTagSuccess(boolean isLoadMore, List<ActivityTag> tags) {
                 refreshLayout.setRefreshing(false);
+                if (isLoadMore) {
+                    isLoadingMore = false;
+                }
                 // A full page (10 of pageSize 10) means more may follow, so page moves from 1 to
                 // 2. A short list (e.g. 7) or null marks the last page and leaves page unchanged.
                 if (tags != null && tags.size() >= pageSize) {
@@ -222,9 +223,8 @@ public class TopicListActivity extends BaseCompatActivity {
                     adapter.addData(tags);
                 } else {
                     adapter.refreshData(tags);
-                    // Only a null list shows the empty view. An empty non-null list leaves the
-                    // list visible.
-                    if (tags == null) {
+                    // A null or empty list shows the empty view.
+                    if (tags == null || tags.isEmpty()) {
                         showEmptyView();
                     }
                 }
@@ -232,16 +232,25 @@ public class TopicListActivity extends BaseCompatActivity {
             @Override
             public void onGetTagFailNetErr(boolean isLoadMore, String message) {
                 refreshLayout.setRefreshing(false);
+                if (isLoadMore) {
+                    isLoadingMore = false;
+                }
                 showLoadFailState();
             }
             @Override
             public void onNoNet(boolean loadMore) {
+                if (loadMore) {
+                    isLoadingMore = false;
+                }
                 showNoNetView();
             }
 
             @Override
             public void onGetTagFailDataErr(boolean isLoadMore, String errUserDesc) {
                 refreshLayout.setRefreshing(false);
+                if (isLoadMore) {
+                    isLoadingMore = false;
+                }
                 showLoadFailState();
             }
 
