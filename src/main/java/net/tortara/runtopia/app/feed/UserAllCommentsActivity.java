@@ -338,6 +338,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                             // A null or empty cache shows the no-network view and hides the list.
                             if(comments != null && comments.size() != 0){
                                 commentsAdapter = new CommentsRecyclerAdapter(UserAllCommentsActivity.this,comments);
+                                commentsAdapter.setLoadStatusListener(UserAllCommentsActivity.this);
                                 recyclerView.setAdapter(commentsAdapter);
                                 commentsAdapter.hasNoMorePages();
                                 refreshLayout.setRefreshing(false);
@@ -379,6 +380,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                     }
                     // Replaces any cached adapter with a fresh one that loads from the server.
                     commentsAdapter = new CommentsRecyclerAdapter(UserAllCommentsActivity.this);
+                    commentsAdapter.setLoadStatusListener(UserAllCommentsActivity.this);
                     recyclerView.setAdapter(commentsAdapter);
                     commentsAdapter.reloadFirstPage();
                     recyclerView.setVisibility(View.VISIBLE);
@@ -409,6 +411,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                             // instead of the list.
                             if(notifications != null && notifications.size() != 0){
                                 notificationAdapter = new NotificationRecyclerAdapter(UserAllCommentsActivity.this,notifications);
+                                notificationAdapter.setLoadStatusListener(UserAllCommentsActivity.this);
                                 recyclerView.setAdapter(notificationAdapter);
                                 notificationAdapter.loadNextLocalPage();
                                 refreshLayout.setRefreshing(false);
@@ -445,6 +448,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                         showProgreessDialog("loading...", true);
                     }
                     notificationAdapter = new NotificationRecyclerAdapter(UserAllCommentsActivity.this);
+                    notificationAdapter.setLoadStatusListener(UserAllCommentsActivity.this);
                     recyclerView.setAdapter(notificationAdapter);
                     notificationAdapter.refresh();
                     recyclerView.setVisibility(View.VISIBLE);
