@@ -162,6 +162,7 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
     private void markCommentsTabActive() {
         SharePreUtil.getInstance(UserAllCommentsActivityNew.this).setUnReadCommentsNum(0);
         commentTab.getPaint().setFakeBoldText(true);
+        notificationTab.getPaint().setFakeBoldText(false);
         commentTab.setEnabled(false);
         notificationTab.setEnabled(true);
         if (shouldMarkCommentsRead) {
@@ -182,6 +183,7 @@ public class UserAllCommentsActivityNew extends BaseCompatActivity {
     private void markNotificationTabActive() {
         SharePreUtil.getInstance(UserAllCommentsActivityNew.this).setUnReadNotificationNum(0);
         notificationTab.getPaint().setFakeBoldText(true);
+        commentTab.getPaint().setFakeBoldText(false);
         notificationTab.setEnabled(false);
         commentTab.setEnabled(true);
         if (shouldMarkNotificationsRead) {
