@@ -120,8 +120,10 @@ public class UserAllLikesActivity extends BaseCompatActivity implements LoadStat
                     if(currentTab == 0)
                         showProgreessDialog("loading...",true);
                     adapter = new LikesRecyclerAdapter(UserAllLikesActivity.this);
+                    adapter.setLoadStatusListener(UserAllLikesActivity.this);
                     recyclerView.setAdapter(adapter);
                     adapter.reloadLikes();
+                    swipeRefresh.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             }
@@ -215,6 +217,7 @@ public class UserAllLikesActivity extends BaseCompatActivity implements LoadStat
                             // and the list is hidden.
                             if(likes != null && likes.size()!= 0){
                                 adapter = new LikesRecyclerAdapter(UserAllLikesActivity.this,likes);
+                                adapter.setLoadStatusListener(UserAllLikesActivity.this);
                                 recyclerView.setAdapter(adapter);
                                 adapter.loadNextLocalPage();
                                 swipeRefresh.setRefreshing(false);
