@@ -331,12 +331,18 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         if(items == null) {
             items = new ArrayList<>();
         }
-        // Old tag rows are removed without notification before the new row goes in.
+        // Old tag rows are removed before the new row goes in; a removal triggers a full redraw.
         // activityTagIndex must not exceed the list size, or add throws.
+        int oldSize = items.size();
         removeActivityTags();
+        boolean removed = items.size() != oldSize;
         if(tags != null) {
             ActivityTagItem item = new ActivityTagItem(tags,17);
             items.add(this.activityTagIndex,item);
+        }
+        if (removed) {
+            notifyDataSetChanged();
+        } else if (tags != null) {
             notifyItemInserted(this.activityTagIndex);
         }
     }
@@ -375,9 +381,10 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
         }
         Logger.error("tatatat>>>startIndex:",startIndex+",>>>>endIndex:"+endIndex);
         // A full refresh happens when movePos is set or nothing has ever been counted. Otherwise
-        // only the range from startIndex onward is notified.
+        // a full refresh is issued as well, since rows may have been removed or added without
+        // notification.
         if (endIndex != 0 && !movePos) {
-            notifyItemRangeChanged(startIndex, endIndex);
+            notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
         }
