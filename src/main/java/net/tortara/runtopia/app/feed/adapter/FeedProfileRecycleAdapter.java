@@ -260,7 +260,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
     public int endIndex = 0;
 
     /**
-     * Inserts the new feed at index 0 of the list. A null list or null item is ignored. The final
+     * Inserts the new feed at index 1, right after the header. A null list or null item is ignored. The final
      * notifyDataSetChanged rebinds every row.
      */
     public void prependFeedItem(FeedItemBean item) {
@@ -269,7 +269,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
 
         FeedCommonItem feedItem = new FeedCommonItem(item, viewTypeOf(item));
         if (items.size() > 0) {
-            items.add(0, feedItem);
+            items.add(1, feedItem);
         } else {
             items = new ArrayList<>();
             items.add(feedItem);
@@ -306,7 +306,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
             BaseItem item = iterator.next();
             if (item.getViewType() == 10) {
                 if (needRefresh) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 iterator.remove();
                 break;
@@ -1426,7 +1426,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
             // placeholders.
             if (items != null && items.size() < 2) {
                 items.add(new BaseItem(203));
-                notifyItemChanged(1);
+                notifyItemInserted(1);
                 isBottom = true;
                 return;
             }
@@ -1434,7 +1434,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
         if (datas == null || datas.size() == 0) {
             if (items != null && items.size() < 2) {
                 items.add(new BaseItem(202));
-                notifyItemChanged(1);
+                notifyItemInserted(1);
                 isBottom = true;
                 return;
             }
