@@ -197,7 +197,7 @@ public class FeedSelfRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 int visibility;
                 ImageView[] videoViews = videoIcons;
                 int size = beans.size();
-                for (int j = 0; j < size; j++) {
+                for (int j = 0; j < size && j < videoViews.length; j++) {
                     if (videoViews[j] != null) {
                         // A null bean stops binding at once, and the thumbnails for this row are
                         // not loaded.
