@@ -95,6 +95,7 @@ public class RunLivePkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
             LiveListItemBean item = (LiveListItemBean) view.getTag(R.id.id_dir_item_name);
+            if (null == item) return;
             // Uses the same pk_user_id == 0 test as bindItem to choose between the single-runner
             // detail screen and the PK detail screen.
             if (item.getPk_user_id() == 0) {
