@@ -366,9 +366,14 @@ public class AllNotificationAdapter extends BaseAdapter implements AdapterView.O
                         if(sysInfo!=null&&sysInfo.getBlast_id()>0) {
                             //跳转到我的勋章页面
                             UserInfo info = MyApplication.getUserInfo();
-                            MyMedalBean medalBean = new MyMedalBean();
-                            medalBean.setId(sysInfo.getBlast_id());
-                            MyMedalDetailActivity.start(context, medalBean, info.getUser_id(),true);
+                            if (info == null) {
+                                info = UserUtil.getUserInfo();
+                            }
+                            if (info != null) {
+                                MyMedalBean medalBean = new MyMedalBean();
+                                medalBean.setId(sysInfo.getBlast_id());
+                                MyMedalDetailActivity.start(context, medalBean, info.getUser_id(),true);
+                            }
                         }
                     }
                 }
