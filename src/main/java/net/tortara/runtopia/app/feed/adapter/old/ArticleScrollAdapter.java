@@ -139,7 +139,7 @@ public class ArticleScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return;
                 }
                 articleImage.setVisibility(View.VISIBLE);
-                loadImage(articleImage, articleImageTag.getHead_pic_url(), ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY, picWidth, picWidth);
+                loadImage(articleImage, articleImageTag.getHead_pic_url(), ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY, picWidth, picHeight);
             } else {
                 articleImage.setVisibility(View.GONE);
             }
