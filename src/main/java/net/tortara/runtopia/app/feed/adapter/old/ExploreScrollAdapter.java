@@ -99,7 +99,7 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	/**
 	 * A null item is ignored and the previous one stays. Any subclass other than the three checked
-	 * keeps the earlier contentType.
+	 * sets contentType to -1, so the list is empty.
 	 */
 	public void setExploreItem(BaseExploreItem exploreItem) {
 		if (exploreItem == null) return;
@@ -110,6 +110,8 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 			contentType  = 0;
 		}else if (exploreItem instanceof CollectionExploreItem){
 			contentType  = 2;
+		}else {
+			contentType = -1;
 		}
 
 		notifyDataSetChanged();
@@ -129,7 +131,7 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 				int nextIndex = clubEventBeanListIterator.nextIndex();
 				if (clubEventBeanListIterator.next().equals(clubEventBean)){
 					clubEventBeanListIterator.remove();
-					notifyItemRemoved(position);
+					notifyDataSetChanged();
 					break;
 				}
 			}
@@ -295,6 +297,8 @@ public class ExploreScrollAdapter extends RecyclerView.Adapter<RecyclerView.View
 				 tag = ((TopicExploreItem)exploreItem).getTags().get(position);
 				if (tag != null && !TextUtils.isEmpty(tag.getTag_name()))
 					setTopicText("#"+tag.getTag_name());
+				else
+					setTopicText(null);
 			}
 
 
