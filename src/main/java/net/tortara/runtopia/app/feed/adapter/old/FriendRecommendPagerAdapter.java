@@ -45,12 +45,18 @@ public class FriendRecommendPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pagerItems.get(position));
+        container.removeView((View) object);
     }
 
     @Override
     public int getCount() {
         return pagerItems.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = pagerItems.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
