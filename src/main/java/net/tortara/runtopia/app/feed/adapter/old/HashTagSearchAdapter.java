@@ -150,6 +150,8 @@ public class HashTagSearchAdapter extends RecyclerView.Adapter<HashTagSearchAdap
         }
         if (!TextUtils.isEmpty(item.getName())) {
             holder.getNameView().setText(item.getName());
+        } else {
+            holder.getNameView().setText("");
         }
         holder.getItemLayout().setTag(item.getName());
         holder.getItemLayout().setOnClickListener(tagClickListener);
