@@ -84,6 +84,7 @@ public class ImageBucketListAdapter extends BaseAdapter {
             holder.getThumbnailView().setTag(tag);
             ImageLoaderUtil.displayImage("file://" + tag, holder.getThumbnailView());
         } else {
+            holder.getThumbnailView().setImageBitmap(null);
             Log.e(TAG, "no images in bucket " + bucket.bucketName);
         }
         return view;
