@@ -109,10 +109,9 @@ public class ReportAdapter extends BaseAdapter {
             hold.choose.setChecked(false);
         }
 
-        // When reasons is null nothing is bound, so the lone block row keeps the inflated layout
-        // as it is.
-        if(reasons != null) {
-            if (position < reasons.length) { //举报词项 一定 --应该位于拉黑提示上面
+        // When reasons is null the lone row is the block row and is bound as such.
+        if(reasons != null || feedItem != null) {
+            if (reasons != null && position < reasons.length) { //举报词项 一定 --应该位于拉黑提示上面
                 hold.blockNotify.setVisibility(View.GONE);  //隐藏拉黑提示
                 hold.reasonItem.setVisibility(View.VISIBLE);
                 hold.reasonDesc.setText(reasons[position]); // 添加举报信息
