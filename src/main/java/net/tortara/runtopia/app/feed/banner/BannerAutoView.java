@@ -149,8 +149,9 @@ public class BannerAutoView extends LinearLayout {
             List<MyAdsBean> ads = ((AdsExploreItem) mbaseItem).getAds();
             if (ads != null && adapter != null) {
                 adapter.setAds(ads);
+                recyclerView.removeItemDecoration(dotDecoration);
                 if (ads.size() > 1) {
-                    recyclerView.addItemDecoration(new BannerCarouselDotDecoration(Color.WHITE, Color.WHITE & 0x66FFFFFF));
+                    recyclerView.addItemDecoration(dotDecoration);
                 }
                 setItems(ads);
             }
