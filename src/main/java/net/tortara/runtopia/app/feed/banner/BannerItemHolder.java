@@ -83,6 +83,8 @@ public class BannerItemHolder extends RecyclerView.ViewHolder {
             String title = myAdsBean.getTitle();
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
+            } else {
+                titleView.setText("");
             }
             if (clickListener != null) {
                 clickListener.setUrl(myAdsBean.getRef_url());
