@@ -43,7 +43,9 @@ public class BannerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (items == null) {
             items = new ArrayList<>();
         }
+        int oldCount = items.size();
         items.clear();
+        endIndex = 0;
         if (ads != null) {
             // items was just cleared, so startIndex is 0 and endIndex equals the item count passed
             // to notifyItemRangeChanged.
@@ -57,7 +59,7 @@ public class BannerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         Logger.error("MeBannerRecycleAdapter>>>startIndex:", startIndex + ",>>>>endIndex:" + endIndex);
         // An empty ad list still refreshes the whole list, so old pages disappear.
-        if (endIndex == 0) {
+        if (endIndex == 0 || endIndex != oldCount) {
             this.notifyDataSetChanged();
         } else {
             this.notifyItemRangeChanged(startIndex, endIndex);
