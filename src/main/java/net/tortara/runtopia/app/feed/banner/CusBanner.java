@@ -256,6 +256,7 @@ public class CusBanner<T> extends FrameLayout {
         if (list.size() == 0) {
             setVisibility(View.GONE);
         } else if (list.size() == 1) {
+            pageList.clear();
             pageList.add(list.get(0));
             setVisibility(View.VISIBLE);
         } else if (list.size() > 1) {
@@ -311,6 +312,8 @@ public class CusBanner<T> extends FrameLayout {
     private void buildIndicator() {
         //如果当前LinearLayout子布局有数据，需要清除
         indicatorLayout.removeAllViews();
+        dotViews.clear();
+        if (selectedDot >= list.size()) selectedDot = 0;
 
         //生成indicator的LayoutParams
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) indicatorRadius * 2, (int) indicatorRadius * 2);
@@ -452,6 +455,7 @@ public class CusBanner<T> extends FrameLayout {
      * content matches, so the jump cannot be seen.
      */
     private void fixLoopPosition(int state) {
+        if (!canLoop) return;
         //设置轮播位置
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
@@ -470,16 +474,21 @@ public class CusBanner<T> extends FrameLayout {
 
     }
 
+    private boolean pageListenerAdded;
+
     /**
-     * Creates a new adapter and registers another page listener on every call. setCurrentItem must
-     * follow setAdapter.
+     * Creates a new adapter on every call and registers the page listener only once. setCurrentItem
+     * must follow setAdapter.
      */
     private void setupAdapter() {
         CusPagerAdapter adapter = new CusPagerAdapter<T>(pageList, this, holderCreator);
         adapter.setLooping(canLoop);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition);
-        addPageListener();
+        if (!pageListenerAdded) {
+            addPageListener();
+            pageListenerAdded = true;
+        }
         startAutoPlay();
         initTouchListener();
         if (indicatorVisible) {
