@@ -62,9 +62,10 @@ public class CusPagerAdapter<T> extends PagerAdapter {
     }
 
     public int toRealPosition(int position) {
-        int realPosition = (position - 1) % realCount;
+        int count = items.size() > 1 ? items.size() - 2 : items.size();
+        int realPosition = (position - 1) % count;
         if (realPosition < 0)
-            realPosition += realCount;
+            realPosition += count;
         return realPosition;
     }
 
@@ -90,8 +91,8 @@ public class CusPagerAdapter<T> extends PagerAdapter {
                 if (items.size() > 1)
                     realPosition = items.size() - 2;
                 if (position == 0) {
-                    view = holder.createView(container.getContext(), items.size() - 1);
-                    holder.onBind(container.getContext(), items.get(0), items.size() - 1, realPosition);
+                    view = holder.createView(container.getContext(), realPosition - 1);
+                    holder.onBind(container.getContext(), items.get(0), realPosition - 1, realPosition);
                 } else if (position == items.size() - 1) {
                     view = holder.createView(container.getContext(), 0);
                     holder.onBind(container.getContext(), items.get(items.size() - 1), 0, realPosition);
