@@ -219,6 +219,8 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
                 contentView.setText(content);
             }
 
+        }else{
+            contentView.setText("");
         }
     }
 
@@ -247,7 +249,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
     }
     /**
      * Replaces each "%[index]v" placeholder with its style's text and updates the styles in place.
-     * start_index moves by the length change of the previous replacement, and len becomes the new
+     * start_index moves by the total length change of all earlier replacements, and len becomes the new
      * text length. E.g. "%[0]v" (len 5) replaced by "Tom" gives offLength -2, so the next style
      * starts 2 chars earlier. Returns null for empty content, and content unchanged for a null
      * list.
@@ -277,7 +279,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
             //当前长度
             style.setLen(newLength);
             //更新长度
-            offLength=newLength-oldLength;
+            offLength+=newLength-oldLength;
             Logger.error("style4Content", "offLength:" + offLength + ",>>>>>position:" + position + ",>>>>index:" + style.getIndex() + ",>>>newLength:" + newLength);
             Logger.error("style4Content", "content:" + content);
         }
