@@ -145,6 +145,8 @@ public class PraiseCommonViewHolder extends BaseCommonViewHolder  {
                         }
                     }
                 });
+            }else{
+                praiseLayout.setOnClickListener(null);
             }
         }
 
