@@ -351,6 +351,9 @@ public class VideoCommonViewHolder extends FeedCommonViewHolder implements Video
         playButton = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoPlayIBtn);
         audioButton = (ImageView) mFeedView.mVideoStubView.findViewById(R.id.mFeedVideoAudioIBtn);
 
+        if (progressTarget != null) {
+            Glide.clear(progressTarget);
+        }
         loadTarget = new VideoLoadTarget(this);
         progressTarget = new VideoProgressTarget(loadTarget, progressBar);
 
