@@ -23,7 +23,7 @@ import org.litepal.crud.DataSupport;
  */
 public class HashTagManager {
 
-    public static HashTagManager instance;
+    public static volatile HashTagManager instance;
 
     public int pageNo=1;
 
