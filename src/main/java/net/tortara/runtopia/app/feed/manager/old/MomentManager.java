@@ -57,7 +57,7 @@ public class MomentManager {
                     List<FeedDetail> feedsList = (List<FeedDetail>) result;
                     // pageIndex advances once per successful response.
                     pageIndex ++;
-                    if(!isRefresh && pageIndex == 1){
+                    if(!isRefresh && pageIndex == 2){
                         cacheFeedList(feedsList);
                     }
 
