@@ -2,6 +2,7 @@ package net.tortara.runtopia.app.feed.manager.old;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 
 import com.android.volley.VolleyError;
@@ -110,8 +111,9 @@ public class MyBlastManager {
      */
     public void updateBackground(final String backgroundUrl){
 
-        // Returns without sending any broadcast when there is no user or no network.
+        // Resets the upload state and returns when there is no user or no network.
         if(MyApplication.getUserInfo() == null || !NetUtil.checkNetwork(activity)){
+            resetState();
             return;
         }
 
@@ -147,7 +149,7 @@ public class MyBlastManager {
      * 重置状态
      */
     private void resetState() {
-        FeedUtils.sendUpdateBackgroundUploadBroadcast(activity);
+        activity.sendBroadcast(new Intent("net.blast.app.update.background.stop.upload.action"));
         MyApplication.getInstance().clearLevels();
     }
 
