@@ -499,7 +499,7 @@ public class FeedItemBean extends DataSupport implements Serializable {
     }
 
     public static boolean deleteUploadFeed() {
-        return DataSupport.deleteAll(BlastComments.class, "isUpload=1") > 0;
+        return DataSupport.deleteAll(FeedItemBean.class, "isUpload=1") > 0;
     }
 
     /**
@@ -576,7 +576,7 @@ public class FeedItemBean extends DataSupport implements Serializable {
         Logger.info("FeedItemBean", "getFeedItemByFeedID size == " + bean);
         // The user is reloaded only when the loaded bean already has one.
         if (bean.getUser() != null) {
-            BlastUserInfo temp = bean.getUserInfoByObjId(bean.getId());
+            BlastUserInfo temp = bean.getUserInfoByObjId(bean.getBaseObjId());
             if (temp != null) {
                 bean.setUser(temp);
             }
