@@ -170,6 +170,8 @@ public abstract class BaseRefreshRecyclerView<CI> extends RelativeLayout {
           if (objList == null) {
             //无数据
             showNoContentUI();
+          } else {
+            showNormalUI();
           }
         }
       }
