@@ -800,7 +800,7 @@ public class FeedCommonView extends RelativeLayout
 
     @Override
     public void showPostFailUI() {
-        LinearLayout maskLayout = (LinearLayout) ((ViewStub) findViewById(R.id.mRePostDeleteStub)).inflate();
+        LinearLayout maskLayout = mMaskLayout;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             maskLayout.setElevation(2);
         }
@@ -1781,6 +1781,9 @@ public class FeedCommonView extends RelativeLayout
      * @param type 根据不同类型动态显示不同区域内容
      */
     private void bindUploadState(FeedItemBean feedItem, int type) {
+        if (feedItem == null) {
+            return;
+        }
         Logger.debug("FeedCommonView", "feedId=" + feedItem.getFeed_id() + " isUpLoad=" + feedItem.getIsUpload());
         // feed_id of zero or below means the feed is not on the server yet. isUpload 0 means the
         // upload failed, and 2 means it is still running, resuming from the stored progress when
@@ -2195,19 +2198,20 @@ public class FeedCommonView extends RelativeLayout
         boolean isLessthanThreeRows = false;
         // isShown also needs every ancestor visible, so a follow button that is set visible but
         // sits in a hidden parent does not narrow the name.
+        int contentMaxWidth = mContentMaxWidth;
         if (followButton.isShown()) {
-            mContentMaxWidth -= mContext.getResources().getDimensionPixelSize(R.dimen.common_37);
+            contentMaxWidth -= mContext.getResources().getDimensionPixelSize(R.dimen.common_37);
         }
         // When name plus honors would exceed the available width, the name gets a fixed width of
         // what remains. Otherwise it wraps its content. Example: max 900, honors 160, name 800
         // gives 960 > 900, so the name is fixed at 740.
-        if ((nameWidth + mHonorsWidth) > mContentMaxWidth) {
+        if ((nameWidth + mHonorsWidth) > contentMaxWidth) {
             isLessthanThreeRows = true;
         }
         if (isLessthanThreeRows) {
-            newNameWidth = mContentMaxWidth - mHonorsWidth;
+            newNameWidth = contentMaxWidth - mHonorsWidth;
         } else {
-            newNameWidth = mContentMaxWidth;
+            newNameWidth = contentMaxWidth;
         }
         if (isLessthanThreeRows) {
 
