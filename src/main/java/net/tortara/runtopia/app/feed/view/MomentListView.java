@@ -99,6 +99,7 @@ public class MomentListView extends BaseRefreshRecyclerView<FeedItemBean> {
         // The receiver stays null if initConfigInfo never ran, so there is nothing to unregister.
         if (receiver != null) {
             getContext().unregisterReceiver(receiver);
+            receiver = null;
         }
 
     }
