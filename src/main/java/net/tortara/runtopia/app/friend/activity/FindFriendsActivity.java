@@ -168,6 +168,10 @@ public class FindFriendsActivity extends BaseCompatActivity {
 
     private void initFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.findFragmentById(R.id.root) instanceof FindFriendsFragment) {
+            fragment = (FindFriendsFragment) supportFragmentManager.findFragmentById(R.id.root);
+            return;
+        }
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new FindFriendsFragment();
