@@ -248,6 +248,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         followUser.setUser_id(recommendUserBean.getUser_id());
         followUser.setAvatar(recommendUserBean.getAvatar());
         followUser.setNick(recommendUserBean.getNick());
+        followUser.setFlag(recommendUserBean.isHas_following());
 
         String msg = String.format(context.getString(R.string.blast_post_cancel_follow), followUser.getNick(), followUser.getGender() == 2 ? context.getString(R.string.her_start) : context.getString(R.string.his_start));
 
