@@ -136,6 +136,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder = new ActiveHolder(view);
                 break;
             case 0:
+            case TYPE_INACTIVE:
                 view = LayoutInflater.from(this.context).inflate(R.layout.adapter_active_friends_item, parent, false);
                 holder = new InactiveHolder(view);
                 break;
@@ -239,6 +240,8 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // With an empty URL nothing is loaded into the cover.
                 if (!TextUtils.isEmpty(url)) {
                     GlideLoaderUtil.loadDefaultImage(url, ActiveHolder.getFeedImage(h), context);
+                } else {
+                    ActiveHolder.getFeedImage(h).setImageDrawable(null);
                 }
             }
         } else if (holder instanceof InactiveHolder) {
@@ -406,7 +409,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         temp.setNick(followUser.getNick());
         temp.setFlag(followUser.getFlag());
 
-        String msg = String.format(this.context.getString(R.string.blast_post_cancel_follow), temp.getNick(), temp.getGender() == 2 ? this.context.getString(R.string.her_start) : this.context.getString(R.string.his_start));
+        String msg = String.format(this.context.getString(R.string.blast_post_cancel_follow), temp.getNick(), followUser.getGender() == 2 ? this.context.getString(R.string.her_start) : this.context.getString(R.string.his_start));
 
         dialog = DialogUtil.createTwoButtonAlert(this.context, null, msg, this.context.getString(R.string.dialog_cancel), this.context.getString(R.string.blast_post_cancel_follow_sure),
                 new DialogInterface.OnClickListener() {
