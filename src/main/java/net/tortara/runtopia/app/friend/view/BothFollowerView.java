@@ -91,7 +91,7 @@ public class BothFollowerView extends FrameLayout {
                 } else {
                     position = BothFollowerView.this.layoutManager.findLastVisibleItemPosition();
                 }
-                View childAt = BothFollowerView.this.recyclerView.getChildAt(position);
+                View childAt = BothFollowerView.this.layoutManager.findViewByPosition(position);
                 if (childAt != null) {
                     top = childAt.getTop();
                 }
