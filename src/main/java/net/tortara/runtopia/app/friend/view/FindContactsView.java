@@ -174,7 +174,11 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
                             FindContactsView.this.refreshLayout.setRefreshing(true);
                         }
                     });
-                    FindContactsView.this.userManager.loadContactFriends(false, FindContactsView.this.currentUserId);
+                    if (PermissionChecker.checkSelfPermission(MyApplication.getInstance(), "android.permission.READ_CONTACTS") == 0) {
+                        FindContactsView.this.getLocalContacts();
+                    } else {
+                        FindContactsView.this.userManager.loadContactFriends(false, FindContactsView.this.currentUserId);
+                    }
                     return;
                 }
                 ToastUtils.showToastText(FindContactsView.this.context, FindContactsView.this.context.getString(R.string.no_net));
@@ -345,8 +349,9 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
             try {
                 FindContactsView findContactsView = this.viewRef.get();
                 if (findContactsView != null) {
-                    // recommendUsers is not cleared on this path, so onGetDataSuccess shows
-                    // whatever entries an earlier run left there.
+                    // recommendUsers is cleared first, so entries from an earlier run are not
+                    // shown again.
+                    findContactsView.recommendUsers.clear();
                     if (arrayList == null || arrayList.size() <= 0) {
                         findContactsView.onGetDataSuccess(false, null);
                         return;
