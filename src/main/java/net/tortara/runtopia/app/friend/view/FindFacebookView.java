@@ -194,7 +194,11 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
                 list.removeAll(alreadyFollowList);
                 list.addAll(alreadyFollowList);
             }
-            recommendAdapter.refreshData(list);
+            if (isLoadMore) {
+                recommendAdapter.addData(list);
+            } else {
+                recommendAdapter.refreshData(list);
+            }
         } else {
             noContentView.setVisibility(VISIBLE);
         }
