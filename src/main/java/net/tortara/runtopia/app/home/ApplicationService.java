@@ -18,7 +18,7 @@ public class ApplicationService extends IntentService {
      * Static, so it holds for the whole process. It stays false until checkInitState returns 0,
      * from either this service or initFromApp.
      */
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
     public ApplicationService() {
         super("InitService");
     }
