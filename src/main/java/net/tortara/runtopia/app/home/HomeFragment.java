@@ -160,6 +160,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showRunShoeNotice() {
+        if (runShoeStub.getParent() == null) {
+            runShoeStub.setVisibility(View.VISIBLE);
+            return;
+        }
         runShoeNoticeView = runShoeStub.inflate();
         View runshoeNoticeContainer = runShoeNoticeView.findViewById(R.id.rl_runshoe_data_notice_container);
         // Consumes every touch so it cannot reach the views under the notice.
@@ -241,6 +245,9 @@ public class HomeFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_home_tab_layout, container, false);
         ButterKnife.bind(this, rootView);
         activity = getActivity();
+        if (mainActivity == null && activity instanceof InterMainActivity) {
+            mainActivity = (InterMainActivity) activity;
+        }
         // Posted so the pager and tabs are built after the root view is attached and laid out.
         rootView.post(new Runnable() {
             @Override
