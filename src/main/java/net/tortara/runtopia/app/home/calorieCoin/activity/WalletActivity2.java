@@ -93,11 +93,13 @@ public class WalletActivity2 extends BaseCompatActivity implements DataManager.R
             @Override
             public void onError(VolleyError error) {
                 dismissProgressDialog();
+                ToastUtils.showResourceToast(WalletActivity2.this, R.string.net_error);
             }
 
             @Override
             public <T> void onDataError(T t, String errorMsg) {
                 dismissProgressDialog();
+                ToastUtils.showToastText(WalletActivity2.this, errorMsg);
             }
         });
     }
