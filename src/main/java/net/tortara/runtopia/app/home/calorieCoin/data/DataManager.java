@@ -127,7 +127,7 @@ public class DataManager {
 
 
     /**
-     * Only success reaches the listener. Data errors and network errors do not call it.
+     * Success and failure both reach the listener. Failure is reported as code 0 with an empty reason.
      */
     public void requestWalletAccount(String password, final RequestListener listener) {
         new PostWalletAccountTask(password).doJsonRequest(1, MyApplication.getInstance(), WalletAccountBean.class, new ICallBack() {
@@ -139,12 +139,12 @@ public class DataManager {
 
             @Override
             public <T> void onDataError(T data, String errorCode) {
-
+                listener.failCallBack(0, "");
             }
 
             @Override
             public void onError(VolleyError error) {
-
+                listener.failCallBack(0, "");
             }
         });
     }
@@ -167,7 +167,7 @@ public class DataManager {
             @Override
             public void onError(VolleyError error) {
                 // A network failure is reported as code 0 with an empty reason, which the confirm
-                // dialog does not show.
+                // dialog shows as a network error.
                 listener.failCallBack(0, "");
             }
         });
