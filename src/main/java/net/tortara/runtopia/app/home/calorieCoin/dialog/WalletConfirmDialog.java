@@ -104,12 +104,16 @@ public class WalletConfirmDialog extends Dialog {
 
                         @Override
                         public void failCallBack(int code, String reason) {
-                            // Only codes 1503 and 1504 show the server reason. Every other code,
-                            // including 0, shows nothing.
+                            // Codes 1503 and 1504 show the server reason. Every other code,
+                            // including 0, shows the reason if present, else the network error.
                             if (code == 1503) {
                                 ToastUtils.showToastText(getContext(), reason);
                             } else if (code == 1504) {
                                 ToastUtils.showToastText(getContext(), reason);
+                            } else if (!TextUtils.isEmpty(reason)) {
+                                ToastUtils.showToastText(getContext(), reason);
+                            } else {
+                                ToastUtils.showResourceToast(getContext(), R.string.net_error);
                             }
                         }
                     });
