@@ -77,7 +77,7 @@ public class WalletRequestDialog extends Dialog {
                         passwordEdit.setSelection(text.length());
                     }
                 }
-                if (s.length() > 0){
+                if (passwordEdit.length() > 0){
                     hintView.setVisibility(View.GONE);
                 }else{
                     hintView.setVisibility(View.VISIBLE);
