@@ -6,7 +6,7 @@ package net.tortara.runtopia.app.home.event;
 public class RefreshAccessoryRedEvent {
 
     public static final int TYPE_SHOW = 0;
-    public static final int TYPE_HIDE = 0;
+    public static final int TYPE_HIDE = 1;
 
     public int redType;
 
