@@ -68,8 +68,8 @@ public class NoGPSPresenter extends BasePresenter {
 
 
     /**
-     * This starts as Run. Because switchSportsType returns early when the type is unchanged, a
-     * stored Run type leaves the tabs styled by the layout alone.
+     * This starts as Run. createView replaces it with the stored type and styles the tabs to
+     * match.
      */
     public SportsDataType currentSportsType = SportsDataType.Run;
     public int textColor = Color.parseColor("#ff0c0f0f");
@@ -140,7 +140,11 @@ public class NoGPSPresenter extends BasePresenter {
 
         // Restores the last persisted sport type, which styles the tabs and notifies runPresenter.
         SportsDataType sportsGoalList = SportSettingsManager.getInstance().getSportsType(mContext);
-        switchSportsType(sportsGoalList);
+        applyTabStyles(sportsGoalList);
+        currentSportsType = sportsGoalList;
+        if (runPresenter != null) {
+            runPresenter.onSportsTypeChanged(sportsGoalList);
+        }
         if (hideSportType) {
             layoutSportType.setVisibility(View.GONE);
         } else {
@@ -237,6 +241,18 @@ public class NoGPSPresenter extends BasePresenter {
         if (MyApplication.getInstance().hasPendingSync()) {
             return;
         }
+        applyTabStyles(sportsType);
+        currentSportsType = sportsType;
+        // The new type is persisted before runPresenter is notified. Its refresh reads the type
+        // back from SportSettingsManager, so swapping these lines would make it read the old
+        // value.
+        SportSettingsManager.getInstance().setSportsType(mContext, currentSportsType);
+        if (runPresenter != null) {
+            runPresenter.onSportsTypeChanged(sportsType);
+        }
+    }
+
+    private void applyTabStyles(SportsDataType sportsType) {
         RoundTextView[] tabs = new RoundTextView[]{tvRunning, tvWalking, tvRiding};
         for (int i = 0; i < tabs.length; i++) {
             // The indexes follow the order of the tabs array: 0 is run, 1 is walk, 2 is riding.
@@ -248,14 +264,6 @@ public class NoGPSPresenter extends BasePresenter {
                 tabs[i].getDelegate().setBackgroundColor(Color.WHITE);
                 tabs[i].setTextColor(textColor);
             }
-        }
-        currentSportsType = sportsType;
-        // The new type is persisted before runPresenter is notified. Its refresh reads the type
-        // back from SportSettingsManager, so swapping these lines would make it read the old
-        // value.
-        SportSettingsManager.getInstance().setSportsType(mContext, currentSportsType);
-        if (runPresenter != null) {
-            runPresenter.onSportsTypeChanged(sportsType);
         }
     }
 }
