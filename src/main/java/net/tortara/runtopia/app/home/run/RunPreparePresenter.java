@@ -657,6 +657,7 @@ public class RunPreparePresenter extends BasePresenter implements EventProcessor
    blinkAnimator.cancel();
    blinkAnimator = null;
   }
+  startButton.setAlpha(1.0F);
  }
 
  private void hideDeviceEnterTip() {
