@@ -109,7 +109,9 @@ public class NoTrainplanPresenter2 extends BasePresenter {
                     return;
                 }
                 trainPlanTypes = data.getTraining_type_list();
-                adapter.updateTypeList(trainPlanTypes, true);
+                if (adapter != null) {
+                    adapter.updateTypeList(trainPlanTypes, true);
+                }
             }
 
             @Override
