@@ -106,16 +106,20 @@ public class TrainDoneRestPresenter extends BasePresenter {
                 adapter.setData(planList);
             }
 
-            // On a data error or network failure the adapter keeps its previous rows, which is
-            // none on the first load.
+            // On a data error or network failure the adapter keeps its previous rows; on the
+            // first load it gets just the header row.
             @Override
             public void onDataError(String message, Object data, String respString) {
-
+                if (planList == null) {
+                    adapter.setData(buildPlanList(null));
+                }
             }
 
             @Override
             public void onError(RetrofitError retrofitError) {
-
+                if (planList == null) {
+                    adapter.setData(buildPlanList(null));
+                }
             }
         });
     }
@@ -128,7 +132,7 @@ public class TrainDoneRestPresenter extends BasePresenter {
     private List<MyPlanBean> buildPlanList(TrainPlanTypeList trainPlanTypeList) {
 
         int count = 1;
-        if (trainPlanTypeList != null) {
+        if (trainPlanTypeList != null && trainPlanTypeList.getTraining_type_list() != null) {
             count = trainPlanTypeList.getTraining_type_list().size() + 1;
         }
 
