@@ -90,7 +90,14 @@ public class TrainPlanStartPreActivity extends BaseCompatActivity {
 
         initActionBar("", (Toolbar) findViewById(R.id.toolbar));
 
-        fragment = TrainPlanFragment.newInstance(this, 11);
+        fragment = (TrainPlanFragment) getSupportFragmentManager().findFragmentById(R.id.fl_trainplan_start_pre_container);
+        if (fragment == null) {
+            fragment = TrainPlanFragment.newInstance(this, 11);
+        } else {
+            // A restored fragment comes back without its fields; its presenter is built later, in
+            // onCreateView, so the task mode set here still applies.
+            fragment.trainPlanType = 11;
+        }
 
         Intent intent = getIntent();
 
