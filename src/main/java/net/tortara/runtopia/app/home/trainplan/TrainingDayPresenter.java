@@ -299,6 +299,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
         if (mapView != null) {
             mapView.onResume();
         }
+        sportMode = SportSettingsManager.getInstance().getSportSetting(mContext).getSportIndoorOrOut();
         if (sportMode == SPORT_MODE_INDOOR) {
             // show the indoor guide only once
             boolean isIndoorGuideSport = SharePreUtil.getInstance(mContext).getIsIndoorGuideSport();
@@ -621,8 +622,8 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
             }
         }
 
-        // This fallback only covers the first and third watch lookups.
-        if (x3Device != null || watchDevice != null) {
+        // This fallback covers all three watch lookups.
+        if (x3Device != null || f3Device != null || watchDevice != null) {
             return 1;
         }
         if (shoelink != null) {
@@ -653,6 +654,7 @@ public class TrainingDayPresenter extends BasePresenter implements EventProcesso
                 gpsStatusLayout.setVisibility(View.GONE);
                 break;
             case -1:
+                gpsStatusLayout.setVisibility(View.VISIBLE);
                 gpsStatusDot.setImageResource(R.drawable.gps_weak);
                 gpsStatusText.setTextColor(0xFFFF4141);
                 gpsStatusText.setVisibility(View.VISIBLE);
