@@ -75,7 +75,10 @@ public class TrainItemAdapter extends RecyclerView.Adapter {
 
         //判断是否已经添加了
         if(types == null || types.size() <=0){
-
+            if(types == null){
+                notifyDataSetChanged();
+                return;
+            }
         }else{
             // For an empty list, or a null first entry, the extras are added.
             TrainPlanTypeBean tmp = types.get(0);
@@ -254,6 +257,7 @@ public class TrainItemAdapter extends RecyclerView.Adapter {
                 // This relies on onBindViewHolder having set the drawable id just before this
                 // call.
                 bgLayout.setBackgroundResource(typeBean.getDrawableId());
+                contentView.setVisibility(View.VISIBLE);
             }
 
             // The cast needs bgLayout's parent to be a LinearLayout. The first row gets a 10dp top
