@@ -53,12 +53,13 @@ public class TrainPlanAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         //训练计划图标
-        if(planList.get(position).getViewType() == 2 && position != 0) {
+        int offset = planList.get(0).getViewType() == 1 ? 1 : 0;
+        if(planList.get(position).getViewType() == 2) {
             // With a header at 0, position 1 (warm-up) takes index 0, position 2 (stretch) takes
             // index 1, and position 3 takes type_1, so the images follow the rows that setData
-            // inserts. Position 0 is skipped.
+            // inserts. Without a header the rows start at position 0.
             TrainPlanTypeBean planType = planList.get(position).getPlanType();
-            planType.setDrawableId(planDrawableIds[(position - 1) % planDrawableIds.length]);
+            planType.setDrawableId(planDrawableIds[(position - offset) % planDrawableIds.length]);
         }
         ((BaseViewHolder)holder).bindData(planList.get(position));
     }
