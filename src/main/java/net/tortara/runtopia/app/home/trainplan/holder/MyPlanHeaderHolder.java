@@ -70,8 +70,8 @@ public class MyPlanHeaderHolder extends BaseViewHolder {
     }
 
     /**
-     * These are written by bindData. startDate, endDate and weekCount are written only when the
-     * plan has entries.
+     * These are written by bindData. startDate, endDate and weekCount are reset on each bind and
+     * filled only when the plan has entries.
      */
     public int completedDays;
     public int totalDays;
@@ -130,10 +130,13 @@ public class MyPlanHeaderHolder extends BaseViewHolder {
             totalDays = plan.getTotal_training_days();
 
             List<TrainPlanJoinedInfo> list = plan.getTpl_info();
+            weekCount = 0;
+            startDate = null;
+            endDate = null;
 
             List<List<TrainPlanJoinedInfo>> listOfMonths;
             // weekCount takes the number of groups returned by buildMonthsForPlans. A null result
-            // leaves the count unchanged.
+            // leaves the count at 0.
             if (list != null && list.size() > 0) {
                 listOfMonths = CalendarDataManager.buildMonthsForPlans(list);
                 if (listOfMonths != null) {
@@ -158,10 +161,13 @@ public class MyPlanHeaderHolder extends BaseViewHolder {
             // format progress
             if (totalDays != 0) {
                 // This is an integer percentage, truncated: 7 of 30 days gives 700 / 30 = 23. The
-                // check above avoids dividing by zero, and when it fails the bar and text are not
-                // set.
+                // check above avoids dividing by zero, and when it fails the bar and text show
+                // zero.
                 progressBar.setProgress(completedDays * 100 / totalDays);
                 progressText.setText(completedDays * 100 / totalDays + "%");
+            } else {
+                progressBar.setProgress(0);
+                progressText.setText(0 + "%");
             }
             // 开始时间和结束时间
             if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
