@@ -141,7 +141,7 @@ public class PremiumActivity extends BasePremiumActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 Logger.debug("PremiumActivity","onScrollStateChanged:dy>>>>"+dy);
-                // Picks the dot from the first item's bottom edge in window coordinates. For an
+                // Picks the dot from the first item's bottom edge relative to the list top. For an
                 // item 800 px tall whose top is at -500, the edge is at 300, which is under half
                 // the height (400), so the next position is selected.
                 int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -150,10 +150,12 @@ public class PremiumActivity extends BasePremiumActivity {
                 View current =  layoutManager.findViewByPosition(firstVisiblePosition);
                 int[] f_v_xy = new int[2];
                 current.getLocationInWindow(f_v_xy);
-                int abs=  f_v_xy[1] + current.getHeight();
+                int[] rv_xy = new int[2];
+                recyclerView.getLocationInWindow(rv_xy);
+                int abs=  f_v_xy[1] - rv_xy[1] + current.getHeight();
                 Logger.debug("PremiumActivity","onScrollStateChanged:>>>>>abs:"+abs+",>>>>>location[1]:"+f_v_xy[1]+",>>>>>current.getHeight():"+current.getHeight());
                 // Comparing against half the height makes the selected dot switch once the first
-                // item has scrolled more than half of itself off, measured from the window top.
+                // item has scrolled more than half of itself off, measured from the list top.
                 if(abs>=current.getHeight()/2) {
                     Logger.debug("PremiumActivity","show firstVisiblePosition:"+firstVisiblePosition);
                     setDotSelected(firstVisiblePosition);
