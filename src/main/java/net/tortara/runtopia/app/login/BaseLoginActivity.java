@@ -125,11 +125,11 @@ public class BaseLoginActivity extends BaseCompatActivity implements View.OnClic
      * 显示键盘
      */
     public void showInputMethod(View targetView) {
-        // The keyboard is only toggled if the view actually took focus.
+        // The keyboard is only shown if the view actually took focus.
         if (targetView.requestFocus()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.showSoftInput(targetView, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
