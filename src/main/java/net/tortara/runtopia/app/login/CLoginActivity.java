@@ -37,8 +37,8 @@ import net.tortara.runtopia.lib.ui.WebViewLoginActivity;
 import net.tortara.runtopia.lib.util.StatusBarUtil;
 
 /**
- * Entry login screen. Without an active VIP it clears the user and shows login options; with an
- * active VIP it signs in from the locally stored user.
+ * Entry login screen. Without an active VIP or a stored access token it clears the user and shows
+ * login options; otherwise it signs in from the locally stored user.
  */
 public class CLoginActivity extends BaseLoginActivity {
     /**
@@ -96,7 +96,7 @@ public class CLoginActivity extends BaseLoginActivity {
                 return;
             }
         }
-        if (!UserUtil.isVipActive()) {
+        if (!UserUtil.isVipActive() || UserUtil.getLocalUserInfo().getAccess_token() == null) {
             if (Constans.isGpsServiceRunning(CLoginActivity.this)) {
                 Intent GpsIntent = new Intent(this, GpsService.class);
                 stopService(GpsIntent);
