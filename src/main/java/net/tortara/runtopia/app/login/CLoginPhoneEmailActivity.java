@@ -245,7 +245,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     private void initView() {
         phoneLayout = findViewById(R.id.layout_login_phone);
         emailLayout = findViewById(R.id.layout_login_email);
-        if (pageType == 0) {
+        Intent intent = getIntent();
+        if (intent != null && intent.getIntExtra("pageType", 1) == 0) {
             emailAccountInput.requestFocus();
         } else {
             phoneAccountInput.requestFocus();
