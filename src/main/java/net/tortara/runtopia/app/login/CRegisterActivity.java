@@ -132,6 +132,14 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
 
@@ -1051,6 +1059,8 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
                     emailCantReceiveText.setText(R.string.email_is_coming);
                     email = accountInput.getEditText().getText().toString().trim();
                     mHandler.sendEmptyMessage(MSG_SEND_EMAIL_CODE);
+                } else {
+                    dismissProgressDialog();
                 }
             }
 
