@@ -641,6 +641,9 @@ public class CResetPasswordActivity extends BaseLoginActivity {
             public void emailFpwFail(String msg) {
                 dismissProgressDialog();
                 resetPwdGoon.setEnabled(true);
+                if (msg != null) {
+                    ToastUtils.showToastText(CResetPasswordActivity.this, msg);
+                }
             }
         });
     }
