@@ -192,9 +192,12 @@ public class FileDownLoadManager {
                 InputStream in = null;
                 FileOutputStream out = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // Length is checked before opening, because opening without append truncates
                     // the file.
-                    if (file.length() != 0) {
+                    if (response.code() == 206 && file.length() != 0) {
                         out = new FileOutputStream(file, true);// true表示追加到文件末尾
                     } else {
                         out = new FileOutputStream(file);// 从零覆写之前文件
@@ -206,7 +209,8 @@ public class FileDownLoadManager {
                         sum = file.length();// 已下载总量
                     }
                     // OkHttp reports -1 when the length is unknown.
-                    double total = response.body().contentLength();// 文件总字节数
+                    long contentLength = response.body().contentLength();
+                    double total = contentLength < 0 ? contentLength : contentLength + sum;// 文件总字节数
                     byte[] eachBuffSize = new byte[2048];// 每次存取字符个数
                     in = response.body().byteStream();
                     int len;// 一次循环读取的字符个数
@@ -228,6 +232,7 @@ public class FileDownLoadManager {
                 } finally {
                     // Both streams are closed even after an error; failures on close are only
                     // printed.
+                    response.close();
                     if (in != null) {
                         try {
                             in.close();
@@ -315,6 +320,9 @@ public class FileDownLoadManager {
                 try {
                     double perSize = response.body().contentLength();// 文件总字节数
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     fileOutputStream = new FileOutputStream(file);
 
                     int len;// 一次循环读取的字符个数
