@@ -46,8 +46,7 @@ public class JsonUtil {
         Gson gson = new Gson();
         try {
             // Returns null when parsing throws; Gson also yields null for empty input.
-            list = gson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
