@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -252,13 +253,22 @@ public class OpenScreenUtil {
     }
 
     public static Bitmap decodeBitmap(String filePath){
+        FileInputStream in = null;
         try {
             // Returns null when the file is missing. BitmapFactory also returns null for data it
             // cannot decode.
-            return  BitmapFactory.decodeStream(
-                    new FileInputStream(filePath));
+            in = new FileInputStream(filePath);
+            return  BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
