@@ -554,7 +554,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 			passwordEdit.setSelection(passwordEdit.getText().length());
 		} else {
 			passwordEdit.setTransformationMethod(null);
-			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordVisible = true;
 			showPwText.setBackgroundResource(R.drawable.ic_eye_open);
 			passwordEdit.setSelection(passwordEdit.getText().length());
