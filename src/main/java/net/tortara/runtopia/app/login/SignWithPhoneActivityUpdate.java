@@ -870,7 +870,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
         }else{
             //Set cursor to last position
             passwordEdit.setTransformationMethod(null);
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = true;
             pwShowText.setBackgroundResource(R.drawable.login_user_pass_word_change_show_bg);
             passwordEdit.setSelection(passwordEdit.getText().length());
