@@ -188,8 +188,8 @@ public class UserInfoSettingActivity extends BaseCompatActivity {
         if (country_id == 0) {
             // Gender 1 defaults to 170 cm and 60 kg. Every other value defaults to 160 cm and 50
             // kg.
-            heightSpinner.setValue(String.valueOf(userInfo.getGender() == 1 ? 170 : 160), true);
-            weightSpinner.setValue((userInfo.getGender() == 1 ? 60f : 50f), true);
+            heightSpinner.setValue(String.valueOf(userInfo != null && userInfo.getGender() == 1 ? 170 : 160), true);
+            weightSpinner.setValue((userInfo != null && userInfo.getGender() == 1 ? 60f : 50f), true);
         } else {
             heightSpinner.setValue(CommonUtil.cmToFeetInchesString(userInfo.getGender() == 1 ? 170f : 160f), false);
             weightSpinner.setValue(userInfo.getGender() == 1 ? CommonUtil.kgToLb(60f) : CommonUtil.kgToLb(50f), false);
