@@ -493,6 +493,7 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
                 uploadAvatar(avatarTmpFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
             }
 
         }
