@@ -587,6 +587,8 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
             age = getAgeText();
             ageText = getAgeText() + "";
         } catch (Exception ex) {
+            dismissProgressDialog();
+            ToastUtils.showResourceToast(this, R.string.user_info_setting_desc);
             return;
         }
         // Accepted ages are 1 to 200; an empty field reads as -1 and is rejected here.
@@ -599,7 +601,14 @@ public class UserLoginInfoSettingActivity2 extends BaseWatchActivity implements 
         int gender = UserUtil.parseGender(getGenderValue(), getResources());
         String weightText = getWeightText();
         if (!TextUtils.isEmpty(weightText)) {
-            float weight = Float.parseFloat(weightText);
+            float weight;
+            try {
+                weight = Float.parseFloat(weightText);
+            } catch (NumberFormatException ex) {
+                dismissProgressDialog();
+                ToastUtils.showResourceToast(this, R.string.user_info_setting_desc);
+                return;
+            }
 
             BaseHttpTask task;
             float height;
