@@ -20,6 +20,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.common.event.UserEvent;
@@ -72,7 +73,7 @@ public class CountryCodeActivity extends BaseCompatActivity implements View.OnCl
         TelephonyManager tm = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         // The SIM ISO code is upper-cased to match the region codes used by PhoneNumberUtil.
         // getCountryCodeForRegion returns 0 for an empty or unknown region.
-        String simCountryIso = tm.getSimCountryIso().toUpperCase();
+        String simCountryIso = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
 
         PhoneNumberUtil mPhoneUtil = PhoneNumberUtil.getInstance();
         int countryCodeForRegion = mPhoneUtil.getCountryCodeForRegion(simCountryIso);
