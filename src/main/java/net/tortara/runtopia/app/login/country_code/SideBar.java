@@ -53,14 +53,15 @@ public class SideBar extends View {
         float y = event.getY();
         final int prevIndex = selectedIndex;
         final SideBar.OnTouchingLetterChangedListener listener = SideBar.this.listener;
-        // Maps the touch to one of 26 equal bands. With height 520 and y 130, 130 / 520 * 26 =
-        // 6.5, which truncates to 6, so "G". Values outside 0..25 are dropped below.
-        final int index = (int) (y / getHeight() * letters.length);
+        // Maps the touch to one of 27 equal rows, as onDraw does. With height 540 and y 130,
+        // 130 / 540 * 27 = 6.5, which truncates to 6, so "G". Values outside 0..25 are dropped below.
+        final int index = (int) (y / getHeight() * (letters.length + 1));
 
         switch (action) {
-            // Only ACTION_UP clears the highlight and hides the letter overlay. Every other action
-            // is handled as a move.
+            // ACTION_UP and ACTION_CANCEL clear the highlight and hide the letter overlay. Every
+            // other action is handled as a move.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 invalidate();
                 if (textView != null) {
