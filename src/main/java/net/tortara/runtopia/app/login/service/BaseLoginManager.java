@@ -68,6 +68,7 @@ public abstract class BaseLoginManager {
             updateInfo.setNick(local.getNick());
             updateInfo.setGender(local.getGender());
             updateInfo.setAvatar(local.getAvatar());
+            updateInfo.setEmail(local.getEmail());
             updateInfo.setHeight(local.getHeight());
             updateInfo.setWeight(local.getWeight());
             updateInfo.setLastLoginTime(local.getLastLoginTime());
