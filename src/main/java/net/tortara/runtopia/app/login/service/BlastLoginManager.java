@@ -503,7 +503,7 @@ public class BlastLoginManager extends BaseLoginManager implements DialogUtil.Ch
         Account[] accounts = CommonUtil.getGoogleAccounts(activity);
         Logger.debug("verifyCheckClick", "loginWithGoogle:" + accounts + " dialog=" + progressDialog);
         if (null == accounts || accounts.length == 0) {
-            Logger.debug("verifyCheckClick", "loginWithGoogle:" + accounts.length);
+            Logger.debug("verifyCheckClick", "loginWithGoogle:" + (null == accounts ? 0 : accounts.length));
             /*
              * 跳转到添加/绑定 Google 账户界面
              */
