@@ -70,6 +70,10 @@ public class PhoneLoginManager extends BaseLoginManager {
                 if (r != null){
                     MyApplication.setLastRefreshTime(r.getRegistered_time());
 
+                } else {
+                    errorMessage = message;
+                    notifyLoginResult(false, null);
+                    return;
                 }
                 // A newly created account only triggers isNewCreated, and no user info is saved.
                 // This method never calls notifyLoginResult(true, ...) itself.
