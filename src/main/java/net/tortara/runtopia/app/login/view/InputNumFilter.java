@@ -47,7 +47,7 @@ public class InputNumFilter implements InputFilter {
         // reads "0.2" rather than ".2".
         if (TextUtils.isEmpty(inputStr)) {
             // 输入框未输入时
-            if (dstart == 0 && contentStr.indexOf(DECIMAL_POINT) == 1) {
+            if (dstart == 0 && dend == 1 && contentStr.indexOf(DECIMAL_POINT) == 1) {
                 return "0";
             }
             // 删除时 直接返回空即可
@@ -97,9 +97,9 @@ public class InputNumFilter implements InputFilter {
             }
         }
 
-        // This is the text as it would read after the insertion. An unparsable result or one near
-        // zero rejects the input.
-        String sourceText = contentStr.substring(0, dstart) + inputStr + contentStr.substring(dstart, contentStr.length());
+        // This is the text as it would read after the insertion. An unparsable result, or one near
+        // zero with no room left for a non-zero decimal, rejects the input.
+        String sourceText = contentStr.substring(0, dstart) + inputStr + contentStr.substring(dend, contentStr.length());
 
         boolean isZero = false;
         try {
@@ -108,7 +108,8 @@ public class InputNumFilter implements InputFilter {
             return "";
         }
 
-        if (isZero) {
+        if (isZero && (!sourceText.contains(DECIMAL_POINT)
+                || sourceText.length() - sourceText.indexOf(DECIMAL_POINT) > MAX_DECIMAL_DIGITS)) {
             //不能都是零
             return "";
         }
@@ -118,7 +119,7 @@ public class InputNumFilter implements InputFilter {
             // 超过7位
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + inputStr;
+        return inputStr;
 
     }
 }
