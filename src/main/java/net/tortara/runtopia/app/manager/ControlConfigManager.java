@@ -35,6 +35,7 @@ import rx.Observable;
  */
 public class ControlConfigManager {
     public static ControlConfigManager instance = null;
+    private boolean saveFailed = false;
     /**
      * Lazily created on first use.
      */
@@ -91,7 +92,7 @@ public class ControlConfigManager {
                 @Override
                 public void onSuccess(String errorCode, ResponseBody data, String msg) {
                     saveConfig(data);
-                    subscriber.onNext(true);
+                    subscriber.onNext(!saveFailed);
                     subscriber.onCompleted();
                 }
 
@@ -116,11 +117,12 @@ public class ControlConfigManager {
      * 保存控制配置
      */
     private void saveConfig(ResponseBody data){
+        saveFailed = false;
         try {
             String ret;
             if (data != null){
                 // The response body is read once, and only its "data" field is kept. If that field
-                // is missing, a JSONException is thrown, caught below, and nothing is saved.
+                // is missing, a JSONException is thrown, caught below, and the stored config is reloaded instead.
                 JSONObject pushObject = new JSONObject(data.string());
                 ret = pushObject.getString("data");
             }else {
@@ -139,8 +141,12 @@ public class ControlConfigManager {
             EventBus.getDefault().post(new RefreshAccessoryRedEvent(0));
         } catch (JSONException e) {
             e.printStackTrace();
+            saveConfig(null);
+            saveFailed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            saveConfig(null);
+            saveFailed = true;
         }
 
     }
