@@ -94,7 +94,7 @@ public class RouteManager {
                 shareBeans.put(realPath, new ShareBean(
                         context.getString(R.string.share_spc_history_title),
                         context.getString(R.string.share_spc_history_sub_title),
-                        "https://images.example/2018/08/30/1_01_51_08_120350446_raw.jpeg", url + "?runtopia_id=" + MyApplication.getUserInfo().getRuntopia_id(), shareChannels));
+                        "https://images.example/2018/08/30/1_01_51_08_120350446_raw.jpeg", url + (url.contains("?") ? "&" : "?") + "runtopia_id=" + MyApplication.getUserInfo().getRuntopia_id(), shareChannels));
                 break;
             case 1:
                 shareBeans.put(realPath, new ShareBean(
@@ -118,10 +118,10 @@ public class RouteManager {
                 String title = context.getString(R.string.share_dzp_title);
                 String content = context.getString(R.string.share_dzp_content);
 
-                // Appends the app language unless "?lang=" is already present. The amended URL is
-                // the one that gets shared.
-                if (!url.contains("?lang=")) {
-                    url += "?lang=" + LanguageUtil.getInstance().getLanguageCode(context);
+                // Appends the app language unless a lang parameter is already present. The amended
+                // URL is the one that gets shared.
+                if (!url.contains("?lang=") && !url.contains("&lang=")) {
+                    url += (url.contains("?") ? "&" : "?") + "lang=" + LanguageUtil.getInstance().getLanguageCode(context);
                 }
 
                 shareBeans.put(realPath, new ShareBean(
