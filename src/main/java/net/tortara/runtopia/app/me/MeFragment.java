@@ -143,7 +143,7 @@ import permissions.dispatcher.RuntimePermissions;
 public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfoCallBack,MeInfoManager.OnUserAdsCallBack,ObservableScrollView.OnScrollChangedListener {
     /**
      * Owns the "Me" tab. The user-action receiver is registered on the host activity in
-     * onCreateView and unregistered in onDestroy. Pending handler messages are dropped in
+     * onCreateView and unregistered in onDestroyView. Pending handler messages are dropped in
      * onDestroy, and bound views are released in onDestroyView.
      */
     public static final String TAG = "MeFragment";
@@ -303,7 +303,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         mainActivity = (InterMainActivity) getActivity();
         activityContext = getActivity();
 
-        // The receiver is registered on the activity context, so onDestroy must unregister it from
+        // The receiver is registered on the activity context, so onDestroyView must unregister it from
         // the same context.
         registerUserActionReceiver();
         mView = inflater.inflate(R.layout.fragment_me, container, false);
@@ -350,6 +350,10 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
             infoManager.setUserAdsCallBack(null);//用户广告回调
             infoManager.setUserInfoCallBack(null);//用户信息回调
             infoManager = null;//清空
+        }
+        if (userActionReceiver != null) {
+            activityContext.unregisterReceiver(userActionReceiver);
+            userActionReceiver = null;
         }
         super.onDestroyView();
         // Unbinding nulls every bound view field (see the ViewBinder's unbind). Code that runs
@@ -760,7 +764,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
     @Override
     public void onUserAdsSuccess(List<MyAdsBean> adsBeanList) {
         // Ads the user closed are dropped (see isPendantClosed). filterAds needs a non-null list
-        // and a non-null userInfo.
+        // (userInfo may be null).
         adsList=filterAds(adsBeanList);
         updateBanner(adsList);
 
@@ -1355,7 +1359,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         userActionFilter.addAction("net.blast.app.add.medal.blast.success.action");
         userActionFilter.addAction("net.blast.app.add.common.blast.success.action");
         userActionFilter.addAction("net.blast.app.set.unit_change.action");
-        // onDestroy unregisters the receiver from this same context.
+        // onDestroyView unregisters the receiver from this same context.
         activityContext.registerReceiver(userActionReceiver, userActionFilter);
     }
 
@@ -1678,12 +1682,12 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
 
     /**
      * Returns a new list in the original order and leaves the input untouched. Both the list and
-     * userInfo are dereferenced.
+     * a null userInfo keeps every ad.
      */
     private List<MyAdsBean> filterAds(List<MyAdsBean> adsList) {
         List<MyAdsBean> effectList = new ArrayList<>();
         for (MyAdsBean ad : adsList) {
-            boolean isPen = isPendantClosed(userInfo.getUser_id(), ad.getId());
+            boolean isPen = userInfo != null && isPendantClosed(userInfo.getUser_id(), ad.getId());
             if (!isPen) {
                 effectList.add(ad);
             }
