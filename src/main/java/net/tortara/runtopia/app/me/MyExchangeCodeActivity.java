@@ -119,7 +119,7 @@ public class MyExchangeCodeActivity extends BaseCompatActivity {
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
-            if(uri != null){
+            if(uri != null && uri.getQueryParameter("params") != null){
                 String params = uri.getQueryParameter("params");
                 try{
                     JSONObject jsonObject = new JSONObject(params);
