@@ -294,6 +294,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
      */
     private void showLevelTips(LevelInfoBean levelInfo) {
         showGradeIcon(levelInfo.getGrade());
+        if (currentLevel == null) return;
         // The view is hidden, but the text is still set below.
         if(TextUtils.isEmpty(currentLevel.getGrade_tips())){
             tipsText.setVisibility(View.INVISIBLE);
@@ -366,7 +367,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
     private void showNoGradeLevel(LevelInfoBean levelInfo) {
         starImage.setImageResource(starDrawables[ZERO_VALUE]);
         titleText.setText(getString(R.string.my_level_none_grade_title_txt));
-        if (levelInfo != null) {
+        if (levelInfo != null && currentLevel != null) {
             tipsText.setVisibility(View.VISIBLE);
             tipsText.setText(currentLevel.getGrade_tips());
         } else {
@@ -507,12 +508,16 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
         @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         public void showDeniedForStorage() {
             Log.e("hero","---用户拒绝给拍照的权限");
+            upgradeTipsText.setVisibility(View.VISIBLE);
+            infoLayout.removeView(shareView);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         public void showNeverAskForStorage() {
             Log.e("hero","---用户勾选了不再提醒");
+            upgradeTipsText.setVisibility(View.VISIBLE);
+            infoLayout.removeView(shareView);
             // The system will not prompt again, so the app's own permission dialog is shown
             // instead.
             DialogUtil.showPermissionDialogById(MyLevelActivity.this, R.string.nopermission_storage);//自定义弹窗
