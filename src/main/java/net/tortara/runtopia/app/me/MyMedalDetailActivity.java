@@ -352,7 +352,7 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
      * then put back.
      */
     public void captureAndShare() {
-        if (shareAttempts > 1) {
+        if (shareAttempts > 1 || TextUtils.isEmpty(screenShotPath)) {
             return;
         }
 
