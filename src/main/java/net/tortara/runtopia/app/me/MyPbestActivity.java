@@ -113,6 +113,9 @@ public class MyPbestActivity extends BaseCompatActivity implements View.OnClickL
             if(userId==MyApplication.getUserInfo().getUser_id()){//自己的页面
                 // The adapter reads this field, so cached rows are shown without a network call.
                 pbestList =meInfoManager.getSavedPersonalBests();
+                if(pbestList==null){
+                    pbestList=new ArrayList<>();
+                }
                 if(pbestList==null||pbestList.isEmpty()){
                     if(!NetUtil.isNetworkConnected(this)){
                         showNoNetView();
