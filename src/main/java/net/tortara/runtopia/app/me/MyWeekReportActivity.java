@@ -173,9 +173,8 @@ public class MyWeekReportActivity extends BaseCompatActivity{
             if (isActDestoryed) {
                 return;
             }
-            // Unlike the other paths, this one only dismisses the dialog and does not finish a
-            // running load-more.
-            dismissProgressDialog();
+            // Like the other paths, this one dismisses the dialog and finishes a running load-more.
+            endLoading();
             setErrorOrEmnptView( true, true);
         }
 
