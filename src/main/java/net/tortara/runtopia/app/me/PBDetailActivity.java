@@ -294,6 +294,7 @@ public class PBDetailActivity extends BaseCompatActivity implements MeInfoManage
     @Override
     public void onDataErr(String errmsg) {
         ToastUtils.showToastText(this, errmsg);
+        if (null == descText) return;
         // Finishing is delayed 200 ms after the toast is requested.
         descText.postDelayed(new Runnable() {
             @Override
