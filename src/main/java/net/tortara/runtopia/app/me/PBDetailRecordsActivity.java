@@ -396,12 +396,18 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showDeniedForStorage() {
         Log.e("hero", "---用户拒绝给拍照的权限");
+        if (topHolder != null) {
+            topHolder.setWaterMarkVisible(false);
+        }
     }
 
     @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showNeverAskForStorage() {
         Log.e("hero", "---用户勾选了不再提醒");
+        if (topHolder != null) {
+            topHolder.setWaterMarkVisible(false);
+        }
         DialogUtil.showPermissionDialogById(this, R.string.nopermission_storage);
     }
 
@@ -504,12 +510,8 @@ public class PBDetailRecordsActivity extends BaseCompatActivity implements MeInf
             // VIEW_TYPE_ITEM is 2 and is compared with the position here. With two header rows,
             // position 2 is the first record, so only the first record gets the best marker and
             // loses its top divider.
-            if (position == VIEW_TYPE_ITEM) {
-                itemHolder.setBestEnabled(true).setDivider1Visible(false);
-            }
-            if (position == maxPosition) {//最后一项
-                itemHolder.setDivider2Visible(false);
-            }
+            itemHolder.setBestEnabled(position == VIEW_TYPE_ITEM).setDivider1Visible(position != VIEW_TYPE_ITEM);
+            itemHolder.setDivider2Visible(position != maxPosition);//最后一项
         }
 
         @Override
