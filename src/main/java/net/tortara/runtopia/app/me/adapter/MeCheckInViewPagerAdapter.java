@@ -137,8 +137,8 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter{
     
     //更新界面
     public void updateItemViews() {
-        // Does nothing while weekLabels is empty. setCollections clears that list and does not add
-        // to it.
+        // Does nothing while weekLabels is empty. setCollections clears that list and refills it
+        // with one label per collection.
         if (collections == null || collections.size() == 0
                 || weekLabels == null || weekLabels.size() == 0
                 || itemViews == null || itemViews.size() == 0) {
@@ -151,7 +151,7 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter{
             SportDataCollection sportDataCollection = collections.get(index);
             MeViewPagerItemView itemView = (MeViewPagerItemView) itemViews.get(index);
             itemView.setData(sportDataCollection, weekLabels.get(index));
-            itemViews.add(index, itemView);
+            itemViews.set(index, itemView);
         }
         notifyDataSetChanged();
     }
@@ -169,6 +169,7 @@ public class MeCheckInViewPagerAdapter extends PagerAdapter{
         
         MeViewPagerItemView itemView = new MeViewPagerItemView(context);
         String weekLabel = buildWeekLabel(context, index, sportDataCollection);
+        weekLabels.add(weekLabel);
         itemView.setData(sportDataCollection, weekLabel);
         return itemView;
     }
