@@ -92,7 +92,7 @@ public class SpecialCalendar {
         // This reads whatever monthDays and firstWeekOffset the last getDaysInMonth and
         // getFirstWeekOffset calls stored, so it must run after them. For example, 31 days with an
         // offset of 5 gives 36 cells, so 42; 28 days with an offset of 0 gives 35.
-        if ((monthDays + firstWeekOffset < 28) || (monthDays + firstWeekOffset > 35) || (monthDays == 30 && firstWeekOffset == 5) || (monthDays == 31 && firstWeekOffset == 5)){
+        if ((monthDays + firstWeekOffset < 28) || (monthDays + firstWeekOffset > 35) || (monthDays == 31 && firstWeekOffset == 5)){
             return 42;
         }else {
             return 35;
