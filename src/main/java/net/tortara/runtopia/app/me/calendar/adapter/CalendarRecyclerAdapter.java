@@ -118,8 +118,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // rowHeight is read when the holder is created. Holders made before updateMonth sets it
-        // keep the old height.
+        // rowHeight is read when the holder is created and again each time it is bound.
         return new DayViewHolder(new CalendarDayView(appContext));
     }
 
@@ -138,6 +137,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter{
 
         private void bindDay(CalendarDayModel dayEntry, int position){
             if (dayView != null) {
+                dayView.getLayoutParams().height = rowHeight;
                 CalendarDayModel dayModel = dayEntry;
                 //显示的号数
                 String showNum = String.valueOf(dayModel.getDayIndex());
@@ -227,6 +227,7 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter{
         int count = calendar.getWeekRows();
         StringBuffer showDay = new StringBuffer();
         int j = 1;
+        todayPosition = -1;
 
         for (int i = 0; i < count; i++) {
             if (i < firstWeekOffset) {// 前一个月
