@@ -56,7 +56,7 @@ public class CalendarViewPagerAdapter extends PagerAdapter {
     }
 
     public void replaceItemView(int position, CalendarItemView view) {
-        Log.d(TAG, "size=" + itemViews.size() + " postion=" + position + " view=" + view);
+        Log.d(TAG, "size=" + getCount() + " postion=" + position + " view=" + view);
         // A position past the end of the list is ignored and nothing is refreshed.
         if (itemViews != null && itemViews.size() > position) {
             itemViews.remove(position);
@@ -100,7 +100,7 @@ public class CalendarViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(itemViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override
