@@ -72,6 +72,7 @@ public class WeekHeadPagerAdapter extends PagerAdapter {
                 });
 
                 weekViews.add(layout);
+                weekTitles.add(formatWeekTitle(context, i, weekData.get(i)));
                 if (i == size - 1) {
                     hasTodayData = true;
                 }
@@ -113,7 +114,7 @@ public class WeekHeadPagerAdapter extends PagerAdapter {
             SportDataCollection sportDataCollection = weekData.get(i);
             MeViewPagerItemView view = (MeViewPagerItemView) weekViews.get(i);
             view.setData(sportDataCollection, weekTitles.get(i));
-            weekViews.add(i, view);
+            weekViews.set(i, view);
         }
 
         notifyDataSetChanged();
