@@ -39,6 +39,7 @@ public class CalendarNetDataManager {
      */
     public static volatile boolean previousMonthLoaded = false;
     public static volatile boolean currentMonthLoaded = false;
+    private static volatile int loadGeneration = 0;
     public static List<CalendarSportData> calendarSportDataList = new ArrayList<CalendarSportData>();
     public static List<SportData> sportDataList = new ArrayList<SportData>();
 
@@ -71,6 +72,7 @@ public class CalendarNetDataManager {
         this.callback = callback;
         Logger.debug("hero", "  加载数据 CalendarNetDataManager  loadSportData");
         // Cleared before both requests so results of an earlier load don't mix into this one.
+        loadGeneration++;
         calendarSportDataList.clear();
         sportDataList.clear();
         previousMonthLoaded = false;
@@ -130,11 +132,15 @@ public class CalendarNetDataManager {
         // 获取日历，周数据
         final int finalNextYear = nextYear;
         final int finalNextMonth = nextMonth;
+        final int generation = loadGeneration;
 
         // Either month's response may arrive first; the code below doesn't rely on arrival order.
         SportDataManager.calculateSummary(startTime, endTime, "ASC", new SportDataManager.SportDataCallBack() {
             @Override
             public void callback(List<SportData> dataList , SportSummaryData  summary) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 Logger.info("hero", "  加载数据 CalendarNetDataManager  callback 返回的月详细数据 size = " + (dataList == null ? "0" : dataList.size()));
                 if (summary != null && summary.history_total_data != null) {
                     HistoryManager.setGoalLength(summary.history_total_data.total_distance);
@@ -179,7 +185,8 @@ public class CalendarNetDataManager {
                             Logger.info("hero","setCalendarData>>>"+date);
                             title = CommonUtil.formatFullMonth(CommonUtil.parseDateToMillis(date, "yyyy-MM-dd"));
                         }
-                        calendarSportData.totalInfo = new TotalInfoBean(title, summary.month_total_data.total_distance,
+                        calendarSportData.totalInfo = new TotalInfoBean(title,
+                                summary != null && summary.month_total_data != null ? summary.month_total_data.total_distance : 0,
                                 startTime, endTime, current);
 
                         // 将上个月的数据始终添加到现有数据的头部
@@ -193,11 +200,11 @@ public class CalendarNetDataManager {
                             getCalendarSportDataList().add(calendarSportData);
                             getSportDataList().addAll(dataList);
                         }
-                        // Runs after each month, but builds week data only once both flags are
-                        // set.
-                        loadWeekData(index);
                     }
                 }
+                // Runs after each month, but builds week data only once both flags are
+                // set.
+                loadWeekData(index);
                 // Called on every response; it passes data on only after both months have
                 // reported.
                 notifyCallback();
