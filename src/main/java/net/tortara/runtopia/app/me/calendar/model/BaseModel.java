@@ -34,6 +34,7 @@ public class BaseModel {
 
     public BaseModel(String label, int dayIndex) {
         this.label = label;
+        this.dayIndex = dayIndex;
     }
 
     /**
