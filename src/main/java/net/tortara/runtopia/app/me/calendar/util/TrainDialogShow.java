@@ -37,7 +37,7 @@ public class TrainDialogShow {
             Logger.error("showTrainDialog",",>>>>>>isAfter:"+isAfterDay(mDatte,time));
             if(isAfterDay(mDatte,time)&&time!=0L){
                 Logger.error("showTrainDialog",",>>>>>>endStr:");
-                SharePreUtil.getInstance(context).setLong(SharePreUtil.train_dialog_time,System.currentTimeMillis());
+                SharePreUtil.getInstance(context).setLong(SharePreUtil.train_dialog_time,0L);
             }
             TrainPlanJoinedInfo todayTrainPlanJoinedInfo =mTrainingManager.getTodayTrainPlan();
             if(todayTrainPlanJoinedInfo==null)return;
