@@ -661,7 +661,7 @@ public class CustomCalendarView extends LinearLayout {
                                 // If today is on no month page, monthFocusPosition keeps its
                                 // previous value.
                                 monthPosition = monthFocusPosition;
-                                setHeaderInfo(monthInfos != null && monthInfos.size() > 0 ? monthInfos.get(monthPosition) : null);
+                                setHeaderInfo(monthInfos != null && monthPosition >= 0 && monthInfos.size() > monthPosition ? monthInfos.get(monthPosition) : null);
                             } else if (calendarType == 1) {
                                 monthPosition = defaultMonthPosition;
                                 setHeaderInfo(monthInfos != null && monthInfos.size() > 0 ? monthInfos.get(monthPosition) : null);
@@ -865,6 +865,8 @@ public class CustomCalendarView extends LinearLayout {
                 }
             }
         };
+        itemRecyclerView.removeOnScrollListener(scrollListener);
+        monthRecyclerView.removeOnScrollListener(scrollListener);
         itemRecyclerView.addOnScrollListener(scrollListener);
         monthRecyclerView.addOnScrollListener(scrollListener);
     }
