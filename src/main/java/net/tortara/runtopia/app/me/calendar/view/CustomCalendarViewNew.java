@@ -895,6 +895,8 @@ public class CustomCalendarViewNew extends LinearLayout {
                 }
             }
         };
+        weekRecyclerView.removeOnScrollListener(weekScrollListener);
+        monthRecyclerView.removeOnScrollListener(monthScrollListener);
         weekRecyclerView.addOnScrollListener(weekScrollListener);
         monthRecyclerView.addOnScrollListener(monthScrollListener);
     }
