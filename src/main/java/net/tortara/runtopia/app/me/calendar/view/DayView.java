@@ -200,7 +200,6 @@ public class DayView<T extends BaseModel> extends RelativeLayout {
             }
         }else{
             recordMarkView.setVisibility(View.GONE);
-            dayTextView.setVisibility(VISIBLE);
         }
     }
 
