@@ -145,6 +145,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
     private void showLoadError() {
         refreshLayout.setRefreshing(false);
         if (adapter != null && adapter.getItemCount() != 0) {
+            adapter.removeFooter(true);
             if (NetUtil.isNetworkAvailable(this)) {
                 ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
@@ -184,6 +185,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
             page = 1;
             requestPage(clubId, page, false);
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtils.showResourceToast(ClubAlbumListActivity.this, R.string.no_net);
         }
     }
@@ -227,6 +229,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
         callback = new NetStatusRespCallback<List<ClubAlbumBean>>() {
             @Override
             public void onSuccessArray(String code, List<ClubAlbumBean> clubAlbumBeen, String desc, boolean isLoadMore) {
+                loadingMore = false;
                 showListState();
                 refreshLayout.setRefreshing(false);
                 applyListResult(clubAlbumBeen, isLoadMore);
@@ -234,16 +237,19 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
 
             @Override
             public void onDataError(String code, Object data, String desc) {
+                loadingMore = false;
                 showLoadError();
             }
 
             @Override
             public void onNoNet() {
+                loadingMore = false;
                 showNoNetState();
             }
 
             @Override
             public void onError(RetrofitError error) {
+                loadingMore = false;
                 showLoadError();
             }
 
@@ -332,8 +338,8 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
                             return;
                         }
                         // Scroll events keep firing while the delayed request is pending. This
-                        // flag lets only one request be queued per 1000 ms delay. It is cleared as
-                        // soon as the request is issued, not when the response arrives.
+                        // flag lets only one load-more request be pending at a time. It is cleared
+                        // when the response arrives.
                         if (!loadingMore) {
                             loadingMore = true;
                             addLoadMoreFooter();
@@ -342,7 +348,6 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
                                 public void run() {
                                     requestPage(clubId, page, true);
                                     Logger.debug("mClubMemberRecyclerView", "load more completed");
-                                    loadingMore = false;
                                 }
                             }, 1000);
                         }
