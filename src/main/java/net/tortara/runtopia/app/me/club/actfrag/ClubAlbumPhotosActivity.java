@@ -73,11 +73,15 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
 
         @Override
         public void onDataError(String errorMsg, Object o, String extraInfo) {
-
+            refreshLayout.setRefreshing(false);
+            if (!TextUtils.isEmpty(extraInfo)) {
+                ToastUtils.showToastText(activity, extraInfo);
+            }
         }
 
         @Override
         public void onError(RetrofitError mError) {
+            refreshLayout.setRefreshing(false);
             // Only the no-network message, matched by text, produces a toast; other errors are
             // silent.
             if (activity.getString(R.string.no_net).equals(mError.getMessage())) {
@@ -368,6 +372,22 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
                 }
             }, 600);
         }
+        // Set again on every page. Retry resets status to 0 and reruns the whole
+        // two-stage upload.
+        photoAdapter.setPhotoFailedListener(new ChatPhotoGridAdapter.onPhotoFailedListener() {
+            @Override
+            public void onDeleteClick(ClubPhotoBean failedBean) {
+                photoList.remove(failedBean);
+                photoAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onRetryClick(ClubPhotoBean failedBean) {
+                failedBean.setUploadStatus(0);
+                photoAdapter.updateUploadStatus(failedBean);
+                uploadPhoto(failedBean);
+            }
+        });
         // A null model returns without touching the no-content view.
         if (model == null) {
             return;
@@ -391,7 +411,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
                 // Only managers get the select/cancel toggle in the toolbar. Each switch clears
                 // selectedPaths, and entering 323 starts the delete button disabled until the
                 // adapter reports a selection.
-                initActionBar(getString(R.string.Posts), getString(R.string.club_photo_select), (Toolbar) findViewById(R.id.toolbar), new View.OnClickListener() {
+                initActionBar(getString(R.string.Photos), getString(R.string.club_photo_select), (Toolbar) findViewById(R.id.toolbar), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         photoAdapter.selectedPaths.clear();
@@ -416,22 +436,6 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
             }
         }
 
-        // Set again on every non-empty page. Retry resets status to 0 and reruns the whole
-        // two-stage upload.
-        photoAdapter.setPhotoFailedListener(new ChatPhotoGridAdapter.onPhotoFailedListener() {
-            @Override
-            public void onDeleteClick(ClubPhotoBean failedBean) {
-                photoList.remove(failedBean);
-                photoAdapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onRetryClick(ClubPhotoBean failedBean) {
-                failedBean.setUploadStatus(0);
-                photoAdapter.updateUploadStatus(failedBean);
-                uploadPhoto(failedBean);
-            }
-        });
     }
 
     private void updateNoContentView() {
