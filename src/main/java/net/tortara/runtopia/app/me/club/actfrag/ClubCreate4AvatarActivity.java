@@ -221,9 +221,9 @@ public class ClubCreate4AvatarActivity extends BaseCompatActivity {
     // untouched.
     if (CAMERA_REQUEST_CODE == requestCode && resultCode == 555) {
       String picUrl = data.getStringExtra("photo_url");
-      // In edit mode the old icon had enabled Next. It is disabled until the new photo finishes
+      // An earlier icon may have enabled Next. It is disabled until the new photo finishes
       // uploading.
-      if (isEdit && !TextUtils.isEmpty(picUrl)) {
+      if (!TextUtils.isEmpty(picUrl)) {
         uploadDone = false;
         setNextButtonEnabled(uploadDone);
       }
