@@ -448,14 +448,16 @@ public class ClubCreate4OtherActivity extends BaseActivityFragment implements So
             tipMessageRes = R.string.create_club_fill_info_tips;
             return;
         }
-        // Only states -1, -2 and 1 assign a value. While locating (0), tipMessageRes keeps
-        // whatever the previous call left.
+        // Every location state assigns a value. While locating (0), the submit is held back
+        // until the request finishes.
         if (locationState == -1) {
             tipMessageRes = R.string.create_club_location_fail_tips;
         } else if(locationState == -2){
             tipMessageRes = R.string.create_club_gps_not_open_tips;
         }else if (locationState == 1) {
             tipMessageRes = 0;
+        }else if (locationState == LOCATION_STATE_LOCATING) {
+            tipMessageRes = R.string.locating;
         }
     }
 
