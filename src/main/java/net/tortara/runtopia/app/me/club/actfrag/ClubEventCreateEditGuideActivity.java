@@ -2031,8 +2031,8 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
                     timeZoneOffset = getTimeZoneOffsetSeconds();
                     try
                     {
-                        // parseDate catches its own ParseException and returns the current time,
-                        // so the catch below is not reached through this call.
+                        // parseTimestamp throws ParseException for an unparsable string, which
+                        // the catch below logs.
                         long startTimeStamp_mill = parseTimestamp(startTimeBuffer.toString(), DATE_FORMAT_PATTERN);
                         //毫秒转秒
                         startTimeStamp = startTimeStamp_mill / 1000;
@@ -2225,9 +2225,10 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
      */
     public String getTimeZoneName()
     {
-        // A short, non-daylight display name of the device default zone, appended to the strings
-        // parsed with DATE_FORMAT_PATTERN.
-        return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+        // A short display name of the device default zone, in its daylight form while daylight
+        // saving is in effect, appended to the strings parsed with DATE_FORMAT_PATTERN.
+        TimeZone zone = TimeZone.getDefault();
+        return zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT);
     }
 
     /**
@@ -2285,8 +2286,9 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
      */
     public long parseTimestamp(String stringDate, String datePattern) throws ParseException
     {
-        // parseDate never returns null, so the fallback below is not reached from this path.
-        Date date = parseDate(stringDate, datePattern);
+        // Locale.US keeps the "AM"/"PM" literals parseable. An unparsable string throws to the
+        // caller.
+        Date date = new SimpleDateFormat(datePattern, Locale.US).parse(stringDate);
         if (date != null)
         {
             return getDateMillis(date);
