@@ -176,9 +176,8 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
                                 adapter.removeFooter(true);
                             }
                         }else{
-                            // Only one pending load-more at a time. The flag is cleared inside the
-                            // delayed runnable right after loadData is issued, not when the
-                            // response arrives.
+                            // Only one pending load-more at a time. The flag is cleared when the
+                            // response or failure for that request arrives.
                             if (!loadingMore) {
                                 loadingMore = true;
                                 showLoadingFooter();
@@ -187,11 +186,15 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
 
                                     @Override
                                     public void run() {
+                                        if (refreshLayout.isRefreshing()) {
+                                            adapter.removeFooter(true);
+                                            loadingMore = false;
+                                            return;
+                                        }
                                         // Reads page when the runnable runs. handleResult has
                                         // already advanced it after the previous full page.
                                         loadData(eventId, page, true);
                                         Logger.debug("mClubMemberRecyclerView", "load more completed");
-                                        loadingMore = false;
                                     }
                                 }, 1000);
                             }
@@ -220,6 +223,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
                 // Shown first, so a successful retry leaves no error view visible.
                 showContent();
                 refreshLayout.setRefreshing(false);
+                loadingMore = false;
                 handleResult(data, isLoadMore);
 
             }
@@ -287,11 +291,12 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
 
     /**
      * If nothing is shown yet, the full-screen failure view replaces the list and a tap retries
-     * from page 1 when online. If items are already shown, only a toast appears and the list
-     * stays.
+     * from page 1 when online. If items are already shown, the loading footer is removed, a toast
+     * appears and the list stays.
      */
     private void showLoadFail() {
         refreshLayout.setRefreshing(false);
+        loadingMore = false;
         if (adapter == null || adapter.getItemCount() == 0) {
             refreshLayout.setVisibility(View.GONE);
             memberRecyclerView.setVisibility(View.GONE);
@@ -311,6 +316,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
                 }
             });
         } else {
+            adapter.removeFooter(true);
             if (NetUtil.isNetworkAvailable(this)) {
                 ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
@@ -333,6 +339,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
      */
     private void showNoNetView() {
         refreshLayout.setRefreshing(false);
+        loadingMore = false;
         if (adapter == null || adapter.getItemCount() == 0) {
             refreshLayout.setVisibility(View.GONE);
             memberRecyclerView.setVisibility(View.GONE);
