@@ -388,6 +388,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 if (NetUtil.isNetworkAvailable(ClubInfoActivity.this)) {
                     showContentView();
+                    page = 1;
                     loadClubData(false);
                 } else {
                     ToastUtils.showResourceToast(ClubInfoActivity.this, R.string.no_net);
@@ -449,7 +450,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
         if (scrollHeight < 0) {
             scrollHeight = 0;
         }
-        if (scrollHeight < headerThreshold) {
+        if (scrollHeight <= headerThreshold) {
             toolbar.setBackgroundColor(Color.argb(0, 255, 255, 255));
             statusBarHolder.setBackgroundColor(Color.argb(0, 255, 255, 255));
         } else if (scrollHeight > headerThreshold && scrollHeight < headerThreshold * 2.5) {
@@ -568,9 +569,8 @@ public class ClubInfoActivity extends BaseCompatActivity {
                         }
                         return;
                     }
-                    // loadingMore blocks repeat triggers for one second. The request is sent after
-                    // that delay, and the flag clears as soon as loadEvents returns, not when the
-                    // response arrives.
+                    // loadingMore blocks repeat triggers until the response arrives. The request is
+                    // sent after a one second delay, and the flag clears in the events callback.
                     if (!loadingMore) {
                         loadingMore = true;
                         addAdapterFooter();
@@ -579,7 +579,6 @@ public class ClubInfoActivity extends BaseCompatActivity {
                             public void run() {
                                 loadEvents(true, clubId);
                                 Logger.debug("mAdapter", "load more completed");
-                                loadingMore = false;
                             }
                         }, 1000);
 
@@ -607,7 +606,8 @@ public class ClubInfoActivity extends BaseCompatActivity {
     /**
      * A non-empty page advances page. An empty page sets eventsEmpty and tells the adapter there
      * is no more. Load-more pages are appended. A first page marks initialLoaded and reports to
-     * the listener. Errors and no-network leave all state as it was.
+     * the listener. On an error or no network, a load-more removes the footer, and a first load
+     * shows the fail or no-network view.
      */
     private void initEventCallback() {
         eventCallback = new NetStatusRespCallback<List<ClubEventBean>>() {
@@ -633,6 +633,7 @@ public class ClubInfoActivity extends BaseCompatActivity {
                 }
                 contentVisible = true;
                 if (isLoadMore) {
+                    loadingMore = false;
                     if (adapter != null) {
                         adapter.addData(eventList);
                     }
@@ -646,16 +647,35 @@ public class ClubInfoActivity extends BaseCompatActivity {
 
             @Override
             public void onDataError(String tag, Object content, String message) {
+                handleEventsError(false);
             }
 
             @Override
             public void onError(RetrofitError error) {
+                handleEventsError(false);
             }
 
             @Override
             public void onNoNet() {
+                handleEventsError(true);
             }
         };
+    }
+
+    private void handleEventsError(boolean noNet) {
+        if (loadingMore) {
+            loadingMore = false;
+            if (adapter != null) {
+                adapter.removeFooter(true);
+            }
+            if (noNet) {
+                ToastUtils.showResourceToast(ClubInfoActivity.this, R.string.no_net);
+            }
+        } else if (noNet) {
+            showNoNetView();
+        } else {
+            showLoadFailView();
+        }
     }
 
     public void setListener(OnClubInfoListener listener) {
