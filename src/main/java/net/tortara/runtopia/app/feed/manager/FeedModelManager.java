@@ -734,7 +734,7 @@ public class FeedModelManager {
                     values.put("avatar", comment.getAvatar());
                     values.put("isUpload", 1);
                     values.put("create_time", comment.getCreate_time());
-                    DataSupport.updateAll(BlastComments.class, values, "comment_id=" + comment.getComment_id());
+                    DataSupport.updateAll(GetCommentsBean.class, values, "comment_id=" + comment.getComment_id());
                 } else {
                     comment.save();
                 }
@@ -901,6 +901,8 @@ public class FeedModelManager {
                 if (null != l) {
                     l.onDataError(null, "small URI IS NULL");
                 }
+                bean.updateFeedUploadingStatus(bean.getId(), 0);
+                FeedUtils.sendRepostFailBroadcast(context, bean);
 
             } else {
                 // A value starting with "http" counts as already uploaded. If both pictures are
@@ -1047,9 +1049,11 @@ public class FeedModelManager {
                     @Override
                     public void onDataError(String errMsg, Object errCode, String msg) {
                         // On failure, stored feeds are used only for later pages (feedId above 0).
-                        // A failed first page gets no callback at all.
+                        // A failed first page reports the error to the listener.
                         if (feedId > 0) {
                             FeedModelManager.this.loadLocalFeedPageByUser(feedId, isFresh, userId, l);
+                        } else if (null != l) {
+                            l.onDataError(errCode, msg);
                         }
                     }
 
@@ -1057,6 +1061,8 @@ public class FeedModelManager {
                     public void onError(RetrofitError error) {
                         if (feedId > 0) {
                             FeedModelManager.this.loadLocalFeedPageByUser(feedId, isFresh, userId, l);
+                        } else if (null != l) {
+                            l.onError(new VolleyError(error));
                         }
                     }
                 });
@@ -1147,7 +1153,7 @@ public class FeedModelManager {
      */
     public void syncFollowsThenLoad(final Context context, final long feedId, final int belongTo, final int sampleBandId, final boolean isFresh, final int longitude, final NetStatusArrayCallBack<FeedItemBean> l) {
         final List<FollowUser> pendingFollows = FollowUser.getUnUploadFollowActionData();
-        if (!isEmpty(pendingFollows)) {
+        if (!isEmpty(pendingFollows) && NetUtil.isNetEnable(context)) {
             // Every pending upload reports back through this one callback. The feed is loaded once
             // every pending action has answered, whatever the answer, and the count restarts.
             ICallBack iCallBack = new ICallBack() {
