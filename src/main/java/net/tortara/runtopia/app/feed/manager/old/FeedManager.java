@@ -359,7 +359,7 @@ public class FeedManager {
     private void syncFollowsThenLoad(final long userId, final int userId2, final int type, final boolean isLoadMore,
                                      final int finalPageIndex) {
         final List<FollowUser> pendingFollows = queryPendingFollowUsers();
-        if (!isEmptyList(pendingFollows)) {
+        if (!isEmptyList(pendingFollows) && NetUtil.isNetConnected(context)) {
             ICallBack callBack = new ICallBack() {
                 @Override
                 public <T> void onDataError(T data, String message) {
@@ -2026,7 +2026,7 @@ public class FeedManager {
     }
 
     private void loadLocalFollowing(boolean isLoadMore, boolean isMyFollower) {
-        List<FollowUser> localFollowingList = DataSupport.where(isMyFollower ? " is_followed=1" : " is_followed=1 ")
+        List<FollowUser> localFollowingList = DataSupport.where(isMyFollower ? " flag in (2,3) " : " is_followed=1 ")
                 .order("id desc").find(FollowUser.class);
         if (!isEmptyList(localFollowingList)) {
             blastListCallback.onGetDataSuccess(isLoadMore, localFollowingList);
