@@ -18,7 +18,7 @@ import net.tortara.runtopia.lib.model.FeedDetail;
 
 public class MomentManager {
 
-    public static MomentManager instance;
+    public static volatile MomentManager instance;
 
     public int pageIndex = 1;
 
