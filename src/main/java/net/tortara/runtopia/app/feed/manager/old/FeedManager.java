@@ -89,7 +89,7 @@ import org.litepal.crud.callback.SaveCallback;
 
 public class FeedManager {
 
-    public static FeedManager instance;
+    public static volatile FeedManager instance;
 
     public static final String TAG = FeedManager.class.getName();
 
