@@ -532,6 +532,26 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> stored("follows", "friend_id", bea.id).size() == 1));
     }
 
+    /** F1 offline: with a follow still waiting to upload, the Feed tab shows its no-network view. */
+    @Test
+    public void offlineFeedWithAPendingFollowShowsNoNet() throws Exception {
+        OtherUser bea = OtherUser.create("bea.f1off@example.org");
+        long feedId = post(bea, "Fartlek Friday");
+        SignIn.newUserWithProfile("ann.f1off@example.org", "Ann");
+        Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.buildIntentById(RuntimeEnvironment.getApplication(), feedId)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Fartlek Friday")));
+        detail.findViewById(R.id.mFeedUserFollowIBtn).performClick(); // not uploaded yet
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbBlast).performClick();
+        FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedFragment).findFirst().get();
+        assertTrue(OtherUser.waitFor(() -> feed.friendNoNetView.getVisibility() == View.VISIBLE));
+    }
+
     /** A post's detail shows its author's honour badges by the author's name. */
     @Test
     public void postDetailShowsTheAuthorsHonours() throws Exception {
