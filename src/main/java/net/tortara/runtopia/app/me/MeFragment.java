@@ -1587,6 +1587,8 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
                 } else if (isAdded()) {
                     if (null != bannerAdapter)
                         bannerAdapter.addAds(result);
+                    if (bannerRecyclerView.getItemDecorationCount() > 0)
+                        bannerRecyclerView.removeItemDecorationAt(0);
                     // The dot indicator is added only when there is more than one ad.
                     if (result.size() > 1) {
                         BannerDotPagerIndicatorDecoration bp = new BannerDotPagerIndicatorDecoration(0xFFFF993D, 0xFFFFFFFF);
