@@ -104,12 +104,14 @@ public class MyBlastManager {
     }
 
     /**
-     * Returns silently with no logged-in user, and after the toast when offline. No stop broadcast
-     * is sent in either case.
+     * With no logged-in user, or offline (after the toast), it sends the stop broadcast and
+     * returns.
      */
     public void updateBackground(final String path) {
-        if (MyApplication.getUserInfo() == null)
+        if (MyApplication.getUserInfo() == null) {
+            stopBackgroundUpload();
             return;
+        }
         if (NetUtil.isNetworkConnectedOrToast(activity)) {
             UserHeightWeightSettingTask userHeightWeightSettingTask = new UserHeightWeightSettingTask(path, MyApplication.getUserInfo().getUser_id());
             userHeightWeightSettingTask.doJsonRequest(Request.Method.PUT, activity,
@@ -141,6 +143,8 @@ public class MyBlastManager {
                             stopBackgroundUpload();
                         }
                     });
+        } else {
+            stopBackgroundUpload();
         }
     }
 
