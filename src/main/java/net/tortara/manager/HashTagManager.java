@@ -27,7 +27,7 @@ public class HashTagManager {
      * One shared instance, created lazily by getInstance(). The listener and pageIndex live on it,
      * so every caller sees the same values.
      */
-    private static HashTagManager instance = null;
+    private static volatile HashTagManager instance = null;
     private OnTagNetRequestListener onTagNetRequestListener;
 
     private HashTagManager() {
