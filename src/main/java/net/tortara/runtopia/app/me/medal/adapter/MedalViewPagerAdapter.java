@@ -35,9 +35,8 @@ public class MedalViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages are looked up by their current position, so after replacePage this removes
-        // whatever view now sits at that index.
-        container.removeView(pages.get(position));
+        // The page object itself is removed, so after replacePage the old view still leaves.
+        container.removeView((View) object);
     }
 
     @Override
