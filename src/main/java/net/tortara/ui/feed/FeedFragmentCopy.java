@@ -1126,6 +1126,7 @@ public class FeedFragmentCopy extends BaseFragment {
                 feedAdapter.setLoadingMore(true);
             }
             if (!feedLoading) {
+                feedLoading = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1133,7 +1134,6 @@ public class FeedFragmentCopy extends BaseFragment {
                         feedManager.loadMyFeeds(true, feedLastId);
                     }
                 }).start();
-                feedLoading = true;
             }
         }
     }
