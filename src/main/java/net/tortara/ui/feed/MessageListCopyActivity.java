@@ -746,7 +746,7 @@ public class MessageListCopyActivity extends BaseCompatActivity {
             public boolean onLongClick(View v) {
                 showActionSheet();
 
-                return false;
+                return true;
             }
 
             private void showActionSheet() {
