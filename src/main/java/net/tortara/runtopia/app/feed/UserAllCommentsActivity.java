@@ -383,6 +383,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                     commentsAdapter.setLoadStatusListener(UserAllCommentsActivity.this);
                     recyclerView.setAdapter(commentsAdapter);
                     commentsAdapter.reloadFirstPage();
+                    refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             }
@@ -451,6 +452,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity implements LoadS
                     notificationAdapter.setLoadStatusListener(UserAllCommentsActivity.this);
                     recyclerView.setAdapter(notificationAdapter);
                     notificationAdapter.refresh();
+                    refreshLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             }
