@@ -210,6 +210,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity {
                     commentsAdapter = new CommentsAdapter(UserAllCommentsActivity.this, listView, refreshLayout);
                     listView.setAdapter(commentsAdapter);
                     commentsAdapter.loadFirstPage();
+                    refreshLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.VISIBLE);
                 }
             }
@@ -268,6 +269,7 @@ public class UserAllCommentsActivity extends BaseCompatActivity {
                     notificationAdapter = new NotificationAdapter(UserAllCommentsActivity.this, listView, refreshLayout);
                     listView.setAdapter(notificationAdapter);
                     notificationAdapter.refresh();
+                    refreshLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.VISIBLE);
                 }
             }
