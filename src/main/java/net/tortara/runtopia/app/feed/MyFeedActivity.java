@@ -201,8 +201,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                             return;
                         }
                         // loadingMore stops the stream of onScrolled calls from queuing more than
-                        // one delayed request. It is cleared when the runnable runs, right after
-                        // the request is issued, not when the response arrives.
+                        // one delayed request. finishLoading clears it when the response arrives.
                         if (!loadingMore) {
                             loadingMore = true;
                             addLoadMoreFooter();
@@ -220,7 +219,6 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
                                         }
                                     }
                                     Logger.debug("mFeedRecyclerView  myFeed", "load more completed");
-                                    loadingMore = false;
 
                                 }
                             }, 500L);
@@ -500,6 +498,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
     }
 
     private void finishLoading() {
+        loadingMore = false;
     }
     private void hideLoading(){
         if(feedAdapter != null)
