@@ -336,6 +336,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             public void onGetTagDetailFeedSuccess(boolean reload, List<FeedItemBean> items) {
 
                 mRefreshLayout.setRefreshing(false);
+                mIsLoadingMore = false;
 
                 if(mFeedItems == null)
                     mFeedItems = new ArrayList<>();
@@ -376,18 +377,21 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
             @Override
             public void onGetTagFailDataErr(boolean initLoad, String errMsg) {
                 mRefreshLayout.setRefreshing(false);
+                mIsLoadingMore = false;
                 showLoadFail(initLoad);
             }
 
             @Override
             public void onGetTagFailNetErr(boolean initLoad, String errMsg) {
                 mRefreshLayout.setRefreshing(false);
+                mIsLoadingMore = false;
                 showLoadFail(initLoad);
             }
 
             @Override
             public void onNoNet(boolean loadmore) {
                 mRefreshLayout.setRefreshing(false);
+                mIsLoadingMore = false;
                 showNoNet(loadmore);
             }
         };
@@ -713,8 +717,8 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
                         return;
                     }
                     // onScrolled fires many times while the end of the list stays visible. This
-                    // flag lets only one delayed load be queued. It is cleared once the request is
-                    // issued, not when its response arrives.
+                    // flag lets only one delayed load be queued. It is cleared when the response or
+                    // failure arrives.
                     if(!mIsLoadingMore){
                         mIsLoadingMore = true;
                         showLoadingFooter();
@@ -726,7 +730,6 @@ public class TopicDetailActivity extends BaseCompatActivity implements View.OnCl
                                 // items.
                                 loadTagFeeds(true, mTagName, mLastFeedId);
                                 Logger.info("mTopicDetailRecyclerView", "load more completed");
-                                mIsLoadingMore = false;
                             }
                         }, 1000L);
                     }
