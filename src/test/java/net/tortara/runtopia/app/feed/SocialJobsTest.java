@@ -147,6 +147,20 @@ public class SocialJobsTest {
         assertTrue(!OtherUser.shows(following, "Carl"));
     }
 
+    /** F11: another user's followers list drops its loading dialog once the list shows. */
+    @Test
+    public void anotherUsersFollowersEndTheirLoading() throws Exception {
+        OtherUser bea = user("bea.f11d@example.org", "Bea");
+        OtherUser carl = user("carl.f11d@example.org", "Carl");
+        carl.send("POST", "api/users/follow/" + carl.id, "{\"friend_id\":" + bea.id + "}");
+        SignIn.newUser("ann.f11d@example.org");
+
+        Activity followers = Robolectric.buildActivity(FollowActivity.class,
+                FollowActivity.newIntent(RuntimeEnvironment.getApplication(), true, bea.id)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(followers, "Carl")
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     /** F11: on my followers list, a follower's follow control follows them back; it then shows as following. */
     @Test
     public void followBackAFollower() throws Exception {
@@ -304,6 +318,25 @@ public class SocialJobsTest {
 
         Activity likes = Robolectric.buildActivity(UserAllLikesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserAllLikesActivity.class).putExtra("currentTab", 0)).setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(likes, "Bea")));
+    }
+
+    /** F19: likes opened offline with nothing stored show them once the network is back and the screen is tapped. */
+    @Test
+    public void myLikesAfterTheNetworkComesBack() throws Exception {
+        UserInfo me = SignIn.newUser("ann.f19n@example.org");
+        long feedId = post(new OtherUser(me.getUser_id(), me.getAccess_token()), "Tempo run", null);
+        user("bea.f19n@example.org", "Bea").send("POST", "api/feeds/praise", "{\"blast_id\":" + feedId + ",\"value\":1}");
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        Activity likes = Robolectric.buildActivity(UserAllLikesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAllLikesActivity.class).putExtra("currentTab", 0)).setup().get();
+        View parent = likes.findViewById(R.id.layout_parent);
+        assertTrue(OtherUser.waitFor(() -> ((android.view.ViewGroup) parent).getChildCount() > 0));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        parent.performClick();
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(likes, "Bea")));
     }
 
