@@ -355,6 +355,9 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
 			public void emailFpwFail(String msg) {
 				dismissProgressDialog();
 				emailContinueText.setClickable(true);
+				if (msg != null) {
+					ToastUtils.showToastText(ResetPasswordActivity.this, msg);
+				}
 			}
 
 			@Override
