@@ -528,7 +528,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
 
     private void showKeyboard(View view) {
         if (view.requestFocus()) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -606,7 +606,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             editText.setSelection(editText.getText().length());
         } else {
             editText.setTransformationMethod(null);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = true;
             pwShowTv.setBackgroundResource(R.drawable.ic_eye_open);
             editText.setSelection(editText.getText().length());
