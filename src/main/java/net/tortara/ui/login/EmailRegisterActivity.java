@@ -190,11 +190,10 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
      * 显示软键盘
      */
     private void showKeyboard(View view) {
-        // toggleSoftInput flips the keyboard state. It is only called once the view has actually
-        // taken focus.
+        // The keyboard is only shown once the view has actually taken focus.
         if (view.requestFocus()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -323,7 +322,7 @@ public class EmailRegisterActivity extends BaseLoginActivity implements View.OnC
             passwordEdit.setSelection(passwordEdit.getText().length());
         } else {
             passwordEdit.setTransformationMethod(null);
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = true;
             passwordShowView.setBackgroundResource(R.drawable.ic_eye_open);
             passwordEdit.setSelection(passwordEdit.getText().length());
