@@ -398,7 +398,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
             String photoUrl = data.getStringExtra("photo_url");
             Logger.info("UserSettingActivity", "pic url=" + photoUrl);
             // The previous temp copy is deleted so createNewFile starts from a fresh file at the
-            // path stored in applyLocale. An IOException is only printed, and no upload happens.
+            // path stored in applyLocale. An IOException shows a failure toast, and no upload happens.
             if (avatarTempFile.exists()) {
                 avatarTempFile.delete();
             }
@@ -409,6 +409,7 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                 uploadAvatar(avatarTempFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showResourceToast(context, R.string.modify_avatar_fail);
             }
         }
     }
