@@ -384,7 +384,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
         // The keyboard is shown only if the view actually took focus.
         if (view.requestFocus()) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -752,7 +752,7 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
             passwordEdit.setSelection(passwordEdit.getText().length());
         } else {
             passwordEdit.setTransformationMethod(null);
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = true;
             passwordShowView.setBackgroundResource(R.drawable.ic_eye_open);
             passwordEdit.setSelection(passwordEdit.getText().length());
