@@ -358,10 +358,10 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
     }
 
     private void focusAndShowKeyboard(View phoneInputEdit) {
-        // The keyboard is toggled only if the view actually took focus.
+        // The keyboard is shown only if the view actually took focus.
         if (phoneInputEdit.requestFocus()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.showSoftInput(phoneInputEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -713,6 +713,9 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
             public void emailFpwFail(String errorStr) {
                 dismissLoadingDialog();
                 emailContinueView.setClickable(true);
+                if (errorStr != null) {
+                    ToastUtils.showToast(ResetPasswordActivity.this, errorStr);
+                }
             }
 
             @Override
@@ -720,7 +723,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
                 dismissLoadingDialog();
                 emailContinueView.setClickable(true);
                 // The message is shown only when the status text contains "101" and a message is
-                // present. Other data errors, and emailFpwFail, only close the loading dialog.
+                // present. Other data errors only close the loading dialog.
                 if (bizStatusEnum.toString().contains("101") && message != null) {
                     ToastUtils.showToast(ResetPasswordActivity.this, message);
                 }
@@ -857,7 +860,7 @@ public class ResetPasswordActivity extends BaseLoginActivity implements View.OnC
             pwInputEdit.setSelection(pwInputEdit.getText().length());
         } else {
             pwInputEdit.setTransformationMethod(null);
-            pwInputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwInputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             pwVisible = true;
             pwShowView.setBackgroundResource(R.drawable.ic_eye_open);
             pwInputEdit.setSelection(pwInputEdit.getText().length());
