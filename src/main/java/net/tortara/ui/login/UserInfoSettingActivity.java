@@ -132,8 +132,8 @@ public class UserInfoSettingActivity extends BaseCompatActivity{
         // cm / 50 kg.
         int unitIndex=userInfo!=null? CommonUtil.getUnitSystemByCountry(this, userInfo.getCountryCode()):0;
         if (unitIndex==0){
-            heightView.setValue(userInfo.getGender() ==1 ? String.valueOf(170):String.valueOf(160),true);
-            weightView.setValueAndUnit(userInfo.getGender() ==1 ? 60.0F:50.0F, true);
+            heightView.setValue(userInfo != null && userInfo.getGender() ==1 ? String.valueOf(170):String.valueOf(160),true);
+            weightView.setValueAndUnit(userInfo != null && userInfo.getGender() ==1 ? 60.0F:50.0F, true);
         }else {
             heightView.setValue(userInfo.getGender() ==1 ? CommonUtil.cmToFeetInch(170.0F):CommonUtil.cmToFeetInch(160.0F), false);
             weightView.setValueAndUnit(userInfo.getGender() ==1 ? CommonUtil.kgToLb(60.0F):CommonUtil.kgToLb(50.0F), false);
