@@ -19,6 +19,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.tortara.R;
 import net.tortara.event.UserEvent;
@@ -76,7 +77,7 @@ public class CountryCodeActivity extends BaseCompatActivity implements
 	 */
 	private void applyLocale() {
 		String simCountryIso = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
-				.getSimCountryIso().toUpperCase();
+				.getSimCountryIso().toUpperCase(Locale.ROOT);
 		int countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(simCountryIso);
 		countryName = CountryCodeUtil.getCountryName(simCountryIso);
 		countryAbbr = simCountryIso;
