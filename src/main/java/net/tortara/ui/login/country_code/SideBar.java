@@ -68,7 +68,7 @@ public class SideBar extends View {
 		}
 	}
 	/**
-	 * -1 means no letter is highlighted; ACTION_UP sets it back.
+	 * -1 means no letter is highlighted; ACTION_UP and ACTION_CANCEL set it back.
 	 */
 	private int choiceIndex = -1;
 
@@ -78,11 +78,12 @@ public class SideBar extends View {
 		final float y = event.getY();
 		final int _choiceIndex = choiceIndex;
 		final OnTouchingLetterChangedListener listener = this.listener;
-		// Hit testing splits the full height into 26 bands: at 520 px, y=130 gives 6, which is
-		// "G". A y outside the view gives an index outside 0..25, which is ignored below.
-		final int c = (int) (y / getHeight() * LETTERS.length);
+		// Hit testing splits the full height into 27 rows, as onDraw does: at 540 px, y=130 gives 6,
+		// which is "G". A y outside the view gives an index outside 0..25, which is ignored below.
+		final int c = (int) (y / getHeight() * (LETTERS.length + 1));
 		switch (action) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			choiceIndex = -1;
 			invalidate();
 			if (textView != null) {
