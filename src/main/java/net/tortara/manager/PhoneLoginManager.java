@@ -173,6 +173,11 @@ public class PhoneLoginManager {
             @Override
             public <T> void onSuccess(T ret, String strFinal) {
                 LoginUser loginUser = (LoginUser) ret;
+                if (loginUser == null) {
+                    lastError = strFinal;
+                    notifyLoginResult(false, null);
+                    return;
+                }
                 //新建账号
                 if (loginUser.isNew_created()) {
                     if (callback != null) callback.isNewCreated();
