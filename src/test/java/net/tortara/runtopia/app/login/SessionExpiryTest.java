@@ -3,11 +3,14 @@ package net.tortara.runtopia.app.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import net.tortara.R;
 import net.tortara.runtopia.app.user.activity.BlockedListActivity;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
@@ -57,5 +60,21 @@ public class SessionExpiryTest {
         assertNotEquals(null, StandInServer.store().session(fresh));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertTrue(UserUtil.isVipActive());
+    }
+
+    /** A stored user without an access token (its expiry still counts as active) gets the sign-in screen, not a blank one. */
+    @Test
+    public void storedUserWithoutTokenGetsTheSignInScreen() throws Exception {
+        UserInfo stored = new UserInfo();
+        stored.setUser_id(4711);
+        stored.setNick("Jo");
+        stored.save();
+
+        CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class).setup().get();
+
+        View account = login.findViewById(R.id.ll_login_account);
+        assertNotNull(account);
+        assertTrue(Screens.tappable(account));
+        assertFalse(login.isFinishing());
     }
 }
