@@ -73,7 +73,7 @@ public class WalletConfirmDialog extends Dialog {
                         passwordEdit.setSelection(text.length());
                     }
                 }
-                if (s.length() > 0){
+                if (passwordEdit.length() > 0){
                     hintView.setVisibility(View.GONE);
                 }else{
                     hintView.setVisibility(View.VISIBLE);
