@@ -928,7 +928,7 @@ public class WebViewActivity extends BaseActivityFragment
                 String title = getString(R.string.share_spc_history_title);
                 String content = getString(R.string.share_spc_history_sub_title);
                 String imgUrl = "https://image.example/2018/08/30/1_01_51_08_120350446_raw.jpeg";
-                String link = shareUrl + "?runtopia_id=" + MyApplication.getUserInfo().getRuntopia_id();
+                String link = shareUrl + (shareUrl.contains("?") ? "&" : "?") + "runtopia_id=" + MyApplication.getUserInfo().getRuntopia_id();
                 DialogUtil.createShareSheetDialog(this, ShareHelper.buildPageShare(this, link, title, content, imgUrl)).show();
 
         }else if (!TextUtils.isEmpty(shareUrl) &&  shareUrl.contains("detail/goods")){
@@ -952,8 +952,8 @@ public class WebViewActivity extends BaseActivityFragment
             DialogUtil.createShareSheetDialog(this, ShareHelper.buildPageShare(this, shareUrl, title, content, mShareImgUrl)).show();
             this.trackAction("KOL", "介绍页面-分享点击");
         }else if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains("/prize-wheel")) {
-            if(!shareUrl.contains("?lang=")){
-                shareUrl = shareUrl + "?lang="+ LanguageUtil.getInstance().getLanguageCode(this);
+            if(!shareUrl.contains("?lang=") && !shareUrl.contains("&lang=")){
+                shareUrl = shareUrl + (shareUrl.contains("?") ? "&" : "?") + "lang="+ LanguageUtil.getInstance().getLanguageCode(this);
             }
 
             String title = getString(R.string.share_dzp_title);
