@@ -194,9 +194,6 @@ public class ClubMemberListActivity extends BaseCompatActivity {
                             public void run() {
                                 requestMembers(clubId, page, true);
                                 Logger.debug("mClubMemberRecyclerView", "load more completed");
-                                // The flag is cleared as soon as the request is issued, not when
-                                // its response arrives.
-                                loadingMore = false;
                             }
                         }, 1000);
                     }
@@ -279,6 +276,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
         memberCallback = new NetStatusRespCallback<ClubMemberBean>() {
             @Override
             public void onSuccessArray(String str, ClubMemberBean clubMemberBean, String status, boolean isLoadMore) {
+                loadingMore = false;
                 if (mClubMemberRefresh == null) {
                     return;
                 }
@@ -291,16 +289,19 @@ public class ClubMemberListActivity extends BaseCompatActivity {
 
             @Override
             public void onDataError(String str, Object o, String status) {
+                loadingMore = false;
                 showLoadFailView();
             }
 
             @Override
             public void onError(RetrofitError error) {
+                loadingMore = false;
                 showLoadFailView();
             }
 
             @Override
             public void onNoNet() {
+                loadingMore = false;
                 showNoNetView();
             }
         };
@@ -350,9 +351,9 @@ public class ClubMemberListActivity extends BaseCompatActivity {
     }
 
     /**
-     * If entries are already listed, they stay and only a toast appears. The full-screen failure
-     * view is used only when the list is empty. Tapping it retries from page 1 when a network is
-     * available.
+     * If entries are already listed, they stay, the footer is removed and a toast appears. The
+     * full-screen failure view is used only when the list is empty. Tapping it retries from page
+     * 1 when a network is available.
      */
     private void showLoadFailView() {
         if (mClubMemberRefresh == null) {
@@ -361,6 +362,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
         mClubMemberRefresh.setRefreshing(false);
 
         if(adapter != null && adapter.getItemCount() != 0) {
+            adapter.removeFooter(true);
             if(NetUtil.isNetworkAvailable(ClubMemberListActivity.this))
                 ToastUtils.showResourceToast(ClubMemberListActivity.this, R.string.Something_goes_wrong);
             else
