@@ -176,8 +176,8 @@ public class MyClubEventFragment extends BaseFragment {
                         return;
                     }
 
-                    // loadingMore is set before the 1000 ms delay, so scroll events during the
-                    // delay don't queue a second request.
+                    // loadingMore is set before the 1000 ms delay and cleared when the response
+                    // arrives, so scroll events meanwhile don't queue a second request.
                     if (loadingMore)
                         return;
 
@@ -189,9 +189,6 @@ public class MyClubEventFragment extends BaseFragment {
                         public void run() {
                             loadPage(page, true);
                             Logger.debug("myClubRecyclerView", "load more completed");
-                            // The flag is cleared as soon as loadPage has been called, not when
-                            // its response arrives.
-                            loadingMore = false;
                         }
                     }, 1000);
                 }
@@ -333,6 +330,7 @@ public class MyClubEventFragment extends BaseFragment {
                 }
             });
         } else {
+            adapter.removeFooter(true);
             // A network check separates an offline failure from any other failure.
             if(NetUtil.isNetworkAvailable(getActivity()))
                 ToastUtils.showResourceToast(getActivity(), R.string.Something_goes_wrong);
@@ -345,6 +343,7 @@ public class MyClubEventFragment extends BaseFragment {
         eventListCallback = new NetStatusRespCallback<List<ClubEventBean>>() {
             @Override
             public void onSuccessArray(String code, List<ClubEventBean> data, String dataDesc, boolean isCache) {
+                loadingMore = false;
                 if(refreshLayout != null)
                     refreshLayout.setRefreshing(false);
                 showContent();
@@ -353,16 +352,19 @@ public class MyClubEventFragment extends BaseFragment {
 
             @Override
             public void onDataError(String code, Object data, String dataDesc) {
+                loadingMore = false;
                 showLoadFail();
             }
 
             @Override
             public void onError(RetrofitError error) {
+                loadingMore = false;
                 showLoadFail();
             }
 
             @Override
             public void onNoNet() {
+                loadingMore = false;
                 showNoNet();
             }
         };
