@@ -119,6 +119,7 @@ public class MyClubEventActivity extends BaseCompatActivity {
         netCallback = new NetStatusRespCallback<List<ClubEventBean>>() {
             @Override
             public void onSuccessArray(String method, List<ClubEventBean> clubBeanList, String extra, boolean isLoadMore) {
+                isLoading = false;
                 refreshLayout.setRefreshing(false);
                 showContentView();
                 applyData(clubBeanList, isLoadMore);
@@ -126,16 +127,19 @@ public class MyClubEventActivity extends BaseCompatActivity {
 
             @Override
             public void onError(RetrofitError error) {
+                isLoading = false;
                 showLoadFailView();
             }
 
             @Override
             public void onDataError(String method, Object error, String apiStatusMessage) {
+                isLoading = false;
                 showLoadFailView();
             }
 
             @Override
             public void onNoNet() {
+                isLoading = false;
                 showNoNetView();
             }
         };
@@ -187,8 +191,8 @@ public class MyClubEventActivity extends BaseCompatActivity {
 
     /**
      * If nothing is loaded yet, the full-screen failure view replaces the list, and tapping it
-     * retries from page 1 when the network is up. Otherwise the loaded items stay and a toast
-     * explains the failure.
+     * retries from page 1 when the network is up. Otherwise the loaded items stay, the footer is
+     * removed and a toast explains the failure.
      */
     private void showLoadFailView() {
         refreshLayout.setRefreshing(false);
@@ -211,6 +215,7 @@ public class MyClubEventActivity extends BaseCompatActivity {
                 }
             });
         } else {
+            adapter.removeFooter(true);
             if (NetUtil.isNetworkConnected(MyClubEventActivity.this)) {
                 ToastUtils.showResourceToast(this, R.string.Something_goes_wrong);
             } else {
@@ -312,7 +317,6 @@ public class MyClubEventActivity extends BaseCompatActivity {
                             public void run() {
                                 requestPage(currentPage, true);
                                 Logger.debug("myClubRecyclerView", "load more completed");
-                                isLoading = false;
                             }
                         }, 1000);
                     }
