@@ -448,6 +448,38 @@ public class SocialJobsTest {
         assertTrue(page.getStringExtra("URL").startsWith(StandInServer.store().serverRoot() + "m/events/" + joined));
     }
 
+    /** I5: after the phone is turned, my events list still shows only my events, and an event opens its web page. */
+    @Test
+    public void myEventsAfterRotationOpenTheirPage() throws Exception {
+        UserInfo me = SignIn.newUser("ann.i5r@example.org");
+        long now = System.currentTimeMillis() / 1000;
+        long joined = event("Harbour 10K", now - 3600, now + 3600);
+        event("Desert Ultra", now + 86400, now + 90000);
+        JsonObject member = new JsonObject();
+        member.addProperty("event_id", joined);
+        member.addProperty("user_id", me.getUser_id());
+        StandInServer.store().add("event_members", member);
+
+        org.robolectric.android.controller.ActivityController<net.tortara.runtopia.app.event.MyEventActivity> screen =
+                Robolectric.buildActivity(net.tortara.runtopia.app.event.MyEventActivity.class,
+                        new Intent().putExtra(net.tortara.runtopia.app.event.MyEventActivity.PARAM_TYPE, 1)).setup();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(screen.get(), "Harbour 10K")));
+        screen.recreate();
+        Activity events = screen.get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(events, "Harbour 10K")));
+        Thread.sleep(1000); // lets any other list request answer
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!OtherUser.shows(events, "Desert Ultra"));
+        View row = net.tortara.test.Screens.withText(events.getWindow().getDecorView(), "Harbour 10K");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ll_event_item).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent page = shadowOf(events).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.lib.ui.WebViewActivity.class.getName(), page.getComponent().getClassName());
+    }
+
     private static long event(String name, long start, long end) {
         JsonObject e = new JsonObject();
         e.addProperty("kind", "event");
