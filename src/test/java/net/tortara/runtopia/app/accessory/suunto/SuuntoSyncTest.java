@@ -56,6 +56,24 @@ public class SuuntoSyncTest {
         assertTrue(StandInServer.store().list("third_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
     }
 
+    /** M17: unbinding works, and the page closes, when this phone has not cached the linked devices yet. */
+    @Test
+    public void unbindWithoutCachedDevicesClosesThePage() throws Exception {
+        UserInfo user = SignIn.newUser("m17b@example.org");
+        JsonObject linked = new JsonObject();
+        linked.addProperty("user_id", user.getUser_id());
+        linked.addProperty("code", "4");
+        StandInServer.store().add("third_binds", linked);
+
+        SuuntoSyncActivity screen = Robolectric.buildActivity(SuuntoSyncActivity.class).setup().get();
+        findText(screen.getWindow().getDecorView(), screen.getString(R.string.runtopia_rg_42)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Host.waitFor(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertTrue(StandInServer.store().list("third_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+    }
+
     static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
