@@ -343,6 +343,9 @@ public class CommentsAdapter extends BaseAdapter implements AdapterView.OnItemCl
                     }
                 }
             });
+        } else {
+            holder.picView.setOnClickListener(null);
+            holder.picView.setClickable(false);
         }
         return view;
     }
