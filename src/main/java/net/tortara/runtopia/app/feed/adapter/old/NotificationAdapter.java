@@ -410,6 +410,11 @@ public class NotificationAdapter extends BaseAdapter implements AdapterView.OnIt
      */
     private void bindFollowItem(ViewHolder1 holder, SysInfo sysInfo, View convertView) {
         String content = null;
+        holder.getInfoView().setText("");
+        holder.getInfoView().setTag(null);
+        holder.getAvatarView().setImageDrawable(null);
+        holder.getAvatarView().setTag(null);
+        holder.getAvatarView().setOnClickListener(null);
         if (sysInfo.getUser() != null) {
             int type = sysInfo.getType();
 
