@@ -608,7 +608,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
             BaseItem item = it.next();
             if (item.getViewType() == 13) {
                 if (isNotifyDataset) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 it.remove();
                 break;
@@ -630,7 +630,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
             BaseItem item = it.next();
             if (item.getViewType() == 10) {
                 if (isNotifyDataset) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 it.remove();
                 break;
