@@ -397,7 +397,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             BaseExploreItem e = it.next();
             if (e.getViewType() == 5) {
                 if(notify){
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(e));
                 }
                 it.remove();
                 break;
