@@ -168,7 +168,7 @@ public class TagListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // refreshData keep as the single footer.
             if (item.getViewType() == 5) {
                 if (isNotice) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 iterator.remove();
                 break;
