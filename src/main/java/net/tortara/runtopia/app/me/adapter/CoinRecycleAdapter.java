@@ -219,7 +219,7 @@ public class CoinRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             BaseExploreItem item = iterator.next();
             if (item.getViewType() == 5) {
                 if (isNotify)
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 iterator.remove();
                 break;
             }
