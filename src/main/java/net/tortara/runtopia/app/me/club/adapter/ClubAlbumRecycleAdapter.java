@@ -168,7 +168,7 @@ public class ClubAlbumRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             BaseExploreItem foot = iterator.next();
             if (foot.getViewType() == 5) {
                 if (isNotify) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(foot));
                 }
                 iterator.remove();
                 break;
