@@ -117,7 +117,7 @@ public class ClubEventInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerV
             BaseExploreItem foot = iterator.next();
             if (foot.getViewType() == 5) {
                 if (isNotify) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(foot));
                 }
                 iterator.remove();
                 break;
