@@ -171,7 +171,7 @@ public class ClubEventListRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
             BaseExploreItem item = iterator.next();
             if (item.getViewType() == 5) {
                 if (isChange) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 iterator.remove();
                 break;
