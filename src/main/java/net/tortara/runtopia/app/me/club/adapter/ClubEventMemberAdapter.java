@@ -167,7 +167,7 @@ public class ClubEventMemberAdapter extends RecyclerSwipeAdapter {
             BaseExploreItem item = iterator.next();
             if (item.getViewType() == 5) {
                 if (isChange) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 iterator.remove();
                 break;
