@@ -154,7 +154,7 @@ public class ClubFindRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             BaseExploreItem item = iterator.next();
             if (item.getViewType() == 5) {
                 if (isChange) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 iterator.remove();
                 break;
