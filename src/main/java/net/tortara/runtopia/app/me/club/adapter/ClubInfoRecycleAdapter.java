@@ -190,7 +190,7 @@ public class ClubInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             BaseExploreItem item = iterator.next();
             if (item.getViewType() == 5) {
                 if (notify) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 iterator.remove();
                 break;
