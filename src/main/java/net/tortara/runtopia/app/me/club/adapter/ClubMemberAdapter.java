@@ -207,7 +207,7 @@ public class ClubMemberAdapter extends RecyclerSwipeAdapter {
             BaseExploreItem item = (BaseExploreItem) iterator.next();
             if(item.getViewType()==5) {
                 if(notify) {
-                    notifyItemRemoved(items.size());
+                    notifyItemRemoved(items.indexOf(item));
                 }
                 iterator.remove();
                 break;
