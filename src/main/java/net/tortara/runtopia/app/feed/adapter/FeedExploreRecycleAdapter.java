@@ -227,9 +227,9 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             // 有底部的footer View，则减去计数
             currentSize--;
         }
-        // A full notifyDataSetChanged is requested when the list shrinks or starts empty.
-        // Otherwise appendFeeds reports only the appended range. For example, 12 current items
-        // against 10 new feeds gives a full refresh.
+        // A full notifyDataSetChanged is requested when the list shrinks or starts empty, and
+        // appendFeeds issues one otherwise as well. For example, 12 current items against 10 new
+        // feeds gives a full refresh.
         boolean insert = currentSize > feedListBeen.size() ? true : false;
         // 如果加入的总feed数为0（一般是第一页，那就是表示新加入的为刷新动作，否则就是添加到尾部）
         if (currentSize == 0)
@@ -324,10 +324,12 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         }
         Logger.info("tatatat>>>startIndex:", startIndex + ",>>>>endIndex:" + endIndex);
         // endIndex is 0 only if nothing was ever appended, and then the whole list is refreshed.
+        // Otherwise a full refresh is issued as well, since the footer and cleared feeds were
+        // removed without notification.
         if(endIndex == 0 || insert){
             notifyDataSetChanged();
         }else{
-            notifyItemRangeChanged(startIndex, endIndex);
+            notifyDataSetChanged();
         }
 
     }
