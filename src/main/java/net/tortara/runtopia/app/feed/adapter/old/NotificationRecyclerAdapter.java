@@ -266,7 +266,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
             rangeEnd = this.getItemCount();
-            notifyItemRangeChanged(rangeStart, rangeEnd);
+            notifyDataSetChanged();
         }
     }
 
