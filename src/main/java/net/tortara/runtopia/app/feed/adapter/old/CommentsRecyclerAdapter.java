@@ -166,6 +166,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Logger.debug("comment","info="+content);
                 content = name + " : " + content;
                 setColoredText(name,content,nameView);
+                this.contentView.setText("");
             } else {
                 nameView.setText(name);
                 this.contentView.setText(R.string.likeyou);
@@ -263,6 +264,9 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }
                 });
+            } else {
+                picView.setOnClickListener(null);
+                picView.setClickable(false);
             }
         }
 
