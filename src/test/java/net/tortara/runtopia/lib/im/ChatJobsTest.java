@@ -179,6 +179,32 @@ public class ChatJobsTest {
         assertEquals(page, opened.getStringExtra("URL"));
     }
 
+    /** H1: a notice naming three runners, whose names differ in length from their placeholders, shows them in place. */
+    @Test
+    public void aNoticeNamingThreeRunnersShowsTheirNames() throws Exception {
+        UserInfo me = SignIn.newUser("ann.h1s@example.org");
+        notice(me.getUser_id(), "Ran with you: %[0]v, %[1]v and %[2]v", null, "");
+        com.google.gson.JsonArray styles = new com.google.gson.JsonArray();
+        String[] names = {"Al", "Christopher", "Bo"};
+        int[] starts = {14, 21, 31};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject style = new JsonObject();
+            style.addProperty("index", i);
+            style.addProperty("text", names[i]);
+            style.addProperty("start_index", starts[i]);
+            style.addProperty("len", 5);
+            styles.add(style);
+        }
+        StandInServer.store().list("notifications", n -> server.Store.longOf(n, "user_id") == me.getUser_id()).get(0)
+                .add("body_style", styles);
+
+        Activity inbox = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        inbox.findViewById(R.id.rl_msg_push_container).performClick();
+        Activity notices = Robolectric.buildActivity(UserAllCommentsActivity.class, shadowOf(inbox).getNextStartedActivity())
+                .setup().get();
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(notices, "Ran with you: Al, Christopher and Bo")));
+    }
+
     private static void notice(long userId, String content, String pic, String url) {
         JsonObject n = new JsonObject();
         n.addProperty("user_id", userId);
