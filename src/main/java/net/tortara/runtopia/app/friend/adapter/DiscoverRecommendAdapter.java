@@ -95,8 +95,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
     public static final int MAX_HONOR_COUNT = 8;
 
     /**
-     * Both widths are pixel sizes read once here. getHonorImageWidth may later overwrite
-     * honorSingleWidth with a parsed URL width.
+     * Both widths are pixel sizes read once here.
      */
     public DiscoverRecommendAdapter(Context context) {
         this.context = context;
@@ -302,9 +301,8 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
 
     /**
      * Reads the width from a query of the form "W*H" after '?'. For example, an icon URL ending in
-     * "?40*20" returns 40. A successful parse is also stored in honorSingleWidth. Later non-http
-     * URLs, URLs without a size, and non-numeric widths then return that last parsed value instead
-     * of the dimen default.
+     * "?40*20" returns 40. Non-http URLs, URLs without a size, and non-numeric widths return the
+     * dimen default in honorSingleWidth.
      */
     public int getHonorImageWidth(String url) {
         Logger.error("genHttpHonorImageWidth", "First url:"+url);
@@ -326,8 +324,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                         Logger.error("genHttpHonorImageWidth", "4 width:"+width+",height:"+height+",SINGLE_WIDTH:"+honorSingleWidth);
                         try {
                             Logger.error("genHttpHonorImageWidth", "5width:"+width+",height:"+height);
-                            honorSingleWidth = Integer.parseInt(width);
-                            return honorSingleWidth;
+                            return Integer.parseInt(width);
                         } catch (NumberFormatException e) {
                         }
                     }
