@@ -897,6 +897,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         oldUser.setUser_id(bean.getUser_id());
         oldUser.setAvatar(bean.getAvatar());
         oldUser.setNick(bean.getNick());
+        oldUser.setFlag(bean.isHas_following());
 
         String message = String.format(context.getString(R.string.blast_post_cancel_follow),
                 oldUser.getNick(), oldUser.getGender() == 2 ? context.getString(R.string.her_start)
