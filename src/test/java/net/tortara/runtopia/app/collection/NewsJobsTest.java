@@ -105,6 +105,36 @@ public class NewsJobsTest {
         assertEquals(10, list.adapter.newsList.size());
     }
 
+    /** P1: opening a topic's tab keeps the news kept for offline use. */
+    @Test
+    public void topicTabKeepsTheOfflineNews() throws Exception {
+        SocialJobsTest.post(OtherUser.create("bea.p1t@example.org"), "Long run Sunday", null);
+        SignIn.newUserWithProfile("ann.p1t@example.org", "Ann");
+        JsonObject topic = new JsonObject();
+        topic.addProperty("name", "Trail running");
+        long topicId = StandInServer.store().add("news_topics", topic).get("id").getAsLong();
+        article(topicId, "Hill repeats");
+        article(0, "Training note");
+        try {
+            FragmentActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+            assertTrue(OtherUser.waitFor(() -> MyApplication.getNewsTopicList() != null && MyApplication.getNewsTopicList()
+                    .getTopic_list().stream().anyMatch(t -> "Trail running".equals(t.getName()))));
+            SocialJobsTest.seeAll(SocialJobsTest.explore(main), R.string.Collections).performClick();
+            CollectionActivity news = Robolectric.buildActivity(CollectionActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertTrue(OtherUser.waitFor(() -> org.litepal.crud.DataSupport.count(
+                    net.tortara.runtopia.app.collection.model.NewsDetailBean.class) == 2));
+
+            Screens.tapCentre(news, Screens.withText(news.getWindow().getDecorView(), "Trail running"));
+            assertTrue(OtherUser.waitFor(() -> news.mCollectionFragment.mPagerAdapter
+                    .getPage(news.mCollectionFragment.cur_index).adapter.newsList.size() == 1));
+            assertEquals(2, org.litepal.crud.DataSupport.count(net.tortara.runtopia.app.collection.model.NewsDetailBean.class));
+        } finally {
+            // the stand-in keeps its records between tests, and the other news jobs count their topics
+            StandInServer.store().remove("news_topics", t -> server.Store.longOf(t, "id") == topicId);
+        }
+    }
+
     /** P3: an article's comments show, and a comment written there reaches the backend. */
     @Test
     public void articleComments() throws Exception {
