@@ -135,6 +135,23 @@ public class NewsJobsTest {
         }
     }
 
+    /** P1: the news screen, built again (as on turning the phone), holds one news list, not two. */
+    @Test
+    public void newsScreenBuiltAgainHoldsOneList() throws Exception {
+        SignIn.newUser("ann.p1r@example.org");
+        org.robolectric.android.controller.ActivityController<CollectionActivity> news =
+                Robolectric.buildActivity(CollectionActivity.class).setup();
+        news.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (androidx.fragment.app.Fragment f : news.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.tortara.runtopia.app.collection.actfrag.CollectionFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
+    }
+
     /** P3: an article's comments show, and a comment written there reaches the backend. */
     @Test
     public void articleComments() throws Exception {
