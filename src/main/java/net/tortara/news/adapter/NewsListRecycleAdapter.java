@@ -155,11 +155,13 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         loadResultCallBack.onSuccess(1001, null);
                         loadFinishCallBack.loadFinish(null);
 
-                        // Page 1 replaces the whole list and deletes every cached NewsDetailBean
-                        // row, not only this tag's, before the new page is appended.
+                        // Page 1 replaces the whole list; for tag 0, the only tag cached, it also
+                        // deletes the cached NewsDetailBean rows before the new page is appended.
                         if (pageIndex == 1) {
                             newsList.clear();
-                            DataSupport.deleteAll(NewsDetailBean.class);//初次加载，清空数据库
+                            if (tagId == 0) {
+                                DataSupport.deleteAll(NewsDetailBean.class);//初次加载，清空数据库
+                            }
                         }
                         Logger.d(TAG, "PAGE=" + pageIndex);
                         // An empty later page means the end was reached. pageIndex steps back so
