@@ -345,11 +345,11 @@ public class NewsManager {
     public List<NewsDetailBean> getLocalNewsByTag(long tag_id) {
         List<NewsDetailBean> newsListBeen = null;
         try {
-            // A DataSupportException is swallowed and ends up the same as no rows: both return
+            // A DataSupportException is logged and ends up the same as no rows: both return
             // null.
             newsListBeen = DataSupport.where("tag_id = ?", String.valueOf(tag_id)).find(NewsDetailBean.class);
         } catch (DataSupportException e) {
-            e.getStackTrace();
+            Logger.d(TAG, "getLocalNewsByTag failed: " + e.getMessage());
         }
 
         if (newsListBeen != null && newsListBeen.size() > 0) {
