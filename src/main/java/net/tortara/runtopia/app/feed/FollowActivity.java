@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -150,11 +149,7 @@ public class FollowActivity extends BaseCompatActivity {
                     adapter.notifyDataSetChanged();
 
                     int firstVisibleItem;
-                    if (Build.VERSION.SDK_INT <= 23) {
-                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    } else {
-                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    }
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     int top = 0;
                     // The view is looked up by adapter position. A null view leaves top at 0.
                     View v = layoutManager.findViewByPosition(firstVisibleItem);

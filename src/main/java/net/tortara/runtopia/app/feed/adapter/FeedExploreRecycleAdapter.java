@@ -323,14 +323,9 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             endIndex = getItemCount();
         }
         Logger.info("tatatat>>>startIndex:", startIndex + ",>>>>endIndex:" + endIndex);
-        // endIndex is 0 only if nothing was ever appended, and then the whole list is refreshed.
-        // Otherwise a full refresh is issued as well, since the footer and cleared feeds were
-        // removed without notification.
-        if(endIndex == 0 || insert){
-            notifyDataSetChanged();
-        }else{
-            notifyDataSetChanged();
-        }
+        // Always a full refresh, since the footer and cleared feeds were removed without
+        // notification.
+        notifyDataSetChanged();
 
     }
 

@@ -380,14 +380,8 @@ public class FeedFlowRecycleAdapter extends RecyclerView.Adapter<BaseCommonViewH
             endIndex = getItemCount();
         }
         Logger.error("tatatat>>>startIndex:",startIndex+",>>>>endIndex:"+endIndex);
-        // A full refresh happens when movePos is set or nothing has ever been counted. Otherwise
-        // a full refresh is issued as well, since rows may have been removed or added without
-        // notification.
-        if (endIndex != 0 && !movePos) {
-            notifyDataSetChanged();
-        } else {
-            notifyDataSetChanged();
-        }
+        // Always a full refresh, since rows may have been removed or added without notification.
+        notifyDataSetChanged();
     }
 
     public void appendFeedItems(List<FeedItemBean> feedItems) {

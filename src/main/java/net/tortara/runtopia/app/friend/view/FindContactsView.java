@@ -356,7 +356,6 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
                         findContactsView.onGetDataSuccess(false, null);
                         return;
                     }
-                    findContactsView.recommendUsers.clear();
                     JSONArray jSONArray = new JSONArray();
                     JSONArray jSONArray2 = new JSONArray();
                     // Local-only contacts get non-positive placeholder ids.
