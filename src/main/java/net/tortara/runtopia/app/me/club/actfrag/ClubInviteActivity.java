@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -196,18 +197,18 @@ public class ClubInviteActivity extends BaseCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.blast.app.follow.success.action");
         filter.addAction("net.blast.app.unfollow.success.action");
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
-     * Both actions must carry a FollowUser under "follow_user_bean", since it is read without a
-     * null check. Only the following page is updated, and the "flag" extra is passed on as isAdd.
+     * Both actions are expected to carry a FollowUser under "follow_user_bean"; a broadcast without
+     * one is ignored. Only the following page is updated, and the "flag" extra is passed on as isAdd.
      */
     private void handleFollowBroadcast(String action, Intent intent) {
         if ("net.blast.app.follow.success.action".equalsIgnoreCase(action) || "net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             FollowUser followUser = (FollowUser) intent.getSerializableExtra("follow_user_bean");
             boolean isAdd = intent.getBooleanExtra("flag", false);
-            if (followingView != null) {
+            if (followingView != null && followUser != null) {
                 ClubInvite clubInvite = new ClubInvite();
                 clubInvite.setUser_id(followUser.getUser_id());
                 clubInvite.setNick(followUser.getNick());
