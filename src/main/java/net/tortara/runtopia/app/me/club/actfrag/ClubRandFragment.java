@@ -64,7 +64,7 @@ public class ClubRandFragment extends BaseFragment {
                 // maximum.
                 WeeklyRankBean.RankItem me = result.getMy_rank();
                 // the user's own entry is pinned on top when its state is 2
-                if(me.getState() == 2)
+                if(me != null && me.getState() == 2)
                 {
                     me.setLocation(WeeklyRankBean.LOCATION_ME);
                     // Inserting at index 0 pushes the title-marked top entry down to index 1.
