@@ -169,6 +169,7 @@ public class FindClubActivity extends BaseCompatActivity {
                 // before adding, so a reload replaces the content rather than appending to it.
                 FindClubActivity.this.clubAndEvent = clubAndEventBean;
                 if(clubAndEvent != null){
+                    showRecyclerView();
                     if(null != adapter) {
                         adapter.clearData();
                         adapter.addClubAndEvents(clubAndEvent);
