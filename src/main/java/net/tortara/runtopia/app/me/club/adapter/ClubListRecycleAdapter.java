@@ -159,6 +159,8 @@ public class ClubListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String name = club.getName();
             if(!TextUtils.isEmpty(name))
                 nameView.setText(name);
+            else
+                nameView.setText("");
 
             // City and country are joined with ", " only when both are present. For example,
             // "Lyon" and "France" give "Lyon, France", and "Lyon" alone gives "Lyon".
@@ -181,6 +183,7 @@ public class ClubListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // name view property
                 if(nameView!=null) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     lp.addRule(RelativeLayout.LEFT_OF, R.id.mClubItemMarkTv);
                     nameView.setLayoutParams(lp);
                 }
@@ -189,6 +192,7 @@ public class ClubListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // name view property
                 if(nameView!=null) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
+                    lp.addRule(RelativeLayout.LEFT_OF, 0);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                     lp.setMargins(itemView.getResources().getDimensionPixelSize(R.dimen.common_13), itemView.getResources().getDimensionPixelSize(R.dimen.common_8),
