@@ -132,7 +132,7 @@ public class ClubRandListAdapter extends RecyclerView.Adapter {
                 weeklyNum.setVisibility(View.VISIBLE);
                 weeklyNum.setText("" + rankItem.getRank());
             } else {
-                weeklyMark.setVisibility(View.VISIBLE);
+                weeklyMark.setVisibility(rankItem.getRank() >= 1 ? View.VISIBLE : View.GONE);
                 weeklyNum.setVisibility(View.GONE);
                 setRankIcon(rankItem.getRank(), weeklyMark);
             }
