@@ -135,9 +135,11 @@ public class FindClubScrollAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             setLogo(club.getIcon(), logoImage);
             String name = club.getName();
-            // An empty name leaves the text view unchanged.
+            // An empty name clears the text view.
             if (!TextUtils.isEmpty(name)) {
                 nameText.setText(name);
+            } else {
+                nameText.setText("");
             }
             StringBuffer addrStringBuffer = new StringBuffer();
             if (!TextUtils.isEmpty(club.getCity())) {
