@@ -70,7 +70,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
         // Other types show the photos plus one add tile. With maxCount 6, 3 photos give 4 cells, 6
         // photos give 6 cells with no add tile, and null gives just the add tile.
         int count = photos == null ? 1 : photos.size() + 1;
-        return count > maxCount ? photos.size() : count;
+        return count > maxCount ? maxCount : count;
     }
 
     @Override
