@@ -79,6 +79,8 @@ public class ClubAlbumHolder extends RecyclerView.ViewHolder {
             String nameStr = album.getAlbum_name();
             if (!TextUtils.isEmpty(nameStr)) {
                 mClubAlbumNameTv.setText(nameStr);
+            } else {
+                mClubAlbumNameTv.setText("");
             }
 
             // A zero count hides the badge, and onAlbumClick ignores taps on such albums.
@@ -122,6 +124,7 @@ public class ClubAlbumHolder extends RecyclerView.ViewHolder {
 
 
         } else {
+            Glide.clear(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(R.drawable.default_album_icon);
             imageView.setBackgroundResource(R.drawable.shape_club_album);
