@@ -112,6 +112,8 @@ public class ClubEventItemHolder extends RecyclerView.ViewHolder {
         String nameStr = bean.getTitle();
         if (!TextUtils.isEmpty(nameStr))
             mClubEventItemCancelNameTv.setText(nameStr);
+        else
+            mClubEventItemCancelNameTv.setText("");
     }
 
 
@@ -125,6 +127,8 @@ public class ClubEventItemHolder extends RecyclerView.ViewHolder {
         String nameStr = bean.getTitle();
         if (!TextUtils.isEmpty(nameStr))
             mClubEventItemNameTV.setText(nameStr);
+        else
+            mClubEventItemNameTV.setText("");
 
         StringBuffer timeStr = new StringBuffer();
         String startTime = formatTime(bean.getStart_time() * 1000L, bean.getOffset() * 1000L, FORMAT_WEEKDAY_TIME);
@@ -142,7 +146,7 @@ public class ClubEventItemHolder extends RecyclerView.ViewHolder {
             timeStr.append(" - ");
         if (!TextUtils.isEmpty(endTime))
             timeStr.append(endTime);
-        if (!TextUtils.isEmpty(timeStr))
+        if (!TextUtils.isEmpty(timeStr) && (!TextUtils.isEmpty(bean.getCity()) || !TextUtils.isEmpty(bean.getCountry())))
             timeStr.append(" \u00B7 ");
         if (!TextUtils.isEmpty(bean.getCity()))
             timeStr.append(bean.getCity());
@@ -165,6 +169,8 @@ public class ClubEventItemHolder extends RecyclerView.ViewHolder {
         String clubNameStr = bean.getClub_name();
         if (!TextUtils.isEmpty(clubNameStr))
             mClubEventItemClubNameTv.setText(clubNameStr);
+        else
+            mClubEventItemClubNameTv.setText("");
         loadLogo(bean.getClub_icon(), mClubEventItemLogoIv);
     }
 
