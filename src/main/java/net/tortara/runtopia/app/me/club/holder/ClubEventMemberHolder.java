@@ -113,7 +113,7 @@ public class ClubEventMemberHolder extends RecyclerView.ViewHolder implements Vi
             // In mode 0 the check shows only for role 1 or 2 with is_sign 1. In modes 1 to 3 it
             // follows is_sign alone, and an is_sign other than 0 or 1 leaves the previous
             // visibility. Any other modType leaves checkIv untouched.
-            if (modType == 0) {
+            if (memberInfo != null && modType == 0) {
                 if (memberInfo.getRole() == 1 || memberInfo.getRole() == 2) {
                     if (memberInfo.getIs_sign() == 1) {
                         checkIv.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ClubEventMemberHolder extends RecyclerView.ViewHolder implements Vi
                 } else {
                     checkIv.setVisibility(View.GONE);
                 }
-            } else if (modType == 1 || modType == 2 || modType == 3) {
+            } else if (memberInfo != null && (modType == 1 || modType == 2 || modType == 3)) {
                 if (memberInfo.getIs_sign() == 1) {
                     checkIv.setVisibility(View.VISIBLE);
                 } else if (memberInfo.getIs_sign() == 0) {
@@ -148,6 +148,7 @@ public class ClubEventMemberHolder extends RecyclerView.ViewHolder implements Vi
     private void limitLength(int length, TextView textView) {
         InputFilter[] filters = {new InputFilter.LengthFilter(length)};
         textView.setFilters(filters);
+        textView.setText(textView.getText());
     }
 
     /**适配name的布局 */
@@ -159,7 +160,7 @@ public class ClubEventMemberHolder extends RecyclerView.ViewHolder implements Vi
                 measureText(nameTv.getText().toString());
         //判断其余几种view的宽度
         int availableWidth = remainWidth;
-        if (checkIv.isShown()) {
+        if (checkIv.getVisibility() == View.VISIBLE) {
             availableWidth -= context.getResources().getDimensionPixelSize(R.dimen.common_45);//对勾
         }
         /**mNameTv的初始宽度*/
