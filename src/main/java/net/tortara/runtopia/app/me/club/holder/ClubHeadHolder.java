@@ -160,9 +160,10 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
             if (clubInfo != null) {
 
                 club = clubInfo.getClub();
-                if (club != null) {
-                    loadLogo(club.getIcon(), logoImage);
+                if (club == null) {
+                    return;
                 }
+                loadLogo(club.getIcon(), logoImage);
 
                 // Name and description are only written when non-empty, so a recycled holder keeps
                 // the previous club's text if they are empty.
@@ -251,6 +252,8 @@ public class ClubHeadHolder extends RecyclerView.ViewHolder {
             if (commentsOutLayout != null) {
                 commentsOutLayout.setVisibility(View.VISIBLE);
             }
+            commentsDivider.setVisibility(View.VISIBLE);
+            commentsTitleText.setVisibility(View.VISIBLE);
             if (commentsLayout != null) {
                 commentsLayout.setVisibility(View.VISIBLE);
 
