@@ -80,10 +80,11 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
     public RelativeLayout topRelativeLayout;
     public Context context;
     public SwipeItemRecyclerMangerImpl itemManager;
+    private SimpleSwipeListener trashSwipeListener;
     public long clubId;
     /**
      * Horizontal pixels available for the name plus the mark. It is set once in the constructor
-     * and reduced inside adjustNameWidth.
+     * and adjustNameWidth reduces a local copy of it.
      */
     public int remainWidth = 0;
     public int markWidth = 0;
@@ -134,8 +135,8 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
         if (item instanceof ClubMemberItem) {
             memberInfo = ((ClubMemberItem) item).getMember();
             if (null != memberInfo) {
-                nameTv.setText(memberInfo.getNick());
                 setMaxLength(30, nameTv);
+                nameTv.setText(memberInfo.getNick());
                 CommonUtil.loadAvatarImage(3, avatarIv, memberInfo.getAvatar(), context);
                 setTotalRun(memberInfo);
                 joinEventTv.setText(context.getString(R.string.Number_of_participating_events, String.valueOf(memberInfo.getJoin_activity_num())));
@@ -146,6 +147,12 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
             // This must run before adjustNameWidth, because that method checks
             // markLayout.isShown(), which depends on the visibility set here.
             updateMarkLayout(layoutState);
+            if (null != topRelativeLayout) {
+                View oldRView = topRelativeLayout.findViewById(R.id.mClubMemberRightV);
+                if (null != oldRView) {
+                    topRelativeLayout.removeView(oldRView);
+                }
+            }
             switch (layoutState) {
                 case 0:
                 case 1:
@@ -181,7 +188,10 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
                     } else if (managerState == 1 || managerState == 2) {
                         swipeLayout.setSwipeEnabled(true);
                         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-                        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                        if (null != trashSwipeListener) {
+                            swipeLayout.removeSwipeListener(trashSwipeListener);
+                        }
+                        trashSwipeListener = new SimpleSwipeListener() {
                             @Override
                             public void onOpen(SwipeLayout layout) {
                                 YoYo.with(Techniques.Tada)
@@ -189,7 +199,8 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
                                         .delay(70)
                                         .playOn(layout.findViewById(R.id.mTrashIv));
                             }
-                        });
+                        };
+                        swipeLayout.addSwipeListener(trashSwipeListener);
                         // Trash taps go through onClick, which applies the same debounce and
                         // isDeleting guard as the delete text.
                         trashIv.setOnClickListener(this);
@@ -210,15 +221,16 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
     private void adjustNameWidth(TextView nameTv, LinearLayout markLayout) {
         //获取昵称文字宽度
         float textPaintWidth = nameTv.getPaint().measureText(nameTv.getText().toString());
-        // When the mark is visible, its 7-unit margin is taken out of remainWidth before the name
-        // is measured against it.
+        // When the mark is visible, its 7-unit margin is taken out of the available width before
+        // the name is measured against it.
+        int availableWidth = remainWidth;
         if (markLayout.isShown()) {
-            remainWidth -= context.getResources().getDimensionPixelSize(R.dimen.common_7);
+            availableWidth -= context.getResources().getDimensionPixelSize(R.dimen.common_7);
         }
         // Example: name 850 px, markWidth 132, remainWidth 900. Since 982 > 900, the name is fixed
         // at 768 px. Otherwise it wraps its content.
-        boolean isNeedLimitWidth = textPaintWidth + markWidth > remainWidth;
-        int neededWidth = isNeedLimitWidth ? remainWidth - markWidth : remainWidth;
+        boolean isNeedLimitWidth = textPaintWidth + markWidth > availableWidth;
+        int neededWidth = isNeedLimitWidth ? availableWidth - markWidth : availableWidth;
         Logger.debug("ClubMemberHolder", ">>>>>>>textPaintWidth:width" + textPaintWidth + ",markWidth:" + markWidth + ",mRemainWidth:" + remainWidth + ",>>>>>>isNeedLimitWidth:" + isNeedLimitWidth);
         RelativeLayout.LayoutParams layoutParams;
         if (isNeedLimitWidth) {
