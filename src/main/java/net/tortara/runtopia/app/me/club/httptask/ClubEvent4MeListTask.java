@@ -18,8 +18,8 @@ public class ClubEvent4MeListTask extends BaseHttpTask {
     public ClubEvent4MeListTask(int pageNum, int pageSize) {
         super();
         try {
-            mParams.put("page_num ", pageNum);
-            mParams.put("page_size ", pageSize);
+            mParams.put("page_num", pageNum);
+            mParams.put("page_size", pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
