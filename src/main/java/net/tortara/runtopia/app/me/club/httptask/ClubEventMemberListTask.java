@@ -23,8 +23,8 @@ public class ClubEventMemberListTask extends BaseHttpTask {
         // eventId goes only into the URL. The paging values are the sole body parameters.
         this.eventId = eventId;
         try {
-            mParams.put("page_num ", pageNum);
-            mParams.put("page_size ", pageSize);
+            mParams.put("page_num", pageNum);
+            mParams.put("page_size", pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
