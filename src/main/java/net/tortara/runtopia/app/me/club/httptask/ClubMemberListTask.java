@@ -20,8 +20,8 @@ public class ClubMemberListTask extends BaseHttpTask {
         // clubId is used only in the URL path. Page number and page size form the body.
         this.clubId = clubId;
         try {
-            mParams.put("page_num ", pageNum);
-            mParams.put("page_size ", pageSize);
+            mParams.put("page_num", pageNum);
+            mParams.put("page_size", pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
