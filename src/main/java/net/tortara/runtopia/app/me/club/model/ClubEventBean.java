@@ -56,6 +56,11 @@ public class ClubEventBean extends DataSupport implements Serializable {
             return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (activity_id ^ (activity_id >>> 32));
+    }
+
     public long getActivity_id() {
         return activity_id;
     }
