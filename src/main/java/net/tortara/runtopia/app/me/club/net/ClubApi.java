@@ -102,7 +102,7 @@ public class ClubApi extends BaseApi {
         }
 
         // With no field set the body is the text {}.
-        RequestBody requestJson = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"),
                 jsonObj.toString());
         // The club id goes only into the path running_club/{id}, never into the body.
         long club_id = clubInfo.getClub_id();
