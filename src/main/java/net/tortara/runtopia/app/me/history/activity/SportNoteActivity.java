@@ -269,9 +269,10 @@ public class SportNoteActivity extends BaseCompatActivity {
                 //内置的跑道
                 roadImage.setImageResource(SportExpressionDialog.SCENE_SELECTED_ICONS[diary.getPlace() - 1]);
             } else {
-                // Place 0 means none chosen and shows the second built-in scene icon.
+                // Place 0 means none chosen and shows the second built-in scene icon. Other places
+                // have no built-in icon and show it too.
                 if (diary.getPlace() == 0) roadImage.setImageResource(SportExpressionDialog.SCENE_SELECTED_ICONS[1]);
-                else roadImage.setImageResource(SportExpressionDialog.SCENE_SELECTED_ICONS[place - 1]);
+                else roadImage.setImageResource(SportExpressionDialog.SCENE_SELECTED_ICONS[1]);
             }
         } else {
             this.setImagePath(null);
@@ -482,7 +483,7 @@ public class SportNoteActivity extends BaseCompatActivity {
                 // count.
                 int aLength = editText.getText().length();
                 if (aLength > MAX_TEXT_LENGTH) {
-                    editText.setText(editText.getText().toString().substring(0, MAX_TEXT_LENGTH - 1));
+                    editText.setText(editText.getText().toString().substring(0, MAX_TEXT_LENGTH));
                     return;
                 }
                 emojiToolView.setRestCharCount(MAX_TEXT_LENGTH - aLength);
