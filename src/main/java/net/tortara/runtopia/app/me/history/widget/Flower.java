@@ -115,7 +115,7 @@ public class Flower {
     private void initColor() {
         color = colors[random.nextIntBelow(colors.length)];
         paint = new Paint();
-        paint.setColor(color);
+        paint.setColor(MyApplication.getAppResources().getColor(color));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         bitmap = createColorBitmap();
