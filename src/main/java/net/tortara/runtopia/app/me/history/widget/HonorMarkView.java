@@ -242,6 +242,9 @@ public class HonorMarkView extends FrameLayout {
         // expression, so any regex syntax in it is treated as a pattern.
         String text=mark.getHonor_name().replace("\n"," "); ;
         SpannableString string=new SpannableString(text);
+        if (mark.getHighlight()==null){
+            return string;
+        }
         Matcher matcher= Pattern.compile(mark.getHighlight()).matcher(string);
         while (matcher.find()) {
             int start=matcher.start();
