@@ -251,13 +251,13 @@ public class MeInfoManager {
             } else {
                 if (myHomeInfoBean.getUser() != null) {
                     DataSupport.saveAll(myHomeInfoBean.getUser().getHonors());
+                    myHomeInfoBean.getUser().save();
                 }
-                myHomeInfoBean.getUser().save();
                 myHomeInfoBean.save();
             }
 
          MyApplication.setMyHomeInfo(myHomeInfoBean);
-        if(myHomeInfoBean!=null){
+        if(myHomeInfoBean!=null && myHomeInfoBean.getUser()!=null){
             UserUtil.updateContactEmail(myHomeInfoBean.getUser().getUser_id(),myHomeInfoBean.getContact_email(),myHomeInfoBean.isIs_verified());
         }
         updateRuntopiaId(myHomeInfoBean);
@@ -369,7 +369,7 @@ public class MeInfoManager {
                Logger.error("getMyPBests>>", resultStr);
                List<MyPersonalBestBean> myPersonalBestBeanses = (List<MyPersonalBestBean>) t;
                if (userPersonalBestsCallBack != null && myPersonalBestBeanses != null) {
-                   if (uid != -1 && uid == MyApplication.getUserInfo().getUser_id()) {
+                   if (uid != -1 && MyApplication.getUserInfo() != null && uid == MyApplication.getUserInfo().getUser_id()) {
                        replacePersonalBests(myPersonalBestBeanses);
                    }
                    userPersonalBestsCallBack.onUserPBestsSuccess(myPersonalBestBeanses);
@@ -491,7 +491,7 @@ public class MeInfoManager {
                 Logger.error("getMyPBests>>", resultStr);
                 List<MyPersonalBestBean> myPersonalBestBeanLists = (List<MyPersonalBestBean>) t;
                 if (userPersonalBestsCallBack != null && myPersonalBestBeanLists != null) {
-                    if (uid != -1 && uid == MyApplication.getUserInfo().getUser_id()) {
+                    if (uid != -1 && MyApplication.getUserInfo() != null && uid == MyApplication.getUserInfo().getUser_id()) {
                         replacePersonalBests(myPersonalBestBeanLists);
                     }
                     userPersonalBestsCallBack.onUserPBestsSuccess(myPersonalBestBeanLists);
@@ -598,7 +598,7 @@ public class MeInfoManager {
             long value = myPersonalBestBeanList.get(i).getRecord();
             // The percentage is truncated by long division before the cast to int. For example,
             // 3523 * 100 / 12885 gives 27.
-            myPersonalBestBeanList.get(i).progress = (int) (value * 100 / maxRecord);
+            myPersonalBestBeanList.get(i).progress = maxRecord == 0 ? 0 : (int) (value * 100 / maxRecord);
         }
 
         return myPersonalBestBeanList;
@@ -615,7 +615,7 @@ public class MeInfoManager {
         MyPersonalBestBean myPersonalBestBean3 = new MyPersonalBestBean(1025,1,2103,"最远距离",1,System.currentTimeMillis()/1000,System.currentTimeMillis()/1000+"");
         MyPersonalBestBean myPersonalBestBean4 = new MyPersonalBestBean(1026,1,2163,"最远距离",1,System.currentTimeMillis()/1000,System.currentTimeMillis()/1000+"");
         MyPersonalBestBean myPersonalBestBean5 = new MyPersonalBestBean(1027,1,3523,"最远距离",1,System.currentTimeMillis()/1000,System.currentTimeMillis()/1000+"");
-        MyPersonalBestBean myPersonalBestBean6 = new MyPersonalBestBean(1027,1,12885,"最远距离",1,System.currentTimeMillis(),System.currentTimeMillis()/1000+"");
+        MyPersonalBestBean myPersonalBestBean6 = new MyPersonalBestBean(1028,1,12885,"最远距离",1,System.currentTimeMillis()/1000,System.currentTimeMillis()/1000+"");
         myPersonalBestBeanList.add(myPersonalBestBean1);
         myPersonalBestBeanList.add(myPersonalBestBean2);
         myPersonalBestBeanList.add(myPersonalBestBean3);
