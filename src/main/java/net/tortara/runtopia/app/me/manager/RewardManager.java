@@ -164,7 +164,7 @@ public class RewardManager {
                 @Override
                 public void onDataError(String s, Object o, String s1) {
                     if(logCallBack!= null){
-                        logCallBack.onRLogFailNetErr(s1);
+                        logCallBack.onRLogFailDataErr(s1);
                     }
                 }
 
