@@ -314,6 +314,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
         if (userEvent.getType() == 16) {
             Logger.error("COUNTRY_CODE_DONE>>>>", "OnEventHandle>>" + userEvent.getText());
             if(!TextUtils.isEmpty(userEvent.getText())){
+                countryCode = userEvent.getText();
                 countryCallingCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(userEvent.getText());
                 updateCountryCodeText(countryCallingCode);
             }
@@ -345,7 +346,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
             case R.id.mBDialogMobileNextBtn:
                 // The phone and calling code are captured here, so a later resend uses exactly
                 // these values even if the country code changes afterwards.
-                phone = mobileEdit.getText().toString();
+                phone = mobileEdit.getText().toString().trim();
                 countryCallingCodeText = countryCallingCode + "";
                 requestVerifyCode(phone, countryCallingCodeText);
                 break;
