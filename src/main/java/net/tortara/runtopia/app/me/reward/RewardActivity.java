@@ -527,7 +527,7 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
                 holder.arrowIcon.setVisibility(View.INVISIBLE);
             } else {
                 holder.taskLayout.setClickable(true);
-                holder.arrowIcon.setVisibility(View.INVISIBLE);
+                holder.arrowIcon.setVisibility(View.VISIBLE);
             }
             rewardAct.getMin_bonus();
             int max = rewardAct.getMax_bonus();
