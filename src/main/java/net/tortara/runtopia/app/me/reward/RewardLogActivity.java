@@ -123,12 +123,14 @@ public class RewardLogActivity extends BaseCompatActivity
                     // Load-more appends to the current rows. addData ignores a null page.
                     adapter.addData(rlogList);
                 } else {
-                    // A full reload replaces all rows. Only a null result shows the empty view; a
-                    // non-null empty list leaves it hidden.
+                    // A full reload replaces all rows. A null or empty result shows the empty
+                    // view; any rows hide it.
                     adapter.refreshData(rlogList);
-                    if (rlogList == null) {
+                    if (rlogList == null || rlogList.isEmpty()) {
                         noContentView.setVisibility(View.VISIBLE);
                         noContentInfoView.setText(getString(R.string.no_reward_log_tips));
+                    } else {
+                        noContentView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -209,7 +211,7 @@ public class RewardLogActivity extends BaseCompatActivity
 
         //no content view
         noContentView = findViewById(R.id.mNoContent);
-        // Hidden until a full reload returns null.
+        // Hidden until a full reload returns null or an empty list.
         noContentView.setVisibility(View.GONE);
         noContentInfoView = (TextView) findViewById(R.id.mTvViewNoContentInfo);
     }
