@@ -58,7 +58,6 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity
 
         initView();
         startCountDown();
-        countDownTimer.start();
     }
 
     public void initView() {
@@ -86,7 +85,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity
 
             @Override
             public void onFinish() {
-                // Resend becomes available again only once the countdown finishes.
+                // Resend becomes available again once the countdown finishes or the server refuses a resend.
                 resendTv.setEnabled(true);
                 resendTv.setText(R.string.verify_resend);
             }
@@ -111,6 +110,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity
     private void resendVerifyCode() {
         // Restarting the same timer begins a fresh 60-second lockout. The button is disabled at
         // once instead of waiting for the first tick.
+        countDownTimer.cancel();
         countDownTimer.start();
         resendTv.setEnabled(false);
         RewardManager.getInstance().requestWithdrawVerifyCode(this, withdrawValue, extAccount, channel);
@@ -144,7 +144,9 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity
 
     @Override
     public void onWVerifyCodeDateError(String errMsg) {
-
+        countDownTimer.cancel();
+        resendTv.setEnabled(true);
+        resendTv.setText(R.string.verify_resend);
     }
 
     @Override
