@@ -150,6 +150,9 @@ public class PBDetailItemHolder extends SimpleDataViewHolder<MyPersonalBestBean>
         else if(!bestEnabled){
             bestText.setVisibility(View.INVISIBLE);
         }
+        else {
+            refreshBestPosition();
+        }
     }
 
     private void refreshBestPosition(){
