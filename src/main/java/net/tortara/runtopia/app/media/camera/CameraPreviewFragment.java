@@ -62,7 +62,7 @@ public class CameraPreviewFragment extends BaseFragment{
     public void onDestroy() {
         super.onDestroy();
         // A confirmed bitmap was handed to the listener, so it must not be recycled here
-        if (!bitmap.isRecycled() && !confirmed) {
+        if (bitmap != null && !bitmap.isRecycled() && !confirmed) {
             bitmap.recycle();
         }
         listener = null;
@@ -80,13 +80,17 @@ public class CameraPreviewFragment extends BaseFragment{
     public void onPreviewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_preview_back:
-                listener.previewCancel();
+                if (listener != null) {
+                    listener.previewCancel();
+                }
                 break;
             case R.id.preview_ok:
                 // Set before the callback, so a later onDestroy leaves the handed-over bitmap
                 // unrecycled.
                 confirmed = true;
-                listener.previewDone(bitmap);
+                if (listener != null) {
+                    listener.previewDone(bitmap);
+                }
                 break;
         }
     }
