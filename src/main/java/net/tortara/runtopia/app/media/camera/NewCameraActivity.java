@@ -437,11 +437,12 @@ public class NewCameraActivity extends net.tortara.runtopia.lib.ui.BaseCompatAct
             @Override
             public void onPageSelected(int pagerPosition) {
                 NewCameraActivity.this.currentPage = pagerPosition;
-                if (pagerPosition == 0) {
+                Fragment trackedPage = NewCameraActivity.this.pagerAdapter != null ? NewCameraActivity.this.pagerAdapter.getItem(pagerPosition) : null;
+                if (trackedPage instanceof PicSelectFragment) {
                     NewCameraActivity.this.trackScreen(PicSelectFragment.class.getSimpleName());
-                } else if (pagerPosition == 1) {
+                } else if (trackedPage instanceof SquareCameraFragment) {
                     NewCameraActivity.this.trackScreen(SquareCameraFragment.class.getSimpleName());
-                } else if (pagerPosition == 2) {
+                } else if (trackedPage instanceof VideoRecordFragment) {
                     NewCameraActivity.this.trackScreen(VideoRecordFragment.class.getSimpleName());
                 }
                 if (NewCameraActivity.this.pagerAdapter != null) {
