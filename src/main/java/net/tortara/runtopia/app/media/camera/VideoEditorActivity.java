@@ -345,8 +345,8 @@ public class VideoEditorActivity extends BaseCompatActivity implements TextureVi
     }
 
     private void loadCoverFrame() {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             // Time is in microseconds: 1000000 is the 1 s mark, snapped to the nearest sync frame.
             // On any failure the cover stays empty.
@@ -354,6 +354,12 @@ public class VideoEditorActivity extends BaseCompatActivity implements TextureVi
             videoCover.setImageBitmap(frameBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
