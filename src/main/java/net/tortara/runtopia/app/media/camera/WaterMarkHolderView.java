@@ -61,7 +61,7 @@ public class WaterMarkHolderView implements CBPageAdapter.Holder<WaterMark> {
                 if (1 == CommonUtil.getUnitPreference(context)) {
                     // data.opacity is handled as metres: 5000 becomes 5 km, or the mile equivalent
                     // when the unit preference is 1.
-                    mKmText.setText(CommonUtil.formatFeetInches(Constans.kmToMiles(data.opacity / 1000f)));
+                    mKmText.setText(CommonUtil.formatTwoDecimalsFloor((double) Constans.kmToMiles(data.opacity / 1000f)));
                     mKmUnitText.setText(R.string.mile);
                 } else {
                     mKmText.setText(CommonUtil.formatTwoDecimalsFloor((double) (data.opacity / 1000f)));
