@@ -150,12 +150,15 @@ public class EveryKmPaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (null == paceTimes || paceTimes.length <= 0 || TextUtils.isEmpty(paceTimes[0].trim())) {
             return;
         }
+        if (TextUtils.isEmpty(paceTimes[position])) {
+            itemHolder.layout.setVisibility(View.GONE);
+            return;
+        }
         itemHolder.layout.setVisibility(View.VISIBLE);
         itemHolder.lastOneTimeText.setVisibility(View.GONE);
         int max = GoogleGpsManager.maxOfStringsAsInt(paceTimes);
         long time = 0;
-        // Parsed the same way as in the constructor. An unparseable entry, including the blank
-        // split rows, leaves time at 0.
+        // Parsed the same way as in the constructor. An unparseable entry leaves time at 0.
         if (paceTimes[position].contains(".")) {
             try {
                 time = (long) Float.valueOf(paceTimes[position]).floatValue();
@@ -196,7 +199,7 @@ public class EveryKmPaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bindProgress(time, itemHolder, position);
 
         // For example, position 2 with unit "km" shows "3km".
-        itemHolder.distanceText.setText((position + 1) + distanceUnit);
+        itemHolder.distanceText.setText((position + 1 - countBlanksBefore(position)) + distanceUnit);
 
         // The extra time note appears only on the last row, and only after setLastKmTime gave a
         // positive value.
@@ -213,6 +216,16 @@ public class EveryKmPaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemHolder.lastOneTimeText.setText(lastOneTime);
             itemHolder.lastOneTimeText.setVisibility(View.VISIBLE);
         }
+    }
+
+    private int countBlanksBefore(int position) {
+        int count = 0;
+        for (int i = 0; i < position; i++) {
+            if (TextUtils.isEmpty(paceTimes[i])) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void refreshFastItems() {
