@@ -226,8 +226,8 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
                             selectedBean = null;
                             // If the deleted bean was selected, the selection resets to null,
                             // which highlights position 0, and the listener is told about the
-                            // first entry.
-                            WaterMarkBean tmp = watermarks.get(0);
+                            // first remaining entry.
+                            WaterMarkBean tmp = watermarks.get(watermarks.size() > 1 && watermarks.get(0).equals(bean) ? 1 : 0);
                             if (selectedListener != null) {
                                 selectedListener.onMarkSelect(tmp);
                             }
@@ -335,6 +335,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
         holder.moreTv.setVisibility(View.GONE);
         // Clears any URL tag left by an earlier bind, so the tag check in loadImage cannot match a
         // stale request.
+        Glide.clear(holder.itemImage);
         holder.itemImage.setTag(null);
 
         String iconUrl;
