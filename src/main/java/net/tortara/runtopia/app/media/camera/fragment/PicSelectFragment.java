@@ -284,7 +284,6 @@ public class PicSelectFragment extends BaseFragment implements CameraPhotoGridAd
             isAnimating = true;
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 250);
             valueAnimator.setDuration(250);
-            valueAnimator.start();
             valueAnimator.addListener(this);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
