@@ -330,7 +330,9 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
         if (hidden) {
             // Hiding stops the preview but keeps the camera open. Showing restarts it only if
             // camera is still non-null.
-            stopPreview();
+            if (camera != null) {
+                stopPreview();
+            }
         } else {
             startPreview();
         }
@@ -837,7 +839,8 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
                 //因为之前已经调用setParameters(Parameters params)的时候已经Parameters中的PICTURE的大小参数设置，所以就能依照这个来操作
                 camera.takePicture(null, null, null, this);
             } catch (Exception e) {
-
+                Log.d(TAG, "Can't take picture " + e);
+                setCanCapture(true);
             }
         }
     }
