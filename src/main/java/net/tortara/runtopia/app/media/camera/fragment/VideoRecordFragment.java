@@ -96,6 +96,7 @@ public class VideoRecordFragment extends BaseFragment {
                         break;
                     // Undoes the locks set in startRecordUi and puts the progress bar in PAUSE,
                     // which calls onRecordPause.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (getActivity() instanceof NewCameraActivity) {
                             ((NewCameraActivity) getActivity()).setTabClickable(true);
@@ -177,6 +178,7 @@ public class VideoRecordFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         // previewView is null before onCreateView and after unbind. The camera is released on
         // every pause.
         if (previewView != null) {
