@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -109,6 +108,8 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
             fileOutputStream = new FileOutputStream(pictureFile);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
                 fileOutputStream.flush();
+            } else {
+                throw new IOException("Bitmap compress failed");
             }
             ToastUtils.showResourceToast(mContext , R.string.saved);
             rv.setVisibility(View.VISIBLE);
@@ -124,6 +125,7 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
         } catch (Exception e) {
             Log.d("huan", "Something was wrong : " + e.getMessage());
         } finally {
+            rv.setVisibility(View.VISIBLE);
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
@@ -221,7 +223,7 @@ public abstract class BasePosterHolder extends RecyclerView.ViewHolder {
         dialogItem.listener = new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
-                if(mContext instanceof AppCompatActivity ){
+                if(mContext instanceof PosterActivity ){
                     ((PosterActivity)mContext).startCameraFlow();
                 }
             }
