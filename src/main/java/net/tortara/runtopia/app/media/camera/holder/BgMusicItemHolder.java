@@ -56,6 +56,11 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
         if (null == item) {
             return;
         }
+        // A running download's progress stays when the same item is bound again.
+        if (currentMusic != item) {
+            progressBar.setVisibility(View.GONE);
+            progressBar.setProgress(0);
+        }
         currentMusic = item;
         mPosition = position;
         updateCover(item);
@@ -77,6 +82,8 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
     private void updateCover(MusicBean item) {
         String cover = item.getPic();
         if (TextUtils.isEmpty(cover)) {
+            musicImage.setVisibility(View.INVISIBLE);
+            updateContentClickable(item);
             return;
         }
         // Drops any query string, so "a.jpg?size=2" loads as "a.jpg". split always returns at
@@ -88,7 +95,7 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
         musicImage.setVisibility(View.VISIBLE);
         //picture resource loading
         loadImage(musicImage, path[0], ImageView.ScaleType.FIT_XY);
-        // Clickability is refreshed only when a cover is present.
+        // Clickability is refreshed whether or not a cover is present.
         updateContentClickable(item);
     }
 
@@ -159,7 +166,7 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
 
             @Override
             public void onError(Call call, Exception e) {
-                if (downloadButton == null) {
+                if (downloadButton == null || currentMusic != musicBean) {
                     return;
                 }
                 downloadButton.setVisibility(View.VISIBLE);
@@ -185,7 +192,7 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
                     Logger.error("down_music", "progress=" + progress + ",ratioNum=" + ratioNum);
                 }
                 Logger.error("down_music", "totalCount>>>>" + tag_int + ",currentPos>>>" + mIndex + ",,,,,total:" + rang + ",current: " + item + ">>>>>progress=" + progress);
-                if (progressBar == null) {
+                if (progressBar == null || currentMusic != musicBean) {
                     return;
                 }
                 progressBar.setProgress(progress);
@@ -196,13 +203,15 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
                 if (progressBar == null) {
                     return;
                 }
-                progressBar.setVisibility(View.GONE);
                 // The path is stored and saved before the UI refresh, because isDownloaded reads
                 // it.
                 musicBean.setAudio_local_url(path);
                 musicManager.saveMusic(musicBean);
-                updateDownloadButton(musicBean);
-                updateContentClickable(musicBean);
+                if (currentMusic == musicBean) {
+                    progressBar.setVisibility(View.GONE);
+                    updateDownloadButton(musicBean);
+                    updateContentClickable(musicBean);
+                }
                 // Auto-select happens only when the file really exists. It posts code 2 with the
                 // position captured when the download started.
                 if (FileUtils.isFileExist(path)) {
