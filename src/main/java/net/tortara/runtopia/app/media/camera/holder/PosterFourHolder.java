@@ -197,9 +197,11 @@ public class PosterFourHolder extends BasePosterHolder {
         paceRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         //add bottom item decoration
-        int spacePix = mContext.getResources().getDimensionPixelSize(R.dimen.common_6);
-        paceRecyclerView.addItemDecoration(new RecyclerSpaceItemDecoration(spacePix,
-                RecyclerSpaceItemDecoration.SpaceType.BOTTOM, false));
+        if (paceRecyclerView.getItemDecorationCount() == 0) {
+            int spacePix = mContext.getResources().getDimensionPixelSize(R.dimen.common_6);
+            paceRecyclerView.addItemDecoration(new RecyclerSpaceItemDecoration(spacePix,
+                    RecyclerSpaceItemDecoration.SpaceType.BOTTOM, false));
+        }
     }
 
     /**
