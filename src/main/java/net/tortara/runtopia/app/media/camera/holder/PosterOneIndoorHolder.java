@@ -208,6 +208,7 @@ public class PosterOneIndoorHolder extends BasePosterHolder {
      */
     private void drawCurve(long[] curveDatas) {
         if (curveDatas != null && curveDatas.length > 1) {
+            curveView.setVisibility(View.VISIBLE);
             curveView.setLongData(curveDatas, false);
             curveView.setdrawbg(false);
             curveView.setIsdrawGradient(true);
