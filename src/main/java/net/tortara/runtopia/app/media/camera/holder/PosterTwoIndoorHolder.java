@@ -110,6 +110,7 @@ public class PosterTwoIndoorHolder extends BasePosterHolder {
      */
     private void setCurveData(long[] curveData) {
         if (curveData != null && curveData.length > 1) {
+            curveView.setVisibility(View.VISIBLE);
             curveView.setLongData(curveData,false);
             curveView.setdrawbg(false);
             curveView.setIsdrawGradient(true);
