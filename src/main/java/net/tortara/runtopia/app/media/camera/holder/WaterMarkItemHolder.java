@@ -248,6 +248,9 @@ public class WaterMarkItemHolder extends RecyclerView.ViewHolder implements View
                 loadIcon(iconView,icon, ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY,itemWidth,itemHeight);
                 bindIconClick(waterMark);
             }
+        }else{
+            iconView.setImageDrawable(null);
+            bindIconClick(waterMark);
         }
     }
 
@@ -327,6 +330,12 @@ public class WaterMarkItemHolder extends RecyclerView.ViewHolder implements View
         int rightMarginDrawable = (0 == position ? context.getResources().getDimensionPixelSize(R.dimen.common_17) : context.getResources().getDimensionPixelSize(R.dimen.common_5));
         params.setMargins(rightMarginDrawable,0,context.getResources().getDimensionPixelSize(R.dimen.common_5),0);
         itemLayout.setLayoutParams(params);
+
+        // A running download's progress stays when the same mark is bound again.
+        if (this.waterMark != bean) {
+            progressBar.setVisibility(View.GONE);
+            progressBar.setProgress(0);
+        }
 
         // Stored even when null, so later clicks on a rebound empty item are ignored by the click
         // handlers.
@@ -490,7 +499,7 @@ public class WaterMarkItemHolder extends RecyclerView.ViewHolder implements View
             @Override
             public void error() {
                 //显示重新下载按钮
-                if (null == downloadView){
+                if (null == downloadView || waterMark != WaterMarkItemHolder.this.waterMark){
                     return;
                 }
                 // Restores the button and mask so the user can retry.
@@ -519,7 +528,7 @@ public class WaterMarkItemHolder extends RecyclerView.ViewHolder implements View
                     Logger.error("DownList_current2","progress=" + progress + ",ratioNum=" + ratioNum);
                 }
                 Logger.error("DownList_current3","totalCount>>>>" + totalCount + ",currentPos>>>" + currentPos + ",,,,," + "total:" + total + ",current: " + current+ ">>>>>progress=" + progress);
-                if (null == progressBar){
+                if (null == progressBar || waterMark != WaterMarkItemHolder.this.waterMark){
                     return;
                 }
                 progressBar.setProgress(progress);
@@ -528,7 +537,7 @@ public class WaterMarkItemHolder extends RecyclerView.ViewHolder implements View
             @Override
             public void finishDownAll() {
 
-                if (null == progressBar){
+                if (null == progressBar || waterMark != WaterMarkItemHolder.this.waterMark){
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
