@@ -54,12 +54,15 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
 
     /**
      * A null bean returns early, so the row keeps whatever it showed before. Content clickability
-     * is only refreshed inside updateIcon, so a bean with an empty icon URL keeps the previous
-     * content listener.
+     * is refreshed inside updateIcon, also for a bean with an empty icon URL.
      */
     public void bind(WaterMarkBean aBean, int aPosition) {
         if (aBean == null) {
             return;
+        }
+        if (currentBean != aBean) {
+            progressBar.setVisibility(View.GONE);
+            progressBar.setProgress(0);
         }
         currentBean = aBean;
         updateIcon(aBean);
@@ -133,6 +136,8 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
     private void updateIcon(WaterMarkBean aBean) {
         String iconUrl = aBean.getIcon();
         if (TextUtils.isEmpty(iconUrl)) {
+            waterImg.setImageDrawable(null);
+            updateContentClickable(aBean);
             return;
         }
 
@@ -315,7 +320,7 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
 
                 Logger.error("DownList_current3", "totalCount>>>>" + totalCount + ",currentPos>>>" + currentPos +
                         "," + ",,,,total:" + total + "," + "" + "current: " + current + ">>>>>progress=" + progress);
-                if (getProgressBar(WaterMarkItemHolderNew.this) == null) {
+                if (getProgressBar(WaterMarkItemHolderNew.this) == null || WaterMarkItemHolderNew.this.currentBean != currentBean) {
                     return;
                 }
                 getProgressBar(WaterMarkItemHolderNew.this).setProgress(progress);
@@ -326,12 +331,14 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
                 if (getProgressBar(WaterMarkItemHolderNew.this) == null) {
                     return;
                 }
-                getProgressBar(WaterMarkItemHolderNew.this).setVisibility(View.GONE);
-                refreshDownloadButton(WaterMarkItemHolderNew.this, currentBean);
-                refreshContentClickable(WaterMarkItemHolderNew.this, currentBean);
-                // On success the selection is flipped and id 2 is posted, the same id a selecting
+                if (WaterMarkItemHolderNew.this.currentBean == currentBean) {
+                    getProgressBar(WaterMarkItemHolderNew.this).setVisibility(View.GONE);
+                    refreshDownloadButton(WaterMarkItemHolderNew.this, currentBean);
+                    refreshContentClickable(WaterMarkItemHolderNew.this, currentBean);
+                }
+                // On success the bean is selected and id 2 is posted, the same id a selecting
                 // tap uses.
-                currentBean.isSelect = !currentBean.isSelect;
+                currentBean.isSelect = true;
                 EventBus.getDefault().post(new WaterMarkEvent(2, currentBean));
 
             }
@@ -340,7 +347,7 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
             public void error() {
                 // On failure the button comes back and the progress ring hides, so the user can
                 // retry.
-                if (getDownloadButton(WaterMarkItemHolderNew.this) == null) {
+                if (getDownloadButton(WaterMarkItemHolderNew.this) == null || WaterMarkItemHolderNew.this.currentBean != currentBean) {
                     return;
                 }
                 getDownloadButton(WaterMarkItemHolderNew.this).setVisibility(View.VISIBLE);
