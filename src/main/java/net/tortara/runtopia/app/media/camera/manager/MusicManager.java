@@ -68,8 +68,6 @@ public class MusicManager {
 
         pendingLocalUrls.putAll(localMusicMap);
 
-        deleteAllMusic();
-
         fetchMusicPage(1);
     }
 
@@ -80,14 +78,17 @@ public class MusicManager {
                 if(musicAllBean == null)
                     return;
 
+                if(nextPage == 1)
+                    deleteAllMusic();
+
                 if(musicAllBean.background_music!= null && musicAllBean.background_music.size() > 0){
 
                     saveMusicList(musicAllBean.background_music);
-                    // The next page is fetched only when the total exceeds PAGE_SIZE and this page
-                    // was full. Example: total 30 gives pages of 12, 12 and 6, and the short page
+                    // The next page is fetched only when the total exceeds the pages fetched so far
+                    // and this page was full. Example: total 30 gives pages of 12, 12 and 6, and the short page
                     // triggers deletion. An empty page or an error neither fetches nor deletes, so
                     // pending files stay.
-                    if(musicAllBean.total_num > PAGE_SIZE && musicAllBean.background_music.size() >= PAGE_SIZE)
+                    if(musicAllBean.total_num > nextPage * PAGE_SIZE && musicAllBean.background_music.size() >= PAGE_SIZE)
                         fetchMusicPage(nextPage + 1);
                     else
                         deletePendingFiles();
