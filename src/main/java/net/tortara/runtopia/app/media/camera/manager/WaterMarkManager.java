@@ -419,7 +419,7 @@ public class WaterMarkManager  implements WaterMarkInterface{
             }
         }
         list.addAll(tdbmarks);
-        if (list.size() == 1) {
+        if (tdbmarks.isEmpty()) {
             list.addAll(defaultMarks);
         }
         return list;
