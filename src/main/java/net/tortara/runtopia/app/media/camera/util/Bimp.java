@@ -59,7 +59,11 @@ public class Bimp {
 		opts.inJustDecodeBounds = false;
 		// RGB_565 uses two bytes per pixel with no alpha, half of ARGB_8888.
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeStream(bistream, null, opts);
+		try {
+			return BitmapFactory.decodeStream(bistream, null, opts);
+		} finally {
+			bistream.close();
+		}
 	}
 
 	/**
@@ -91,7 +95,12 @@ public class Bimp {
 		opts.inSampleSize = (int) Math.pow(2.0D, optimalScale);
 		opts.inJustDecodeBounds = false;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap tempBitmap = BitmapFactory.decodeStream(bistream, null, opts);
+		Bitmap tempBitmap;
+		try {
+			tempBitmap = BitmapFactory.decodeStream(bistream, null, opts);
+		} finally {
+			bistream.close();
+		}
 		if (setDegree != 0) {
 			Logger.debug("pic_chat", "degree:"+setDegree);
 			android.graphics.Matrix m = new android.graphics.Matrix();
