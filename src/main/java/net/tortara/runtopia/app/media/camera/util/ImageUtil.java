@@ -29,6 +29,7 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
@@ -51,8 +52,12 @@ public class ImageUtil {
 
         GPUImage gpuImage = new GPUImage(MyApplication.getInstance());
         gpuImage.setImage(bitmap);
-        for (GPUImageFilter filter : gpuList) {
-            gpuImage.setFilter(filter);
+        if (gpuList.size() > 1) {
+            gpuImage.setFilter(new GPUImageFilterGroup(gpuList));
+        } else {
+            for (GPUImageFilter filter : gpuList) {
+                gpuImage.setFilter(filter);
+            }
         }
         Bitmap image =  gpuImage.getBitmapWithFilterApplied();
         return image;
@@ -75,11 +80,12 @@ public class ImageUtil {
             filepath.getParentFile().mkdirs();
         }
 
+        FileOutputStream file = null;
         try {
-            FileOutputStream file = new FileOutputStream(filepath);
+            file = new FileOutputStream(filepath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, file);
 
-            setExifOrientation(filepath.getAbsolutePath(), 180);
+            setExifOrientation(filepath.getAbsolutePath(), 0);
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri localUri = Uri.fromFile(filepath);
@@ -94,6 +100,13 @@ public class ImageUtil {
             // An empty string, not null, signals failure; the caller gets an absolute path only
             // when writing succeeded.
             return "";
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return filepath.getAbsolutePath();
@@ -340,13 +353,17 @@ public class ImageUtil {
         }
 
         // 保存图片
+        File tmpFile = new File(file.getPath() + ".tmp");
         try {
             // Overwrites the source file with the rotated pixels. Bitmap.compress writes no EXIF
             // orientation, so the saved image is not rotated a second time when read again.
-            FileOutputStream out = new FileOutputStream(file);
+            FileOutputStream out = new FileOutputStream(tmpFile);
             routeBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
             out.close();
+            if (!tmpFile.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri localUri = Uri.fromFile(file);
@@ -355,6 +372,7 @@ public class ImageUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            tmpFile.delete();
         }
 
         if(routeBitmap == null){
@@ -605,8 +623,10 @@ public class ImageUtil {
             }
         }
 
-        // The source is recycled, so callers must switch to the returned bitmap.
-        bitmap.recycle();
+        // The source is recycled unless returned as is, so callers must switch to the returned bitmap.
+        if (finalBitmap != bitmap) {
+            bitmap.recycle();
+        }
 
         return finalBitmap;
     }
