@@ -63,7 +63,7 @@ public class ImageUtility {
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int longest = Math.max(options.outWidth, options.outHeight);
         int sample = 1;
-        while (longest / (sample * 2) >= PICTURE_SIZE_MAX) {
+        while (longest > PICTURE_SIZE_MAX * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
