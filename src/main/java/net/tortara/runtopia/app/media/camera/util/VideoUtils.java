@@ -58,10 +58,14 @@ public class VideoUtils {
                 parent.mkdirs();
             }
             RandomAccessFile file = new RandomAccessFile(savePath, "rw");
-            FileChannel fc = file.getChannel();
-            out.writeContainer(fc);
-            fc.close();
-            file.close();
+            try {
+                file.setLength(0);
+                FileChannel fc = file.getChannel();
+                out.writeContainer(fc);
+                fc.close();
+            } finally {
+                file.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
