@@ -273,6 +273,9 @@ public class SquareCameraPreview extends SurfaceView {
 
     // get the left, top, right and bottom area for the at the x and y position on the touch area when touched
     private boolean updateFocusArea(float x, float y) {
+        // map view pixels to the -1000..1000 camera area coordinates
+        x = x / getWidth() * (MAX_FOCUS_COORDINATE - MIN_FOCUS_COORDINATE) + MIN_FOCUS_COORDINATE;
+        y = y / getHeight() * (MAX_FOCUS_COORDINATE - MIN_FOCUS_COORDINATE) + MIN_FOCUS_COORDINATE;
         // get left, right, top and bottom area / coordinates
         final int mLeft = (int) (x - (FOCUS_AREA_SIZE / 2));
         final int mRight = (int) (x + (FOCUS_AREA_SIZE / 2));
