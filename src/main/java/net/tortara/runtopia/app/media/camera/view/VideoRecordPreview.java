@@ -25,6 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -105,9 +106,13 @@ public class VideoRecordPreview extends SquareCameraPreview implements SurfaceHo
         if (recordDir == null) {
             return "";
         }
-        // Every file in RECORD_DIR is merged, in the order File.list() returns them. A null list
+        // Every file in RECORD_DIR is merged, sorted by its timestamp name. A null list
         // fails inside mergeVideos and yields "".
-        boolean isOk = mergeVideos(videoName, RECORD_DIR, recordDir.list());
+        String[] clips = recordDir.list();
+        if (clips != null) {
+            Arrays.sort(clips);
+        }
+        boolean isOk = mergeVideos(videoName, RECORD_DIR, clips);
 
         return isOk ? videoName : "";
     }
@@ -268,8 +273,8 @@ public class VideoRecordPreview extends SquareCameraPreview implements SurfaceHo
             } else if (supportModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
-            setFlashMode(flashMode);
             camera.setParameters(parameters);
+            setFlashMode(flashMode);
             camera.setDisplayOrientation(90);
         }
     }
@@ -379,11 +384,11 @@ public class VideoRecordPreview extends SquareCameraPreview implements SurfaceHo
                 retSize = size;
                 break;
             }
-            // Integer division is used: 640/480 is 1, so any size whose width is at least 640 and
-            // less than twice its height passes. For example, 1280x720 gives 1280/720 = 1. The
-            // first such size in ascending width wins unless an exact 640x480 appears earlier.
+            // The aspect ratio is compared exactly by cross multiplication, so only sizes with
+            // width at least 640 and the target's 4:3 ratio pass. The first such size in
+            // ascending width wins unless an exact 640x480 appears earlier.
             if (size.width < targetWidth ||
-                    size.width / size.height != targetWidth / targetHeight) {
+                    size.width * targetHeight != size.height * targetWidth) {
                 continue;
             }
             retSize = size;
@@ -459,6 +464,10 @@ public class VideoRecordPreview extends SquareCameraPreview implements SurfaceHo
                     // stays false and releaseRecorder will not call stop().
                     recording = true;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    releaseRecorder();
+                    releaseCamera();
+                    Toast.makeText(getContext(), "视频录制出错,请重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -759,8 +768,11 @@ public class VideoRecordPreview extends SquareCameraPreview implements SurfaceHo
 
             Container out = new DefaultMp4Builder().build(result);
             FileChannel fc = new RandomAccessFile(String.format(savePath), "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
             // Recorded clips are deleted only after the merged file is written. On failure they
             // stay, and the listener gets (false, null).
             deleteRecordDir();
