@@ -138,6 +138,7 @@ public class WaterView extends FrameLayout {
         // The recycled bitmap stays in the field, so nothing may be drawn on this view after
         // release.
         clearViews();
+        setBackgroundResource(0);
         if(null != bitmap){
             bitmap.recycle();
         }
@@ -360,6 +361,7 @@ public class WaterView extends FrameLayout {
                                 // not by equals.
                                 if(mTouchView.getWaterMark() !=null && mTouchView.getWaterMark() == mBean){
                                     this.removeView(mTouchView);  // 清除view
+                                    touchViews.remove(j--);
                                 }
                             }
                         }
