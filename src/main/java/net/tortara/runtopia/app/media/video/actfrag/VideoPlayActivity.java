@@ -91,6 +91,8 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
     public AudioManager audioManager;
     public int currentIndex=0;
     public MediaPlayer videoPlayer,audioPlayer;
+    // Bumped for every video thread; only the newest thread's player becomes videoPlayer.
+    private int videoGeneration=0;
     public Surface surface;
     public Handler mHandler;//用以倒计时动作计数
     public boolean playing=false;//混合状态，标记当前视频识别播放或者暂停
@@ -492,6 +494,8 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
      * 真正播放视频代码，包含那个视频以及视频播放进度获取
      */
     private class PlayerVideo extends Thread{
+        // Taken on the main thread when the thread object is created.
+        private final int generation = ++videoGeneration;
         @Override
         public void run() {
             try{
@@ -505,13 +509,19 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
                 if(!file.exists()){
                     return;
                 }
-                videoPlayer = new MediaPlayer();
-                videoPlayer.setDataSource(file.getAbsolutePath());
-                videoPlayer.setSurface(surface);
-                videoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                videoPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                final MediaPlayer player = new MediaPlayer();
+                player.setDataSource(file.getAbsolutePath());
+                player.setSurface(surface);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        // Runs on the main thread; a player from an older thread is dropped.
+                        if(generation!=videoGeneration){
+                            mp.release();
+                            return;
+                        }
+                        videoPlayer = mp;
                         // The video plays silently and loops. All sound comes from audioPlayer.
                         mp.setVolume(0,0);
                         mp.start();
@@ -524,7 +534,7 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
                 });
                 // prepare() blocks, which is why this runs off the main thread. If the file is
                 // missing, no player is created and the view stays blank.
-                videoPlayer.prepare();
+                player.prepare();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -786,7 +796,15 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
                 });
             } catch (Exception e) {
                 Logger.error(TAG,"startAudio:audio:Exception:"+e.toString());
-                audioRunning=false;
+                audioPlayer.release();
+                audioPlayer = null;
+                if(audioIndex<audioNames.size()) {
+                    playNextAudio();
+                }else if(currentIndex+1==items.size()){
+                    playEndAudio();
+                }else {
+                    selectItem(++currentIndex);
+                }
             }
         }else {
             // Reached only when every entry has been consumed. It stops all playback and resets
@@ -976,7 +994,7 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
                 // Example: once_duration 5 and sports_times 6 give 30 seconds in total.
                 totalCount = currentItem.getOnce_duration() * currentItem.getSports_times();
                 countTv.setText((totalCount - elapsedSecs) + "\"");
-                int progress = elapsedSecs*100/oncePeriod;
+                int progress = totalCount>0?elapsedSecs*100/totalCount:0;
                 circleProgress.setProgress(progress);
                 scheduleTick(TICK_INTERVAL_MS);
             }else {
