@@ -122,6 +122,7 @@ public class ZipArchive extends BaseArchive {
         }
 
         ZipFile zfile = new ZipFile(zipfile);
+        try {
         Enumeration<? extends ZipEntry> zList = zfile.entries();
         ZipEntry ze = null;
         // entries must stay inside the target directory
@@ -140,6 +141,7 @@ public class ZipArchive extends BaseArchive {
             OutputStream os = null;
             FileOutputStream fos = null;
             BufferedInputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+            try {
             String fileName = targerDirectory + File.separator + ze.getName();
             File f = new File(fileName);
             if (!(f.getCanonicalPath() + File.separator).startsWith(targetPath)) {
@@ -158,11 +160,18 @@ public class ZipArchive extends BaseArchive {
                 os.write(buf, 0, readLen);
             }
             os.flush();
-            os.close();
-            is.close();
+            } finally {
+                if (os != null) {
+                    os.close();
+                } else if (fos != null) {
+                    fos.close();
+                }
+                is.close();
+            }
         }
-
-        zfile.close();
+        } finally {
+            zfile.close();
+        }
 
         if (listener != null) {
             mHandler.post(new Runnable() {
@@ -345,18 +354,24 @@ public class ZipArchive extends BaseArchive {
             file.createNewFile();
         }
         ZipOutputStream zipout = new ZipOutputStream(new FileOutputStream(file));
+        try {
         for (int i = 0; i < resFileList.length; i++) {
             Logger.info("ZipArchive", "the file name is -->>" + resFileList[i].getName());
             FileInputStream in = new FileInputStream(resFileList[i]);
+            try {
             zipout.putNextEntry(new ZipEntry(resFileList[i].getName()));
             int len = 0;
             while ((len = in.read(buffer)) > 0) {
                 zipout.write(buffer, 0, len);
             }
             zipout.closeEntry();
-            in.close();
+            } finally {
+                in.close();
+            }
         }
-        zipout.close();
+        } finally {
+            zipout.close();
+        }
 
     }
 }
