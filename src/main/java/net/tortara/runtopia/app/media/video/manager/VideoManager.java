@@ -315,7 +315,12 @@ public class VideoManager {
             public void onSuccess(File dir) {
                 Logger.error(TAG, ">>>downLoad config success");
                 // The file is parsed again so configBean reflects the new download.
-                loadConfig();
+                try {
+                    setConfigBean(new GsonBuilder().create().fromJson(readFileText(WARM_STRE_CONFIG_PATH), VideoConfigBean.class));
+                } catch (Exception e) {
+                    deleteFile(WARM_STRE_CONFIG_PATH);
+                    setConfigBean(null);
+                }
             }
 
             @Override
