@@ -78,6 +78,7 @@ public class GooglePlaceProvider implements IPlaceProvider, LocationListener,
 
     @Override
     public void destroyed() {
+        locationManager.removeUpdates(this);
         activity = null;
     }
 
