@@ -25,7 +25,7 @@ public class StringJoin {
         String[] strings = new String[values.length];
         int i = 0;
         for (UrlValue value : values) {
-            strings[i++] = value.toString();
+            strings[i++] = value.toUrlValue();
         }
         return joinStrings(delim, strings);
     }
