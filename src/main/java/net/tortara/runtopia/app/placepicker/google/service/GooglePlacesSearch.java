@@ -101,7 +101,7 @@ public class GooglePlacesSearch extends RetrofitRequest<GooglePlaceService> {
 
                     @Override
                     public void onError(Throwable e) {
-                        listener.onSearchError(e.getMessage(), null);
+                        listener.onSearchError(e.getMessage(), work);
                     }
 
                     @Override
@@ -207,8 +207,8 @@ public class GooglePlacesSearch extends RetrofitRequest<GooglePlaceService> {
     }
 
     /**
-     * Handles a text-search reply by the same rules as onPagedResult. The difference is that the
-     * keyword is left unchanged and an empty first page goes straight to the listener.
+     * Handles a text-search reply by the same rules as onPagedResult. The difference is that an
+     * empty first page goes straight to the listener.
      */
     private void onResultPage(SimpleRequestWork<PlaceRequest> work, Response response) {
         if (response.successful()) {
@@ -216,6 +216,7 @@ public class GooglePlacesSearch extends RetrofitRequest<GooglePlaceService> {
             if (response.next_page_token == null && lastQueryString != null) {
                 listener.onNoMorePlaces(work);
             } else {
+                work.request.keyword = response.next_page_token;
                 if (lastQueryString != null) {
                     listener.onPlaceSearchNextResponse(response.getResult(), work);
                 } else {
