@@ -318,7 +318,14 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
         // in onSuccess instead, and here only when the detail is already loaded.
         if (null != activityDetail) {
             trackScreen(getScreenName(), activityDetail.product_id);
-            trackAction("0元兑换页_屏幕展示",activityDetail.product_id);
+            switch (activityType){
+                case TYPE_FREE:
+                    trackAction("0元兑换页_屏幕展示",activityDetail.product_id);
+                    break;
+                case TYPE_SPC_PLUS:
+                    trackAction("SPC+邀请（活动）","展示",activityDetail.product_activity_id+"");
+                    break;
+            }
         }
     }
 
@@ -340,7 +347,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
                 //0元兑换下部兑换，按 product_type 是否为 0 使用不同的链接
                 String url = activityDetail.product_type == 0 ?
                         ShareUrlConstance.ORDER_URL + "?productId=" + activityDetail.product_id +
-                                "&productPrice=0" + "&productName=" + activityDetail.multi_lan_product_name +"&code=" + activityDetail.invitation_code+
+                                "&productPrice=0" + "&productName=" + Uri.encode(activityDetail.multi_lan_product_name) +"&code=" + activityDetail.invitation_code+
                                 "&product_activity_id="+activityDetail.product_activity_id +"&productWeight=" + activityDetail.weight
                                 + "&show_buy_btn=" + "true"
                         :
@@ -423,7 +430,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
             // inviteUrl is read once here, so the link is fixed when the dialog is created. The
             // fallback carries the runtopia id and the product activity id.
             shareUrl =  !TextUtils.isEmpty(inviteUrl) ? inviteUrl :
-                    ShareUrlConstance.INVITE_URL_PREFIX + MyApplication.getUserInfo().getRuntopia_id() + "&product_activity_id="+productActivityId;
+                    ShareUrlConstance.INVITE_URL_PREFIX + (MyApplication.getUserInfo() == null ? "" : MyApplication.getUserInfo().getRuntopia_id()) + "&product_activity_id="+productActivityId;
             UserInfo userInfo = MyApplication.getUserInfo();
             // A missing user gives an empty nick in the text and title.
             shareContent = getString(R.string.share_0_exchange_content, userInfo == null ? "" : userInfo.getNick());
