@@ -1,5 +1,6 @@
 package net.tortara.runtopia.app.spc.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
     }
 
     /**
-     * totalCount may exceed friends.size(). Those extra rows are laid out but never bound.
+     * totalCount may exceed friends.size(). Those extra rows are laid out with the empty avatar.
      */
     public void setFriends(List<InviteFriends> friends, int totalCount) {
         this.friends = friends;
@@ -49,21 +50,24 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        // Rows at or beyond the list size skip bind, so their avatar view keeps whatever image it
-        // already shows.
+        // Rows at or beyond the list size skip bind and get back the avatar the layout started with.
         if(friends != null && i < friends.size()){
             viewHolder.bind(friends.get(i));
+        } else {
+            viewHolder.logo.setImageDrawable(viewHolder.emptyLogo);
         }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView logo;
         public View rootView;
+        private final Drawable emptyLogo;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             logo = itemView.findViewById(R.id.friend_logo);
+            emptyLogo = logo.getDrawable();
             rootView = itemView;
 
             rootView.setOnClickListener(this);
