@@ -138,9 +138,11 @@ public class OneGoodsHolder extends GoodsBaseHolder<WalletHomeBean.ProductItem> 
         soldOutView.setVisibility(product.getLeft_stock() <= 0 ? View.VISIBLE : View.GONE);
 
         // Activity types 1 and 2 show only the activity SPC price. The dollar part and plus are
-        // hidden, and the SPC unit and price visibility are left as they were.
+        // hidden, and the SPC unit and price are shown.
         if (product.getActivity_type() == 1
                 || product.getActivity_type() == 2) {
+            spcUnit.setVisibility(View.VISIBLE);
+            currentSpcPrice.setVisibility(View.VISIBLE);
             pricePlus.setVisibility(View.GONE);
             dollarUnit.setVisibility(View.GONE);
             currentDollarPrice.setVisibility(View.GONE);
@@ -201,9 +203,9 @@ public class OneGoodsHolder extends GoodsBaseHolder<WalletHomeBean.ProductItem> 
         textView.setVisibility(flag ? View.VISIBLE : View.GONE);
         if (flag) {
             textView.setText(str);
-            // setFlags replaces all paint flags with just the strike-through flag. Nothing here
+            // The strike-through flag is added to the existing paint flags. Nothing here
             // clears it when the view is hidden.
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
