@@ -149,7 +149,7 @@ public class SpcTaskListAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public int getGroupTypeCount() {
-        return 2;
+        return GROUP_TYPE_PLACE_HOLDER + 1;
     }
 
     @Override
