@@ -297,7 +297,7 @@ public class TwoGoodsHolder extends GoodsBaseHolder<ProductList> implements View
         originalPrice.setVisibility(value ? View.VISIBLE : View.GONE);
         if(value) {
             originalPrice.setText(data);
-            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
