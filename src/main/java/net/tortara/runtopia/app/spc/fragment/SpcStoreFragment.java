@@ -131,7 +131,7 @@ public class SpcStoreFragment extends BaseFragment implements SpcGoodsAdapter.On
             public void onSuccess(String http_url, List<ProductActivity> data, String msg) {
                 finishRefreshing();
                 //获取广告位
-                if(data.size()>0){
+                if(data!=null&&data.size()>0){
                     getGoodsAdapter(SpcStoreFragment.this).setBanners(data);
                 }
             }
