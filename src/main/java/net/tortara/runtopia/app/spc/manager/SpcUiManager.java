@@ -214,15 +214,17 @@ public class SpcUiManager implements View.OnClickListener,
         HomeApi.getSignInDetails(new RespCallback<SignInBean>() {
             @Override
             public void onSuccess(String s, SignInBean signInBean, String s1) {
+                if (isActivityDestroyed(SpcUiManager.this)) return;
                 if (signInBean != null && signInBean.isIs_pop()){
                     signInDialog = new SignInDialog(context,signInBean);
                     signInDialog.show();
-                    // If the dialog is dismissed while isChecked is false, the dismiss listener's
-                    // tryShowGuide triggers another sign-in request.
+                    // Once the dialog is dismissed, sign-in counts as settled for this instance, so
+                    // the dismiss listener's tryShowGuide does not request it again.
                     signInDialog.setOnReceiveListener(isChecked -> {
                         signInChecked = isChecked;
                     });
                     signInDialog.setOnDismissListener(dialog -> {
+                        signInChecked = true;
                         popupShown[0] = true;
                         tryShowGuide();
                     });
