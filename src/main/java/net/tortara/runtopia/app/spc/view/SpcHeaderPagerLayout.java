@@ -75,9 +75,13 @@ public class SpcHeaderPagerLayout extends ViewGroup {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Only non-AT_MOST specs get the three-column child measuring below.
+        // AT_MOST specs take the default size and still give children the three-column width.
         if (heightMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.AT_MOST) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            int itemSize = (getMeasuredWidth() - itemSpacing * (3 * 2)) / 3;
+            for (int i = 0; i < getChildCount(); i++) {
+                measureChild(getChildAt(i), MeasureSpec.makeMeasureSpec(itemSize, MeasureSpec.EXACTLY), heightMeasureSpec);
+            }
         } else {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
