@@ -49,7 +49,7 @@ public class FindFriendsEditAdapter extends RecyclerView.Adapter{
      * fewer than 10 users remain. users must already be set.
      */
     public void addFooter(){
-        removeFooter(false);
+        removeFooter(true);
         if(this.users.size()<10){
             return;
         }
@@ -57,7 +57,7 @@ public class FindFriendsEditAdapter extends RecyclerView.Adapter{
         FollowUser user = new FollowUser();
         user.setUser_id(-10L);
         this.users.add(user);
-        this.notifyItemInserted(this.users.size());
+        this.notifyItemInserted(this.users.size() - 1);
     }
     @Override
     public int getItemCount() {
@@ -94,8 +94,8 @@ public class FindFriendsEditAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * b decides whether RecyclerView is told about the removal. addFooter passes false because it
-     * removes and re-adds in one step. Only the first footer found is removed.
+     * b decides whether RecyclerView is told about the removal. addFooter passes true so that the
+     * removal is reported before the new footer is inserted. Only the first footer found is removed.
      */
     public void removeFooter(boolean b) {
         if (this.users == null) return;
