@@ -169,7 +169,7 @@ public class AdvHRAnalizlActivity extends BasePremiumActivity {
 
     }
 
-    // values above the highest bound fall back to zone 0
+    // values above the highest bound fall into the highest zone
     private int findZoneIndex(int value){
         int i=0;
         while(i < HEART_RATE_ZONE_BOUNDS.length - 1) {
@@ -177,7 +177,7 @@ public class AdvHRAnalizlActivity extends BasePremiumActivity {
                 return i;
             ++i;
         }
-        return 0;
+        return HEART_RATE_ZONE_BOUNDS.length - 2;
     }
 
     /**
