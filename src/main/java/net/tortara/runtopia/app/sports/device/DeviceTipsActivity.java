@@ -146,8 +146,20 @@ public class DeviceTipsActivity extends BaseCompatActivity {
         }
     }
 
+    private boolean serviceBound = false;
+
     private void bindBluetoothService() {
         BluetoothService.bindBlueToothService(getApplicationContext(), serviceConnection);
+        serviceBound = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (serviceBound) {
+            getApplicationContext().unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        super.onDestroy();
     }
 
     private void openHeartRateSensor(){
