@@ -184,6 +184,7 @@ public class SportApi extends BaseApi {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     Logger.error("hero", "  上传结果 onResponse  " + response);
+                    response.close();
                     // Any response that fails this check goes to onError with the response text.
                     if (response.isSuccessful()) {
 
