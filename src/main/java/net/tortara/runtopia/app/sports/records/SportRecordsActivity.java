@@ -526,7 +526,7 @@ public class SportRecordsActivity extends BaseCompatActivity implements Distance
             return;
         }
         // The visible flag is not checked; the list scrolls to the top in both cases.
-        recyclerView.scrollTo(0,0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
