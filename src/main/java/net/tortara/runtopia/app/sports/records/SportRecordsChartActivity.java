@@ -107,6 +107,7 @@ public class SportRecordsChartActivity extends BaseCompatActivity implements
    */
   public int weekCount;
   public int monthCount;
+  private boolean pageListenerAdded;
 
   /** 如果增加了新的 tab，需要在这里修改索引 */
   public int currentIndex() {
@@ -160,14 +161,14 @@ public class SportRecordsChartActivity extends BaseCompatActivity implements
       // 周数据，要以当前选中的时间最靠后的为基准
       int startWeekDiff = weekCount - weekIndex;
       if (startWeekDiff <= 0) {
-        startWeekDiff = 0;
+        startWeekDiff = 1;
       }
       weekIndex = weekDayStats.size() - startWeekDiff;
 
       // 月数据，要以当前选中的时间最靠后的为基准
       int startMonthDiff = monthCount - monthIndex;
       if (startMonthDiff <= 0) {
-        startMonthDiff = 0;
+        startMonthDiff = 1;
       }
       monthIndex = monthDayStats.size() - startMonthDiff;
     }
@@ -185,6 +186,10 @@ public class SportRecordsChartActivity extends BaseCompatActivity implements
 
   @Override
   public void onDestroy() {
+    // A newer instance may already have registered itself; only this screen's own callback is cleared.
+    if (stateHelper != null && stateHelper.dataCallback == this) {
+      stateHelper.setDataCallback(null);
+    }
     super.onDestroy();
   }
 
@@ -236,6 +241,10 @@ public class SportRecordsChartActivity extends BaseCompatActivity implements
     mRecyclerView.setLayoutManager(linearLayoutManager);
     // Stores the index first, because both updateStatisticInfo and requestStatistics read the
     // stored indices.
+    if (pageListenerAdded) {
+      return;
+    }
+    pageListenerAdded = true;
     mRecyclerView.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
       @Override
       public void OnPageChanged(final int oldPosition, final int newPosition, final Object object) {
