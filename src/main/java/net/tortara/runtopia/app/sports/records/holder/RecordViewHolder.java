@@ -95,7 +95,7 @@ public class RecordViewHolder extends SimpleDataViewHolder<HistoryList> {
         // state of a previously bound row.
         if (data.isNeedShowMonth()) {
 
-            monthTitleLayout.setVisibility(View.GONE);
+            monthTitleLayout.setVisibility(View.VISIBLE);
             monthText.setText(str);
             splitterView.setVisibility(View.VISIBLE);
             topSeparated.setVisibility(View.VISIBLE);
