@@ -249,10 +249,11 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
                         public void asyncRun() {
 
                             initData();
-                            if (mHandler == null) {
+                            Handler handler = mHandler;
+                            if (handler == null) {
                                 return;
                             }
-                            mHandler.sendEmptyMessage(13);
+                            handler.sendEmptyMessage(13);
                         }
                     });
 
@@ -312,6 +313,11 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
         paceList.clear();
         distanceList.clear();
         validPoints.clear();
+        paceSegments.clear();
+        maxPaceValue = 0;
+        maxAltitude = 0;
+        totalAscent = 0;
+        totalDescent = 0;
         resetPaceLimits();
 
         if (historyList.getSports_type() == 0) {
@@ -1995,11 +2001,11 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
             @Override
             public void onDataReturn(HistoryList historyList) {
                 HistoryMapDetailActivity.this.historyList = historyList;
-                // Own records with a data file continue in checkMoreData; all others go straight
-                // to loadSportDetail.
+                // Own records with a data file also go to loadSportDetail, which continues in
+                // checkMoreData; all others go straight to loadSportDetail.
                 if (historyList != null && !TextUtils.isEmpty(historyList.getUrl())
                         && invokeIsOwnRecord(HistoryMapDetailActivity.this)) {
-                    invokeCheckMoreData(HistoryMapDetailActivity.this, historyList);
+                    invokeLoadSportDetail(HistoryMapDetailActivity.this);
                 } else {
                     invokeLoadSportDetail(HistoryMapDetailActivity.this);
                 }
