@@ -236,7 +236,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
         drawPoints.clear();
         // Type 0 is the GPS case handled here. Type 1 only parses the stored per-kilometre paces.
         if (historyList.getSports_type() == 0) {
-            if (gpsPoints == null) return; //没有gps点直接返回
+            if (gpsPoints == null || gpsPoints.isEmpty()) return; //没有gps点直接返回
             // There is one slot per whole minute of total_time plus one for the end of the run.
             // For example, 1830 s gives 30 + 1 = 31 slots.
             int size = (int) (historyList.getTotal_time() / 60);
@@ -1326,7 +1326,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     gpsPoints = getGpsByDefaultDBOpNew(historyList.getStart_time());
                     if (gpsPoints == null || gpsPoints.size() == 0) {
                         Logger.error("huan", "本地无gps点，从服务器拉取");
-                        if (!isRemoteHistory) {
+                        if (!isRemoteHistory && mHandler != null) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1344,12 +1344,14 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             });
 
         } else if (historyList.getSports_type() == 1) {
+            final boolean shoeFetchPending = needsShoeRecordFetch();
             ThreadPool.getInstance().enqueue(new AsyncRunnable() {
                 @Override
                 public void asyncRun() {
                     heartRateMap = loadHeartMap(historyList.getStart_time());
-                    // An indoor record with no stored heart-rate data fetches the detail.
-                    if (heartRateMap == null || heartRateMap.size() == 0) {
+                    // An indoor record with no stored heart-rate data fetches the detail, unless
+                    // the shoe-record fetch below already does.
+                    if ((heartRateMap == null || heartRateMap.size() == 0) && !shoeFetchPending) {
                         if (mHandler != null)
                             mHandler.post(new Runnable() {
                                 @Override
@@ -1843,7 +1845,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                 mapBitmap = BitmapUtil.scaleToWidth(bitmap, bitmap.getWidth());
             }
 
-            FileOutputStream fOut;
+            FileOutputStream fOut = null;
             Logger.error(TAG, "filePath:" + path);
             try {
                 fOut = new FileOutputStream(path);
@@ -1859,6 +1861,14 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             } catch (IOException e) {
                 e.printStackTrace();
                 path = "";
+            } finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             callBack.getCapturePath(path);
         }
