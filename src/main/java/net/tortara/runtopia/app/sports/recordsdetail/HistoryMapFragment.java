@@ -240,7 +240,7 @@ public class HistoryMapFragment extends Fragment {
 
     /**
      * Clamps progress to [210, 720] and maps it onto [0, 639]. 210 or less gives 0, and 720 or
-     * more gives 639. For 465: 510 / 255 = 2, and 639 / 2 = 319.5, returned as 319. Also updates
+     * more gives 639. For 465: 639 * 255 / 510 = 319.5, returned as 319. Also updates
      * the static mapOffset.
      */
     public int convertProgressToOffset(int percent) {
@@ -257,7 +257,7 @@ public class HistoryMapFragment extends Fragment {
             //[210,720]为 RANG_LEN
             int RANG_LEN = MAX_PROGRESS - MIN_PROGRESS;
             //调整后的 【0,MAX_MAP_OFFSET】
-            float S = MAX_MAP_OFFSET / (RANG_LEN / (percent - MIN_PROGRESS));
+            float S = MAX_MAP_OFFSET * (percent - MIN_PROGRESS) / RANG_LEN;
             mapOffset = MIN_MAP_OFFSET + S;
         }
 
@@ -265,7 +265,7 @@ public class HistoryMapFragment extends Fragment {
     }
 
     public void setAdjustPosEnabled(boolean adjustPos) {
-        this.needAdjustPos = false;
+        this.needAdjustPos = adjustPos;
         if (mapHelper != null) mapHelper.setNeedAdustPos(adjustPos);
     }
 
