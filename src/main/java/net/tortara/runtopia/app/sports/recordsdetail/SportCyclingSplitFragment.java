@@ -150,7 +150,7 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
         elevationCoverView.setCallBack(new CurveCoverView.IPaceCallBack() {
             @Override
             public void selectPoint(int i, float p, long selectPaceTime) {
-                Logger.error("hero", "  y轴移动 " + i + " p=" + p + "  size=" + altitudes.size());
+                Logger.error("hero", "  y轴移动 " + i + " p=" + p + "  size=" + (altitudes == null ? 0 : altitudes.size()));
                 // An index of -1, or no data, puts back the plain altitude unit in place of a
                 // value.
                 if (i == -1 || altitudes == null || altitudes.size() == 0) {
@@ -184,7 +184,7 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
         speedCoverView.setCallBack(new CurveCoverView.IPaceCallBack() {
             @Override
             public void selectPoint(int i, float p, long paceTime) {
-                Logger.error("hero", "  速度的y轴移动  " + i + "  p=" + p + "  size=" + speeds.size());
+                Logger.error("hero", "  速度的y轴移动  " + i + "  p=" + p + "  size=" + (speeds == null ? 0 : speeds.size()));
                 if (i == -1 || speeds == null || speeds.size() == 0) {
                     speedUnitView.setText(SharePreUtil.getInstance(historyActivity).getSpeedUnit());
                     return;
