@@ -450,7 +450,7 @@ public class SportPaceFragment extends Fragment {
         averagePace = sportData.historyList.getAverage_pace();
         // Multiplying by 60L before dividing keeps the math in long and avoids losing precision.
         // For example, 3000 steps over a total_time of 1800 gives 3000 * 60 / 1800 = 100.
-        cadence = (int) (sportData.historyList.getSteps() * 60L // 转化为分钟
+        cadence = sportData.historyList.getTotal_time() == 0 ? 0 : (int) (sportData.historyList.getSteps() * 60L // 转化为分钟
                 / sportData.historyList.getTotal_time());
         stepText.setText(R.string.stepfreunit);
         paceText.setText(SharePreUtil.getInstance(activity).getPaceUnit());
