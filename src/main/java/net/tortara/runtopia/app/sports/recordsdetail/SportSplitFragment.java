@@ -430,6 +430,9 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         }else{
             fromDevice = history.getProduct_id();
         }
+        if (heartFrom == null) {
+            bindHeartViews(heartContainer.inflate());
+        }
         heartFrom.setText(getString(R.string.watch_data_from,fromDevice));
 
         boolean hasData = false;
