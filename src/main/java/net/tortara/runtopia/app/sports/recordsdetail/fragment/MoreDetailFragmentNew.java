@@ -162,7 +162,7 @@ public class MoreDetailFragmentNew extends BaseFragment {
                         // ratio 0.5 give index 60. Ratio 1.0 gives 120, which the bound check
                         // drops.
                         int sampleIndex = (int) (cadenceValues.length * moveRatio);
-                        if (sampleIndex < cadenceValues.length && sampleIndex > 0) {
+                        if (sampleIndex < cadenceValues.length && sampleIndex >= 0) {
                             mTvCadenceUnit.setText(cadenceValues[sampleIndex] + " " + getContext().getString(R.string.stepmin));
                         }
                     }
