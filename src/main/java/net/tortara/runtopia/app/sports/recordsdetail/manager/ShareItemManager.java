@@ -136,9 +136,8 @@ public class ShareItemManager {
                 uploadCover(new UpLoadListener() {
                     @Override
                     public void upLoadSuccess(String url) {
-                        // The fields are read when the upload succeeds. videoId is set only by
-                        // uploadVideo and uploadCover; the Link item's upload stores the URL
-                        // alone.
+                        // The fields are read when the upload succeeds. videoId is set by
+                        // uploadVideo, uploadCover and the Link item's upload.
                         long videoId = ShareItemManager.this.videoId;
                         String coverUrl = ShareItemManager.this.coverUrl;
                         String coverPath = ShareItemManager.this.coverPath;
@@ -238,6 +237,7 @@ public class ShareItemManager {
                                 public void success(String url, final long videoId) {
                                     callBack.hideLoadDialog();
                                     videoUrl = url;
+                                    ShareItemManager.this.videoId = videoId;
                                     // Clipboard and toast are posted to the UI thread. A context
                                     // that is not a BaseCompatActivity still gets videoUrl stored,
                                     // but nothing is copied.
