@@ -32,7 +32,7 @@ public class SportDataCalculator {
     public static float getHeightMeters() {
 
         if (MyApplication.getUserInfo() == null) {
-            return 76.5f;
+            return 0;
         }
         float height = 0;
         if (MyApplication.isGoogleServicesAvailable())//身高以厘米保存
