@@ -41,12 +41,14 @@ public class SportDetailGraphHelper {
         int bpm3 = 0;
         int bpm4 = 0;
         int bpm5 = 0;
+        int total = 0;
 
         for (int i = 0; i < validList.size(); i++) {
             // The first sample counts as 1. Each later sample counts the gap since the previous
             // sample's timestamp, added to an int.
             long len = lastHeartRateTimestamp == 0 ? 1 : validList.get(i).timestamp - lastHeartRateTimestamp;
             if (len < 0) len = 1;//防止生成负数
+            total += len;
 
             if (validList.get(i).bpm >= hearRateAreas[4]) {
                 bpm5+= len;
@@ -64,12 +66,12 @@ public class SportDetailGraphHelper {
             }
             lastHeartRateTimestamp = validList.get(i).timestamp;
         }
-        bpm0 = (validList.size()-(bpm0+bpm1+bpm2+bpm3+bpm4+bpm5));
+        bpm0 = (total-(bpm1+bpm2+bpm3+bpm4+bpm5));
 
         Logger.error("hero","   心率数据的分布情况  "+validList.size()+" bpm0:"+bpm0+",bpm1:"+bpm1+",bpm2:"+bpm2+",bpm3:"+bpm3
         +",bpm4:"+bpm4+",bpm5="+bpm5);
 
-        return  Arrays.asList((int) validList.size(), bpm0, bpm1, bpm2, bpm3, bpm4, bpm5);
+        return  Arrays.asList(total, bpm0, bpm1, bpm2, bpm3, bpm4, bpm5);
     }
 
     /**
