@@ -37,7 +37,7 @@ public class BaseDataHandle implements DataHandle {
             // order, and the first match wins.
             if (dataItem.getTitle().contains(context.getResources().getString(R.string.distance))){
                 float distance= (float) Constans.kmToMiles(Float.parseFloat(dataItem.getValue()));
-                BigDecimal distanceDecimal=new BigDecimal(distance);
+                BigDecimal distanceDecimal=new BigDecimal(Float.toString(distance));
                 // Rounds toward negative infinity at two decimals, for example 6.2137 becomes
                 // 6.21.
                 distanceDecimal = distanceDecimal.setScale(2, BigDecimal.ROUND_FLOOR);
