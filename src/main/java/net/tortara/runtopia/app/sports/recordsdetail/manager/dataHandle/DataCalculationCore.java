@@ -105,9 +105,9 @@ public class DataCalculationCore implements DataCoreInterface {
                 int endSlot = (int) (sectionEndTime / 200);
                 List<GpsPoints> firstFloder = pointsByTimeSlot.get(firstSlot);
                 if (firstFloder == null) {
-                    // The upper bound is exclusive, so a start with no bucket before endSlot falls
+                    // The upper bound is inclusive, so a start with no bucket up to endSlot falls
                     // through to index 0.
-                    for (int i = firstSlot; i < endSlot; i++) {
+                    for (int i = firstSlot; i <= endSlot; i++) {
                         firstFloder = pointsByTimeSlot.get(i);
                         if (firstFloder != null) {
                             break;
@@ -205,6 +205,8 @@ public class DataCalculationCore implements DataCoreInterface {
     private void computeSectionStats() {
         totalAscent = 0;
         totalDescent = 0;
+        maxAltitude = 0;
+        minAltitude = 10000;
         int mLastHeight = 0;
         double maxPace = 0;
         int realI = 0;
@@ -262,6 +264,7 @@ public class DataCalculationCore implements DataCoreInterface {
             maxPaceText = CommonUtil.formatPaceMinSec((long) maxPace);
         } else {
             maxPaceText = null;
+            minAltitude = 0;
         }
         if (sectionDuration == 0) {
             avgSpeed = 0;
@@ -341,7 +344,7 @@ public class DataCalculationCore implements DataCoreInterface {
             if (calibrationPressureCount == 0) {
                 return;
             }
-            strideLength = (int) strideLengh * 100 / calibrationPressureCount;
+            strideLength = (int) (strideLengh * 100 / calibrationPressureCount);
             if (calibrationPressure != 0)
                 calibrationPressure = MathExtend.divideDoubleScaled(calibrationPressure, calibrationPressureCount, 2);
 
@@ -414,19 +417,21 @@ public class DataCalculationCore implements DataCoreInterface {
     @Override
     public DataItem getAvgAtitude() {
         double sum2 = 0;
+        int count = 0;
         if (sportData.mGpsPoints != null && sportData.mGpsPoints.size() > 0) {
 
             for (int i = startPointIndex; i <= endPointIndex; i++) {
-                // Readings above 10000 are left out of the sum but still counted in the divisor.
-                // 100, 200 and 20000 give 300 / 3 = 100.
+                // Readings above 10000 are left out of both the sum and the divisor.
+                // 100, 200 and 20000 give 300 / 2 = 150.
                 if (sportData.mGpsPoints.get(i).getElevation() > 10000) {
                     continue;
                 }
                 sum2 += sportData.mGpsPoints.get(i).getElevation();
+                count++;
             }
 
         }
-        double avgAtitude = sum2 / ((endPointIndex - startPointIndex + 1));
+        double avgAtitude = count == 0 ? 0 : sum2 / count;
 
         if (avgAtitude == 0) {
             return null;
@@ -605,7 +610,7 @@ public class DataCalculationCore implements DataCoreInterface {
             return null;
         }
 
-        if (groundForce==0) {
+        if (groundForce == null || groundForce == 0) {
             return null;
         }
         return new DataItem( groundForce +"", context.getString(R.string.summery_catchforce), null);
