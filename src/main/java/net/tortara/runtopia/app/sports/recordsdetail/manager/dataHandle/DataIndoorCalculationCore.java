@@ -143,6 +143,9 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
             if (totalStep == 0l) {
                 return  null;
             }
+            if (sportMoreBean.historyList.getTotal_time() == 0l) {
+                return null;
+            }
             totalStep =totalStep*60/sportMoreBean.historyList.getTotal_time();
             return new DataManager.DataItem( (int) totalStep + "", context.getString(R.string.stride_rate)+"(STEP/MIN)", null);
         }
@@ -370,7 +373,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
             strideLength+=historyShoeRecord.getStride();
         }
         if (stepDifferenceCount==0) return;
-        this.strideLength = (int) strideLength*100/stepDifferenceCount;
+        this.strideLength = (int) (strideLength*100/stepDifferenceCount);
         // Cushioning force becomes a per-record mean at two decimals. The division is skipped when
         // the sum is zero.
         if (cushioningForce!=0)
