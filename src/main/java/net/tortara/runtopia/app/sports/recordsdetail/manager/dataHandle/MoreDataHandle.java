@@ -84,7 +84,7 @@ public class MoreDataHandle implements DataHandle {
                         float speed = (float) Constans.toImperial(Float.parseFloat(dataItem.getTitle()));
                         // After conversion the speed is floored to two decimals, matching the
                         // flooring in DataIndoorCalculationCore.getAvgSpeed.
-                        dataItem.setTitle( new BigDecimal(speed).setScale(2, BigDecimal.ROUND_FLOOR).floatValue() + "");
+                        dataItem.setTitle( new BigDecimal(Float.toString(speed)).setScale(2, BigDecimal.ROUND_FLOOR).floatValue() + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -94,7 +94,7 @@ public class MoreDataHandle implements DataHandle {
                         // The max-speed number comes in as an integer string. parseFloat accepts
                         // that, and the converted value keeps up to two decimals.
                         float speed = (float) Constans.toImperial(Float.parseFloat(dataItem.getTitle()));
-                        dataItem.setTitle( new BigDecimal(speed).setScale(2, BigDecimal.ROUND_FLOOR).floatValue() + "");
+                        dataItem.setTitle( new BigDecimal(Float.toString(speed)).setScale(2, BigDecimal.ROUND_FLOOR).floatValue() + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
