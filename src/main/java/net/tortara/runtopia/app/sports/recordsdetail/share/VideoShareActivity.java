@@ -301,8 +301,8 @@ public class VideoShareActivity extends BaseCompatActivity implements ShareItemM
     }
 
     public void extractCoverFrame(){
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             // The time is in microseconds, so 1000000 means 1 s. CLOSEST_SYNC returns the nearest
             // sync frame, which may not fall exactly at 1 s. On any failure the stack trace is
@@ -311,6 +311,12 @@ public class VideoShareActivity extends BaseCompatActivity implements ShareItemM
             coverImage.setImageBitmap(videoCover);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
