@@ -132,14 +132,22 @@ public class CoverSelectView extends FrameLayout {
             @Override
             public void run() {
                 if(TextUtils.isEmpty(path)){
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(getContext() instanceof CoverSelectActivity){
+                                ((CoverSelectActivity)getContext()).dismissProgressDialog();
+                            }
+                        }
+                    });
                     return ;
                 }
                 if(coverItems   == null){
                     coverItems  =   new ArrayList<>();
                 }
                 coverItems.clear();
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(path);
                     String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // Duration is in milliseconds. A 3050 ms clip gives (3000)/1000+1 = 4 frames
@@ -148,7 +156,7 @@ public class CoverSelectView extends FrameLayout {
                     int max =   (Integer.valueOf(duration) - 50)/ 1000 + 1 ;
                     for (int i=0 ;i<max ; i++){
                         // The frame time is in microseconds, i seconds in.
-                        Bitmap bitmap   =   mmr.getFrameAtTime(i*1000*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        Bitmap bitmap   =   mmr.getFrameAtTime(i*1000L*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         CoverSelectAdapter.CoverItem coverItem  =   new CoverSelectAdapter.CoverItem();
                         coverItem.bitmap    =   bitmap;
                         coverItems.add(coverItem);
@@ -182,6 +190,12 @@ public class CoverSelectView extends FrameLayout {
                     e.printStackTrace();
                     if(getContext() instanceof CoverSelectActivity){
                         ((CoverSelectActivity)getContext()).dismissProgressDialog();
+                    }
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
