@@ -68,7 +68,7 @@ public class SportCutView extends FrameLayout {
     public float lastStart = 0;
     public float lastEnd = 1f;
     public float startRatio = 0 ;
-    public float endRatio = 0 ;
+    public float endRatio = 1f ;
     public CutListener cutListener  ;
 
     public SportCutView(@NonNull Context context) {
