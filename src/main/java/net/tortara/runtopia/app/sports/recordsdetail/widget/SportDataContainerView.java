@@ -331,6 +331,7 @@ public class SportDataContainerView extends FrameLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // The visibility layout is redone only when the number of items changes. The values are
         // rebound every time.
         if(items.size() != itemCount){
