@@ -48,6 +48,7 @@ public class StepRateView extends View {
 
     public StepRateView(Context context) {
         super(context);
+        initPaints();
     }
 
     public StepRateView(Context context, @Nullable AttributeSet attrs) {
@@ -93,6 +94,7 @@ public class StepRateView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = getWidth();
         viewHeight = getHeight();
+        points = null;
     }
 
     /**
@@ -100,6 +102,7 @@ public class StepRateView extends View {
      */
     public void setData(long[] data){
         this.data = data;
+        this.points = null;
         this.maxValue = -1;
         // With empty or null data, maxValue stays -1 and onDraw falls back to the grid.
         this.minValue = Integer.MAX_VALUE;
@@ -154,6 +157,9 @@ public class StepRateView extends View {
     private float valueToY(long value) {
         // Puts maxValue at the top padding and minValue at the bottom. With max 180, min 120,
         // height 100 and padding 7, value 150 maps to 30 / 60 * 86 + 7 = 50.
+        if (maxValue == minValue) {
+            return viewHeight / 2;
+        }
         float y = (float)(maxValue - value) / (maxValue - minValue) * (viewHeight - padding * 2) + padding;
         return y;
     }
