@@ -68,6 +68,7 @@ public class TypeItemView2 extends RelativeLayout {
         String unit = typedArray.getString(5);
         // Defaults to 23. setTextSize takes the number in sp.
         int valueSize =  typedArray.getInteger(2, 23);
+        typedArray.recycle();
 
         nameView.setText(name);
         valueView.setText(value);
