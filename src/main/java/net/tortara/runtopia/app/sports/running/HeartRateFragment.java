@@ -102,6 +102,7 @@ public class HeartRateFragment extends BaseFragment implements View.OnClickListe
     private void initView(View rootView) {
         curveView.setTimeStone(timeStoneView);
         leftButton.setOnClickListener(this);
+        currentZone = 0;
         showHeartRate(SportsMainActivity.legacyValue);
     }
 
@@ -233,6 +234,7 @@ public class HeartRateFragment extends BaseFragment implements View.OnClickListe
             curveView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (curveView == null) return;
                     curveView.addData(new CurviewDataBean(time, heartRate));
                     refreshHeartRate(HeartRateFragment.this, heartRate);
                 }
