@@ -383,7 +383,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 DialogUtil.showTrainingUnfinishDialog(getActivity(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        resumeSport();
+                        onResumeClicked();
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -455,6 +455,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         if (duration < 15) {
             duration = 15;
         }
+        messageHandler.removeMessages(MSG_UPLOAD_LIVE);
         messageHandler.sendEmptyMessageDelayed(MSG_UPLOAD_LIVE, duration * 1000);
     }
 
