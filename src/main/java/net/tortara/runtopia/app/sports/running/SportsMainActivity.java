@@ -206,7 +206,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            isPedometerBound = false;
+            // The binding stays registered until unbindService, so isPedometerBound is kept.
         }
     };
 
@@ -309,7 +309,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isGpsBound = false;
+            // The binding stays registered until unbindService, so isGpsBound is kept.
         }
     };
 
@@ -373,7 +373,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
                 }
 
                 sportFragment.updateSportPauseState(needvibrated);
-                if (sportService != null)
+                if (sportService != null && sportService.historylist != null)
                     sportService.historylist.setResume(System.currentTimeMillis());
                 if (!isIncompleteFlagSet()) {
                     vibrator.vibrate(1000L);
@@ -392,7 +392,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             intent.putExtra("indoor", indoor);
             intent.putExtra("isresuming", isResuming);
             intent.putExtra("isneednotification", needNotification);
-            bindService(intent, gpsConnection, Context.BIND_AUTO_CREATE);
+            isGpsBound = bindService(intent, gpsConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -403,7 +403,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             intent.putExtra("isresuming", isResuming);
             intent.putExtra("isneednotification", needNotification);
             intent.putExtra("speechType", speechType);
-            bindService(intent, pedometerConnection, Context.BIND_AUTO_CREATE);
+            isPedometerBound = bindService(intent, pedometerConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -1077,6 +1077,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unbindServices();
         sportStateObserver = null;
         MyApplication.internalFlag = false;
@@ -1167,7 +1168,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             }
         }
 
-        if (sportFragment == null && speechEnabled && sportFragment != null && sportFragment.curStepText != null
+        if (speechEnabled && sportFragment != null && sportFragment.curStepText != null
             && sportFragment.nextStepText != null) {
             sportFragment.curStepText.setText(TrainingManager.curstepdesc);
             if (TextUtils.isEmpty(TrainingManager.nextstepdesc)) {
