@@ -84,9 +84,8 @@ public class GenieScoreHelper extends ShoesScoreHelper<GenieScoreHelper.GenieSco
 
             int hellScore = countHellScore(avgHindfootPercent, avgSpeed);
 
-            // Receives the summed overpronation of all rows, truncated to int, not the per-row
-            // average.
-            int overPronationScore = countOverPronationScore((int) totalOverpronation);
+            // Receives the per-row average overpronation, truncated to int.
+            int overPronationScore = countOverPronationScore((int) (totalOverpronation / realDataSize));
 
             int paceScore = countPaceScore(stepFrequency, avgSpeed);
 
