@@ -67,6 +67,8 @@ public class GenieDataSaveTask extends AsyncRunnable {
                     Logger.error("hero", "精灵  删除文件 " + file.getName() + "  " + delete);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Keep the file, the zip and the queued task so no success event is posted.
+                    return;
                 }
             }
 
