@@ -87,6 +87,7 @@ public class GpsManager {
      * 关闭地址回调
      */
     public void stopLocating() {
+        handler.removeCallbacks(timeoutRunnable);
         if (locationManager != null) {
             if (locationListener != null) {
                 locationManager.removeUpdates(locationListener);
@@ -160,6 +161,9 @@ public class GpsManager {
                             runGeocodeOnce(GpsManager.this, Constans.lastLocation);
                         }
                     });
+                    if (successListener != null) {
+                        successListener.onLocatSuccess(location);
+                    }
                 } else {
                     if (successListener != null) {
                         successListener.onLocatSuccess(location);
