@@ -571,6 +571,7 @@ public class HistoryManager {
         if (start_time_ms == 0) return;
         track_start_time = CommonUtil.formatIso8601WithZone(start_time_ms);
 
+        historyByStartTime.clear();
         Iterator<HistoryList> iterator = historyLists.iterator();
         while (iterator.hasNext()) {
             HistoryList historyList = iterator.next();
@@ -580,12 +581,11 @@ public class HistoryManager {
                 continue;
             }
             int type = historyList.getType();
-            historyByStartTime.clear();
             if (currentFilter == TYPE_RUN && SportsDataType.getValue(type) == SportsDataType.Run) {
                 historyByStartTime.put(historyList.getStart_time(), historyList);
             } else if (currentFilter == TYPE_WALK && SportsDataType.getValue(type) == SportsDataType.Walk) {
                 historyByStartTime.put(historyList.getStart_time(), historyList);
-            } else if (currentFilter == TYPE_WALK && SportsDataType.getValue(type) == SportsDataType.Riding) {
+            } else if (currentFilter == TYPE_RIDING && SportsDataType.getValue(type) == SportsDataType.Riding) {
                 historyByStartTime.put(historyList.getStart_time(), historyList);
             }
         }
@@ -661,7 +661,7 @@ public class HistoryManager {
         // One more row than a page is fetched. When the page is full, the last row is dropped, so
         // at most 50 are returned.
         List<HistoryList> list = DataSupport.where("start_time_s <= ? and type = ? and start_time_s != ?",
-                String.valueOf(start_time), String.valueOf(sportsType), String.valueOf(last_upload_start_time_ms)).
+                String.valueOf(start_time), String.valueOf(sportsType), String.valueOf(last_upload_start_time_ms / 1000)).
                 order("start_time_s desc").
                 limit(PAGE_SIZE).find(HistoryList.class);
         HistoryList historyList = DataSupport.findFirst(HistoryList.class);
