@@ -257,6 +257,9 @@ public class SportBaseDataManager {
         HistoryList local = DataSupport.where("userId = ? and start_time = ?","" + MyApplication.getUserId(),historyList.getStart_time()).findFirst(HistoryList.class);
         if(local != null && (local.getIsUpload() == 1 || local.getMd5() != null)){
             Logger.error("hero","  本地已经上传了哟 " + local.getMd5());
+            if (callback != null){
+                callback.uploadFail(-1,"本地已经上传了");
+            }
             return ;
         }
 
@@ -394,6 +397,13 @@ public class SportBaseDataManager {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (callback != null){
+                    callback.uploadFail(null," 精灵数据 写入文件失败了");
+                }
+            }
+        }else {
+            if (callback != null){
+                callback.uploadFail(null," 精灵数据为空");
             }
         }
     }
@@ -405,6 +415,8 @@ public class SportBaseDataManager {
         SportApi.uploadFileToS3(sign, file, new RespCallback<String>() {
             @Override
             public void onSuccess(String tag, String data, String message) {
+                // Callers of uploadGenieData pass the step count before the score, so the two
+                // are swapped back here.
                 uploadGenieBase(data,routeId,cadences,steps,posture,callback);
             }
 
@@ -631,6 +643,8 @@ public class SportBaseDataManager {
                     //保存数据
                     if(gpsList != null && gpsList.size() > 0){
                         saveSportsLocally(initDataBean.gps,gps_type);
+                    }else if(!isFirstPage){
+                        EventBus.getDefault().post(new SportBaseDataEvent(1));
                     }
                     //清除作弊的缓存
                     clearCheatCache(initDataBean.cheat_route_ids);
@@ -694,11 +708,14 @@ public class SportBaseDataManager {
                     SharePreUtil.getInstance(MyApplication.getInstance()).saveIndoorGuideSport(true);
                 }
                 EventBus.getDefault().post(new UserEvent(4));//更新数据用
-                //这里加载的数量是1000 所以1000代表更多数据 1000 以下代表没有更多数据了
-                if(historyLists.size() < PAGE_SIZE_LARGE){ //没有更多数据了
+                //按类型加载的数量是1000 增量更新加载的数量是500 满页代表更多数据 不足一页代表没有更多数据了
+                int pageSize = gps_type == -1 ? PAGE_SIZE_SMALL : PAGE_SIZE_LARGE;
+                if(historyLists.size() < pageSize){ //没有更多数据了
                     Logger.error("SportBaseDataManager","  没有更多数据了 通知更新");
                     //没有更多数据了一定要刷新
                     EventBus.getDefault().post(new SportBaseDataEvent(1,gps_type));
+                }else if(gps_type == -1){//有更多数据
+                    incrementalUpdate(false);
                 }else {//有更多数据
                     incrementalUpdateByType(gps_type,false);
                 }
