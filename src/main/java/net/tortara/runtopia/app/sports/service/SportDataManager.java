@@ -532,8 +532,21 @@ public class SportDataManager {
             } else {
                 // For an entry from an earlier year, zero months are emitted down to January.
                 // Month 0 then wraps to December of the previous year.
-                while (startDate[0] > otherDate[0]) {
+                while (startDate[0] > otherDate[0] || (startDate[0] == otherDate[0] && startDate[1] >= otherDate[1])) {
                     if (startDate[1] > 0) {
+                        if (startDate[0] == otherDate[0] && startDate[1] == otherDate[1]) {
+                            GraphItemData resultItem = new GraphItemData(0);
+                            resultItem.date = CalendarUtils.getMonthName(otherDate[1]);
+                            resultItem.distance = detailMonth.total_distance;
+                            resultItem.time = detailMonth.total_time;
+                            resultItem.calories = detailMonth.total_calories;
+                            resultItem.millis = detailMonth.month_start_time * 1000L;
+                            if (otherDate[1] == 1) {
+                                resultItem.title = otherDate[0] + "";
+                            }
+                            resultItems.add(resultItem);
+                            break;
+                        }
                         GraphItemData resultItem = new GraphItemData(0);
                         resultItem.date = CalendarUtils.getMonthName(startDate[1]);
                         resultItem.distance = 0;
@@ -656,7 +669,7 @@ public class SportDataManager {
                 resultItem.time = detailWeek.total_time;
                 resultItem.calories = detailWeek.total_calories;
                 resultItem.millis = detailWeek.week_start_time * 1000L;
-                if (otherDate[0] == 1) {
+                if (otherDate[1] == 1) {
                     resultItem.title = otherDate[0] + "";
                 }
                 resultItems.add(resultItem);
