@@ -135,6 +135,7 @@ public class SportManager implements SportLiveUploadListener {
             historyList.setStart_time("");
             historyList.setPace_per_m("");
             historyList.setPace_per_mile("");
+            this.historyList = historyList;
         }
 
         // 占用系统资源的操作需要放在子线程当中操作
@@ -290,9 +291,9 @@ public class SportManager implements SportLiveUploadListener {
             public void onSuccess(List<HistoryList> historyLists) {
                 boolean needClearBle = false;
                 for (HistoryList h : historyLists) {
-                    // Every merged record is saved under the current run's start_time. The shoe's
+                    // Every merged record is saved under its own start_time. The shoe's
                     // stored data is cleared once at least one save succeeds.
-                    boolean res = h.saveOrUpdate("start_time = ?", historyList.getStart_time());
+                    boolean res = h.saveOrUpdate("start_time = ?", h.getStart_time());
                     if (res) {
                         needClearBle = res;
                     }
@@ -1317,6 +1318,7 @@ public class SportManager implements SportLiveUploadListener {
                 values.put("cheat_type", returnData.cheat_type);
                 historyList.setCheatType(returnData.cheat_type);
                 historyList.setIsUpload(1);
+                historyList.setRoute_id(String.valueOf(returnData.getRoute_id()));
                 Intent intent = new Intent("net.blast.app.upload.success");
                 intent.putExtra("start_time", historyList.getStart_time());
                 intent.putExtra("route_id", historyList.getRoute_id());
@@ -1450,7 +1452,8 @@ public class SportManager implements SportLiveUploadListener {
             @Override
             public void uploadFail(Object responseCode, String errorMessage) {
                 Logger.error("hero","uploadFail  "+errorMessage);
-                // A null code returns before the start time is removed from uploadingStartTimes.
+                // The start time is released before the null-code check.
+                uploadingStartTimes.remove(historyList.getStart_time());
                 if (responseCode == null) {
                     return;
                 }
