@@ -105,7 +105,7 @@ public class SportSettingsManager {
         if (meters == FULL_MARATHON_METERS)
             return CommonUtil.capitalizeFirst(MyApplication.getContext().getResources().getString(R.string.fullma));
         if (CommonUtil.getUnitPreference(MyApplication.getContext()) == UNIT_MILE)
-            return formatNumber(1.0f * meters / 1608) + MyApplication.getContext().getResources().getString(R.string.mi);
+            return formatNumber(1.0f * meters / 1610) + MyApplication.getContext().getResources().getString(R.string.mi);
         // The km branch has no rounding and prints the float as-is: 5000 gives "5.0", and 1500
         // gives "1.5".
         return meters / 1000f + MyApplication.getContext().getResources().getString(R.string.km);
