@@ -731,8 +731,8 @@ public class SportsDataCalculator {
             String startStr = weekTimeBegin + " 00:00:00";
             String endStr = dailyTimeEnd + " 23:59:59";
 
-            // The range covers exactly one Sunday-to-Saturday week, so at most one group comes
-            // back and get(0) holds the whole week's totals.
+            // The range covers one Sunday-to-Saturday week, but a week that crosses New Year can
+            // come back as more than one group, so the distances of all rows are summed.
             List<SportData> weekData = queryWeekData(startStr, endStr, SORT_ASC);
 
             // formatWeekRange also sets the includesToday field when this week contains
@@ -745,7 +745,11 @@ public class SportsDataCalculator {
 
                 SportData data = weekData.get(0);
                 data.setHaveRecord(true);
-                TotalInfoBean totalInfoBean = new TotalInfoBean(totals, data.getTotalDistance(), startStr, endStr, includesToday);
+                float weekDistance = 0;
+                for (SportData sd : weekData) {
+                    weekDistance += sd.getTotalDistance();
+                }
+                TotalInfoBean totalInfoBean = new TotalInfoBean(totals, weekDistance, startStr, endStr, includesToday);
                 totalInfoBeanList.add(totalInfoBean);
             } else {
                 TotalInfoBean totalInfoBean = new TotalInfoBean(totals, 0, startStr, endStr, includesToday);
@@ -945,11 +949,11 @@ public class SportsDataCalculator {
             String startStr = weekTimeBegin + " 00:00:00";
             String endStr = dailyTimeEnd + " 23:59:59";
 
+            includesToday = false;
             String totals = formatWeekRange(context, currentTime, startStr, endStr);
 
-            // This reads the field, not a fresh check. formatWeekRange sets it to true and nothing
-            // in this class sets it back to false, so once the current week has been labelled, it
-            // stays true for later weeks and later calls on this instance.
+            // This reads the field, not a fresh check. It is cleared before each week is labelled,
+            // so it is true only for the week that formatWeekRange found to contain currentTime.
             TotalInfoBean totalInfoBean = new TotalInfoBean(totals, 0, startStr, endStr, includesToday);
             totalInfoBeanList.add(totalInfoBean);
 
