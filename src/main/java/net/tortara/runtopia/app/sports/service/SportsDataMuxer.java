@@ -40,7 +40,7 @@ public class SportsDataMuxer {
                     runMerge( SportsDataMuxer.this , sportRecord ,allRecords , iSimpleCallBack );
                 }
             };
-        new Thread( task ).run();
+        new Thread( task ).start();
     }
 
     public static   void  runMerge(SportsDataMuxer muxer , HistoryList sportRecord ,  List<ElmetraShoesModel>  allRecords , ISimpleCallBack iSimpleCallBack ){
@@ -179,7 +179,7 @@ public class SportsDataMuxer {
                 createModel.startDateTime = eachMinuteSports.get(0)[0];
             }
             if (i == (minuteCount - 1) && eachMinuteSports.size() > 0 )  {
-                createModel.startDateTime = eachMinuteSports.get(eachMinuteSports.size() - 1)[1];
+                createModel.endDateTIme = eachMinuteSports.get(eachMinuteSports.size() - 1)[1];
             }
             ElmetraShoesMinuteModel createMinute = new ElmetraShoesMinuteModel();
             for (long[] dartTtime : eachMinuteSports){
@@ -187,8 +187,8 @@ public class SportsDataMuxer {
                 if (minuteFromShoes != null){
                     createMinute.add( minuteFromShoes );
                 }
-                createModel.totalStep += createMinute.step;
             }
+            createModel.totalStep += createMinute.step;
             createModel.add( createMinute );
         }
 
@@ -404,6 +404,11 @@ public class SportsDataMuxer {
         }
 
         if (first == -1 && last == -1){
+            for (long[] range : pauseList){
+                if (range[0] <= parent && range[1] >= child){
+                    return 100;
+                }
+            }
             return 0;
         }
         if (first == last ){
@@ -506,7 +511,7 @@ public class SportsDataMuxer {
                         e.endDateTIme += (long) ((60 - lastDuration) * 1000);
                     } else {
                         e.minutesModels.remove(lastMinute);
-                        e.endDateTIme -= ONE_MINUTE_MS;
+                        e.endDateTIme -= (long) (lastDuration * 1000);
                     }
                 }
             }
@@ -611,9 +616,8 @@ public class SportsDataMuxer {
         record.setCushioning_force(minuteModel.cachPower);
         record.setFore_foot_steps(minuteModel.frontOnStep);
         record.setHeel_foot_steps(minuteModel.backOnStep);
-        // Stride is distance per step, so a minute with zero steps gives an infinite or NaN
-        // stride.
-        record.setStride(minuteModel.distance / minuteModel.step);
+        // Stride is distance per step; a minute with zero steps is stored with a stride of 0.
+        record.setStride(minuteModel.step == 0 ? 0f : minuteModel.distance / minuteModel.step);
         record.setTalipes_valgus_steps(minuteModel.outFootCount);
         record.setTalipes_varus_steps(minuteModel.inFootCount);
         record.setTotal_steps(minuteModel.step);
