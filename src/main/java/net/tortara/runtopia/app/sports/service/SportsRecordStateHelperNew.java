@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -174,7 +175,8 @@ public class SportsRecordStateHelperNew {
      */
     public String getPreviousMonth(String currentMonth) {
         // Months are 1-based: month 5 gives 4 of the same year, and month 1 gives 12 of the year
-        // before. The day is copied unchanged, and the output is "yyyy-MM-dd" with zero padding.
+        // before. The day is kept, capped at the last day of that month, and the output is
+        // "yyyy-MM-dd" with zero padding.
         HashMap<String,String> map = DateUtils.getDateInfo(currentMonth);
         int year = Integer.parseInt(map.get("year"));
         int month = Integer.parseInt(map.get("month"));
@@ -193,6 +195,14 @@ public class SportsRecordStateHelperNew {
         }else{
             resultYear = year + curMonth/12 - 1;
             resultMonth = 12 + curMonth % 12;
+        }
+
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(resultYear, resultMonth - 1, 1);
+        int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (day > maxDay) {
+            day = maxDay;
         }
 
         StringBuilder sb = new StringBuilder();
