@@ -148,7 +148,7 @@ public class MetronomeActivity extends BaseCompatActivity implements WheelView.O
         stepWheel.setOnWhellScrollListener(new WheelView.onWheelScroll() {
             @Override
             public void onScroll(int i) {
-                cadence = 100 + i;
+                cadence = 100 + bpmStep * i;
             }
         });
         stepWheel.setExtraText(getString(R.string.stepmin2),
@@ -196,6 +196,9 @@ public class MetronomeActivity extends BaseCompatActivity implements WheelView.O
         if (metronome != null && !SportSettingsManager.getInstance().isMetronomeEnabled()) {
             metronome.stopIfRunning();
         }
+        if (audioSubscription != null && !audioSubscription.isUnsubscribed()) {
+            audioSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -206,13 +209,10 @@ public class MetronomeActivity extends BaseCompatActivity implements WheelView.O
 
     @Override
     public void onStop() {
-        // Both may still be null if the screen stops before initView has run. Nothing subscribes
+        // It may still be null if the screen stops before it is set. Nothing subscribes
         // again on a later onStart.
         if (pendingSubscription != null && !pendingSubscription.isUnsubscribed()) {
             pendingSubscription.unsubscribe();
-        }
-        if (audioSubscription != null && !audioSubscription.isUnsubscribed()) {
-            audioSubscription.unsubscribe();
         }
         super.onStop();
     }
