@@ -174,6 +174,8 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
     WheelView cadenceWheel = (WheelView) dialogView.findViewById(R.id.wheelview_1);
     initWheel(cadenceList, cadenceWheel, getResources().getString(R.string.stepmin2));
     dialogView.findViewById(R.id.wheelview_2).setVisibility(View.GONE);
+    fastestPaceWheel = null;
+    slowestPaceWheel = null;
 
     if (cadenceIndex > 0) {
       cadenceWheel.setSelection(cadenceIndex);
@@ -219,7 +221,10 @@ public class SmartCoachCustomActivity extends BaseCompatActivity implements Whee
 
   private boolean validatePace() {
     // Rule: fastest must be at least 10 s quicker than slowest. For example, 300 with 310 passes
-    // and 300 with 305 fails.
+    // and 300 with 305 fails. The cadence dialog has no pace wheels, so no pace check runs there.
+    if (fastestPaceWheel == null || slowestPaceWheel == null) {
+      return false;
+    }
     if (fastestPace > (slowestPace - 10)) {
       // Restores the rows recorded when the lists were built, which match the last saved values.
       fastestPaceWheel.setSelection(fastestPaceIndex);
