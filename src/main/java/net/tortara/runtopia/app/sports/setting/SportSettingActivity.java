@@ -272,6 +272,7 @@ public class SportSettingActivity extends BaseCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     SportSettingsManager.getInstance().setSmartCoachEnabled(isChecked);
+                    switchText.setText(getString(isChecked ? R.string.set_on : R.string.set_off));
                     smartCoachSettingLayout.setClickable(isChecked);
 
                     // 刷新SmartCoach
@@ -311,6 +312,7 @@ public class SportSettingActivity extends BaseCompatActivity {
         // 走跑 | checked -> outdoor, unchecked -> treadmill
         if (sportsDataType == SportsDataType.Run || sportsDataType == SportsDataType.Walk) {
             indoorOrOutCheckBox.setEnabled(indoorRunning);
+            indoorOrOutCheckBox.setChecked(sportGoal.getSportIndoorOrOut() != 0 ? false : true);
             if (indoorRunning) {
                 tvIndoorOrOut.setText(colorizeSubText(getIndoorOutdoorLabel(sportGoal.getSportIndoorOrOut()), speakerOnColor));
                 // Checked means outdoor (type 0), unchecked means treadmill (type 1).
@@ -339,8 +341,8 @@ public class SportSettingActivity extends BaseCompatActivity {
                 tvIndoorOrOut.setTextColor(getResources().getColor(R.color.d9d9df));
             }
 
-            // The listener above is already attached, so if this changes the checked state it
-            // runs, saving the goal and tracking an event.
+            // The checked state was already set before the listener was attached, so this does
+            // not change it and the listener does not run.
             indoorOrOutCheckBox.setChecked(sportGoal.getSportIndoorOrOut() != 0 ? false : true);
         } else if (sportsDataType == SportsDataType.Riding) {
             indoorOrOutCheckBox.setEnabled(false);
