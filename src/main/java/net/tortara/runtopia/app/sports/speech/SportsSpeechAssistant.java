@@ -118,7 +118,7 @@ public class SportsSpeechAssistant implements ISportsSpeechAssistant {
         long time = currentTime - lastPaceTime;
         // Skips non-positive paces and any call within 60 s of the last spoken pace. A skipped
         // call is only logged.
-        if (paceSecond > 0f && time > 60 * 1000) {
+        if (voiceEnabled && paceSecond > 0f && time > 60 * 1000) {
             // The timestamp is updated only when something is spoken, so skipped calls do not push
             // the next announcement back.
             lastPaceTime = System.currentTimeMillis();
@@ -217,13 +217,16 @@ public class SportsSpeechAssistant implements ISportsSpeechAssistant {
                     break;
             }
             
-            // Distance is split into whole km and leftover metres. A remainder of 11–99 becomes a
+            // Distance is split into whole km and leftover metres. A remainder of 10–99 becomes a
             // two-digit fraction: 5043 gives "5" and "04", while 5250 gives "5" and "250".
+            // A remainder of 1–9 is padded to three digits: 5005 gives "5" and "005".
             int km = distanceMeters / 1000;
             int m = distanceMeters % 1000;
             String stringM = "";
-            if (m < 100 && m > 10) {
+            if (m < 100 && m >= 10) {
                 stringM = "0" + m / 10;
+            } else if (m > 0 && m < 10) {
+                stringM = "00" + m;
             } else {
                 stringM = "" + m;
             }
@@ -351,7 +354,7 @@ public class SportsSpeechAssistant implements ISportsSpeechAssistant {
             }
         } else if (goalType == 4) { // 时速目标
             soundFactories.add(TextToSpeechService.SoundFactory.averageSpeed);
-            float kmhSpeed = goalValue / 1000;
+            float kmhSpeed = goalValue / 1000f;
             soundFactories.addAll(speechService.buildFloatSpeech(kmhSpeed));
         }
 
