@@ -87,12 +87,12 @@ public class TrainPlanSpeechAssistant extends SportsSpeechAssistant {
                 value = Constans.kmToMiles((float) value);
             }
             value = CommonUtil.roundHalfAwayFromZero((float) value);
-            // A remainder of 11–99 becomes a two-digit fraction. For example, 2050 gives "2" and
+            // A remainder of 1–99 becomes a two-digit fraction. For example, 2050 gives "2" and
             // "05".
             int valueKm = (int) (value / 1000);
             int valueM = CommonUtil.roundHalfAwayFromZero((float) (value % 1000));
             String stringM = "";
-            if (valueM < 100 && valueM > 10) {
+            if (valueM < 100 && valueM > 0) {
                 stringM = "0" + valueM / 10;
             } else {
                 stringM = "" + valueM;
@@ -186,7 +186,7 @@ public class TrainPlanSpeechAssistant extends SportsSpeechAssistant {
         int km = distanceMeters / 1000;
         int m = distanceMeters % 1000;
         String stringM = "";
-        if (m < 100 && m > 10) {
+        if (m < 100 && m > 0) {
             stringM = "0" + m / 10;
         } else {
             stringM = "" + m;
