@@ -297,7 +297,7 @@ public class ColumnarGreenStatisticView extends View {
 	
 	
 	private int chooseColumnCount(int n){
-		showLastLabel = true;
+		showLastLabel = n > 0;
 		int result = 6;
 		if(isRemainderLarge(n,6)){
 			result = 6;
@@ -310,7 +310,7 @@ public class ColumnarGreenStatisticView extends View {
 		}else if(isRemainderLarge(n,2)){
 			result = 2;
 		}else{
-			result = n;
+			result = Math.max(n, 1);
 		}
 		int r = n%result;//余数很小时不画最后一个刻度
 		int b = n/result;
