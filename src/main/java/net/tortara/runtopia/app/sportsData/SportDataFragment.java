@@ -215,17 +215,17 @@ public class SportDataFragment extends BaseFragment{
         if (code == BTN_HISTORY && currentY == POS_TOTAL) {
             rightButton.setTag(code);
             rightButton.setImageResource(R.drawable.selector_history_chart);
-            rightButton.setVisibility(View.GONE);
+            rightButton.setVisibility(enable ? View.VISIBLE : View.GONE);
         } else if (code == BTN_SHARE_MEDAL && currentY == POS_MEDAL) {
             //分享勋章按钮
             rightButton.setTag(code);
             rightButton.setImageResource(R.drawable.sport_header_share);
-            rightButton.setVisibility(View.GONE);
+            rightButton.setVisibility(enable ? View.VISIBLE : View.GONE);
         } else if (code == BTN_SHARE && currentY == POS_LEVEL) {
             //分享等级按钮
             rightButton.setTag(code);
             rightButton.setImageResource(R.drawable.sport_header_share);
-            rightButton.setVisibility(View.GONE);
+            rightButton.setVisibility(enable ? View.VISIBLE : View.GONE);
         } else {
             rightButton.setVisibility(View.GONE);
         }
@@ -279,7 +279,7 @@ public class SportDataFragment extends BaseFragment{
                     if(viewPager!=null && pagerAdapter !=null && page < pagerAdapter.getCount()) {
                         viewPager.setCurrentItem(page);
                     }else {
-                        Logger.debug("hero","  想跳转到对应的fragment界面 好像不支持 "+page+"  "+pagerAdapter.getCount());
+                        Logger.debug("hero","  想跳转到对应的fragment界面 好像不支持 "+page+"  "+(pagerAdapter == null ? "null" : pagerAdapter.getCount()));
                         pendingPage=page;
                     }
                 }
@@ -314,10 +314,10 @@ public class SportDataFragment extends BaseFragment{
             public void onSuccess(String code, MedalShareBean data, String msg) {
                 dismissProgressDialog();
                 ShareInfo mShareInfo = new ShareInfo();
-                mShareInfo.imageUrl = data.getShare_url();
-                mShareInfo.content = url;
+                mShareInfo.imageUrl = url;
+                mShareInfo.content = getResources().getString(R.string.medal_share_content);
                 mShareInfo.title = getResources().getString(R.string.medal_share_title);
-                mShareInfo.url = getResources().getString(R.string.medal_share_content);
+                mShareInfo.url = data.getShare_url();
                 ShareHelper.showShareDialog((BaseCompatActivity) getActivity(), mShareInfo);
 
 
