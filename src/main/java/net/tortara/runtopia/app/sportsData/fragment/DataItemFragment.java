@@ -276,7 +276,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
             //当前的 recycler的控件中和展示出来的中间view中点的位置 是不一样的 说明最中间的控件不在屏幕的中心
             //移动到最中间的位置
             if (childCenter != recyclerCenter) {
-                selectedPosition = firstVisiblePosition;
+                selectedPosition = center;
                 recyclerView.smoothScrollToPosition(center);
             } else {
                 graphAdapter.setHighlightedPosition(center);
@@ -399,6 +399,7 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
 
     @Override
     public void onDataFail() {
+        loading = false;
         Logger.error("hero", "  数据列表页 加载失败了 " + type + "   " + graphItems.size());
         if (graphItems.size() == 3 && type != TYPE_ALL) {
             //只有占位条目时 补充几条空数据
