@@ -97,14 +97,14 @@ public class MedalFragment extends BaseFragment implements MeInfoManager.OnUserM
             if (getActivity() != null) {
                 tabLayout.setTabData(titles, getActivity(), R.id.fl_content, fragments);
                 int currentTab = tabLayout.getCurrentTab();
-                // For position 0, the tab the layout already reports is re-applied. The call is
+                // For position 0, tab 0 is selected when the layout reports another tab. The call is
                 // posted so it runs after the current pass that applied setTabData.
                 if (initPosition == 0) {
                     if (currentTab != 0) {
                         tabLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                tabLayout.setCurrentTab(currentTab);
+                                tabLayout.setCurrentTab(0);
                             }
                         });
 
