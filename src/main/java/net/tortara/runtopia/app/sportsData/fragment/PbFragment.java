@@ -93,6 +93,8 @@ public class PbFragment extends BaseFragment implements MeInfoManager.OnUserPers
                 if (!NetUtil.isNetworkConnected(MyApplication.getInstance())) {
                     showNoNetView();
                 }
+            } else {
+                adapter.setData(userId, personalBests);
             }
         } else {
            if (!NetUtil.isNetworkConnected(MyApplication.getInstance())) {
