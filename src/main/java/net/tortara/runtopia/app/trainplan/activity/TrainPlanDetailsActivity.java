@@ -310,9 +310,11 @@ public class TrainPlanDetailsActivity extends BaseCompatActivity implements View
         viewPager.setAdapter(adapter);
         viewPager.setHasFixedSize(true);
         viewPager.setLongClickable(true);
-        TrainPlanJoinedInfo todayInfo = findTodayInfo(joinedInfos);
-        updateStartButton(todayInfo);
-        viewPager.setCurrentPage(joinedInfos.indexOf(todayInfo));
+        if (joinedInfos != null && !joinedInfos.isEmpty()) {
+            TrainPlanJoinedInfo todayInfo = findTodayInfo(joinedInfos);
+            updateStartButton(todayInfo);
+            viewPager.setCurrentPage(joinedInfos.indexOf(todayInfo));
+        }
         viewPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
             public void OnPageChanged(int oldPosition, int newPosition, Object sender) {
