@@ -113,7 +113,7 @@ public class TrainplanTypeListAdapter extends RecyclerView.Adapter<RecyclerView.
             if (position < typeBackgroundIds.length) {
                 ViewHolder.getContainer(viewHolder).setBackgroundResource(typeBackgroundIds[position]);
             } else {
-                ViewHolder.getContainer(viewHolder).setBackgroundResource(typeBackgroundIds[position - typeBackgroundIds.length]);
+                ViewHolder.getContainer(viewHolder).setBackgroundResource(typeBackgroundIds[position % typeBackgroundIds.length]);
             }
             ViewHolder.getContainer(viewHolder).setOnClickListener(new View.OnClickListener() {
                 @Override
