@@ -680,6 +680,12 @@ public class TrainingManager {
 
         Date cur = new Date();
         List<TrainPlanJoinedInfo> lst = mTrainPlan.getTpl_info();
+        if(lst == null){
+            lst = mTrainPlan.getTpl_joined_works();
+        }
+        if(lst == null){
+            return null;
+        }
         TrainPlanJoinedInfo todayInfo = null;
 
         for(TrainPlanJoinedInfo info : lst){
