@@ -153,6 +153,7 @@ public class BlockedListActivity extends BaseCompatActivity {
         if (blockReceiver != null) {
             unregisterReceiver(blockReceiver);
         }
+        BlockManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
@@ -203,7 +204,7 @@ public class BlockedListActivity extends BaseCompatActivity {
 
 
     /**
-     * Source of truth for the empty state. It holds the local cache, then a non-empty server
+     * Source of truth for the empty state. It holds the local cache, then a server
      * result, then the adapter's own list after an unblock.
      */
     private List<BlockUserBean> blockUsers;
@@ -232,14 +233,16 @@ public class BlockedListActivity extends BaseCompatActivity {
                     public void onBlockSuccess(List<BlockUserBean> items, String from) {
                         dismissProgressDialog();
                         if (items != null) {
-                            // An empty server reply shows the no-data text but leaves blockUsers
-                            // and the adapter's rows as they were.
+                            // An empty server reply shows the no-data text and clears blockUsers
+                            // and the adapter's rows.
                             if (items.size() > 0) {
                                 noDataTv.setVisibility(View.GONE);
                                 blockUsers = items;
                                 adapter.setItems(items);
                                 recyclerView.setVisibility(View.VISIBLE);
                             } else {
+                                blockUsers = items;
+                                adapter.setItems(items);
                                 noDataTv.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }
