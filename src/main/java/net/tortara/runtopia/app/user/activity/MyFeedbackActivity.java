@@ -101,7 +101,8 @@ public class MyFeedbackActivity extends BaseActivityFragment {
                         // Passing true lets back or an outside touch dismiss the dialog while the
                         // reply is in flight.
                         showLoadingDialog(true);
-                        FeedbackManager.replyFeedback(MyFeedbackActivity.this, selectedFeedback.getId(), content, new ICallBack() {
+                        final Feedback target = selectedFeedback;
+                        FeedbackManager.replyFeedback(MyFeedbackActivity.this, target.getId(), content, new ICallBack() {
                             @Override
                             public <T> void onDataError(T object, String msg) {
                                 dismissLoadingDialog();
@@ -120,7 +121,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
                                 // The field is cleared only on success, so a failed reply keeps
                                 // its text for another try.
                                 emojiToolbar.editText.setText("");
-                                List<FeedbackReply> comments = selectedFeedback.getReplys();
+                                List<FeedbackReply> comments = target.getReplys();
                                 // With no reply list on the feedback, nothing is inserted locally
                                 // and the reply appears only after a reload.
                                 if (comments != null) {
@@ -132,7 +133,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
                                     // Index 0 puts the newest reply first.
                                     comments.add(0, comment);
 
-                                    int position = feedbacks.indexOf(selectedFeedback);
+                                    int position = feedbacks.indexOf(target);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -278,16 +279,18 @@ public class MyFeedbackActivity extends BaseActivityFragment {
      * null intent, the current list is kept.
      */
     private void loadFeedbacks() {
+        ArrayList<Feedback> data = feedbacks;
         if (intent != null) {
             if (TextUtils.isEmpty(intent.getStringExtra(EXTRA_FROM))) {
-                feedbacks = null;
+                data = null;
             } else if (intent.getStringExtra(EXTRA_FROM).equalsIgnoreCase(PostFeedbackActivity.class.getName())) {
-                feedbacks = null;
+                data = null;
             } else {
-                feedbacks = (ArrayList<Feedback>) intent.getSerializableExtra("data");
+                data = (ArrayList<Feedback>) intent.getSerializableExtra("data");
             }
         }
-        if (feedbacks != null) {
+        if (data != null) {
+            feedbacks = data;
             adapter.setFeedbacks(feedbacks);
             // Every group is expanded because group taps are consumed and cannot expand them.
             for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -296,14 +299,15 @@ public class MyFeedbackActivity extends BaseActivityFragment {
         }
 
         // No feedback passed in: load it from the server
-        if (feedbacks == null) {
+        if (data == null) {
             FeedbackManager.fetchFeedbacks(this, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T object, String url) {
-                    feedbacks = (ArrayList<Feedback>) object;
-                    // A null result keeps the previous list. Error callbacks change nothing.
-                    if (feedbacks == null)
+                    ArrayList<Feedback> result = (ArrayList<Feedback>) object;
+                    // A null result keeps the previous list. Error callbacks only show a toast.
+                    if (result == null)
                         return;
+                    feedbacks = result;
                     adapter.setFeedbacks(feedbacks);
                     // The callback can arrive after the views are unbound and listView has been
                     // nulled.
@@ -316,12 +320,12 @@ public class MyFeedbackActivity extends BaseActivityFragment {
 
                 @Override
                 public <T> void onDataError(T object, String url) {
-
+                    ToastUtils.showToastText(MyFeedbackActivity.this, url);
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    ToastUtils.showToastText(MyFeedbackActivity.this, error.toString());
                 }
             });
         }
