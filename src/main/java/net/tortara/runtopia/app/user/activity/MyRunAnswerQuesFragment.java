@@ -206,7 +206,9 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
                 // different question.
                 if (!requesting || currentQuestionId != currentQuestion.getNext_question_id()) {
                     // Pushed before the request so that back can return to this question.
-                    questionHistory.add(currentQuestion);
+                    if (questionHistory.isEmpty() || questionHistory.get(questionHistory.size() - 1) != currentQuestion) {
+                        questionHistory.add(currentQuestion);
+                    }
                     requestQuestion(0, currentQuestion.getAnswer_identifier(), currentQuestion.getNext_question_id(), jsonArray);
                 }
             } else {
