@@ -93,7 +93,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
-     * A new intent re-reads from and rebuilds every view reference, including a new answer
+     * A new intent re-reads from and rebuilds every view reference, keeping the existing answer
      * fragment instance.
      */
     @Override
@@ -119,7 +119,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
         personalInfoLayout = ((LinearLayout) findViewById(R.id.ll_questionnaire_personal_info));
         timeView = ((TextView) findViewById(R.id.iv_questionnaire_user_time));
         answerContainer = ((FrameLayout) findViewById(R.id.fl_answer_question));
-        answerFragment = new MyRunAnswerQuesFragment();
+        if (answerFragment == null) answerFragment = new MyRunAnswerQuesFragment();
         findViewById(R.id.tv_questionnaire_test_ok).setOnClickListener(this);
         // Chooses the start view or the result view from the locally stored answer state.
         refreshQuestionnaireState();
