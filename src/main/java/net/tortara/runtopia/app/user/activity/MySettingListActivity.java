@@ -394,7 +394,8 @@ public class MySettingListActivity extends BaseCompatActivity implements View.On
      * as unset. When there is no record, the row stays hidden.
      */
     private void updateProfileSetVisibility() {
-        ProfileSet set = ProfileSet.getUserProfileSetStatus(MyApplication.getUserInfo().getUser_id());
+        UserInfo userInfo = MyApplication.getUserInfo();
+        ProfileSet set = userInfo == null ? null : ProfileSet.getUserProfileSetStatus(userInfo.getUser_id());
         if (set != null && set.isHeight_weight_not_set()) {
             setProfileLayout.setVisibility(View.VISIBLE);
         } else {
