@@ -122,6 +122,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
                         }
                     }).launch();
         } else {
+            picPaths.clear();
             postFeedback();
         }
     }
@@ -139,6 +140,8 @@ public class PostFeedbackActivity extends BaseActivityFragment {
                 @Override
                 public void onSuccess(String s, RemoteImageBean remoteImageBean, String s1) {
                     if (remoteImageBean == null) {
+                        ToastUtils.showToastText(PostFeedbackActivity.this, getString(R.string.modify_avatar_fail));
+                        dismissProgressDialog();
                         return;
                     }
                     picPaths.add(remoteImageBean.getRaw_jpeg_picture_url());
