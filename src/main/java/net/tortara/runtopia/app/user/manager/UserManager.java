@@ -58,6 +58,9 @@ public class UserManager {
                 public <T> void onSuccess(T o, String msg) {
                     // The response is requested as Integer.class, so the result is cast to
                     // Integer.
+                    if (o == null) {
+                        return;
+                    }
                     int hasphone = ((Integer) o).intValue();
 
                     if(callback != null) {
