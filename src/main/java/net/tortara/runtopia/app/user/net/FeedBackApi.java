@@ -44,7 +44,7 @@ public class FeedBackApi extends BaseApi {
             if (feedback.getRoute_id() > 0) {
                 jsonData.put("route_id",feedback.getRoute_id());
             }
-            RequestBody jsonBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonData.toString());
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData.toString());
             doCall(feedBackServer.commitFeedbackContent(jsonBody), respCallback, ServerUrl.Ld, true);
         } catch (JSONException e) {
             e.printStackTrace();
