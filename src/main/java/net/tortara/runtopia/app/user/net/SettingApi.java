@@ -29,7 +29,7 @@ public class SettingApi extends BaseApi {
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("email", email);
-            RequestBody jsonBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonData.toString());
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonData.toString());
             doCall(settingServer.sendEmailCode(jsonBody), respCallback, ServerUrl.ba, true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class SettingApi extends BaseApi {
         try {
             jsonData.put("email", email);
             jsonData.put("verify_code", code);
-            RequestBody jsonBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonData.toString());
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonData.toString());
             doCall(settingServer.commitEmail(jsonBody), respCallback, ServerUrl.Qd, true);
         } catch (JSONException e) {
             e.printStackTrace();
