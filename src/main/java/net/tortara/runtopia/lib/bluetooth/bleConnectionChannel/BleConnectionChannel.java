@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.base.utils.PrintUtils;
@@ -63,7 +64,7 @@ public abstract class BleConnectionChannel {
     public BluetoothGatt mBluetoothGatt;
     public String mBluetoothDeviceAddress;
     /**
-     * A HashSet is used, so a callback registered twice is notified once.
+     * A set is used, so a callback registered twice is notified once.
      */
     public Set<ConnectionCallback> connectionCallback;
     public RunnableTimeoutGATT runnableTimeoutGATT;
@@ -101,7 +102,7 @@ public abstract class BleConnectionChannel {
     public String mDescriptorUUID = ElmetraProfile.ElmetraDescriptorUUID;
 
     public BleConnectionChannel() {
-        connectionCallback = new HashSet<>();
+        connectionCallback = new CopyOnWriteArraySet<>();
         // The channel starts in state 0, the same value disconnect and failure return it to.
         mState = 0;
         runnableTimeoutGATT = new RunnableTimeoutGATT();
@@ -186,6 +187,7 @@ public abstract class BleConnectionChannel {
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
                 super.onDescriptorWrite(gatt, descriptor, status);
                 Logger.info("hero", " onDescriptorWrite 从蓝牙通道读取到了数据 status:" + status);
+                writeNextDescriptor();
             }
 
             @Override
@@ -197,7 +199,13 @@ public abstract class BleConnectionChannel {
                     // initCharacteristic throws if the GATT or the configured service is missing,
                     // which leaves this callback before raiseOnConnected, so no connected event is
                     // sent.
-                    initCharacteristic();
+                    try {
+                        initCharacteristic();
+                    } catch (NullPointerException e) {
+                        Log.w(TAG, "initCharacteristic failed");
+                        raiseOnFailure("Connect ble device failed");
+                        return;
+                    }
                     if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR2) {
                         scanLeDevice(null, false);
                     }
@@ -271,6 +279,7 @@ public abstract class BleConnectionChannel {
                 }
 
                 List<BluetoothGattCharacteristic> characteristics = mIasService.getCharacteristics();
+                pendingDescriptorWrites.clear();
 
                 if (null == mBluetoothGatt) {
                     throw new NullPointerException();
@@ -283,6 +292,9 @@ public abstract class BleConnectionChannel {
                         if (null == descriptor) {
                             continue;
                         }
+                        if (!mUuidDescriptor.equals(descriptor.getUuid())) {
+                            continue;
+                        }
                         // Notification takes precedence over indication when a characteristic
                         // supports both. The descriptor is written even when it supports neither,
                         // and then keeps whatever value it already held.
@@ -291,9 +303,21 @@ public abstract class BleConnectionChannel {
                         } else if ((bluetoothGattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                         }
-                        mBluetoothGatt.writeDescriptor(descriptor);
+                        pendingDescriptorWrites.add(descriptor);
                     }
 
+                }
+                writeNextDescriptor();
+            }
+
+            private final Queue<BluetoothGattDescriptor> pendingDescriptorWrites = new ArrayDeque<>();
+
+            private synchronized void writeNextDescriptor() {
+                BluetoothGattDescriptor next;
+                while ((next = pendingDescriptorWrites.poll()) != null && mBluetoothGatt != null) {
+                    if (mBluetoothGatt.writeDescriptor(next)) {
+                        return;
+                    }
                 }
             }
         };
@@ -524,6 +548,10 @@ public abstract class BleConnectionChannel {
         }
 
         Logger.debug(TAG, "## 尝试创建一个新的 mBluetoothGatt 连接.");
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
+        }
         if (mGattCallback == null) {
             Logger.debug(TAG, "##  初始化mGattCallback  ");
             initGattCallback();
@@ -570,6 +598,7 @@ public abstract class BleConnectionChannel {
     @RequiresApi(api = VERSION_CODES.JELLY_BEAN_MR2)
     public synchronized void disconnect() {
         isConnect = false;
+        runnableTimeoutGATT.clear();
         if (mHandler != null) {
             mHandler.removeMessages(SCN_BLUE_NEW_DEVICE);
             mHandler.removeMessages(SCAN_BLUE_DEVICE_TIMEOUT_FLAG);
@@ -818,6 +847,10 @@ public abstract class BleConnectionChannel {
         }
 
         Logger.debug(TAG, "## 尝试创建一个新的 mBluetoothGatt 连接.");
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
+        }
         if (mGattCallback == null) {
             initGattCallback();
         }
