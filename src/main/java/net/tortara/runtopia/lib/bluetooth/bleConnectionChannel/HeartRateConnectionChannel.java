@@ -45,13 +45,13 @@ public class HeartRateConnectionChannel extends BleConnectionChannel {
     }
 
     /**
-     * The context is stored as passed, not converted to the application context.
+     * The context is stored as its application context.
      */
     public synchronized static HeartRateConnectionChannel getInstance(Context paramContext) {
         if (mBleConnectionChannel == null) {
             synchronized (HeartRateConnectionChannel.class) {
                 if (mBleConnectionChannel == null) {
-                    mBleConnectionChannel = new HeartRateConnectionChannel(BleConnectionChannel.getBluetoothAdapter(paramContext), paramContext);
+                    mBleConnectionChannel = new HeartRateConnectionChannel(BleConnectionChannel.getBluetoothAdapter(paramContext), paramContext.getApplicationContext());
                 }
             }
         }
