@@ -119,6 +119,7 @@ public class RunShoeConnectionChannel extends BleConnectionChannel {
                         this.mWriterThread.wait();
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 }
 
