@@ -73,7 +73,7 @@ public class EquipsControlFuncController {
 
         } else if (command == 199) {
 
-            dealSitLong(data, isSuccess, callback);
+            dealSitLong(data, isfinish, callback);
 
         } else if (command == 136) {
 
@@ -162,7 +162,7 @@ public class EquipsControlFuncController {
             fullData = Arrays.copyOf(fullData, fullData.length + data.length - 8);
             System.arraycopy(data, 6,
                 fullData,
-                fullData.length - 2,
+                fullData.length - data.length + 8,
                 data.length - 8);
             callback.onGetSitLong(data[7], EquipsCmd.parseSitlongList(fullData));
 
@@ -183,15 +183,16 @@ public class EquipsControlFuncController {
                 // This keeps the caller's array itself, not a copy.
                 sportsTarget = data;
             } else {
-                // The merge skips the new packet's first 6 and last 2 bytes. The buffer stays set
-                // after parsing until the next unfinished packet replaces it.
+                // The merge skips the new packet's first 6 and last 2 bytes. The buffer is
+                // cleared after parsing.
                 sportsTarget = Arrays.copyOf(sportsTarget, sportsTarget.length + data.length - 8);
                 System.arraycopy(data, 6,
                     sportsTarget,
-                    sportsTarget.length - 2,
+                    sportsTarget.length - data.length + 8,
                     data.length - 8);
             }
             callback.onGetSportsTargets(EquipsCmd.parseSportsTarget(sportsTarget));
+            sportsTarget = null;
         } else {
             sportsTarget = data;
         }
@@ -211,10 +212,11 @@ public class EquipsControlFuncController {
                 alarmData = Arrays.copyOf(alarmData, alarmData.length + data.length - 8);
                 System.arraycopy(data, 6,
                     alarmData,
-                    alarmData.length - 2,
+                    alarmData.length - data.length + 8,
                     data.length - 8);
             }
             callback.onGetAlarmClock(EquipsCmd.parseAlarmClock(alarmData));
+            alarmData = null;
         } else {
             alarmData = data;
         }
