@@ -197,13 +197,14 @@ public class BleDeviceSearchManager {
             lastResultTime = System.currentTimeMillis();
             // The worker's handler is set only once its looper is prepared, so results arriving
             // just after start() are dropped.
-            if (handlerThread == null || handlerThread.getHandler() == null) {
+            final MyHandleThread thread = handlerThread;
+            if (thread == null || thread.getHandler() == null) {
                 Logger.error(TAG, "handlerThread is not completely ready, just return...");
                 return;
             }
-            if (handlerThread != null) {
+            if (thread != null) {
                 // Parsing and onSearch run on the worker thread.
-                handlerThread.getHandler().post(new Runnable() {
+                thread.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
