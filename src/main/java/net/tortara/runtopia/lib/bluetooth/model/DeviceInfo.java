@@ -132,7 +132,7 @@ public class DeviceInfo extends DataSupport implements Serializable{
     }
 
     public static boolean haveBleDevice(long userid){
-        boolean userDevice = false;
+        boolean userDevice = getMyHeartDevice(userid) != null;
         // True when the user has any device of the listed types. Third-party rows (type 2) never
         // count.
         List<DeviceInfo>  deviceInfos = getMyDeviceList(userid);
