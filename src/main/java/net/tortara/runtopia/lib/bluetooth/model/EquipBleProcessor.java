@@ -107,6 +107,7 @@ public class EquipBleProcessor {
                     // rate.
                     if (isFirst) {
                         isFirst = false;
+                        dayBytes = ringBuffer.read(6);
                         OdmTime startTime = new OdmTime();
                         startTime.year = (dayBytes[0] & 0xff) + 2000;
                         startTime.month = dayBytes[1] & 0xff;
@@ -203,7 +204,7 @@ public class EquipBleProcessor {
             // Each following block is one record, up to a block that starts with the marker. That
             // block stays in dayBytes and becomes the next segment's header.
             dayBytes = ringBuffer.read(10);
-            while (!ArrayUtil.startsWithBytes(dayBytes, new byte[]{-2, -2, -2, -2, -2})) {
+            while (dayBytes != null && !ArrayUtil.startsWithBytes(dayBytes, new byte[]{-2, -2, -2, -2, -2})) {
                 AlldayStepInfo alldayStepInfo = new AlldayStepInfo();
                 // Five 16-bit fields: normal, run and walk steps, then calorie and distance. The
                 // last two are stored in tenths and cut by integer division, so 1234 gives 123.
