@@ -133,8 +133,7 @@ public class WatchBandBleProcessor {
                     //一条全天心率数据收完了
                     RingBuffer tmpBuffer = new RingBuffer(1000, true);
                     // lastPos is still 0 only when bytes came before the first marker. That
-                    // leading piece carries no marker, and below it stops the decoding of every
-                    // later piece.
+                    // leading piece carries no marker, and below it is skipped.
                     if (lastPos == 0){
                         //说明是第一条头
                         tmpBuffer.writeAll(Arrays.copyOfRange(datas, lastPos, i - 4));
@@ -172,8 +171,8 @@ public class WatchBandBleProcessor {
         List<AlldayHeartSegment> segments = new ArrayList<>();
         for (RingBuffer buffer : buffers){
             AlldayHeartSegment segment = new AlldayHeartSegment();
-            // Each piece must begin with the marker. The first piece that does not ends the loop,
-            // so pieces after it are not decoded.
+            // Each piece must begin with the marker. A piece that does not is skipped, and the
+            // pieces after it are still decoded.
             byte[] header1 = buffer.read(5);
             if (ArrayUtil.startsWithBytes(header1, new byte[] {(byte) 0xFE, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE})) {
                 segment.heartInfoList = new ArrayList<>();
@@ -246,7 +245,7 @@ public class WatchBandBleProcessor {
                 }
                 segments.add(segment);
             } else {
-                break;
+                continue;
             }
         }
 
@@ -349,7 +348,7 @@ public class WatchBandBleProcessor {
             List<AlldayStepInfo> infoList = new ArrayList<>();
 
             data = buffer.read(10);
-            while (!ArrayUtil.startsWithBytes(data, new byte[]{(byte) 0xFE, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE})) {
+            while (data != null && !ArrayUtil.startsWithBytes(data, new byte[]{(byte) 0xFE, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE, (byte) 0xFE})) {
                 AlldayStepInfo info = new AlldayStepInfo();
                 // Five big-endian 16-bit fields: normal, run and walk steps, then calories in
                 // tenths and distance in tenths. Example: calorie bytes 0x01 0x23 are 291, stored
@@ -637,8 +636,8 @@ public class WatchBandBleProcessor {
 
 
         // errorBuffer is cloned before the loop reads anything. Every error report below sends
-        // errorBuffer.readAll() as hex, so the callback gets the whole input and not only the
-        // failing group.
+        // the contents of errorBuffer as hex, so the callback gets the whole input and not only
+        // the failing group.
         RingBuffer errorBuffer = buffer.clone();
         while (buffer.getDataSize() > 0) {
             //先取出需要的数据
@@ -713,7 +712,7 @@ public class WatchBandBleProcessor {
                     Log.w(TAG, "Exception+:EquipSportsData,解析错误" + e.getMessage());
                     Log.d("paint", "Exception, buffer.remainingRead()=" + dataBuffer.getDataSize());
                     if (callback != null){
-                        callback.onDataProcessError(5, PrintUtils.getStringWithoutPrefixAndSpace(errorBuffer.readAll()));
+                        callback.onDataProcessError(5, PrintUtils.getStringWithoutPrefixAndSpace(errorBuffer.clone().readAll()));
                     }
                 }
 
@@ -746,7 +745,7 @@ public class WatchBandBleProcessor {
                 }catch (Exception e) {
                     Log.w(TAG, "Exception+:EquipTrainData，解析错误" + e.getMessage());
                     if (callback != null){
-                        callback.onDataProcessError(5, PrintUtils.getStringWithoutPrefixAndSpace(errorBuffer.readAll()));
+                        callback.onDataProcessError(5, PrintUtils.getStringWithoutPrefixAndSpace(errorBuffer.clone().readAll()));
                     }
                 }
 
@@ -780,7 +779,7 @@ public class WatchBandBleProcessor {
                 }catch (Exception e) {
                     Log.w(TAG, "Exception+:EquipSwimingData，解析错误" + e.getMessage());
                     if (callback != null){
-                        callback.onDataProcessError(5, PrintUtils.getStringWithoutPrefixAndSpace(errorBuffer.readAll()));
+                        callback.onDataProcessError(5, PrintUtils.getStringWithoutPrefixAndSpace(errorBuffer.clone().readAll()));
                     }
                 }
                 if (!BleStringUtils.isListEmpty(swimingDatas)) {
