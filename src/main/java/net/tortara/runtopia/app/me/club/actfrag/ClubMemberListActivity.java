@@ -78,6 +78,11 @@ public class ClubMemberListActivity extends BaseCompatActivity {
      * Keeps repeated scroll callbacks at the bottom from queuing more than one delayed load.
      */
     private boolean loadingMore;
+    /**
+     * Set when a reload is asked for while a load-more is still due; the reload is issued once
+     * that response has been handled.
+     */
+    private boolean reloadPending;
     private Handler mHandler;
 
     public static void start(Context context, long clubId) {
@@ -259,6 +264,11 @@ public class ClubMemberListActivity extends BaseCompatActivity {
      * @param isLoadMore is loading more data
      */
     private void requestMembers(long cid, int page, boolean isLoadMore) {
+        // A load-more response is still due on the shared callback; reload after it.
+        if (!isLoadMore && loadingMore) {
+            reloadPending = true;
+            return;
+        }
         // One callback object is shared by all requests. Each call overwrites the flag that
         // onSuccessArray hands back to updateMemberList.
         if(memberCallback != null) {
@@ -276,7 +286,6 @@ public class ClubMemberListActivity extends BaseCompatActivity {
         memberCallback = new NetStatusRespCallback<ClubMemberBean>() {
             @Override
             public void onSuccessArray(String str, ClubMemberBean clubMemberBean, String status, boolean isLoadMore) {
-                loadingMore = false;
                 if (mClubMemberRefresh == null) {
                     return;
                 }
@@ -285,27 +294,37 @@ public class ClubMemberListActivity extends BaseCompatActivity {
                 // The list mode comes from the caller's role, as reported in each response.
                 adapter.setMode(clubMemberBean.getClub_member().getRole());
                 updateMemberList(clubMemberBean.getMember_list(), isLoadMore);
+                finishMemberResponse();
             }
 
             @Override
             public void onDataError(String str, Object o, String status) {
-                loadingMore = false;
                 showLoadFailView();
+                finishMemberResponse();
             }
 
             @Override
             public void onError(RetrofitError error) {
-                loadingMore = false;
                 showLoadFailView();
+                finishMemberResponse();
             }
 
             @Override
             public void onNoNet() {
-                loadingMore = false;
                 showNoNetView();
+                finishMemberResponse();
             }
         };
 
+    }
+
+    private void finishMemberResponse() {
+        loadingMore = false;
+        if (reloadPending) {
+            reloadPending = false;
+            page = 1;
+            requestMembers(clubId, page, false);
+        }
     }
 
     private void addFooterItem() {
