@@ -352,6 +352,9 @@ public class MyClubEventActivity extends BaseCompatActivity {
     public void onDestroy() {
         // After super.onDestroy(), references are dropped and a garbage collection is requested.
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (clubManager != null) {
             clubManager = null;
         }
