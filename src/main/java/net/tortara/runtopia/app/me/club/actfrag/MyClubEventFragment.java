@@ -77,8 +77,12 @@ public class MyClubEventFragment extends BaseFragment {
     public void OnUserEvent(UserEvent userEvent) {
         // Type 39 reloads from the first page and replaces the list.
         if (userEvent.getType() == 39) {
-            page = 1;
-            loadPage(page, false);
+            if (findClub) {
+                loadClubAndEvents();
+            } else {
+                page = 1;
+                loadPage(page, false);
+            }
         }
         // Type 53 removes the event carried in the data. It is ignored when the data is null or
         // not a ClubEventBean.
@@ -187,6 +191,7 @@ public class MyClubEventFragment extends BaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (clubManager == null) return;
                             loadPage(page, true);
                             Logger.debug("myClubRecyclerView", "load more completed");
                         }
@@ -221,6 +226,7 @@ public class MyClubEventFragment extends BaseFragment {
         clubManager.getClubAndEvents(MyApplication.getInstance(), new NetStatusRespCallback<ClubAndEventBean>() {
             @Override
             public void onSuccessArray(String code, ClubAndEventBean data, String dataDesc, boolean isCache) {
+                if (refreshLayout == null) return;
                 refreshLayout.setRefreshing(false);
                 if (data != null) {
                     if (adapter != null) {
@@ -344,8 +350,9 @@ public class MyClubEventFragment extends BaseFragment {
             @Override
             public void onSuccessArray(String code, List<ClubEventBean> data, String dataDesc, boolean isCache) {
                 loadingMore = false;
-                if(refreshLayout != null)
-                    refreshLayout.setRefreshing(false);
+                if(refreshLayout == null)
+                    return;
+                refreshLayout.setRefreshing(false);
                 showContent();
                 applyData(data, isCache);
             }
