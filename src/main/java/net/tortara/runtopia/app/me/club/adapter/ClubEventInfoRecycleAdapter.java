@@ -58,7 +58,7 @@ public class ClubEventInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerV
         if (items.size() >= 3) {
             BaseExploreItem clubItem1 = new BaseExploreItem(5);
             items.add(clubItem1);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -183,7 +183,7 @@ public class ClubEventInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerV
      * copied only when the club IDs match, but row 0 is rebound either way.
      */
     public void updateClubInfo(ClubBean club) {
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return;
         }
         if (items.get(0) instanceof ClubEventInfoItem) {
