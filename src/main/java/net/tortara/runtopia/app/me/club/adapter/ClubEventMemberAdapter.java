@@ -87,7 +87,7 @@ public class ClubEventMemberAdapter extends RecyclerSwipeAdapter {
         if (items.size() >= 5) {
             BaseExploreItem item = new BaseExploreItem(5);
             items.add(item);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
