@@ -89,7 +89,7 @@ public class ClubMemberAdapter extends RecyclerSwipeAdapter {
             BaseExploreItem footItem = new BaseExploreItem(5);
             items.add(footItem);
 
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
