@@ -118,7 +118,7 @@ public class ClubInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             BaseExploreItem footItem = new BaseExploreItem(5);
             items.add(footItem);
 
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
