@@ -141,7 +141,7 @@ public class ClubFindRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (items.size() >= 5) {
             BaseExploreItem item = new BaseExploreItem(5);
             items.add(item);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
     /**
