@@ -88,7 +88,7 @@ public class ClubAlbumRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (items.size() >= 5) {
             BaseExploreItem clubItem1 = new BaseExploreItem(5);
             items.add(clubItem1);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
