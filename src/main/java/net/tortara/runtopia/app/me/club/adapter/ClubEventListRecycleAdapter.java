@@ -158,7 +158,7 @@ public class ClubEventListRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
         if (items.size() >= 5) {
             BaseExploreItem item = new BaseExploreItem(5);
             items.add(item);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
     /**
