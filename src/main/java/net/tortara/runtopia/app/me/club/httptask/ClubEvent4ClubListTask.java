@@ -22,8 +22,8 @@ public class ClubEvent4ClubListTask extends BaseHttpTask {
         super();
         this.clubId = clubId;
         try {
-            mParams.put("page_num ", pageNum);
-            mParams.put("page_size ", pageSize);
+            mParams.put("page_num", pageNum);
+            mParams.put("page_size", pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
