@@ -202,7 +202,7 @@ public class ClubApi extends BaseApi {
             e.printStackTrace();
         }
 
-        RequestBody requestJson = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"),
                 jsonObj.toString());
         doCall(clubService.createClub(requestJson), callback, ServerUrl.Rb, false);
     }
@@ -385,7 +385,7 @@ public class ClubApi extends BaseApi {
             // request is still sent.
             e.printStackTrace();
         }
-        RequestBody requestJson = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObj.toString());
+        RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
         // The event id goes into the path; the body carries the changed fields.
         doCall(clubService.updateClubEvent(eventId, requestJson), callback, ServerUrl.hc, false);
     }
@@ -454,7 +454,7 @@ public class ClubApi extends BaseApi {
         } catch (Exception e) {
             e.printStackTrace();;
         }
-        RequestBody requestJson = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObj.toString());
+        RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
         doCall(clubService.deleteClubPhotos(albumId, requestJson), callback, ServerUrl.fc, false);
     }
 
@@ -519,7 +519,7 @@ public class ClubApi extends BaseApi {
             // Only JSONException is caught; the fields put so far are still sent.
             e.printStackTrace();
         }
-        RequestBody requestJson = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObj.toString());
+        RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
         // No event id is sent, only the body.
         doCall(clubService.createClubEvent(requestJson), callback, ServerUrl.gc, false);
     }
