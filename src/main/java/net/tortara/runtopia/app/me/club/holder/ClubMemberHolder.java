@@ -145,7 +145,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
             // below or in updateMarkLayout, so nothing is changed.
             int layoutState = getLayoutType(memberInfo);
             // This must run before adjustNameWidth, because that method checks
-            // markLayout.isShown(), which depends on the visibility set here.
+            // markLayout's visibility, which is set here.
             updateMarkLayout(layoutState);
             if (null != topRelativeLayout) {
                 View oldRView = topRelativeLayout.findViewById(R.id.mClubMemberRightV);
@@ -224,7 +224,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
         // When the mark is visible, its 7-unit margin is taken out of the available width before
         // the name is measured against it.
         int availableWidth = remainWidth;
-        if (markLayout.isShown()) {
+        if (markLayout.getVisibility() == View.VISIBLE) {
             availableWidth -= context.getResources().getDimensionPixelSize(R.dimen.common_7);
         }
         // Example: name 850 px, markWidth 132, remainWidth 900. Since 982 > 900, the name is fixed
