@@ -228,6 +228,7 @@ public class MyClubEventFragment extends BaseFragment {
             public void onSuccessArray(String code, ClubAndEventBean data, String dataDesc, boolean isCache) {
                 if (refreshLayout == null) return;
                 refreshLayout.setRefreshing(false);
+                showContent();
                 if (data != null) {
                     if (adapter != null) {
                         List<ClubEventBean> original = data.getActivity_list();
