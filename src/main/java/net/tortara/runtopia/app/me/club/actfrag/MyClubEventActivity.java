@@ -120,6 +120,7 @@ public class MyClubEventActivity extends BaseCompatActivity {
             @Override
             public void onSuccessArray(String method, List<ClubEventBean> clubBeanList, String extra, boolean isLoadMore) {
                 isLoading = false;
+                if (refreshLayout == null) return;
                 refreshLayout.setRefreshing(false);
                 showContentView();
                 applyData(clubBeanList, isLoadMore);
@@ -195,6 +196,7 @@ public class MyClubEventActivity extends BaseCompatActivity {
      * removed and a toast explains the failure.
      */
     private void showLoadFailView() {
+        if (refreshLayout == null) return;
         refreshLayout.setRefreshing(false);
         if (adapter == null || adapter.getItemCount() == 0) {
             refreshLayout.setVisibility(View.GONE);
