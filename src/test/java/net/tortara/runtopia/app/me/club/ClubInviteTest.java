@@ -3,7 +3,9 @@ package net.tortara.runtopia.app.me.club;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.google.gson.JsonObject;
 import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInviteActivity;
 import net.tortara.runtopia.app.me.club.view.InviteUserListView;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -101,5 +104,22 @@ public class ClubInviteTest {
         assertTrue(Screens.until(() -> !page.pDialog.isShowing()));
         assertTrue(invite.isEnabled());
         assertTrue(StandInServer.store().list("club_invites", i -> i.get("club_id").getAsLong() == club).isEmpty());
+    }
+
+    /** A follow made elsewhere in the app while the invite page is open (its broadcast carries no user) leaves the page working. */
+    @Test
+    public void aFollowElsewhereLeavesTheInvitePageWorking() throws Exception {
+        long me = SignIn.newUser("ida@example.org").getUser_id();
+        long club = add("clubs", "user_id", 777, "status", 1);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
+        add("follows", "user_id", me, "friend_id", runner("Eve"));
+
+        ClubInviteActivity page = Robolectric.buildActivity(ClubInviteActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ClubInviteActivity.class)
+                        .putExtra(ClubInviteActivity.EXTRA_USER_ID, me).putExtra(ClubInviteActivity.EXTRA_CLUB_ID, club)).setup().get();
+        View row = firstRow(page.followingView);
+        CommonUtil.sendFollowBroadcast(page, runner("Fay"), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Eve", ((TextView) row.findViewById(R.id.mTvFollowAdpterName)).getText().toString());
     }
 }
