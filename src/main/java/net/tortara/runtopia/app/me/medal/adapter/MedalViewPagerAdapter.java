@@ -110,6 +110,14 @@ public class MedalViewPagerAdapter extends PagerAdapter {
         // Remove then insert at the same index keeps the size and the order of the other pages.
         pages.remove(position);
         pages.add(position, view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onMedalClickListener != null) {
+                    onMedalClickListener.onMedalClick(v);
+                }
+            }
+        });
         notifyDataSetChanged();
     }
 
