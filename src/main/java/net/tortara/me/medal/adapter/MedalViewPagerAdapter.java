@@ -98,6 +98,14 @@ public class MedalViewPagerAdapter extends PagerAdapter {
         if(pageItems!=null && pageItems.size()>position){
             pageItems.remove(position);
             pageItems.add(position,pageItemView);
+            pageItemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onMedalClick(v);
+                    }
+                }
+            });
             notifyDataSetChanged();
         }
     }
