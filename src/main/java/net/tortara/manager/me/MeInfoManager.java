@@ -315,9 +315,8 @@ public class MeInfoManager {
                     List<MyPersonalBestBean> list = (List<MyPersonalBestBean>) bean;
                     if (userPersonalBestsCallBack != null && list != null) {
                         // Only the logged-in user's bests are cached, and -1 is never cached.
-                        // MyApplication.getUserInfo() is dereferenced, so it must be non-null
-                        // here.
-                        if (userId != -1 && userId == MyApplication.getUserInfo().getUser_id()) {
+                        // With no user signed in nothing is cached.
+                        if (userId != -1 && MyApplication.getUserInfo() != null && userId == MyApplication.getUserInfo().getUser_id()) {
                             //本地缓存 仅缓存自己的PB
                             savePersonalBests(list);
                         }
