@@ -255,9 +255,7 @@ public class RewardManager {
                 @Override
                 public <T> void onDataError(T o, String sign) {
                     if (rewardLogCallBack != null) {
-                        // Data errors are also reported through onRLogFailNetErr;
-                        // onRLogFailDataErr is never called here.
-                        rewardLogCallBack.onRLogFailNetErr(sign);
+                        rewardLogCallBack.onRLogFailDataErr(sign);
                     }
                 }
             });
