@@ -538,7 +538,7 @@ public class RewardActivity  extends BaseCompatActivity implements View.OnClickL
                 actHolder.arrowView.setVisibility(View.INVISIBLE);
             } else {
                 actHolder.taskLayout.setClickable(true);
-                actHolder.arrowView.setVisibility(View.INVISIBLE);
+                actHolder.arrowView.setVisibility(View.VISIBLE);
             }
             //最小奖励
             float value = act.getMin_bonus() / 100f;
