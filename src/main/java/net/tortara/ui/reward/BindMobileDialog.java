@@ -117,10 +117,11 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
     public void onUserEvent(UserEvent event) {
         switch (event.getType()) {
             // The event info is treated as a region code and converted to its calling code. An
-            // empty value is ignored, and regionCode itself is left unchanged.
+            // empty value is ignored.
             case 16:
                 Logger.d("COUNTRY_CODE_DONE>>>>", "OnEventHandle>>" + event.getInfo());
                 if (!TextUtils.isEmpty(event.getInfo())) {
+                    regionCode = event.getInfo();
                     callingCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(event.getInfo());
                     showCountryCode(callingCode);
                 }
@@ -223,8 +224,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Next is enabled only for non-blank input, but the untrimmed text is what gets
-                // sent.
+                // Next is enabled only for non-blank input.
                 String phoneNum = s.toString().trim();
                 if (!TextUtils.isEmpty(phoneNum)) {
                     mNextButton.setEnabled(true);
@@ -296,7 +296,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
             case R.id.mBDialogMobileNextBtn:
                 // The number and calling code are captured at this point. Resend and the saved
                 // phone string reuse them even if the country is changed later.
-                phoneNumber = mobileEdit.getText().toString();
+                phoneNumber = mobileEdit.getText().toString().trim();
                 callingCodeText = String.valueOf(callingCode);
                 requestVerifyCode(phoneNumber, callingCodeText);
                 break;
