@@ -60,7 +60,6 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity impleme
         extAccount = getIntent().getStringExtra("ext_account");
         applyLocale();
         startCountDown();
-        countDownTimer.start();
     }
 
     @Override
@@ -99,6 +98,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity impleme
     }
 
     private void resendCode() {
+        countDownTimer.cancel();
         countDownTimer.start();
         // Disabled at once, so a second tap cannot send another request before the first tick
         // arrives.
@@ -110,7 +110,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity impleme
     //初始化计时器
     public void startCountDown() {
         // Counts down 60 seconds in 1-second ticks. The label shows whole seconds left, so 59999
-        // ms shows as 59s. The resend button is re-enabled only in onFinish.
+        // ms shows as 59s. The resend button is re-enabled in onFinish, or when a resend is refused.
         countDownTimer = new CountDownTimer(COUNTDOWN_MS, TICK_INTERVAL_MS) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -154,7 +154,9 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity impleme
      */
     @Override
     public void onWVerifyCodeDateError(String errorMsg) {
-
+        countDownTimer.cancel();
+        resendView.setEnabled(true);
+        resendView.setText(R.string.verify_resend);
     }
 
     @Override
