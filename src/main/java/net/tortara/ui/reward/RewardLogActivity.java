@@ -131,7 +131,7 @@ public class RewardLogActivity extends BaseCompatActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
         noContentView = findViewById(R.id.mNoContent);
         // The empty-state view starts hidden and is shown only when a first-page load returns a
-        // null list.
+        // null or empty list.
         noContentView.setVisibility(View.GONE);
         noContentInfoView = (TextView) findViewById(R.id.mTvViewNoContentInfo);
     }
@@ -143,14 +143,16 @@ public class RewardLogActivity extends BaseCompatActivity implements View.OnClic
                 dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
                 // Load-more appends to the current list. Otherwise the list is replaced, and a
-                // null result counts as having no records.
+                // null or empty result counts as having no records.
                 if (isLoadMore) {
                     adapter.addLogs(logs);
                 } else {
                     adapter.setLogs(logs);
-                    if (logs == null) {
+                    if (logs == null || logs.isEmpty()) {
                         noContentView.setVisibility(View.VISIBLE);
                         noContentInfoView.setText(getString(R.string.no_reward_log_tips));
+                    } else {
+                        noContentView.setVisibility(View.GONE);
                     }
                 }
             }
