@@ -201,6 +201,15 @@ public class RewardJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(offline, "Run 10 km this month")));
     }
 
+    /** K11: with no reward earned yet, the reward log says so instead of staying blank. */
+    @Test
+    public void anEmptyRewardLogSaysSo() throws Exception {
+        signedIn("nora.k11@example.org");
+        RewardLogActivity log = Robolectric.buildActivity(RewardLogActivity.class).setup().get();
+        String tips = log.getString(R.string.no_reward_log_tips);
+        assertTrue(OtherUser.waitFor(() -> log.noContentView.isShown() && OtherUser.shows(log, tips)));
+    }
+
     /** A reward the backend credited to the user (business code 1), just now. */
     private static void credit(long userId, String task, int amount) {
         JsonObject credit = new JsonObject();
