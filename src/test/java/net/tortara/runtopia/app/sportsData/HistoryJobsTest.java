@@ -266,6 +266,21 @@ public class HistoryJobsTest {
         assertEquals("Windy by the river", notes.get(0).get("note").getAsString());
     }
 
+    /** D7: text pasted past the note's 1000-character cap keeps its first 1000 characters. */
+    @Test
+    public void d7_aNotePastTheCapKeepsAThousandCharacters() throws Exception {
+        SignIn.newUser("d7.cap@example.org");
+        HistoryList run = new HistoryList();
+        run.start_time = CommonUtil.formatIso8601WithZone(System.currentTimeMillis() - DAY);
+        SportNoteActivity note = Robolectric.buildActivity(SportNoteActivity.class,
+                new Intent().putExtra(SportNoteActivity.HISTORY_KEY, run)).setup().get();
+        idle(5);
+        char[] text = new char[SportNoteActivity.MAX_TEXT_LENGTH + 1];
+        Arrays.fill(text, 'a');
+        note.editText.setText(new String(text));
+        assertEquals(SportNoteActivity.MAX_TEXT_LENGTH, note.editText.getText().length());
+    }
+
     @Test
     public void d8_deletingAWorkoutFromTheListRemovesItFromTheBackend() throws Exception {
         UserInfo user = SignIn.newUser("d8@example.org");
