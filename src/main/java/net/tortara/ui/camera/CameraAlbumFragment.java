@@ -457,7 +457,6 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
             animating = true;
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 250);
             valueAnimator.a(250);
-            valueAnimator.start();
             valueAnimator.addListener(this);
             valueAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
