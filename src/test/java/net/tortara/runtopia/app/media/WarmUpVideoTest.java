@@ -13,10 +13,12 @@ import android.media.MediaPlayer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,6 +28,7 @@ import net.tortara.runtopia.app.home.trainplan.activity.TrainingVideoActivity;
 import net.tortara.runtopia.app.media.video.actfrag.VideoPlayActivity;
 import net.tortara.runtopia.app.media.video.actfrag.VideoSummaryViewActivity;
 import net.tortara.runtopia.app.media.video.manager.VideoManager;
+import net.tortara.runtopia.app.media.video.model.VideoConfigBean;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -137,5 +140,33 @@ public class WarmUpVideoTest {
         assertTrue(Screens.until(() -> play.audioPlayer != null && play.audioPlayer != ready));
         assertEquals(DataSource.toDataSource(VideoManager.WARM_UP_AUDIO + "/pre1"), shadowOf(play.audioPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(play.audioPlayer).getState());
+    }
+
+    @Test
+    public void aCueThatCannotBeReadIsSkippedAndTheLessonGoesOn() throws Exception {
+        SignIn.newUserWithProfile("e8b@example.org", "Ada");
+        VideoManager.getInstance().setConfigBean(new Gson().fromJson("{\"config_list\":[{\"type\":0,\"ready_audio_name\":\"ready\","
+                + "\"every_begin_audio_name\":\"go\",\"every_end_audio_name\":\"done\",\"excer_list\":["
+                + exercise("Jumping jacks", "pre1", "move1", "clip1", 0) + "]}]}", VideoConfigBean.class));
+        new File(VideoManager.WARM_UP_AUDIO).mkdirs();
+        for (String name : new String[] {"ready", "pre1", "go", "move1", "done"}) {
+            File f = new File(VideoManager.WARM_UP_AUDIO, name);
+            f.createNewFile();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        // The exercise's own cue is damaged: the phone's decoder refuses it.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(VideoManager.WARM_UP_AUDIO + "/pre1"), new IOException("damaged"));
+
+        try {
+            VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
+            MediaPlayer ready = play.audioPlayer;
+            assertTrue(Screens.until(() -> play.audioPlayer != null && play.audioPlayer != ready
+                    && shadowOf(play.audioPlayer).getState() == ShadowMediaPlayer.State.STARTED));
+            assertEquals(DataSource.toDataSource(VideoManager.WARM_UP_AUDIO + "/go"), shadowOf(play.audioPlayer).getDataSource());
+        } finally {
+            // The lesson on storage and in the manager would otherwise be seen by the next test.
+            VideoManager.getInstance().setConfigBean(null);
+            VideoManager.deleteRecursive(new File(VideoManager.WARM_UP_AUDIO));
+        }
     }
 }
