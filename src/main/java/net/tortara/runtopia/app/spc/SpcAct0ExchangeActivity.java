@@ -207,9 +207,8 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
 
         originalPriceView.setText(price);
 
-        // setFlags replaces the whole flag set, so this text is drawn with strike-through and no
-        // other paint flags.
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the existing paint flags.
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         goodsNotiView.setText(String.format(getResources().getString(R.string.exchange_limit),activityDetail.purchases_count_limit+""));
 
