@@ -23,7 +23,7 @@ public class BaseApi {
      * Serializes whatever jsonObject holds at the moment of the call. An empty object gives "{}".
      */
     public static RequestBody buildJsonParams() {
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObject.toString());
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 
     /**
