@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -58,6 +59,33 @@ public class BlockedListTest {
 
         assertTrue(Screens.until(() -> StandInServer.store().list("blocks", b -> b.get("user_id").getAsLong() == me.getUser_id()).isEmpty()));
         assertTrue(Screens.until(() -> list.findViewById(R.id.mBlockNoDataTv).getVisibility() == View.VISIBLE));
+    }
+
+    /** A user unblocked from her profile while the blocked list is open is gone from it when the runner comes back. */
+    @Test
+    public void userUnblockedElsewhereIsGoneOnReturnToTheList() throws Exception {
+        UserInfo me = SignIn.newUserWithProfile("hal@account.example.org", "Hal");
+        SignIn.register("ida@account.example.org", "secret12");
+        long ida = StandInServer.store().userFor("email:ida@account.example.org");
+        StandInServer.store().user(ida).addProperty("nick", "Ida");
+        MySettingListActivity settings = Robolectric.buildActivity(MySettingListActivity.class).setup().get();
+        AtomicBoolean blocked = new AtomicBoolean();
+        FeedListManager.blockUserWithCallback(settings, ida, done(blocked));
+        assertTrue(Screens.until(blocked::get));
+        settings.findViewById(R.id.mBlockListLLayout).performClick();
+        ActivityController<BlockedListActivity> screen = Robolectric.buildActivity(BlockedListActivity.class, SignIn.await(settings)).setup();
+        BlockedListActivity list = screen.get();
+        assertTrue(Screens.until(() -> Screens.withText(list.getWindow().getDecorView(), "Ida") != null));
+
+        // The runner opens Ida's profile and unblocks her there; the list reloads meanwhile.
+        screen.pause();
+        FeedListManager.unblockUserWithView(list, ida, null);
+        assertTrue(Screens.until(() -> StandInServer.store().list("blocks", b -> b.get("user_id").getAsLong() == me.getUser_id()).isEmpty()));
+        assertTrue(Screens.until(() -> list.findViewById(R.id.mBlockNoDataTv).getVisibility() == View.VISIBLE));
+        screen.resume();
+
+        assertEquals(View.VISIBLE, list.findViewById(R.id.mBlockNoDataTv).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.mBlockListRecyclerView).getVisibility());
     }
 
     private static ICallBack done(AtomicBoolean flag) {
