@@ -105,6 +105,23 @@ public class CoinSignInTest {
         assertFalse(dialog.isShowing());
         assertTrue(credits(me).isEmpty());
     }
+    /** The sign-in dialog closed without a claim does not come straight back. */
+    @Test
+    public void closedSignInDialogStaysClosed() throws Exception {
+        SignIn.newUserWithProfile("wes@example.org", "Wes");
+        SignInDialog dialog = openCoinsTab();
+
+        dialog.dismiss();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof SignInDialog && d.isShowing());
+        }
+    }
+
     /** A task the app reported done shows its coins on the Coins tab; claiming them credits the ledger and sets the coin reminder. */
     @Test
     public void claimingADoneTaskCreditsItsCoins() throws Exception {
