@@ -165,7 +165,7 @@ public class DataIndoorCalculationCore implements DataCoreInterface {
     public DataManager.DataItem getDistance() {
         // The length is divided by 1000 and floored to two places, so 5237 becomes 5.23. A zero
         // length is still returned as an item.
-        BigDecimal distance = new BigDecimal(sportMoreBean.historyList.getTotal_length()/1000.0f).setScale(2,BigDecimal.ROUND_FLOOR);
+        BigDecimal distance = new BigDecimal(Float.toString(sportMoreBean.historyList.getTotal_length()/1000.0f)).setScale(2,BigDecimal.ROUND_FLOOR);
         String unitLength = MyApplication.getInstance().getString(R.string.unit_km);
         if (CommonUtil.getUnitPreference(MyApplication.getContext()) == 1){
             unitLength= MyApplication.getInstance().getString(R.string.unit_mile);
