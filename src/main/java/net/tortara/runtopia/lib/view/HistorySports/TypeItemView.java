@@ -69,6 +69,7 @@ public class TypeItemView extends RelativeLayout {
         int defaultTextSize = 23;
         // Index 2 defaults to 23 and is passed to setTextSize, which reads it as sp.
         int textSize = a.getInteger(2,defaultTextSize);
+        a.recycle();
 
         name.setText(nameS);
         valueView.setText(valueS);
