@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -229,6 +230,26 @@ public class HistoryJobsTest {
         idle(5);
 
         assertEquals(99, detail.gpsPoints.size());
+        List<String> shown = texts(detail.splitFragment.getView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(List.of("5'10\"", "5'30\"", "5'50\"")));
+    }
+
+    /** D3 from a feed post: the user's own workout, not yet on this device, opens from the backend with its splits. */
+    @Test
+    public void d3_theUsersOwnWorkoutOpenedFromAPostShowsItsKilometreSplits() throws Exception {
+        UserInfo user = SignIn.newUser("d3p@example.org");
+        assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 310, 330, 350));
+        DataSupport.deleteAll(HistoryList.class);
+        JsonObject w = backendWorkouts(user).get(0);
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        HistoryMapDetailActivity.launchFromTransBean(post, w.get("start_time").getAsString(),
+                "" + user.getUser_id(), w.get("route_id").getAsString(), user, false);
+        HistoryMapDetailActivity detail = Robolectric.buildActivity(HistoryMapDetailActivity.class,
+                shadowOf(post).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && (detail.splitFragment == null || detail.paceSegments.size() < 3); i++) idle(1);
+        idle(5);
+
+        assertNotNull(detail.splitFragment);
         List<String> shown = texts(detail.splitFragment.getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(List.of("5'10\"", "5'30\"", "5'50\"")));
     }
