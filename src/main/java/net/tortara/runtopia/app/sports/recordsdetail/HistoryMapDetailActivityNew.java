@@ -719,8 +719,9 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                         @Override
                         public void run() {
                             initData();
-                            if (mHandler == null) return;
-                            mHandler.sendEmptyMessage(13);
+                            Handler handler = mHandler;
+                            if (handler == null) return;
+                            handler.sendEmptyMessage(13);
 
                         }
                     }).start();
