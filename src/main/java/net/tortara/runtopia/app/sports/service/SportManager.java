@@ -1428,6 +1428,7 @@ public class SportManager implements SportLiveUploadListener {
                 values.put("cheat_type", returnData.cheat_type);
                 historyList.setCheatType(returnData.cheat_type);
                 historyList.setIsUpload(1);
+                historyList.setRoute_id(String.valueOf(returnData.getRoute_id()));
                 DataSupport.updateAll(HistoryList.class, values, "start_time = ?", historyList.getStart_time() + "");
                 uploadGenieData(historyList.getStart_time(), returnData.getRoute_id()+"",historyList.getSteps());
                 Intent intent = new Intent("net.blast.app.upload.success");
