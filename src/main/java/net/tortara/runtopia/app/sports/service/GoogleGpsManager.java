@@ -217,6 +217,7 @@ public class GoogleGpsManager {
         //从第一个点开始计算起
         int currentIndex = 1;
         int factor = 1000;
+        boolean factorSet = false;
         for (int i = 0; i < points.size(); i++) {
             GpsPoints pointB = points.get(i);
             GpsPoints pointA = null;
@@ -224,8 +225,12 @@ public class GoogleGpsManager {
                 pointA = points.get(i - 1);
             }
 
-            if (pointB.getDurationTime() < 100) {
-                factor = 1;
+            // The unit is judged once, from the first point with a duration.
+            if (!factorSet && pointB.getDurationTime() > 0) {
+                factorSet = true;
+                if (pointB.getDurationTime() < 100) {
+                    factor = 1;
+                }
             }
             boolean isPausePoint = false;
             if (pointA != null && pointA.isPause()) {
@@ -452,11 +457,14 @@ public class GoogleGpsManager {
     }
 
     public String getCityFromPoints(List<GpsPoints> points) {
+        if (points == null || points.isEmpty()) {
+            return "";
+        }
         GpsPoints pointFirst = points.get(0);
         try {
 
             lastAddresses = geocoder.getFromLocation(pointFirst.getLatitude(), pointFirst.getLongitude(), 1);
-            Logger.debug(TAG, "addresses:" + lastAddresses.toString());
+            Logger.debug(TAG, "addresses:" + lastAddresses);
             if (lastAddresses != null && lastAddresses.size() > 0) {
                 Address address = lastAddresses.get(0);
                 Logger.info(TAG, "address countryName:" + address.getCountryName() + ",countryCode:" + address.getCountryCode());
