@@ -793,9 +793,9 @@ public class TextToSpeechService {
         int num  = (int) resultDouble / 1000;
         int oNum = (int) resultDouble % 1000;
         String temp;
-        // An oNum of 11 to 99 keeps only its first digit behind a leading zero: 50 becomes "05",
-        // which is read as ZERO, FIVE.
-        if (oNum < 100 && oNum > 10) {
+        // An oNum of 10 to 99 keeps only its first digit behind a leading zero: 50 becomes "05",
+        // which is read as ZERO, FIVE, and 10 becomes "01".
+        if (oNum < 100 && oNum >= 10) {
             temp = "0" + (oNum / 10);
         } else {
             temp = oNum + "";
