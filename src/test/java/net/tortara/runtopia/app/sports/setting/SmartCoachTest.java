@@ -112,6 +112,19 @@ public class SmartCoachTest {
         assertEquals(330, SharePreUtil.getInstance(custom).getSpeechCustom()[1]);
     }
 
+    /** The on/off word beside the coach switch follows the runner's tap at once. */
+    @Test
+    public void theSwitchLabelFollowsTheTap() throws Exception {
+        new Workout();
+        bindShoes(SignIn.newUser("coach.label@example.org").getUser_id());
+        SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class).setup().get();
+
+        settings.smartCoachSwitch.setChecked(!settings.smartCoachSwitch.isChecked());
+
+        int shown = settings.smartCoachSwitch.isChecked() ? R.string.set_on : R.string.set_off;
+        assertEquals(settings.getString(shown), settings.switchText.getText().toString());
+    }
+
     /** The coached run itself: the sport screen of a runner with shoes bound opens and counts the run. */
     @Test
     @Config(shadows = GpsStatusLocationManager.class)
