@@ -109,7 +109,7 @@ public class CoinRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(items.size() >= 3) {
             BaseExploreItem footerItem = new BaseExploreItem(5);
             items.add(footerItem);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
