@@ -379,7 +379,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         if (items.size() >= 5) {
             BaseExploreItem item = new BaseExploreItem(5);
             items.add(item);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
