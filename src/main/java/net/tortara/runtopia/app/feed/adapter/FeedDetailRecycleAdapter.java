@@ -191,7 +191,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
         if (items.size() >= 3) {
             BaseItem footCommonItem = new BaseItem(10);
             items.add(footCommonItem);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
