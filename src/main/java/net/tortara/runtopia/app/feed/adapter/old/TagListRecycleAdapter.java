@@ -94,7 +94,7 @@ public class TagListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             //加入Footer
             BaseExploreItem footer = new BaseExploreItem(5);
             items.add(footer);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
