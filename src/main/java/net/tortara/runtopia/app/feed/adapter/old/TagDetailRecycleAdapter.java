@@ -168,7 +168,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (items.size() >= 3) {
             BaseExploreItem footItem = new BaseExploreItem(5);
             items.add(footItem);
-            this.notifyItemInserted(items.size());
+            this.notifyItemInserted(items.size() - 1);
         }
     }
 
