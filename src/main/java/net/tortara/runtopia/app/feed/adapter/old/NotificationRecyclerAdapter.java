@@ -301,7 +301,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if(items.size() >= 5){
             CusItem footer = new CusItem(FOOTER_VIEW_TYPE);
             items.add(footer);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
