@@ -183,7 +183,7 @@ public class LikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (items.size() >= 5) {
             CusItem footer = new CusItem(10);
             items.add(footer);
-            this.notifyItemInserted(items.size());
+            this.notifyItemInserted(items.size() - 1);
         }
     }
 
