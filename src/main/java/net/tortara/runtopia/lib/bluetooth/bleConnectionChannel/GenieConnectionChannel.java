@@ -96,6 +96,7 @@ public class GenieConnectionChannel extends BleConnectionChannel {
                         this.mWriterThread.wait();
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 }
 
