@@ -89,6 +89,7 @@ public class EquipConnectionChannel extends BleConnectionChannel {
                         this.mWriterThread.wait();
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 }
 
