@@ -159,6 +159,25 @@ public class TrainPlanMoreJobsTest {
         assertTrue(joined(user).isEmpty());
     }
 
+    @Test
+    public void e4_aCatalogueOfFifteenPlanTypesShowsItsLastType() throws Exception {
+        SignIn.newUser("e4.types@example.org");
+        for (int i = 1; i <= 15; i++) {
+            JsonObject type = new JsonObject();
+            type.addProperty("id", 900 + i);
+            type.addProperty("name", "Catalogue type " + i);
+            type.addProperty("plan_type", 3);
+            StandInServer.store().add("trainplan_types", type);
+        }
+        TrainplanTypeListActivity types = Robolectric.buildActivity(TrainplanTypeListActivity.class,
+                new Intent().putExtra(TrainplanTypeListActivity.EXTRA_PLAN_TYPE, 3)).setup().get();
+        for (int i = 0; i < 60 && types.adapter.getItemCount() < 15; i++) idle(1);
+
+        types.recyclerView.scrollToPosition(14);
+        idle(5);
+        assertNotNull(Screens.withText(types.recyclerView, "Catalogue type 15"));
+    }
+
     private static void tap(Activity screen, String text) throws InterruptedException {
         View root = screen.getWindow().getDecorView();
         assertTrue(text, Screens.until(() -> Screens.withText(root, text) != null));
