@@ -48,6 +48,7 @@ public class Bimp {
         // RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha.
         ops.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bm2 = BitmapFactory.decodeStream(bis, null, ops);
+        bis.close();
         return bm2;
     }
 
@@ -68,6 +69,7 @@ public class Bimp {
         ops.inJustDecodeBounds = false;
         ops.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bm2 = BitmapFactory.decodeStream(bis, null, ops);
+        bis.close();
         // Rotation happens after decoding, so sampling follows the unrotated dimensions.
         if (rotate_degree != 0) {
             Logger.v("pic_chat", "degree:" + rotate_degree);
