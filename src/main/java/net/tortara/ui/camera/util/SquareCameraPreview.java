@@ -220,11 +220,14 @@ public class SquareCameraPreview extends SurfaceView {
     }
 
     /**
-     * FOCUS_AREA_SIZE / 2 is integer division (50). A touch at (300, 400) gives the rect (250,
-     * 350, 350, 450).
+     * The touch is first mapped from view pixels to the camera's -1000..1000 area coordinates.
+     * FOCUS_AREA_SIZE / 2 is integer division (50). A mapped point (300, 400) gives the rect
+     * (250, 350, 350, 450).
      */
-    private boolean updateFocusArea(final float x, final float y) {
+    private boolean updateFocusArea(float x, float y) {
         boolean result = false;
+        x = x / getWidth() * (FOCUS_AREA_WEIGHT - FOCUS_AREA_MIN) + FOCUS_AREA_MIN;
+        y = y / getHeight() * (FOCUS_AREA_WEIGHT - FOCUS_AREA_MIN) + FOCUS_AREA_MIN;
 
         // The focus area is centered on the touch point.
         final int left = (int) (x - FOCUS_AREA_SIZE / 2);
@@ -232,7 +235,7 @@ public class SquareCameraPreview extends SurfaceView {
         final int top = (int) (y - FOCUS_AREA_SIZE / 2);
         final int bottom = (int) (y + FOCUS_AREA_SIZE / 2);
 
-        // Every edge must lie within -1000..1000. Touching x = 980 gives right = 1030, so the call
+        // Every edge must lie within -1000..1000. A mapped x of 980 gives right = 1030, so the call
         // returns false and the previous rect stays.
         if ((FOCUS_AREA_MIN <= left && left <= FOCUS_AREA_WEIGHT)
                 && (FOCUS_AREA_MIN <= right && right <= FOCUS_AREA_WEIGHT)
