@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,6 +31,7 @@ import net.tortara.runtopia.app.media.video.actfrag.VideoPlayActivity;
 import net.tortara.runtopia.app.media.video.actfrag.VideoSummaryViewActivity;
 import net.tortara.runtopia.app.media.video.manager.VideoManager;
 import net.tortara.runtopia.app.media.video.model.VideoConfigBean;
+import net.tortara.runtopia.lib.common.util.FileUtils;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import server.Reply;
+import server.Router;
 import server.StandInServer;
 
 /** E8: the warm-up lesson is fetched from the backend, its sound archive downloaded to storage, and played with its cues. */
@@ -168,5 +173,33 @@ public class WarmUpVideoTest {
             VideoManager.getInstance().setConfigBean(null);
             VideoManager.deleteRecursive(new File(VideoManager.WARM_UP_AUDIO));
         }
+    }
+
+    @Test
+    public void aConfigThatFailsToParseIsFetchedOnce() throws Exception {
+        SignIn.newUserWithProfile("e8c@example.org", "Ena");
+        // Storage as on a fresh install (the lesson files are kept on shared storage).
+        FileUtils.deleteFile(VideoManager.VIDEO_DIR);
+        publishLessons();
+        // The editor's config file came out cut short; the backend counts how often it is fetched.
+        int[] fetched = {0};
+        StandInServer.router().get("/files/cut-short.txt", Router.Auth.PUBLIC, c -> {
+            fetched[0]++;
+            return Reply.bytes("{\"config_list\":[".getBytes(StandardCharsets.UTF_8), "text/plain");
+        });
+        List<JsonObject> published = StandInServer.store().list("warm_up", null);
+        published.get(published.size() - 1).addProperty("cfg_url", StandInServer.baseUrl() + "files/cut-short.txt");
+        TrainingVideoActivity screen = Robolectric.buildActivity(TrainingVideoActivity.class).setup().get();
+
+        tapWarmUp(screen);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(Screens.until(() -> fetched[0] > 0));
+        // It is not downloaded again and again.
+        assertFalse(Screens.until(() -> fetched[0] > 1));
+        FileUtils.deleteFile(VideoManager.VIDEO_DIR);
     }
 }
