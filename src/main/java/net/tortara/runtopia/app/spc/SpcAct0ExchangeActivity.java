@@ -144,18 +144,8 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
 
                 refreshView();
 
-                trackScreen(getScreenName(),activityDetail.product_id);
-
-                // activityType is only set inside refreshView, so this switch must follow it. An
-                // unknown type logs no action.
-                switch (activityType){
-                    case TYPE_FREE:
-                        trackAction("0元兑换页_屏幕展示",activityDetail.product_id);
-                        break;
-                    case TYPE_SPC_PLUS:
-                        trackAction("SPC+邀请（活动）","展示",activityDetail.product_activity_id+"");
-                        break;
-                }
+                // activityType is only set inside refreshView, so this must follow it.
+                trackScreenShown();
             }
 
             @Override
@@ -316,15 +306,22 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
         // On first launch onResume runs before the response. The first screen view is then tracked
         // in onSuccess instead, and here only when the detail is already loaded.
         if (null != activityDetail) {
-            trackScreen(getScreenName(), activityDetail.product_id);
-            switch (activityType){
-                case TYPE_FREE:
-                    trackAction("0元兑换页_屏幕展示",activityDetail.product_id);
-                    break;
-                case TYPE_SPC_PLUS:
-                    trackAction("SPC+邀请（活动）","展示",activityDetail.product_activity_id+"");
-                    break;
-            }
+            trackScreenShown();
+        }
+    }
+
+    /**
+     * Tracks the screen view and the action of the activity's type. An unknown type logs no action.
+     */
+    private void trackScreenShown() {
+        trackScreen(getScreenName(), activityDetail.product_id);
+        switch (activityType){
+            case TYPE_FREE:
+                trackAction("0元兑换页_屏幕展示",activityDetail.product_id);
+                break;
+            case TYPE_SPC_PLUS:
+                trackAction("SPC+邀请（活动）","展示",activityDetail.product_activity_id+"");
+                break;
         }
     }
 
