@@ -2001,14 +2001,9 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
             @Override
             public void onDataReturn(HistoryList historyList) {
                 HistoryMapDetailActivity.this.historyList = historyList;
-                // Own records with a data file also go to loadSportDetail, which continues in
-                // checkMoreData; all others go straight to loadSportDetail.
-                if (historyList != null && !TextUtils.isEmpty(historyList.getUrl())
-                        && invokeIsOwnRecord(HistoryMapDetailActivity.this)) {
-                    invokeLoadSportDetail(HistoryMapDetailActivity.this);
-                } else {
-                    invokeLoadSportDetail(HistoryMapDetailActivity.this);
-                }
+                // Every record goes to loadSportDetail; own records with a data file continue
+                // from there in checkMoreData.
+                invokeLoadSportDetail(HistoryMapDetailActivity.this);
             }
         });
     }
