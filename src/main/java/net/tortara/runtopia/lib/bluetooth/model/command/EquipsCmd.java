@@ -482,7 +482,7 @@ public class EquipsCmd {
 
         if (bytes.length <= 8) return null;
         EquipDeviceInfo deviceInfo = new EquipDeviceInfo();
-        deviceInfo.deviceType =  bytes[8]&0xff;
+        deviceInfo.deviceType =  bytes[7]&0xff;
         deviceInfo.hardWareVersion =  (bytes[8]&0xff)+"."+(bytes[9]&0xff);
         deviceInfo.softWareVersion =  (bytes[10]&0xff)+"."+(bytes[11]&0xff);
 
@@ -540,9 +540,9 @@ public class EquipsCmd {
     public static List<EquipInfo.SitLongInfo> parseSitlongList(byte[] bytes) {
         // Each sit-long entry takes six bytes starting at index 7; only the first five are read,
         // and weekIsRepeat stays a signed byte.
-        int length = bytes[3]&(0xFF<<(bytes[4]+8-2));
+        int length = ((bytes[3]&0xFF)<<8)+(bytes[4]&0xFF)-2;
         List<EquipInfo.SitLongInfo> list = new ArrayList<>();
-        for (int i=0;i<length;i++){
+        for (int i=0;i<length/6;i++){
             EquipInfo.SitLongInfo sitLongInfo = new EquipInfo.SitLongInfo();
             sitLongInfo.startTime = bytes[7+i*6]&0xff;
             sitLongInfo.endTime = bytes[7+i*6+1]&0xff;
@@ -556,9 +556,9 @@ public class EquipsCmd {
     public static List<EquipInfo.AlarmClock> parseAlarmClock(byte[] bytes){
         // Each alarm entry takes five bytes starting at index 7. The fields are copied as signed
         // bytes, so values of 0x80 and above come out negative.
-        int length = bytes[3]&(0xFF<<(bytes[4]+8))&0xFD;
+        int length = ((bytes[3]&0xFF)<<8)+(bytes[4]&0xFF)-2;
         List<EquipInfo.AlarmClock> list = new ArrayList<>();
-        for (int i=0;i<length/3;i++){
+        for (int i=0;i<length/5;i++){
             EquipInfo.AlarmClock alarmClock = new EquipInfo.AlarmClock();
             alarmClock.hours = bytes[7+i*5];
             alarmClock.minite = bytes[7+i*5+1];
@@ -581,7 +581,7 @@ public class EquipsCmd {
     public static List<EquipInfo.SportsTarget> parseSportsTarget(byte[] bytes){
         // When bytes[3] is 0, length is bytes[4] - 2; for example, bytes[4] = 14 gives 12 payload
         // bytes and two 6-byte targets. Leftover bytes short of a full entry are skipped.
-        int length = (bytes[3]&0xFF00)+(bytes[4]&0xFF)-2;
+        int length = ((bytes[3]&0xFF)<<8)+(bytes[4]&0xFF)-2;
         List<EquipInfo.SportsTarget> list = new ArrayList<>();
         for (int i=0;i<length/6;i++){
             EquipInfo.SportsTarget sportsTarget = new EquipInfo.SportsTarget();
@@ -597,13 +597,13 @@ public class EquipsCmd {
     public static EquipInfo.VibrateInfo parseVibrateInfo(byte[] bytes) {
         EquipInfo.VibrateInfo info = new EquipInfo.VibrateInfo();
         info.isOpen = (int) bytes[7]&0xff;
-        info.time = (0xFF<<(bytes[9]+8))&bytes[8]&0xff;
+        info.time = ((bytes[8]&0xFF)<<8)+(bytes[9]&0xFF);
         return info;
     }
     public static EquipInfo.MsgPushInfo parseMsgPushInfo(byte[] bytes) {
         EquipInfo.MsgPushInfo info = new EquipInfo.MsgPushInfo();
         info.isOpen = (int) bytes[9]&0xff;
-        info.msgType=(0xFF<<(bytes[8]+8))&bytes[7];
+        info.msgType=((bytes[7]&0xFF)<<8)+(bytes[8]&0xFF);
 
         return info;
     }
