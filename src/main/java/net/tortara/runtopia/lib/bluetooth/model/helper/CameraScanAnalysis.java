@@ -29,7 +29,7 @@ public class CameraScanAnalysis implements Camera.PreviewCallback {
 
     public ScanCallback mCallback;
 
-    public boolean allowAnalysis = true;
+    public volatile boolean allowAnalysis = true;
 
     public boolean stopped = false;
 
