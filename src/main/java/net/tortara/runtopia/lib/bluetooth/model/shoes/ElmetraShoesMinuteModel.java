@@ -155,6 +155,26 @@ public class ElmetraShoesMinuteModel implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        // Uses only int and long fields compared in equals; the floats are left out so that
+        // values equal under == (such as 0.0f and -0.0f) still hash alike.
+        int result = step;
+        result = 31 * result + frontOnStep;
+        result = 31 * result + backOnStep;
+        result = 31 * result + exceptFrontBackStep;
+        result = 31 * result + inFootCount;
+        result = 31 * result + outFootCount;
+        result = 31 * result + exceptInOutStep;
+        result = 31 * result + (int) (time_stamp ^ (time_stamp >>> 32));
+        result = 31 * result + touchDownTimeMs;
+        result = 31 * result + soaringTimeMs;
+        result = 31 * result + overpronation;
+        result = 31 * result + internalRotation;
+        result = 31 * result + stride;
+        return result;
+    }
+
     /**
      * Mutates and returns this object, not a copy. A negative percent returns null, and 100
      * returns this untouched.
