@@ -268,14 +268,14 @@ public abstract class OtaManager {
                 // Address bytes are stored in reverse: the first parsed byte goes to 81 (BLE: 87),
                 // down to 76 (BLE: 82).
                 for (int i = 0; i < 6; i++) {
-                    int val = Integer.valueOf(btAddressStr.substring(i, 2 + i * 2), 16);
+                    int val = Integer.valueOf(btAddressStr.substring(i * 2, 2 + i * 2), 16);
                     otaConfig[81 - i] = (byte) val;
                 }
             }
             if (mOtaConfig.updateBleAddress) {
                 String bleAddressStr = mOtaConfig.bleAddress;
                 for (int i = 0; i < 6; i++) {
-                    int val = Integer.valueOf(bleAddressStr.substring(i, 2 + i * 2), 16);
+                    int val = Integer.valueOf(bleAddressStr.substring(i * 2, 2 + i * 2), 16);
                     otaConfig[87 - i] = (byte) val;
                 }
             }
@@ -313,6 +313,7 @@ public abstract class OtaManager {
             mOtaConfigData = null;
         } catch (Exception e) {
             e.printStackTrace();
+            mOtaConfigData = null;
         } finally {
             try {
                 if (in != null) {
@@ -828,9 +829,11 @@ public abstract class OtaManager {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mOtaState = OTA_STATE_IDLE;
             dispatchOnOtaFailed(REASON_FILE_NOT_FOUND);
         } catch (Exception e) {
             e.printStackTrace();
+            mOtaState = OTA_STATE_IDLE;
             dispatchOnOtaFailed(REASON_FILE_ERROR);
         } finally {
             try {
