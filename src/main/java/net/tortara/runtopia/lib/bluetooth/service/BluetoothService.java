@@ -95,9 +95,12 @@ public class BluetoothService extends Service {
                                     if (device!=null){//正常的蓝牙设备
                                         // Scan results from any device other than the saved
                                         // heart-rate device are ignored. A match triggers a
-                                        // disconnect followed by a connect.
+                                        // disconnect followed by a connect, unless a link exists
+                                        // or is being set up.
                                         DeviceInfo deviceInfo=DeviceInfo.getMyHeartDevice(MyApplication.getUserId());
-                                        if (deviceInfo!=null&&device.getAddress().equals(deviceInfo.getDeviceaddress())){
+                                        int state=getConnectionState();
+                                        if (deviceInfo!=null&&device.getAddress().equals(deviceInfo.getDeviceaddress())
+                                                &&state!=BLueConnectionState.STATE_CONNECTED&&state!=BLueConnectionState.STATE_CONNECTING){
                                             Logger.debug("dsfs7","搜索到了一样的蓝牙设备 "+deviceInfo);
                                             reconnectDevice(deviceInfo.getDeviceaddress());
                                         }
@@ -496,9 +499,13 @@ public class BluetoothService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (null != connectionChannel) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (scanCallback != null && connectionChannel.getBleAdapter() != null)
+                    connectionChannel.getBleAdapter().stopLeScan(scanCallback);
                 connectionChannel.close(true);
+            }
         }
     }
 
