@@ -59,7 +59,7 @@ public class VarintUtils {
         for (int i = 4; i >= 0; --i) {
             byte b = (byte) ((codedValue >> (i * 7)) & mask);
 
-            if (b != 0 || !ringBuffer.isFull()) {
+            if (b != 0 || ringBuffer.getDataSize() > 0) {
                 if (i != 0) {
                     b = (byte) (b | 0x80);
                 }
