@@ -91,6 +91,9 @@ public class ShareAdapter extends BaseAdapter{
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!((Hold) v.getTag()).actionText.isEnabled()){
+                    return;
+                }
                 if(getDialog(ShareAdapter.this)!=null){
                     getDialog(ShareAdapter.this).dismiss();
                 }
