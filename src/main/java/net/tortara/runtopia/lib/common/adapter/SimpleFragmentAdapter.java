@@ -57,11 +57,12 @@ public class SimpleFragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Nothing in this class clears invalidated again, so from now on every page is reported as
-     * POSITION_NONE and is recreated on each change. Titles are not cleared here.
+     * POSITION_NONE and is recreated on each change. Titles are cleared with the fragments.
      */
     public void resetFragments() {
         this.invalidated = true;
         fragments.clear();
+        titles.clear();
         notifyDataSetChanged();
     }
 
