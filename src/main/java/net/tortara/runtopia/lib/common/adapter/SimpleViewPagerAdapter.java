@@ -36,7 +36,7 @@ public class SimpleViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(items[position].view);
+        container.removeView((View) object);
     }
 
     @Override
