@@ -90,7 +90,7 @@ public class ThirdDeviceAdapter extends RecyclerView.Adapter implements View.OnC
     /**
      * Holds one device row. Child views are looked up once, when the holder is created.
      */
-    private class ViewHolderTwo extends RecyclerView.ViewHolder {
+    private static class ViewHolderTwo extends RecyclerView.ViewHolder {
         public ImageView devicePic;
         public TextView deviceName;
         public ImageView deviceStatus;
