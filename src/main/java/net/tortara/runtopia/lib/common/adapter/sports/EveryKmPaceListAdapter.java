@@ -35,7 +35,7 @@ public class EveryKmPaceListAdapter extends BaseAdapter {
     public static int[] mileSplits = {3, 7, 15, 29}; // 英里
     public static int[] kmSplits = {5, 11, 23, 45}; // 公里
     public static int[] walkMileSplits = {2, 4, 8, 15, 34};
-    public static int[] walkKmSplits = {3, 6, 12, 24, 54}; // 公里
+    public static int[] walkKmSplits = {3, 6, 12, 23, 54}; // 公里
     /**
      * walkDistances and runDistances are read with the same index as the split arrays. They give
      * the metres shown on the summary row at that index.
@@ -232,6 +232,8 @@ public class EveryKmPaceListAdapter extends BaseAdapter {
             String tip = CommonUtil.getUnitPreference(context) == 0 ? context.getString(R.string.sport_one_km_time_tip, timeStr) : context.getString(R.string.sport_one_mi_time_tip, timeStr);
             viewHolder.lastKmTimeText.setText(tip);
             viewHolder.lastKmTimeText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.lastKmTimeText.setVisibility(View.GONE);
         }
 
         return convertView;
