@@ -247,6 +247,8 @@ public class EveryKmPaceListAdapterNew extends BaseAdapter {
             String tip = CommonUtil.getUnitPreference(context) == 0 ? context.getString(R.string.sport_one_km_time_tip, timeStr) : context.getString(R.string.sport_one_mi_time_tip, timeStr);
             viewHolder.lastKmTimeText.setText(tip);
             viewHolder.lastKmTimeText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.lastKmTimeText.setVisibility(View.GONE);
         }
 
         return convertView;
