@@ -62,7 +62,7 @@ public class QuestionnaireOptionAdapter extends RecyclerView.Adapter<Questionnai
         }
 
         if (data.isSelected()) {
-            holder.answerView.setTextColor(context.getResources().getColor(R.color.A1A1B5));
+            holder.answerView.setTextColor(context.getResources().getColor(android.R.color.white));
             holder.answerView.setBackgroundResource(R.drawable.btn_444444_radius50_bg);
         } else {
             holder.answerView.setTextColor(context.getResources().getColor(R.color.A1A1B5));
