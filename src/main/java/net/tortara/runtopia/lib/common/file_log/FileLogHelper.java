@@ -74,9 +74,12 @@ public abstract class FileLogHelper {
                 // A null UserInfo is written as placeholder text instead of stopping the header.
                 builder.append("user-" + (userInfo == null ? "{用户信息UserInfo 是null的}" : userInfo.getSomeUserInfo()) + "\r\n");
                 FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-                fileOutputStream.write(builder.toString().getBytes());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(builder.toString().getBytes());
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 // IO failures are only printed. The caller still tries to append its entry
                 // afterwards.
@@ -148,9 +151,12 @@ public abstract class FileLogHelper {
             // For example, 1,048,000 < 1,048,576 bytes, so a 2 KB entry is still appended.
             if (file.length() < fileLimitSize()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-                fileOutputStream.write(builder.toString().getBytes());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(builder.toString().getBytes());
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -183,9 +189,12 @@ public abstract class FileLogHelper {
             File file = new File(getFilePath(), getFileName());
             if (file.length() < fileLimitSize()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-                fileOutputStream.write(builder.toString().getBytes());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(builder.toString().getBytes());
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
