@@ -115,7 +115,7 @@ public class AdvertiseHelper {
                 }
             });
         } else {
-            bindAdvertiseList(context, advertiseList, view, false);
+            bindAdvertiseList(context, advertiseList, view, true);
         }
     }
 
