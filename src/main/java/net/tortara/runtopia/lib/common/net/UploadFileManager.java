@@ -91,6 +91,7 @@ public class UploadFileManager {
                 // Length and boundary content type come from the entity. They must be set before
                 // the output stream is opened.
                 con.addRequestProperty("Content-length", multipartEntity.getContentLength() + "");
+                con.setFixedLengthStreamingMode(multipartEntity.getContentLength());
                 con.addRequestProperty(multipartEntity.getContentType().getName(), multipartEntity.getContentType().getValue());
                 // Opening the output stream connects and commits the headers, so no request
                 // property can be set after this.
@@ -143,6 +144,10 @@ public class UploadFileManager {
                 e.printStackTrace();
                 if (callback != null) {
                     callback.fail(0, "upload error");
+                }
+            } finally {
+                if (con != null) {
+                    con.disconnect();
                 }
             }
         }
