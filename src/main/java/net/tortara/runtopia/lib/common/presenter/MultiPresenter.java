@@ -155,6 +155,10 @@ public abstract class MultiPresenter extends BasePresenter {
 
     public void remove(int key) {
         if (this.mPresenters.get(key) != null) {
+            if (this.mPresenters.get(key) == this.mCurrent) {
+                ((ViewGroup) this.mView).removeView(this.mCurrent.getView());
+                this.mCurrent = null;
+            }
             ((BasePresenter) this.mPresenters.get(key)).destroy();
             this.mPresenters.delete(key);
         }
