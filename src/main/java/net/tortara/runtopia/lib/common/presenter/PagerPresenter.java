@@ -122,6 +122,7 @@ public abstract class PagerPresenter extends MultiPresenter {
         // defaultIndex must be below the number of children, because setDefualtIndex only rejects
         // negative values.
         setCurrent(presenterKeyAt(defaultIndex));
+        vpContent.setCurrentItem(defaultIndex, false);
     }
 
     private SimpleViewPagerAdapter.ViewItem[] createTabViews() {
