@@ -9,7 +9,7 @@ import net.tortara.runtopia.lib.common.util.Logger;
  */
 public abstract class AsyncRunnable implements Runnable{
 
-    public boolean isCancel = false;
+    public volatile boolean isCancel = false;
 
     public void cancel(){ isCancel = true; }
     public abstract void asyncRun();
