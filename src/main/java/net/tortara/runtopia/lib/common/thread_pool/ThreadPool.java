@@ -73,10 +73,10 @@ public class ThreadPool {
     }
 
     private synchronized ExecutorService getExecutorService(){
-        // A missing or shut-down executor is replaced by a new cached pool for this call only; the
-        // field is not reassigned.
+        // A missing or shut-down executor is replaced by a new cached pool, which is kept in the
+        // field.
         if(null == executorService || executorService.isShutdown()){
-            return Executors.newCachedThreadPool();
+            executorService = Executors.newCachedThreadPool();
         }
         return executorService;
     }
