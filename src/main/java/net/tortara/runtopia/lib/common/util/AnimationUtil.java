@@ -479,7 +479,7 @@ public class AnimationUtil {
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
-                Animation.RELATIVE_TO_PARENT, -1f);
+                Animation.RELATIVE_TO_PARENT, 1f);
 
         startAnimationHideOnEnd(view, animation, durationMillis,delayMills);
     }
