@@ -158,7 +158,7 @@ public class ArrayUtil {
 		}
 		int nLength = value.length;
 		// The last byte is overwritten in place.
-		value[nLength - 1] = getCrc8(value, 0, nLength - 1);
+		value[nLength - 1] = getCrc8(value, 0, nLength - 2);
 	}
 
 	/*
