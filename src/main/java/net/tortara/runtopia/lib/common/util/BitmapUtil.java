@@ -53,7 +53,7 @@ public class BitmapUtil {
         Paint paint = new Paint();
         paint.setDither(true);
         paint.setFilterBitmap(true);
-        Rect dst = new Rect(0, 0, icon_static.getWidth(), icon_static.getWidth());
+        Rect dst = new Rect(0, 0, icon_static.getWidth(), icon_static.getHeight());
         canvas.drawBitmap(icon_static, null, dst, paint);
 
         Paint pa = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.DEV_KERN_TEXT_FLAG); //去锯齿
@@ -310,7 +310,7 @@ public class BitmapUtil {
         // The first loop pass repeats quality 100, so the tried qualities run 100, 100, 90, 80,
         // and so on.
         src.compress(Bitmap.CompressFormat.JPEG, 100, outputstream);
-        while (outputstream.toByteArray().length > maxBytes){
+        while (outputstream.toByteArray().length > maxBytes && quality >= 0){
             outputstream.reset();
             src.compress(Bitmap.CompressFormat.JPEG, quality, outputstream);
             quality -= 10;
@@ -408,7 +408,7 @@ public class BitmapUtil {
         int quality = 100;
         ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputstream);
-        while (outputstream.toByteArray().length / 1024 > 100){
+        while (outputstream.toByteArray().length / 1024 > 100 && quality > 0){
             outputstream.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputstream);
@@ -505,7 +505,7 @@ public class BitmapUtil {
         int oriHeight = bitmap.getHeight();
         // Keeps the aspect ratio. 840x630 at 210 gives 210 x (int)(210 * 0.75) = 210x157.
         float len = (float) oriHeight / (float) oriWidth;
-        if (oriWidth > maxLen && oriHeight > maxLen) {//需要缩放
+        if (oriWidth > maxLen) {//需要缩放
             try {
                 bitmap = Bitmap.createScaledBitmap(bitmap, maxLen, (int) (maxLen * len), true);
             }catch (Exception ex){
@@ -523,7 +523,7 @@ public class BitmapUtil {
         Bitmap output = Bitmap
                 .createBitmap(outputWidth, outputHeight,
                         Bitmap.Config.ARGB_8888);
-        // An input not larger than 210 on both sides is drawn at its own size from the left edge.
+        // An input not wider than 210 is drawn at its own size from the left edge.
         Bitmap tempBitmap = scaleToWidth(bitmap, outputWidth);
         final Paint paint = new Paint();
         Canvas canvas = new Canvas(output);
