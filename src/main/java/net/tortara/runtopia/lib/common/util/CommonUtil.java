@@ -1391,6 +1391,8 @@ public class CommonUtil {
 
             RequestManager mRequestManager;
             if (context instanceof Activity) {
+                if (!isActivityAlive(context))
+                    return null;
                 mRequestManager = Glide.with((Activity) context);
             } else
                 mRequestManager = Glide.with(context);
@@ -2609,7 +2611,7 @@ public class CommonUtil {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(context.getResources().getColor(R.color.wechat_share_divider_color));
         paint.setStrokeWidth(stripHeight);
-        canvas.drawLine(0, bitmap1.getHeight() + 2, bitmap1.getWidth(), bitmap1.getHeight() + 2, paint);
+        canvas.drawLine(0, bitmap1.getHeight() + 2, bWidth, bitmap1.getHeight() + 2, paint);
         Logger.error("Huan", "bottom:" + bitmap2);
         canvas.drawBitmap(bitmap2, 0, bitmap1.getHeight() + stripHeight + 2, null);
 
@@ -3152,9 +3154,10 @@ public class CommonUtil {
         } else {
             paceStr = formatPaceMinSecAlt((long) (pace / 0.62137));
         }
-        return StringUtils.formatShareText(formatDistanceByUnit(context, meters), context.getString(R.string.km),
+        boolean isMile = getUnitPreference(context) == 1;
+        return StringUtils.formatShareText(formatDistanceByUnit(context, meters), context.getString(isMile ? R.string.mi : R.string.km),
                 formatElapsedHms(duration), context.getString(R.string.minute), paceStr,
-                context.getString(R.string.min_km));
+                context.getString(isMile ? R.string.min_mi : R.string.min_km));
     }
 
     /**
@@ -3767,8 +3770,8 @@ public class CommonUtil {
     }
 
     /**
-     * With no language picked in the app, system Chinese maps to zh_tw when the locale string is
-     * exactly zh_hk and to zh_cn otherwise. Other languages not in languages_code_list fall back
+     * With no language picked in the app, system Chinese maps to zh_tw when the locale string
+     * starts with zh_hk or zh_tw and to zh_cn otherwise. Other languages not in languages_code_list fall back
      * to "en".
      */
     public static String getAppLanguageCode() {
@@ -3785,7 +3788,7 @@ public class CommonUtil {
 
                 String languageCity = sysLocale.toString().toLowerCase();
 
-                if(languageCity.equalsIgnoreCase("zh_hk"))
+                if(languageCity.startsWith("zh_hk") || languageCity.startsWith("zh_tw"))
                     languageSimple = "zh_tw";
                 else
                     languageSimple = "zh_cn";
@@ -3825,6 +3828,10 @@ public class CommonUtil {
         float inches = cm / 2.54F;
         int feet = (int) (inches / 12.0F);
         int inch = Math.round(inches - feet * 12);
+        if (inch > 11) {
+            feet++;
+            inch = 0;
+        }
         return new String[]{"" + feet, "" + inch};
     }
 
@@ -4181,9 +4188,9 @@ public class CommonUtil {
             int[] result = new int[count];
             int filled = 0;
             while (filled < count) {
-                int value = (int) (Math.random() * range) + min;
+                int value = (int) (Math.random() * (range + 1)) + min;
                 boolean unique = true;
-                for (int j = 0; j < count; j++) {
+                for (int j = 0; j < filled; j++) {
                     if (value == result[j]) {
                         unique = false;
                         break;
@@ -4201,6 +4208,9 @@ public class CommonUtil {
 
     public static void loadImageWithScheme(ImageView view, String url, Context context) {
         if (url != null) {
+            if (url.startsWith("file://")) {
+                url = url.substring("file://".length());
+            }
             if (!url.startsWith("http")) {
                 if (!url.startsWith("file://")) {
                     glideLoadPic(view, "file://" + url, context);
@@ -4214,6 +4224,9 @@ public class CommonUtil {
     public static void loadImageWithLoader(ImageView view, String url) {
         Logger.debug("\u56fe\u7247", "iv=" + view + " url=" + url);
         if (url != null) {
+            if (url.startsWith("file://")) {
+                url = url.substring("file://".length());
+            }
             if (!url.startsWith("http")) {
                 if (!url.startsWith("file://")) {
                     ImageLoaderUtil.displayImageWithListener("file://" + url, view, new SimpleImageLoadingListener() {
