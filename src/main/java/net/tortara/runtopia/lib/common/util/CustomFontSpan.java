@@ -99,6 +99,7 @@ public class CustomFontSpan extends TypefaceSpan implements ParcelableSpan {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(typeface != null ? typeface.getStyle() : Typeface.NORMAL);
     }
 
     /**
@@ -108,6 +109,6 @@ public class CustomFontSpan extends TypefaceSpan implements ParcelableSpan {
      */
     public CustomFontSpan(Parcel src) {
         super(src);
-        typeface = (Typeface) src.readParcelable(Typeface.class.getClassLoader());
+        typeface = Typeface.create(getFamily(), src.readInt());
     }
 }
