@@ -645,6 +645,7 @@ public class DateUtils {
         // Only this format is rebuilt with CommonUtil's locale. The other static formats keep the
         // locale they were created with.
         monthDayYearFormat = new SimpleDateFormat("MMM d, yyyy", CommonUtil.getAppLocale());
+        PB_DATE_FORMAT = monthDayYearFormat;
     }
 
     /**
