@@ -90,7 +90,7 @@ public class DbUtil extends SQLiteOpenHelper {
         // execSQL throws android.database.SQLException when the statement cannot run. Nothing in
         // this method catches it, so the failure reaches the caller. Any exception from
         // getWritableDatabase above also reaches the caller.
-        db.execSQL(" \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('AF', 'Afghanistan');\\n\" +\n" +
+        String source = " \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('AF', 'Afghanistan');\\n\" +\n" +
                 "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('AX', 'Åland Islands');\\n\" +\n" +
                 "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('AL', 'Albania');\\n\" +\n" +
                 "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('DZ', 'Algeria');\\n\" +\n" +
@@ -348,6 +348,14 @@ public class DbUtil extends SQLiteOpenHelper {
                 "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('EH', 'Western Sahara');\\n\" +\n" +
                 "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('YE', 'Yemen');\\n\" +\n" +
                 "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('ZM', 'Zambia');\\n\" +\n" +
-                "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('ZW', 'Zimbabwe');\\n\";");
+                "            \"INSERT INTO \\\"country\\\" (\\\"id\\\", \\\"name\\\") VALUES ('ZW', 'Zimbabwe');\\n\";";
+        // Each line of source holds one quoted INSERT statement; run them one at a time.
+        for (String line : source.split("\n")) {
+            int start = line.indexOf("INSERT");
+            int end = line.lastIndexOf(';');
+            if (start >= 0 && end > start) {
+                db.execSQL(line.substring(start, end + 1).replace("\\\"", "\""));
+            }
+        }
     }
 }
