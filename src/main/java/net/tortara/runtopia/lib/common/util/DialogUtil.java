@@ -2044,6 +2044,7 @@ public class DialogUtil {
         lvAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
                 if (callback != null) {
                     callback.callback(accounts[position]); //选择的位置回调
                 }
