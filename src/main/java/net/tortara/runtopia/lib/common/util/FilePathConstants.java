@@ -56,15 +56,15 @@ public class FilePathConstants {
     /**
      * Returns true only when write permission is already granted.
      * shouldShowRequestPermissionRationale is false both before the first request and after "don't
-     * ask again", and in both cases the app dialog is shown instead of the system request. Returns
-     * false whether it shows the dialog or sends the request.
+     * ask again", and in both cases the system request is sent. The app dialog is shown only after
+     * an earlier denial. Returns false whether it shows the dialog or sends the request.
      */
     public static boolean checkStoragePermission(Activity activity) {
 
         //判断是否有写入文件权限
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //跳转到权限提示dialog
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogUtil.showPermissionDialogById(activity, R.string.nopermission_storage);
             } else {
                 //动态申请相关权限
@@ -344,7 +344,10 @@ public class FilePathConstants {
         // forceCopy is unboxed here, so it must not be null when dstFile exists.
         if (dstFile.exists() && forceCopy) {
             dstFile.delete();
+        } else if (dstFile.exists()) {
+            return;
         }
+        boolean copied = false;
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -356,6 +359,7 @@ public class FilePathConstants {
             while ((count = fis.read(buf)) > 0) {
                 fos.write(buf, 0, count);
             }
+            copied = true;
         } catch (FileNotFoundException e) {
             Logger.error(FilePathConstants.TAG, "eee>>" + e.getLocalizedMessage());
             e.printStackTrace();
@@ -375,7 +379,7 @@ public class FilePathConstants {
             }
         }
         // An empty source gives an empty destination, so the source is kept.
-        if (dstFile.exists() && dstFile.length() > 0) {
+        if (copied && dstFile.exists() && dstFile.length() > 0) {
             //拷贝成功之后，删除原文件
             deleteFile(srcFile);
         }
