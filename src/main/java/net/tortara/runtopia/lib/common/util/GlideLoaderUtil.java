@@ -108,7 +108,6 @@ public class GlideLoaderUtil {
             super(context);
             this.context = context;
             this.blurRadius = blurRadius;
-            this.renderScript = RenderScript.create(context);
         }
 
         public BlurTransformation(Context context, float blurRadius, boolean applyClip) {
@@ -117,7 +116,7 @@ public class GlideLoaderUtil {
         }
 
         public String getId() {
-            return "blur";
+            return "blur" + this.blurRadius + this.applyClip;
         }
 
         public Bitmap drawableToBitmap(Drawable drawable) {
@@ -166,7 +165,7 @@ public class GlideLoaderUtil {
         /**
          * The transformation returns a downscaled copy with the blur written into it, not a bitmap
          * the size of toTransform. On API 19 and up it recycles toTransform, and it tears down the
-         * RenderScript context created in the constructor.
+         * RenderScript context created for this call.
          */
         @TargetApi(17)
         public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
@@ -182,6 +181,7 @@ public class GlideLoaderUtil {
             // half of its width and height. The 0.5 branch is used only when clipping was
             // requested and produced a bitmap.
             Bitmap inputBitmap = (!this.applyClip || clip == null) ? scaleBitmap(toTransform, 0.2f) : scaleBitmap(clip, 0.5f);
+            this.renderScript = RenderScript.create(this.context);
             Allocation inputAllocation = Allocation.createFromBitmap(this.renderScript, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
             // The output allocation has the same type as the input, so copyTo at the next steps
             // fits inputBitmap exactly. The blurred pixels therefore overwrite the scaled copy and
@@ -199,14 +199,9 @@ public class GlideLoaderUtil {
             if (Build.VERSION.SDK_INT > 18) {
                 toTransform.recycle();
             }
-            // RenderScript.releaseAllContexts exists only from API 23, so older devices destroy
-            // just this instance's context. On 23 and up the call releases every context created
-            // through RenderScript.create, not only this one.
-            if (Build.VERSION.SDK_INT >= 23) {
-                RenderScript.releaseAllContexts();
-            } else {
-                this.renderScript.destroy();
-            }
+            // Only this instance's context is destroyed. On API 23 and up RenderScript.create
+            // hands out a shared process context, which destroy leaves for its other users.
+            this.renderScript.destroy();
             inputAllocation.destroy();
             outputAllocation.destroy();
             theIntrinsic.destroy();
@@ -623,17 +618,19 @@ public class GlideLoaderUtil {
 
     public static void loadListImage(String url, final ImageView view, Context context, int width, int height) {
         if (CommonUtil.isValidContext(context)) {
+            view.setTag(url);
             Glide.with(context).load(url).asBitmap().placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(width, height) {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
-                        // Here the tag is written only when the bitmap arrives, and it is not
-                        // compared. The decoded size is fixed by the width and height given to the
+                        // Here the tag is written before the load and compared when the bitmap
+                        // arrives. The decoded size is fixed by the width and height given to the
                         // SimpleTarget.
-                        view.setTag(url);
                         if (view instanceof ImageView) {
                             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         }
-                        view.setImageBitmap(resource);
+                        if (TextUtils.equals((String) view.getTag(), url)) {
+                            view.setImageBitmap(resource);
+                        }
                     }
                 }
 
