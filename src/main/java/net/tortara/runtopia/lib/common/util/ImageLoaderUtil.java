@@ -182,7 +182,8 @@ public class ImageLoaderUtil {
 
     public static Bitmap loadSampledBitmap(String uri, int reqWidth, int reqHeight) {
         Bitmap bitmap = null;
-        String path = imageLoader.getDiskCache().get(uri).getPath();
+        File cachedFile = imageLoader.getDiskCache().get(uri);
+        String path = cachedFile != null ? cachedFile.getPath() : null;
         if (path != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds-only pass: it fills outWidth, outHeight and outMimeType without allocating
