@@ -138,7 +138,7 @@ public class IntentCreateUtils {
                 MyMedalBean medal = new MyMedalBean();
                 UserInfo info = MyApplication.getUserInfo();
                 medal.setId(d);
-                it = MyMedalDetailActivity.createIntent(ctx, medal, info.getUser_id() , true);
+                it = MyMedalDetailActivity.createIntent(ctx, medal, info == null ? 0 : info.getUser_id() , true);
                 break;
             case 15:
                 //跑团主页
@@ -238,7 +238,7 @@ public class IntentCreateUtils {
             MyMedalBean medal = new MyMedalBean();
             UserInfo info = MyApplication.getUserInfo();
             medal.setId(getUrlLongParam(url, "medalId"));
-            intent = MyMedalDetailActivity.createIntent(context, medal, info.getUser_id(), true);
+            intent = MyMedalDetailActivity.createIntent(context, medal, info == null ? 0 : info.getUser_id(), true);
         } else if (url.contains("/club/home")) {
             //跑团主页
             ClubBean clubBean = new ClubBean();
