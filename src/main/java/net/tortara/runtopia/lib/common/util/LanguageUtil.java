@@ -41,7 +41,7 @@ public class   LanguageUtil {
         Resources resources = MyApplication.getInstance().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
-        config.locale = getDefaultLocale() ;
+        config.locale = locale ;
         resources.updateConfiguration(config, dm);
     }
 
