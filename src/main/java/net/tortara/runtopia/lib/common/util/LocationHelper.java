@@ -46,6 +46,11 @@ public class LocationHelper implements AMapLocationListener{
      * setInterval and setOnce must come before start.
      */
     public LocationHelper start(){
+        if(client != null){
+            client.unRegisterLocationListener(this);
+            client.stopLocation();
+            client.onDestroy();
+        }
         createClient(context);
         client.startLocation();
         return this;
@@ -134,9 +139,11 @@ public class LocationHelper implements AMapLocationListener{
         destroyed = true;
         context = null;
         listener = null;
-        client.unRegisterLocationListener(this);
-        client.stopLocation();
-        client.onDestroy();
+        if(client != null){
+            client.unRegisterLocationListener(this);
+            client.stopLocation();
+            client.onDestroy();
+        }
         client = null;
     }
 
