@@ -144,10 +144,13 @@ public class MD5Uitls  {
             byte[] dataBytes = new byte[1024];
 
             int nread = 0;
-            while ((nread = fis.read(dataBytes)) > 0) {
-                md.update(dataBytes, 0, nread);
+            try {
+                while ((nread = fis.read(dataBytes)) > 0) {
+                    md.update(dataBytes, 0, nread);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
 
             //Get the hash's bytes
             byte[] bytes = md.digest();
