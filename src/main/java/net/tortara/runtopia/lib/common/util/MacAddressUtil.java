@@ -189,7 +189,7 @@ public class MacAddressUtil {
         StringBuilder mStringBuilder = new StringBuilder();
         String[] strs = strMac.split("[-]");
         for (int i = 0; i < strs.length; i++) {
-            if (!strs[i].equals("" + productId)) {
+            if (i != 0 || !strs[i].equals("" + productId)) {
                 mStringBuilder.append(toUpperHex2(strs[i]));
                 if (i != strs.length - 1) {
                     mStringBuilder.append(":");
