@@ -149,6 +149,14 @@ public class MapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         iCaptureCallBack.getCapturePath(shotImagePath, thumbImagePath);
     }
@@ -756,6 +764,14 @@ public class MapUtil {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 iCapture.getCapturePath(shotImagePath, thumbImagePath);
 
