@@ -19,9 +19,9 @@ public class MathExtend {
         // than its longer binary expansion.
         BigDecimal b1 = new BigDecimal(Double.toString(value1));
         BigDecimal b2 = new BigDecimal(Double.toString(value2));
-        // setScale without a rounding mode throws ArithmeticException when a value has more
-        // decimals, so addDouble(1.25, 1, 1) throws.
-        return b1.setScale(decimal).add(b2.setScale(decimal)).doubleValue();
+        // The sum is rounded half-even to decimal places, so addDouble(1.25, 1, 1) gives
+        // 2.2.
+        return b1.add(b2).setScale(decimal, BigDecimal.ROUND_HALF_EVEN).doubleValue();
     }
     /** 提供精确乘法运算的multiply方法
      * @param value1 被乘数
@@ -49,9 +49,9 @@ public class MathExtend {
     public static String addString(String value1,String value2, int decimal){
         BigDecimal b1 = new BigDecimal(value1);
         BigDecimal b2 = new BigDecimal(value2);
-        // The result keeps exactly decimal places, so "1.5" plus "2" at scale 2 gives "3.50". More
-        // decimals in an input throw ArithmeticException.
-        return b1.setScale(decimal).add(b2.setScale(decimal)).toString();
+        // The result keeps exactly decimal places, so "1.5" plus "2" at scale 2 gives "3.50". A sum
+        // with more decimals is rounded half-even.
+        return b1.add(b2).setScale(decimal, BigDecimal.ROUND_HALF_EVEN).toString();
     }
     /** 提供精确乘法运算的multiply方法
      * @param value1 被乘数
