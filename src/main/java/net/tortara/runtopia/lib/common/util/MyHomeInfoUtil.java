@@ -13,7 +13,7 @@ public class MyHomeInfoUtil {
             // throws DataSupportException.
             myHomeInfoBean = DataSupport.findFirst(MyHomeInfoBean.class,true);
         }catch (DataSupportException e){
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
         return myHomeInfoBean;
