@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -155,8 +156,9 @@ public class PageListWrapper<E> {
     }
 
     private void appendData(List<E> data, ListRequestCallBack listRequestCallBack) {
-        // Before any refresh, items is null, so load-more results are dropped without a callback.
-        if (data == null || items == null) return;
+        // Before any refresh, items is null, so load-more results start a new list.
+        if (data == null) return;
+        if (items == null) items = new ArrayList<>();
 
         int currentSize = items.size();
 
