@@ -72,12 +72,12 @@ public class RingBuffer {
                 if (allowExpand) {
                     // Grows to at least twice the capacity, or enough for the request: capacity 8,
                     // freeSize 2 and len 20 give max(26, 16) = 26. Stored bytes are copied first,
-                    // keeping read order, then the whole data array.
+                    // keeping read order, then the first len bytes of data.
                     int newSize = Math.max(len - freeSize + capacity, 2 * capacity);
                     RingBuffer newBuffer = new RingBuffer(newSize, allowExpand);
                     // The lock is reentrant, so calling readAll while holding it is allowed.
                     newBuffer.writeAll(this.readAll());
-                    newBuffer.writeAll(data);
+                    newBuffer.write(len, data);
                     this.restore(newBuffer);
                     return 0;
                 } else {
@@ -121,12 +121,15 @@ public class RingBuffer {
     public int writeAt(int offset, byte[] data) {
         synchronized (lock) {
             // 参数检查
-            if ((null == data) || ((offset - 1 + data.length) > getDataSize())) {
+            if ((null == data) || ((offset + data.length) > getDataSize())) {
                 return -1;
             }
             // Overwrites bytes already stored, counted from readPos; the pointers and freeSize
             // stay unchanged.
             int index = readPos + offset;
+            if (index >= capacity) {
+                index -= capacity;
+            }
             // 判断当前是否翻页
             boolean isTurnPage = (readPos >= writePos)
                     && (index <= (capacity - 1))
@@ -281,7 +284,9 @@ public class RingBuffer {
      */
     public byte[] readAll() {
         // On an empty buffer this returns a zero-length array, not null.
-        return read(getDataSize());
+        synchronized (lock) {
+            return read(getDataSize());
+        }
     }
 
     /**
@@ -308,7 +313,7 @@ public class RingBuffer {
 
     public boolean isFull() {
         synchronized (lock) {
-            return freeSize == capacity;
+            return freeSize == 0;
         }
     }
 
@@ -333,14 +338,16 @@ public class RingBuffer {
      */
     @Override
     public RingBuffer clone() {
-        RingBuffer other = new RingBuffer(this.capacity);
-        System.arraycopy(this.buffer, 0, other.buffer, 0, capacity);
-        other.capacity = this.capacity;
-        other.readPos = this.readPos;
-        other.writePos = this.writePos;
-        other.freeSize = this.freeSize;
-        other.allowExpand = this.allowExpand;
-        return other;
+        synchronized (lock) {
+            RingBuffer other = new RingBuffer(this.capacity);
+            System.arraycopy(this.buffer, 0, other.buffer, 0, capacity);
+            other.capacity = this.capacity;
+            other.readPos = this.readPos;
+            other.writePos = this.writePos;
+            other.freeSize = this.freeSize;
+            other.allowExpand = this.allowExpand;
+            return other;
+        }
     }
 
 }
