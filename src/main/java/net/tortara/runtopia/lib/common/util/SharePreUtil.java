@@ -865,11 +865,11 @@ public class SharePreUtil {
     }
 
     public String getFirst_popular() {
-        return String.valueOf(mySharedPreferences.getInt(mCountryCode, -1));
+        return mySharedPreferences.getString(first_popular, "-1");
     }
 
     public void setFirst_popular(String firstIndex) {
-        edit.putString(firstIndex, firstIndex);
+        edit.putString(first_popular, firstIndex);
         edit.apply();
     }
 
@@ -1439,6 +1439,9 @@ public class SharePreUtil {
         String value = mySharedPreferences.getString(SPEECH_CUSTOM_PARAM, null);
         if (value == null) {
             return null;
+        }
+        if (value.isEmpty()) {
+            return new int[0];
         }
         String[] parts = value.split(",");
         if (parts.length < 1) {
