@@ -111,10 +111,10 @@ public class ToastUtils {
                 if (icon <= 0) {
                     icon = R.drawable.ic_toast_success;
                 }
-                // Both branches build the same centered toast. Only the context differs: the
-                // activity, or the application.
+                // Both branches build the same centered toast, using the application context for
+                // the cached view.
                 if (context instanceof BaseCompatActivity) {
-                    showCenterToast(context, message, icon);
+                    showCenterToast(MyApplication.getInstance(), message, icon);
                 } else {
                     showCenterToast(MyApplication.getInstance(), message, icon);
                 }
@@ -188,8 +188,14 @@ public class ToastUtils {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    windowManager.removeView(toastView);
-                    setShowing(false);
+                    timer.cancel();
+                    toastView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            windowManager.removeView(toastView);
+                            setShowing(false);
+                        }
+                    });
                 }
             }, longer ? 1000 : 800);
         }
@@ -223,6 +229,17 @@ public class ToastUtils {
         return ToastUtils.mShowing;
     }
 
+    private static void removeAfterExit(final View view, long delay) {
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        }, delay);
+    }
+
     /**
      * 动画Toast
      */
@@ -250,8 +267,8 @@ public class ToastUtils {
             translateAnimation.setDuration(150);
             translateAnimation.setFillAfter(true);
             toastView.startAnimation(translateAnimation);
-            // After 1000 ms it slides back to -height. Only the animation hides it; the view stays
-            // attached to the decor view.
+            // After 1000 ms it slides back to -height, and the view is removed from the decor view
+            // once that slide ends.
             toastView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -259,6 +276,7 @@ public class ToastUtils {
                     translateAnimation2.setDuration(150);
                     translateAnimation2.setFillAfter(true);
                     toastView.startAnimation(translateAnimation2);
+                    removeAfterExit(toastView, 150);
                 }
             }, 1000);
         }
@@ -325,6 +343,7 @@ public class ToastUtils {
                     translateAnimation2.setDuration(150);
                     translateAnimation2.setFillAfter(true);
                     toastView.startAnimation(translateAnimation2);
+                    removeAfterExit(toastView, 150);
                 }
             }, 1000);
         }
