@@ -32,14 +32,12 @@ public class BlurTransformation extends BitmapTransformation {
 
 
     /**
-     * Builds one RenderScript context per instance; transform() uses it for the blur and then
-     * releases it.
+     * transform() builds a RenderScript context for each blur and destroys it afterwards.
      */
     public BlurTransformation(Context context, float radius) {
         super(context);
         this.context = context;
         this.radius = radius;
-        renderScript = RenderScript.create(context);
     }
 
     public Context context;
@@ -108,6 +106,7 @@ public class BlurTransformation extends BitmapTransformation {
             scaleBitmap = scaleBitmap(source, 0.2f);
         }
 
+        renderScript = RenderScript.create(context);
         Allocation blurInput = Allocation.createFromBitmap(renderScript, scaleBitmap, Allocation.MipmapControl.MIPMAP_NONE,
                 Allocation.USAGE_SCRIPT);
         Allocation blurOutput = Allocation.createTyped(renderScript, blurInput.getType());
@@ -121,16 +120,12 @@ public class BlurTransformation extends BitmapTransformation {
         // The blur result is written back into the scaled bitmap in place.
         blurOutput.copyTo(scaleBitmap);
         source.recycle();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            renderScript.releaseAllContexts();
-        } else {
-            renderScript.destroy();
-        }
         blurInput.destroy();
         blurOutput.destroy();
         blurScript.destroy();
+        renderScript.destroy();
 
-        return null;
+        return scaleBitmap;
     }
 
     /**
