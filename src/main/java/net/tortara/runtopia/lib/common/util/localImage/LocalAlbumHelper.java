@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  */
 public class LocalAlbumHelper {
     public static final String TAG = "LocalAlbumHelper";
-    public static LocalAlbumHelper instance;
+    public static volatile LocalAlbumHelper instance;
     public Context context;
     public ContentResolver contentResolver;
     public HashMap<String, String> thumbnailPaths = new HashMap<>();
@@ -47,7 +47,7 @@ public class LocalAlbumHelper {
     /**
      * releaseInstance clears this to end the cursor loop of a scan still in progress.
      */
-    public boolean keepLoading = true;
+    public volatile boolean keepLoading = true;
 
     public Subscription subscription;
 
