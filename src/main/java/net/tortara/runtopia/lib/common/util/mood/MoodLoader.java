@@ -96,7 +96,10 @@ public class MoodLoader {
 
     private void applyExpressions(SportExpressionListBean info) {
         // A failed or invalid response keeps the current list untouched.
-        if (info == null || !info.isValidated()) return;
+        if (info == null || !info.isValidated()) {
+            if (expressionBean != null) downloadGpsPics(expressionBean.getGps_expression());
+            return;
+        }
         // A missing or invalid local list is replaced whole; a valid one is merged via copy only
         // when the GPS expressions differ.
         if (expressionBean == null || !expressionBean.isValidated()) {
@@ -159,6 +162,7 @@ public class MoodLoader {
             if (pendingPics != null) {
                 pendingPics.add(pic1);
                 pendingPics.add(pic2);
+                allPicsLoaded = false;
             }
             downloadPic(pic1);
             downloadPic(pic2);
@@ -174,7 +178,7 @@ public class MoodLoader {
 
     private void checkAllPicsLoaded() {
         if (pendingPics != null && pendingPics.size() == 0) {
-            // Only ever set to true; it stays true when a later load adds new pending URLs.
+            // Set to true once nothing is pending; downloadGpsPics resets it when it adds URLs.
             allPicsLoaded = true;
         }
     }
