@@ -114,14 +114,13 @@ public class FacebookShare implements ISocialMediaShare {
     @Override
     public void show() {
         ShareDialog shareDialog = new ShareDialog(activity);
-        CallbackManager manager = CallbackManager.Factory.create();
+        CallbackManager manager = callbackManager != null ? callbackManager : CallbackManager.Factory.create();
 
 
         ShareContent content = buildContent();
         // Nothing is shown when no content could be built or the dialog reports that it cannot
-        // show link content. The check asks about ShareLinkContent whatever the actual content
-        // type is.
-        if (content != null && ShareDialog.canShow(ShareLinkContent.class)) {
+        // show the built content type.
+        if (content != null && ShareDialog.canShow(content.getClass())) {
             if (callback != null) {
                 shareDialog.registerCallback(manager,callback);
             }
@@ -162,7 +161,7 @@ public class FacebookShare implements ISocialMediaShare {
                     .setLocalUrl(videoUri)
                     .build();
             content = new ShareVideoContent.Builder()
-                    .setContentTitle("test")
+                    .setContentTitle(title)
                     .setVideo(video)
                     .build();
         } else if (imageUri != null) {
