@@ -1265,7 +1265,7 @@ public class ShareService {
         fetchShareUrlWithMethod(context, url, params, task, 1);
     }
 
-    public static void requestShareUrl(Context context, final ICallBack callBack, final String url, HashMap<String, Object> params, int method) {
+    public static void requestShareUrl(final Context context, final ICallBack callBack, final String url, HashMap<String, Object> params, int method) {
         BaseHttpTask task = new BaseHttpTask() {
             @Override
             public String getUrl() {
@@ -1305,8 +1305,8 @@ public class ShareService {
             @Override
             public <T> void onSuccess(T o, String s) {
                 // onSuccess does not check callBack for null. A null callBack, or a response
-                // object that is not a ShareURL, ends in this catch and is only logged, so the
-                // task never runs.
+                // object that is not a ShareURL, ends in this catch, which logs it and shows the
+                // failure toast, so the task never runs.
                 try {
                     ShareURL shareURL = (ShareURL) o;
                     // Only the url field of the response is passed on, along with the original
@@ -1314,6 +1314,7 @@ public class ShareService {
                     callBack.onSuccess(shareURL.url, s);
                 } catch (Exception e) {
                     Logger.errorWithMethod("shareToFacebook", "onSuccess", e.getMessage());
+                    ToastUtils.showResourceToast(context, R.string.share_fail);
                 }
             }
         });
