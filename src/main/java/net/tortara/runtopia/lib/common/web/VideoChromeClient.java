@@ -54,6 +54,7 @@ public class VideoChromeClient extends CommonChromeClient {
         // A show request while a view is already up hides the current view instead of adding the
         // new one.
         if (customView != null) {
+            callback.onCustomViewHidden();
             onHideCustomView();
             return;
         }
@@ -76,7 +77,7 @@ public class VideoChromeClient extends CommonChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        loadingView = LayoutInflater.from(activity2).inflate(R.layout.view_layout_loading, null);
+        loadingView = LayoutInflater.from(this.activity).inflate(R.layout.view_layout_loading, null);
         return loadingView;
     }
 
