@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -31,13 +34,14 @@ import net.tortara.runtopia.lib.flavors.FlavorsProxy;
 /**
  * Tracks effective visibility, which is true only when the parent, the fragment's own isVisible
  * and the user hint all hold. The parent is a parent BaseFragment, or else the host activity's
- * started state. Changes go to the single mListener, which a child BaseFragment takes over in
+ * started state. Changes go to mListener and to every child BaseFragment registered in
  * onAttach, so visibility cascades down the chain.
  */
 public abstract class BaseFragment extends ObserverBaseFragment implements IDialogOwner, View.OnAttachStateChangeListener,OnFragmentVisibilityChangedListener{
 
     public SweetAlertDialog pDialog;
     public OnFragmentVisibilityChangedListener mListener;
+    private final List<BaseFragment> mChildFragments = new ArrayList<>();
     public BaseFragment mParentFragment;
     public boolean mParentActivityVisible = false;
     public boolean mVisible = false;
@@ -61,9 +65,8 @@ public abstract class BaseFragment extends ObserverBaseFragment implements IDial
         Fragment parentFragment = getParentFragment();
         if (parentFragment != null && parentFragment instanceof BaseFragment) {
             mParentFragment = (BaseFragment) parentFragment;
-            // setOnVisibilityChangedListener keeps only one listener, so with several BaseFragment
-            // children only the last one attached is notified.
-            mParentFragment.setOnVisibilityChangedListener(this);
+            // Each BaseFragment child registers itself, so every attached child is notified.
+            mParentFragment.mChildFragments.add(this);
         }
         checkVisible(true);
         BuglyLog.i(getClass().getSimpleName()," onStart");
@@ -80,6 +83,7 @@ public abstract class BaseFragment extends ObserverBaseFragment implements IDial
         // Runs while mParentFragment is still set, so this last check still reads the parent's
         // state.
         checkVisible(false);
+        if (mParentFragment != null) mParentFragment.mChildFragments.remove(this);
         mParentFragment = null;
         BuglyLog.i(getClass().getSimpleName()," onStart");
     }
@@ -170,6 +174,9 @@ public abstract class BaseFragment extends ObserverBaseFragment implements IDial
         if(mListener != null){
             mListener.onFragmentVisibilityChanged(visibility);
         }
+        for(BaseFragment child : new ArrayList<>(mChildFragments)){
+            child.onFragmentVisibilityChanged(visibility);
+        }
     }
 
     @Override
@@ -188,9 +195,10 @@ public abstract class BaseFragment extends ObserverBaseFragment implements IDial
     @Override
     public void showProgressDialog(String message, boolean cancelable) {
         if(isDetached())return;
-        // No dialog is built without a context. Each call creates a new dialog and overwrites
-        // pDialog, so dismissProgressDialog reaches only the latest one.
+        // No dialog is built without a context. Each call dismisses any previous dialog before
+        // creating a new one.
         if(getContext() == null) return;
+        dismissProgressDialog();
         pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#ff5e00"));
         pDialog.setTitleText(getString(R.string.feed_comments_loading));
