@@ -7,7 +7,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 public class VolleyRequest {
-    public static VolleyRequest instance;
+    public static volatile VolleyRequest instance;
     public ImageLoader imageLoader;
     public RequestQueue queue;
     public RequestQueue secondaryQueue;
