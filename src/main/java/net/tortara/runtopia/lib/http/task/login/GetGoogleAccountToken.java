@@ -75,8 +75,8 @@ public class GetGoogleAccountToken extends AsyncTask {
             // The "Bearer " prefix is added here, and the token is set before the user info
             // request starts.
             NetUtil.setAuthToken("Bearer " + o.toString());
-            // Success only logs the response, and data or network errors are ignored, so
-            // loginManager hears only about a missing token.
+            // Success only logs the response, and data or network errors are reported to
+            // loginManager as a login failure.
             baseHttpTask.doJsonArrRequest(Request.Method.GET, MyApplication.getInstance(),null, new ICallBack() {
                 @Override
                 public <T> void onSuccess(T t, String method) {
@@ -85,10 +85,12 @@ public class GetGoogleAccountToken extends AsyncTask {
 
                 @Override
                 public <T> void onDataError(T t, String method) {
+                    loginManager.notifyLoginFailure();
                 }
 
                 @Override
                 public void onError(VolleyError error) {
+                    loginManager.notifyLoginFailure();
                 }
             });
 
