@@ -30,11 +30,15 @@ public class IMLogUploadTask extends BaseHttpTask {
             FileReader fileReader = new FileReader(file);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             String line;
-            // Each line is rejoined with CRLF, so LF line endings become CRLF and the text always
-            // ends with a line break.
-            while ((line = bufferedReader.readLine()) != null) {
-                fileContent.append(line);
-                fileContent.append("\r\n");
+            try {
+                // Each line is rejoined with CRLF, so LF line endings become CRLF and the text always
+                // ends with a line break.
+                while ((line = bufferedReader.readLine()) != null) {
+                    fileContent.append(line);
+                    fileContent.append("\r\n");
+                }
+            } finally {
+                bufferedReader.close();
             }
             // If reading fails, "content" is already set but "file" is not.
             mParams.put("file",fileContent.toString());
