@@ -51,7 +51,7 @@ import net.tortara.runtopia.lib.ui.WebViewActivity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * List adapter for one chat. Rows have two view types, own messages (0) and all others (1), and
+ * List adapter for one chat. Rows have three view types, own messages (0), received cards (2) and all others (1), and
  * views are recycled within a type.
  */
 public class ChatAdapter extends BaseAdapter {
@@ -119,18 +119,19 @@ public class ChatAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     /**
-     * 自己的消息是0，其他消息是1
+     * 自己的消息是0，收到的卡片是2，其他消息是1
      */
     @Override
     public int getItemViewType(int position) {
         ImMessage message = (ImMessage) getItem(position);
         // A null entry counts as an own message so it still maps to a valid type.
         if (message == null) return 0;
-        return message.isMsgFromMe() ? 0 : 1;
+        if (message.isMsgFromMe()) return 0;
+        return message.getMsgType() == ImMessageType.IM_CARD ? 2 : 1;
     }
 
     @Override
@@ -149,7 +150,7 @@ public class ChatAdapter extends BaseAdapter {
             // Received cards get their own layout. Other received types share the left layout, and
             // own messages always use the right layout. Fields not found in the chosen layout stay
             // null, which every bind method checks.
-            if (getItemViewType(position) == 1) {
+            if (getItemViewType(position) != 0) {
                 if(imMessage.getMsgType() == ImMessageType.IM_CARD) {
                     convertView = inflater.inflate(R.layout.adapter_chat_cardmsg_left, parent, false);
                     holder.cardLayout = (RelativeLayout)convertView.findViewById(R.id.rl_card_layout);
@@ -246,9 +247,13 @@ public class ChatAdapter extends BaseAdapter {
 
         // The loaded bitmap is scaled to contentMaxWidth. If scaling returns null, the default
         // picture is shown; a null bitmap leaves the view unchanged.
+        holder.avatarView.setTag(R.id.tag_im_pic, message);
         ImageLoaderUtil.displayImageSized(message.getPrivateMsgPicUrl(), -2, -2, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (holder.avatarView.getTag(R.id.tag_im_pic) != message) {
+                    return;
+                }
 
                 if (loadedImage != null) {
                     Bitmap imageAfterScale = ImageUtil.scaleUniform(loadedImage, contentMaxWidth);
@@ -380,7 +385,11 @@ public class ChatAdapter extends BaseAdapter {
             }
             else {
                 int[] param = message.getPrivateMsgPicWidthHeight(); //[width, height]
-                imageLayoutParams.height = (int) (((float) param[1] / (float) param[0]) * thumbnailWidth);
+                if (param == null || param[0] == 0) {
+                    imageLayoutParams.height = maxImageHeight;
+                } else {
+                    imageLayoutParams.height = (int) (((float) param[1] / (float) param[0]) * thumbnailWidth);
+                }
             }
             holder.picView.setLayoutParams(imageLayoutParams);
             holder.picView.setVisibility(View.VISIBLE);
