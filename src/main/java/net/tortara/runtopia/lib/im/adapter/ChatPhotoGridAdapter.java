@@ -116,6 +116,8 @@ public class ChatPhotoGridAdapter extends BaseAdapter {
         // A recycled view may come from the ClubPhotoBean branch, which hides the tick, so it is
         // shown again here.
         holder.selectIcon.setVisibility(View.VISIBLE);
+        holder.maskView.setVisibility(View.GONE);
+        holder.retryContainer.setVisibility(View.GONE);
 
         Object object = items.get(position);
         if (object instanceof ImageItem) {
