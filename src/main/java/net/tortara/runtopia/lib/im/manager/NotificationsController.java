@@ -107,7 +107,7 @@ public class NotificationsController {
                                 poolBuilder.setMaxStreams(1);
 
                                 AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
-                                audioAttributesBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+                                audioAttributesBuilder.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
                                 poolBuilder.setAudioAttributes(audioAttributesBuilder.build());
 
                                 soundPool = poolBuilder.build();
