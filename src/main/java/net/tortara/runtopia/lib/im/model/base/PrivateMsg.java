@@ -158,7 +158,10 @@ public class PrivateMsg extends DataSupport implements Serializable {
      */
     public void deleteAllPrivateMsg(long config) {
         // 删除对应的content及其关联信息
-        content.deleteAllPrivateContent(getBaseObjId());
+        PrivateContent target = content != null ? content : getContentFromDb(this);
+        if (target != null) {
+            target.deleteAllPrivateContent(getBaseObjId());
+        }
         // 最后删除自身
         DataSupport.deleteAll(PrivateMsg.class, "message_id = ?", String.valueOf(config));
     }
