@@ -311,7 +311,7 @@ public class ImMessage extends DataSupport implements Serializable {
                 result = mMsgObj.getPersonal().save();
             if(mMsgObj.getPersonal().getContent() != null)
                 result = mMsgObj.getPersonal().getContent().save();
-            if(mMsgObj.getPersonal().getContent().getPic() != null) {
+            if(mMsgObj.getPersonal().getContent() != null && mMsgObj.getPersonal().getContent().getPic() != null) {
                 result = mMsgObj.getPersonal().getContent().getPic().save();
             }
             if(mMsgObj.getPersonal().getDbFrom() != null)
@@ -419,7 +419,7 @@ public class ImMessage extends DataSupport implements Serializable {
                 String.valueOf((page * 20));
 
         Cursor cursor = DataSupport.findBySQL(MessageFormat.format(sql, Long.toString(userId), Long.toString(sessionId)));
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext()) {
                 ImMessage imMessage = new ImMessage();
                 imMessage.assignBaseObjId(cursor.getInt(cursor.getColumnIndex("id")));
