@@ -300,7 +300,7 @@ public class ImService extends Service {
         try {
             context.startService(intent);
         } catch (Exception e) {
-
+            Log.e(ImService.class.getSimpleName(), "startImService failed", e);
         }
     }
 
