@@ -152,6 +152,9 @@ public class SslSockectConnection extends BaseConnection {
                 socket = null;
             }
             connected = false;
+            if (connectionListener != null) {
+                connectionListener.connectionClosedOnError(e1);
+            }
         }
     }
 
