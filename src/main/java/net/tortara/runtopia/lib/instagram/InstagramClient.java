@@ -105,7 +105,11 @@ public class InstagramClient {
 
                      @Override
                      public void onResponse(Call<InstagramResponse<InstagramProfile>> call, Response<InstagramResponse<InstagramProfile>> response) {
-                         dataLoadedListener.onDataLoaded(response.body().getData());
+                         if (response.isSuccessful() && response.body() != null) {
+                             dataLoadedListener.onDataLoaded(response.body().getData());
+                         } else {
+                             Log.i("TAG", "onResponse: " + response.code());
+                         }
                      }
                  });
             }
