@@ -200,7 +200,7 @@ public abstract class MapHelper {
 
         // Returns before any allocation when the route spans more than 5000 screen px in either
         // direction.
-        if (W > 5000 || H > 5000) {
+        if (W > 5000 || H > 5000 || (W == 0 && H == 0)) {
             return null;
         }
         // The same path is drawn twice, in the accent colour and in white, into the two shared
