@@ -80,6 +80,7 @@ public class RGGMapView extends MixMapView {
     @Override
     public void onLocationGot(AMapLocation loc) {
         lastLatLng = new LatLng(loc.getLatitude(),loc.getLongitude());
+        if (map == null) return;
         if (markerShown) showLocationMarker(lastLatLng);
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(lastLatLng)   // Sets the center of the map to the current location
