@@ -87,7 +87,10 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
         if (curIcon == null) {
             curIcon = BitmapDescriptorFactory.fromResource(mResCurDrawable);
         }
-        if (curMarker != null) curMarker.remove();
+        if (curMarker != null) {
+            animateMarkerTo(curMarker, point);
+            return;
+        }
 
         curMarker = googleMap.addMarker(new MarkerOptions()
         .anchor(.5f,.5f)
@@ -318,7 +321,7 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
             public void run() {
                 if (startLatLng == null) return;
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                 double lng = t * finalPosition.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * finalPosition.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
