@@ -465,4 +465,9 @@ public class FeedDetail extends DataSupport implements Serializable {
             return super.equals(o);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (blast_id ^ (blast_id >>> 32));
+    }
 }
