@@ -47,6 +47,11 @@ public class Feedback extends DataSupport implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public String getContent() {
         return content;
     }
