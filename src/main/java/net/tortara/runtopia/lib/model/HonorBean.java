@@ -40,10 +40,17 @@ public class HonorBean extends DataSupport implements Serializable{
     public boolean equals(Object obj) {
         if (obj instanceof HonorBean) {
             HonorBean honorBean = (HonorBean)obj;
-            return honorBean.getTitle().equals(getTitle()) &&
+            return (honorBean.getTitle() == null ? getTitle() == null : honorBean.getTitle().equals(getTitle())) &&
                     honorBean.getGrant_time() == getGrant_time();
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getTitle() != null ? getTitle().hashCode() : 0;
+        result = 31 * result + (int) (getGrant_time() ^ (getGrant_time() >>> 32));
+        return result;
     }
 }
