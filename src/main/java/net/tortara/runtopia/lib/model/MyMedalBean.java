@@ -193,5 +193,10 @@ public class MyMedalBean extends DataSupport implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (medal_id ^ (medal_id >>> 32));
+    }
+
 
 }
