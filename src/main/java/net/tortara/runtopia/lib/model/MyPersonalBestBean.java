@@ -80,6 +80,11 @@ public class MyPersonalBestBean extends DataSupport implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (pb_id ^ (pb_id >>> 32));
+    }
+
     /**
      * Argument pb_best is stored in record and creat_time in create_time. vtype, sourceType and
      * the icon fields keep their defaults.
