@@ -207,6 +207,6 @@ public class RaceEvent extends DataSupport implements Serializable {
         this.start_time = start_time;
     }
     public void setIs_joined(String ref_url) {
-        this.ref_url = ref_url;
+        this.is_joined = Integer.parseInt(ref_url);
     }
 }
