@@ -140,10 +140,10 @@ public class WaterDataBean extends DataSupport {
                 long averagePace3=historyList.getAverage_pace();
                 float speed=0;
                 if(CommonUtil.getUnitPreference(context)==1){
-                    // 3600 divided by seconds per km gives km per hour, e.g. 300 gives 12.0. A
-                    // pace of 0 yields Infinity rather than an exception, because the division is
-                    // done in double.
-                    speed=(float) (3600.0/averagePace3);
+                    // 3600 divided by seconds per km gives km per hour, e.g. 300 gives 12.0, which
+                    // is then converted to miles per hour. A pace of 0 yields Infinity rather than
+                    // an exception, because the division is done in double.
+                    speed=(float) Constans.kmToMile(3600.0/averagePace3);
                 }else{
                     speed=(float) (3600.0/averagePace3);
                 }
@@ -183,6 +183,9 @@ public class WaterDataBean extends DataSupport {
                 break;
         }
 
+        if(string==null){
+            string="";
+        }
         // Footmark style upper-cases the whole value; otherwise only capitalize is applied.
         if(isFootmark){
             string=string.toUpperCase();
