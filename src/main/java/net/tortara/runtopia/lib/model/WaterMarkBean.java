@@ -256,7 +256,9 @@ public class WaterMarkBean extends DataSupport implements Serializable {
      * True if any item is a sport item, one that needs a workout history to render.
      */
     public boolean isSportWaterMark() {
-        for (WaterMarkDataBean data : datas) {
+        List<WaterMarkDataBean> list = getDatas();
+        if (list == null) return false;
+        for (WaterMarkDataBean data : list) {
             if (data.isSportWaterMark())
                 return true;
         }
