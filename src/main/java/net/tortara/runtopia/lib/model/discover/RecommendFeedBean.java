@@ -150,7 +150,7 @@ public class RecommendFeedBean implements Serializable{
      * Private and non-static, so code outside this file cannot name this type, and each instance
      * holds a reference to an enclosing RecommendFeedBean.
      */
-    private class FeedTopic{
+    private class FeedTopic implements Serializable{
 
         //话题内容
         public String topic_content;
