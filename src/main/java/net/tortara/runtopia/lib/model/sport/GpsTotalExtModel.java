@@ -44,9 +44,9 @@ public class GpsTotalExtModel extends DataSupport implements Serializable {
     public static WatchHeartExt getExtModel(String userId, String startTime) {
         GpsTotalExtModel src = DataSupport.where("userId = ? and startTime = ?", userId, String.valueOf(startTime))
             .findFirst(GpsTotalExtModel.class);
-        // With no stored row, each level takes the first value of HeartConfig's current range for
+        // With no stored zone data, each level takes the first value of HeartConfig's current range for
         // that level.
-        if (src == null) {
+        if (src == null || !src.heartExist) {
             WatchHeartExt ext = new WatchHeartExt();
             ext.rangeMode = HeartConfig.getRangeMode();
             ext.rangeLv0 = HeartConfig.getRealRange(0)[0];
