@@ -76,14 +76,16 @@ public class SportSummaryDay implements Comparable<SportSummaryDay>{
     }
 
     /**
-     * Returns 1 when this day is later and 0 otherwise, never a negative value, so earlier and
-     * equal days compare the same. Every call writes a log line.
+     * Returns 1 when this day is later, -1 when it is earlier and 0 when the days are
+     * equal. Every call writes a log line.
      */
     @Override
     public int compareTo(@NonNull SportSummaryDay sportSummaryDay) {
         Logger.error("compareTo","  较 "+day + "  "+ sportSummaryDay.day + "  " + (toTime() > sportSummaryDay.toTime()));
         if(toTime() > sportSummaryDay.toTime()){
             return 1;
+        }else if(toTime() < sportSummaryDay.toTime()){
+            return -1;
         }else{
             return 0;
         }
