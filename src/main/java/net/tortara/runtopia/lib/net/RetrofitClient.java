@@ -30,7 +30,7 @@ public class RetrofitClient {
 
     public Retrofit retrofit;
     public static String baseUrl = ServerUrl.BASE_URL;
-    public static RetrofitClient instance;
+    public static volatile RetrofitClient instance;
     public static OkHttpClient okHttpClient;
     public static OkHttpClient otherOkHttpClient;
 
@@ -136,11 +136,10 @@ public class RetrofitClient {
     }
 
     public void cacheCall(retrofit2.Call call, String requestType) {
-        if (callsByTag == null) {
-            callsByTag = new WeakHashMap<retrofit2.Call, String>();
-        }
-
         synchronized (callsLock) {
+            if (callsByTag == null) {
+                callsByTag = new WeakHashMap<retrofit2.Call, String>();
+            }
             callsByTag.put(call, requestType);
         }
     }
