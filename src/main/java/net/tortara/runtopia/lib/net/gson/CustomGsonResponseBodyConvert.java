@@ -50,6 +50,7 @@ final public class CustomGsonResponseBodyConvert <T> implements Converter<Respon
             // A status of "Error" makes this return a Resp no matter what T is. Text that is not a
             // JSON object is logged and falls through to the typed adapter.
             if(jsonObject.has("status") && "Error".equals((String) jsonObject.get("status"))){
+                value.close();
                 T t = (T)gson.fromJson(resultStr,new TypeToken<Resp>(){}.getType());
                 return t;
             }
