@@ -146,11 +146,11 @@ public class HttpMethods {
                 Request request = chain.request();
                 String url = request.url().toString();
 
-                // This runs before getAccess_token, so the signature uses the cached token as it
-                // was before this request loaded one.
+                // The token is loaded first, so the signature and the header use the same value.
+                String accessToken = getAccess_token();
                 String[] dyc = getDiyici(url);
                 //只覆盖相同的header
-                Request upRequest = request.newBuilder().header("Authorization", getAccess_token())
+                Request upRequest = request.newBuilder().header("Authorization", accessToken)
                         .header("User-Agent", getUserAgent())
                         .header("RunSign", dyc[0])
                         .header("TimeStamp", dyc[1])
