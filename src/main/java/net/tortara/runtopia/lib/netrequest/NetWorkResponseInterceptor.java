@@ -59,18 +59,20 @@ public class NetWorkResponseInterceptor implements Interceptor {
                 .append(duration)
                 .append("|")
                 .append(response.code());
-        // A missing or empty buffer is replaced, so every new buffer starts with "\r\n".
-        if(content == null || TextUtils.isEmpty(content.toString())) {
-            content = new StringBuilder();
-        }
-        Logger.debug("hero","   content  "+content);
-        content.append("\r\n");
-        content.append(data.toString());
-        count.set(count.get() + 1);
-        // After 30 recorded requests the buffer is discarded and the count starts again.
-        if(count.get() >= 30) {
-            count.set(0);
-            content = null;
+        synchronized (NetWorkResponseInterceptor.class) {
+            // A missing or empty buffer is replaced, so every new buffer starts with "\r\n".
+            if(content == null || TextUtils.isEmpty(content.toString())) {
+                content = new StringBuilder();
+            }
+            Logger.debug("hero","   content  "+content);
+            content.append("\r\n");
+            content.append(data.toString());
+            count.set(count.get() + 1);
+            // After 30 recorded requests the buffer is discarded and the count starts again.
+            if(count.get() >= 30) {
+                count.set(0);
+                content = null;
+            }
         }
         return response;
     }
