@@ -109,6 +109,7 @@ public class PermissionTestActivity extends BaseCompatActivity implements View.O
         // Opens the camera with id 0.
         Camera camera = Camera.open(0);
         Log.e("hero", "----开启了摄像头+camera=" + camera);
+        camera.release();
     }
 
     /**
