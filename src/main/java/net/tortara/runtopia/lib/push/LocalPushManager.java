@@ -68,7 +68,7 @@ public class LocalPushManager {
     }
 
     public static boolean hasPushInfo(PushInfo pushInfo) {
-        List<PushInfo> pushInfoList = DataSupport.where("push_id = ?", pushInfo.getId()+"").find(PushInfo.class);
+        List<PushInfo> pushInfoList = DataSupport.where("push_id = ?", pushInfo.getPush_id()+"").find(PushInfo.class);
         if (pushInfoList != null && pushInfoList.size() > 0) {
             return true;
         }
