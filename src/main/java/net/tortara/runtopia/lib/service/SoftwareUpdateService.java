@@ -84,6 +84,9 @@ public class SoftwareUpdateService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        if (updateThread != null) {
+            updateThread.interrupt();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -97,12 +100,19 @@ public class SoftwareUpdateService extends Service {
             versionUrl = intent.getStringExtra("versionurl_string_key");
             updateState = intent.getIntExtra("version_update_state_key", 1);
             cancelUpdate = false;
+            if (updateThread != null && updateThread.isAlive()) {
+                updateThread.interrupt();
+            }
             updateThread = new UpdateThread();
 
             progress.set(0);
 
             // 开启异步
-            new DownloadAsyncTask().execute(versionUrl);
+            if (downloadTask != null) {
+                downloadTask.cancel(true);
+            }
+            downloadTask = new DownloadAsyncTask();
+            downloadTask.execute(versionUrl);
         }
     }
 
@@ -179,9 +189,11 @@ public class SoftwareUpdateService extends Service {
         }
     };
     public UpdateThread updateThread;
+    public DownloadAsyncTask downloadTask;
 
     // 此类更新下载使用
     final class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
+        final UpdateThread thread = updateThread;
 
         public DownloadAsyncTask() {
             super();
@@ -252,27 +264,47 @@ public class SoftwareUpdateService extends Service {
                     int len = 0;
                     byte[] buf = new byte[BUFFER_SIZE];
                     long currentlen = 0;
-                    fos = new FileOutputStream(downFile);
-                    is = conn.getInputStream();
+                    try {
+                        fos = new FileOutputStream(downFile);
+                        is = conn.getInputStream();
 
-                    updateThread.start();
+                        thread.start();
 
-                    while ((len = is.read(buf)) > 0) {
-                        currentlen += len;
-                        fos.write(buf, 0, len);
-                        publishProgress((int) (currentlen * MAX_PROGRESS / filesize));
+                        while ((len = is.read(buf)) > 0) {
+                            currentlen += len;
+                            fos.write(buf, 0, len);
+                            if (filesize > 0) {
+                                publishProgress((int) (currentlen * MAX_PROGRESS / filesize));
+                            }
 
-                        if (cancelUpdate) {
-                            Logger.debug("更新", "mNotifyId=" + notifyId + " doInBackground");
-                            notificationManager.cancel(notifyId);
-                            break;
+                            if (cancelUpdate || isCancelled()) {
+                                Logger.debug("更新", "mNotifyId=" + notifyId + " doInBackground");
+                                notificationManager.cancel(notifyId);
+                                break;
+                            }
+                        }
+                        fos.flush();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
-                    fos.flush();
-                    fos.close();
-                    is.close();
 
-                    isSuccess = (currentlen == filesize);
+                    isSuccess = filesize > 0 ? (currentlen == filesize) : (!cancelUpdate && currentlen > 0);
+                    if (isSuccess && filesize <= 0) {
+                        publishProgress(MAX_PROGRESS);
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -294,6 +326,14 @@ public class SoftwareUpdateService extends Service {
 
             for (ISoftwareUpdateServiceCallBack callBack : callBacks) {
                 callBack.updateProgressUI(values[0]);
+            }
+        }
+
+        @Override
+        public void onPostExecute(Boolean result) {
+            if (!result && thread.isAlive()) {
+                thread.interrupt();
+                notificationManager.cancel(notifyId);
             }
         }
 
