@@ -688,6 +688,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         }
         gpsFixed = false;
         unregisterReceiver(stopReceiver);
+        if (locationManager != null) {
+            locationManager.removeGpsStatusListener(this);
+        }
         if (handler != null) {
             handler.removeCallbacks(gpsLossChecker);
             handler.removeCallbacks(task);
@@ -940,7 +943,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         double intensity = 0;
         for (int k = locations.size() - 1;
              k >= locations.size() - history; k--) {
-            // Counts fixes with accuracy above 20 m; only exactly three of four forces -1.
+            // Counts fixes with accuracy above 20 m; three or more of four force -1.
             if (locations.get(k).getAccuracy() > 20) {
                 flag++;
             }
@@ -956,7 +959,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         }
         // Adds 1 when accuracy worsens and 0.5 when it is unchanged. Example: accuracies 10, 12,
         // 12, 15, 18 from oldest give 1 + 0.5 + 1 + 1 = 3.5, so the result is -1.
-        if (flag == 3 || intensity >= 2.5) {
+        if (flag >= 3 || intensity >= 2.5) {
             return -1;
         }
         return 1;
@@ -995,7 +998,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         if (needNotification) {
             Intent intent2 = new Intent();
             intent2.setClass(this, SportsMainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             startForeground(97789, AppNotificationManager.getInstance().buildDefaultNotification(this, pendingIntent));
         }
     }
@@ -1189,6 +1192,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         } else {
             this.pace = 0;
         }
+        if (CommonUtil.getUnitPreference(this) == 1) {
+            this.pace = (float) (this.pace / 0.62137);
+        }
         if (this.pace < this.minPace) {
             this.minPace = this.pace;
         }
@@ -1198,8 +1204,11 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         if (point == null) {
             return;
         }
-        // m/s to km/h. maxSpeed is compared before the imperial conversion below.
+        // m/s to km/h, or to mph for the imperial unit, before maxSpeed is compared.
         this.currentSpeed = point.getSpeed() * 3.6f;
+        if (CommonUtil.getUnitPreference(this) == 1) {
+            this.currentSpeed = (float) (this.currentSpeed * 0.62137);
+        }
         if (this.currentSpeed > this.maxSpeed) {
             this.maxSpeed = this.currentSpeed;
         }
@@ -1217,14 +1226,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         // km per hour from totals: 3 km in 0.5 h gives 6.
         this.avgSpeed = wholeDistance / nowTime;
         this.calories = Math.abs(EnergyControler.calcEnergy(this.sportsType, weight, nowTime, this.avgSpeed));
-        // Calories are computed from metric values before speeds are scaled by 0.62137 and paces
-        // divided by it.
+        // Calories are computed from the metric average speed before it is scaled by 0.62137.
         if (CommonUtil.getUnitPreference(this) == 1) {
-            this.currentSpeed = (float) (this.currentSpeed * 0.62137);
-            this.maxSpeed = (float) (this.maxSpeed * 0.62137);
             this.avgSpeed = (float) (this.avgSpeed * 0.62137);
-            this.pace = (float) (this.pace / 0.62137);
-            this.minPace = (float) (this.minPace / 0.62137);
         }
     }
 
