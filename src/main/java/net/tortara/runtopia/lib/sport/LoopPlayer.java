@@ -90,6 +90,7 @@ public class LoopPlayer {
                 // called. Returning false means the completion listener is also invoked.
                 if(player != null){
                     player.reset();
+                    player.release();
                     player = null;
                 }
                 if(!stopped){
