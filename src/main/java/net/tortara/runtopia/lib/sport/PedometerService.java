@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -274,7 +275,9 @@ public class PedometerService extends SportService implements IStepCalculateObse
 
     public void startPedometer() {
         ensurePedometerObject();
-        pedometerObject.start();
+        if (pedometerObject != null) {
+            pedometerObject.start();
+        }
     }
 
     private void stopPedometer() {
@@ -375,7 +378,11 @@ public class PedometerService extends SportService implements IStepCalculateObse
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("end");
         intentFilter.addAction("deleteend");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
         initPedometer();
         handler.postDelayed(tickRunnable, 5000);
         SportTimeManager.getInstance().addListener(this);
