@@ -81,6 +81,7 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
 
     public int currentCase;// 代表正在矫正的姿势case
     public int caseMismatch;// case矫正错误次数，达到2次恢复0
+    public int lastCase;// 上次矫正的case
     public int caseOverpronationLow = 1;
     public int caseOverpronationHigh = 2;
     public int caseFrontSole = 3;
@@ -399,6 +400,8 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
         engineHandler.removeMessages(msgCleanup);
 
         recentData.clear();
+        testRunning = false;
+        testHandler.removeCallbacks(testRunnable);
         // Resetting the phase means the next session replays the six-minute warm-up.
         warmupPhase = true; // 重置为热身阶段
         noCaseCount = 0;
@@ -695,11 +698,12 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
             noCaseCount = 0;
             int randomIndex = triggeredCases.size() == 1 ? 0 : randomIndex(triggeredCases.size());
             int currentCaseTmp = triggeredCases.get(randomIndex);
-            if (currentCaseTmp == currentCase && triggeredCases.size() > 1) {
+            if (currentCaseTmp == lastCase && triggeredCases.size() > 1) {
                 recordLog("【正式阶段】【逻辑】上个阶段已经触发该case，随机另一个case");
                 currentCaseTmp = triggeredCases.get(randomIndexExcluding(triggeredCases.size(), randomIndex));
             }
             currentCase = currentCaseTmp;
+            lastCase = currentCaseTmp;
             recordLog("【正式阶段】【逻辑】进入case状态");
             if (voiceEnabled) {
                 recordLog("【正式阶段】【播放】播放该case错误提醒&指导语音");
@@ -912,8 +916,8 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
     }
 
     private TextToSpeechService.SoundFactory pickSound(int type) {
-        // The index is in 0..2, so both sound arrays need at least three entries.
-        int index = randomIndex(3);
+        // The index covers every entry of the chosen sound array.
+        int index = randomIndex(type == 1 ? walkSounds.length : perfectSounds.length);
         if (type == 1) { // 连续判断为走路
             return walkSounds[index];
         } else {
