@@ -247,9 +247,10 @@ public class RideAutoPauseManager {
             if (!listenersAdded) {
                 logger.log("start work add listener");
 
-                if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
+                    working = false;
                     return;
                 }
                 // Requests a fix every GPS_INTERVAL_MS with no minimum distance. Without a Looper
@@ -332,7 +333,7 @@ public class RideAutoPauseManager {
 
             logger.writeLog(infoTitle, false);
             logger.writeLog("status", true);
-            String infoPart1 = totalTime + "," + location.getAccuracy() + "," + location.getSpeed() + "," + "nan" + "," + pointCount + "," + totalDistance + "," + 0 + "," + 0 + "," + 0 + "," + 0 + "," + 0 + ",";
+            String infoPart1 = totalTime + "," + location.getAccuracy() + "," + location.getSpeed() * 3.6 + "," + "nan" + "," + pointCount + "," + totalDistance + "," + 0 + "," + 0 + "," + 0 + "," + 0 + "," + 0 + ",";
             logger.writeLog(infoPart1, false);
             logger.writeLog("-1", true);
             logger.log("-----------------------------");
@@ -342,7 +343,7 @@ public class RideAutoPauseManager {
             // speed is metres over seconds times 3.6: 10 m in 2000 ms gives 18 km/h.
             float[] result = new float[1];
             Location.distanceBetween(lastLocation.getLatitude(), lastLocation.getLongitude(), location.getLatitude(), location.getLongitude(), result);
-            double atime = (location.getTime() - lastLocation.getTime()) / 1000;
+            double atime = (location.getTime() - lastLocation.getTime()) / 1000.0;
             double a = result[0] / atime * 3.6;
 
             totalDistance += result[0];
