@@ -62,10 +62,18 @@ public class Metronome {
             public void call(Long l) {
                 // Emits 1..beatsPerBar and then wraps. With 4 beats per bar the stream is
                 // 1,2,3,4,1,...
-                Metronome.this.beatCount++;
-                Metronome.this.beatSubject.onNext(Integer.valueOf(Metronome.this.beatCount));
-                if (Metronome.this.beatCount == Metronome.this.beatsPerBar) {
-                    Metronome.this.beatCount = 0;
+                synchronized (Metronome.this) {
+                    if (!isRunning()) {
+                        return;
+                    }
+                    if (Metronome.this.beatCount >= Metronome.this.beatsPerBar) {
+                        Metronome.this.beatCount = 0;
+                    }
+                    Metronome.this.beatCount++;
+                    Metronome.this.beatSubject.onNext(Integer.valueOf(Metronome.this.beatCount));
+                    if (Metronome.this.beatCount >= Metronome.this.beatsPerBar) {
+                        Metronome.this.beatCount = 0;
+                    }
                 }
             }
         });
@@ -77,7 +85,7 @@ public class Metronome {
         return Boolean.TRUE.equals(this.runningSubject.getValue());
     }
 
-    private void stop() {
+    private synchronized void stop() {
         this.stopSubject.onNext(1);
         this.beatCount = 0;
         this.runningSubject.onNext(false);
