@@ -164,6 +164,7 @@ public class Pedometer implements IPedometer, Parcelable {
 
         // 计满50次 计算放大领，波峰阈值
         this.sampleCount++;
+        this.intervalCount++;
         // Every 50 samples the window's range sets each axis's threshold and hysteresis. For
         // example, max 600 and min 400 give amplitude 200, threshold 400 + 100 = 500, and
         // minAmplitude 200 / 32 = 6. The min/max trackers then restart.
@@ -329,7 +330,7 @@ public class Pedometer implements IPedometer, Parcelable {
                         // per step.
                         currentRecord.dist = (float) (currentRecord.dist + runStepCount * userInfo.walk_length / 100.0);
                         totalRecord.totalSteps += runStepCount;
-                        totalRecord.totalCalorie = (float) (totalRecord.totalCalorie + runStepCount * userInfo.walk_length / 100.0);
+                        totalRecord.totalDistance = (float) (totalRecord.totalDistance + runStepCount * userInfo.walk_length / 100.0);
 
                         runStepCount = 0;
                     }
@@ -339,7 +340,7 @@ public class Pedometer implements IPedometer, Parcelable {
                     currentRecord.steps += 1;
                     totalRecord.totalSteps += 1;
                     currentRecord.dist = (float) (currentRecord.dist + userInfo.walk_length / 100.0);
-                    totalRecord.totalCalorie = (float) (totalRecord.totalCalorie + userInfo.walk_length / 100.0);
+                    totalRecord.totalDistance = (float) (totalRecord.totalDistance + userInfo.walk_length / 100.0);
 
                     runStepCount = 0;
                     intervalCount = 0;
