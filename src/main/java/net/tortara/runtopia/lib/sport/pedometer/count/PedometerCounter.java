@@ -144,7 +144,17 @@ public class PedometerCounter extends PedometerObject {
     @Override
     public boolean stop() {
         Logger.debug("stepdev11","Pedomtere Counter stop ");
-        // The listener stays registered; only unRegistGSensor removes it.
+        // The counter is shared (sport session and all-day steps), so it keeps counting while
+        // another user's callback is left. Otherwise stopping removes the listener and returns to
+        // INIT so start can register again.
+        if (!mCallBackList.isEmpty()) {
+            return true;
+        }
+        if (mRunStatus == RunStatus.RUNNING) {
+            mRunStatus = RunStatus.INIT;
+        }
+        unRegistGSensor();
+        mLastCount = 0;
         return true;
     }
 
