@@ -199,6 +199,7 @@ public class PedometerElmetraCheat extends PedometerObject {
             return true;
         }
 
+        RunStatus previousStatus = mRunStatus;
         mRunStatus = RunStatus.RUNNING;
         // Registration and zeroing happen only while unregistered. resume() after pause() keeps
         // the running count.
@@ -213,6 +214,7 @@ public class PedometerElmetraCheat extends PedometerObject {
                 sensorRegistered = true;
                 check = true;
             } else {
+                mRunStatus = previousStatus;
                 check = false;
             }
         }
