@@ -78,7 +78,8 @@ public class StepUtils {
     public static int getWhichMin(long time){
         long countTime = time;
         //得到当天的凌晨时间，当前时区时间
-        long bTime = countTime / 86400000 * 86400000 - TimeZone.getDefault().getRawOffset();
+        long offset = TimeZone.getDefault().getRawOffset();
+        long bTime = (countTime + offset) / 86400000 * 86400000 - offset;
         return (int)((countTime / 1000 - bTime / 1000) / (10*60));
     }
 }
