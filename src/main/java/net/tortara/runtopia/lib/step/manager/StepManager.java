@@ -35,7 +35,7 @@ public class StepManager {
     public static final long SECOND_DEADLINE = 60 * 60 * 24 * 7;  //秒级一周
     public static final long DAY_DEADLINE = 60 * 60 * 24 * 30;    //秒级一月
 
-    public static StepManager intance;
+    public static volatile StepManager intance;
     public SharePreUtil mSharePreUtil;
     public StepUpdateManager stepUpdateManager;
     public long lastUpdateTime;
@@ -422,10 +422,9 @@ public class StepManager {
 
         }
         int totalStepCount = 0;
-        // Compound assignment narrows to int after each addition. Fractional calories and meters
-        // are dropped from the day totals here, while updateSecondStep keeps float totals.
-        int totalcaloie = 0;
-        int totalDistance = 0;
+        // Calories and meters are summed as floats, as in updateSecondStep.
+        float totalcaloie = 0;
+        float totalDistance = 0;
         for (StepMinuteDetail sdm : stepMinuteDetails) {
             totalStepCount += sdm.stepCount;
             totalcaloie += sdm.calorie;
@@ -538,8 +537,14 @@ public class StepManager {
             @Override
             public void upSuccess(long newStep) {
                 isOk = true;
-                todayDetail.isUpdate = true;
-                todayDetail.save();
+                synchronized (StepManager.this) {
+                    StepTodayDetail latest = DataSupport.where("userId = ? and date = ?", todayDetail.userId, todayDetail.date)
+                            .findFirst(StepTodayDetail.class);
+                    if (latest != null) {
+                        latest.isUpdate = true;
+                        latest.save();
+                    }
+                }
                 // The saved total becomes the baseline for the next delta in checkStepUpdate.
                 saveLocalData((int) todayDetail.stepCount, (int) todayDetail.stepCount, 0);
             }
