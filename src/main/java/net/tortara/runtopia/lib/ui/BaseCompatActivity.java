@@ -740,6 +740,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	public void onDestroy() {
 		super.onDestroy();
 		isActDestoryed = true;
+		mArrayList.remove(this);
 		BuglyLog.i(getClass().getSimpleName(), "onDestroy");
 
 	}
@@ -1004,7 +1005,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getActionBar().setElevation(0);
+            getSupportActionBar().setElevation(0);
         }
 
         Logger.debug("base", "mcActionBar =" + mcActionBar);
@@ -1023,7 +1024,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
         });
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getActionBar().setElevation(0);
+            getSupportActionBar().setElevation(0);
         }
     }
 
@@ -1493,8 +1494,8 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 		mcActionBar.setTitleBarBackgroundColor(getResources().getColor(resId));
 	}
 
-	public void setActionBarTitleTextAndColor(String title, int resId) {
-		mcActionBar.setTitleAndColor(title, resId);
+	public void setActionBarTitleTextAndColor(String title, int color) {
+		mcActionBar.setTitleAndColor(title, color);
 	}
 
 	public void setRightImageBtn(int res, OnClickListener action,
