@@ -60,6 +60,11 @@ public class BlurBuilder {
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
 
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rsScript.destroy();
+
         return outputBitmap;
     }
 
