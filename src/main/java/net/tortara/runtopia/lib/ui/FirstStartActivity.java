@@ -314,6 +314,7 @@ public class FirstStartActivity extends BaseCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    navigateByLoginState();
                 }
 
 
