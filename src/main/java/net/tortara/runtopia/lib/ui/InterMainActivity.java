@@ -389,7 +389,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                 return;
             }
             int mode = event.getSubType();
-            if (mode != -1 && spcFragment != null) { //进入plan
+            if (mode != -1 && mode != -10000 && spcFragment != null) { //进入plan
                 spcFragment.selectTaskTab(mode);
             } else if (mode == -10000 && spcFragment != null) {
                 spcFragment.refreshTask();
@@ -858,6 +858,9 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         myButton.post(new Runnable() {
             @Override
             public void run() {
+                if (gpsManager != null) {
+                    gpsManager.stopLocating();
+                }
                 gpsManager = new GpsManager(context);
                 gpsManager.setUploadLocation(true);
                 gpsManager.startLocating();
@@ -1316,6 +1319,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
         if (getIntent() != null && "tp_plan_notification".equals(getIntent().getAction()) && homeFragment != null) {
             selectHomeTab();
             homeFragment.selectSportTab(1, null);
+            getIntent().setAction(null);
         }
         CommonUtil.saveUnitFromPreference(this);
         checkForceUpdate();
@@ -1398,7 +1402,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (callbackManager != null) {
+        if (callbackManager != null && FACEBOOK_REQUEST_CODE == requestCode) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
