@@ -209,6 +209,7 @@ public class ShowImageActivity extends BaseCompatActivity {
         public void onPostExecute(File result) {
             // On null nothing is drawn, and the view keeps what it already shows.
             if(result == null) {
+                progressBar.setVisibility(View.GONE);
                 return;
             }
             final String path = result.getPath();
@@ -251,7 +252,9 @@ public class ShowImageActivity extends BaseCompatActivity {
             options.inJustDecodeBounds = true;
             // This pass only fills outWidth and outHeight, without allocating pixels. It uses up
             // its stream, so the real decode below opens the file again.
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            inputStream = new FileInputStream(filePath);
+            BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
 
             // Calculate inSampleSize
             final int originW = options.outWidth;
@@ -680,7 +683,7 @@ public class ShowImageActivity extends BaseCompatActivity {
     @Override
     public void onDestroy() {
         // shareBitmap is taken from bitmap when sharing, so it may be this same object.
-        if(bitmap != null){
+        if(bitmap != null && !fromImageLoader){
             bitmap.recycle();
         }
 
@@ -729,9 +732,10 @@ public class ShowImageActivity extends BaseCompatActivity {
         FileOutputStream fos=null;
             try {
                 fos = new FileOutputStream(imageFile);
-                    if(bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos)){
-                        fos.flush();
+                    if(!bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos)){
+                        return;
                     }
+                    fos.flush();
                     ToastUtils.showResourceToast(this, R.string.saved);
                     // Let the media scanner pick up the saved picture
                     Intent intent =  new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -844,7 +848,7 @@ public class ShowImageActivity extends BaseCompatActivity {
         // A repeat count of 0 limits this to the first press, not the auto-repeats of a held key.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             closeWithEvent();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
