@@ -213,7 +213,8 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            supportFinishAfterTransition();
+            onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -308,11 +309,13 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mediaFile);
-            // JPEG quality 100; the stream is flushed only when compression succeeds.
+            // JPEG quality 100; the stream is flushed and the user told only when compression succeeds.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 fos.flush();
+                ToastUtils.showToastText(this, getString(R.string.saved));
+            } else {
+                Log.d("pic_save", "Error compressing image");
             }
-            ToastUtils.showToastText(this, getString(R.string.saved));
         } catch (FileNotFoundException e) {
             Log.d("pic_save", "File not found: " + e.getMessage());
         } catch (IOException e) {
