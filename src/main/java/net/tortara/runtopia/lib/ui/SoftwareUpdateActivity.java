@@ -79,6 +79,9 @@ public class SoftwareUpdateActivity extends Activity implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		if (serviceBound) {
+			if (updateService != null) {
+				updateService.UnRegisterCallBack(updateCallBack);
+			}
 			getApplicationContext().unbindService(serviceConnection);
 		}
 	}
