@@ -92,7 +92,8 @@ public class WebViewFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        performShare(getActivity().getCurrentFocus().getWindowToken());
+                        View focusView = getActivity().getCurrentFocus();
+                        performShare(focusView != null ? focusView.getWindowToken() : webView.getWindowToken());
                         break;
                 }
             }
@@ -221,10 +222,13 @@ public class WebViewFragment extends BaseFragment {
                 return true;
             } else if("runtopia://devicelist.net?bind_success=0".equals(url)){//绑定成功
                 ToastUtils.showResourceToast(getActivity(),R.string.bindsucces);
+                return true;
             }else if("runtopia://devicelist.net?bind_success=1".equals(url)){//绑定失败
                 ToastUtils.showResourceToast(getActivity(),R.string.bindfailed);
+                return true;
             }else if("runtopia://devicelist.net?bind_success=2".equals(url)){
                 ToastUtils.showResourceToast(getActivity(),R.string.bindfailed);
+                return true;
             } else if(url.contains("/go_influencer?status=1")){
                 EventBus.getDefault().post(new RefreshHomeInfo());
             }
