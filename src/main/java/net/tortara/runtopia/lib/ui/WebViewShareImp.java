@@ -54,6 +54,8 @@ public class WebViewShareImp {
         }
         if (urlShareDialog == null) {
             urlShareDialog = new ShareDialog(activity, ShareManager.createShareActions(activity, url, iamge_url, title, description, new int[]{1, 3, 5, 4, 6, 7, 9}));
+        } else {
+            urlShareDialog.setActions(ShareManager.createShareActions(activity, url, iamge_url, title, description, new int[]{1, 3, 5, 4, 6, 7, 9}));
         }
         urlShareDialog.show();
     }
