@@ -317,13 +317,16 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                     setResult(Activity.RESULT_OK);
                     ToastUtils.showResourceTextToast(X5WebViewActivity.this, R.string.bindsucces);
                     finish();
+                    return true;
                 } else if("sportsapp://devicelist.example?bind_success=1".equals(url)) {
                     ToastUtils.showResourceTextToast(X5WebViewActivity.this, R.string.bindfailed);
                     finish();
+                    return true;
                 } else if("sportsapp://devicelist.example?bind_success=2".equals(url))
                     {
                     ToastUtils.showResourceTextToast(X5WebViewActivity.this, R.string.bindfailed);
                     finish();
+                    return true;
                 }
 
                 if (url.contains("http://www.sportsapp.example")) {
@@ -367,7 +370,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
         webView.getSettings().setDomStorageEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         int ver = Build.VERSION.SDK_INT;
@@ -439,7 +442,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                 }
             }
 
-            if (isTouchInsideInput(emojiToolView.editText, event)) {
+            if (!isTouchInsideInput(emojiToolView.editText, event)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm != null && v != null) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -527,11 +530,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-            }
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -610,7 +609,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
             if(isFullUrl){
                 shareUrl = url;
             }else{
-                String[] urlParts = url.split(".html");
+                String[] urlParts = url.split("\\.html");
                 if (urlParts.length >= 2) {
                     Logger.info(TAG, urlParts[0] + ",>>>>>" + urlParts[1]);
                 }
@@ -772,7 +771,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
                         if(shareToFriend)
                             mWActionBar.showRightImageBtn();
                         webView.clearView();
-                        noNetView.setVisibility(View.GONE);
+                        noLoadClickView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         webView.setVisibility(View.VISIBLE);
                         webView.loadUrl(url, httpHeader);
