@@ -70,11 +70,7 @@ class PermissionUtilsKt {
            activity.getString(R.string.location_permission_agree),
            activity.getString(R.string.dialog_cancel),
            { _, _ ->
-             RxPermissions(activity)
-                 .request(*sportPermissions)
-                 .subscribe { granted ->
-                   callback.invoke(granted)
-                 }
+             requestSportInSteps(activity, callback)
            },
            { _, _ ->
              RxPermissions(activity)
@@ -93,6 +89,33 @@ class PermissionUtilsKt {
      }
    } else {
      // Android 10 以下系统直接一起申请
+     RxPermissions(activity)
+         .request(*sportPermissions)
+         .subscribe { granted ->
+           callback.invoke(granted)
+         }
+   }
+  }
+
+  private fun requestSportInSteps(activity: FragmentActivity, callback: (Boolean) -> Unit) {
+   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+     val foreground = sportPermissions
+         .filter { it != Manifest.permission.ACCESS_BACKGROUND_LOCATION }
+         .toTypedArray()
+     RxPermissions(activity)
+         .request(*foreground)
+         .subscribe { granted ->
+           if (!granted) {
+             callback.invoke(false)
+           } else {
+             RxPermissions(activity)
+                 .request(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                 .subscribe { bgGranted ->
+                   callback.invoke(bgGranted)
+                 }
+           }
+         }
+   } else {
      RxPermissions(activity)
          .request(*sportPermissions)
          .subscribe { granted ->
