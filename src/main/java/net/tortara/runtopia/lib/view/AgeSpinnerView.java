@@ -20,6 +20,10 @@ public class AgeSpinnerView extends LinearLayout {
 
     public AgeSpinnerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        View.inflate(context, R.layout.view_age_spinner, this);
+        initWheelView();
+        initAdapter();
     }
 
     public AgeSpinnerView(Context context) {
