@@ -114,6 +114,18 @@ public class BetterRecyclerView extends RecyclerView {
                 return super.onInterceptTouchEvent(ev);
             }
 
+            case MotionEvent.ACTION_POINTER_UP: {
+                // When the tracked finger lifts, another finger still down becomes the tracked
+                // pointer, and its position becomes the new origin.
+                if (ev.getPointerId(actionIndex) == activePointerId) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    activePointerId = ev.getPointerId(newIndex);
+                    initialTouchX = (int) (ev.getX(newIndex) + 0.5f);
+                    initialTouchY = (int) (ev.getY(newIndex) + 0.5f);
+                }
+                return super.onInterceptTouchEvent(ev);
+            }
+
             default:
                 return super.onInterceptTouchEvent(ev);
         }
