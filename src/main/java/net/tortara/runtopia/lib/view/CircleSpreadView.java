@@ -80,7 +80,8 @@ public class CircleSpreadView extends View {
         if (!stopped) {// 一个开始
             stopped = true;
 
-            new Thread(waveRunnable).start();;
+            waveThread = new Thread(waveRunnable);
+            waveThread.start();
         }
     }
 
@@ -188,6 +189,7 @@ public class CircleSpreadView extends View {
      * volatile so the worker thread sees the change made by stop() on the UI thread.
      */
     public volatile boolean stopped = false; // 线程运行标志
+    private volatile Thread waveThread; // 当前绘制线程
     public Paint wavePaint; // 波纹画笔
     public Paint borderPaint; // 边界画笔
     public int waveColor = Color.RED; // 波纹颜色 默认为红色
@@ -203,7 +205,7 @@ public class CircleSpreadView extends View {
     public Runnable waveRunnable = new Runnable() { // 绘制线程
         @Override
         public void run() {
-            while (stopped) {
+            while (stopped && Thread.currentThread() == waveThread) {
                 // Grows 4 px per loop, about every 50 ms, and past maxRadius wraps to the same
                 // start value setupWave uses.
                 currentRadius += 4;
