@@ -45,8 +45,10 @@ public class ClubDateView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClubDateView);
         if (typedArray != null) {
             try {
-                monthTextSize=typedArray.getDimension(3,10);
-                dayTextSize=typedArray.getDimension(3,17);
+                // getDimension gives pixels; the sizes are kept in sp for setTextSize.
+                float scaledDensity=context.getResources().getDisplayMetrics().scaledDensity;
+                monthTextSize=typedArray.getDimension(3,10*scaledDensity)/scaledDensity;
+                dayTextSize=typedArray.getDimension(1,17*scaledDensity)/scaledDensity;
                 monthText=typedArray.getString(2);
                 dayText=typedArray.getString(0);
             } finally {
@@ -62,6 +64,8 @@ public class ClubDateView extends RelativeLayout {
         dayView=view.findViewById(R.id.mClubDateDayTv);
         setMonth(monthText);
         setDay(dayText);
+        setMonthTextSize(monthTextSize);
+        setDayTextSize(dayTextSize);
     }
 
     public void setDayTextSize(float dayTextSize) {
