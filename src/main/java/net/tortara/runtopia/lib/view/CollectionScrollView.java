@@ -58,6 +58,7 @@ public class CollectionScrollView extends ScrollView {
         boolean intercepted = false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                super.onInterceptTouchEvent(ev); // let the base view record the down point and pointer
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
                     intercepted = true; // stop the running scroll and take the gesture
