@@ -142,8 +142,8 @@ public class CountDownTimerView extends LinearLayout {
                 }
                 @Override
                 public void onFinish() {
+                    showCountdown(false);
                     if (null!=timerListener){
-                        showCountdown(false);
                         timerListener.onTimerEnd();
                     }
                 }
@@ -153,6 +153,23 @@ public class CountDownTimerView extends LinearLayout {
             showCountdown(false);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null!=countDownTimer){
+            countDownTimer.cancel();
+            startCountdown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null!=countDownTimer){
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void showCountdown(boolean visible){
