@@ -143,7 +143,7 @@ public class CurveCoverView extends View {
     /**
      * Returns the index just before the first point whose share of the total distance exceeds
      * ratio. timeSpan becomes the seconds from the first point to that point. The result is -1
-     * when the first point already exceeds ratio, and 0 when no point does.
+     * when the first point already exceeds ratio, and the last index when no point does.
      */
     private int findPointIndex(float ratio) {
         if (points == null) {
@@ -161,6 +161,8 @@ public class CurveCoverView extends View {
                     return i - 1;
                 }
             }
+            timeSpan = CommonUtil.parseIsoDateToSeconds(points.get(count - 1).getTime_stamp()) - CommonUtil.parseIsoDateToSeconds(points.get(0).getTime_stamp());
+            return count - 1;
         }
         return 0;
     }
@@ -211,8 +213,15 @@ public class CurveCoverView extends View {
                     }
                 }
                 break;
-            // A cancel only stops the timers below; isSelecting is left as it is.
+            // A cancel ends the selection like a lift and stops the timers below.
             case MotionEvent.ACTION_CANCEL:
+                if (isSelecting) {
+                    isSelecting = false;
+                    invalidate();
+                    if (callBack != null) {
+                        callBack.selectPoint(-1, 0, timeSpan);
+                    }
+                }
                 break;
             default:
                 // Other actions return early and leave the timers running.
@@ -243,12 +252,22 @@ public class CurveCoverView extends View {
      * invalidate() must be called.
      */
     class MyTimerTask extends TimerTask {
+        private volatile boolean cancelled;
+
+        @Override
+        public boolean cancel() {
+            cancelled = true;
+            return super.cancel();
+        }
+
         @Override
         public void run() {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    startSelecting();
+                    if (!cancelled) {
+                        startSelecting();
+                    }
                 }
             });
         }
