@@ -475,7 +475,7 @@ public abstract  class CurveView extends View {
         float textwigth2 = y_plot_paint.measureText(yVlue2);
         // The average label is drawn only for heart-rate data, at the dashed average line.
         if (isHr && isHr){
-            canvas.drawText(""+(int)realAVGY, getRuleTextStartX(""+realAVGY, y_plot_paint), realAVGYPX + top, y_plot_paint);
+            canvas.drawText(""+(int)realAVGY, getRuleTextStartX(""+(int)realAVGY, y_plot_paint), realAVGYPX + top, y_plot_paint);
         }
 
         // y-middle
@@ -655,10 +655,10 @@ public abstract  class CurveView extends View {
                 CurviewDataBean item = mDatas.get(i - 1);
                 // startTime is the X value. Example: minX 0, maxX 100, width 400, margins 40+5,
                 // startTime 50 gives 50*355/100+40 = 217.5.
-                pointX[i] = (item.startTime - minX) * (mCanvasWidth - lrMargin) / (maxX - minX) + lelf_margin;
+                pointX[i] = (maxX == minX ? 0 : (item.startTime - minX) * (mCanvasWidth - lrMargin) / (maxX - minX)) + lelf_margin;
                 // endTime is the Y value, flipped so that maxY is at the top. Example: maxY 200,
                 // minY 100, DIAGRAM_HEIGHT 300, endTime 150 gives 150 plus 1dp.
-                pointY[i] = (maxY - (item.endTime)) * (DIAGRAM_HEIGHT) / (maxY - minY) + CommonUtil.dpToPxRounded(getContext(),1);
+                pointY[i] = (maxY == minY ? DIAGRAM_HEIGHT : (maxY - (item.endTime)) * (DIAGRAM_HEIGHT) / (maxY - minY)) + CommonUtil.dpToPxRounded(getContext(),1);
                 // maxPointY and minPointY use -1 to mean unset. They track the pixel span of the
                 // data and are never reset between draws.
                 if (!isHideY){
