@@ -61,6 +61,8 @@ public class CustomFontTextView extends AppCompatTextView {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         switch (widthMode) {
             case MeasureSpec.AT_MOST:
+                measuredWidth = Math.min(wantedWidth, MeasureSpec.getSize(widthMeasureSpec));
+                break;
             case MeasureSpec.UNSPECIFIED:
                 measuredWidth = wantedWidth;
                 break;
