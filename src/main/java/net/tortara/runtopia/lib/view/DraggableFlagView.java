@@ -301,13 +301,13 @@ public class DraggableFlagView extends View {
         // Switching to dragParams and then MATCH_PARENT lets the view draw the neck anywhere in
         // the parent.
         setLayoutParams(dragParams);
+        // The down position is stored in window coordinates by adding the view's location.
+        downX = event.getX() + location[0];
+        downY = event.getY() + location[1];
         touchPoint.x = (int) downX;
         touchPoint.y = (int) downY;
         setViewSize(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         postInvalidate();
-        // The down position is stored in window coordinates by adding the view's location.
-        downX = event.getX() + location[0];
-        downY = event.getY() + location[1];
         break;
       case MotionEvent.ACTION_MOVE:
         // 触点偏移量横纵
@@ -322,6 +322,7 @@ public class DraggableFlagView extends View {
         touchPoint.y = (int) event.getY();
         postInvalidate();
         break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         // 手指放开，还原view
         isDragging = false;
