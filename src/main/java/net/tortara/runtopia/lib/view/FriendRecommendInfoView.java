@@ -108,7 +108,7 @@ public class FriendRecommendInfoView extends LinearLayout {
 
     /**
      * The listeners read the followUser field at click time. The avatar opens the feed, while both
-     * the nickname and the button send a follow request.
+     * the nickname and the button send a follow request while the button is enabled.
      */
     private void bindClickListeners() {
         //头像
@@ -122,7 +122,9 @@ public class FriendRecommendInfoView extends LinearLayout {
         nameView.setOnClickListener( new OnClickListener() {
             @Override
             public void onClick( View v ) {
-                requestFollow();
+                if ( followButton.isEnabled() ) {
+                    requestFollow();
+                }
             }
         } );
         //关注
@@ -143,8 +145,13 @@ public class FriendRecommendInfoView extends LinearLayout {
                 // status then decides the new flag.
                 int status = FeedManager.followUserLocally( followUser, followUser.getFlag() ? 1 : 0, context );
                 followUser.setFlag( isFollowedStatus( status ) );
-                // The button switches to the following state whatever status came back.
-                showFollowingState();
+                // The button shows the state that matches the returned status.
+                if ( followUser.getFlag() ) {
+                    showFollowingState();
+                } else {
+                    followButton.setEnabled( true );
+                    followButton.setText( R.string.friend_follow_text );
+                }
                 CommonUtil.sendFollowBroadcast(context, followUser.getUser_id(), status);
             }
         });
