@@ -154,7 +154,7 @@ public class HeightSpinnerView extends LinearLayout {
     }
 
     public void hideUnitWheel(boolean hide){
-        unitWheel.setVisibility(View.GONE);
+        unitWheel.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     public void setValue(String value, boolean isCm) {
