@@ -612,7 +612,7 @@ public class ColumnarGreenStatisticView extends View {
         totalItem = items.size();
 
         // get(0) throws on an empty list, so callers must pass at least one item.
-        maxValue = this.items.get(0).getLength()/1000f;
+        maxValue = this.useSteps ? this.items.get(0).getSteps()/1000f : this.items.get(0).getLength()/1000f;
         maxIndex = 0;
         for (int i = 0; i < totalItem; i++) {
             if (!this.useSteps) {
@@ -784,7 +784,7 @@ public class ColumnarGreenStatisticView extends View {
                 }
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getX() - touchX) >= paddingLeft) {
+        if (event.getAction() == MotionEvent.ACTION_UP && clickListener != null && Math.abs(event.getRawX() - touchDownX) >= paddingLeft) {
             clickListener.OnScroll();
         }
         trackVelocity(event);
