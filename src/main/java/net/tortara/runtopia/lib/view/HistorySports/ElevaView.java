@@ -95,7 +95,7 @@ public class ElevaView extends View {
         int h = getHeight();
         Logger.error("huan", "onDraw 宽高为:" + w + "," + h);
 
-        mXScale = (float) (1.0 * (w - mXScale) / 1.0 / mTotalKm);
+        mXScale = (float) (1.0 * (w - mPaddingLeft) / 1.0 / mTotalKm);
 
         // Nothing is drawn without elevations or with a zero total distance.
         if (mElevations == null || mElevations.size() == 0 || mTotalKm == 0.0f) {
@@ -157,9 +157,10 @@ public class ElevaView extends View {
         mElevations = elevations;
         if (mElevations != null) {
             if (mElevations.size() > 0) {
-                // The minimum is seeded from the first value so it can drop below zero-free
-                // starting points only through real data.
+                // The minimum and maximum are seeded from the first value so both come only
+                // from real data.
                 mMinElevation = elevations.get(0);
+                mMaxElevation = elevations.get(0);
             }
             for (int i = 0; i < elevations.size(); i++) {
                 if (elevations.get(i) > mMaxElevation) {
