@@ -101,7 +101,6 @@ public class MyButton extends ImageView implements Animator.AnimatorListener{
         ValueAnimator animator= ValueAnimator.ofInt(0,targetRadius);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(600);
-        animator.start();
         animator.addListener(this);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
