@@ -158,7 +158,7 @@ public class PaceView extends View {
         }
 
         canvas.drawLine(touchX, 0, touchX, paceHeight, pacePaint);
-        float dist_km = touchX / xScale;
+        float dist_km = (touchX - leftPadding) / xScale;
 
         int pos = findIndexByDistance(dist_km);
         Logger.warn("huan","按下的pos:"+pos+",P公里数:"+dist_km);
@@ -347,8 +347,8 @@ public class PaceView extends View {
     /**
      * Returns the index before the first point whose distance exceeds dist_p, and sets
      * selectedTime to the seconds from the first point to that point. It returns -1 if the first
-     * point already exceeds dist_p. It returns 0, leaving selectedTime unchanged, if no point
-     * does.
+     * point already exceeds dist_p. It returns the last index, setting selectedTime to the seconds
+     * up to the last point, if no point does.
      */
     private int findIndexByDistance(float dist_p) {
         for (int i = 0; i < drawPoints.size(); i++) {
@@ -360,7 +360,10 @@ public class PaceView extends View {
                 return i - 1;
             }
         }
-        return 0;
+        int last = drawPoints.size() - 1;
+        selectedTime = CommonUtil.parseIsoDateToSeconds(drawPoints.get(last).getTime_stamp())
+                - CommonUtil.parseIsoDateToSeconds(drawPoints.get(0).getTime_stamp());
+        return last;
     }
 
     public void setAvgPace(double avgPace) {
