@@ -41,7 +41,7 @@ public class JustFiledTextView extends TextView {
         if (hasIndent(lineStart, line)) {
             canvas.drawText(INDENT, 0, baseline, getPaint());
             left = left + StaticLayout.getDesiredWidth(INDENT, getPaint());
-            text = text.substring(3);
+            text = text.substring(INDENT.length());
         }
 
         // a leading pair of ideographic spaces is drawn as one block, not stretched
