@@ -195,7 +195,9 @@ public class KolExchangeDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    view.setVisibility(View.GONE);
+                    if (!paypalRadio.isChecked()) {
+                        view.setVisibility(View.GONE);
+                    }
                 }
             });
             animator.start();
