@@ -67,11 +67,10 @@ public class MeBannerViewPager extends ViewPager {
         this.ads = ads;
         ListIterator<MyAdsBean> myAdsBeanListIterator = this.ads.listIterator();
         while (myAdsBeanListIterator.hasNext()) {
-            // The position is captured when the listener is made. A close later removes the child,
-            // the view and the ad at this original position.
-            final int index = myAdsBeanListIterator.nextIndex();
+            // A close removes this banner's own child view, then the view and the ad at the
+            // banner's current position in the lists.
             final MyAdsBean ad = myAdsBeanListIterator.next();
-            MeBannerView meBannerView = new MeBannerView(context);
+            final MeBannerView meBannerView = new MeBannerView(context);
             // setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable with the same drawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -85,9 +84,10 @@ public class MeBannerViewPager extends ViewPager {
             meBannerView.setOnRemoveAdsListener(new MeBannerView.OnAdsClickListener() {
                 @Override
                 public void onRemoveAds(View view) {
-                    MeBannerViewPager.this.removeViewAt(index);
-                    bannerViews.remove(index);
-                    MeBannerViewPager.this.ads.remove(index);
+                    int position = bannerViews.indexOf(meBannerView);
+                    MeBannerViewPager.this.removeView(meBannerView);
+                    bannerViews.remove(position);
+                    MeBannerViewPager.this.ads.remove(position);
                     Logger.error("MeBannerViewPager", ">>>>count=" + MeBannerViewPager.this.getChildCount());
                     // Closing the last banner hides the pager, and the title too when one was
                     // given, so no empty strip is left.
