@@ -107,11 +107,13 @@ public class MeChoiceView extends RelativeLayout{
      * title must be non-null.
      */
     public void bindInfo(String title, String info) {
-        // On a Personal Best row, a value of "0" hides the info but keeps its space. Nothing here
-        // makes it visible again, so later non-zero values stay hidden.
+        // On a Personal Best row, a value of "0" hides the info but keeps its space. Any other
+        // value makes it visible again.
         if (title.contains(context.getString(R.string.Personal_Best_page))){
             if ("0".equals(info)){
                 infoView.setVisibility(View.INVISIBLE);
+            } else {
+                infoView.setVisibility(View.VISIBLE);
             }
         }
         if (!TextUtils.isEmpty(info)) {
