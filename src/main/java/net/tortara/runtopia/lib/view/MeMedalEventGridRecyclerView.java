@@ -147,6 +147,7 @@ public class MeMedalEventGridRecyclerView extends RelativeLayout {
                 longList.add(medalBean);
             }
             temps.add(longList);
+            dataCount+=longList.size();
             // create_time is treated as seconds and scaled to milliseconds. The 1000L literal
             // keeps the product in long arithmetic.
             String currentDate= CommonUtil.formatYear(longList.get(0).getCreate_time()*1000L);
@@ -230,13 +231,14 @@ public class MeMedalEventGridRecyclerView extends RelativeLayout {
         }
         Logger.error("MeMedalEventGridRecyclerView>>>>","mDataCount:>>>"+dataCount);
         int temSize=temps.size();
+        int start=medals.size();
         if (temSize>0){
             for (int i=0;i<temSize;i++){
                 // Appends to medals. Entries from earlier calls are kept.
                 medals.addAll(temps.get(i));
             }
         }
-        adapter.notifyItemRangeChanged(0, total);
+        adapter.notifyItemRangeInserted(start, medals.size()-start);
     }
 
     public void setUserId(long userId) {
