@@ -119,7 +119,7 @@ public class MeMedalGridRecyclerView extends RelativeLayout {
             }
         }
         medals= list;
-        adapter.notifyItemRangeChanged(0, total);
+        adapter.notifyDataSetChanged();
     }
 
     public void setUserId(long userId) {
