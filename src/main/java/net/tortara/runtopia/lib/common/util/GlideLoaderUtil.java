@@ -860,7 +860,7 @@ public class GlideLoaderUtil {
         // Output is accepted once it drops below 100 KB by integer division, so up to 102399 bytes
         // passes. The first pass inside the loop encodes at quality 100 again; later passes use
         // 90, 80 and so on.
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
