@@ -53,7 +53,7 @@ public class CoinConfigManager {
 
     public  void saveConfig(CoinConfigBean configBean) {
        String json = JsonUtil.toJson2(configBean);
-       prefs.setStr(CONFIG_KEY, json);
+       prefs.setStr(json, CONFIG_KEY);
     }
 
     public CoinConfigBean getConfig (){
