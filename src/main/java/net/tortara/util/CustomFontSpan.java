@@ -66,10 +66,11 @@ public class CustomFontSpan extends TypefaceSpan implements ParcelableSpan {
 
     public void writeToParcel(android.os.Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(typeface != null ? typeface.getStyle() : Typeface.NORMAL);
     }
 
     protected CustomFontSpan(android.os.Parcel in) {
         super(in);
-        typeface = (Typeface)in.readParcelable(Typeface.class.getClassLoader());
+        typeface = Typeface.create(getFamily(), in.readInt());
     }
 }
