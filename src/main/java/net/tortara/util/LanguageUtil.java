@@ -40,7 +40,7 @@ public class LanguageUtil {
         Resources resources = MyApplication.getInstance().getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
-        configuration.locale = getSystemLocale();
+        configuration.locale = locale;
         resources.updateConfiguration(configuration, displayMetrics);
     }
 
