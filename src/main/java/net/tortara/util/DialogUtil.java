@@ -1071,7 +1071,7 @@ public class DialogUtil
 
     public static void showAccountChooser(final Context context, final Account[] accounts, final ChooseAccountCallback accountCallback)
     {
-        Dialog dialog = new Dialog(context,R.style.dialog);
+        final Dialog dialog = new Dialog(context,R.style.dialog);
         View list = createListDialogView(context);
         ListView lvAccounts = (ListView) list.findViewById(R.id.mLvDialogContent);
         GoogleAccountSelectAdapter adapter = new GoogleAccountSelectAdapter(context, accounts);
@@ -1079,6 +1079,7 @@ public class DialogUtil
         lvAccounts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
                 if (accountCallback != null)
                 {
                     // position is used directly as the array index, so the adapter must list
@@ -1098,7 +1099,7 @@ public class DialogUtil
         lp.width = CommonUtil.getScreenWidth(context) - CommonUtil.dpToPx(context, 72.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        // Shown here and not returned, so callers cannot dismiss it themselves.
+        // Shown here and not returned; picking an account dismisses it.
         dialog.show();
     }
 
