@@ -344,7 +344,13 @@ public class DbUtil extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         // Any SQL error is thrown as SQLException and is not caught here, so it reaches the caller
         // of insertCountries.
-        sqLiteDatabase.execSQL(insertAllCountrySql);
+        for (String line : insertAllCountrySql.split("\n")) {
+            int start = line.indexOf("INSERT");
+            int end = line.lastIndexOf(';');
+            if (start >= 0 && end > start) {
+                sqLiteDatabase.execSQL(line.substring(start, end + 1).replace("\\\"", "\""));
+            }
+        }
     }
 
 
