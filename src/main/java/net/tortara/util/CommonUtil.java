@@ -1055,7 +1055,8 @@ public class CommonUtil {
 
     /**
      * A manually chosen language wins. Otherwise Chinese uses the full locale, such as "zh_cn",
-     * with "zh_hk" mapped to "zh_tw". Any other language not in languages_code_list becomes "en".
+     * with "zh_hk" and "zh_tw" (also with a script suffix) mapped to "zh_tw". Any other language
+     * not in languages_code_list becomes "en".
      */
     public static String getAppLanguage() {
         String language;
@@ -1066,7 +1067,7 @@ public class CommonUtil {
 
             if (language.equalsIgnoreCase("zh")) {
                 language = locale.toString().toLowerCase();
-                if (language.equalsIgnoreCase("zh_hk")) {
+                if (language.startsWith("zh_hk") || language.startsWith("zh_tw")) {
                     language = "zh_tw";
                 }
             } else {
@@ -3351,7 +3352,7 @@ public class CommonUtil {
     }
 
     /**
-     * Loads a remote or local image; urls already starting with file:// are ignored.
+     * Loads a remote or local image; a local path may carry the file:// prefix or not.
      */
     public static void loadImage(ImageView iv, String url) {
         // Same scheme rules as loadImageGlide. While loading or after a failure the view uses
@@ -3359,6 +3360,9 @@ public class CommonUtil {
         // arrives.
         Logger.verbose("图片", "iv=" + iv + " url=" + url);
         if (url != null) {
+            if (url.startsWith("file://")) {
+                url = url.substring("file://".length());
+            }
             if (url.startsWith("http")) {
                 ImageLoaderUtil.displayImageWithListener(url, iv, new SimpleImageLoadingListener() {
 
@@ -3485,7 +3489,7 @@ public class CommonUtil {
 
 
     /**
-     * 用glide加载网络或本地图片，已带 file:// 的地址不加载。
+     * 用glide加载网络或本地图片。
      */
     public static void loadImageGlide(final ImageView iv, String url,Context context) {
         Logger.verbose("图片", "iv=" + iv + " url=" + url);
@@ -3495,7 +3499,7 @@ public class CommonUtil {
                 loadImageWithGlide(iv,url,context);
 
             } else if (url.startsWith("file://")) {
-
+                loadImageWithGlide(iv,url,context);
 
             } else {
                 url ="file://" + url;
