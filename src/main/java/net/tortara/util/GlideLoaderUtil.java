@@ -773,7 +773,7 @@ public class GlideLoaderUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int quality = 100;
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
             baos.reset();
             bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
