@@ -655,6 +655,14 @@ public class MapUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     path = "";
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 captureCallBack.getCapturePath(path, smallPath);
@@ -709,6 +717,14 @@ public class MapUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     path = "";
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 captureCallBack.getCapturePath(path, smallPath);
@@ -760,6 +776,14 @@ public class MapUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     path = "";
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 captureCallBack.getCapturePath(path, smallPath);
