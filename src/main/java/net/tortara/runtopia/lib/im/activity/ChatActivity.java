@@ -158,7 +158,9 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(blockReceiver);
+        if (blockReceiver != null) {
+            unregisterReceiver(blockReceiver);
+        }
     }
 
     @Override
@@ -542,8 +544,10 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
      */
     @Override
     public void finish() {
-        ImMessage.setMyUnreadMsgToRead(currentUserId, chatPartner.getUser_id());
-        ImSession.setSessionUnreadCount(currentUserId, chatPartner.getUser_id(), 0);
+        if (chatPartner != null) {
+            ImMessage.setMyUnreadMsgToRead(currentUserId, chatPartner.getUser_id());
+            ImSession.setSessionUnreadCount(currentUserId, chatPartner.getUser_id(), 0);
+        }
         super.finish();
     }
 
@@ -927,7 +931,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // Back closes an open album before leaving the activity.
-        if (albumFragment.isVisible()) {
+        if (albumFragment != null && albumFragment.isVisible()) {
             showChatAlbum();
         } else {
             super.onBackPressed();
