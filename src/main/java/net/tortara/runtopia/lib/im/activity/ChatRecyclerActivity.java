@@ -345,7 +345,6 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                 }
                 refreshTitle(nickName);
                 initChatViews();
-                initListener();
                 unregisterReceiver(messageReceiver);
                 registerBlockReceiver();
             }
