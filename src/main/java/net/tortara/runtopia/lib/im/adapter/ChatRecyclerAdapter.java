@@ -432,7 +432,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                 // For example, a 1200×900 picture gives 0.75 × PIC_WIDTH. This height is not
                 // capped at PIC_MAX_HEIGHT here; the cap only applies once the bitmap arrives in
                 // onLoadingComplete.
-                imgLayParams.height = (int) ((float) sizes[1] / sizes[0] * PIC_WIDTH);
+                imgLayParams.height = sizes == null || sizes[0] == 0 ? PIC_MAX_HEIGHT : (int) ((float) sizes[1] / sizes[0] * PIC_WIDTH);
             }
             holder.picView.setLayoutParams(imgLayParams);
         }
