@@ -294,9 +294,8 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter {
       } else {
         int[] sized = msg.getPrivateMsgPicWidthHeight();
         // Keeps the sender's aspect ratio at PIC_WIDTH, e.g. 800x600 gives 0.75 * PIC_WIDTH. A
-        // zero width makes the float division infinite or NaN, which casts to Integer.MAX_VALUE or
-        // 0.
-        layoutParams.height = (int) (((float) sized[1] / sized[0]) * PIC_WIDTH);
+        // missing or zero size reserves PIC_MAX_HEIGHT.
+        layoutParams.height = sized == null || sized[0] == 0 ? PIC_MAX_HEIGHT : (int) (((float) sized[1] / sized[0]) * PIC_WIDTH);
       }
       holder.picView.setLayoutParams(layoutParams);
     }
