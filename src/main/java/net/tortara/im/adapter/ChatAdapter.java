@@ -350,8 +350,8 @@ public class ChatAdapter extends BaseAdapter {
 				// Height follows the sent aspect ratio. An 800x600 picture gives 600/800 ×
 				// PIC_WIDTH. Unlike the load callback, this is not capped at PIC_MAX_HEIGHT.
 				int[] imageSize = imMsg.getPrivateMsgPicWidthHeight();
-				int imgHeight = (int) ((float) imageSize[1] / (float) imageSize[0]
-						* PIC_WIDTH);
+				int imgHeight = imageSize == null || imageSize[0] == 0 ? PIC_MAX_HEIGHT
+						: (int) ((float) imageSize[1] / (float) imageSize[0] * PIC_WIDTH);
 				params.height = imgHeight;
 			}
 
