@@ -175,14 +175,13 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
             return;
         }
         Logger.error("onNewIntent in", curr.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
-        // A different partner rebuilds data, title, list, listeners and receiver. The same partner
-        // only updates the stored intent.
+        // A different partner rebuilds data, title, list and receiver. The same partner only
+        // updates the stored intent.
         if (chatPartner.getUser_id() != curr.getUser_id()) {
             historyPage = 0;
             initData();
             refreshTitle(chatPartner != null ? chatPartner.getNick() : "nickname");
             initChatList();
-            initListener();
             // Unregistered before registering again, so only one receiver is live and onDestroy
             // removes the current one.
             unregisterReceiver(blockReceiver);
