@@ -162,8 +162,8 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
             Logger.d("onNewIntent in", new_contact.getUser_id() + ">>>>>>" + chatPartner.getUser_id());
             long id1 = chatPartner.getUser_id();
             long id2 = new_contact.getUser_id();
-            // The same partner keeps the current screen. A different partner reloads messages,
-            // rebuilds the list and album, and rebinds listeners.
+            // The same partner keeps the current screen. A different partner reloads messages
+            // and rebuilds the list and album.
             if (id1 == id2) {
                 return;
             }
@@ -171,7 +171,6 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
             loadChatPartner();
             updateTitleText(chatPartner != null ? chatPartner.getNick() : "nickname");
             initListAndAlbum();
-            bindInputListeners2();
             unregisterReceiver(blockReceiver);
             createLoadingDialog();
         }
