@@ -199,7 +199,6 @@ public class ChatRecyclerActivity extends BaseFragment implements View.OnClickLi
                 loadChatPartner();
                 updateTitleText(chatPartner != null ? chatPartner.getNick() : "nickname");
                 initRecyclerView();
-                bindListeners();
                 createLoadingDialog();
             }
         }
