@@ -164,11 +164,14 @@ public class PrivateMsg extends DataSupport implements Serializable {
     }
 
     /**
-     * content must be non-null. Its rows are removed by this object's id; PrivateMsg rows are
-     * removed by the parent message id passed in.
+     * A null content is read from the database. Its rows are removed by this object's id;
+     * PrivateMsg rows are removed by the parent message id passed in.
      */
     public void deleteAllPrivateMsg(long msgId){
-        content.deleteAllPrivateContent(this.getBaseObjId());
+        PrivateContent target = content != null ? content : getContentFromDb(this);
+        if (target != null) {
+            target.deleteAllPrivateContent(this.getBaseObjId());
+        }
         DataSupport.deleteAll(PrivateMsg.class, "message_id = ?", String.valueOf(msgId));
     }
 
