@@ -174,8 +174,8 @@ public class SslSockectConnection extends BaseConnection {
     private void startPackets() throws IMException {
         boolean initialized = packetReader != null
                 && packetWriter != null;
-        initStreams();
         try {
+            initStreams();
             // Set the reader and writer instance variables
             if (initialized) {
                 packetWriter.init();
@@ -235,6 +235,9 @@ public class SslSockectConnection extends BaseConnection {
                 socket = null;
             }
             this.connected = false;
+            if (connectionListener != null) {
+                connectionListener.connectionClosedOnError(ioe);
+            }
         }
     }
 
