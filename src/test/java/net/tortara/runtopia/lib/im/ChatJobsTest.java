@@ -253,6 +253,18 @@ public class ChatJobsTest {
                 String.valueOf(bea.id)).count(ImMessage.class) == 0));
     }
 
+    /** H2: a chat opened while nobody is signed in (an old notification, say) closes on Back without a crash. */
+    @Test
+    public void chatOpenedSignedOutClosesOnBack() throws Exception {
+        OtherUser bea = OtherUser.create("bea.h2s@example.org");
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatBean", new ImPrivateFrom(bea.id, "Bea", ""));
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
     /** H5: a message arriving while IM is connected and the app is in the background raises a notification that opens the app. */
     @Test
     public void messageInBackgroundRaisesNotification() throws Exception {
