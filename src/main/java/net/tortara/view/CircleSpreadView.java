@@ -20,6 +20,7 @@ public class CircleSpreadView extends View {
      * loop.
      */
     private volatile boolean running = false;
+    private volatile Thread spreadThread;
 
     private int waveColor = 0xFFFF0000,
             waveInterval = 100;//波纹之间的距离
@@ -94,7 +95,8 @@ public class CircleSpreadView extends View {
     public void startSpread(){
         if(running == false) {
             running = true;
-            new Thread(spreadRunnable).start();
+            spreadThread = new Thread(spreadRunnable);
+            spreadThread.start();
         }
     }
 
@@ -167,7 +169,7 @@ public class CircleSpreadView extends View {
     private Runnable spreadRunnable = new Runnable() {
         @Override
         public void run() {
-            while(running){
+            while(running && Thread.currentThread() == spreadThread){
                 // About 80 px per second. Past maxRadius the radius wraps to the same remainder
                 // set in initGeometry.
                 currentRadius += 4;
