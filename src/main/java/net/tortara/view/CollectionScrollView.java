@@ -59,6 +59,7 @@ public class CollectionScrollView extends ScrollView {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
+                super.onInterceptTouchEvent(ev); // let the base view record the down point and pointer
                 // a touch while still scrolling stops the scroll and takes the event
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
