@@ -113,8 +113,8 @@ public class CountDownTimerView extends LinearLayout {
 
                 @Override
                 public void onFinish() {
+                    setCountDownVisible(false);
                     if (listener != null) {
-                        setCountDownVisible(false);
                         listener.onTimerEnd();
                     }
                 }
@@ -124,6 +124,23 @@ public class CountDownTimerView extends LinearLayout {
             setCountDownVisible(false);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            timer.cancel();
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
