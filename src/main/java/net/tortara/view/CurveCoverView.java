@@ -138,8 +138,8 @@ public class CurveCoverView extends View {
     /**
      * Returns the index just before the first point whose share of the last toDistance exceeds p,
      * and stores that point's seconds since the first point in elapsedTime. Gives -1 when the
-     * first point already exceeds p, and 0 with elapsedTime unchanged when no point does or the
-     * list is empty.
+     * first point already exceeds p, the last index when no point does, and 0 with elapsedTime
+     * unchanged when the list is empty.
      */
     private int findPointIndex(float p) {
         int selectIndex = 0;
@@ -153,9 +153,12 @@ public class CurveCoverView extends View {
                     elapsedTime = CommonUtil.parseIsoToSeconds(points.get(i).getTime_stamp()) -
                             CommonUtil.parseIsoToSeconds(points.get(0).getTime_stamp());
 
-                    break;
+                    return selectIndex;
                 }
             }
+            elapsedTime = CommonUtil.parseIsoToSeconds(points.get(size - 1).getTime_stamp()) -
+                    CommonUtil.parseIsoToSeconds(points.get(0).getTime_stamp());
+            selectIndex = size - 1;
         }
         return selectIndex;
 
@@ -233,6 +236,13 @@ public class CurveCoverView extends View {
             // Falls through to cancelTimers below so a cancelled gesture does not enter long-press
             // mode later.
             case MotionEvent.ACTION_CANCEL:
+                if (longPressed) {
+                    longPressed = false;
+                    invalidate();
+                    if (callBack != null) {
+                        callBack.selectPoint(-1, 0, elapsedTime);
+                    }
+                }
                 break;
 
             default:
@@ -251,13 +261,22 @@ public class CurveCoverView extends View {
      * invalidate has to be called.
      */
     class MyTimerTask extends TimerTask {
+        private volatile boolean cancelled;
+
+        @Override
+        public boolean cancel() {
+            cancelled = true;
+            return super.cancel();
+        }
 
         @Override
         public void run() {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    enterLongPressMode();
+                    if (!cancelled) {
+                        enterLongPressMode();
+                    }
                 }
             });
         }
