@@ -198,12 +198,12 @@ public abstract class CurveView extends View {
 			for (int i = 1; i < point_num-1; i++) {
 				CurviewDataBean curObj = mDatas.get(i-1);// 不能为null
 				// 实际X坐标 = 左边距+(数据值-最小值)*(可用宽度)/(最大值-最小值)
-				pointX[i] = lelf_margin + (mCanvasWidth - (hor_margin))
-						* (curObj.xValue - minX) / (maxX - minX);
+				pointX[i] = lelf_margin + (maxX == minX ? 0 : (mCanvasWidth - (hor_margin))
+						* (curObj.xValue - minX) / (maxX - minX));
 				// 实际Y坐标 =
 				// (数据最大值-数据)*可用高度/（数据最大值-数据最小值）+1dp
-				pointY[i] = (maxY - curObj.yValue) * DIAGRAM_HEIGHT
-						/ (maxY - minY) + CommonUtil.dip2px(getContext(),1);
+				pointY[i] = (maxY == minY ? DIAGRAM_HEIGHT : (maxY - curObj.yValue) * DIAGRAM_HEIGHT
+						/ (maxY - minY)) + CommonUtil.dip2px(getContext(),1);
 				// These are screen coordinates, so maxPointY is the lowest point drawn. They start
 				// at -1 and are never reset by setData.
 				if(!isHideY){
