@@ -242,17 +242,14 @@ public class DraggableFlagView extends View {
             case MotionEvent.ACTION_DOWN: {
                 dragging = true;
                 setLayoutParams(touchLayoutParams);
-                // downX still holds the value from before this gesture. After an up it is
-                // Float.MAX_VALUE, which casts to Integer.MAX_VALUE and puts the touch circle out
-                // of view until the first move.
-                touchPoint.x = (int) downX;
-                touchPoint.y = (int) downY;
-                setViewSize(DraggableFlagView.this, -1, -1);
-                postInvalidate();
                 // Stored with the window offset added; ACTION_MOVE subtracts it from event
                 // coordinates to get the drag vector.
                 downX = event.getX() + windowLocation[0];
                 downY = event.getY() + windowLocation[1];
+                touchPoint.x = (int) downX;
+                touchPoint.y = (int) downY;
+                setViewSize(DraggableFlagView.this, -1, -1);
+                postInvalidate();
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -268,6 +265,7 @@ public class DraggableFlagView extends View {
                 postInvalidate();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 dragging = false;
                 // Params go back first, so setViewSize writes the resting size into
