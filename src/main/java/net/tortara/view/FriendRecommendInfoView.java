@@ -100,11 +100,14 @@ public class FriendRecommendInfoView extends LinearLayout{
             }
         });
 
-        // Tapping the name follows the user, while tapping the avatar opens their feed.
+        // Tapping the name follows the user while the button is enabled, while tapping the avatar
+        // opens their feed.
         nameView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onFollowClick();
+                if (followButton.isEnabled()) {
+                    onFollowClick();
+                }
             }
         });
 
@@ -130,12 +133,17 @@ public class FriendRecommendInfoView extends LinearLayout{
         CommonUtil.runWhenUnAnonymous(context, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
-                // The flag returned by saveFollow is stored back, and the cell then shows
-                // following whatever value came back.
+                // The flag returned by saveFollow is stored back, and the cell then shows the
+                // state that matches it.
                 int currentState = FeedManager.saveFollow(followUser,followUser.getFlag(),context);
                 followUser.setFlag(currentState);
 
-                showFollowingState();
+                if (currentState == 0 || currentState == 2) {
+                    followButton.setEnabled(true);
+                    followButton.setText(R.string.friend_follow_text);
+                } else {
+                    showFollowingState();
+                }
                 CommonUtil.updateFollowState(context, followUser.getUser_id(), currentState);
             }
         });
