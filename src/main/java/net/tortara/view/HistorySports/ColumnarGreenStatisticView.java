@@ -519,7 +519,7 @@ public class ColumnarGreenStatisticView extends View {
             }
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (Math.abs(event.getX() - touchX) >= chartLeft && clickListener != null) {
+            if (Math.abs(event.getRawX() - downRawX) >= chartLeft && clickListener != null) {
                 clickListener.OnScroll();
             }
         }
@@ -596,7 +596,7 @@ public class ColumnarGreenStatisticView extends View {
         // Requires a non-empty list, since the maximum is seeded from item 0. maxIndex only
         // follows the longest distance, so in steps mode it stays 0. Values are in thousands:
         // metres become km and steps become "k".
-        maxValue = this.statisticItems.get(0).getLength() / 1000f;
+        maxValue = this.isSteps ? this.statisticItems.get(0).getSteps() / 1000f : this.statisticItems.get(0).getLength() / 1000f;
         maxIndex = 0;
         for (int i = 0; i < size; i++) {
             if (!this.isSteps) {
