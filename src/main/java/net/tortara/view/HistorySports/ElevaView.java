@@ -122,6 +122,7 @@ public class ElevaView extends View {
         this.elevations=elevations;
         if (elevations!=null&&elevations.size()>0){
             minElevation = (double)elevations.get(0);
+            maxElevation = (double)elevations.get(0);
         }
         for (int i = 0; elevations != null && i < elevations.size(); i++) {
             if ((double)elevations.get(i)>maxElevation){
@@ -194,7 +195,7 @@ public class ElevaView extends View {
         int width = getWidth();
         int height = getHeight();
         Logger.d("huan", "onDraw 宽高为:" + width + "," + height);
-        xScale = (float) ((((double)width-xScale) / 1d) / totalKm);
+        xScale = (float) ((((double)width-padding) / 1d) / totalKm);
         //判断条件
         if (elevations == null || elevations.size() == 0 | totalKm == 0) {
             return;
