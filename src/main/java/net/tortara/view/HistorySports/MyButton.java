@@ -99,7 +99,6 @@ public class MyButton extends ImageView implements Animator.AnimatorListener {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0,targetRadius});
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.a(600L);
-        valueAnimator.start();
         valueAnimator.addListener(this);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
