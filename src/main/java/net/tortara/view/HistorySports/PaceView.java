@@ -277,7 +277,7 @@ public class PaceView extends View {
         if(showSelection) {
             canvas.drawLine(touchX, 0, touchX, height, pacePaint);
             // 用xScale换算出按下位置的公里数
-            float p = touchX / xScale;
+            float p = (touchX - paddingLeft) / xScale;
 
             int pointPosition = findPointIndex(p);
             Logger.info("huan", "按下的pos:" + pointPosition + ",P公里数:" + p);
@@ -441,7 +441,8 @@ public class PaceView extends View {
      * Returns the index just before the first point beyond p km. It sets selectedTimeOffset to the
      * seconds from the first point to that later point. With points at 2.0 and 2.5 km and p = 2.3,
      * it returns the index of the 2.0 point. It returns -1 if the first point is already past p,
-     * and 0 with the previous offset kept if no point is. Assumes toDistance grows with index.
+     * and the last index with the offset up to the last point if no point is. Assumes toDistance
+     * grows with index.
      */
     private int findPointIndex(float p) {
         int pointIndex = 0;
@@ -449,11 +450,14 @@ public class PaceView extends View {
             if((drawPoints.get(i).toDistance / 1000.0f) > p) {
                 selectedTimeOffset = CommonUtil.parseIsoToSeconds(drawPoints.get(i).getTime_stamp())
                         - CommonUtil.parseIsoToSeconds(drawPoints.get(0).getTime_stamp());
-                pointIndex = i - 1;
-                break;
+                return i - 1;
             }
         }
-
+        if (drawPoints.size() > 0) {
+            pointIndex = drawPoints.size() - 1;
+            selectedTimeOffset = CommonUtil.parseIsoToSeconds(drawPoints.get(pointIndex).getTime_stamp())
+                    - CommonUtil.parseIsoToSeconds(drawPoints.get(0).getTime_stamp());
+        }
         return pointIndex;
     }
 }
