@@ -52,6 +52,7 @@ public class TypeItemView extends RelativeLayout {
         String nameSrc = array.getString(1);
         String valueSrc = array.getString(2);
         String unitSrc = array.getString(3);
+        array.recycle();
 
         iconView.setImageDrawable(iconSrc);
         nameView.setText(nameSrc);
