@@ -52,6 +52,7 @@ public class ProgressButton extends AppCompatImageButton
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyle, 0);
         progressColor = ta.getColor(1, -26307);
         backgroundColor = ta.getColor(0, -460552);
+        ta.recycle();
     }
 
     public int backgroundColor;
