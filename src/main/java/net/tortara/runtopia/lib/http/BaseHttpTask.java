@@ -199,10 +199,13 @@ public abstract class BaseHttpTask {
 
     /**
      * With refreshOnFailure true (the 403 path), a failed refresh logs the user out. With false
-     * (the proactive path in doParse), a failure only clears the flag. Requires a non-null
-     * MyApplication.getUserInfo().
+     * (the proactive path in doParse), a failure only clears the flag. Does nothing when
+     * MyApplication.getUserInfo() is null.
      */
     public void doRefreshTokenTask(final boolean refreshOnFailure) {
+        if (MyApplication.getUserInfo() == null) {
+            return;
+        }
         tag = true;
         RefreshTokenTask task = new RefreshTokenTask(MyApplication.getUserInfo().getRefresh_token());
         task.doJsonRequest(weakContext.get(), UserInfo.class, new ICallBack() {
