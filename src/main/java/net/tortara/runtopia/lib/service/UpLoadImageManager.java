@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadFactory;
+import java.util.UUID;
 
 import net.tortara.runtopia.lib.common.util.BitmapUtil;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -143,14 +144,14 @@ public class UpLoadImageManager {
     }
 
     /**
-     * filePath is a URL here. It is downloaded to a fixed temp file, compressed to tempPath, and
+     * filePath is a URL here. It is downloaded to a unique temp file, compressed to tempPath, and
      * the compressed copy is uploaded with maxSize as x-gmkerl-value.
      */
     public void downloadAndUploadImage(final String filePath, final int maxSize, final boolean isDelete, IPictureCallBack iPictureCallBack) {
         handler = new UpLoadImageManager.MyHandler(iPictureCallBack);
         tempPath = FilePathConstants.getTempImageDir(MyApplication.getInstance()) + "/" + System.currentTimeMillis() + ".jpg";
-        // The download target has a fixed name, so overlapping calls write to the same file.
-        final String downloadFilePath = FilePathConstants.getTempImageDir(MyApplication.getInstance()) + "/avatar_tmp.jpg";
+        // Each call downloads to its own uniquely named file, so overlapping calls do not share it.
+        final String downloadFilePath = FilePathConstants.getTempImageDir(MyApplication.getInstance()) + "/avatar_tmp_" + UUID.randomUUID() + ".jpg";
         Logger.debug("commitFeedbackContent", "downloadAndPostImageFile=" + downloadFilePath + " tempPath=" + tempPath);
 
         threadFactory.newThread(new Runnable() {
