@@ -172,6 +172,9 @@ public abstract class RespCallback<T> implements Callback<T> {
      * a failed refresh forces logout.
      */
     public void doRefreshTokenTask(final boolean on401){
+        if (MyApplication.getUserInfo() == null) {
+            return;
+        }
         tag = true;
         new RefreshTokenTask(MyApplication.getUserInfo().getRefresh_token()).doJsonRequest(MyApplication.getInstance(), UserInfo.class, new ICallBack() {
             @Override
