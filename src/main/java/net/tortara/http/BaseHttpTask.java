@@ -177,9 +177,12 @@ public abstract class BaseHttpTask {
 
     /**
      * tag true means a failed refresh logs out; false, used for proactive refresh, only clears the
-     * flag. Needs a logged-in user, since getUserInfo() is dereferenced unchecked.
+     * flag. Does nothing without a logged-in user.
      */
     public void doRefreshTokenTask(final boolean tag) {
+        if (MyApplication.getUserInfo() == null) {
+            return;
+        }
         // Set before sending so replies arriving meanwhile don't start another refresh.
         BaseHttpTask.tag = true;
         RefreshTokenTask task = new RefreshTokenTask(MyApplication.getUserInfo().getRefresh_token());
