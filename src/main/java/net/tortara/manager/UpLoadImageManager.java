@@ -27,6 +27,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadFactory;
+import java.util.UUID;
 
 import net.tortara.http.BaseEntity;
 import net.tortara.http.NetUtil;
@@ -148,8 +149,8 @@ public class UpLoadImageManager {
        // The name is the current time in milliseconds, so two calls within the same millisecond
        // share one path.
        tempPath = FilePathConstants.getImageCachePath(MyApplication.getInstance()) + "/" + System.currentTimeMillis() + ".jpg";
-        // All remote uploads share this one file name.
-        final String downloadAndPostImageFile = FilePathConstants.getImageCachePath(MyApplication.getInstance()) + "/avatar_tmp.jpg";
+        // Each remote upload downloads to its own uniquely named file.
+        final String downloadAndPostImageFile = FilePathConstants.getImageCachePath(MyApplication.getInstance()) + "/avatar_tmp_" + UUID.randomUUID() + ".jpg";
         Logger.v("uploadImage", "downloadAndPostImageFile=" + downloadAndPostImageFile + " tempPath=" + tempPath);
         threadFactory.newThread(new Runnable() {
             @Override
