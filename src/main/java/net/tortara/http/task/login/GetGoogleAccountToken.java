@@ -73,12 +73,12 @@ public class GetGoogleAccountToken extends AsyncTask {
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    loginManager.handleGoogleLoginFailure();
                 }
 
                 @Override
                 public <T> void onDataError(T response, String requestFlag) {
-
+                    loginManager.handleGoogleLoginFailure();
                 }
             });
         } else {
