@@ -745,7 +745,7 @@ public class GoogMapFragment extends MapFragment implements OnMapReadyCallback,
     }
 
     /**
-     * Records currentPoint for moveCameraToBounds and re-adds the marker at the new point. The
+     * Records currentPoint for moveCameraToBounds and moves the marker to the new point. The
      * icon is built once and reused.
      */
     private void updateCurrentMarker(GpsPoints gpsPoint) {
@@ -758,7 +758,8 @@ public class GoogMapFragment extends MapFragment implements OnMapReadyCallback,
             currentIcon = icon;
         }
         if(currentMarker != null){
-            currentMarker.remove();
+            animateMarkerTo(currentMarker, gpsPoint);
+            return;
         }
         currentMarker = googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                 .position(new LatLng(gpsPoint.getLatitude(),
@@ -786,8 +787,8 @@ public class GoogMapFragment extends MapFragment implements OnMapReadyCallback,
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed
-                        / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed
+                        / duration));
                 double lng = t * finalPosition.longitude + (1 - t)
                         * startLatLng.longitude;
                 double lat = t * finalPosition.latitude + (1 - t)
