@@ -54,6 +54,7 @@ public class SoftwareUpdateService extends Service {
     private String downloadPath;
     private String versionUrl;//  更新服务器路径
     private UpdateThread updateThread; // 更新线程
+    private DownloadAsyncTask downloadTask;
     private AtomicInteger progress = new AtomicInteger(0);// 对int integer操作一边线程安全
     private List<ISoftwareUpdateServiceCallBack> callbacks = new ArrayList<ISoftwareUpdateServiceCallBack>(); // 通知进度
     private SoftwareUploadBinder binder = new SoftwareUploadBinder();
@@ -74,9 +75,16 @@ public class SoftwareUpdateService extends Service {
             versionUrl = intent.getStringExtra("versionurl_string_key");
             updateState = intent.getIntExtra("version_update_state_key", 1);
             updateCancelled = false;
+            if (updateThread != null && updateThread.isAlive()) {
+                updateThread.interrupt();
+            }
             updateThread = new UpdateThread();
             progress.set(0);
-            new DownloadAsyncTask().execute(versionUrl);
+            if (downloadTask != null) {
+                downloadTask.cancel(true);
+            }
+            downloadTask = new DownloadAsyncTask();
+            downloadTask.execute(versionUrl);
         }
     }
 
@@ -131,6 +139,8 @@ public class SoftwareUpdateService extends Service {
      * 下载的异步任务
      */
     final class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
+        final UpdateThread thread = updateThread;
+
         @Override
         protected void onPreExecute() {
             Logger.d("版本更新", "onPreExecute");
@@ -191,26 +201,49 @@ public class SoftwareUpdateService extends Service {
                     }
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int length;
-                    FileOutputStream fos = new FileOutputStream(file);
-                    InputStream is = connection.getInputStream();
-                    // 启动更新程序
-                    updateThread.start();
-                    while ((length = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, length);
-                        downLoaderSize += length;
-                        // downLoaderSize/fileSize 获取百分比
-                        this.publishProgress((int) ((downLoaderSize * 100) / fileSize));
-                        if (updateCancelled) {
-                            Logger.d("更新", "mNotifyId=" + notifyId + " doInBackground");
-                            notificationManager.cancel(notifyId);
-                            break;
+                    FileOutputStream fos = null;
+                    InputStream is = null;
+                    try {
+                        fos = new FileOutputStream(file);
+                        is = connection.getInputStream();
+                        // 启动更新程序
+                        thread.start();
+                        while ((length = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, length);
+                            downLoaderSize += length;
+                            // downLoaderSize/fileSize 获取百分比
+                            if (fileSize > 0) {
+                                this.publishProgress((int) ((downLoaderSize * 100) / fileSize));
+                            }
+                            if (updateCancelled || isCancelled()) {
+                                Logger.d("更新", "mNotifyId=" + notifyId + " doInBackground");
+                                notificationManager.cancel(notifyId);
+                                break;
+                            }
+                        }
+                        fos.flush();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
-                    fos.flush();
-                    fos.close();
-                    is.close();
-                    if (downLoaderSize == fileSize)
+                    if (fileSize > 0 ? downLoaderSize == fileSize : (!updateCancelled && downLoaderSize > 0)) {
+                        if (fileSize <= 0) {
+                            this.publishProgress(MAX_PROGRESS);
+                        }
                         return true;
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -230,6 +263,14 @@ public class SoftwareUpdateService extends Service {
             progress.set(values[0]);
             for (ISoftwareUpdateServiceCallBack callback : callbacks) {
                 callback.updateProgressUI(values[0]);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            if (!result && thread.isAlive()) {
+                thread.interrupt();
+                notificationManager.cancel(notifyId);
             }
         }
     }
@@ -308,6 +349,9 @@ public class SoftwareUpdateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (updateThread != null) {
+            updateThread.interrupt();
+        }
         EventBus.getDefault().unregister(this);
     }
 
