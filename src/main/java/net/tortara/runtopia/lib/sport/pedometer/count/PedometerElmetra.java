@@ -48,9 +48,9 @@ public class PedometerElmetra extends PedometerObject {
                         event.values[0], event.values[1], event.values[2]);
 
                 long totalCount = StepCounter.readStepCounter();
-                // The first reading after a reset becomes the baseline, so any count already in
-                // StepCounter is not reported as new steps.
-                if (mLastCount == 0)
+                // The baseline is taken when counting starts, so any count already in StepCounter
+                // is not reported as new steps. A total below the baseline becomes the baseline.
+                if (mLastCount > totalCount)
                     mLastCount = totalCount;
                 Logger.debug("dsfs", "totalCount: " + totalCount + "; lastCount:" + mLastCount);
                 updateSamplingRate(StepCounter.getSamplingRate());
@@ -161,6 +161,7 @@ public class PedometerElmetra extends PedometerObject {
         Logger.debug("dsfs", "Pedometer G-sensor:start 0" + this);
         if (mRunStatus == RunStatus.INIT) {
             Logger.debug("dsfs", "Pedometer G-sensor:start 1");
+            mLastCount = StepCounter.readStepCounter();
             mRunStatus = RunStatus.RUNNING;
             statusChecker.start();
             registGSensor();
