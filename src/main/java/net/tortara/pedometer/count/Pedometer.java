@@ -297,6 +297,7 @@ public class Pedometer implements Parcelable, IPedometer
         // window, and the window restarts. For example, min 300 and max 460 give range 160,
         // threshold 380 and step threshold 160 / 32 = 5.
         this.sampleCount += 1;
+        this.interval += 1;
         if (this.sampleCount == 50) {
             this.sampleCount = 0;
             for (int axis = this.axisX; axis <= this.axisZ; ++axis) {
