@@ -61,9 +61,9 @@ public class PedometerElmetra extends PedometerObject {
 					StepCounter.updateStepCounter(event.timestamp / 1000000,
 							event.values[0], event.values[1], event.values[2]);
 					long totalCount = StepCounter.readStepCounter();
-					// The first reading after a reset becomes the baseline, so the first delta is
-					// 0 rather than the whole running total.
-					if (mLastCount == 0) {
+					// The baseline is taken when counting starts; a total below it becomes the
+					// baseline.
+					if (mLastCount > totalCount) {
 						mLastCount = totalCount;
 					}
 
@@ -159,6 +159,7 @@ public class PedometerElmetra extends PedometerObject {
 		// again. NO_INIT returns false, so init must come first.
 		if (mRunStatus == RunStatus.INIT) {
 			Logger.info("dsfs", "Pedometer G-sensor:start 1");
+			mLastCount = StepCounter.readStepCounter();
 			mRunStatus = RunStatus.RUNNING;
 			countStatusCheck.start();
 			registerSensor();
