@@ -278,7 +278,11 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
 
         rectifyManager = new NewRectifyManager();
 
-        registerReceiver(endReceiver, new IntentFilter(ACTION_END));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(endReceiver, new IntentFilter(ACTION_END), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(endReceiver, new IntentFilter(ACTION_END));
+        }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.BOOST_DOWNLOADING");
         intent.putExtra("package_name", "com.android.contacts");
@@ -320,7 +324,7 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
         Intent notificationIntent = new Intent();
         notificationIntent.setClass(this, SportsMainActivity.class);
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (intent != null){
             isResuming = intent.getBooleanExtra("isresuming",false);
             showNotification = intent.getBooleanExtra("isneednotification", true);
@@ -362,6 +366,9 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
 
         gpsFixed = false;
         unregisterReceiver(endReceiver);
+        if (locationManager != null) {
+            locationManager.removeGpsStatusListener(this);
+        }
         if (mainHandler != null) {
             mainHandler.removeCallbacks(timerTask);
             mainHandler.removeCallbacks(checkPointsTask);
@@ -519,18 +526,13 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
                 }else{
                     if(totalDistance>0){
                         currentSpeed = point.getDistance() * 3600 / point.getDurationTime() ;
-                        if (currentSpeed > maxSpeed){
-                            maxSpeed = currentSpeed;
-                        }
+                        boolean mile = CommonUtil.getUnitSetting(this) == 1;
                         //每米用时小于60秒时才记录配速
                         if (point.getDurationTime() / point.getDistance() < 1000 * 60) {
                             currentPace = point.getDurationTime() / point.getDistance();
-                        }
-                        if (bestPace == 0){
-                            bestPace = currentPace;
-                        }
-                        if (currentPace < bestPace){
-                            bestPace = currentPace ;
+                            if (mile) {
+                                currentPace = (float) (currentPace / 0.62137);
+                            }
                         }
 
                         float money = Math.abs(EnergyControler.calculateEnergy(0, UserUtil.getWeightKg(), point.getDurationTime() / 1000f / 3600, currentSpeed));
@@ -538,11 +540,17 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
                             totalCalories += money;
                         }
                         //单位切换
-                        if (CommonUtil.getUnitSetting(this) == 1){
+                        if (mile) {
                             currentSpeed  = (float) (currentSpeed * 0.62137) ;
-                            maxSpeed = (float) (maxSpeed * 0.62137);
-                            currentPace = (float) (currentPace / 0.62137) ;
-                            bestPace = (float) (bestPace / 0.62137);
+                        }
+                        if (currentSpeed > maxSpeed){
+                            maxSpeed = currentSpeed;
+                        }
+                        if (bestPace == 0){
+                            bestPace = currentPace;
+                        }
+                        if (currentPace < bestPace){
+                            bestPace = currentPace ;
                         }
                     }
 
