@@ -171,7 +171,11 @@ public class PedometerService extends Service {
 //注册广播
         IntentFilter filter = new IntentFilter(ACTION_END);
         filter.addAction(ACTION_DELETE_END);
-        registerReceiver(sportEndReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sportEndReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sportEndReceiver, filter);
+        }
 
         try {
             appContext = this.getApplicationContext();
@@ -369,7 +373,7 @@ public class PedometerService extends Service {
             }
             Intent notificationIntent = new Intent(this, SportsMainActivity.class);
             notificationIntent.putExtra("isindoor", isIndoor);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = new Notification.Builder(this)
                         .setContentIntent(pendingIntent)
