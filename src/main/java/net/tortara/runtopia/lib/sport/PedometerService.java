@@ -351,7 +351,7 @@ public class PedometerService extends SportService implements IStepCalculateObse
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with request
             // code 0, so isIndoor matches this binding.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (needNotification) {
                 startForeground(97789
