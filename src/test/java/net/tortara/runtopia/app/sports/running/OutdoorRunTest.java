@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
+import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.model.sport.HistoryList;
 import net.tortara.test.GpsStatusLocationManager;
 import net.tortara.test.Screens;
@@ -72,5 +74,19 @@ public class OutdoorRunTest {
         assertEquals(run.getStart_time(), detail.historyList.getStart_time());
         // Uploaded, the run is shared from the bar at the page's foot (the action bar's share button is gone).
         assertTrue(Screens.tappable(detail.findViewById(R.id.tv_sport_share_your_run)));
+    }
+
+    @Test
+    public void anImperialRunKeepsItsTopSpeedAfterSlowingDown() throws Exception {
+        Workout w = new Workout();
+        SignIn.newUser("imperial-runner@example.org");
+        w.app.getSharedPreferences(CommonUtil.USER_UNIT_PREFS, Context.MODE_PRIVATE).edit().putInt(CommonUtil.IS_ENGLISH_KEY, 1).commit();
+        w.open(null);
+
+        w.run(40, 4.0);
+        w.run(20, 2.0);
+
+        // The screen's top speed: 4 m/s is 14.4 km/h, about 8.95 mph.
+        assertEquals(8.95, w.gps.maxSpeed, 0.2);
     }
 }
