@@ -118,7 +118,7 @@ public class VideoChromeClient extends CommonChromeClient {
 	@Override
 	public View getVideoLoadingProgressView() {
         //构建loading视图
-        loadingView = LayoutInflater.from(hostActivity).inflate(R.layout.view_layout_loading, null);
+        loadingView = LayoutInflater.from(activity).inflate(R.layout.view_layout_loading, null);
 
 		// 视频加载前显示自定义的loading
 		return loadingView;
@@ -138,6 +138,7 @@ public class VideoChromeClient extends CommonChromeClient {
         // A show request while a view is already shown exits fullscreen instead of replacing the
         // view, and the new view is not attached.
         if (customView != null) {
+            callback.onCustomViewHidden();
             onHideCustomView();
             return;
         }
