@@ -388,7 +388,7 @@ public class HistoryList extends DataSupport implements Serializable, Comparable
      * meaning the string ends with ';'. A second resume in a row is dropped.
      */
     public void setResume(long resumeTime) {
-        if (!Constans.SILENT_LOG && getStart_time() != null)
+        if (!Constans.SILENT_LOG && getStart_time() != null && DateUtils.parseIso(getStart_time()) != null)
             Logger.info("HistoryList", "resume Time=" + (resumeTime - DateUtils.parseIso(getStart_time()).getTime()) / 1000 +
                     "seconds");
         StringBuilder sb = null;
