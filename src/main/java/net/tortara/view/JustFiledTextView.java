@@ -73,7 +73,7 @@ public class JustFiledTextView extends TextView {
         if (startsWithIndent(lineStart, line)) {
             canvas.drawText(INDENT, dx, textY, getPaint());
             dx += StaticLayout.getDesiredWidth(INDENT, getPaint());
-            line = line.substring(3);
+            line = line.substring(INDENT.length());
         }
         int lineEndIndex = line.length() - 1;
         int index = 0;
