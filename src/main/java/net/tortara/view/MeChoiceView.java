@@ -74,10 +74,11 @@ public class MeChoiceView extends RelativeLayout {
     public void setInfo(String title,String content){
         //如果title包含个人最佳文字，并且content为0，则info文字不显示
         if(title.contains(context.getString(R.string.me_personal_best_tx)) && content.equals("0")){
-            // For a personal-best title with content "0" the info becomes INVISIBLE. Nothing in
-            // this class makes it visible again, so later setInfo calls on the same view stay
-            // hidden. title and content must not be null.
+            // For a personal-best title with content "0" the info becomes INVISIBLE. Any other
+            // content makes it visible again. title and content must not be null.
             infoView.setVisibility(View.INVISIBLE);
+        } else {
+            infoView.setVisibility(View.VISIBLE);
         }
         infoView.setText(content);
     }
