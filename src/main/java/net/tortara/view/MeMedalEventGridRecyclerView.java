@@ -117,6 +117,7 @@ public class MeMedalEventGridRecyclerView extends RelativeLayout {
                 medalInfo.add(medalBean);
             }
             medalAllInfo.add(medalInfo);
+            mDataCount += medalInfo.size();
             // create_time is scaled by 1000 to milliseconds; the long literal keeps the product in
             // long arithmetic.
             String info = CommonUtil.formatDate(medalInfo.get(0).getCreate_time()*1000L);
@@ -235,12 +236,13 @@ public class MeMedalEventGridRecyclerView extends RelativeLayout {
             }
         }
         Logger.d("MeMedalEventGridRecyclerView>>>>","mDataCount:>>>"+mDataCount);
+        int start = medals.size();
         if (medalAllInfo != null && medalAllInfo.size()>0){
             for (int j = 0; j < medalAllInfo.size();j++){
                 medals.addAll(medalAllInfo.get(j));
             }
         }
-        adapter.notifyItemRangeChanged(0,size);
+        adapter.notifyItemRangeInserted(start, medals.size() - start);
     }
 
     /**数据总数量,包括填充的item*/
