@@ -92,7 +92,7 @@ public class MeMedalGridRecyclerView extends RelativeLayout {
 			}
 		}
 		medals = datas;
-		medalAdapter.notifyItemRangeChanged(0, preSize);
+		medalAdapter.notifyDataSetChanged();
 	}
 
 	class MyMedalAdapter extends RecyclerView.Adapter {
