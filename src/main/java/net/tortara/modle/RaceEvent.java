@@ -127,7 +127,7 @@ public class RaceEvent extends DataSupport implements Serializable {
     }
 
     public void setIs_joined(String ref_url) {
-        this.ref_url = ref_url;
+        this.is_joined = Integer.parseInt(ref_url);
     }
 
     public String getRef_url() {
