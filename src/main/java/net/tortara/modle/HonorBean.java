@@ -69,14 +69,14 @@ public class HonorBean extends DataSupport implements Serializable {
 
     /**
      * Two honours are equal when title and grant time match; icon, user and linked records are
-     * ignored. The other bean's title must be non-null. Any other argument type falls back to
+     * ignored; null titles match each other. Any other argument type falls back to
      * DataSupport's equality.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof HonorBean) {
             HonorBean temp = (HonorBean) o;
-            if (temp.getTitle().equals(this.getTitle()) && temp.getGrant_time() == this.getGrant_time()) {
+            if ((temp.getTitle() == null ? this.getTitle() == null : temp.getTitle().equals(this.getTitle())) && temp.getGrant_time() == this.getGrant_time()) {
                 return true;
             } else {
                 return false;
