@@ -30,6 +30,11 @@ public class ClubMemberInfo implements Serializable {
             return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (member_id ^ (member_id >>> 32));
+    }
+
     public String getAvatar() {
         return avatar;
     }
