@@ -80,6 +80,11 @@ public class WaterMarkUsedBean extends DataSupport implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (waterMarkId ^ (waterMarkId >>> 32)) * 31 + (int) (userId ^ (userId >>> 32));
+	}
+
 	public long getChoice_time() {
 		return choice_time;
 	}
