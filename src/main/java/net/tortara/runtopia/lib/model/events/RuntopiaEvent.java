@@ -61,6 +61,11 @@ public class RuntopiaEvent {
                 && ((RuntopiaEvent) o).activity_state == activity_state;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * start_time is in seconds and is turned into milliseconds before the zone change, e.g.
      * 1500000000 becomes 1500000000000.
