@@ -18,4 +18,9 @@ public class EventUserInfo {
         return o instanceof EventUserInfo && ((EventUserInfo) o).user_id == user_id
                 && (icon_uri == null ? ((EventUserInfo) o).icon_uri == null : icon_uri.equals(((EventUserInfo) o).icon_uri));
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (user_id ^ (user_id >>> 32)) * 31 + (icon_uri == null ? 0 : icon_uri.hashCode());
+    }
 }
