@@ -47,6 +47,11 @@ public class TrainPlanJoinedInfo extends DataSupport implements Serializable, Pi
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return day_idx * 31 + (date == null ? 0 : date.hashCode());
+    }
+
     public TrainPlanJoinedInfo(int day_idx, String date) {
         this.day_idx = day_idx;
         this.date = date;
