@@ -182,6 +182,11 @@ public class WaterMarkBean extends DataSupport implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (waterMarkId ^ (waterMarkId >>> 32));
+    }
+
     /**
      * datas starts as an empty list, so this query runs only after datas has been set to null. An
      * empty result leaves it null.
