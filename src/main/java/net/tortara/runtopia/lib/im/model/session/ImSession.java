@@ -287,6 +287,11 @@ public class ImSession extends DataSupport implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (sessionId ^ (sessionId >>> 32)) * 31 + (int) (userId ^ (userId >>> 32));
+    }
+
     /**
      * Finds the session whose timestamp is still the client id and replaces it with the server
      * time: seconds times 1000. Returns null if there is no such session.
