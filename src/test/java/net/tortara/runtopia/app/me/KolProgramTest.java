@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.List;
 
 import net.tortara.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -84,5 +86,47 @@ public class KolProgramTest {
         assertEquals("paypal", exchanges.get(0).get("product").getAsString());
         assertEquals("ivy@paypal.example.org", exchanges.get(0).get("account").getAsString());
         assertTrue(OtherUser.waitFor(() -> kol.kolBean.getInvite_num() == 0));
+    }
+
+    @Test
+    public void quicklySwitchingToAmazonAndBackToPaypalKeepsTheAccountField() throws Exception {
+        UserInfo me = SignIn.newUserWithProfile("kim.i3@example.org", "Kim");
+        Store store = StandInServer.store();
+        JsonObject member = new JsonObject();
+        member.addProperty("user_id", me.getUser_id());
+        member.addProperty("apply_status", 2);
+        store.add("kol_members", member);
+        JsonObject invitee = new JsonObject();
+        invitee.addProperty("kol_id", me.getUser_id());
+        invitee.addProperty("user_id", OtherUser.create("friend.kim.i3@example.org").id);
+        store.add("kol_invitees", invitee);
+        JsonObject rule = new JsonObject();
+        rule.addProperty("price_value", 10);
+        rule.addProperty("invites_needed", 1);
+        JsonArray products = new JsonArray();
+        products.add("amazon card");
+        products.add("paypal");
+        rule.add("product", products);
+        store.add("kol_reward_rules", rule);
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), KolActivity.class).putExtra("type", KolActivity.TYPE_PROGRESS);
+            KolActivity kol = Robolectric.buildActivity(KolActivity.class, open).setup().get();
+            assertTrue(OtherUser.waitFor(() -> kol.kolBean != null && kol.uiManager.exchangeListLayout.getChildCount() > 0));
+            // This test's reward is the last row; another test's reward may remain in the shared store.
+            kol.uiManager.exchangeListLayout.getChildAt(kol.uiManager.exchangeListLayout.getChildCount() - 1)
+                    .findViewById(R.id.fl_exchange).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            KolExchangeDialog form = (KolExchangeDialog) ShadowDialog.getLatestDialog();
+            form.paypalMethodLayout.performClick();
+            form.amazonMethodLayout.performClick();
+            form.paypalMethodLayout.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+            assertTrue(form.paypalRadio.isChecked());
+            assertTrue(form.accountEdit.isShown());
+        } finally {
+            // The reward rules are shared by every test of this run.
+            store.remove("kol_reward_rules", r -> Store.longOf(r, "price_value") == 10);
+        }
     }
 }
