@@ -671,10 +671,12 @@ public class WebViewActivity extends BaseActivityFragment
                         mInputFocused = false;
                     }
                 } else {
+                    goHomeIfLast();
                     finish();
                 }
             }
         } else {
+            goHomeIfLast();
             finish();
         }
     }
@@ -682,12 +684,7 @@ public class WebViewActivity extends BaseActivityFragment
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mWebView.canGoBack()) {
-                mWebView.goBack();
-            } else {
-                goHomeIfLast();
-                finish();
-            }
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -715,9 +712,9 @@ public class WebViewActivity extends BaseActivityFragment
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许加载http和https混合内容的网页
+            //https页面只允许加载http的被动内容(如图片)
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT < 17) {
@@ -800,12 +797,15 @@ public class WebViewActivity extends BaseActivityFragment
                     setResult(RESULT_OK);
                     ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindsucces);
                     finish();
+                    return true;
                 }else if ("runtopia://devicelist.net?bind_success=1".equals(url)){
                     ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindfailed);
                     finish();
+                    return true;
                 }else if ("runtopia://devicelist.net?bind_success=2".equals(url)) {
                     ToastUtils.showToastFromRes(WebViewActivity.this, R.string.bindfailed);
                     finish();
+                    return true;
                 }else if (handleNormalSeriesUrlFor(WebViewActivity.this, url)) {
 
                     return true;
@@ -985,7 +985,7 @@ public class WebViewActivity extends BaseActivityFragment
                 if (mIsFullUrl) {
                     mShareUrl = mUrl;
                 } else {
-                    String[]urls = mUrl.split(".html");
+                    String[]urls = mUrl.split("\\.html");
                     if (urls.length >= 2){
                         Logger.error("WebViewActivity",urls[0]+","+">>>>>"+urls[1]);
                     }
@@ -1040,7 +1040,7 @@ public class WebViewActivity extends BaseActivityFragment
                 emojiToolView.hideEmojiPanel();
             }
 
-            if (isTouchInsideEditText(emojiToolView.editText,event)){
+            if (!isTouchInsideEditText(emojiToolView.editText,event)){
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null  && v != null){
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
