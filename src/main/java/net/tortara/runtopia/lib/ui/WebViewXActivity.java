@@ -102,12 +102,15 @@ public class WebViewXActivity extends BaseCompatActivity implements CommonChrome
                 setResult(RESULT_OK);
                 ToastUtils.showToastFromRes(WebViewXActivity.this, R.string.bindsucces);
                 finish();
+                return true;
             } else if ("runtopia://devicelist.net?bind_success=1".equals(url)) {
                 ToastUtils.showToastFromRes(WebViewXActivity.this, R.string.bindfailed);
                 finish();
+                return true;
             } else if ("runtopia://devicelist.net?bind_success=2".equals(url)) {
                 ToastUtils.showToastFromRes(WebViewXActivity.this, R.string.bindfailed);
                 finish();
+                return true;
             } else if (url.contains("/go_influencer?status=1")) {//kol是否成功
                 EventBus.getDefault().post(new RefreshHomeInfo());
                 finish();
@@ -296,7 +299,8 @@ public class WebViewXActivity extends BaseCompatActivity implements CommonChrome
                         }
                         break;
                     case 1:
-                        shareLink(getCurrentFocus().getWindowToken());
+                        View focusView = getCurrentFocus();
+                        shareLink(focusView != null ? focusView.getWindowToken() : webView.getWindowToken());
                         break;
                 }
             }
