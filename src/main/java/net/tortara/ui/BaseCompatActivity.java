@@ -98,6 +98,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         super.onDestroy();
         // Set after super.onDestroy() and reset to false in onCreate.
         destroyed = true;
+        activityStack.remove(this);
     }
 
     /**
@@ -727,7 +728,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         });
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getActionBar().setElevation(0);
+            getSupportActionBar().setElevation(0);
         }
 
     }
@@ -778,7 +779,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.c(res, action);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getActionBar().setElevation(0);
+            getSupportActionBar().setElevation(0);
         }
     }
 
@@ -801,7 +802,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            getActionBar().setElevation(0);
+            getSupportActionBar().setElevation(0);
         }
         Logger.b("base", "mcActionBar =" + commonActionBar);
     }
