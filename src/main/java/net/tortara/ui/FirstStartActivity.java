@@ -240,6 +240,7 @@ public class FirstStartActivity extends BaseCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginHandler.sendEmptyMessageDelayed(CONDITION_ONE, 0);
                 }
             } else {
                 if (MyApplication.entryHandled) {
