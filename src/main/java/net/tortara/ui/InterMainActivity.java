@@ -987,18 +987,23 @@ public class InterMainActivity extends BaseCompatActivity implements View.OnClic
 
     }
 
+    private GpsManager googleGpsManager;
+
     // 没有定位结果时每55秒重新定位一次
     private void schedulePrewarmGps() {
         if (Constans.lastLocation == null) {
             myButton.post(new Runnable() {
                 @Override
                 public void run() {
-                    GpsManager googleGpsManager = new GpsManager(context);
+                    if (googleGpsManager != null) {
+                        googleGpsManager.stopLocation();
+                    }
+                    googleGpsManager = new GpsManager(context);
                     googleGpsManager.setNeedUpload(true);
                     googleGpsManager.startLocation();
                 }
             });
-            // Each round starts a new GpsManager. The loop ends once Constans.lastLocation is
+            // Each round stops the previous GpsManager and starts a new one. The loop ends once Constans.lastLocation is
             // non-null. Posting through myButton runs it on that view's message queue.
             myButton.postDelayed(new Runnable() {
                 @Override
