@@ -420,9 +420,8 @@ public class ShowImageActivity extends BaseCompatActivity {
             fos = new FileOutputStream(imageFile);
             if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 fos.flush();
+                ToastUtils.showToastRes(this,R.string.saved);
             }
-
-            ToastUtils.showToastRes(this,R.string.saved);
         } catch (FileNotFoundException e) {
             Log.d("huan", "File not found: " + e.getMessage());
         } catch (IOException e) {
@@ -535,8 +534,9 @@ public class ShowImageActivity extends BaseCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-           // The back key closes the activity on key down, before super handles the event.
+           // The back key closes the activity on key down and is consumed there.
            finishWithAnimation();
+           return true;
         }
         return super.onKeyDown(keyCode, event);
     }
