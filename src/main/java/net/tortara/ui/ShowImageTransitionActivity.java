@@ -412,9 +412,10 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(savedFile);
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 				fos.flush();
-			ToastUtils.showToast(this, getString(R.string.saved));
+				ToastUtils.showToast(this, getString(R.string.saved));
+			}
 		} catch (FileNotFoundException e) {
 			Log.d("rowan", "File not found: " + e.getMessage());
 		} catch (IOException e) {
@@ -544,7 +545,8 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			supportFinishAfterTransition();
+			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 
