@@ -113,6 +113,9 @@ public class SoftwareUpdateActivity extends Activity implements
 		super.onDestroy();
 		// serviceBound becomes true only after a connection, so unbinding happens only then.
 		if (serviceBound) {
+			if (updateService != null) {
+				updateService.UnRegisterCallBack(updateCallBack);
+			}
 			getApplicationContext().unbindService(serviceConnection);
 		}
 	}
