@@ -247,7 +247,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT > 10
                 && Build.VERSION.SDK_INT < 17) {
@@ -311,7 +311,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
             if (fullUrl) {
                 shareUrl = url;
             } else {
-                String []t = url.split(".html");
+                String []t = url.split("\\.html");
                 if (t.length >= 2) {
                     Logger.debug(LOG_TAG, t[0] + "," + ">>>>>" + t[1]);
                 }
