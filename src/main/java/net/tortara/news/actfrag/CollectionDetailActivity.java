@@ -641,7 +641,7 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
         ws.setAppCacheEnabled(true);
         ws.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         ws.setPluginState(WebSettings.PluginState.ON);
         // Runs only on API 11 to 16. removeJavascriptInterface exists from API 11, hence the
