@@ -584,9 +584,9 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
         settings.setDatabaseEnabled(true);
         settings.setAppCacheEnabled(true);
         settings.setBlockNetworkImage(false);
-        //android 5.0 起允许 http 与 https 混合内容
+        //android 5.0 起 https 页面只允许加载 http 的被动内容(如图片)
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // GINGERBREAD_MR1 is API 10, so this runs on API 11 to 16 only.
         if (Build.VERSION_CODES.GINGERBREAD_MR1 < android.os.Build.VERSION.SDK_INT && android.os.Build.VERSION.SDK_INT < 17) {
