@@ -744,8 +744,8 @@ public class CollectionDetailActivity extends BaseActivityFragment
             }
 
 
-            if (isTouchInsideEditText(emojiToolView.editText, ev)) {
-                //! 点击评论输入框 收起键盘
+            if (!isTouchInsideEditText(emojiToolView.editText, ev)) {
+                //点击评论输入框以外区域 收起键盘
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null && v != null) {
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
