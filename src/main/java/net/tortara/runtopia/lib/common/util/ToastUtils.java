@@ -111,13 +111,8 @@ public class ToastUtils {
                 if (icon <= 0) {
                     icon = R.drawable.ic_toast_success;
                 }
-                // Both branches build the same centered toast, using the application context for
-                // the cached view.
-                if (context instanceof BaseCompatActivity) {
-                    showCenterToast(MyApplication.getInstance(), message, icon);
-                } else {
-                    showCenterToast(MyApplication.getInstance(), message, icon);
-                }
+                // The centered toast uses the application context for the cached view.
+                showCenterToast(MyApplication.getInstance(), message, icon);
             }
         } catch (Exception e) {
             e.printStackTrace();
