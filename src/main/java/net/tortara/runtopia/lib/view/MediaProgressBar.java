@@ -66,7 +66,7 @@ public class MediaProgressBar extends View {
                 progressListener.onUpdate(currentIndex, progressWidth);
             }
             if (endValue != 0 && progressWidth >= endValue) {
-                if (progressWidth > stepVal) {
+                if (progressWidth >= stepVal) {
                     return;
                 }
             }
@@ -126,9 +126,9 @@ public class MediaProgressBar extends View {
         handler.removeMessages(0);
         this.stepDuration = stepDuration;
         if (isPrevious) {
-            currentIndex++;
-        } else {
             currentIndex--;
+        } else {
+            currentIndex++;
         }
         // Width restarts at the beginning of the current step: currentIndex 3 with stepWidth 200
         // gives 400, and ticks then fill toward 600.
@@ -201,6 +201,12 @@ public class MediaProgressBar extends View {
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
 
