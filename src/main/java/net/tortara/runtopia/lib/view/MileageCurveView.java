@@ -95,7 +95,9 @@ public class MileageCurveView extends net.tortara.runtopia.lib.view.CurveView {
             maxValue = maxValue<stride?stride:maxValue;
             minValue = minValue>stride?stride:minValue;
         }
-        lastX = localList.get(size-1).startTime;
+        if (size > 0) {
+            lastX = localList.get(size - 1).startTime;
+        }
         super.setData(localList);
         this.isdrawdash = isdrawdash;
         invalidate();
@@ -153,7 +155,9 @@ public class MileageCurveView extends net.tortara.runtopia.lib.view.CurveView {
             minValue = minValue<rateArray[i]?minValue:rateArray[i];
             minValue = (int) minValue;
         }
-        lastX = localList.get(size-1).startTime;
+        if (size > 0) {
+            lastX = localList.get(size - 1).startTime;
+        }
         super.setData(localList);
         this.isdrawdash = isdrawdash;
         invalidate();
@@ -178,7 +182,9 @@ public class MileageCurveView extends net.tortara.runtopia.lib.view.CurveView {
             minValue = minValue<rateArray[i]?minValue:rateArray[i];
             minValue = (int) minValue;
         }
-        lastX = localList.get(size-1).startTime;
+        if (size > 0) {
+            lastX = localList.get(size - 1).startTime;
+        }
         super.setData(localList);
         this.isdrawdash = isdrawdash;
         invalidate();
