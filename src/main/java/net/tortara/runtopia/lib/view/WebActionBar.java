@@ -214,13 +214,11 @@ public class WebActionBar extends RelativeLayout {
         extraButtonsAdded = true;
         extraLeftImageButton = new ImageButton(getContext());
         LayoutParams tmpParam = styleButton(extraLeftImageButton, leftMain, R.id.actionbar_img_btn_left);
-        tmpParam.leftMargin = (int) getResources().getDimension(R.dimen.dp_6_5);
         // Index 0 puts each twin first in child order, so it draws beneath the original buttons.
         rootView.addView(extraLeftImageButton, 0, tmpParam);
 
         extraLeftSubImageButton = new ImageButton(getContext());
         LayoutParams subParam = styleButton(extraLeftSubImageButton, leftSub, R.id.ib_left_sub_btn);
-        subParam.leftMargin = (int) getResources().getDimension(R.dimen.dp_55);
         rootView.addView(extraLeftSubImageButton, 0, subParam);
 
         extraRightImageButton = new ImageButton(getContext());
