@@ -132,8 +132,9 @@ public class ProgressView extends View {
         float lastPoint = 0;
         // 已经录制好的长度
         pastWidth = 0;
-        // segments holds cumulative end positions, so each slice is point - lastPoint wide and is
-        // followed by a LINE_WIDTH divider. For [100, 250] the rects are 0..100, divider 100..103,
+        // segments holds cumulative end positions that already include earlier dividers, so each
+        // slice is point - lastPoint wide (lastPoint past the previous divider) and is followed by
+        // a LINE_WIDTH divider. For [100, 253] the rects are 0..100, divider 100..103,
         // slice 103..253, divider 253..256.
         if (!segments.isEmpty()) {
             for (float point : segments) {
@@ -142,7 +143,7 @@ public class ProgressView extends View {
                 canvas.drawRect(start, 0, pastWidth, getMeasuredHeight(), progressPaint);
                 canvas.drawRect(pastWidth, 0, pastWidth + LINE_WIDTH, getMeasuredHeight(), dividerPaint);
                 pastWidth += LINE_WIDTH;
-                lastPoint = point;
+                lastPoint = point + LINE_WIDTH;
             }
         }
         // Elapsed time is measured since lastDrawTime, which is set after the previous frame.
@@ -239,6 +240,7 @@ public class ProgressView extends View {
     public void reset() {
         segments.clear();
         pastWidth = 0;
+        recordingWidth = 0;
         totalTime = 8 * 1000 + 1000;
         pixelsPerMillis = screenWidth / totalTime;
         // Clears STOP directly, without any listener callbacks.
