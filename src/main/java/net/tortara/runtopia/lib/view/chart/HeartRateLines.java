@@ -143,7 +143,8 @@ public class HeartRateLines extends SuitLines {
                     }
                     drawLevel(canvas, index);
                 } else {
-                    // 超出最大值时沿用上一次的裁剪区域绘制并结束
+                    // 超出最大值时该区间没有可绘制区域，清空裁剪区域并结束
+                    clipRect.setEmpty();
                     drawLevel(canvas, index);
                     break;
                 }
