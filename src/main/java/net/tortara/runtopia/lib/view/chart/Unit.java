@@ -106,6 +106,7 @@ public class Unit implements Comparable<Unit>, Cloneable ,Parcelable{
         animator.setDuration(ANIMATION_DURATION);
         animator.setInterpolator(interpolator);
 
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -129,6 +130,11 @@ public class Unit implements Comparable<Unit>, Cloneable ,Parcelable{
         // whatever the values.
         return value == ((Unit) o).value && label == ((Unit) o).label
                 || label != null && label.equals(((Unit) o).label);
+    }
+
+    @Override
+    public int hashCode() {
+        return label == null ? 0 : label.hashCode();
     }
 
     @Override
