@@ -80,12 +80,15 @@ public class ClickableHistogram extends LinearLayout {
 
     };
     public boolean needsRedraw = true;
+    private boolean bottomPaddingApplied;
 
 
     public ClickableHistogram(Context context) {
         super(context);
         fillPaint = new Paint();
         setWillNotDraw(false);
+        baselinePaint = new Paint();
+        baselinePaint.setColor(-13619142);
     }
 
     @Override
@@ -225,10 +228,13 @@ public class ClickableHistogram extends LinearLayout {
         maxColumnHeight = viewHeight * 0.7f;
         targetWidth = viewWidth;
 
-        setPadding(getPaddingLeft(),
-                getPaddingTop(),
-                getPaddingRight(),
-                getPaddingBottom() + bottomPadding);
+        if (!bottomPaddingApplied) {
+            bottomPaddingApplied = true;
+            setPadding(getPaddingLeft(),
+                    getPaddingTop(),
+                    getPaddingRight(),
+                    getPaddingBottom() + bottomPadding);
+        }
 
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(fillColor);
@@ -258,10 +264,10 @@ public class ClickableHistogram extends LinearLayout {
     private void rebuildColumns() {
         this.removeAllViews();
         columns.clear();
+        maxDataValue = 0;
         for (int i = 0; i < columnData.size(); i++) {
             float value = columnData.get(i).getValueInt();
-            // maxDataValue only grows and is never reset, so a later data set is scaled against
-            // the largest value seen so far.
+            // maxDataValue is reset for each data set and tracks the largest value in it.
             if (value > maxDataValue) {
                 maxDataValue = value;
             }
