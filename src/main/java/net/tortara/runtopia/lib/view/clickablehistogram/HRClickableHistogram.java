@@ -77,12 +77,15 @@ public class HRClickableHistogram extends LinearLayout {
 
     };
     public boolean needsRedraw = true;
+    private boolean bottomPaddingApplied = false;
 
 
     public HRClickableHistogram(Context context) {
         super(context);
         fillPaint = new Paint();
         setWillNotDraw(false);
+        baselinePaint = new Paint();
+        baselinePaint.setColor(-13619142);
     }
 
     @Override
@@ -195,7 +198,7 @@ public class HRClickableHistogram extends LinearLayout {
      * character plus "...".
      */
     public String truncateLabel(String text, Paint paint, float max) {
-        if(text == null) return "";
+        if(text == null || text.isEmpty()) return "";
         String defaultText = text.charAt(0) + "...";
         if(paint.measureText(text) > max) {
             int i;
@@ -221,10 +224,13 @@ public class HRClickableHistogram extends LinearLayout {
         maxColumnHeight = viewHeight * 0.7f;
         targetWidth = viewWidth;
 
-        setPadding(getPaddingLeft(),
-                getPaddingTop(),
-                getPaddingRight(),
-                getPaddingBottom() + bottomPadding);
+        if (!bottomPaddingApplied) {
+            setPadding(getPaddingLeft(),
+                    getPaddingTop(),
+                    getPaddingRight(),
+                    getPaddingBottom() + bottomPadding);
+            bottomPaddingApplied = true;
+        }
 
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(fillColor);
@@ -254,10 +260,11 @@ public class HRClickableHistogram extends LinearLayout {
     private void rebuildColumns() {
         this.removeAllViews();
         columns.clear();
+        maxDataValue = 0;
         for (int i = 0; i < columnData.size(); i++) {
             float value = columnData.get(i).getValueInt();
-            // maxDataValue only grows and is never reset, so a later data set is scaled against
-            // the largest value seen so far.
+            // maxDataValue is reset for each data set, so bars are scaled against the largest
+            // value of the current data set.
             if (value > maxDataValue) {
                 maxDataValue = value;
             }
