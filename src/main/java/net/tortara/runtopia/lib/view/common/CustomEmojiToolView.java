@@ -148,8 +148,8 @@ public class CustomEmojiToolView extends RelativeLayout {
     }
 
     /**
-     * MODE_PHOTO_SEND and MODE_PHOTO_ONLY show the photo button but leave the text button as it
-     * was. Any other value, including the initial 0, falls to the default branch: photo shown,
+     * MODE_PHOTO_SEND and MODE_PHOTO_ONLY show the photo button and hide the text button.
+     * Any other value, including the initial 0, falls to the default branch: photo shown,
      * text hidden.
      */
     private void updateSendButtons() {
@@ -160,9 +160,11 @@ public class CustomEmojiToolView extends RelativeLayout {
                 break;
             case MODE_PHOTO_SEND:
                 sendPhotoButton.setVisibility(VISIBLE);
+                sendTextButton.setVisibility(GONE);
                 break;
             case MODE_PHOTO_ONLY:
                 sendPhotoButton.setVisibility(VISIBLE);
+                sendTextButton.setVisibility(GONE);
                 break;
             case MODE_COMMENT:
                 sendPhotoButton.setVisibility(GONE);
