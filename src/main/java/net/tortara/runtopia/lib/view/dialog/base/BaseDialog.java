@@ -37,7 +37,7 @@ public abstract class BaseDialog extends Dialog {
     public float mWidthScale = 1;
     public float mHeightScale;
     public float mMaxHeight;
-    public boolean mCancel;
+    public boolean mCancel = true;
     public boolean mIsDismissAnim;
     public boolean mIsShowAnim;
     public BaseAnimatorSet mShowAnim;
@@ -90,7 +90,7 @@ public abstract class BaseDialog extends Dialog {
         mLlTop.addView(mLlControlHeight);
 
         setContentView(mLlTop, new ViewGroup.LayoutParams(mDisplayMetrics.widthPixels, (int) mMaxHeight));
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(mCancel);
 
         mLlTop.setOnClickListener(new View.OnClickListener() {
             @Override
