@@ -109,7 +109,6 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             if (pressedSpan != null)
             {
                 pressedSpan.setHighlighted(false);
-                super.onTouchEvent(widget, buffer, event);
             }
             pressedSpan = null;
 
