@@ -243,8 +243,7 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnHashT
         while (matcher.find()) {
             int startPos = matcher.start();
             int endPos = matcher.end();
-            // Matches longer than 51 characters, including '#', are dropped. A match of exactly 51
-            // is kept here, while applyHighlights skips it.
+            // Matches longer than 51 characters, including '#', are dropped, as in applyHighlights.
             if (endPos - startPos > maxTagLength) {
                 continue;
             }
@@ -304,8 +303,8 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnHashT
             int endPos = matcher.end();
 
             final int wordLength = endPos - startPos;
-            // Tags of 51 or more characters, including '#', stay unstyled.
-            if (wordLength >= maxTagLength) {
+            // Tags longer than 51 characters, including '#', stay unstyled.
+            if (wordLength > maxTagLength) {
                 continue;
             }
 
@@ -334,12 +333,13 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnHashT
                     // Cuts the fifth line short by the tag length (10) plus 3 for "...". For
                     // example, a line end of 200 keeps 187 characters, and the result is 200
                     // characters long.
-                    String showStr = text.substring(0, lineEndIndex - tag.length() - 3) + "..."+tag;
+                    String showStr = text.substring(0, Math.max(0, lineEndIndex - tag.length() - 3)) + "..."+tag;
                     SpannableString spannable = new SpannableString(showStr);
                     int index = showStr.indexOf("see more");
-                    // The span covers only the 8 characters of "see more", not the leading spaces.
-                    spannable.setSpan(new ForegroundColorSpan(textColor), index, index + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textView.setText(spannable);
+                    // Set after setText so the text watcher does not clear it.
+                    // The span covers only the 8 characters of "see more", not the leading spaces.
+                    ((Spannable) textView.getText()).setSpan(new ForegroundColorSpan(textColor), index, index + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         });
@@ -369,24 +369,24 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnHashT
                     lineEndIndex = tempTextView.getLayout().getLineEnd(0);
                     // With a seeMore of 11 characters and a first line ending at 120, this keeps
                     // 110 characters, then adds a space and seeMore, for 122 characters in total.
-                    text = String.valueOf(tempTextView.getText().subSequence(0, lineEndIndex - seeMore.length() +1) + " " + seeMore);
+                    text = String.valueOf(tempTextView.getText().subSequence(0, Math.max(0, lineEndIndex - seeMore.length() +1)) + " " + seeMore);
                     tempTextView.setText(text);
                     tempTextView.setMovementMethod(LinkMovementMethod.getInstance());
-                    // The plain text is reparsed as HTML, so any markup characters in it are
-                    // interpreted.
+                    // The plain text is used as is, so any markup characters in it are shown
+                    // literally.
                     tempTextView.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tempTextView.getText().toString()), tempTextView, lines, seeMore,
+                            addClickablePartTextViewResizable(new SpannableString(tempTextView.getText()), tempTextView, lines, seeMore,
                                     expanded
                             ), TextView.BufferType.SPANNABLE);
                 } else if (lines > 0 && tempTextView.getLineCount() >= lines) {
                     lineEndIndex = tempTextView.getLayout().getLineEnd(lines - 1);
-                    text = String.valueOf(tempTextView.getText().subSequence(0, lineEndIndex - seeMore.length() + 1) + " " + seeMore);
+                    text = String.valueOf(tempTextView.getText().subSequence(0, Math.max(0, lineEndIndex - seeMore.length() + 1)) + " " + seeMore);
                     tempTextView.setText(text);
 
 
                     tempTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     tempTextView.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tempTextView.getText().toString()), tempTextView, lines, seeMore,
+                            addClickablePartTextViewResizable(new SpannableString(tempTextView.getText()), tempTextView, lines, seeMore,
                                     expanded
                             ), TextView.BufferType.SPANNABLE);
                 } else {
@@ -395,7 +395,7 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnHashT
                     tempTextView.setText(str);
                     tempTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     tempTextView.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tempTextView.getText().toString()), tempTextView, lineEnd, seeMore,
+                            addClickablePartTextViewResizable(new SpannableString(tempTextView.getText()), tempTextView, lineEnd, seeMore,
                                     expanded
                             ), TextView.BufferType.SPANNABLE);
                 }
