@@ -193,7 +193,9 @@ public class MedalItemWidget extends RelativeLayout implements View.OnClickListe
                         }
                     }
                 }
-                shareImagePath = ScreenShotUtil.getSharePath(getContext(), medalBean.getName(),userInfo.getUser_id());
+                if (userInfo != null) {
+                    shareImagePath = ScreenShotUtil.getSharePath(getContext(), medalBean.getName(),userInfo.getUser_id());
+                }
             }
 
             // The share click is wired only when a medal is present.
