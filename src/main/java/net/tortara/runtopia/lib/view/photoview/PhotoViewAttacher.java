@@ -288,6 +288,11 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
                 lastTouchX = ev.getX();
                 lastTouchY = ev.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = ev.getX(remaining);
+                lastTouchY = ev.getY(remaining);
+                break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (getScale() < minScale) {
