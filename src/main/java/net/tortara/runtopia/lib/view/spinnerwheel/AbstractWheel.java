@@ -50,6 +50,10 @@ public abstract class AbstractWheel extends ViewGroup {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            int count = getItemsCount();
+            if (currentItem >= count) {
+                currentItem = Math.max(0, count - 1);
+            }
             requestLayout();
             invalidate();
         }
