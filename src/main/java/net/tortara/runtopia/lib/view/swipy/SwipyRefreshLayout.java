@@ -72,7 +72,7 @@ public class SwipyRefreshLayout extends ViewGroup {
     /** The edges the user may pull from. A refresh in progress is left as it is. */
     public void setDirection(SwipyRefreshLayoutDirection direction) {
         this.direction = direction;
-        if (direction != SwipyRefreshLayoutDirection.BOTH) {
+        if (direction != SwipyRefreshLayoutDirection.BOTH && !refreshing) {
             refreshDirection = direction;
         }
     }
