@@ -176,7 +176,7 @@ public class WeeklyRandView extends FrameLayout {
             CommonUtil.loadAvatarImage(1, firstHeadView, bean.getRanking_list().get(0).getAvatar(), getContext());
             firstNameView.setText(bean.getRanking_list().get(0).getNick());
             firstDistanceView.setText(formatDistance(bean.getRanking_list().get(0).getValue() / 1000.0) + getResources().getString(R.string.km));
-            firstProgressView.setProgress(bean.getRanking_list().get(0).getValue() / progress);
+            firstProgressView.setProgress(progress > 0 ? bean.getRanking_list().get(0).getValue() / progress : 0);
             setRankIcon(bean.getRanking_list().get(0).getRank(), firstMarkView);
         }
         if (bean.getRanking_list()!=null&&bean.getRanking_list().size()>=2){
@@ -184,7 +184,7 @@ public class WeeklyRandView extends FrameLayout {
             CommonUtil.loadAvatarImage(1, secondHeadView, bean.getRanking_list().get(1).getAvatar(), getContext());
             secondNameView.setText(bean.getRanking_list().get(1).getNick());
             secondDistanceView.setText(formatDistance(bean.getRanking_list().get(1).getValue() / 1000.0) + getResources().getString(R.string.km));
-            secondProgressView.setProgress(bean.getRanking_list().get(1).getValue() / progress);
+            secondProgressView.setProgress(progress > 0 ? bean.getRanking_list().get(1).getValue() / progress : 0);
             setRankIcon(bean.getRanking_list().get(1).getRank(), secondMarkView);
         }
         if (bean.getRanking_list()!=null&&bean.getRanking_list().size()>=3){
@@ -192,7 +192,7 @@ public class WeeklyRandView extends FrameLayout {
             CommonUtil.loadAvatarImage(1, thirdHeadView, bean.getRanking_list().get(2).getAvatar(), getContext());
             thirdNameView.setText(bean.getRanking_list().get(2).getNick());
             thirdDistanceView.setText(formatDistance(bean.getRanking_list().get(2).getValue() / 1000.0) + getResources().getString(R.string.km));
-            thirdProgressView.setProgress(bean.getRanking_list().get(2).getValue() / progress);
+            thirdProgressView.setProgress(progress > 0 ? bean.getRanking_list().get(2).getValue() / progress : 0);
             setRankIcon(bean.getRanking_list().get(2).getRank(), thirdMarkView);
         }
 
