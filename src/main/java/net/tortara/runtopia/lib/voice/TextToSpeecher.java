@@ -338,6 +338,10 @@ public class TextToSpeecher {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+            releaseFocus();
+            if (this.volumeLowered) {
+                restoreVolume();
+            }
         }
     }
 
@@ -349,6 +353,10 @@ public class TextToSpeecher {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            releaseFocus();
+            if (this.volumeLowered) {
+                restoreVolume();
+            }
         }
     }
 
@@ -367,6 +375,9 @@ public class TextToSpeecher {
                     String outFile = FilePathConstants.getSoundDir(context) + File.separator + "sound.mp3";
                     if (!new File(outFile).exists()) {
                         new File(outFile).mkdir();
+                    }
+                    if (mediaPlayer != null && this.volumeLowered) {
+                        restoreVolume();
                     }
                     this.volumeLowered = false;
                     // isVolumeHigh must run before lowerVolume, because it stores the level that
@@ -436,6 +447,10 @@ public class TextToSpeecher {
                             mediaPlayer = null;
                         }
                         Logger.error("dsfs1", "e:" + e.toString());
+                        releaseFocus();
+                        if (this.volumeLowered) {
+                            restoreVolume();
+                        }
                     }
                 } catch (Exception e2) {
                     Logger.error("dsfs1", "E:" + e2.toString());
@@ -740,9 +755,9 @@ public class TextToSpeecher {
         int m = doubleDistance % 1000;
         // The metres become the spoken decimal. 45 m gives "04" (ZERO FOUR), 450 m gives "450",
         // whose first two digits are read as 45 (FOUR FIVE), 100 m gives "100", read as TEN, and 1
-        // to 10 m stay one character long, so no decimal is spoken. For example, 5450 m is spoken
+        // to 9 m stay one character long, so no decimal is spoken. For example, 5450 m is spoken
         // as FIVE point FOUR FIVE KILOMETERS.
-        String decimal = m < 100 && m > 10 ? "0" + (m / 10) : m + "";
+        String decimal = m < 100 && m >= 10 ? "0" + (m / 10) : m + "";
         for (SoundFactory sound : buildDecimalSpeech(km + "", decimal)) {
             workoutSummary.add(sound);
         }
