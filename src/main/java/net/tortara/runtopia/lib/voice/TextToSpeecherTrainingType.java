@@ -90,10 +90,10 @@ public class TextToSpeecherTrainingType extends TextToSpeecher {
             int front = (int) (target / 1000d);
             int array = CommonUtil.roundHalfAwayFromZero((float)(target % 1000));
             String behind = "" + array;
-            // Remainders 11–99 become a zero plus their tens digit, so 1050 is spoken as "1" and
-            // "05". Remainders of 10 or less, and of 100 and up, keep their plain digits, so 5432
+            // Remainders 10–99 become a zero plus their tens digit, so 1050 is spoken as "1" and
+            // "05". Remainders below 10, and of 100 and up, keep their plain digits, so 5432
             // gives "5" and "432".
-            if (array < 100 && array > 10){
+            if (array < 100 && array >= 10){
                 behind = "0" + array/10;
             }
             List<SoundFactory> decimalSoundFactory = buildDecimalSpeech(front + "", behind);
@@ -160,7 +160,7 @@ public class TextToSpeecherTrainingType extends TextToSpeecher {
         int slength = dis % 1000;
         String small = "" + slength;
 
-        if (slength < 100 && slength > 10){
+        if (slength < 100 && slength >= 10){
             small = "0" +  slength/10;
         }
 
