@@ -16,6 +16,7 @@ public class CountdownTextView extends AppCompatTextView {
     public int remaining;
     public boolean finished;
     public OnCountdownlistener listener;
+    private boolean counting;
 
     public CountdownTextView(Context context) {
         super(context);
@@ -43,7 +44,23 @@ public class CountdownTextView extends AppCompatTextView {
         // onCountOver fires about 30 s after start.
         remaining = totalCount;
         finished = false;
+        counting = true;
         handler.post(tickRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting && !finished) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tickRunnable);
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -60,6 +77,7 @@ public class CountdownTextView extends AppCompatTextView {
             // further messages.
             if (remaining == -1) {
                 finished = true;
+                counting = false;
                 CountdownTextView.this.setEnabled(true);
                 if (listener != null) {
                     listener.onCountOver();
