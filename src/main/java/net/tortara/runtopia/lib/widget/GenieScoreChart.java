@@ -147,21 +147,25 @@ public class GenieScoreChart extends View {
         float startY, stopX = 0, stopY = 0;
 
         // Points and path are built on the first draw after data and layout are set; later frames
-        // only redraw the animated part. points is only allocated in setDataSource, which must run
-        // before the first draw.
+        // only redraw the animated part. points is only allocated in setDataSource; nothing is
+        // drawn before it runs.
+        if (points == null) {
+            return;
+        }
         if (needBuildPath) {
+            path.reset();
             float[] controlPoints;
             for (int index = 0; index < history.size(); index++) {
                 int score = history.get(index).getPosture_score();
                 // Scores are clamped to 0..100 so y stays within chartHeight; y is inverted, e.g.
-                // chartHeight 200 and score 75 give y 50.
+                // chartHeight 200 and score 75 give y 50 below the top inset.
                 if (score > 100) {
                     score = 100;
                 }
                 if (score < 0) {
                     score = 0;
                 }
-                startY = chartHeight - (score * 1.0f / 100) * chartHeight;
+                startY = getPaddingTop() + pointRadius + pointBorder + chartHeight - (score * 1.0f / 100) * chartHeight;
 
                 points[index * 2] = startX;
                 points[index * 2 + 1] = startY;
