@@ -86,7 +86,7 @@ public class VerticalProgressbar extends View {
             return;
         }
         // 计算当前所占比例百分比
-        float ratio = progress / max;
+        float ratio = (float) progress / max;
         // 计算当前距离底部的高度
         float heightOffset = height * (progress / 100f);
         // 获取绘制范围
