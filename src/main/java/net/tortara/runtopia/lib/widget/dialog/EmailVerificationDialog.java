@@ -125,6 +125,7 @@ public class EmailVerificationDialog extends BaseDialog {
                     dismissProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgress();
                 }
             }
         });
