@@ -21,6 +21,8 @@ public class SVDownloadDialog extends BaseDialog {
      * appears once the dialog opens.
      */
     public int progress;
+    /** Last total passed to setProgress, or null if none was given yet. */
+    private Integer total;
 
     public SVDownloadDialog(Context context) {
         super(context);
@@ -37,6 +39,7 @@ public class SVDownloadDialog extends BaseDialog {
 
     @Override
     public void setUiBeforShow() {
+        if (total != null) progressBar.setMax(total);
         progressBar.setProgress(progress);
     }
 
@@ -45,12 +48,11 @@ public class SVDownloadDialog extends BaseDialog {
     }
 
     public void setProgress(int total,int progress){
-        // Before onCreateView binds the views, the update is dropped entirely, including the
-        // stored progress.
-        if (progressBar == null) return;
+        // Total and progress are kept even before onCreateView binds the views.
         this.progress = progress;
-        // The total is applied only while showing. A total passed while hidden is not kept; only
-        // progress is.
+        this.total = total;
+        if (progressBar == null) return;
+        // The values are applied here only while showing; otherwise setUiBeforShow applies them.
         if (isShowing()){
             progressBar.setMax(total);
             progressBar.setProgress(progress);
