@@ -139,7 +139,7 @@ public class SignInDialog extends BaseDialog {
             @Override
             public void onSuccess(String code, ResponseBody body, String reason) {
                 trackDot(mContext, EVENT_NAME, "领取成功");
-                receiveView.setEnabled(true);
+                receiveView.setEnabled(false);
                 received = true;
                 if (signInBean != null) {
                     // Redraws only today's cell. With days 3 that is position 2, which now shows
