@@ -172,8 +172,8 @@ public class SportGoalDialog extends BottomBaseDialog {
 
     /**
      * Reads the stored goal as {type, value}. selectedTypeIndex is set first because the metric
-     * distance builder checks it. Every builder tests the same value and overwrites
-     * selectedNumIndex on a match, so the last builder with a match wins; keep this order.
+     * distance, duration and speed builders check it. The other builders overwrite
+     * selectedNumIndex on any match, so the last builder with a match wins; keep this order.
      */
     private HashMap<String, List<String>> buildOptionsMap() {
         HashMap<String, List<String>> optionsByType = new HashMap<>();
@@ -256,7 +256,7 @@ public class SportGoalDialog extends BottomBaseDialog {
         for (int i = range[0]; i <= max; i+=step) {
             // The stored value is in seconds and the options in minutes, so 1800 s selects
             // "30min".
-            if (goalValue/60 == i) {
+            if (this.selectedTypeIndex == 1 && goalValue/60 == i) {
                 this.selectedNumIndex = options.size();
             }
             options.add((i)+this.minLabel);
@@ -272,7 +272,7 @@ public class SportGoalDialog extends BottomBaseDialog {
         int max = range[1];
         int step = range[2];
         for (int i = min; i <= max; i+=step) {
-            if (speedValue == i) {
+            if (this.selectedTypeIndex == 2 && speedValue == i) {
                 this.selectedNumIndex = options.size();
             }
             if (this.useImperial) {
