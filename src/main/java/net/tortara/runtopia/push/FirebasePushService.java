@@ -49,7 +49,7 @@ public class FirebasePushService extends FirebaseMessagingService {
             if (pushid != null) {
                 pushMessage.msgId = Long.valueOf(pushid);
             }
-            if (userId != unreadNum) {
+            if (userId != null) {
                 pushMessage.userId = Integer.valueOf(userId);
             }
         } catch (NumberFormatException e) {
