@@ -120,9 +120,9 @@ public class GoogleAnalyticsService implements IAnalyticsService {
         if (e == null)
             return "";
         tracker.send(new HitBuilders.EventBuilder()
-                .setCategory(e.getLabel())
-                .setAction(e.getCategory())
-                .setLabel(e.getAction())
+                .setCategory(e.getCategory())
+                .setAction(e.getAction())
+                .setLabel(e.getLabel())
                 .setValue(e.getValue())
                 .build());
 
