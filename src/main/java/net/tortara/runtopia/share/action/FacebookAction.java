@@ -224,12 +224,12 @@ public class FacebookAction extends ShareAction {
      */
     private void showShareDialog(ShareContent shareContent) {
         // Null content, or a dialog that can't show, returns silently with no toast.
-        if (shareContent == null || !ShareDialog.canShow(ShareLinkContent.class)) {
+        if (shareContent == null || !ShareDialog.canShow(shareContent.getClass())) {
             return;
         }
         ShareDialog shareDialog = new ShareDialog(mActivity);
         CallbackManager callbackManager = CallbackManager.Factory.create();
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(shareContent.getClass())) {
             if (shareCallback != null) {
                 shareDialog.registerCallback(callbackManager, shareCallback);
             }
@@ -335,6 +335,8 @@ public class FacebookAction extends ShareAction {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
+                        onAsBitmapListener.onError();
                     }
 
                     @Override
