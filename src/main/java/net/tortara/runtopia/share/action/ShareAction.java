@@ -275,7 +275,7 @@ public abstract class ShareAction {
      */
     private String saveBitmapToLocal(Bitmap bitmap, File filename) {
         // Any earlier file at this path is deleted first, and the bitmap is written as JPEG at
-        // quality 90. Returns null only when the bitmap or the target file is null.
+        // quality 90. Returns null when the bitmap or the target file is null, or the write fails.
         String resultPath = null;
 
         if (bitmap != null && filename != null) {
@@ -289,8 +289,10 @@ public abstract class ShareAction {
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             resultPath = filename.getPath();
         }
@@ -331,7 +333,7 @@ public abstract class ShareAction {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-
+                        ToastUtils.showResourceToast(mActivity, R.string.share_fail);
                     }
                 });
     }
