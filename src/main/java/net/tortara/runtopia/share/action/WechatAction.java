@@ -183,7 +183,7 @@ public class WechatAction extends ShareAction {
         if (bmp == null) return null;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
                 THUMB_SIZE, false);
-        if (recycleSource && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (recycleSource && thumbBmp != bmp && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bmp.recycle();
         }
         byte[] result = BitmapUtil.compressToJpegBytes(thumbBmp, 50);
