@@ -104,7 +104,7 @@ public class WhatsAppAction extends ShareAction {
      * and path stay as they were.
      */
     public WhatsAppAction setLocalMedia(@Nullable String mediaPath) {
-        if (mediaPath.startsWith("http") || mediaPath.startsWith("https")) {
+        if (mediaPath == null || mediaPath.startsWith("http") || mediaPath.startsWith("https")) {
             ToastUtils.showToastText(mActivity, "share failed");
             return this;
         }
