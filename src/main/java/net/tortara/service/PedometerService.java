@@ -246,7 +246,7 @@ public class PedometerService extends Service {
             if (tickIndex > 10) {
                 tickIndex = 0;
             }
-            // Reposts itself every second until sportEndReceiver removes it.
+            // Reposts itself every second until sportEndReceiver or onDestroy removes it.
             handler.postDelayed(this, 1000);
 
         }
@@ -332,6 +332,7 @@ public class PedometerService extends Service {
                 mediaPlayer.isPlaying();
             }
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(this, R.raw.mute);
         // With a null intent, none of this setup runs.
@@ -410,7 +411,11 @@ public class PedometerService extends Service {
         userId = "";
         //解注册
         unregisterReceiver(sportEndReceiver);
-        handler.removeCallbacks(stepCheckTask);
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         Logger.log("dsfs", "stopGSensor 2");
 
         unRegisterGSensor();
@@ -641,6 +646,7 @@ public class PedometerService extends Service {
                 sportStartTime = System.currentTimeMillis();
 
             }
+            handler.removeCallbacks(timerTask);
             handler.postDelayed(timerTask, 1000);
         }
     }
