@@ -198,7 +198,7 @@ public class AudioHelperTest {
         } else if (factory == SoundFactory.LAST_HALF_MILE) {
             return "the_last_half_mile_to_go";
         } else if (factory == SoundFactory.GOOD_JOB) {
-            return "the_last_half_mile_to_go";
+            return "good_job";
         } else if (factory == SoundFactory.PERFECT) {
             return "good_job";
         } else if (factory == SoundFactory.GOOD_RESULT) {
