@@ -173,6 +173,9 @@ public class CommonTestActivity extends BaseCompatActivity {
     private void loadHistoryType0() {
         if (TextUtils.isEmpty(lastStartTimeType0)) {
             HistoryList firstList = DataSupport.where("type = ?", String.valueOf(0)).order("start_time desc").findFirst(HistoryList.class);
+            if (firstList == null) {
+                return;
+            }
             lastStartTimeType0 = firstList.getStart_time();
         }
         Logger.error("hero", " 确定开始查询的位置 " + lastStartTimeType0);
@@ -197,6 +200,9 @@ public class CommonTestActivity extends BaseCompatActivity {
     private void loadHistoryType1() {
         if (TextUtils.isEmpty(lastStartTimeType1)) {
             HistoryList firstList = DataSupport.where("type = ?", String.valueOf(1)).order("start_time desc").findFirst(HistoryList.class);
+            if (firstList == null) {
+                return;
+            }
             lastStartTimeType1 = firstList.getStart_time();
         }
         Logger.error("hero", " 确定开始查询的位置 " + lastStartTimeType1);
@@ -218,6 +224,9 @@ public class CommonTestActivity extends BaseCompatActivity {
     private void loadHistoryType2() {
         if (TextUtils.isEmpty(lastStartTimeType2)) {
             HistoryList firstList = DataSupport.where("type = ?", String.valueOf(2)).order("start_time desc").findFirst(HistoryList.class);
+            if (firstList == null) {
+                return;
+            }
             lastStartTimeType2 = firstList.getStart_time();
         }
         Logger.error("hero", " 确定开始查询的位置 " + lastStartTimeType2);
@@ -428,8 +437,8 @@ public class CommonTestActivity extends BaseCompatActivity {
                                 @Override
                                 public void run() {
                                     infoList.add(infoBean);
-                                    s3Adapter.notifyItemInserted(infoList.size());
-                                    colorList.scrollToPosition(infoList.size());
+                                    s3Adapter.notifyItemInserted(infoList.size() - 1);
+                                    colorList.scrollToPosition(infoList.size() - 1);
                                 }
                             });
                         }
@@ -443,8 +452,8 @@ public class CommonTestActivity extends BaseCompatActivity {
                                 @Override
                                 public void run() {
                                     infoList.add(infoBean);
-                                    s3Adapter.notifyItemInserted(infoList.size());
-                                    colorList.scrollToPosition(infoList.size());
+                                    s3Adapter.notifyItemInserted(infoList.size() - 1);
+                                    colorList.scrollToPosition(infoList.size() - 1);
                                 }
                             });
                         }
@@ -458,8 +467,8 @@ public class CommonTestActivity extends BaseCompatActivity {
                                 @Override
                                 public void run() {
                                     infoList.add(infoBean);
-                                    s3Adapter.notifyItemInserted(infoList.size());
-                                    colorList.scrollToPosition(infoList.size());
+                                    s3Adapter.notifyItemInserted(infoList.size() - 1);
+                                    colorList.scrollToPosition(infoList.size() - 1);
                                 }
                             });
                         }
