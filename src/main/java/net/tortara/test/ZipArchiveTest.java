@@ -71,9 +71,10 @@ public class ZipArchiveTest {
      */
     public static File writeStringToFile(String content, String path) {
         ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes());
+        FileOutputStream fos = null;
         try {
             File str = new File(path);
-            FileOutputStream fos = new FileOutputStream(str);
+            fos = new FileOutputStream(str);
 
             // Copies in 2048-byte chunks. The 27-byte heart-rate string fits in one read, so the
             // loop writes once and then sees -1.
@@ -90,6 +91,14 @@ public class ZipArchiveTest {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
