@@ -107,6 +107,9 @@ public class BaseFragment extends BaseCompatActivity implements EmojiconGridFrag
             inputMethodManager.hideSoftInputFromWindow(inputEditText.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             applyLocale();
+            if (emojiToggleButton != null) {
+                emojiToggleButton.setTag(1);
+            }
         } else {
             // 隐藏表情布局，并显示输入法
             hideEmojiPanel();
