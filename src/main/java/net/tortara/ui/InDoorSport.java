@@ -172,7 +172,7 @@ public class InDoorSport extends DataSupport implements Serializable {
             curspeed = 6 * deltavalue / deltavalueseconds * 10;
         }
         // Unit type 1 rescales to miles, at 0.62137 miles per km.
-        if(CommonUtil.getUnitType(MyApplication.getInstance())== 1){
+        if(deltavalueseconds!=0 && CommonUtil.getUnitType(MyApplication.getInstance())== 1){
             curspeed*=0.62137;
         }
 
