@@ -386,9 +386,10 @@ public class InterMainActivity extends BaseCompatActivity implements View.OnClic
         if (sportEvent != null) {
 
             // Page indices run over reward cards first and marathon cards after. An index below
-            // the reward list size picks a reward; any other index picks marathon (index − that
-            // size). Example: with 2 rewards and 3 marathons, index 3 selects marathon 1.
-            int rewardCount = sportEvent.getReward_list().size();
+            // the number of reward pages shown picks a reward; any other index picks marathon
+            // (index − that number). Example: with 2 rewards and 3 marathons, index 3 selects
+            // marathon 1.
+            int rewardCount = pageViews.size() - sportEvent.getMarathon_list().size();
 
             if (index < rewardCount) {
                 showRewardDetail(sportEvent.getReward_list().get(index).getDescription());
@@ -1212,9 +1213,12 @@ public class InterMainActivity extends BaseCompatActivity implements View.OnClic
         // 发出开始的消息
         EventBus.getDefault().post(new UserEvent(101));
 
-        // mSync stays true until DataSaveDBThread finishes. UserEvent 101 and 102 bracket the
+        // mSync stays true until the sync ends. UserEvent 101 and 102 bracket the
         // sync.
         mSync = true;
+        syncCallbackCount = 0;
+        syncFailed = false;
+        pendingSaveList = new ArrayList<>();
 
         // 开始请求
         GetGpsListTask task = new GetGpsListTask(0, -1, -1);
@@ -1235,11 +1239,13 @@ public class InterMainActivity extends BaseCompatActivity implements View.OnClic
             @Override
             public void onError(VolleyError error) {
                 Logger.warn("adaad", "getGpsList  onError " + error.getLocalizedMessage());
+                onHistoryFailed();
             }
 
             @Override
             public <T> void onDataError(T errResponse, String message) {
                 Logger.warn("adaad", "getGpsList  onDataError " + message);
+                onHistoryFailed();
             }
         });
 
@@ -1253,12 +1259,12 @@ public class InterMainActivity extends BaseCompatActivity implements View.OnClic
 
             @Override
             public void onError(VolleyError error) {
-
+                onHistoryFailed();
             }
 
             @Override
             public <T> void onDataError(T errResponse, String message) {
-
+                onHistoryFailed();
             }
         });
     }
@@ -1270,10 +1276,17 @@ public class InterMainActivity extends BaseCompatActivity implements View.OnClic
 
     private int syncCallbackCount = 0;
 
+    private boolean syncFailed = false;
+
+    private void onHistoryFailed() {
+        syncFailed = true;
+        onHistoryLoaded(null);
+    }
+
     /**
      * Counts callbacks from the two history requests started in fetchGpsHistory. Lists from both
      * are pooled in pendingSaveList and written to the database only when the second callback
-     * arrives. Only onSuccess calls land here, so if either request fails, nothing is saved.
+     * arrives. Failed requests are counted too; if either fails, nothing is saved and the sync ends.
      */
     private void onHistoryLoaded(List<HistoryList> histories) {
 
@@ -1283,7 +1296,12 @@ public class InterMainActivity extends BaseCompatActivity implements View.OnClic
         }
         if (syncCallbackCount == 2) {
             // both callbacks are received
-            new DataSaveDBThread(pendingSaveList).start();
+            if (syncFailed) {
+                mSync = false;
+                EventBus.getDefault().post(new UserEvent(102));
+            } else {
+                new DataSaveDBThread(pendingSaveList).start();
+            }
         }
 
     }
