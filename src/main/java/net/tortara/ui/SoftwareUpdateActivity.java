@@ -91,7 +91,7 @@ public class SoftwareUpdateActivity extends Activity implements
 				SoftwareUpdateService.class);
 		// Bound through the application context, so the binding is not tied to this activity's
 		// context. It is released in onDestroy.
-		getApplicationContext().bindService(intent, serviceConnection,
+		serviceBound = getApplicationContext().bindService(intent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 
 		progressBar = (ProgressBar) findViewById(R.id.softwareupdate_ProgressBar);
@@ -111,7 +111,7 @@ public class SoftwareUpdateActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// serviceBound becomes true only after a connection, so unbinding happens only then.
+		// serviceBound becomes true once the bind request succeeds, so a pending connection is released too.
 		if (serviceBound) {
 			if (updateService != null) {
 				updateService.UnRegisterCallBack(updateCallBack);
