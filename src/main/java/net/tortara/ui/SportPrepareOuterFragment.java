@@ -201,6 +201,12 @@ public class SportPrepareOuterFragment extends GoalSelectFragment implements Vie
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         mapView.f();
@@ -210,6 +216,9 @@ public class SportPrepareOuterFragment extends GoalSelectFragment implements Vie
      * Replaces apiClient on each call; initMap connects it right after building it.
      */
     protected synchronized void resetGoalPicker() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(getContext())
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
