@@ -222,7 +222,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
             Intent bindIntent = new Intent(this, GpsService.class);
             // Binding goes through the application context, so onDestroy must unbind through the
             // same context.
-            getApplicationContext().bindService(bindIntent, gpsConnection,
+            gpsBound = getApplicationContext().bindService(bindIntent, gpsConnection,
                     BIND_AUTO_CREATE);
         }
     }
@@ -603,8 +603,8 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The bound flags keep unbindService from being called for a connection that never
-        // connected, which throws IllegalArgumentException.
+        // The bound flags keep unbindService from being called for a connection that was never
+        // bound, which throws IllegalArgumentException.
         if (gpsBound) {
             Logger.v(TAG, "unbindService");
             getApplicationContext().unbindService(gpsConnection);
