@@ -134,6 +134,12 @@ public class CameraAlbumFragment extends Fragment implements Animator.AnimatorLi
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Clearing selectedImages here is what lets initViews pick a default album.
      */
