@@ -49,6 +49,7 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.common.adapter.HorizontalFilterAdapter;
@@ -191,6 +192,9 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                     for (GPUImageFilter gpuImageFilter : currentFilters) {
                         Logger.debug("huan", "filter:" + gpuImageFilter);
                         gpuImage.setFilter(gpuImageFilter);
+                    }
+                    if (currentFilters.size() > 1) {
+                        gpuImage.setFilter(new GPUImageFilterGroup(currentFilters));
                     }
 
                 }
@@ -351,7 +355,7 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
                 // after the capture controls return.
                 restorePreview();
                 camera.startPreview();
-                surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 FlurryTypes.logEvent(getResources().getString(R.string.flurry_blast_camera_retake));
                 break;
             case R.id.mImgBtnChangeSelfie:
@@ -480,6 +484,8 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
         // and hide retake.
         if (!TextUtils.isEmpty(activity.photoPath)) {
             filterAdapter.resetFilters();
+            filterIndex = 0;
+            gpuImage.setFilter(new GPUImageFilter());
             photoPath = activity.photoPath;
             isPreviewMode = false;
             useOriginalImage = false;
@@ -583,9 +589,14 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraLoader.currentCameraId, info);
         Logger.debug("huan", "info oritation " + info.orientation + "---lastOritation:" + lastOrientation);
-        // Device tilt plus the sensor mount angle, not reduced modulo 360. For example, a tilt of
-        // 90 plus a sensor angle of 90 gives 180, while 270 plus 270 gives 540.
-        pictureRotation = lastOrientation + info.orientation;
+        // Device tilt combined with the sensor mount angle, reduced modulo 360; the front camera
+        // subtracts the tilt. For example, a tilt of 90 plus a sensor angle of 90 gives 180, while
+        // 270 plus 270 gives 180.
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            pictureRotation = (info.orientation - lastOrientation + 360) % 360;
+        } else {
+            pictureRotation = (lastOrientation + info.orientation) % 360;
+        }
         try {
             camera.takePicture(null, null, new Camera.PictureCallback() {
 
@@ -735,6 +746,9 @@ public class CameraFragment extends Fragment implements ViewPager.OnPageChangeLi
             // open, only the GPUImage binding and orientation are refreshed.
             if (camera == null) {
                 camera = openCamera(id);
+                if (camera == null) {
+                    return;
+                }
                 Camera.Parameters parameters = camera.getParameters();
                 if (parameters.getSupportedFocusModes().contains(
                         Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
