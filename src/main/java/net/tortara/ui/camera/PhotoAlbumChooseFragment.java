@@ -81,6 +81,8 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
             public void onClick(View v) {
                 // The popup is created only in setupPopup after the background scan. The shade
                 // shown here is hidden again by the dismiss listener set there.
+                if (dirPopupWindow == null)
+                    return;
                 dirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
                 dirPopupWindow.showAsDropDown(title, 0, 0);
                 shadeView.setVisibility(View.VISIBLE);
@@ -168,7 +170,7 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
                     }
                     // The folder count comes from its file names, not MediaStore. Suffix matching
                     // is case-sensitive, so a name ending in ".JPG" is not counted.
-                    int picSize = parentFile.list(new FilenameFilter() {
+                    String[] picNames = parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
                             if (filename.endsWith(".jpg")
@@ -177,7 +179,10 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
                                 return true;
                             return false;
                         }
-                    }).length;
+                    });
+                    if (picNames == null)
+                        continue;
+                    int picSize = picNames.length;
                     totalCount += picSize;
 
                     imageFloder.setCount(picSize);
@@ -219,9 +224,15 @@ public class PhotoAlbumChooseFragment extends Fragment implements ListImageDirPo
             ToastUtils.showToastText(cameraActivity,"擦，一张图片没扫描到");
             return;
         }
-        // Unlike selected(), this lists every entry in the default folder without the suffix
-        // filter.
-        currentImageNames = Arrays.asList(currentDir.list());
+        // Like selected(), this lists only the entries in the default folder that match the
+        // suffix filter.
+        currentImageNames = Arrays.asList(currentDir.list(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String filename) {
+                return filename.endsWith(".jpg") || filename.endsWith(".png")
+                        || filename.endsWith(".jpeg");
+            }
+        }));
         photoAdapter = new PhotoAlbumAdapter(cameraActivity, currentImageNames,
                 R.layout.photo_grid_item, currentDir.getAbsolutePath());
         photoGrid.setAdapter(photoAdapter);
