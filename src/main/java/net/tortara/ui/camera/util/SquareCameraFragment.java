@@ -749,7 +749,6 @@ public class SquareCameraFragment extends Fragment implements Camera.PictureCall
         }
 
         public int getLockedOrientation() {
-            lockOrientation();
             return lockedOrientation;
         }
     }
@@ -766,7 +765,7 @@ public class SquareCameraFragment extends Fragment implements Camera.PictureCall
     public void onStop() {
         orientationListener.disable();
         // Releasing the camera and clearing setupDone lets the next visible setup reopen it.
-        if (camera != null && !cameraFailed) {
+        if (camera != null) {
             stopPreview();
             camera.release();
             camera = null;
@@ -785,16 +784,15 @@ public class SquareCameraFragment extends Fragment implements Camera.PictureCall
         surfaceHolder = holder;
 
         if (visibleToUser) {
-            // The camera is opened 50 ms later on the handler's thread and the preview started on
-            // a new thread; when not visible, setUserVisibleHint triggers setup instead.
+            // Setup runs 50 ms later on a new thread started from the handler's thread; when not
+            // visible, setUserVisibleHint triggers setup instead.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openCamera(cameraId);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            startPreview();
+                            setupCameraControls(fragmentView, savedState);
                         }
                     }).start();
                 }
@@ -873,8 +871,7 @@ public class SquareCameraFragment extends Fragment implements Camera.PictureCall
     }
 
     private int getPictureRotation() {
-        // getLockedOrientation locks again before returning, so this is the orientation current
-        // when the picture callback runs.
+        // This is the orientation locked in takePicture when the shutter was tapped.
         int orientation = orientationListener.getLockedOrientation();
 
         Camera.CameraInfo info = new Camera.CameraInfo();
