@@ -341,11 +341,11 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
                 recommendRecyclerView.c(recommendAdapter.getItemCount() - datas.size());
             }
         } else {
-            // An empty first page leaves the adapter's current rows in place and only shows the
-            // no-content view.
+            // An empty first page clears the adapter's current rows and shows the no-content view.
             if (null != datas && datas.size() > 0) {
                 recommendAdapter.replaceUsers(datas);
             } else {
+                recommendAdapter.clearUsers();
                 noContentView.setVisibility(View.VISIBLE);
             }
         }
