@@ -208,6 +208,9 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter {
 
 
     private void showCancelFollowDialog(final int position) {
+        if (position < 0 || position >= users.size()) {
+            return;
+        }
         final RecommendUserBean recommendUserBean = users.get(position);
         final FollowUser user = new FollowUser();
         user.setUser_id(recommendUserBean.getUser_id());
@@ -282,6 +285,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter {
             // stale when rows move unless they are rebound.
             viewHolder.followView.setTag(i);
             viewHolder.followView.setOnClickListener(followClickListener);
+            viewHolder.tagView.setText("");
             List<String> tags = recommendUserBean.getTags();
             if (tags != null && tags.size() > 0) {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -350,12 +354,20 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter {
         viewHolder.totalRunView.setText(context.getString(R.string.fb_contact_total_run, total));
     }
 
+    private void resetFeedView(ImageView view) {
+        view.setTag(null);
+        view.setImageResource(R.drawable.hot_default_pic);
+    }
+
     private void bindFeeds(List<RecommendFeedBean> feeds, RecommendViewHolder viewHolder) {
         viewHolder.feedContainer.setVisibility(View.VISIBLE);
+        resetFeedView(viewHolder.feedOneView);
+        resetFeedView(viewHolder.feedTwoView);
+        resetFeedView(viewHolder.feedThreeView);
         if (feeds != null && feeds.size() > 0) {
             for (int i = 0; i < feeds.size(); i++) {
                 RecommendFeedBean recommendFeedBean = feeds.get(i);
-                String feedUrl = recommendFeedBean.getPic_small();
+                final String feedUrl = recommendFeedBean.getPic_small();
                 ImageView target = null;
                 // Only the first three feeds have an image view. Later feeds get a null target,
                 // and the callbacks below skip them.
@@ -371,26 +383,29 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter {
                         break;
                 }
                 final ImageView viewTarget = target;
+                if (viewTarget != null) {
+                    viewTarget.setTag(feedUrl);
+                }
                 // Each thumbnail is requested at 130 x 130. The default picture is shown while
                 // loading and on failure.
                 ImageLoaderUtil.displayImageSizedWithOptions(feedUrl, 130, 130, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        if (viewTarget != null) {
+                        if (viewTarget != null && TextUtils.equals(feedUrl, (String) viewTarget.getTag())) {
                             viewTarget.setImageResource(R.drawable.hot_default_pic);
                         }
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        if (viewTarget != null) {
+                        if (viewTarget != null && TextUtils.equals(feedUrl, (String) viewTarget.getTag())) {
                             viewTarget.setImageResource(R.drawable.hot_default_pic);
                         }
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (viewTarget != null && loadedImage != null) {
+                        if (viewTarget != null && loadedImage != null && TextUtils.equals(feedUrl, (String) viewTarget.getTag())) {
                             viewTarget.setImageBitmap(loadedImage);
                         }
                     }
