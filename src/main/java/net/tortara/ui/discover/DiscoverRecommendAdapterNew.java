@@ -105,12 +105,14 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type except TYPE_HEADER, TYPE_FOOTER included, inflates a user row layout.
+        // TYPE_HEADER and TYPE_FOOTER wrap their set views; every other type inflates a user row layout.
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_HEADER){
             // Wraps the externally set headerView. Its holder looks up both choice views inside
             // it, so that view must contain them.
             holder = new RecommendHeadViewHolder(headerView);
+        }else if (viewType == TYPE_FOOTER){
+            holder = new RecyclerView.ViewHolder(footerView) {};
         }else {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_discover_recommend_user, parent, false);
             holder = new RecommendViewHolder(view);
@@ -135,6 +137,7 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
                     String nick = TextUtils.isEmpty(recommendUser.getNick()) ? "" : recommendUser.getNick();
                     userHolder.nickView.setText(nick);
                     List<String> tags = recommendUser.getTags();
+                    userHolder.tagView.setText("");
                     if (tags != null && tags.size() > 0) {
                         // Joins tags with commas and drops the trailing one: ["run","yoga"]
                         // becomes "run,yoga".
@@ -149,6 +152,9 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
                     }
 
                     List<FeedItemBean> feedBeen = recommendUser.getFeeds();
+                    userHolder.feedOneView.setImageDrawable(null);
+                    userHolder.feedTwoView.setImageDrawable(null);
+                    userHolder.feedThreeView.setImageDrawable(null);
                     if (feedBeen != null && feedBeen.size() > 0) {
                         // Only the first three feeds get an image slot; any further feeds are
                         // ignored.
@@ -368,7 +374,7 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
             CommonUtil.showLoginInfoDialog((Context) context, new CommonUtil.OnUnAnonymous() {
                 @Override public void doWhenUnAnonymous() {
                     FlurryTypes.logEvent(context.getString(R.string.Discover_People_follow));
-                    followUserAt(position);
+                    followUserAt(position - 1);
                 }
             });
         }
@@ -404,10 +410,10 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
         int flag = FeedManager.followUserLocally(user, user.getFlag() ? 1 : 0, context);
         user.setFlag(FeedManager.isFollowedState(flag));
         recommendUsers.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
         // Rebinds the rows after the removed one, so their follow buttons store their shifted
         // positions.
-        notifyItemRangeChanged(position, recommendUsers.size());
+        notifyItemRangeChanged(position + 1, recommendUsers.size());
         if (recommendUsers.size() == 0 && noContentListener != null) {
             noContentListener.onEmptyContent();
         }
