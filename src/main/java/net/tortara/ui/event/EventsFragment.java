@@ -56,7 +56,9 @@ public class EventsFragment extends Fragment implements View.OnClickListener{
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		View v = inflater.inflate(R.layout.fragment_events , container, false);
 		initViews(v);
 		initData();
@@ -99,6 +101,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onGetDataSuccess(List data) {
+				if (getActivity() == null) return;
 				((BaseCompatActivity)getActivity()).hideLoadingDialog();
 				EventsFragment.this.refreshLayout.setRefreshing(false);
 				// An empty or null result while offline shows the no-network view instead of an
@@ -121,6 +124,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void onGetDataFailDataErr(String err) {
+				if (getActivity() == null) return;
 				((BaseCompatActivity)getActivity()).hideLoadingDialog();
 				EventsFragment.this.refreshLayout.setRefreshing(false);
 			}
@@ -342,9 +346,11 @@ public class EventsFragment extends Fragment implements View.OnClickListener{
 				// The countdown can reach zero while the row is on screen. The picture is then
 				// greyed and the ended label shown without a rebind.
 				if(event != null){
+					event.setEnded();
 					ImageLoaderUtil.displayGreyImage( event.getPic() , image);
 				}
 				endedLabel.setVisibility(View.VISIBLE);
+				joinedLabel.setVisibility(View.GONE);
 			}
 
 
