@@ -229,10 +229,8 @@ public class FeedDetailActivity extends BaseFragment {
                     if (!isCommentLoading) {
                         isCommentLoading = true;
                         loadComments(true);
-                        // isCommentLoading is cleared by this delayed message, not by the
-                        // response. This allows at most one load-more request every 600 ms,
-                        // whether or not the previous one has finished.
-                        handler.sendEmptyMessageDelayed(loadMoreMessageId, 600L);
+                        // isCommentLoading is cleared when the load-more response or an error
+                        // arrives, so only one load-more request is in flight at a time.
                     }
                 }
             }
@@ -421,7 +419,7 @@ public class FeedDetailActivity extends BaseFragment {
     }
 
     private void hideKeyboard() {
-        if (isReplyMode && emojiToolView != null) {
+        if (!isReplyMode && emojiToolView != null) {
             CommonUtil.hideSoftInput(emojiToolView.inputEditText);
         }
     }
@@ -610,6 +608,9 @@ public class FeedDetailActivity extends BaseFragment {
 
             public void onGetDataSuccess(boolean isRequestFromGetMoreText, List<BlastComments> list, boolean praiseFlag) {
                 hideLoading();
+                if (isRequestFromGetMoreText) {
+                    handler.sendEmptyMessage(loadMoreMessageId);
+                }
                 Logger.i(className, "isPraise=" + praiseFlag + " list=" + list);
                 // A null list without the praise flag means there are no comments, and that blocks
                 // all later loadComments calls. An empty list leaves the adapter unchanged but
@@ -651,6 +652,7 @@ public class FeedDetailActivity extends BaseFragment {
                 // Message 0 falls through to the handler's default branch, which only stops the
                 // refresh spinner.
                 handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(loadMoreMessageId);
                 hideLoading();
                 if (getString(R.string.no_net).equalsIgnoreCase(errMsg)) {
                     Logger.i("comment", "adapter =" + adapter);
@@ -662,6 +664,7 @@ public class FeedDetailActivity extends BaseFragment {
             public void onGetDataFailDataErr(String errMsg) {
                 Logger.i("comment", "onGetDataFailDataErr");
                 handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(loadMoreMessageId);
                 hideLoading();
             }
         };
@@ -701,11 +704,10 @@ public class FeedDetailActivity extends BaseFragment {
                 // errData must be a Double here. Any other type throws ClassCastException before
                 // the code check.
                 int errorCode = ((Double) errData).intValue();
-                // Code 301 shows the deleted-blast toast and then logs the user out.
+                // Code 301 shows the deleted-blast toast.
                 if (errorCode == 301) {
                     showContent();
                     ToastUtils.show(FeedDetailActivity.this, R.string.operate_deleted_blast_error);
-                    CommonUtil.logout(FeedDetailActivity.this);
                 }
             }
         };
@@ -821,6 +823,7 @@ public class FeedDetailActivity extends BaseFragment {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // The receiver is null if the screen is destroyed before the delayed init runs, so
         // unregistering is skipped.
         if (actionReceiver != null) {
