@@ -297,7 +297,6 @@ public class FeedDetailActivityNew extends BaseFragment {
                                 }
                             }
                         });
-                        CommonUtil.sendDeleteBlastBroadcast(FeedDetailActivityNew.this, feedDetail);
                     }
                 }).show();
     }
@@ -731,8 +730,9 @@ public class FeedDetailActivityNew extends BaseFragment {
         noNetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retrying from the no-network view reloads only the first comment page.
-                loadComments(false);
+                // Retrying from the no-network view reloads the blast detail, which then loads the
+                // first comment page.
+                loadBlastDetail();
             }
         });
         refreshLayout.setOnClickListener(new View.OnClickListener() {
