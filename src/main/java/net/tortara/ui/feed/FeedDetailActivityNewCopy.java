@@ -236,7 +236,6 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // getId and getBlast_id are separate keys: deleteFeedById takes the
                         // former, deleteFeed the latter.
-                        FeedManager.deleteFeedById(feedDetail.getId());
                         FeedManager.deleteFeed(FeedDetailActivityNewCopy.this, feedDetail.getBlast_id(), new ICallBack() {
 
                             @Override
@@ -253,6 +252,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                                 // Marked deleted before the callback and the broadcast, so both
                                 // carry the deleted state.
                                 feedDetail.setIs_delete(-1);
+                                FeedManager.deleteFeedById(feedDetail.getId());
                                 Logger.info("delete", "删除，写回调="+deleteCallBack);
                                 if (deleteCallBack != null) {
                                     deleteCallBack.onSuccess(feedDetail, message);
@@ -269,7 +269,6 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
                                 }
                             }
                         });
-                        CommonUtil.sendDeleteBlastBroadcast(FeedDetailActivityNewCopy.this, feedDetail);
                     }
                 }).show();
     }
@@ -655,7 +654,7 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
         noNetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadComments(false);
+                loadDetail();
             }
         });
 
@@ -812,7 +811,9 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
         noNetView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
-        contentLayout.setVisibility(View.GONE);
+        if (contentLayout != null) {
+            contentLayout.setVisibility(View.GONE);
+        }
     }
 
     private void showContent() {
@@ -822,7 +823,9 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
         } else {
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.VISIBLE);
+            if (contentLayout != null) {
+                contentLayout.setVisibility(View.VISIBLE);
+            }
             noNetView.setVisibility(View.GONE);
         }
     }
@@ -831,7 +834,9 @@ public class FeedDetailActivityNewCopy extends BaseFragment {
         Logger.info("detail", "显示没有网络");
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
-        contentLayout.setVisibility(View.GONE);
+        if (contentLayout != null) {
+            contentLayout.setVisibility(View.GONE);
+        }
         noNetView.setVisibility(View.VISIBLE);
     }
 
