@@ -208,6 +208,8 @@ public class FeedFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_feed, null);
+        // The feed adapter built in initViews needs the callback.
+        initBlastCallBack();
         initViews(view );
         // This must follow initViews because it uses the buttons, the popup and both refresh
         // layouts.
@@ -697,8 +699,12 @@ public class FeedFragment extends BaseFragment {
 
 
                 } else {
-                    popularFeeds.addAll(sportsList);
-                    popularFeeds.addAll(usualFeeds);
+                    if (sportsList != null) {
+                        popularFeeds.addAll(sportsList);
+                    }
+                    if (usualFeeds != null) {
+                        popularFeeds.addAll(usualFeeds);
+                    }
                 }
 
                 // 第一页时在第6个位置插入挂件
@@ -989,7 +995,9 @@ public class FeedFragment extends BaseFragment {
 
     private void handleAddCommonAction(String action, Intent intent) {
 
-        if (isAdded() && fragmentVisible && feedPager.getCurrentItem() == TAB_EXPLORE) {
+        if (isAdded() && fragmentVisible && feedPager.getCurrentItem() == TAB_EXPLORE
+                && ("net.blast.app.add.common.blast.success.action".equalsIgnoreCase(action)
+                || "net.blast.app.add.common.blast.fail.action".equalsIgnoreCase(action))) {
             showFeedTab();
         }
 
