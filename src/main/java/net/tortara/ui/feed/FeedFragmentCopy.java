@@ -139,6 +139,7 @@ public class FeedFragmentCopy extends BaseFragment {
         //加载view
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_feed, null);
         //初始化所有 view 包括按钮、消息 yuan、列表和 tabs
+        createBlastCallback();//列表适配器需要 blastCallback，先于 initViews 创建
         initViews(root);
         //消息 yuan 按钮点击事件，发帖按钮事件、找朋友按钮事件、刷新
         bindListeners();
@@ -465,6 +466,9 @@ public class FeedFragmentCopy extends BaseFragment {
     }
 
     private void registerReceivers() {
+        if (actionReceiver != null) {
+            getActivity().unregisterReceiver(actionReceiver);
+        }
         actionReceiver = new BroadcastReceiver() { //注册广播
             @Override
             public void onReceive(Context context, Intent intent) {
