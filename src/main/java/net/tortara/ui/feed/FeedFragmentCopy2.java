@@ -210,6 +210,7 @@ public class FeedFragmentCopy2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View feedView = layoutInflater.inflate(R.layout.fragment_feed, null);
+        initDetailCallback();
         initViews(feedView);
         bindListeners();
         initData();
@@ -728,7 +729,9 @@ public class FeedFragmentCopy2 extends BaseFragment {
     }
 
     private void handleCommonShareAction(String action, Intent intent) {
-        if (isAdded() && resumed) {
+        if (isAdded() && resumed
+                && ("net.blast.app.add.common.blast.success.action".equalsIgnoreCase(action)
+                || "net.blast.app.add.common.blast.fail.action".equalsIgnoreCase(action))) {
             if(feedViewPager.getCurrentItem() == TAB_EXPLORE){
                 selectFeedTab();
             }
