@@ -96,7 +96,8 @@ public class FeedPraiseListActivity extends BaseCompatActivity {
 
                 @Override
                 public void onGetDataFailNetErr(String message) {
-
+                    refreshLayout.setRefreshing(false);
+                    ToastUtils.showToastRes(FeedPraiseListActivity.this, R.string.no_net);
                 }
 
                 @Override
