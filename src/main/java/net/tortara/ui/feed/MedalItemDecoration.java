@@ -33,6 +33,7 @@ public class MedalItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        totalItems = state.getItemCount();
 
         // For example, with totalItems 10, values 0–6 get a bottom of spacing and 7–9 get spacing
         // * 12. Values of 10 or more get no bottom offset.
