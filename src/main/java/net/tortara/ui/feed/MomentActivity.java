@@ -115,7 +115,6 @@ public class MomentActivity extends BaseCompatActivity {
                             public void run() {
                                 requestFeeds(true, lastBlastId);
                                 Log.d("mMomentRecyclerView", "load more completed");
-                                loadingMore = false;
                             }
                         }, 1000);
                     }
@@ -160,6 +159,7 @@ public class MomentActivity extends BaseCompatActivity {
             @Override
             public void onGetDataSuccess(boolean loadMore, List dataList) {
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 feedList = dataList;
                 if (dataList != null && dataList.size() > 0) {
 
@@ -174,9 +174,7 @@ public class MomentActivity extends BaseCompatActivity {
                     feedAdapter.appendFeeds(feedList);
                 } else {
                     feedAdapter.setFeedList(feedList);
-                    if (feedList == null){
-                        noContentView.setVisibility(View.VISIBLE);
-                    }
+                    noContentView.setVisibility(feedList == null || feedList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
 
@@ -184,12 +182,14 @@ public class MomentActivity extends BaseCompatActivity {
             public void onGetDataFailNetErr(String msg) {
 
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
             }
 
             @Override
             public void onGetDataFailDataErr(String msg) {
 
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
 
             }
         };
@@ -224,7 +224,7 @@ public class MomentActivity extends BaseCompatActivity {
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeRefreshLayout.setRefreshing(true);
+                swipeRefreshLayout.setRefreshing(NetUtil.isNetworkConnected(MomentActivity.this));
             }
         });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -234,7 +234,6 @@ public class MomentActivity extends BaseCompatActivity {
                     @Override
                     public void run() {
                         reloadFeeds();
-                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 1000);
 
@@ -435,6 +434,7 @@ public class MomentActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
         }
