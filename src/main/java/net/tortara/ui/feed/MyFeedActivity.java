@@ -553,6 +553,7 @@ public class MyFeedActivity extends BaseCompatActivity implements  OnPeopleFeedI
         if (null != blastReceiver) {
             unregisterReceiver(blastReceiver);
         }
+        MeInfoManager.getInstance().setUserInfoCallBack(null);
         super.onDestroy();
     }
 
