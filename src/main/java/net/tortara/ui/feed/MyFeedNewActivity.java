@@ -421,6 +421,10 @@ public class MyFeedNewActivity extends BaseCompatActivity{
         callbackManager = CallbackManager.Factory.create();
         adapter = new PeopleInfoListNewAdapter(this, 2, deleteCallBack, callbackManager,blockStatus,blockIcon,chatIcon);
         listView.setAdapter(adapter);
+        initialize();
+        initListeners();
+        loadFollowFlag();
+        loadBlasts(false, 0);
     }
 
     @Override
@@ -535,6 +539,7 @@ public class MyFeedNewActivity extends BaseCompatActivity{
         filter.addAction("net.blast.app.update.background.upload.action");
         filter.addAction("net.blast.app.update.background.stop.upload.action");
         filter.addAction("net.blast.app.update.background.action");
+        filter.addAction("net.blast.app.need.refresh.blast.list.action");
 
         filter.addAction("net.blast.app.comment.change.action");
         filter.addAction("net.blast.app.praise.change.action");
