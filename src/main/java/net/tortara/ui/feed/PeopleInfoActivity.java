@@ -492,6 +492,8 @@ public class PeopleInfoActivity extends BaseCompatActivity {
     public void loadBlasts(boolean loadMore, long nextCursor) {
         Logger.debug("myBlast", "查询我的blast列表数据");
         showLoadingState();
+        if (!loadMore)
+            lastRequestedCursor = 0;
         feedManager.loadUserFeeds(loadMore, nextCursor, user.getUser_id());
     }
 
