@@ -674,7 +674,8 @@ public class PostNewFeedActivity extends BaseFragment implements View.OnClickLis
             sportDetailBean.setTotal_length(sportData.getTotal_length());
             sportDetailBean.setTotal_calories(sportData.getTotal_calories());
         }
-        String ref_url = String.format(getString(R.string.blast_sport_ref_url), String.valueOf(MyApplication.getUserInfo().getUser_id()), sportData.getStart_time());
+        UserInfo refUser = MyApplication.getUserInfo() != null ? MyApplication.getUserInfo() : UserUtil.findFirstUserInfo();
+        String ref_url = (sportData != null && refUser != null) ? String.format(getString(R.string.blast_sport_ref_url), String.valueOf(refUser.getUser_id()), sportData.getStart_time()) : null;
         Logger.log("运动", "ref_url=" + ref_url);
         if (sportData != null) {
             // Sport type 0 is sent as post type 1; every other sport type is sent as 2.
@@ -960,10 +961,10 @@ public class PostNewFeedActivity extends BaseFragment implements View.OnClickLis
     }
 
     private void buildAddressList() {
-        if (address != null && address.getMaxAddressLineIndex() > 0) {
+        if (address != null && address.getMaxAddressLineIndex() >= 0) {
             positions = new ArrayList<String>();
             positions.add(notLocationText);
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 positions.add(address.getAddressLine(i));
             }
         }
