@@ -96,6 +96,7 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
 
 
     private String picPath;
+    private boolean addressLookupRunning;
 
     /**
      * Drops the previous first picture from both image caches and replaces the shared list with
@@ -192,8 +193,8 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
         emojiToggleButton.setTag(0);
 
         emojiContainer = (FrameLayout) findViewById(R.id.post_emojicons);
-        // The emoji fragment is added once per onCreate into the post_emojicons container.
-        getSupportFragmentManager().beginTransaction().add(R.id.post_emojicons, emojiFragment).commit();
+        // The emoji fragment replaces whatever the post_emojicons container holds on each onCreate.
+        getSupportFragmentManager().beginTransaction().replace(R.id.post_emojicons, emojiFragment).commit();
         bindInputListeners();
     }
 
@@ -481,8 +482,8 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
             }
         }
         // picPath is set only by a camera result, so only a photo taken from this screen is
-        // deleted after the post is handed over.
-        if (picPath != null) {
+        // deleted, and only when no upload or result caller still needs it.
+        if (picPath != null && !fromSport && postType == POST_MODE_DEFAULT) {
             FilePathConstants.deleteFile(new File(picPath));
         }
         finish();
@@ -599,15 +600,25 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
         if (Constans.lastLocation != null) {
             location = Constans.lastLocation;
             if (NetUtil.isNetworkConnected(this)) {
-                if (positionList == null || positionList.size() == 0) {
+                if ((positionList == null || positionList.size() == 0) && !addressLookupRunning) {
                     // Reverse geocoding is a blocking lookup, so it runs on a worker thread. It
-                    // only runs when no position list exists yet, and it writes address and
-                    // positionList from that thread.
+                    // only runs when no position list exists yet and no lookup is pending, and it
+                    // hands the address to the UI thread, which stores it and builds positionList.
+                    addressLookupRunning = true;
+                    final double latitude = location.getLatitude();
+                    final double longitude = location.getLongitude();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            address = GoogleGpsManager.getInstance(PostNewFeedActivityCopy.this).findAddress(location.getLatitude(), location.getLongitude());
-                            buildAddressList();
+                            final Address found = GoogleGpsManager.getInstance(PostNewFeedActivityCopy.this).findAddress(latitude, longitude);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addressLookupRunning = false;
+                                    address = found;
+                                    buildAddressList();
+                                }
+                            });
                         }
                     }).start();
 
@@ -729,10 +740,10 @@ public class PostNewFeedActivityCopy extends BaseFragment implements View.OnClic
     }
 
     private void buildAddressList() {
-        if (address != null && address.getMaxAddressLineIndex() > 0) {
+        if (address != null && address.getMaxAddressLineIndex() >= 0) {
             positionList = new ArrayList<>();
             positionList.add(notLocationText);
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 positionList.add(address.getAddressLine(i));
             }
         }
