@@ -551,11 +551,18 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
                 // The address lookup is a blocking network call, so it runs on a background
                 // thread. It happens only while no position list has been built yet.
                 if (positionList == null || positionList.size() == 0) {
+                    final Location location = lastLocation;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            lastAddress = GoogleGpsManager.getInstance(PostNewFeedCopyActivity.this).findAddress(lastLocation.getLatitude(), lastLocation.getLongitude());
-                            updatePositionList();
+                            final Address address = GoogleGpsManager.getInstance(PostNewFeedCopyActivity.this).findAddress(location.getLatitude(), location.getLongitude());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    lastAddress = address;
+                                    updatePositionList();
+                                }
+                            });
                         }
                     }).start();
                 }
@@ -664,10 +671,10 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
      * 更新可选的地址信息，由不显示地址加上所有的地址列表构成
      */
     private void updatePositionList() {
-        if (lastAddress != null && lastAddress.getMaxAddressLineIndex() > 0) {
+        if (lastAddress != null && lastAddress.getMaxAddressLineIndex() >= 0) {
             positionList = new ArrayList<>();
             positionList.add(notLocationText);
-            for (int i = 0; i < lastAddress.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= lastAddress.getMaxAddressLineIndex(); i++) {
                 positionList.add(lastAddress.getAddressLine(i));
             }
         }
