@@ -704,6 +704,12 @@ public class PostNewSportActivity extends BaseFragment implements View.OnClickLi
         if (inputEditText.getText().toString().trim().length() > 0) {
             finalInput.append(inputEditText.getText().toString());
         }
+        if (postType == TYPE_MEDAL && medalBean != null) {
+            postMedalFeed(finalInput, MyApplication.getStringList(), medalBean);
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
         captureMapAndPost(finalInput.toString());
     }
 
@@ -946,10 +952,10 @@ public class PostNewSportActivity extends BaseFragment implements View.OnClickLi
     }
 
     private void buildPositionList() {
-        if (this.address != null && this.address.getMaxAddressLineIndex() > 0) {
+        if (this.address != null && this.address.getMaxAddressLineIndex() >= 0) {
             positionList = new ArrayList<String>();
             positionList.add(notLocationText);
-            for (int i = 0; i < this.address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= this.address.getMaxAddressLineIndex(); i++) {
                 positionList.add(this.address.getAddressLine(i));
             }
         }
