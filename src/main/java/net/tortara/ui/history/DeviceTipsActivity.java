@@ -44,6 +44,7 @@ public class DeviceTipsActivity extends BaseCompatActivity {
     TextView connectText;
 
     public BluetoothService bluetoothService;
+    private boolean serviceBound;
 
     private static final int REQUEST_BLUETOOTH_SETTINGS = 200;
 
@@ -105,7 +106,16 @@ public class DeviceTipsActivity extends BaseCompatActivity {
 
     private void bindBluetoothService() {
         Intent gattServiceIntent = new Intent(this, BluetoothService.class);
-        getApplicationContext().bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = getApplicationContext().bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (serviceBound) {
+            getApplicationContext().unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        super.onDestroy();
     }
 
     private void finishIfPaired() {
