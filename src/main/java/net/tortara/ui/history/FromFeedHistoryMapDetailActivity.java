@@ -436,6 +436,10 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
     public void onMapReady(GoogleMap googleMap) {
         Logger.info(TAG,"onMapReady");
         this.googleMap = googleMap;
+        if (pending) {
+            pending = false;
+            drawRoute();
+        }
         // The first map tap fills the full-screen route fragment with the loaded record and
         // points. Later taps only make it visible again.
         this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -737,9 +741,8 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
     };
 
     /**
-     * Clamps pace to 210..720 and maps it onto 0..639. Inside the range it uses integer division,
-     * so results are only 639 divided by a whole number. Pace 300 gives 510/90 = 5 and 639/5 =
-     * 127. Pace 466 gives 510/256 = 1, so it returns 639. This also overwrites the static
+     * Clamps pace to 210..720 and maps it onto 0..639. Inside the range it scales linearly, so
+     * pace 300 gives 639*90/510, which truncates to 112. This also overwrites the static
      * pixelOffset.
      */
     public int scalePace(int pace) {
@@ -757,7 +760,7 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
 
         } else {
             pace = pace - MIN_PACE;
-            int cellOffsetPace = (MAX_PACE - MIN_PACE) / pace;
+            float cellOffsetPace = (float) (MAX_PACE - MIN_PACE) / pace;
             float cellOffset = (MAX_OFFSET - MIN_OFFSET) / cellOffsetPace;
             pixelOffset = MIN_OFFSET + cellOffset;
         }
@@ -771,6 +774,10 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
      * hidden, and the base map follows the hidemap flag.
      */
     private void drawRoute() {
+        if (googleMap == null) {
+            pending = true;
+            return;
+        }
         if (checkPlayServices()) {
             if (gpsPoints != null && gpsPoints.size() >0) {
                 mapUtil.drawRoute(false, gpsPoints, googleMap, true);
