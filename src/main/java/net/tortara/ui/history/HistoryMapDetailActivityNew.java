@@ -309,7 +309,9 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements E
         callbackManager = CallbackManager.Factory.create();
 
         // This registration must stay paired with unregisterReceiver in onDestroy.
-        registerReceiver(uploadReceiver, new IntentFilter("net.blast.app.upload.success"));
+        IntentFilter uploadFilter = new IntentFilter("net.blast.app.upload.success");
+        uploadFilter.addAction("net.blast.app.upload.gps.note.success");
+        registerReceiver(uploadReceiver, uploadFilter);
 
         // The handler must exist before the posts below and before loadSportData.
         initHandler();
@@ -509,7 +511,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements E
         if (historyList.getSports_type() == 0) {
 
 
-            if (gpsPointList != null) {
+            if (gpsPointList != null && gpsPointList.size() > 0) {
 
                 // This is whole minutes of total_time. For example, 605 gives 10, and
                 // distancePerMinute gets 11 slots (indices 0 to 10).
@@ -561,7 +563,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements E
                     GpsPoints point = gpsPointList.get(i);
                     GpsPoints gpsPointLast = null;
 
-                    if (i > 1) {
+                    if (i > 0) {
                         gpsPointLast = gpsPointList.get(i - 1);
                     }
 
@@ -598,9 +600,9 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements E
                                 // running split.
                                 if (!isKmMarkerPoint(point)) {
                                     kmLength += point.getDistance();
-                                    // The gap is converted to whole seconds by long division
-                                    // before it is added, so a 1999 ms gap adds 1.
-                                    kmTime += (time - lastTime) / 1000;
+                                    // The gap is converted to seconds before it is added, so a
+                                    // 1999 ms gap adds 1.999.
+                                    kmTime += (time - lastTime) / 1000.0;
                                     lastTime = time;
                                 }
 
@@ -1082,7 +1084,9 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements E
             km = (float) Constans.kmToMiles(km);
         }
         Logger.d(TAG, "historyList  dis>>>" + km + ",getTotal_length()>>>>" + historyList.getTotal_length());
-        pacePerKm = historyList.getPace_per_m().split(",");
+        if (!TextUtils.isEmpty(historyList.getPace_per_m())) {
+            pacePerKm = historyList.getPace_per_m().split(",");
+        }
     }
 
     @Override
