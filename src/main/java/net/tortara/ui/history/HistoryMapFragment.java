@@ -375,10 +375,10 @@ public class HistoryMapFragment extends Fragment implements OnMapReadyCallback {
             }
             updateStats();
             if (null != darkBottom) {
-                // Records with hide_map of 1 always collapse to the non-interactive state.
+                // Records with hide_map of 1 always collapse to the hidden-map state.
                 boolean shouldBeDisable = historyList.getHide_map() == 1;
                 if (shouldBeDisable) {
-                    setMapInteractive(false);
+                    setMapInteractive(true);
                 }
                 darkBottom.setVisibility(View.INVISIBLE);
                 closeryLayout.setVisibility(View.INVISIBLE);
