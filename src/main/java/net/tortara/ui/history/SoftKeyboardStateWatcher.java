@@ -27,6 +27,9 @@ public class SoftKeyboardStateWatcher implements ViewTreeObserver.OnGlobalLayout
     private int     keyboardHeight;
     private boolean keyboardOpen;
 
+    private int     lastScreenHeight;
+    private int     systemBarsHeight;
+
     /**
      * Constructor.
      *
@@ -53,9 +56,14 @@ public class SoftKeyboardStateWatcher implements ViewTreeObserver.OnGlobalLayout
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
         int screenHeight = rootView.getRootView().getHeight();
-        // Hidden height is the root height minus the visible frame. It therefore includes any
-        // system bars outside the frame, not only the keyboard.
-        int keyboardHeight = screenHeight - (r.bottom - r.top);
+        // Hidden height is the root height minus the visible frame. It includes any system bars
+        // outside the frame, so the smallest hidden height seen for this root height is taken off.
+        int hiddenHeight = screenHeight - (r.bottom - r.top);
+        if (screenHeight != lastScreenHeight || hiddenHeight < systemBarsHeight) {
+            lastScreenHeight = screenHeight;
+            systemBarsHeight = hiddenHeight;
+        }
+        int keyboardHeight = hiddenHeight - systemBarsHeight;
 
         // A value of exactly 100 changes nothing. State only flips when it differs from the
         // current one, so repeated layouts do not re-notify.
