@@ -44,10 +44,10 @@ import net.tortara.util.SharePreUtil;
  */
 public class SportMapFragment extends Fragment implements OnMapReadyCallback {
     /**
-     * Static, so one view is shared by every instance of this fragment. onCreateView detaches it
-     * from its old parent before inflating again.
+     * Root view of this fragment instance. onCreateView detaches it from its old parent before
+     * inflating again.
      */
-    private static View rootView;
+    private View rootView;
     public View mapLayout;
     private HistoryMapDetailActivityNew activity;
     @Bind(R.id.mapview_hodler)
@@ -101,7 +101,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         }
         try {
             Logger.d("adadad", "dadadad");
-            // If inflation throws, rootView keeps the previous instance's view, or null on the
+            // If inflation throws, rootView keeps this fragment's previous view, or null on the
             // first run.
             rootView = inflater.inflate(R.layout.fragment_historydetail_route,
                     null);
