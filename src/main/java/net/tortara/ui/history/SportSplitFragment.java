@@ -135,7 +135,7 @@ public class SportSplitFragment extends Fragment {
             }
         });
         // Converts seconds per km to seconds per mile: 300 becomes 482.
-        avgPace = activity.historyList.getAverage_pace();
+        avgPace = historyList != null ? historyList.getAverage_pace() : 0;
         if (CommonUtil.getUnitType(activity) == 1) {//判断当前是英制还是公制
             avgPace = (long) (avgPace / 0.62137);
         }
