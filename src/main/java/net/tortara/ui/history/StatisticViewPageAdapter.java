@@ -57,9 +57,8 @@ public class StatisticViewPageAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The default is POSITION_UNCHANGED, so existing pages are not rebuilt on
-        // notifyDataSetChanged.
-        return super.getItemPosition(object);
+        // POSITION_NONE makes existing pages rebuild on notifyDataSetChanged.
+        return POSITION_NONE;
     }
 
     @Override
