@@ -83,8 +83,9 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
         AlermUtil.initAlarms(this);
 
         // Without a valid expiry the user is signed out: GPS tracking stops, the user is cleared,
-        // and the welcome layout is shown. Otherwise the stored user is logged in automatically
-        // and this screen closes without a layout.
+        // and the welcome layout is shown. Otherwise a stored user with an access token is logged
+        // in automatically and this screen closes without a layout; without a token the welcome
+        // layout is shown.
         if(!UserUtil.hasValidExpiry()) {
             if (Constans.isGpsServiceRunning(this)) {
                 stopService(new Intent(this, GpsService.class));
@@ -137,6 +138,11 @@ public class FacebookLoginActivityNewUpdate extends BaseLoginActivity implements
                 }
                 finish();
 
+            } else {
+                MyApplication.setUserInfo(null);
+                setContentView(R.layout.activity_facebook_login_new_update);
+                initViews();
+                layoutShown = true;
             }
 
 
