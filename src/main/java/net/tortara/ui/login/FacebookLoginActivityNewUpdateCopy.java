@@ -63,7 +63,9 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
             setContentView(R.layout.activity_facebook_login_new_update);
             createAccountButton = (Button) findViewById(R.id.mTvCreateAccountAction);
             createAccountButton.setOnClickListener(this);
-            loginHintText.setOnClickListener(this);
+            if (loginHintText != null) {
+                loginHintText.setOnClickListener(this);
+            }
             loginPageShown = true;
         } else {
             Logger.info("login", "自动登录");
