@@ -327,11 +327,11 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
                 break;
             case R.id.layout_age:
                 int age = 20;
-                if (userInfo != null) {
+                if (userInfo != null && userInfo.getAge() > 0) {
                     age = userInfo.getAge();
                 }
                 ageDialog.show();
-                ageSpinner.setCurrentValue(20);
+                ageSpinner.setCurrentValue(age);
                 break;
             default:
                 break;
