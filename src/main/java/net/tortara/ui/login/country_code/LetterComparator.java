@@ -16,9 +16,9 @@ public class LetterComparator implements Comparator {
 	public int compareLetter(SortModel cm1, SortModel cm2) {
 		String l1 = cm1.getSortLetter();
 		String l2 = cm2.getSortLetter();
-		if(l2.equals("#")) {
+		if(l2.equals("#") && !l1.equals("#")) {
 			return -1;
-		} else if(l1.equals("#")) {
+		} else if(l1.equals("#") && !l2.equals("#")) {
 			return 1;
 		} else {
 			return l1.compareTo(l2);
