@@ -75,6 +75,8 @@ public class PinyinComparator implements Comparator {
 			if (result == 0) {
 				result = lengthA - lengthB;
 			}
+		}else if (cm1.sortLetter.equals("@")&&cm2.sortLetter.equals("@")){
+			result=0;
 		}else if (cm1.sortLetter.equals("@")||cm2.sortLetter.equals("#")){
 			result= -1;
 		}else if (cm1.sortLetter.equals("#")||cm2.sortLetter.equals("@")){
