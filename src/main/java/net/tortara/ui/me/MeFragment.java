@@ -281,7 +281,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
             // Keeps currentMonthIndex in step with the week page, so opening the month view lands
             // on the matching month. The newest week always maps to page 1. An older week maps to
-            // page 0 only when the month of its start date is below today's month.
+            // page 0 only when its start date falls in an earlier year and month than today's.
             @Override
             public void onPageSelected(int position) {
                 currentWeekIndex = position;
@@ -299,9 +299,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
                                 int this_year = Integer.parseInt(startStr.split("-")[0]);
                                 int this_month = Integer.parseInt(startStr.split("-")[1]);
                                 Logger.d(TAG, "this_month:" + this_month + ",month_c:" + todayMonth);
-                                if (this_month < todayMonth) {
+                                if (this_year < todayYear
+                                        || (this_year == todayYear && this_month < todayMonth)) {
                                     currentMonthIndex = 0;
-                                } else if (this_month >= todayMonth) {
+                                } else {
                                     currentMonthIndex = 1;
                                 }
                             } else if (position == weekDataList.size() - 1) {
@@ -723,6 +724,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     private void loadCachedHomeInfo() {
         MyHomeInfoBean cachedHomeInfo = MyHomeInfoUtil.getHomeInfo();
         if (cachedHomeInfo != null) {
+            homeInfo = cachedHomeInfo;
             applyHomeInfo(cachedHomeInfo);
         }
     }
