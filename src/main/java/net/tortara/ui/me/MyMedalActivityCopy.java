@@ -219,6 +219,7 @@ public class MyMedalActivityCopy extends BaseCompatActivity
         eventMedalView.setDatas(event_medal);
         pagerAdapter.setPageViews(pageViews);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
     }
 }
