@@ -79,6 +79,14 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (needFetch) {
+            MeInfoManager.getInstance().setOnSingleMedalCallBack(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化视图
      */
@@ -221,10 +229,12 @@ public class MyMedalDetailActivity extends BaseCompatActivity implements View.On
 
                 }
             }
-            // screenshotFileName stays null when no user is logged in.
+            // With no logged-in user, the screenshot name uses the viewed userId.
             if (currentUser != null) {
                 // 为截屏设置名字
                 screenshotFileName = ScreenShotUtil.buildFileName(this, medal.getName(), currentUser.getUser_id());
+            } else {
+                screenshotFileName = ScreenShotUtil.buildFileName(this, medal.getName(), userId);
             }
         }
         // The listener is attached only when binding runs. On the fetch path, it waits for the
