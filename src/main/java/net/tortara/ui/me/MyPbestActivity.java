@@ -158,7 +158,8 @@ public class MyPbestActivity extends BaseCompatActivity implements View.OnClickL
         // that cache is empty and the device is offline. For anyone else there is no cache, so
         // being offline alone shows the panel.
         if (userId == MyApplication.getUserInfo().getUser_id()) {
-            personalBests = MeInfoManager.getInstance().loadPersonalBests();
+            List<MyPersonalBestBean> cached = MeInfoManager.getInstance().loadPersonalBests();
+            personalBests = cached != null ? cached : new ArrayList<MyPersonalBestBean>();
             if (personalBests == null || personalBests.isEmpty()) {
                 if (!NetUtil.isNetworkConnected(this)) {
                     noNetView.setVisibility(View.VISIBLE);
@@ -244,6 +245,7 @@ public class MyPbestActivity extends BaseCompatActivity implements View.OnClickL
                     holder.recordTimeView.setText(time);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.recordTimeView.setText("");
                 }
                 holder.recordView.setTextColor(getResources().getColor(R.color.white));
             }
