@@ -24,6 +24,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -401,6 +402,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                     else
                         acceptRl.setBackgroundDrawable(null);
                     acceptTv.setText(getString(R.string.reward_act_status_0));
+                    acceptIv.setVisibility(View.GONE);
+                    timerTv.setVisibility(View.VISIBLE);
                     acceptTv.setTextColor(getResources().getColor(R.color.c757575));
                     acceptTv.setClickable(false);
                     timerTv.setText(formatStartTime(rentalAct.getStart_time()));
@@ -415,6 +418,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                         case 0:
                             acceptRl.setBackgroundResource(R.drawable.btn_corner_radius_5_border_orange);
                             acceptTv.setText(getString(R.string.reward_act_status_1_join_status_0));
+                            acceptIv.setVisibility(View.GONE);
+                            timerTv.setVisibility(View.VISIBLE);
                             acceptTv.setTextColor(getResources().getColor(R.color.cff5e00));
                             acceptTv.setClickable(true);
                             timerTv.setText(String.format(getString(R.string.reward_act_status_2_tips), String.valueOf(rentalAct.getRemain_num())));
@@ -452,6 +457,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                             else
                                 acceptRl.setBackgroundDrawable(null);
                             acceptTv.setText(getString(R.string.reward_act_status_2));
+                            acceptIv.setVisibility(View.GONE);
+                            timerTv.setVisibility(View.VISIBLE);
                             acceptTv.setTextColor(getResources().getColor(R.color.c757575));
                             acceptTv.setClickable(false);
                             timerTv.setText(String.format(getString(R.string.reward_act_status_2_tips), String.valueOf(rentalAct.getRemain_num())));
@@ -488,6 +495,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
          * 显示剩余时间
          */
         private void showCountdown(long endTime, TextView timerTv) {
+            timerTv.setVisibility(View.VISIBLE);
             long current_time = System.currentTimeMillis() / 1000;
             long end_time = endTime;
             // end_time is in epoch seconds, like current_time. For example, 90061 s remaining
@@ -620,6 +628,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             if (rewardInfo != null) {
                 // The balance is in hundredths, so 12345 is formatted from 123.45.
                 String balanceStr = CommonUtil.formatTwoDecimalsDown(rewardInfo.getBalance() / 100f);
+                headViewHolder.cashTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, headViewHolder.cashTextSize);
                 // A zero balance shows the default text and the tip, and uses the shorter head
                 // height. A non-zero balance hides the tip and uses the taller height.
                 if (rewardInfo.getBalance() == 0) {
@@ -681,6 +690,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
             TextView unitTv;
             TextView cashTv;
+            float cashTextSize;
             TextView noMoneyTipsTv;
             RelativeLayout headLayout;
             LinearLayout noMobileLayout;
@@ -696,6 +706,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                 headLayout = (RelativeLayout) itemView.findViewById(R.id.mRewardFragHeadLayout);
                 unitTv = (TextView) itemView.findViewById(R.id.mRewardFragUnitTv);
                 cashTv = (TextView) itemView.findViewById(R.id.mRewardFragCashTv);
+                cashTextSize = cashTv.getTextSize();
                 noMoneyTipsTv = (TextView) itemView.findViewById(R.id.mRewardFragNoMoneyTipsTv);
                 noMobileLayout = (LinearLayout) itemView.findViewById(R.id.mNoMobileLLayout);
                 notMobileTv = (TextView) itemView.findViewById(R.id.mRewardNotMobileTv);
@@ -986,7 +997,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // The receiver is registered on the activity here and unregistered in onDestroy on that
+        // The receiver is registered on the activity here and unregistered in onDestroyView on that
         // same context.
         context.registerReceiver(netChangeReceiver, filter);
     }
@@ -1056,6 +1067,10 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (netChangeReceiver != null) {
+            context.unregisterReceiver(netChangeReceiver);
+            netChangeReceiver = null;
+        }
 
     }
 }
