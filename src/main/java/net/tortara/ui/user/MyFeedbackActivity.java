@@ -62,7 +62,7 @@ public class MyFeedbackActivity extends BaseFragment {
         Intent intent = new Intent();
         intent.setClass(ctx, MyFeedbackActivity.class);
         intent.putExtra("data", feedbacks);
-        intent.putExtra(EXTRA_FROM, "");
+        intent.putExtra(EXTRA_FROM, MyFeedbackActivity.class.getName());
         ctx.startActivity(intent);
     }
 
@@ -116,6 +116,7 @@ public class MyFeedbackActivity extends BaseFragment {
      * that extra is missing. With no intent, the current list is kept.
      */
     private void loadFeedbacks() {
+        final ArrayList<Feedback> previous = feedbacks;
         if (intent != null) {
             if(TextUtils.isEmpty(intent.getStringExtra(EXTRA_FROM))) {
                 feedbacks = null;
@@ -152,12 +153,12 @@ public class MyFeedbackActivity extends BaseFragment {
 
                 @Override
                 public <T> void onDataError(T data, String error) {
-
+                    feedbacks = previous;
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    feedbacks = previous;
                 }
             });
         }
