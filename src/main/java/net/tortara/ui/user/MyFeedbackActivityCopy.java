@@ -39,7 +39,7 @@ public class MyFeedbackActivityCopy extends BaseCompatActivity {
         Intent intent = new Intent();
         intent.setClass(ctx, MyFeedbackActivityCopy.class);
         intent.putExtra("data", feedbacks);
-        intent.putExtra(EXTRA_FROM, "");
+        intent.putExtra(EXTRA_FROM, MyFeedbackActivityCopy.class.getName());
         ctx.startActivity(intent);
     }
 
