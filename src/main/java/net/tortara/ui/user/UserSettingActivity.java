@@ -159,10 +159,9 @@ public class UserSettingActivity extends BaseCompatActivity implements View.OnCl
 
                 Logger.info(" UserSettingActivity measure设置体重", "height =" + userInfo.getHeight() + " type=" + userInfo.getHeight_type());
                 int height1 = applyLocale();
-                // The change test is a substring match on the displayed text. For example,
-                // "70.0kg" contains "70.0", so picking 70.0 again sends nothing, even if only the
-                // unit was switched.
-                if (!oldStr.contains("" + weightPicker.getValue())) {
+                // The change test compares the whole displayed text, number and unit, so a unit
+                // switch with the same number still counts as a change.
+                if (!oldStr.equals(weightPicker.getValue() + getString(unitType == 0 ? R.string.KG : R.string.LB))) {
                     if (NetUtil.isNetworkConnectedOrToast(context)) {
                         // One unitType goes in as both the height and the weight type, so a save
                         // always stores both values in one unit system. The height is converted as
@@ -790,6 +789,7 @@ public class UserSettingActivity extends BaseCompatActivity implements View.OnCl
 
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToastRes(context , R.string.modify_avatar_fail);
             }
         }
     }
