@@ -868,7 +868,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             String path1 = uri.getEncodedPath();
             Logger.info(tag5, "path1 is " + path1);
             if (path1 != null) {
-                startCrop(Uri.fromFile(new File(path1)), useCropFile);
+                startCrop(Uri.fromFile(new File(Uri.decode(path1))), useCropFile);
             }
         } else if (uri.getScheme().equals("content")) {
             cursor = getContentResolver().query(
@@ -879,6 +879,9 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 if (picturePath != null) {
                     startCrop(Uri.fromFile(new File(picturePath)), useCropFile);
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
