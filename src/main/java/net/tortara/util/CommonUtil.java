@@ -174,7 +174,7 @@ public class CommonUtil {
     public static final String FORMAT_WEEKDAY_MONTH_DAY = "ccc'.'    MMM'.'d";
     public static final String FORMAT_MONTH_DAY_NUMERIC = "MM-dd";
     public static final String FORMAT_MONTH_FULL = "MMMM";
-    public static final String FORMAT_MONTH_DAY_MINUTE = "MMM d dd:mm";
+    public static final String FORMAT_MONTH_DAY_MINUTE = "MMM d HH:mm";
     public static final String FORMAT_MONTH_DAY_YEAR_TIME_COMMA = "MMM d, yyyy  kk:mm";
     public static final String FORMAT_MONTH_DAY_YEAR = "MMM d , yyyy";
     public static final String FORMAT_YEAR = "yyyy";
@@ -1647,10 +1647,10 @@ public class CommonUtil {
                 Logger.verbose("share", "bottom=" + bottom);
                 if (viewBitmap != null && bottom != null) {
                     // WeChat and Moments compose a new image with the bottom banner, write it to
-                    // the GPS photo path and share that file. Chat passes type 1 and Moments
+                    // a separate share file and share that file. Chat passes type 1 and Moments
                     // passes 0.
                     Bitmap bitmap = CommonUtil.composeWechatImage(activity, viewBitmap, bottom);
-                    String path = FilePathConstants.getGpsPhotoPath(activity);
+                    String path = FilePathConstants.getSharePath(activity) + "/history_wechat.jpeg";
                     File file = new File(path);
                     path = CommonUtil.saveBitmapToFile(bitmap, file, activity);
 
@@ -1669,7 +1669,7 @@ public class CommonUtil {
                 Bitmap bottom = BitmapUtil.loadBitmapFromResource(activity.getResources(), R.drawable.wechat_share);
                 if (viewBitmap != null && bottom != null) {
                     Bitmap bitmap = CommonUtil.composeWechatImage(activity, viewBitmap, bottom);
-                    String path = FilePathConstants.getGpsPhotoPath(activity);
+                    String path = FilePathConstants.getSharePath(activity) + "/history_wechat.jpeg";
                     File file = new File(path);
                     path = CommonUtil.saveBitmapToFile(bitmap, file, activity);
 
@@ -1740,6 +1740,7 @@ public class CommonUtil {
         // action clicked before that load finishes loads the image again and uses it without a
         // watermark.
         final ShareUtil shareUtil = new ShareUtil(context, callbackManager);
+        shareBitmap = null;
         ImageLoaderUtil.displayImageSized(bean.getPic_jpeg(), (getScreenWidth(context) - (int) context.getResources().getDimension(R.dimen.balst_list_item_margin) * 2), -2, new SimpleImageLoadingListener() {
 
             @Override
@@ -2060,7 +2061,7 @@ public class CommonUtil {
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (loadedImage != null) {
                                     shareBitmap = loadedImage;
-                                    shareToWechatFromView(context, 1, bean, view);
+                                    shareToWechatFromView(context, 1, bean, shareView);
                                 } else {
                                     ToastUtils.showToastRes(context, R.string.share_fail);
                                 }
@@ -2087,7 +2088,7 @@ public class CommonUtil {
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (loadedImage != null) {
                                     shareBitmap = loadedImage;
-                                    shareToWechatFromView(context, 0, bean, view);
+                                    shareToWechatFromView(context, 0, bean, shareView);
                                 } else {
                                     ToastUtils.showToastRes(context, R.string.share_fail);
                                 }
@@ -2578,12 +2579,14 @@ public class CommonUtil {
             } catch (FileNotFoundException e) {
                 Logger.verbose("file", "保存图片失败");
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 Logger.verbose("file", "保存图片失败");
                 e.printStackTrace();
+                return null;
             }
-            // The path is returned whenever bitmap and path are non-null, even if opening or
-            // writing the stream failed. Null comes back only for a null bitmap or path.
+            // The path is returned once the bitmap is written. Null comes back for a null bitmap
+            // or path, or when opening or writing the stream failed.
             pathFile = path.getPath();
         }
         return pathFile;
@@ -2661,7 +2664,7 @@ public class CommonUtil {
             }
 
             // delete the empty space at the end of the string
-            if (i == str.length() - 1
+            if (i == str.length() - 1 && !s.equals("")
                     && s.substring(s.length() - 1).equals(" ")) {
                 s = s.substring(0, s.length() - 1).toString();
             }
@@ -2670,10 +2673,14 @@ public class CommonUtil {
     }
 
     public static void deleteShareFiles(Context context) {
-        File file = new File(FilePathConstants.getSharePath(context) + "/" + System.currentTimeMillis()+ ".jpeg");
+        File[] files = new File(FilePathConstants.getSharePath(context) + "/").listFiles();
         File qrCodeFile = new File(FilePathConstants.getSharePath(context) + QRCODE_FILE_NAME);
-        if (file.exists()) {
-            file.delete();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().matches("\\d+\\.jpeg")) {
+                    file.delete();
+                }
+            }
         }
         if (qrCodeFile.exists()) {
             qrCodeFile.delete();
@@ -2713,13 +2720,14 @@ public class CommonUtil {
      * @return true 未登录状态；false 已登录状态；
      */
     public static boolean isAnonymous() {
-        // Once loginState holds 1 or 2, later calls return that answer without looking at
-        // MyApplication or the database again. Only the database exception path leaves it at 0, so
+        // Once loginState holds 1, later calls return that answer without looking at
+        // MyApplication or the database again. A cached 2 is trusted only while MyApplication has
+        // no user. Only the database exception path leaves it at 0, so
         // the next call checks again.
         boolean isAnonymous = false;
         if (loginState == 1) {
             isAnonymous = false;
-        } else if (loginState == 2) {
+        } else if (loginState == 2 && MyApplication.getUserInfo() == null) {
             isAnonymous = true;
         } else {
             try {
@@ -2864,8 +2872,8 @@ public class CommonUtil {
         if (url != null && (url.startsWith("blast://") || url.startsWith("elmetra://"))) {
             String param = url.substring(url.indexOf("?") + 1);
             String[] params = param.split("&");
-            Logger.verbose("toSport", "userTime0=" + params[0] + " userTime1=" + params[1]);
             if (params != null && params.length == 2) {
+                Logger.verbose("toSport", "userTime0=" + params[0] + " userTime1=" + params[1]);
                 String[] userTimes = params[0].split("=");
                 String[] times = params[1].split("=");
                 Logger.verbose("toSport", "time0=" + times[0] + " time1=" + times[1]);
@@ -3790,7 +3798,7 @@ public class CommonUtil {
         if (url != null && url.startsWith("blast://")) {
             String param = url.substring(url.indexOf("?") + 1);
             String[] params = param.split("&");
-            if (params != null && params.length > 0) {
+            if (params != null && params.length > 1) {
                 String[] userTimes = params[0].split("=");
                 String[] times = params[1].split("=");
                 Logger.verbose("toSport", "time0=" + times[0] + " time1=" + times[1]);
@@ -3804,7 +3812,7 @@ public class CommonUtil {
         if (url != null && url.startsWith("blast://")) {
             String param = url.substring(url.indexOf("?") + 1);
             String[] params = param.split("&");
-            if (params != null && params.length > 0) {
+            if (params != null && params.length > 1) {
                 String[] userTimes = params[0].split("=");
                 String[] times = params[1].split("=");
                 Logger.verbose("toSport", "time0=" + times[0] + " time1=" + times[1]);
@@ -3934,7 +3942,7 @@ public class CommonUtil {
      * DAY_OF_WEEK runs 1 to 7 from Sunday, so subtracting 1 indexes DAYS directly.
      */
     public static String formatDayOfWeekAbbrev(long time) {
-        String[] DAYS = {"Sun", "Mon", "Tue", "Wen", "Tur", "Fri", "Sat"};
+        String[] DAYS = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         int position = calendar.get(Calendar.DAY_OF_WEEK) - 1;
@@ -4110,15 +4118,15 @@ public class CommonUtil {
      * @param count numbers to produce
      */
     public static int[] randomDistinctInts(final int min, final int max, final int count) {
-        // Returns null when max < min or when count exceeds max - min + 1.
-        if (count > (max - min + 1) || max < min)
+        // Returns null when max < min or when count exceeds max - min.
+        if (count > (max - min) || max < min)
             return null;
         final int[] result = new int[count];
         int index = 0;
         while (index < count) {
             final int num = (int) (Math.random() * (max - min)) + min;
             boolean unique = true;
-            for (int i = 0; i < count; i++)
+            for (int i = 0; i < index; i++)
                 if (num == result[i]) {
                     unique = false;
                     break;
