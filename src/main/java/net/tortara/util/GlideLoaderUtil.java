@@ -556,10 +556,12 @@ public class GlideLoaderUtil {
      */
     public class BlurTransformation extends BitmapTransformation {
         private RenderScript renderScript;
+        private final Context appContext;
 
         public BlurTransformation(Context context) {
             super(context);
-            // The RenderScript context lives as long as this transformation object.
+            appContext = context.getApplicationContext();
+            // The RenderScript context is destroyed after each transform and recreated when needed.
             renderScript = RenderScript.create(context);
         }
 
@@ -573,6 +575,9 @@ public class GlideLoaderUtil {
             // The copy is a mutable ARGB_8888 bitmap, matching the U8_4 element the blur script
             // uses. The blurred pixels are written back into it.
             Bitmap blurredBitmap = toTransform.copy(Bitmap.Config.ARGB_8888, true);
+            if (renderScript == null) {
+                renderScript = RenderScript.create(appContext);
+            }
             // Allocate memory for Renderscript to work with
             Allocation input = Allocation.createFromBitmap(
                     renderScript,
@@ -598,9 +603,13 @@ public class GlideLoaderUtil {
             // Copy the output to the blurred bitmap
             output.copyTo(blurredBitmap);
 
-            // The input bitmap is recycled here, so nothing may use toTransform after this
-            // returns.
-            toTransform.recycle();
+            input.destroy();
+            output.destroy();
+            scriptIntrinsicBlur.destroy();
+            renderScript.destroy();
+            renderScript = null;
+
+            // The input bitmap is left to the loader, which returns it to its pool.
 
             return blurredBitmap;
         }
