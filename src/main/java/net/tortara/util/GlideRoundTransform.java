@@ -24,7 +24,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     public static final int DEFAULT_RADIUS = 4;
 
-    private static float radius = 0;
+    private float radius = 0;
     private static int availableWidth = 0;
     private static int columnWidth = 0;
     public GlideRoundTransform(Context context) {
@@ -47,7 +47,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCornersResized(pool, toTransform, outWidth, outHeight);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         Bitmap result = null;
         if (source != null) {
             result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -72,7 +72,7 @@ public class GlideRoundTransform extends BitmapTransformation {
      * The shader is not scaled. The source is drawn at its own size from the top-left. It is
      * cropped when larger than the output and edge-clamped outward when smaller.
      */
-    private static Bitmap roundCornersResized(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+    private Bitmap roundCornersResized(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         Bitmap result = null;
         if (source != null) {
             // The pool may have no matching bitmap, hence the fresh allocation below.
