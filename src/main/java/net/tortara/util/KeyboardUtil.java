@@ -79,7 +79,12 @@ public class KeyboardUtil {
         // Without a focused view it reports false without asking the input method manager.
         if(activity != null && activity.getCurrentFocus() != null){
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            return imm.isActive();
+            View decor = activity.getWindow().getDecorView();
+            Rect r = new Rect();
+            decor.getWindowVisibleDisplayFrame(r);
+            // Same measure as the layout listener: a gap below the visible frame means the keyboard is shown.
+            int diff = decor.getContext().getResources().getDisplayMetrics().heightPixels - r.bottom;
+            return imm.isActive() && diff > 0;
         }
         return false;
     }
