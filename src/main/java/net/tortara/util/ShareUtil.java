@@ -300,7 +300,7 @@ public class ShareUtil {
                         if (result != null) {
                             json = result.optString("id");
                         }
-                        if (json != null) {
+                        if (!TextUtils.isEmpty(json)) {
                             ToastUtils.showResourceToast(activity, R.string.share_success);
                         } else {
                             FacebookRequestError error = response.getError();
@@ -589,7 +589,6 @@ public class ShareUtil {
                 Uri uri = Uri.fromFile(new File(filePath));
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage(TWITTER_PACKAGE);
-                share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The context must be a BaseCompatActivity here, otherwise the cast throws. The
                 // result returns with REQUEST_CODE_TWITTER.
                 BaseCompatActivity baseCompatActivity = (BaseCompatActivity) context;
