@@ -111,11 +111,24 @@ public class TextToSpeechService {
         }
         final AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         float maxVolume = (float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float volume = (am.getStreamVolume(AudioManager.STREAM_MUSIC)) / maxVolume;
+        final float volume = (am.getStreamVolume(AudioManager.STREAM_MUSIC)) / maxVolume;
         // Only the first entry of the list is played. The volume is the current level of the music
         // stream as a fraction of its maximum, for example 10 of 15 gives about 0.67.
         Integer resId = resIdByFactory.get(list.get(0));
-        soundPool.play(resId.intValue(),volume,volume,1,0,1.0f);
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    pool.play(sampleId,volume,volume,1,0,1.0f);
+                }
+            }
+        });
+        String filePath = filePathByResId.get(resId);
+        if (filePath != null) {
+            soundPool.load(filePath, 1);
+        } else {
+            soundPool.load(getContext(), resId.intValue(), 1);
+        }
     }
 
     /**
@@ -281,6 +294,10 @@ public class TextToSpeechService {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            if(volumeLowered){
+                restoreVolume();
+                volumeLowered = false;
+            }
         }
     }
 
@@ -786,7 +803,7 @@ public class TextToSpeechService {
     public List<SoundFactory> buildFloatSpeech(float value) {
         BigDecimal b = new BigDecimal(value);
         BigDecimal result = b.setScale(2,  BigDecimal.ROUND_HALF_UP);
-        double resultDouble = result.doubleValue() * 1000;
+        double resultDouble = result.multiply(BigDecimal.valueOf(1000)).doubleValue();
         // The value is rounded half-up to two decimals, scaled by 1000 and split. For 2.25 this
         // gives 2250, so num is 2 and oNum is 250, which buildDecimalStringSpeech reads as TWO,
         // point, TWO, FIVE. An oNum of 0 becomes "0", so no point is spoken.
@@ -831,6 +848,7 @@ public class TextToSpeechService {
         InputStream input = null;
         int bufferSize = 8192;
         int index = 0;
+        try {
         while(enumeration.hasMoreElements()){
 
             int byteread = 0;
@@ -847,9 +865,16 @@ public class TextToSpeechService {
             }
             index++;
         }
-        if(input!=null) input.close();
         output.flush();
-        output.close();
+        } finally {
+            for (InputStream in : v) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            output.close();
+        }
 
         long endTime = System.currentTimeMillis();
         Logger.debug("hero"," mergeAACFile 消耗的时间 " + (endTime - startTime) +"   " + Thread.currentThread());
@@ -904,13 +929,16 @@ public class TextToSpeechService {
         // decimal digits are read one by one after "point". A sportTypeString of 0 selects
         // kilometers, and anything else selects miles.
         List<SoundFactory> list = new ArrayList<>();
+        int wholeValue = intValue;
         if(intValue/100 > 0){
             list.add(SoundFactory.getValue( intValue /100));
             list.add(SoundFactory.HUNDRED);
             intValue = intValue % 100;
         }
         if(intValue >= 0 && intValue < 10) {
-            list.add(SoundFactory.getValue(intValue));
+            if(intValue != 0 || list.isEmpty()){
+                list.add(SoundFactory.getValue(intValue));
+            }
         }else if(intValue >= 10 && intValue < 20){
             list.add(SoundFactory.getValue(intValue));
         }else {
@@ -931,10 +959,10 @@ public class TextToSpeechService {
                 }
         }
 
-        // The unit is plural when the remaining integer value is above 1, or when it is above 0
+        // The unit is plural when the whole integer value is above 1, or when it is above 0
         // and a decimal part was spoken. So 3 is plural, 1 is singular, 1.5 is plural, and 0.5 is
         // singular.
-        boolean needPlural = intValue > 1 || (intValue > 0 && list.contains(SoundFactory.point));
+        boolean needPlural = wholeValue > 1 || (wholeValue > 0 && list.contains(SoundFactory.point));
         if(needPlural){
             if(sportTypeString == 0){
                 list.add(SoundFactory.KILOMETERS);
