@@ -514,7 +514,7 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
                     Logger.i("dsfs4", "重复点 干掉");
                 }else if(CommonUtil.isIncomplete(this)){
                     Logger.i("dsfs4", "完成页不打点， 干掉");
-                }else if((point.getDistance()/(point.getDurationTime()*1000))>15){
+                }else if((point.getDistance()/(point.getDurationTime()/1000f))>15){
                     Logger.i("dsfs4", "异常点 干掉");
 
                     //只有打过点的话 才可以移除
@@ -585,7 +585,7 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
         if ((newDistance != 0 && newDistance > totalDistance) || (avgPace == 0 && isResuming)) {
             totalDistance = newDistance ;
             //distance的距离单位为米， avgPace 为每公里秒数
-            avgPace = (long) (elapsedSeconds / (totalDistance / 1000f));
+            avgPace = totalDistance > 0 ? (long) (elapsedSeconds / (totalDistance / 1000f)) : 0;
             //英里单位时换算为每英里秒数
             if(CommonUtil.getUnitSetting(this)==1){
                 avgPace=(long)(avgPace/ 0.62137);
@@ -616,7 +616,7 @@ public class GpsService extends Service implements GoogleApiClient.ConnectionCal
             //千米转英里
             float sumFloat=(float)totalDistance/1000;
             Logger.d("GPS SERVICE","Mile begin》》》》》"+totalDistance+",>>>>>sumFloat="+sumFloat);
-            double curMile = Constans.kmToMiles( totalDistance/1000);
+            double curMile = Constans.kmToMiles( totalDistance/1000f);
             Logger.d("GPS SERVICE","curMile="+curMile+",mile>>>"+mileMarker+"  outSide");
             if (curMile > mileMarker) {
                 int intCurMile=(int)curMile;
