@@ -70,6 +70,9 @@ public class TextToSpeecher {
                     }
                     // This is reset on every call, so a call that leaves the volume alone does not
                     // bring back an older saved level when it completes.
+                    if (mediaPlayer != null && restoreVolume) {
+                        restoreVolumeLevel();
+                    }
                     restoreVolume = false;
                     // The volume is lowered before the clip is built and played. It is put back
                     // only from the completion listener.
@@ -129,6 +132,10 @@ public class TextToSpeecher {
                         }
 
                         Logger.d("dsfs1", "e:" + e.toString());
+                        abandonAudioFocus2();
+                        if (restoreVolume) {
+                            restoreVolumeLevel();
+                        }
                     }
                 } catch (Exception e) {
                     Logger.d("dsfs1", "E:" + e.toString());
@@ -721,10 +728,10 @@ public class TextToSpeecher {
         int km= totalDistanceInMeters/1000;
         int m = totalDistanceInMeters%1000;
         String mStr = m+"";
-        // Metres from 11 to 99 become a zero plus the tens digit, so 57 m gives "05" and is spoken
-        // ZERO, FIVE. 10 m or less stays one character and adds no fractional sound. 100 m and
+        // Metres from 10 to 99 become a zero plus the tens digit, so 57 m gives "05" and is spoken
+        // ZERO, FIVE. Below 10 m stays one character and adds no fractional sound. 100 m and
         // above keeps three characters, so 350 gives THREE, FIVE.
-        if (m<100&&m>10){
+        if (m<100&&m>=10){
             mStr = "0"+m/10;
         }
         for (SoundFactory soundFactory:buildDecimalSounds(km+"",mStr)) {
