@@ -190,7 +190,7 @@ public class WechatShare implements ISocialMediaShare {
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, false);
         // With recycleBitmap set, the caller's bitmap is unusable after show() on API levels above
         // 18. On 18 and below it is never recycled here.
-        if (recycleBitmap && Build.VERSION.SDK_INT > 18) {
+        if (recycleBitmap && thumb != bitmap && Build.VERSION.SDK_INT > 18) {
             bitmap.recycle();
         }
         // The bytes must be produced before the thumbnail is recycled below.
