@@ -65,6 +65,30 @@ public class SportTypeAndGoalTest {
         assertEquals(5000, SportSettingsManager.getInstance().getSportGoal(main).getValue());
     }
 
+    /** A 3 km goal (3000 m, also 50 min read as a duration) opens again at 3 km on the next visit. */
+    @Test
+    public void aThreeKilometreGoalOpensAgainAtThreeKilometres() throws Exception {
+        new Workout();
+        SignIn.newUserWithProfile("threekm@example.org", "Thea");
+        org.robolectric.android.controller.ActivityController<InterMainActivity> first = Robolectric.buildActivity(InterMainActivity.class).setup();
+        InterMainActivity main = first.get();
+        main.findViewById(R.id.rbHome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String km = main.getString(R.string.km);
+
+        Dialog sheet = goalSheet(main);
+        ((WheelView) sheet.findViewById(R.id.goal_wheel_num)).setSeletion(5);
+        sheet.findViewById(R.id.goal_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3000, SportSettingsManager.getInstance().getSportGoal(main).getValue());
+        first.pause().stop().destroy();
+
+        InterMainActivity again = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        again.findViewById(R.id.rbHome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3.0f + km, ((WheelView) goalSheet(again).findViewById(R.id.goal_wheel_num)).getSeletedItem());
+    }
+
     @Test
     public void walkingWithADistanceGoal() throws Exception {
         new Workout();
