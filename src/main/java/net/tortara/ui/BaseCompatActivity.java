@@ -184,8 +184,8 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
             List<Activity> list = new ArrayList<Activity>();
             list.addAll(activityStack);
             for (Activity activity : list) {
-                if (activity instanceof InterMainActivity && activity instanceof ResetPasswordActivity
-                        && activity instanceof SignWithPhoneActivityUpdate) {
+                if (activity instanceof InterMainActivity || activity instanceof ResetPasswordActivity
+                        || activity instanceof SignWithPhoneActivityUpdate) {
                     continue;
 
                 } else
@@ -623,9 +623,10 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
 
     /**
      * iscansel controls both back-button cancel and cancel on an outside touch. The previous
-     * loadingDialog reference is overwritten.
+     * loadingDialog is dismissed before its reference is overwritten.
      */
     public void showLoadingDialog(String str, boolean iscansel) {
+        dismissLoadingDialog();
         loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.a_9().c(Color.parseColor("#ff5e00"));
         loadingDialog.a(getString(R.string.feed_comments_loading));
