@@ -217,6 +217,13 @@ public class FirstStartActivity extends BaseCompatActivity {
                                 userInfo.save();
                                 ToastUtils.showToastRes(FirstStartActivity.this, R.string.login_success);
                                 MyApplication.setUserInfo(userInfo);
+                            } else {
+                                firstUserInfo.setAccess_token(userInfo.getAccess_token());
+                                firstUserInfo.setRefresh_token(jsonObject.getString("refresh_token"));
+                                firstUserInfo.setExpire_in(jsonObject.getInt("expire_in"));
+                                firstUserInfo.setLastLoginTime(System.currentTimeMillis());
+                                firstUserInfo.save();
+                                MyApplication.setUserInfo(firstUserInfo);
                             }
 
                             if (userInfo.getNick() == null || "".equalsIgnoreCase(userInfo.getNick())) {
