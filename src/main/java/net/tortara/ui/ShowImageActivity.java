@@ -370,6 +370,9 @@ public class ShowImageActivity extends BaseCompatActivity {
      * field, so it must not be used after the share ends.
      */
     private void shareImage() {
+        if (currentBitmap == null) {
+            return;
+        }
         shareBitmap = CommonUtil.addWatermark(this,currentBitmap);
         shareAction = CommonUtil.createBitmapShareAction(this, callbackManager, feedDetail, shareBitmap,new ICallBack() {
             @Override
