@@ -232,8 +232,9 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 
 		Logger.d("ShowImageTransitionActivity", "mTransName=" + transitionName);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// transitionName is null unless the "transName" extra was supplied.
-			mPShowPic.setTransitionName(transitionName);
+			// transitionName is null unless the "transName" extra was supplied; the shared-element
+			// name is used then.
+			mPShowPic.setTransitionName(transitionName != null ? transitionName : PICTURE_TRANSITION_NAME);
 		}
 		// Shows the bitmap handed over by the launcher, so the shared element has content while
 		// the real image loads. It is null when no "IMAGE" extra was passed.
