@@ -280,6 +280,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                             mWActionBar.showRightImageBtn();
                         }
                         webView.clearView();
+                        loadError = false;
                         noNetView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         webView.setVisibility(View.VISIBLE);
@@ -411,7 +412,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
      * 分享信息
      */
     public void shareWebInfo(final String text, String eventUrl) {
-        String sh_Text = new StringBuffer().append(text).append(" \n ").append(eventUrl).toString();
+        String sh_Text = new StringBuffer().append(text == null ? "" : text).append(" \n ").append(eventUrl == null ? "" : eventUrl).toString();
         Logger.debug("shareWebInfo>>>>>", sh_Text + ",>>>>>eventUrl:" + eventUrl + ",>>>>>>" + "mIsFullUrl:" + fullUrl);
         if (eventUrl == null) {
             eventUrl = "";
