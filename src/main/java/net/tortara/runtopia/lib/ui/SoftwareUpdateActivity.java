@@ -63,7 +63,7 @@ public class SoftwareUpdateActivity extends Activity implements View.OnClickList
 		// 链接此Activity上
 		Intent updateService = new Intent(SoftwareUpdateActivity.this, SoftwareUpdateService.class);
 
-		getApplicationContext().bindService(updateService, serviceConnection, BIND_AUTO_CREATE);
+		serviceBound = getApplicationContext().bindService(updateService, serviceConnection, BIND_AUTO_CREATE);
 
 		progressBar = (ProgressBar) this.findViewById(R.id.softwareupdate_ProgressBar);
 		percentText = (TextView) this.findViewById(R.id.softwareupdate_txt_percent);
