@@ -85,6 +85,12 @@ public class SportPrepareFragment extends GoalSelectFragment implements View.OnC
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
 
     /**
