@@ -693,7 +693,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
 
     public void shareWebInfo(String title, String eventUrl) {
 
-        String text = new StringBuffer().append(title).append(" \n ").append(eventUrl).toString();
+        String text = new StringBuffer().append(title == null ? "" : title).append(" \n ").append(eventUrl == null ? "" : eventUrl).toString();
         Logger.info("shareWebInfo>>>>>", text + ",>>>>>eventUrl:" + eventUrl + ",>>>>>>mIsFullUrl:" + isFullUrl);
 
         if (eventUrl == null)
