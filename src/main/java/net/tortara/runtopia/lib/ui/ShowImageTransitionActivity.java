@@ -145,7 +145,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
         photoView = (PhotoView) findViewById(R.id.mPShowPic);
         Logger.info("ShowImageTransitionActivity", "mTransName=" + transitionName);
         if (Build.VERSION.SDK_INT >= 21) {
-            photoView.setTransitionName(transitionName);
+            photoView.setTransitionName(transitionName != null ? transitionName : PICTURE_TRANSITION_NAME);
         }
         photoView.setImageBitmap(initialBitmap);
         applyLocation(photoView, 0);
