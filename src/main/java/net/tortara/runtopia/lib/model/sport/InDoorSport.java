@@ -109,7 +109,7 @@ public class InDoorSport extends DataSupport implements Serializable {
             // keeps its previous value.
             curspeed = ((distance * 6) / duration) * 10;//单位:km
         }
-        if(CommonUtil.getUnitPreference(MyApplication.getInstance())==1){
+        if(duration!=0 && CommonUtil.getUnitPreference(MyApplication.getInstance())==1){
             // When unit preference is 1, scales by 0.62137, the miles-per-kilometre factor.
             curspeed =(float) (curspeed*0.62137);
         }
