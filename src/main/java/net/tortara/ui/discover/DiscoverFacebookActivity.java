@@ -362,6 +362,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements Disc
             if (users != null && users.size() > 0) {
                 recommendAdapter.replaceUsers(users);
             }else {
+                recommendAdapter.clearUsers();
                 noContentView.setVisibility(View.VISIBLE);
             }
         }
