@@ -362,6 +362,7 @@ public class DiscoverFacebookActivity extends BaseCompatActivity implements
             if(datas != null && datas.size() > 0) {
                 recommendAdapter.refreshData(datas);
             }else {
+                recommendAdapter.clearData();
                 noContentView.setVisibility(View.VISIBLE);
             }
         }
