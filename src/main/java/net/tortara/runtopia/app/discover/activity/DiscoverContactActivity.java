@@ -272,6 +272,7 @@ public class DiscoverContactActivity extends BaseCompatActivity implements Disco
             searchView.setRemoteContactList(data);
         } else {
             if (localContacts == null || localContacts.size() <= 0) {
+                adapter.clearData();
                 noContentView.setVisibility(View.VISIBLE);
             }else {
                 adapter.refreshData(localContacts);
