@@ -200,6 +200,9 @@ public class FindFacebookView extends FrameLayout implements DiscoverUserManager
                 recommendAdapter.refreshData(list);
             }
         } else {
+            if (!isLoadMore) {
+                recommendAdapter.clearData();
+            }
             noContentView.setVisibility(VISIBLE);
         }
     }
