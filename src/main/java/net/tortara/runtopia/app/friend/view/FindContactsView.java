@@ -257,6 +257,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
             removeMatchedUsers(list, this.recommendUsers);
             this.recommendAdapter.replaceData(list, this.recommendUsers);
         } else if (this.recommendUsers == null || this.recommendUsers.size() <= 0) {
+            this.recommendAdapter.clearData();
             this.noContentView.setVisibility(View.VISIBLE);
         } else {
             this.recommendAdapter.refreshData(this.recommendUsers);
