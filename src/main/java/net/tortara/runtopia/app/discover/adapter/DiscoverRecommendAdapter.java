@@ -150,6 +150,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         String nick = TextUtils.isEmpty(item.getNick()) ? "" : item.getNick();
         holder.getNickView().setText(nick);
         if (MODE_FEED == mode) {
+            holder.getTagView().setText("");
             List<String> tag = item.getTags();
             if (null != tag && tag.size() > 0) {
                 // Tag priority is Neighbor, then Star (follower count), then total distance. Only
@@ -450,6 +451,10 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
         for (int i = 0; i < 3; i++) {
             holder.getFeedMarks()[i].setVisibility(View.GONE);
         }
+        for (ImageView slot : new ImageView[]{holder.getFeedOneImage(), holder.getFeedTwoImage(), holder.getFeedThreeImage()}) {
+            slot.setTag(null);
+            slot.setImageResource(R.color.F4F4F5);
+        }
         if (null != feeds && feeds.size() > 0) {
             for (int i = 0; i < feeds.size() && i < 3; i++) {
                 FeedItemBean feed = feeds.get(i);
@@ -457,7 +462,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                 if (null == feed) {
                     return;
                 }
-                String imageRul = feed.getPic();
+                final String imageRul = feed.getPic();
                 ImageView imageView = null;
                 switch (i) {
                     case 0:
@@ -487,25 +492,26 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
                 // and on failure it shows the placeholder color, and it replaces that only when a
                 // non-null bitmap arrives.
                 final ImageView imageView1 = imageView;
+                imageView1.setTag(imageRul);
                 // Images are requested at 130 by 130 with the adapter's shared options.
                 ImageLoaderUtil.displayImageSizedWithOptions(imageRul, 130, 130, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        if (null != imageView1) {
+                        if (null != imageView1 && TextUtils.equals(imageRul, (String) imageView1.getTag())) {
                             imageView1.setImageResource(R.color.F4F4F5);
                         }
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        if (null != imageView1) {
+                        if (null != imageView1 && TextUtils.equals(imageRul, (String) imageView1.getTag())) {
                             imageView1.setImageResource(R.color.F4F4F5);
                         }
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                        if (null != imageView1 && null != bitmap) {
+                        if (null != imageView1 && null != bitmap && TextUtils.equals(imageRul, (String) imageView1.getTag())) {
                             imageView1.setImageBitmap(bitmap);
                         }
                     }
