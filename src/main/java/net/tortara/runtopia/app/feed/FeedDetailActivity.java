@@ -969,6 +969,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         // actionReceiver is still null if the screen is destroyed before the delayed setup ran, so
         // nothing is unregistered in that case.
         if (actionReceiver != null) {
