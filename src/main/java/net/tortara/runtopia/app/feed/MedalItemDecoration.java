@@ -18,8 +18,7 @@ public class MedalItemDecoration extends RecyclerView.ItemDecoration {
     public final Drawable backgroundDrawable;
     public int spacing;
     /**
-     * Must be set by the caller before layout. While it is 0, no value meets either condition
-     * below, so no offsets are set.
+     * Taken from the layout state on each getItemOffsets call.
      */
     public int itemCount = 0;
 
@@ -30,6 +29,7 @@ public class MedalItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        itemCount = state.getItemCount();
         //这里添加分隔
         if (parent.getChildAdapterPosition(view) < (itemCount - 3)) {
             outRect.bottom = spacing;
