@@ -365,9 +365,8 @@ public class HistoryMapDetailActivity extends BaseCompatActivity implements MapH
             for (int i = 0; i < gpsPoints.size(); i++) {
                 GpsPoints point = gpsPoints.get(i);
                 GpsPoints prevPoint = null;
-                // prevPoint is only set from index 2 on, so point 0 is never taken as the previous
-                // point.
-                if(i > 1){
+                // prevPoint is set from index 1 on, so a pause on point 0 is seen by point 1.
+                if(i > 0){
                     prevPoint  = gpsPoints.get(i - 1);
                 }
                 double pace = point.getPace();
