@@ -277,7 +277,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             for (int i = 0; i < gpsPoints.size(); i++) {
                 GpsPoints gpsPoint = gpsPoints.get(i);
                 GpsPoints gpsPoint1 = null;
-                if (i > 1) {
+                if (i > 0) {
                     gpsPoint1 = gpsPoints.get(i - 1);
                 }
                 double pace = gpsPoint.getPace();
@@ -292,8 +292,8 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                     lastTime = time;
                 }
                 if (isShortRun) {
-                    // gpsPoint1 is only set from index 2 on, so the point at index 1 never sees a
-                    // pause on index 0. After a pause the clock restarts without adding the gap or
+                    // gpsPoint1 is set from index 1 on, so the point at index 1 sees a pause on
+                    // index 0. After a pause the clock restarts without adding the gap or
                     // that point's distance.
                     if (gpsPoint1 != null && gpsPoint1.isPause()) {
                         // 暂停后的点重新计时
