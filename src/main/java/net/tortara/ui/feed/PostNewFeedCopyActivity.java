@@ -192,7 +192,7 @@ public class PostNewFeedCopyActivity extends BaseFragment implements View.OnClic
         emojiToggleButton.setVisibility(View.VISIBLE);
         emojiToggleButton.setTag(0);
         emojiContainer = (FrameLayout) findViewById(R.id.post_emojicons);
-        getSupportFragmentManager().beginTransaction().add(R.id.post_emojicons, emojiFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.post_emojicons, emojiFragment).commit();
 
         bindInputListeners();
     }
