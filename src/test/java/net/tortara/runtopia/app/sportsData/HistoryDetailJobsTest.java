@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.android.vending.billing.PlayStoreStandIn;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import net.tortara.R;
@@ -35,6 +37,10 @@ import net.tortara.runtopia.app.me.history.dialog.SportExpressionDialog;
 import net.tortara.runtopia.app.sports.analyze.PaceAnalizlActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.fragment.HeartRateDetailFragment;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.common.util.algorithm.PaceManager;
+import net.tortara.runtopia.lib.model.sport.GpsPoints;
+import net.tortara.runtopia.lib.model.sport.HistoryList;
+import net.tortara.runtopia.app.sports.service.SportBaseDataManager;
 import net.tortara.runtopia.app.sports.records.SportRecordsChartActivity;
 import net.tortara.runtopia.app.sports.records.holder.HistoryDataHolder;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
@@ -319,5 +325,70 @@ public class HistoryDetailJobsTest {
         View panel = detail.sportMapFragment.mapLayout;
         assertTrue(panel.getHeight() > 1);
         assertEquals(panel.getWidth() + "x" + panel.getHeight(), image.getWidth() + "x" + image.getHeight());
+    }
+
+    /** D5: a 2 km run paused for five minutes at its first point; the pace analysis gets the steadiness of its even 5'00"/km running. */
+    @Test
+    public void d10_aPauseAtTheStartOfARunIsNotTakenAsASlowSplit() throws Exception {
+        SignIn.newUser("d10@example.org");
+        assertTrue(uploadPausedAtStart(System.currentTimeMillis() - DAY));
+        HistoryMapDetailActivity detail = openNewestDetail(new InterMainActivity[1]);
+        assertTrue(Screens.until(() -> detail.paceSegments.size() == 10));
+        SportSplitFragment split = (SportSplitFragment) detail.splitFragment;
+
+        assertTrue(Screens.tappable(split.headerView.findViewById(R.id.tv_anlize)));
+        split.headerView.findViewById(R.id.tv_anlize).performClick();
+        Intent analysis = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PaceAnalizlActivity.class.getName(), analysis.getComponent().getClassName());
+        double even = PaceManager.getInstance().estimatePace(new ArrayList<>(Collections.nCopies(10, 5.0)), 200);
+        assertEquals(even, analysis.getDoubleExtra("stb", 0), 1e-6);
+    }
+
+    /** Uploads, as the app does, a 2 km run whose first point is a pause: it goes on 300 s later, 50 m every 15 s. */
+    private static boolean uploadPausedAtStart(long startMillis) throws Exception {
+        String start = CommonUtil.formatIso8601WithZone(startMillis);
+        List<GpsPoints> points = new ArrayList<>();
+        for (int i = 0; i < 42; i++) {
+            GpsPoints p = new GpsPoints();
+            p.setPause(i == 0 ? "1" : null);
+            p.distance = i < 2 ? 0 : 50;
+            p.latitude = 22.5 + 0.00045 * i;
+            p.longitude = 113.9;
+            p.elevation = 10;
+            p.pace = 300;
+            p.time_stamp = CommonUtil.formatIso8601WithZone(startMillis + (i == 0 ? 0 : 300_000L + (i - 1) * 15_000L));
+            p.start_time = start;
+            p.start_time_hashcode = start.hashCode();
+            p.nIndex = i;
+            p.toDistance = 50 * Math.max(0, i - 1);
+            points.add(p);
+        }
+        HistoryList h = new HistoryList();
+        h.start_time = start;
+        h.end_time = points.get(41).time_stamp;
+        h.setType(0);
+        h.sports_type = HistoryList.TYPE_OUTDOOR;
+        h.total_length = 2000;
+        h.total_time = 600;
+        h.total_calories = 125;
+        h.average_pace = 300;
+        h.pace_per_m = "300,300";
+        final boolean[] done = {false, false};
+        SportBaseDataManager.getInstance().uploadSportData(h, points, null, new SportBaseDataManager.SportDataUploadCallback<Object>() {
+            @Override
+            public void uploadSuccess(Object data, String message) {
+                done[0] = done[1] = true;
+            }
+
+            @Override
+            public void uploadFail(Object data, String message) {
+                done[1] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !done[1]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done[0];
     }
 }
