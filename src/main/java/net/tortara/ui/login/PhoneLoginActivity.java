@@ -284,15 +284,15 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 updatePhoneClearVisibility(s);
                 if (loginMode == LOGIN_MODE.phone) {
-                    // The account must be non-empty after trimming, and the password must have at
-                    // least 6 characters. Both modes apply the same rule.
-                    if (!TextUtils.isEmpty(s.toString().trim()) && PhoneLoginActivity.this.passwordEdit.getText().length() > 5) {
+                    // The account must be non-empty after trimming, and the password must have 6
+                    // to 16 characters. Both modes apply the same rule.
+                    if (!TextUtils.isEmpty(s.toString().trim()) && PhoneLoginActivity.this.passwordEdit.getText().length() > 5 && PhoneLoginActivity.this.passwordEdit.getText().length() < 17) {
                         PhoneLoginActivity.this.loginTv.setEnabled(true);
                     } else {
                         PhoneLoginActivity.this.loginTv.setEnabled(false);
                     }
                 } else if (loginMode == LOGIN_MODE.email) {
-                    if (!TextUtils.isEmpty(s.toString().trim()) && PhoneLoginActivity.this.passwordEdit.getText().length() > 5) {
+                    if (!TextUtils.isEmpty(s.toString().trim()) && PhoneLoginActivity.this.passwordEdit.getText().length() > 5 && PhoneLoginActivity.this.passwordEdit.getText().length() < 17) {
                         PhoneLoginActivity.this.loginTv.setEnabled(true);
                     } else {
                         PhoneLoginActivity.this.loginTv.setEnabled(false);
