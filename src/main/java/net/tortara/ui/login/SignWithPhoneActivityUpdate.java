@@ -732,13 +732,13 @@ public class SignWithPhoneActivityUpdate extends BaseLoginActivity implements Vi
         FlurryTypes.logEvent(getString(R.string.sign_in_mobile_verify_next));
         if (inputMethodManager.isActive(verifyCodeEdit)) {
             hideKeyboard(verifyCodeEdit);
-            // A code equal to the one that already passed goes straight to the password step. Any
-            // other code is checked on the server.
-            if (verifyCodeEdit.getText().toString().equals(expectedVerifyCode)) {
-                showPasswordStep();
-            } else {
-                checkVerifyCode(verifyType);
-            }
+        }
+        // A code equal to the one that already passed goes straight to the password step. Any
+        // other code is checked on the server.
+        if (verifyCodeEdit.getText().toString().equals(expectedVerifyCode)) {
+            showPasswordStep();
+        } else {
+            checkVerifyCode(verifyType);
         }
     }
 
