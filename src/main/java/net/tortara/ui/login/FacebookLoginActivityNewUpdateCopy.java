@@ -50,10 +50,10 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
         SharePreUtil.getInstance(FacebookLoginActivityNewUpdateCopy.this).setSevenDayNoOpen(System.currentTimeMillis());
         AlermUtil.registerAlarm(FacebookLoginActivityNewUpdateCopy.this);
 
-        // Without a valid expiry, GPS tracking is stopped, the in-memory user is cleared and the
-        // login page is shown. Otherwise the first stored UserInfo is used to log in
-        // automatically.
-        if (!UserUtil.hasValidExpiry()) {
+        // Without a valid expiry or a stored access token, GPS tracking is stopped, the in-memory
+        // user is cleared and the login page is shown. Otherwise the first stored UserInfo is used
+        // to log in automatically.
+        if (!UserUtil.hasValidExpiry() || UserUtil.findFirstUserInfo().getAccess_token() == null) {
             if (Constans.isGpsServiceRunning(FacebookLoginActivityNewUpdateCopy.this)) {
                 stopService(new Intent(FacebookLoginActivityNewUpdateCopy.this, GpsService.class));
             }
@@ -72,7 +72,6 @@ public class FacebookLoginActivityNewUpdateCopy extends BaseLoginActivity implem
             UserInfo userInfo = UserUtil.findFirstUserInfo();
             MyApplication.setUserInfo(userInfo);
             String token = userInfo.getAccess_token();
-            // With a null token nothing further happens and this activity stays open.
             if (token != null) {
                 NetUtil.setAuthHeader("Bearer " + token);
                 initAfterLogin();
