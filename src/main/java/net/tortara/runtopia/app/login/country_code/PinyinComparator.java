@@ -67,7 +67,9 @@ public class PinyinComparator implements Comparator<SortModel> {
         }else{
             // "@" goes before everything and "#" after everything. Otherwise entries are ordered
             // alphabetically by letter.
-            if(e1.sortLetter.equals("@")||e2.sortLetter.equals("#"))
+            if(e1.sortLetter.equals("@")&&e2.sortLetter.equals("@"))
+                return 0;
+            else if(e1.sortLetter.equals("@")||e2.sortLetter.equals("#"))
                 return -1;
             else if(e1.sortLetter.equals("#")||e2.sortLetter.equals("@"))
                 return 1;
