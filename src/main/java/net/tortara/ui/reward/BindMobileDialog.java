@@ -86,8 +86,8 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Registered here and unregistered in dismiss(), so each create must be paired with one
-        // dismiss. cancel() also ends in dismiss().
+        // Registered here and unregistered in dismiss() or when the window is detached. cancel()
+        // also ends in dismiss().
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         inputMethodManager = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
@@ -111,6 +111,14 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         EventBus.getDefault().unregister(this);
         super.dismiss();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -386,6 +394,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
         if (timer == null) {
             timer = new TimeCount(60000, 1000);//60s，回调间隔1s
         }
+        handler.removeCallbacksAndMessages(null);
         timer.start();
         verifyEdit.requestFocus();
     }
@@ -464,16 +473,18 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onError(VolleyError error) {
-                // A failed resend still goes through showVerifyStep, which starts the 60 s
-                // countdown again, so the user waits a full minute before the next retry.
-                showVerifyStep();
+                // A failed resend shows the verify step again without restarting the countdown,
+                // so the user can retry at once.
+                hideLoading();
+                verifyLayout.setVisibility(View.VISIBLE);
                 error.getLocalizedMessage();
                 ToastUtils.showToastRes(activity.getApplicationContext(), R.string.Network_anomaly);
             }
 
             @Override
             public <T> void onDataError(T result, String msg) {
-                showVerifyStep();
+                hideLoading();
+                verifyLayout.setVisibility(View.VISIBLE);
                 ToastUtils.showToast(activity.getApplicationContext(), msg);
             }
         });
@@ -550,9 +561,9 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
             // Whole seconds remaining, e.g. 59999 ms shows "59s".
             timerText.setText(millisUntilFinished / 1000 + "s");
             Logger.d("TimeCount", "time=" + millisUntilFinished / 1000);
-            // onFinish does nothing, so the resend button is revealed only here. When a tick
-            // reports 1 whole second left (1000 to 1999 ms), the swap from timer text to resend
-            // button is posted to run one second later.
+            // The resend button is revealed here and again in onFinish. When a tick reports 1
+            // whole second left (1000 to 1999 ms), the swap from timer text to resend button is
+            // posted to run one second later.
             if (millisUntilFinished / 1000 == 1) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -568,6 +579,10 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onFinish() {
+            timerText.setVisibility(View.GONE);
+            resetButton.setVisibility(View.VISIBLE);
+            resetButton.setEnabled(true);
+            timerText.setEnabled(false);
         }
     }
 }
