@@ -125,7 +125,7 @@ public class RewardLogActivity extends BaseCompatActivity implements View.OnClic
         recyclerView = (RecyclerView) findViewById(R.id.mRewardLog_RecyclerView);
         adapter = new RewardLogAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -203,6 +203,7 @@ public class RewardLogActivity extends BaseCompatActivity implements View.OnClic
             refreshLayout.setRefreshing(true);
         } else {
             // When offline, the manager is asked for stored logs instead of the network.
+            RewardManager.getInstance().setOnRewardLogCallBack(rewardLogCallBack);
             RewardManager.getInstance().loadLocalRewardLogs();
         }
     }
@@ -215,6 +216,13 @@ public class RewardLogActivity extends BaseCompatActivity implements View.OnClic
     public void registerUserCallbacks() {
         UserManager.getInstance().checkHasPhone(this);
         UserManager.getInstance().setOnHasPhoneCallBack(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        RewardManager.getInstance().setOnRewardLogCallBack(null);
+        UserManager.getInstance().setOnHasPhoneCallBack(null);
+        super.onDestroy();
     }
 
     @Override
