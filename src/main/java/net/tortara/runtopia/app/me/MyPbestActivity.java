@@ -307,12 +307,13 @@ public class MyPbestActivity extends BaseCompatActivity implements View.OnClickL
                 Logger.info("MyPbestActivity", "Create_time=" + bean.getCreate_time() + "," + CommonUtil.formatDateOnly(bean.getCreate_time()));
 
                 // start_time must match yyyy-MM-dd'T'HH:mm:ssZ, where Z is a numeric offset such
-                // as +0800. If parsing fails, the time view keeps a recycled holder's old text.
+                // as +0800. If parsing fails, the time view is cleared.
                 try {
                     String dt = CommonUtil.formatParsedDateWithToday(MyPbestActivity.this,bean.getStart_time(),"yyyy-MM-dd'T'HH:mm:ssZ");
                     holder.timeView.setText(dt);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.timeView.setText("");
                 }
 
                 holder.recordView.setTextColor(getResources().getColor(R.color.c444444));
