@@ -155,7 +155,7 @@ public class MyFeedbackActivity extends BaseActivityFragment {
     }
 
     public static void startWithFeedbacks(Context context, ArrayList<Feedback> feedbacks) {
-        Intent intent = createIntentWithData(context, "", feedbacks);
+        Intent intent = createIntentWithData(context, MyFeedbackActivity.class.getName(), feedbacks);
         context.startActivity(intent);
     }
 
