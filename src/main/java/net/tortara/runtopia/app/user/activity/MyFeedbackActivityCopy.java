@@ -46,13 +46,13 @@ public class MyFeedbackActivityCopy extends BaseCompatActivity {
     }
     
     /**
-     * The origin is set to "", and loadFeedbacks treats an empty origin as a server fetch.
+     * The origin is this class's name, so loadFeedbacks shows the passed list.
      */
     public static void startWithFeedbacks(Context context, ArrayList<Feedback> feedbacks) {
         Intent intent = new Intent();
         intent.setClass(context, MyFeedbackActivityCopy.class);
         intent.putExtra("data", feedbacks);
-        intent.putExtra(EXTRA_FROM, "");
+        intent.putExtra(EXTRA_FROM, MyFeedbackActivityCopy.class.getName());
         context.startActivity(intent);
     }
     
