@@ -375,9 +375,9 @@ public class UserSettingActivity extends BaseCompatActivity {
                         Logger.debug(" UserSettingActivity measure设置体重", "height =" + userInfo.getHeight() + " type=" + userInfo.getHeight_type());
                         int height = refreshHeightDisplay();
 
-                        // The save is skipped when the current weight text already contains the
-                        // picked value, as a string.
-                        if (!weight.contains("" + weightSpinner.getValue())) {
+                        // The save is skipped only when the current weight text equals the
+                        // picked value with its unit.
+                        if (!weight.equals(weightSpinner.getValue() + getString(unitType == 0 ? R.string.KG : R.string.LB))) {
                             if (NetUtil.checkNetwork(context)) {
                                 saveHeightWeight(height, weightSpinner.getValue(), unitType, unitType);
                             }
