@@ -175,6 +175,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
         // or on a failed verify restarts the full 60 s countdown.
         if(null == timeCount)
             timeCount = new TimeCount(60000, 1000);
+        handler.removeCallbacksAndMessages(null);
         timeCount.start();
         verifyEdit.requestFocus();
 
@@ -249,15 +250,17 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
                     showVerifyInput();
                 }
                 // Unlike the first send, a failed resend keeps the user on the verify screen
-                // rather than returning to phone entry.
+                // rather than returning to phone entry, without restarting the countdown.
                 @Override
                 public <T> void onDataError(T data, String debug_info) {
-                    showVerifyInput();
+                    hideLoadingView();
+                    verifyLayout.setVisibility(View.VISIBLE);
                     ToastUtils.showToastText(activity.getApplicationContext(), debug_info);
                 }
                 @Override
                 public void onError(VolleyError error) {
-                    showVerifyInput();
+                    hideLoadingView();
+                    verifyLayout.setVisibility(View.VISIBLE);
                     error.getLocalizedMessage();
                     ToastUtils.showResourceToast(activity.getApplicationContext(), R.string.Network_anomaly);
                 }
@@ -422,7 +425,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
             long time = millisUntilFinished / 1000;
             timerText.setText(time + "s");
             Logger.error("TimeCount","time="+time);
-            // onFinish does nothing, so this is the only place the reset button comes back. When
+            // The reset button comes back here and again in onFinish. When
             // the display reaches 1 (for example 1500 ms left gives 1500 / 1000 = 1), the swap is
             // posted one second later, roughly when the 60 s countdown ends.
             if(time==1){
@@ -442,7 +445,10 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onFinish() {
             // 计时完毕时触发
-
+            timerText.setVisibility(View.GONE);
+            resetButton.setVisibility(View.VISIBLE);
+            resetButton.setEnabled(true);
+            timerText.setEnabled(false);
         }
     }
 
@@ -461,6 +467,14 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         EventBus.getDefault().unregister(this);
         super.dismiss();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
 
