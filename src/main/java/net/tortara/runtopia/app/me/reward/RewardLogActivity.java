@@ -239,6 +239,13 @@ public class RewardLogActivity extends BaseCompatActivity
     }
 
     @Override
+    public void onDestroy() {
+        RewardManager.getInstance().setLogCallBack(null);
+        UserManager.getInstance().setCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onHasPhoneSuccess(int state) {
         phoneBindState = state;
     }
