@@ -196,6 +196,25 @@ public class EditProfileTest {
         assertEquals(61.2f, StandInServer.store().user(me).get("weight").getAsFloat(), 0.01f);
     }
 
+    /** A weight of 170.5 kg corrected to 70.5 kg is saved and shown, though its digits sit inside the old text. */
+    @Test
+    public void weightCorrectedTo70_5From170_5IsSaved() throws Exception {
+        long me = SignIn.newUserWithProfile("wes.weight@example.org", "Wes").getUser_id();
+        UserSettingActivity profile = profile();
+        profile.layoutWeight.performClick();
+        profile.weightSpinner.setValue(170.5f, true);
+        profile.weightDialog.findViewById(R.id.button_done).performClick();
+        assertTrue(Screens.until(() -> "170.5KG".contentEquals(profile.weightText.getText())));
+
+        profile.layoutWeight.performClick();
+        assertTrue(profile.weightDialog.isShowing());
+        profile.weightSpinner.setValue(70.5f, true);
+        profile.weightDialog.findViewById(R.id.button_done).performClick();
+
+        assertTrue(Screens.until(() -> "70.5KG".contentEquals(profile.weightText.getText())));
+        assertEquals(70.5f, StandInServer.store().user(me).get("weight").getAsFloat(), 0.01f);
+    }
+
     /** The height picker shows the saved height on its value wheel with the unit wheel beside it, on one row in the dialog. */
     @Test
     public void heightPickerShowsItsValueWheelBesideItsUnitWheel() throws Exception {
