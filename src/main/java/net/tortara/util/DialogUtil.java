@@ -318,6 +318,7 @@ public class DialogUtil
                                                final DialogInterface.OnClickListener listener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.custom_dialog);
+        builder.a(title);
         builder.d(resId, listener);
         return builder.a_4();
     }
@@ -325,6 +326,7 @@ public class DialogUtil
     public static AlertDialog showListAlert(Context context, String title, String[] items, DialogInterface.OnClickListener listener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.custom_dialog);
+        builder.a(title);
         builder.a(items, listener);
         return builder.a_4();
     }
@@ -333,6 +335,7 @@ public class DialogUtil
                                                   DialogInterface.OnClickListener listener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.custom_dialog);
+        builder.a(title);
         builder.d(resId, listener);
         builder.b(context.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener()
         {
@@ -885,10 +888,8 @@ public class DialogUtil
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The local copy is removed before the server request starts.
-                                    // Neither onError nor onDataError restores it, so a failed
-                                    // delete still drops it locally.
-                                    FeedManager.removeLocalFeed(feedDetail.getId());
+                                    // The local copy is removed only after the server confirms
+                                    // the delete, so a failed delete keeps it locally.
                                     // The local removal keys on getId() while the server call
                                     // takes getBlast_id().
                                     FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
@@ -898,6 +899,7 @@ public class DialogUtil
                                         @Override
                                         public <T> void onSuccess(T object, String message) {
                                             ((BaseCompatActivity) context).dismissLoadingDialog();
+                                            FeedManager.removeLocalFeed(feedDetail.getId());
                                             // Marked deleted before callBack runs, so the callback
                                             // receives the detail with the flag already set to -1.
                                             feedDetail.setIs_delete(-1);
@@ -957,9 +959,9 @@ public class DialogUtil
         int userId = feedDetail.getUser().getUser_id();
         int reblastUserId = feedDetail.getReblast() != null ? feedDetail.getReblast().getUser().getUser_id() : -2 ;
         ArrayList<ShareObject> objects = buildShareObjects(context, userId, reblastUserId);
-        // When issharetoblast is set, a blast entry goes at the front, ahead of whatever
-        // buildShareObjects returned.
-        if(feedDetail.issharetoblast){
+        // When issharetoblast is set, a blast entry goes at the front, unless buildShareObjects
+        // already put one there.
+        if(feedDetail.issharetoblast && objects.get(0).drawable != R.drawable.btn_share_blast_selector){
             ShareObject wechat = new ShareObject();
             wechat.desc = context.getString(R.string.share_blast_text);
             wechat.drawable = R.drawable.btn_share_blast_selector;
