@@ -2511,8 +2511,8 @@ public class CommonUtil {
     }
 
     /**
-     * Any existing file is deleted first. Only null arguments return null; otherwise the path is
-     * returned whether or not the write succeeded.
+     * Any existing file is deleted first. Null arguments or a failed write return null; otherwise
+     * the path is returned.
      */
     public static String saveBitmapToFileJpeg100(Bitmap bitmap, File file, Context context) {
         if (bitmap == null || file == null) return null;
@@ -2529,9 +2529,11 @@ public class CommonUtil {
         } catch (FileNotFoundException e) {
             Logger.debug("file", "保存图片失败");
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             Logger.debug("file", "保存图片失败");
             e.printStackTrace();
+            return null;
         }
         return file.getPath();
 
@@ -2539,7 +2541,7 @@ public class CommonUtil {
 
     /**
      * context is cast to Activity, so callers must pass an Activity. Returns "" when storage is
-     * not ready, otherwise the file path whether or not the write succeeded.
+     * not ready or the write failed, otherwise the file path.
      */
     public static String saveBitmapToFileJpeg90(Bitmap bitmap, File file, Context context) {
         if (!FilePathConstants.checkStorageReady((Activity) context) || bitmap == null || file == null) return "";
@@ -2556,9 +2558,11 @@ public class CommonUtil {
         } catch (FileNotFoundException e) {
             Logger.debug("file", "保存图片失败");
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             Logger.debug("file", "保存图片失败");
             e.printStackTrace();
+            return "";
         }
         return file.getPath();
 
