@@ -402,18 +402,21 @@ public class DialogUtil {
 
     public static AlertDialog showListAlert(Context rootActivity, String title, String[] items, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.custom_dialog);
+        builder.setTitle(title);
         builder.setItems(items, clickListener);
         return builder.create();
     }
 
     public static AlertDialog showSingleChoiceAlert(Context rootActivity, String title, int items, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.custom_dialog);
+        builder.setTitle(title);
         builder.setItems(items, clickListener);
         return builder.create();
     }
 
     public static AlertDialog showAlertWithCancel(Context rootActivity, String title, int items, DialogInterface.OnClickListener clickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootActivity, R.style.custom_dialog);
+        builder.setTitle(title);
         builder.setItems(items, clickListener);
         builder.setNegativeButton(rootActivity.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
