@@ -105,7 +105,12 @@ public class KeyboardUtil {
         /**
          * Check Soft Keyboard
          */
-        return inputManager.isActive();
+        View decor = act.getWindow().getDecorView();
+        Rect rect = new Rect();
+        decor.getWindowVisibleDisplayFrame(rect);
+        // Same measure as the layout listener: a gap below the visible frame means the keyboard is shown.
+        int covered = decor.getContext().getResources().getDisplayMetrics().heightPixels - rect.bottom;
+        return inputManager.isActive() && covered > 0;
 
     }
 
