@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -148,23 +147,14 @@ public class GlideLoaderUtil {
                 int sourceHeight = source.getHeight();
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleWidth);
-                Bitmap result = Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, false);
-                // Bitmap.createBitmap can hand back the source itself when the matrix leaves it
-                // unchanged, as with a factor of 1.0. Recycling it in that case would destroy the
-                // result, so the method returns early.
-                if (result.equals(source)) {
-                    return result;
-                }
-                if (Build.VERSION.SDK_INT > 18) {
-                    source.recycle();
-                }
-                return result;
+                // The source is left alone: it may be the loader's bitmap, which goes back to its pool.
+                return Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, false);
             }
         }
 
         /**
          * The transformation returns a downscaled copy with the blur written into it, not a bitmap
-         * the size of toTransform. On API 19 and up it recycles toTransform, and it tears down the
+         * the size of toTransform. toTransform is left to the loader, and it tears down the
          * RenderScript context created for this call.
          */
         @TargetApi(17)
@@ -194,10 +184,9 @@ public class GlideLoaderUtil {
             theIntrinsic.setInput(inputAllocation);
             theIntrinsic.forEach(outputAllocation);
             outputAllocation.copyTo(inputBitmap);
-            // The input is recycled only on API levels above 18. Lower levels keep toTransform
-            // alive.
-            if (Build.VERSION.SDK_INT > 18) {
-                toTransform.recycle();
+            // Only the clip copy made here is recycled; toTransform belongs to the loader's pool.
+            if (clip != null) {
+                clip.recycle();
             }
             // Only this instance's context is destroyed. On API 23 and up RenderScript.create
             // hands out a shared process context, which destroy leaves for its other users.
