@@ -220,12 +220,13 @@ public class ProgressButton extends AppCompatImageButton
         {
             progress = max;
         }
-        if (progress == targetAngle)
+        // Progress becomes degrees: 50 of 100 gives 180°. A max of 0 or less gives 0.
+        float angle = max > 0 ? (float) progress / (float) max * 360.0f : 0.0f;
+        if (angle == targetAngle)
         {
             return;
         }
-        // Progress becomes degrees: 50 of 100 gives 180°. A max of 0 or less gives 0.
-        targetAngle = max > 0 ? (float) progress / (float) max * 360.0f : 0.0f;
+        targetAngle = angle;
         // The animation clock is reset so the first step is timed from now.
         lastUpdateTime = SystemClock.uptimeMillis();
         invalidate();
@@ -240,14 +241,14 @@ public class ProgressButton extends AppCompatImageButton
     public boolean onTouchEvent(MotionEvent event)
     {
         // A press aims for the full ring. Returning true keeps the rest of the gesture coming
-        // here, and only a release before 360° winds the ring back.
+        // here, and only a release or cancel before 360° winds the ring back.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             setProgress(100);
             super.onTouchEvent(event);
             return true;
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP && currentAngle < 360)
+        else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && currentAngle < 360)
         {
             setProgress(0);
         }
