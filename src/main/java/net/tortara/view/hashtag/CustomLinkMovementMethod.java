@@ -61,7 +61,6 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             Logger.d("CustomLinkMovementMethod","child OTHERS");
             if (pressedSpan != null) {
                 pressedSpan.setSelected(false);
-                super.onTouchEvent(widget, buffer, event);
             }
             pressedSpan = null;
             Selection.removeSelection(buffer);
