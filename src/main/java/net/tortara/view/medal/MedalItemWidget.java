@@ -191,7 +191,9 @@ public class MedalItemWidget extends RelativeLayout implements View.OnClickListe
 
                 // The path depends on the medal name and the user id read when this view was
                 // bound.
-                screenshotPath = ScreenShotUtil.getScreenshotPath(getContext(), medal.getName(), userInfo.getUser_id());
+                if (userInfo != null) {
+                    screenshotPath = ScreenShotUtil.getScreenshotPath(getContext(), medal.getName(), userInfo.getUser_id());
+                }
             }
 
             shareImage.setOnClickListener(this);
