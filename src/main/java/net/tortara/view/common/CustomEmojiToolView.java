@@ -503,8 +503,7 @@ public class CustomEmojiToolView extends RelativeLayout {
 
     /**
      * sendMode 0, the default before initEmojiView, shows the photo button and hides the text
-     * button. MODE_PHOTO and MODE_PHOTO_ALT only show the photo button and leave the text button
-     * as it was.
+     * button. MODE_PHOTO and MODE_PHOTO_ALT do the same.
      */
     private void updateSendButtons() {
         switch (sendMode) {
@@ -514,9 +513,11 @@ public class CustomEmojiToolView extends RelativeLayout {
                 break;
             case MODE_PHOTO:
                 sendPhotoButton.setVisibility(View.VISIBLE);
+                sendTextButton.setVisibility(View.GONE);
                 break;
             case MODE_PHOTO_ALT:
                 sendPhotoButton.setVisibility(View.VISIBLE);
+                sendTextButton.setVisibility(View.GONE);
                 break;
             default:
                 sendPhotoButton.setVisibility(View.VISIBLE);
