@@ -202,7 +202,7 @@ public class ClickableHistogram extends LinearLayout {
      * character plus "...".
      */
     public String truncateLabel(String text, Paint paint, float max) {
-        if(text == null) return "";
+        if(text == null || text.isEmpty()) return "";
         String defaultText = text.charAt(0) + "...";
         if(paint.measureText(text) > max) {
             int i;
