@@ -251,7 +251,7 @@ public final class HashTagHelper implements ClickableBackgroundColorSpan.OnHashT
             end = matcher.end();
             len = end - start;
             // Example: in " #abc", start 1 and end 5 become 0 and 4 in fullText.
-            if (len < MAX_TAG_LENGTH) {
+            if (len <= MAX_TAG_LENGTH) {
                 // 减1，抵消前面补的空格
                 start = start-1;
                 end = end-1;
