@@ -1,12 +1,18 @@
 package net.tortara.runtopia.app.sports.running;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -88,5 +94,28 @@ public class OutdoorRunTest {
 
         // The screen's top speed: 4 m/s is 14.4 km/h, about 8.95 mph.
         assertEquals(8.95, w.gps.maxSpeed, 0.2);
+    }
+
+    @Test
+    public void aFinishHoldTheScreenTakesOverLeavesTheRunGoing() throws Exception {
+        Workout w = new Workout();
+        SignIn.newUser("cancelled-finish@example.org");
+        w.open(null);
+        w.run(40, 3.0);
+
+        // The finish ring starts filling, then the press is cancelled (a parent takes the gesture over).
+        View stop = w.screen.findViewById(R.id.mSportStop);
+        long down = SystemClock.uptimeMillis();
+        stop.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Workout.idle(200);
+        stop.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            Workout.idle(200);
+            stop.draw(canvas);
+        }
+
+        assertFalse(w.screen.isFinishing());
+        assertEquals(0, DataSupport.count(HistoryList.class));
     }
 }
