@@ -3405,7 +3405,7 @@ public class CommonUtil {
 
 
                 });
-            } else if (!url.startsWith("file://")) {
+            } else {
                 ImageLoaderUtil.displayImageWithListener("file://" + url, iv, new SimpleImageLoadingListener() {
 
                     @Override

@@ -4216,9 +4216,7 @@ public class CommonUtil {
                 url = url.substring("file://".length());
             }
             if (!url.startsWith("http")) {
-                if (!url.startsWith("file://")) {
-                    glideLoadPic(view, "file://" + url, context);
-                }
+                glideLoadPic(view, "file://" + url, context);
             } else {
                 glideLoadPic(view, url, context);
             }
@@ -4232,37 +4230,35 @@ public class CommonUtil {
                 url = url.substring("file://".length());
             }
             if (!url.startsWith("http")) {
-                if (!url.startsWith("file://")) {
-                    ImageLoaderUtil.displayImageWithListener("file://" + url, view, new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                            if (view instanceof ImageView) {
-                                ImageView imageView = (ImageView) view;
-                                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                if (bitmap != null) {
-                                    imageView.setImageBitmap(bitmap);
-                                }
+                ImageLoaderUtil.displayImageWithListener("file://" + url, view, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if (view instanceof ImageView) {
+                            ImageView imageView = (ImageView) view;
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            if (bitmap != null) {
+                                imageView.setImageBitmap(bitmap);
                             }
-                            super.onLoadingComplete(imageUri, view, bitmap);
                         }
+                        super.onLoadingComplete(imageUri, view, bitmap);
+                    }
 
-                        @Override
-                        public void onLoadingFailed(String imageUri, View view, FailReason reason) {
-                            if (view instanceof ImageView) {
-                                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
-                            }
-                            super.onLoadingFailed(imageUri, view, reason);
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
+                        if (view instanceof ImageView) {
+                            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
                         }
+                        super.onLoadingFailed(imageUri, view, reason);
+                    }
 
-                        @Override
-                        public void onLoadingStarted(String imageUri, View view) {
-                            if (view instanceof ImageView) {
-                                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
-                            }
-                            super.onLoadingStarted(imageUri, view);
+                    @Override
+                    public void onLoadingStarted(String imageUri, View view) {
+                        if (view instanceof ImageView) {
+                            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
                         }
-                    });
-                }
+                        super.onLoadingStarted(imageUri, view);
+                    }
+                });
             } else {
                 ImageLoaderUtil.displayImageWithListener(url, view, new SimpleImageLoadingListener() {
                     @Override
