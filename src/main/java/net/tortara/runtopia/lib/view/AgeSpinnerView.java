@@ -27,11 +27,7 @@ public class AgeSpinnerView extends LinearLayout {
     }
 
     public AgeSpinnerView(Context context) {
-        super(context);
-        this.context = context;
-        View.inflate(context, R.layout.view_age_spinner, this);
-        initWheelView();
-        initAdapter();
+        this(context, null);
     }
 
     private void initAdapter() {
