@@ -5,10 +5,15 @@ import net.tortara.runtopia.lib.common.util.Logger;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class TextToSpeechUtil {
     private TextToSpeech tts;
+    private final List<String> pending = new ArrayList<String>();
+    private boolean initialized;
+    private boolean ready;
 
     public TextToSpeechUtil(Context context){
         // A new instance always has a null engine, so each construction creates its own engine.
@@ -28,14 +33,39 @@ public class TextToSpeechUtil {
                             Logger.debug("TTS","TTS暂时不支持这种语言的朗读！");
                         }
                     }
+                    synchronized (TextToSpeechUtil.this) {
+                        initialized = true;
+                        ready = status == TextToSpeech.SUCCESS;
+                        for (String text : pending) {
+                            speakNow(text);
+                        }
+                        pending.clear();
+                    }
                 }
             });
         }
     }
 
-    public void speak(String content){
+    public synchronized void speak(String content){
         Logger.debug("tts","speak："+content);
+        if (!initialized) {
+            pending.add(content);
+            return;
+        }
         //朗读
-        tts.speak(content, TextToSpeech.QUEUE_ADD, null);
+        speakNow(content);
+    }
+
+    private void speakNow(String content){
+        if (!ready || tts.speak(content, TextToSpeech.QUEUE_ADD, null) == TextToSpeech.ERROR) {
+            Logger.debug("tts","speak failed："+content);
+        }
+    }
+
+    public synchronized void shutdown(){
+        pending.clear();
+        if (tts != null) {
+            tts.shutdown();
+        }
     }
 }
