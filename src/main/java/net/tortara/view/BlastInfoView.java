@@ -353,7 +353,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                 mTvBlastAdapterName.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.common_4));
                 mTvBlastAdapterName.setTextColor(getResources().getColor(R.color.white));
                 String userName = mTvBlastAdapterName.getText().toString();
-                if (!TextUtils.isEmpty(userName) && userName.length() >= 18) {
+                if (!TextUtils.isEmpty(userName) && userName.length() > 19) {
                     userName = userName.substring(0, 18) + "…";
                     mTvBlastAdapterName.setText(userName);
                 }
@@ -368,8 +368,8 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
 
 
     /**
-     * A LengthFilter also cuts later setText calls. A recycled view keeps its last limit until
-     * setUserBadge replaces it, and names over 30 characters are cut without an ellipsis.
+     * A LengthFilter also cuts later setText calls. setName puts back a limit of 30 before each
+     * name, and names over 30 characters are cut without an ellipsis.
      */
     private void setNameMaxLength(int max, TextView textView) {
         InputFilter[] filters = {new InputFilter.LengthFilter(max)};
@@ -506,6 +506,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         if (name != null) {
 
             Logger.debug("name", "name len=" + name.length());
+            setNameMaxLength(30, mTvBlastAdapterName);
             // Line breaks become spaces so the name stays on one line.
             mTvBlastAdapterName.setText(name.replace("\r", " ").replace("\n", " "));
         } else {
@@ -741,6 +742,9 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     mImgDefaultWidth = mImageViewWidth;
                     mImgDefaultHeight = mImageViewWidth;
                 }
+            } else {
+                mImgDefaultWidth = mImageViewWidth;
+                mImgDefaultHeight = mImageViewWidth;
             }
         }else{
             mImgDefaultWidth = mImageViewWidth;
@@ -1334,6 +1338,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         mLlBotoomActionLayer.setEnabled(false);
         mLlBlastInfoView.setOnClickListener(null);
         mLlBlastInfoView.setEnabled(false);
+        mTvBlastInfoAddress.setOnClickListener(null);
     }
 
     /**
@@ -1392,6 +1397,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
         }
         mLlBlastInfoView.setEnabled(true);
         mLlBlastInfoView.setOnClickListener(this);
+        mTvBlastInfoAddress.setOnClickListener(this);
     }
 
     private View.OnClickListener getRepostAction() {
