@@ -77,6 +77,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
     private FeedDetail feedDetail;
     private Bitmap placeholderBitmap;
     private Bitmap picBitmap;//blast内容位图
+    private String pendingPicUrl;
     private UserInfo currentUser;
     private int position;
     private int pageFlag = 0;
@@ -395,6 +396,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         // The cached bitmap is dropped on every call. An empty picture gets the minimum height,
         // the centred placeholder and no click action.
         picBitmap = null;
+        pendingPicUrl = null;
         if (blastPic != null && blastPic.length() > 0) {
             loadPic(CommonUtil.toImageUri(blastPic), picView);
         } else {
@@ -425,6 +427,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         if (!TextUtils.equals(url, (String) view.getTag())) {
             view.setImageResource(R.drawable.default_list_pic);
         }
+        pendingPicUrl = url;
 
         Glide.with(mContext).load(url).asBitmap()
                 .placeholder(R.drawable.default_list_pic)
@@ -436,7 +439,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                     }
 
                     public void showBitmap(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        if (bitmap != null) {
+                        if (bitmap != null && TextUtils.equals(url, pendingPicUrl)) {
                             view.setTag(url);
                             int height = bitmap.getHeight();
                             int width = bitmap.getWidth();
@@ -679,7 +682,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                 her = mContext.getString(R.string.her_start);
                             }
                             String content = String.format(mContext.getString(R.string.blast_post_cancel_follow),
-                                    feedDetail.getUser().getNick(), her);
+                                    feedDetail.getUser() != null ? feedDetail.getUser().getNick() : "", her);
                             followDialog = DialogUtil.createTwoButtonAlert(mContext, null, content,
                                     mContext.getString(R.string.dialog_cancel),
                                     mContext.getString(R.string.blast_post_cancel_follow_sure),
@@ -893,6 +896,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
     private void notifyPraiseChanged(int praiseValue) {
         // This refreshes the label from the count the tap already changed. It then broadcasts the
         // whole model so other screens can match it, and last sends the change to the server.
+        updateTextInfoVisibility(feedDetail.getPraise_num(), feedDetail.getComment_num());
         setPraiseNum(feedDetail.getPraise_num());
 
         Intent intent = new Intent();
@@ -998,6 +1002,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         titleView.setOnClickListener(null);
         textInfoLayout.setOnClickListener(null);
         topLayout.setOnClickListener(null);
+        addressView.setOnClickListener(null);
 
 
         replyButton.setOnClickListener(null);
@@ -1059,6 +1064,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         praiseButton.setOnClickListener(getPraiseListener());
 
         topLayout.setOnClickListener(this);
+        addressView.setOnClickListener(this);
         // replyButton is enabled on every page but gets this listener only when pageFlag is not 1.
         // In that case a listener set earlier through setReplyAction is replaced.
         if (pageFlag != 1) {
