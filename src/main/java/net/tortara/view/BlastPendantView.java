@@ -84,6 +84,7 @@ public class BlastPendantView extends RelativeLayout {
         if (url != null && url.length() > 0) {
             loadImage(CommonUtil.toFileUrl(url), pendantPic);
         } else {
+            Glide.clear(pendantPic);
             pendantPic.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             pendantPic.setImageResource(R.drawable.default_list_pic);
             pendantPic.setOnClickListener(null);
