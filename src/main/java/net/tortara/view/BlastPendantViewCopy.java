@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
@@ -30,6 +31,7 @@ public class BlastPendantViewCopy extends RelativeLayout {
 
     private ImageButton closeButton = null;
     private ImageView pendantPic = null;
+    private Target pendantTarget = null;
 
     private int pendantWidth = 0;
     private int pendantMaxHeight =0;
@@ -66,6 +68,10 @@ public class BlastPendantViewCopy extends RelativeLayout {
     }
 
     public void setPic(String url) {
+        if (pendantTarget != null) {
+            Glide.clear(pendantTarget);
+            pendantTarget = null;
+        }
         if (url != null && url.length() > 0) {
             loadImage(CommonUtil.toImageUri(url), pendantPic);
         } else {
@@ -93,7 +99,7 @@ public class BlastPendantViewCopy extends RelativeLayout {
         if (!TextUtils.equals(url, imageTag)) {
             view.setImageResource(R.drawable.default_list_pic);
         }
-        Glide.with(context).load(url)
+        pendantTarget = Glide.with(context).load(url)
                 .asBitmap()
                 .placeholder(R.drawable.default_list_pic).
                 error(R.drawable.default_list_pic).
