@@ -296,9 +296,8 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                         nameView.setText(newName);
                     }
                 }
-                // The filter stays on nameView and limits every later setText, including the next
-                // bind's setName, until a later call replaces it. The normal branch puts back a
-                // limit of 30.
+                // The filter stays on nameView and limits later setText calls until setName or
+                // the normal branch puts back a limit of 30.
                 setLengthFilter(19, nameView);
 
             }else{ //普通跑者
@@ -403,6 +402,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
     public void setName(String name) {
         if (name != null) {
             Logger.info("name","name len="+name.length());
+            setLengthFilter(30, nameView);
             // Line breaks become spaces so the name stays on one line.
             nameView.setText(name.replace("\r"," ").replace("\n"," "));
         } else {
@@ -444,6 +444,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         // The placeholder goes in first so a recycled row never keeps the previous post's image
         // while the new one loads.
         picBitmap = null;
+        setImageViewTag(null);
         picView.setImageResource(R.drawable.hot_default_pic);
         if (picUrl != null && picUrl.length() > 0) {
             String fileUrl = CommonUtil.toImageUri(picUrl);
@@ -481,6 +482,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         progressBar.setProgress(progress, false);
         progressBar.setVisibility(VISIBLE);
         progressBar.setTag(url);
+        imageView.setTag(url);
         // The request size is a square of screen width. The placeholder scale type is FIT_XY, and
         // so is the scale type after a failure.
         SimpleTarget target = new SimpleTarget(imageViewWidth, imageViewWidth) {
@@ -494,8 +496,10 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                     int imgHeight = resource.getIntrinsicHeight();
                     int imgWidth = resource.getIntrinsicWidth();
                     ProgressHandler.putProgress(url, 100);
+                    if (!TextUtils.equals((String) imageView.getTag(), url)) {
+                        return;
+                    }
                     progressBar.setVisibility(INVISIBLE);
-                    imageView.setTag(url);
                     // Images taller than wide are center-cropped. Wide and square ones are
                     // stretched to the height set by resizePicture.
                     if (imgWidth < imgHeight) {
@@ -995,6 +999,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
      * broadcast carries the whole feed under "bean", and praised is saved by blast id.
      */
     private void sendPraiseBroadcast(int praised) {
+        updateTextInfoVisibility(feedDetail.getPraise_num(), feedDetail.getComment_num());
         setPraiseNum(feedDetail.getPraise_num());
         Intent intent = new Intent();
         intent.putExtra("bean", feedDetail);
