@@ -355,6 +355,10 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 	}
 	public void setPic(String url) {
 		picBitmap = null;
+		if (picTarget != null) {
+			Glide.clear(picTarget);
+			picTarget = null;
+		}
 
 
 		// Setting the placeholder first keeps a recycled row from showing the previous feed's
@@ -388,6 +392,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 	private boolean hasFeed = false;
 	private boolean needPicAnim = false;
 	private Bitmap cachedBitmap;
+	private SimpleTarget<Bitmap> picTarget;
 
 	private void loadImage(final String url, final ImageView imageView) {
 
@@ -400,7 +405,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 
 		// The target is sized imageWidth by three quarters of it. For example, 1020 gives 1020 x
 		// 765.
-		Glide.with(context).load(url).asBitmap().placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(imageWidth, (int) (imageWidth * 0.75)) {
+		Glide.with(context).load(url).asBitmap().placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(picTarget = new SimpleTarget<Bitmap>(imageWidth, (int) (imageWidth * 0.75)) {
 			@Override
 			public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
 				applyBitmap(bitmap, anim);
@@ -635,7 +640,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 									word = context.getString(R.string.her_start);
 								}
 							}
-							String followMsg = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), word);
+							String followMsg = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser() != null ? feedDetail.getUser().getNick() : "", word);
 							followDialog = DialogUtil.createTwoButtonAlert(context, null, followMsg
 									, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
 								@Override
@@ -818,6 +823,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 	 * "bean".
 	 */
 	private void sendPraiseChange(int state) {
+		setInfoVisibility(feedDetail.getPraise_num(), feedDetail.getComment_num());
 		setPraiseNum(feedDetail.getPraise_num());
 		Intent data = new Intent();
 		data.putExtra("bean", feedDetail);
@@ -910,7 +916,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 
 	/**
 	 * Must mirror initViewWhenUploaded. The picture keeps its listener but is disabled, so it
-	 * delivers no clicks. The address view is not touched here.
+	 * delivers no clicks. The address view loses its listener here too.
 	 */
 	private void disableActions() {
 
@@ -921,6 +927,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		textInfoLayout.setOnClickListener(null);
 		topLayout.setOnClickListener(null);
 		replyButton.setOnClickListener(null);
+		addressView.setOnClickListener(null);
 
 		replyButton.setEnabled(false);
 		shareButton.setEnabled(false);
@@ -984,6 +991,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 		praiseButton.setOnClickListener(getPraiseListener());
 
 		topLayout.setOnClickListener(this);
+		addressView.setOnClickListener(this);
 		if(pageFlag != 1) {
 			replyButton.setOnClickListener(this);
 		}
