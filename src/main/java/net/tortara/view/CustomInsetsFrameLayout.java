@@ -30,6 +30,7 @@ public final class CustomInsetsFrameLayout extends FrameLayout {
             this.insets[1] = insets.top;
             this.insets[2] = insets.right;
 			insets.left = 0;
+			insets.top = 0;
 			insets.right = 0;
 		}
 		return super.fitSystemWindows(insets);
