@@ -98,10 +98,11 @@ public class FeedbackItemView extends LinearLayout {
 
 				if(this.feedback.getPic().startsWith("http")) {
 					String url = this.feedback.getPic().split(" ",-1)[0];
+					final Feedback boundFeedback = this.feedback;
 					ImageLoaderUtil.loadImage(url, -2, -2, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							if(loadedImage != null) {
+							if(loadedImage != null && boundFeedback == FeedbackItemView.this.feedback) {
 								int height = loadedImage.getHeight();
 								int width = loadedImage.getWidth();
 								Logger.log("图片","高："+height+" 宽："+width);
@@ -195,7 +196,7 @@ public class FeedbackItemView extends LinearLayout {
 		ViewGroup.LayoutParams layoutParams = replyList.getLayoutParams();
 		// Dividers sit only between rows. For example, 3 rows of 100 px with a 2 px divider give
 		// 300 + 2*2 = 304.
-		layoutParams.height = replyHeight + replyList.getDividerHeight()*(replyList.getCount()-1);
+		layoutParams.height = replyHeight + replyList.getDividerHeight()*Math.max(0, replyList.getCount()-1);
 
 		// setLayoutParams requests another layout, so the new height is applied on a later measure
 		// pass.
