@@ -69,7 +69,8 @@ public class HeightSpinnerView extends LinearLayout {
         unitAdapter.setItemResource(R.layout.layout_spinner_item_unit);
         unitAdapter.setItemTextResource(R.id.text);
         unitWheel.setViewAdapter(unitAdapter);
-        numberWheel.setViewAdapter(numberAdapter);
+        unitWheel.setCurrentItem(isCm ? 1 : 0);
+        numberWheel.setViewAdapter(isCm ? numberAdapter : feetInchesAdapter);
     }
 
     private void setupWheels() {
