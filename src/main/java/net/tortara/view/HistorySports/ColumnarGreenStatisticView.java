@@ -232,7 +232,7 @@ public class ColumnarGreenStatisticView extends View {
             paint.setColor(textColor);
             paint.setPathEffect(null);
             String unitMsg = context.getString(R.string.km);
-            if (CommonUtil.getUnitSetting(context) == 1) {
+            if (!isSteps && CommonUtil.getUnitSetting(context) == 1) {
                 unitMsg = context.getString(R.string.mi);
                 // Only the label text is converted to miles. The line position was already
                 // computed from the km value.
@@ -512,7 +512,7 @@ public class ColumnarGreenStatisticView extends View {
                     if (parentScrollView != null) {
                         // Converts from view to scroll-container coordinates and points at the
                         // column centre. y is 40 px above the bar top, kept at 1 or more.
-                        x = x - parentScrollView.getScrollX() + columnWidth / 2;
+                        x = x - parentScrollView.getScrollX() + (int) (selectedRect.width() / 2);
                     }
                     clickListener.OnColumnarClick(getEnergy(), getTime(), x, y);
                 }
