@@ -84,7 +84,7 @@ public class HistoryItemBar extends LinearLayout {
 
     public void updateTexts(String meterKmTime, long elapsedSeconds, String avgPace, String currentPace) {
         distanceView.setText(meterKmTime);
-        timeView.setText(CommonUtil.formatMonthDayYearTimeText(elapsedSeconds));
+        timeView.setText(CommonUtil.formatHoursMinutesSeconds(elapsedSeconds));
         sportTimeView.setText(avgPace);
         speedPaceView.setText(currentPace);
     }
