@@ -46,7 +46,10 @@ public class ProgressHandler extends Handler {
             case 1:
                 // Percent of bytes read, for example 512 of 2048 bytes gives 25. The content
                 // length in arg2 is the divisor.
-                final int percent = msg.arg1 * 100 / msg.arg2;
+                if (msg.arg2 <= 0) {
+                    break;
+                }
+                final int percent = (int) ((long) msg.arg1 * 100 / msg.arg2);
                 final String msgTag = (String) msg.obj;
                 // Stored even when this bar shows another URL, so a rebound view can restore
                 // progress through getProgress.
