@@ -452,6 +452,9 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
            findViewById(R.id.mVBlastInfoViewBottomDivider).setVisibility(View.GONE);
        }
 
+            if (this.feedDetail == null) {
+                return;
+            }
             if (this.feedDetail.getBlast_id() <= 0) {
                 if (this.feedDetail.getIsUpload() == 0) {
                     showDeletedMask();
@@ -682,8 +685,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
         Logger.debug("ReBlastInfoView", "First url:" + imgUrl);
         if (!TextUtils.isEmpty(imgUrl)) {
             if (imgUrl.startsWith("http")) {
-                // An http URL with no '?' leaves both fields at the values from the previous call,
-                // or 0 on the first call.
+                // An http URL with no '?' uses the maximum width for both fields.
                 if (imgUrl.contains("?")) {
                     int endIndex = imgUrl.length();
                     int beginIndex = imgUrl.indexOf("?");
@@ -699,12 +701,14 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             String heightStr = imgUrlStr[1];
                             Logger.debug("ReBlastInfoView", "4 width:" + widthStr + ",height:" + heightStr);
                             try {
-                                // If the height fails to parse, the width has already been updated
-                                // while the height keeps its earlier value.
+                                // If either value fails to parse, both fall back to the maximum
+                                // width.
                                 imgDefaultWidth = Integer.parseInt(widthStr);
                                 imgDefaultHeight = Integer.parseInt(heightStr);
                                 Logger.debug("ReBlastInfoView", "4 width:" + widthStr+",height:"+heightStr);
                             } catch (NumberFormatException error) {
+                                imgDefaultWidth = imageMaxWidth;
+                                imgDefaultHeight = imageMaxWidth;
                             }
 
                         }
@@ -712,6 +716,9 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                         imgDefaultWidth = imageMaxWidth;
                         imgDefaultHeight = imageMaxWidth;
                     }
+                } else {
+                    imgDefaultWidth = imageMaxWidth;
+                    imgDefaultHeight = imageMaxWidth;
                 }
 
             }else{
@@ -1069,6 +1076,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
     private void sendPraiseChange(int isPraised) {
         // Refreshes the count, then broadcasts the whole feed so other screens can update, then
         // saves the praise state.
+        setTextInfoVisibility(feedDetail.getPraise_num(), feedDetail.getComment_num());
         setPraiseNum(feedDetail.getPraise_num());
         Intent intent = new Intent();
         intent.putExtra("bean", feedDetail);
