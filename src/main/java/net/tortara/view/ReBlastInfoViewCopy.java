@@ -110,6 +110,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	private Bitmap picBitmap;
 	private boolean needPicAnim = false;
 	private Bitmap cachedBitmap;
+	private SimpleTarget<Bitmap> picTarget;
 	
 	ReBlastAnimCallBack animCallBack = new ReBlastAnimCallBack();	
 	
@@ -239,6 +240,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 				// other value shows the content.
 				if (-1 != detail.getReblast().getIs_delete()) {
 					abusiveInfoView.setVisibility(View.GONE);
+					shareButton.setImageResource(R.drawable.btn_blast_operation_selector);
 					/** 显示内容*/
 					reblastAvatar.setVisibility(View.VISIBLE);
 					reblastNameView.setVisibility(View.VISIBLE);
@@ -381,6 +383,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		if (this.viewType == 1) {
 			findViewById(R.id.mVBlastInfoViewBottomDivider).setVisibility(View.VISIBLE);
 		}
+		if (this.feedDetail == null) {
+			return;
+		}
 		
 		// A blast_id of zero or less marks a blast that exists only locally. isUpload 0 means the
 		// upload failed. isUpload 2 means it is still in progress. Any positive id takes the
@@ -464,6 +469,10 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	public void setPic(final String mUrl) {
 		// Clears the bitmap kept from the previous bind before a new load starts.
 		picBitmap = null;
+		if (picTarget != null) {
+			Glide.clear(picTarget);
+			picTarget = null;
+		}
 		Logger.debug("reblast", "in set pic url="+mUrl);
 		if (mUrl != null && mUrl.length() > 0) {
 			String pic = mUrl;
@@ -500,7 +509,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 		if (!TextUtils.equals(pic, (String) imageView.getTag())) {
 			imageView.setImageResource(R.drawable.default_list_pic);
 		}
-		Glide.with(context).load(pic).asBitmap()
+		picTarget = Glide.with(context).load(pic).asBitmap()
 				.placeholder(R.drawable.default_list_pic).error(
 						R.drawable.default_list_pic)
 						.into(new SimpleTarget<Bitmap>(
