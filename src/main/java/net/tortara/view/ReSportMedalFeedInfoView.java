@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.CallbackManager;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
@@ -242,6 +243,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                     reblastAddressLinear.setVisibility(VISIBLE);
                     imageLayout.setVisibility(VISIBLE);
                     reblastFeedLayout.setVisibility(VISIBLE);
+                    shareButton.setImageResource(R.drawable.btn_blast_operation_selector);
                     // With images turned off, only the placeholder is shown and no network load
                     // starts.
                     if (showImage) {
@@ -367,6 +369,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
         if (this.viewType == 1) {
             findViewById(R.id.mVBlastInfoViewBottomDivider).setVisibility(View.VISIBLE);
         }
+        if (this.feedDetail == null) {
+            return;
+        }
         // A blast_id of 0 or less means the post exists only locally. isUpload 0 (never sent or
         // failed) gets the repost/delete mask. isUpload 2 (uploading) gets a progress mask. A post
         // with a server id becomes fully clickable.
@@ -432,6 +437,9 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      */
     public void setPic(String url) {
         currentBitmap = null;
+        if (picTarget != null) {
+            Glide.clear(picTarget);
+        }
         Logger.debug("reblast", "in set pic url=" + url);
         if (url != null && url.length() > 0) {
             if (!url.startsWith("http")) {
@@ -472,7 +480,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
 
         // Decode target is the view width by three quarters of it. For example, a width of 1020
         // gives a 1020 x 765 request.
-        Glide.with(context).load(picUrl).asBitmap().placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(new SimpleTarget(imageViewWidth, (int) (imageViewWidth * 0.75)) {
+        picTarget = Glide.with(context).load(picUrl).asBitmap().placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(new SimpleTarget(imageViewWidth, (int) (imageViewWidth * 0.75)) {
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                 showBitmap((Bitmap) resource, glideAnimation);
@@ -928,6 +936,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      * out in the broadcast so other screens can update their copy.
      */
     private void sendPraiseChange(int praiseState) {
+        updateTextInfoVisibility(feedDetail.getPraise_num(), feedDetail.getComment_num());
         setPraiseNum(feedDetail.getPraise_num());
         Intent intent = new Intent();
         intent.putExtra("bean", feedDetail);
@@ -968,6 +977,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
     }
 
     private Bitmap currentBitmap;
+    private Target picTarget;
 
     private void confirmDelete() {
         Dialog dialog = DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
@@ -1012,7 +1022,6 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         }
                     }
                 });
-                CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
             }
         });
         dialog.show();
