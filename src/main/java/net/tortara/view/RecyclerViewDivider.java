@@ -63,18 +63,22 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Every item, the last one included, reserves dividerHeight below it. No other side gets
-        // space.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Every item, the last one included, reserves dividerHeight below it in a vertical list,
+        // or to its right in a horizontal list. No other side gets space.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 
@@ -102,8 +106,8 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     }
 
     private void drawHorizontal(Canvas c, RecyclerView parent) {
-        // Draws a strip of the divider's intrinsic width right of each child across the padded
-        // height. It needs the divider drawable and ignores dividerPaint and dividerHeight.
+        // Draws a strip dividerHeight wide right of each child across the padded height, using
+        // the divider drawable, dividerPaint, or both.
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
@@ -112,9 +116,14 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + layoutParams.rightMargin;
-            final int right = left + divider.getIntrinsicWidth();
-            divider.setBounds(left, top, right, bottom);
-            divider.draw(c);
+            final int right = left + dividerHeight;
+            if (divider != null) {
+                divider.setBounds(left, top, right, bottom);
+                divider.draw(c);
+            }
+            if (dividerPaint != null) {
+                c.drawRect(left, top, right, bottom, dividerPaint);
+            }
         }
     }
 }
