@@ -616,6 +616,9 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     }
 
     private void refreshBlastState() {
+        if (feedDetail == null) {
+            return;
+        }
         Logger.info("blast", "blastId=" + feedDetail.getBlast_id() + " isUPload=" + feedDetail.getIsUpload());
         // A blast id of 0 or below means the post has not reached the server. isUpload 0 is queued
         // and 2 is uploading. Any other isUpload value leaves the mask and clicks as they were.
