@@ -160,9 +160,8 @@ public class WeightSpinnerView extends LinearLayout {
      * Splits the value into a whole part and one decimal digit: 70.44 gives 70 and round(4.4) = 4.
      */
     private void setCurrentValue(float num) {
-        int trueInt = (int) num;
-        float trueInt2 = (float) trueInt;
-        int trueFloat = java.lang.Math.round((num - trueInt2) * 10);
+        int trueInt = java.lang.Math.round(num * 10) / 10;
+        int trueFloat = java.lang.Math.round(num * 10) % 10;
         if (kgUnit) {
             numWheel.setViewAdapter(lbAdapter);
             numWheel.setCurrentItem(trueInt - 30);
@@ -180,9 +179,8 @@ public class WeightSpinnerView extends LinearLayout {
      */
     public void setValueAndUnit(float cur, boolean kgUnit) {
         this.kgUnit = kgUnit;
-        int trueInt = (int) cur;
-        float trueInt2 = (float) trueInt;
-        int trueFloat = java.lang.Math.round((cur - trueInt2) * 10);
+        int trueInt = java.lang.Math.round(cur * 10) / 10;
+        int trueFloat = java.lang.Math.round(cur * 10) % 10;
         isUpdating = true;
         if (kgUnit) {
             numWheel.setViewAdapter(lbAdapter);
