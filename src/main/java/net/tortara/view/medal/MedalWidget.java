@@ -270,6 +270,11 @@ public class MedalWidget extends RelativeLayout implements ViewPager.OnPageChang
 
         if (pageMode == PAGE_MODE.guide) {
 
+            if (indicators != null) {
+                for (ImageView old : indicators) {
+                    indicatorLayout.removeView(old);
+                }
+            }
             indicators = createIndicators(indicatorLayout, medals.size());
         }
     }
