@@ -120,7 +120,7 @@ public class LoadingView extends RelativeLayout{
         progressDrawable.setBackgroundColor(circleColor);
         circleImage.setImageDrawable(progressDrawable);
         circleImage.setVisibility(View.VISIBLE);
-        progressDrawable.setAlpha(256);
+        progressDrawable.setAlpha(255);
         progressDrawable.setColorSchemeColors(
                 0xFC9B4C8B ,0xFC9B7D7C ,0xFC439B7B ,0xFC2798DD ,0xFC2F27DD ,0xFCC745DD ,0xC1FFF238);
         addView(circleImage);
