@@ -43,12 +43,11 @@ public class VideoChromeClient extends CommonChromeClient {
 
     public VideoChromeClient(Context context) {
         super(context);
+        hostActivity = (BaseCompatActivity) context;
     }
 
     public VideoChromeClient(Context context, ProgressBar progressBar) {
         super(context, progressBar);
-        // Only this constructor sets hostActivity. With the one-argument constructor, show and
-        // hide requests return without doing anything.
         hostActivity = (BaseCompatActivity) context;
     }
 
@@ -107,8 +106,6 @@ public class VideoChromeClient extends CommonChromeClient {
         } catch (Exception e) {
             Logger.d("CommonChromeClient", e.getLocalizedMessage());
         }
-
-        super.onProgressChanged(view, newProgress);
     }
 
 
@@ -133,6 +130,7 @@ public class VideoChromeClient extends CommonChromeClient {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onShowCustomView(View view, CustomViewCallback callback) {
         if(hostActivity == null){
+            callback.onCustomViewHidden();
             return;
         }
         // A show request while a view is already shown exits fullscreen instead of replacing the
