@@ -75,7 +75,7 @@ public class TextToSpeecher {
                     }
                     restoreVolume = false;
                     // The volume is lowered before the clip is built and played. It is put back
-                    // only from the completion listener.
+                    // from the completion listener, when building the clip fails, or by the next call.
                     if (isVolumeAboveThreshold()) {
                         restoreVolume = true;
                         lowerVolume();
@@ -91,7 +91,7 @@ public class TextToSpeecher {
                         }
 
                         // Transient focus is requested just before the player is built and is
-                        // abandoned only in the completion listener.
+                        // abandoned in the completion listener or when building the clip fails.
                         requestAudioFocus2();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(targetPath);
@@ -541,7 +541,7 @@ public class TextToSpeecher {
         Logger.d("huan","-------km:" +km +",,,m:" +m);
         // The metre remainder is passed as the fractional string. For example, 5250 m gives "5"
         // and "250" and is spoken FIVE, point, TWO, FIVE, KILOMETERS.
-        for (SoundFactory soundFactory:buildDecimalSounds(km+"",m+"")) {
+        for (SoundFactory soundFactory:buildDecimalSounds(km+"",(m<100&&m>=10)?"0"+m/10:m+"")) {
             list.add(soundFactory);
         }
         if (averagePaceMillis>0){
@@ -581,14 +581,16 @@ public class TextToSpeecher {
         if (soundFactoryList.size()!=0){
             SoundFactory one ;
             SoundFactory two ;
-                // Only the first and last sounds are kept. For example, FIVE, point, TWO, FIVE,
+                // Only the whole part and the last sound are kept. For example, FIVE, point, TWO, FIVE,
                 // KILOMETERS becomes FIVE, KILOMETERS.
                 one = soundFactoryList.get(0);
                 int size = soundFactoryList.size();
                 two = soundFactoryList.get(size-1);
 
             if (size>=2&&(one!=null||two!=null)){
-                list.add(one);
+                for (int i = 0; i < size-1 && soundFactoryList.get(i) != SoundFactory.point; i++) {
+                    list.add(soundFactoryList.get(i));
+                }
                 list.add(two);
             }
             if (averagePaceMillis>0){
@@ -637,7 +639,7 @@ public class TextToSpeecher {
             }
 
         }
-        for (SoundFactory soundFactory:buildDecimalSounds(index1+"",index2+"")) {
+        for (SoundFactory soundFactory:buildDecimalSounds(index1+"",index2==0?"0":(data[1]+"0").substring(0,2))) {
             list.add(soundFactory);
         }
         if (averagePaceMillis>0){
@@ -683,7 +685,7 @@ public class TextToSpeecher {
             }
 
         }
-        // As in announceDistanceBrief, only the first and last sounds are kept, and nothing plays
+        // As in announceDistanceBrief, only the whole part and the last sound are kept, and nothing plays
         // when the list is empty.
         List<SoundFactory> interSoundFactory = buildDecimalSounds(index1+"",index2+"");
         if (interSoundFactory.size()!=0){
@@ -693,7 +695,9 @@ public class TextToSpeecher {
             int size = interSoundFactory.size();
             two = interSoundFactory.get(size-1);
             if (size>=2&&(one!=null||two!=null)){
-                list.add(one);
+                for (int i = 0; i < size-1 && interSoundFactory.get(i) != SoundFactory.point; i++) {
+                    list.add(interSoundFactory.get(i));
+                }
                 list.add(two);
             }
             if (averagePaceMillis>0){
