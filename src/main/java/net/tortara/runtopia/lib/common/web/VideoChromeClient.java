@@ -17,7 +17,7 @@ import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 
 public class VideoChromeClient extends CommonChromeClient {
     /**
-     * Only the two-argument constructor sets this. If it is null, show and hide do nothing.
+     * Both constructors set this. If it is null, show and hide do nothing.
      */
     public BaseCompatActivity activity2;
     public View customView;
@@ -30,6 +30,7 @@ public class VideoChromeClient extends CommonChromeClient {
 
     public VideoChromeClient(Context context) {
         super(context);
+        activity2 = (BaseCompatActivity) context;
     }
 
     public VideoChromeClient(Context context, ProgressBar progressBar) {
@@ -49,6 +50,7 @@ public class VideoChromeClient extends CommonChromeClient {
     @TargetApi(16)
     public void onShowCustomView(View view, CustomViewCallback callback) {
         if (activity2 == null) {
+            callback.onCustomViewHidden();
             return;
         }
         // A show request while a view is already up hides the current view instead of adding the
@@ -136,8 +138,6 @@ public class VideoChromeClient extends CommonChromeClient {
         } catch (Exception e) {
             Logger.error("CommonChromeClient", e.getLocalizedMessage());
         }
-        // Runs even when the progress update threw, because the error is only logged.
-        super.onProgressChanged(view, newProgress);
     }
 
     @Override
