@@ -230,7 +230,8 @@ public class ElevaView extends View {
         elevationYLength = viewHeight - elevationStartY;
         // Pixels per metre of elevation range. For example, a 300 px height over a 60 m range
         // gives 5 px/m.
-        yScaleElevation = (float) (elevationYLength / (1.0 * (maxElevation - minElevation)));
+        yScaleElevation = maxElevation > minElevation
+                ? (float) (elevationYLength / (1.0 * (maxElevation - minElevation))) : 0f;
 
         Logger.d("huan", "xScaleElevation:" + xScaleElevation + ",mStartElevationY:" + elevationStartY + ",mEndElevationY:" + viewHeight + ",elevationYLength:" + elevationYLength + ",yScaleElevation:" + yScaleElevation);
 
