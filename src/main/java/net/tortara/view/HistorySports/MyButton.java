@@ -89,6 +89,9 @@ public class MyButton extends ImageView implements Animator.AnimatorListener {
      * to targetRadius over 600 ms, slowing toward the end.
      */
     public void startAnimation(int x, int y) {
+        if (drawing) {
+            return;
+        }
         if (pressStartTime == 0) {
             pressStartTime = SystemClock.elapsedRealtime();
         }
