@@ -239,8 +239,8 @@ public class PaceView extends View {
         // vpath is never reset, so each drawPath repaints all earlier lines too. The result is one
         // line per whole unit below the total.
         for(int key = 1;key < alldistancex; key++){
-            vpath.moveTo(key * kmxScale, 0);
-            vpath.lineTo(key *  kmxScale, height);
+            vpath.moveTo(key * kmxScale + paddingLeft, 0);
+            vpath.lineTo(key *  kmxScale + paddingLeft, height);
             canvas.drawPath(vpath, paint);
         }
 
@@ -399,6 +399,7 @@ public class PaceView extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Logger.d("huan","ACTION_UP");
                 touchReleased = true;
