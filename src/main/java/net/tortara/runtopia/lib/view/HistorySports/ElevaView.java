@@ -128,7 +128,8 @@ public class ElevaView extends View {
         mPaceStartY = mStartElevationY;
         mEndElevationY = h;
         mElevationYLength = mEndElevationY - mStartElevationY;
-        mYScaleElevation = (float) (1.0 * mElevationYLength / (mMaxElevation - mMinElevation));
+        mYScaleElevation = mMaxElevation > mMinElevation
+                ? (float) (1.0 * mElevationYLength / (mMaxElevation - mMinElevation)) : 0f;
 
         Logger.error("huan", "xScaleElevation:" + mXScaleElevation + ",mStartElevationY:" + mStartElevationY +
                 ",mEndElevationY:" + mEndElevationY + ",elevationYLength:" + mElevationYLength +
