@@ -90,6 +90,7 @@ public class MyButton extends ImageView implements Animator.AnimatorListener{
         completeListener = listener;
     }
     public void startAnimation(int x, int y){
+        if(isDrawing)return;
         // Keeps the first start time until reset(), so a repeated call does not move it.
         if(startTime==0)
         startTime =  SystemClock.elapsedRealtime();
