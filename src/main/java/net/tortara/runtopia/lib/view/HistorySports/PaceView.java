@@ -126,8 +126,8 @@ public class PaceView extends View {
         // The path keeps its earlier lines, so each drawPath call also redraws the lines added
         // before it.
         for (int i = 1; i < unitTotalKm; i++) {
-            mPath.moveTo(i * unitScale, 0);
-            mPath.lineTo(i * unitScale, h);
+            mPath.moveTo(i * unitScale + leftPadding, 0);
+            mPath.lineTo(i * unitScale + leftPadding, h);
             canvas.drawPath(mPath, paint);
         }
         // One sample per 4 px, using integer division: a width of 1080 gives 270.
@@ -190,6 +190,7 @@ public class PaceView extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Logger.error("huan", "ACTION_UP");
                 // Marks the release so cursorTimer will not show the cursor again.
