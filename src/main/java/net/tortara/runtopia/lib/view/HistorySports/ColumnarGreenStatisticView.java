@@ -245,7 +245,7 @@ public class ColumnarGreenStatisticView extends View {
             paint.setPathEffect(null);
 
             String content = context.getString(R.string.km);
-            if (CommonUtil.getUnitPreference(context) == 1) {
+            if (!useSteps && CommonUtil.getUnitPreference(context) == 1) {
                 content = context.getString(R.string.mi);//"mile";
                 // The grid lines are already placed on the kilometre scale, so a mile preference
                 // changes only the label text and never the line positions.
@@ -777,8 +777,8 @@ public class ColumnarGreenStatisticView extends View {
                     }
                     if (scrollView != null) {
                         // Converts to a position relative to the visible area of the scroll view,
-                        // shifted by half a slot toward the bar centre.
-                        x1 = x1 - scrollView.getScrollX() + barWidth / 2;//分数框大概在柱状图居中位置，刚好和减掉的重叠,
+                        // shifted by half the bar width to the bar centre.
+                        x1 = x1 - scrollView.getScrollX() + (int) (selectedRect.width() / 2);//分数框大概在柱状图居中位置，刚好和减掉的重叠,
                     }
                     clickListener.OnColumnarClick(getEnergy(), getTime(), x1, y);
                 }
