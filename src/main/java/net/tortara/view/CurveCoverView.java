@@ -53,7 +53,7 @@ public class CurveCoverView extends View {
 
     private long downTime = 0;
     private Context context;
-    private Timer timer = new Timer();
+    private Timer timer;
     private MyTimerTask longPressTask;
     private long elapsedTime;
 
