@@ -51,7 +51,7 @@ public class CurveCoverView extends View {
         }
     });
     public long downTime = 0;
-    public Timer timer = new Timer();
+    public Timer timer;
     public MyTimerTask timerTask;
 
     public CurveCoverView(Context context) {
@@ -281,7 +281,7 @@ public class CurveCoverView extends View {
     }
 
     /**
-     * Needs timerTask set by an earlier ACTION_DOWN.
+     * Needs timer and timerTask set by an earlier ACTION_DOWN.
      */
     private void cancelTimers() {
         timer.cancel();
