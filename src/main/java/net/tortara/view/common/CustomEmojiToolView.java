@@ -117,6 +117,7 @@ public class CustomEmojiToolView extends RelativeLayout {
 
     public CustomEmojiToolView(Context context) {
         this(context, null);
+        initViews();
     }
 
     public CustomEmojiToolView(Context context, AttributeSet attrs) {
@@ -128,8 +129,8 @@ public class CustomEmojiToolView extends RelativeLayout {
         this.context = context;
 
         // Inflating the layout here adds the child views, but they are bound only later in
-        // onFinishInflate. The framework calls that hook only when this view comes from XML, so a
-        // view built in code has null child fields.
+        // onFinishInflate. The framework calls that hook only when this view comes from XML, so the
+        // one-argument constructor, used from code, binds them itself.
         inflate(context, R.layout.common_emoji_toolbar, this);
 
         // toolType must be read here, in the constructor, because onFinishInflate runs afterwards
@@ -425,6 +426,8 @@ public class CustomEmojiToolView extends RelativeLayout {
      * 同时表情按钮的图标也发生切换
      */
     public void hideEmojiFrame() {
+
+        messageHandler.removeMessages(0);
 
         // OnEmojiHide fires only when the frame was visible, so repeated hides do not repeat it.
         // OnEmojiShow fires on every show.
