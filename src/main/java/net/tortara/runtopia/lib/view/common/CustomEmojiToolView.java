@@ -88,6 +88,7 @@ public class CustomEmojiToolView extends RelativeLayout {
 
     public CustomEmojiToolView(Context context) {
         this(context, null);
+        initViews();
     }
 
     public CustomEmojiToolView(Context context, AttributeSet attrs) {
@@ -109,8 +110,8 @@ public class CustomEmojiToolView extends RelativeLayout {
      * 初始化各个view资源
      */
     private void initViews() {
-        // Every child view is looked up only here, so all view fields stay null until
-        // onFinishInflate has run.
+        // Every child view is looked up only here, from onFinishInflate or, for a view built in
+        // code, from the one-argument constructor.
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         //评论相关
         editText = (EmojiconEditText) findViewById(R.id.et_edit_text);
