@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Records the system window insets and passes on only top and bottom, so children are not padded
- * at the sides.
+ * Records the system window insets and passes on only the bottom, so children are padded neither
+ * at the sides nor by the status bar.
  */
 public final class CustomInsetsFrameLayout extends FrameLayout {
 
@@ -38,6 +38,7 @@ public final class CustomInsetsFrameLayout extends FrameLayout {
             this.insets[2] = insets.right;
 
             insets.left = 0;
+            insets.top = 0;
             insets.right = 0;
         }
         return super.fitSystemWindows(insets);
