@@ -94,11 +94,12 @@ public class FeedbackItemView extends LinearLayout {
                 // Paths starting with "http" are remote. Only the first path is loaded inline, and
                 // its height is clamped. Other paths are treated as local files.
                 if (this.feedback.getPic().startsWith("http")) {
+                    final Feedback boundFeedback = this.feedback;
                     ImageLoaderUtil.displayImageSized(this.feedback.getPic().split(" ", -1)[0], -2, -2, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            if (loadedImage != null) {
+                            if (loadedImage != null && boundFeedback == FeedbackItemView.this.feedback) {
                                 int measuredHeight = loadedImage.getHeight();
                                 int measuredWidth = loadedImage.getWidth();
 
