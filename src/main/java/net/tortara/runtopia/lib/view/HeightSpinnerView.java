@@ -150,7 +150,8 @@ public class HeightSpinnerView extends LinearLayout {
         unitAdapter.setItemTextResource(R.id.text);
 
         unitWheel.setViewAdapter(unitAdapter);
-        valueWheel.setViewAdapter(cmAdapter);
+        unitWheel.setCurrentItem(isCm ? 1 : 0);
+        valueWheel.setViewAdapter(isCm ? cmAdapter : feetInchesAdapter);
     }
 
     public void hideUnitWheel(boolean hide){
