@@ -1008,7 +1008,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
                     if (data.getUser() != null && data.getUser().getGender() == 2) {
                         ta = mContext.getString(R.string.her_start);
                     }
-                    String ma = String.format(mContext.getString(R.string.blast_post_cancel_follow), data.getUser().getNick(), ta);
+                    String ma = String.format(mContext.getString(R.string.blast_post_cancel_follow), data.getUser() != null ? data.getUser().getNick() : "", ta);
 
                     mDelPhotoDialog = DialogUtil.createTwoButtonAlert(mContext, null,
                             ma, mContext.getString(R.string.dialog_cancel), mContext.getString(R.string.blast_post_cancel_follow_sure),
@@ -1210,6 +1210,7 @@ public class BlastInfoView extends LinearLayout implements View.OnClickListener,
      */
 
     private void broadcastPraiseChange(int state) {
+       updateInfoVisibility(data.getPraise_num(), data.getComment_num());
        setPraiseNum(data.getPraise_num());
         Intent intent = new Intent();
         intent.putExtra("bean", data);
