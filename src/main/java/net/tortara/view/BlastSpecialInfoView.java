@@ -288,10 +288,9 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                 mName.setTextColor(getResources().getColor(R.color.white));
                 String nickName = nameView.getText().toString();
                 if (!TextUtils.isEmpty(nickName)) {
-                    // A name of 18 or more characters becomes its first 18 characters plus "…",
-                    // which is 19 characters and fits the filter below. A name of exactly 18
-                    // characters also gets the ellipsis.
-                    if (nickName.length() >= 18) {
+                    // A name of more than 19 characters becomes its first 18 characters plus
+                    // "…", which is 19 characters and fits the filter below.
+                    if (nickName.length() > 19) {
                         String newName = nickName.substring(0, 18) + "…";
                         nameView.setText(newName);
                     }
@@ -806,7 +805,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                             if (feedDetail.getUser() != null && feedDetail.getUser().getGender() == 2) {
                                 gender = context.getString(R.string.her_start);
                             }
-                            String content = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), gender);
+                            String content = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser() != null ? feedDetail.getUser().getNick() : "", gender);
                             cancelFollowDialog = DialogUtil.createTwoButtonAlert(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1091,6 +1090,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         specialView.setEnabled(false);
         infoLayout.setOnClickListener(null);
         infoLayout.setEnabled(false);
+        addressView.setOnClickListener(null);
 
     }
 
@@ -1143,6 +1143,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         specialView.setEnabled(true);
         infoLayout.setOnClickListener(this);
         infoLayout.setEnabled(true);
+        addressView.setOnClickListener(this);
     }
 
     private OnClickListener getRepostAction() {
