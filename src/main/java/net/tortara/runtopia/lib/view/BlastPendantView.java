@@ -97,6 +97,7 @@ public class BlastPendantView extends RelativeLayout {
             String avatarURI = CommonUtil.toImageUri(picUrl);
             loadImage(avatarURI, picView);
         } else {
+            Glide.clear(picView);
             picView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             picView.setImageResource(R.drawable.default_list_pic);
             picView.setOnClickListener(null);
