@@ -275,6 +275,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                     addressLinearLayout.setVisibility(VISIBLE);
                     imageLayout.setVisibility(VISIBLE);
                     feedLayout.setVisibility(VISIBLE);
+                    shareButton.setImageResource(R.drawable.btn_blast_operation_selector);
                     // The picture is read from the feedDetail field, not from the parameter, so
                     // setData must assign the field before it calls this method.
                     if(isShowImage) {
@@ -548,6 +549,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
             reblastPicView.setLayoutParams(params);
             reblastPicView.setScaleType(ImageView.ScaleType.FIT_XY);
             reblastPicView.setImageResource(R.drawable.hot_default_pic);
+            setImageViewTag(null);
         }
     }
 
