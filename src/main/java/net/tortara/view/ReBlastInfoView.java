@@ -1219,7 +1219,6 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                         }
                     }
                 });
-                CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
             }
         });
         dialog.show();
