@@ -1015,9 +1015,8 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The local record is removed before the server call, and the deletion is
-						// broadcast straight away. A successful response marks the model deleted
-						// and broadcasts again.
+						// The local record is removed before the server call. A successful response
+						// marks the model deleted and broadcasts the deletion.
 						FeedManager.deleteLocalFeed(feedDetail.getId());
 						FeedManager.deleteFeed(context, feedDetail.getBlast_id(), new ICallBack() {
 							@Override
@@ -1047,8 +1046,6 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 								}
 							}
 						});
-						
-						CommonUtil.sendDeleteBlastBroadcast(context, feedDetail);
 					}
 				});
 		dialog.show();
