@@ -971,6 +971,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	private void notifyPraiseChanged(int actionType) {
 		// The count text is refreshed from the model that was already changed on click. Other
 		// screens are told through the broadcast, and then the server is updated.
+		setActionLayoutVisibility(feedDetail.getPraise_num(), feedDetail.getComment_num());
 		setPraiseNum(feedDetail.getPraise_num());
 		Intent intent = new Intent();
 		intent.putExtra("bean", feedDetail);
