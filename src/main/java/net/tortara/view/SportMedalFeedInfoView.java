@@ -1011,6 +1011,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
      * the icon change. The broadcast carries the whole updated detail.
      */
     private void sendPraiseChange(int state) {
+        setTextInfoVisibility(feedDetail.getPraise_num(), feedDetail.getComment_num());
         setPraiseNum(feedDetail.getPraise_num());
         Intent i = new Intent();
         i.putExtra("bean", feedDetail);
