@@ -372,6 +372,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             iv.setImageResource(R.drawable.hot_default_pic);
             iv.setOnClickListener(null);
+            iv.setTag(null);
         }
     }
 
