@@ -115,8 +115,12 @@ public class MedalWidget extends RelativeLayout implements
         private void setupPages(PAGE_MODE pageMode) {
             populatePages(medalList);
             if (pageMode == PAGE_MODE.guide) {
-                // Each call adds count new views to indicatorLayout without removing existing
-                // children.
+                // The previous call's dots are removed before count new ones are added.
+                if (indicatorImages != null) {
+                    for (ImageView old : indicatorImages) {
+                        indicatorLayout.removeView(old);
+                    }
+                }
                 indicatorImages = createIndicators(indicatorLayout, medalList.size());
             }
         }
