@@ -408,12 +408,11 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                     nameView.setTextColor(getResources().getColor(R.color.white));
                     // This reads and writes the nameView field regardless of the view passed in.
                     String name = this.nameView.getText().toString();
-                    if (!TextUtils.isEmpty(name) && name.length() >= 18) {
+                    if (!TextUtils.isEmpty(name) && name.length() > 19) {
                         name = name.substring(0, 18) + "…";
                         this.nameView.setText(name);
                     }
-                    // The length filter stays on the view, and TextView.setText applies filters,
-                    // so later names are also cut to this length.
+                    // The length filter stays on the view; setName puts back a limit of 30 first.
                     setNameMaxLength(19, this.nameView);
                 }  else {
                     nameView.setTextColor(getResources().getColor(R.color.white));
@@ -505,6 +504,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
      */
     public void setName(String name) {
         if (null != name) {
+            setNameMaxLength(30, nameView);
             nameView.setText(name);
         } else {
             nameView.setText("");
@@ -913,7 +913,7 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             if (feedDetail.getUser() != null && feedDetail.getUser().getGender() == 2) {
                                 start = context.getString(R.string.her_start);
                             }
-                            String message = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), start);
+                            String message = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser() != null ? feedDetail.getUser().getNick() : "", start);
                             confirmDialog = DialogUtil.createTwoButtonAlert(context, null, message, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
