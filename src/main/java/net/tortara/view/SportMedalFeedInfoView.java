@@ -291,9 +291,9 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     private Drawable eliteIcon;
 
     /**
-     * Top runners get the elite icon and a 19 character cap. The name is cut to 18 characters plus
-     * "…", which is 19 and fits the cap. Others get a 30 character cap. The filter stays on the
-     * view and also applies to later setText calls, including the next setName. pageFlag 2 never
+     * Top runners get the elite icon and a 19 character cap. A name over 19 characters is cut to
+     * 18 characters plus "…", which is 19 and fits the cap. Others get a 30 character cap. The
+     * filter stays on the view; setName puts back the 30 character cap first. pageFlag 2 never
      * shows the icon.
      */
     private void setTopRunnerStyle(BlastUserInfo user, TextView textView) {
@@ -306,7 +306,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 textView.setTextColor(getResources().getColor(R.color.white));
                 String oldText = textView.getText().toString();
                 if (!TextUtils.isEmpty(oldText)) {
-                    if (oldText.length() >= 18) {
+                    if (oldText.length() > 19) {
                         textView.setText(oldText.substring(0, 18) + "…");
                     }
                 }
@@ -344,6 +344,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
             Logger.info("name", "name len=" + name.length());
             name = name.replace("\r", " ");
             name = name.replace("\n", " ");
+            setTextLengthLimit(30, nameView);
             nameView.setText(name);
         } else {
             nameView.setText("");
@@ -944,7 +945,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                     if (feedDetail.getUser() != null && feedDetail.getUser().getGender() == 2) {
                         attachData = mContext.getString(R.string.her_start);
                     }
-                    String content = String.format(mContext.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), attachData);
+                    String content = String.format(mContext.getString(R.string.blast_post_cancel_follow), feedDetail.getUser() != null ? feedDetail.getUser().getNick() : "", attachData);
                     cancelFollowDialog = DialogUtil
                             .createTwoButtonAlert(mContext, null, content, mContext.getString(R.string.dialog_cancel), mContext.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
