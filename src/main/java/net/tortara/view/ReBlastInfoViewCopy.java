@@ -752,7 +752,7 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						}
 						String msg = String.format(context
 								.getString(R.string.blast_post_cancel_follow),
-								feedDetail.getUser().getNick(), start);
+								feedDetail.getUser() != null ? feedDetail.getUser().getNick() : "", start);
 						followDialog = DialogUtil.createTwoButtonAlert(context, null,
 								msg, context.getString(R.string.dialog_cancel),
 								context.getString(R.string.blast_post_cancel_follow_sure),
