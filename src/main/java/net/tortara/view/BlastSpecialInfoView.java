@@ -481,7 +481,6 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
         progressBar.setProgress(progress, false);
         progressBar.setVisibility(VISIBLE);
         progressBar.setTag(url);
-        imageView.setTag(url);
         // The request size is a square of screen width. The placeholder scale type is FIT_XY, and
         // so is the scale type after a failure.
         SimpleTarget target = new SimpleTarget(imageViewWidth, imageViewWidth) {
@@ -506,9 +505,7 @@ public class BlastSpecialInfoView extends LinearLayout implements View.OnClickLi
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
-                    if (TextUtils.equals((String) imageView.getTag(), url)) {
-                        imageView.setImageDrawable(resource);
-                    }
+                    imageView.setImageDrawable(resource);
                     // Tap handling for the picture is attached here, once a drawable has arrived.
                     // setPic's empty branch removes it.
                     imageView.setOnClickListener(BlastSpecialInfoView.this);
