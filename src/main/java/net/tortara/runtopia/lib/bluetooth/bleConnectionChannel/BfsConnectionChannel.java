@@ -125,7 +125,7 @@ public class BfsConnectionChannel extends BleConnectionChannel {
                     // Once a write starts, no other entry is sent until mDeviceBusy is false
                     // again.
                     mDeviceBusy = true;//忙
-                    writeDataToDevice(((byte[]) (byte[]) localObject));
+                    writeDataToDevice((byte[]) localObject);
                 }
 
             }

@@ -421,7 +421,7 @@ public abstract class BleConnectionChannel {
         for (int i = 0; i < data.length; i++) {
             // Each byte becomes two lowercase hex digits followed by a space. For example, bytes
             // 10 and -1 give "0a ff ", and the length logged is 2.
-            String str = Integer.toHexString((int) (data[i] & 0xFF));
+            String str = Integer.toHexString(data[i] & 0xFF);
             if (str.length() == 1) {
                 str = "0" + str;
             }

@@ -118,7 +118,7 @@ public class EquipConnectionChannel extends BleConnectionChannel {
 
                 if (localObject != null) {
                     mDeviceBusy = true;//忙
-                    writeDataToDevice(((byte[]) (byte[]) localObject));
+                    writeDataToDevice((byte[]) localObject);
                 }
 
             }

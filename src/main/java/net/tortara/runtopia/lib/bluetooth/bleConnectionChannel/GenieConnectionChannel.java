@@ -124,7 +124,7 @@ public class GenieConnectionChannel extends BleConnectionChannel {
 
                 if (localObject != null) {
                     mDeviceBusy = true;//忙
-                    writeDataToDevice(((byte[]) (byte[]) localObject));
+                    writeDataToDevice((byte[]) localObject);
                 }
 
             }

@@ -148,7 +148,7 @@ public class RunShoeConnectionChannel extends BleConnectionChannel {
 
                 if (localObject != null) {
                     mDeviceBusy = true;//忙
-                    writeDataToDevice(((byte[]) (byte[]) localObject));
+                    writeDataToDevice((byte[]) localObject);
                 }
 
             }

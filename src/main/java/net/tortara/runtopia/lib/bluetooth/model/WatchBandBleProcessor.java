@@ -412,7 +412,7 @@ public class WatchBandBleProcessor {
                 // then read as tags.
                 switch (type) {
                     case 0x00:
-                        swimingData.id = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        swimingData.id = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出ID：" + swimingData.id);
                         break;
 
@@ -432,12 +432,12 @@ public class WatchBandBleProcessor {
                         break;
 
                     case 0x04:
-                        swimingData.totalTime = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        swimingData.totalTime = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 totalTime：" + swimingData.totalTime);
                         break;
 
                     case 0x05:
-                        swimingData.distance = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        swimingData.distance = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 distance：" + swimingData.distance);
                         break;
 
@@ -452,22 +452,22 @@ public class WatchBandBleProcessor {
                         break;
 
                     case 0x08:
-                        swimingData.laps = (int) BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
+                        swimingData.laps = BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 laps：" + swimingData.laps);
                         break;
 
                     case 0x09:
-                        swimingData.swimPoolLength = (int) BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
+                        swimingData.swimPoolLength = BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 swimPoolLength：" + swimingData.swimPoolLength);
                         break;
 
                     case 0x0A:
-                        swimingData.armPullCount = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        swimingData.armPullCount = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 armPullCount：" + swimingData.armPullCount);
                         break;
 
                     case 0x0B:
-                        swimingData.armPullFrequency = (int) BytesUtils.bytesToInt(buffer.read(1), 0, 1, ByteOrder.BIG_ENDIAN);
+                        swimingData.armPullFrequency = BytesUtils.bytesToInt(buffer.read(1), 0, 1, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 armPullFrequency：" + swimingData.armPullFrequency);
                         break;
 
@@ -520,7 +520,7 @@ public class WatchBandBleProcessor {
                 switch (type) {
                     case 0x00:
                         buffer.skip(1);
-                        data.setId((int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN));
+                        data.setId(BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN));
                         Log.w(TAG, "解析出ID：" + data.getId());
                         break;
 
@@ -546,7 +546,7 @@ public class WatchBandBleProcessor {
 
                     case 0x04:
                         buffer.skip(1);
-                        data.setTotalTime((int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN));
+                        data.setTotalTime(BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN));
                         Log.w(TAG, "解析出 totalTime：" + data.getTotalTime() + "秒");
                         break;
 
@@ -559,19 +559,19 @@ public class WatchBandBleProcessor {
                     case 0x06:
                         buffer.skip(1);
                         // Only the hardware version is little-endian.
-                        data.setHardVersion((int) BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.LITTLE_ENDIAN));
+                        data.setHardVersion(BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.LITTLE_ENDIAN));
                         Log.w(TAG, "解析出 hardVersion：" + data.getHardVersion());
                         break;
 
                     case 0x07:
                         buffer.skip(1);
-                        data.setTotalStep((int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN));
+                        data.setTotalStep(BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN));
                         Log.w(TAG, "解析出 totalStep：" + data.getTotalStep());
                         break;
 
                     case 0x08:
                         buffer.skip(1);
-                        data.setAvgHeart((int) BytesUtils.bytesToInt(buffer.read(1), 0, 1, ByteOrder.BIG_ENDIAN));
+                        data.setAvgHeart(BytesUtils.bytesToInt(buffer.read(1), 0, 1, ByteOrder.BIG_ENDIAN));
                         Log.w(TAG, "解析出 avgHeart：" + data.getAvgHeart());
                         break;
 
@@ -658,7 +658,7 @@ public class WatchBandBleProcessor {
                 return datas;
             }
 
-            int dataGroupLength = (int) BytesUtils.bytesToInt(dataGroupLengthBytes, 0, 4, ByteOrder.BIG_ENDIAN);
+            int dataGroupLength = BytesUtils.bytesToInt(dataGroupLengthBytes, 0, 4, ByteOrder.BIG_ENDIAN);
             // A length of zero or below also aborts, but leaves errorCode unchanged.
             if (dataGroupLength <= 0){
                 //说明是解析错误了
@@ -672,7 +672,7 @@ public class WatchBandBleProcessor {
             Log.w(TAG, "发现一条数据，长度为:" + dataGroupLength);
 
             //根据头选择不同的解析方式
-            int cmdId = (int) BytesUtils.bytesToInt(cmd, 0, 4, ByteOrder.BIG_ENDIAN);
+            int cmdId = BytesUtils.bytesToInt(cmd, 0, 4, ByteOrder.BIG_ENDIAN);
             if (cmdId == FileHeadConstant.SPORTS_DATA_HEAD){
                 Log.w(TAG, "这是一条运动数据");
 
@@ -822,7 +822,7 @@ public class WatchBandBleProcessor {
                 int type = buffer.read(1)[0] & 0xff;
                 switch (type) {
                     case 0x00:
-                        summaryInfo.id = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.id = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出ID：" + summaryInfo.id);
                         break;
 
@@ -842,12 +842,12 @@ public class WatchBandBleProcessor {
                         break;
 
                     case 0x04:
-                        summaryInfo.totalTime = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.totalTime = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 totalTime：" + summaryInfo.totalTime + "秒");
                         break;
 
                     case 0x05:
-                        summaryInfo.totalDistance = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.totalDistance = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 totalDistance：" + summaryInfo.totalDistance + "米");
                         break;
 
@@ -868,22 +868,22 @@ public class WatchBandBleProcessor {
                         break;
 
                     case 0x09:
-                        summaryInfo.halfMarathonTime = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.halfMarathonTime = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 halfMarathonTime：" + summaryInfo.halfMarathonTime);
                         break;
 
                     case 0x0A:
-                        summaryInfo.marathonTime = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.marathonTime = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 marathonTime：" + summaryInfo.marathonTime);
                         break;
 
                     case 0x0B:
-                        summaryInfo.maxOxygenUpdatake = (int) BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.maxOxygenUpdatake = BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 maxOxygenUpdatake：" + summaryInfo.maxOxygenUpdatake);
                         break;
 
                     case 0x0C:
-                        summaryInfo.hardVersion = (int) BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.LITTLE_ENDIAN);
+                        summaryInfo.hardVersion = BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.LITTLE_ENDIAN);
                         Log.w(TAG, "解析出 hardVersion：" + summaryInfo.hardVersion);
                         break;
 
@@ -1013,7 +1013,7 @@ public class WatchBandBleProcessor {
                 switch (type) {
                     case 0x00:
                         buffer.skip(1);
-                        summaryInfo.id = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.id = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出ID：" + summaryInfo.id);
                         break;
 
@@ -1037,13 +1037,13 @@ public class WatchBandBleProcessor {
 
                     case 0x04:
                         buffer.skip(1);
-                        summaryInfo.totalTime = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.totalTime = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 totalTime：" + summaryInfo.totalTime + "秒");
                         break;
 
                     case 0x05:
                         buffer.skip(1);
-                        summaryInfo.totalDistance = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.totalDistance = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 totalDistance：" + summaryInfo.totalDistance + "米");
                         break;
 
@@ -1067,25 +1067,25 @@ public class WatchBandBleProcessor {
 
                     case 0x09:
                         buffer.skip(1);
-                        summaryInfo.halfMarathonTime = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.halfMarathonTime = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 halfMarathonTime：" + summaryInfo.halfMarathonTime);
                         break;
 
                     case 0x0A:
                         buffer.skip(1);
-                        summaryInfo.marathonTime = (int) BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.marathonTime = BytesUtils.bytesToInt(buffer.read(4), 0, 4, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 marathonTime：" + summaryInfo.marathonTime);
                         break;
 
                     case 0x0B:
                         buffer.skip(1);
-                        summaryInfo.maxOxygenUpdatake = (int) BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
+                        summaryInfo.maxOxygenUpdatake = BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN);
                         Log.w(TAG, "解析出 maxOxygenUpdatake：" + summaryInfo.maxOxygenUpdatake);
                         break;
 
                     case 0x0C:
                         buffer.skip(1);
-                        summaryInfo.hardVersion = (int) BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.LITTLE_ENDIAN);
+                        summaryInfo.hardVersion = BytesUtils.bytesToInt(buffer.read(2), 0, 2, ByteOrder.LITTLE_ENDIAN);
                         Log.w(TAG, "解析出 hardVersion：" + summaryInfo.hardVersion);
                         break;
 

@@ -178,7 +178,7 @@ public abstract class BaseAccessoryUpActivity extends BaseCompatActivity impleme
                                 }
                                 AccessorySyncManager.getInstance().unRegisterHandler(mSyncHandler);
                                 AccessorySyncManager.getInstance().stop(mCurAccessory.identity_address);
-                                setResult((int) msg.arg2);
+                                setResult(msg.arg2);
                                 finish();
                             }
                         }
@@ -186,7 +186,7 @@ public abstract class BaseAccessoryUpActivity extends BaseCompatActivity impleme
                     case -1717987570:
                     case -1717987569:
                         ToastUtils.showToastText(BaseAccessoryUpActivity.this, OtaManager.getFailedReasonString(msg.what));
-                        setResult((int) msg.what);
+                        setResult(msg.what);
                         finish();
                         break;
                     case 19:

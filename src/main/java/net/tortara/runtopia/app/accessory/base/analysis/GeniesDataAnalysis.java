@@ -618,7 +618,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
 
         // 189 is the same device type written by convertShoesToInRoom and matched in
         // getSportDataForMixGenie.
-        GenieScoreHelper.GenieScore score = (GenieScoreHelper.GenieScore) new GenieScoreHelper(startTime).startCal(189);
+        GenieScoreHelper.GenieScore score = new GenieScoreHelper(startTime).startCal(189);
 
 
         /** 处理genie 和 gps 的步数 数据写 gps表中*/
@@ -1100,7 +1100,7 @@ public class GeniesDataAnalysis extends AccessoryBaseAnalysis {
 
         gpsInfo.setStart_time(CommonUtil.formatIso8601WithZone(shoesModel.startDateTime));
         gpsInfo.setEnd_time(CommonUtil.formatIso8601WithZone(shoesModel.endDateTIme));
-        gpsInfo.setTotal_time((long) ((shoesModel.endDateTIme - shoesModel.startDateTime)/1000));
+        gpsInfo.setTotal_time((shoesModel.endDateTIme - shoesModel.startDateTime)/1000);
         gpsInfo.setSource_type(5);
         gpsInfo.setSports_type(1);
 

@@ -422,7 +422,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
             routeSlice.cur_day = firstStepInfo.timeStamp.toTimeFormat();
             String[] lastTenMin = firstStepInfo.timeStamp.getLastTenMin();
             routeSlice.cur_index = lastTenMin[0];
-            routeSlice.startTime = (long) (firstStepInfo.timeStamp.toMillis() / 1000);
+            routeSlice.startTime = firstStepInfo.timeStamp.toMillis() / 1000;
             int step = Integer.parseInt(lastTenMin[1]);
             int cur_slice_step = 0;
             for (int j = 0; j < equipSportsData.stepGroupInfos.size(); j++) {
@@ -439,7 +439,7 @@ public class WatchDataAnalysis extends AccessoryBaseAnalysis {
                     String[] last10Min = stepInfo.timeStamp.getLastTenMin();
                     step = Integer.parseInt(last10Min[1]);
                     routeSlice.cur_index = last10Min[0];
-                    routeSlice.startTime = (long) (stepInfo.timeStamp.toMillis() / 1000);
+                    routeSlice.startTime = stepInfo.timeStamp.toMillis() / 1000;
                     cur_slice_step = 0;
                 }
                 // These distances already include the correction from fixSportData, so their sum

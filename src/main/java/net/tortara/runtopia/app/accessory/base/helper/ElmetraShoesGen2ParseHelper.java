@@ -154,7 +154,7 @@ public class ElmetraShoesGen2ParseHelper extends ElmetraShoesParseHelper {
                         // Keeps leading minutes and stops at the first one whose time plus 6 s is
                         // after the end. Example: an end of 10:05:03 keeps 10:04:00 and drops
                         // 10:05:00, since 10:05:06 is later.
-                        while (index < elmetraShoesModel.minutesModels.size() && ((long) elmetraShoesModel.minutesModels.get(index).time_stamp) + 6000 <= elmetraShoesModel.endDateTIme) {
+                        while (index < elmetraShoesModel.minutesModels.size() && elmetraShoesModel.minutesModels.get(index).time_stamp + 6000 <= elmetraShoesModel.endDateTIme) {
                             arrayList2.add(elmetraShoesModel.minutesModels.get(index));
                             index++;
                         }

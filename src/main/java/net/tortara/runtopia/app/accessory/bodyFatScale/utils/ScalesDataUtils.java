@@ -34,13 +34,13 @@ public class ScalesDataUtils {
         // BigDecimal(float) takes the exact binary value of the float, not its printed decimal
         // text.
         BigDecimal b = new BigDecimal(f);
-        return (float) b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static float keep1Point3(double f) {
         // Rounds half up to one decimal place.
         BigDecimal b = new BigDecimal(f);
-        return (float) b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        return b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /*解析体脂数据*/
@@ -136,7 +136,7 @@ public class ScalesDataUtils {
 
 
     public static float countBMI2(float weight, float bfsHeight) {
-        return (float) (weight / (bfsHeight * bfsHeight));
+        return (weight / (bfsHeight * bfsHeight));
     }
 
 

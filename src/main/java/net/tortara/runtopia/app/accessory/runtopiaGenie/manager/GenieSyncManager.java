@@ -199,8 +199,8 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
     private void dealNormalResCommand(byte[] cmd) {
         Logger.info("synclog", "  GenieSyncManager  dealNormalResCommand");
         byte[] content = null;
-        int id = (int) (cmd[1] & 0xff);
-        int len = (int) (cmd[2] & 0xff);
+        int id = cmd[1] & 0xff;
+        int len = cmd[2] & 0xff;
         // With length 0, content stays null, and the cases below that index it cannot be used for
         // such a packet.
         if (len > 0) {
@@ -292,10 +292,10 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
                 mIGenieCallback.onShoesDataSyncReady();
                 break;
             case 0x85:
-                int height = (int) (content[0] & 0xff);
-                int weight = (int) (content[1] & 0xff);
-                int age = (int) (content[2] & 0xff);
-                int gender = (int) (content[3] & 0xff);
+                int height = content[0] & 0xff;
+                int weight = content[1] & 0xff;
+                int age = content[2] & 0xff;
+                int gender = content[3] & 0xff;
                 Logger.info("ble_receive", String.format(" height %d, weight %d, age %d, gender %d ",
                         height, weight, age, gender));
                 mIGenieCallback.onUpdateUserinfoSuccessed();
@@ -308,9 +308,9 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
                 break;
             case 0x8c:
                 //获取到本次同步的总帧数
-                int sFrameLength = (int) (content[0] & 0xff);
-                int sTotalHigh = (int) (content[1] & 0xff);
-                int sTotalLow = (int) (content[2] & 0xff);
+                int sFrameLength = content[0] & 0xff;
+                int sTotalHigh = content[1] & 0xff;
+                int sTotalLow = content[2] & 0xff;
                 stepDatas.clear();
                 // For example, high 0x01 and low 0x2C give 300 frames.
                 totalStepFrame = (sTotalHigh << 8) + sTotalLow;
@@ -347,7 +347,7 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
 
             case 0xE4:
                 // length 1 byte. 0:成功; 1:时间丢失; 2:存储空间满了; 3:电量低
-                int res = (int) (content[0] & 0xff);
+                int res = content[0] & 0xff;
                 Logger.debug(TAG, "dealResCommand(): [RES_START_RUN], state=" +
                         (res == 0 ? "成功" : (res == 1 ? "时间丢失" : (res == 2 ? "存储空间满" : (res == 3 ? "电量低" : "其它" + res)))));
                 mIGenieCallback.onStartSportResult(res);
@@ -361,9 +361,9 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
                 //length is 3 byte
                 //byte 0 : frame's length
                 //byte 1-2 : total frame
-                int rFrameLength = (int) (content[0] & 0xff);
-                int rTotalHigh = (int) (content[1] & 0xff);
-                int rTotalLow = (int) (content[2] & 0xff);
+                int rFrameLength = content[0] & 0xff;
+                int rTotalHigh = content[1] & 0xff;
+                int rTotalLow = content[2] & 0xff;
                 totalRunFrame = (rTotalHigh << 8) + rTotalLow;
                 // Used as the exclusive end frame when run data is finally parsed.
                 lastParseFrame = totalRunFrame;
@@ -402,8 +402,8 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
      */
     private void dealStepDataContent(byte[] cmd) {
         Logger.warn(TAG,"  处理计步数据（dealStepDataContent）："+ PrintUtils.getString(cmd));
-        int friameLength = (int) (cmd[2] & 0xff);
-        int currentFrame = ((int) (cmd[3] & 0xff) << 8) + (int) (cmd[4] & 0xff);
+        int friameLength = cmd[2] & 0xff;
+        int currentFrame = ((cmd[3] & 0xff) << 8) + (cmd[4] & 0xff);
         byte stepData[] = Arrays.copyOfRange(cmd, 5, 5 + friameLength);
         stepDatas.put(currentFrame, stepData);
         // Step frames fill 50..100. For example, 8 of 32 frames gives (int)(12.5)+50 = 62.
@@ -447,8 +447,8 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
         // The low nibble of the header holds the data length minus one, so frames carry 1 to 16
         // bytes. For example, header 0xB9 gives 10 bytes at offsets 3..12. Bytes 1-2 hold the
         // big-endian frame number.
-        int friameLength = (int) (cmd[0] & 0x0f)+1;
-        int currentFrame = ((int) (cmd[1] & 0xff) << 8) + (int) (cmd[2] & 0xff);
+        int friameLength = (cmd[0] & 0x0f)+1;
+        int currentFrame = ((cmd[1] & 0xff) << 8) + (cmd[2] & 0xff);
         byte[] runData = null;
         if (friameLength > 0) {
             runData =Arrays.copyOfRange(cmd, 3, 3 + friameLength);

@@ -124,7 +124,7 @@ public class GpsGroupInfoParseActionV2 {
             }
 
             if (GpsGroupInfoParseActionV2.this.lastGroupInfo != null) {
-                BleUtils.Companion.calculateDistance((double)GpsGroupInfoParseActionV2.this.lastGroupInfo.latitude / 100000.0D, (double)GpsGroupInfoParseActionV2.this.lastGroupInfo.longti / 100000.0D, (double)groupInfo.latitude / 100000.0D, (double)groupInfo.longti / 100000.0D);
+                BleUtils.Companion.calculateDistance(GpsGroupInfoParseActionV2.this.lastGroupInfo.latitude / 100000.0D, GpsGroupInfoParseActionV2.this.lastGroupInfo.longti / 100000.0D, groupInfo.latitude / 100000.0D, groupInfo.longti / 100000.0D);
             }
 
             return groupInfo;
@@ -138,7 +138,7 @@ public class GpsGroupInfoParseActionV2 {
 
         @Override
         public GPSGroupInfo parseInfo(GPSGroupInfo groupInfo, RingBuffer ringBuffer) {
-            int twoDAccuracy = (int)VarintUtils.getVarintFrom(ringBuffer);
+            int twoDAccuracy = VarintUtils.getVarintFrom(ringBuffer);
             if (GpsGroupInfoParseActionV2.this.lastGroupInfo == null) {
                 groupInfo.twoDAccuracy = twoDAccuracy;
             } else {

@@ -87,7 +87,7 @@ public class StepCountGroupInfoParseAction {
             if (lastGroupInfo == null) {
                 info.distance =(float) (VarintUtils.getVarintFrom(ringBuffer));
             } else {
-                info.distance =(float) (VarintUtils.getVarintFrom(ringBuffer) + lastGroupInfo.distance);
+                info.distance =(VarintUtils.getVarintFrom(ringBuffer) + lastGroupInfo.distance);
             }
             return info;
         }

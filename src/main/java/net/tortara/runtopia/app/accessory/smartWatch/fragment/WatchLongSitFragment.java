@@ -61,10 +61,10 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
         mLongSitInterval = (WatchItemView) inflate.findViewById(R.id.watch_long_sit_interval);
         mLongSitStart = (WatchItemView) inflate.findViewById(R.id.watch_long_sit_start);
         mLongSitEnd = (WatchItemView) inflate.findViewById(R.id.watch_long_sit_end);
-        mLongSitNotDisturb = (View) inflate.findViewById(R.id.watch_long_sit_not_disturb);
+        mLongSitNotDisturb = inflate.findViewById(R.id.watch_long_sit_not_disturb);
         mLongSitNotDisturbSc = (SwitchCompat) inflate
                 .findViewById(R.id.watch_long_sit_not_disturb_sc);
-        mLine2 = (View) inflate.findViewById(R.id.line2);
+        mLine2 = inflate.findViewById(R.id.line2);
         mLongSitInterval.setOnClickListener(this);
         mLongSitStart.setOnClickListener(this);
         mLongSitEnd.setOnClickListener(this);

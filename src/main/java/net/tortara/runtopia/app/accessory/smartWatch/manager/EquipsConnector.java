@@ -1210,7 +1210,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
                 data[i * 6 + 1] = (byte) list.get(i).endTime;
                 data[i * 6 + 2] = (byte) list.get(i).sitTime;
                 data[i * 6 + 3] = (byte) 200;
-                data[i * 6 + 4] = (byte) list.get(i).weekIsRepeat;
+                data[i * 6 + 4] = list.get(i).weekIsRepeat;
                 data[i * 6 + 5] = (byte) list.get(i).isOpen;
             }
             manager.writeDataToDevice(splitLength, cmdHelper.setSitLong(data));
@@ -1274,7 +1274,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
                 data[i * 7 + 1] = (byte) drinkNotifyInfo.startMinute;
                 data[i * 7 + 2] = (byte) drinkNotifyInfo.endHour;
                 data[i * 7 + 3] = (byte) drinkNotifyInfo.endMinute;
-                data[i * 7 + 4] = (byte) drinkNotifyInfo.isRepeat;
+                data[i * 7 + 4] = drinkNotifyInfo.isRepeat;
                 data[i * 7 + 5] = (byte) drinkNotifyInfo.intervalTime;
                 data[i * 7 + 6] = (byte) drinkNotifyInfo.isOpen;
             }

@@ -195,7 +195,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
                 } else {
                     stepRingBuffer.writeAll(tempStepRingBuffer.readAll());
 
-                    writeDataToDevice((byte[]) cmdHelper.deleteData(1).get(0));
+                    writeDataToDevice(cmdHelper.deleteData(1).get(0));
 
                     List<AlldayStepSegment> data = equipBleProcessor.getAlldayStep(stepRingBuffer);
 
@@ -260,7 +260,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
                     }
                 } else {
 
-                    writeDataToDevice((byte[]) cmdHelper.deleteData(2).get(0));
+                    writeDataToDevice(cmdHelper.deleteData(2).get(0));
 
                     List<AlldaySleepSegment> data = equipBleProcessor.getAlldaySleep(sleepRingBuffer);
                     //回调callback接口
@@ -325,7 +325,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
                         writeDataToDevice(cmdHelper.getHeartRateData(bs));
                     }
                 } else {
-                    writeDataToDevice((byte[]) cmdHelper.deleteData(3).get(0));
+                    writeDataToDevice(cmdHelper.deleteData(3).get(0));
 
                     List<AlldayHeartSegment> data = equipBleProcessor.getAlldayHeart(heartRingBuffer);
                     //回调callback接口
@@ -394,7 +394,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
                         SportsAndSwimData data = equipBleProcessor.parseGpsAndSwimData(sportsRingBuffer);
                         if (data.errorCode != 1) {
                             //多包数据删除逻辑
-                            writeDataToDevice((byte[]) cmdHelper.deleteData(5).get(0));
+                            writeDataToDevice(cmdHelper.deleteData(5).get(0));
                         }
 
                         //回调callback接口
@@ -494,16 +494,16 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
         if (//数据长度至少6个
                 (response.length < 6) ||
                 //非帧头0xaa
-                (int) (response[0] & 0xFF) != 0xaa ||
+                (response[0] & 0xFF) != 0xaa ||
                 //非校验和返回false
                 !EquipsCmd.isSumCheck(response)) {
             return;
         }
 
         //命令类型
-        int cmdType = (int) (response[1] & 0xFF);
+        int cmdType = response[1] & 0xFF;
         //子项命令
-        int subCmd = (int) (response[2] & 0xFF);
+        int subCmd = response[2] & 0xFF;
         boolean last = (response[5] >> 7) == 0;
         boolean success = ((response[5] & 0xFF) == 0);
 
@@ -513,7 +513,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
                     if (response.length < 8) {
                         return;
                     }
-                    int maxMtu = (int) (response[7] & 0xFF);//mtu
+                    int maxMtu = response[7] & 0xFF;//mtu
                     if (maxMtu < 20) {
                         return;
                     }
@@ -659,7 +659,7 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
             return;
         }
 
-        int dataType = (int) (point[9] & 0xFF);
+        int dataType = point[9] & 0xFF;
         byte[] bs;
         switch (dataType) {
 

@@ -618,9 +618,9 @@ public class EquipsCmd {
         info.startMinute=(int) bytes[8]&0xff;
         info.endHour=(int) bytes[9]&0xff;
         info.endMinute=(int) bytes[10]&0xff;
-        info.isRepeat=(byte) bytes[11];
-        info.intervalTime=(byte) bytes[12];
-        info.isOpen=(byte) bytes[13];
+        info.isRepeat=bytes[11];
+        info.intervalTime=bytes[12];
+        info.isOpen=bytes[13];
         return info;
     }
 
