@@ -417,20 +417,20 @@ public abstract class BleConnectionChannel {
         if (data == null) {
             return null;
         }
-        String string = "";
+        String hexText = "";
         for (int i = 0; i < data.length; i++) {
             // Each byte becomes two lowercase hex digits followed by a space. For example, bytes
             // 10 and -1 give "0a ff ", and the length logged is 2.
-            String str = Integer.toHexString(data[i] & 0xFF);
-            if (str.length() == 1) {
-                str = "0" + str;
+            String hex = Integer.toHexString(data[i] & 0xFF);
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            string = string + str + " ";
+            hexText = hexText + hex + " ";
         }
-        Logger.debug(tolog, string + "   lenth:" + data.length);
-        WatchLogRecorder.getInstance().recordLog(" 蓝牙 " + tolog + " 命令： " + string, false);
-        GenieLogRecorder.getInstance().recordLog(" 蓝牙 " + tolog + " 命令： " + string + "\n", false);
-        return string;
+        Logger.debug(tolog, hexText + "   lenth:" + data.length);
+        WatchLogRecorder.getInstance().recordLog(" 蓝牙 " + tolog + " 命令： " + hexText, false);
+        GenieLogRecorder.getInstance().recordLog(" 蓝牙 " + tolog + " 命令： " + hexText + "\n", false);
+        return hexText;
     }
 
     public abstract int getWriteType();

@@ -75,13 +75,13 @@ public class EquipConnectionChannel extends BleConnectionChannel {
      * while the device is busy, the queue is empty or the link is down. After a wake only
      * mDeviceBusy is rechecked, so poll may return null and the loop goes round again.
      */
-    private void writeCommandPackets(Thread paramThread) {
+    private void writeCommandPackets(Thread writerThread) {
         while (true) {
-            if (this.done || this.mWriterThread != paramThread) {
+            if (this.done || this.mWriterThread != writerThread) {
                 return;
             }
 
-            Object localObject = null;
+            Object packet = null;
             synchronized (this.mWriterThread) {
                 Logger.info(TAG, "mDeviceBusy == " + mDeviceBusy + " mWriteCommandQueue.isEmpty() " + mWriteCommandQueue.isEmpty() + " isBleConnected() == " + isBleConnected());
                 if (mDeviceBusy || mWriteCommandQueue.isEmpty() || !isBleConnected()) {
@@ -110,15 +110,15 @@ public class EquipConnectionChannel extends BleConnectionChannel {
                             continue;
                         }
                     }
-                    localObject = commandBean.getBytes();
+                    packet = commandBean.getBytes();
                 } else {
                     // Any entry that is not a CommandBean must be a byte[], or the cast throws.
-                    localObject = (byte[]) object;
+                    packet = (byte[]) object;
                 }
 
-                if (localObject != null) {
+                if (packet != null) {
                     mDeviceBusy = true;//忙
-                    writeDataToDevice((byte[]) localObject);
+                    writeDataToDevice((byte[]) packet);
                 }
 
             }

@@ -82,13 +82,13 @@ public class GenieConnectionChannel extends BleConnectionChannel {
      * while busy, empty or disconnected. After a wake only mDeviceBusy is rechecked, so poll may
      * return null.
      */
-    private void writeCommandPackets(Thread paramThread) {
+    private void writeCommandPackets(Thread writerThread) {
         while (true) {
-            if (this.done || this.mWriterThread != paramThread) {
+            if (this.done || this.mWriterThread != writerThread) {
                 return;
             }
 
-            Object localObject = null;
+            Object packet = null;
             synchronized (this.mWriterThread) {
                 Logger.info(TAG, "mDeviceBusy == " + mDeviceBusy + " mWriteCommandQueue.isEmpty() " + mWriteCommandQueue.isEmpty() + " isBleConnected() == " + isBleConnected());
                 if (mDeviceBusy || mWriteCommandQueue.isEmpty() || !isBleConnected()) {
@@ -117,14 +117,14 @@ public class GenieConnectionChannel extends BleConnectionChannel {
                             continue;
                         }
                     }
-                    localObject = commandBean.getBytes();
+                    packet = commandBean.getBytes();
                 } else {
-                    localObject = (byte[]) object;
+                    packet = (byte[]) object;
                 }
 
-                if (localObject != null) {
+                if (packet != null) {
                     mDeviceBusy = true;//忙
-                    writeDataToDevice((byte[]) localObject);
+                    writeDataToDevice((byte[]) packet);
                 }
 
             }

@@ -47,11 +47,11 @@ public class HeartRateConnectionChannel extends BleConnectionChannel {
     /**
      * The context is stored as its application context.
      */
-    public synchronized static HeartRateConnectionChannel getInstance(Context paramContext) {
+    public synchronized static HeartRateConnectionChannel getInstance(Context context) {
         if (mBleConnectionChannel == null) {
             synchronized (HeartRateConnectionChannel.class) {
                 if (mBleConnectionChannel == null) {
-                    mBleConnectionChannel = new HeartRateConnectionChannel(BleConnectionChannel.getBluetoothAdapter(paramContext), paramContext.getApplicationContext());
+                    mBleConnectionChannel = new HeartRateConnectionChannel(BleConnectionChannel.getBluetoothAdapter(context), context.getApplicationContext());
                 }
             }
         }

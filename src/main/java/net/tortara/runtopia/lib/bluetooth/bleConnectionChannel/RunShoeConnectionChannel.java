@@ -102,13 +102,13 @@ public class RunShoeConnectionChannel extends BleConnectionChannel {
      * while busy, empty or disconnected. After a wake only mDeviceBusy is rechecked, so poll may
      * return null and the loop repeats.
      */
-    private void writeCommandPackets(Thread paramThread) {
+    private void writeCommandPackets(Thread writerThread) {
         while (true) {
-            if (this.done || this.mWriterThread != paramThread) {
+            if (this.done || this.mWriterThread != writerThread) {
                 return;
             }
 
-            Object localObject = null;
+            Object packet = null;
 
             synchronized (this.mWriterThread) {
                 Logger.warn(TAG, "mDeviceBusy == " + mDeviceBusy + " mWriteCommandQueue.isEmpty() " + mWriteCommandQueue.isEmpty() + " isBleConnected() == " + isBleConnected());
@@ -140,15 +140,15 @@ public class RunShoeConnectionChannel extends BleConnectionChannel {
                             continue;
                         }
                     }
-                    localObject = commandBean.getBytes();
+                    packet = commandBean.getBytes();
                 } else {
                     // Any entry that is not a CommandBean must be a byte[], or the cast throws.
-                    localObject = (byte[]) object;
+                    packet = (byte[]) object;
                 }
 
-                if (localObject != null) {
+                if (packet != null) {
                     mDeviceBusy = true;//忙
-                    writeDataToDevice((byte[]) localObject);
+                    writeDataToDevice((byte[]) packet);
                 }
 
             }

@@ -84,11 +84,11 @@ public class EquipCmdHelper extends EquipsCmd {
         ringBuffer.writeAll(BytesUtils.intToBytes(watchSportsBaseData.climbDistence, 4, ByteOrder.BIG_ENDIAN));
         ringBuffer.writeAll(new byte[]{});
         ringBuffer.writeAll(BytesUtils.intToBytes(watchSportsBaseData.sportsType, 1, ByteOrder.BIG_ENDIAN));
-        RingBuffer ringBuffer2 = new RingBuffer(100, true);
-        ringBuffer2.writeAll(new byte[]{(byte) 14});
-        ringBuffer2.writeAll(new byte[]{(byte) 3});
-        ringBuffer2.writeAll(ringBuffer.readAll());
-        return ringBuffer2;
+        RingBuffer taggedBuffer = new RingBuffer(100, true);
+        taggedBuffer.writeAll(new byte[]{(byte) 14});
+        taggedBuffer.writeAll(new byte[]{(byte) 3});
+        taggedBuffer.writeAll(ringBuffer.readAll());
+        return taggedBuffer;
     }
 
     public List<byte[]> bindDevice() {
