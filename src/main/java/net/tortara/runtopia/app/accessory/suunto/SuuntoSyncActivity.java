@@ -71,7 +71,7 @@ public class SuuntoSyncActivity extends BaseCompatActivity implements View.OnCli
         showProgreessDialogHint(getString(R.string.runtopia_v340_15), true);
         AccessoryApi.deleteUnbindThird(new RespCallback<ResponseBody>() {
             @Override
-            public void onSuccess(String s, ResponseBody responseBody, String s1) {
+            public void onSuccess(String code, ResponseBody responseBody, String message) {
                 // Only the Suunto status is reset to 0. The rest of the cached bean is written
                 // back unchanged.
                 BindThirdDeviceBean bindThirdDeviceBean = AccessorySharePreUtils.getInstance(SuuntoSyncActivity.this).getBindThirdDevices();
@@ -95,8 +95,8 @@ public class SuuntoSyncActivity extends BaseCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1) {
-                ToastUtils.showToastText(SuuntoSyncActivity.this, s1);
+            public void onDataError(String code, Object data, String message) {
+                ToastUtils.showToastText(SuuntoSyncActivity.this, message);
                 dismissProgressDialog();
                 ToastUtils.showIconToast(SuuntoSyncActivity.this, getString(R.string.runtopia_v340_17), R.drawable.ic_unbind_failed);
             }
@@ -123,7 +123,7 @@ public class SuuntoSyncActivity extends BaseCompatActivity implements View.OnCli
         // dismisses the progress dialog, so it never stays open after a reply.
         AccessoryApi.getSuuntoSync(new RespCallback<ResponseBody>() {
             @Override
-            public void onSuccess(String s, ResponseBody responseBody, String s1) {
+            public void onSuccess(String code, ResponseBody responseBody, String message) {
                 dismissProgressDialog();
                 //提示同步成功
                 ToastUtils.showResourceToast(SuuntoSyncActivity.this, R.string.runtopia_v340_12);
@@ -136,8 +136,8 @@ public class SuuntoSyncActivity extends BaseCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1) {
-                ToastUtils.showToastText(SuuntoSyncActivity.this, s1);
+            public void onDataError(String code, Object data, String message) {
+                ToastUtils.showToastText(SuuntoSyncActivity.this, message);
                 dismissProgressDialog();
             }
         });

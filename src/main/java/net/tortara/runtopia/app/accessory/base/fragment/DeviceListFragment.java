@@ -101,15 +101,15 @@ public class DeviceListFragment extends BaseFragment implements DevicesAddAdapte
 
     @Override
     public void onItemClick(View view) {
-        Object obj = view.getTag();
-        if(obj==null) return;
+        Object tag = view.getTag();
+        if(tag==null) return;
         // The row's tag decides the flow. Rows with no tag, or with any other tag type, ignore the
         // click.
-        if(obj instanceof DevicesAddAdapter.RuntopiaDeviceBean){
+        if(tag instanceof DevicesAddAdapter.RuntopiaDeviceBean){
             cliclPosition = rvDevices.getChildAdapterPosition(view);
-            clickRuntopiaDevice((DevicesAddAdapter.RuntopiaDeviceBean) obj);
-        }else if(obj instanceof ThirdDeviceList.DeviceListBean){
-            ThirdDeviceList.DeviceListBean item = (ThirdDeviceList.DeviceListBean) obj;
+            clickRuntopiaDevice((DevicesAddAdapter.RuntopiaDeviceBean) tag);
+        }else if(tag instanceof ThirdDeviceList.DeviceListBean){
+            ThirdDeviceList.DeviceListBean item = (ThirdDeviceList.DeviceListBean) tag;
             // A bind state of 1 opens the unbind screen with request code 2, or the Suunto sync
             // screen. Any other state opens the same screen with request code 1.
             if(item.getBind_state()==1){

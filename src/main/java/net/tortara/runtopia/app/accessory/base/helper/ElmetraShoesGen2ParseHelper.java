@@ -101,31 +101,31 @@ public class ElmetraShoesGen2ParseHelper extends ElmetraShoesParseHelper {
         if (bytes == null || bytes.length < 24) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList shoesModels = new ArrayList();
         int i = 0;
         while (i < bytes.length) {
-            int findFlag = findFlag(FLAG_START, bytes, i, bytes.length);
-            if (-1 == findFlag) {
+            int startIndex = findFlag(FLAG_START, bytes, i, bytes.length);
+            if (-1 == startIndex) {
                 Logger.debug("ElmetraShoesParseHelper", "parseData(): end==================<");
-                return arrayList;
+                return shoesModels;
             }
-            Logger.debug("ElmetraShoesParseHelper", "parseData(): find start_tag=" + findFlag);
-            int nextIndex = findFlag + 8;
+            Logger.debug("ElmetraShoesParseHelper", "parseData(): find start_tag=" + startIndex);
+            int nextIndex = startIndex + 8;
             ElmetraShoesModel elmetraShoesModel = new ElmetraShoesModel();
-            elmetraShoesModel.startDateTime = getSysTime(Arrays.copyOfRange(bytes, findFlag, nextIndex));
+            elmetraShoesModel.startDateTime = getSysTime(Arrays.copyOfRange(bytes, startIndex, nextIndex));
             elmetraShoesModel.minutesModels = new ArrayList();
-            int findFlagSeq = findFlagSeq(FLAG_TOTAL, bytes, nextIndex, bytes.length, true);
-            if (-1 == findFlagSeq) {
+            int totalIndex = findFlagSeq(FLAG_TOTAL, bytes, nextIndex, bytes.length, true);
+            if (-1 == totalIndex) {
                 Logger.warn("ElmetraShoesParseHelper", "parseData(): end because not find total_tag");
             } else {
-                Logger.debug("ElmetraShoesParseHelper", "parseData(): find total_tag=" + findFlagSeq);
+                Logger.debug("ElmetraShoesParseHelper", "parseData(): find total_tag=" + totalIndex);
                 // minute records are 32 bytes each, starting at the whole minute of the start time
                 long minuteTime = (elmetraShoesModel.startDateTime / 60000) * 60000;
                 int minuteIndex = nextIndex;
                 // The 8 bytes before the total index are never read as minutes. Slices are always
                 // 32 bytes, so an unaligned span makes the last slice run into the following
                 // bytes. Past the array end it is zero-padded.
-                while (minuteIndex < findFlagSeq - 8) {
+                while (minuteIndex < totalIndex - 8) {
                     int minuteEnd = minuteIndex + 32;
                     ElmetraShoesMinuteModel parseMinuteModel = parseMinuteModel(Arrays.copyOfRange(bytes, minuteIndex, minuteEnd));
                     parseMinuteModel.time_stamp = minuteTime;
@@ -133,15 +133,15 @@ public class ElmetraShoesGen2ParseHelper extends ElmetraShoesParseHelper {
                     minuteTime += 60000;
                     minuteIndex = minuteEnd;
                 }
-                int endIndex = findFlagSeq(FLAG_END, bytes, findFlagSeq, bytes.length, true);
+                int endIndex = findFlagSeq(FLAG_END, bytes, totalIndex, bytes.length, true);
                 if (-1 == endIndex) {
                     Logger.warn("ElmetraShoesParseHelper", "parseData(): failed because not find end_tag");
                     // The record is dropped, and scanning resumes at the total tag.
-                    nextIndex = findFlagSeq;
+                    nextIndex = totalIndex;
                 } else {
                     Logger.debug("ElmetraShoesParseHelper", "parseData(): find end_tag=" + endIndex);
                     // The 8 bytes before the end index are left out of the totals.
-                    parseTotalMode(elmetraShoesModel, Arrays.copyOfRange(bytes, findFlagSeq, endIndex - 8));
+                    parseTotalMode(elmetraShoesModel, Arrays.copyOfRange(bytes, totalIndex, endIndex - 8));
                     long sysTime = getSysTime(Arrays.copyOfRange(bytes, endIndex, endIndex + 8));
                     Logger.debug("ElmetraShoesParseHelper", "parseData(): find end_time=" + sysTime);
                     elmetraShoesModel.endDateTIme = sysTime;
@@ -149,17 +149,17 @@ public class ElmetraShoesGen2ParseHelper extends ElmetraShoesParseHelper {
                     if (elmetraShoesModel.startDateTime <= System.currentTimeMillis() - 604800000 || elmetraShoesModel.endDateTIme - elmetraShoesModel.startDateTime > 172800000 || elmetraShoesModel.endDateTIme - elmetraShoesModel.startDateTime < 0) {
                         nextIndex = endIndex;
                     } else {
-                        ArrayList arrayList2 = new ArrayList();
+                        ArrayList keptMinutes = new ArrayList();
                         int index = 0;
                         // Keeps leading minutes and stops at the first one whose time plus 6 s is
                         // after the end. Example: an end of 10:05:03 keeps 10:04:00 and drops
                         // 10:05:00, since 10:05:06 is later.
                         while (index < elmetraShoesModel.minutesModels.size() && elmetraShoesModel.minutesModels.get(index).time_stamp + 6000 <= elmetraShoesModel.endDateTIme) {
-                            arrayList2.add(elmetraShoesModel.minutesModels.get(index));
+                            keptMinutes.add(elmetraShoesModel.minutesModels.get(index));
                             index++;
                         }
-                        elmetraShoesModel.minutesModels = arrayList2;
-                        arrayList.add(elmetraShoesModel);
+                        elmetraShoesModel.minutesModels = keptMinutes;
+                        shoesModels.add(elmetraShoesModel);
                         nextIndex = endIndex + 8;
                     }
                 }
@@ -167,7 +167,7 @@ public class ElmetraShoesGen2ParseHelper extends ElmetraShoesParseHelper {
             i = nextIndex;
         }
         Logger.info("ElmetraShoesParseHelper", "parseData(): end=========0=========<");
-        return arrayList;
+        return shoesModels;
     }
 
     /**

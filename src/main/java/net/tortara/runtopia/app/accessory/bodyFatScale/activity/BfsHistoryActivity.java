@@ -49,7 +49,7 @@ public class BfsHistoryActivity extends BaseCompatActivity {
     /**
      * False until the first error or empty view is set, so the first error shows no toast.
      */
-    public boolean flag;
+    public boolean errorToastAllowed;
 
     public static void openActivity(Context context) {
         Intent intent = new Intent(context, BfsHistoryActivity.class);
@@ -168,10 +168,10 @@ public class BfsHistoryActivity extends BaseCompatActivity {
         }
         // Load-more stays off until the next successful response turns it back on.
         refresh.setEnableLoadmore(false);
-        if (isError && flag) {
+        if (isError && errorToastAllowed) {
             ToastUtils.showResourceToast(this, fromNet ? R.string.refresh_layout_error_msg : R.string.refresh_layout_nonetwork_msg);
         }
-        flag = true;
+        errorToastAllowed = true;
 
     }
 }

@@ -124,8 +124,8 @@ public class BfsHomeActivity extends BaseBfsActivity {
         long measureTime = AccessorySharePreUtils.getInstance(this).getBfsLastMeasureTime();
         if(measureTime != 0){
             String timeAgo = CommonUtil.formatRelativeTimeAgoFull(this, measureTime, null);
-            String str = getResources().getString(R.string.Last_measurement) + " " + timeAgo; // 上次测量
-            tvTimeAgo.setText(str);
+            String label = getResources().getString(R.string.Last_measurement) + " " + timeAgo; // 上次测量
+            tvTimeAgo.setText(label);
         }
     }
 

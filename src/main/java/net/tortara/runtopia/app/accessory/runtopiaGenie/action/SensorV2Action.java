@@ -70,8 +70,8 @@ public class SensorV2Action {
                 int count = length / 6;
                 float[] row;
                 sensorData.gyroscopeData = (float[][]) Array.newInstance(Float.TYPE, new int[]{count, 3});
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("gyroscopeData:");
+                StringBuilder gyroscopeLog = new StringBuilder();
+                gyroscopeLog.append("gyroscopeData:");
                 for (i = 0; i < count; i++) {
                     row = sensorData.gyroscopeData[i];
                     row[0] = ((float) (BytesUtils.bytesToInt(ringBuffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN) - 32000)) / 1000.0f;
@@ -79,15 +79,15 @@ public class SensorV2Action {
                     row[1] = ((float) (BytesUtils.bytesToInt(ringBuffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN) - 32000)) / 1000.0f;
                     row = sensorData.gyroscopeData[i];
                     row[2] = ((float) (BytesUtils.bytesToInt(ringBuffer.read(2), 0, 2, ByteOrder.BIG_ENDIAN) - 32000)) / 1000.0f;
-                    stringBuilder2.append("[");
-                    stringBuilder2.append(sensorData.gyroscopeData[i][0]);
-                    stringBuilder2.append("-");
-                    stringBuilder2.append(sensorData.gyroscopeData[i][1]);
-                    stringBuilder2.append("-");
-                    stringBuilder2.append(sensorData.gyroscopeData[i][2]);
-                    stringBuilder2.append("]");
+                    gyroscopeLog.append("[");
+                    gyroscopeLog.append(sensorData.gyroscopeData[i][0]);
+                    gyroscopeLog.append("-");
+                    gyroscopeLog.append(sensorData.gyroscopeData[i][1]);
+                    gyroscopeLog.append("-");
+                    gyroscopeLog.append(sensorData.gyroscopeData[i][2]);
+                    gyroscopeLog.append("]");
                 }
-                Logger.debug("paint", stringBuilder2.toString());
+                Logger.debug("paint", gyroscopeLog.toString());
             } else if (type == (byte) 3 && length > (byte) 0) {
                 // Heart data takes one byte per value, so length is also the number of values.
                 sensorData.heartData = new int[length];

@@ -134,7 +134,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
      * Counts server re-checks in showUpdateDialog; after three, the dialog shows the cached
      * description.
      */
-    public int flag = 0;
+    public int languageRetryCount = 0;
     public boolean isBeginSearch;
     /**
      * Read by checkLocation at the end of the permission chain: true means connect, false means
@@ -716,7 +716,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
 
     /**
      * When the cached OTA description is in another language than the app, the server is queried
-     * again, up to three times counted by flag. After that the cached text is shown. The dialog is
+     * again, up to three times counted by languageRetryCount. After that the cached text is shown. The dialog is
      * cancellable only when the update is not forced.
      */
     private void showUpdateDialog() {
@@ -728,9 +728,9 @@ public class GenieHomeActivity extends BaseGenieActivity {
         String languageCode = LanguageUtil.getInstance().getLanguageCode(this);
 
         if (!TextUtils.isEmpty(languageCode) && !languageCode.equals(description_lan)) {          //判断版本 多语言
-            if (flag < 3) {
+            if (languageRetryCount < 3) {
                 checkServiceVersion();
-                flag++;
+                languageRetryCount++;
                 return;
             }
         }
@@ -745,7 +745,7 @@ public class GenieHomeActivity extends BaseGenieActivity {
                 content, !ota.forceUpdate,
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View v) {
 
                         if (!AccessoryUtils.versionCompare(ota.appVersion, "3.6.8")){
                             GenieHomeActivityPermissionsDispatcher.askExternalStorageWithPermissionCheck(GenieHomeActivity.this);
@@ -831,13 +831,13 @@ public class GenieHomeActivity extends BaseGenieActivity {
                         GenieManager.getInstance().isConnect() ? getString(R.string.runtopia_rg_151) : getString(R.string.watch_un_bind_unconnect),
                         new View.OnClickListener() {
                             @Override
-                            public void onClick(View p1) {
+                            public void onClick(View v) {
                                 showGenieProgressDialog("", true);
                                 GenieManager.getInstance().unbind(GenieHomeActivity.this);
                             }
                         }, new View.OnClickListener() {
                             @Override
-                            public void onClick(View p1) {
+                            public void onClick(View v) {
 
                             }
                         });

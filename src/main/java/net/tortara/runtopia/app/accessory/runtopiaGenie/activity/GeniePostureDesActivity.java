@@ -59,9 +59,9 @@ public class GeniePostureDesActivity extends BaseGenieActivity {
             }
 
             @Override
-            public void onSuccess(String code, GenieVideoBean obj, String desc) {
+            public void onSuccess(String code, GenieVideoBean videoBean, String desc) {
                 dismissGenieProgressDialog();
-                String url = obj.getUrl();
+                String url = videoBean.getUrl();
                 // An empty URL ends quietly after the dialog has closed, and nothing opens.
                 if (TextUtils.isEmpty(url)) return;
                 SystemUtils.openFileWithNetworkCheck(GeniePostureDesActivity.this,url);

@@ -100,7 +100,7 @@ public class GenieGuideTestStartFragment extends BaseGenieFragment {
         // URL end without any message.
         GenieApi.getVideoUrl(3, new RespCallback<GenieVideoBean>() {
             @Override
-            public void onSuccess(String s, GenieVideoBean bean, String s1) {
+            public void onSuccess(String code, GenieVideoBean bean, String message) {
                 dismissProgressDialog();
                 String url = bean.getUrl();
                 if (TextUtils.isEmpty(url)) return;
@@ -113,7 +113,7 @@ public class GenieGuideTestStartFragment extends BaseGenieFragment {
             }
 
             @Override
-            public void onDataError(String s, Object t, String s1) {
+            public void onDataError(String code, Object data, String message) {
                 dismissProgressDialog();
             }
         });

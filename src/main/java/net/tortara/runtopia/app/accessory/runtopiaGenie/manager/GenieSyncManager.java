@@ -264,16 +264,16 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
             case 0xe9:
                 // The 4 content bytes go into the low half of an 8-byte big-endian buffer, so
                 // getLong yields the unsigned 32-bit value. For example, 00 01 00 00 gives 65536.
-                byte[] m8 = new byte[8];
-                for (int i = 0; i < m8.length; i++) {
+                byte[] longBytes = new byte[8];
+                for (int i = 0; i < longBytes.length; i++) {
                     if (i < 4) {
-                        m8[i] = 0;
+                        longBytes[i] = 0;
                     } else {
-                        m8[i] = content[i - 4];
+                        longBytes[i] = content[i - 4];
                     }
                 }
-                ByteBuffer byteBuffer2 = ByteBuffer.wrap(m8).order(ByteOrder.BIG_ENDIAN);
-                long totalRun = byteBuffer2.getLong();
+                ByteBuffer longBuffer = ByteBuffer.wrap(longBytes).order(ByteOrder.BIG_ENDIAN);
+                long totalRun = longBuffer.getLong();
                 mIGenieCallback.onGetTotalRun(totalRun);
                 break;
             case 0xa0:
@@ -402,9 +402,9 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
      */
     private void dealStepDataContent(byte[] cmd) {
         Logger.warn(TAG,"  处理计步数据（dealStepDataContent）："+ PrintUtils.getString(cmd));
-        int friameLength = cmd[2] & 0xff;
+        int frameLength = cmd[2] & 0xff;
         int currentFrame = ((cmd[3] & 0xff) << 8) + (cmd[4] & 0xff);
-        byte stepData[] = Arrays.copyOfRange(cmd, 5, 5 + friameLength);
+        byte stepData[] = Arrays.copyOfRange(cmd, 5, 5 + frameLength);
         stepDatas.put(currentFrame, stepData);
         // Step frames fill 50..100. For example, 8 of 32 frames gives (int)(12.5)+50 = 62.
         int process = (int) (stepDatas.size() / (float) totalStepFrame * 50) + 50;
@@ -447,11 +447,11 @@ public class GenieSyncManager extends BaseDeviceSyncManager {
         // The low nibble of the header holds the data length minus one, so frames carry 1 to 16
         // bytes. For example, header 0xB9 gives 10 bytes at offsets 3..12. Bytes 1-2 hold the
         // big-endian frame number.
-        int friameLength = (cmd[0] & 0x0f)+1;
+        int frameLength = (cmd[0] & 0x0f)+1;
         int currentFrame = ((cmd[1] & 0xff) << 8) + (cmd[2] & 0xff);
         byte[] runData = null;
-        if (friameLength > 0) {
-            runData =Arrays.copyOfRange(cmd, 3, 3 + friameLength);
+        if (frameLength > 0) {
+            runData =Arrays.copyOfRange(cmd, 3, 3 + frameLength);
         }
         //保存数组
         Logger.warn("synclog", "跑步数据帧 " +currentFrame+"  "+ PrintUtils.getString(runData));

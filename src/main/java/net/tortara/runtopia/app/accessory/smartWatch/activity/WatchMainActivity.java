@@ -190,7 +190,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
      */
     public List<ServerSleepData> curSleepData = null;
     // 固件说明语言不匹配时 重新拉取版本信息的次数
-    public int flag = 0;
+    public int languageRetryCount = 0;
     // 去连接
     public volatile boolean isToConnect = true;
     // 是否是静默连接
@@ -1328,11 +1328,11 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
         String languageCode = LanguageUtil.getInstance().getLanguageCode(this);
 
         // 说明文字与当前语言不一致时 重新拉取版本信息 最多3次
-        if (!TextUtils.isEmpty(languageCode) && !languageCode.equals(collectionLangCode) && flag < 3) {
-            // At most 3 refetches per instance, since flag is not reset here. After that, or when
+        if (!TextUtils.isEmpty(languageCode) && !languageCode.equals(collectionLangCode) && languageRetryCount < 3) {
+            // At most 3 refetches per instance, since languageRetryCount is not reset here. After that, or when
             // the language code is empty, the stored description is shown as it is.
             checkServiceVersion();
-            flag++;
+            languageRetryCount++;
             return;
         }
 

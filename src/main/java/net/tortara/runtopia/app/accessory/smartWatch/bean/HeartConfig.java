@@ -217,12 +217,12 @@ public class HeartConfig {
     }
 
     public static boolean getVoiceGuideState(Context context) {
-        boolean flag;
+        boolean switchOn;
 
-        flag = AccessorySharePreUtils.getInstance(context).getSmartVoiceSwitch();
+        switchOn = AccessorySharePreUtils.getInstance(context).getSmartVoiceSwitch();
         // Switch off: return at once without touching the voice file.
-        if (!flag) {
-            return flag;
+        if (!switchOn) {
+            return switchOn;
         }
         String filePath = AccessorySharePreUtils.getInstance(MyApplication.getInstance()).getSmartVoicePath();
             File file = new File(filePath);
@@ -233,17 +233,17 @@ public class HeartConfig {
                 AccessorySharePreUtils.getInstance(context).setSmartVoicePath("");
                 return false;
             }
-            String ima = FileUtil.getFileMd5(file);
-            String strMd5 = AccessorySharePreUtils.getInstance(context).getSmartVoiceMD5();
+            String fileMd5 = FileUtil.getFileMd5(file);
+            String savedMd5 = AccessorySharePreUtils.getInstance(context).getSmartVoiceMD5();
             // A file whose MD5 differs from the stored one is deleted and handled like a missing
             // file.
-            if (!ima.equals(strMd5)) {
+            if (!fileMd5.equals(savedMd5)) {
                 file.delete();
                 setVoiceGuideState(context, false);
                 AccessorySharePreUtils.getInstance(context).setSmartVoicePath("");
                 return false;
             }
-            return flag;
+            return switchOn;
 
     }
 

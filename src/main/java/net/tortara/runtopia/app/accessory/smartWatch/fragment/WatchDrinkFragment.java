@@ -52,34 +52,34 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
 
     public View mDrinkNotDisturb;
 
-    public ArrayList<String> data1;
+    public ArrayList<String> intervalLabels;
 
-    public ArrayList<String> data2;
+    public ArrayList<String> hourLabels;
 
     /**
      * Index 0 is 45 minutes and index 1 is 60 minutes; this order must match the mapping in
      * showInterval.
      */
-    private ArrayList<String> buildData1(){
-        if(data1 == null){
-            data1 = new ArrayList<>();
-            data1.add(45 + getString(R.string.watch_unit_min));
-            data1.add(60 + getString(R.string.watch_unit_min));
+    private ArrayList<String> buildIntervalLabels(){
+        if(intervalLabels == null){
+            intervalLabels = new ArrayList<>();
+            intervalLabels.add(45 + getString(R.string.watch_unit_min));
+            intervalLabels.add(60 + getString(R.string.watch_unit_min));
         }
-        return data1;
+        return intervalLabels;
     }
 
     /**
      * Holds "1:00" to "24:00", so index i is hour i + 1. For example, index 7 is 8:00.
      */
-    private ArrayList<String> buildData2(){
-        if(data2 == null){
-            data2 = new ArrayList<>();
+    private ArrayList<String> buildHourLabels(){
+        if(hourLabels == null){
+            hourLabels = new ArrayList<>();
             for(int i = 1; i <= 24; i ++){
-                data2.add(i + ":00");
+                hourLabels.add(i + ":00");
             }
         }
-        return data2;
+        return hourLabels;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
             mDrinkEnd.setVisibility(View.GONE);
             mDrinkNotDisturb.setVisibility(View.GONE);
         }
-        // Hours are shown as "H:00", matching the wheel entries from buildData2.
+        // Hours are shown as "H:00", matching the wheel entries from buildHourLabels.
         mDrinkInterval.setRightText(watchDetail.drinkIntervalTime + getString(R.string.watch_unit_min));
         mDrinkStart.setRightText(watchDetail.drinkStartHour + ":00");
         mDrinkEnd.setRightText(watchDetail.drinkEndHour + ":00");
@@ -199,7 +199,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
                 @Override
                 public void onConfirm(String[] words, int[] selections) {
                     mDrinkInterval.setRightText(words[0]);
-                    // Maps the wheel index from buildData1 to minutes: 0 is 45 and 1 is 60.
+                    // Maps the wheel index from buildIntervalLabels to minutes: 0 is 45 and 1 is 60.
                     if(selections[0] == 0){
                         watchDetail.drinkIntervalTime = 45;
                     } else if(selections[0] == 1) {
@@ -216,7 +216,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
             });
             dialog.setWheelMode(1);
             dialog.setTitle(R.string.watch_long_sit_interval);
-            dialog.setFirstWheelData(buildData1());
+            dialog.setFirstWheelData(buildIntervalLabels());
             // Any stored interval other than 60 preselects the 45-minute entry.
             dialog.setFirstSelection(watchDetail.drinkIntervalTime != 60 ? 0 : 1);
             dialog.show();
@@ -245,7 +245,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
             });
             dialog.setWheelMode(1);
             dialog.setTitle(R.string.watch_long_sit_start);
-            dialog.setFirstWheelData(buildData2());
+            dialog.setFirstWheelData(buildHourLabels());
             // Stored hour h preselects index h - 1, so the hour is expected to be in 1..24.
             dialog.setFirstSelection(watchDetail.drinkStartHour -1);
             dialog.show();
@@ -274,7 +274,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
             });
             dialog.setWheelMode(1);
             dialog.setTitle(R.string.watch_long_sit_end);
-            dialog.setFirstWheelData(buildData2());
+            dialog.setFirstWheelData(buildHourLabels());
             dialog.setFirstSelection(watchDetail.drinkEndHour -1);
             dialog.show();
         }

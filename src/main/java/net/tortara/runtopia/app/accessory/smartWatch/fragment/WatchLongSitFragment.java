@@ -37,8 +37,8 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
 
     public WatchDetailModel watchDetail;
     public DeviceInfo currentDevice;
-    public ArrayList<String> data1;
-    public ArrayList<String> data2;
+    public ArrayList<String> intervalLabels;
+    public ArrayList<String> hourLabels;
     public EquipInfo.SitLongInfo sitLongInfo;
 
     @Override
@@ -181,25 +181,25 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
     /**
      * The list is built once and reused. Its order is what showInterval maps indices back to.
      */
-    private ArrayList<String> buildData1() {
-        if (data1 == null) {
-            data1 = new ArrayList<>();
-            data1.add(45 + getString(R.string.watch_unit_min));
-            data1.add(60 + getString(R.string.watch_unit_min));
+    private ArrayList<String> buildIntervalLabels() {
+        if (intervalLabels == null) {
+            intervalLabels = new ArrayList<>();
+            intervalLabels.add(45 + getString(R.string.watch_unit_min));
+            intervalLabels.add(60 + getString(R.string.watch_unit_min));
         }
-        return data1;
+        return intervalLabels;
     }
 
-    private ArrayList<String> buildData2() {
-        if (data2 == null) {
-            data2 = new ArrayList<>();
+    private ArrayList<String> buildHourLabels() {
+        if (hourLabels == null) {
+            hourLabels = new ArrayList<>();
             // This gives 24 entries, "1:00" to "24:00". The start and end dialogs share it and
             // both rely on entry i being hour i + 1.
             for (int i = 1; i <= 24; i++) {
-                data2.add(i + ":00");
+                hourLabels.add(i + ":00");
             }
         }
-        return data2;
+        return hourLabels;
     }
 
     private void showStartDialog() {
@@ -228,7 +228,7 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
         });
         dialog.setWheelMode(1);
         dialog.setTitle(R.string.watch_long_sit_start);
-        dialog.setFirstWheelData(buildData2());
+        dialog.setFirstWheelData(buildHourLabels());
         // This is the inverse of index + 1: a stored start of 9 selects index 8, "9:00".
         dialog.setFirstSelection(watchDetail.sitLongStartTime - 1);
         dialog.show();
@@ -258,7 +258,7 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
         });
         dialog.setWheelMode(1);
         dialog.setTitle(R.string.watch_long_sit_end);
-        dialog.setFirstWheelData(buildData2());
+        dialog.setFirstWheelData(buildHourLabels());
         dialog.setFirstSelection(watchDetail.sitLongEndTime - 1);
         dialog.show();
     }
@@ -271,7 +271,7 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
             @Override
             public void onConfirm(String[] model, int[] index) {
                 mLongSitInterval.setRightText(model[0]);
-                // Index 0 is the first entry of buildData1 (45 minutes). Any other index means 60,
+                // Index 0 is the first entry of buildIntervalLabels (45 minutes). Any other index means 60,
                 // so this mapping must follow the order of that list.
                 if (index[0] == 0) {
                     watchDetail.sitLongIntervalTime = 45;
@@ -287,7 +287,7 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
         });
         dialog.setWheelMode(1);
         dialog.setTitle(R.string.watch_long_sit_interval);
-        dialog.setFirstWheelData(buildData1());
+        dialog.setFirstWheelData(buildIntervalLabels());
         // Any stored interval other than 60 preselects the 45-minute entry.
         dialog.setFirstSelection(watchDetail.sitLongIntervalTime == 60 ? 1 : 0);
         dialog.show();

@@ -33,7 +33,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 	public SwitchCompat mRaiseToWakeSwitch;
 	public WatchDetailModel watchDetail;
 	public View mLine2;
-	public ArrayList<String> data2;
+	public ArrayList<String> hourLabels;
 	public EquipInfo.LightScreen lightScreen;
 
 	@Override
@@ -102,7 +102,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 			mRaiseToWakeEnd.setVisibility(View.GONE);
 		}
 		// Hours are stored as whole numbers and shown as labels, e.g. 7 becomes "7:00", matching
-		// the entries from buildData2.
+		// the entries from buildHourLabels.
 		mRaiseToWakeStart.setRightText(watchDetail.raiseToWakeStartTime + ":00");
 		mRaiseToWakeEnd.setRightText(watchDetail.raiseToWakeEndTime + ":00");
 
@@ -164,8 +164,8 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 			});
 			dialog.setWheelMode(1);
 			dialog.setTitle(R.string.watch_long_sit_start);
-			ArrayList<String> data2 = buildData2();
-			dialog.setFirstWheelData(data2);
+			ArrayList<String> hourLabels = buildHourLabels();
+			dialog.setFirstWheelData(hourLabels);
 			// Reverses the +1 mapping, so a stored hour of 8 preselects position 7.
 			dialog.setFirstSelection(watchDetail.raiseToWakeStartTime - 1);
 			dialog.show();
@@ -197,25 +197,25 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 			});
 			dialog.setWheelMode(1);
 			dialog.setTitle(R.string.watch_long_sit_end);
-			ArrayList<String> data2 = buildData2();
-			dialog.setFirstWheelData(data2);
+			ArrayList<String> hourLabels = buildHourLabels();
+			dialog.setFirstWheelData(hourLabels);
 			dialog.setFirstSelection(watchDetail.raiseToWakeEndTime - 1);
 			dialog.show();
 		}
 	}
 
 	/**
-	 * Built once and cached in data2, then shared by both dialogs. It holds 24 labels, "1:00" to
+	 * Built once and cached in hourLabels, then shared by both dialogs. It holds 24 labels, "1:00" to
 	 * "24:00", so index i holds hour i+1.
 	 */
-	private ArrayList<String> buildData2() {
-		if (data2 == null) {
-			data2 = new ArrayList<>();
+	private ArrayList<String> buildHourLabels() {
+		if (hourLabels == null) {
+			hourLabels = new ArrayList<>();
 			for (int i = 1; i <= 24; i++) {
-				data2.add(i + ":00");
+				hourLabels.add(i + ":00");
 			}
 		}
-		return data2;
+		return hourLabels;
 	}
 
 	@Override

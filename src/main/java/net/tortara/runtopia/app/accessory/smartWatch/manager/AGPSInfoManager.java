@@ -37,7 +37,7 @@ public class AGPSInfoManager {
         isGet = true;
         SmartWatchApi.getAGPS(productType, new RespCallback<AGPSInfo>() {
             @Override
-            public void onSuccess(String s, final AGPSInfo aGPSInfo, String s1) {
+            public void onSuccess(String code, final AGPSInfo aGPSInfo, String message) {
                 // Cleared once the result is delivered, so a new request cannot start while a file
                 // is still downloading.
                 if(null != aGPSInfo && !TextUtils.isEmpty(aGPSInfo.mgaoffline_url) && !TextUtils.isEmpty(aGPSInfo.md_5)) {
@@ -108,7 +108,7 @@ public class AGPSInfoManager {
             }
 
             @Override
-            public void onDataError(String s, Object data, String s1) {
+            public void onDataError(String code, Object data, String message) {
                 if (callBack != null) {
                     callBack.onResult(false, "");
                 }

@@ -97,22 +97,22 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
     public CmdHandler handler;
     public int productType;//设备的产品类型
 
-    public static String DebugPrint(String s, byte[] src) {
+    public static String DebugPrint(String tag, byte[] src) {
         if (src == null) {
             return null;
         } else {
-            String string = "";
+            String hexText = "";
 
             for (int i = 0; i < src.length; ++i) {
-                String tmp = Integer.toHexString(255 & src[i]);
-                if (tmp.length() == 1) {
-                    tmp = "0" + tmp;
+                String hex = Integer.toHexString(255 & src[i]);
+                if (hex.length() == 1) {
+                    hex = "0" + hex;
                 }
 
-                string = string + tmp + " ";
+                hexText = hexText + hex + " ";
             }
 
-            return string;
+            return hexText;
         }
     }
 

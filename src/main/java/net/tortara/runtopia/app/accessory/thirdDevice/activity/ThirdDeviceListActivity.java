@@ -54,7 +54,7 @@ public class ThirdDeviceListActivity extends BaseCompatActivity {
         showProgreessDialogNoTouch("",true);
         AccessoryApi.getThirdDevices(new RespCallback<ThirdDeviceList>() {
             @Override
-            public void onSuccess(String s, ThirdDeviceList thirdDeviceList, String s1) {
+            public void onSuccess(String code, ThirdDeviceList thirdDeviceList, String message) {
                 dismissProgressDialog();
                 devicelist = thirdDeviceList;
                 // Each successful load builds a new adapter that replaces the previous one.
@@ -71,7 +71,7 @@ public class ThirdDeviceListActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1) {
+            public void onDataError(String code, Object data, String message) {
                 dismissProgressDialog();
             }
         });

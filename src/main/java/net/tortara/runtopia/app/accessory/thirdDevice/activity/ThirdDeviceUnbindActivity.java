@@ -91,11 +91,11 @@ public class ThirdDeviceUnbindActivity extends BaseCompatActivity implements Vie
 
         mTitle.setText(getString(R.string.discover_connect_fb_contact) + " " + deviceBean.getDevice_name());
         glideLoadPic(deviceBean.getDevice_pic(), mLeft, R.drawable.default_list_pic);
-        String str = getResources().getString(R.string.unbindconnection);
-        mConnectName.setText(String.format(str, deviceBean.getDevice_name()));
-        String str2 = getResources().getString(R.string.unbinddetail);
+        String connectNameFormat = getResources().getString(R.string.unbindconnection);
+        mConnectName.setText(String.format(connectNameFormat, deviceBean.getDevice_name()));
+        String detailFormat = getResources().getString(R.string.unbinddetail);
         // The unbinddetail format takes the device name twice.
-        mConnectDetail.setText(String.format(str2, deviceBean.getDevice_name(), deviceBean.getDevice_name()));
+        mConnectDetail.setText(String.format(detailFormat, deviceBean.getDevice_name(), deviceBean.getDevice_name()));
 
     }
 
@@ -158,7 +158,7 @@ public class ThirdDeviceUnbindActivity extends BaseCompatActivity implements Vie
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
+                public void onDataError(String code, Object data, String message) {
                     dismissProgressDialog();
                     ToastUtils.showResourceToast(ThirdDeviceUnbindActivity.this, R.string.unbindfailed);
                 }
