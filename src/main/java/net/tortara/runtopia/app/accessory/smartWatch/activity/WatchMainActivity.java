@@ -1098,59 +1098,59 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
                 refreshItemState();
             } else if (event.type == 5) {
                 refreshConnState();
-            } else if (event.type == 12) {
+            } else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_SPORT_BTN) {
                 // 运动键功能
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 if (model != null) {
                     refreshSportBtnItem(model.sportBtnFunc);
                 }
-            } else if (event.type == 13) {
+            } else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_KL) {
                 // 每公里提醒
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshKlItem();
             }
             // 消息提醒
-            else if (event.type == 14) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_MSG) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshMsgItem();
             }
             // 来电提醒
-            else if (event.type == 15) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_PHONE_CALL) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshPhoneCallItem();
             }
             // 久坐提醒
-            else if (event.type == 16) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_LONG_SIT) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshLongSitItem();
             }
             // 闹钟
-            else if (event.type == 17) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_CLOCK) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshClockItem();
             }
             // 单位
-            else if (event.type == 18) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_UNIT) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshKlItem();
                 refreshUnitItem();
             }
             // 智能语音提醒
-            else if (event.type == 19) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_SMART_VOICE) {
                 // The voice guide state comes from HeartConfig, not the model, so nothing is
                 // reloaded.
                 refreshSmartVoiceItem();
             }
             // 喝水提醒
-            else if (event.type == 20) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_CHANGE_DRINK) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshDrinkItem();
             }
             // 抬腕亮屏
-            else if (event.type == 22) {
+            else if (event.type == SmartWatchEvent.TYPE_WATCH_RAISE_TO_WAKE) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshRaiseToWakeItem();
-            } else if (event.type == 21) {
+            } else if (event.type == SmartWatchEvent.TYPE_WATCH_AGPS) {
                 model = WatchDetailModel.getWatchDetail(currentDevice.getDevice_id());
                 refreshAgpsItem();
             }

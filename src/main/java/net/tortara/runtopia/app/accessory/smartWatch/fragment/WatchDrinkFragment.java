@@ -308,7 +308,7 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
     public void onSetDrinkSetting(int err) {
         if(err == 0){
             watchDetail.save();
-            EventBus.getDefault().post(new SmartWatchEvent(20,getProductType()));
+            EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_DRINK,getProductType()));
         } else {
             if(getActivity() != null) {
                 ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);

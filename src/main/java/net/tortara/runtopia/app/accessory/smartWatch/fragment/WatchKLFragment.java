@@ -298,7 +298,7 @@ public class WatchKLFragment extends BaseWatchFragment {
                 }
                 model.save();
 
-                EventBus.getDefault().post(new SmartWatchEvent(13, getProductType()));
+                EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_KL, getProductType()));
                 break;
             }
             // Any non-zero code only shows a failure toast; the model keeps its old values.

@@ -301,7 +301,7 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
             // settings.
             WatchDetailModel submitWatchDetailModel = watchDetail;
             submitWatchDetailModel.save();
-            EventBus.getDefault().post(new SmartWatchEvent(16,
+            EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_LONG_SIT,
                     getProductType()));
         } else {
             if (getActivity() != null) {

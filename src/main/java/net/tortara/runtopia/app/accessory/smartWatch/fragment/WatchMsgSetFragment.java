@@ -266,7 +266,7 @@ public class WatchMsgSetFragment extends BaseWatchFragment {
 
             watchDetail.save();
             // Posted only after the save, so receivers read the updated model.
-            EventBus.getDefault().post(new SmartWatchEvent(14, getProductType()));
+            EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_MSG, getProductType()));
         }
     }
 
@@ -290,7 +290,7 @@ public class WatchMsgSetFragment extends BaseWatchFragment {
 
             if (watchDetail != null) {
                 watchDetail.save();
-                EventBus.getDefault().post(new SmartWatchEvent(14, getProductType()));
+                EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_MSG, getProductType()));
             }
         } else {
 
@@ -331,7 +331,7 @@ public class WatchMsgSetFragment extends BaseWatchFragment {
             // changed.
             WatchManagerProvider.INSTANCE.get(getProductType()).doMsgPush(pushInfo);
 
-            EventBus.getDefault().post(new SmartWatchEvent(14, getProductType()));
+            EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_MSG, getProductType()));
         }
 
         // The click listener uses the local comeMessage, which is the same instance fetched above.

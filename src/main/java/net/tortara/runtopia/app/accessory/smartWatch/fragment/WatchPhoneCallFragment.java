@@ -250,7 +250,7 @@ public class WatchPhoneCallFragment extends BaseWatchFragment implements View.On
         } else {
             watchDetail.save();
             MsgPushSwitchSettingManager.getInstance(currentDevice.getDevice_id()).setPhoneCallSwitch(watchDetail.isOpenPhoneCallNotify);
-            EventBus.getDefault().post(new SmartWatchEvent(15, getProductType()));
+            EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_PHONE_CALL, getProductType()));
         }
     }
 

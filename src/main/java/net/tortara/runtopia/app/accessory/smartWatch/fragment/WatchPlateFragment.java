@@ -59,7 +59,7 @@ public class WatchPlateFragment extends BaseWatchFragment implements View.OnClic
             if(model != null){
                 model.dialPlate = currentIndex;
                 model.save();
-                EventBus.getDefault().post(new SmartWatchEvent(11, getProductType()));
+                EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_PLATE, getProductType()));
             }
         }else{
             ToastUtils.showResourceToast(getContext(),R.string.watch_set_fail);

@@ -222,7 +222,7 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 	public void onSetRaiseToWakeSetting(int detail) {
 		if (detail == 0) {
 			watchDetail.save();
-			EventBus.getDefault().post(new SmartWatchEvent(22,getProductType()));
+			EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_RAISE_TO_WAKE,getProductType()));
 		} else {
 			if (getActivity() != null) {
 				ToastUtils.showResourceToast(getActivity(), R.string.watch_set_fail);

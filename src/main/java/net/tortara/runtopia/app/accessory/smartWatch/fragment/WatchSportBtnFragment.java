@@ -185,7 +185,7 @@ public class WatchSportBtnFragment extends BaseWatchFragment implements View.OnC
 					model.sportBtnFunc = currentIndex;
 					model.save();
 					refreshItem();
-					EventBus.getDefault().post(new SmartWatchEvent(12,getProductType()));
+					EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_SPORT_BTN,getProductType()));
 					ToastUtils.showResourceToast(getContext(),R.string.watch_set_success);
 				}
 			}

@@ -89,7 +89,7 @@ public class WatchUnitFragment extends BaseWatchFragment implements View.OnClick
 			refreshView();
 			CommonUtil.saveUnitPreference(MyApplication.getInstance(), isEn);
 			sendUnitChangeBroadcast();
-			EventBus.getDefault().post(new SmartWatchEvent(18,getProductType()));
+			EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_CHANGE_UNIT,getProductType()));
 		} else {
 			isEn = isEn == 1 ? 0 : 1;
 			ToastUtils.showResourceToast(getContext(), R.string.watch_set_fail);

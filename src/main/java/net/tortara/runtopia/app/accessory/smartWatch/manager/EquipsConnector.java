@@ -643,7 +643,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", CommonUtil.getAppLocale());
                 model.agpsUpdateTime = CommonUtil.formatWithFormat(System.currentTimeMillis(), format);
                 model.save();
-                EventBus.getDefault().post(new SmartWatchEvent(21, productType));
+                EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_AGPS, productType));
             }
         }
         dealNextTask(true);

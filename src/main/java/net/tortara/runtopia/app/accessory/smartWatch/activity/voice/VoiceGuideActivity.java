@@ -251,7 +251,7 @@ public class VoiceGuideActivity extends BaseWatchActivity {
         boolean open = itemViewGuide.getSwitch();
         layoutContent.setVisibility(open ? View.VISIBLE : View.GONE);
         HeartConfig.setVoiceGuideState(this, open);
-        EventBus.getDefault().post(new SmartWatchEvent(19, productType));
+        EventBus.getDefault().post(new SmartWatchEvent(SmartWatchEvent.TYPE_WATCH_SMART_VOICE, productType));
     }
 
     /**
