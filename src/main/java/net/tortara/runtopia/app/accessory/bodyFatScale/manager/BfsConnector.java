@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.BaseDeviceConnector;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
@@ -121,13 +122,13 @@ public class BfsConnector extends BaseDeviceConnector implements BfsCallback, On
     }
 
     /**
-     * Any pending 61937 is removed before a new one is queued, so at most one connect request
+     * Any pending MSG_CONNECT_BLE is removed before a new one is queued, so at most one connect request
      * waits. Calls made within 100 ms of each other produce one connect.
      */
     private void sendConnMsg() {
         Logger.info("BaseDeviceConnector", "sendConnMsg(): ");
-        connectHandler.removeMessages(61937);
-        connectHandler.sendEmptyMessageDelayed(61937, 100);
+        connectHandler.removeMessages(AccessoryConst.MSG_CONNECT_BLE);
+        connectHandler.sendEmptyMessageDelayed(AccessoryConst.MSG_CONNECT_BLE, 100);
     }
 
     @Override
@@ -226,13 +227,13 @@ public class BfsConnector extends BaseDeviceConnector implements BfsCallback, On
     @Override
     public void initConnectHandlerMessage() {
         // Bound to the main looper, so the connect step always runs on the main thread, whichever
-        // thread sent 61937.
+        // thread sent MSG_CONNECT_BLE.
         connectHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 61937) {
+                if (msg.what == AccessoryConst.MSG_CONNECT_BLE) {
                     callback(61680, macAddr);
-                    // macAddr has to be set before 61937 is sent. getRemoteDevice throws
+                    // macAddr has to be set before MSG_CONNECT_BLE is sent. getRemoteDevice throws
                     // IllegalArgumentException for a malformed address.
                     BluetoothDevice mBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddr);
                     // stop() took the manager off the channel's callbacks; this connector outlives it
@@ -272,7 +273,7 @@ public class BfsConnector extends BaseDeviceConnector implements BfsCallback, On
     }
 
     private void releaseSomething() {
-        connectHandler.removeMessages(61937);
+        connectHandler.removeMessages(AccessoryConst.MSG_CONNECT_BLE);
         isDoConning = false;
         isDoSearching = false;
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.BaseDeviceConnector;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
@@ -158,7 +159,7 @@ public class BfsManager extends BaseDeviceManager<IBfsStateCallback> {
             }
             Logger.debug("hero", " handler的返回结果 " + msg.what);
             switch (msg.what) {
-                case 2:
+                case AccessoryConst.STATE_CONNECT_SUCESS:
                     Logger.debug("hero", " handler的返回结果 STATE_CONNECT_SUCCESS");
                     // 2 carries the connected product id, which replaces productId before
                     // listeners are told.
@@ -172,38 +173,38 @@ public class BfsManager extends BaseDeviceManager<IBfsStateCallback> {
                     }
                     break;
                 // Connection lost (24) and connect failed (19) both go to onConnFailed.
-                case 24:
+                case AccessoryConst.STATE_CONNECT_LOST:
                     Logger.debug("hero", " handler的返回结果 STATE_CONNECT_LOST");
                     for (IBfsStateCallback callback : manager.callbacks) {
                         callback.onConnFailed();
                     }
                     break;
-                case 271:
+                case AccessoryConst.STATE_BINDING:
                     Logger.debug("hero", " handler的返回结果 STATE_BINDING");
                     for (IBfsStateCallback callback : manager.callbacks) {
                         callback.onBinding();
                     }
                     break;
                 // A connect start (61680) is shown to listeners the same way as binding (271).
-                case 61680:
+                case AccessoryConst.STATE_BEGIN_CONNECT:
                     Logger.debug("hero", " handler的返回结果 begin connect");
                     for (IBfsStateCallback callback : manager.callbacks) {
                         callback.onBinding();
                     }
                     break;
-                case 19:
+                case AccessoryConst.STATE_CONNECT_FAILED:
                     Logger.debug("hero", " handler的返回结果 STATE_CONNECT_FAILED");
                     for (IBfsStateCallback callback : manager.callbacks) {
                         callback.onConnFailed();
                     }
                     break;
-                case 34:
+                case AccessoryConst.MSG_SEARCH_TIME_OUT:
                     Logger.debug("hero", " handler的返回结果 search timeout");
                     for (IBfsStateCallback callback : manager.callbacks) {
                         callback.onSearchFailed();
                     }
                     break;
-                case 69911:
+                case AccessoryConst.STATE_GET_WEIGHT_DATA:
                     // measurement data from the scale
                     if (msg.obj != null) {
                         for (IBfsStateCallback callback : manager.callbacks) {

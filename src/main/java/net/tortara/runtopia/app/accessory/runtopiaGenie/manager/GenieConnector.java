@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.BaseDeviceConnector;
@@ -140,7 +141,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
             isSyncing = false;
             // Message 5 ends the sync for listeners, the same as a normal finish in
             // onClearDataSuccessed.
-            sendMsgBack(5, 1,0,null);
+            sendMsgBack(AccessoryConst.STATE_GET_DATA_OVER, 1,0,null);
         }
     }
 
@@ -158,7 +159,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
 
         cancelUpgrade();
 
-        sendMsgBack(255, action, 0, device == null ? "" : device.address);
+        sendMsgBack(AccessoryConst.MSG_SYNC_TIMEOUT, action, 0, device == null ? "" : device.address);
 
         sendMsgBack(isConn ? 19 : 21, action, 0, device != null ? device.address : "");
     }
@@ -184,7 +185,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
         Logger.debug(TAG, "返回  onGetOriginData(): ");
         if (accX == 0 && accY == 0 && accZ == 0) {
 
-            sendMsgBack(71, 1, 0, null);
+            sendMsgBack(AccessoryConst.MSG_SHOES_SENSOR_ERROR, 1, 0, null);
             return;
         }
 
@@ -196,7 +197,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
         // less is also rejected. An all-zero acceleration is code 1.
         if (Math.abs(lx) > 600 || Math.abs(yy) > 600 || lz <= 0) {
 
-            sendMsgBack(71, 2, 0, null);
+            sendMsgBack(AccessoryConst.MSG_SHOES_SENSOR_ERROR, 2, 0, null);
             return;
         }
         writeDataToDevice(null, commandHelper.getAccessoryBDCommand());
@@ -218,14 +219,14 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
             }
         }
 
-        sendMsgBack(8, state.elvationState, 0, productId);
-        sendMsgBack(13, 0, 0, state);
+        sendMsgBack(AccessoryConst.STATE_GET_BUTTERY, state.elvationState, 0, productId);
+        sendMsgBack(AccessoryConst.STATE_GET_SHOES_STATE, 0, 0, state);
     }
 
     @Override
     public void onStartSportResult(int result) {
         Logger.debug(TAG, "返回  onStartSportResult(): "+result);
-        sendMsgBack(65, result, 0, device.address);
+        sendMsgBack(AccessoryConst.MSG_START_RUN_RESULT, result, 0, device.address);
     }
 
     @Override
@@ -252,12 +253,12 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
 
             @Override
             public void onDataError(String code, Object result, String message) {
-                sendMsgBack(56, 0, 0, productId);
+                sendMsgBack(AccessoryConst.MSG_HAS_BOUND_GENIE, 0, 0, productId);
             }
 
             @Override
             public void onError(RetrofitError error) {
-                sendMsgBack(57, 0, 0, productId);
+                sendMsgBack(AccessoryConst.MSG_BOUND_FAIL_SERVER, 0, 0, productId);
             }
         });
     }
@@ -285,7 +286,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
         if (mOnBindDeviceCallback != null) {
             mOnBindDeviceCallback.onBindDeviceSucess();
         }
-        sendMsgBack(18, 0, 0, device.address);
+        sendMsgBack(AccessoryConst.STATE_BIND_SUCESS, 0, 0, device.address);
 
         EventBus.getDefault().post(new GenieEvent(21));
     }
@@ -296,8 +297,8 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
         if (!isSyncing) {
             return;
         }
-        sendMsgBack(12, syncedStepCount, syncedrunCount, device.id);
-        sendMsgBack(5, 1, 0, null);
+        sendMsgBack(AccessoryConst.STATE_CLEAR_DATA, syncedStepCount, syncedrunCount, device.id);
+        sendMsgBack(AccessoryConst.STATE_GET_DATA_OVER, 1, 0, null);
         if (monSyncDeviceResult != null) {
             monSyncDeviceResult.onSyncDeviceResult(device.address, true);
         }
@@ -330,13 +331,13 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
             }
 
         }
-        sendMsgBack(68, 0, 0, data);
+        sendMsgBack(AccessoryConst.MSG_SHOES_DATA_STATE, 0, 0, data);
     }
 
     @Override
     public void onGetRunState(ElmetraShoesMinuteModel runState) {
         Logger.debug(TAG, "返回  onGetRunState(): "+runState);
-        sendMsgBack(67, 0, 0, runState);
+        sendMsgBack(AccessoryConst.MSG_SHOES_RUN_STATE, 0, 0, runState);
     }
 
     @Override
@@ -361,7 +362,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
                 }
             }
         }
-        sendMsgBack(53, 0, 0, CommonUtil.formatTwoDecimalsFloor(km));
+        sendMsgBack(AccessoryConst.MSG_GET_DEVICE_EXPRESSION, 0, 0, CommonUtil.formatTwoDecimalsFloor(km));
 
         Logger.debug(TAG, "命令写入  获取跑步的总帧数 getTotalRunFrameCommand");
         writeDataToDevice(null, commandHelper.getTotalRunFrameCommand());
@@ -391,7 +392,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
     public void onSetLeftRightFoot(boolean isSucceed, int left) {
         Logger.debug(TAG, "返回  onSetLeftRightFoot  "+isSucceed+"  left:"+left);
         //设置左右脚的结果
-        sendMsgBack(69913, isSucceed?1:0, left, productId);
+        sendMsgBack(AccessoryConst.STATE_SET_LEFT_RIGHT_FOOT, isSucceed?1:0, left, productId);
     }
 
     @Override
@@ -506,7 +507,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
 
     @Override
     public void onRealSensorData(EquipInfo.SensorData data) {
-        sendMsgBack(275, 0, 0, data);
+        sendMsgBack(AccessoryConst.STATE_SENSOR_SUCCESS, 0, 0, data);
     }
 
     @Override
@@ -565,7 +566,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
                         }
                     }
                 });
-            sendMsgBack(4, 0, 0, vs[0]);
+            sendMsgBack(AccessoryConst.STATE_GET_VERSION, 0, 0, vs[0]);
         }
 
         // The shoes-state request is sent even when the version is empty, so the state query
@@ -629,7 +630,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
                         }
 
                         break;
-                    case 61937:
+                    case AccessoryConst.MSG_CONNECT_BLE:
                         // 连接设备，地址变化时重新获取蓝牙设备
                         sendEmptyMsgBack(61680);
                         // A cached BluetoothDevice is reused only while its address still matches
@@ -673,7 +674,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
                 Logger.debug("Command", "  指令缓冲  writeWithCheckConn " + PrintUtils.getString(data));
             }
             isConning = true;
-            connectHandler.sendEmptyMessage(61937);
+            connectHandler.sendEmptyMessage(AccessoryConst.MSG_CONNECT_BLE);
         }
     }
 
@@ -774,7 +775,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
         Logger.debug(TAG, "发出命令  onConnectSucceed(): is recovery conn ? "+commandBuffers.isEmpty());
 
         connStateChanged(true);
-        sendMsgBack(2, 0, 0, device.id);
+        sendMsgBack(AccessoryConst.STATE_CONNECT_SUCESS, 0, 0, device.id);
         writeDataToDevice(null, commandHelper.getUpdateTimeCommand());
     }
 
@@ -857,7 +858,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
 
     private void dispatchCurSyncProgress(int progress) {
         curSyncProgress = progress;
-        sendMsgBack(231, 0, 0, new SyncDataProgress(curSyncType, curSyncProgress));
+        sendMsgBack(AccessoryConst.STATE_SYNC_DATA_PROGRESS, 0, 0, new SyncDataProgress(curSyncType, curSyncProgress));
     }
 
     /**
@@ -953,10 +954,10 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
         Logger.debug(TAG, "发出命令  justDoConnect "+device + "  "+isConnect());
         if (isConnect()) {
             connStateChanged(true);
-            sendMsgBack(2, 0, 0, device.id);
+            sendMsgBack(AccessoryConst.STATE_CONNECT_SUCESS, 0, 0, device.id);
         } else {
             commandBuffers.clear();
-            connectHandler.sendEmptyMessage(61937);
+            connectHandler.sendEmptyMessage(AccessoryConst.MSG_CONNECT_BLE);
         }
     }
 
@@ -1026,7 +1027,7 @@ public class GenieConnector extends BaseDeviceConnector implements RuntopiaGenie
 
         isConnected = isSucceed;
 
-        connectHandler.removeMessages(61937);
+        connectHandler.removeMessages(AccessoryConst.MSG_CONNECT_BLE);
 
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();

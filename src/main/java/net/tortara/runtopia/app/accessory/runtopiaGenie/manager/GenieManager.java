@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.BaseDeviceConnector;
@@ -73,7 +74,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
             }
 
             switch (msg.what) {
-                case 19:
+                case AccessoryConst.STATE_CONNECT_FAILED:
                     Logger.error(TAG, "STATE_CONNECT_FAILED  连接失败 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onConnFailed();
@@ -82,7 +83,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                     // lost or the search times out.
                     removeMessages(MSG_READ_STATE);
                     break;
-                case 2:
+                case AccessoryConst.STATE_CONNECT_SUCESS:
                     Logger.error(TAG, "STATE_CONNECT_SUCESS  连接成功 " + msg.obj+"  productId:"+manager.productId);
 
                     // The welcome toast, the sync and the base-state read only run when the
@@ -112,23 +113,23 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                         callback.onConnSucceed();
                     }
                     break;
-                case 24:
+                case AccessoryConst.STATE_CONNECT_LOST:
                     Logger.error(TAG, "STATE_CONNECT_LOST  连接断开 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onConnFailed();
                     }
                     removeMessages(MSG_READ_STATE);
                     break;
-                case 61680:
+                case AccessoryConst.STATE_BEGIN_CONNECT:
                     Logger.error(TAG, "STATE_BEGIN_CONNECT  开始连接 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onStartConnect();
                     }
                     break;
-                case 275:
+                case AccessoryConst.STATE_SENSOR_SUCCESS:
                     Logger.error(TAG, "STATE_SENSOR_SUCCESS  获取真实传感器数据 ");
                     break;
-                case 4:
+                case AccessoryConst.STATE_GET_VERSION:
                     Logger.error(TAG, "STATE_GET_VERSION  固件版本 " + msg.obj);
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onGenieVersion((String) msg.obj);
@@ -137,7 +138,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                 case 168:
                     Logger.error(TAG, "STATE_CONFIG  属性变化 ");
                     break;
-                case 67:
+                case AccessoryConst.MSG_SHOES_RUN_STATE:
                     Logger.error(TAG, "MSG_SHOES_RUN_STATE  开始运动的回调 ");
                     // A real-time message without a payload returns without notifying anyone.
                     if (msg.obj == null) {
@@ -149,19 +150,19 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                         callback.onRealTimeData(elmetraShoesState.toGenieData(manager.productId));
                     }
                     break;
-                case 36:
+                case AccessoryConst.MSG_DEVICE_BUSY:
                     Logger.error(TAG, "MSG_DEVICE_BUSY  状态忙 ");
                     break;
-                case 255:
+                case AccessoryConst.MSG_SYNC_TIMEOUT:
                     Logger.error(TAG, "MSG_SYNC_TIMEOUT  同步数据超时 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onEndSyncData();
                     }
                     break;
-                case 53:
+                case AccessoryConst.MSG_GET_DEVICE_EXPRESSION:
                     Logger.error(TAG, "MSG_GET_DEVICE_EXPRESSION  获得总里程 " + msg.obj);
                     break;
-                case 65:
+                case AccessoryConst.MSG_START_RUN_RESULT:
                     Logger.error(TAG, "MSG_START_RUN_RESULT  开始跑步 ");
                     // arg1 0 means the start was accepted and produces no callback here. Any other
                     // value reports onStartSport(false).
@@ -174,54 +175,54 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                         }
                     }
                     break;
-                case 57:
+                case AccessoryConst.MSG_BOUND_FAIL_SERVER:
                     Logger.error(TAG, "MSG_BOUND_FAIL_SERVER  设备绑定失败(服务器) ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onBindFailed(2);
                     }
                     break;
-                case 56:
+                case AccessoryConst.MSG_HAS_BOUND_GENIE:
                     Logger.error(TAG, "MSG_HAS_BOUND_GENIE  该设备已被绑定 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onBindFailed(1);
                     }
                     break;
-                case 68:
+                case AccessoryConst.MSG_SHOES_DATA_STATE:
                     Logger.error(TAG, "MSG_SHOES_DATA_STATE  运动后获取跑步数据 ");
                     break;
-                case 71:
+                case AccessoryConst.MSG_SHOES_SENSOR_ERROR:
                     Logger.error(TAG, "MSG_SHOES_SENSOR_ERROR  传感器错误 ");
                     break;
-                case 34:
+                case AccessoryConst.MSG_SEARCH_TIME_OUT:
                     Logger.error(TAG, "MSG_SEARCH_TIME_OUT  搜索失败 超时 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onSearchFailed();
                     }
                     removeMessages(MSG_READ_STATE);
                     break;
-                case 69913:
+                case AccessoryConst.STATE_SET_LEFT_RIGHT_FOOT:
                     Logger.error(TAG, "STATE_SET_LEFT_RIGHT_FOOT  设置左右脚 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         // Only arg1 == 1 maps to true. Every other value reports false.
                         callback.onSetLeftRight(msg.arg1 == 1 ? true : false);
                     }
                     break;
-                case 8:
+                case AccessoryConst.STATE_GET_BUTTERY:
                     Logger.error(TAG, "STATE_GET_BUTTERY  获得电量 " + msg.arg1);
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onBatterySucceed(msg.arg1);
                     }
                     break;
-                case 5:
+                case AccessoryConst.STATE_GET_DATA_OVER:
                     Logger.error(TAG, "STATE_GET_DATA_OVER  同步数据结束 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onEndSyncData();
                     }
                     break;
-                case 37:
+                case AccessoryConst.MSG_SYNC_START:
                     Logger.error(TAG, "MSG_SYNC_START  开始同步 ");
                     break;
-                case 57619:
+                case AccessoryConst.SYNC_DATA_STAGE_CLEAR_BEGIN:
                     Logger.error(TAG, "SYNC_DATA_STAGE_CLEAR_BEGIN  开始清除实时数据 ");
                     // The clear-begin stage is treated as a finished sync: the success toast shows
                     // and listeners get onEndSyncData, the same callback as a timeout or a stop.
@@ -230,13 +231,13 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                         callback.onEndSyncData();
                     }
                     break;
-                case 57618:
+                case AccessoryConst.SYNC_DATA_STAGE_READY:
                     Logger.error(TAG, "SYNC_DATA_STAGE_READY  同步数据指令 ready ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onStartSyncData();
                     }
                     break;
-                case 57617:
+                case AccessoryConst.SYNC_DATA_STAGE_STOP:
                     Logger.error(TAG, "SYNC_DATA_STAGE_STOP  停止同步数据 ");
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onEndSyncData();
@@ -245,16 +246,16 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                 case MSG_READ_STATE:
                     Logger.error(TAG, "MSG_READ_STATE  发送获取实时跑姿的命令 ");
                     break;
-                case 13:
+                case AccessoryConst.STATE_GET_SHOES_STATE:
                     Logger.error(TAG, "STATE_GET_SHOES_STATE  获取跑鞋的状态 " + msg.obj);
                     for (IGenieStateCallback callback : manager.callbacks) {
                         callback.onGetShoesState((ElmetraShoesState) msg.obj);
                     }
                     break;
-                case 12:
+                case AccessoryConst.STATE_CLEAR_DATA:
                     Logger.error(TAG, "STATE_CLEAR_DATA  清除数据结束 ");
                     break;
-                case 18:
+                case AccessoryConst.STATE_BIND_SUCESS:
                     Logger.error(TAG, "STATE_BIND_SUCESS  绑定成功 ");
                     // The static showToast flag is set before the sync requests, and the listeners
                     // are told of the bind only after both requests are issued.
@@ -265,7 +266,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                         callback.onBindSuccess();
                     }
                     break;
-                case 231:
+                case AccessoryConst.STATE_SYNC_DATA_PROGRESS:
                     Logger.error(TAG, "STATE_SYNC_DATA_PROGRESS  同步数据进度 " + msg.obj);
                     break;
                 default:

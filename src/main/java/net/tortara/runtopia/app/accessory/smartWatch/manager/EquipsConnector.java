@@ -22,6 +22,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessoryNetManager;
 import net.tortara.runtopia.app.accessory.BaseDeviceConnector;
 import net.tortara.runtopia.app.accessory.ComeMessageManager;
@@ -263,7 +264,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
             macAddr = device.address;
             // The address is already known from device, so the connect message is sent without a
             // scan.
-            connectHandler.sendEmptyMessage(61937);
+            connectHandler.sendEmptyMessage(AccessoryConst.MSG_CONNECT_BLE);
         }
     }
 
@@ -1035,7 +1036,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
         connectHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 61937) {
+                if (msg.what == AccessoryConst.MSG_CONNECT_BLE) {
                     callback(61680, macAddr);
                     BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddr);
 
@@ -1432,7 +1433,7 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
      * isInOtaing is not reset here.
      */
     private void releaseSomething() {
-        connectHandler.removeMessages(61937);
+        connectHandler.removeMessages(AccessoryConst.MSG_CONNECT_BLE);
         isDoConning = false;
         isSyncing = false;
         isDoSearching = false;
@@ -1455,8 +1456,8 @@ public class EquipsConnector extends BaseDeviceConnector implements FileTransfer
      */
     private void sendConnMsg() {
         L2F.d(TAG,"sendConnMsg(): ");
-        connectHandler.removeMessages(61937);
-        connectHandler.sendEmptyMessageDelayed(61937,100);
+        connectHandler.removeMessages(AccessoryConst.MSG_CONNECT_BLE);
+        connectHandler.sendEmptyMessageDelayed(AccessoryConst.MSG_CONNECT_BLE,100);
     }
 
     @Override

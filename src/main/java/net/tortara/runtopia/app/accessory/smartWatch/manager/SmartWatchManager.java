@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Vector;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessoryNetManager;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
@@ -88,8 +89,8 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
             switch (msg.what) {
                 // Both codes are treated as a lost connection. They also clear isSyncing so the
                 // flag does not stay set after the link drops mid-sync.
-                case 19:
-                case 24: {
+                case AccessoryConst.STATE_CONNECT_FAILED:
+                case AccessoryConst.STATE_CONNECT_LOST: {
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onConnFailed();
                     }
@@ -99,7 +100,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                     checkIfSyncFailed(manager);
                     break;
                 }
-                case 2: // 蓝牙连接成功
+                case AccessoryConst.STATE_CONNECT_SUCESS: // 蓝牙连接成功
                     // A sync starts only when the watch that connected is the one this manager
                     // already tracks and it is bound to the current user. The first connect after
                     // the id was empty only records the id.
@@ -135,27 +136,27 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                         callback.onConnSucceed();
                     }
                     break;
-                case 18:
+                case AccessoryConst.STATE_BIND_SUCESS:
                     manager.syncData();
                     for (IWatchStateCallback callback : manager.callbacks) {
                         callback.onBindSucceed();
                     }
                     break;
-                case 20:
-                case 69906:
+                case AccessoryConst.STATE_BIND_FAILED:
+                case AccessoryConst.STATE_UNBIND_FAILED:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onBindFailed();
                     }
                     break;
-                case 21:
+                case AccessoryConst.STATE_COMMAND_FAILED:
                     Logger.debug("watch", " 命令执行失败");
                     break;
-                case 23: // 用户信息设置完成
+                case AccessoryConst.STATE_SET_USER_INFO: // 用户信息设置完成
                     ToastUtils.showToastText(MyApplication.getInstance(), "设置用户信息成功");
                     break;
                 // isSyncing is cleared and the dialog is closed whatever the result. Only
                 // errorCode 0 and 1 show a toast, and a null obj shows none.
-                case 5: { // 同步数据
+                case AccessoryConst.STATE_GET_DATA_OVER: { // 同步数据
                     if (msg.obj != null) {
                         SportsAndSwimData data = (SportsAndSwimData) msg.obj;
                         if (data.errorCode == 0) {
@@ -171,7 +172,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
 
                     break;
                 }
-                case 34:
+                case AccessoryConst.MSG_SEARCH_TIME_OUT:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSearchFailed();
                     }
@@ -179,100 +180,100 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                         manager.currentActivity.dismissWatchProgressDialog();
                     }
                     break;
-                case 61680:
+                case AccessoryConst.STATE_BEGIN_CONNECT:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSearchSucceed();
                     }
                     break;
-                case 8:
+                case AccessoryConst.STATE_GET_BUTTERY:
                     updateBattery(manager.productId, manager.callbacks);
                     break;
-                case 4:
+                case AccessoryConst.STATE_GET_VERSION:
                     updateVersion(manager.productId, manager.callbacks);
                     break;
-                case 271:
+                case AccessoryConst.STATE_BINDING:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onBinding();
                     }
                     break;
-                case 272:
+                case AccessoryConst.STATE_PAIRING_FAIL:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onPairFail();
                     }
                     break;
-                case 288:
+                case AccessoryConst.STATE_SET_NOTIFY_MSG_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         // The (Integer) casts here and below expect the sender to put an Integer
                         // in obj. A null obj would fail on unboxing.
                         callback.onSetPushMsgInfo((Integer) msg.obj);
                     }
                     break;
-                case 276: //返回配置状态
+                case AccessoryConst.STATE_GET_PLATE_SUCCESS: //返回配置状态
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onGetPlate(0, (Integer) msg.obj);
                     }
                     break;
-                case 69908:
+                case AccessoryConst.STATE_SET_DIAL_PLATE_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetPlate(0);
                     }
                     break;
-                case 305:
+                case AccessoryConst.STATE_SET_RAISE_TO_WAKE:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetRaiseToWakeSetting((Integer) msg.obj);
                     }
                     break;
-                case 277:
+                case AccessoryConst.STATE_SET_AUTO_PAUSE_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetAutoPaused((Integer) msg.obj);
                     }
                     break;
-                case 294:
+                case AccessoryConst.STATE_SET_ALARM_CLOCK_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetAlarmClock((Integer) msg.obj);
                     }
                     break;
-                case 293:
+                case AccessoryConst.STATE_SET_SIT_LONG_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetSitLongSetting((Integer) msg.obj);
                     }
                     break;
-                case 69912:
+                case AccessoryConst.STATE_SET_DRINK_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetDrinkSetting((Integer) msg.obj);
                     }
                     break;
-                case 296:
+                case AccessoryConst.STATE_SET_VIBROTOR_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetVibrator((Integer) msg.obj);
                     }
                     break;
-                case 289:
+                case AccessoryConst.STATE_SET_PHONE_CALL_DELAY_NOTIFY_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetPhoneCallDelay((Integer) msg.obj);
                     }
                     break;
-                case 280:
+                case AccessoryConst.STATE_GET_SPORT_BUTTION_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onGetSportsBtnFunc((Integer) msg.obj);
                     }
                     break;
-                case 281:
+                case AccessoryConst.STATE_SET_SPORT_BUTTION_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetSportsBtnFunc((Integer) msg.obj);
                     }
                     break;
-                case 292:
+                case AccessoryConst.STATE_SET_EXTREM_HEARTRATE_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetLimitedHeartRate((Integer) msg.obj);
                     }
                     break;
-                case 279:
+                case AccessoryConst.STATE_SET_KILOMETER_NOTIFY_SUCCESS:
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetPerKilometerNotify((Integer) msg.obj);
                     }
                     break;
-                case 297: {
+                case AccessoryConst.STATE_SET_UNI_SUCCESS: {
                     for (IWatchStateCallback callback : callbacks) {
                         callback.onSetUnit((Integer) msg.obj);
                     }
