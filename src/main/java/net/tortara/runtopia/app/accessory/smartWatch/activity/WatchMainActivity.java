@@ -2,6 +2,7 @@ package net.tortara.runtopia.app.accessory.smartWatch.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -1076,14 +1077,14 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothChangeEvent(BluetoothEvent event) {
-        // Acts only while isGenieConn. The sync action is enabled only for Bluetooth code 12.
+        // Acts only while isGenieConn. The sync action is enabled only for Bluetooth code STATE_ON.
         if (!AccessoryStateManager.instance().isGenieConn()) {
             return;
         }
         TextView textView = mcActionBar.getRightTxtView();
-        textView.setEnabled(event.getBluetoothCode() == 12);
+        textView.setEnabled(event.getBluetoothCode() == BluetoothAdapter.STATE_ON);
         // 灰色
-        textView.setTextColor(event.getBluetoothCode() == 12 ? colorEnable : colorDisable);
+        textView.setTextColor(event.getBluetoothCode() == BluetoothAdapter.STATE_ON ? colorEnable : colorDisable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
