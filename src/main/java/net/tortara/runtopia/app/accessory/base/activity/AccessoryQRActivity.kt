@@ -94,13 +94,13 @@ class AccessoryQRActivity : BaseQrShoeActivity() {
     /**
      * 处理扫描的结果
      */
-    override fun handleParseResult(str: String?) {
-        if (str == null || str!!.length == 0) return
+    override fun handleParseResult(content: String?) {
+        if (content == null || content!!.length == 0) return
         // Codes that are not watch links are ignored and scanning continues. A match stops the
         // scan before the page closes.
-        if (WatchUtils.isWatchUrl(str)) {
+        if (WatchUtils.isWatchUrl(content)) {
             pauseQrScan()
-            onScanResult(str)
+            onScanResult(content)
         }
     }
 

@@ -16,12 +16,12 @@ class WatchUtils {
         }
 
         @JvmStatic
-        fun isWatchUrl(str: String?): Boolean {
+        fun isWatchUrl(url: String?): Boolean {
             // Null or empty input is never a watch link. Otherwise any input starting with a
             // listed prefix matches.
-            if(str != null && !str.isEmpty()){
+            if(url != null && !url.isEmpty()){
                 for(each in startWithPathern){
-                    if(str.startsWith(each))
+                    if(url.startsWith(each))
                         return true
                 }
             }
