@@ -186,7 +186,7 @@ public class AccessorySyncManager implements AccessoryConst {
             // calls justDoConnect(null). Others go through doActionWithDevice with -1, which
             // reaches the default branch of connectDeviceWithAction and calls justDoConnect with
             // the device.
-            doBleAction(163, null, new ElmetraHealthDevice(config.product_id, config.identity_address), mHandler);
+            doBleAction(AccessoryConst.ACTION_CONNECT, null, new ElmetraHealthDevice(config.product_id, config.identity_address), mHandler);
         } else {
             doActionWithDevice(-1, config, mHandler);
         }
@@ -1259,20 +1259,20 @@ public class AccessorySyncManager implements AccessoryConst {
         // a null param throws NullPointerException and a wrong type throws ClassCastException;
         // only actions 12 and 13 check param explicitly.
         switch (action) {
-            case 101:
+            case AccessoryConst.ACTION_UPGRADE:
                 if (mSyncEngine instanceof IUpGradeAvailable) {
                     ((IUpGradeAvailable) mSyncEngine).startOTA((Message) param);
                 }
                 break;
-            case 102:
+            case AccessoryConst.ACTION_UPGRADE_CANCEL:
                 if (mSyncEngine instanceof IUpGradeAvailable) {//取消
                     mSyncEngine.stopUpGrade();
                 }
                 break;
-            case 163:
+            case AccessoryConst.ACTION_CONNECT:
                 mSyncEngine.justDoConnect(null);
                 break;
-            case 2:
+            case AccessoryConst.ACTION_SYNC_DATA:
                 if (mSyncEngine instanceof ISyncAvailable) {
                     mSyncEngine.startSyncData(null);
                 } else {
@@ -1281,7 +1281,7 @@ public class AccessorySyncManager implements AccessoryConst {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 12://启动运动
+            case AccessoryConst.ACTION_CONTROLLER_START://启动运动
                 if (mSyncEngine instanceof ISportAvailable) {
                     // startSport accepts a Message or null; anything else throws before the engine
                     // is called.
@@ -1293,7 +1293,7 @@ public class AccessorySyncManager implements AccessoryConst {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 13://结束运动
+            case AccessoryConst.ACTION_CONTROLLER_STOP://结束运动
                 if (mSyncEngine instanceof ISportAvailable) {
                     if (param != null && !(param instanceof Message)) {
                         throw new IllegalArgumentException("doBleAction's obj must be null or Message");
@@ -1304,178 +1304,178 @@ public class AccessorySyncManager implements AccessoryConst {
                 }
                 break;
             // These actions are accepted and do nothing here.
-            case 162:
-            case 164:
-            case 165:
-            case 170:
+            case AccessoryConst.ACTION_SEND_EVENT:
+            case AccessoryConst.ACTION_GET_WEAR_STATE:
+            case AccessoryConst.ACTION_MEASURE_HEART:
+            case AccessoryConst.ACTION_RESET:
                 break;
-            case 7://获取电量
+            case AccessoryConst.ACTION_GET_BATTERY://获取电量
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doGetBattery();
                 } else {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 176://绑定设备后的绑定设备信息接口
+            case AccessoryConst.ACTION_SET_BIND_INFO://绑定设备后的绑定设备信息接口
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSetBindInfo();
                 }
                 break;
-            case 169://删除设备
+            case AccessoryConst.ACTION_DELETE_BIND_INFO://删除设备
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doDeleteBindInfo();
                 }
                 break;
-            case 202://亮度调节
+            case AccessoryConst.ACTION_SET_UP_ARM_LIGHT://亮度调节
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doUpArmLightScreen((EquipInfo.LightScreen) param);
                 }
                 break;
-            case 180://设置表盘
+            case AccessoryConst.ACTION_SET_PLATE://设置表盘
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doDialPlate(true, (int) param);
                 }
                 break;
-            case 179://获取表盘
+            case AccessoryConst.ACTION_GET_PLATE://获取表盘
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doDialPlate(false, 0);
                 }
                 break;
-            case 216://用户信息
+            case AccessoryConst.ACTION_SET_USER://用户信息
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doUserInfo((boolean) param);
                 }
                 break;
-            case 178://实时健康数据
+            case AccessoryConst.ACTION_SENSOR_DATA://实时健康数据
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doRealTimeData(1, !(boolean) param ? 1 : 0);//0x01
                 }
                 break;
-            case 210://运动实时数据
+            case AccessoryConst.ACTION_GET_HART_DATA://运动实时数据
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doRealTimeData(3, !(boolean) param ? 1 : 0);//0x03
                 }
                 break;
-            case 182://设置运动自动暂停
+            case AccessoryConst.ACTION_SET_AUTO_PAUSE://设置运动自动暂停
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSportsAutoPause(true, (int) param);
                 }
 
                 break;
-            case 181://获取自动暂停
+            case AccessoryConst.ACTION_GET_AUTO_PAUSE://获取自动暂停
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSportsAutoPause(false, 0);
                 }
                 break;
-            case 184://设置运动距离时间提醒
+            case AccessoryConst.ACTION_SET_KILOMETER_NOTIFY://设置运动距离时间提醒
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSportsKilometorTimeNotify(true, (EquipInfo.SportsNotifyInfo) param);
                 }
                 break;
-            case 183://获取运动距离时间提醒
+            case AccessoryConst.ACTION_GET_KILOMETER_NOTIFY://获取运动距离时间提醒
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSportsKilometorTimeNotify(false, null);
                 }
                 break;
-            case 192://设置运动功能
+            case AccessoryConst.ACTION_SET_SPORT_BUTTION://设置运动功能
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSportsButtonFunc(true, (int) param);
                 }
                 break;
-            case 185://获取运动功能
+            case AccessoryConst.ACTION_GET_SPORT_BUTTION://获取运动功能
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSportsButtonFunc(false, 0);
                 }
                 break;
-            case 199://获取起床闹钟
+            case AccessoryConst.ACTION_GET_ALARM_CLOCK://获取起床闹钟
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doAlarmClock(false, null);
                 }
                 break;
-            case 197://获取久坐提醒
+            case AccessoryConst.ACTION_GET_SIT_LONG://获取久坐提醒
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSitLong(false, null);
                 }
                 break;
-            case 224://获取喝水提醒
+            case AccessoryConst.ACTION_GET_DRINK://获取喝水提醒
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doDrinkInfo(false, null);
                 }
                 break;
-            case 200://设置起床闹钟
+            case AccessoryConst.ACTION_SET_ALARM_CLOCK://设置起床闹钟
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doAlarmClock(true, (List) param);
                 }
                 break;
-            case 198://设置久坐提醒
+            case AccessoryConst.ACTION_SET_SIT_LONG://设置久坐提醒
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSitLong(true, (List) param);
                 }
                 break;
-            case 217://设置喝水提醒
+            case AccessoryConst.ACTION_SET_DRINK://设置喝水提醒
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doDrinkInfo(true, (List) param);
                 }
                 break;
-            case 194://设置APP消息推送
+            case AccessoryConst.ACTION_SET_NOTIFY_MSG://设置APP消息推送
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doPushMsgInfo(true, (EquipInfo.MsgPushInfo) param);
                 }
                 break;
-            case 212://客户端发送状态到手环
+            case AccessoryConst.ACTION_SEND_PHONE_CALL_STATUS://客户端发送状态到手环
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSendPhoneStatus((int) param);
                 }
                 break;
-            case 208://极限耐力
+            case AccessoryConst.ACTION_SET_LIMITED_HEARTRATE://极限耐力
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doExtremHeartInfo((int) param);
                 }
                 break;
-            case 201://震动
+            case AccessoryConst.ACTION_SET_VIBROTOR://震动
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doVirator(true, (int) param);
                 }
                 break;
-            case 196://来电提醒延时开关
+            case AccessoryConst.ACTION_SET_PHONE_CALL_DELAY_NOTIFY://来电提醒延时开关
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doPhoneCallDelay((int) param);
                 }
                 break;
-            case 209://通知设置
+            case AccessoryConst.ACTION_SET_MSG_NOTIFY://通知设置
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doNotifySetting((EquipInfo.NotifyInfo) param);
                 }
                 break;
-            case 211:
+            case AccessoryConst.ACTION_STEP_COUNT_TARGET:
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSetStepCountTarget((int) param);
                 }
                 break;
-            case 214:
+            case AccessoryConst.ACTION_SET_SYS_SETTING:
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSystemSetting((int) param);
                 }
                 break;
-            case 213:
+            case AccessoryConst.ACTION_SET_UNIT:
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSetUnit((int) param);
                 }
                 break;
-            case 228:
+            case AccessoryConst.ACTION_UPDATE_AGPS:
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doUpdateAGPS((String) param);
                 }
                 break;
-            case 215://同步系统时间
+            case AccessoryConst.ACTION_SET_WATCH_TIME://同步系统时间
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doSetTime();
                 }
                 break;
-            case 8:
+            case AccessoryConst.ACTION_GET_DEVICE_INFO:
                 mSyncEngine.getDeviceInfo(desinedDevice);
                 break;
-            case 14:
+            case AccessoryConst.ACTION_CONTROLLER_READ_STEP:
                 Logger.debug(TAG, "ACTION_CONTROLLER_READ_STEP");
                 if (mSyncEngine instanceof IShoeGen2Available) {
                     ((IShoeGen2Available) mSyncEngine).getMinRunState(desinedDevice);
@@ -1484,14 +1484,14 @@ public class AccessorySyncManager implements AccessoryConst {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 161:
+            case AccessoryConst.ACTION_SET_USER_INFO:
                 if (mSyncEngine instanceof IUserInfoAvailable) {
                     ((IUserInfoAvailable) mSyncEngine).writeUserInfo((AccessoryUserInfo) param);
                 } else {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 225:
+            case AccessoryConst.ACTION_SET_LEFT_RIGHT_FOOT:
                 Logger.debug(TAG, "ACTION_SET_LEFT_RIGHT_FOOT  " + param);
                 if (mSyncEngine instanceof IShoeGen2Available) {
                     ((IShoeGen2Available) mSyncEngine).setLeftRightFoot((int) param);
@@ -1499,36 +1499,36 @@ public class AccessorySyncManager implements AccessoryConst {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 226:
+            case AccessoryConst.ACTION_RESTART:
                 if (mSyncEngine instanceof IShoeGen2Available) {
                     ((IShoeGen2Available) mSyncEngine).setRestart();
                 } else {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 227:
+            case AccessoryConst.ACTION_GET_SHOES_STATE:
                 if (mSyncEngine instanceof IShoeGen2Available) {
                     ((IShoeGen2Available) mSyncEngine).doGetShoesState();
                 } else {
                     if (mHandler != null) mHandler.sendEmptyMessage(21);
                 }
                 break;
-            case 177:
+            case AccessoryConst.ACTION_SET_TOUPING:
                 if (mSyncEngine instanceof IEquipmentAvalilable) {
                     ((IEquipmentAvalilable) mSyncEngine).doToupingData((WatchScreenData) param);
                 }
                 break;
-            case 261:
+            case AccessoryConst.ACTION_READ_REAL_TIME_DATA:
                 if (mSyncEngine instanceof IBfsAvalilable) {
                     ((IBfsAvalilable) mSyncEngine).doGetRealTimeData((int) param);
                 }
                 break;
-            case 263:
+            case AccessoryConst.ACTION_STOP_READ_DATA:
                 if (mSyncEngine instanceof IBfsAvalilable) {
                     ((IBfsAvalilable) mSyncEngine).doStopReadRealTimeData();
                 }
                 break;
-            case 262:
+            case AccessoryConst.ACTION_CLEAN_LOCK_MEASURE_DATA:
                 if (mSyncEngine instanceof IBfsAvalilable) {
                     ((IBfsAvalilable) mSyncEngine).doCleanLockData();
                 }

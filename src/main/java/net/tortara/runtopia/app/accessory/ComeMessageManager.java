@@ -93,7 +93,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 16;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -114,7 +114,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 256;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -127,7 +127,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 32;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -140,7 +140,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 4;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -153,7 +153,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 2;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -166,7 +166,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 64;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -179,7 +179,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 128;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -192,7 +192,7 @@ public class ComeMessageManager implements IComeMessage {
                 EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                 notifyInfo.type = 8;
                 notifyInfo.data = message;
-                AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
             }
         }
     }
@@ -218,7 +218,7 @@ public class ComeMessageManager implements IComeMessage {
                     isPhoneRinged = false;
                     for (String product_id : productIdList) {
                         if (AccessorySyncManager.getInstance().isConnected(product_id) && MsgPushSwitchSettingManager.getInstance(product_id).getPhoneCallSwitch()) {
-                            AccessorySyncManager.getInstance().doBleAction(212, 2, product_id, null);
+                            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SEND_PHONE_CALL_STATUS, 2, product_id, null);
                         }
                     }
                     break;
@@ -230,7 +230,7 @@ public class ComeMessageManager implements IComeMessage {
                         // Every connected listed product with the call switch on gets the pick-up
                         // action.
                         if (AccessorySyncManager.getInstance().isConnected(product_id) && MsgPushSwitchSettingManager.getInstance(product_id).getPhoneCallSwitch()) {
-                            AccessorySyncManager.getInstance().doBleAction(212, 1, product_id, null);
+                            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SEND_PHONE_CALL_STATUS, 1, product_id, null);
                         }
                     }
                     break;
@@ -246,7 +246,7 @@ public class ComeMessageManager implements IComeMessage {
                             EquipInfo.NotifyInfo notifyInfo = new EquipInfo.NotifyInfo();
                             notifyInfo.type = 1;
                             notifyInfo.data = incomingNumber;
-                            AccessorySyncManager.getInstance().doBleAction(209, notifyInfo, product_id, null);
+                            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_MSG_NOTIFY, notifyInfo, product_id, null);
                         }
                     }
                     break;

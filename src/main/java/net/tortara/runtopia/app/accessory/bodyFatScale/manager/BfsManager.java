@@ -99,7 +99,7 @@ public class BfsManager extends BaseDeviceManager<IBfsStateCallback> {
         // Each BLE action is sent only while the scale is connected. Otherwise it is logged and
         // dropped, and no callback follows.
         if (AccessorySyncManager.getInstance().isConnect(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(261, CommonUtil.getUnitPreference(MyApplication.getInstance()), productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_READ_REAL_TIME_DATA, CommonUtil.getUnitPreference(MyApplication.getInstance()), productId, handler);
         } else {
             Logger.debug("hero", "getRealTimeData 设备未连接");
         }
@@ -107,7 +107,7 @@ public class BfsManager extends BaseDeviceManager<IBfsStateCallback> {
 
     public void stopReadData() {
         if (AccessorySyncManager.getInstance().isConnect(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(263, null, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_STOP_READ_DATA, null, productId, handler);
         } else {
             Logger.debug("hero", "stopReadData 设备未连接");
         }
@@ -115,7 +115,7 @@ public class BfsManager extends BaseDeviceManager<IBfsStateCallback> {
 
     public void cleanClockData() {
         if (AccessorySyncManager.getInstance().isConnect(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(262, null, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_CLEAN_LOCK_MEASURE_DATA, null, productId, handler);
         } else {
             Logger.debug("hero", "cleanClockData 设备未连接");
         }

@@ -335,7 +335,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
     }
 
     public void doSportSync() {
-        AccessorySyncManager.getInstance().doBleAction(2, null, productId, handler);
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SYNC_DATA, null, productId, handler);
     }
 
     public void clearGenieData() {
@@ -348,7 +348,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
 
 
     public void sendRestart() {
-        AccessorySyncManager.getInstance().doBleAction(226, null, productId, handler);
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_RESTART, null, productId, handler);
     }
 
     public void disConnect() {
@@ -365,7 +365,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
     }
 
     public void getShoesState() {
-        AccessorySyncManager.getInstance().doBleAction(227, null, productId, handler);
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_SHOES_STATE, null, productId, handler);
     }
 
     public void doGetBaseState() {
@@ -377,7 +377,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
     }
 
     private void getDeviceInfo() {
-        AccessorySyncManager.getInstance().doBleAction(8, null, productId, handler);
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_DEVICE_INFO, null, productId, handler);
     }
 
     public void setLeftRight(int left) {
@@ -388,7 +388,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
                 callback.onSetLeftRight(false);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(225, Integer.valueOf(left), productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_LEFT_RIGHT_FOOT, Integer.valueOf(left), productId, handler);
         }
 
     }
@@ -402,7 +402,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
         } else {
             Message msg = new Message();
             msg.arg1 = 0;
-            AccessorySyncManager.getInstance().doBleAction(12, msg, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_CONTROLLER_START, msg, productId, handler);
         }
 
     }
@@ -419,7 +419,7 @@ public class GenieManager extends BaseDeviceManager<IGenieStateCallback> {
             Message msg = new Message();
             msg.obj = false;
             msg.arg1 = 0;
-            AccessorySyncManager.getInstance().doBleAction(13, msg, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_CONTROLLER_STOP, msg, productId, handler);
         }
 
     }

@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessorySharePreUtils;
 import net.tortara.runtopia.app.accessory.AccessoryStateManager;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
@@ -370,7 +371,7 @@ public class WatchMainActivity extends BaseWatchActivity implements View.OnClick
             // arriving from the bind screen.
             watchManager.doGetBaseState();
             if (fromType == TYPE_FROM_BIND) {     // 绑定进行全量同步
-                AccessorySyncManager.getInstance().doBleAction(211, Integer.valueOf(10000), currentDevice.getDevice_id(), null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_STEP_COUNT_TARGET, Integer.valueOf(10000), currentDevice.getDevice_id(), null);
             }
             checkVersionUp();
         } else {

@@ -336,7 +336,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
      * 下发绑定信息
      */
     public void doSetBindInfo() {
-        AccessorySyncManager.getInstance().doBleAction(176, null, productId, handler);
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_BIND_INFO, null, productId, handler);
     }
 
 
@@ -484,7 +484,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
 
         // Sent only while connected. There is no failure callback for this action.
         if (AccessorySyncManager.getInstance().isConnected(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(211, 10000, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_STEP_COUNT_TARGET, 10000, productId, handler);
         }
 
         setUnit(CommonUtil.getUnitPreference(MyApplication.getInstance()));
@@ -504,7 +504,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetAlarmClock(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(200, info, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_ALARM_CLOCK, info, productId, handler);
         }
     }
 
@@ -550,7 +550,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 list.add(sitLongInfo);
             }
 
-            AccessorySyncManager.getInstance().doBleAction(198, list, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_SIT_LONG, list, productId, handler);
         }
     }
 
@@ -598,7 +598,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 list.add(drinkInfo);
             }
 
-            AccessorySyncManager.getInstance().doBleAction(217, list, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_DRINK, list, productId, handler);
         }
     }
 
@@ -613,7 +613,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetVibrator(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(201, tim, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_VIBROTOR, tim, productId, handler);
         }
     }
 
@@ -629,7 +629,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
             }
         } else {
             // The watch receives ten times the stored delay, e.g. 3 is sent as 30.
-            AccessorySyncManager.getInstance().doBleAction(196, tim * 10, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_PHONE_CALL_DELAY_NOTIFY, tim * 10, productId, handler);
         }
     }
 
@@ -644,7 +644,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetRaiseToWakeSetting(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(202, lightScreen, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_UP_ARM_LIGHT, lightScreen, productId, handler);
         }
     }
 
@@ -654,7 +654,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
     public void doSetLimitHeart(int limitRate) {
         // No failure callback here. When disconnected, the value is simply not sent.
         if (AccessorySyncManager.getInstance().isConnected(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(208, limitRate, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_LIMITED_HEARTRATE, limitRate, productId, handler);
         }
     }
 
@@ -663,7 +663,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
      */
     public void setUserInfo2Watch() {
         if (AccessorySyncManager.getInstance().isConnected(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(216, true, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_USER, true, productId, handler);
         }
     }
 
@@ -672,7 +672,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
      */
     public void readPlate() {
         // Sent without a connection check, unlike setPlate.
-        AccessorySyncManager.getInstance().doBleAction(179, null, productId, handler);
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_PLATE, null, productId, handler);
     }
 
     /**
@@ -686,7 +686,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetPlate(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(180, plateStyle, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_PLATE, plateStyle, productId, handler);
         }
     }
 
@@ -699,7 +699,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetPushMsgInfo(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(194, info, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_NOTIFY_MSG, info, productId, handler);
         }
     }
 
@@ -708,7 +708,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
      */
     public void setWatchTime() {
         if (AccessorySyncManager.getInstance().isConnected(productId)) {
-            AccessorySyncManager.getInstance().doBleAction(215, 1, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_WATCH_TIME, 1, productId, handler);
         }
     }
 
@@ -723,7 +723,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetAutoPaused(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(182, autoSync, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_AUTO_PAUSE, autoSync, productId, handler);
         }
     }
 
@@ -738,7 +738,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetSportsBtnFunc(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(192, status, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_SPORT_BUTTION, status, productId, handler);
         }
     }
 
@@ -751,7 +751,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSysSetting(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(214, 1, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_SYS_SETTING, 1, productId, handler);
         }
     }
 
@@ -764,7 +764,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetUnit(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(213, unit, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_UNIT, unit, productId, handler);
         }
     }
 
@@ -779,7 +779,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 callback.onSetPerKilometerNotify(1);
             }
         } else {
-            AccessorySyncManager.getInstance().doBleAction(184, n, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_KILOMETER_NOTIFY, n, productId, handler);
         }
     }
 
@@ -795,16 +795,16 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 // The handler is registered before the reads so their replies reach this manager.
                 AccessorySyncManager.getInstance().registerHandler(config.product_id, handler);
                 // 获取表盘数据
-                AccessorySyncManager.getInstance().doBleAction(179, null, productId, handler);
-                AccessorySyncManager.getInstance().doBleAction(185, null, productId, handler);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_PLATE, null, productId, handler);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_SPORT_BUTTION, null, productId, handler);
             } else {
                 // 如果没有连接，则先连接再读
-                AccessorySyncManager.getInstance().doBleAction(163, null, productId, handler);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_CONNECT, null, productId, handler);
             }
 
             // 先用本地配置更新版本号，再向手表读取
             updateVersion(productId, callbacks);
-            AccessorySyncManager.getInstance().doBleAction(7, null, productId, handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_BATTERY, null, productId, handler);
         }
     }
 
@@ -842,7 +842,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 // A null handler means no result messages come back for this action. Local records
                 // are deleted right away, and the page and connector are torn down after 2000 ms
                 // only when an activity was passed.
-                AccessorySyncManager.getInstance().doBleAction(169, null, productId, null);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_DELETE_BIND_INFO, null, productId, null);
                 ElmetraHealthConfig.deleteDevice(MyApplication.getUserId(), productId);
                 DeviceInfo.removeDeviceInfoById(MyApplication.getUserId(), productId);
                 WatchDetailModel.deleteWatchDetail(productId);
@@ -867,7 +867,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 // connector. It does not stop it or the sync manager. Any other code leaves local
                 // data as it is.
                 if (code == 903) { //903 时按解绑成功清理本地数据
-                    AccessorySyncManager.getInstance().doBleAction(169, null, productId, null);
+                    AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_DELETE_BIND_INFO, null, productId, null);
                     ElmetraHealthConfig.deleteDevice(MyApplication.getUserId(), productId);
                     DeviceInfo.removeDeviceInfoById(MyApplication.getUserId(), productId);
                     WatchDetailModel.deleteWatchDetail(productId);
@@ -953,7 +953,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
             activity.showWatchProgressDialog(activity.getString(R.string.watch_syncing), true);
             currentActivity = activity;
         }
-        AccessorySyncManager.getInstance().doBleAction(2, null, productId, handler);
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SYNC_DATA, null, productId, handler);
     }
 
     public void updateAgps() {
@@ -971,7 +971,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                 public void onResult(boolean isSuccess, String filePath) {
                     if (isSuccess) {
                         Logger.info("hero", "  agps文件更新成功～～");
-                        AccessorySyncManager.getInstance().doBleAction(228, filePath, productId, handler);
+                        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_UPDATE_AGPS, filePath, productId, handler);
                     } else {
                         Logger.info("hero", "  agps文件更新失败～～");
                         ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_update_agps_fail);

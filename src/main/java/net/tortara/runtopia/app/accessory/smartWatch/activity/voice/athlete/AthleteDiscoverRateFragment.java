@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
 import net.tortara.runtopia.app.accessory.smartWatch.manager.SmartWatchF3Manager;
@@ -110,26 +111,26 @@ public class AthleteDiscoverRateFragment extends BaseFragment {
     private void cancelMeasureRate() {
         if(currentDevice != null) {
             if (AccessoryUtils.belongRuntopiaWatch(AccessoryUtils.productID2IntType(currentDevice.getDevice_id()))) {
-                AccessorySyncManager.getInstance().doBleAction(210, false, currentDevice.getDevice_id(), handler);
+                AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_HART_DATA, false, currentDevice.getDevice_id(), handler);
             }
         }
         AccessorySyncManager.getInstance().unRegisterHandler(handler);
     }
 
     /**
-     * Bound to the looper of the thread that creates the fragment. Only code 35 carries a reading;
+     * Bound to the looper of the thread that creates the fragment. Only MSG_GET_HEART carries a reading;
      * the other listed codes are consumed without action.
      */
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 19:
-                case 24:
-                case 255:
-                case 34:
+                case AccessoryConst.STATE_CONNECT_FAILED:
+                case AccessoryConst.STATE_CONNECT_LOST:
+                case AccessoryConst.MSG_SYNC_TIMEOUT:
+                case AccessoryConst.MSG_SEARCH_TIME_OUT:
                     break;
-                case 35:
+                case AccessoryConst.MSG_GET_HEART:
                     int heartRate = msg.obj instanceof int[] ? ((int[]) msg.obj)[0] : (Integer) msg.obj;
                     // Zero readings are neither stored nor shown, so they do not pull the
                     // average down. The panel still switches to the live rate view.
@@ -224,7 +225,7 @@ public class AthleteDiscoverRateFragment extends BaseFragment {
         // nothing is started, and the window ends in the error dialog.
         currentDevice = getCurrentConnectedHeartDevice();
         if (currentDevice != null) {
-            AccessorySyncManager.getInstance().doBleAction(210, true, currentDevice.getDevice_id(), handler);
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_HART_DATA, true, currentDevice.getDevice_id(), handler);
         }
     }
 
