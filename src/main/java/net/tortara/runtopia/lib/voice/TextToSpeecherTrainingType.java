@@ -83,7 +83,7 @@ public class TextToSpeecherTrainingType extends TextToSpeecher {
             // Preference 1 converts to miles before splitting, so both parts are in the chosen
             // unit.
             if (CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1) {
-                value = (float) Constans.kmToMiles((float)value);
+                value = Constans.kmToMiles((float)value);
             }
             int target = CommonUtil.roundHalfAwayFromZero((float)value);
             //小数拆分

@@ -85,8 +85,8 @@ public class TaskDetailActivity extends BaseCompatActivity {
         titleView = (TextView) findViewById(R.id.task_detail_title);
         remindView = (TextView) findViewById(R.id.task_detail_remind);
         goldView = (TextView) findViewById(R.id.task_detail_gold);
-        gotoButton = (View) findViewById(R.id.task_detail_goto);
-        gotoLayout = (View) findViewById(R.id.task_card_goto_layout);
+        gotoButton = findViewById(R.id.task_detail_goto);
+        gotoLayout = findViewById(R.id.task_card_goto_layout);
         Toolbar toolbar = findViewById(R.id.task_detail_toolbar);
         initActionBar(getString(R.string.trainplan_day_detail_title), toolbar);
     }

@@ -171,7 +171,7 @@ public class TaskCardTrainPlanItemView extends FrameLayout {
             String unitStr = kmUnit;
             // A preference value of 1 selects miles; any other value keeps kilometres.
             if(CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1){
-                value = (float) Constans.kmToMiles(value);
+                value = Constans.kmToMiles(value);
                 unitStr = milesUnit;
             }
             sb.append(CommonUtil.formatOneDecimalFloor((double) value)).append(unitStr);

@@ -114,7 +114,7 @@ public class TaskCardTrainPlanView extends RelativeLayout {
         for (; index < itemCount; index++) {
             // Each row gets its index and the group's size so it can choose its connector lines.
             // All rows in a group share the group's repeat count.
-            baseView.addView(new TaskCardTrainPlanItemView(getContext(), (TrainItem) tgroup.getItems().get(index), itemCount, index, tgroup.getRepeat()));
+            baseView.addView(new TaskCardTrainPlanItemView(getContext(), tgroup.getItems().get(index), itemCount, index, tgroup.getRepeat()));
         }
     }
 }

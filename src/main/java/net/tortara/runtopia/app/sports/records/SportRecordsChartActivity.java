@@ -360,7 +360,7 @@ public class SportRecordsChartActivity extends BaseCompatActivity implements
     // The distance is divided by 1000 and converted to miles when the unit preference is 1.
     float itemDistance = totalDistance / 1000f;
     if (CommonUtil.getUnitPreference(this) == 1) {
-      itemDistance = (float) Constans.kmToMiles(itemDistance);
+      itemDistance = Constans.kmToMiles(itemDistance);
     }
 
     // A zero distance shows dashes, which also keeps pace from dividing by zero.

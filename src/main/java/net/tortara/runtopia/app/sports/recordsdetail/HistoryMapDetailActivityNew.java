@@ -622,7 +622,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
                             // loadSportData queries shoes by that same value. getShoes_records()
                             // must not be null here.
                             for (int j = 0; j < detail.getShoes_records().size(); j++) {
-                                HistoryShoeRecord elem = (HistoryShoeRecord) detail.getShoes_records().get(j);
+                                HistoryShoeRecord elem = detail.getShoes_records().get(j);
                                 elem.clearSavedState();
                                 elem.setStarthashcode(detail.getStart_time().hashCode());
                                 list.add(elem);
@@ -1550,7 +1550,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     private void storePaceSplits(HistoryList history) {
         float distanceKm = history.getTotal_length() / 1000.0f;
         Logger.error(TAG, "historyList  dis>>>"
-                + (CommonUtil.getUnitPreference(this) == 1 ? (float) Constans.kmToMiles(distanceKm) : distanceKm)
+                + (CommonUtil.getUnitPreference(this) == 1 ? Constans.kmToMiles(distanceKm) : distanceKm)
                 + ",getTotal_length()>>>>" + history.getTotal_length());
         if (!TextUtils.isEmpty(history.getPace_per_m())) {
             pacePerMeterParts = history.getPace_per_m().split(",");

@@ -391,7 +391,7 @@ public class HistoryMapFragment extends Fragment {
 
             //get units from  settings
             if (CommonUtil.getUnitPreference(activity) == 1) {
-                total_length = (float) Constans.kmToMiles(total_length);
+                total_length = Constans.kmToMiles(total_length);
                 pace = (long) ((double) pace / 0.62137);
                 paceUnitText.setText(R.string.linemi);
             }

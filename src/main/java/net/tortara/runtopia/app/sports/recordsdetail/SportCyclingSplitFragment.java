@@ -218,7 +218,7 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
             // 12.5, which is then converted to miles when the preference is 1.
             float dis = historyList.getTotal_length() / 1000.0F;
             if (CommonUtil.getUnitPreference(historyActivity) == 1) {
-                dis = (float) Constans.kmToMiles(dis);
+                dis = Constans.kmToMiles(dis);
             }
             elevationStone.setTotaldis(dis);
             speedStone.setTotaldis(dis);

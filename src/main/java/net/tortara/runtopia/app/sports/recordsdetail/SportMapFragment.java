@@ -355,7 +355,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
         float distance = historyList.getTotal_length() / 1000f;
         float showDistance = distance;
         if (CommonUtil.getUnitPreference(activity) == 1) {
-            showDistance = (float) Constans.kmToMiles(distance);
+            showDistance = Constans.kmToMiles(distance);
         }
         totalDistanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) showDistance));
         distanceUnitText.setText(activity.distanceUnit);

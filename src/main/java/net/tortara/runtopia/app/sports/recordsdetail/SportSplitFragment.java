@@ -227,7 +227,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
                 // a split of 5.
                 float total = history.getTotal_length()/1000.0f;
                 if (CommonUtil.getUnitPreference(detailActivity) == 1){//拉默认单位
-                    split = (int) (float) Constans.kmToMiles(total);
+                    split = (int) Constans.kmToMiles(total);
                 }else{
                     split = (int) total;
                 }
@@ -611,7 +611,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
         for (int i=0; i<rangeVal.length;i++) {
             // Levels are offsets from the average, which is the chart's base value. For example, a
             // threshold of 150 with an average of 130 becomes 20.
-            rangeVal[i] = (float) (ranges[i] - average);
+            rangeVal[i] = ranges[i] - average;
         }
         // There is one colour per range level, so this array must be at least as long as ranges.
         int paceIndicatorColors[] = {0xff02cf95,0xff9adf50,0xfff4d559,0xfffa924e,0xfff55c5c,};
@@ -653,7 +653,7 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
 
         float total = history.getTotal_length() / 1000.0f;
         if (CommonUtil.getUnitPreference(detailActivity) == 1){// mile 切换到英里单位
-            total = (float) Constans.kmToMiles(total);
+            total = Constans.kmToMiles(total);
         }
         // The long cast makes the division integer, so this is the whole-unit part and dis is the
         // fraction left over. For example, 5.43 gives 54 / 10 = 5, so dis is 0.43. A remainder of

@@ -1531,7 +1531,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                 float distance = distanceValue / 1000.0F;
                 // For example, 4250 becomes 4.25 before any unit conversion.
                 textView.setText(CommonUtil.formatTwoDecimalsFloor((double) (CommonUtil.getUnitPreference(activity) == 1
-                        ? (float) Constans.kmToMiles(distance) : distance)));
+                        ? Constans.kmToMiles(distance) : distance)));
                 break;
             }
             case 1:

@@ -293,7 +293,7 @@ public class GoogleGpsManager {
             float dis = point.getDistance();
 
             if (CommonUtil.getUnitPreference(context) == 1) {
-                dis = (float) Constans.kmToMiles(dis);
+                dis = Constans.kmToMiles(dis);
                 if (point.getStone_type() == 2) {
                     stoneLatLngs.add(new LatLng(point.getLatitude(), point.getLongitude()));
                 }
@@ -322,7 +322,7 @@ public class GoogleGpsManager {
                 float endDis = point.getDistance();
                 //this result is in miles!!!
                 if (CommonUtil.getUnitPreference(context) == 1) {
-                    endDis = (float) Constans.kmToMiles(endDis);
+                    endDis = Constans.kmToMiles(endDis);
                 }
 
                 int targetIndex = (int) (totalDistance / 1000f);

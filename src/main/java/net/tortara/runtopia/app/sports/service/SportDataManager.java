@@ -427,7 +427,7 @@ public class SportDataManager {
         Logger.info("calSportMonth", "当前的年  " + curYear);
         List<GraphItemData> resultItems = new ArrayList<>();
         for (int i = details.data.size(); i > 0; i--) {
-            SportSummaryYear detailYear = (SportSummaryYear) details.data.get(i - 1);
+            SportSummaryYear detailYear = details.data.get(i - 1);
             // Integer.valueOf throws NumberFormatException when year is not a plain integer.
             int sportYear = Integer.valueOf(detailYear.year);
             if (curYear == sportYear) {
@@ -482,7 +482,7 @@ public class SportDataManager {
         int[] startDate = new int[]{curYear, curMonth};
         List<GraphItemData> resultItems = new ArrayList<>();
         for (int i = details.data.size(); i > 0; i--) {
-            SportSummaryMonth detailMonth = (SportSummaryMonth) details.data.get(i - 1);
+            SportSummaryMonth detailMonth = details.data.get(i - 1);
             // Entries whose month has no '-' are skipped and leave the cursor unchanged.
             String[] months = detailMonth.month.split("-");
             if (months.length <= 1) {
@@ -619,7 +619,7 @@ public class SportDataManager {
         }
         resultItems.add(currentItem);
         for (int i = details.data.size(); i > 0; i--) {
-            SportSummaryWeek detailWeek = (SportSummaryWeek) details.data.get(i - 1);
+            SportSummaryWeek detailWeek = details.data.get(i - 1);
             String[] weekArray = detailWeek.week.split("-");
             if (weekArray.length <= 1) {
                 continue;
@@ -738,7 +738,7 @@ public class SportDataManager {
         List<GraphItemData> resultItems = new ArrayList<>();
         long startDate = millis;
         for (int i = details.data.size(); i > 0; i--) {
-            SportSummaryDay detailDay = (SportSummaryDay) details.data.get(i - 1);
+            SportSummaryDay detailDay = details.data.get(i - 1);
             long otherDate = detailDay.toTime();
             if (DateUtils.isSameDayMillis(otherDate, startDate)) {
                 GraphItemData resultItem = new GraphItemData(0);

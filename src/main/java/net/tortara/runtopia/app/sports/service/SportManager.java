@@ -779,7 +779,7 @@ public class SportManager implements SportLiveUploadListener {
                 // example, 250 against 300 sends 0.
                 int realSteps = total_i < steps ? 0 : total_i;
                 GenieScoreHelper helper = new GenieScoreHelper(okStartTime);
-                GenieScoreHelper.GenieScore genieScore = (GenieScoreHelper.GenieScore) helper
+                GenieScoreHelper.GenieScore genieScore = helper
                         .startCal(189);
 
                 ArrayList<GenieRealData> genieArrayList = new ArrayList<>(genieList);

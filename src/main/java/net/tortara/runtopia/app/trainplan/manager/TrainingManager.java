@@ -605,7 +605,7 @@ public class TrainingManager {
             float data = (float)(step.covertTargetValue() / 1000.0);
             String unit = kmunit;
             if(CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1){
-                data = (float)Constans.kmToMiles(data);
+                data = Constans.kmToMiles(data);
                 unit = mileunit;
             }
 

@@ -265,7 +265,7 @@ public class StepManager {
                     Logger.error("StepService", "  今天的总步数  " + todayDetail.stepCount + "   上次上传的步数 " + localData.getTotalStep());
                     // The delta is today's total minus the total saved after the last successful
                     // upload. For example, 5230 − 5100 sends 130 steps.
-                    updateStep(todayDetail, todayDetail.stepCount - (int) localData.getTotalStep());
+                    updateStep(todayDetail, todayDetail.stepCount - localData.getTotalStep());
                 }
             }
 
@@ -546,7 +546,7 @@ public class StepManager {
                     }
                 }
                 // The saved total becomes the baseline for the next delta in checkStepUpdate.
-                saveLocalData((int) todayDetail.stepCount, (int) todayDetail.stepCount, 0);
+                saveLocalData(todayDetail.stepCount, todayDetail.stepCount, 0);
             }
 
             @Override

@@ -121,7 +121,7 @@ public class MyPlanActivity extends BaseCompatActivity{
                 MyPlanBean myPlanBean = new MyPlanBean();
                 myPlanBean.setViewType(2);
                 // The offset is i-1 because row 0 is the header, so row 3 shows list entry 2.
-                myPlanBean.setPlanType((TrainPlanTypeBean) trainPlanTypeList.getTraining_type_list().get(i-1));
+                myPlanBean.setPlanType(trainPlanTypeList.getTraining_type_list().get(i-1));
                 list.add(myPlanBean);
             }
         }

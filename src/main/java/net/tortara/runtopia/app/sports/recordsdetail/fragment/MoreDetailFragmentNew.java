@@ -187,7 +187,7 @@ public class MoreDetailFragmentNew extends BaseFragment {
         // preference is 1 (miles).
         float mTotal = mHis.getTotal_length() / 1000.0f;
         if (CommonUtil.getUnitPreference(getContext()) == 1) {
-            mTotal = (float) Constans.kmToMiles((mTotal));
+            mTotal = Constans.kmToMiles(mTotal);
         }
         mCadenceX.setTotaldis(mTotal);
         mShoesStrideX.setTotaldis(mTotal);

@@ -94,7 +94,7 @@ public class PedometerElmetraCheat extends PedometerObject {
                     synchronized (this) {
                         // Event timestamps are in nanoseconds, so 2,500,000,000 ns becomes 2500
                         // ms.
-                        long timestampMs = (long) (ev.timestamp / 1000000);
+                        long timestampMs = ev.timestamp / 1000000;
 
                         long intervalMs = timestampMs - lastTimestamp;
 

@@ -36,7 +36,7 @@ public class BaseDataHandle implements DataHandle {
             // Items are matched by a localized substring of the title. The branches are checked in
             // order, and the first match wins.
             if (dataItem.getTitle().contains(context.getResources().getString(R.string.distance))){
-                float distance= (float) Constans.kmToMiles(Float.parseFloat(dataItem.getValue()));
+                float distance= Constans.kmToMiles(Float.parseFloat(dataItem.getValue()));
                 BigDecimal distanceDecimal=new BigDecimal(Float.toString(distance));
                 // Rounds toward negative infinity at two decimals, for example 6.2137 becomes
                 // 6.21.

@@ -496,13 +496,13 @@ public class DataCalculationCore implements DataCoreInterface {
         if (sportData.mGpsPoints != null && sportData.mGpsPoints.size() != 0) {
             // A section covering every point uses the stored average pace.
             if (startPointIndex == 0 && endPointIndex == sportData.mGpsPoints.size() - 1) {//最后
-                pace = (long) sportData.historyList.getAverage_pace();
+                pace = sportData.historyList.getAverage_pace();
             } else {
                 // Seconds per kilometre. 1500 s over 5000 m gives 300.
                 pace = (long) (sectionDuration / (sectionDistance / 1000f));
             }
         } else {
-            pace = (long) sportData.historyList.getAverage_pace();
+            pace = sportData.historyList.getAverage_pace();
         }
 
         if (pace == 0) {
@@ -566,7 +566,7 @@ public class DataCalculationCore implements DataCoreInterface {
      */
     @Override
     public DataItem getDistance() {
-        float distance = (float) sportData.historyList.getTotal_length();
+        float distance = sportData.historyList.getTotal_length();
 
         // Building from the string keeps the floor on the decimal form. 5234 m gives 5.23.
         BigDecimal b = new BigDecimal(distance / 1000 + "");

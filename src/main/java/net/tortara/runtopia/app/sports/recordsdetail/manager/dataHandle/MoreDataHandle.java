@@ -81,7 +81,7 @@ public class MoreDataHandle implements DataHandle {
 
                 } else if (dataItem.getValue().contains(context.getString(R.string.avg_speed))) {
                     try {
-                        float speed = (float) Constans.toImperial(Float.parseFloat(dataItem.getTitle()));
+                        float speed = Constans.toImperial(Float.parseFloat(dataItem.getTitle()));
                         // After conversion the speed is floored to two decimals, matching the
                         // flooring in DataIndoorCalculationCore.getAvgSpeed.
                         dataItem.setTitle( new BigDecimal(Float.toString(speed)).setScale(2, BigDecimal.ROUND_FLOOR).floatValue() + "");
@@ -93,7 +93,7 @@ public class MoreDataHandle implements DataHandle {
                     try {
                         // The max-speed number comes in as an integer string. parseFloat accepts
                         // that, and the converted value keeps up to two decimals.
-                        float speed = (float) Constans.toImperial(Float.parseFloat(dataItem.getTitle()));
+                        float speed = Constans.toImperial(Float.parseFloat(dataItem.getTitle()));
                         dataItem.setTitle( new BigDecimal(Float.toString(speed)).setScale(2, BigDecimal.ROUND_FLOOR).floatValue() + "");
                     } catch (Exception e) {
                         e.printStackTrace();
