@@ -141,8 +141,7 @@ public class GenieScoreHelper extends ShoesScoreHelper<GenieScoreHelper.GenieSco
      */
     public GenieScore scoreWithRealData(List<GenieRealData> dataList) {
         this.realDataList = dataList;
-        GenieScore score = startCal();
-        return score;
+        return startCal();
     }
 
     /**

@@ -358,8 +358,7 @@ public class GoogleGpsManager {
         double lng_course = B.getLongitude();
         double lng_course_diff = A.getLongitude() - B.getLongitude();
         double lng_target = lng_course + lng_course_diff * scale;
-        LatLng ll = new LatLng(lat_target, lng_target);
-        return ll;
+        return new LatLng(lat_target, lng_target);
     }
 
     public static List<GpsPoints> loadGpsPoints() {

@@ -31,8 +31,7 @@ public class EventMedalFragment extends BaseFragment {
 
 
     public static EventMedalFragment newInstance() {
-        EventMedalFragment fragment = new EventMedalFragment();
-        return fragment;
+        return new EventMedalFragment();
     }
 
     /**

@@ -37,7 +37,6 @@ public class StarRunMedalFragment extends BaseFragment {
     }
 
     public static StarRunMedalFragment newInstance() {
-        StarRunMedalFragment fragment = new StarRunMedalFragment();
-        return fragment;
+        return new StarRunMedalFragment();
     }
 }

@@ -147,8 +147,7 @@ public class TrainItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_trainplan_typelist_item, parent, false);
-        TrainViewHolder holder = new TrainItemAdapter.TrainViewHolder(view);
-        return holder;
+        return new TrainItemAdapter.TrainViewHolder(view);
     }
 
     public static class TrainViewHolder extends RecyclerView.ViewHolder {
