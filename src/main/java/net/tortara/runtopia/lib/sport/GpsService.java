@@ -998,7 +998,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         if (needNotification) {
             Intent intent2 = new Intent();
             intent2.setClass(this, SportsMainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             startForeground(97789, AppNotificationManager.getInstance().buildDefaultNotification(this, pendingIntent));
         }
     }

@@ -61,7 +61,7 @@ public class LoopPlayer {
             return ;
         }
         // API 26 and above use voice80, and older versions use voice.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             Logger.debug("LoopPlayer","play voice80");
             player = MediaPlayer.create(MyApplication.getInstance(), R.raw.voice80);
         }else {

@@ -288,7 +288,7 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onGlobalLayout() {
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mapViewHolder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mapViewHolder.getViewTreeObserver().removeGlobalOnLayoutListener(this);

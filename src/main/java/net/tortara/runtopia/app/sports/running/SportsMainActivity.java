@@ -451,7 +451,7 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
 
     private void checkBluetoothEnabled() {
         // BluetoothManager exists from API 18; older devices get no prompt.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(
                 Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();

@@ -197,7 +197,7 @@ public class SmartVoiceSetActivity extends BaseCompatActivity {
         Button button = (Button) dialog.findViewById(R.id.button_cancel);
         // setBackground exists from API 16; older versions use setBackgroundDrawable. Passing null
         // removes the button background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackground(null);
         } else {
             button.setBackgroundDrawable(null);
@@ -208,7 +208,7 @@ public class SmartVoiceSetActivity extends BaseCompatActivity {
             }
         });
         Button button2 = (Button) dialog.findViewById(R.id.button_done);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             button2.setBackground(null);
         } else {
             button2.setBackgroundDrawable(null);

@@ -243,7 +243,7 @@ public abstract class GoogMapFragment extends BaseFragment implements MapWrapper
                 }
                 radius = (int) (radius * 1.2);
                 // Circular reveal needs API 21. Older devices switch visibility at once.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Animator animator;
                     if (show) {
                         animator = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, 0, radius);

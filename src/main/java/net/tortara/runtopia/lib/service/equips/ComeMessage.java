@@ -113,7 +113,7 @@ public class ComeMessage {
         // From API 33 a runtime receiver must declare whether it is exported. NOT_EXPORTED accepts
         // only this app's broadcasts, which fits NotifyService setting its own package on the
         // intent.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED) ;
         } else {
             context.registerReceiver(receiver,intentFilter) ;

@@ -213,10 +213,10 @@ public class PedometerCheat extends PedometerObject {
         Sensor s = mSensorManager.getDefaultSensor(mSensorType);
 
         if (s != null) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 mSensorManager.registerListener(gSensorListener, s,
                         SensorManager.SENSOR_DELAY_GAME);
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mSensorManager.registerListener(gSensorListener, s,
                         mSampingRate);
             } else {

@@ -109,7 +109,7 @@ public class PedometerStepCounter extends PedometerObject {
 
         Logger.debug("pedodev", "reg sensor: sensortype:TYPE_STEP_COUNTER");
         if (s != null) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Logger.debug("pedodev11", "reg sensor 3");
                 mSensorManager.registerListener(mSensorEventListener, s,
                         SensorManager.SENSOR_DELAY_GAME);

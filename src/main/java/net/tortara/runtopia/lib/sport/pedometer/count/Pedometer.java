@@ -294,7 +294,7 @@ public class Pedometer implements IPedometer, Parcelable {
 
         // minInterval is reset on every call, to 4 below SDK 11 and 10 otherwise. Any value
         // assigned elsewhere is overwritten here.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             minInterval = 4;
         } else {
             minInterval = 10;

@@ -97,11 +97,11 @@ public class PedometerElmetra extends PedometerObject {
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Logger.debug("dsfs", "reg sensor 1: sensortype:G-sensor");
         if (sensor != null) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 Logger.debug("dsfs", "reg sensor 3");
                 sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME
                 );
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Logger.debug("dsfs", "reg sensor 4");
                 sensorManager.registerListener(sensorListener, sensor, samplingRate);
             } else {
