@@ -94,13 +94,13 @@ public class RGGMapView extends MixMapView {
      * Returns this so calls can be chained.
      */
     @Override
-    public RGGMapView showMarker(boolean b) {
-        this.markerShown  = b;
+    public RGGMapView showMarker(boolean show) {
+        this.markerShown  = show;
         return this;
     }
 
     @Override
-    public MixMapView lightMode(boolean b) {
+    public MixMapView lightMode(boolean light) {
         return this;
     }
 

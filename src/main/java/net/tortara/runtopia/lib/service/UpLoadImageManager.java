@@ -403,8 +403,8 @@ public class UpLoadImageManager {
                     BaseEntity baseEntity = gson.fromJson(json, BaseEntity.class);
                     if (baseEntity != null) {
                         if (baseEntity.getStatus().equalsIgnoreCase("OK")) {
-                            String temp = gson.toJson(baseEntity.getData());
-                            JSONObject jsonObject = new JSONObject(temp);
+                            String dataJson = gson.toJson(baseEntity.getData());
+                            JSONObject jsonObject = new JSONObject(dataJson);
                             Bundle bundle = new Bundle();
                             String raw_jpeg_picture_url = jsonObject.optString("raw_jpeg_picture_url");
                             bundle.putString("raw_jpeg_picture_url", raw_jpeg_picture_url);
@@ -501,8 +501,8 @@ public class UpLoadImageManager {
                             // that the loosely typed payload can be read by key. optString yields
                             // an empty string for a missing key, so a success can carry empty
                             // URLs.
-                            String temp = gson.toJson(baseEntity.getData());
-                            JSONObject jsonObject = new JSONObject(temp);
+                            String dataJson = gson.toJson(baseEntity.getData());
+                            JSONObject jsonObject = new JSONObject(dataJson);
                             Bundle bundle = new Bundle();
                             String raw_jpeg_picture_url = jsonObject.optString("raw_jpeg_picture_url");
                             bundle.putString("raw_jpeg_picture_url", raw_jpeg_picture_url);
@@ -697,8 +697,8 @@ public class UpLoadImageManager {
 
                     if (baseEntity != null) {
                         if (baseEntity.getStatus().equalsIgnoreCase("OK")) {
-                            String temp = gson.toJson(baseEntity.getData());
-                            JSONObject jsonObject = new JSONObject(temp);
+                            String dataJson = gson.toJson(baseEntity.getData());
+                            JSONObject jsonObject = new JSONObject(dataJson);
                             Bundle bundle = new Bundle();
                             String raw_jpeg_picture_url = jsonObject.optString("raw_jpeg_picture_url");
                             bundle.putString("raw_jpeg_picture_url", raw_jpeg_picture_url);
@@ -796,8 +796,8 @@ public class UpLoadImageManager {
                         // The status must be exactly "OK" here, because the comparison is
                         // case-sensitive.
                         if (baseEntity.getStatus().equals("OK")) {
-                            String temp = gson.toJson(baseEntity.getData());
-                            JSONObject jsonObject = new JSONObject(temp);
+                            String dataJson = gson.toJson(baseEntity.getData());
+                            JSONObject jsonObject = new JSONObject(dataJson);
                             Bundle bundle = new Bundle();
                             String raw_jpeg_picture_url = jsonObject.optString("raw_jpeg_picture_url");
                             bundle.putString("raw_jpeg_picture_url", raw_jpeg_picture_url);
@@ -853,9 +853,9 @@ public class UpLoadImageManager {
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String temp = null;
-            while ((temp = bufferedReader.readLine()) != null) {
-                stringBuilder.append(temp);
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();

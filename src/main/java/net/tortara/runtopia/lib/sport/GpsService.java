@@ -447,9 +447,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
 
     @Override
     public void calProgress() {
-        ISportStateObserver mSportStateObserver1 = mSportStateObserver;
-        if (mSportStateObserver1 != null) {
-            mSportStateObserver1.distanceUpdate(totalDistance).durationUpdate(durationSeconds).paceUpdate(pace).avgPaceUpdate(avgPace).avgSpeedUpdate(avgSpeed).commitSportState();
+        ISportStateObserver observer = mSportStateObserver;
+        if (observer != null) {
+            observer.distanceUpdate(totalDistance).durationUpdate(durationSeconds).paceUpdate(pace).avgPaceUpdate(avgPace).avgSpeedUpdate(avgSpeed).commitSportState();
             return;
         }
     }
@@ -481,10 +481,10 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
 
         GpsStatus gpsStatus = locationManager.getGpsStatus(null);
         if (gpsStatus != null) {
-            int n = gpsStatus.getMaxSatellites();
+            int maxSatellites = gpsStatus.getMaxSatellites();
             Iterator<GpsSatellite> iterator = gpsStatus.getSatellites().iterator();
             int count = 0;
-            while (iterator.hasNext() && count <= n) {
+            while (iterator.hasNext() && count <= maxSatellites) {
                 count++;
                 iterator.next();
             }
@@ -695,9 +695,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             handler.removeCallbacks(gpsLossChecker);
             handler.removeCallbacks(task);
         }
-        ISportStateObserver mSportStateObserver1 = mSportStateObserver;
-        if (mSportStateObserver1 != null) {
-            mSportStateObserver1.destroy();
+        ISportStateObserver observer = mSportStateObserver;
+        if (observer != null) {
+            observer.destroy();
             mSportStateObserver = null;
         }
         // pointQueue is static; clearing it makes the next session warm up again.
@@ -819,9 +819,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             if (listener != null) {
                 listener.newPoints(point);
             }
-            ISportStateObserver mSportStateObserver1 = mSportStateObserver;
-            if (mSportStateObserver1 != null) {
-                mSportStateObserver1.gpsUpdate(point);
+            ISportStateObserver observer = mSportStateObserver;
+            if (observer != null) {
+                observer.gpsUpdate(point);
             }
             notifyLocationListener();
         }
@@ -939,13 +939,13 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
 
     // 精度较差或持续变差时返回-1
     private int computeIntensity(ArrayList<Location> locations, int history) {
-        int flag = 0;
+        int poorFixCount = 0;
         double intensity = 0;
         for (int k = locations.size() - 1;
              k >= locations.size() - history; k--) {
             // Counts fixes with accuracy above 20 m; three or more of four force -1.
             if (locations.get(k).getAccuracy() > 20) {
-                flag++;
+                poorFixCount++;
             }
             // Reads index k - 1, so the list must hold more than history entries. With six fixes
             // and history 4, it compares pairs (5,4) down to (2,1).
@@ -959,7 +959,7 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         }
         // Adds 1 when accuracy worsens and 0.5 when it is unchanged. Example: accuracies 10, 12,
         // 12, 15, 18 from oldest give 1 + 0.5 + 1 + 1 = 3.5, so the result is -1.
-        if (flag >= 3 || intensity >= 2.5) {
+        if (poorFixCount >= 3 || intensity >= 2.5) {
             return -1;
         }
         return 1;
@@ -996,9 +996,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         // needNotification defaults to true, so a null intent still starts the foreground
         // notification.
         if (needNotification) {
-            Intent intent2 = new Intent();
-            intent2.setClass(this, SportsMainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Intent notificationIntent = new Intent();
+            notificationIntent.setClass(this, SportsMainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             startForeground(97789, AppNotificationManager.getInstance().buildDefaultNotification(this, pendingIntent));
         }
     }
@@ -1039,9 +1039,9 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             if (milestoneCount == 1 && isResuming) {
                 return;
             }
-            ISportStateObserver mSportStateObserver1 = mSportStateObserver;
-            if (mSportStateObserver1 != null) {
-                mSportStateObserver1.reach1KMMileStone(totalDistance, avgPace, paceInSecondsPerCunit);
+            ISportStateObserver observer = mSportStateObserver;
+            if (observer != null) {
+                observer.reach1KMMileStone(totalDistance, avgPace, paceInSecondsPerCunit);
             }
         } else {
             double miles = Constans.kmToMiles(totalDistance * 1.0F / 1000.0F);
@@ -1055,10 +1055,10 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
             if (milestoneCount == 1 && isResuming) {
                 return;
             }
-            ISportStateObserver mSportStateObserver1 = mSportStateObserver;
-            if (mSportStateObserver1 != null) {
+            ISportStateObserver observer = mSportStateObserver;
+            if (observer != null) {
                 // The cast applies to miles before multiplying, so 1.7 miles reports 1000.
-                mSportStateObserver1.reach1KMMileStone((int) miles * 1000, avgPace, paceInSecondsPerCunit);
+                observer.reach1KMMileStone((int) miles * 1000, avgPace, paceInSecondsPerCunit);
             }
         }
     }
@@ -1570,8 +1570,8 @@ public class GpsService extends SportService implements GoogleApiClient.OnConnec
         locationGpsListener.locationGpsUpdate(collectPendingPoints(), null, updateDistanceAndPace(), totalDistance, currentSpeed, pace, maxSpeed, minPace, calories);
     }
 
-    public void setTimeTaskListener(TimeTaskListener timeTaskListener2) {
-        this.timeTaskListener = timeTaskListener2;
+    public void setTimeTaskListener(TimeTaskListener listener) {
+        this.timeTaskListener = listener;
         long savedStartTime = CommonUtil.getSportStartTime(this);
         // A saved start time means a session is being restored: start time, pause total and
         // rectified points reload, and lastPoint continues from the last one.

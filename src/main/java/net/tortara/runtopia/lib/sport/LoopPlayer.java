@@ -84,7 +84,7 @@ public class LoopPlayer {
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 Logger.info("kevin","player error...");
                 // After an error the player is reset and rebuilt, then restarted unless stop was
                 // called. Returning false means the completion listener is also invoked.

@@ -513,14 +513,14 @@ public class TextToSpeechService {
         }
         List<Uri> uris = new ArrayList<>();
         for(SoundFactory factory:list){
-            Integer i = resIdByFactory.get(factory);
+            Integer resId = resIdByFactory.get(factory);
             // An id with a registered path is played from that file, and a path whose file no
             // longer exists is skipped silently. Every other id is opened as a raw resource.
-            if(filePathByResId.get(i)==null){
-                Uri uri = Uri.parse("android.resource://"+getContext().getPackageName()+File.separator+i);
+            if(filePathByResId.get(resId)==null){
+                Uri uri = Uri.parse("android.resource://"+getContext().getPackageName()+File.separator+resId);
                 uris.add(uri);
             }else{
-                String filePath = filePathByResId.get(i);
+                String filePath = filePathByResId.get(resId);
                 if(!new File(filePath).exists()){
                     continue;
                 }
@@ -564,8 +564,8 @@ public class TextToSpeechService {
         Set<SoundFactory> set = resIdByFactory.keySet();
         factoryByText = new HashMap<String, SoundFactory>();
         for(SoundFactory factory:set){
-            String s = AudioHelperTest.getSoundName(factory);
-            factoryByText.put(s,factory);
+            String soundName = AudioHelperTest.getSoundName(factory);
+            factoryByText.put(soundName,factory);
         }
         return factoryByText;
 
@@ -576,21 +576,21 @@ public class TextToSpeechService {
         // -2. Android resource ids are positive, so these never collide with R.raw ids. The merge
         // methods treat any id that has an entry in filePathByResId as a local file rather than a
         // raw resource.
-        int temp = nextTempId--;
-        filePathByResId.put(temp,value);
-        resIdByFactory.put(key,Integer.valueOf(temp));
+        int tempId = nextTempId--;
+        filePathByResId.put(tempId,value);
+        resIdByFactory.put(key,Integer.valueOf(tempId));
 
     }
 
     public String getFileName(SoundFactory key){
         Integer tempId = resIdByFactory.get(key);
-        String s = filePathByResId.get(tempId);
-        if(TextUtils.isEmpty(s)){
+        String filePath = filePathByResId.get(tempId);
+        if(TextUtils.isEmpty(filePath)){
             return "";
         }
         // Returns the part after the last '/', so "/dir/x.m4a" gives "x.m4a". A factory with no
         // registered file gives "".
-        return s.substring(s.lastIndexOf("/")+1);
+        return filePath.substring(filePath.lastIndexOf("/")+1);
 
     }
 
@@ -618,11 +618,11 @@ public class TextToSpeechService {
 
         // Raw resources are joined byte for byte, with no header removed, unlike mergeAacFile. An
         // existing file at name is replaced.
-        Vector<InputStream> v = new Vector<InputStream>();
+        Vector<InputStream> streams = new Vector<InputStream>();
         for (SoundFactory factory : list) {
-            v.add(context.getResources().openRawResource(resIdByFactory.get(factory).intValue()));
+            streams.add(context.getResources().openRawResource(resIdByFactory.get(factory).intValue()));
         }
-        Enumeration<InputStream> enumeration = v.elements();
+        Enumeration<InputStream> enumeration = streams.elements();
 
         SequenceInputStream sequence = new SequenceInputStream(enumeration);
         FileOutputStream output = new FileOutputStream(name);
@@ -809,16 +809,16 @@ public class TextToSpeechService {
         // point, TWO, FIVE. An oNum of 0 becomes "0", so no point is spoken.
         int num  = (int) resultDouble / 1000;
         int oNum = (int) resultDouble % 1000;
-        String temp;
+        String decimalDigits;
         // An oNum of 10 to 99 keeps only its first digit behind a leading zero: 50 becomes "05",
         // which is read as ZERO, FIVE, and 10 becomes "01".
         if (oNum < 100 && oNum >= 10) {
-            temp = "0" + (oNum / 10);
+            decimalDigits = "0" + (oNum / 10);
         } else {
-            temp = oNum + "";
+            decimalDigits = oNum + "";
 
         }
-        return buildDecimalStringSpeech(num + "", temp);
+        return buildDecimalStringSpeech(num + "", decimalDigits);
     }
 
     private void mergeAacFile(List<SoundFactory> list, String name) throws IOException {
@@ -828,21 +828,21 @@ public class TextToSpeechService {
         if(new File(name).exists()){
             new File(name).delete();
         }
-        Vector<InputStream> v = new Vector<InputStream>();
+        Vector<InputStream> streams = new Vector<InputStream>();
         for(SoundFactory factory:list) {
-            Integer i = resIdByFactory.get(factory);
-            if (filePathByResId.get(i) == null) {
-                v.add(context.getResources().openRawResource(i));
+            Integer resId = resIdByFactory.get(factory);
+            if (filePathByResId.get(resId) == null) {
+                streams.add(context.getResources().openRawResource(resId));
             } else {
-                String filePath = filePathByResId.get(i);
+                String filePath = filePathByResId.get(resId);
                 File file = new File(filePath);
                 if (!file.exists()){
                     continue;
                 }
-                v.add(new FileInputStream(file));
+                streams.add(new FileInputStream(file));
             }
         }
-        Enumeration<InputStream> enumeration = v.elements();
+        Enumeration<InputStream> enumeration = streams.elements();
 
         FileOutputStream output = new FileOutputStream(name);
         InputStream input = null;
@@ -853,7 +853,7 @@ public class TextToSpeechService {
 
             int byteread = 0;
             input = enumeration.nextElement();
-            // index counts only streams that reached v, because missing local files are skipped
+            // index counts only the streams actually opened, because missing local files are skipped
             // before being added. The first stream that exists is copied whole, header included.
             if(index!=0){
                 //skip the 7-byte header of every following file
@@ -867,7 +867,7 @@ public class TextToSpeechService {
         }
         output.flush();
         } finally {
-            for (InputStream in : v) {
+            for (InputStream in : streams) {
                 try {
                     in.close();
                 } catch (IOException ignored) {
@@ -894,12 +894,12 @@ public class TextToSpeechService {
         if(oNum % 100 == 0){ // 百 0.1
             sb.append(oNum / 100);;
         }else if(oNum % 10 == 0){ // 十位
-            int i1 = oNum / 10;
-            if(i1 < 10){
+            int tens = oNum / 10;
+            if(tens < 10){
                 sb.append("0");
-                sb.append(i1);
+                sb.append(tens);
             }else {
-                sb.append(i1);
+                sb.append(tens);
             }
         } else { // 最低位
             if(oNum / 100 == 0){

@@ -179,7 +179,7 @@ public class TextToSpeecherTrainingType extends TextToSpeecher {
         String second = "";
         // There is no hour unit. For example, 3725 seconds is spoken as 62 minutes and 5 seconds.
         int min = (int) (time / 60);
-        int s = (int) (time % 60);
+        int sec = (int) (time % 60);
 
         if(min != 0){
             minute = min + "";
@@ -189,8 +189,8 @@ public class TextToSpeecherTrainingType extends TextToSpeecher {
                 soundFactories.add(sound);
             }
         }
-        if(s != 0){
-            second = s + "";
+        if(sec != 0){
+            second = sec + "";
             //拼装音频
             List<SoundFactory> secondSoundFactory = buildNumberSpeech(second, "seconds");
             for(SoundFactory sound : secondSoundFactory){
@@ -202,23 +202,23 @@ public class TextToSpeecherTrainingType extends TextToSpeecher {
         if(pace > 0){
             soundFactories.add(SoundFactory.averagepace);
             //pace
-            String minute1 = "";
-            String second1 = "";
-            int min1 = (int) (pace / 60);
-            int s1 = (int) (pace % 60);
+            String paceMinute = "";
+            String paceSecond = "";
+            int paceMin = (int) (pace / 60);
+            int paceSec = (int) (pace % 60);
 
-            if(min1 != 0){
-                minute1 = min1 + "";
+            if(paceMin != 0){
+                paceMinute = paceMin + "";
                 //拼装音频
-                List<SoundFactory> minuteSoundFactory = buildNumberSpeech(minute1, "minute");
+                List<SoundFactory> minuteSoundFactory = buildNumberSpeech(paceMinute, "minute");
                 for(SoundFactory sound : minuteSoundFactory){
                     soundFactories.add(sound);
                 }
             }
-            if(s1 != 0){
-                second1 = s1 + "";
+            if(paceSec != 0){
+                paceSecond = paceSec + "";
                 //拼装音频
-                List<SoundFactory> secondSoundFactory = buildNumberSpeech(second1, "seconds");
+                List<SoundFactory> secondSoundFactory = buildNumberSpeech(paceSecond, "seconds");
                 for(SoundFactory sound : secondSoundFactory){
                     soundFactories.add(sound);
                 }

@@ -127,13 +127,13 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
         }
 
         if (loc == null) return;
-        GpsPoints p = new GpsPoints();
-        p.setLatitude(loc.getLatitude());
-        p.setLongitude(loc.getLongitude());
+        GpsPoints point = new GpsPoints();
+        point.setLatitude(loc.getLatitude());
+        point.setLongitude(loc.getLongitude());
 
         // Only the first fix places the marker. Later fixes do not move it from here.
         if (curMarker == null) {
-            addCustomMarker(p);
+            addCustomMarker(point);
         }
 
 
@@ -163,10 +163,10 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
                 polylineOptions.color(blueColor);
 
                 for (int i = 0; i < locs.size(); i++) {
-                    GpsPoints p = locs.get(i);
-                    LatLng latlng = new LatLng(p.getLatitude(), p.getLongitude());
+                    GpsPoints point = locs.get(i);
+                    LatLng latlng = new LatLng(point.getLatitude(), point.getLongitude());
                     polylineOptions.add(latlng);
-                    boundsBuilder.include(toLatLng(p));
+                    boundsBuilder.include(toLatLng(point));
                 }
                 bounds = boundsBuilder.build();
                 mLastPoint = locs.get(locs.size() - 1);
@@ -186,8 +186,8 @@ public class GGGFragment extends GoogMapFragment implements OnMapReadyCallback {
             // The start marker is placed once, at the first point of the first non-empty list.
             if (startMarker == null && locs.size() > 0) {
 
-                GpsPoints p = locs.get(0);
-                LatLng latlng = new LatLng(p.getLatitude(), p.getLongitude());
+                GpsPoints point = locs.get(0);
+                LatLng latlng = new LatLng(point.getLatitude(), point.getLongitude());
                 CameraUpdateFactory.newLatLngZoom(latlng, 17);
                 if (startMarker == null) {
                     Logger.info("map", "googleMap move to first point:");

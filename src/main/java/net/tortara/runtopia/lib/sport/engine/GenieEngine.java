@@ -307,10 +307,10 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
     private void sendReadAction() {
         //启动发起读数据状态  0x0c
         bleState = 12;
-        Message obj = new Message();
+        Message readMessage = new Message();
         // arg1 is 0 for run mode and 1 for any other mode.
-        obj.arg1 = isRunType() ? 0 : 1;
-        AccessorySyncManager.getInstance().doBleAction(bleState, obj, device, engineHandler);
+        readMessage.arg1 = isRunType() ? 0 : 1;
+        AccessorySyncManager.getInstance().doBleAction(bleState, readMessage, device, engineHandler);
     }
 
     /**
@@ -656,9 +656,9 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
         // Any run verdict breaks a walk streak.
         lastSportType = null;
         computeTriggeredCases(); // 计算实际触发的case
-        String str = buildCaseReport(); // 构造本次周期触发的case报告
-        if (!TextUtils.isEmpty(str)) {
-            recordLog(str);
+        String caseReport = buildCaseReport(); // 构造本次周期触发的case报告
+        if (!TextUtils.isEmpty(caseReport)) {
+            recordLog(caseReport);
         }
         // While a case is being corrected, the period only checks that case and no new case is
         // picked. The case is dropped after two failed checks or once it stops triggering.
@@ -778,8 +778,8 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
         }
     }
 
-    private void recordLog(String str) {
-        GenieLogRecorder.getInstance().recordLog(str + "\n", false);
+    private void recordLog(String line) {
+        GenieLogRecorder.getInstance().recordLog(line + "\n", false);
     }
 
     // 根据步频判断是走路还是跑步
@@ -836,10 +836,10 @@ public class GenieEngine implements BaseEngine, IEngineStatus {
             // The overpronation sum is truncated to int at every step, so fractions are lost
             // before averaging.
             totalJD = (int) (totalJD + datum.overpronation);
-            int s = datum.steps;
-            totalSteps = totalSteps + s;// 累加步数
+            int steps = datum.steps;
+            totalSteps = totalSteps + steps;// 累加步数
             totalInternalRotation = totalInternalRotation + datum.internalRotation;
-            totalDistance += datum.stride * s; // 累加距离
+            totalDistance += datum.stride * steps; // 累加距离
         }
         // The null check runs after the loop. On empty input the loop does nothing, and
         // totalDistance is still left at 0.

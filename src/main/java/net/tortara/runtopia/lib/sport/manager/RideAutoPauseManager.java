@@ -344,7 +344,7 @@ public class RideAutoPauseManager {
             float[] result = new float[1];
             Location.distanceBetween(lastLocation.getLatitude(), lastLocation.getLongitude(), location.getLatitude(), location.getLongitude(), result);
             double atime = (location.getTime() - lastLocation.getTime()) / 1000.0;
-            double a = result[0] / atime * 3.6;
+            double speedKmh = result[0] / atime * 3.6;
 
             totalDistance += result[0];
             totalTime += atime;
@@ -352,11 +352,11 @@ public class RideAutoPauseManager {
             logger.log("time:" + totalTime);
             logger.log("distance:" + result[0]);
             logger.log("atime:" + atime);
-            logger.log("averagespeed:" + a);
+            logger.log("averagespeed:" + speedKmh);
             logger.log("------------------------------");
             // Columns 1m to 5m hold the share of fix pairs in the window that are closer than 1 to
             // 5 metres.
-            String infoPart1 = totalTime + "," + location.getAccuracy() + "," + location.getSpeed() * 3.6 + "," + a + "," + pointCount + "," + totalDistance + "," + ratioBelowThreshold(recentLocations, 1) + "," + ratioBelowThreshold(recentLocations, 2) + "," + ratioBelowThreshold(recentLocations, 3) + "," + ratioBelowThreshold(recentLocations, 4) + "," + ratioBelowThreshold(recentLocations, 5) + ",";
+            String infoPart1 = totalTime + "," + location.getAccuracy() + "," + location.getSpeed() * 3.6 + "," + speedKmh + "," + pointCount + "," + totalDistance + "," + ratioBelowThreshold(recentLocations, 1) + "," + ratioBelowThreshold(recentLocations, 2) + "," + ratioBelowThreshold(recentLocations, 3) + "," + ratioBelowThreshold(recentLocations, 4) + "," + ratioBelowThreshold(recentLocations, 5) + ",";
             logger.writeLog(infoPart1, false);
 
             // Status column: 0 in continue mode, 1 otherwise.

@@ -84,22 +84,22 @@ public class PedometerCheat extends PedometerObject {
 
     @Override
     public boolean start() {
-        boolean b;
+        boolean started;
         // A repeated start returns true without resetting the count. The running flag is set only
         // when an accelerometer was registered.
         if (!mIsRunning) {
             mIsPause = false;
             mLastCount = 0;
             StepCounter.writeStepCounter(0);
-            b = registGSensor();
+            started = registGSensor();
 
-            if (b) {
+            if (started) {
                 mIsRunning = true;
             }
         } else {
-            b = true;
+            started = true;
         }
-        return b;
+        return started;
     }
 
     @Override
@@ -210,17 +210,17 @@ public class PedometerCheat extends PedometerObject {
                 .getSystemService(Context.SENSOR_SERVICE);
         boolean enable = false;
         mSensorType = Sensor.TYPE_ACCELEROMETER;
-        Sensor s = mSensorManager.getDefaultSensor(mSensorType);
+        Sensor sensor = mSensorManager.getDefaultSensor(mSensorType);
 
-        if (s != null) {
+        if (sensor != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                mSensorManager.registerListener(gSensorListener, s,
+                mSensorManager.registerListener(gSensorListener, sensor,
                         SensorManager.SENSOR_DELAY_GAME);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                mSensorManager.registerListener(gSensorListener, s,
+                mSensorManager.registerListener(gSensorListener, sensor,
                         mSampingRate);
             } else {
-                mSensorManager.registerListener(gSensorListener, s,
+                mSensorManager.registerListener(gSensorListener, sensor,
                         mSampingRate);
             }
 

@@ -105,25 +105,25 @@ public class PedometerStepCounter extends PedometerObject {
     public void registGSensor() {
         mSensorManager = (SensorManager) mContext
                 .getSystemService(Context.SENSOR_SERVICE);
-        Sensor s = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
 
         Logger.debug("pedodev", "reg sensor: sensortype:TYPE_STEP_COUNTER");
-        if (s != null) {
+        if (sensor != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Logger.debug("pedodev11", "reg sensor 3");
-                mSensorManager.registerListener(mSensorEventListener, s,
+                mSensorManager.registerListener(mSensorEventListener, sensor,
                         SensorManager.SENSOR_DELAY_GAME);
             } else {
                 Logger.debug("pedodev11", "reg sensor 4");
                 if (isBatchMode) {
                     // The last argument is the maximum report latency in microseconds, so in batch
                     // mode steps may arrive up to 10 seconds late.
-                    mSensorManager.registerListener(mSensorEventListener, s,
+                    mSensorManager.registerListener(mSensorEventListener, sensor,
                             SAMPLING_RATE_1HZ,
                             10000000);
 
                 } else {
-                    mSensorManager.registerListener(mSensorEventListener, s,
+                    mSensorManager.registerListener(mSensorEventListener, sensor,
                             SAMPLING_RATE_1HZ);
                 }
 

@@ -31,8 +31,20 @@ public class PedometerXiaomi extends PedometerCounter {
 
         sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 
-        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-        Sensor accelerometer2 = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor stepCounterSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (stepCounterSensor != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                sensorManager.registerListener(sensorListener, stepCounterSensor, SensorManager.SENSOR_DELAY_GAME);
+            } else {
+                if (isBatchMode == true) {
+                    sensorManager.registerListener(sensorListener, stepCounterSensor, SENSOR_DELAY_US, 2 * SENSOR_DELAY_US);
+                } else {
+                    sensorManager.registerListener(sensorListener, stepCounterSensor, SENSOR_DELAY_US);
+                }
+
+            }
+        }
         if (accelerometer != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -41,18 +53,6 @@ public class PedometerXiaomi extends PedometerCounter {
                     sensorManager.registerListener(sensorListener, accelerometer, SENSOR_DELAY_US, 2 * SENSOR_DELAY_US);
                 } else {
                     sensorManager.registerListener(sensorListener, accelerometer, SENSOR_DELAY_US);
-                }
-
-            }
-        }
-        if (accelerometer2 != null) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                sensorManager.registerListener(sensorListener, accelerometer2, SensorManager.SENSOR_DELAY_GAME);
-            } else {
-                if (isBatchMode == true) {
-                    sensorManager.registerListener(sensorListener, accelerometer2, SENSOR_DELAY_US, 2 * SENSOR_DELAY_US);
-                } else {
-                    sensorManager.registerListener(sensorListener, accelerometer2, SENSOR_DELAY_US);
                 }
 
             }
