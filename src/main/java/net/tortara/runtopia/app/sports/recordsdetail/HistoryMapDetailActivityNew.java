@@ -1287,11 +1287,11 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
 
     private void handleTrainingFinish() {
         boolean isFinishAction = getIntent().getBooleanExtra("inTraningFinish", false);
-        HistoryList h = (HistoryList) getIntent().getSerializableExtra("historyList");
-        if (isFinishAction && h != null) {
+        HistoryList finishedRecord = (HistoryList) getIntent().getSerializableExtra("historyList");
+        if (isFinishAction && finishedRecord != null) {
             //说明从任务卡片返回的，不弹出训练完成界面
             if (fromSource == null || !fromSource.equals("from_task_card")) {
-                TrainplanFinishActivity.start(this, h);
+                TrainplanFinishActivity.start(this, finishedRecord);
             }
 
         }
@@ -1919,9 +1919,9 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
             }
 
         } else if (historyList.getSports_type() == 1) {
-            String s = FilePathConstants.getPhotoShareDir(this);
-            ScreenShotUtil.saveBitmap(ScreenShotUtil.captureView(findViewById(R.id.complete_mainly)), s);
-            callBack.getCapturePath(s);
+            String shareDir = FilePathConstants.getPhotoShareDir(this);
+            ScreenShotUtil.saveBitmap(ScreenShotUtil.captureView(findViewById(R.id.complete_mainly)), shareDir);
+            callBack.getCapturePath(shareDir);
         }
     }
 

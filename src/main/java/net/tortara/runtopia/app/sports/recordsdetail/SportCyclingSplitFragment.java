@@ -176,8 +176,8 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
                         int ftAltitude = (int) selectAltitude;
                         selectAltitude = Constans.metersToFeet(ftAltitude);
                     }
-                    String s = (int) selectAltitude + " " + SharePreUtil.getInstance(historyActivity).getAltitudeUnit();
-                    elevationUnitView.setText(s);
+                    String altitudeText = (int) selectAltitude + " " + SharePreUtil.getInstance(historyActivity).getAltitudeUnit();
+                    elevationUnitView.setText(altitudeText);
                 }
             }
         });
@@ -201,8 +201,8 @@ public class SportCyclingSplitFragment extends BaseSplitFragment implements View
                 }
 
                 // The speed is floored to two decimals and shown per km or per mile.
-                String s = CommonUtil.formatTwoDecimalsFloor(selectSpeed) + " /" + SharePreUtil.getInstance(historyActivity).getKmAndMiUnit();
-                speedUnitView.setText(s);
+                String speedText = CommonUtil.formatTwoDecimalsFloor(selectSpeed) + " /" + SharePreUtil.getInstance(historyActivity).getKmAndMiUnit();
+                speedUnitView.setText(speedText);
             }
         });
 

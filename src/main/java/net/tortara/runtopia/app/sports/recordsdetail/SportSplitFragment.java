@@ -688,8 +688,8 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
 
         if(history.getType() == SportsDataType.valueOf(SportsDataType.Walk)){// 步行
             for (int i = 0; i < pacePerM.length; i++) {
-                float t = Float.parseFloat(pacePerM[i]);
-                last += t;
+                float splitTime = Float.parseFloat(pacePerM[i]);
+                last += splitTime;
                 Logger.error("trace","  健走 配速表 "+last+"  "+i);
                 if (i==2) {
                     splitTimes.add(last);
@@ -705,9 +705,9 @@ public class SportSplitFragment extends BaseSplitFragment implements View.OnClic
             }
         }else{
             for (int i = 0; i < pacePerM.length; i++) {
-                float t = Float.parseFloat(pacePerM[i]);
+                float splitTime = Float.parseFloat(pacePerM[i]);
                 Logger.error("trace","  跑步 配速表 "+last);
-                last += t;
+                last += splitTime;
                 if (i==4) {
                     splitTimes.add(last);
                 }else if (i==9) {

@@ -1409,17 +1409,17 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
     }
 
     public static void launch(Context context, boolean isIndoor, boolean isResume, String train_from, long task_id) {
-        Intent i = new Intent();
-        i.setClass(context, SportsMainActivity.class);
-        i.putExtra("isIndoor", isIndoor);
-        i.putExtra("isresuming", isResume);
-        i.putExtra("train_from", train_from);
-        i.putExtra("task_id", task_id);
+        Intent intent = new Intent();
+        intent.setClass(context, SportsMainActivity.class);
+        intent.putExtra("isIndoor", isIndoor);
+        intent.putExtra("isresuming", isResume);
+        intent.putExtra("train_from", train_from);
+        intent.putExtra("task_id", task_id);
         // Only a new run stores the indoor preference; a resumed run keeps the stored one.
         if (!isResume) {
             CommonUtil.setIndoorPref(context, isIndoor);
         }
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     /**
@@ -1427,9 +1427,9 @@ public class SportsMainActivity extends BaseCompatActivity implements PedometerS
      * the goal.
      */
     public static void launch(Context context, boolean isresuming) {
-        Intent i = new Intent();
-        i.setClass(context, SportsMainActivity.class);
-        i.putExtra("isresuming", isresuming);
-        context.startActivity(i);
+        Intent intent = new Intent();
+        intent.setClass(context, SportsMainActivity.class);
+        intent.putExtra("isresuming", isresuming);
+        context.startActivity(intent);
     }
 }

@@ -92,13 +92,13 @@ public class BaseDataSaveTask extends AsyncRunnable {
      * 保存用户传感器数据对应文件信息
      */
     private void saveShoeRecords(String startTime, File file) throws JSONException {
-        String s = FileUtil.readFileAsString(file);
+        String fileText = FileUtil.readFileAsString(file);
         Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().create();
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(fileText)) {
             HistoryShoeRecord historyShoeRecord;
             List<HistoryShoeRecord> dataList = new ArrayList<>();
-            JSONArray jsonArray = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(fileText);
             for (int i = 0; i < jsonArray.length(); i++) {
                 historyShoeRecord = gson.fromJson(jsonArray.get(i).toString(), HistoryShoeRecord.class);
                 // Gson builds a fresh instance. Clearing the saved state makes LitePal insert it
@@ -120,12 +120,12 @@ public class BaseDataSaveTask extends AsyncRunnable {
      * 保存gps点位数据 本地已有的点位跳过
      */
     private void saveGpsPoints(String startTime, File file) throws JSONException {
-        String s = FileUtil.readFileAsString(file);
+        String fileText = FileUtil.readFileAsString(file);
         Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().create();
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(fileText)) {
             int count = 0;
             GpsPoints gpsPoints, first = null;
-            JSONArray jsonArray = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(fileText);
             long sTime = System.currentTimeMillis();
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
@@ -186,8 +186,8 @@ public class BaseDataSaveTask extends AsyncRunnable {
 
     //保存心率
     private void saveHeartRate(String startTime, File file) {
-        String s = FileUtil.readFileAsString(file);
-        if (!TextUtils.isEmpty(s)) {
+        String fileText = FileUtil.readFileAsString(file);
+        if (!TextUtils.isEmpty(fileText)) {
             // Without a HistoryList row for this run, the heart-rate text is dropped, and its file
             // is still deleted.
             HistoryList historyList = DataSupport.where("start_time = ?", startTime).findFirst(HistoryList.class);
@@ -195,7 +195,7 @@ public class BaseDataSaveTask extends AsyncRunnable {
                 Logger.error("hero", "  查询当前的数据库 " + historyList.getStart_time());
                 // The row is only changed in memory and is not saved here. Only getNewHeartRate's
                 // value is persisted, through AccessoryHeartRate.
-                historyList.setHeart_rate(s);
+                historyList.setHeart_rate(fileText);
                 historyList.fetchHeartRates();
                 //保存外设心率数据  用于恢复心率的数据
                 AccessoryHeartRate.saveHeartRate(startTime, historyList.getNewHeartRate());

@@ -90,12 +90,12 @@ public class GenieDataSaveTask extends AsyncRunnable {
      * @param file      精灵json文件
      */
     private void saveGenieData(String startTime, File file) throws JSONException {
-        String s = FileUtil.readFileAsString(file);
+        String fileText = FileUtil.readFileAsString(file);
         Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().create();
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(fileText)) {
             GenieRealData realData;
             List<GenieRealData> dataList = new ArrayList<>();
-            JSONArray jsonArray = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(fileText);
             for (int i = 0; i < jsonArray.length(); i++) {
                 realData = gson.fromJson(jsonArray.get(i).toString(), GenieRealData.class);
                 // No start-time link is set, so rows are stored as parsed.

@@ -138,9 +138,9 @@ public class HistoryManager {
         return TAG;
     }
 
-    public static int getDayOfWeek(long t) {
+    public static int getDayOfWeek(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(t);
+        calendar.setTimeInMillis(timeMillis);
         return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
@@ -158,9 +158,9 @@ public class HistoryManager {
         return eQYear && eQMonth && eQDay;
     }
 
-    public static int getDayOfMonth(long t) {
+    public static int getDayOfMonth(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(t);
+        calendar.setTimeInMillis(timeMillis);
         return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
@@ -212,13 +212,13 @@ public class HistoryManager {
     public static void uploadHistory(final HistoryList history) {
         SportApi.updateSportDataPic(history, new RespCallback<Resp>() {
             @Override
-            public void onSuccess(String s, Resp response, String msg) {
+            public void onSuccess(String requestType, Resp response, String msg) {
                 Logger.debug("dsfs4", "方图 update ok");
                 Logger.info(TAG, "未上传运动数据上传成功response:" + response + ",msg:" + msg);
             }
 
             @Override
-            public void onDataError(String s, Object o, String msg) {
+            public void onDataError(String requestType, Object data, String msg) {
                 Logger.debug("dsfs4", "方图 update error");
                 Logger.error(TAG, "onError:" + msg);
             }

@@ -69,14 +69,14 @@ public class SportDataManager {
       if(isNetworkMode()){
           SportApi.getSportSummary(coords, new RespCallback<SportSummaryData>() {
               @Override
-              public void onSuccess(String s, SportSummaryData summary, String s1) {
+              public void onSuccess(String requestType, SportSummaryData summary, String desc) {
                   if (callback != null) {
                       callback.callback(SportsDataCalculator.queryDayData(coords,extra,type),summary);
                   }
               }
 
               @Override
-              public void onDataError(String s, Object o, String s1) {
+              public void onDataError(String requestType, Object data, String desc) {
               }
 
               @Override
@@ -150,7 +150,7 @@ public class SportDataManager {
         if(isNetworkMode()){
             SportApi.getSummaryDisplay(type, sportId, start, SUMMARY_LIMIT, new RespCallback<SportDisplay>() {
                 @Override
-                public void onSuccess(String s, SportDisplay sportDisplay, String s1) {
+                public void onSuccess(String requestType, SportDisplay sportDisplay, String desc) {
                     // type selects the granularity: 3 year, 2 month, 1 week, 0 day, and any other
                     // value the running total. Each branch casts the response to the matching
                     // SportDisplay subtype, so a reply of another subtype throws
@@ -258,7 +258,7 @@ public class SportDataManager {
                 // A data error and a transport error both end in onDataFail; no partial list is
                 // delivered.
                 @Override
-                public void onDataError(String s, Object o, String s1) {
+                public void onDataError(String requestType, Object data, String desc) {
                     if (callback != null) {
                         callback.onDataFail();
                     }

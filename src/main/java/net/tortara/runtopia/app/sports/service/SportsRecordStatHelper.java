@@ -56,8 +56,8 @@ public class SportsRecordStatHelper {
             return totalSteps;
         }
 
-        public static float getTotalDistance(DayStats obj) {
-            return obj.totalDistance;
+        public static float getTotalDistance(DayStats dayStats) {
+            return dayStats.totalDistance;
         }
 
 
@@ -70,8 +70,8 @@ public class SportsRecordStatHelper {
             return totalDuration;
         }
 
-        public static long getStartTime(DayStats obj) {
-            return obj.startTime;
+        public static long getStartTime(DayStats dayStats) {
+            return dayStats.startTime;
         }
 
         public long getStartTime() {

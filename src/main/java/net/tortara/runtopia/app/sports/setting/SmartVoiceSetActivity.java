@@ -121,10 +121,10 @@ public class SmartVoiceSetActivity extends BaseCompatActivity {
         dialogBackOnPicker = createNumberPickDialog(getString(R.string.health_coach_back_on_tip), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = backOnLandView.getCurrentValue();
+                String percentText = backOnLandView.getCurrentValue();
                 // The picker value is parsed as a whole number; a non-numeric string would throw
                 // here. The value is shown as a percent, so 30 displays as "30%".
-                backOnPercent = Integer.valueOf(s);
+                backOnPercent = Integer.valueOf(percentText);
                 tvBackFeetOnValue.setText(backOnPercent + "%");
                 // Stored in preferences and pushed to the sync manager, so both hold the same
                 // value.
@@ -207,13 +207,13 @@ public class SmartVoiceSetActivity extends BaseCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button button2 = (Button) dialog.findViewById(R.id.button_done);
+        Button doneButton = (Button) dialog.findViewById(R.id.button_done);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            button2.setBackground(null);
+            doneButton.setBackground(null);
         } else {
-            button2.setBackgroundDrawable(null);
+            doneButton.setBackgroundDrawable(null);
         }
-        button2.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs before dismiss, so it reads the picker value while the dialog

@@ -59,9 +59,9 @@ public class ShareLocationHelper {
     public void restoreState(){
         // Net effect: a share saved earlier is read and then discarded, leaving the helper idle
         // with no share.
-        String str = prefs.getStr(SHARE_BEAN_KEY);
-        if(!TextUtils.isEmpty(str)){
-            shareBean = JsonUtil.fromJson2(str, ShareStartBean.class);
+        String savedJson = prefs.getStr(SHARE_BEAN_KEY);
+        if(!TextUtils.isEmpty(savedJson)){
+            shareBean = JsonUtil.fromJson2(savedJson, ShareStartBean.class);
             state=STATE_SUCCESS;
         }
         //重置已保存的分享状态
@@ -119,9 +119,9 @@ public class ShareLocationHelper {
             return;
         }
         // A saved bean replaces the one in memory, and a request is sent only when neither exists.
-        String str = prefs.getStr(SHARE_BEAN_KEY);
-        if(!TextUtils.isEmpty(str)){
-            shareBean = JsonUtil.fromJson2(str, ShareStartBean.class);
+        String savedJson = prefs.getStr(SHARE_BEAN_KEY);
+        if(!TextUtils.isEmpty(savedJson)){
+            shareBean = JsonUtil.fromJson2(savedJson, ShareStartBean.class);
             state=STATE_SUCCESS;
         }
         if(shareBean==null){
@@ -186,9 +186,9 @@ public class ShareLocationHelper {
         if(state==STATE_LOADING){
             return;
         }
-        String str = prefs.getStr(SHARE_BEAN_KEY);
-        if(!TextUtils.isEmpty(str)){
-            shareBean = JsonUtil.fromJson2(str, ShareStartBean.class);
+        String savedJson = prefs.getStr(SHARE_BEAN_KEY);
+        if(!TextUtils.isEmpty(savedJson)){
+            shareBean = JsonUtil.fromJson2(savedJson, ShareStartBean.class);
             state=STATE_SUCCESS;
         }
         if(shareBean!=null){

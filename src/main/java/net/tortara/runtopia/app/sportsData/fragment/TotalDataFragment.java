@@ -172,8 +172,8 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
                 refreshTopHolder();
                 break;
             case 2023://更新记录的图片
-                HistoryList historyList1 = (HistoryList) event.getExtra();
-                updateLocalPic(historyList1);
+                HistoryList updatedRecord = (HistoryList) event.getExtra();
+                updateLocalPic(updatedRecord);
                 break;
             case 17://更新记录的作弊状态
                 Object object = event.getExtra();
@@ -465,12 +465,12 @@ public class TotalDataFragment extends BaseFragment implements DistanceViewHolde
                         return;
                     }
 
-                    HistoryList r = adapter.getRecord(position);
-                    if (r == null) {
+                    HistoryList record = adapter.getRecord(position);
+                    if (record == null) {
                         return;
                     }
 
-                    long recordTime = CommonUtil.parseIsoDateToMillis(r.getStart_time());
+                    long recordTime = CommonUtil.parseIsoDateToMillis(record.getStart_time());
                     long currentTime = CommonUtil.parseIsoDateToMillis(record.getStart_time());
 
                     if (!DateUtils.isSameMonth(recordTime, currentTime)) { //如果当前item的月份和被删除记录的月份一样，那么就刷新当前列表中的item

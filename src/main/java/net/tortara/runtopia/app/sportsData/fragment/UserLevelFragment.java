@@ -83,13 +83,13 @@ public class UserLevelFragment extends BaseFragment {
     public RequestManager glideManager;
 
     public static UserLevelFragment newInstance() {
-        UserLevelFragment f = new UserLevelFragment();
+        UserLevelFragment fragment = new UserLevelFragment();
         Bundle bundle = new Bundle();
         // Home info is captured when the fragment is created and stored in the arguments, so it
         // comes back when the fragment is recreated.
         bundle.putSerializable(homeDataKey, MyApplication.getMyHomeInfo());
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -91,13 +91,13 @@ public class TrainPlanSettingActivity extends BaseCompatActivity implements Time
         flAlterTime.setVisibility(isOn ? View.VISIBLE : View.GONE);
         scAlterMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Saves the choice first, then schedules or cancels the alarm to match it and
                 // sends an analytics event.
-                SharePreUtil.getInstance(TrainPlanSettingActivity.this).setEnableTPAlert(b);
-                flAlterTime.setVisibility(b ? View.VISIBLE : View.GONE);
+                SharePreUtil.getInstance(TrainPlanSettingActivity.this).setEnableTPAlert(isChecked);
+                flAlterTime.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 refreshAlterTimeText();
-                if (b) {
+                if (isChecked) {
                     AlermUtil.scheduleTrainPlanAlarm(TrainPlanSettingActivity.this);
                     FlavorsProxy.getInstance().getAnalyticsService().sendEvent("训练设置", "提醒", "开");
                 } else {

@@ -577,7 +577,7 @@ public class TrainingManager {
     private String getDescFromStep(TrainingStep step){
 
 
-        StringBuilder c = new StringBuilder();
+        StringBuilder description = new StringBuilder();
         if(step == null){
             return "";
         }
@@ -588,20 +588,20 @@ public class TrainingManager {
         int mode = step.getModeid();
         switch (mode) {
             case 0:
-                c.append(warmup);
+                description.append(warmup);
                 break;
             case 1:
-                c.append(run);
+                description.append(run);
                 break;
             case 2:
-                c.append(walk);
+                description.append(walk);
                 break;
 
             default:
                 break;
         }
         if(step.getUnitid() <= 1){
-            c.append(" ");
+            description.append(" ");
             float data = (float)(step.covertTargetValue() / 1000.0);
             String unit = kmunit;
             if(CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1){
@@ -609,51 +609,51 @@ public class TrainingManager {
                 unit = mileunit;
             }
 
-            c.append(CommonUtil.formatDecimalHashPattern(data) + unit);
-            c.append(" ");
+            description.append(CommonUtil.formatDecimalHashPattern(data) + unit);
+            description.append(" ");
         }else {
-            c.append(" ");
-            c.append(CommonUtil.formatDecimalHashPattern((float) step.getTraningdata()));
-            c.append(" ");
+            description.append(" ");
+            description.append(CommonUtil.formatDecimalHashPattern((float) step.getTraningdata()));
+            description.append(" ");
             switch (step.getUnitid()) {
                 case 0:
-                    c.append(kilometers);
+                    description.append(kilometers);
                     break;
                 case 1:
-                    c.append(miles);
+                    description.append(miles);
                     break;
                 case 2:
                     // Only the whole part decides plural: 1.5 gives "minute" because (int)1.5 is
                     // 1, while 2 gives "minutes".
                     if((int)step.getTraningdata() > 1){
-                        c.append(minutes);
+                        description.append(minutes);
                     }else {
-                        c.append(minute);
+                        description.append(minute);
                     }
                     break;
                 case 3:
-                    c.append(seconds);
+                    description.append(seconds);
                     break;
                 default:
                     break;
             }
         }
-        c.append("-");
+        description.append("-");
         switch (step.getPace_typeid()){
             case 2:
-                c.append(steady);
+                description.append(steady);
                 break;
             case 4:
-                c.append(easy);
+                description.append(easy);
                 break;
             case 3:
-                c.append(racing);
+                description.append(racing);
                 break;
             case 1:
-                c.append(slow);
+                description.append(slow);
                 break;
             case 0:
-                c.append(fast);
+                description.append(fast);
                 break;
 
             default:
@@ -661,7 +661,7 @@ public class TrainingManager {
         }
 
 
-        return c.toString();
+        return description.toString();
     }
 
 
@@ -763,9 +763,9 @@ public class TrainingManager {
         }
 
         for(int i = 0;i<curSteps.size();i++){
-            TrainingStep s = curSteps.get(i);
-            if(!s.isdone()){
-                return s;
+            TrainingStep step = curSteps.get(i);
+            if(!step.isdone()){
+                return step;
             }
         }
         //全部都完成了
