@@ -1488,9 +1488,7 @@ public class HistoryMapDetailActivityNew extends BaseCompatActivity implements M
     }
 
     private HashMap<Long, Integer> loadHeartMap(String startTime) {
-        HashMap<Long, Integer> heartMap1;
-        heartMap1 = AccessoryHeartRate.getHeartMap(startTime);
-        return heartMap1;
+        return AccessoryHeartRate.getHeartMap(startTime);
     }
 
     public void showSportMapFragment() {
