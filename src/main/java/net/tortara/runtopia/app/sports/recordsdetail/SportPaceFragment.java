@@ -334,10 +334,10 @@ public class SportPaceFragment extends Fragment {
                         pos = 0;
                     }
                     if (sportData.elevations.size() > pos) {
-                        double d = sportData.elevations.get(pos);
-                        double pace =  CommonUtil.getUnitPreference(getSportActivity()) == 1 ?
-                                Constans.metersToFeet(Double.valueOf(d).intValue()) : d;
-                        getElevationText().setText((int) pace + " " + SharePreUtil.getInstance
+                        double elevation = sportData.elevations.get(pos);
+                        double shownElevation =  CommonUtil.getUnitPreference(getSportActivity()) == 1 ?
+                                Constans.metersToFeet(Double.valueOf(elevation).intValue()) : elevation;
+                        getElevationText().setText((int) shownElevation + " " + SharePreUtil.getInstance
                                 (getSportActivity()).getAltitudeUnit());
                     }
                 }

@@ -164,8 +164,8 @@ public class RecordsAdapter extends SimpleRecyclerViewAdapter {
                 return new DistanceViewHolderNew(viewDistance, activity, null, handler, MODE_ONE, graphVisibleListener);
 
             case TYPE_CALENDAR:
-                CustomCalendarViewNew view1 = new CustomCalendarViewNew(parent.getContext());
-                return new CalenderViewHolderNew(view1, handler);
+                CustomCalendarViewNew calendarView = new CustomCalendarViewNew(parent.getContext());
+                return new CalenderViewHolderNew(calendarView, handler);
 
             case TYPE_RECORD:
                 View viewRecord = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_history_statistic_list, parent, false);

@@ -184,8 +184,8 @@ public class RecordsAdapterNew extends SimpleRecyclerViewAdapter {
                 return new DistanceViewHolderNew(viewDistance, activity, fragment, handler, mode, graphVisibleListener);
 
             case TYPE_CALENDAR:
-                CustomCalendarViewNew view1 = new CustomCalendarViewNew(parent.getContext());
-                return new CalenderViewHolderNew(view1, handler);
+                CustomCalendarViewNew calendarView = new CustomCalendarViewNew(parent.getContext());
+                return new CalenderViewHolderNew(calendarView, handler);
             case TYPE_NO_DATA:
                 View viewNoData=LayoutInflater.from(parent.getContext()).inflate(R.layout.view_home_no_data, parent, false);
                 return new DistanceNoDataHolder(viewNoData,handler,mode);

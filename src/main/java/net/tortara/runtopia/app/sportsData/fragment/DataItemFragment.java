@@ -329,9 +329,9 @@ public class DataItemFragment extends BaseFragment implements SportDataManager.S
         String distance = CommonUtil.formatDistanceByUnit(getContext(), data.distance);
         dataTotal.setText(distance);
         String distanceKm = CommonUtil.getDistanceUnitLabel(getContext()).toUpperCase();
-        String tmp = MyApplication.getInstance().getString(R.string.home_distance_des)
+        String distanceLabel = MyApplication.getInstance().getString(R.string.home_distance_des)
                 + "(" + distanceKm + ")";
-        dataTotalUnit.setText(tmp);
+        dataTotalUnit.setText(distanceLabel);
         // Time is divided by 60 before formatting. For example, 5400 becomes 90.0.
         String time = CommonUtil.formatFloatInt(data.time/60f);
         dataTime.setText(time);

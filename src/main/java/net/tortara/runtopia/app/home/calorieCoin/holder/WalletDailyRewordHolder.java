@@ -38,9 +38,9 @@ public class WalletDailyRewordHolder extends BaseHolder {
         descView = (TextView) itemView.findViewById(R.id.wallet_daily_reward_desc);
         // The text is built once per holder, so a later change to video_coin_num only shows in
         // newly created holders.
-        String str = itemView.getResources().getString(R.string.wallet_daily_reward_desc, formatNumber(CoinConfigManager.getInstance().getConfig().getVideo_coin_num()));
+        String rewardText = itemView.getResources().getString(R.string.wallet_daily_reward_desc, formatNumber(CoinConfigManager.getInstance().getConfig().getVideo_coin_num()));
         // The text must contain '$'. Its first one is drawn as the coin image.
-        int starIndex = str.indexOf("$");
+        int starIndex = rewardText.indexOf("$");
         int tvH = CommonUtil.spToPxScaled(MyApplication.getInstance(), 12);
         // The icon size follows 12sp text. For example, 36px text gives an icon 32px wide (36 *
         // 0.9) and 41px high (32 * 1.3).
@@ -49,7 +49,7 @@ public class WalletDailyRewordHolder extends BaseHolder {
                 R.drawable.calorie_coin_white_last);
         drawable.setBounds(0, 0, dra_w,
                 (int) (dra_w * 1.3));
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(rewardText);
         spannableString.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE), starIndex, starIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         descView.setText(spannableString);
     }

@@ -81,10 +81,10 @@ public class TrainItemAdapter extends RecyclerView.Adapter {
             }
         }else{
             // For an empty list, or a null first entry, the extras are added.
-            TrainPlanTypeBean tmp = types.get(0);
-            if(tmp == null || TextUtils.isEmpty(warmup_title)){
+            TrainPlanTypeBean firstType = types.get(0);
+            if(firstType == null || TextUtils.isEmpty(warmup_title)){
 
-            }else if(warmup_title.equals(tmp.getName())){
+            }else if(warmup_title.equals(firstType.getName())){
                 //已经添加
                 notifyDataSetChanged();
                 return;

@@ -88,20 +88,20 @@ public class TrainPlanAdapter extends RecyclerView.Adapter{
         // 有头部时插入到头部之后
         int position = !planList.isEmpty() && planList.get(0).getViewType() == 1 ? 1 : 0;
 
-        MyPlanBean bean = new MyPlanBean();
-        TrainPlanTypeBean info = new TrainPlanTypeBean();
-        info.setName(context.getString(R.string.train_warm_up_title));
-        info.setDesc(context.getString(R.string.train_warm_up_sub_title));
-        bean.setPlanType(info);
-        bean.setViewType(2);
-        planList.add(position, bean);
-        MyPlanBean bean2 = new MyPlanBean();
-        TrainPlanTypeBean info2 = new TrainPlanTypeBean();
-        info2.setName(context.getString(R.string.train_stretch_title));
-        info2.setDesc(context.getString(R.string.train_stretch_sub_title));
-        bean2.setPlanType(info2);
-        bean2.setViewType(2);
-        planList.add(position + 1, bean2);
+        MyPlanBean warmUpPlan = new MyPlanBean();
+        TrainPlanTypeBean warmUpType = new TrainPlanTypeBean();
+        warmUpType.setName(context.getString(R.string.train_warm_up_title));
+        warmUpType.setDesc(context.getString(R.string.train_warm_up_sub_title));
+        warmUpPlan.setPlanType(warmUpType);
+        warmUpPlan.setViewType(2);
+        planList.add(position, warmUpPlan);
+        MyPlanBean stretchPlan = new MyPlanBean();
+        TrainPlanTypeBean stretchType = new TrainPlanTypeBean();
+        stretchType.setName(context.getString(R.string.train_stretch_title));
+        stretchType.setDesc(context.getString(R.string.train_stretch_sub_title));
+        stretchPlan.setPlanType(stretchType);
+        stretchPlan.setViewType(2);
+        planList.add(position + 1, stretchPlan);
 
         notifyDataSetChanged();
     }

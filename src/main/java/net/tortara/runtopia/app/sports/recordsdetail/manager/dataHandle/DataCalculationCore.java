@@ -460,28 +460,26 @@ public class DataCalculationCore implements DataCoreInterface {
 
     @Override
     public DataItem getAvgHeartRate() {
-        DataItem dataItem;
         sportData.historyList.fetchHeartRates();
         int[] heartRate = sportData.historyList.getOldHeartRate();
         if (heartRate != null && heartRate.length > 0) {
-            int s = 0;
-            int n = 0;
+            int sum = 0;
+            int count = 0;
             for (int i = 0; i < heartRate.length; i++) {
                 int bit = heartRate[i];
-                // Zero samples are skipped, so the average is over non-zero readings only. The s
-                // == 0 guard keeps n above 0.
+                // Zero samples are skipped, so the average is over non-zero readings only. The sum
+                // == 0 guard keeps count above 0.
                 if (bit != 0) {
-                    s += bit;
-                    n++;
+                    sum += bit;
+                    count++;
                 }
             }
-            if (s == 0) {
+            if (sum == 0) {
                 return null;
             }
             // Integer average, truncated. 150 and 151 give 150.
-            int avg = s / n;
-            dataItem = new DataItem(avg + "", context.getString(R.string.summery_avghr) + "(BPM)", null);
-            return dataItem;
+            int avg = sum / count;
+            return new DataItem(avg + "", context.getString(R.string.summery_avghr) + "(BPM)", null);
         }
         return null;
     }
