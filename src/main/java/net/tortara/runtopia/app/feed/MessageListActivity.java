@@ -472,7 +472,7 @@ public class MessageListActivity extends BaseCompatActivity {
             holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
-                    YoYo.with(Techniques.Tada ).duration(400L).delay(70L).playOn((View) layout.findViewById(R.id.mMsgTrashIv));
+                    YoYo.with(Techniques.Tada ).duration(400L).delay(70L).playOn(layout.findViewById(R.id.mMsgTrashIv));
                 }
             });
             holder.setPosition(position);

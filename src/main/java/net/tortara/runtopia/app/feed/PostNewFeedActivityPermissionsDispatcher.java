@@ -84,7 +84,7 @@ public final class PostNewFeedActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            PostNewFeedActivity target = (PostNewFeedActivity)this.weakTarget.get();
+            PostNewFeedActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, PostNewFeedActivityPermissionsDispatcher.PERMISSION_CAMERA, PostNewFeedActivityPermissionsDispatcher.REQUEST_SHOW_CAMERA);
             }
@@ -94,7 +94,7 @@ public final class PostNewFeedActivityPermissionsDispatcher {
          * Declining the rationale is reported the same way as a denial in the system dialog.
          */
         public void cancel() {
-            PostNewFeedActivity target = (PostNewFeedActivity)this.weakTarget.get();
+            PostNewFeedActivity target = this.weakTarget.get();
             if (target != null) {
                 target.onCameraDenied();
             }
@@ -110,14 +110,14 @@ public final class PostNewFeedActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            PostNewFeedActivity target = (PostNewFeedActivity)this.weakTarget.get();
+            PostNewFeedActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, PostNewFeedActivityPermissionsDispatcher.PERMISSION_READ_EXTERNAL_STORAGE, PostNewFeedActivityPermissionsDispatcher.REQUEST_READ_EXTERNAL_STORAGE);
             }
         }
 
         public void cancel() {
-            PostNewFeedActivity target = (PostNewFeedActivity)this.weakTarget.get();
+            PostNewFeedActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForStorage();
             }

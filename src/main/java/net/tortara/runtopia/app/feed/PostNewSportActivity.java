@@ -471,7 +471,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
         // distance and pace to miles.
         float distance = historyList.getTotal_length() / 1000.0f;
         if (CommonUtil.getUnitPreference(this) == 1){
-            distance = (float) Constans.kmToMiles(distance);
+            distance = Constans.kmToMiles(distance);
         }
         distanceTextView.setText(CommonUtil.formatTwoDecimalsFloor(distance));
         distanceUnitTextView.setText(SharePreUtil.getInstance(this).getKmAndMiUnit());

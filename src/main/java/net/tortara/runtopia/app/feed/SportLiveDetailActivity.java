@@ -199,7 +199,7 @@ public class SportLiveDetailActivity extends BaseMvpActivity<SportLivePresenter>
         // miles if the unit preference is 1, and is shown floored to two decimals (5.23 km).
         float total_length = gps_live.getTotal_length() / 1000.0f;
         if (CommonUtil.getUnitPreference(this) == 1) {
-            total_length = (float) Constans.kmToMiles(total_length);
+            total_length = Constans.kmToMiles(total_length);
         }
         this.completeDistanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) total_length));
         this.completeDurationText.setText(CommonUtil.formatElapsedHms(gps_live.getTotal_time()));

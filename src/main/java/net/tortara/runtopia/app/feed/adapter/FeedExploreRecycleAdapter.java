@@ -1239,7 +1239,7 @@ public class FeedExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerView
             for (int i = 0; i < len; i++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.explore_scroll_item_topic, null, false);
                 TextView topicTv = (TextView) view.findViewById(R.id.mScrollTopicTv);
-                final ActivityTag tag = (ActivityTag) topicExploreItem.getTags().get(i);
+                final ActivityTag tag = topicExploreItem.getTags().get(i);
                 // The tag is stored on the view so the click listener reads the tag of the chip
                 // that was tapped.
                 topicTv.setTag(tag);

@@ -1048,7 +1048,7 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
                 for (int i = 0, size = user.getHonors().size(); i < size; i++) {
                     // Each honor is cast to HonorBean; any other element type throws
                     // ClassCastException.
-                    HonorItemWidget honorView = new HonorItemWidget(context, (HonorBean) user.getHonors().get(i));
+                    HonorItemWidget honorView = new HonorItemWidget(context, user.getHonors().get(i));
                     holder.honorLayout.addView(honorView);
                 }
             }

@@ -68,7 +68,7 @@ public class RunLivePkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bindItem(int position) {
             if (exploreData instanceof LiveListBean) {
-                LiveListItemBean item = (LiveListItemBean) ((LiveListBean) exploreData).getLiveListList().get(position);
+                LiveListItemBean item = ((LiveListBean) exploreData).getLiveListList().get(position);
                 if (null != item) {
                     // A pk_user_id of 0 means a single runner: the second avatar is hidden and the
                     // label background is white. Otherwise both avatars show on the f35764 color.

@@ -145,7 +145,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         }
         // notification_time is in seconds. Widening to long before multiplying keeps large values
         // from overflowing int, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
-        long timestamp=((long)notificationBean.getNotification_time())*1000;
+        long timestamp=notificationBean.getNotification_time()*1000;
         String date = CommonUtil.formatRelativeTimeAgo(context, timestamp);
         // When formatTime returns the not-uploaded text, "just now" is shown instead.
         if (notUploadInfo.equals(date)) {

@@ -416,7 +416,7 @@ public class FeedCommonView extends RelativeLayout
     public void setPresenter(FeedContract.Presenter presenter) {
         JudgeUtil.checkNotNull(presenter);
 
-        mPresenter = (FeedContract.Presenter) presenter;
+        mPresenter = presenter;
     }
 
     /**

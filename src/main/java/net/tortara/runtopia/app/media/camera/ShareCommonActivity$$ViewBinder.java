@@ -21,7 +21,7 @@ public class ShareCommonActivity$$ViewBinder<T extends ShareCommonActivity> impl
         view = (View) finder.findRequiredView(source, 2131297767, "field 'mCommonToolbar'");
         target.toolbar = (Toolbar) finder.castView(view, 2131297767, "field 'mCommonToolbar'");
         view = (View) finder.findRequiredView(source, R.id.myClubTopV, "field 'myClubTopV'");
-        target.myClubTopView = (View) view;
+        target.myClubTopView = view;
         view = (View) finder.findRequiredView(source, R.id.mShareCommonIv, "field 'mShareCommonIv'");
         target.shareImageView = (ImageView) finder.castView(view, R.id.mShareCommonIv, "field 'mShareCommonIv'");
         view = (View) finder.findRequiredView(source, R.id.mShareCommonTitleTv, "field 'mShareCommonTitleTv'");

@@ -109,7 +109,7 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
             // and "#0.0#" keeps one or two decimals: 5230 gives "5.23", 5000 gives "5.0".
             if (CommonUtil.getUnitPreference(context) == 0) {
                 hold.time.setText(String.format(context.getString(R.string.blast_follow_list_last_time_run),
-                        new DecimalFormat("#0.0#").format((float) followUser.getLast_run_length() / 1000)));
+                        new DecimalFormat("#0.0#").format(followUser.getLast_run_length() / 1000)));
             } else {
                 hold.time.setText(String.format(context.getString(R.string.blast_follow_list_last_time_run_en),
                         new DecimalFormat("#0.0#").format(Constans.kmToMiles(followUser.getLast_run_length() / 1000f))));

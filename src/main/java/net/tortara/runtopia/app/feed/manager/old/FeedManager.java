@@ -3527,7 +3527,7 @@ public class FeedManager {
     }
 
     public static void confirmCommentUpload(BlastComments blastComments, int id) {
-        BlastComments temp = (BlastComments) DataSupport.find(BlastComments.class, id);
+        BlastComments temp = DataSupport.find(BlastComments.class, id);
         if (null != temp) {
             ContentValues _values = new ContentValues();
             _values.put("isUpload", 1);
@@ -3545,7 +3545,7 @@ public class FeedManager {
     }
 
     public static void markCommentUnuploaded(int id) {
-        BlastComments temp = (BlastComments) DataSupport.find(BlastComments.class, id);
+        BlastComments temp = DataSupport.find(BlastComments.class, id);
         if (null != temp) {
             ContentValues _values = new ContentValues();
             _values.put("isUpload", 0);

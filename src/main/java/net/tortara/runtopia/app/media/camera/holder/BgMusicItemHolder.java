@@ -187,7 +187,7 @@ public class BgMusicItemHolder extends RecyclerView.ViewHolder implements View.O
                     // 100 give 25 + 50/4 (integer 12) = 37.
                     float ratioNum = Math.round(mIndex / (float) tag_int * 100) / 100f;
                     ratioNum = ratioNum * 100;
-                    int childNum = ((int) ((int) (item * 100 / rang) / tag_int));
+                    int childNum = ((int) (item * 100 / rang) / tag_int);
                     progress = (int) (childNum + ratioNum);
                     Logger.error("down_music", "progress=" + progress + ",ratioNum=" + ratioNum);
                 }

@@ -214,7 +214,7 @@ public class PosterFourHolder extends BasePosterHolder {
         // total_length / 1000, converted to miles when the unit preference is 1.
         float km = history.getTotal_length() / 1000f;
         if (CommonUtil.getUnitPreference(mContext) == 1) {
-            km = (float) Constans.kmToMiles(km);
+            km = Constans.kmToMiles(km);
         }
         // only when the part after the whole units is more than 0.1
         if (km - (long) (10f * km) / 10L > 0.1) {

@@ -313,7 +313,7 @@ public class WaterMarkItemHolderNew extends RecyclerView.ViewHolder implements V
                     //多图progress (设有10张图） （100*1/10）+((current*100)/total)/10
 
                     float ratioNum = ((Math.round(((float) currentPos / totalCount) * 100)) / 100f) * 100;
-                    int ratioProgress = (int) ((int) (current * 100 / total) / totalCount);
+                    int ratioProgress = ((int) (current * 100 / total) / totalCount);
                     progress = (int) (ratioProgress + ratioNum);
                     Logger.error("DownList_current2", "progress=" + progress + "," + "ratioNum=" + ratioNum);
                 }

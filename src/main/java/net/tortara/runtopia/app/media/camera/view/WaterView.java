@@ -242,11 +242,11 @@ public class WaterView extends FrameLayout {
             // A positive left is a percentage from the left edge. Otherwise the text is
             // right-aligned to a percentage from the right edge. With size 1000, right 5 and text
             // 200 px wide: 1000 - 50 - 200 = 750.
-            float x = left <= 0 ? (size - dataBean.getRight() * size/100) - bounds.width() : ((float)left * size) / 100;
+            float x = left <= 0 ? (size - dataBean.getRight() * size/100) - bounds.width() : (left * size) / 100;
             float top_y = dataBean.getTop();
             // The same rule applies vertically. A positive top is a percentage from the top.
             // Otherwise bottom is a percentage from the bottom minus the text height.
-            float y = top_y <= 0 ? (size - dataBean.getBottom() * size/100) - bounds.height() : ((float) top_y * size) / 100;
+            float y = top_y <= 0 ? (size - dataBean.getBottom() * size/100) - bounds.height() : (top_y * size) / 100;
             // drawText takes the baseline, so adding the text height puts the top of the text
             // roughly at y.
             canvas.drawText(text, x, y+bounds.height(), paint);
@@ -283,9 +283,9 @@ public class WaterView extends FrameLayout {
             paint.getFontMetricsInt();
 
             float left = dataBean.getLeft();
-            float x = left <= 0 ? (size - dataBean.getRight() * size/100) - bounds.width() : ((float)left * size) / 100;
+            float x = left <= 0 ? (size - dataBean.getRight() * size/100) - bounds.width() : (left * size) / 100;
             float top_y = dataBean.getTop();
-            float y = top_y <= 0 ? (size - dataBean.getBottom() * size/100) - bounds.height() : ((float) top_y * size) / 100;
+            float y = top_y <= 0 ? (size - dataBean.getBottom() * size/100) - bounds.height() : (top_y * size) / 100;
             canvas.drawText(text, x, y+bounds.height(), paint);
         }
     }
@@ -321,9 +321,9 @@ public class WaterView extends FrameLayout {
             paint.getFontMetricsInt();
 
             float left = dataBean.getLeft();
-            float x = left <= 0 ? (size - dataBean.getRight() * size/100) - bounds.width() : ((float)left * size) / 100;
+            float x = left <= 0 ? (size - dataBean.getRight() * size/100) - bounds.width() : (left * size) / 100;
             float top_y = dataBean.getTop();
-            float y = top_y <= 0 ? (size - dataBean.getBottom() * size/100) - bounds.height() : ((float) top_y * size) / 100;
+            float y = top_y <= 0 ? (size - dataBean.getBottom() * size/100) - bounds.height() : (top_y * size) / 100;
             canvas.drawText(text, x, y+bounds.height(), paint);
         }
     }

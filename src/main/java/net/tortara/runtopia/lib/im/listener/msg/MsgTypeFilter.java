@@ -20,7 +20,7 @@ public class MsgTypeFilter  implements PacketFilter {
         if (!(packet instanceof Message)) {
             return false;
         }
-        Message msg = (Message) packet;
+        Message msg = packet;
         return msg.getType() == type.ordinal();
     }
 }
