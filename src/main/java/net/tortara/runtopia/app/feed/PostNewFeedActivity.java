@@ -228,8 +228,7 @@ public class PostNewFeedActivity extends BaseActivityFragment
             MyApplication.addPendingTag(picUrl, 1);
         }
 
-        Intent intent = new Intent(context, PostNewFeedActivity.class);
-        return intent;
+        return new Intent(context, PostNewFeedActivity.class);
     }
 
     public static void startWithMedal(Context context, String picUrl, MyMedalBean bean, int post_int) {

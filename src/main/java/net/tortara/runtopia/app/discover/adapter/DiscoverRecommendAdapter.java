@@ -119,8 +119,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter<DiscoverRecom
     public RecommendViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).
                 inflate(R.layout.adapter_discover_recommend_user, parent, false);
-        RecommendViewHolder holder = new RecommendViewHolder(view);
-        return holder;
+        return new RecommendViewHolder(view);
     }
 
     @Override

@@ -252,8 +252,7 @@ public class FeedModelManager {
      * Returns every feed not marked uploaded, including those still uploading (2), newest first.
      */
     private List<FeedItemBean> getUnuploadedFeedList() {
-        List<FeedItemBean> list = FeedItemBean.getFeedItemBySQL("isUpload<>1", "create_time desc");
-        return list;
+        return FeedItemBean.getFeedItemBySQL("isUpload<>1", "create_time desc");
 
     }
 

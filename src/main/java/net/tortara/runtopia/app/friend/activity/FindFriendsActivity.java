@@ -82,8 +82,7 @@ public class FindFriendsActivity extends BaseCompatActivity {
     }
 
     public static Intent genIntent(Context ctx) {
-        Intent intent = new Intent(ctx, FindFriendsActivity.class);
-        return intent;
+        return new Intent(ctx, FindFriendsActivity.class);
     }
 
 

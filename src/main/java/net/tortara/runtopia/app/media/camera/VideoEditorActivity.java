@@ -419,8 +419,7 @@ public class VideoEditorActivity extends BaseCompatActivity implements TextureVi
 
                     });
                 }
-                boolean result = gestureDetector.onTouchEvent(motionEvent);
-                return result;
+                return gestureDetector.onTouchEvent(motionEvent);
             }
         });
         if (!TextUtils.isEmpty(videoPath)) {

@@ -325,8 +325,7 @@ public class ImService extends Service {
      */
     public ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "ImService");
-            return thread;
+            return new Thread(r, "ImService");
         }
     });
 

@@ -49,8 +49,7 @@ public class HashTagSearchAdapter extends RecyclerView.Adapter<HashTagSearchAdap
     @Override
     public HashTagSearchAdapter.HashTagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_hash_tag_search_item, parent, false);
-        HashTagViewHolder holder = new HashTagViewHolder(view);
-        return holder;
+        return new HashTagViewHolder(view);
     }
 
     @Override

@@ -226,8 +226,7 @@ public class LikesAdapter extends BaseAdapter implements AdapterView.OnItemClick
 
     @Override
     public int getCount() {
-        int count = items.size();
-        return count;
+        return items.size();
     }
 
     @Override

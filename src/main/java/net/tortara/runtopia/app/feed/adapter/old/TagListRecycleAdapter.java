@@ -122,8 +122,7 @@ public class TagListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 is a tag row and type 5 the footer; these are the only types the adapter creates.
         if (viewType == 0) {
-            TagItemView taggroup = new TagItemView(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_tag_item, parent, false));
-            return taggroup;
+            return new TagItemView(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_tag_item, parent, false));
         } else if (viewType == 5) {
             return new FooterView(LayoutInflater.from(context).inflate(R.layout.item_foot, parent, false));
         }

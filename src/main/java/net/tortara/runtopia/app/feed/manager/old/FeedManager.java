@@ -2178,8 +2178,7 @@ public class FeedManager {
             Collections.sort(dynamicList, new Comparator<FeedDetail>() {
                 @Override
                 public int compare(FeedDetail lhs, FeedDetail rhs) {
-                    int interval = Long.compare(rhs.getCreate_time(), lhs.getCreate_time());
-                    return interval;
+                    return Long.compare(rhs.getCreate_time(), lhs.getCreate_time());
                 }
             });
             dynamicList.addAll(0, upUploadList);
@@ -2242,8 +2241,7 @@ public class FeedManager {
                 Collections.sort(comments, new Comparator<BlastComments>() {
                     @Override
                     public int compare(BlastComments lhs, BlastComments rhs) {
-                        int interval = Long.compare(rhs.getCreate_time(), lhs.getCreate_time());
-                        return interval;
+                        return Long.compare(rhs.getCreate_time(), lhs.getCreate_time());
                     }
                 });
             }

@@ -113,8 +113,7 @@ public class BgMusicAdapter extends RecyclerView.Adapter<BgMusicItemHolder> {
     @Override
     public BgMusicItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bg_music, parent, false);
-        BgMusicItemHolder holder = new BgMusicItemHolder(view);
-        return holder;
+        return new BgMusicItemHolder(view);
     }
 
     @Override

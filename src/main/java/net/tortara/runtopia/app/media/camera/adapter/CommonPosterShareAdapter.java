@@ -64,8 +64,7 @@ public class CommonPosterShareAdapter extends RecyclerView.Adapter<CommonPosterS
         // Overrides the inflated height. The layout params exist because the view is inflated
         // against the parent without attaching.
         view.getLayoutParams().height = itemHeight;
-        CommonPosterShareAdapter.ViewHolder holder = new CommonPosterShareAdapter.ViewHolder(view);
-        return holder;
+        return new CommonPosterShareAdapter.ViewHolder(view);
     }
 
     @Override

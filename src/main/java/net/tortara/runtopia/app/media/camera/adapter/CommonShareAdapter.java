@@ -76,8 +76,7 @@ public class CommonShareAdapter extends RecyclerView.Adapter<CommonShareAdapter.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_common_adapter, parent, false);
         // Forces the common_105 height onto the inflated row.
         view.getLayoutParams().height = itemHeight;
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -125,8 +125,7 @@ public class PosterViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // The item's own type is returned as is, so it must be one that onCreateViewHolder
         // handles.
-        int viewType = items.get(position).getViewType();
-        return viewType;
+        return items.get(position).getViewType();
     }
 
     @Override

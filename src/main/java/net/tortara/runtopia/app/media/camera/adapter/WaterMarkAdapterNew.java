@@ -86,8 +86,7 @@ public class WaterMarkAdapterNew extends RecyclerView.Adapter<WaterMarkItemHolde
     @Override
     public WaterMarkItemHolderNew onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_water_mark, parent, false);
-        WaterMarkItemHolderNew holder = new WaterMarkItemHolderNew(itemView);
-        return holder;
+        return new WaterMarkItemHolderNew(itemView);
     }
 
     @Override

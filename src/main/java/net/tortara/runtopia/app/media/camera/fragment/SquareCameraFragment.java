@@ -999,8 +999,7 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
         // The name has one-second resolution, so two calls within the same second give the same
         // file. The type argument is not read.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File file = new File(photoPath,"IMG_" + timeStamp + ".jpg");
-        return file;
+        return new File(photoPath,"IMG_" + timeStamp + ".jpg");
     }
 
     /**

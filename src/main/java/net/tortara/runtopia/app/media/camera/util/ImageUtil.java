@@ -59,8 +59,7 @@ public class ImageUtil {
                 gpuImage.setFilter(filter);
             }
         }
-        Bitmap image =  gpuImage.getBitmapWithFilterApplied();
-        return image;
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -556,8 +555,7 @@ public class ImageUtil {
         float scaleWidth = ((float) widthScale) / width;
         float scaleHeight = ((float) heightScale) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        return newBitmap;
+        return bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     /**
