@@ -295,7 +295,7 @@ public class FeedDetailActivity extends BaseActivityFragment {
 
     private void initRecyclerView() {
         layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(WrapContentLinearLayoutManager.VERTICAL);
 
         //下拉刷新控件设置
         mFeedDetailSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mFeedDetailSwipeLayout);

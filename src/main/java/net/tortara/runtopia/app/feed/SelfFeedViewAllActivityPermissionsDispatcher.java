@@ -49,7 +49,7 @@ public final class SelfFeedViewAllActivityPermissionsDispatcher {
             }
             // This uses the same code 54 as the direct request, so the result lands in the storage
             // branch.
-            ActivityCompat.requestPermissions(selfFeedViewAllActivity, SelfFeedViewAllActivityPermissionsDispatcher.getStoragePermissions(), 54);
+            ActivityCompat.requestPermissions(selfFeedViewAllActivity, SelfFeedViewAllActivityPermissionsDispatcher.getStoragePermissions(), REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -78,7 +78,7 @@ public final class SelfFeedViewAllActivityPermissionsDispatcher {
             }
             // This uses the same code 55 as the direct request, so the result lands in the camera
             // branch.
-            ActivityCompat.requestPermissions(selfFeedViewAllActivity, SelfFeedViewAllActivityPermissionsDispatcher.getCameraPermissions(), 55);
+            ActivityCompat.requestPermissions(selfFeedViewAllActivity, SelfFeedViewAllActivityPermissionsDispatcher.getCameraPermissions(), REQUEST_SHOW_CAMERA);
         }
     }
 
@@ -96,8 +96,8 @@ public final class SelfFeedViewAllActivityPermissionsDispatcher {
      * denied handler.
      */
     public static void onRequestPermissionsResult(SelfFeedViewAllActivity selfFeedViewAllActivity, int i2, int[] iArr) {
-        if (i2 != 54) {
-            if (i2 == 55) {
+        if (i2 != REQUEST_READ_EXTERNAL_STORAGE) {
+            if (i2 == REQUEST_SHOW_CAMERA) {
                 if (PermissionUtils.verifyPermissions(iArr)) {
                     selfFeedViewAllActivity.openCamera();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(selfFeedViewAllActivity, PERMISSION_SHOW_CAMERA)) {
@@ -125,7 +125,7 @@ public final class SelfFeedViewAllActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(selfFeedViewAllActivity, PERMISSION_READ_EXTERNAL_STORAGE)) {
             selfFeedViewAllActivity.showRationaleForStorage(new SelfFeedViewAllActivityReadExternalStoragePermissionRequest(selfFeedViewAllActivity));
         } else {
-            ActivityCompat.requestPermissions(selfFeedViewAllActivity, PERMISSION_READ_EXTERNAL_STORAGE, 54);
+            ActivityCompat.requestPermissions(selfFeedViewAllActivity, PERMISSION_READ_EXTERNAL_STORAGE, REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -138,7 +138,7 @@ public final class SelfFeedViewAllActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(selfFeedViewAllActivity, PERMISSION_SHOW_CAMERA)) {
             selfFeedViewAllActivity.showRationaleForCamera(new SelfFeedViewAllActivityShowCameraPermissionRequest(selfFeedViewAllActivity));
         } else {
-            ActivityCompat.requestPermissions(selfFeedViewAllActivity, PERMISSION_SHOW_CAMERA, 55);
+            ActivityCompat.requestPermissions(selfFeedViewAllActivity, PERMISSION_SHOW_CAMERA, REQUEST_SHOW_CAMERA);
         }
     }
 }

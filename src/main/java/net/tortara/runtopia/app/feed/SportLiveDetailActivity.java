@@ -215,8 +215,8 @@ public class SportLiveDetailActivity extends BaseMvpActivity<SportLivePresenter>
         // States 2 and 3 show the run as ended. They hide the challenge action and the status
         // icon, and no further refresh is scheduled.
         if (state == 2 || state == 3) {
-            this.runLiveStatusIconText.setVisibility(8);
-            this.challengeActionText.setVisibility(8);
+            this.runLiveStatusIconText.setVisibility(View.GONE);
+            this.challengeActionText.setVisibility(View.GONE);
             this.runLiveStatusText.setText(R.string.run_live_end);
             return;
         }

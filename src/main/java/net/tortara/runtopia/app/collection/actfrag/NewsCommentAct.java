@@ -390,7 +390,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         this.recyclerView = (RecyclerView) findViewById(R.id.container);
         final WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(this);
-        wrapContentLinearLayoutManager.setOrientation(1);
+        wrapContentLinearLayoutManager.setOrientation(WrapContentLinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -430,10 +430,10 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
 
     private void initEmptyViews() {
         this.noNetView = findViewById(R.id.mRlBlastListNoNet);
-        this.noNetView.setVisibility(8);
+        this.noNetView.setVisibility(View.GONE);
         this.noContentView = findViewById(R.id.mRlBlastListNoContent);
         ((TextView) this.noContentView.findViewById(R.id.mTvViewNoContentInfo)).setText(R.string.no_comment_tip);
-        this.noContentView.setVisibility(8);
+        this.noContentView.setVisibility(View.GONE);
     }
 
     private void finishWithResult() {
@@ -452,11 +452,11 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
             showNoContent();
             return;
         }
-        this.noContentView.setVisibility(8);
-        this.swipeRefreshLayout.setVisibility(0);
-        this.emojiToolView.setVisibility(0);
-        this.loadFailView.setVisibility(8);
-        this.noNetView.setVisibility(8);
+        this.noContentView.setVisibility(View.GONE);
+        this.swipeRefreshLayout.setVisibility(View.VISIBLE);
+        this.emojiToolView.setVisibility(View.VISIBLE);
+        this.loadFailView.setVisibility(View.GONE);
+        this.noNetView.setVisibility(View.GONE);
     }
 
     /**
@@ -464,26 +464,26 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
      */
     private void showLoadFailView() {
         Logger.debug("detail", "显示没有网络");
-        this.noContentView.setVisibility(8);
-        this.swipeRefreshLayout.setVisibility(8);
-        this.noNetView.setVisibility(8);
-        this.loadFailView.setVisibility(0);
+        this.noContentView.setVisibility(View.GONE);
+        this.swipeRefreshLayout.setVisibility(View.GONE);
+        this.noNetView.setVisibility(View.GONE);
+        this.loadFailView.setVisibility(View.VISIBLE);
     }
 
     private void showNoContent() {
         Logger.debug("detail", "显示没有内容");
-        this.noContentView.setVisibility(0);
-        this.loadFailView.setVisibility(8);
-        this.noNetView.setVisibility(8);
-        this.swipeRefreshLayout.setVisibility(8);
+        this.noContentView.setVisibility(View.VISIBLE);
+        this.loadFailView.setVisibility(View.GONE);
+        this.noNetView.setVisibility(View.GONE);
+        this.swipeRefreshLayout.setVisibility(View.GONE);
     }
 
     private void showNoNet() {
         Logger.debug("detail", "显示没有网络");
-        this.noContentView.setVisibility(8);
-        this.swipeRefreshLayout.setVisibility(8);
-        this.loadFailView.setVisibility(8);
-        this.noNetView.setVisibility(0);
+        this.noContentView.setVisibility(View.GONE);
+        this.swipeRefreshLayout.setVisibility(View.GONE);
+        this.loadFailView.setVisibility(View.GONE);
+        this.noNetView.setVisibility(View.VISIBLE);
     }
 
     private void showOrHideReply() {
@@ -668,7 +668,7 @@ public class NewsCommentAct extends BaseActivityFragment implements CommentRecyc
         CommonUtil.showLoginDialogForActivity(this, new CommonUtil.OnUnAnonymous() {
             @Override
             public void doWhenUnAnonymous() {
-                NewsCommentAct.this.emojiToolView.emojiContainer.setVisibility(8);
+                NewsCommentAct.this.emojiToolView.emojiContainer.setVisibility(View.GONE);
                 String content = "";
                 // Blank input only disables send. Nothing is saved or posted.
                 if (NewsCommentAct.this.emojiToolView.editText.a().trim().length() == 0) {

@@ -57,7 +57,7 @@ public class PraiseCommonViewHolder extends BaseCommonViewHolder  {
         ViewGroup.LayoutParams params =  (RecyclerView.LayoutParams) praiseLayout.getLayoutParams();
 
         if (params == null) {
-            params = new RecyclerView.LayoutParams(-1, -2);
+            params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         params.height = context.getResources().getDimensionPixelSize(R.dimen.common_60);

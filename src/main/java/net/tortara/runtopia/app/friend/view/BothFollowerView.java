@@ -138,10 +138,10 @@ public class BothFollowerView extends FrameLayout {
 
     private void showEmptyState() {
         // 8 is View.GONE and 0 is View.VISIBLE: only the no-content panel stays shown.
-        this.refreshLayout.setVisibility(8);
-        this.noNetView.setVisibility(8);
-        this.loadFailView.setVisibility(8);
-        this.noContentView.setVisibility(0);
+        this.refreshLayout.setVisibility(View.GONE);
+        this.noNetView.setVisibility(View.GONE);
+        this.loadFailView.setVisibility(View.GONE);
+        this.noContentView.setVisibility(View.VISIBLE);
         this.noContentText.setText(R.string.no_both_follow);
         this.noContentButton.setText(R.string.calorie_info_invite_friend);
         this.noContentButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class BothFollowerView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.follower_both_view_layout, this, true);
         ButterKnife.bind(this);
         this.layoutManager = new LinearLayoutManager(this.context);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new FollowAdapter(this.context, 1);
         this.recyclerView.setAdapter(this.adapter);

@@ -121,8 +121,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
         this.noNetTextView = (TextView) this.noNetworkView.findViewById(R.id.mNoNetClickTv);
         ((ImageView) view.findViewById(R.id.iv_friends_unauth)).setImageResource(R.drawable.pic_friends_contact_unauth);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
@@ -139,7 +138,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
     private void showUnauthorizedState() {
         this.unauthorizedView.setVisibility(VISIBLE);
         // 8 is View.GONE.
-        this.refreshLayout.setVisibility(8);
+        this.refreshLayout.setVisibility(View.GONE);
         this.authTextView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 FindContactsView findContactsView = FindContactsView.this;

@@ -266,7 +266,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (statusView != null) {
                 // MATCH_PARENT width and WRAP_CONTENT height, centred with RelativeLayout.TRUE, so
                 // the hint sits in the middle of the enlarged row.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 contentLayout.setLayoutParams(params);
 
@@ -274,7 +274,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // a 1920 px screen, a 700 px header and common_25 at 75 px, the row is 1145 px
                 // tall. When statusView is null nothing is resized, so the head must have been
                 // bound once before this row looks right.
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, CommonUtil.getScreenHeight(context) -
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.getScreenHeight(context) -
                         statusView.getHeight() - context.getResources().getDimensionPixelSize(R.dimen.common_25));
                 itemView.setLayoutParams(params1);
             }
@@ -299,11 +299,11 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void bindLayout(View statusView) {
             if (statusView != null) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 contentLayout.setLayoutParams(params);
 
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, CommonUtil.getScreenHeight(context) -
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.getScreenHeight(context) -
                         statusView.getHeight() - context.getResources().getDimensionPixelSize(R.dimen.common_25));
                 itemView.setLayoutParams(params1);
             }
@@ -570,13 +570,13 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                         String desc = tag.getTag_desc();
                         if (!TextUtils.isEmpty(desc)) {
-                            RelativeLayout.LayoutParams descTitleParams = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams descTitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             descTitleParams.addRule(RelativeLayout.BELOW, R.id.mTagDetailHeadIv);
                             descTitleParams.setMargins(context.getResources().getDimensionPixelSize(R.dimen.common_14),
                                     context.getResources().getDimensionPixelSize(R.dimen.common_15), 0, 0);
                             descTitleView.setLayoutParams(descTitleParams);
                             descTitleView.setText(R.string.EVENT_SUMMARY);
-                            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             descParams.addRule(RelativeLayout.BELOW, R.id.mTagDetailDescTitleTv);
                             descParams.setMargins(context.getResources().getDimensionPixelSize(R.dimen.common_14),
                                     context.getResources().getDimensionPixelSize(R.dimen.common_10),
@@ -623,7 +623,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             articleTipsView.setVisibility(View.VISIBLE);
                             articleRecycler.setVisibility(View.VISIBLE);
                             hasArticles = true;
-                            RelativeLayout.LayoutParams hotFeedsParam = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams hotFeedsParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             hotFeedsParam.addRule(RelativeLayout.BELOW, R.id.mTagDetailArticleRecyclerView);
                             hotFeedsParam.setMargins(context.getResources().getDimensionPixelSize(R.dimen.common_14),
                                     context.getResources().getDimensionPixelSize(R.dimen.common_15), 0,
@@ -634,7 +634,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             articleTipsView.setVisibility(View.GONE);
                             articleRecycler.setVisibility(View.GONE);
                             hasArticles = false;
-                            RelativeLayout.LayoutParams hotFeedsParam = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams hotFeedsParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // Without articles, the hot feed heading anchors to the description.
                             // That view is either real or collapsed to zero size above.
                             hotFeedsParam.addRule(RelativeLayout.BELOW, R.id.mTagDetailDescTv);
@@ -653,7 +653,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // when it is rebound, so those calls must notify after changing it.
                             if (hasFeedData) {
                                 newFeedTipsView.setVisibility(View.VISIBLE);
-                                RelativeLayout.LayoutParams newFeedsParam = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams newFeedsParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 newFeedsParam.addRule(RelativeLayout.BELOW, R.id.mTagDetailHotFeedLLayout);
                                 newFeedsParam.setMargins(context.getResources().getDimensionPixelSize(R.dimen.common_14),
                                         context.getResources().getDimensionPixelSize(R.dimen.common_15), 0,
@@ -668,7 +668,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             hotFeedLayout.setVisibility(View.GONE);
                             if (hasFeedData) {
                                 newFeedTipsView.setVisibility(View.VISIBLE);
-                                RelativeLayout.LayoutParams newFeedsParam = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams newFeedsParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                                 // With no hot feeds, the new feed heading moves up to the lowest
                                 // visible block: the article list if there are articles, otherwise
@@ -782,7 +782,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private void layoutTitle(boolean isAbove) {
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (isAbove) {
                 titleParams.setMargins(context.getResources().getDimensionPixelSize(R.dimen.common_14), 0,
                         context.getResources().getDimensionPixelSize(R.dimen.common_14), context.getResources()
