@@ -1155,9 +1155,9 @@ public class FeedDetailActivity extends BaseActivityFragment {
         }
         if ("net.blast.app.follow.success.action".equalsIgnoreCase(action)
                 || "net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
-            boolean flag = intent.getBooleanExtra("flag", false);
+            boolean followed = intent.getBooleanExtra("flag", false);
             if (mFeedItemBean != null) {
-                mFeedItemBean.setIs_followed(flag);
+                mFeedItemBean.setIs_followed(followed);
             }
             if (mFeedDetailRecycleAdapter != null) {
                 mFeedDetailRecycleAdapter.updateFeedItem(mFeedItemBean);

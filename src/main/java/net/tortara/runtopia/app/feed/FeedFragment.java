@@ -206,17 +206,17 @@ public class FeedFragment extends BaseFragment {
     public ICallBack liveListCallback = new ICallBack() {
 
         @Override
-        public <T> void onDataError(T arg0, String arg1) {
+        public <T> void onDataError(T data, String desc) {
             ToastUtils.showResourceToast(getContext(), R.string.Something_goes_wrong);
         }
 
         @Override
-        public void onError(VolleyError arg0) {
+        public void onError(VolleyError error) {
             ToastUtils.showResourceToast(getContext(), R.string.Something_goes_wrong);
         }
 
         @Override
-        public <T> void onSuccess(T rst, String arg1) {
+        public <T> void onSuccess(T rst, String desc) {
             final List list = (List) rst;
             // The live list is shown 250 ms after the response arrives.
             handler.postDelayed(new Runnable() {
@@ -400,17 +400,17 @@ public class FeedFragment extends BaseFragment {
         singleFeedCallback = new ICallBack() {
 
             @Override
-            public <T> void onDataError(T rst, String arg1) {
+            public <T> void onDataError(T rst, String desc) {
                 handler.sendEmptyMessage(MSG_SINGLE_FEED_DATA_ERROR);
             }
 
             @Override
-            public void onError(VolleyError arg0) {
+            public void onError(VolleyError error) {
                 handler.sendEmptyMessage(MSG_SINGLE_FEED_NET_ERROR);
             }
 
             @Override
-            public <T> void onSuccess(T rst, String arg1) {
+            public <T> void onSuccess(T rst, String desc) {
                 Message msg = createMessage(MSG_SINGLE_FEED_SUCCESS, (FeedItemBean) rst, null, -1);
                 handler.sendMessage(msg);
             }
@@ -668,15 +668,15 @@ public class FeedFragment extends BaseFragment {
             }
 
             @Override
-            public <T> void onDataError(T arg0, String arg1) {
+            public <T> void onDataError(T data, String desc) {
                 Logger.error(TAG, "mExploreCallback  onGetDataFailDataErr>>>");
-                Message msg = createMessage(MSG_EXPLORE_DATA_ERROR, null, arg1, -1);
+                Message msg = createMessage(MSG_EXPLORE_DATA_ERROR, null, desc, -1);
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onError(VolleyError arg0) {
-                String errMsg = (arg0 != null) ? arg0.getMessage() : "";
+            public void onError(VolleyError error) {
+                String errMsg = (error != null) ? error.getMessage() : "";
                 Logger.error(TAG, "mExploreCallback  onGetDataFailNetErr>>>");
                 Message msg = createMessage(MSG_EXPLORE_NET_ERROR, null, errMsg, -1);
                 handler.sendMessage(msg);
@@ -696,7 +696,7 @@ public class FeedFragment extends BaseFragment {
     private void initCacheCallback() {
         cacheCallback = new NetStatusArrayCallBack<FeedItemBean>() {
             @Override
-            public void onSuccessArray(boolean isLoadMore, List<FeedItemBean> beanList, String arg1) {
+            public void onSuccessArray(boolean isLoadMore, List<FeedItemBean> beanList, String desc) {
                 // exploreItems is replaced by each result, null included. lastCacheFeedId moves
                 // only when the result is non-empty.
                 exploreItems = beanList;
@@ -712,11 +712,11 @@ public class FeedFragment extends BaseFragment {
             }
 
             @Override
-            public <T> void onDataError(T arg0, String arg1) {
+            public <T> void onDataError(T data, String desc) {
             }
 
             @Override
-            public void onError(VolleyError arg0) {
+            public void onError(VolleyError error) {
             }
 
             @Override
@@ -1532,20 +1532,20 @@ public class FeedFragment extends BaseFragment {
             if (followUser != null) {
                 userId = followUser.getUser_id();
             }
-            boolean flag = intent.getBooleanExtra("flag", false);
+            boolean followed = intent.getBooleanExtra("flag", false);
             List<FeedItemBean> items = publicFeedItems;
             Logger.debug(TAG + ">>follow", "feed fragment userid=" + userId + ">>>>>"
                     + (items == null ? "NULL" : String.valueOf(items.size())));
-            flowAdapter.updateFollowState(userId, flag);
+            flowAdapter.updateFollowState(userId, followed);
             FeedModelManager.getInstance().uploadPendingFollowActions(getActivity());
         } else if ("net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             FollowUser followUser = (FollowUser) intent.getSerializableExtra("follow_user_bean");
             if (followUser != null) {
                 userId = followUser.getUser_id();
             }
-            boolean flag = intent.getBooleanExtra("flag", false);
-            Logger.debug(TAG + ">>unFollow", "userid=" + userId + ">>>>,flag=" + flag);
-            flowAdapter.applyFollowChange(userId, flag);
+            boolean followed = intent.getBooleanExtra("flag", false);
+            Logger.debug(TAG + ">>unFollow", "userid=" + userId + ">>>>,flag=" + followed);
+            flowAdapter.applyFollowChange(userId, followed);
         }
     }
 

@@ -523,18 +523,18 @@ public class HashTagFeedActivity extends BaseCompatActivity implements HashTagHe
             if (followUser != null) {
                 userId = followUser.getUser_id();
             }
-            boolean flag = intent.getBooleanExtra("flag", false);
+            boolean followed = intent.getBooleanExtra("flag", false);
             Logger.debug("recommend", "feed fragment userid=" + userId);
-            feedAdapter.updateFollowState(userId, flag);
+            feedAdapter.updateFollowState(userId, followed);
         } else if ("net.blast.app.unfollow.success.action".equalsIgnoreCase(action)) {
             long userId = 0;
             FollowUser user = (FollowUser) intent.getSerializableExtra("follow_user_bean");
             if (user != null) {
                 userId = user.getUser_id();
             }
-            boolean flag = intent.getBooleanExtra("flag", false);
+            boolean followed = intent.getBooleanExtra("flag", false);
             Logger.debug("follow", "userid=" + userId);
-            feedAdapter.updateFeedFollow(userId, flag);
+            feedAdapter.updateFeedFollow(userId, followed);
         }
     }
 

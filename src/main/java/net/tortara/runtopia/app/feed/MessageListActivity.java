@@ -193,7 +193,7 @@ public class MessageListActivity extends BaseCompatActivity {
         // 数据变更
         actionReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if("net.blast.app.block.user.success.action".equalsIgnoreCase(action) || "net.blast.app.unblock.user.success.action".equalsIgnoreCase(action)) {
                     Logger.debug(TAG,"onReceive" + action);
@@ -301,18 +301,18 @@ public class MessageListActivity extends BaseCompatActivity {
             this.comments = comments;
         }
 
-        public void setLikeDotVisible(boolean flag) {
-            likeDotVisible = flag;
+        public void setLikeDotVisible(boolean visible) {
+            likeDotVisible = visible;
             notifyItemChanged(INDEX_ZERO);
         }
 
-        public void setNotifyDotVisible(boolean flag) {
-            notifyDotVisible = flag;
+        public void setNotifyDotVisible(boolean visible) {
+            notifyDotVisible = visible;
             notifyItemChanged(INDEX_ZERO);
         }
 
-        public void setCommentDotVisible(boolean flag) {
-            commentDotVisible = flag;
+        public void setCommentDotVisible(boolean visible) {
+            commentDotVisible = visible;
             notifyItemChanged(INDEX_ZERO);
         }
 

@@ -800,10 +800,10 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
 
             @Override
             public void onSuccessObj(boolean isLoadMore, Boolean data, String tag) {
-                boolean flag = data;
-                followUser.setFlag(flag);
+                boolean followed = data;
+                followUser.setFlag(followed);
                 if (null != feedAdapter) {
-                    feedAdapter.changeFollowState(flag);
+                    feedAdapter.changeFollowState(followed);
                 }
             }
         });
@@ -812,7 +812,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
     private void handleFollowChange(String action, Intent intent) {
         if ("net.blast.app.unfollow.success.action".equalsIgnoreCase(action) || "net.blast.app.follow.success.action".equalsIgnoreCase(action)) {
             Logger.debug("myblast", "follow");
-            boolean flag = intent.getBooleanExtra("flag", false);
+            boolean followed = intent.getBooleanExtra("flag", false);
             int followings = 0;
             // Followings are adjusted only on the logged-in user's own profile, but the follow
             // button state is updated on any profile.
@@ -832,7 +832,7 @@ public class MyFeedActivity extends BaseCompatActivity implements OnPeopleFeedIn
 
             if (null != feedAdapter) {
                 feedAdapter.updateHomeInfo(homeInfo);
-                feedAdapter.changeFollowState(flag);
+                feedAdapter.changeFollowState(followed);
             }
 
         }

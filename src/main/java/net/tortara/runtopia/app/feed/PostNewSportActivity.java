@@ -325,9 +325,9 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
         // last tag, and the cursor is placed after it.
         if (requestCode == TAG_COMPLETE_REQUEST && resultCode == Activity.RESULT_OK){
             String s = data.getStringExtra("tagresult");
-            String str = s+" ";
-            contentEditText.setText(str);
-            contentEditText.setSelection(str.length());
+            String text = s+" ";
+            contentEditText.setText(text);
+            contentEditText.setSelection(text.length());
         }else{
             // Every other result goes to all three handlers. Each one acts only on its own request
             // code: 1 for topic, 2 for location, and 3 with result 555 for a photo.

@@ -95,10 +95,10 @@ public final class SelfFeedViewAllActivityPermissionsDispatcher {
      * treated as "never ask again". A refusal that still allows a rationale goes to the plain
      * denied handler.
      */
-    public static void onRequestPermissionsResult(SelfFeedViewAllActivity selfFeedViewAllActivity, int i2, int[] iArr) {
-        if (i2 != REQUEST_READ_EXTERNAL_STORAGE) {
-            if (i2 == REQUEST_SHOW_CAMERA) {
-                if (PermissionUtils.verifyPermissions(iArr)) {
+    public static void onRequestPermissionsResult(SelfFeedViewAllActivity selfFeedViewAllActivity, int requestCode, int[] grantResults) {
+        if (requestCode != REQUEST_READ_EXTERNAL_STORAGE) {
+            if (requestCode == REQUEST_SHOW_CAMERA) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     selfFeedViewAllActivity.openCamera();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(selfFeedViewAllActivity, PERMISSION_SHOW_CAMERA)) {
                     selfFeedViewAllActivity.onCameraNeverAskAgain();
@@ -106,7 +106,7 @@ public final class SelfFeedViewAllActivityPermissionsDispatcher {
                     selfFeedViewAllActivity.onCameraPermissionDenied();
                 }
             }
-        } else if (PermissionUtils.verifyPermissions(iArr)) {
+        } else if (PermissionUtils.verifyPermissions(grantResults)) {
             selfFeedViewAllActivity.openStoragePicker();
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(selfFeedViewAllActivity, PERMISSION_READ_EXTERNAL_STORAGE)) {
             selfFeedViewAllActivity.showNeverAskForStorage();

@@ -84,9 +84,9 @@ public class SportLiveDetailActivity extends BaseMvpActivity<SportLivePresenter>
          * This must run before any refresh message is sent, because handleMessage uses presenter
          * without a null check.
          */
-        public void configure(SportLivePresenter sportLivePresenter, long j2) {
+        public void configure(SportLivePresenter sportLivePresenter, long gpsLiveId) {
             this.presenter = sportLivePresenter;
-            this.gpsLiveId = j2;
+            this.gpsLiveId = gpsLiveId;
         }
 
         @Override

@@ -495,7 +495,7 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             FeedApi.getUserFeed(userId, 0, 0, pageIndex, new RespCallback<List<FeedItemBean>>() {
                 @Override
-                public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
+                public void onSuccess(String requestType, List<FeedItemBean> remote, String desc) {
 
                     // Pending local praises and comments adjust the counts before the caller sees
                     // the page.
@@ -506,9 +506,9 @@ public class FeedModelManager {
                         List<FeedItemBean> unuploadFeeds = getUnuploadedFeedList();
 
 
-                        l.onSuccessArray(isFresh, mergeFeedLists(remote, unuploadFeeds),msg2);
+                        l.onSuccessArray(isFresh, mergeFeedLists(remote, unuploadFeeds),desc);
                     } else {
-                        l.onSuccessArray(isFresh, remote, msg2);
+                        l.onSuccessArray(isFresh, remote, desc);
                     }
                     // The order is fixed. The caller gets the merged list first, then
                     // FeedItemBean.deleteUploadFeed runs, then this page is stored. On page 1 the
@@ -524,9 +524,9 @@ public class FeedModelManager {
                 }
 
                 @Override
-                public void onDataError(String msg, Object errCode, String msg2) {
+                public void onDataError(String requestType, Object errCode, String desc) {
                     if (null != l) {
-                        l.onDataError(errCode, msg2);
+                        l.onDataError(errCode, desc);
                     }
                 }
 
@@ -785,17 +785,17 @@ public class FeedModelManager {
             setFeedDeleted(feedId, 1);
             FeedApi.deleteFeed(feedId, new RespCallback<ResponseBody>() {
                 @Override
-                public void onSuccess(String msg, ResponseBody list, String msg2) {
+                public void onSuccess(String requestType, ResponseBody list, String desc) {
                     deleteLocalFeed(feedId);
                     if (null != callback) {
-                        callback.onSuccess(list, msg2);
+                        callback.onSuccess(list, desc);
                     }
                 }
 
                 @Override
-                public void onDataError(String msg, Object obj, String msg2) {
+                public void onDataError(String requestType, Object obj, String desc) {
                     if (null != callback) {
-                        callback.onDataError(obj, msg2);
+                        callback.onDataError(obj, desc);
                     }
                 }
 
@@ -825,16 +825,16 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             FeedApi.getHotInfoList(feedId, latitude, new RespCallback<ExploreFeedBean>() {
                 @Override
-                public void onSuccess(String msg, ExploreFeedBean remote, String msg2) {
+                public void onSuccess(String requestType, ExploreFeedBean remote, String desc) {
                    if(null != l){
-                       l.onSuccessObj(isFresh,remote,msg2);
+                       l.onSuccessObj(isFresh,remote,desc);
                    }
                 }
 
                 @Override
-                public void onDataError(String msg, Object errCode, String msg2) {
+                public void onDataError(String requestType, Object errCode, String desc) {
                     if (null != l){
-                        l.onDataError(errCode,msg2);
+                        l.onDataError(errCode,desc);
                     }
                 }
 
@@ -1026,7 +1026,7 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             FeedApi.getPersonalFeed(userId, feedId, 5, 0, 0, 0, new RespCallback<List<FeedItemBean>>() {
 			@Override
-			public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
+			public void onSuccess(String requestType, List<FeedItemBean> remote, String desc) {
 				List<BlastComments> localComments = getUnuploadedComments();
 				List<FollowUser> localUsers = getFollowUsersByUserId(userId);
 				applyCommentsAndFollows(localComments, localUsers, remote);
@@ -1036,11 +1036,11 @@ public class FeedModelManager {
                         if (1 == pageIndex && null != MyApplication.getUserInfo() && userId == MyApplication.getUserInfo().getUser_id()) {
                             List<FeedItemBean> unuploadFeeds = getUnuploadedFeedList();
                             if (null != l) {
-                                l.onSuccessArray(isFresh, mergeFeedLists(remote, unuploadFeeds), msg2);
+                                l.onSuccessArray(isFresh, mergeFeedLists(remote, unuploadFeeds), desc);
                             }
                         } else {
                             if (null != l) {
-                                l.onSuccessArray(isFresh, remote, msg2);
+                                l.onSuccessArray(isFresh, remote, desc);
                             }
                         }
                     }
@@ -1080,7 +1080,7 @@ public class FeedModelManager {
             FeedApi.getPersonalFeed(feedId, sampleBandId, isPublic, 0, 0, longitude,
                     new RespCallback<List<FeedItemBean>>() {
                         @Override
-                        public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
+                        public void onSuccess(String requestType, List<FeedItemBean> remote, String desc) {
                             List<BlastComments> localComments = getUnuploadedComments();
                             List<FollowUser> localUsers = getFollowUsersByUserId(feedId);
                             applyCommentsAndFollows(localComments, localUsers, remote);
@@ -1088,14 +1088,14 @@ public class FeedModelManager {
                             // include pending actions.
                             saveFeedListFromFetch(remote);
                             if (null != l) {
-                                l.onSuccessArray(isFresh, remote, msg2);
+                                l.onSuccessArray(isFresh, remote, desc);
                             }
                         }
 
                         @Override
-                        public void onDataError(String msg, Object errCode, String msg2) {
+                        public void onDataError(String requestType, Object errCode, String desc) {
                             if (null != l) {
-                                l.onDataError(errCode, msg2);
+                                l.onDataError(errCode, desc);
                             }
                         }
 
@@ -1274,19 +1274,19 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             FeedApi.getMomentNewest(userId, viewDate, new RespCallback<List<FeedItemBean>>() {
                 @Override
-                public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
+                public void onSuccess(String requestType, List<FeedItemBean> remote, String desc) {
                     List<BlastComments> localComments = getUnuploadedComments();
                     List<FollowUser> localUsers = FollowUser.getUnUploadFollowActionData();
                     applyCommentsAndFollows(localComments, localUsers, remote);
                     if (null != l) {
-                        l.onSuccessArray(isLock, remote, msg2);
+                        l.onSuccessArray(isLock, remote, desc);
                     }
                 }
 
                 @Override
-                public void onDataError(String msg, Object errCode, String msg2) {
+                public void onDataError(String requestType, Object errCode, String desc) {
                     if (null != l) {
-                        l.onDataError(errCode, msg2);
+                        l.onDataError(errCode, desc);
                     }
                 }
 
@@ -1311,21 +1311,21 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             FeedApi.getHashTagFeed(tagId, feedUserId, 5, new RespCallback<List<FeedItemBean>>() {
                 @Override
-                public void onSuccess(String msg, List<FeedItemBean> remote, String msg2) {
+                public void onSuccess(String requestType, List<FeedItemBean> remote, String desc) {
                     // Pending comments, praises and follow actions of all users are applied before
                     // delivery; nothing is stored.
                     List<BlastComments> localComments = getUnuploadedComments();
                     List<FollowUser> localUsers = FollowUser.getUnUploadFollowActionData();
                     applyCommentsAndFollows(localComments, localUsers, remote);
                     if (null != l) {
-                        l.onSuccessArray(isLock, remote, msg2);
+                        l.onSuccessArray(isLock, remote, desc);
                     }
                 }
 
                 @Override
-                public void onDataError(String msg, Object errCode, String msg2) {
+                public void onDataError(String requestType, Object errCode, String desc) {
                     if (null != l) {
-                        l.onDataError(errCode, msg2);
+                        l.onDataError(errCode, desc);
                     }
                 }
 
@@ -1399,7 +1399,7 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             FeedApi.getFeedDetails(feedId, new RespCallback<FeedItemBean>() {
                 @Override
-                public void onSuccess(String msg, FeedItemBean remote, String msg2) {
+                public void onSuccess(String requestType, FeedItemBean remote, String desc) {
                     remote.setCreate_time(remote.getCreate_time());
                     int unuploadPraises = getUnuploadedPraiseCount(feedId);
                     int unuploadUnpraise = countUnuploadedUnpraises(feedId);
@@ -1436,14 +1436,14 @@ public class FeedModelManager {
                     }
                     saveUploadedFeed(remote);
                     if (null != l) {
-                        l.onSuccessObj(false, remote, msg2);
+                        l.onSuccessObj(false, remote, desc);
                     }
                 }
 
                 @Override
-                public void onDataError(String msg, Object errCode, String msg2) {
+                public void onDataError(String requestType, Object errCode, String desc) {
                     if (null != l) {
-                        l.onDataError(errCode, msg2);
+                        l.onDataError(errCode, desc);
                     }
                 }
 
@@ -1783,7 +1783,7 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             FeedApi.postFeed(feed, filteredTagNames, showType, new RespCallback<FeedItemBean>() {
                 @Override
-                public void onSuccess(String msg, FeedItemBean remote, String msg2) {
+                public void onSuccess(String requestType, FeedItemBean remote, String desc) {
                     // A positive balance change is shown as a reward toast; for example, 5.0 shows
                     // "+5.0 SPC". Otherwise the usual success text is shown.
                     float balanceChange = remote.getBalance();
@@ -1800,15 +1800,15 @@ public class FeedModelManager {
                     FeedUtils.applyPicture(showType, url, feed);
                     FeedItemBean best = FeedUtils.mergeUploadedFeed(feed, remote);
                     if (null != l) {
-                        l.onSuccessObj(false, best, msg2);
+                        l.onSuccessObj(false, best, desc);
                     }
                     FeedUtils.sendRepostSuccessBroadcast(context, best);
                 }
 
                 @Override
-                public void onDataError(String msg, Object errCode, String msg2) {
+                public void onDataError(String requestType, Object errCode, String desc) {
                     if (null != l) {
-                        l.onDataError(errCode, msg2);
+                        l.onDataError(errCode, desc);
                     }
                     // Both failure paths leave the feed not uploaded and not uploading, then post
                     // a failure notice.
@@ -2213,7 +2213,7 @@ public class FeedModelManager {
         if (NetUtil.isNetEnable(context)) {
             CommentsApi.uploadComment(topicId, topicType, type, items, new RespCallback<PostCommentBean>() {
                 @Override
-                public void onSuccess(String msg, PostCommentBean remote, String msg2) {
+                public void onSuccess(String requestType, PostCommentBean remote, String desc) {
                     float change_balance = remote.getBalance();
                     if (change_balance > 0) {
                         ToastUtils.showAppToast("+" + change_balance + " SPC");
@@ -2221,14 +2221,14 @@ public class FeedModelManager {
                     FeedItemBean.updateFeedCommentNum(Long.parseLong(topicId), remote.getComment_num());
                     markGetCommentSynced(getCommentsBean, getCommentsBean.getId());
                     if (null != iCallBack) {
-                        iCallBack.onSuccess(remote, msg2);
+                        iCallBack.onSuccess(remote, desc);
                     }
                 }
 
                 @Override
-                public void onDataError(String msg, Object errCode, String msg2) {
+                public void onDataError(String requestType, Object errCode, String desc) {
                     if (null != iCallBack) {
-                        iCallBack.onDataError(errCode, msg2);
+                        iCallBack.onDataError(errCode, desc);
                     }
                     if (getCommentsBean != null) {
                         resetCommentUpload(getCommentsBean.getId());
@@ -2381,10 +2381,10 @@ public class FeedModelManager {
         // errors are not reported to l.
         FeedApi.getRecommendUsers(new RespCallback<List<RecommendUser>>() {
             @Override
-            public void onSuccess(String msg, List<RecommendUser> remote, String msg2) {
+            public void onSuccess(String requestType, List<RecommendUser> remote, String desc) {
                 if (null == remote || remote.size() < 3) {
                     if (null != l) {
-                        l.onSuccessArray(false, remote, msg2);
+                        l.onSuccessArray(false, remote, desc);
                     }
                 } else {
                     saveRecommendUsers(remote, l);
@@ -2392,9 +2392,9 @@ public class FeedModelManager {
             }
 
             @Override
-            public void onDataError(String msg, Object errCode, String msg2) {
+            public void onDataError(String requestType, Object errCode, String desc) {
                 if (null != l) {
-                    l.onDataError(errCode, msg2);
+                    l.onDataError(errCode, desc);
                 }
             }
 

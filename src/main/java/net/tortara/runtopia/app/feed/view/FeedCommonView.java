@@ -1060,9 +1060,9 @@ public class FeedCommonView extends RelativeLayout
             if (mFeedItem.getUser() != null && mFeedItem.getUser().getGender() == 2) {
                 genderString = mContext.getString(R.string.her_start);
             }
-            String str = String.format(mContext.getString(R.string.blast_post_cancel_follow), mFeedItem.getUser().getNick(), genderString);
+            String message = String.format(mContext.getString(R.string.blast_post_cancel_follow), mFeedItem.getUser().getNick(), genderString);
             mCancelFollowDialog = DialogUtil.createTwoButtonAlert(mContext, null,
-                    str,
+                    message,
                     mContext.getString(R.string.dialog_cancel),
                     mContext.getString(R.string.blast_post_cancel_follow_sure),
                     new DialogInterface.OnClickListener() {
@@ -1181,10 +1181,10 @@ public class FeedCommonView extends RelativeLayout
 
     public NetStatusObjCallBack<FeedItemBean> mUploadCallBack = new NetStatusObjCallBack<FeedItemBean>() {
         @Override
-        public void onSuccessObj(boolean isCache, FeedItemBean obj, String str) {
+        public void onSuccessObj(boolean isCache, FeedItemBean uploadedFeed, String desc) {
             // The server result is merged into the local item before the mask is lifted, so the
             // card switches to the posted feed's data and listeners.
-            mFeedItem = FeedUtils.mergeUploadedFeed(mFeedItem, obj);
+            mFeedItem = FeedUtils.mergeUploadedFeed(mFeedItem, uploadedFeed);
             hideUploadMask();
         }
 

@@ -440,11 +440,11 @@ public class MomentListView extends BaseRefreshRecyclerView<FeedItemBean> {
             long userId = bean != null ? bean.getUser_id() : 0;
 
             // The flag defaults to false when absent and is passed unchanged to updateFeedFollow.
-            boolean flag = intent.getBooleanExtra("flag", false);
+            boolean followed = intent.getBooleanExtra("flag", false);
             Logger.debug("recommend", "feed fragment userid=" + userId);
 
             if (mDataHandle != null && mDataHandle instanceof FeedFlowRecycleAdapter) {
-                ((FeedFlowRecycleAdapter) mDataHandle).updateFeedFollow(userId, flag);
+                ((FeedFlowRecycleAdapter) mDataHandle).updateFeedFollow(userId, followed);
             }
 
             // 取消关注
@@ -452,10 +452,10 @@ public class MomentListView extends BaseRefreshRecyclerView<FeedItemBean> {
             FollowUser bean = (FollowUser) intent.getSerializableExtra("follow_user_bean");
             long userId = bean != null ? bean.getUser_id() : 0;
 
-            boolean flag = intent.getBooleanExtra("flag", false);
+            boolean followed = intent.getBooleanExtra("flag", false);
             Logger.debug("follow", "userid=" + userId);
             if (mDataHandle != null && mDataHandle instanceof FeedFlowRecycleAdapter) {
-                ((FeedFlowRecycleAdapter) mDataHandle).updateFeedFollow(userId, flag);
+                ((FeedFlowRecycleAdapter) mDataHandle).updateFeedFollow(userId, followed);
             }
         }
     }

@@ -2420,14 +2420,14 @@ public class FeedManager {
     }
 
     @Nullable
-    public static List<TagBean> toTagBeans(@Nullable List<String> str) {
-        if (str == null) {
+    public static List<TagBean> toTagBeans(@Nullable List<String> tagNames) {
+        if (tagNames == null) {
             Logger.info(TAG, "transTagList2Str>>>tags:NULL");
             return null;
         }
         List<TagBean> beenList = new ArrayList<>();
 
-        for (String tagName : str) {
+        for (String tagName : tagNames) {
             TagBean tagBean = new TagBean(tagName, 0);
             beenList.add(tagBean);
         }
