@@ -255,7 +255,7 @@ public class WaterMarkActivity extends BaseCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1) {
+            public void onDataError(String requestType, Object o, String desc) {
                 dismissProgressDialog();
                 showLoadError();
             }

@@ -398,7 +398,7 @@ public class SquareCameraFragment extends BaseFragment implements SurfaceHolder.
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.error("hero", " SquareCameraFragment    surfaceChanged ");
     }
 

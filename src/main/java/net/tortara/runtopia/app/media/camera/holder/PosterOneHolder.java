@@ -200,13 +200,13 @@ public class PosterOneHolder extends BasePosterHolder {
     /**
      * 去除\n \r
      */
-    private void setTextNoLineBreaks(String str, TextView textView) {
+    private void setTextNoLineBreaks(String text, TextView textView) {
         // Each CR and each LF becomes one space, so "\r\n" turns into two spaces. Null clears the
         // view.
-        if (null != str) {
-            str = str.replace("\r", " ");
-            str = str.replace("\n", " ");
-            textView.setText(str);
+        if (null != text) {
+            text = text.replace("\r", " ");
+            text = text.replace("\n", " ");
+            textView.setText(text);
         } else {
             textView.setText("");
         }

@@ -461,12 +461,12 @@ public class WaterMarkManager  implements WaterMarkInterface{
     public void fetchWaterConfig() {
         requestWaterConfig(new RespCallback<WaterMarkAllBean>() {
             @Override
-            public void onDataError(String s, Object o, String s1) {
+            public void onDataError(String requestType, Object o, String desc) {
 
             }
 
             @Override
-            public void onSuccess(String s, WaterMarkAllBean waterMarkAllBean, String s1) {
+            public void onSuccess(String requestType, WaterMarkAllBean waterMarkAllBean, String desc) {
                 applyWaterConfig(waterMarkAllBean);
             }
 

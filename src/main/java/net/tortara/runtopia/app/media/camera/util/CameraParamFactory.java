@@ -46,12 +46,12 @@ public class CameraParamFactory {
         return param;
     }
     
-    public static CameraParams createFromHistory(HistoryList obj){
+    public static CameraParams createFromHistory(HistoryList history){
         CameraParams param=new CameraParams();
         // Square with album, like createDefault, but it also carries the history entry and the
         // fixed tag "FROM_HISTORY".
         param.ids=buildSettings(true,true,false,0);
-        param.history=obj;
+        param.history=history;
         param.tag="FROM_HISTORY";
         return param;
     }

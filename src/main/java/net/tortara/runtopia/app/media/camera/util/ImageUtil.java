@@ -114,23 +114,23 @@ public class ImageUtil {
     /**
      * 图片叠加（水印）
      * @param context
-     * @param bitmap1
-     * @param bitmap2
+     * @param background
+     * @param foreground
      * @return 叠加后的图片或错误时为null
      */
-    public static Bitmap overlayBitmap(Context context, boolean fullscreen, Bitmap bitmap1, Bitmap bitmap2, float xScale, float yScale) {
-        if(bitmap1 == null) {
+    public static Bitmap overlayBitmap(Context context, boolean fullscreen, Bitmap background, Bitmap foreground, float xScale, float yScale) {
+        if(background == null) {
             return null;
         }
 
-        if(bitmap2 == null) {
-            return bitmap1;
+        if(foreground == null) {
+            return background;
         }
 
-        int bgWidth = bitmap1.getWidth();
-        int bgHeight = bitmap1.getHeight();
-        int fgWidth = bitmap2.getWidth();
-        int fgHeight = bitmap2.getHeight();
+        int bgWidth = background.getWidth();
+        int bgHeight = background.getHeight();
+        int fgWidth = foreground.getWidth();
+        int fgHeight = foreground.getHeight();
 
         Logger.debug("huan", "xScale:" + xScale + ",yScale:" + yScale);
         Logger.debug("huan", "bgWidth,bgHeight,fgHeight+fgWidth:" + bgWidth + "," + bgHeight + "," + fgHeight + "," + fgWidth);
@@ -147,7 +147,7 @@ public class ImageUtil {
 
         float scale = (float) (fgHeight * 1.0 / fgWidth);
         Logger.debug("huan", "scale:" + scale + ",newWidth:" + newWidth + ",newHeight:" + newHeight);
-        Bitmap newbmp = ThumbnailUtils.extractThumbnail(bitmap2, newWidth, newHeight);
+        Bitmap newbmp = ThumbnailUtils.extractThumbnail(foreground, newWidth, newHeight);
         Logger.debug("huan", "foreground newWidth:" + newbmp.getWidth() + ", foreground newHeight:" + newbmp.getHeight());
 
         int margin = CommonUtil.dpToPxRounded(context, 20.0F);
@@ -162,14 +162,14 @@ public class ImageUtil {
         }
 
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(bitmap1, 0, 0, null);
+        canvas.drawBitmap(background, 0, 0, null);
         canvas.drawBitmap(newbmp, startPosX, bgHeight - newHeight - margin, null);
         canvas.save();
         canvas.restore();
 
-        // bitmap1 is recycled here, so callers must not use it after this call. When bitmap2 is
-        // null, bitmap1 itself is returned unrecycled.
-        bitmap1.recycle();
+        // background is recycled here, so callers must not use it after this call. When foreground is
+        // null, background itself is returned unrecycled.
+        background.recycle();
         newbmp.recycle();
         return newBitmap;
     }
@@ -204,19 +204,19 @@ public class ImageUtil {
         }
     }
 
-    public static Bitmap overlayBitmapPadded(Context context, boolean fullscreen, Bitmap bitmap1, Bitmap bitmap2, float xScale, float yScale) {
-        if(bitmap1 == null) {
+    public static Bitmap overlayBitmapPadded(Context context, boolean fullscreen, Bitmap background, Bitmap foreground, float xScale, float yScale) {
+        if(background == null) {
             return null;
         }
 
-        if(bitmap2 == null) {
-            return bitmap1;
+        if(foreground == null) {
+            return background;
         }
 
-        int bgWidth = bitmap1.getWidth();
-        int bgHeight = bitmap1.getHeight();
-        int fgWidth = bitmap2.getWidth();
-        int fgHeight = bitmap2.getHeight();
+        int bgWidth = background.getWidth();
+        int bgHeight = background.getHeight();
+        int fgWidth = foreground.getWidth();
+        int fgHeight = foreground.getHeight();
 
         Logger.debug("huan", "xScale:" + xScale + ",yScale:" + yScale);
         Logger.debug("huan", "bgWidth,bgHeight,fgHeight+fgWidth:" + bgWidth + "," + bgHeight + "," + fgHeight + "," + fgWidth);
@@ -230,14 +230,14 @@ public class ImageUtil {
 
         float scale = (float) (fgHeight * 1.0 / fgWidth);
         Logger.debug("huan", "scale:" + scale + ",newWidth:" + newWidth + ",newHeight:" + newHeight);
-        Bitmap newbmp = ThumbnailUtils.extractThumbnail(bitmap2, newWidth, newHeight);
+        Bitmap newbmp = ThumbnailUtils.extractThumbnail(foreground, newWidth, newHeight);
         Logger.debug("huan", "foreground newWidth:" + newbmp.getWidth() + ", foreground newHeight:" + newbmp.getHeight());
 
         int marginTop = CommonUtil.dpToPxRounded(context, 10.0F);
         int marginLeft = CommonUtil.dpToPxRounded(context, 5.0F);
 
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(bitmap1, 0, 0, null);
+        canvas.drawBitmap(background, 0, 0, null);
         // The foreground goes at the top-left corner, offset 5dp from the left and 10dp from the
         // top, instead of at the bottom as in overlayBitmap.
         canvas.drawBitmap(newbmp, marginLeft, marginTop, null);
@@ -246,7 +246,7 @@ public class ImageUtil {
 
         // Recycles the background passed in, as overlayBitmap does. Use
         // overlayBitmapKeepBackground when the caller still needs it.
-        bitmap1.recycle();
+        background.recycle();
         newbmp.recycle();
         return newBitmap;
     }
@@ -477,23 +477,23 @@ public class ImageUtil {
     /**
      * 图片叠加（水印），不回收背景图
      * @param context
-     * @param bitmap1
-     * @param bitmap2
+     * @param background
+     * @param foreground
      * @return 叠加后的图片或错误时为null
      */
-    public static Bitmap overlayBitmapKeepBackground(Context context, boolean fullscreen, Bitmap bitmap1, Bitmap bitmap2, float xScale, float yScale) {
-        if(bitmap1 == null) {
+    public static Bitmap overlayBitmapKeepBackground(Context context, boolean fullscreen, Bitmap background, Bitmap foreground, float xScale, float yScale) {
+        if(background == null) {
             return null;
         }
 
-        if(bitmap2 == null) {
-            return bitmap1;
+        if(foreground == null) {
+            return background;
         }
 
-        int bgWidth = bitmap1.getWidth();
-        int bgHeight = bitmap1.getHeight();
-        int fgWidth = bitmap2.getWidth();
-        int fgHeight = bitmap2.getHeight();
+        int bgWidth = background.getWidth();
+        int bgHeight = background.getHeight();
+        int fgWidth = foreground.getWidth();
+        int fgHeight = foreground.getHeight();
 
         Logger.debug("huan", "xScale:" + xScale + ",yScale:" + yScale);
         Logger.debug("huan", "bgWidth,bgHeight,fgHeight+fgWidth:" + bgWidth + "," + bgHeight + "," + fgHeight + "," + fgWidth);
@@ -507,19 +507,19 @@ public class ImageUtil {
 
         float scale = (float) (fgHeight * 1.0 / fgWidth);
         Logger.debug("huan", "scale:" + scale + ",newWidth:" + newWidth + ",newHeight:" + newHeight);
-        Bitmap newbmp = ThumbnailUtils.extractThumbnail(bitmap2, newWidth, newHeight);
+        Bitmap newbmp = ThumbnailUtils.extractThumbnail(foreground, newWidth, newHeight);
         Logger.debug("huan", "foreground newWidth:" + newbmp.getWidth() + ", foreground newHeight:" + newbmp.getHeight());
 
         int marginTop = CommonUtil.dpToPxRounded(context, 10.0F);
         int marginLeft = CommonUtil.dpToPxRounded(context, 5.0F);
 
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(bitmap1, 0, 0, null);
+        canvas.drawBitmap(background, 0, 0, null);
         canvas.drawBitmap(newbmp, marginLeft, marginTop, null);
         canvas.save();
         canvas.restore();
 
-        // Only the scaled foreground is recycled; bitmap1 stays owned and usable by the caller.
+        // Only the scaled foreground is recycled; background stays owned and usable by the caller.
         newbmp.recycle();
 
         return newBitmap;
