@@ -201,12 +201,12 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
 
         replyInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Logger.error(TAG, "mEtReply.hasFocus() : " + replyInput.hasFocus());
                 if (replyInput.getText().toString().trim().length() == 0) {
                     updateSendButtonIcon(replyInput.hasFocus());
@@ -354,18 +354,18 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Once the anchor becomes the first visible row, the old-unread tip is dropped.
                 if (oldMsgAnchor != null) {
                     int oldUnreadIndex = messages.indexOf(oldMsgAnchor);
-                    if (oldUnreadIndex > -1 && i == oldUnreadIndex) {
+                    if (oldUnreadIndex > -1 && firstVisibleItem == oldUnreadIndex) {
                         updateOldMsgTips(false);
                     }
                 }
-                // i2 is the total item count, so the list counts as at the bottom when the last
+                // The list counts as at the bottom when the last
                 // visible position is the last index. An empty list gives -1 == -1, so it also
                 // counts as at the bottom.
-                if (chatListView.getLastVisiblePosition() == i2 - 1) {
+                if (chatListView.getLastVisiblePosition() == totalItemCount - 1) {
                     setAtBottom(true);
                 } else {
                     setAtBottom(false);

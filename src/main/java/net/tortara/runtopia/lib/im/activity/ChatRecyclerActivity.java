@@ -173,7 +173,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
         oldMsgTips.setOnClickListener(this);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (inputEditText.getText().toString().trim().length() == 0) {
                     sendPhotoButton.setVisibility(View.VISIBLE);
                     sendTextButton.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

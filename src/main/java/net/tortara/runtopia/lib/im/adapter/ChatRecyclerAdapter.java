@@ -110,12 +110,12 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
 
             //处理点击动作
             ImPrivateFrom user = message.getmMsgObj().getPersonal().getDbFrom();
-            net.tortara.runtopia.lib.model.FollowUser user1 = new FollowUser();
-            user1.setAvatar(user.getAvatar());
+            net.tortara.runtopia.lib.model.FollowUser followUser = new FollowUser();
+            followUser.setAvatar(user.getAvatar());
             // The id is narrowed to int. Values above Integer.MAX_VALUE wrap around.
-            user1.setUser_id((int) user.getUser_id());
-            user1.setNick(user.getNick());
-            MyFeedActivity.startWithFollowUser(context, user1);
+            followUser.setUser_id((int) user.getUser_id());
+            followUser.setNick(user.getNick());
+            MyFeedActivity.startWithFollowUser(context, followUser);
         }
     };
 
@@ -312,10 +312,10 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
         }
         // A position past the end of the list gets no header.
         if (position < messages.size()) {
-            ImMessage o2 = messages.get(position - 1);
+            ImMessage previous = messages.get(position - 1);
             // The header appears only when the gap is strictly greater than 10 minutes. A gap of
             // exactly 600000 ms gets no header.
-            return messages.get(position).getTimeStamp() - o2.getTimeStamp() > TIME_GAP_MILLIS;
+            return messages.get(position).getTimeStamp() - previous.getTimeStamp() > TIME_GAP_MILLIS;
         }
         return false;
     }

@@ -86,16 +86,16 @@ public class PacketWriter {
                             } else {
                                 this.intervalMillis = 27000;
                             }
-                            Message build = new Message.Builder(MessageType.MSG_KEEPALIVE).build();
-                            List arrayList = new ArrayList();
-                            arrayList.add(build);
+                            Message keepAlive = new Message.Builder(MessageType.MSG_KEEPALIVE).build();
+                            List packets = new ArrayList();
+                            packets.add(keepAlive);
                             // The count rises only when an ack listener is set. Without one,
                             // unanswered keep-alives never fail the connection.
                             if (PacketWriter.this.ackListener != null) {
-                                PacketWriter.this.ackListener.setKeepAliveMessage(build);
+                                PacketWriter.this.ackListener.setKeepAliveMessage(keepAlive);
                                 PacketWriter.this.keepAliveCount = PacketWriter.this.keepAliveCount + 1;
                             }
-                            PacketWriter.this.enqueue(arrayList);
+                            PacketWriter.this.enqueue(packets);
                             PacketWriter.this.lastKeepAliveTime = System.currentTimeMillis();
                         } catch (Exception e) {
                         }
