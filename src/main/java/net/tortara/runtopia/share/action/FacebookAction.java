@@ -300,12 +300,12 @@ public class FacebookAction extends ShareAction {
         Observable.from(path).subscribeOn(Schedulers.io())
                 .map(new Func1<String, Bitmap>() {
                     @Override
-                    public Bitmap call(String str) {
+                    public Bitmap call(String url) {
                         Bitmap bitmap = null;
                         try {
                             // get() blocks until the image is decoded at its full original size,
                             // so this must not run on the main thread.
-                            bitmap = Glide.with(mActivity).load(str).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                            bitmap = Glide.with(mActivity).load(url).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {

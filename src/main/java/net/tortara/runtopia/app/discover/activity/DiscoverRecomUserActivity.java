@@ -466,7 +466,7 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                             DiscoverUserManager.DiscoverContact contact = contacts.get(i);
                             String number = contact.getPhone();
                             String userName = contact.getName();
-                            JSONObject obj = new JSONObject();
+                            JSONObject contactJson = new JSONObject();
 
                             // Country code comes from a leading "+" if present, else the SIM, else
                             // the locale. Example: "+441234567890" gives 44, the "+" is dropped
@@ -477,26 +477,26 @@ public class DiscoverRecomUserActivity extends BaseCompatActivity implements Dis
                             int code = getCountryCodeOf(number);
                             if (code != -1) {
                                 String codeStr = String.valueOf(code);
-                                obj.put("area_code", codeStr);
+                                contactJson.put("area_code", codeStr);
 
                                 number = number.replace("+", "");
                                 if (!number.startsWith(codeStr)) {
                                     number = codeStr + number;
                                 }
                             }
-                            obj.put("external_id", number);
+                            contactJson.put("external_id", number);
 
                             // Every contact adds one object to "countries" and one number to
                             // "contactsJson", so both arrays keep the same length and order.
                             // "name" is set only for a non-empty name, and "remark" falls back to
                             // the normalized number.
                             if (!TextUtils.isEmpty(userName)) {
-                                obj.put("remark", userName);
-                                obj.put("name", userName);
-                                countries.put(obj);
+                                contactJson.put("remark", userName);
+                                contactJson.put("name", userName);
+                                countries.put(contactJson);
                             } else {
-                                obj.put("remark", number);
-                                countries.put(obj);
+                                contactJson.put("remark", number);
+                                countries.put(contactJson);
                             }
                             contactsJson.put(number);
 

@@ -70,18 +70,18 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
     public SwipyRefreshLayout refreshLayout;
     public DiscoverUserManager userManager;
 
-    public FindContactsView(Context context2) {
-        super(context2);
-        this.context = context2;
+    public FindContactsView(Context context) {
+        super(context);
+        this.context = context;
         // contactListCallback is a field initializer, so it is already assigned when the
         // constructor body reaches initData.
         initData();
         initViews();
     }
 
-    public FindContactsView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public FindContactsView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
         initData();
         initViews();
     }
@@ -196,7 +196,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
             }
         });
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Both edges at once means the content fits on screen, so pulling from the top is
                 // allowed.
                 if (CommonUtil.isRecyclerAtEdge(true, FindContactsView.this.recyclerView) && CommonUtil.isRecyclerAtEdge(false, FindContactsView.this.recyclerView)) {
@@ -213,7 +213,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
     }
 
     public DiscoverUserManager.GetContactUserListCallback contactListCallback = new DiscoverUserManager.GetContactUserListCallback() {
-        public void onUploadContactFriend(boolean z) {
+        public void onUploadContactFriend(boolean result) {
             // The upload result flag is ignored; the server list is fetched either way.
             FindContactsView.this.userManager.loadContactFriends(false, FindContactsView.this.currentUserId);
         }
@@ -242,7 +242,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
     }
 
 
-    public void onGetDataSuccess(boolean z, List<RecommendUserBean> list) {
+    public void onGetDataSuccess(boolean refresh, List<RecommendUserBean> list) {
         this.refreshLayout.setRefreshing(false);
         // Following users are moved to the end of the list by removing them and re-adding them.
         if (list != null && list.size() > 0) {
@@ -264,20 +264,20 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
     }
 
     // Drops local contacts whose number already belongs to a returned user.
-    private void removeMatchedUsers(List<RecommendUserBean> list, ArrayList<RecommendUserBean> arrayList) {
-        List arrayList2 = new ArrayList();
-        arrayList2.clear();
-        for (RecommendUserBean next : list) {
-            for (RecommendUserBean next2 : arrayList) {
+    private void removeMatchedUsers(List<RecommendUserBean> list, ArrayList<RecommendUserBean> localUsers) {
+        List matchedUsers = new ArrayList();
+        matchedUsers.clear();
+        for (RecommendUserBean serverUser : list) {
+            for (RecommendUserBean localUser : localUsers) {
                 // A local entry's country field holds its normalized phone, set in
                 // UploadContactTask. A match means a server user has that exact number.
-                if (next2.getCountry().equals(next.getExternal_user_id())) {
-                    arrayList2.add(next2);
+                if (localUser.getCountry().equals(serverUser.getExternal_user_id())) {
+                    matchedUsers.add(localUser);
                 }
             }
         }
-        if (arrayList2 != null && arrayList2.size() > 0) {
-            this.recommendUsers.removeAll(arrayList2);
+        if (matchedUsers != null && matchedUsers.size() > 0) {
+            this.recommendUsers.removeAll(matchedUsers);
             if (this.recommendUsers != null && this.recommendUsers.size() > 0) {
                 // After removal, the first remaining local entry gets id 0 again, so the list
                 // still starts at 0 as when it was built.
@@ -286,7 +286,7 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
         }
     }
 
-    public void onGetDataFailNetErr(String str) {
+    public void onGetDataFailNetErr(String msg) {
         this.refreshLayout.setRefreshing(false);
         // Failures clear the adapter before showing the error view, so stale rows do not remain
         // behind it.
@@ -294,34 +294,34 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
         this.noNetworkView.setVisibility(View.VISIBLE);
     }
 
-    public void onGetDataFailDataErr(String str) {
+    public void onGetDataFailDataErr(String msg) {
         this.refreshLayout.setRefreshing(false);
         this.recommendAdapter.clearData();
         this.noContentView.setVisibility(View.VISIBLE);
     }
 
     // Country calling code from the number itself, then the SIM, then the locale; -1 if none.
-    public static int getPhoneCountryCode(String str, Context context2) {
+    public static int getPhoneCountryCode(String phone, Context context) {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        int i = -1;
+        int countryCode = -1;
         try {
             // Only numbers with a leading "+" are parsed. An empty region is accepted by
             // libphonenumber only for that international form.
-            if (str.startsWith("+")) {
-                i = phoneNumberUtil.parse(str, "").getCountryCode();
+            if (phone.startsWith("+")) {
+                countryCode = phoneNumberUtil.parse(phone, "").getCountryCode();
             }
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }
-        if (i == -1) {
-            i = CountryCodeUtil.getSimCountryCallingCode(context2);
+        if (countryCode == -1) {
+            countryCode = CountryCodeUtil.getSimCountryCallingCode(context);
         }
-        if (i != -1) {
-            return i;
+        if (countryCode != -1) {
+            return countryCode;
         }
-        String upperCase = Locale.getDefault().getCountry().toUpperCase();
+        String region = Locale.getDefault().getCountry().toUpperCase();
         // For an unrecognised region, getCountryCodeForRegion returns 0.
-        return TextUtils.isEmpty(upperCase) ? i : phoneNumberUtil.getCountryCodeForRegion(upperCase);
+        return TextUtils.isEmpty(region) ? countryCode : phoneNumberUtil.getCountryCodeForRegion(region);
     }
 
     /**
@@ -338,73 +338,73 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
             this.userManager = this.viewRef.get().userManager;
         }
 
-        public ArrayList<DiscoverUserManager.DiscoverContact> doInBackground(Void... voidArr) {
+        public ArrayList<DiscoverUserManager.DiscoverContact> doInBackground(Void... params) {
             if (this.userManager == null) {
                 return null;
             }
             return this.userManager.getLocalContacts(MyApplication.getInstance());
         }
 
-        public void onPostExecute(ArrayList<DiscoverUserManager.DiscoverContact> arrayList) {
+        public void onPostExecute(ArrayList<DiscoverUserManager.DiscoverContact> contacts) {
             try {
                 FindContactsView findContactsView = this.viewRef.get();
                 if (findContactsView != null) {
                     // recommendUsers is cleared first, so entries from an earlier run are not
                     // shown again.
                     findContactsView.recommendUsers.clear();
-                    if (arrayList == null || arrayList.size() <= 0) {
+                    if (contacts == null || contacts.size() <= 0) {
                         findContactsView.onGetDataSuccess(false, null);
                         return;
                     }
-                    JSONArray jSONArray = new JSONArray();
-                    JSONArray jSONArray2 = new JSONArray();
+                    JSONArray phones = new JSONArray();
+                    JSONArray contactObjects = new JSONArray();
                     // Local-only contacts get non-positive placeholder ids.
-                    int i = 0;
-                    for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        DiscoverUserManager.DiscoverContact discoverContact = arrayList.get(i2);
+                    int placeholderId = 0;
+                    for (int i = 0; i < contacts.size(); i++) {
+                        DiscoverUserManager.DiscoverContact discoverContact = contacts.get(i);
                         String phone = discoverContact.getPhone();
                         String name = discoverContact.getName();
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject contactJson = new JSONObject();
                         int countryCode = FindContactsView.getPhoneCountryCode(phone, findContactsView.context);
                         if (countryCode != -1) {
-                            String valueOf = String.valueOf(countryCode);
-                            jSONObject.put("area_code", (Object) valueOf);
+                            String codeStr = String.valueOf(countryCode);
+                            contactJson.put("area_code", (Object) codeStr);
                             // Example: "+15550001111" with code 1 becomes "15550001111".
                             // "5550001111" with a SIM code of 1 also becomes "15550001111". A
                             // number already starting with the code's digits is not prefixed
                             // again.
                             phone = phone.replace("+", "");
-                            if (!phone.startsWith(valueOf)) {
-                                phone = valueOf + phone;
+                            if (!phone.startsWith(codeStr)) {
+                                phone = codeStr + phone;
                             }
                         }
-                        jSONObject.put("external_id", (Object) phone);
+                        contactJson.put("external_id", (Object) phone);
                         // Without a name, the phone doubles as the remark and no "name" key is
                         // sent.
                         if (TextUtils.isEmpty(name)) {
-                            jSONObject.put("remark", (Object) phone);
-                            jSONArray2.put(jSONObject);
+                            contactJson.put("remark", (Object) phone);
+                            contactObjects.put(contactJson);
                         } else {
-                            jSONObject.put("remark", (Object) name);
-                            jSONObject.put("name", (Object) name);
-                            jSONArray2.put(jSONObject);
+                            contactJson.put("remark", (Object) name);
+                            contactJson.put("name", (Object) name);
+                            contactObjects.put(contactJson);
                         }
-                        // jSONArray carries the bare normalized numbers, and jSONArray2 the
+                        // phones carries the bare normalized numbers, and contactObjects the
                         // per-contact objects. Both are in the same order.
-                        jSONArray.put(phone);
+                        phones.put(phone);
                         RecommendUserBean recommendUserBean = new RecommendUserBean();
-                        recommendUserBean.setUser_id(i);
+                        recommendUserBean.setUser_id(placeholderId);
                         // Fully qualified because the imported DiscoverRecommendAdapter is the
                         // friend.adapter class, not this one.
                         recommendUserBean.setRemark(net.tortara.runtopia.app.discover.adapter.DiscoverRecommendAdapter.mobileContactRemark);
                         recommendUserBean.setNick(name);
                         recommendUserBean.setCountry(phone);
                         findContactsView.recommendUsers.add(recommendUserBean);
-                        i--;
+                        placeholderId--;
                     }
                     // The upload's callback, onUploadContactFriend, triggers the server list fetch
                     // that ends in onGetDataSuccess.
-                    this.userManager.uploadContactFriends(jSONArray, jSONArray2, findContactsView.currentUserId);
+                    this.userManager.uploadContactFriends(phones, contactObjects, findContactsView.currentUserId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -425,13 +425,13 @@ public class FindContactsView extends FrameLayout implements DiscoverUserManager
         this.context.startActivity(Intent.createChooser(intent, getResources().getString(R.string.complete_activity_share_to_desc)));
     }
 
-    public void trackEvent(Context context2, String... strArr) {
+    public void trackEvent(Context context, String... keyValuePair) {
         // Activities track through their own trackAction; any other context goes straight to the
         // analytics service.
-        if (context2 instanceof BaseCompatActivity) {
-            ((BaseCompatActivity) context2).trackAction(strArr);
+        if (context instanceof BaseCompatActivity) {
+            ((BaseCompatActivity) context).trackAction(keyValuePair);
         } else {
-            FlavorsProxy.getInstance().getAnalyticsService().sendEvent(strArr);
+            FlavorsProxy.getInstance().getAnalyticsService().sendEvent(keyValuePair);
         }
     }
     
