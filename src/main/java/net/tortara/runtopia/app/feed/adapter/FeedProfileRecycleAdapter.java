@@ -1081,9 +1081,9 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
         holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImPrivateFrom bean1 = new ImPrivateFrom(bean.getUser_id(), bean.getNick(), bean.getAvatar());
+                ImPrivateFrom chatUser = new ImPrivateFrom(bean.getUser_id(), bean.getNick(), bean.getAvatar());
                 Intent intent = new Intent(context, ChatActivity.class);
-                intent.putExtra("chatBean", bean1);
+                intent.putExtra("chatBean", chatUser);
                 context.startActivity(intent);
             }
         });
@@ -1375,18 +1375,18 @@ public class FeedProfileRecycleAdapter extends RecyclerView.Adapter<BaseCommonVi
         SpannableString spanText = new SpannableString(content_str);
 
 
-        int size = numberStr.length();
-        int size2 = spanText.length();
+        int numberEnd = numberStr.length();
+        int textEnd = spanText.length();
         //设置字体
 
         Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/Runtopia00.ttf");
         CustomFontSpan fontSpan = new CustomFontSpan("Condensed", type);
 
         TextAppearanceSpan span = new TextAppearanceSpan(context, R.style.meFollowNoStyle);
-        spanText.setSpan(span, 0, size, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(fontSpan, 0, size, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(span, 0, numberEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(fontSpan, 0, numberEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextAppearanceSpan span2 = new TextAppearanceSpan(context, R.style.meFollowTipsStyle);
-        spanText.setSpan(span2, size, size2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(span2, numberEnd, textEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spanText, TextView.BufferType.SPANNABLE);
         textView.setLineSpacing(3, 1f);
 

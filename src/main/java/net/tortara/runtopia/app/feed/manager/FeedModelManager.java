@@ -548,15 +548,15 @@ public class FeedModelManager {
      * Copies run length and time onto list entries with the same user_id, changing list in place.
      * If either list is empty, list comes back untouched.
      */
-    private List<FollowUser> mergeFollowRunInfo(List<FollowUser> list, List<FollowUser> list1) {
+    private List<FollowUser> mergeFollowRunInfo(List<FollowUser> list, List<FollowUser> localUsers) {
         FollowUser local;
         FollowUser remote;
-        if (isEmpty(list) || isEmpty(list1)) {
+        if (isEmpty(list) || isEmpty(localUsers)) {
             return list;
         } else {
             for (Iterator<FollowUser> iterator = list.iterator(); iterator.hasNext(); ) {
                 remote = iterator.next();
-                for (Iterator<FollowUser> it = list1.iterator(); it.hasNext(); ) {
+                for (Iterator<FollowUser> it = localUsers.iterator(); it.hasNext(); ) {
                     local = it.next();
                     if (remote.getUser_id() == local.getUser_id()) {
                         Logger.debug("follower", "userId=" + remote.getUser_id() + " run=" + local.getLast_run_length());
@@ -1212,8 +1212,8 @@ public class FeedModelManager {
                 @Override
                 public <T> void onSuccess(T data, String msg) {
                     Double status = (Double) data;
-                    boolean flag = (status.intValue() == 0 || status.intValue() == 2) ? false : true;
-                    FeedItemBean.updateFeedFollowStatusDB(userId, flag);
+                    boolean followed = (status.intValue() == 0 || status.intValue() == 2) ? false : true;
+                    FeedItemBean.updateFeedFollowStatusDB(userId, followed);
 
                     FeedModelManager.this.updateFollowRelation(userId, status.intValue());
 
@@ -1848,8 +1848,8 @@ public class FeedModelManager {
                 @Override
                 public <T> void onSuccess(T data, String msg) {
                     Double status = (Double) data;
-                    boolean flag = (status.intValue() == 0 || status.intValue() == 2) ? false : true;
-                    FeedItemBean.updateFeedFollowStatusDB(userId, flag);
+                    boolean followed = (status.intValue() == 0 || status.intValue() == 2) ? false : true;
+                    FeedItemBean.updateFeedFollowStatusDB(userId, followed);
 
                     FeedModelManager.this.updateFollowRelation(userId, status.intValue());
 
@@ -1885,13 +1885,13 @@ public class FeedModelManager {
     public static boolean unfollowUser(final Context context, FollowUser followUser, final boolean isNetEnable, final ICallBack iCallBack) {
         // Records the unfollow locally, updates stored feeds and starts the upload service; the
         // returned flag is always false.
-        boolean flag;
+        boolean followed;
         Logger.debug("关注", "保存取消关注的操作");
-        flag = updateFollowState(followUser, 0, isNetEnable);
-        Logger.debug("关注", "取消关注后的标志：" + flag);
-        FeedItemBean.updateFeedFollowStatusDB(followUser.getUser_id(), flag);
+        followed = updateFollowState(followUser, 0, isNetEnable);
+        Logger.debug("关注", "取消关注后的标志：" + followed);
+        FeedItemBean.updateFeedFollowStatusDB(followUser.getUser_id(), followed);
         CommonUtil.startAutoUploadService(context);
-        return flag;
+        return followed;
     }
 
     /**
@@ -1912,13 +1912,13 @@ public class FeedModelManager {
     public static boolean followUser(final FollowUser followUser, final boolean isNetEnable, final Context context) {
         // Records the follow locally, updates stored feeds and starts the upload service; the
         // returned flag is always true.
-        boolean flag;
+        boolean followed;
         Logger.debug("关注", "保存关注的操作");
-        flag = updateFollowState(followUser, 1, isNetEnable);
-        Logger.debug("关注", "关注后的flag=" + flag);
-        FeedItemBean.updateFeedFollowStatusDB(followUser.getUser_id(), flag);
+        followed = updateFollowState(followUser, 1, isNetEnable);
+        Logger.debug("关注", "关注后的flag=" + followed);
+        FeedItemBean.updateFeedFollowStatusDB(followUser.getUser_id(), followed);
         CommonUtil.startAutoUploadService(context);
-        return flag;
+        return followed;
     }
 
     /**
@@ -1931,27 +1931,27 @@ public class FeedModelManager {
      */
     public static boolean updateFollowState(FollowUser followUser, int followStatus, boolean isNetEnable) {
         List<FollowUser> tmpList = DataSupport.where("user_id=" + followUser.getUser_id()).find(FollowUser.class);
-        boolean flag = (1 == followStatus ? true : false);
+        boolean followed = (1 == followStatus ? true : false);
         if (null != tmpList && tmpList.size() > 0) {
             if (tmpList.get(0).getIsUpload() == 0) {
                 // 与未上传的相反操作相互抵消
                 if (tmpList.get(0).getIsFollowAction() != followStatus) {
                     ContentValues values = new ContentValues();
                     values.put("isUpload", 1);
-                    values.put("is_followed", flag);
+                    values.put("is_followed", followed);
                     values.put("isFollowAction", -1);
                     DataSupport.updateAll(FollowUser.class, values, "user_id=" + followUser.getUser_id());
                 }
             } else {
                 ContentValues values = new ContentValues();
                 values.put("isUpload", 0);
-                values.put("is_followed", flag);
+                values.put("is_followed", followed);
                 values.put("isFollowAction", followStatus);
                 DataSupport.updateAll(FollowUser.class, values, "user_id=" + followUser.getUser_id());
             }
         } else {
             String feedId = String.valueOf(followUser.getUser_id());
-            followUser.setFlag(flag);
+            followUser.setFlag(followed);
             followUser.setIsFollowAction(followStatus);
             followUser.setIsUpload(0);
             // This save is asynchronous, so a query for this user right after return may not see
@@ -1970,7 +1970,7 @@ public class FeedModelManager {
         // Listeners get a UserEvent on every call, including when a pending action was only
         // cancelled.
         EventBus.getDefault().post(new UserEvent());
-        return flag;
+        return followed;
     }
 
     /**

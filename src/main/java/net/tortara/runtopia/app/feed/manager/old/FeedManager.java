@@ -957,8 +957,8 @@ public class FeedManager {
         }
     }
 
-    public static void applyCommentsToFeeds(List list, List list1) {
-        applyCommentsToFeedList(list, list1);
+    public static void applyCommentsToFeeds(List localCommentList, List feedList) {
+        applyCommentsToFeedList(localCommentList, feedList);
     }
 
     public static void applyFollowStateToFeeds(List<BlastComments> localCommentList, List<FollowUser> followUserList,
@@ -2192,8 +2192,8 @@ public class FeedManager {
         }
     }
 
-    public static List combineFeedLists(List list, List list1) {
-        return mergeFeedLists(list, list1);
+    public static List combineFeedLists(List dynamicList, List unuploadedList) {
+        return mergeFeedLists(dynamicList, unuploadedList);
     }
 
     public static List<BlastComments> mergeCommentLists(List<BlastComments> comments, List<BlastComments>
