@@ -333,9 +333,9 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private SpannableString styleReplyHeader(String headerTxt) {
         if (headerTxt.length() > 15) {
-            String sub1 = headerTxt.substring(0, 10);
-            String sub2 = headerTxt.substring(headerTxt.length() - 3);
-            headerTxt = sub1 + "..." + sub2;
+            String head = headerTxt.substring(0, 10);
+            String tail = headerTxt.substring(headerTxt.length() - 3);
+            headerTxt = head + "..." + tail;
         }
         SpannableString ss;
         ss = new SpannableString(headerTxt);

@@ -99,8 +99,8 @@ public class NewsManager {
      * response.
      */
     private void postTopicList() {
-        List<NewsTopicDetailBean> data2 = DataSupport.findAll(NewsTopicDetailBean.class);
-        MyApplication.setNewsTopicList(new NewsTopicListBean(data2));
+        List<NewsTopicDetailBean> topics = DataSupport.findAll(NewsTopicDetailBean.class);
+        MyApplication.setNewsTopicList(new NewsTopicListBean(topics));
     }
 
 

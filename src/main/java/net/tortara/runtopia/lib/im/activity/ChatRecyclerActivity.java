@@ -484,14 +484,14 @@ public class ChatRecyclerActivity extends BaseActivityFragment implements View.O
                 break;
             case R.id.tv_p2p_chat_oldmsg_tips:
                 if (unreadAnchor == null) return;
-                int position2 = findOldMsgPosition();
-                if (position2 > -1) {
+                int oldMsgPosition = findOldMsgPosition();
+                if (oldMsgPosition > -1) {
                     showOldUnreadTips(false);
                     adapter.notifyDataSetChanged();
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.smoothScrollToPosition(position2);
+                            recyclerView.smoothScrollToPosition(oldMsgPosition);
                         }
                     });
                 }

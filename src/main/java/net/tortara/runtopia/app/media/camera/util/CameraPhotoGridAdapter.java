@@ -285,9 +285,9 @@ public class CameraPhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		if (viewType == TYPE_HEADER) {
 			// The header is an empty square frame, as wide as the screen.
 			int sw = MyApplication.getInstance().getScreenWidth();
-			FrameLayout f1 = new FrameLayout(MyApplication.getInstance());
-			f1.setLayoutParams(new FrameLayout.LayoutParams(sw, sw));
-			return new GridHolder(f1);
+			FrameLayout frame = new FrameLayout(MyApplication.getInstance());
+			frame.setLayoutParams(new FrameLayout.LayoutParams(sw, sw));
+			return new GridHolder(frame);
 		}
 		View view = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.adapter_image_grid_camera, viewGroup, false);

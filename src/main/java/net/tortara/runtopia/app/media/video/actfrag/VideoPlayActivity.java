@@ -359,10 +359,10 @@ public class VideoPlayActivity extends BaseCompatActivity implements TextureView
                 }
             }
         };
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("android.media.VOLUME_CHANGED_ACTION");
-        filter2.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-        registerReceiver(ringerReceiver, filter2);
+        IntentFilter ringerFilter = new IntentFilter();
+        ringerFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        ringerFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        registerReceiver(ringerReceiver, ringerFilter);
     }
     private void resetState(){
         stopVideo();

@@ -142,9 +142,9 @@ public class VideoManager {
                     }
 
                     @Override
-                    public void onDataError(String code, Object data1, String msg) {
+                    public void onDataError(String code, Object payload, String msg) {
                         // A data error is retried only when it carries a payload.
-                        if (data1 != null) {
+                        if (payload != null) {
                             retryAllInfo(context, infoType);
                         }
                     }

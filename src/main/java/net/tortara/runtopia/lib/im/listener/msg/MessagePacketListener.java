@@ -63,7 +63,7 @@ public class MessagePacketListener implements PacketListener {
         if (intent != null) {
             // Request code 0 and FLAG_UPDATE_CURRENT make every notification reuse and refresh one
             // pending intent.
-            PendingIntent intent1 = PendingIntent.getActivity(context, 0, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Uri defaultAlarmUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -78,7 +78,7 @@ public class MessagePacketListener implements PacketListener {
                     .setContentText((CharSequence) desc)
                     .setAutoCancel(true)
                     .setSound(defaultAlarmUri)
-                    .setContentIntent(intent1);
+                    .setContentIntent(pendingIntent);
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 0 means each new notification replaces the previous one.
