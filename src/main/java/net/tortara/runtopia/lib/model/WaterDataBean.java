@@ -110,7 +110,7 @@ public class WaterDataBean extends DataSupport {
         switch (data){
             case 0:
                 // Divides by 1000 to get the km figure, e.g. 5230 gives 5.23 before formatting.
-                float distance=((float)historyList.getTotal_length())/1000f;
+                float distance=historyList.getTotal_length()/1000f;
                 // This case reads the unit setting through the application context, while the
                 // other cases use the passed context.
                 if(CommonUtil.getUnitPreference(MyApplication.getInstance())==1){

@@ -1333,7 +1333,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
         // Rows are matched on the Java String.hashCode() of the start time, sent as decimal text.
         // The writer must store start_time_hashcode the same way. The (int) cast does not change
         // the value.
-        Cursor cursor = db.rawQuery("SELECT * FROM GpsPoints where start_time_hashcode = ?", new String[] { String.valueOf((int)startTimePrev.hashCode()) });
+        Cursor cursor = db.rawQuery("SELECT * FROM GpsPoints where start_time_hashcode = ?", new String[] { String.valueOf(startTimePrev.hashCode()) });
 
         if (null != cursor && cursor.moveToFirst()) {
             do {

@@ -60,10 +60,10 @@ public class CircleSpreadView extends View {
         // 绘制的最大波纹大小
         if (viewWidth >= viewHeight) {
             // 取高度的一半
-            maxRadius = (float) viewHeight / 2;
+            maxRadius = viewHeight / 2;
         } else {
             // 取宽度的一半
-            maxRadius = (float) viewWidth / 2;
+            maxRadius = viewWidth / 2;
         }
 
         // Starting at maxRadius % waveInterval keeps the rings in step with the outer edge: 250

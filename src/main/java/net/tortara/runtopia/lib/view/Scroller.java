@@ -66,7 +66,7 @@ public class Scroller {
         splinePositions = new float[101];
 
         while( i <= 100 ) {
-            float t = (float) (i / 100.0F);
+            float t = i / 100.0F;
             float t1max = 1.0F;
 
             while( true ) {

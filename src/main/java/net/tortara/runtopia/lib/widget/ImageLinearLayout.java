@@ -84,7 +84,7 @@ public class ImageLinearLayout extends LinearLayout {
         // Child i shows URL i. Every child must be an ImageView, or the cast fails.
         for(int index = 0; index < getChildCount(); index++) {
             ImageView imageView = (ImageView) getChildAt(index);
-            GlideLoaderUtil.loadSourceImage(imageUrls[index], (ImageView) imageView);
+            GlideLoaderUtil.loadSourceImage(imageUrls[index], imageView);
         }
     }
 

@@ -55,7 +55,7 @@ public class HorizontalShareAdapter extends RecyclerView.Adapter<HorizontalShare
         // The fallback uses wrap_content width and a fixed common_108 height.
         if (layoutParams == null) {
             int dimensionPixelSize = (int) parent.getResources().getDimension(R.dimen.common_108);
-            layoutParams = new StaggeredGridLayoutManager.LayoutParams((int) StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT,
+            layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT,
                     dimensionPixelSize);
 
         }

@@ -50,7 +50,7 @@ public class HorizontalSportShareAdapter extends RecyclerView.Adapter<Horizontal
         // The fallback uses wrap_content width and the share_item_height dimension as height.
         if (layoutParams == null) {
             int dimensionPixelSize = (int) parent.getResources().getDimension(R.dimen.share_item_height);
-            layoutParams = new StaggeredGridLayoutManager.LayoutParams((int) StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT,
+            layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT,
                     dimensionPixelSize);
 
         }

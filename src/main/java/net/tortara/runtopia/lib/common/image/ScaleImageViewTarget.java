@@ -17,7 +17,7 @@ public class ScaleImageViewTarget extends GlideDrawableImageViewTarget {
     }
 
     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-        ((ImageView) getView()).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        getView().setScaleType(ImageView.ScaleType.CENTER_CROP);
         super.onResourceReady(resource, animation);
     }
 
@@ -27,11 +27,11 @@ public class ScaleImageViewTarget extends GlideDrawableImageViewTarget {
 
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
         super.onLoadFailed(e, errorDrawable);
-        ((ImageView) getView()).setScaleType(ImageView.ScaleType.CENTER);
+        getView().setScaleType(ImageView.ScaleType.CENTER);
     }
 
     public void onLoadStarted(Drawable placeholder) {
-        ((ImageView) getView()).setScaleType(ImageView.ScaleType.CENTER);
+        getView().setScaleType(ImageView.ScaleType.CENTER);
         super.onLoadStarted(placeholder);
     }
 }

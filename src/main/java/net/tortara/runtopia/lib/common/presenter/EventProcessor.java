@@ -23,7 +23,7 @@ public interface EventProcessor {
         }
 
         public void handleMessage(Message msg) {
-            EventProcessor presenter = (EventProcessor) this.processorRef.get();
+            EventProcessor presenter = this.processorRef.get();
             if (presenter == null) {
                 Log.w("EventProcessor", "EventHandler.handleMessage: presenter is null");
             } else {

@@ -65,7 +65,7 @@ public abstract class MultiPresenter extends BasePresenter {
             int i = 0;
             while (i < this.mPresenters.size()) {
                 int key = this.mPresenters.keyAt(i);
-                BasePresenter presenter = (BasePresenter) this.mPresenters.get(key);
+                BasePresenter presenter = this.mPresenters.get(key);
                 if (presenter != null) {
                     presenter.destroy();
                 }
@@ -81,7 +81,7 @@ public abstract class MultiPresenter extends BasePresenter {
             Logger.error("MultiPresenter", this.cTag + "get() = null" + key);
             return null;
         }
-        return (BasePresenter) this.mPresenters.get(key);
+        return this.mPresenters.get(key);
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class MultiPresenter extends BasePresenter {
         if (checkStatus() && this.mPresenters != null) {
             while (i < this.mPresenters.size()) {
                 int key = this.mPresenters.keyAt(i);
-                BasePresenter presenter = (BasePresenter) this.mPresenters.get(key);
+                BasePresenter presenter = this.mPresenters.get(key);
                 if (presenter != null) {
                     presenter.onLowMemory();
                 }
@@ -143,7 +143,7 @@ public abstract class MultiPresenter extends BasePresenter {
         if (this.mPresenters == null) {
             return null;
         }
-        return (BasePresenter) this.mPresenters.valueAt(index);
+        return this.mPresenters.valueAt(index);
     }
 
     public int presenterKeyAt(int index) {
@@ -159,7 +159,7 @@ public abstract class MultiPresenter extends BasePresenter {
                 ((ViewGroup) this.mView).removeView(this.mCurrent.getView());
                 this.mCurrent = null;
             }
-            ((BasePresenter) this.mPresenters.get(key)).destroy();
+            this.mPresenters.get(key).destroy();
             this.mPresenters.delete(key);
         }
     }
@@ -185,7 +185,7 @@ public abstract class MultiPresenter extends BasePresenter {
      */
     public void setCurrent(int key, boolean remove) {
         if (!isDestroyed()) {
-            BasePresenter presenter = (BasePresenter) this.mPresenters.get(key);
+            BasePresenter presenter = this.mPresenters.get(key);
             if (presenter == null) {
                 throw new IllegalArgumentException(this.cTag + "the presenter is not exist");
             } else if (presenter != this.mCurrent) {

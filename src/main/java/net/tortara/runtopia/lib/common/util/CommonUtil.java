@@ -2293,7 +2293,7 @@ public class CommonUtil {
 
         StringBuffer strB = new StringBuffer();
         for (int i = 0; i < size; i++) {
-            AtHelper.CommentItem item = (AtHelper.CommentItem) bean.getContent().get(i);
+            AtHelper.CommentItem item = bean.getContent().get(i);
             if (item.getAt_user_id() == 0) {
                 strB.append(" " + item.getText());
             } else {
@@ -2328,8 +2328,8 @@ public class CommonUtil {
 
                             FollowUser f = new FollowUser();
                             f.setAvatar("");
-                            f.setUser_id(((AtHelper.CommentItem) bean.getContent().get(itemIndex)).getAt_user_id());
-                            f.setNick(((AtHelper.CommentItem) bean.getContent().get(itemIndex)).getNick());
+                            f.setUser_id(bean.getContent().get(itemIndex).getAt_user_id());
+                            f.setNick(bean.getContent().get(itemIndex).getNick());
 
                             MyFeedActivity.start(maContext, f);
                         }
@@ -3127,7 +3127,7 @@ public class CommonUtil {
 
         float distance = meters / 1000;
         if (getUnitPreference(context) == 1) {
-            distance = (float) Constans.kmToMiles(distance);
+            distance = Constans.kmToMiles(distance);
         }
 
         result = CommonUtil.formatTwoDecimalsFloor(distance);

@@ -508,7 +508,7 @@ public class GlideLoaderUtil {
     public static void loadDefaultImage(String url, final ImageView view, Context context) {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
-            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(new SimpleTarget<GlideDrawable>() {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (resource != null) {
                         if (view instanceof ImageView) {
@@ -608,7 +608,7 @@ public class GlideLoaderUtil {
     public static void loadListImage(String url, final ImageView view, Context context, int width, int height) {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
-            Glide.with(context).load(url).asBitmap().placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(width, height) {
+            Glide.with(context).load(url).asBitmap().placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(new SimpleTarget<Bitmap>(width, height) {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
                         // Here the tag is written before the load and compared when the bitmap
@@ -644,9 +644,9 @@ public class GlideLoaderUtil {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
             if (url != null && url.startsWith("file")) {
-                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
+                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(target);
             } else {
-                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
+                Glide.with(context).load(url).override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(target);
             }
         }
     }
@@ -660,17 +660,17 @@ public class GlideLoaderUtil {
         if (CommonUtil.isValidContext(context)) {
             view.setTag(url);
             // Both caches are bypassed, so each call downloads the image again.
-            Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
+            Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(target);
         }
     }
 
     public static void loadIntoTarget(String url, Context context, SimpleTarget<GlideDrawable> target) {
-        Glide.with(context).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).into(target);
+        Glide.with(context).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).into(target);
     }
 
     public static void loadIntoTarget2(String url, Context context, SimpleTarget target) {
         if (CommonUtil.isValidContext(context)) {
-            Glide.with(context).load(url).placeholder(R.drawable.default_list_pic).error((int) R.drawable.default_list_pic).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
+            Glide.with(context).load(url).placeholder(R.drawable.default_list_pic).error(R.drawable.default_list_pic).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
         }
     }
 
@@ -692,7 +692,7 @@ public class GlideLoaderUtil {
 
     public static void loadImageToTarget(String url, ImageView view, Context context, SimpleTarget<GlideDrawable> target) {
         view.setTag(url);
-        Glide.with(context).load(url).placeholder(R.drawable.hot_default_pic).error((int) R.drawable.hot_default_pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
+        Glide.with(context).load(url).placeholder(R.drawable.hot_default_pic).error(R.drawable.hot_default_pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
     }
 
     public static void loadImageWithSize(String url, ImageView view, Context context, int width, int height, SimpleTarget<GlideDrawable> target) {
@@ -894,11 +894,11 @@ public class GlideLoaderUtil {
         Logger.error("glideAvatarImage>>>>", "ImageUrl>>>" + url);
         // Both the memory cache and the disk cache are skipped, so every call refetches and
         // re-crops the avatar. loadAvatarWithCache below keeps the cropped result in both caches.
-        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).placeholder((int) R.drawable.avatar_default).error((int) R.drawable.avatar_default).override(width, height).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(target);
+        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).override(width, height).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(target);
     }
 
     public void loadAvatarWithCache(String url, RequestManager requestManager, Context mContext, int width, int height, SimpleTarget<GlideDrawable> target) {
-        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).placeholder((int) R.drawable.avatar_default).error((int) R.drawable.avatar_default).override(width, height).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+        requestManager.load(url).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).override(width, height).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
     }
 
     public static Bitmap captureView(View view) {

@@ -195,7 +195,7 @@ public class MapUtil {
                 this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
             }
             long destart = System.currentTimeMillis();
-            this.bounds = buildBounds(boundsBuilder, this.points, (float) historyList.getTotal_length() / 1000);
+            this.bounds = buildBounds(boundsBuilder, this.points, historyList.getTotal_length() / 1000);
             long deEnd = System.currentTimeMillis();
             Log.e("info1", "des: " + (deEnd - destart));
             // Fits the camera only when lines exist, into a 220dp square with 40dp padding. Share
@@ -894,7 +894,7 @@ public class MapUtil {
                 this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(beginLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start)));
             LatLng endLatLng = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());
                 this.googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(endLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end)));
-            this.bounds = buildBounds(boundsBuilder, this.points, (float) historyList.getTotal_length() / 1000,start,end);
+            this.bounds = buildBounds(boundsBuilder, this.points, historyList.getTotal_length() / 1000,start,end);
             if (this.polylineOptionsList.size() != 0 && !isSharePage) {
                 int screenWidth = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 220.0F);
                 int padding = CommonUtil.dpToPxRounded(MyApplication.getInstance(), 40.0F);

@@ -259,7 +259,7 @@ public class InDoorSport extends DataSupport implements Serializable {
             if(tempdis_m > 160934){
                 // Stores only the segment's elapsed time divided by 1000, not divided by distance.
                 // For example, 420000 becomes 420.
-                long temppaces_m = (long)(tempconsuming_m/1000);
+                long temppaces_m = tempconsuming_m/1000;
                 paces_m.add(Math.abs(temppaces_m));
                 tempdis_m = 0;
                 tempconsuming_m = 0;

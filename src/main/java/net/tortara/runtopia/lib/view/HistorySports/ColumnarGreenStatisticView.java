@@ -541,7 +541,7 @@ public class ColumnarGreenStatisticView extends View {
             }
             UserUtil.getUserWeight();
             int color = ticks == CHART_MIN_HEIGHT/30 ? highlightColor: barColor;
-            int x = (int) (paddingLeft + i * barWidth + barGap *i + barWidth/2);
+            int x = paddingLeft + i * barWidth + barGap *i + barWidth/2;
             float diff = barWidth;
             // The bar is capped at 8 dp and centred in its slot, so wide slots do not produce wide
             // bars.

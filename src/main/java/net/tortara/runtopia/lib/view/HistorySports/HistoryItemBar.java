@@ -117,11 +117,11 @@ public class HistoryItemBar extends LinearLayout {
         // total_length is divided by 1000 to get km. With unit preference 1, the distance becomes
         // miles and the per-km pace is divided by 0.62137: 300 per km becomes 482 per mile, the
         // cast dropping the .8.
-        float dis = (float) historyList.getTotal_length() / (float)1000;
+        float dis = historyList.getTotal_length() / (float)1000;
         long pace = historyList.getAverage_pace();
         if(CommonUtil.getUnitPreference(context) == 1)
         {
-            dis = (float)Constans.kmToMiles(dis);
+            dis = Constans.kmToMiles(dis);
             pace = (long)((double)pace / 0.62137);
         }
         distanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) dis));
@@ -145,11 +145,11 @@ public class HistoryItemBar extends LinearLayout {
             return;
         }
         this.historyList = historyList;
-        float dis = (float) historyList.getTotal_length() / (float)1000;
+        float dis = historyList.getTotal_length() / (float)1000;
         long pace = historyList.getAverage_pace();
         if(CommonUtil.getUnitPreference(context) == 1)
         {
-            dis = (float)Constans.kmToMiles(dis);
+            dis = Constans.kmToMiles(dis);
             pace = (long)((double)pace / 0.62137);
         }
         distanceText.setText(CommonUtil.formatTwoDecimalsFloor((double) dis));

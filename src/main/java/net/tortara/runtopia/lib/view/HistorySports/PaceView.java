@@ -258,8 +258,8 @@ public class PaceView extends View {
         // elevations must be at least as long as paces.
         if (paces.size() < maxPoints) {
             interval = 1;
-            sampledPaces = new double[(int) paces.size()];
-            sampledElevations = new double[(int) paces.size()];
+            sampledPaces = new double[paces.size()];
+            sampledElevations = new double[paces.size()];
         } else {
             interval = (int) Math.ceil(paces.size() / maxPoints);
 

@@ -133,7 +133,7 @@ public class TranplanDayDetailView extends FrameLayout {
             // A preference value of 1 switches the output to miles, whatever unit the plan item
             // was stored in.
             if (CommonUtil.getUnitPreference(MyApplication.getInstance()) == 1) {
-                distInKm = (float) Constans.kmToMiles(distInKm);
+                distInKm = Constans.kmToMiles(distInKm);
                 kmStr = miUnit;
             }
             builder.append(CommonUtil.formatOneDecimalFloor((double) distInKm) + kmStr);
@@ -184,7 +184,7 @@ public class TranplanDayDetailView extends FrameLayout {
                 continue;
             }
             for (int i = 0; i < group.getItems().size(); i++) {
-                TrainItem item = (TrainItem) group.getItems().get(i);
+                TrainItem item = group.getItems().get(i);
                 View view = null;
                 // The first row of a group carries the repeat count and a dot. Later rows show the
                 // connector from above and hide the dot.
