@@ -1,6 +1,7 @@
 package net.tortara.runtopia.lib.common.web;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -59,10 +60,10 @@ public class CommonChromeClient extends WebChromeClient {
             if (this.progressBar != null) {
                 if (newProgress == 100) {
                     // At 100 the load is done and the bar is set to GONE (8).
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 } else {
                     if (!this.progressBar.isShown()) {
-                        this.progressBar.setVisibility(0);
+                        this.progressBar.setVisibility(View.VISIBLE);
                     }
                     // A 0 report advances the bar by 2 from a base of 10, so the first one shows
                     // 12 and the next 14. This class never resets the counter.

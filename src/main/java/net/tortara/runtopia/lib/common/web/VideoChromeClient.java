@@ -3,6 +3,7 @@ package net.tortara.runtopia.lib.common.web;
 import android.annotation.TargetApi;
 import android.app.MediaRouteButton;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JsResult;
@@ -19,7 +20,7 @@ public class VideoChromeClient extends CommonChromeClient {
     /**
      * Both constructors set this. If it is null, show and hide do nothing.
      */
-    public BaseCompatActivity activity2;
+    public BaseCompatActivity compatActivity;
     public View customView;
     public CustomViewCallback customViewCallback;
     public boolean customViewHidden = true;
@@ -30,12 +31,12 @@ public class VideoChromeClient extends CommonChromeClient {
 
     public VideoChromeClient(Context context) {
         super(context);
-        activity2 = (BaseCompatActivity) context;
+        compatActivity = (BaseCompatActivity) context;
     }
 
     public VideoChromeClient(Context context, ProgressBar progressBar) {
         super(context, progressBar);
-        activity2 = (BaseCompatActivity) context;
+        compatActivity = (BaseCompatActivity) context;
     }
 
     public void setCustomViewHidden(boolean isHidden) {
@@ -49,7 +50,7 @@ public class VideoChromeClient extends CommonChromeClient {
     @Override
     @TargetApi(16)
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        if (activity2 == null) {
+        if (compatActivity == null) {
             callback.onCustomViewHidden();
             return;
         }
@@ -63,17 +64,17 @@ public class VideoChromeClient extends CommonChromeClient {
         customView = view;
         // The current UI visibility and orientation are saved before they are changed, so
         // onHideCustomView can restore them.
-        savedUiVisibility = activity2.getWindow().getDecorView().getSystemUiVisibility();
-        savedOrientation = activity2.getRequestedOrientation();
+        savedUiVisibility = compatActivity.getWindow().getDecorView().getSystemUiVisibility();
+        savedOrientation = compatActivity.getRequestedOrientation();
         customViewCallback = callback;
-        ((FrameLayout) activity2.getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) compatActivity.getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (routeButton != null) {
-            routeButton.setVisibility(0);
+            routeButton.setVisibility(View.VISIBLE);
         }
         // This value stays in effect until onHideCustomView puts back savedUiVisibility.
-        activity2.getWindow().getDecorView().setSystemUiVisibility(3846);
-        // 0 forces landscape. The saved orientation comes back on hide.
-        activity2.setRequestedOrientation(0);
+        compatActivity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        // Landscape is forced here. The saved orientation comes back on hide.
+        compatActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         customViewHidden = false;
     }
 
@@ -86,14 +87,14 @@ public class VideoChromeClient extends CommonChromeClient {
     @Override
     @TargetApi(16)
     public void onHideCustomView() {
-        if (activity2 != null) {
-            ((FrameLayout) activity2.getWindow().getDecorView()).removeView(customView);
+        if (compatActivity != null) {
+            ((FrameLayout) compatActivity.getWindow().getDecorView()).removeView(customView);
             customView = null;
             if (routeButton != null) {
-                routeButton.setVisibility(8);
+                routeButton.setVisibility(View.GONE);
             }
-            activity2.getWindow().getDecorView().setSystemUiVisibility(savedUiVisibility);
-            activity2.setRequestedOrientation(savedOrientation);
+            compatActivity.getWindow().getDecorView().setSystemUiVisibility(savedUiVisibility);
+            compatActivity.setRequestedOrientation(savedOrientation);
             // The callback is told only after the window state is restored. It is then cleared so
             // a repeated hide does not notify it twice.
             if (customViewCallback != null) {
@@ -108,7 +109,7 @@ public class VideoChromeClient extends CommonChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         try {
             result.confirm();
-            // Uses the parent's activity field, which both constructors set, unlike activity2.
+            // Uses the parent's activity field, which both constructors set, unlike compatActivity.
             ToastUtils.showToastText(this.activity, message);
             return true;
         } catch (Exception e) {
@@ -122,10 +123,10 @@ public class VideoChromeClient extends CommonChromeClient {
             if (this.progressBar != null) {
                 Logger.info("web", "" + newProgress);
                 if (newProgress == 100) {
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 } else {
                     if (!this.progressBar.isShown()) {
-                        this.progressBar.setVisibility(0);
+                        this.progressBar.setVisibility(View.VISIBLE);
                     }
                     if (newProgress == 0) {
                         this.progressValue += 2;

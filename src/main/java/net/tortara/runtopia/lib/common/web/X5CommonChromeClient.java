@@ -1,6 +1,7 @@
 package net.tortara.runtopia.lib.common.web;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -55,10 +56,10 @@ public class X5CommonChromeClient extends WebChromeClient {
                 Logger.info("web", "" + newProgress);
                 if (newProgress == 100) {
                     // At 100 the load is done and the bar is hidden with GONE (8).
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 } else {
                     if (!this.progressBar.isShown()) {
-                        this.progressBar.setVisibility(0);
+                        this.progressBar.setVisibility(View.VISIBLE);
                     }
                     // Each 0 report adds 2 to a counter starting at 10, giving 12, then 14. The
                     // counter is not reset here.
