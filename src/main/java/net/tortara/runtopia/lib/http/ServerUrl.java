@@ -33,7 +33,7 @@ public class ServerUrl {
     public static final String EMAIL_LOGIN = API + "users/email_login";
     public static final String PHONE_LOGIN = API + "users/phone_login";
     public static final String REFRESH_TOKEN = API + "users/refresh_token";
-    public static final String R = API + "users/logout";
+    public static final String LOGOUT = API + "users/logout";
     public static final String EMAIL_REGISTER = API + "users/email_register";
     public static final String EMAIL_REGISTER_NEW = API + "v1/users/email_register";
     public static final String PHONE_REGISTER = API + "users/phone_register";
@@ -46,17 +46,17 @@ public class ServerUrl {
     public static final String CHECK_EMAIL_VERIFY_CODE = API + "users/check_email_verify_code";
     public static final String EMAIL_FORGET_PW = API + "users/email_forget_password";
     public static final String Qd = API + "users/update_contact_email";
-    public static final String o = API + "users/";
-    public static final String ta = API + "users/";
+    public static final String USER_INFO = API + "users/";
+    public static final String USER_BASE_INFO = API + "users/";
     public static final String USER_HAS_PHONE = API + "users/has_phone";
     public static final String USER_LOCATION = API + "users/location";
     public static final String USER_PRIVACY = API + "users/%s/privacy";
     public static final String BLOCK_LIST = API + "users/%s/blacklist";
-    public static final String qa = API + "users/block/";
-    public static final String ra = API + "users/unblock/";
-    public static final String ma = API + "users/ignore/";
+    public static final String BLOCK_USER = API + "users/block/";
+    public static final String UNBLOCK_USER = API + "users/unblock/";
+    public static final String IGNORE_USER = API + "users/ignore/";
     public static final String UPLOAD_FACEBOOK_FRIENDS = API + "users/facebook_friends/";
-    public static final String Gc = API + "users/facebook_friends/";
+    public static final String GET_FACEBOOK_FRIENDS = API + "users/facebook_friends/";
     public static final String S = API + "apps/versioninfo_v2";
     public static final String Pc = API + "ads/screen";
     public static final String GET_FEEDBACK = API + "sns/users/feedback";
@@ -72,18 +72,18 @@ public class ServerUrl {
     public static final String tb = API + "questionnaire/commit";
 
     // friends / discover
-    public static final String ga = API + "users/contact_friends/";
-    public static final String jb = API + "users/%s/ext_friends_count";
-    public static final String kb = API + "users/%s/follow_all_facebook_friends";
-    public static final String lb = API + "users/%s/follow_all_contact_friends";
-    public static final String ha = API + "users/recommend_friends";
+    public static final String CONTACT_FRIENDS = API + "users/contact_friends/";
+    public static final String EXT_FRIENDS_COUNT = API + "users/%s/ext_friends_count";
+    public static final String FOLLOW_ALL_FACEBOOK_FRIENDS = API + "users/%s/follow_all_facebook_friends";
+    public static final String FOLLOW_ALL_CONTACT_FRIENDS = API + "users/%s/follow_all_contact_friends";
+    public static final String RECOMMEND_FRIENDS = API + "users/recommend_friends";
     public static final String Hc = API + "search/recommend_user";
     public static final String hb = API + "search/user";
-    public static final String ia = API + "users/active_friends";
-    public static final String ja = API + "users/active_friends/all";
-    public static final String F = API + "users/relation_count";
-    public static final String G = API + "users/follow/";
-    public static final String H = API + "users/unfollow/";
+    public static final String ACTIVE_FRIENDS = API + "users/active_friends";
+    public static final String ALL_ACTIVE_FRIENDS = API + "users/active_friends/all";
+    public static final String RELATION_COUNT = API + "users/relation_count";
+    public static final String FOLLOW_USER = API + "users/follow/";
+    public static final String UNFOLLOW_USER = API + "users/unfollow/";
     public static final String FRIEND_BLOCK_STATE = API + "users/%s/block_state";
     public static final String FRIEND_FOLLOW_STATE = API + "users/follow_state";
     public static final String GET_PEOPLE_FOLLOW_STATE = API + "users/people_follow_state";
@@ -100,18 +100,18 @@ public class ServerUrl {
     public static final String NOTIFICATION_LIST = API + "users/notifications";
 
     // feed
-    public static final String q = API + "feeds";
+    public static final String POST_FEED = API + "feeds";
     public static final String xc = API + "feeds";
     public static final String FEED_DETAIL_INFO = API + "feeds/";
     public static final String DELETE_FEED = API + "feeds/";
     public static final String Ec = API + "feeds/%s";
     public static final String yc = API + "feeds/%s";
-    public static final String r = API + "feeds/share/";
+    public static final String FEED_SHARE = API + "feeds/share/";
     public static final String FEED_SHARE_URL = API + "feeds/share_link/";
-    public static final String z = API + "feeds/praise";
-    public static final String C = API + "feeds/comment";
+    public static final String PRAISE_FEED = API + "feeds/praise";
+    public static final String POST_FEED_COMMENT = API + "feeds/comment";
     public static final String DELETE_FEED_COMMENT = API + "feeds/comment/%s";
-    public static final String pa = API + "feeds/accuse/";
+    public static final String ACCUSE_FEED = API + "feeds/accuse/";
     public static final String COMMENTS_LIST = API + "feeds/comments";
     public static final String ONLY_COMMENTS_LIST = API + "feeds/only_comments";
     public static final String PRAISE_LIST = API + "feeds/praises";

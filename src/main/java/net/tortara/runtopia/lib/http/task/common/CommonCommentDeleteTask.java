@@ -14,6 +14,6 @@ public class CommonCommentDeleteTask extends BaseHttpTask {
     public String getUrl() {
         // commentId is read when getUrl runs and goes in as decimal text, so later changes to the
         // field still apply.
-        return String.format(ServerUrl.Bb, String.valueOf(commentId));
+        return String.format(ServerUrl.URL_DELETE_COMMENT, String.valueOf(commentId));
     }
 }

@@ -30,6 +30,6 @@ public class CommonCommentTask extends BaseHttpTask {
     }
     @Override
     public String getUrl() {
-        return ServerUrl.Ab;
+        return ServerUrl.URL_POST_COMMENT;
     }
 }

@@ -24,6 +24,6 @@ public class CommonCommentsListTask extends BaseHttpTask {
     }
     @Override
     public String getUrl() {
-        return ServerUrl.zb;
+        return ServerUrl.URL_COMMENT_LIST;
     }
 }

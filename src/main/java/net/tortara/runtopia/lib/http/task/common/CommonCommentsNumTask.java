@@ -20,6 +20,6 @@ public class CommonCommentsNumTask extends BaseHttpTask {
     }
     @Override
     public String getUrl() {
-        return ServerUrl.Cb;
+        return ServerUrl.URL_COMMENTS_NUM;
     }
 }

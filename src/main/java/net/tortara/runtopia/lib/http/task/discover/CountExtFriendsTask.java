@@ -16,6 +16,6 @@ public class CountExtFriendsTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // userId is read at getUrl time and inserted as decimal text; no body params are set.
-        return String.format(ServerUrl.jb, String.valueOf(userId));
+        return String.format(ServerUrl.EXT_FRIENDS_COUNT, String.valueOf(userId));
     }
 }

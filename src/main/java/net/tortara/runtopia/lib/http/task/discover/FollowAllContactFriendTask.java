@@ -16,6 +16,6 @@ public class FollowAllContactFriendTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // userId is read at getUrl time and inserted as decimal text; no body params are set.
-        return String.format(ServerUrl.lb, String.valueOf(userId));
+        return String.format(ServerUrl.FOLLOW_ALL_CONTACT_FRIENDS, String.valueOf(userId));
     }
 }

@@ -16,6 +16,6 @@ public class FollowAllFacebookFriendTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // userId is read at getUrl time and inserted as decimal text; the body carries no params.
-        return String.format(ServerUrl.kb, String.valueOf(userId));
+        return String.format(ServerUrl.FOLLOW_ALL_FACEBOOK_FRIENDS, String.valueOf(userId));
     }
 }

@@ -26,7 +26,7 @@ public class GetContactFriendTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // Same URL as UploadContactPhonesTask for the same userId.
-        return ServerUrl.ga + userId;
+        return ServerUrl.CONTACT_FRIENDS + userId;
     }
 
     public GetContactFriendTask(int page, long userId){

@@ -26,7 +26,7 @@ public class GetFacebookFriendTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // userId is appended as decimal text.
-        return ServerUrl.Gc + userId;
+        return ServerUrl.GET_FACEBOOK_FRIENDS + userId;
     }
 
     public GetFacebookFriendTask(int page,long userId){

@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 public class GetHomeActiveTask extends BaseHttpTask {
     /**
-     * Only 1 selects ServerUrl.ja; 0 and every other value select ServerUrl.ia.
+     * Only 1 selects ServerUrl.ALL_ACTIVE_FRIENDS; 0 and every other value select ServerUrl.ACTIVE_FRIENDS.
      */
     public int type = 0;
     public int pageNum;
@@ -34,11 +34,11 @@ public class GetHomeActiveTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         if(type == 0) {
-            return ServerUrl.ia;
+            return ServerUrl.ACTIVE_FRIENDS;
         } else if (type == 1){
-            return ServerUrl.ja;
+            return ServerUrl.ALL_ACTIVE_FRIENDS;
         } else {
-            return ServerUrl.ia;
+            return ServerUrl.ACTIVE_FRIENDS;
         }
     }
 }

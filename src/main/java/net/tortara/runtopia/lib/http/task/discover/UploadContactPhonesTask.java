@@ -31,7 +31,7 @@ public class UploadContactPhonesTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // Same URL as GetContactFriendTask for the same userId.
-        return ServerUrl.ga + this.userId;
+        return ServerUrl.CONTACT_FRIENDS + this.userId;
     }
 
     /**

@@ -9,7 +9,7 @@ public class GetRecommendFriendList extends BaseHttpTask {
     @Override
     public String getUrl() {
         // No parameters are set here, and the URL is the constant as it stands.
-        return ServerUrl.ha;
+        return ServerUrl.RECOMMEND_FRIENDS;
     }
 
     public GetRecommendFriendList() {

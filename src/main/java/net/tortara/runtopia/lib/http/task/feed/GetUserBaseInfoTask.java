@@ -15,7 +15,7 @@ public class GetUserBaseInfoTask extends BaseHttpTask{
     public String getUrl() {
         // The id goes both into the path, before "/summary", and into the body as user_id, so keep
         // the two in step.
-        return ServerUrl.ta + userId + "/summary" ;
+        return ServerUrl.USER_BASE_INFO + userId + "/summary" ;
     }
 
     public GetUserBaseInfoTask(int user_id) {

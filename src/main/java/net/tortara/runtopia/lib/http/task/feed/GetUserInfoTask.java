@@ -13,7 +13,7 @@ public class GetUserInfoTask extends BaseHttpTask{
     public String getUrl() {
         // The id is appended to the path with no separator, and no body parameters are set.
         // UserHeightWeightSettingTask uses the same path form.
-        return ServerUrl.o + userId;
+        return ServerUrl.USER_INFO + userId;
     }
 
     public GetUserInfoTask(long user_id) {

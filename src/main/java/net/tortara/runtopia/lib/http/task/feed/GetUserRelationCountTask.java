@@ -12,7 +12,7 @@ public class GetUserRelationCountTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // The URL is fixed. The person asked about is sent only in the body, as people_id.
-        return ServerUrl.F;
+        return ServerUrl.RELATION_COUNT;
     }
 
     public GetUserRelationCountTask(int peopleId) {

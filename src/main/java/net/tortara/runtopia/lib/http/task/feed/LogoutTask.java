@@ -8,7 +8,7 @@ public class LogoutTask extends BaseHttpTask{
     @Override
     public String getUrl() {
         // No parameters are set. The URL is the constant alone.
-        return ServerUrl.R;
+        return ServerUrl.LOGOUT;
     }
 
     public LogoutTask() {

@@ -13,7 +13,7 @@ public class PostAccuseTask extends BaseHttpTask{
     @Override
     public String getUrl() {
         // The feed id is carried in the path only, and the body carries just the type.
-        return ServerUrl.pa + feedId;
+        return ServerUrl.ACCUSE_FEED + feedId;
     }
 
     public PostAccuseTask(long blastId,int type) {

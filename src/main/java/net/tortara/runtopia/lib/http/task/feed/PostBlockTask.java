@@ -12,7 +12,7 @@ public class PostBlockTask extends BaseHttpTask{
     @Override
     public String getUrl() {
         // The user to block is carried in the path only, and no body parameters are set.
-        return ServerUrl.qa + userId;
+        return ServerUrl.BLOCK_USER + userId;
     }
 
     public PostBlockTask(long userId) {

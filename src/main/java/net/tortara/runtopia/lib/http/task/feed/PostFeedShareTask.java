@@ -8,7 +8,7 @@ public class PostFeedShareTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // The feed id is appended to the path, and no body parameters are set.
-        return ServerUrl.r + feedId;
+        return ServerUrl.FEED_SHARE + feedId;
     }
 
     public long feedId;

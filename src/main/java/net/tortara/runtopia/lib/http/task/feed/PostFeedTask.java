@@ -21,7 +21,7 @@ public class PostFeedTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return ServerUrl.q;
+        return ServerUrl.POST_FEED;
     }
 
     public static final int SHOW_TYPE_0 = 0;

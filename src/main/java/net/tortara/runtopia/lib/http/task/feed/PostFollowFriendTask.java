@@ -16,9 +16,9 @@ public class PostFollowFriendTask extends BaseHttpTask {
         // The path carries the logged-in user's id, read when the URL is asked for. The friend
         // being followed goes only in the body, as friend_id.
         if(MyApplication.getUserInfo() != null) {
-            return ServerUrl.G + MyApplication.getUserInfo().getUser_id() ;
+            return ServerUrl.FOLLOW_USER + MyApplication.getUserInfo().getUser_id() ;
         }else{
-            return ServerUrl.G + "1" ;//防止user_id空的时候崩溃
+            return ServerUrl.FOLLOW_USER + "1" ;//防止user_id空的时候崩溃
         }
     }
 

@@ -13,7 +13,7 @@ public class PostIgnoreUserTask extends BaseHttpTask{
 
     @Override
     public String getUrl() {
-        return ServerUrl.ma + userId;
+        return ServerUrl.IGNORE_USER + userId;
     }
 
     public PostIgnoreUserTask(long friend_id) {

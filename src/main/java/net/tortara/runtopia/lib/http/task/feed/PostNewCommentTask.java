@@ -13,7 +13,7 @@ public class PostNewCommentTask extends BaseHttpTask {
     public String getUrl() {
         // The URL is fixed. Unlike the share and accuse tasks, the feed id travels in the body as
         // blast_id.
-        return ServerUrl.C ;
+        return ServerUrl.POST_FEED_COMMENT ;
     }
 
     public PostNewCommentTask(long blastId,long to_user_id,String content) {

@@ -10,7 +10,7 @@ public class PostUnBlockTask extends BaseHttpTask {
     @Override
     public String getUrl() {
         // The user to unblock is carried in the path only, and no body parameters are set.
-        return ServerUrl.ra + userId;
+        return ServerUrl.UNBLOCK_USER + userId;
     }
 
     public PostUnBlockTask(long userId) {

@@ -15,9 +15,9 @@ public class PostUnfollowFriendTask extends BaseHttpTask {
         // This follows the same URL rule as following: the current user's id goes in the path,
         // with "1" when nobody is logged in. The friend goes in the body.
         if(MyApplication.getUserInfo() != null) {
-            return ServerUrl.H + MyApplication.getUserInfo().getUser_id() ;
+            return ServerUrl.UNFOLLOW_USER + MyApplication.getUserInfo().getUser_id() ;
         }else{
-            return ServerUrl.H + "1" ;
+            return ServerUrl.UNFOLLOW_USER + "1" ;
         }
     }
 

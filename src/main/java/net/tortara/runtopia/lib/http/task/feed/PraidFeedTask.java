@@ -13,7 +13,7 @@ public class PraidFeedTask extends BaseHttpTask{
     @Override
     public String getUrl() {
         // The URL is fixed. Both the feed id and the value are sent in the body.
-        return ServerUrl.z;
+        return ServerUrl.PRAISE_FEED;
     }
 
     public PraidFeedTask(long blastId, int value) {

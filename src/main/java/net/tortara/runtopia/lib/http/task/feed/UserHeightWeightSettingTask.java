@@ -47,7 +47,7 @@ public class UserHeightWeightSettingTask extends BaseHttpTask{
     @Override
     public String getUrl() {
         // Each constructor must set userId, or the path ends in 0.
-        return ServerUrl.o + userId ;
+        return ServerUrl.USER_INFO + userId ;
     }
 
     /**
