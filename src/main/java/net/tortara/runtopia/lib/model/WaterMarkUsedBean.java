@@ -21,8 +21,7 @@ public class WaterMarkUsedBean extends DataSupport implements Serializable {
 	 * Deletes only this user's rows for the id and returns how many were removed.
 	 */
 	public static synchronized int deleteWaterMarkUsedById(long id, long userid) {
-		int result = DataSupport.deleteAll(WaterMarkUsedBean.class, "waterMarkId = ? and userId=?", String.valueOf(id), String.valueOf(userid));
-		return result;
+		return DataSupport.deleteAll(WaterMarkUsedBean.class, "waterMarkId = ? and userId=?", String.valueOf(id), String.valueOf(userid));
 	}
 
 	public static synchronized List<WaterMarkUsedBean> getSuggestedUsedWaterMarkByUserId(long userid) {
@@ -31,16 +30,14 @@ public class WaterMarkUsedBean extends DataSupport implements Serializable {
 	}
 
     public static synchronized WaterMarkUsedBean getWaterMarkUsedBeanByIDAndUser(long id, long userid) {
-		WaterMarkUsedBean bean = DataSupport.where("waterMarkId = ? and userId=?", String.valueOf(id), String.valueOf(userid)).findFirst(WaterMarkUsedBean.class);
-		return bean;
+		return DataSupport.where("waterMarkId = ? and userId=?", String.valueOf(id), String.valueOf(userid)).findFirst(WaterMarkUsedBean.class);
 	}
 
 	/**
 	 * Counts only non-suggested rows for the user.
 	 */
 	public static synchronized int getWaterMarkUsedCountById(long userid) {
-		int result = DataSupport.where("userId=? and is_suggested =0", String.valueOf(userid)).count(WaterMarkUsedBean.class);
-		return result;
+		return DataSupport.where("userId=? and is_suggested =0", String.valueOf(userid)).count(WaterMarkUsedBean.class);
 	}
 
 	/**

@@ -467,8 +467,7 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
     }
 
     public static Intent genIntent(final Context context) {
-        Intent intent = new Intent(context, InterMainActivity.class);
-        return intent;
+        return new Intent(context, InterMainActivity.class);
     }
 
     /**

@@ -41,8 +41,7 @@ public class MyProgress extends TextView {
      */
     private int getTextHeight(Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        int result = (int) Math.ceil(fm.descent - fm.ascent);
-        return result;
+        return (int) Math.ceil(fm.descent - fm.ascent);
     }
 
 

@@ -17,8 +17,7 @@ public class GoalPickerAdapter extends RecyclerView.Adapter<GoalPickerAdapter.Vi
             // passed only so the layout params resolve.
             View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_goal_picker, parent, false);
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override

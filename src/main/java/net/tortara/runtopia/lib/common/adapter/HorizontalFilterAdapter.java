@@ -71,8 +71,7 @@ public class HorizontalFilterAdapter extends RecyclerView.Adapter<HorizontalFilt
         layoutParams.bottomMargin = marginTopBottom;
         v.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     /**

@@ -65,8 +65,7 @@ public class HorizontalShareAdapter extends RecyclerView.Adapter<HorizontalShare
         layoutParams.bottomMargin = marginTopBottom;
         v.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class HorizontalSportShareAdapter extends RecyclerView.Adapter<Horizontal
         layoutParams.bottomMargin = marginTopBottom;
         v.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

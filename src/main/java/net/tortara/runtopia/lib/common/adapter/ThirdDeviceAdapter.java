@@ -83,8 +83,7 @@ public class ThirdDeviceAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_3rdevice_item, parent, false);
-        ViewHolderTwo holder = new ViewHolderTwo(view);
-        return holder;
+        return new ViewHolderTwo(view);
     }
 
     /**

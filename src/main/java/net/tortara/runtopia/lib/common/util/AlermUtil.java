@@ -212,9 +212,8 @@ public class AlermUtil
     public static PendingIntent getTrainPlanPendingIntent(Context context){
         Intent i = new Intent("alarm_msg_train_plan");
         i.setClass (context, SystemStateReceiver.class);
-        PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE_TRAIN_PLAN,
+        return PendingIntent.getBroadcast(context, REQUEST_CODE_TRAIN_PLAN,
                 i, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pending;
     }
 
     public static void cancelTrainAlarm(Context context)
@@ -235,9 +234,8 @@ public class AlermUtil
     public static PendingIntent getSpcPendingIntent(Context context){
         Intent i = new Intent(SystemStateReceiver.alarmGetSpc);
         i.setClass (context, SystemStateReceiver.class);
-        PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE_SPC,
+        return PendingIntent.getBroadcast(context, REQUEST_CODE_SPC,
                 i, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pending;
     }
 
     public static  void cancelCanGetSpcAlarm(Context context, double num){
@@ -249,9 +247,8 @@ public class AlermUtil
     public static PendingIntent getEveryday9PendingIntent(Context context){
         Intent i = new Intent("ALARM_MSG_EVERYDAY_9");
         i.setClass (context, SystemStateReceiver.class);
-        PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE_EVERYDAY_9,
+        return PendingIntent.getBroadcast(context, REQUEST_CODE_EVERYDAY_9,
                 i, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pending;
     }
 
     public static void scheduleTrainAlarm(Context context,long triggerAtMillis){
@@ -262,9 +259,8 @@ public class AlermUtil
     public static PendingIntent getTrainPendingIntent(Context context){
         Intent i = new Intent(SystemStateReceiver.alarmRouteMarket);
         i.setClass (context, SystemStateReceiver.class);
-        PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE_TRAIN_ALARM,
+        return PendingIntent.getBroadcast(context, REQUEST_CODE_TRAIN_ALARM,
                 i, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pending;
     }
 
     /**

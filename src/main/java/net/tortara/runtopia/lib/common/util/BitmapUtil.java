@@ -570,8 +570,7 @@ public class BitmapUtil {
         float scaleWidth = (float) 1080 / w;
         float scaleHeight = (float) 648 / h;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     public static Bitmap drawableToBitmapIntrinsic(Drawable drawable) {

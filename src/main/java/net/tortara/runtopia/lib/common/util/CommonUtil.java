@@ -921,9 +921,7 @@ public class CommonUtil {
     public static String formatTwoDecimalsFloor(double num) {
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.FLOOR);
-        String result = df.format(num + 0.00001);
-
-        return result;
+        return df.format(num + 0.00001);
 
     }
 
@@ -934,9 +932,7 @@ public class CommonUtil {
     public static String formatTwoDecimalsDown(float num) {
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.DOWN);
-        String result = df.format(Double.valueOf(String.valueOf(num)));
-
-        return result;
+        return df.format(Double.valueOf(String.valueOf(num)));
 
     }
 
@@ -3041,8 +3037,7 @@ public class CommonUtil {
     public static int dpToPxRounded(Context context, float num) {
         if(context==null)
             return 1;
-        int result = (int) (num * getDisplayMetrics2(context).density + 0.5f);
-        return result;
+        return (int) (num * getDisplayMetrics2(context).density + 0.5f);
 
     }
 
@@ -3050,8 +3045,7 @@ public class CommonUtil {
      * Divides the second argument by the first and rounds: divideRounded(4, 10) gives 3.
      */
     public static int divideRounded(float x, float y) {
-        int result = (int) (y / x + 0.5f);
-        return result;
+        return (int) (y / x + 0.5f);
 
     }
 

@@ -51,8 +51,7 @@ final public class CustomGsonResponseBodyConvert <T> implements Converter<Respon
             // JSON object is logged and falls through to the typed adapter.
             if(jsonObject.has("status") && "Error".equals((String) jsonObject.get("status"))){
                 value.close();
-                T t = (T)gson.fromJson(resultStr,new TypeToken<Resp>(){}.getType());
-                return t;
+                return (T)gson.fromJson(resultStr,new TypeToken<Resp>(){}.getType());
             }
         }catch (JSONException e){e.printStackTrace();}
 

@@ -311,10 +311,7 @@ public final class HashTagHelper implements ClickableForegroundColorSpan.OnHashT
             // positions are shifted back by the leading space added above
             applyTagStyle(text, startPos - 1, endPos - 1);
         }
-        String result = matchSuccess ? "true:匹配:::\n" + textToMatch : "false:不匹配>>>>\n" + textToMatch;
-
-
-        return result;
+        return matchSuccess ? "true:匹配:::\n" + textToMatch : "false:不匹配>>>>\n" + textToMatch;
 
     }
 

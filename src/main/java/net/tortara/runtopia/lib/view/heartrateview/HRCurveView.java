@@ -416,8 +416,7 @@ public class HRCurveView extends View {
      * Returns the halfway point between x/y points p1 and p2
      */
     public float[] midPoint(float[] p1, float[] p2) {
-        float[] result = new float[]{(p1[0] + p2[0]) / 2, (p1[1] + p2[1]) / 2};
-        return result;
+        return new float[]{(p1[0] + p2[0]) / 2, (p1[1] + p2[1]) / 2};
     }
 
     /**
