@@ -2,12 +2,12 @@ package net.tortara.runtopia.lib.common.gps_rectify;
 
 public class MathUtil {
     /**
-     * Mean earth radius in meters. SphericalUtil repeats the same literal.
+     * Mean earth radius in meters, as SphericalUtil uses it.
      */
     public static final double earthRadius = 6371009.0d;
 
-    public static double clamp(double d, double d2, double d3) {
-        return d < d2 ? d2 : d > d3 ? d3 : d;
+    public static double clamp(double x, double low, double high) {
+        return x < low ? low : x > high ? high : x;
     }
 
     public static double mercator(double d) {
@@ -18,10 +18,10 @@ public class MathUtil {
         return (Math.atan(Math.exp(d)) * 2.0d) - 1.5707963267948966d;
     }
 
-    public static double wrapToRange(double d, double d2, double d3) {
-        // Values inside [d2, d3) pass through unchanged. Others wrap, e.g. wrapToRange(190, -180,
+    public static double wrapToRange(double n, double min, double max) {
+        // Values inside [min, max) pass through unchanged. Others wrap, e.g. wrapToRange(190, -180,
         // 180) = (370 mod 360) - 180 = -170.
-        return (!(d >= d2) || !(d < d3)) ? positiveMod(d - d2, d3 - d2) + d2 : d;
+        return (!(n >= min) || !(n < max)) ? positiveMod(n - min, max - min) + min : n;
     }
 
     public static double haversine(double d) {
@@ -46,13 +46,13 @@ public class MathUtil {
         return ((d * d) / (Math.sqrt(1.0d - (d * d)) + 1.0d)) * 0.5d;
     }
 
-    public static double positiveMod(double d, double d2) {
-        // Adding d2 before the second % moves negative input into [0, d2), e.g. -30 mod 360 = 330.
-        return (((d % d2) + d2) % d2);
+    public static double positiveMod(double x, double m) {
+        // Adding m before the second % moves negative input into [0, m), e.g. -30 mod 360 = 330.
+        return (((x % m) + m) % m);
     }
 
-    public static double haversineSum(double d, double d2, double d3) {
-        // d and d2 are latitudes and d3 the longitude difference, all in radians.
-        return haversine(d - d2) + haversine(d3) * Math.cos(d) * Math.cos(d2);
+    public static double haversineSum(double lat1, double lat2, double dLng) {
+        // lat1 and lat2 are latitudes and dLng the longitude difference, all in radians.
+        return haversine(lat1 - lat2) + haversine(dLng) * Math.cos(lat1) * Math.cos(lat2);
     }
 }

@@ -10,7 +10,7 @@ public class SphericalUtil {
      * winding order.
      */
     public static double computeSignedArea(List<LatLng> list) {
-        return computePolygonArea(list, 6371009.0d);
+        return computePolygonArea(list, MathUtil.earthRadius);
     }
 
     /**
@@ -46,7 +46,7 @@ public class SphericalUtil {
      */
     public static LatLng computeOffset(LatLng from, double distance, double heading) {
         // angular distance on the earth sphere
-        distance /= 6371009.0d;
+        distance /= MathUtil.earthRadius;
         heading = Math.toRadians(heading);
         double radians = Math.toRadians(from.latitude);
         double radians2 = Math.toRadians(from.longitude);
@@ -65,7 +65,7 @@ public class SphericalUtil {
     }
 
     public static double computeDistanceBetween(LatLng latLng, LatLng latLng2) {
-        return computeAngle(latLng, latLng2) * 6371009.0d;
+        return computeAngle(latLng, latLng2) * MathUtil.earthRadius;
     }
 
     public static double computeHeading(LatLng latLng, LatLng latLng2) {
@@ -107,7 +107,7 @@ public class SphericalUtil {
             latScale = lat2Scale;
             lngScale = lng2Scale;
         }
-        return length * 6371009d;
+        return length * MathUtil.earthRadius;
     }
 
     public static double computePolygonArea(List<LatLng> list, double d) {
@@ -141,7 +141,7 @@ public class SphericalUtil {
      */
     public static LatLng computeOffsetOrigin(LatLng latLng, double d, double d2) {
         d2 = Math.toRadians(d2);
-        d = d / 6371009.0d;
+        d = d / MathUtil.earthRadius;
         double cos = Math.cos(d);
         double cos2 = Math.sin(d) * Math.cos(d2);
         double sin2 = Math.sin(d) * Math.sin(d2);
