@@ -173,11 +173,11 @@ public class WaterMarkBean extends DataSupport implements Serializable {
     public boolean equals(Object obj) {
         if (obj == null) return false;
         if (obj instanceof WaterMarkBean) {
-            long temp = ((WaterMarkBean) obj).getWaterMarkId();
-            if (temp == 0 || waterMarkId == 0) {
+            long otherWaterMarkId = ((WaterMarkBean) obj).getWaterMarkId();
+            if (otherWaterMarkId == 0 || waterMarkId == 0) {
                 return false;
             }
-            return temp == waterMarkId;
+            return otherWaterMarkId == waterMarkId;
         }
         return false;
     }

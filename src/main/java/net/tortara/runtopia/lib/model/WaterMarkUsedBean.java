@@ -67,12 +67,12 @@ public class WaterMarkUsedBean extends DataSupport implements Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof WaterMarkUsedBean) {
-			long temp = ((WaterMarkUsedBean) obj).getWaterMarkId();
-			long temp1 = ((WaterMarkUsedBean) obj).getUserId();
-			if (temp == 0 || waterMarkId == 0 || temp1 == 0 || userId == 0) {
+			long otherWaterMarkId = ((WaterMarkUsedBean) obj).getWaterMarkId();
+			long otherUserId = ((WaterMarkUsedBean) obj).getUserId();
+			if (otherWaterMarkId == 0 || waterMarkId == 0 || otherUserId == 0 || userId == 0) {
 				return false;
 			}
-			return temp == waterMarkId && temp1 == userId;
+			return otherWaterMarkId == waterMarkId && otherUserId == userId;
 		}
 		return false;
 	}

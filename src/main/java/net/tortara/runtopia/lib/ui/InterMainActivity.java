@@ -322,9 +322,9 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             Object extra = event.getExtra();
             // With no extra the Run type is used. A non-null extra must be a SportsDataType, or
             // the cast throws.
@@ -335,9 +335,9 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectHomeTab();
             homeFragment.selectSportTab(1, null);
         } else if (event.getType() == 1009) {
@@ -352,36 +352,36 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectDataTab();
             sportDataFragment.jumpToPage(0);
         } else if (event.getType() == 110) {
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectDataTab();
             sportDataFragment.jumpToPage(1);
         } else if (event.getType() == 111) {
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectDataTab();
             sportDataFragment.jumpToPage(2);
         }else if (event.getType() == 112) {
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectDataTab();
             sportDataFragment.jumpToPage(3);
         } else if (event.getType() == 113) {
@@ -395,9 +395,9 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
                 spcFragment.refreshTask();
             }
 
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectSpcTab();
         }
 
@@ -405,26 +405,26 @@ public class InterMainActivity extends BasePremiumActivity implements View.OnCli
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             doNothing();
         } else if (event.getType() == 5002) {
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectBlastTab();
             feedFragment.selectPagerItem(1);
         } else if (event.getType() == 5004) {
             if (isFragmentsEmpty()) {
                 return;
             }
-            Intent i2 = new Intent(getApplicationContext(), InterMainActivity.class);
-            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i2);
+            Intent intent = new Intent(getApplicationContext(), InterMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             selectBlastTab();
             feedFragment.selectPagerItem(0);
         } else if (event.getType() == 4002) {

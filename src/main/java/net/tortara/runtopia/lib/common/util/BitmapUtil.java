@@ -95,9 +95,9 @@ public class BitmapUtil {
         }
 
         // Calculate sample size
-        float f = (float) (w / maxWidth);
-        float h2 = (float) (h / maxHeight);
-        int sample = f >= h2 ? Math.round(f) : Math.round(h2);
+        float widthRatio = (float) (w / maxWidth);
+        float heightRatio = (float) (h / maxHeight);
+        int sample = widthRatio >= heightRatio ? Math.round(widthRatio) : Math.round(heightRatio);
         // A ratio below 1, i.e. an image already within bounds, rounds to 0 and is clamped to 1
         // (full size).
         opts.inSampleSize = sample > 0 ? sample : 1;
@@ -234,9 +234,9 @@ public class BitmapUtil {
         }
 
         // Calculate sample size
-        float f = (float) (w / CommonUtil.getScreenWidth(MyApplication.getInstance()));
-        float h2 = (float) (h / CommonUtil.getScreenHeight(MyApplication.getInstance()));
-        int sample = f >= h2 ? Math.round(f) : Math.round(h2);
+        float widthRatio = (float) (w / CommonUtil.getScreenWidth(MyApplication.getInstance()));
+        float heightRatio = (float) (h / CommonUtil.getScreenHeight(MyApplication.getInstance()));
+        int sample = widthRatio >= heightRatio ? Math.round(widthRatio) : Math.round(heightRatio);
         opts.inSampleSize = sample > 0 ? sample : 1;
         Bitmap src = BitmapFactory.decodeFile(path, opts);
         if (src == null) {
@@ -297,9 +297,9 @@ public class BitmapUtil {
         int h = opts.outHeight;
 
         // Calculate sample size
-        float f = (float) (w / maxWidth);
-        float h2 = (float) (h / maxHeight);
-        int sample = f >= h2 ? Math.round(f) : Math.round(h2);
+        float widthRatio = (float) (w / maxWidth);
+        float heightRatio = (float) (h / maxHeight);
+        int sample = widthRatio >= heightRatio ? Math.round(widthRatio) : Math.round(heightRatio);
         opts.inSampleSize = sample > 0 ? sample : 1;
         return BitmapFactory.decodeFile(path, opts);
     }
