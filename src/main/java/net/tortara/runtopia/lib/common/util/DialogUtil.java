@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,9 +190,8 @@ public class DialogUtil {
         Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
-        // 83 is Gravity.BOTTOM | Gravity.LEFT. With x and y at 0 and full screen width, the sheet
-        // sits flush against the bottom edge.
-        window.setGravity(83);
+        // With x and y at 0 and full screen width, the sheet sits flush against the bottom edge.
+        window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -207,9 +208,8 @@ public class DialogUtil {
         Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
-        // 16 is Gravity.CENTER_VERTICAL, so this dialog is vertically centred while still using
-        // the slide animation.
-        window.setGravity(16);
+        // This dialog is vertically centred while still using the slide animation.
+        window.setGravity(Gravity.CENTER_VERTICAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -230,7 +230,7 @@ public class DialogUtil {
         Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
-        window.setGravity(83);
+        window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -579,14 +579,13 @@ public class DialogUtil {
     }
 
     /**
-     * The dialog is created before its content because the content's cancel view captures it. 81
-     * is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
+     * The dialog is created before its content because the content's cancel view captures it.
      */
     public static Dialog createShareSheetDialog(Context context, ShareAction shareAction) {
         Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(createExchangeShareView(context, shareAction, dialog));
         Window window = dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -615,7 +614,7 @@ public class DialogUtil {
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -639,7 +638,7 @@ public class DialogUtil {
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -663,7 +662,7 @@ public class DialogUtil {
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -687,7 +686,7 @@ public class DialogUtil {
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -711,7 +710,7 @@ public class DialogUtil {
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -752,7 +751,7 @@ public class DialogUtil {
         dialogView.setLayoutParams(layoutParams);
 
         Window window = dialog.getWindow();
-        window.setGravity(81);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -790,8 +789,8 @@ public class DialogUtil {
 
         dialog.setContentView(dialogView);
         Window window = dialog.getWindow();
-        // 83 anchors the sheet to the bottom-left at full screen width, like createBottomDialog.
-        window.setGravity(83);
+        // The sheet is anchored to the bottom-left at full screen width, like createBottomDialog.
+        window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -811,7 +810,7 @@ public class DialogUtil {
         Window window = dialog.getWindow();
         // Bottom-left, full-width sheet whose content and delete action come from
         // createShareDeleteView.
-        window.setGravity(83);
+        window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         window.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -916,11 +915,11 @@ public class DialogUtil {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = CommonUtil.getScreenWidth(context) - dialogHorizontalMargin * 2;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // 51 is Gravity.TOP | Gravity.LEFT, so lp.x and lp.y are offsets from the top-left corner.
+        // With top-left gravity, lp.x and lp.y are offsets from the top-left corner.
         // The left offset equals the margin and the width loses twice the margin, leaving equal
         // gaps on both sides. With a 24 px margin on a 1080 px screen, x = 24 and the width is
         // 1032.
-        dialogWindow.setGravity(51);
+        dialogWindow.setGravity(Gravity.TOP | Gravity.LEFT);
         lp.x = dialogHorizontalMargin;
         lp.y = y;
 
@@ -1237,7 +1236,7 @@ public class DialogUtil {
         View dView = createDeleteView(context, shareAction, historyList, dialog);
         dialog.setContentView(dView);
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setGravity(83);
+        dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         dialogWindow.setWindowAnimations(R.style.slide_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -1729,19 +1728,18 @@ public class DialogUtil {
         if (ok != null) {
             mTvOk.setText(ok);
         }
-        // Without a title, the content loses its top margin and is set to 20 sp (2 is
-        // TypedValue.COMPLEX_UNIT_SP). With a title it is 16 sp. The cast requires the content's
-        // parent in the layout to be a LinearLayout.
+        // Without a title, the content loses its top margin and is set to 20 sp. With a title it
+        // is 16 sp. The cast requires the content's parent in the layout to be a LinearLayout.
         if (TextUtils.isEmpty(title)) {
             mTvTitle.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTvContent.getLayoutParams();
             layoutParams.topMargin = 0;
             mTvContent.setLayoutParams(layoutParams);
-            mTvContent.setTextSize(2, 20);
+            mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         } else {
             mTvTitle.setVisibility(View.VISIBLE);
             mTvTitle.setText(title);
-            mTvContent.setTextSize(2, 16);
+            mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         if (TextUtils.isEmpty(content)) {
             mTvContent.setVisibility(View.GONE);
