@@ -595,8 +595,8 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity implements ID
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
         initSystemFont();
         StatusColorUtil.applyStatusBarDarkModeForDevice(this);//修改状态栏白色

@@ -669,7 +669,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
         noNetClickView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (NetUtil.isNetworkConnected(context)) {
                     if (!TextUtils.isEmpty(url)) {
@@ -764,7 +764,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
         noLoadClickView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (NetUtil.isNetworkConnected(context)) {
                     if (!TextUtils.isEmpty(url)) {

@@ -203,16 +203,16 @@ public class MedalWidget extends RelativeLayout implements
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             int pageCounts = medalList.size();
             // set indicator per page in guide mode
             if (pageMode != PAGE_MODE.single && pageMode == PAGE_MODE.guide) {
-                setIndicator(arg0);
+                setIndicator(position);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         /**
