@@ -151,16 +151,16 @@ public class BitmapUtil {
 
     public static Bitmap decodeSampledUri(Uri uri, int maxWidth, int maxHeight) {
         Bitmap src = null;
-        InputStream i = null;
-        InputStream i2 = null;
+        InputStream boundsInput = null;
+        InputStream decodeInput = null;
         try {
-            i = MyApplication.getInstance().getContentResolver().openInputStream(uri);
+            boundsInput = MyApplication.getInstance().getContentResolver().openInputStream(uri);
             // A second stream is opened because the bounds pass consumes the first, and a content
             // stream cannot be rewound.
-            i2 = MyApplication.getInstance().getContentResolver().openInputStream(uri);
+            decodeInput = MyApplication.getInstance().getContentResolver().openInputStream(uri);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(i, null, opts);
+            BitmapFactory.decodeStream(boundsInput, null, opts);
             int w = opts.outWidth;
             int h = opts.outHeight;
             Logger.info("图片","压缩前："+"w="+w+" h="+h);
@@ -173,18 +173,18 @@ public class BitmapUtil {
                 options.inPurgeable = true;
             }
             options.inJustDecodeBounds = false;
-            src = BitmapFactory.decodeStream(i2, null, options);
+            src = BitmapFactory.decodeStream(decodeInput, null, options);
         } catch (Exception e) {
         }finally {
-            if(i != null) {
+            if(boundsInput != null) {
                 try {
-                    i.close();
+                    boundsInput.close();
                 } catch (IOException e) {
                 }
             }
-            if(i2 != null) {
+            if(decodeInput != null) {
                 try {
-                    i2.close();
+                    decodeInput.close();
                 } catch (IOException e) {
                 }
             }

@@ -2738,9 +2738,9 @@ public class CommonUtil {
             public void onSysClickAction() {
                 String filePath = FilePathConstants.getCachePath(activity) + File.separator + "temp" + ".png";
                 File file = new File(filePath);
-                String str = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
+                String savedPath = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(savedPath)) {
                     Uri fileUri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                     ShareService.getInstance().shareImageViaChooser((Context) activity, fileUri);
                 }
@@ -2782,9 +2782,9 @@ public class CommonUtil {
             public void onInsClickAction() {
                 String filePath = FilePathConstants.getCachePath(activity) + File.separator + "temp" + ".png";
                 File file = new File(filePath);
-                String str = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
+                String savedPath = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(savedPath)) {
                     Uri fileUri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                     ShareService.getInstance().shareImageToInstagram(activity, fileUri);
 
@@ -2798,9 +2798,9 @@ public class CommonUtil {
                 Logger.debug("BitmapShare", "twitter");
                 String filePath = FilePathConstants.getCachePath(activity) + File.separator + "temp" + ".png";
                 File file = new File(filePath);
-                String str = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
+                String savedPath = CommonUtil.saveBitmapToFileJpeg90(shareBitmap, file, activity);
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(savedPath)) {
                     Uri fileUri = FileProvider.getUriForFile(activity, "net.tortara.provider", file);
                     ShareService.getInstance().shareImageToTwitter(activity, fileUri);
                 }

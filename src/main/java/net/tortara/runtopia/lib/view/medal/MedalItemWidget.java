@@ -241,12 +241,12 @@ public class MedalItemWidget extends RelativeLayout implements View.OnClickListe
         closeIv.setVisibility(VISIBLE);
         shareTv.setVisibility(VISIBLE);
         if (medalBean != null) {
-            String str = medalBean.getName();
+            String name = medalBean.getName();
             // Newlines in the name become spaces, and the bean itself is updated, so later readers
             // of this bean see the changed name.
-            str = str.replace("\n", " ");
-            Logger.debug("MedalItemWidget", "medal_name:" + str);
-            medalBean.setName(str);
+            name = name.replace("\n", " ");
+            Logger.debug("MedalItemWidget", "medal_name:" + name);
+            medalBean.setName(name);
         }
         ShareCommonActivity.startWithMedal(getContext(),shareImagePath,medalBean);
     }
