@@ -211,9 +211,9 @@ public class SportTypeFragment extends Fragment {
 
     private void fillHeader() {
         //头部
-        float total = (float) (historyActivity.historyList.getTotal_length() / 1000F);
+        float total = historyActivity.historyList.getTotal_length() / 1000F;
         if (CommonUtil.getUnitPreference(historyActivity) == 1) {
-            total = (float) Constans.kmToMiles(total);
+            total = Constans.kmToMiles(total);
         }
         recordTitle.setText(CommonUtil.formatDistanceDecimal((double) total));
         recordUnit.setText(historyActivity.distanceUnit);

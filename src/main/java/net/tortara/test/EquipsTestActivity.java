@@ -34,7 +34,7 @@ public class EquipsTestActivity extends BaseCompatActivity implements View.OnCli
             int i = b & 0xff;
             csum += i;
         }
-        return (byte) csum;
+        return csum;
     }
 
     @Override

@@ -371,7 +371,7 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
             final int position = (int) v.getTag();
             // The follow runs only if checkLoginForFacebook invokes the callback. The position is
             // read from the tag at click time.
-            CommonUtil.showLoginInfoDialog((Context) context, new CommonUtil.OnUnAnonymous() {
+            CommonUtil.showLoginInfoDialog(context, new CommonUtil.OnUnAnonymous() {
                 @Override public void doWhenUnAnonymous() {
                     FlurryTypes.logEvent(context.getString(R.string.Discover_People_follow));
                     followUserAt(position - 1);

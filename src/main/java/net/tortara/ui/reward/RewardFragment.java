@@ -258,7 +258,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         /**
          * This is read when initViews builds the adapter, after onAttach has set context.
          */
-        int screenWidth = CommonUtil.getScreenWidth((Context) context);
+        int screenWidth = CommonUtil.getScreenWidth(context);
 
         public RewardActAdapter() {
         }
