@@ -47,8 +47,7 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
     @Override
     public AudioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio_select_test, parent, false);
-        AudioHolder holder = new AudioHolder(view);
-        return holder;
+        return new AudioHolder(view);
     }
 
     @Override

@@ -151,8 +151,7 @@ public class ShowImageActivity extends BaseCompatActivity {
         // Names have one-second resolution, so two saves within the same second write to the same
         // file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(pathName,"IMG_"+ timeStamp + ".jpg");
-        return mediaFile;
+        return new File(pathName,"IMG_"+ timeStamp + ".jpg");
     }
 
     @Override

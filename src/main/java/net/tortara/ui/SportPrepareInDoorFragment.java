@@ -16,8 +16,7 @@ public class SportPrepareInDoorFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_sport_prepare_indoor, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sport_prepare_indoor, container, false);
 
     }
 }

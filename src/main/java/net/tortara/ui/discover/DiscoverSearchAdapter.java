@@ -167,8 +167,7 @@ public class DiscoverSearchAdapter extends RecyclerView.Adapter {
     public SearchViewHolder createSearchViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.adapter_discover_search_user, parent, false);
-        SearchViewHolder viewHolder = new SearchViewHolder(view);
-        return viewHolder;
+        return new SearchViewHolder(view);
     }
 
     public void bindSearchViewHolder(SearchViewHolder holder, int position) {

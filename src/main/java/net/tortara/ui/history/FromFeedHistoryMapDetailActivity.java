@@ -1103,13 +1103,11 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         return boundBuilder.build();
     }
     private LatLng toLatLng(GpsPoints gp) {
-        LatLng mLatLng = new LatLng(gp.getLatitude(), gp.getLongitude());
-        return mLatLng;
+        return new LatLng(gp.getLatitude(), gp.getLongitude());
     }
 
     private LatLng toLatLng(double lat, double lng) {
-        LatLng mLatLng = new LatLng(lat, lng);
-        return mLatLng;
+        return new LatLng(lat, lng);
     }
 
     /**

@@ -152,8 +152,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     }
 
     public String getWaitNextTaskDate() {
-        String str = SharePreUtil.getInstance(context).getStr("reward_wait_next_task");
-        return str;
+        return SharePreUtil.getInstance(context).getStr("reward_wait_next_task");
     }
 
     public void saveWaitNextTaskDate() {
