@@ -159,11 +159,11 @@ public class GoalSelectFragment extends Fragment {
 
     private void saveGoalSettings() {
         // Only types 0, 1 and 2 log an event. Any other type is still saved.
-        if(goalSpinner.getGoalType()==0){
+        if(goalSpinner.getGoalType()==SportSettingsManager.GOAL_NONE){
             FlurryTypes.logEvent("Start run_目标_basic_保存");
-        } else  if(goalSpinner.getGoalType()==1){
+        } else  if(goalSpinner.getGoalType()==SportSettingsManager.GOAL_DISTANCE){
             FlurryTypes.logEvent("Start run_目标_距离_保存");
-        } else  if(goalSpinner.getGoalType()==2){
+        } else  if(goalSpinner.getGoalType()==SportSettingsManager.GOAL_DURATION){
             FlurryTypes.logEvent("Start run_目标_时间_保存");
         }
         SportSettingsManager.getInstance().setGoalType(goalSpinner.getGoalType());

@@ -161,7 +161,7 @@ public class MyLevelActivity extends BaseCompatActivity implements View.OnClickL
             titleView.setText(getString(R.string.my_level_7_default_title_txt));
             upLayout.setVisibility(View.GONE);
             noneLayout.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             infoLayout.setLayoutParams(params);
         } else if (grade == 6) {
             starImage.setImageResource(levelIcons[grade]);

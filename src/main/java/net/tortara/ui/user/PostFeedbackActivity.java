@@ -61,7 +61,7 @@ public class PostFeedbackActivity extends BaseFragment {
             photoView.setImageDrawable(null);
             // -2 and -1 are WRAP_CONTENT and MATCH_PARENT, so the photo takes its natural width
             // and fills the height.
-            photoView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+            photoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // Scaled to the screen width and the common_180 height set in initViews. If decoding
             // fails, the placeholder is shown instead.
             Bitmap mBitmap = ImageUtil.decodeScaledBitmap(null, imagesList.get(0), imageWidth, imageHeight);
