@@ -163,8 +163,8 @@ public class BleConnectActivity extends BaseCompatActivity implements View.OnCli
     };
 
     @Override
-    public void connStateChanged(boolean b) {
-        if (b){
+    public void connStateChanged(boolean connected) {
+        if (connected){
             Logger.error("ble", " 连接成功");
         } else {
             Logger.error("ble", " 连接失败");
@@ -177,12 +177,12 @@ public class BleConnectActivity extends BaseCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onGetLeftRightFoot(int i) {
+    public void onGetLeftRightFoot(int footId) {
 
     }
 
     @Override
-    public void onAccessoryBDSuccess(int i) {
+    public void onAccessoryBDSuccess(int index) {
 
     }
 
@@ -222,7 +222,7 @@ public class BleConnectActivity extends BaseCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onStartSportResult(int i) {
+    public void onStartSportResult(int result) {
 
     }
 
@@ -247,12 +247,12 @@ public class BleConnectActivity extends BaseCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onGetDeviceID(String s) {
+    public void onGetDeviceID(String deviceId) {
 
     }
 
     @Override
-    public void onGetVersion(String s) {
+    public void onGetVersion(String version) {
 
     }
 
@@ -267,22 +267,22 @@ public class BleConnectActivity extends BaseCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onGetStompData(int i) {
+    public void onGetStompData(int stomp) {
 
     }
 
     @Override
-    public void onRxMtuTest(int i ) {
+    public void onRxMtuTest(int mtu) {
 
     }
 
     @Override
-    public void onTxMtuTest(int i ) {
+    public void onTxMtuTest(int mtu) {
 
     }
 
     @Override
-    public void onSetMtu(int i, int i1) {
+    public void onSetMtu(int writeMtu, int readMtu) {
 
     }
 
@@ -292,12 +292,12 @@ public class BleConnectActivity extends BaseCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onGetOriginData(int i, int i1, int i2, int i3, int i4, int i5) {
+    public void onGetOriginData(int accX, int accY, int accZ, int gyroX, int gyroY, int gyroZ) {
 
     }
 
     @Override
-    public void onSyncDataProgress(int i) {
+    public void onSyncDataProgress(int progress) {
 
     }
 

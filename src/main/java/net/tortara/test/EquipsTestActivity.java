@@ -58,14 +58,14 @@ public class EquipsTestActivity extends BaseCompatActivity implements View.OnCli
         adapter = new TestS3Adapter();
         infoList = new ArrayList<>();
         adapter.setData(infoList);
-        byte dddd = 0;
-        byte[] by = new byte[]{};
-        for (byte b1 : by) {
-            int i = b1 & 0xff;
-            dddd += i;
+        byte sum = 0;
+        byte[] bytes = new byte[]{};
+        for (byte b : bytes) {
+            int i = b & 0xff;
+            sum += i;
         }
-        Logger.error("hero", "  计算的结果哟 " + PrintUtils.getString(by) + "  " + PrintUtils.getString(new byte[]{dddd}));
-        Logger.error("hero", "  计算的结果哟 " + PrintUtils.getString(new byte[]{dddd}) + "  05=" + PrintUtils.getString(new byte[]{}) + "  06=" + PrintUtils.getString(new byte[]{}) + "  07=" + PrintUtils.getString(new byte[]{}) + "  08=" + PrintUtils.getString(new byte[]{}) + "  09=" + PrintUtils.getString(new byte[]{}) + " 10=" + PrintUtils.getString(new byte[]{}) + "  11=" + PrintUtils.getString(new byte[]{}));
+        Logger.error("hero", "  计算的结果哟 " + PrintUtils.getString(bytes) + "  " + PrintUtils.getString(new byte[]{sum}));
+        Logger.error("hero", "  计算的结果哟 " + PrintUtils.getString(new byte[]{sum}) + "  05=" + PrintUtils.getString(new byte[]{}) + "  06=" + PrintUtils.getString(new byte[]{}) + "  07=" + PrintUtils.getString(new byte[]{}) + "  08=" + PrintUtils.getString(new byte[]{}) + "  09=" + PrintUtils.getString(new byte[]{}) + " 10=" + PrintUtils.getString(new byte[]{}) + "  11=" + PrintUtils.getString(new byte[]{}));
 
     }
 

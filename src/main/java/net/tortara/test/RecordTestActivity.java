@@ -21,24 +21,24 @@ public class RecordTestActivity extends BaseCompatActivity {
         watchCheckBox.setChecked(AccessorySharePreUtils.getInstance(getApplicationContext()).isRecordWatch());
         watchCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AccessorySharePreUtils.getInstance(getApplicationContext()).setRecordWatch(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AccessorySharePreUtils.getInstance(getApplicationContext()).setRecordWatch(isChecked);
             }
         });
 
         heartCheckBox.setChecked(MyApplication.pendingUploadFlag);
         heartCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                MyApplication.pendingUploadFlag = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MyApplication.pendingUploadFlag = isChecked;
             }
         });
 
         genieCheckBox.setChecked(AccessorySharePreUtils.getInstance(getApplicationContext()).isRecordGenie());
         genieCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AccessorySharePreUtils.getInstance(getApplicationContext()).setRecordGenie(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AccessorySharePreUtils.getInstance(getApplicationContext()).setRecordGenie(isChecked);
             }
         });
     }

@@ -73,8 +73,8 @@ public class ZipArchiveTest {
         ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes());
         FileOutputStream fos = null;
         try {
-            File str = new File(path);
-            fos = new FileOutputStream(str);
+            File file = new File(path);
+            fos = new FileOutputStream(file);
 
             // Copies in 2048-byte chunks. The 27-byte heart-rate string fits in one read, so the
             // loop writes once and then sees -1.
@@ -86,7 +86,7 @@ public class ZipArchiveTest {
             fos.flush();
             fos.close();
             bais.close();
-            return str;
+            return file;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
