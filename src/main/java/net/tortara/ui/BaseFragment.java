@@ -222,30 +222,30 @@ public class BaseFragment extends BaseCompatActivity implements EmojiconGridFrag
             emojiToggleButton.setImageResource(R.drawable.selector_message_keyboard_bg);
         }
     }
-    protected Dialog loadingDialog2;
+    protected Dialog loadingDialog;
     private void createLoadingDialog() {
 
-        loadingDialog2 = new Dialog(this, R.style.dialog);
+        loadingDialog = new Dialog(this, R.style.dialog);
 
         View v = LayoutInflater.from(this).inflate(
                 R.layout.loading_dialog, null);
 
-        loadingDialog2.setContentView(v);
+        loadingDialog.setContentView(v);
 
-        Window loadingDialogwindow = loadingDialog2.getWindow();
+        Window loadingDialogWindow = loadingDialog.getWindow();
 
-        WindowManager.LayoutParams lp = loadingDialogwindow.getAttributes();
+        WindowManager.LayoutParams lp = loadingDialogWindow.getAttributes();
 
         lp.width = CommonUtil.dpToPxRounded(this, 120.0F);
         lp.height = lp.width;
 
-        loadingDialogwindow.setAttributes(lp);
-        loadingDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialogWindow.setAttributes(lp);
+        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
 
-                ImageView img = (ImageView) loadingDialog2
+                ImageView img = (ImageView) loadingDialog
                         .findViewById(R.id.image);
 
                 AnimationDrawable spinner = (AnimationDrawable) img

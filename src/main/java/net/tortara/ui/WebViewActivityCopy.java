@@ -191,11 +191,11 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                 if (url.contains("http://www.runtopia.net")){
                     Uri uri = Uri.parse(url);
                     String oauth_verifier = uri.getQueryParameter("oauth_verifier");
-                    Intent mIntent = new Intent();
-                    mIntent.putExtra("oauth_verifier",oauth_verifier);
-                    mIntent.putExtra("PATH",WebViewActivityCopy.this.getIntent().getStringExtra("PATH"));
-                    mIntent.putExtra("TEXT",WebViewActivityCopy.this.getIntent().getStringExtra("TEXT"));
-                    WebViewActivityCopy.this.setResult(RESULT_OK,mIntent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("oauth_verifier",oauth_verifier);
+                    resultIntent.putExtra("PATH",WebViewActivityCopy.this.getIntent().getStringExtra("PATH"));
+                    resultIntent.putExtra("TEXT",WebViewActivityCopy.this.getIntent().getStringExtra("TEXT"));
+                    WebViewActivityCopy.this.setResult(RESULT_OK,resultIntent);
                     finish();
                 } else {
                     view.loadUrl(url);
@@ -253,9 +253,9 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                 && Build.VERSION.SDK_INT < 17) {
             removeSearchBoxBridge();
         }
-        UserInfo mUserInfo = MyApplication.getUserInfo();
-        if (mUserInfo != null) {
-            syncCookies(this, url, mUserInfo);
+        UserInfo userInfo = MyApplication.getUserInfo();
+        if (userInfo != null) {
+            syncCookies(this, url, userInfo);
         }
         setupNoNetView(map);
         if (!TextUtils.isEmpty(url)) {
@@ -412,8 +412,8 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
      * 分享信息
      */
     public void shareWebInfo(final String text, String eventUrl) {
-        String sh_Text = new StringBuffer().append(text == null ? "" : text).append(" \n ").append(eventUrl == null ? "" : eventUrl).toString();
-        Logger.debug("shareWebInfo>>>>>", sh_Text + ",>>>>>eventUrl:" + eventUrl + ",>>>>>>" + "mIsFullUrl:" + fullUrl);
+        String shareText = new StringBuffer().append(text == null ? "" : text).append(" \n ").append(eventUrl == null ? "" : eventUrl).toString();
+        Logger.debug("shareWebInfo>>>>>", shareText + ",>>>>>eventUrl:" + eventUrl + ",>>>>>>" + "mIsFullUrl:" + fullUrl);
         if (eventUrl == null) {
             eventUrl = "";
         }
@@ -429,7 +429,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 }
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.web_event_share_text), sh_Text));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.web_event_share_text), shareText));
             startActivity(Intent.createChooser(shareIntent, "Share to:"));
 
         }

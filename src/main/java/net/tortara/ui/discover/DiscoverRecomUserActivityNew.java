@@ -196,14 +196,14 @@ public class DiscoverRecomUserActivityNew extends BaseCompatActivity implements 
                     // A missing user id arrives as 0 and a missing flag as -1; both are passed on
                     // unchanged.
                     int userId = intent.getIntExtra("follow_user_id", 0);
-                    int followSate = intent.getIntExtra("flag", -1);
+                    int followState = intent.getIntExtra("flag", -1);
                     // The search view is updated only while it is hidden. The recommend list is
                     // updated only while the list is hidden or the search view is showing.
                     if (!searchUserView.isShown()) {
-                        searchUserView.updateAdapterItem(userId, FeedManager.isFollowedState(followSate));
+                        searchUserView.updateAdapterItem(userId, FeedManager.isFollowedState(followState));
                     }
                     if (!recyclerView.isShown() || searchUserView.isShown()) {
-                        recommendAdapter.updateFollowState(userId, followSate);
+                        recommendAdapter.updateFollowState(userId, followState);
                     }
                 }
             }

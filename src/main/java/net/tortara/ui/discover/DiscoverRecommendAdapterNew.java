@@ -254,16 +254,16 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
 
 
     /**
-     * model 1 follows the first user matching userId and removes that row. model 0 and other
-     * values change nothing. userId 0 or model -1 returns at once.
+     * followState 1 follows the first user matching userId and removes that row. followState 0 and
+     * other values change nothing. userId 0 or followState -1 returns at once.
      */
-    public void updateFollowState(int userId,int model) {
-        if( (0 == userId ) || (-1 == model ) || recommendUsers == null || recommendUsers.size() <= 0 ){
+    public void updateFollowState(int userId,int followState) {
+        if( (0 == userId ) || (-1 == followState ) || recommendUsers == null || recommendUsers.size() <= 0 ){
             return ;
         }
         for(int i =0 ; i < recommendUsers.size() ;i++){
             if( recommendUsers.get(i).getUser_id() == userId ){
-                switch (model){
+                switch (followState){
                     case 0:
                         break;
                     case 1:
@@ -406,9 +406,9 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
         user.setUser_id(recommendUser.getUser_id());
         user.setAvatar(recommendUser.getAvatar());
         user.setNick(recommendUser.getNick());
-        // The flag returned by saveFollow is stored on the user and sent in the broadcast.
-        int flag = FeedManager.followUserLocally(user, user.getFlag() ? 1 : 0, context);
-        user.setFlag(FeedManager.isFollowedState(flag));
+        // The follow state returned by saveFollow is stored on the user and sent in the broadcast.
+        int followState = FeedManager.followUserLocally(user, user.getFlag() ? 1 : 0, context);
+        user.setFlag(FeedManager.isFollowedState(followState));
         recommendUsers.remove(position);
         notifyItemRemoved(position + 1);
         // Rebinds the rows after the removed one, so their follow buttons store their shifted
@@ -419,7 +419,7 @@ public class DiscoverRecommendAdapterNew extends RecyclerView.Adapter<RecyclerVi
         }
         // The broadcast goes out after the row is removed, so a receiver calling updateFollowState
         // for this user finds no match.
-        CommonUtil.sendFollowBroadcast(context, user.getUser_id(), flag);
+        CommonUtil.sendFollowBroadcast(context, user.getUser_id(), followState);
     }
 
 

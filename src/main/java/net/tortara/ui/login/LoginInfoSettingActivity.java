@@ -271,10 +271,10 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
      * the listener and then dismisses; Cancel only dismisses.
      */
     private Dialog createPickerDialog(String title, View.OnClickListener onClickListener, View view) {
-        View v = LayoutInflater.from(this).inflate(R.layout.dialog_number_picker, null);
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.layout);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_number_picker, null);
+        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.layout);
         layout.addView(view);
-        final Dialog dialog = DialogUtil.createBottomDialog(this, v);
+        final Dialog dialog = DialogUtil.createBottomDialog(this, contentView);
         TextView titleText = (TextView) dialog.findViewById(R.id.text_name);
         titleText.setText(title);
         Button cancelButton = (Button) dialog.findViewById(R.id.button_cancel);
@@ -424,20 +424,20 @@ public class LoginInfoSettingActivity extends BaseCompatActivity implements View
                     // The stored avatar string is prefixUrl and object joined by a space. The same
                     // string goes to the server, to userInfo and to the DB, while the image is
                     // reloaded from prefixUrl alone.
-                    final String imgavatar = prefixUrl + " " + object;
-                    Logger.debug("LoginInfoSetting  upPhotoNew>>>>", "avatar==" + imgavatar);
+                    final String avatar = prefixUrl + " " + object;
+                    Logger.debug("LoginInfoSetting  upPhotoNew>>>>", "avatar==" + avatar);
                     // With a null userInfo, the uploaded image is not sent to the profile.
                     if (userInfo != null) {
-                        settingTask = new UserHeightWeightSettingTask("avatar", imgavatar, userInfo.getUser_id());
+                        settingTask = new UserHeightWeightSettingTask("avatar", avatar, userInfo.getUser_id());
                         settingTask.doJsonRequest(2, context,null, new ICallBack() {
                             
                             @Override
                             public <T> void onSuccess(T t, String msg) {
                                 ToastUtils.showResourceToast(context, R.string.modify_avatar_success);
                                 dismissProgressDialog();
-                                userInfo.setAvatar(imgavatar);
+                                userInfo.setAvatar(avatar);
                                 ContentValues values = new ContentValues();
-                                values.put("avatar", imgavatar);
+                                values.put("avatar", avatar);
                                 DataSupport.updateAll(UserInfo.class, values, "user_id = ?", String.valueOf(userInfo.getUser_id()));
                                 PersonalInfoView.sEnabled = true;
                                 CommonUtil.loadAvatarImage(UserUtil.parseGender(genderText.getText().toString(),getResources()),headImageView, prefixUrl, LoginInfoSettingActivity.this);

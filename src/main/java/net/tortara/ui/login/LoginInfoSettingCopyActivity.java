@@ -281,13 +281,13 @@ public class LoginInfoSettingCopyActivity extends BaseCompatActivity implements 
      * 1 gives "Male", 2 gives "Female", and anything else gives an empty label.
      */
     private String genderToString(int gender) {
-        String temp = "";
+        String label = "";
         if (gender == 1) {
-           temp = "Male";
+           label = "Male";
         } else if (gender == 2) {
-            temp = "Female";
+            label = "Female";
         }
-        return temp;
+        return label;
     }
 
     private void initViews() {

@@ -167,13 +167,13 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         String waitNextDate = getWaitNextTaskDate();
 
         Logger.debug(logTag, "requestRewardActivities>>>" + waitNextDate);
-        boolean equals = currentDateStr.equals(waitNextDate);
+        boolean showNextTask = currentDateStr.equals(waitNextDate);
         // The wait date is written when a task is completed. If it equals today's yyyy-MM-dd
         // string, the wait-next banner shows and the list is emptied instead of fetched. Any other
         // or missing value fetches the acts.
-        if (equals) {
-            Logger.debug(logTag, "requestRewardActivities>>>isShowNext=" + equals);
-            adapter.setShowNextTask(equals);
+        if (showNextTask) {
+            Logger.debug(logTag, "requestRewardActivities>>>isShowNext=" + showNextTask);
+            adapter.setShowNextTask(showNextTask);
             if (!rewardActs.isEmpty()) {
                 // Both lists are reset together because the row count reads rewardActs and binding
                 // reads the adapter's list.
@@ -181,8 +181,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                 adapter.setActs(rewardActs);
             }
         } else {
-            Logger.debug(logTag, "requestRewardActivities>>>isShowNext=" + equals);
-            adapter.setShowNextTask(equals);
+            Logger.debug(logTag, "requestRewardActivities>>>isShowNext=" + showNextTask);
+            adapter.setShowNextTask(showNextTask);
             RewardManager.getInstance().fetchActList(context);
             RewardManager.getInstance().setActCallBack((RewardManager.OnRewardActCallBack) this);
         }
@@ -504,9 +504,9 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             long day = remaining_time / (24 * 60 * 60); //计算天数
             long hour = (remaining_time - day * 24 * 3600) / 3600; //计算小时
             long minute = (remaining_time - day * 24 * 3600 - hour * 3600) / 60; //计算分钟
-            String d = String.valueOf(day);
-            String h = String.valueOf(hour);
-            String m = String.valueOf(minute);
+            String dayStr = String.valueOf(day);
+            String hourStr = String.valueOf(hour);
+            String minuteStr = String.valueOf(minute);
             String timerText;
             int sizeNum;
             int sizeSign;
@@ -521,55 +521,55 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             // minutes only. Under a minute, or an end already past (a negative remainder), falls
             // through to the fixed text in the last branch.
             if (day > 0) {
-                timerText = d + " Day " + h + " Hour " + m + " Minute Remain";
+                timerText = dayStr + " Day " + hourStr + " Hour " + minuteStr + " Minute Remain";
                 SpannableString spannableString = new SpannableString(timerText);
                 // Numbers and the word Remain get sizeSign, and the unit words get sizeNum. For "1
                 // Day 1 Hour 1 Minute Remain" (28 chars) the span boundaries are 1, 6, 7, 13, 14,
                 // 22 and 28. Offsets come from the same literals, so a changed word must change in
                 // the text and in its length sum.
-                int signLenght = d.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, signLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int dayLen = signLenght + " Day ".length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), signLenght, dayLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int hlen = dayLen + h.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), dayLen, hlen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int hLen = hlen + " Hour ".length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), hlen, hLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int minlen = hLen + m.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), hLen, minlen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int dayEnd = dayStr.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, dayEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int dayUnitEnd = dayEnd + " Day ".length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), dayEnd, dayUnitEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int hourEnd = dayUnitEnd + hourStr.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), dayUnitEnd, hourEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int hourUnitEnd = hourEnd + " Hour ".length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), hourEnd, hourUnitEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int minuteEnd = hourUnitEnd + minuteStr.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), hourUnitEnd, minuteEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                int remainLenght = timerText.length() - "Remain".length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), minlen, remainLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int lenght = timerText.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), remainLenght, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int remainStart = timerText.length() - "Remain".length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), minuteEnd, remainStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int textLength = timerText.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), remainStart, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 timerTv.setText(spannableString);
             } else if (hour > 0) {
-                timerText = h + " Hour " + m + " Minute Remain";
+                timerText = hourStr + " Hour " + minuteStr + " Minute Remain";
                 SpannableString spannableString = new SpannableString(timerText);
-                int signLenght = h.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, signLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int dayLen = signLenght + " Hour ".length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), signLenght, dayLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int minLen = dayLen + m.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), dayLen, minLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int hourEnd = hourStr.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, hourEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int hourUnitEnd = hourEnd + " Hour ".length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), hourEnd, hourUnitEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int minuteEnd = hourUnitEnd + minuteStr.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), hourUnitEnd, minuteEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                int remainLenght = timerText.length() - "Remain".length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), minLen, remainLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int lenght = timerText.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), remainLenght, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int remainStart = timerText.length() - "Remain".length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), minuteEnd, remainStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int textLength = timerText.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), remainStart, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 timerTv.setText(spannableString);
             } else if (minute > 0) {
-                timerText = m + " Minute Remain";
+                timerText = minuteStr + " Minute Remain";
                 SpannableString spannableString = new SpannableString(timerText);
-                int signLenght = m.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, signLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int minuteEnd = minuteStr.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, minuteEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                int remainLenght = timerText.length() - "Remain".length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), signLenght, remainLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int lenght = timerText.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), remainLenght, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int remainStart = timerText.length() - "Remain".length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeNum), minuteEnd, remainStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int textLength = timerText.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), remainStart, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 timerTv.setText(spannableString);
             } else {
@@ -577,8 +577,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
                 SpannableString spannableString = new SpannableString(timerText);
 
-                int lenght = timerText.length();
-                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int textLength = timerText.length();
+                spannableString.setSpan(new AbsoluteSizeSpan(sizeSign), 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 timerTv.setText(spannableString);
             }

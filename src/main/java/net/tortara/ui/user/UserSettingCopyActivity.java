@@ -87,7 +87,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
 
     private Context context;
     private Toolbar toolbar;
-    private String tag5 = getClass().getSimpleName();
+    private String logTag = getClass().getSimpleName();
     private boolean useCropFile;
 
     /**
@@ -143,8 +143,8 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                     if (result.length() > 30) {
                         ToastUtils.showResourceToast(context, R.string.Out_of_length_limit);
                     } else if (NetUtil.isNetworkAvailable(context)) {
-                        String settext = CommonUtil.removeExtraSpaces(result);
-                        saveProfileField(nameView, "nick", settext);
+                        String nick = CommonUtil.removeExtraSpaces(result);
+                        saveProfileField(nameView, "nick", nick);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         weightDialog = createNumberPickerDialog("Weight", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sWeight = weightView.getText().toString();
+                String weightText = weightView.getText().toString();
                 unitType = weightSpinner.getisKg();
                 Logger.info(" UserSettingActivity measure设置体重", "height =" + userInfo.getHeight() + " type=" + userInfo.getHeight_type());
                 // Height is recomputed in the newly picked unit so both values go to the server in
@@ -165,7 +165,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 int height = applyLocale();
                 // Saves only when the shown text does not already contain the picked value, so
                 // confirming the same weight sends no request.
-                if (!sWeight.contains(weightSpinner.getValue() + "")) {
+                if (!weightText.contains(weightSpinner.getValue() + "")) {
                     if (NetUtil.isNetworkAvailable(context)) {
                         saveHeightWeight(height, weightSpinner.getValue(), unitType, unitType);
                     }
@@ -176,7 +176,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         heightDialog = createNumberPickerDialog("Height", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sHeight = heightView.getText().toString();
+                String heightText = heightView.getText().toString();
                 unitType = heightSpinner.getIsCm();
                 Logger.info("UserSettingActivity measure设置身高", "weight =" + userInfo.getWeight() + ">>>>HeightSpinnerView==" + heightSpinner.getStringValue() + ",>>>>>getValue===" + heightSpinner.getValue());
                 // Converts the stored weight into the newly picked unit so height and weight are
@@ -184,7 +184,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
                 float weight = updateWeightDisplay();
                 Logger.info("UserSettingActivity measure设置身高", "mWeightSpinnerView>>>>>>" + weightSpinner.getValue());
                 // Same rule as for weight: a picked height already shown is not sent again.
-                if (!sHeight.contains(heightSpinner.getStringValue())) {
+                if (!heightText.contains(heightSpinner.getStringValue())) {
                     if (NetUtil.isNetworkAvailable(context)) {
                         saveHeightWeight(heightSpinner.getValue(), weight, unitType, unitType);
                     }
@@ -794,14 +794,14 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug(tag5, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
+        Logger.debug(logTag, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data action=");
         // Any cancelled or failed result discards both temp files.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
                     if (tmpFile.exists()) {
                         int degree = BitmapUtil.readExifRotation(tmpFile.getAbsolutePath());
-                        Logger.debug(tag5, degree + ">>>>degree");
+                        Logger.debug(logTag, degree + ">>>>degree");
                         // The photo is rotated to match its EXIF orientation before cropping, so
                         // the crop works on an upright image.
                         if (degree != 0) {// 旋转照片角度
@@ -863,12 +863,12 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         if (data.getType() != null) {
             type = data.getType();
         }
-        Logger.info(tag5, "uri is " + uri + ",>>>>type=" + type);
+        Logger.info(logTag, "uri is " + uri + ",>>>>type=" + type);
         if (uri.getScheme().equals("file") && (type.contains("image/"))) {
-            String path1 = uri.getEncodedPath();
-            Logger.info(tag5, "path1 is " + path1);
-            if (path1 != null) {
-                startCrop(Uri.fromFile(new File(Uri.decode(path1))), useCropFile);
+            String path = uri.getEncodedPath();
+            Logger.info(logTag, "path1 is " + path);
+            if (path != null) {
+                startCrop(Uri.fromFile(new File(Uri.decode(path))), useCropFile);
             }
         } else if (uri.getScheme().equals("content")) {
             cursor = getContentResolver().query(
@@ -892,33 +892,33 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
      */
     private void queryMediaImage(Uri uri, Intent data) {
         String type = data.getType();
-        Logger.info(tag5, "uri is " + uri + ",>>>>" + type);
+        Logger.info(logTag, "uri is " + uri + ",>>>>" + type);
         if (uri.getScheme().equals("file") && (type.contains("image/"))) {
-            String path1 = uri.getEncodedPath();
-            Logger.info(tag5, "path1 is " + path1);
-            if (path1 != null) {
-                path1 = Uri.decode(path1);
-                Logger.info(tag5, "path2 is " + path1);
-                ContentResolver cr = this.getContentResolver();
-                StringBuffer buff = new StringBuffer();
-                buff.append("(")
+            String path = uri.getEncodedPath();
+            Logger.info(logTag, "path1 is " + path);
+            if (path != null) {
+                path = Uri.decode(path);
+                Logger.info(logTag, "path2 is " + path);
+                ContentResolver resolver = this.getContentResolver();
+                StringBuffer selection = new StringBuffer();
+                selection.append("(")
                         .append(MediaStore.Images.ImageColumns.DATA)
                         .append("=")
                         .append("?")
                         .append(")");
-                Cursor cur = cr.query(
+                Cursor cursor = resolver.query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{
                                 MediaStore.Images.ImageColumns._ID
                         },
-                        buff.toString(), new String[]{path1}, null);
+                        selection.toString(), new String[]{path}, null);
                 int index = 0;
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                    index = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
                 if (index != 0) {
-                    Uri uri_temp = Uri.parse("content://media/external/images/media/" + index);
-                    Logger.info(tag5, "uri_temp is " + uri_temp);
+                    Uri mediaUri = Uri.parse("content://media/external/images/media/" + index);
+                    Logger.info(logTag, "uri_temp is " + mediaUri);
                 }
             }
         }
@@ -992,7 +992,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
             }
         }
         if (upFile != null) {
-            Logger.debug(tag5, "upFile>>>>>" + upFile.getAbsolutePath());
+            Logger.debug(logTag, "upFile>>>>>" + upFile.getAbsolutePath());
             mUpLoadImageManager.uploadFile(upFile, AVATAR_SIZE, AVATAR_SIZE, true, new UpLoadImageManager.IPictureCallBack() {
                 @Override
                 public void onSuccess(String result, String server) {
@@ -1069,7 +1069,7 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
      * EXTRA_OUTPUT, never inside the result intent.
      */
     public void startCrop(Uri uri, boolean useCropFile) {
-        Logger.debug(tag5, "uri>>>>" + uri);
+        Logger.debug(logTag, "uri>>>>" + uri);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -1084,18 +1084,18 @@ public class UserSettingCopyActivity extends BaseCompatActivity implements View.
         if (isKitKatOrLater) {
             if (useCropFile) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpCutFile));
-                Logger.debug(tag5, "uri2  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile) + ">>>>>>>" + uri);
+                Logger.debug(logTag, "uri2  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile) + ">>>>>>>" + uri);
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpFile));
-                Logger.debug(tag5, "uri2   tmpFile>>>>" + Uri.fromFile(tmpFile) + ">>>>>>>" + uri);
+                Logger.debug(logTag, "uri2   tmpFile>>>>" + Uri.fromFile(tmpFile) + ">>>>>>>" + uri);
             }
         } else {
             if (useCropFile) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpCutFile));
-                Logger.debug(tag5, "uri3  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile) + ">>>>>>>" + uri);
+                Logger.debug(logTag, "uri3  tmpCutFile>>>>" + Uri.fromFile(tmpCutFile) + ">>>>>>>" + uri);
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                Logger.debug(tag5, "uri3>>>>" + uri);
+                Logger.debug(logTag, "uri3>>>>" + uri);
             }
         }
         startActivityForResult(intent, REQUEST_CROP);
