@@ -285,7 +285,7 @@ public class SportDialyFragment extends Fragment {
 
 		noteEditText.addTextChangedListener(new TextWatcher(){
 			@Override
-			public void afterTextChanged(Editable str) {
+			public void afterTextChanged(Editable s) {
 				limitNoteLength(noteMaxLength);
 			}
 			@Override

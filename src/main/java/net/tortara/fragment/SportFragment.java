@@ -318,8 +318,8 @@ public class SportFragment extends Fragment implements View.OnClickListener {
      * Colours the last two characters of the string. The resource must have at least two
      * characters, otherwise setSpan gets a negative start and throws.
      */
-    private SpannableStringBuilder buildUnitSpan(final int str) {
-        String unit = getString(str);
+    private SpannableStringBuilder buildUnitSpan(final int unitResId) {
+        String unit = getString(unitResId);
         SpannableStringBuilder builder = new SpannableStringBuilder(unit);
         ForegroundColorSpan span = new ForegroundColorSpan(0xfffa8a25);
         builder.setSpan(span, unit.length() - 2, unit.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);

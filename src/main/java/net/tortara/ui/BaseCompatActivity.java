@@ -435,7 +435,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -489,7 +489,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         webActionBar.a(R.drawable.btn_close_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -597,7 +597,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -723,7 +723,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -747,7 +747,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -763,7 +763,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -793,7 +793,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -817,7 +817,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_my_setting_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -841,7 +841,7 @@ public class BaseCompatActivity extends ObserverBaseCompatActivity {
         commonActionBar.a(R.drawable.btn_return_selector, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

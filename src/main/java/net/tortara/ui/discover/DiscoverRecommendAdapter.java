@@ -230,7 +230,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter {
                 context.getString(R.string.blast_post_cancel_follow_sure),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (null != unfollowDialog) {
                             unfollowDialog.dismiss();
                             unfollowDialog = null;
@@ -239,7 +239,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter {
                 },
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (null != user) {
                             // saveUnfollow returns the new flag, which is broadcast and passed as
                             // the status so the row updates.

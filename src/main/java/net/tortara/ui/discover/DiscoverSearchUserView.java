@@ -102,21 +102,21 @@ public class DiscoverSearchUserView extends CommonSearchView implements Discover
     }
 
     @Override
-    public void onGetDataSuccess(boolean isFromMore, List<SearchUserBean> obj) {
+    public void onGetDataSuccess(boolean isFromMore, List<SearchUserBean> searchUsers) {
         setLoading(false);
         refreshLayout.setRefreshing(false);
         // Runs before the adapter sees the page, so rows bind with correct follow flags and
         // without the signed-in user.
-        markFollowedUsers(obj);
+        markFollowedUsers(searchUsers);
         if (isFromMore) {
-            adapter.addData(obj);
-            if (obj != null && obj.size() > 0) {
+            adapter.addData(searchUsers);
+            if (searchUsers != null && searchUsers.size() > 0) {
                 // Index of the first appended row: 25 rows after appending 10 gives 15.
-                recyclerView.c(adapter.getItemCount() - obj.size());
+                recyclerView.c(adapter.getItemCount() - searchUsers.size());
             }
         } else {
-            if (obj != null && obj.size() > 0) {
-                adapter.setData(obj);
+            if (searchUsers != null && searchUsers.size() > 0) {
+                adapter.setData(searchUsers);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }

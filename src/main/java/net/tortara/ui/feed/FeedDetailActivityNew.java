@@ -332,17 +332,17 @@ public class FeedDetailActivityNew extends BaseFragment {
         listView = (ListView) findViewById(R.id.container);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                // arg3 is the total item count. A page of 10 more comments is requested when the
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // A page of 10 more comments is requested when the
                 // last visible position is two before the end, for example position 10 of 12
                 // items. This fires on every scroll callback at that spot, and only noComment
                 // makes loadComments drop it.
-                if (listView.getLastVisiblePosition() == arg3 - 2) {
-                    Logger.debug(CLASS_NAME, "onScroll>>>>" + listView.getLastVisiblePosition() + ",>>>>" + (arg3 - 2));
+                if (listView.getLastVisiblePosition() == totalItemCount - 2) {
+                    Logger.debug(CLASS_NAME, "onScroll>>>>" + listView.getLastVisiblePosition() + ",>>>>" + (totalItemCount - 2));
                     loadComments(true);
                 }
             }
