@@ -567,8 +567,8 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
         if(!TextUtils.isEmpty(historyList.getPace_per_m())){
             kmPaces = historyList.getPace_per_m().split(",");
             if(kmPaces.length!=((int)historyList.getTotal_length())/1000){
-                String s1 = GoogleGpsManager.calcKmPaceByUnit(context, gpsPoints);
-                kmPaces = s1.split(",");
+                String paces = GoogleGpsManager.calcKmPaceByUnit(context, gpsPoints);
+                kmPaces = paces.split(",");
             }
         }else {
             if(gpsPoints!=null) kmPaces = GoogleGpsManager.calcKmPaceByUnit(context,gpsPoints).split(",");
@@ -577,8 +577,8 @@ public class FromFeedHistoryMapDetailActivity extends BaseCompatActivity impleme
             if(!TextUtils.isEmpty(historyList.getPace_per_mile())){
                 milePaces = historyList.getPace_per_mile().split(",");
                 if(gpsPoints!=null&&milePaces.length!=((int)historyList.getTotal_length())/1609){
-                    String s1 = GoogleGpsManager.calcKmPaceByUnit(context, gpsPoints);
-                    if(!TextUtils.isEmpty(s1)) milePaces = s1.split(",");
+                    String paces = GoogleGpsManager.calcKmPaceByUnit(context, gpsPoints);
+                    if(!TextUtils.isEmpty(paces)) milePaces = paces.split(",");
                 }
             }else {
                 if(gpsPoints!=null) milePaces = GoogleGpsManager.calcKmPaceByUnit(context,gpsPoints).split(",");

@@ -132,7 +132,7 @@ public class FeedbackAlbumActivity extends BaseCompatActivity{
 
 	            
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	            	folderListLayout.setVisibility(View.GONE);
 
 	            	titleText.setText(buckets.get(position).bucketName);

@@ -181,8 +181,8 @@ public class CountryCodeActivity extends BaseCompatActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View views, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
+			long id) {
 		Intent intent = new Intent();
 		String abbr = ((SortModel) adapter.getAdapter().getItem(position))
 				.getRegion();
