@@ -491,7 +491,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                         // The placeholder and the error drawable are centred at their own size,
                         // not cropped or stretched like a loaded bitmap.
                         if (view instanceof ImageView) {
-                            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         }
                         super.onLoadStarted(placeholder);
                     }
@@ -499,7 +499,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         if (view instanceof ImageView) {
-                            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
                         }
                         super.onLoadFailed(e, errorDrawable);

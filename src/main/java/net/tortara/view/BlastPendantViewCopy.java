@@ -152,7 +152,7 @@ public class BlastPendantViewCopy extends RelativeLayout {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         if(view instanceof ImageView) {
-                            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         }
                         super.onLoadStarted(placeholder);
                     }
@@ -160,7 +160,7 @@ public class BlastPendantViewCopy extends RelativeLayout {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         if(view instanceof ImageView) {
-                            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         }
                         super.onLoadFailed(e, errorDrawable);
                     }

@@ -396,7 +396,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                     public void showDrawable(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         if (resource != null) {
                             if (imageView instanceof ImageView){
-                                ((ImageView)imageView).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
                             String tag = (String) imageView.getTag();
                             // The drawable is set only if the view's tag still equals this URL. A
@@ -412,7 +412,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         if (imageView instanceof ImageView){
-                            ((ImageView)imageView).setScaleType(ImageView.ScaleType.FIT_XY);
+                            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
                         super.onLoadStarted(placeholder);
                     }
@@ -420,7 +420,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         if (imageView instanceof ImageView){
-                            ((ImageView)imageView).setScaleType(ImageView.ScaleType.FIT_XY);
+                            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
                         super.onLoadFailed(e, errorDrawable);
                     }
@@ -1059,7 +1059,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
                 Logger.info("feed", "点赞事件");
                 // The count changes locally at once. Unpraising never takes it below 0. The server
                 // update waits for onAnimEnded.
-                CommonUtil.showLoginInfoDialog((Context) mContext, new CommonUtil.OnUnAnonymous() {
+                CommonUtil.showLoginInfoDialog(mContext, new CommonUtil.OnUnAnonymous() {
                     @Override
                     public void doWhenUnAnonymous() {
                         FlurryTypes.logEvent(mContext.getString(R.string.flurry_blast_praise));
