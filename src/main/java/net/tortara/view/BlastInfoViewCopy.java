@@ -311,10 +311,10 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
         String url = null;
         if (avatar != null && !TextUtils.isEmpty(avatar)) {
             // Only the first part before a space is used as the URL, so "a.jpg b.jpg" gives
-            // "a.jpg". The -1 limit keeps empty parts, so str[0] always exists.
-            String[] str = avatar.split(" ", -1);
-            if (str != null && str.length > 0) {
-                url = str[0];
+            // "a.jpg". The -1 limit keeps empty parts, so avatarParts[0] always exists.
+            String[] avatarParts = avatar.split(" ", -1);
+            if (avatarParts != null && avatarParts.length > 0) {
+                url = avatarParts[0];
             }
         }
         Logger.debug("dddd", "mSdvAva=" + avatarView + " url=" + url);
@@ -698,7 +698,7 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                                     },
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             if (followDialog != null) {
                                                 followDialog.dismiss();
                                                 followDialog = null;
@@ -1120,13 +1120,13 @@ public class BlastInfoViewCopy extends LinearLayout implements View.OnClickListe
                         mContext.getString(R.string.str_no),
                         mContext.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         },
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // This removes the local copy, marks the model deleted with -1,
                                 // reports it through resultCallback and broadcasts the deletion.
                                 // The listener for the first button does nothing.

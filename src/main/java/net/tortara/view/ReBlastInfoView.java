@@ -309,9 +309,9 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                             // The avatar string can hold several space-separated values, and only
                             // the first one is used. With a limit of -1 the array always has at
                             // least one element. For example, "a b" gives "a".
-                            String strings[] = feedDetail.getReblast().getUser().getAvatar().split(" ", -1);
-                            if (strings != null && strings.length > 0) {
-                                avatar = strings[0];
+                            String avatarParts[] = feedDetail.getReblast().getUser().getAvatar().split(" ", -1);
+                            if (avatarParts != null && avatarParts.length > 0) {
+                                avatar = avatarParts[0];
                             }
                         }
                         if (this.feedDetail != null) {
@@ -481,13 +481,13 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
     public void setAvatar(String userAvatar) {
         // Only the first space-separated value of the avatar string is used. The gender comes from
         // the bound feed, or 1 when no feed is bound.
-        String strings[];
+        String avatarParts[];
         String avatar = null;
        Logger.info("reblat", "头像："+userAvatar);
         if (userAvatar != null) {
-            strings = userAvatar.split(" ", -1);
-            if (strings != null && strings.length > 0) {
-                avatar = strings[0];
+            avatarParts = userAvatar.split(" ", -1);
+            if (avatarParts != null && avatarParts.length > 0) {
+                avatar = avatarParts[0];
             }
         }
         if (feedDetail != null) {
@@ -1400,8 +1400,8 @@ public class ReBlastInfoView extends LinearLayout implements View.OnClickListene
                 FeedManager.shareFeed(context, feedDetailDB.getReblastId(), feedDetail.getId(), new ICallBack() {
                     @Override
                     public <T> void onSuccess(T data, String message) {
-                        FeedDetail feedDetail_result = (FeedDetail) data;
-                        feedDetail.setBlast_id(feedDetail_result.getBlast_id());
+                        FeedDetail sharedFeed = (FeedDetail) data;
+                        feedDetail.setBlast_id(sharedFeed.getBlast_id());
                         Logger.info("blast", "blastId=" + feedDetail.getBlast_id());
                         feedDetail.setIsUpload(1);
                         enableClicks();

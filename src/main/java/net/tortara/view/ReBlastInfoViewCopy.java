@@ -285,9 +285,9 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 						if (!TextUtils.isEmpty(avatarSet)) {
 							// An avatar string may hold several space-separated values, and only
 							// the first is used as the URL. For example, "a b" loads "a".
-							String[] strings = avatarSet.split(" ", -1);
-							if (strings != null && strings.length > 0) {
-								avatarUrl = strings[0];
+							String[] avatarParts = avatarSet.split(" ", -1);
+							if (avatarParts != null && avatarParts.length > 0) {
+								avatarUrl = avatarParts[0];
 							}
 						}
 						if (feedDetail != null) {
@@ -407,13 +407,13 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 	}
 	
 	/**设置头像*/
-	public void setAvatar(final String mAvatar) {
-		Logger.debug("reblat", "头像："+mAvatar);
+	public void setAvatar(final String avatar) {
+		Logger.debug("reblat", "头像："+avatar);
 		String avatarUrl = null;
-		if (mAvatar != null) {
-			String[] strings = mAvatar.split(" ", -1);
-			if (strings != null && strings.length > 0) {
-				avatarUrl = strings[0];
+		if (avatar != null) {
+			String[] avatarParts = avatar.split(" ", -1);
+			if (avatarParts != null && avatarParts.length > 0) {
+				avatarUrl = avatarParts[0];
 			}
 		}
 		if (feedDetail != null) {
@@ -667,8 +667,8 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 			contentView.setOnClickListener(this);
 	}
 	
-	public void setReplyAction(OnClickListener l){
-		replyButton.setOnClickListener(l);
+	public void setReplyAction(OnClickListener listener){
+		replyButton.setOnClickListener(listener);
 	}
 
 	@Override
@@ -1239,8 +1239,8 @@ public class ReBlastInfoViewCopy extends LinearLayout implements View.OnClickLis
 					
 					@Override
 					public <T> void onSuccess(T data, String message) {
-						FeedDetail localFd = (FeedDetail) data;
-						feedDetail.setBlast_id(localFd.getBlast_id());
+						FeedDetail sharedFeed = (FeedDetail) data;
+						feedDetail.setBlast_id(sharedFeed.getBlast_id());
 						Logger.debug("blast", "blastId="+feedDetail.getBlast_id());
 						
 						feedDetail.setIsUpload(1);

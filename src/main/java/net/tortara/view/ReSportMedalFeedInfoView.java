@@ -214,7 +214,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      * recycled view shows no content from an earlier item.
      */
     public void setData(FeedDetail feedDetail) {
-        String linkName = null;
+        String avatarUrl = null;
         if (feedDetail != null) {
             Logger.debug("share", "blastId=" + feedDetail.getBlast_id());
             if (feedDetail.getUser() != null) {
@@ -274,16 +274,16 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                             // The avatar value can hold several space-separated parts, and only
                             // the first is loaded. With limit -1, split always returns at least
                             // one element, so index 0 exists.
-                            String[] splitStrings = feedDetail.getReblast().getUser().getAvatar().split(" ", -1);
-                            if (splitStrings != null && splitStrings.length > 0) {
-                                linkName = splitStrings[0];
+                            String[] avatarParts = feedDetail.getReblast().getUser().getAvatar().split(" ", -1);
+                            if (avatarParts != null && avatarParts.length > 0) {
+                                avatarUrl = avatarParts[0];
                             }
                         }
                         // Gender comes from the bound field. If no feed is bound, 1 is used.
                         if (this.feedDetail != null) {
-                            CommonUtil.loadAvatarImage(this.feedDetail.getReblast().getUser().getGender(), reblastAvatarView, linkName, context);
+                            CommonUtil.loadAvatarImage(this.feedDetail.getReblast().getUser().getGender(), reblastAvatarView, avatarUrl, context);
                         } else {
-                            CommonUtil.loadAvatarImage(1, reblastAvatarView, linkName, context);
+                            CommonUtil.loadAvatarImage(1, reblastAvatarView, avatarUrl, context);
                         }
                         // Line breaks become spaces so the nickname stays on one line.
                         String nick = feedDetail.getReblast().getUser().getNick().replace("\r", " ").replace("\n", " ");
@@ -397,17 +397,17 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
      */
     public void setAvatar(String url) {
         Logger.debug("reblat", "头像：" + url);
-        String linkString = null;
+        String avatarUrl = null;
         if (url != null) {
-            String[] splitStrings = url.split(" ", -1);
-            if (splitStrings != null && splitStrings.length > 0) {
-                linkString = splitStrings[0];
+            String[] avatarParts = url.split(" ", -1);
+            if (avatarParts != null && avatarParts.length > 0) {
+                avatarUrl = avatarParts[0];
             }
         }
         if (feedDetail != null) {
-            CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), avatarView, linkString, context);
+            CommonUtil.loadAvatarImage(feedDetail.getUser().getGender(), avatarView, avatarUrl, context);
         } else {
-            CommonUtil.loadAvatarImage(1, avatarView, linkString, context);
+            CommonUtil.loadAvatarImage(1, avatarView, avatarUrl, context);
         }
     }
 
@@ -486,13 +486,13 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                 showBitmap((Bitmap) resource, glideAnimation);
             }
 
-            public void showBitmap(Bitmap b, GlideAnimation glideAnimation) {
-                if (b != null) {
+            public void showBitmap(Bitmap bitmap, GlideAnimation glideAnimation) {
+                if (bitmap != null) {
                     // The tag is recorded only after a bitmap is actually delivered, so a failed
                     // load never marks the URL as shown.
                     imageView.setTag(picUrl);
-                    int bitmapHeight = b.getHeight();
-                    int bitmapWidth = b.getWidth();
+                    int bitmapHeight = bitmap.getHeight();
+                    int bitmapWidth = bitmap.getWidth();
 
                     Logger.debug("图片ReFEED", "高：" + bitmapHeight + " 宽：" + bitmapWidth + ",ImageViewWidth: " + imageViewWidth + ",url=" + picUrl);
                     // Only portrait bitmaps narrower than the view are stretched to full width,
@@ -529,7 +529,7 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
-                    imageView.setImageBitmap(b);
+                    imageView.setImageBitmap(bitmap);
                     imageView.setOnClickListener(ReSportMedalFeedInfoView.this);
                 }
             }
@@ -701,14 +701,14 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                             onFollowResult(flag);
                         } else {
                             String his = context.getString(R.string.his_start);
-                            String temp = null;
+                            String pronoun = null;
                             // Gender 2 picks the "her" wording. Every other value uses "his".
                             if (feedDetail.getUser() != null && feedDetail.getUser().getGender() == 2) {
-                                temp = context.getString(R.string.her_start);
+                                pronoun = context.getString(R.string.her_start);
                             } else {
-                                temp = his;
+                                pronoun = his;
                             }
-                            String content = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), temp);
+                            String content = String.format(context.getString(R.string.blast_post_cancel_follow), feedDetail.getUser().getNick(), pronoun);
                             shareDialog = DialogUtil.createTwoButtonAlert(context, null, content, context.getString(R.string.dialog_cancel), context.getString(R.string.blast_post_cancel_follow_sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1203,8 +1203,8 @@ public class ReSportMedalFeedInfoView extends LinearLayout implements View.OnCli
                         // On success the server id is copied onto the bound feed and the view
                         // becomes clickable. Failure brings back the local mask and sets isUpload
                         // to 0.
-                        FeedDetail mFeedDetail = (FeedDetail) data;
-                        feedDetail.setBlast_id(mFeedDetail.getBlast_id());
+                        FeedDetail sharedFeed = (FeedDetail) data;
+                        feedDetail.setBlast_id(sharedFeed.getBlast_id());
                         Logger.debug("blast", "blastId=" + feedDetail.getBlast_id());
                         feedDetail.setIsUpload(1);
                         enableClicks();
