@@ -78,7 +78,7 @@ public class MultiPageAdapter extends PagerAdapter {
         // Tapping the image closes the whole activity.
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View view, float v, float v2) {
+            public void onViewTap(View view, float x, float y) {
                 ((Activity)context).finish();
             }
         });

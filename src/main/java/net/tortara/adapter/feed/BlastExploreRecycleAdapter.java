@@ -290,9 +290,9 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
     private void loadImage(final ImageView img, final String path, final ImageView.ScaleType targetType, final ImageView.ScaleType defaultType) {
         SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(GlideDrawable arg0,
-                                        GlideAnimation<? super GlideDrawable> arg1) {
-                showDrawable(arg0, arg1);
+            public void onResourceReady(GlideDrawable resource,
+                                        GlideAnimation<? super GlideDrawable> glideAnimation) {
+                showDrawable(resource, glideAnimation);
             }
 
             @Override
@@ -331,26 +331,26 @@ public class BlastExploreRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void loadAvatar(final String url, final ImageView sdvAva, final BlastUserInfo userInfo) {
         Logger.debug("avatar", "url==" + url);
-        String u = null;
+        String avatarUrl = null;
 
         if (url == null || TextUtils.isEmpty(url)) {
-            u = null;
+            avatarUrl = null;
         } else {
             // The url is cut at the first space, so "a.jpg 120" gives "a.jpg". Splitting a
             // non-empty string always yields at least one element, so splits[0] exists.
             String[] splits = url.split(" ", -1);
             if (splits != null) {
                 if (splits.length > 0) {
-                    u = splits[0];
+                    avatarUrl = splits[0];
                 }
             }
         }
-        Logger.debug("dddd", "mSdvAva=" + sdvAva + " url=" + u);
+        Logger.debug("dddd", "mSdvAva=" + sdvAva + " url=" + avatarUrl);
         if (userInfo != null) {
             // Without user info, gender value 1 is passed.
-            CommonUtil.loadAvatarImage(userInfo.getGender(), sdvAva, u, context);
+            CommonUtil.loadAvatarImage(userInfo.getGender(), sdvAva, avatarUrl, context);
         } else {
-            CommonUtil.loadAvatarImage(1, sdvAva, u, context);
+            CommonUtil.loadAvatarImage(1, sdvAva, avatarUrl, context);
         }
     }
 

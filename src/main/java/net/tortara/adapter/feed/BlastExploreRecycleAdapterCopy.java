@@ -157,9 +157,9 @@ public class BlastExploreRecycleAdapterCopy extends RecyclerView.Adapter<Recycle
         Glide.with(context).load(url).asBitmap().placeholder(R.drawable.hot_default_pic)
                 .error(R.drawable.hot_default_pic).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object o, GlideAnimation glideAnimation) {
+            public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                 // asBitmap() makes the resource a Bitmap, so this raw-typed cast holds.
-                onBitmapReady((Bitmap) o, glideAnimation);
+                onBitmapReady((Bitmap) resource, glideAnimation);
             }
 
             public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

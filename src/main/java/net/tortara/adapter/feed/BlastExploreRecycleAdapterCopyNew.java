@@ -240,10 +240,10 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
         imageView.setImageResource(R.drawable.hot_default_pic);
         GlideLoaderUtil.loadImageToTarget(url, imageView, context, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object o, GlideAnimation glideAnimation) {
+            public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                 // The result is cast to GlideDrawable; a target receiving any other resource type
                 // throws here.
-                onDrawableReady((GlideDrawable) o, glideAnimation);
+                onDrawableReady((GlideDrawable) resource, glideAnimation);
             }
 
             public void onDrawableReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -279,9 +279,9 @@ public class BlastExploreRecycleAdapterCopyNew extends RecyclerView.Adapter<Recy
             // The avatar field may hold several space-separated entries; only the first is used.
             // With limit -1, split keeps empty pieces, so a leading space yields an empty first
             // entry.
-            String[] satelliteList = url.split(" ", -1);
-            if (satelliteList != null && satelliteList.length > 0) {
-                urlAva = satelliteList[0];
+            String[] avatarParts = url.split(" ", -1);
+            if (avatarParts != null && avatarParts.length > 0) {
+                urlAva = avatarParts[0];
             }
         }
 

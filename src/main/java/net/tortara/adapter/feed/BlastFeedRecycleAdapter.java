@@ -660,8 +660,8 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public void setShowImage(boolean b) {
-        showImage = b;
+    public void setShowImage(boolean showImage) {
+        this.showImage = showImage;
     }
 
     public void updateBlastId(int blastId, long feedId) {
@@ -763,8 +763,8 @@ public class BlastFeedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Like setShowImage, this only affects rows bound afterwards; neither setter triggers a
      * refresh.
      */
-    public void setNeedPicAnim(boolean b) {
-        needPicAnim = b;
+    public void setNeedPicAnim(boolean needPicAnim) {
+        this.needPicAnim = needPicAnim;
     }
 
 

@@ -632,13 +632,13 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
         // id. Finally the list is emptied if no detail has a user left.
         if (feedDetails != null) {
             feedDetails.remove(detail);
-            FeedDetail d = null;
+            FeedDetail lastMatch = null;
             for (FeedDetail fd : feedDetails) {
                 if (fd.getBlast_id() == detail.getBlast_id() && fd.getId() == detail.getId()) {
-                    d = fd;
+                    lastMatch = fd;
                 }
             }
-            feedDetails.remove(d);
+            feedDetails.remove(lastMatch);
             clearIfUserless();
         }
     }
@@ -1022,8 +1022,8 @@ public class BlastFeedRecycleAdapterCopy  extends RecyclerView.Adapter<RecyclerV
     private void loginAndShare(final FeedDetail detail, final boolean share) {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleLoginResult((LoginResult) o);
+            public void onSuccess(Object result) {
+                handleLoginResult((LoginResult) result);
             }
 
             public void handleLoginResult(LoginResult loginResult) {

@@ -778,8 +778,8 @@ public class BlastListAdapter extends BaseAdapter {
         }
     }
 
-    public void setNeedPicAnim(boolean b){
-        needPicAnim = b;
+    public void setNeedPicAnim(boolean needPicAnim){
+        this.needPicAnim = needPicAnim;
     }
 
     private void shareOnFacebook(FeedDetail feedDetail) {

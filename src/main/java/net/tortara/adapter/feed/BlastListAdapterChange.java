@@ -348,22 +348,22 @@ public class BlastListAdapterChange extends BaseAdapter {
         return pendantView;
     }
 
-    private void collapseView(final View v, Animation.AnimationListener listener) {
+    private void collapseView(final View view, Animation.AnimationListener listener) {
         // This is the measured height from the last layout pass, so the view must already be laid
         // out or the collapse starts from 0.
-        final int initialHeight = v.getMeasuredHeight();
+        final int initialHeight = view.getMeasuredHeight();
 
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
-                    v.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 } else {
                     // The height shrinks in step with the interpolated time. For example, with
                     // initialHeight 300 and interpolatedTime 0.5 the height becomes 150. At
                     // exactly 1 the view is set to GONE rather than given a height of 0.
-                    v.getLayoutParams().height = (int) (initialHeight - initialHeight * interpolatedTime);
-                    v.requestLayout();
+                    view.getLayoutParams().height = (int) (initialHeight - initialHeight * interpolatedTime);
+                    view.requestLayout();
                 }
             }
 
@@ -374,12 +374,12 @@ public class BlastListAdapterChange extends BaseAdapter {
         };
 
         if (listener != null) {
-            a.setAnimationListener(listener);
+            animation.setAnimationListener(listener);
         }
 
-        a.setInterpolator(new AccelerateDecelerateInterpolator());
-        a.setDuration(400);
-        v.startAnimation(a);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        animation.setDuration(400);
+        view.startAnimation(animation);
     }
 
     /**
@@ -388,7 +388,7 @@ public class BlastListAdapterChange extends BaseAdapter {
     private void closePendant(View closePendantView, final FeedDetail feedDetail) {
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
@@ -398,7 +398,7 @@ public class BlastListAdapterChange extends BaseAdapter {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The row is removed only when the collapse animation ends, so the pendant stays
                 // in the list until the 400 ms collapse has played out.
                 feedDetails.remove(feedDetail);
@@ -952,8 +952,8 @@ public class BlastListAdapterChange extends BaseAdapter {
     private void registerFacebookLogin(final FeedDetail detail, final boolean checkPublish) {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleLoginResult((LoginResult) o);
+            public void onSuccess(Object result) {
+                handleLoginResult((LoginResult) result);
             }
 
             public void handleLoginResult(LoginResult loginResult) {

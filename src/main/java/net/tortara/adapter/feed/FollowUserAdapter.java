@@ -230,10 +230,10 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
                     public void onClick(DialogInterface dialog, int which) {
                         if(user != null){
                             int f = user.getFlag();
-                            int flag1 = FeedManager.saveUnfollow(context, user,f,null);
-                            user.setFlag(flag1);
+                            int followFlag = FeedManager.saveUnfollow(context, user,f,null);
+                            user.setFlag(followFlag);
                             notifyDataSetChanged();
-                            CommonUtil.sendFollowBroadcast(context, user.getUser_id(), flag1);
+                            CommonUtil.sendFollowBroadcast(context, user.getUser_id(), followFlag);
                         }
                     }
                 });
@@ -266,7 +266,7 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
                         }
                         if (user != null) {
                             int f = user.getFlag();
-                            int flag1 = FeedManager.saveUnfollow(context, user, f, new ICallBack() {
+                            int followFlag = FeedManager.saveUnfollow(context, user, f, new ICallBack() {
                                 @Override
                                 public <T> void onSuccess(T t, String msg) {
                                     // The success payload must be a Double, or the cast throws.
@@ -287,9 +287,9 @@ public class FollowUserAdapter extends BaseAdapter implements AdapterView.OnItem
                             });
                             // The flag returned by saveUnfollow is applied right away, before the
                             // callback answers.
-                            user.setFlag(flag1);
+                            user.setFlag(followFlag);
                             notifyDataSetChanged();
-                            CommonUtil.sendFollowBroadcast(context, user.getUser_id(), flag1);
+                            CommonUtil.sendFollowBroadcast(context, user.getUser_id(), followFlag);
                         }
                     }
                 });

@@ -387,8 +387,8 @@ public class PeopleInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     final int resId = R.drawable.bg;
                     GlideLoaderUtil.loadResizedTarget(bg, context, resId, screenWidth, bgHeight, new SimpleTarget() {
                         @Override
-                        public void onResourceReady(Object arg0, GlideAnimation arg1) {
-                            onDrawableLoaded((GlideDrawable) arg0, arg1);
+                        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                            onDrawableLoaded((GlideDrawable) resource, glideAnimation);
                         }
 
                         public void onDrawableLoaded(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {

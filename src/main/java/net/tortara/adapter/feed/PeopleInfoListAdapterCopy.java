@@ -1243,7 +1243,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
         public void setAnchor(View anchorView) {
             this.anchorView = anchorView;
             if (anchorView != null) {
-                itemView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             }
         }
     }
@@ -1268,7 +1268,7 @@ public class PeopleInfoListAdapterCopy extends RecyclerView.Adapter<RecyclerView
             // height is taken from lastItemView.
             if (anchorView != null) {
                 // 填满头部以下的剩余屏幕高度
-                itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.getScreenHeight(context) - lastItemView.getHeight()));
+                itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getScreenHeight(context) - lastItemView.getHeight()));
             }
         }
     }

@@ -161,7 +161,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
             View layout = LayoutInflater.from(context).inflate(R.layout.view_no_network, null);
             if (topInfoView != null) {
                 // Same height rule as bindNoContent: screen height minus header height.
-                layout.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.getScreenHeight(context) - topInfoView.getHeight()));
+                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getScreenHeight(context) - topInfoView.getHeight()));
             }
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -275,7 +275,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
     private void bindNoContent(View convertView, NoContentViewHold noContentHold) {
         // The row first fills its parent (-1 is MATCH_PARENT for both sides), and the texts are
         // made visible again so a recycled row does not keep a hidden state.
-        convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));//do this to fill the view
+        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));//do this to fill the view
         noContentHold.bottomTextView.setVisibility(View.VISIBLE);
         noContentHold.infoView.setVisibility(View.VISIBLE);
         noContentHold.infoView.setText(R.string.no_content_one);
@@ -290,7 +290,7 @@ public class PeopleInfoListNewAdapter extends BaseAdapter {
                 // Once loading ends and the header exists, the row height is screen height minus
                 // header height, e.g. 1920 - 600 = 1320, so header and empty row fill exactly one
                 // screen.
-                convertView.setLayoutParams(new AbsListView.LayoutParams(-1, CommonUtil.getScreenHeight(context) - topInfoView.getHeight()));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonUtil.getScreenHeight(context) - topInfoView.getHeight()));
                 noContentHold.bottomTextView.setVisibility(View.VISIBLE);
                 noContentHold.infoView.setVisibility(View.VISIBLE);
                 noContentHold.iconView.setVisibility(View.VISIBLE);

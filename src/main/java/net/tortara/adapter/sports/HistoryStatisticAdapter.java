@@ -114,16 +114,16 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                 holder = new ViewHolderOne(view);
                 break;
             case 1:
-                View view2 = LayoutInflater.from(activity).inflate(R.layout.adapter_history_statistic_list, null);
-                final ViewHolderTwo holderTwo = new ViewHolderTwo(view2);
-                holderTwo.monthTitle = (RelativeLayout) view2.findViewById(R.id.mRlMonthTitle);
-                holderTwo.monthText = (TextView) view2.findViewById(R.id.mTvMonth);
-                holderTwo.monthDistanceText = (TextView) view2.findViewById(R.id.mTvMonthDistance);
-                holderTwo.kmText = (TextView) view2.findViewById(R.id.text_km);
-                holderTwo.itemBar = (HistoryItemBar) view2.findViewById(R.id.mHistoryItemBar);
-                holderTwo.swipeLayout = (SwipeLayout) view2.findViewById(R.id.mMsgSwipeLayout);
-                holderTwo.deleteButton = (LinearLayout) view2.findViewById(R.id.mMsgTrashIv);
-                holderTwo.view = view2.findViewById(R.id.view);
+                View monthView = LayoutInflater.from(activity).inflate(R.layout.adapter_history_statistic_list, null);
+                final ViewHolderTwo holderTwo = new ViewHolderTwo(monthView);
+                holderTwo.monthTitle = (RelativeLayout) monthView.findViewById(R.id.mRlMonthTitle);
+                holderTwo.monthText = (TextView) monthView.findViewById(R.id.mTvMonth);
+                holderTwo.monthDistanceText = (TextView) monthView.findViewById(R.id.mTvMonthDistance);
+                holderTwo.kmText = (TextView) monthView.findViewById(R.id.text_km);
+                holderTwo.itemBar = (HistoryItemBar) monthView.findViewById(R.id.mHistoryItemBar);
+                holderTwo.swipeLayout = (SwipeLayout) monthView.findViewById(R.id.mMsgSwipeLayout);
+                holderTwo.deleteButton = (LinearLayout) monthView.findViewById(R.id.mMsgTrashIv);
+                holderTwo.view = monthView.findViewById(R.id.view);
                 holderTwo.kmText.setText(SharePreUtil.getInstance(activity).getKmMi());
                 holder = holderTwo;
                 break;
