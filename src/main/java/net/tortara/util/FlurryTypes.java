@@ -1,7 +1,6 @@
 package net.tortara.util;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.flurry.android.FlurryAgent;
 
@@ -35,12 +34,11 @@ public class FlurryTypes
 		catch (Throwable t) {}
 	}
 	
-	public static final void logEvent(final String s) {
+	public static final void logEvent(final String eventName) {
 		if (FlurryTypes.enabled) {
-			final long elapsedRealtime = SystemClock.elapsedRealtime();
 			try {
 				final HashMap<String, String> hashMap = new HashMap<String, String>();
-				FlurryAgent.logEvent(s, hashMap);
+				FlurryAgent.logEvent(eventName, hashMap);
 			}
 			catch (Throwable t) {}
 		}
@@ -49,9 +47,9 @@ public class FlurryTypes
 	/**
 	 * Unlike the other overloads, this one sends even when enabled is false.
 	 */
-	public static final void logEvent(final String s, final Map<String, String> map) {
+	public static final void logEvent(final String eventName, final Map<String, String> map) {
 		try {
-			FlurryAgent.logEvent(s, map);
+			FlurryAgent.logEvent(eventName, map);
 		}
 		catch (Throwable t) {}
 	}
@@ -60,24 +58,23 @@ public class FlurryTypes
 	 * The event name doubles as the map key. For example, ("share", "x") sends event "share" with
 	 * {"share": "x"}.
 	 */
-	public static final void logEvent(final String s, final String s2) {
+	public static final void logEvent(final String eventName, final String value) {
 		if (FlurryTypes.enabled) {
 			try {
 				final HashMap<String, String> hashMap = new HashMap<String, String>();
-				hashMap.put(s, s2);
-				FlurryAgent.logEvent(s, hashMap);
+				hashMap.put(eventName, value);
+				FlurryAgent.logEvent(eventName, hashMap);
 			}
 			catch (Throwable t) {}
 		}
 	}
 	
-	public static final void logEvent(final String s, final String s2, final String s3) {
+	public static final void logEvent(final String eventName, final String key, final String value) {
 		if (FlurryTypes.enabled) {
-			final long elapsedRealtime = SystemClock.elapsedRealtime();
 			try {
 				final HashMap<String, String> hashMap = new HashMap<String, String>();
-				hashMap.put(s2, s3);
-				FlurryAgent.logEvent(s, hashMap);
+				hashMap.put(key, value);
+				FlurryAgent.logEvent(eventName, hashMap);
 			}
 			catch (Throwable t) {}
 		}
