@@ -2616,7 +2616,7 @@ public class CommonUtil {
     public static AccessToken loadTwitterToken(Context context) {
         AccessToken token = null;
 
-        SharedPreferences prefs = context.getSharedPreferences(TWITTER_ACCESS_TOKEN_PREF, 0);
+        SharedPreferences prefs = context.getSharedPreferences(TWITTER_ACCESS_TOKEN_PREF, Context.MODE_PRIVATE);
         String accessToken = prefs.getString(ACCESS_TOKEN_KEY, null);
         String accessTokenSecret = prefs.getString(ACCESS_TOKEN_SECRET_KEY, null);
 
@@ -2627,7 +2627,7 @@ public class CommonUtil {
     }
 
     public static void saveTwitterToken(Context context, String accessToken, String accessTokenSecret) {
-        SharedPreferences prefs = context.getSharedPreferences(TWITTER_ACCESS_TOKEN_PREF, 0);
+        SharedPreferences prefs = context.getSharedPreferences(TWITTER_ACCESS_TOKEN_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Clears the whole twitter_access_token file, including any other keys, before writing the
         // new pair.

@@ -432,8 +432,7 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 						if (layoutParams != null) {
 							layoutParams.height = h;
 						} else {
-							// -1 is MATCH_PARENT. In the branch below, -2 is WRAP_CONTENT.
-							layoutParams = new ViewGroup.LayoutParams(-1, h);
+							layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
 						}
 						Logger.debug("图片SPECIAL", "高height：" + h + ",mImgMaxHeight=" + imageMaxHeight);
 						imageView.setLayoutParams(layoutParams);
@@ -442,9 +441,9 @@ public class BlastSpecialInfoViewCopy extends LinearLayout implements View.OnCli
 						ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
 						if (layoutParams != null) {
-							layoutParams.height = -2;
+							layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 						} else {
-							layoutParams = new ViewGroup.LayoutParams(-1, -2);
+							layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						}
 						imageView.setLayoutParams(layoutParams);
 					}
