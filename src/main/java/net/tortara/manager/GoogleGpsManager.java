@@ -154,10 +154,10 @@ public class GoogleGpsManager {
                 gpsfile.mkdir();
             }
             try (FileOutputStream fileOutputStream = new FileOutputStream(gpsFilePath);//保存到本地
-                 ObjectOutputStream obj = new ObjectOutputStream(fileOutputStream)) {
-                obj.writeObject(list);
+                 ObjectOutputStream objectOut = new ObjectOutputStream(fileOutputStream)) {
+                objectOut.writeObject(list);
                 fileOutputStream.close();
-                obj.close();
+                objectOut.close();
             }
             Logger.a("gpsmanager","save gps success");
         } catch (Exception e) {

@@ -281,7 +281,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                             }, new ActionSheetDialog.OnSheetItemClickListener() {
 
                                 @Override
-                                public void onClick(int arg0) {
+                                public void onClick(int which) {
                                     // Blocking goes through a confirm dialog; unblocking runs
                                     // straight away.
                                     if (isBlocked) {
