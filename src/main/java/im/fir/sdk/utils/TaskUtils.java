@@ -3,8 +3,8 @@ package im.fir.sdk.utils;
 import android.os.AsyncTask;
 
 /**
- * Written from its caller (AppVersion$1): runs a task on the thread pool, as AppVersion$2 does
- * inline.
+ * Written from its caller (AppVersion.CheckVersionCallback): runs a task on the thread pool, as
+ * AppVersion.CheckVersionShortCallback does inline.
  */
 public final class TaskUtils {
 

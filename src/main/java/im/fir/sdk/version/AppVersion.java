@@ -1,9 +1,16 @@
 package im.fir.sdk.version;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
 
+import im.fir.sdk.callback.FIRResultCallback;
 import im.fir.sdk.callback.VersionCheckCallback;
 import im.fir.sdk.data.DataClient;
+import im.fir.sdk.utils.SystemInfoUtils;
+import im.fir.sdk.utils.TaskUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,12 +92,12 @@ public class AppVersion {
     }
 
     /**
-     * The response arrives in AppVersion$1, which parses it off the UI thread and compares it with
-     * the installed version.
+     * The response arrives in CheckVersionCallback, which parses it off the UI thread and compares
+     * it with the installed version.
      */
     public void checkVersion(Context c, String appId, String appSecret, VersionCheckCallback callback) {
         DataClient.getInstance();
-        DataClient.requestVersion(new AppVersion$1(this, c, callback), appId, appSecret, TYPE_DEFAULT);
+        DataClient.requestVersion(new CheckVersionCallback(this, c, callback), appId, appSecret, TYPE_DEFAULT);
     }
 
     /*
@@ -161,7 +168,7 @@ public class AppVersion {
     public void checkVersionShort(Context c, String jsonUrl, VersionCheckCallback callback) {
         DataClient.getInstance();
         // The secret slot is null for the short URL request.
-        DataClient.requestVersion(new AppVersion$2(this, c, callback), jsonUrl, null, TYPE_SHORT);
+        DataClient.requestVersion(new CheckVersionShortCallback(this, c, callback), jsonUrl, null, TYPE_SHORT);
     }
 
     public String getChangeLog() { return changeLog; }
@@ -250,6 +257,186 @@ public class AppVersion {
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Relays start, finish and failure to the caller's callback unchanged. Success JSON goes to
+     * ShortJsonParseTask through TaskUtils for parsing.
+     */
+    public static class CheckVersionCallback extends FIRResultCallback {
+        public final Context context;
+        public final VersionCheckCallback callback;
+        public final AppVersion appVersion;
+
+        public CheckVersionCallback(AppVersion appVersion, Context context, VersionCheckCallback callback) {
+            this.appVersion = appVersion;
+            this.context = context;
+            this.callback = callback;
+        }
+
+        @Override
+        public void finish() {
+            this.callback.onFinish();
+        }
+
+        @Override
+        public void onFailure(String message, int code) {
+            this.callback.onFail(message, code);
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            TaskUtils.execute(new ShortJsonParseTask(this, json));
+        }
+
+        @Override
+        public void start() {
+            this.callback.onStart();
+        }
+    }
+
+    /**
+     * Parses the response as short JSON off the UI thread and reports the result back on the UI
+     * thread.
+     */
+    public static class ShortJsonParseTask extends AsyncTask {
+        public final CheckVersionCallback resultCallback;
+        public final String json;
+
+        public ShortJsonParseTask(CheckVersionCallback resultCallback, String json) {
+            this.resultCallback = resultCallback;
+            this.json = json;
+        }
+
+        @Override
+        public Object doInBackground(Object... params) {
+            AppVersion version = AppVersion.fromShortJson(this.resultCallback.context, this.json);
+            Object result;
+            if(version != null) {
+                result = version;
+            } else {
+                result = null;
+            }
+
+            return result;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            if(o != null) {
+                AppVersion version = (AppVersion)o;
+                Bundle bundle = SystemInfoUtils.getAppVersionInfo(this.resultCallback.context);
+                String currVersionName = bundle.getString("version_Name");
+                int currVersionCode = Integer.parseInt(bundle.getString("version_Code"));
+                // There is no update only when the remote code is not higher and the names match exactly.
+                // Remote 5 "1.2" against installed 5 "1.2" gives false; remote 4 "1.3" gives true.
+                if(version.getVersionCode() <= currVersionCode && TextUtils.equals(currVersionName, version.getVersionName())) {
+                    this.resultCallback.callback.onSuccess(version, false);
+                } else {
+                    this.resultCallback.callback.onSuccess(version, true);
+                }
+            } else {
+                // A parse failure goes to onError, not onFail.
+                VersionCheckCallback versionCallback = this.resultCallback.callback;
+                Exception error = new Exception("parse data error");
+                versionCallback.onError(error);
+            }
+
+        }
+    }
+
+    /**
+     * Relays start, finish and failure to the caller's callback unchanged. Success JSON is parsed by
+     * AppJsonParseTask.
+     */
+    public static class CheckVersionShortCallback extends FIRResultCallback {
+        public final AppVersion appVersion;
+        public final VersionCheckCallback callback;
+        public final Context context;
+
+        public CheckVersionShortCallback(AppVersion appVersion, Context context, VersionCheckCallback callback) {
+            this.appVersion = appVersion;
+            this.context = context;
+            this.callback = callback;
+        }
+
+        @Override
+        public void finish() {
+            this.callback.onFinish();
+        }
+
+        @Override
+        public void onFailure(String message, int code) {
+            this.callback.onFail(message, code);
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            AsyncTask task = new AppJsonParseTask(this, json);
+            Object[] params = new Object[0];
+            // From API 11, execute runs tasks one after another, so the thread pool executor is named to
+            // let parsing run alongside other tasks.
+            if(Build.VERSION.SDK_INT >= 11) {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+            } else {
+                task.execute(params);
+            }
+
+        }
+
+        @Override
+        public void start() {
+            this.callback.onStart();
+        }
+    }
+
+    /**
+     * Same as ShortJsonParseTask, but parses with fromAppJson and expects the "app"/"latestApk" shape.
+     */
+    public static class AppJsonParseTask extends AsyncTask {
+        public final CheckVersionShortCallback resultCallback;
+        public final String json;
+
+        public AppJsonParseTask(CheckVersionShortCallback resultCallback, String json) {
+            this.resultCallback = resultCallback;
+            this.json = json;
+        }
+
+        @Override
+        public Object doInBackground(Object... params) {
+            AppVersion version = AppVersion.fromAppJson(this.resultCallback.context, this.json);
+            Object result;
+            if(version != null) {
+                result = version;
+            } else {
+                result = null;
+            }
+
+            return result;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            if(o != null) {
+                AppVersion version = (AppVersion)o;
+                Bundle bundle = SystemInfoUtils.getAppVersionInfo(this.resultCallback.context);
+                String currVersionName = bundle.getString("version_Name");
+                int currVersionCode = Integer.parseInt(bundle.getString("version_Code"));
+                // There is no update only when the remote code is not higher and the names match exactly.
+                // Remote 5 "1.2" against installed 5 "1.2" gives false; remote 4 "1.3" gives true.
+                if(version.getVersionCode() <= currVersionCode && TextUtils.equals(currVersionName, version.getVersionName())) {
+                    this.resultCallback.callback.onSuccess(version, false);
+                } else {
+                    this.resultCallback.callback.onSuccess(version, true);
+                }
+            } else {
+                // A parse failure goes to onError, not onFail.
+                VersionCheckCallback versionCallback = this.resultCallback.callback;
+                Exception error = new Exception("parse data error");
+                versionCallback.onError(error);
+            }
+
         }
     }
 }
