@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
- * Q2: alarms the app sets on AlarmManager fire into its receivers (SystemStateReceiver,
+ * Alarms the app sets on AlarmManager fire into its receivers (SystemStateReceiver,
  * NotificationPublisher), which post the reminder and set the next alarm.
  */
 @RunWith(RobolectricTestRunner.class)

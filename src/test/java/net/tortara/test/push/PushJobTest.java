@@ -35,7 +35,7 @@ import server.PushRoutes;
 import server.StandInServer;
 
 /**
- * Q1: the backend sends a push, FCM hands its data to the app's FirebasePushService, the app posts
+ * The backend sends a push, FCM hands its data to the app's FirebasePushService, the app posts
  * a notification, and tapping it goes through GcmPushReceiver to the screen the push names.
  */
 @RunWith(RobolectricTestRunner.class)

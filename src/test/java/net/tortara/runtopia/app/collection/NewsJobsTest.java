@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** News jobs (JOBS.md section 11b) against the backend stand-in. */
+/** News jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -44,7 +44,7 @@ public class NewsJobsTest {
         return StandInServer.store().add("news_articles", a).get("id").getAsLong();
     }
 
-    /** P1: Explore's news "see all" lists the topics and each topic's articles; an article opens its page. */
+    /** Explore's news "see all" lists the topics and each topic's articles; an article opens its page. */
     @Test
     public void newsByTopic() throws Exception {
         SocialJobsTest.post(OtherUser.create("bea.p1@example.org"), "Long run Sunday", null);
@@ -76,7 +76,7 @@ public class NewsJobsTest {
         assertEquals(articleId, article.getLongExtra(CollectionDetailActivity.ARTICLE_ID_KEY, 0));
     }
 
-    /** P1: offline, scrolling the news list to its end keeps one copy of the cached articles. */
+    /** Offline, scrolling the news list to its end keeps one copy of the cached articles. */
     @Test
     public void offlineScrollKeepsOneCopyOfTheNews() throws Exception {
         SocialJobsTest.post(OtherUser.create("bea.p1o@example.org"), "Long run Sunday", null);
@@ -105,7 +105,7 @@ public class NewsJobsTest {
         assertEquals(10, list.adapter.newsList.size());
     }
 
-    /** P1: opening a topic's tab keeps the news kept for offline use. */
+    /** Opening a topic's tab keeps the news kept for offline use. */
     @Test
     public void topicTabKeepsTheOfflineNews() throws Exception {
         SocialJobsTest.post(OtherUser.create("bea.p1t@example.org"), "Long run Sunday", null);
@@ -135,7 +135,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** P1: the news screen, built again (as on turning the phone), holds one news list, not two. */
+    /** The news screen, built again (as on turning the phone), holds one news list, not two. */
     @Test
     public void newsScreenBuiltAgainHoldsOneList() throws Exception {
         SignIn.newUser("ann.p1r@example.org");
@@ -152,7 +152,7 @@ public class NewsJobsTest {
         assertEquals(1, lists);
     }
 
-    /** P3: an article's comments show, and a comment written there reaches the backend. */
+    /** An article's comments show, and a comment written there reaches the backend. */
     @Test
     public void articleComments() throws Exception {
         OtherUser bea = OtherUser.create("bea.p3@example.org");
@@ -174,7 +174,7 @@ public class NewsJobsTest {
                 .get(0).get("content").getAsString().equals("Saved for later"));
     }
 
-    /** P2: an article opens its page from the backend (counted as read), and its share button offers the share sheet. */
+    /** An article opens its page from the backend (counted as read), and its share button offers the share sheet. */
     @Test
     public void readAndShareAnArticle() throws Exception {
         SignIn.newUser("ann.p2@example.org");
@@ -190,7 +190,7 @@ public class NewsJobsTest {
         sharesFrom(page);
     }
 
-    /** P4: an in-app web page opens the backend's page, and its share button offers the share sheet. */
+    /** An in-app web page opens the backend's page, and its share button offers the share sheet. */
     @Test
     public void webPageWithShare() throws Exception {
         SignIn.newUser("ann.p4@example.org");

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import server.Store;
 
-/** Feed and social jobs (JOBS.md section 6) against the backend stand-in. */
+/** Feed and social jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FeedJobsTest {
@@ -86,7 +86,7 @@ public class FeedJobsTest {
         return StandInServer.store().list(collection, x -> Store.longOf(x, key) == value);
     }
 
-    /** F1: the Feed tab of the main screen shows the post of a user one follows. */
+    /** The Feed tab of the main screen shows the post of a user one follows. */
     @Test
     public void friendsFeedShowsAFollowedUsersPost() throws Exception {
         OtherUser bea = OtherUser.create("bea.f1@example.org");
@@ -101,7 +101,7 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(main, "Morning 10k by the river")));
     }
 
-    /** F10: a user's profile shows their posts. */
+    /** A user's profile shows their posts. */
     @Test
     public void profileShowsTheUsersPosts() throws Exception {
         OtherUser bea = OtherUser.create("bea.f10@example.org");
@@ -113,7 +113,7 @@ public class FeedJobsTest {
 
         boolean ok = OtherUser.waitFor(() -> OtherUser.shows(profile, "Hill repeats done"));
         assertTrue(ok);
-        // F11 from the header: the avatar, following and followers counts
+        // From the header: the avatar, following and followers counts
         android.widget.TextView followers = profile.findViewById(R.id.mTvMyBlastFollowerNum);
         assertTrue(OtherUser.waitFor(() -> followers.length() > 0));
         assertTrue(net.tortara.test.Screens.tappable(profile.findViewById(R.id.mSdvMyBlastAvatar)));
@@ -124,7 +124,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * F10: on a user's profile a video post shows its cover and play button, and play downloads the video to the phone
+     * On a user's profile a video post shows its cover and play button, and play downloads the video to the phone
      * and shows it; a post from a club event shows the event's card, and tapping the card opens the event.
      */
     @Test
@@ -235,7 +235,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * Issue 53, five posts: with the recommendations card above the pendant, the pendant's close takes the pendant's row
+     * Five posts: with the recommendations card above the pendant, the pendant's close takes the pendant's row
      * out of the list, not the post's row the pendant had before the card.
      */
     @Test
@@ -294,7 +294,7 @@ public class FeedJobsTest {
         return null;
     }
 
-    /** F3: a photo with text and a #tag posted from the post screen reaches the backend. */
+    /** A photo with text and a #tag posted from the post screen reaches the backend. */
     @Test
     public void postingAPhotoWithTextAndTagReachesTheBackend() throws Exception {
         UserInfo me = SignIn.newUser("ann.f3@example.org");
@@ -316,7 +316,7 @@ public class FeedJobsTest {
         assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
     }
 
-    /** F4: on a post's detail screen a comment is sent, and a reply to another user's comment goes to that user. */
+    /** On a post's detail screen a comment is sent, and a reply to another user's comment goes to that user. */
     @Test
     public void commentAndReplyOnAPost() throws Exception {
         OtherUser bea = OtherUser.create("bea.f4@example.org");
@@ -348,7 +348,7 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail.findViewById(R.id.mFeedDetailRecyclerView), "me!")));
     }
 
-    /** F3/F4: a post and its comment three days old show their date with the month once, "Dec 14 09:30". */
+    /** A post and its comment three days old show their date with the month once, "Dec 14 09:30". */
     @Test
     public void aPostAndItsCommentDaysOldShowTheMonthOnce() throws Exception {
         OtherUser bea = OtherUser.create("bea.dates@example.org");
@@ -370,7 +370,7 @@ public class FeedJobsTest {
         assertEquals(date, ((TextView) itemShowing(list, "Nice splits").findViewById(R.id.mTvBlastDetailRplayTime)).getText().toString());
     }
 
-    /** F7/F8: a post with more comments than one page shows each of them once when its list is swiped to the end. */
+    /** A post with more comments than one page shows each of them once when its list is swiped to the end. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aPostsCommentsShowOnceWhenScrolledToTheEnd() throws Exception {
@@ -402,7 +402,7 @@ public class FeedJobsTest {
         assertEquals(12, new java.util.HashSet<>(rows.values()).size());
     }
 
-    /** F4: an @ typed in a comment opens the picker of one's followers, with its search and its list. */
+    /** An @ typed in a comment opens the picker of one's followers, with its search and its list. */
     @Test
     public void anAtInACommentOpensTheFollowerPicker() throws Exception {
         OtherUser bea = OtherUser.create("bea.f4m@example.org");
@@ -429,7 +429,7 @@ public class FeedJobsTest {
         assertEquals(bea.id, shadowOf(picker).getResultIntent().getLongExtra("user_id", 0));
     }
 
-    /** F5: liking a post on its detail screen; the likers list shows who liked it. */
+    /** Liking a post on its detail screen; the likers list shows who liked it. */
     @Test
     public void likeAPostThenSeeItsLikers() throws Exception {
         OtherUser bea = OtherUser.create("bea.f5@example.org");
@@ -453,7 +453,7 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(list, nick)));
     }
 
-    /** F5 on the Feed tab: a like, its undoing and a second post's like each reach the backend. */
+    /** On the Feed tab: a like, its undoing and a second post's like each reach the backend. */
     @Test
     public void likeUnlikeAndLikeAnotherPostFromTheFeed() throws Exception {
         OtherUser bea = OtherUser.create("bea.f5f@example.org");
@@ -498,7 +498,7 @@ public class FeedJobsTest {
         }
     }
 
-    /** F6: the owner deletes a post from its detail screen's menu. */
+    /** The owner deletes a post from its detail screen's menu. */
     @Test
     public void ownerDeletesAPost() throws Exception {
         UserInfo me = SignIn.newUser("ann.f6@example.org");
@@ -516,7 +516,7 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(detail::isFinishing));
     }
 
-    /** F9: following the author from a post's detail screen, and unfollowing. */
+    /** Following the author from a post's detail screen, and unfollowing. */
     @Test
     public void followAndUnfollowTheAuthor() throws Exception {
         OtherUser bea = OtherUser.create("bea.f9@example.org");
@@ -532,7 +532,7 @@ public class FeedJobsTest {
         assertTrue(OtherUser.waitFor(() -> stored("follows", "friend_id", bea.id).size() == 1));
     }
 
-    /** F1 offline: with a follow still waiting to upload, the Feed tab shows its no-network view. */
+    /** Offline: with a follow still waiting to upload, the Feed tab shows its no-network view. */
     @Test
     public void offlineFeedWithAPendingFollowShowsNoNet() throws Exception {
         OtherUser bea = OtherUser.create("bea.f1off@example.org");
@@ -571,7 +571,7 @@ public class FeedJobsTest {
         assertEquals(1, badges.getChildCount());
     }
 
-    /** F12: block a user from their profile's menu, then unblock. */
+    /** Block a user from their profile's menu, then unblock. */
     @Test
     public void blockAndUnblockFromTheProfile() throws Exception {
         OtherUser bea = OtherUser.create("bea.f12@example.org");

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 import server.Store;
 
-/** F16: watching another runner's live run from Explore and challenging it (JOBS.md section 6). */
+/** Watching another runner's live run from Explore and challenging it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class LiveRunJobTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import server.StandInServer;
 
-/** Sharing jobs (JOBS.md F7, F17, G2, G3, L4, L5): what the app hands to the social apps, and what reaches the backend stand-in. */
+/** Sharing jobs: what the app hands to the social apps, and what reaches the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShareJobsTest {
@@ -156,7 +156,7 @@ public class ShareJobsTest {
         rowShowing(targets, label).findViewById(R.id.mIvShareIcon).performClick();
     }
 
-    /** F7: a post in the friends' feed → more → Twitter: the Twitter app gets the post's link from the backend. */
+    /** A post in the friends' feed → more → Twitter: the Twitter app gets the post's link from the backend. */
     @Test
     public void shareAPostToTwitter() throws Exception {
         installApp("com.twitter.android", "text/plain", "image/*");
@@ -170,7 +170,7 @@ public class ShareJobsTest {
                 .startsWith(StandInServer.baseUrl()) && sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/m/feed/" + feedId[0]));
     }
 
-    /** F7: a post → more → Instagram: Instagram gets the post's picture, fetched from the backend, as a file-provider content URI. */
+    /** A post → more → Instagram: Instagram gets the post's picture, fetched from the backend, as a file-provider content URI. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareAPostToInstagram() throws Exception {
@@ -203,7 +203,7 @@ public class ShareJobsTest {
         return sent;
     }
 
-    /** F7: a post → more → WeChat: the WeChat SDK is asked to send a web page with the post's link and its picture as thumbnail. */
+    /** A post → more → WeChat: the WeChat SDK is asked to send a web page with the post's link and its picture as thumbnail. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareAPostToWeChat() throws Exception {
@@ -269,7 +269,7 @@ public class ShareJobsTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
     }
 
-    /** F7: a post → more → Messenger: Messenger gets the post's share link, with its picture, through the Facebook SDK. */
+    /** A post → more → Messenger: Messenger gets the post's share link, with its picture, through the Facebook SDK. */
     @Test
     public void shareAPostToMessenger() throws Exception {
         messengerInstalled();
@@ -333,7 +333,7 @@ public class ShareJobsTest {
         Robolectric.buildService(net.tortara.runtopia.lib.service.AutoUploadService.class).create().startCommand(0, 1);
     }
 
-    /** G2: following a user from the suggestions card of the friends' feed reaches the backend. */
+    /** Following a user from the suggestions card of the friends' feed reaches the backend. */
     @Test
     public void followASuggestedUser() throws Exception {
         UserInfo[] me = {null};
@@ -345,7 +345,7 @@ public class ShareJobsTest {
         assertTrue(OtherUser.waitFor(() -> follows(me[0], bea[0])));
     }
 
-    /** G2 rule: tapping the card of a user one follows asks first, and only the confirmed unfollow reaches the backend. */
+    /** Rule: tapping the card of a user one follows asks first, and only the confirmed unfollow reaches the backend. */
     @Test
     public void unfollowFromTheSuggestionsCardAsksFirst() throws Exception {
         UserInfo[] me = {null};
@@ -372,7 +372,7 @@ public class ShareJobsTest {
         assertTrue(OtherUser.waitFor(() -> !follows(me[0], bea[0])));
     }
 
-    /** G3: Me → invite friends → Facebook: Facebook's share page gets the invite link the backend gave with the home info. */
+    /** Me → invite friends → Facebook: Facebook's share page gets the invite link the backend gave with the home info. */
     @Test
     public void inviteFriendsOnFacebook() throws Exception {
         UserInfo me = SignIn.newUserWithProfile("ann.g3@example.org", "Ann");
@@ -397,7 +397,7 @@ public class ShareJobsTest {
                 page.getBundle("params").getString("link"));
     }
 
-    /** L4: a medal card's share screen → Twitter: the Twitter app gets the card image as a content URI of the app's file provider. */
+    /** A medal card's share screen → Twitter: the Twitter app gets the card image as a content URI of the app's file provider. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareAMedalCardToTwitter() throws Exception {
@@ -435,7 +435,7 @@ public class ShareJobsTest {
         assertTrue(android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 80);
     }
 
-    /** F17: a finished treadmill run's detail → share → post it: the post with its words and the run's data reaches the feed on the backend. */
+    /** A finished treadmill run's detail → share → post it: the post with its words and the run's data reaches the feed on the backend. */
     @Test
     public void postAFinishedWorkoutToTheFeed() throws Exception {
         UserInfo me = SignIn.newUser("ann.f17@example.org");
@@ -472,7 +472,7 @@ public class ShareJobsTest {
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    /** F17: the workout post's tag button opens the topic picker, which lists the hot topics; the topic typed and picked joins the post's words. */
+    /** The workout post's tag button opens the topic picker, which lists the hot topics; the topic typed and picked joins the post's words. */
     @Test
     public void workoutPostTagButtonPicksATopic() throws Exception {
         OtherUser bea = OtherUser.create("bea.f17t@example.org");
@@ -502,7 +502,7 @@ public class ShareJobsTest {
         assertEquals("Treadmill tempo #dawnpatrol ", words.getText().toString());
     }
 
-    /** F17: on the workout post, back first closes the emoji bar (which shows no second text box), then asks; Discard leaves. */
+    /** On the workout post, back first closes the emoji bar (which shows no second text box), then asks; Discard leaves. */
     @Test
     public void workoutPostBackClosesTheBarThenDiscards() throws Exception {
         SignIn.newUser("ann.f17b@example.org");
@@ -542,7 +542,7 @@ public class ShareJobsTest {
         return detail;
     }
 
-    /** F17 outdoors: a GPS run's detail → Share your run → Sports log (offered once the map is ready) → post: the post reaches the backend with the map's picture. */
+    /** Outdoors: a GPS run's detail → Share your run → Sports log (offered once the map is ready) → post: the post reaches the backend with the map's picture. */
     @Test
     @Config(shadows = {net.tortara.test.MapsHost.View.class, net.tortara.test.MapsHost.Fragment.class})
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -574,7 +574,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * L5: an outdoor workout's detail page: once its map has loaded, the map's picture reaches the backend as the
+     * An outdoor workout's detail page: once its map has loaded, the map's picture reaches the backend as the
      * workout's route picture; its share sheet → Twitter: the Twitter app gets the workout's page link the backend made.
      */
     @Test
@@ -615,7 +615,7 @@ public class ShareJobsTest {
                 .getAsJsonObject().get("route_id").getAsLong();
     }
 
-    /** L5: a workout's share sheet → Messenger: Messenger gets the workout's link, with its map picture, through the Facebook SDK. */
+    /** A workout's share sheet → Messenger: Messenger gets the workout's link, with its map picture, through the Facebook SDK. */
     @Test
     public void shareAWorkoutToMessenger() throws Exception {
         messengerInstalled();
@@ -629,7 +629,7 @@ public class ShareJobsTest {
         assertEquals(map, args.getString("IMAGE"));
     }
 
-    /** L5: a workout's share sheet → Instagram: Instagram gets the captured workout card as a file-provider content URI. */
+    /** A workout's share sheet → Instagram: Instagram gets the captured workout card as a file-provider content URI. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareAWorkoutToInstagram() throws Exception {
@@ -642,7 +642,7 @@ public class ShareJobsTest {
         assertNotNull(android.graphics.BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(image)));
     }
 
-    /** L5: a workout's share sheet → WeChat: the SDK is asked to send a web page with the workout's link, its card as thumbnail. */
+    /** A workout's share sheet → WeChat: the SDK is asked to send a web page with the workout's link, its card as thumbnail. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareAWorkoutToWeChat() throws Exception {

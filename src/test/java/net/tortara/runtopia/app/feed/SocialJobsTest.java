@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 import server.Store;
 
-/** Social jobs (JOBS.md sections 6, 7 and 11: explore, report, follow lists, topics, moments, friends, events) against the backend stand-in. */
+/** Social jobs (explore, report, follow lists, topics, moments, friends, events) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SocialJobsTest {
@@ -99,7 +99,7 @@ public class SocialJobsTest {
         return row[0];
     }
 
-    /** F8: reporting another user's post for the first reason on the report screen reaches the backend. */
+    /** Reporting another user's post for the first reason on the report screen reaches the backend. */
     @Test
     public void reportAPost() throws Exception {
         OtherUser bea = user("bea.f8@example.org", "Bea");
@@ -126,7 +126,7 @@ public class SocialJobsTest {
         assertTrue(report.isFinishing());
     }
 
-    /** F11: a user's followers and the users they follow, each on its own list. */
+    /** A user's followers and the users they follow, each on its own list. */
     @Test
     public void followersAndFollowing() throws Exception {
         OtherUser bea = user("bea.f11@example.org", "Bea");
@@ -147,7 +147,7 @@ public class SocialJobsTest {
         assertTrue(!OtherUser.shows(following, "Carl"));
     }
 
-    /** F11: another user's followers list drops its loading dialog once the list shows. */
+    /** Another user's followers list drops its loading dialog once the list shows. */
     @Test
     public void anotherUsersFollowersEndTheirLoading() throws Exception {
         OtherUser bea = user("bea.f11d@example.org", "Bea");
@@ -161,7 +161,7 @@ public class SocialJobsTest {
                 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** F11: on my followers list, a follower's follow control follows them back; it then shows as following. */
+    /** On my followers list, a follower's follow control follows them back; it then shows as following. */
     @Test
     public void followBackAFollower() throws Exception {
         OtherUser bea = user("bea.f11b@example.org", "Bea");
@@ -183,7 +183,7 @@ public class SocialJobsTest {
                 .getCreatedFromResId() == R.drawable.btn_following_selector_2_0));
     }
 
-    /** F11: on my following list, a friend's row shows the date of their last run, and their last post's cover opens it. */
+    /** On my following list, a friend's row shows the date of their last run, and their last post's cover opens it. */
     @Test
     public void followingRowShowsLastRunAndOpensLastPost() throws Exception {
         OtherUser bea = user("bea.f11c@example.org", "Bea");
@@ -206,7 +206,7 @@ public class SocialJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(detail, "Hill reps done")));
     }
 
-    /** F14: Explore's topics "see all" lists the #tags people post with; a topic opens its page. */
+    /** Explore's topics "see all" lists the #tags people post with; a topic opens its page. */
     @Test
     public void allTopics() throws Exception {
         OtherUser bea = user("bea.f14@example.org", "Bea");
@@ -230,7 +230,7 @@ public class SocialJobsTest {
     }
 
     /**
-     * F13: a topic's page shows its articles and posts; an article opens its page, a post its detail; a photo taken
+     * A topic's page shows its articles and posts; an article opens its page, a post its detail; a photo taken
      * from the page goes to the post screen with the topic filled in.
      */
     @Test
@@ -279,7 +279,7 @@ public class SocialJobsTest {
         assertEquals("#tracktuesday", post.getStringExtra("topic_name"));
     }
 
-    /** F15: Explore's moments "see all" opens the moment stream, which shows the newest posts of each of its tabs. */
+    /** Explore's moments "see all" opens the moment stream, which shows the newest posts of each of its tabs. */
     @Test
     public void atTheMoment() throws Exception {
         JsonObject tab = new JsonObject();
@@ -303,7 +303,7 @@ public class SocialJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(moments, "Sunset 5k")));
     }
 
-    /** F19: the comments others left on my post, and who liked it, each on its own screen. */
+    /** The comments others left on my post, and who liked it, each on its own screen. */
     @Test
     public void myCommentsAndLikes() throws Exception {
         UserInfo me = SignIn.newUser("ann.f19@example.org");
@@ -321,7 +321,7 @@ public class SocialJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(likes, "Bea")));
     }
 
-    /** F19: likes opened offline with nothing stored show them once the network is back and the screen is tapped. */
+    /** Likes opened offline with nothing stored show them once the network is back and the screen is tapped. */
     @Test
     public void myLikesAfterTheNetworkComesBack() throws Exception {
         UserInfo me = SignIn.newUser("ann.f19n@example.org");
@@ -340,7 +340,7 @@ public class SocialJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(likes, "Bea")));
     }
 
-    /** G1: the find-friends screen opens on the mutual friends: those who follow back, not those one only follows. */
+    /** The find-friends screen opens on the mutual friends: those who follow back, not those one only follows. */
     @Test
     public void findFriendsShowsMutualFriends() throws Exception {
         OtherUser bea = user("bea.g1@example.org", "Bea");
@@ -358,7 +358,7 @@ public class SocialJobsTest {
         assertTrue(!OtherUser.shows(find, "Carl"));
     }
 
-    /** G1 contacts: the Contacts page asks for the contacts; allowed, with no contacts on the app, it offers to invite friends. */
+    /** Contacts: the Contacts page asks for the contacts; allowed, with no contacts on the app, it offers to invite friends. */
     @Test
     public void findFriendsContactsAsksForAccessThenOffersInvites() throws Exception {
         SignIn.newUser("ann.g1n@example.org");
@@ -381,7 +381,7 @@ public class SocialJobsTest {
         assertTrue(Screens.tappable(invite));
     }
 
-    /** G1 contacts: Discover (a friend push's screen) → Contacts opens the contacts screen, whose search entry opens the contact search. */
+    /** Contacts: Discover (a friend push's screen) → Contacts opens the contacts screen, whose search entry opens the contact search. */
     @Test
     public void discoverContactsOpensTheContactSearch() throws Exception {
         SignIn.newUser("ann.g1c@example.org");
@@ -396,7 +396,7 @@ public class SocialJobsTest {
         assertTrue(search.isShown());
     }
 
-    /** F18: a photo opens full screen, and a long press saves it to the album. */
+    /** A photo opens full screen, and a long press saves it to the album. */
     @Test
     public void fullScreenImageSavedToAlbum() throws Exception {
         SignIn.newUser("ann.f18@example.org");
@@ -420,7 +420,7 @@ public class SocialJobsTest {
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
     }
 
-    /** I5: my events list shows the events I joined; an event opens its web page. */
+    /** My events list shows the events I joined; an event opens its web page. */
     @Test
     public void myEventsOpenTheirPage() throws Exception {
         UserInfo me = SignIn.newUser("ann.i5@example.org");
@@ -448,7 +448,7 @@ public class SocialJobsTest {
         assertTrue(page.getStringExtra("URL").startsWith(StandInServer.store().serverRoot() + "m/events/" + joined));
     }
 
-    /** I5: after the phone is turned, my events list still shows only my events, and an event opens its web page. */
+    /** After the phone is turned, my events list still shows only my events, and an event opens its web page. */
     @Test
     public void myEventsAfterRotationOpenTheirPage() throws Exception {
         UserInfo me = SignIn.newUser("ann.i5r@example.org");
@@ -492,7 +492,7 @@ public class SocialJobsTest {
         return id;
     }
 
-    /** F2: the Explore page of the Feed tab shows others' photo posts; a photo there opens its post. */
+    /** The Explore page of the Feed tab shows others' photo posts; a photo there opens its post. */
     @Test
     public void exploreShowsHotPosts() throws Exception {
         OtherUser bea = user("bea.f2@example.org", "Bea");

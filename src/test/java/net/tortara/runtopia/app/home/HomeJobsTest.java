@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** B2 and B3: the Run page's indoor (treadmill) mode, and the home promo the backend serves. */
+/** The Run page's indoor (treadmill) mode, and the home promo the backend serves. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

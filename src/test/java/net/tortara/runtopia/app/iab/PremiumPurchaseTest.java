@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** N1 and N3: buying premium through Play billing (the store stand-in) and the backend's premium status. */
+/** Buying premium through Play billing (the store stand-in) and the backend's premium status. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumPurchaseTest {
 

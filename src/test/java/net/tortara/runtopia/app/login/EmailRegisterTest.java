@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** A7: register with an email and the code the backend mails, from the sign-in screen's "register with email". */
+/** Register with an email and the code the backend mails, from the sign-in screen's "register with email". */
 @RunWith(RobolectricTestRunner.class)
 public class EmailRegisterTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
-/** A6: sign in with email and password on the app's own screen, against the backend stand-in. */
+/** Sign in with email and password on the app's own screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSignInTest {
 

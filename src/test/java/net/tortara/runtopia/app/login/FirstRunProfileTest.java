@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** A12/A13: a fresh account takes a photo for its avatar and fills nickname, then gender, age, weight and height; the backend keeps them. */
+/** A fresh account takes a photo for its avatar and fills nickname, then gender, age, weight and height; the backend keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunProfileTest {
 

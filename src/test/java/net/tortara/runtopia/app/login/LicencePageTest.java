@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** A11: the terms line of the sign-in screen opens the backend's licence page in the app's web screen. */
+/** The terms line of the sign-in screen opens the backend's licence page in the app's web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LicencePageTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** A14 the permission screen after the first-run profile, A15 the device guide after it (the offered devices, or later → main). */
+/** The permission screen after the first-run profile, the device guide after it (the offered devices, or later → main). */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

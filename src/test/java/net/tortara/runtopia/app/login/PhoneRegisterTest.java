@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** A8 register with the texted code and A10 the country code picker, from the sign-in screen's "register with phone". */
+/** Register with the texted code and the country code picker, from the sign-in screen's "register with phone". */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegisterTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** A5 Google and A4 Facebook: sign in with the provider's account from the sign-in screen; the app's own login call makes the account. */
+/** Google and Facebook: sign in with the provider's account from the sign-in screen; the app's own login call makes the account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesHost.class)
 public class ProviderSignInTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** A9: reset a forgotten password with the SMS code, from the phone sign-in page's "forgot password". */
+/** Reset a forgotten password with the SMS code, from the phone sign-in page's "forgot password". */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** A16: a session the backend ended (signed out elsewhere) sends the user back to sign-in on the next call. */
+/** A session the backend ended (signed out elsewhere) sends the user back to sign-in on the next call. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
-/** I7: coupon and gift codes typed on the Me page's code screen. */
+/** Coupon and gift codes typed on the Me page's code screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 
@@ -66,7 +66,7 @@ public class CouponTest {
         assertEquals(1, StandInServer.store().list("coupon_uses", u -> u.get("user_id").getAsLong() == me).size());
     }
 
-    /** I7: a gift code from Me's code screen makes the user premium by the backend's word, once. */
+    /** A gift code from Me's code screen makes the user premium by the backend's word, once. */
     @Test
     public void giftCodeGivesPremiumOnce() throws Exception {
         long me = SignIn.newUser("gil@example.org").getUser_id();

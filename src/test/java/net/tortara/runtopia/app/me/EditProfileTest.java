@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** I2: editing the profile from the Me page's avatar saves it on the backend. */
+/** Editing the profile from the Me page's avatar saves it on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

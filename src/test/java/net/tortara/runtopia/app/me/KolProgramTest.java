@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import server.Store;
 
-/** I3: an accepted influencer opens the programme from the Me tab and exchanges invitations for a reward. */
+/** An accepted influencer opens the programme from the Me tab and exchanges invitations for a reward. */
 @RunWith(RobolectricTestRunner.class)
 public class KolProgramTest {
 

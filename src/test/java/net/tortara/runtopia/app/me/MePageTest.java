@@ -41,8 +41,8 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 
 /**
- * I1: the Me tab of the main screen shows the signed-in user's counts from the backend; its data rows open the user's
- * workouts (D2), weekly reports (D14), personal bests (D11) and medals (D12).
+ * The Me tab of the main screen shows the signed-in user's counts from the backend; its data rows open the user's
+ * workouts, weekly reports, personal bests and medals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
@@ -64,7 +64,7 @@ public class MePageTest {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void d2_theActivityHistoryRowListsTheUsersWorkouts() throws Exception {
+    public void theActivityHistoryRowListsTheUsersWorkouts() throws Exception {
         InterMainActivity main = meTab("d2.me@example.org");
 
         assertTrue(Screens.tappable(main.findViewById(R.id.mActivityHistory)));
@@ -78,7 +78,7 @@ public class MePageTest {
 
     /** The row shows the total distance of the user's runs, which the backend sums for the Me page's summary request. */
     @Test
-    public void d2_theActivityHistoryRowShowsTheTotalDistanceOfTheUsersRuns() throws Exception {
+    public void theActivityHistoryRowShowsTheTotalDistanceOfTheUsersRuns() throws Exception {
         SignIn.newUserWithProfile("d2.total@example.org", "Mia");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - 14 * DAY, 300, 300, 300));
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
@@ -91,7 +91,7 @@ public class MePageTest {
     }
 
     @Test
-    public void d14_theWeekReportRowListsTheUsersFinishedWeeks() throws Exception {
+    public void theWeekReportRowListsTheUsersFinishedWeeks() throws Exception {
         InterMainActivity main = meTab("d14.me@example.org");
 
         assertTrue(Screens.tappable(main.findViewById(R.id.mActivityWeekReport)));
@@ -103,7 +103,7 @@ public class MePageTest {
     }
 
     @Test
-    public void d11_thePersonalBestRowOpensTheDataTabsBests() throws Exception {
+    public void thePersonalBestRowOpensTheDataTabsBests() throws Exception {
         JsonObject longest = new JsonObject();
         longest.addProperty("vtype", 1);
         longest.addProperty("name", "Longest run");
@@ -132,7 +132,7 @@ public class MePageTest {
     }
 
     @Test
-    public void d12_theMedalsRowOpensTheDataTabsMedals() throws Exception {
+    public void theMedalsRowOpensTheDataTabsMedals() throws Exception {
         JsonObject medal = new JsonObject();
         medal.addProperty("name", "3 km star");
         medal.addProperty("distance", 3000);
@@ -172,9 +172,9 @@ public class MePageTest {
         assertTrue(opened.toUri(0).contains("spring-race"));
     }
 
-    /** I3: the influencer row is the programme's; a runner outside it (home info with no kol) doesn't see it. */
+    /** The influencer row is the programme's; a runner outside it (home info with no kol) doesn't see it. */
     @Test
-    public void i3_aRunnerOutsideTheInfluencerProgrammeHasNoInfluencerRow() throws Exception {
+    public void aRunnerOutsideTheInfluencerProgrammeHasNoInfluencerRow() throws Exception {
         InterMainActivity main = meTab("i3.me@example.org");
         MeFragment mePage = (MeFragment) main.currentFragment;
         assertTrue(Screens.until(() -> mePage.homeInfo != null && mePage.homeInfo.getUser() != null));

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** I6: another runner's profile opens their medals and personal bests, computed from their stored workouts. */
+/** Another runner's profile opens their medals and personal bests, computed from their stored workouts. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherRunnerHonoursTest {
 

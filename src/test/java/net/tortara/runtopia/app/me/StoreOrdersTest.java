@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I4: the Me page's orders row opens the store's order list in the app's web screen. */
+/** The Me page's orders row opens the store's order list in the app's web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrdersTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** L1: the square camera takes a photo and hands the square picture back to the screen that asked for it. */
+/** The square camera takes a photo and hands the square picture back to the screen that asked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPhotoTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** L6: a workout's posters from its detail page; the premium template stays locked until premium is bought. */
+/** A workout's posters from its detail page; the premium template stays locked until premium is bought. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterTest {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 import server.Store;
 import server.StandInServer;
 
-/** L3: a recorded clip gets background music from the backend's list, a cover, and is posted to the feed. */
+/** A recorded clip gets background music from the backend's list, a cover, and is posted to the feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp", shadows = VideoMusicShareTest.PhoneMediaExtractor.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

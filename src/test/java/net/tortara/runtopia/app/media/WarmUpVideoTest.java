@@ -48,7 +48,7 @@ import server.Reply;
 import server.Router;
 import server.StandInServer;
 
-/** E8: the warm-up lesson is fetched from the backend, its sound archive downloaded to storage, and played with its cues. */
+/** The warm-up lesson is fetched from the backend, its sound archive downloaded to storage, and played with its cues. */
 @RunWith(RobolectricTestRunner.class)
 public class WarmUpVideoTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** L2: a watermark from the backend's list is downloaded, put on the photo, and the marked photo is handed on. */
+/** A watermark from the backend's list is downloaded, put on the photo, and the marked photo is handed on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

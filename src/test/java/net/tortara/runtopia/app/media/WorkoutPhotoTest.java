@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import server.Store;
 import server.StandInServer;
 
-/** L7: from a workout's detail page the camera takes a photo, a watermark goes on it, and it is posted with the workout. */
+/** From a workout's detail page the camera takes a photo, a watermark goes on it, and it is posted with the workout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkoutPhotoTest {
@@ -209,7 +209,7 @@ public class WorkoutPhotoTest {
         assertTrue(feed.get("pic").getAsString().startsWith(StandInServer.baseUrl()));
     }
 
-    /** L7 outdoors: the GPS run's detail page keeps its map's picture, and the camera's photo is marked; both written images are real. */
+    /** Outdoors: the GPS run's detail page keeps its map's picture, and the camera's photo is marked; both written images are real. */
     @Test
     @Config(shadows = {MapsHost.View.class, MapsHost.Fragment.class})
     public void photoOfAnOutdoorRunIsMarked() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K15: the Coins toolbar opens coin history (Tasks page), the order list (Store page) and the coin guide. */
+/** The Coins toolbar opens coin history (Tasks page), the order list (Store page) and the coin guide. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinPagesTest {
 

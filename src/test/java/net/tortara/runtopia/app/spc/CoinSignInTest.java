@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** K13: the daily sign-in and the tasks on the Coins tab credit coins on the backend. */
+/** The daily sign-in and the tasks on the Coins tab credit coins on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinSignInTest {
 

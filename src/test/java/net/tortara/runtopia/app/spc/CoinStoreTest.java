@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Store;
 import server.StandInServer;
 
-/** K14: a coin-store product's invite-to-exchange page, and exchanging it once enough friends joined. */
+/** A coin-store product's invite-to-exchange page, and exchanging it once enough friends joined. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinStoreTest {
 

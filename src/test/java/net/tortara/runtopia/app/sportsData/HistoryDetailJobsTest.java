@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** History jobs from a workout's detail page (D3 its map, with L5 its Instagram image; D4 more data, D5 pace analysis, D6 heart-rate zones, D7 a note's mood, D9 report a data problem) and D2 the period charts. */
+/** History jobs from a workout's detail page (its map, with its Instagram image; more data, pace analysis, heart-rate zones, a note's mood, report a data problem) and the period charts. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailJobsTest {
 
@@ -107,7 +107,7 @@ public class HistoryDetailJobsTest {
     }
 
     @Test
-    public void d2_theChartsPageSumsThisMonthsWorkoutsFromTheBackend() throws Exception {
+    public void theChartsPageSumsThisMonthsWorkoutsFromTheBackend() throws Exception {
         SignIn.newUser("d2@example.org");
         long now = System.currentTimeMillis();
         assertNotNull(Workouts.upload(0, now - 60_000 * 60, 300, 300));
@@ -138,7 +138,7 @@ public class HistoryDetailJobsTest {
     }
 
     @Test
-    public void d4_moreDataShowsTheWorkoutsSummary() throws Exception {
+    public void moreDataShowsTheWorkoutsSummary() throws Exception {
         SignIn.newUser("d4@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 360));
         InterMainActivity[] main = new InterMainActivity[1];
@@ -157,7 +157,7 @@ public class HistoryDetailJobsTest {
         List<String> shown = texts(more.fragments.get(0).getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(figures));
         assertNotNull(bean);
-        // D9 from More data: its data-problem report sits under the figures.
+        // From More data: its data-problem report sits under the figures.
         View report = more.fragments.get(0).getView().findViewById(R.id.heart_data_feedback);
         assertTrue(Screens.tappable(report));
         report.performClick();
@@ -171,9 +171,9 @@ public class HistoryDetailJobsTest {
         assertTrue(Screens.tappable(detail.sportMapFragment.moreDataLayout));
     }
 
-    /** D7 a note's mood: Mood lists the backend's moods; the one picked is kept with the note and shows when it opens again. */
+    /** A note's mood: Mood lists the backend's moods; the one picked is kept with the note and shows when it opens again. */
     @Test
-    public void d7_aMoodPickedFromTheBackendsListShowsWhenTheNoteOpensAgain() throws Exception {
+    public void aMoodPickedFromTheBackendsListShowsWhenTheNoteOpensAgain() throws Exception {
         SignIn.newUser("d7.mood@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
         HistoryMapDetailActivity detail = openNewestDetail(new InterMainActivity[1]);
@@ -202,7 +202,7 @@ public class HistoryDetailJobsTest {
     }
 
     @Test
-    public void d6_theHeartRatePageOfMoreDataExplainsTheZones() throws Exception {
+    public void theHeartRatePageOfMoreDataExplainsTheZones() throws Exception {
         UserInfo user = SignIn.newUser("d6@example.org");
         long start = System.currentTimeMillis() - DAY;
         assertNotNull(Workouts.upload(0, start, 300, 300));
@@ -234,7 +234,7 @@ public class HistoryDetailJobsTest {
     }
 
     @Test
-    public void d5_paceAnalysisIsBehindPremiumAndOpensOnceBought() throws Exception {
+    public void paceAnalysisIsBehindPremiumAndOpensOnceBought() throws Exception {
         PlayStoreStandIn.get().reset();
         PlayStoreStandIn.get().addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
         SignIn.newUser("d5@example.org");
@@ -265,7 +265,7 @@ public class HistoryDetailJobsTest {
     }
 
     @Test
-    public void d9_aDataProblemReportedFromTheSplitsReachesTheBackend() throws Exception {
+    public void aDataProblemReportedFromTheSplitsReachesTheBackend() throws Exception {
         UserInfo user = SignIn.newUser("d9@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
         InterMainActivity[] main = new InterMainActivity[1];
@@ -286,13 +286,13 @@ public class HistoryDetailJobsTest {
     }
 
     /**
-     * D3: an outdoor workout's detail page shows its route map at the map's own height; L5: its share sheet → Instagram:
+     * An outdoor workout's detail page shows its route map at the map's own height; its share sheet → Instagram:
      * Instagram gets the map's picture cut to the data panel shown over the map, with the panel drawn on it.
      */
     @Test
     @Config(shadows = {MapsHost.View.class, MapsHost.Fragment.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void d3_theMapShowsAtItsHeightAndInstagramGetsItWithTheDataPanel() throws Exception {
+    public void theMapShowsAtItsHeightAndInstagramGetsItWithTheDataPanel() throws Exception {
         installApp("com.instagram.android", "image/*");
         SignIn.newUser("d3@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 310));
@@ -327,9 +327,9 @@ public class HistoryDetailJobsTest {
         assertEquals(panel.getWidth() + "x" + panel.getHeight(), image.getWidth() + "x" + image.getHeight());
     }
 
-    /** D5: a 2 km run paused for five minutes at its first point; the pace analysis gets the steadiness of its even 5'00"/km running. */
+    /** A 2 km run paused for five minutes at its first point; the pace analysis gets the steadiness of its even 5'00"/km running. */
     @Test
-    public void d10_aPauseAtTheStartOfARunIsNotTakenAsASlowSplit() throws Exception {
+    public void aPauseAtTheStartOfARunIsNotTakenAsASlowSplit() throws Exception {
         SignIn.newUser("d10@example.org");
         assertTrue(uploadPausedAtStart(System.currentTimeMillis() - DAY));
         HistoryMapDetailActivity detail = openNewestDetail(new InterMainActivity[1]);

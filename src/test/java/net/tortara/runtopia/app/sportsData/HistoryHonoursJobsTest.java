@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** D10 a shoe's records, D13 the level page, D14 weekly reports, D15 a workout's honor marks. */
+/** A shoe's records, the level page, weekly reports, a workout's honor marks. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryHonoursJobsTest {
 
@@ -55,7 +55,7 @@ public class HistoryHonoursJobsTest {
     }
 
     @Test
-    public void d10_theShoesRecordsListsOnlyTheWorkoutsTheShoesRecorded() throws Exception {
+    public void theShoesRecordsListsOnlyTheWorkoutsTheShoesRecorded() throws Exception {
         UserInfo user = SignIn.newUser("d10@example.org");
         long now = System.currentTimeMillis();
         assertNotNull(Workouts.upload(0, now - 2 * DAY, 300, 300));
@@ -83,7 +83,7 @@ public class HistoryHonoursJobsTest {
     }
 
     @Test
-    public void d13_theLevelPageShowsTheLevelTheUsersRunningReached() throws Exception {
+    public void theLevelPageShowsTheLevelTheUsersRunningReached() throws Exception {
         for (int[] level : new int[][] {{1, 1000}, {2, 10000}}) {
             JsonObject g = new JsonObject();
             g.addProperty("grade", level[0]);
@@ -108,7 +108,7 @@ public class HistoryHonoursJobsTest {
     }
 
     @Test
-    public void d14_theWeeklyReportLinkListsTheFinishedWeeksAndOpensOne() throws Exception {
+    public void theWeeklyReportLinkListsTheFinishedWeeksAndOpensOne() throws Exception {
         SignIn.newUser("d14@example.org");
         long now = System.currentTimeMillis();
         assertNotNull(Workouts.upload(0, now - 14 * DAY, 300, 300));
@@ -130,7 +130,7 @@ public class HistoryHonoursJobsTest {
     }
 
     @Test
-    public void d15_aWorkoutsHonorMarksOpenThePersonalBestAndTheMedalItSet() throws Exception {
+    public void aWorkoutsHonorMarksOpenThePersonalBestAndTheMedalItSet() throws Exception {
         JsonObject longest = new JsonObject();
         longest.addProperty("vtype", 1);
         longest.addProperty("name", "Longest run");

@@ -67,8 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /**
- * History jobs on the main screen's Data tab (Run page, "Total"): D1 list and totals, D3 workout detail, D7 sport note,
- * D8 delete. Workouts reach the backend stand-in through the app's own upload (GPS zip to the bucket, then v1/gps).
+ * History jobs on the main screen's Data tab (Run page, "Total"): list and totals, workout detail, sport note,
+ * delete. Workouts reach the backend stand-in through the app's own upload (GPS zip to the bucket, then v1/gps).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
@@ -131,7 +131,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d1_theDataTabListsTheBackendsWorkoutsOfTheTypeWithTheirTotals() throws Exception {
+    public void theDataTabListsTheBackendsWorkoutsOfTheTypeWithTheirTotals() throws Exception {
         UserInfo user = SignIn.newUser("d1@example.org");
         long now = System.currentTimeMillis();
         assertNotNull(Workouts.upload(0, now - 3 * DAY, 300, 320));
@@ -156,7 +156,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d1_theWeekPageShowsThisWeeksBarAndRunsLastWeeksOnATapAndTheMonthPageTheMonth() throws Exception {
+    public void theWeekPageShowsThisWeeksBarAndRunsLastWeeksOnATapAndTheMonthPageTheMonth() throws Exception {
         SignIn.newUser("d1w@example.org");
         long now = System.currentTimeMillis();
         Calendar weekStart = Calendar.getInstance();
@@ -212,7 +212,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d3_aWorkoutsDetailShowsItsKilometreSplitsFromTheUploadedGpsFile() throws Exception {
+    public void aWorkoutsDetailShowsItsKilometreSplitsFromTheUploadedGpsFile() throws Exception {
         SignIn.newUser("d3@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 310, 330, 350));
         // Opened on a device that did not record it: the GPS file comes from the backend's bucket.
@@ -234,9 +234,9 @@ public class HistoryJobsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("5'10\"", "5'30\"", "5'50\"")));
     }
 
-    /** D3 from a feed post: the user's own workout, not yet on this device, opens from the backend with its splits. */
+    /** From a feed post: the user's own workout, not yet on this device, opens from the backend with its splits. */
     @Test
-    public void d3_theUsersOwnWorkoutOpenedFromAPostShowsItsKilometreSplits() throws Exception {
+    public void theUsersOwnWorkoutOpenedFromAPostShowsItsKilometreSplits() throws Exception {
         UserInfo user = SignIn.newUser("d3p@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 310, 330, 350));
         DataSupport.deleteAll(HistoryList.class);
@@ -255,7 +255,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d7_aSportNoteWrittenOnTheDetailReachesTheBackend() throws Exception {
+    public void aSportNoteWrittenOnTheDetailReachesTheBackend() throws Exception {
         SignIn.newUser("d7@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
         InterMainActivity[] main = new InterMainActivity[1];
@@ -287,9 +287,9 @@ public class HistoryJobsTest {
         assertEquals("Windy by the river", notes.get(0).get("note").getAsString());
     }
 
-    /** D7: text pasted past the note's 1000-character cap keeps its first 1000 characters. */
+    /** Text pasted past the note's 1000-character cap keeps its first 1000 characters. */
     @Test
-    public void d7_aNotePastTheCapKeepsAThousandCharacters() throws Exception {
+    public void aNotePastTheCapKeepsAThousandCharacters() throws Exception {
         SignIn.newUser("d7.cap@example.org");
         HistoryList run = new HistoryList();
         run.start_time = CommonUtil.formatIso8601WithZone(System.currentTimeMillis() - DAY);
@@ -303,7 +303,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d8_deletingAWorkoutFromTheListRemovesItFromTheBackend() throws Exception {
+    public void deletingAWorkoutFromTheListRemovesItFromTheBackend() throws Exception {
         UserInfo user = SignIn.newUser("d8@example.org");
         long now = System.currentTimeMillis();
         assertNotNull(Workouts.upload(0, now - 2 * DAY, 300, 300));
@@ -329,7 +329,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d8_whenTheBackendRefusesTheDeleteTheWorkoutStaysOnTheDevice() throws Exception {
+    public void whenTheBackendRefusesTheDeleteTheWorkoutStaysOnTheDevice() throws Exception {
         UserInfo user = SignIn.newUser("d8b@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300, 300));
         InterMainActivity[] main = new InterMainActivity[1];
@@ -349,7 +349,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d11_personalBestsAreTheUsersBestWorkoutsAndTheirHistoryOpensOncePremiumIsBought() throws Exception {
+    public void personalBestsAreTheUsersBestWorkoutsAndTheirHistoryOpensOncePremiumIsBought() throws Exception {
         PlayStoreStandIn.get().reset();
         PlayStoreStandIn.get().addProduct("net.runtopia.premium.monthly", "Premium monthly (Tortara)", "$3.99", 3_990_000, "USD", 1);
         JsonObject longest = new JsonObject();
@@ -399,7 +399,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d12_medalsShowWhichDistancesTheUserHasCoveredAndOpenTheirDetail() throws Exception {
+    public void medalsShowWhichDistancesTheUserHasCoveredAndOpenTheirDetail() throws Exception {
         String icon = StandInServer.store().putFile(new byte[] {0}, "image/png", ".png");
         for (int km : new int[] {3, 5}) {
             JsonObject medal = new JsonObject();
@@ -436,7 +436,7 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void d12_eventMedalsShowUnderTheirYearAndOpenTheirDetail() throws Exception {
+    public void eventMedalsShowUnderTheirYearAndOpenTheirDetail() throws Exception {
         UserInfo user = SignIn.newUser("d12e@example.org");
         assertNotNull(Workouts.upload(0, System.currentTimeMillis() - DAY, 300));
         JsonObject medal = new JsonObject();

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** Training plan jobs from the Home tab's "My plan" page (E1 ...), against the backend stand-in's plan catalogue. */
+/** Training plan jobs from the Home tab's "My plan" page, against the backend stand-in's plan catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanJobsTest {
 
@@ -217,9 +217,9 @@ public class TrainPlanJobsTest {
         joinedOnAnotherPhone(user, 0, 3);
 
         InterMainActivity main = openMyPlan();
-        // E5: the plan page shows today's training day of the joined plan.
+        // The plan page shows today's training day of the joined plan.
         assertTrue(texts(main.homeFragment.getView(), new ArrayList<>()).contains("Run 1 km"));
-        // E8 and E5: the day's video lessons and the plan's details open from its buttons.
+        // The day's video lessons and the plan's details open from its buttons.
         View video = main.homeFragment.getView().findViewById(R.id.tv_trainplan_video);
         assertTrue(Screens.tappable(video));
         video.performClick();
@@ -229,8 +229,8 @@ public class TrainPlanJobsTest {
         details.performClick();
         assertEquals(TrainPlanDetailsActivity.class.getName(), started(main).getComponent().getClassName());
 
-        // E7 (the plan details screen that opens settings draws the me area's calendar, not yet laid out here):
-        // plan settings, end plan with a reason.
+        // Plan settings, end plan with a reason (the plan details screen that opens settings draws the me area's
+        // calendar, not yet laid out here).
         TrainPlanSettingActivity settings = Robolectric.buildActivity(TrainPlanSettingActivity.class).setup().get();
         idle(5);
         assertTrue(Screens.tappable(settings.findViewById(R.id.tv_end_plan)));

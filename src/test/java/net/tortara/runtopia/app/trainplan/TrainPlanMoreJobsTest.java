@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** Plan jobs E2 (running questionnaire), E3 with E6, E9 and E11 (premium bought from the plan preview, the join, today's task started and finished), E4 (a shoe plan needs shoes), E5 (the plan's calendar unfolded, a rest day picked, a day's training groups, the next day's page swiped to, a day's steps run from the details and done there), E10 (the daily reminder) */
+/** Plan jobs: the running questionnaire; premium bought from the plan preview, the join, today's task started and finished; a shoe plan needs shoes; the plan's calendar unfolded, a rest day picked, a day's training groups, the next day's page swiped to, a day's steps run from the details and done there; the daily reminder */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPlanMoreJobsTest {
 
@@ -142,7 +142,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e4_aShoePlanAsksAUserWithoutShoesToConnectThemFirst() throws Exception {
+    public void aShoePlanAsksAUserWithoutShoesToConnectThemFirst() throws Exception {
         UserInfo user = SignIn.newUser("e4@example.org");
         HomeTrainplanTypeActivity home = Robolectric.buildActivity(HomeTrainplanTypeActivity.class).setup().get();
         assertTrue(Screens.tappable(home.findViewById(R.id.rl_trainplan_tab_pick_shoe_plan)));
@@ -160,7 +160,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e4_aCatalogueOfFifteenPlanTypesShowsItsLastType() throws Exception {
+    public void aCatalogueOfFifteenPlanTypesShowsItsLastType() throws Exception {
         SignIn.newUser("e4.types@example.org");
         for (int i = 1; i <= 15; i++) {
             JsonObject type = new JsonObject();
@@ -186,7 +186,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e2_theRunningQuestionnaireKeepsTheAnswersAndLeadsToThePlans() throws Exception {
+    public void theRunningQuestionnaireKeepsTheAnswersAndLeadsToThePlans() throws Exception {
         SignIn.newUser("e2@example.org");
         HomeTrainplanTypeActivity types = Robolectric.buildActivity(HomeTrainplanTypeActivity.class).setup().get();
         assertTrue(Screens.tappable(types.findViewById(R.id.tv_personal_start)));
@@ -213,7 +213,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e3_e6_e9_e11_premiumBoughtFromThePlanPreviewLetsTheUserJoinStartAndFinishThePlansDay() throws Exception {
+    public void premiumBoughtFromThePlanPreviewLetsTheUserJoinStartAndFinishThePlansDay() throws Exception {
         UserInfo user = SignIn.newUserWithProfile("e3p@example.org", "Pia");
         PlayStoreStandIn store = PlayStoreStandIn.get();
         store.reset();
@@ -225,7 +225,7 @@ public class TrainPlanMoreJobsTest {
         preview.joinButton.performClick();
         TrainplanPayActivity pay = next(preview, TrainplanPayActivity.class);
 
-        // E11: the monthly subscription, paid in the store.
+        // The monthly subscription, paid in the store.
         pay.gvPay.performItemClick(null, 0, 0);
         assertTrue(Screens.tappable(pay.findViewById(R.id.tv_subscribe)));
         pay.findViewById(R.id.tv_subscribe).performClick();
@@ -234,7 +234,7 @@ public class TrainPlanMoreJobsTest {
         assertTrue(Screens.until(MyApplication::isPaidMember));
         assertEquals(preview.getString(R.string.train_plan_preview_join_action), preview.joinButton.getText().toString());
 
-        // E3: back on the preview, the same button joins.
+        // Back on the preview, the same button joins.
         assertTrue(Screens.tappable(preview.joinButton));
         preview.joinButton.performClick();
         for (int i = 0; i < 60 && joined(user).isEmpty(); i++) idle(1);
@@ -243,14 +243,14 @@ public class TrainPlanMoreJobsTest {
         TrainPlanDetailsActivity details = next(preview, TrainPlanDetailsActivity.class);
         assertTrue(Screens.tappable(details.calendarView.headImageView));
 
-        // E6: today's training from the plan details, for a premium member the pre-start page with the day's task.
+        // Today's training from the plan details, for a premium member the pre-start page with the day's task.
         assertTrue(Screens.tappable(details.findViewById(R.id.connectnow)));
         details.findViewById(R.id.connectnow).performClick();
         TrainPlanStartPreActivity start = next(details, TrainPlanStartPreActivity.class);
         View startRoot = start.getWindow().getDecorView();
         assertTrue(Screens.until(() -> Screens.withText(startRoot, "Run 1 km") != null));
 
-        // E9: the day's run is finished (1 km in 6 minutes); its detail page opens the plan's completion page.
+        // The day's run is finished (1 km in 6 minutes); its detail page opens the plan's completion page.
         long begin = System.currentTimeMillis() - 10 * 60_000;
         assertNotNull(Workouts.upload(0, begin, 360));
         // The record the sport screen hands over when it finishes (SportManager.openHistoryDetail).
@@ -269,7 +269,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e10_theDailyReminderOfAPlanDayOpensMyPlan() throws Exception {
+    public void theDailyReminderOfAPlanDayOpensMyPlan() throws Exception {
         UserInfo user = SignIn.newUser("e10@example.org");
         // A plan joined with its first day today (the app's own join call, as the preview makes it).
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-ddZ", java.util.Locale.US);
@@ -309,7 +309,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e5_unfoldingAJoinedPlansCalendarShowsThePlansMonth() throws Exception {
+    public void unfoldingAJoinedPlansCalendarShowsThePlansMonth() throws Exception {
         UserInfo user = SignIn.newUser("e5c@example.org");
         // Both training days in this month: today and tomorrow, or yesterday and today on a month's last day.
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -328,7 +328,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e5_unfoldingTheCalendarOfAPlanBegunLastMonthShowsTheSelectedDaysMonth() throws Exception {
+    public void unfoldingTheCalendarOfAPlanBegunLastMonthShowsTheSelectedDaysMonth() throws Exception {
         UserInfo user = SignIn.newUser("e5m@example.org");
         // Training on last month's last day, today and next month's first day, rest days between them.
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -355,7 +355,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e5_pickingARestDayShowsTheRestNoteAndNoSession() throws Exception {
+    public void pickingARestDayShowsTheRestNoteAndNoSession() throws Exception {
         UserInfo user = SignIn.newUser("e5d@example.org");
         // Training days two days apart, today one of them, so the rest day between them is in this week's row.
         boolean sunday = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY;
@@ -374,7 +374,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e5_swipingToTheNextDaysPageSelectsThatDayInTheFoldedCalendar() throws Exception {
+    public void swipingToTheNextDaysPageSelectsThatDayInTheFoldedCalendar() throws Exception {
         UserInfo user = SignIn.newUser("e5s@example.org");
         TrainPlanJobsTest.joinedOnAnotherPhone(user, 0, 1);
         TrainPlanDetailsActivity details = openDetails();
@@ -398,7 +398,7 @@ public class TrainPlanMoreJobsTest {
     }
 
     @Test
-    public void e5_aDayWithTrainingGroupsShowsItsItemsOnTheDetailsPage() throws Exception {
+    public void aDayWithTrainingGroupsShowsItsItemsOnTheDetailsPage() throws Exception {
         UserInfo user = SignIn.newUser("e5g@example.org");
         // A one-day plan whose day is a group of two items done twice: run 1 km, walk 2 minutes.
         addPlanWithSteps(303, 1, 2, new String[][] {{"1", "0", "Run"}, {"2", "2", "Walk"}});
@@ -414,7 +414,7 @@ public class TrainPlanMoreJobsTest {
 
     @Test
     @Config(shadows = GpsStatusLocationManager.class)
-    public void e5_e6_aPlanDaysStepsRunFromThePlanDetailsTurnTheDayDoneThere() throws Exception {
+    public void aPlanDaysStepsRunFromThePlanDetailsTurnTheDayDoneThere() throws Exception {
         // A two-day plan, today and in two days, whose day is run 200 m, walk 30 seconds.
         addPlanWithSteps(304, 2, 1, new String[][] {{"0.2", "0", "Run"}, {"30", "3", "Walk"}});
         Workout w = new Workout();

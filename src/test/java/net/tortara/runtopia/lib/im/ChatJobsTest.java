@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ImStandIn;
 import server.StandInServer;
 
-/** Messages and chat (JOBS.md section 8) through the IM stand-in. */
+/** Messages and chat through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ChatJobsTest {
@@ -75,7 +75,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** H1 and H2: another user's message shows in the inbox and the chat at its time, and the answer typed there reaches them. */
+    /** Another user's message shows in the inbox and the chat at its time, and the answer typed there reaches them. */
     @Test
     public void chatBetweenTwoUsers() throws Exception {
         OtherUser bea = OtherUser.create("bea.h2@example.org");
@@ -120,7 +120,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** H1/H2: a friend's messages read in the chat (one came in the background) leave no unread badge after Back. */
+    /** A friend's messages read in the chat (one came in the background) leave no unread badge after Back. */
     @Test
     public void readChatLeavesNoUnreadBadge() throws Exception {
         OtherUser bea = OtherUser.create("bea.h2r@example.org");
@@ -151,7 +151,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * H1: Messages → Notifications lists the backend's notices to the user, a notice's picture on the right when it
+     * Messages → Notifications lists the backend's notices to the user, a notice's picture on the right when it
      * has one; tapping a notice opens its page.
      */
     @Test
@@ -179,7 +179,7 @@ public class ChatJobsTest {
         assertEquals(page, opened.getStringExtra("URL"));
     }
 
-    /** H1: a notice naming three runners, whose names differ in length from their placeholders, shows them in place. */
+    /** A notice naming three runners, whose names differ in length from their placeholders, shows them in place. */
     @Test
     public void aNoticeNamingThreeRunnersShowsTheirNames() throws Exception {
         UserInfo me = SignIn.newUser("ann.h1s@example.org");
@@ -224,7 +224,7 @@ public class ChatJobsTest {
         return row;
     }
 
-    /** H4: clearing the chat from its menu empties the conversation on this device. */
+    /** Clearing the chat from its menu empties the conversation on this device. */
     @Test
     public void clearChat() throws Exception {
         OtherUser bea = OtherUser.create("bea.h4@example.org");
@@ -253,7 +253,7 @@ public class ChatJobsTest {
                 String.valueOf(bea.id)).count(ImMessage.class) == 0));
     }
 
-    /** H2: a chat opened while nobody is signed in (an old notification, say) closes on Back without a crash. */
+    /** A chat opened while nobody is signed in (an old notification, say) closes on Back without a crash. */
     @Test
     public void chatOpenedSignedOutClosesOnBack() throws Exception {
         OtherUser bea = OtherUser.create("bea.h2s@example.org");
@@ -265,7 +265,7 @@ public class ChatJobsTest {
         screen.pause().stop().destroy();
     }
 
-    /** H5: a message arriving while IM is connected and the app is in the background raises a notification that opens the app. */
+    /** A message arriving while IM is connected and the app is in the background raises a notification that opens the app. */
     @Test
     public void messageInBackgroundRaisesNotification() throws Exception {
         OtherUser bea = OtherUser.create("bea.h5@example.org");
@@ -289,7 +289,7 @@ public class ChatJobsTest {
         assertTrue(OtherUser.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
     }
 
-    /** H3: a photo taken from the chat is uploaded and reaches the partner as an image message pointing at the upload. */
+    /** A photo taken from the chat is uploaded and reaches the partner as an image message pointing at the upload. */
     @Test
     public void sendPhotoInChat() throws Exception {
         OtherUser bea = OtherUser.create("bea.h3@example.org");
@@ -342,7 +342,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** H5: while one of the app's screens is in front, an arriving message raises no notification. */
+    /** While one of the app's screens is in front, an arriving message raises no notification. */
     @Test
     public void messageInForegroundRaisesNoNotification() throws Exception {
         OtherUser bea = OtherUser.create("bea.h5f@example.org");
@@ -362,7 +362,7 @@ public class ChatJobsTest {
         assertEquals(null, shadowOf(notices).getNotification(0));
     }
 
-    /** H1: after the chat server drops the connection, the app connects again and a message sent meanwhile arrives. */
+    /** After the chat server drops the connection, the app connects again and a message sent meanwhile arrives. */
     @Test
     public void chatReconnectsAfterTheServerDropsTheConnection() throws Exception {
         OtherUser bea = OtherUser.create("bea.h9@example.org");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import server.StandInServer;
 
-/** Q4: the all-day step service counts the phone's step sensor and sends the day's new steps to the backend. */
+/** The all-day step service counts the phone's step sensor and sends the day's new steps to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AllDayStepsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** A3: a sign-in link carrying the backend's sign-in answer (base64 JSON) opens the app signed in. */
+/** A sign-in link carrying the backend's sign-in answer (base64 JSON) opens the app signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkSignInTest {
 

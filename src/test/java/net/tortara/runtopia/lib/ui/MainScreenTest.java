@@ -37,7 +37,7 @@ import server.ImStandIn;
 import server.StandInServer;
 
 /**
- * A2: with a stored session and a complete profile the start opens the main screen, whose five tabs are a bar on the
+ * With a stored session and a complete profile the start opens the main screen, whose five tabs are a bar on the
  * screen and each show their page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class MainScreenTest {
         assertEquals(HomeFragment.class, main.currentFragment.getClass());
     }
 
-    /** H1 on the main screen: an unread chat message shows its count on the main screen's badge and on the Me tab's. */
+    /** On the main screen: an unread chat message shows its count on the main screen's badge and on the Me tab's. */
     @Test
     public void unreadChatMessageShowsOnTheMainScreenAndMeTabBadges() throws Exception {
         OtherUser bea = OtherUser.create("bea.a2@example.org");

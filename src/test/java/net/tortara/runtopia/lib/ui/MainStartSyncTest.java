@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** Q3: opening the main screen brings what the account holds on the backend onto the phone in the background. */
+/** Opening the main screen brings what the account holds on the backend onto the phone in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartSyncTest {
 

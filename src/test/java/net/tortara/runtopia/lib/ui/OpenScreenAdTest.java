@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
-/** A1: an open-screen advert the backend lists is fetched by the main screen, shows at the next start, and its skip goes on to the main screen. */
+/** An open-screen advert the backend lists is fetched by the main screen, shows at the next start, and its skip goes on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenScreenAdTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** N2: the full-screen premium offer opens by itself on the fourth visit of the Me tab, then not again within ten days. */
+/** The full-screen premium offer opens by itself on the fourth visit of the Me tab, then not again within ten days. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeOfferTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** M2: the add-device screen lists the kinds of device the backend offers; choosing one opens its pairing. */
+/** The add-device screen lists the kinds of device the backend offers; choosing one opens its pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** M1: the devices the backend holds for the account show on the app's my-devices screen; a device opens its page, the add button the add-device screen. */
+/** The devices the backend holds for the account show on the app's my-devices screen; a device opens its page, the add button the add-device screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest {
 

@@ -51,7 +51,7 @@ import device.BodyFatScaleStandIn;
 import server.StandInServer;
 import server.Store;
 
-/** M9-M11: the body-fat scale, a stand-in scale over Robolectric's Bluetooth shadows. */
+/** The body-fat scale, a stand-in scale over Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
 

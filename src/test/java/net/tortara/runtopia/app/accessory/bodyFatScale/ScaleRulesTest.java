@@ -38,7 +38,7 @@ public class ScaleRulesTest {
         BfsMeasureActivity screen = Robolectric.buildActivity(BfsMeasureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BfsMeasureActivity.class).putExtra("type", BfsMeasureActivity.TYPE_BLE)).setup().get();
         View root = screen.getWindow().getDecorView();
-        // as from the scale's home page (M10): the guide connects, then the measurement starts
+        // as from the scale's home page: the guide connects, then the measurement starts
         Host.waitFor(() -> root.findViewById(R.id.bfs_measure_again) != null
                 && (root.findViewById(R.id.bfs_measure_again).getVisibility() == View.VISIBLE
                 || root.findViewById(R.id.bfs_fill_personal).getVisibility() == View.VISIBLE));

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** M12: binding the foot pod by the id printed on it or its code, a stand-in pod over Robolectric's Bluetooth shadows. */
+/** Binding the foot pod by the id printed on it or its code, a stand-in pod over Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class GenieBindTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Q6, foot pod: coming back to the app long after the pod's last sync reads the connected pod by itself. */
+/** Foot pod: coming back to the app long after the pod's last sync reads the connected pod by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class GenieForegroundSyncTest {
 
@@ -44,7 +44,7 @@ public class GenieForegroundSyncTest {
         AccessorySharePreUtils.getInstance(RuntimeEnvironment.getApplication())
                 .setGenieLastStartSyncTime(System.currentTimeMillis() - lastSyncAgo);
         main.restart().start().resume(); // and comes back
-        // As in the watch's Q6 test: the sign-in screens stay started under Robolectric, so the
+        // As in the watch's foreground sync test: the sign-in screens stay started under Robolectric, so the
         // app's own front/back count never returns to one here; its event is posted as it would be.
         EventBus.getDefault().post(new FrontBackEvent(FrontBackEvent.FRONT));
         return user;

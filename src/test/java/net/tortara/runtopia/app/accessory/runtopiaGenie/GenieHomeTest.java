@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** M13: the foot pod's home screen with a stand-in pod: connect and sync, gait test, posture video, unbind. */
+/** The foot pod's home screen with a stand-in pod: connect and sync, gait test, posture video, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class GenieHomeTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import server.Store;
 
-/** M14, M15, B4: binding the smart shoes, their detail screen, and the Home notice of unsynced runs, with a stand-in shoe. */
+/** Binding the smart shoes, their detail screen, and the Home notice of unsynced runs, with a stand-in shoe. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoeJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** M7 rules: only a newer firmware is offered, and a download that does not match its checksum never reaches the watch. */
+/** Rules: only a newer firmware is offered, and a download that does not match its checksum never reaches the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFirmwareRulesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Q6: coming back to the app after a long while syncs the connected watch by itself. */
+/** Coming back to the app after a long while syncs the connected watch by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchForegroundSyncTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Q5: a phone notification reaches the watch once the user lets the app read notifications and switches the source on. */
+/** A phone notification reaches the watch once the user lets the app read notifications and switches the source on. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMessagesTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** M3/M4: pairing a smart watch and syncing it, a stand-in watch over Robolectric's Bluetooth shadows. */
+/** Pairing a smart watch and syncing it, a stand-in watch over Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchPairSyncTest {
 

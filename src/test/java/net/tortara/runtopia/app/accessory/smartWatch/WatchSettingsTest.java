@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** M5: a watch setting made on the phone reaches the stand-in watch. */
+/** A watch setting made on the phone reaches the stand-in watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
 

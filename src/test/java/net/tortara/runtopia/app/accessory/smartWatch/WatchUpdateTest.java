@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** M7: the watch's firmware and its GPS ephemeris (AGPS) come from the backend and go over Bluetooth to the watch. */
+/** The watch's firmware and its GPS ephemeris (AGPS) come from the backend and go over Bluetooth to the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchUpdateTest {
 

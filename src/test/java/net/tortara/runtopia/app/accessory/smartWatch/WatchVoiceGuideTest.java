@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M6: the heart-rate limit chosen in the watch's voice guidance is set on the watch. */
+/** The heart-rate limit chosen in the watch's voice guidance is set on the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchVoiceGuideTest {
 

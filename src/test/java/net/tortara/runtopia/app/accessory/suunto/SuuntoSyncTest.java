@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** M17: a Suunto account linked on the web is synced, then unlinked, from the app's Suunto page. */
+/** A Suunto account linked on the web is synced, then unlinked, from the app's Suunto page. */
 @RunWith(RobolectricTestRunner.class)
 public class SuuntoSyncTest {
 
@@ -56,7 +56,7 @@ public class SuuntoSyncTest {
         assertTrue(StandInServer.store().list("third_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
     }
 
-    /** M17: unbinding works, and the page closes, when this phone has not cached the linked devices yet. */
+    /** Unbinding works, and the page closes, when this phone has not cached the linked devices yet. */
     @Test
     public void unbindWithoutCachedDevicesClosesThePage() throws Exception {
         UserInfo user = SignIn.newUser("m17b@example.org");

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** M16: a third-party GPS watch is bound through its maker's web sign-in, and unbound from its page. */
+/** A third-party GPS watch is bound through its maker's web sign-in, and unbound from its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdDeviceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B1: on the main screen's Run page the runner picks walking and a distance goal; both are kept and the goal shows. */
+/** On the main screen's Run page the runner picks walking and a distance goal; both are kept and the goal shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SportTypeAndGoalTest {
 

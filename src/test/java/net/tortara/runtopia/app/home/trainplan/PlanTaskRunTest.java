@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 import server.Store;
 
-/** C8: today's training day of the joined plan is run from the Home tab's plan page; the day is done on the backend. */
+/** Today's training day of the joined plan is run from the Home tab's plan page; the day is done on the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class PlanTaskRunTest {

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K6: a club's album, from the club page to an event's photos; a member adds one from the gallery and a manager deletes it. */
+/** A club's album, from the club page to an event's photos; a member adds one from the gallery and a manager deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubAlbumTest {
 
@@ -152,7 +152,7 @@ public class ClubAlbumTest {
                 .get(0).get("user_id").getAsLong());
     }
 
-    /** K6: an album of 20 photos shows its first 18; a finger's pull up from the end of the grid shows the other 2. */
+    /** An album of 20 photos shows its first 18; a finger's pull up from the end of the grid shows the other 2. */
     @Test
     public void aPullFromTheBottomShowsTheAlbumsNextPage() throws Exception {
         long me = SignIn.newUser("ida@example.org").getUser_id();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
-/** K8: a member's comment from a club page's header, or from an event's page, reaches the backend and shows on that page. */
+/** A member's comment from a club page's header, or from an event's page, reaches the backend and shows on that page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubCommentsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-/** K2: creating a club (guide, avatar photo, name, summary and place) ends on the new club's page. */
+/** Creating a club (guide, avatar photo, name, summary and place) ends on the new club's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubCreateTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** K9: a club's owner creates an event from the club page (title, times, place, cover, more info), then edits its title. */
+/** A club's owner creates an event from the club page (title, times, place, cover, more info), then edits its title. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubEventEditTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K10: a club member signs up for a coming event on its page, and checks in to one that is running; an event's members. */
+/** A club member signs up for a coming event on its page, and checks in to one that is running; an event's members. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubEventTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K7 and K8 from a club page's header: the members' distance ranking (here), and the club's comments (ClubCommentsTest). */
+/** From a club page's header: the members' distance ranking (here), and the club's comments (ClubCommentsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubHeaderTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** K3: a club's home page, applying to join it and quitting it, against the backend stand-in. */
+/** A club's home page, applying to join it and quitting it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubHomeTest {
 

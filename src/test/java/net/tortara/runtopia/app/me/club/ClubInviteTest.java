@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
-/** K5: a club member invites a runner they follow; a follower already in the club is marked as a member. */
+/** A club member invites a runner they follow; a follower already in the club is marked as a member. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubInviteTest {
 

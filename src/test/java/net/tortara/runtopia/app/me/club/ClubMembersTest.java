@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** K4: a club's owner sees a runner's application in the member list and confirms it. */
+/** A club's owner sees a runner's application in the member list and confirms it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubMembersTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import server.StandInServer;
 
-/** K1: the Me page's clubs screen lists the clubs the user is in and, on its second tab, their events; a club opens its page (K3). */
+/** The Me page's clubs screen lists the clubs the user is in and, on its second tab, their events; a club opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClubsTest {
 

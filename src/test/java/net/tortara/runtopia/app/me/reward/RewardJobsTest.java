@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import server.Store;
 
-/** K11 and K12: the reward programme's tasks, and the reward log with a cash withdrawal. */
+/** The reward programme's tasks, and the reward log with a cash withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class RewardJobsTest {
@@ -71,7 +71,7 @@ public class RewardJobsTest {
         return StandInServer.store().list("reward_logs", l -> Store.longOf(l, "user_id") == userId);
     }
 
-    /** K11: join a task, run it, claim it: the reward is credited and the balance shows it. */
+    /** Join a task, run it, claim it: the reward is credited and the balance shows it. */
     @Test
     public void joinRunAndClaimATask() throws Exception {
         long me = signedIn("rita.k11@example.org");
@@ -101,7 +101,7 @@ public class RewardJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(again, CommonUtil.formatDecimalSafe(2.5f))));
     }
 
-    /** K11: a task that starts tomorrow shows tomorrow's month and day on its start line. */
+    /** A task that starts tomorrow shows tomorrow's month and day on its start line. */
     @Test
     public void aTaskStartingTomorrowShowsTomorrowsDate() throws Exception {
         signedIn("tess.k11@example.org");
@@ -113,7 +113,7 @@ public class RewardJobsTest {
         assertTrue(OtherUser.shows(screen.recyclerView, new SimpleDateFormat("MMM d").format(new Date(start * 1000))));
     }
 
-    /** K12: from the reward log, bind a phone, ask for the SMS code and withdraw the balance to an account. */
+    /** From the reward log, bind a phone, ask for the SMS code and withdraw the balance to an account. */
     @Test
     public void withdrawTheBalanceAfterBindingAPhone() throws Exception {
         long me = signedIn("walt.k12@example.org");
@@ -166,7 +166,7 @@ public class RewardJobsTest {
         assertEquals("walt@paypal.example.org", paidOut.get("ext_account").getAsString());
     }
 
-    /** K12: an account typed differently the second time is refused on the phone; no code is asked for. */
+    /** An account typed differently the second time is refused on the phone; no code is asked for. */
     @Test
     public void mismatchedAccountAsksForNoCode() throws Exception {
         signedIn("vera.k12@example.org");
@@ -186,7 +186,7 @@ public class RewardJobsTest {
         assertEquals(null, shadowOf(withdraw).getNextStartedActivity());
     }
 
-    /** K11: the reward log seen once online still shows, from the phone's copy, with no network. */
+    /** The reward log seen once online still shows, from the phone's copy, with no network. */
     @Test
     public void rewardLogShowsOffline() throws Exception {
         long me = signedIn("owen.k11@example.org");
@@ -201,7 +201,7 @@ public class RewardJobsTest {
         assertTrue(OtherUser.waitFor(() -> OtherUser.shows(offline, "Run 10 km this month")));
     }
 
-    /** K11: with no reward earned yet, the reward log says so instead of staying blank. */
+    /** With no reward earned yet, the reward log says so instead of staying blank. */
     @Test
     public void anEmptyRewardLogSaysSo() throws Exception {
         signedIn("nora.k11@example.org");

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C7: the heart rate the watch measures shows while running; its live panel is for premium members. */
+/** The heart rate the watch measures shows while running; its live panel is for premium members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class LiveHeartRateTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 import server.Store;
 
-/** C4, C5 and C6: what the runner does on the sport screen while running. */
+/** What the runner does on the sport screen while running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class LiveSportJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
-/** C12: a run that earns a medal on the backend shows the medal screen over the workout detail it opens. */
+/** A run that earns a medal on the backend shows the medal screen over the workout detail it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class MedalAfterSportTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
-/** C1: record an outdoor GPS run on SportsMainActivity, pause, resume, finish; it is stored, uploaded and its detail opens. */
+/** Record an outdoor GPS run on SportsMainActivity, pause, resume, finish; it is stored, uploaded and its detail opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class OutdoorRunTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C3: the app's process ends during a run; the main screen reopens the running sport in one sport screen, which counts on to one workout. */
+/** The app's process ends during a run; the main screen reopens the running sport in one sport screen, which counts on to one workout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class ResumeSportTest {

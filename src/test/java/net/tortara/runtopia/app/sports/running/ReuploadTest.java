@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
-/** C13: a run whose upload the backend refused (session expired) is uploaded later from its detail's upload button. */
+/** A run whose upload the backend refused (session expired) is uploaded later from its detail's upload button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class ReuploadTest {

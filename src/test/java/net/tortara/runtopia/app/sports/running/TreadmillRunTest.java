@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** C2: a treadmill session counted from the step sensor through PedometerService, stored and uploaded without a route. */
+/** A treadmill session counted from the step sensor through PedometerService, stored and uploaded without a route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class TreadmillRunTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C11: the metronome is offered to premium members only; once bought, the chosen beat sounds during the run. */
+/** The metronome is offered to premium members only; once bought, the chosen beat sounds during the run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class PremiumSportSettingsTest {

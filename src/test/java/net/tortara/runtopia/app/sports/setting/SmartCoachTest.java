@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C10: with run shoes bound, the runner turns the smart coach on, sets a custom pace range for its prompts and runs. */
+/** With run shoes bound, the runner turns the smart coach on, sets a custom pace range for its prompts and runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCoachTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C9: the sport settings screen stores treadmill mode and auto-pause for the next sport, and keeps the choice locked when not offered. */
+/** The sport settings screen stores treadmill mode and auto-pause for the next sport, and keeps the choice locked when not offered. */
 @RunWith(RobolectricTestRunner.class)
 public class SportSettingsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 /**
- * A18 the update prompt on the main screen and J5 the about page: the app sends its installed version (the manifest's,
+ * The update prompt on the main screen and the about page: the app sends its installed version (the manifest's,
  * 3.6.8), the backend answers from the version it publishes.
  */
 @RunWith(RobolectricTestRunner.class)

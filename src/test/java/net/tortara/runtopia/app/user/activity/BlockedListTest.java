@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** J4: Settings → blocked users shows whom the user blocked; unblocking one reaches the backend. */
+/** Settings → blocked users shows whom the user blocked; unblocking one reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedListTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** J6: Settings → FAQ → the page's feedback link → a new feedback with a photo; the thread list shows it from the backend. */
+/** Settings → FAQ → the page's feedback link → a new feedback with a photo; the thread list shows it from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** A17: Settings → log out → confirm: the backend closes the session and the app is back on sign-in. */
+/** Settings → log out → confirm: the backend closes the session and the app is back on sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 

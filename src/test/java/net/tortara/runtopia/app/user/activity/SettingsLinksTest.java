@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** J3 privacy switches, J7 the brand's pages and A19 "rate us", from the settings screen. */
+/** Privacy switches, the brand's pages and "rate us", from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLinksTest {
 
@@ -94,7 +94,7 @@ public class SettingsLinksTest {
         assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), store.getDataString());
     }
 
-    /** I2, F10 and E2 from the settings screen: the profile, my-posts and running-test rows open their screens. */
+    /** From the settings screen: the profile, my-posts and running-test rows open their screens. */
     @Test
     public void profilePostsAndRunningTestRowsOpenTheirScreens() throws Exception {
         SignIn.newUserWithProfile("sven@account.example.org", "Sven");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** J1 units and J2 language, from the settings screen. */
+/** Units and language, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndLanguageTest {
 

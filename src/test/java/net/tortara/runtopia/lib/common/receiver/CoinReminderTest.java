@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StandInServer;
 
-/** K16: the coin reminders the app's alarms raise, and where they lead. */
+/** The coin reminders the app's alarms raise, and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinReminderTest {
 
