@@ -11,11 +11,11 @@ import net.tortara.runtopia.lib.ui.BaseCompatActivity;
  * Result handler for the feed delete request. Every path except onNoNet closes the progress
  * dialog, so the context must be a BaseCompatActivity.
  */
-public class DialogUtil$11$2$1 extends NetStatusCallBack {
+public class FeedDeleteResultCallback extends NetStatusCallBack {
 
-    public final DialogUtil$11$2 this$1;
+    public final FeedDeleteYesListener this$1;
 
-    public DialogUtil$11$2$1(DialogUtil$11$2 outer) {
+    public FeedDeleteResultCallback(FeedDeleteYesListener outer) {
         super();
         this$1 = outer;
     }

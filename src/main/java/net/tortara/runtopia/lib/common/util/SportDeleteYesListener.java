@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 
-public class DialogUtil$10$2 implements DialogInterface.OnClickListener{
+public class SportDeleteYesListener implements DialogInterface.OnClickListener{
 
-    public final DialogUtil$10 this$0;
+    public final SportDeleteConfirmClickListener this$0;
 
-    public DialogUtil$10$2(DialogUtil$10 outer) {
+    public SportDeleteYesListener(SportDeleteConfirmClickListener outer) {
         super();
         this$0 = outer;
     }

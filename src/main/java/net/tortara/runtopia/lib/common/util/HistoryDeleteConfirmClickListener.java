@@ -10,15 +10,15 @@ import net.tortara.runtopia.lib.model.sport.HistoryList;
 
 /**
  * Click handler that closes the given dialog, then asks the user to confirm deleting the captured
- * sport record.
+ * history record.
  */
-public final class DialogUtil$10
+public final class HistoryDeleteConfirmClickListener
         implements android.view.View.OnClickListener {
     public final Dialog dialog;
     public final Context context;
     public final HistoryList history;
 
-    public DialogUtil$10(Dialog dialog1, Context context1, HistoryList historylist) {
+    public HistoryDeleteConfirmClickListener(Dialog dialog1, Context context1, HistoryList historylist) {
         dialog = dialog1;
         context = context1;
         history = historylist;
@@ -29,12 +29,12 @@ public final class DialogUtil$10
         // The first dialog is closed before the confirmation opens. The "no" listener is empty, so
         // declining leaves the record untouched.
         dialog.dismiss();
-        DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.sport_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+        DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.history_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialoginterface, int i) {
             }
-        }, new DialogUtil$10$2(this));
+        }, new HistoryDeleteYesListener(this));
     }
 
 }

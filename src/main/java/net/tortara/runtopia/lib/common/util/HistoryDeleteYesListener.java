@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 
-public class DialogUtil$5$2 implements DialogInterface.OnClickListener{
+public class HistoryDeleteYesListener implements DialogInterface.OnClickListener{
 
-    public final DialogUtil$5 this$0;
+    public final HistoryDeleteConfirmClickListener this$0;
 
-    public DialogUtil$5$2(DialogUtil$5 outer) {
+    public HistoryDeleteYesListener(HistoryDeleteConfirmClickListener outer) {
         super();
         this$0 = outer;
     }

@@ -13,14 +13,14 @@ import net.tortara.runtopia.lib.http.ICallBack;
  * Click handler that closes the given dialog, then asks the user to confirm deleting the feed
  * item. The callback may be null and is then skipped.
  */
-public final class DialogUtil$11
+public final class FeedDeleteConfirmClickListener
         implements android.view.View.OnClickListener {
     public final Dialog dialog;
     public final Context context;
     public final FeedItemBean bean;
     public final ICallBack callback;
 
-    public DialogUtil$11(Dialog dialog1, Context context1, FeedItemBean feeditembean, ICallBack icallback) {
+    public FeedDeleteConfirmClickListener(Dialog dialog1, Context context1, FeedItemBean feeditembean, ICallBack icallback) {
         dialog = dialog1;
         context = context1;
         bean = feeditembean;
@@ -37,7 +37,7 @@ public final class DialogUtil$11
             @Override
             public void onClick(DialogInterface dialoginterface, int i) {
             }
-        }, new DialogUtil$11$2(this));
+        }, new FeedDeleteYesListener(this));
     }
 
 }
