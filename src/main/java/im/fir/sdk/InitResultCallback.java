@@ -45,7 +45,7 @@ public final class InitResultCallback extends FIRResultCallback{
         } else if("Integer".equals(type)) {
             editor.putInt(key, (Integer) (Object) value);
         } else if("Boolean".equals(type)) {
-            editor.putBoolean(key, (Boolean) value);
+            editor.putBoolean(key, value);
         } else if("Float".equals(type)) {
             editor.putFloat(key, (Float) (Object) value);
         } else if("Long".equals(type)) {
