@@ -18,10 +18,10 @@ public final class DialogUtil$9
     public final Context context;
     public final HistoryList history;
 
-    public DialogUtil$9(Dialog dialog1, Context context1, HistoryList historylist) {
-        dialog = dialog1;
-        context = context1;
-        history = historylist;
+    public DialogUtil$9(Dialog dialog, Context context, HistoryList history) {
+        this.dialog = dialog;
+        this.context = context;
+        this.history = history;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class DialogUtil$9
         DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.history_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialoginterface, int i) {
+            public void onClick(DialogInterface confirm, int which) {
             }
         }, new DialogUtil$9$2(this));
     }

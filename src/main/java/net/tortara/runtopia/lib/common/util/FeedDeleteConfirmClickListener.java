@@ -20,11 +20,11 @@ public final class FeedDeleteConfirmClickListener
     public final FeedItemBean bean;
     public final ICallBack callback;
 
-    public FeedDeleteConfirmClickListener(Dialog dialog1, Context context1, FeedItemBean feeditembean, ICallBack icallback) {
-        dialog = dialog1;
-        context = context1;
-        bean = feeditembean;
-        callback = icallback;
+    public FeedDeleteConfirmClickListener(Dialog dialog, Context context, FeedItemBean bean, ICallBack callback) {
+        this.dialog = dialog;
+        this.context = context;
+        this.bean = bean;
+        this.callback = callback;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class FeedDeleteConfirmClickListener
         DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.blast_delete_blast_content), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialoginterface, int i) {
+            public void onClick(DialogInterface confirm, int which) {
             }
         }, new FeedDeleteYesListener(this));
     }

@@ -13,26 +13,26 @@ import net.tortara.runtopia.lib.ui.BaseCompatActivity;
  */
 public class FeedDeleteResultCallback extends NetStatusCallBack {
 
-    public final FeedDeleteYesListener this$1;
+    public final FeedDeleteYesListener yesListener;
 
-    public FeedDeleteResultCallback(FeedDeleteYesListener outer) {
+    public FeedDeleteResultCallback(FeedDeleteYesListener yesListener) {
         super();
-        this$1 = outer;
+        this.yesListener = yesListener;
     }
 
     @Override
     public <T> void onDataError(T obj, String s) {
-        ((BaseCompatActivity)this$1.this$0.context).dismissProgressDialog();
-        if (this$1.this$0.callback != null) {
-            this$1.this$0.callback.onDataError(obj, s);
+        ((BaseCompatActivity)yesListener.confirmListener.context).dismissProgressDialog();
+        if (yesListener.confirmListener.callback != null) {
+            yesListener.confirmListener.callback.onDataError(obj, s);
         }
     }
 
     @Override
-    public void onError(VolleyError volleyerror) {
-        ((BaseCompatActivity)this$1.this$0.context).dismissProgressDialog();
-        if (this$1.this$0.callback != null) {
-            this$1.this$0.callback.onError(volleyerror);
+    public void onError(VolleyError error) {
+        ((BaseCompatActivity)yesListener.confirmListener.context).dismissProgressDialog();
+        if (yesListener.confirmListener.callback != null) {
+            yesListener.confirmListener.callback.onError(error);
         }
     }
 
@@ -45,16 +45,16 @@ public class FeedDeleteResultCallback extends NetStatusCallBack {
 
     @Override
     public <T> void onSuccess(T obj, String s) {
-        ((BaseCompatActivity)this$1.this$0.context).dismissProgressDialog();
+        ((BaseCompatActivity)yesListener.confirmListener.context).dismissProgressDialog();
         // The bean is marked -1 and the stored item removed before the caller hears of it, so the
         // callback sees the updated bean. The broadcast goes out even when callback is null.
-        this$1.this$0.bean.setIs_delete(-1);
-        Logger.debug("delete", (new StringBuilder()).append("\u5220\u9664\uff0c\u5199\u56de\u8c03=").append(this$1.this$0.callback).toString());
+        yesListener.confirmListener.bean.setIs_delete(-1);
+        Logger.debug("delete", (new StringBuilder()).append("\u5220\u9664\uff0c\u5199\u56de\u8c03=").append(yesListener.confirmListener.callback).toString());
         // Local removal goes by getId, while the request was sent with getFeed_id.
-        FeedItemBean.deleteItemById(this$1.this$0.bean.getId());
-        if (this$1.this$0.callback != null) {
-            this$1.this$0.callback.onSuccess(this$1.this$0.bean, s);
+        FeedItemBean.deleteItemById(yesListener.confirmListener.bean.getId());
+        if (yesListener.confirmListener.callback != null) {
+            yesListener.confirmListener.callback.onSuccess(yesListener.confirmListener.bean, s);
         }
-        FeedUtils.sendDeleteBlastSuccessBroadcast(this$1.this$0.context, this$1.this$0.bean);
+        FeedUtils.sendDeleteBlastSuccessBroadcast(yesListener.confirmListener.context, yesListener.confirmListener.bean);
     }
 }

@@ -6,15 +6,15 @@ import net.tortara.runtopia.app.feed.manager.FeedModelManager;
 
 public class FeedDeleteYesListener implements DialogInterface.OnClickListener{
 
-    public final FeedDeleteConfirmClickListener this$0;
+    public final FeedDeleteConfirmClickListener confirmListener;
 
-    public FeedDeleteYesListener(FeedDeleteConfirmClickListener outer) {
+    public FeedDeleteYesListener(FeedDeleteConfirmClickListener confirmListener) {
         super();
-        this$0 = outer;
+        this.confirmListener = confirmListener;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        FeedModelManager.getInstance().deleteFeed(this$0.context, this$0.bean.getFeed_id(), new FeedDeleteResultCallback(this));
+    public void onClick(DialogInterface dialog, int which) {
+        FeedModelManager.getInstance().deleteFeed(confirmListener.context, confirmListener.bean.getFeed_id(), new FeedDeleteResultCallback(this));
     }
 }

@@ -18,10 +18,10 @@ public final class HistoryDeleteConfirmClickListener
     public final Context context;
     public final HistoryList history;
 
-    public HistoryDeleteConfirmClickListener(Dialog dialog1, Context context1, HistoryList historylist) {
-        dialog = dialog1;
-        context = context1;
-        history = historylist;
+    public HistoryDeleteConfirmClickListener(Dialog dialog, Context context, HistoryList history) {
+        this.dialog = dialog;
+        this.context = context;
+        this.history = history;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class HistoryDeleteConfirmClickListener
         DialogUtil.createTwoButtonAlert(context, null, context.getString(R.string.history_delete), context.getString(R.string.str_no), context.getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialoginterface, int i) {
+            public void onClick(DialogInterface confirm, int which) {
             }
         }, new HistoryDeleteYesListener(this));
     }

@@ -6,11 +6,11 @@ import net.tortara.runtopia.lib.ui.BaseCompatActivity;
 
 public class SportDeleteYesListener implements DialogInterface.OnClickListener{
 
-    public final SportDeleteConfirmClickListener this$0;
+    public final SportDeleteConfirmClickListener confirmListener;
 
-    public SportDeleteYesListener(SportDeleteConfirmClickListener outer) {
+    public SportDeleteYesListener(SportDeleteConfirmClickListener confirmListener) {
         super();
-        this$0 = outer;
+        this.confirmListener = confirmListener;
     }
 
     /**
@@ -18,8 +18,8 @@ public class SportDeleteYesListener implements DialogInterface.OnClickListener{
      * BaseCompatActivity or the cast fails.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        BaseCompatActivity basecompatactivity = (BaseCompatActivity)this$0.context;
-        MapUtil.deleteSportRecord(basecompatactivity, this$0.history);
+    public void onClick(DialogInterface dialog, int which) {
+        BaseCompatActivity activity = (BaseCompatActivity)confirmListener.context;
+        MapUtil.deleteSportRecord(activity, confirmListener.history);
     }
 }
