@@ -21,10 +21,10 @@ public class FeedDeleteResultCallback extends NetStatusCallBack {
     }
 
     @Override
-    public <T> void onDataError(T obj, String s) {
+    public <T> void onDataError(T data, String msg) {
         ((BaseCompatActivity)yesListener.confirmListener.context).dismissProgressDialog();
         if (yesListener.confirmListener.callback != null) {
-            yesListener.confirmListener.callback.onDataError(obj, s);
+            yesListener.confirmListener.callback.onDataError(data, msg);
         }
     }
 
@@ -44,7 +44,7 @@ public class FeedDeleteResultCallback extends NetStatusCallBack {
     }
 
     @Override
-    public <T> void onSuccess(T obj, String s) {
+    public <T> void onSuccess(T data, String msg) {
         ((BaseCompatActivity)yesListener.confirmListener.context).dismissProgressDialog();
         // The bean is marked -1 and the stored item removed before the caller hears of it, so the
         // callback sees the updated bean. The broadcast goes out even when callback is null.
@@ -53,7 +53,7 @@ public class FeedDeleteResultCallback extends NetStatusCallBack {
         // Local removal goes by getId, while the request was sent with getFeed_id.
         FeedItemBean.deleteItemById(yesListener.confirmListener.bean.getId());
         if (yesListener.confirmListener.callback != null) {
-            yesListener.confirmListener.callback.onSuccess(yesListener.confirmListener.bean, s);
+            yesListener.confirmListener.callback.onSuccess(yesListener.confirmListener.bean, msg);
         }
         FeedUtils.sendDeleteBlastSuccessBroadcast(yesListener.confirmListener.context, yesListener.confirmListener.bean);
     }
