@@ -20,29 +20,29 @@ public class SpcFragment$$ViewBinder<T extends SpcFragment>
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
-        ((T) target).tabLayout = finder.<SlidingTabLayout> castView((View) finder.findRequiredView(source, R.id.spc_tab_layout, "field 'slidingTabLayout'"), R.id.spc_tab_layout, "field 'slidingTabLayout'");
-        ((T) target).viewPager = finder.<ViewPager> castView((View) finder.findRequiredView(source, R.id.vp_spc, "field 'vpSpc'"), R.id.vp_spc, "field 'vpSpc'");
+        target.tabLayout = finder.<SlidingTabLayout> castView((View) finder.findRequiredView(source, R.id.spc_tab_layout, "field 'slidingTabLayout'"), R.id.spc_tab_layout, "field 'slidingTabLayout'");
+        target.viewPager = finder.<ViewPager> castView((View) finder.findRequiredView(source, R.id.vp_spc, "field 'vpSpc'"), R.id.vp_spc, "field 'vpSpc'");
         // Reused for the FAQ and record views, each of which gets both a field and a click
         // listener.
         View view;
         view = (View) finder.findRequiredView(source, R.id.iv_spc_faq, "field 'ivToolLeft' and method 'onClick'");
-        ((T) target).faqIcon = finder.<ImageView> castView(view, R.id.iv_spc_faq, "field 'ivToolLeft'");
-        ((View) view)
+        target.faqIcon = finder.<ImageView> castView(view, R.id.iv_spc_faq, "field 'ivToolLeft'");
+        view
                 .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View v) {
-                        ((T) target).onClick(v);
+                        target.onClick(v);
                     }
                 });
 
-        ((T) target).faqBackground = (View) finder.findRequiredView(source, R.id.v_faq_bg, "field 'vFaqBg'");
+        target.faqBackground = (View) finder.findRequiredView(source, R.id.v_faq_bg, "field 'vFaqBg'");
         view = (View) finder.findRequiredView(source, R.id.iv_spc_record, "field 'ivToolRight' and method 'onClick'");
-        ((T) target).recordIcon = finder.<ImageView> castView(view, R.id.iv_spc_record, "field 'ivToolRight'");
-        ((View) view)
+        target.recordIcon = finder.<ImageView> castView(view, R.id.iv_spc_record, "field 'ivToolRight'");
+        view
                 .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View v) {
-                        ((T) target).onClick(v);
+                        target.onClick(v);
                     }
                 });
 
@@ -54,11 +54,11 @@ public class SpcFragment$$ViewBinder<T extends SpcFragment>
     @Override
     public void unbind(T target) {
 
-        ((T) target).tabLayout = null;
-        ((T) target).viewPager = null;
-        ((T) target).faqIcon = null;
-        ((T) target).faqBackground = null;
-        ((T) target).recordIcon = null;
+        target.tabLayout = null;
+        target.viewPager = null;
+        target.faqIcon = null;
+        target.faqBackground = null;
+        target.recordIcon = null;
 
     }
 }

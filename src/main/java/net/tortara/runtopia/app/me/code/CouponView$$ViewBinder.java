@@ -22,7 +22,7 @@ public class CouponView$$ViewBinder<T extends CouponView> implements ButterKnife
         // DebouncingOnClickListener swallows rapid repeat clicks before onClearClick runs.
         view = (View) finder.findRequiredView(source, R.id.myCouponClearIv, "field 'myCouponClearIv' and method 'onClearClick'");
         target.clearImage = (ImageView) finder.castView(view, R.id.myCouponClearIv, "field 'myCouponClearIv'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClearClick();
@@ -33,7 +33,7 @@ public class CouponView$$ViewBinder<T extends CouponView> implements ButterKnife
         // only in the missing-view error message.
         view = (View) finder.findRequiredView(source, R.id.myCouponUseBtn, "field 'myCouponUseBtn' and method 'onViewClicked'");
         target.useButton = (Button) finder.castView(view, R.id.myCouponUseBtn, "field 'myCouponUseBtn'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onUseClick();

@@ -23,7 +23,7 @@ public class GiftCodeView$$ViewBinder<T extends GiftCodeView> implements ButterK
         // The clear icon gets a debounced click listener that forwards to onClearClick.
         view = (View) finder.findRequiredView(source, R.id.myCouponClearIv, "field 'myCouponClearIv' and method 'onClearClick'");
         target.clearImage = (ImageView) finder.castView(view, R.id.myCouponClearIv, "field 'myCouponClearIv'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClearClick();
@@ -34,7 +34,7 @@ public class GiftCodeView$$ViewBinder<T extends GiftCodeView> implements ButterK
         // calls onUseClick.
         view = (View) finder.findRequiredView(source, R.id.myCouponUseBtn, "field 'myCouponUseBtn' and method 'onViewClicked'");
         target.useButton = (Button) finder.castView(view, R.id.myCouponUseBtn, "field 'myCouponUseBtn'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onUseClick();

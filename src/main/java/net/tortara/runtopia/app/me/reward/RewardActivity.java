@@ -871,8 +871,8 @@ public class RewardActivity extends BaseCompatActivity implements UserManager.On
             // The toolbar and status bar darken linearly from alpha 0 to 192 over slidingDistance
             // pixels. With slidingDistance 380, a scroll of 190 gives alpha 96. Multiplying before
             // the integer division keeps small offsets from rounding to zero.
-            toolbar.setBackgroundColor(Color.argb((int) (192 * scrolledY / slidingDistance), 0, 0, 0));
-            statusBarHolder.setBackgroundColor(Color.argb((int) (192 * scrolledY / slidingDistance), 0, 0, 0));
+            toolbar.setBackgroundColor(Color.argb(192 * scrolledY / slidingDistance, 0, 0, 0));
+            statusBarHolder.setBackgroundColor(Color.argb(192 * scrolledY / slidingDistance, 0, 0, 0));
             headerScrollY = scrolledY;
         } else {
             // Past the sliding distance, alpha stays at 192 and headerScrollY caps at

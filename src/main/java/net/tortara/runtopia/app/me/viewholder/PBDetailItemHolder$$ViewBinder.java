@@ -16,9 +16,9 @@ public class PBDetailItemHolder$$ViewBinder<T extends PBDetailItemHolder> implem
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.v_divider_1, "field 'vDivider1'");
-        target.divider1 = (View) view;
+        target.divider1 = view;
         view = finder.findRequiredView(source, R.id.v_divider_2, "field 'vDivider2'");
-        target.divider2 = (View) view;
+        target.divider2 = view;
         view = finder.findRequiredView(source, R.id.tv_pb_history_time, "field 'tvPbHistoryTime'");
         target.timeText = finder.castView(view, R.id.tv_pb_history_time, "field 'tvPbHistoryTime'");
         view = finder.findRequiredView(source, R.id.tv_pb_history_record, "field 'tvPbHistoryRecord'");

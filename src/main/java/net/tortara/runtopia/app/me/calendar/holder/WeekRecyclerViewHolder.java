@@ -64,7 +64,7 @@ public class WeekRecyclerViewHolder extends BaseViewHolder<DayBaseModel> {
                     // Example: 35 days gives ceil(35 / 7.0) = 5 rows, and 36 gives 6. Each cell is
                     // then common_180 / rows.
                     int week = (int) Math.ceil(data.size()/WeekRecyclerViewHolder.COLUMN_COUNT);
-                    itemHeight  = (int) (recyclerView.getResources().getDimensionPixelSize(R.dimen.common_180)/week);
+                    itemHeight  = recyclerView.getResources().getDimensionPixelSize(R.dimen.common_180)/week;
                 }
             }else {
                 itemHeight = recyclerView.getResources().getDimensionPixelSize(R.dimen.common_30);

@@ -35,15 +35,15 @@ public class ClubEventMemberListActivity$$ViewBinder<T extends ClubEventMemberLi
 
         // The three state views are plain View fields, so they are assigned without a castView
         // check.
-        target.noContentView = (View) view;
+        target.noContentView = view;
 
         view = (View) finder.findRequiredView(source, R.id.mCluMemberNoNetView, "field 'mCluMemberNoNetView'");
 
-        target.noNetView = (View) view;
+        target.noNetView = view;
 
         view = (View) finder.findRequiredView(source, R.id.mCluMemberLoadFailView, "field 'mCluMemberLoadFailView'");
 
-        target.loadFailView = (View) view;
+        target.loadFailView = view;
 
         view = (View) finder.findRequiredView(source, R.id.mTvViewNoContentInfo, "field 'mTvViewNoContentInfo'");
 

@@ -146,7 +146,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                             public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {
                                 if (arg0 != null) {
                                     if (imageView instanceof ImageView) {
-                                        ((ImageView) imageView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                     }
 
                                     imageView.setImageDrawable(arg0);
@@ -156,7 +156,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 if (imageView instanceof ImageView) {
-                                    ((ImageView) imageView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                    imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                     imageView.setImageDrawable(errorDrawable);
                                 }
                                 super.onLoadFailed(e, errorDrawable);
@@ -165,7 +165,7 @@ public class GridViewAddImagesAdapter extends BaseAdapter {
                             @Override
                             public void onLoadStarted(Drawable placeholder) {
                                 if (imageView instanceof ImageView) {
-                                    ((ImageView) imageView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                    imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                     imageView.setImageDrawable(placeholder);
                                 }
                                 super.onLoadStarted(placeholder);

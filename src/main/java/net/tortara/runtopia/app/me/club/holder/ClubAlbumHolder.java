@@ -95,7 +95,7 @@ public class ClubAlbumHolder extends RecyclerView.ViewHolder {
 
             // create_time is in seconds. Casting to long before multiplying keeps large values
             // from overflowing int: 1,500,000,000 s becomes 1,500,000,000,000 ms.
-            long timeLong = (long) album.getCreate_time() * 1000;
+            long timeLong = album.getCreate_time() * 1000;
             String time = formatTime(timeLong, itemView.getResources().getString(R.string.nextplandateformat));
             mClubAlbumTimeTv.setText(time);
 

@@ -14,7 +14,7 @@ public class SportExpressionDialog$$ViewBinder<T extends SportExpressionDialog> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.close_dialog, "field 'mCloseView'");
-    target.mCloseView = (View) view;
+    target.mCloseView = view;
     view = finder.findRequiredView(source, R.id.expression_recycler_view, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.expression_recycler_view, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.expression_progress_bar, "field 'mProgressBar'");

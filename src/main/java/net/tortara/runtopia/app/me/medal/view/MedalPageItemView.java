@@ -51,9 +51,9 @@ public class MedalPageItemView extends LinearLayout {
         icon1 = (ImageView)findViewById(R.id.mHomeMedalIv1);
         icon2 = (ImageView)findViewById(R.id.mHomeMedalIv2);
         icon3 = (ImageView)findViewById(R.id.mHomeMedalIv3);
-        divider0 = (View)findViewById(R.id.mHomeMedalDividerV0);
-        divider1 = (View)findViewById(R.id.mHomeMedalDividerV1);
-        divider2 = (View)findViewById(R.id.mHomeMedalDividerV2);
+        divider0 = findViewById(R.id.mHomeMedalDividerV0);
+        divider1 = findViewById(R.id.mHomeMedalDividerV1);
+        divider2 = findViewById(R.id.mHomeMedalDividerV2);
 
         // Requested decode size for every medal image.
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.common_60);

@@ -136,7 +136,7 @@ public class HonorMarkSportView extends HonorMarkShareView {
             // create_time is in seconds. Casting to long before multiplying by 1000 keeps the
             // value in range: 1,700,000,000 s becomes 1,700,000,000,000 ms, which would overflow
             // int. Only earned medals get a date.
-            dateView.setText(CommonUtil.formatWithPattern((long) bean.getCreate_time() * 1000, getResources().getString(R.string.MMM_D_YYYY_time_format)));
+            dateView.setText(CommonUtil.formatWithPattern(bean.getCreate_time() * 1000, getResources().getString(R.string.MMM_D_YYYY_time_format)));
         }
         // An empty name leaves the current title text unchanged.
         if (!TextUtils.isEmpty(bean.getName())) {
