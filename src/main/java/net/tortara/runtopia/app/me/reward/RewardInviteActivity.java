@@ -97,7 +97,7 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
         this.logAdapter = new RewardInviteLogAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // 1 is RecyclerView's vertical orientation.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.logAdapter);
@@ -452,7 +452,7 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
             public void onRUseCodeSuccess(int i) {
                 // After a code is accepted the entry layout is hidden (8 is View.GONE), so it
                 // cannot be submitted again from this row.
-                this.rewardLayout.setVisibility(8);
+                this.rewardLayout.setVisibility(View.GONE);
                 ToastUtils.showToastText(RewardInviteActivity.this, RewardInviteActivity.this.getString(R.string.reward_succeed));
                 showRewardDialog(i);
             }

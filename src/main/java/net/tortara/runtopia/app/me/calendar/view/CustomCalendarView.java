@@ -161,7 +161,7 @@ public class CustomCalendarView extends LinearLayout {
     public void initViews() {
         itemRecyclerView = (RecyclerView) findViewById(R.id.mCalendarItemRecyclerView);
         LinearLayoutManager weekManager = new NoScrollVerticalLayoutManager(context);
-        weekManager.setOrientation(0);
+        weekManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         itemRecyclerView.setLayoutManager(weekManager);
         // PagerSnapHelper.attachToRecyclerView throws IllegalStateException when an
         // OnFlingListener is already set, so any existing one is cleared first.
@@ -171,7 +171,7 @@ public class CustomCalendarView extends LinearLayout {
         itemRecyclerView.setAdapter(weekAdapter);
         monthRecyclerView = (RecyclerView) findViewById(R.id.mCalendarMonthRecyclerView);
         LinearLayoutManager monthManager = new NoScrollVerticalLayoutManager(context);
-        monthManager.setOrientation(0);
+        monthManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         monthRecyclerView.setLayoutManager(monthManager);
         monthRecyclerView.setOnFlingListener(null);
         new PagerSnapHelper().attachToRecyclerView(monthRecyclerView);

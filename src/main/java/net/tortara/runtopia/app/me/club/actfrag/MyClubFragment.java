@@ -104,7 +104,7 @@ public class MyClubFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
         // vertical list
-        linearLayoutManager1.setOrientation(1);
+        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         clubRecyclerView.setLayoutManager(linearLayoutManager1);
         clubRecyclerView.setItemAnimator(new DefaultItemAnimator());
         initViews();
