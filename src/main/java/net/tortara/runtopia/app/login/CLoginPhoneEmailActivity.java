@@ -90,24 +90,24 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     public String lastPhone = "";
 
     /**
-     * Opens the email form. An empty paramString keeps the email restored from the saved account.
+     * Opens the email form. An empty email keeps the email restored from the saved account.
      */
-    public static void openActivity(Context paramContext, String paramString) {
-        Intent intent = new Intent(paramContext, CLoginPhoneEmailActivity.class);
+    public static void openActivity(Context context, String email) {
+        Intent intent = new Intent(context, CLoginPhoneEmailActivity.class);
         intent.putExtra("pageType", 0);//0:邮箱 1:手机
-        intent.putExtra("lastEmail", paramString);
-        paramContext.startActivity(intent);
+        intent.putExtra("lastEmail", email);
+        context.startActivity(intent);
     }
 
     /**
-     * Opens the phone form. paramInt always replaces the restored country code, so -1 shows "+?".
+     * Opens the phone form. countryCode always replaces the restored country code, so -1 shows "+?".
      */
-    public static void openPhoneLoginPage(Context paramContext, int paramInt, String paramString) {
-        Intent intent = new Intent(paramContext, CLoginPhoneEmailActivity.class);
+    public static void openPhoneLoginPage(Context context, int countryCode, String phoneNumber) {
+        Intent intent = new Intent(context, CLoginPhoneEmailActivity.class);
         intent.putExtra("pageType", 1);
-        intent.putExtra("countryCode", paramInt);
-        intent.putExtra("phoneNumber", paramString);
-        paramContext.startActivity(intent);
+        intent.putExtra("countryCode", countryCode);
+        intent.putExtra("phoneNumber", phoneNumber);
+        context.startActivity(intent);
     }
 
     public static int getCountryCode(CLoginPhoneEmailActivity activity) {
@@ -119,7 +119,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * must match the visible form.
      */
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable editable) {
         if (pageType == 0) {
             updateEmailConfirmState();
             return;
@@ -132,8 +132,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * Only checks that the trimmed email is non-empty. Its format is checked on submit.
      */
     private void updateEmailConfirmState() {
-        String str1 = emailAccountInput.getEditText().getText().toString().trim();
-        if ((!TextUtils.isEmpty(str1)) && isPasswordValid(emailPwdInput.getEditText())) {
+        String email = emailAccountInput.getEditText().getText().toString().trim();
+        if ((!TextUtils.isEmpty(email)) && isPasswordValid(emailPwdInput.getEditText())) {
             emailConfirmButton.setEnabled(true);
             return;
         }
@@ -161,9 +161,9 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
             pageType = intent.getIntExtra("pageType", 1);
             restoreAccountInfo(UserUtil.getLocalUserInfo());
             if (pageType == 0) {
-                String str1 = intent.getStringExtra("lastEmail");
-                if (!TextUtils.isEmpty(str1)) {
-                    lastEmail = str1;
+                String email = intent.getStringExtra("lastEmail");
+                if (!TextUtils.isEmpty(email)) {
+                    lastEmail = email;
                 }
                 if (!TextUtils.isEmpty(lastEmail)) {
                     emailAccountInput.setText(lastEmail);
@@ -172,17 +172,17 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
             } else {
                 // Without the extra, the restored country code is kept.
                 countryCode = intent.getIntExtra("countryCode", countryCode);
-                String str1 = intent.getStringExtra("phoneNumber");
-                String str2;
+                String phoneNumber = intent.getStringExtra("phoneNumber");
+                String areaCode;
                 // For example, 86 shows "+86".
                 if (countryCode != -1) {
-                    str2 = "+" + countryCode;
+                    areaCode = "+" + countryCode;
                 } else {
-                    str2 = "+?";
+                    areaCode = "+?";
                 }
-                phoneAccountInput.setAreaCode(str2);
-                if (!TextUtils.isEmpty(str1)) {
-                    lastPhone = str1;
+                phoneAccountInput.setAreaCode(areaCode);
+                if (!TextUtils.isEmpty(phoneNumber)) {
+                    lastPhone = phoneNumber;
                 }
                 if (!TextUtils.isEmpty(lastPhone)) {
                     phoneAccountInput.setText(lastPhone);
@@ -197,20 +197,20 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * other than the text "null". Otherwise the user's own phone, email and country code are
      * taken.
      */
-    private void restoreAccountInfo(UserInfo paramUserInfo) {
-        if ((paramUserInfo == null) || (paramUserInfo.getSource() != null) && (!"null".equalsIgnoreCase(paramUserInfo.getSource()))) {
+    private void restoreAccountInfo(UserInfo userInfo) {
+        if ((userInfo == null) || (userInfo.getSource() != null) && (!"null".equalsIgnoreCase(userInfo.getSource()))) {
             lastPhone = SharePreUtil.getInstance(this).getPhone();
             lastEmail = SharePreUtil.getInstance(this).getEmail();
             countryCode = SharePreUtil.getInstance(this).getCountryCode();
             return;
         }
-        lastPhone = paramUserInfo.getPhoneNum();
-        lastEmail = paramUserInfo.getEmail();
+        lastPhone = userInfo.getPhoneNum();
+        lastEmail = userInfo.getEmail();
         // An empty code gives -1. A non-numeric one throws NumberFormatException from
         // Integer.valueOf.
-        String str = paramUserInfo.getCountryCode();
-        if (!TextUtils.isEmpty(str)) {
-            countryCode = Integer.valueOf(str).intValue();
+        String code = userInfo.getCountryCode();
+        if (!TextUtils.isEmpty(code)) {
+            countryCode = Integer.valueOf(code).intValue();
             return;
         }
         countryCode = -1;
@@ -229,7 +229,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
         phoneForgetText.setOnClickListener(this);
         phoneSwitchText.setOnClickListener(this);
         phoneAccountInput.setOnAreaCodeListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 launchCountryCode(CLoginPhoneEmailActivity.this);
             }
         });
@@ -267,8 +267,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      */
     private void submitEmailLogin() {
         KeyboardUtil.hideKeyboard(this);
-        String str = emailAccountInput.getEditText().getText().toString().trim();
-        if (!CommonUtil.isValidEmail(str)) {
+        String email = emailAccountInput.getEditText().getText().toString().trim();
+        if (!CommonUtil.isValidEmail(email)) {
             ToastUtils.showToastText(this, getString(R.string.email_click_tips));
         } else {
             if (NetUtil.checkNetwork(this)) {
@@ -297,18 +297,18 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     }
 
     private void doEmailLogin() {
-        String str1 = emailAccountInput.getEditText().getText().toString().trim();
-        String str2 = emailPwdInput.getEditText().getText().toString().trim();
-        new EmailLoginManager(this, this).emailLogin(this, str1, str2);
+        String email = emailAccountInput.getEditText().getText().toString().trim();
+        String password = emailPwdInput.getEditText().getText().toString().trim();
+        new EmailLoginManager(this, this).emailLogin(this, email, password);
         // The mode is saved as soon as the request starts, before any result arrives.
         SharePreUtil.getInstance(this).setLoginMode("email_login");
     }
 
     private void doPhoneLogin() {
-        String str1 = phoneAccountInput.getEditText().getText().toString().trim();
-        String str2 = phonePwdInput.getEditText().getText().toString().trim();
+        String phone = phoneAccountInput.getEditText().getText().toString().trim();
+        String password = phonePwdInput.getEditText().getText().toString().trim();
         // The country code goes as text; for example, 86 becomes "86".
-        new PhoneLoginManager(this, this).phoneLogin(this, str1, countryCode + "", str2);
+        new PhoneLoginManager(this, this).phoneLogin(this, phone, countryCode + "", password);
         SharePreUtil.getInstance(this).setLoginMode("mobile_login");
     }
 
@@ -366,12 +366,12 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
             DialogUtil.createTwoButtonAlert(this, null, getString(R.string.email_login_action_no_register),
                     getString(R.string.dialog_ok), getString(R.string.dialog_sign_up),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             hideInputMethod(emailPwdInput);
                         }
                     },
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             hideInputMethod(emailPwdInput);
                             // Event 6001 carries the untrimmed email text.
                             EventBus.getDefault().post(new UserEvent(6001, emailAccountInput.getEditText().getText().toString()));
@@ -381,26 +381,26 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
         }
     }
 
-    public void emailLoginAccountHasBind(String paramString) {
+    public void emailLoginAccountHasBind(String message) {
         dismissProgressDialog();
     }
 
     /**
-     * A paramT whose text contains "101" gets the same no-account dialog as emailIsNewCreated.
-     * Other errors only toast paramString when it is non-null. paramT must not be null.
+     * A error whose text contains "101" gets the same no-account dialog as emailIsNewCreated.
+     * Other errors only toast message when it is non-null. error must not be null.
      */
-    public <T> void emailLoginDataError(T paramT, String paramString) {
+    public <T> void emailLoginDataError(T error, String message) {
         dismissProgressDialog();
-        if (paramT.toString().contains("101")) {
+        if (error.toString().contains("101")) {
             DialogUtil.createTwoButtonAlert(this, null, getString(R.string.email_login_action_no_register),
                     getString(R.string.dialog_ok), getString(R.string.dialog_sign_up),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             hideInputMethod(emailPwdInput);
                         }
                     },
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             hideInputMethod(emailPwdInput);
                             EventBus.getDefault().post(new UserEvent(6001, emailAccountInput.getEditText().getText().toString()));
                             finish();
@@ -408,8 +408,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
                     });
             return;
         }
-        if (paramString != null) {
-            ToastUtils.showToastText(this, paramString);
+        if (message != null) {
+            ToastUtils.showToastText(this, message);
         }
     }
 
@@ -419,11 +419,11 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     /**
      * Resets isLoggingIn before reporting. An empty message falls back to R.string.login_fail.
      */
-    public void emailLoginFail(String paramString) {
+    public void emailLoginFail(String message) {
         isLoggingIn = false;
         dismissProgressDialog();
-        if (!TextUtils.isEmpty(paramString)) {
-            ToastUtils.showToastText(this, paramString);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showToastText(this, message);
             return;
         }
         ToastUtils.showResourceToast(this, R.string.login_fail);
@@ -433,13 +433,13 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * Saves the email and clears the saved phone and country code. restoreAccountInfo then brings
      * back this email with no country.
      */
-    public void emailLoginSuccess(UserInfo paramUserInfo) {
+    public void emailLoginSuccess(UserInfo userInfo) {
         trackAction("邮箱登录", "登录成功");
         SharePreUtil.getInstance(this).setEmail(emailAccountInput.getEditText().getText().toString().trim());
         SharePreUtil.getInstance(this).setPhone("");
         SharePreUtil.getInstance(this).setCountryCode(-1);
         FcmTokenManager.getInstance().uploadToken(this);
-        loginSuccess(paramUserInfo);
+        loginSuccess(userInfo);
     }
 
     /**
@@ -451,7 +451,7 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
             DialogUtil.createTwoButtonAlert(this, null, getString(R.string.login_action_no_register),
                     getString(R.string.dialog_ok), getString(R.string.dialog_sign_up), null,
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             hideInputMethod(phonePwdInput);
                             // Event 6000 carries the untrimmed number and the country code as
                             // text.
@@ -466,10 +466,10 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * The progress dialog is dismissed only when OK is tapped. A null message shows nothing and
      * leaves it up.
      */
-    public void loginAccountHasBind(String paramString) {
-        if (paramString != null){
-            DialogUtil.createTwoButtonAlert(this, null, paramString, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+    public void loginAccountHasBind(String message) {
+        if (message != null){
+            DialogUtil.createTwoButtonAlert(this, null, message, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 dismissProgressDialog();
                 hideInputMethod(phonePwdInput);
                 }
@@ -481,12 +481,12 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * Base handling runs after the dialog is dismissed. The extra dialog appears only for the text
      * "Phone no password", ignoring case.
      */
-    public void loginFail(String paramString) {
+    public void loginFail(String message) {
         dismissProgressDialog();
-        super.loginFail(paramString);
-        if (paramString != null && paramString.equalsIgnoreCase("Phone no password")) {
-            DialogUtil.createTwoButtonAlert(this, null, paramString, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        super.loginFail(message);
+        if (message != null && message.equalsIgnoreCase("Phone no password")) {
+            DialogUtil.createTwoButtonAlert(this, null, message, null, getString(R.string.dialog_ok), null, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
                     hideInputMethod(phonePwdInput);
                 }
             });
@@ -494,12 +494,12 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
     }
 
     /**
-     * Only request code 1 with result code 2 is read. paramIntent must then carry "abbr".
+     * Only request code 1 with result code 2 is read. data must then carry "abbr".
      */
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if ((paramInt2 == 2) && (paramInt1 == 1)) {
-            setCountryFromAbbr(paramIntent.getStringExtra("abbr"));
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((resultCode == 2) && (requestCode == 1)) {
+            setCountryFromAbbr(data.getStringExtra("abbr"));
         }
     }
 
@@ -516,8 +516,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
                 break;
             case R.id.login_phone_forget:
                 trackAction("手机登录", "点击", "忘记密码");
-                String str = phoneAccountInput.getEditText().getText().toString().trim();
-                CResetPasswordActivity.openPhonePage(this, countryCode, str);
+                String phone = phoneAccountInput.getEditText().getText().toString().trim();
+                CResetPasswordActivity.openPhonePage(this, countryCode, phone);
                 break;
             case R.id.login_phone_switch:
                 trackAction("手机登录", "点击", "切换邮箱登陆");
@@ -542,8 +542,8 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
      * ButterKnife must bind before initView. initView must run before initData, which shows a
      * form. initListener comes last so prefilled text does not reach the listeners.
      */
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_c_login_phone_email);
         ButterKnife.bind(this);
         initView();
@@ -559,26 +559,26 @@ public class CLoginPhoneEmailActivity extends BaseLoginActivity implements Input
         dismissProgressDialog();
     }
 
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
      * Saves the phone and country code and clears the email, the reverse of emailLoginSuccess.
      */
-    public void phoneLoginSuccess(UserInfo paramUserInfo) {
+    public void phoneLoginSuccess(UserInfo userInfo) {
         trackAction("手机登录", "登录成功");
         SharePreUtil.getInstance(this).setPhone(phoneAccountInput.getEditText().getText().toString().trim());
         SharePreUtil.getInstance(this).setEmail("");
         SharePreUtil.getInstance(this).setCountryCode(countryCode);
         FcmTokenManager.getInstance().uploadToken(this);
-        loginSuccess(paramUserInfo);
+        loginSuccess(userInfo);
     }
 
-    public void setCountryFromAbbr(String paramString) {
-        countryAbbr = paramString;
+    public void setCountryFromAbbr(String abbr) {
+        countryAbbr = abbr;
         // libphonenumber returns 0 for an unknown or null region, giving "+0". "US" gives 1, shown
         // as "+1".
-        countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(paramString);
+        countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(abbr);
         phoneAccountInput.setAreaCode("+" + countryCode);
     }
 }
