@@ -281,7 +281,7 @@ public class MyMedalActivity extends BaseCompatActivity implements MeInfoManager
         showProgreessDialog("", false);
         UserApi.getShareLink(new RespCallback<MedalShareBean>() {
             @Override
-            public void onSuccess(String s, MedalShareBean medalShareBean, String s1) {
+            public void onSuccess(String requestType, MedalShareBean medalShareBean, String desc) {
                 dismissProgressDialog();
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.url = medalShareBean.getShare_url();

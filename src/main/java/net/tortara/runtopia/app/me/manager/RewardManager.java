@@ -71,7 +71,7 @@ public class RewardManager {
         if(NetUtil.isNetworkConnected(context)){
             RewardApi.requestWithdrawVerifyCode(withdraw_actid, withdraw_account, amount, new RespCallback<WithdrawPhone>() {
                 @Override
-                public void onSuccess(String s, WithdrawPhone withdrawPhone, String s1) {
+                public void onSuccess(String requestType, WithdrawPhone withdrawPhone, String desc) {
                     String phone = withdrawPhone.getPhone();
                     if(withdrawVerifyCodeCallBack!= null){
                         withdrawVerifyCodeCallBack.onWVerifyCodeSuccess(phone);
@@ -79,10 +79,10 @@ public class RewardManager {
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
-                    ToastUtils.showToastText(context.getApplicationContext(),s1);
+                public void onDataError(String requestType, Object o, String desc) {
+                    ToastUtils.showToastText(context.getApplicationContext(),desc);
                     if(withdrawVerifyCodeCallBack!= null){
-                        withdrawVerifyCodeCallBack.onWVerifyCodeDateError(s1);
+                        withdrawVerifyCodeCallBack.onWVerifyCodeDateError(desc);
                     }
                 }
 
@@ -108,15 +108,15 @@ public class RewardManager {
         if(NetUtil.isNetworkConnected(context)){
             RewardApi.applyWithdraw(withdraw_actid, withdraw_account, amount, verifycode, new RespCallback<MRewardWithdraw>() {
                 @Override
-                public void onSuccess(String s, MRewardWithdraw mRewardWithdraw, String s1) {
+                public void onSuccess(String requestType, MRewardWithdraw mRewardWithdraw, String desc) {
                     if(withdrawApplyCallBack!= null){
                         withdrawApplyCallBack.onWApplySuccess(mRewardWithdraw);
                     }
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
-                    ToastUtils.showToastText(context.getApplicationContext(),s1);
+                public void onDataError(String requestType, Object o, String desc) {
+                    ToastUtils.showToastText(context.getApplicationContext(),desc);
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class RewardManager {
             }
             RewardApi.fetchRewardLogs(page, limit, new RespCallback<List<MRewardLog>>() {
                 @Override
-                public void onSuccess(String s, List<MRewardLog> logs, String s1) {
+                public void onSuccess(String requestType, List<MRewardLog> logs, String desc) {
                     // Incremented before the listener runs, so a load-more started from inside the
                     // listener asks for the next page. Example: a refresh fetches page 1, then
                     // page becomes 2.
@@ -162,9 +162,9 @@ public class RewardManager {
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
+                public void onDataError(String requestType, Object o, String desc) {
                     if(logCallBack!= null){
-                        logCallBack.onRLogFailDataErr(s1);
+                        logCallBack.onRLogFailDataErr(desc);
                     }
                 }
 
@@ -226,14 +226,14 @@ public class RewardManager {
         if(NetUtil.isNetworkConnected(context)){
             RewardApi.fetchRewardInviteLogs(new RespCallback<MRewardInvitedLogObj>() {
                 @Override
-                public void onSuccess(String s, MRewardInvitedLogObj obj, String s1) {
+                public void onSuccess(String requestType, MRewardInvitedLogObj obj, String desc) {
                     if(inviteLogCallBack != null && obj != null){
                         inviteLogCallBack.onRILogSuccess(obj);
                     }
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
+                public void onDataError(String requestType, Object o, String desc) {
 
                 }
 
@@ -259,7 +259,7 @@ public class RewardManager {
             ((BaseCompatActivity)context).showProgreessDialog("Get invite code", true);
             RewardApi.fetchRewardInviteCode(new RespCallback<String>() {
                                                 @Override
-                                                public void onSuccess(String s, String invitecode, String s1) {
+                                                public void onSuccess(String requestType, String invitecode, String desc) {
                                                     ((BaseCompatActivity) context).dismissProgressDialog();
                                                     Logger.error("getRewardInviteCode  onSuccess",invitecode);
                                                     if (inviteCodeCallBack != null) {
@@ -268,11 +268,11 @@ public class RewardManager {
                                                 }
 
                                                 @Override
-                                                public void onDataError(String s, Object o, String s1) {
+                                                public void onDataError(String requestType, Object o, String desc) {
                                                     ((BaseCompatActivity) context).dismissProgressDialog();
-                                                    if(s1!= null) {
-                                                        Logger.error("getRewardInviteCode  onDataError>>>", s1);
-                                                        ToastUtils.showToastText(context, s1);
+                                                    if(desc!= null) {
+                                                        Logger.error("getRewardInviteCode  onDataError>>>", desc);
+                                                        ToastUtils.showToastText(context, desc);
                                                     }
                                                 }
 
@@ -348,7 +348,7 @@ public class RewardManager {
         if(NetUtil.isNetworkConnected(context)){
             RewardApi.fetchRewardInfo(new RespCallback<MRewardInfo>() {
                                           @Override
-                                          public void onSuccess(String s, MRewardInfo account, String s1) {
+                                          public void onSuccess(String requestType, MRewardInfo account, String desc) {
                                               if(account != null){
                                                   //save the result
                                                   saveAccountToDb(account);
@@ -361,8 +361,8 @@ public class RewardManager {
                                           }
 
                                           @Override
-                                          public void onDataError(String s, Object o, String s1) {
-                                              ToastUtils.showToastText(context.getApplicationContext(),s1);
+                                          public void onDataError(String requestType, Object o, String desc) {
+                                              ToastUtils.showToastText(context.getApplicationContext(),desc);
                                           }
 
                                           @Override
@@ -388,7 +388,7 @@ public class RewardManager {
             RewardApi.getRewardActs(
                     new RespCallback<List<MRewardAct>>() {
                                                 @Override
-                                                public void onSuccess(String s, List<MRewardAct> actList, String s1) {
+                                                public void onSuccess(String requestType, List<MRewardAct> actList, String desc) {
                                                     // Logging happens only when a listener is set.
                                                     if(actCallBack!= null){
                                                         actCallBack.onRActListSuccess(actList);
@@ -402,8 +402,8 @@ public class RewardManager {
                                                 }
 
                                                 @Override
-                                                public void onDataError(String s, Object o, String s1) {
-                                                    Logger.error("getRewardActList===onDataError",s1);
+                                                public void onDataError(String requestType, Object o, String desc) {
+                                                    Logger.error("getRewardActList===onDataError",desc);
 
                                                 }
 
@@ -435,15 +435,15 @@ public class RewardManager {
         if(NetUtil.isNetworkConnected(context)){
             RewardApi.joinRewardActivity(actid, new RespCallback<MRewardAct>() {
                 @Override
-                public void onSuccess(String s, MRewardAct actObj, String s1) {
+                public void onSuccess(String requestType, MRewardAct actObj, String desc) {
                     if(joinActCallBack != null){
                         joinActCallBack.onRJoinActSuccess(actObj);
                     }
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
-                    ToastUtils.showToastText(context,s1);
+                public void onDataError(String requestType, Object o, String desc) {
+                    ToastUtils.showToastText(context,desc);
                 }
 
                 @Override
@@ -469,14 +469,14 @@ public class RewardManager {
         if(NetUtil.isNetworkConnected(context)){
             RewardApi.completeRewardActivity(actid, new RespCallback<RewardCompleteBean>() {
                 @Override
-                public void onSuccess(String s, RewardCompleteBean bean, String s1) {
+                public void onSuccess(String requestType, RewardCompleteBean bean, String desc) {
                     if(completeActCallBack != null){
                         completeActCallBack.onRCompleteActSuccess(bean);
                     }
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
+                public void onDataError(String requestType, Object o, String desc) {
 
                 }
 
@@ -497,7 +497,7 @@ public class RewardManager {
         if(NetUtil.isNetworkConnected(context)){
             RewardApi.useRewardInviteCode(invitecode, new RespCallback<Integer>() {
                 @Override
-                public void onSuccess(String s, Integer code, String s1) {
+                public void onSuccess(String requestType, Integer code, String desc) {
                     if(useCodeCallBack!= null){
                         // The Integer is unboxed to int here, so a null value from the server
                         // throws NullPointerException.
@@ -506,8 +506,8 @@ public class RewardManager {
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
-                    ToastUtils.showToastText(context.getApplicationContext(),s1);
+                public void onDataError(String requestType, Object o, String desc) {
+                    ToastUtils.showToastText(context.getApplicationContext(),desc);
                 }
 
                 @Override

@@ -213,7 +213,7 @@ public class SpcUiManager implements View.OnClickListener,
     private void requestSignIn(){
         HomeApi.getSignInDetails(new RespCallback<SignInBean>() {
             @Override
-            public void onSuccess(String s, SignInBean signInBean, String s1) {
+            public void onSuccess(String requestType, SignInBean signInBean, String desc) {
                 if (isActivityDestroyed(SpcUiManager.this)) return;
                 if (signInBean != null && signInBean.isIs_pop()){
                     signInDialog = new SignInDialog(context,signInBean);
@@ -236,7 +236,7 @@ public class SpcUiManager implements View.OnClickListener,
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1) {
+            public void onDataError(String requestType, Object o, String desc) {
                 signInChecked = false;
             }
 
@@ -545,13 +545,13 @@ public class SpcUiManager implements View.OnClickListener,
         SpcApi.getSpcInfo(new RespCallback<CoinAccountBean>() {
 
             @Override
-            public void onSuccess(String s, CoinAccountBean coinAccountBean, String s1) {
+            public void onSuccess(String requestType, CoinAccountBean coinAccountBean, String desc) {
                 if (isActivityDestroyed(SpcUiManager.this)) return;
                 totalText.setText("" + coinAccountBean.getBalance());
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1) {
+            public void onDataError(String requestType, Object o, String desc) {
 
             }
 

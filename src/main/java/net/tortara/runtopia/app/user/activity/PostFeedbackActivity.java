@@ -138,7 +138,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
         if (file != null && file.exists()) {
             UploadApi.uploadImage(file, new RespCallback<RemoteImageBean>() {
                 @Override
-                public void onSuccess(String s, RemoteImageBean remoteImageBean, String s1) {
+                public void onSuccess(String requestType, RemoteImageBean remoteImageBean, String desc) {
                     if (remoteImageBean == null) {
                         ToastUtils.showToastText(PostFeedbackActivity.this, getString(R.string.modify_avatar_fail));
                         dismissProgressDialog();
@@ -153,7 +153,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
                 }
 
                 @Override
-                public void onDataError(String s, Object o, String s1) {
+                public void onDataError(String requestType, Object o, String desc) {
                     ToastUtils.showToastText(PostFeedbackActivity.this, getString(R.string.modify_avatar_fail));
                     dismissProgressDialog();
                 }
@@ -189,7 +189,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
         }
         FeedBackApi.submitFeedback(this, feedback, new RespCallback<ResponseBody>() {
             @Override
-            public void onSuccess(String s, ResponseBody o, String s1) {
+            public void onSuccess(String requestType, ResponseBody o, String desc) {
                 // Marks locally stored Feedback rows whose create_time matches this object's
                 // create_time as uploaded (isUpload = 1).
                 ContentValues cv = new ContentValues();
@@ -204,7 +204,7 @@ public class PostFeedbackActivity extends BaseActivityFragment {
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1) {
+            public void onDataError(String requestType, Object o, String desc) {
                 ToastUtils.showToastText(PostFeedbackActivity.this, getString(R.string.modify_avatar_fail));
                 dismissProgressDialog();
             }

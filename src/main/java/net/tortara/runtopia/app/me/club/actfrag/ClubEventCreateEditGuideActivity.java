@@ -275,7 +275,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         {
 
             @Override
-            public void onSuccessArray(String s, ClubCreateParseBean clubCreateParseBean, String s1, boolean b)
+            public void onSuccessArray(String requestType, ClubCreateParseBean clubCreateParseBean, String desc, boolean b)
             {
                 resetButtonState(true);//恢复状态
                 if (clubCreateParseBean != null)
@@ -305,7 +305,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1)
+            public void onDataError(String requestType, Object o, String desc)
             {
                 resetButtonState(true);
             }
@@ -370,7 +370,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
         {
 
             @Override
-            public void onSuccessArray(String s, ClubCreateParseBean clubCreateParseBean, String s1, boolean b)
+            public void onSuccessArray(String requestType, ClubCreateParseBean clubCreateParseBean, String desc, boolean b)
             {
                 resetButtonState(true);//恢复状态
                 // The screen finishes before the refresh event is posted. Unlike createEvent, no
@@ -393,7 +393,7 @@ public class ClubEventCreateEditGuideActivity extends BaseCompatActivity
             }
 
             @Override
-            public void onDataError(String s, Object o, String s1)
+            public void onDataError(String requestType, Object o, String desc)
             {
                 resetButtonState(true);
             }

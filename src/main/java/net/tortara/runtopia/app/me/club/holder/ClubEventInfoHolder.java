@@ -913,7 +913,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
             ClubManager.getInstance().getClubApplies(itemView.getContext(), activityId,
                     new NetStatusRespCallback<ClubApplyParseBean>() {
                         @Override
-                        public void onSuccessArray(String s, ClubApplyParseBean clubApplyParseBean, String s1, boolean b) {
+                        public void onSuccessArray(String requestType, ClubApplyParseBean clubApplyParseBean, String desc, boolean b) {
                             finishCancelEvent();
                             actionState = 13;
                             updateButtons(role);
@@ -933,7 +933,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void onDataError(String s, Object o, String s1) {
+                        public void onDataError(String requestType, Object o, String desc) {
                             ToastUtils.showResourceToast(hostContext, R.string.Something_goes_wrong);
                             finishCancelEvent();
                         }
@@ -967,7 +967,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onDataError(String s, Object o, String s1) {
+                    public void onDataError(String requestType, Object o, String desc) {
                     }
 
                     @Override
@@ -975,7 +975,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onSuccessArray(String s, ClubApplyParseBean clubApplyParseBean, String s1, boolean b) {
+                    public void onSuccessArray(String requestType, ClubApplyParseBean clubApplyParseBean, String desc, boolean b) {
                         actionState = 7;
                         updateButtons(role);
                     }
@@ -997,7 +997,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onDataError(String s, Object o, String s1) {
+                    public void onDataError(String requestType, Object o, String desc) {
                     }
 
                     @Override
@@ -1005,7 +1005,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onSuccessArray(String s, ClubApplyParseBean clubApplyParseBean, String s1, boolean b) {
+                    public void onSuccessArray(String requestType, ClubApplyParseBean clubApplyParseBean, String desc, boolean b) {
                         actionState = 4;
                         updateButtons(role);
                         EventBus.getDefault().post(new UserEvent(40));
@@ -1032,7 +1032,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
         ClubManager.getInstance().checkClubApply(itemView.getContext(),
                 clubId, new RespCallback<ClubApplyParseBean>() {
                     @Override
-                    public void onSuccess(String s, ClubApplyParseBean clubApplyParseBean, String s1) {
+                    public void onSuccess(String requestType, ClubApplyParseBean clubApplyParseBean, String desc) {
                         if (itemView.getContext() instanceof BaseCompatActivity) {
                             ((BaseCompatActivity) itemView.getContext()).dismissProgressDialog();
                         }
@@ -1042,7 +1042,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onDataError(String s, Object o, String s1) {
+                    public void onDataError(String requestType, Object o, String desc) {
                         if (itemView.getContext() instanceof BaseCompatActivity) {
                             ((BaseCompatActivity) itemView.getContext()).dismissProgressDialog();
                         }
@@ -1097,7 +1097,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onDataError(String s, Object o, String s1) {
+                    public void onDataError(String requestType, Object o, String desc) {
                         ToastUtils.showResourceToast(hostContext, R.string.Something_goes_wrong);
                         finishQuitEvent();
                     }
@@ -1109,7 +1109,7 @@ public class ClubEventInfoHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onSuccessArray(String s, ClubCreateParseBean clubCreateParseBean, String s1, boolean b) {
+                    public void onSuccessArray(String requestType, ClubCreateParseBean clubCreateParseBean, String desc, boolean b) {
                         // On success, UserEvent 53 carries the deleted activity bean.
                         finishQuitEvent();
                         EventBus.getDefault().post(new UserEvent(53, activity));
