@@ -60,31 +60,31 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
     private MRewardInfo rewardInfo;
     private String jumpFrom;
 
-    public static void startWithAccountInfo(Context context, String str, MRewardInfo mRewardInfo) {
-        context.startActivity(createAccountInfoIntent(context, str, mRewardInfo));
+    public static void startWithAccountInfo(Context context, String jumpFrom, MRewardInfo mRewardInfo) {
+        context.startActivity(createAccountInfoIntent(context, jumpFrom, mRewardInfo));
     }
 
-    public static Intent createAccountInfoIntent(Context context, String str, MRewardInfo mRewardInfo) {
+    public static Intent createAccountInfoIntent(Context context, String jumpFrom, MRewardInfo mRewardInfo) {
         Intent intent = new Intent(context, RewardInviteActivity.class);
         // The literal keys must match JUMP_FROM_KEY and ACCOUNT_INFO_KEY, which are used when the
         // intent is read.
-        intent.putExtra("jumpFrom", str);
+        intent.putExtra("jumpFrom", jumpFrom);
         intent.putExtra("account_info", mRewardInfo);
         return intent;
     }
 
-    public static void startWithHideFlag(Context context, String str, boolean z) {
-        context.startActivity(createHideIntent(context, str, z));
+    public static void startWithHideFlag(Context context, String jumpFrom, boolean hidden) {
+        context.startActivity(createHideIntent(context, jumpFrom, hidden));
     }
 
     /**
      * This intent carries no account info, so the header falls back to an empty description unless
      * the screen was opened from RewardActivity.
      */
-    public static Intent createHideIntent(Context context, String str, boolean z) {
+    public static Intent createHideIntent(Context context, String jumpFrom, boolean hidden) {
         Intent intent = new Intent(context, RewardInviteActivity.class);
-        intent.putExtra("jumpFrom", str);
-        intent.putExtra(IS_HIDE_KEY, z);
+        intent.putExtra("jumpFrom", jumpFrom);
+        intent.putExtra(IS_HIDE_KEY, hidden);
         return intent;
     }
 
@@ -209,11 +209,11 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
             notifyDataSetChanged();
         }
 
-        public void setHeaderInfo(String str, String str2, int i, boolean z) {
-            this.jumpFrom = str;
-            this.inviteDesc = str2;
-            this.canUseInviteCode = i;
-            this.hidden = z;
+        public void setHeaderInfo(String jumpFrom, String inviteDesc, int canUseInviteCode, boolean hidden) {
+            this.jumpFrom = jumpFrom;
+            this.inviteDesc = inviteDesc;
+            this.canUseInviteCode = canUseInviteCode;
+            this.hidden = hidden;
             notifyDataSetChanged();
         }
 
@@ -252,11 +252,11 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
             RewardInviteHeadViewHolder.getInvitedCountView(rewardInviteHeadViewHolder).setText(String.format(RewardInviteActivity.this.getString(R.string.reward_invite_count), String.valueOf(this.invitedCount)));
         }
 
-        private void bindFooter(String str, RewardInviteFooterViewHolder rewardInviteFooterViewHolder) {
+        private void bindFooter(String desc, RewardInviteFooterViewHolder rewardInviteFooterViewHolder) {
             // An empty description leaves the footer's current text in place.
-            if (!TextUtils.isEmpty(str)) {
-                rewardInviteFooterViewHolder.descTv.setText(str);
-                Logger.error("refreshFooterUI>>>>>>", str);
+            if (!TextUtils.isEmpty(desc)) {
+                rewardInviteFooterViewHolder.descTv.setText(desc);
+                Logger.error("refreshFooterUI>>>>>>", desc);
             }
         }
 
@@ -394,14 +394,14 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
             }
 
             private void submitCode() {
-                String obj = this.codeEdit.getText().toString();
+                String code = this.codeEdit.getText().toString();
                 // The keyboard is hidden before the input is checked, so it closes even when the
                 // field is empty and only the hint toast follows.
                 if (RewardInviteActivity.this.inputMethodManager.isActive(this.codeEdit)) {
                     hideKeyboard(this.codeEdit);
                 }
-                if (!TextUtils.isEmpty(obj)) {
-                    useInviteCode(obj);
+                if (!TextUtils.isEmpty(code)) {
+                    useInviteCode(code);
                 } else {
                     ToastUtils.showToastText(RewardInviteActivity.this, RewardInviteActivity.this.getString(R.string.reward_invite_code_edit_tips));
                 }
@@ -412,27 +412,27 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
             }
 
             // Shares right away when the code is known, otherwise fetches it first.
-            private void shareOrFetchCode(String str) {
-                if (str != null) {
-                    shareInviteText(str);
+            private void shareOrFetchCode(String code) {
+                if (code != null) {
+                    shareInviteText(code);
                 } else {
                     RewardManager.getInstance().fetchInviteCode(RewardInviteActivity.this);
                     // This anonymous callback replaces the one set in registerCodeCallback. It
                     // stores the fetched code so that later taps share without fetching again.
                     RewardManager.getInstance().setInviteCodeCallBack(new RewardManager.OnRewardInviteCodeCallBack() {
                         @Override
-                        public void onRICodeSuccess(String str) {
-                            RewardInviteActivity.this.inviteCode = str;
-                            RewardInviteHeadViewHolder.this.shareInviteText(str);
+                        public void onRICodeSuccess(String code) {
+                            RewardInviteActivity.this.inviteCode = code;
+                            RewardInviteHeadViewHolder.this.shareInviteText(code);
                         }
                     });
                 }
             }
 
-            public void shareInviteText(String str) {
+            public void shareInviteText(String code) {
                 // An empty code shares nothing. The code is not put into the shared text; the text
                 // is a fixed string resource, and the code only decides whether sharing happens.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(code)) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.TEXT", RewardInviteActivity.this.getString(R.string.reward_invite_code_share_text));
@@ -441,8 +441,8 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
                 }
             }
 
-            public void useInviteCode(String str) {
-                RewardManager.getInstance().useInviteCode(RewardInviteActivity.this, str);
+            public void useInviteCode(String code) {
+                RewardManager.getInstance().useInviteCode(RewardInviteActivity.this, code);
                 // The header holder registers itself, so onRUseCodeSuccess runs on whichever
                 // header holder submitted last.
                 RewardManager.getInstance().setUseCodeCallBack(this);
@@ -519,8 +519,8 @@ public class RewardInviteActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void onRICodeSuccess(String str) {
-        this.inviteCode = str;
+    public void onRICodeSuccess(String code) {
+        this.inviteCode = code;
     }
 
     public void registerCodeCallback() {
