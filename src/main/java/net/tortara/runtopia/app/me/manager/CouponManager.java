@@ -46,7 +46,7 @@ public class CouponManager {
     public void getUsedCoupons(final Context context, final boolean z, final CouponRequestCallback couponRequestCallback) {
         if (NetUtil.isNetworkAvailable(context)) {
             new GetUsedCouponTask().doJsonArrRequest(0, context, CouponItem.class, new ICallBack() {
-                public <T> void onSuccess(T t, String str) {
+                public <T> void onSuccess(T t, String msg) {
                     // The task is asked to parse a JSON array of CouponItem, so the result is cast
                     // to a List.
                     List list = (List) t;
@@ -56,10 +56,10 @@ public class CouponManager {
                     }
                 }
 
-                public <T> void onDataError(T t, String str) {
+                public <T> void onDataError(T t, String msg) {
                     CouponRequestCallback callback = couponRequestCallback;
                     if (callback != null) {
-                        callback.onGetCouponDataErr(str);
+                        callback.onGetCouponDataErr(msg);
                     }
                 }
 
@@ -76,13 +76,13 @@ public class CouponManager {
     }
 
     /**
-     * Posts (method 1) a use request for coupon str, and only a success reaches the callback,
+     * Posts (method 1) a use request for coupon code, and only a success reaches the callback,
      * through onGetCouponState. Offline, a toast is shown, and only when a callback was given.
      */
-    public void useCoupon(final Context context, final String str, final CouponRequestCallback couponRequestCallback) {
+    public void useCoupon(final Context context, final String code, final CouponRequestCallback couponRequestCallback) {
         if (NetUtil.isNetworkAvailable(context)) {
-            new PostUseCouponTask(str).doJsonRequest(1, context, CouponState.class, new ICallBack() {
-                public <T> void onSuccess(T t, String str) {
+            new PostUseCouponTask(code).doJsonRequest(1, context, CouponState.class, new ICallBack() {
+                public <T> void onSuccess(T t, String msg) {
                     CouponState couponState = (CouponState) t;
                     CouponRequestCallback callback = couponRequestCallback;
                     if (callback != null) {
@@ -90,7 +90,7 @@ public class CouponManager {
                     }
                 }
 
-                public <T> void onDataError(T t, String str) {
+                public <T> void onDataError(T t, String msg) {
                     CouponRequestCallback callback = couponRequestCallback;
                 }
 
@@ -107,24 +107,24 @@ public class CouponManager {
      * Posts a verify request. On success the state is handed back together with the coupon code
      * that was sent. Offline, a toast is shown, and only when a callback was given.
      */
-    public void verifyCoupon(final Context context, final String str, final CouponRequestCallback couponRequestCallback) {
+    public void verifyCoupon(final Context context, final String code, final CouponRequestCallback couponRequestCallback) {
         if (NetUtil.isNetworkAvailable(context)) {
-            new PostVerifyCouponTask(str).doJsonRequest(1, context, CouponState.class, new ICallBack() {
-                // The message parameter is named msg here so that str still refers to the coupon
+            new PostVerifyCouponTask(code).doJsonRequest(1, context, CouponState.class, new ICallBack() {
+                // The message parameter is named msg here so that code still refers to the coupon
                 // code.
                 public <T> void onSuccess(T t, String msg) {
                     CouponState couponState = (CouponState) t;
                     CouponRequestCallback callback = couponRequestCallback;
                     if (callback != null) {
-                        callback.onVerifyCouponState(couponState, str);
+                        callback.onVerifyCouponState(couponState, code);
                     }
                 }
 
-                // Here str is this method's error message parameter, which hides the coupon code.
-                public <T> void onDataError(T t, String str) {
+                // Here msg is this method's error message parameter, not the coupon code.
+                public <T> void onDataError(T t, String msg) {
                     CouponRequestCallback callback = couponRequestCallback;
                     if (callback != null) {
-                        callback.onDataError(str);
+                        callback.onDataError(msg);
                     }
                 }
 
@@ -140,8 +140,8 @@ public class CouponManager {
         }
     }
 
-    public void useGiftCode(Context context, String str, NetStatusObjCallBack<GiftCodeState> netStatusObjCallBack) {
-        new PostUseGiftCodeTask(str).doJsonRequest(1, context, GiftCodeState.class, netStatusObjCallBack);
+    public void useGiftCode(Context context, String code, NetStatusObjCallBack<GiftCodeState> netStatusObjCallBack) {
+        new PostUseGiftCodeTask(code).doJsonRequest(1, context, GiftCodeState.class, netStatusObjCallBack);
     }
 
     public interface CouponRequestCallback {
