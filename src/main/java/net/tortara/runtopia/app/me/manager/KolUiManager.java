@@ -205,27 +205,27 @@ public class KolUiManager implements KolExchangeView.OnExchangeClickListener, Vi
     }
 
     // Lowers the shown count: animates the reward text and refreshes every exchange item
-    public void updateCurrentNum(int i) {
+    public void updateCurrentNum(int num) {
         // Only values below displayedNum are applied, and negatives clamp to 0. With displayedNum
-        // 5, i = -2 sets every item to 0 and displayedNum to 0.
-        if (i < displayedNum) {
-            int i2 = i < 0 ? 0 : i;
+        // 5, num = -2 sets every item to 0 and displayedNum to 0.
+        if (num < displayedNum) {
+            int shownNum = num < 0 ? 0 : num;
             // Skipped while busy, or before any listed item had a count above 0. In that case
             // displayedNum stays unchanged too.
             if (rewardedIndex >= 0 && exchangeListLayout.getChildCount() >= rewardedIndex && !busy) {
-                animateReward(i2);
+                animateReward(shownNum);
                 int childCount = exchangeListLayout.getChildCount();
                 if (childCount > 0) {
-                    for (int i3 = 0; i3 < childCount; i3++) {
+                    for (int i = 0; i < childCount; i++) {
                         // Every child must be a KolExchangeView, which holds because
                         // showExchangeList adds only those.
-                        KolExchangeView kolExchangeView = (KolExchangeView) exchangeListLayout.getChildAt(i3);
+                        KolExchangeView kolExchangeView = (KolExchangeView) exchangeListLayout.getChildAt(i);
                         KolExchangeBean exchangeBean = kolExchangeView.getExchangeBean();
-                        exchangeBean.currentNum = i2;
+                        exchangeBean.currentNum = shownNum;
                         kolExchangeView.bindExchangeBean(exchangeBean);
                     }
                 }
-                displayedNum = i2;
+                displayedNum = shownNum;
             }
         }
     }
@@ -234,9 +234,9 @@ public class KolUiManager implements KolExchangeView.OnExchangeClickListener, Vi
      * Requires stateType 2, since these views exist only in the content layout. rewardText gets a
      * bare integer so that animateReward can parse it later.
      */
-    public void updateRewardInfo(String str, int i, int i2) {
-        contentText.setText(str);
-        rewardText.setText("" + i);
-        totalText.setText("/" + i2);
+    public void updateRewardInfo(String content, int reward, int total) {
+        contentText.setText(content);
+        rewardText.setText("" + reward);
+        totalText.setText("/" + total);
     }
 }
