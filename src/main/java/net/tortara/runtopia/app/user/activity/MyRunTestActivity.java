@@ -285,12 +285,12 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
     public void fetchQuestionInfo() {
         SettingApi.getQuestionnaireResult(new RespCallback<QuestionInfoBean>() {
             @Override
-            public void onSuccess(String msg, QuestionInfoBean obj, String statu) {
+            public void onSuccess(String msg, QuestionInfoBean questionInfo, String statu) {
                 // The result is tagged with the current user id and saved, so
                 // refreshQuestionnaireState can load it by that id.
-                if (obj != null) {
-                    obj.setUserId(MyApplication.getUserInfo().getUser_id());
-                    obj.save();
+                if (questionInfo != null) {
+                    questionInfo.setUserId(MyApplication.getUserInfo().getUser_id());
+                    questionInfo.save();
                 }
                 refreshQuestionnaireState();
                 dismissProgressDialog();
@@ -356,11 +356,11 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
-     * flag false refreshes from the stored result first. flag true skips this because
+     * skipRefresh false refreshes from the stored result first. skipRefresh true skips this because
      * fetchQuestionInfo refreshes after saving.
      */
-    public void closeAnswerFragment(boolean flag) {
-        if (!flag) {
+    public void closeAnswerFragment(boolean skipRefresh) {
+        if (!skipRefresh) {
             refreshQuestionnaireState();
         }
         answerContainer.setVisibility(View.GONE);
