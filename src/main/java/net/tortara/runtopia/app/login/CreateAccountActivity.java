@@ -44,13 +44,13 @@ public class CreateAccountActivity extends BaseLoginActivity implements View.OnC
         mBfFacebookTermAction.setOnClickListener(this);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.create_account_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The close action uses the same pair of bottom animations as startCreateAccount.
@@ -66,13 +66,13 @@ public class CreateAccountActivity extends BaseLoginActivity implements View.OnC
     }
 
     /**
-     * paramContext must be an Activity, or the cast for the transition throws ClassCastException.
-     * The "istry" extra carries paramBoolean.
+     * context must be an Activity, or the cast for the transition throws ClassCastException.
+     * The "istry" extra carries isTry.
      */
-    public static void startCreateAccount(Context paramContext, boolean paramBoolean) {
-        Intent localIntent = new Intent(paramContext, CreateAccountActivity.class);
-        localIntent.putExtra("istry", paramBoolean);
-        paramContext.startActivity(localIntent);
-        ((Activity) paramContext).overridePendingTransition(R.anim.dialog_bottom_enter, R.anim.dialog_bottom_out);
+    public static void startCreateAccount(Context context, boolean isTry) {
+        Intent intent = new Intent(context, CreateAccountActivity.class);
+        intent.putExtra("istry", isTry);
+        context.startActivity(intent);
+        ((Activity) context).overridePendingTransition(R.anim.dialog_bottom_enter, R.anim.dialog_bottom_out);
     }
 }
