@@ -270,12 +270,12 @@ public class UserLoginInfoSettingActivity1 extends BaseCompatActivity implements
         if (sayHiCheckBox.isChecked()) {
             FeedApi.postSpecialFeed("say_hi", new RespCallback<FeedItemBean>() {
                 @Override
-                public void onSuccess(String b, FeedItemBean feedItemBean, String message) {
+                public void onSuccess(String requestType, FeedItemBean feedItemBean, String message) {
                     SharePreUtil.getInstance(context).setSayHi(false);
                 }
 
                 @Override
-                public void onDataError(String b1, Object o, String message) {
+                public void onDataError(String requestType, Object o, String message) {
 
                 }
 

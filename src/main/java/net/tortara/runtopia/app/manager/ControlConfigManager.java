@@ -53,12 +53,12 @@ public class ControlConfigManager {
         }
         HomeApi.getControllerConfig(new RespCallback<ResponseBody>() {
             @Override
-            public void onSuccess(String errorCode, ResponseBody data, String msg) {
+            public void onSuccess(String requestType, ResponseBody data, String msg) {
                 saveConfig(data);
             }
 
             @Override
-            public void onDataError(String errorCode, Object data, String errorMessage) {
+            public void onDataError(String requestType, Object data, String errorMessage) {
                 // A failed request reloads the last stored config from preferences, so config is
                 // still restored from disk.
                 saveConfig(null);
@@ -90,14 +90,14 @@ public class ControlConfigManager {
         return Observable.create(subscriber -> {
             HomeApi.getControllerConfig(new RespCallback<ResponseBody>() {
                 @Override
-                public void onSuccess(String errorCode, ResponseBody data, String msg) {
+                public void onSuccess(String requestType, ResponseBody data, String msg) {
                     saveConfig(data);
                     subscriber.onNext(!saveFailed);
                     subscriber.onCompleted();
                 }
 
                 @Override
-                public void onDataError(String errorCode, Object data, String errorMessage) {
+                public void onDataError(String requestType, Object data, String errorMessage) {
                     saveConfig(null);
                     subscriber.onNext(false);
                     subscriber.onCompleted();
@@ -157,7 +157,7 @@ public class ControlConfigManager {
         }
         UserApi.fetchAppConfig(null, new RespCallback<AppConfigBean>() {
             @Override
-            public void onSuccess(String errorCode, AppConfigBean data, String msg) {
+            public void onSuccess(String requestType, AppConfigBean data, String msg) {
 
                 if(data != null){
                     // appConfig is replaced only by a non-null result.
@@ -196,7 +196,7 @@ public class ControlConfigManager {
             }
 
             @Override
-            public void onDataError(String errorCode, Object data, String errorMessage) {
+            public void onDataError(String requestType, Object data, String errorMessage) {
 
             }
 

@@ -108,7 +108,7 @@ public class KolActivity extends BaseCompatActivity implements KolUiManager.KolU
         showProgreessDialog("", true);
         netManager.loadKolInfo(this, new RespCallback<UserKolBean>() {
             @Override
-            public void onSuccess(String result, UserKolBean resp, String json) {
+            public void onSuccess(String requestType, UserKolBean resp, String desc) {
                 dismissProgressDialog();
                 if (resp != null) {
                     kolBean = resp;
@@ -117,7 +117,7 @@ public class KolActivity extends BaseCompatActivity implements KolUiManager.KolU
             }
 
             @Override
-            public void onDataError(String result, Object data, String result_cd) {
+            public void onDataError(String requestType, Object data, String desc) {
                 dismissProgressDialog();
             }
 
@@ -251,7 +251,7 @@ public class KolActivity extends BaseCompatActivity implements KolUiManager.KolU
         // The price is sent as a string, so a price of 50 becomes "50".
         netManager.submitExchange(KolActivity.this, bean.price + "", type, new RespCallback<Resp>() {
             @Override
-            public void onSuccess(String result, Resp resp, String json) {
+            public void onSuccess(String requestType, Resp resp, String desc) {
                 dismissProgressDialog();
                 // Deducts the rule's invites_needed locally without reloading. The UI count
                 // updates only when the success dialog is confirmed.
@@ -271,7 +271,7 @@ public class KolActivity extends BaseCompatActivity implements KolUiManager.KolU
             }
 
             @Override
-            public void onDataError(String result, Object data, String result_cd) {
+            public void onDataError(String requestType, Object data, String desc) {
                 dismissProgressDialog();
                 ToastUtils.showResourceToast(KolActivity.this, R.string.Something_goes_wrong);
             }

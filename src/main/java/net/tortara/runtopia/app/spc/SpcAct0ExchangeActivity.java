@@ -135,7 +135,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
     private void initData(){
         SpcApi.getActivityDetail(activityId, new RespCallback<ActivityDetailBean>() {
             @Override
-            public void onSuccess(String message, ActivityDetailBean responseInfo, String rawJsonData) {
+            public void onSuccess(String requestType, ActivityDetailBean responseInfo, String desc) {
                 // A null body leaves the page in its initial state with the right button disabled.
                 if (responseInfo == null) {
                     return;
@@ -149,7 +149,7 @@ public class SpcAct0ExchangeActivity extends BaseCompatActivity implements View.
             }
 
             @Override
-            public void onDataError(String message, Object data, String rawJsonData) {
+            public void onDataError(String requestType, Object data, String desc) {
 
             }
 

@@ -321,7 +321,7 @@ public class OpenScreenUtil {
     public static void requestAdvertise() {
         HomeApi.getScreenAds(new RespCallback<AdvertiseListBean>() {
             @Override
-            public void onSuccess(String first, final AdvertiseListBean result, String msg) {
+            public void onSuccess(String requestType, final AdvertiseListBean result, String msg) {
                 //根据后面更新的地址，去更新图片。
                 List<AdvertiseBean> infoBeans = filterValidAds(result.getAds_info());
                 // The sequence is: drop ads without a picture; stop if the cache is at least as
@@ -366,7 +366,7 @@ public class OpenScreenUtil {
             }
 
             @Override
-            public void onDataError(String first, Object result, String bError) {
+            public void onDataError(String requestType, Object result, String desc) {
                 Log.i("info1", "onDataError: ");
             }
 

@@ -191,12 +191,12 @@ public class CouponView extends LinearLayoutCompat {
         showProgress();
         MeApi.queryCoupon(couponCode, new RespCallback<CouponState>() {
             @Override
-            public void onSuccess(String method, CouponState state, String date) {
+            public void onSuccess(String requestType, CouponState state, String desc) {
                 handleCouponState(state, couponCode, true);
             }
 
             @Override
-            public void onDataError(String method, Object obj, String resultMsg) {
+            public void onDataError(String requestType, Object obj, String resultMsg) {
                 hideProgress();
                 ToastUtils.showToastText(context, resultMsg);
             }
@@ -216,13 +216,13 @@ public class CouponView extends LinearLayoutCompat {
     private void useCouponCode(String couponCode) {
         MeApi.useCoupon(couponCode, new RespCallback<CouponState>() {
             @Override
-            public void onSuccess(String method, CouponState state, String date) {
+            public void onSuccess(String requestType, CouponState state, String desc) {
                 hideProgress();
                 handleCouponState(state, null, false);
             }
 
             @Override
-            public void onDataError(String method, Object obj, String resultMsg) {
+            public void onDataError(String requestType, Object obj, String resultMsg) {
                 hideProgress();
                 ToastUtils.showToastText(context, resultMsg);
             }
@@ -252,12 +252,12 @@ public class CouponView extends LinearLayoutCompat {
     private void getCouponsHistory() {
         MeApi.getCouponHistory(new RespCallback<List<CouponItem>>() {
             @Override
-            public void onSuccess(String method, List<CouponItem> obj, String respDate) {
+            public void onSuccess(String requestType, List<CouponItem> obj, String desc) {
                 showCouponItems(obj);
             }
 
             @Override
-            public void onDataError(String method, Object obj, String resultMsg) {
+            public void onDataError(String requestType, Object obj, String resultMsg) {
                 ToastUtils.showToastText(context, resultMsg);
             }
 

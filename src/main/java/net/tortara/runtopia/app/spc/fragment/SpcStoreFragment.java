@@ -87,7 +87,7 @@ public class SpcStoreFragment extends BaseFragment implements SpcGoodsAdapter.On
         // the spinner stops when the first reply arrives.
         SpcApi.getGoodsList(new RespCallback<GoodsBean>() {
             @Override
-            public void onSuccess(String http_url, GoodsBean bean, String msg) {
+            public void onSuccess(String requestType, GoodsBean bean, String msg) {
                 finishRefreshing();
                 if (bean == null) {
                     return;
@@ -115,7 +115,7 @@ public class SpcStoreFragment extends BaseFragment implements SpcGoodsAdapter.On
             }
 
             @Override
-            public void onDataError(String http_url, Object data, String code) {
+            public void onDataError(String requestType, Object data, String desc) {
                 finishRefreshing();
                 ToastUtils.showResourceToast(getActivity(), R.string.refresh_layout_error_msg);
             }
@@ -128,7 +128,7 @@ public class SpcStoreFragment extends BaseFragment implements SpcGoodsAdapter.On
         });
         SpcApi.getSpcMallAds(new RespCallback<List<ProductActivity>>() {
             @Override
-            public void onSuccess(String http_url, List<ProductActivity> data, String msg) {
+            public void onSuccess(String requestType, List<ProductActivity> data, String msg) {
                 finishRefreshing();
                 //获取广告位
                 if(data!=null&&data.size()>0){

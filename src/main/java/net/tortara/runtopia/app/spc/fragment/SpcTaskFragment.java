@@ -358,7 +358,7 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
             }
 
             @Override
-            public void onDataError(String code, Object error, String message) {
+            public void onDataError(String requestType, Object error, String message) {
                 hideLoading();
                 ToastUtils.showToastText(activity, message);
             }
@@ -610,12 +610,12 @@ public class SpcTaskFragment extends BaseFragment implements TaskListListener, C
     private void loadTaskHeader() {
         SpcApi.getSpcPersonal(DateUtils.getCurrentDate(), new RespCallback<TaskHeaderBean>() {
             @Override
-            public void onSuccess(String code, TaskHeaderBean result, String message) {
+            public void onSuccess(String requestType, TaskHeaderBean result, String message) {
                 uiManager.applyTaskHeader(result);
             }
 
             @Override
-            public void onDataError(String code, Object error, String message) {
+            public void onDataError(String requestType, Object error, String message) {
                 ToastUtils.showToastText(getContext(), message);
             }
 

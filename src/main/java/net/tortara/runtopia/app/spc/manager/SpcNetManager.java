@@ -46,7 +46,7 @@ public class SpcNetManager {
     public void requestWalletHome(final SpcNetListener netListener){
         SpcApi.getSpcHomeBean(new RespCallback<WalletHomeBean>() {
             @Override
-            public void onSuccess(String code, WalletHomeBean data, String message) {
+            public void onSuccess(String requestType, WalletHomeBean data, String message) {
                 // Replaced before the listener runs, even with null data, so the cache always
                 // holds the latest successful response.
                 walletHomeBean = data;
@@ -56,7 +56,7 @@ public class SpcNetManager {
             }
 
             @Override
-            public void onDataError(String code, Object data, String message) {
+            public void onDataError(String requestType, Object data, String message) {
                 if(netListener != null){
                     netListener.onFail(0, message);
                 }
@@ -78,7 +78,7 @@ public class SpcNetManager {
     public void refreshRecommendTask(Context context){
         SpcApi.getSpcRecommendTask(new RespCallback<RecommendTaskBean>() {
             @Override
-            public void onSuccess(String code, RecommendTaskBean data, String message) {
+            public void onSuccess(String requestType, RecommendTaskBean data, String message) {
                 // Assigned before the events are posted so subscribers calling
                 // getRecommendTaskBean read this response.
                 recommendTaskBean = data;
@@ -98,7 +98,7 @@ public class SpcNetManager {
             }
 
             @Override
-            public void onDataError(String code, Object data, String message) {
+            public void onDataError(String requestType, Object data, String message) {
 
             }
 
@@ -135,14 +135,14 @@ public class SpcNetManager {
     public void requestByKey(Context context, final String key, final SpcNetListener netListener){
         SpcApi.putFinishInsFollow(key, new RespCallback<ResponseBody>() {
             @Override
-            public void onSuccess(String code, ResponseBody data, String message) {
+            public void onSuccess(String requestType, ResponseBody data, String message) {
                 if(netListener != null){
                     netListener.onDataReturn(data);
                 }
             }
 
             @Override
-            public void onDataError(String code, Object data, String message) {
+            public void onDataError(String requestType, Object data, String message) {
                 if(netListener != null){
                     netListener.onFail(0, message);
                 }

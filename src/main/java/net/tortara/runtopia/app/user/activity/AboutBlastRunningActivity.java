@@ -103,7 +103,7 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
             SettingApi.fetchVersionInfo(new RespCallback<VersionBean>() {
 
                 @Override
-                public void onSuccess(String code, final VersionBean versionBean, String msg) {
+                public void onSuccess(String requestType, final VersionBean versionBean, String msg) {
                     // Only a positive state shows the update link. A null bean or a state of zero
                     // or less leaves it hidden.
                     if(versionBean != null && versionBean.getState() > 0){
@@ -124,7 +124,7 @@ public class AboutBlastRunningActivity extends BaseCompatActivity implements Vie
                 }
 
                 @Override
-                public void onDataError(String code, Object rawData, String errMsg) {
+                public void onDataError(String requestType, Object rawData, String errMsg) {
 
                 }
             });

@@ -116,7 +116,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
         ((MyRunTestActivity) getActivity()).showProgreessDialog("", true);
         SettingApi.commitAnswer(questionState, answer_identifier, now_question_id, ids, new RespCallback<QuestionContentBean>() {
             @Override
-            public void onSuccess(String msg, QuestionContentBean obj, String statu) {
+            public void onSuccess(String requestType, QuestionContentBean obj, String desc) {
                 // The reply can arrive after the fragment is detached, so the host is checked
                 // before the dialog is dismissed.
                 if (getActivity() != null) {
@@ -132,7 +132,7 @@ public class MyRunAnswerQuesFragment extends BaseFragment {
             }
 
             @Override
-            public void onDataError(String msg, Object obj, String statu) {
+            public void onDataError(String requestType, Object obj, String desc) {
                 if (getActivity() != null) {
                     ((MyRunTestActivity) getActivity()).dismissProgressDialog();
                 }

@@ -285,7 +285,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
     public void fetchQuestionInfo() {
         SettingApi.getQuestionnaireResult(new RespCallback<QuestionInfoBean>() {
             @Override
-            public void onSuccess(String msg, QuestionInfoBean questionInfo, String statu) {
+            public void onSuccess(String requestType, QuestionInfoBean questionInfo, String desc) {
                 // The result is tagged with the current user id and saved, so
                 // refreshQuestionnaireState can load it by that id.
                 if (questionInfo != null) {
@@ -297,7 +297,7 @@ public class MyRunTestActivity extends BaseCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onDataError(String msg, Object obj, String statu) {
+            public void onDataError(String requestType, Object obj, String desc) {
                 dismissProgressDialog();
                 ToastUtils.showToastFromRes(MyRunTestActivity.this, R.string.Something_goes_wrong);
             }

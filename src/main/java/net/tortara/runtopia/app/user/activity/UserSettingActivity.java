@@ -430,13 +430,13 @@ public class UserSettingActivity extends BaseCompatActivity {
         showProgreessDialog(null, true);
         SettingApi.fetchCurUserInfo(new RespCallback<MyHomeInfoBean>() {
             @Override
-            public void onSuccess(String msg, MyHomeInfoBean bean, String code) {
+            public void onSuccess(String requestType, MyHomeInfoBean bean, String desc) {
                 updateEmailViews(bean);
                 dismissProgressDialog();
             }
 
             @Override
-            public void onDataError(String s, Object obj, String code) {
+            public void onDataError(String s, Object obj, String desc) {
                 dismissProgressDialog();
             }
 

@@ -58,7 +58,7 @@ public class BlockManager implements BlockManagerInter<BlockUserBean>{
         if(NetUtil.isNetworkConnected(context)) {
             UserApi.getBlackList(userId, new RespCallback<List<BlockUserBean>>() {
                 @Override
-                public void onSuccess(String code, List<BlockUserBean> beens, String msg) {
+                public void onSuccess(String requestType, List<BlockUserBean> beens, String msg) {
                     // The server list replaces the stored one before the listener is told, so
                     // isBlock already sees the new entries inside onBlockSuccess.
                     DataSupport.deleteAll(BlockUserBean.class);
@@ -69,7 +69,7 @@ public class BlockManager implements BlockManagerInter<BlockUserBean>{
                 }
 
                 @Override
-                public void onDataError(String code, Object data, String msg) {
+                public void onDataError(String requestType, Object data, String msg) {
                     Logger.info("getBlocList  onDataError", msg);
                     if (listener != null) {
                         listener.onBlockDataError(data, msg);

@@ -14,7 +14,7 @@ public class QuestionResultManager {
     public static void loadQuestionInfo(final long userId) {
         SettingApi.getQuestionnaireResult(new RespCallback<QuestionInfoBean>() {
             @Override
-            public void onSuccess(String code, QuestionInfoBean o, String msg) {
+            public void onSuccess(String requestType, QuestionInfoBean o, String msg) {
                 o.setUserId(userId);
                 if(o != null){
                     o.save();
@@ -22,7 +22,7 @@ public class QuestionResultManager {
             }
 
             @Override
-            public void onDataError(String code, Object o, String msg) {
+            public void onDataError(String requestType, Object o, String msg) {
 
             }
 

@@ -138,12 +138,12 @@ public class UserManager {
                         UserApi.reportKolBind(adId, new RespCallback<Resp>() {
 
                             @Override
-                            public void onSuccess(String code, Resp resp, String msg) {
+                            public void onSuccess(String requestType, Resp resp, String msg) {
 
                             }
 
                             @Override
-                            public void onDataError(String code, Object object, String msg) {
+                            public void onDataError(String requestType, Object object, String msg) {
 
                             }
 

@@ -228,7 +228,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
     private void createCallback() {
         callback = new NetStatusRespCallback<List<ClubAlbumBean>>() {
             @Override
-            public void onSuccessArray(String code, List<ClubAlbumBean> clubAlbumBeen, String desc, boolean isLoadMore) {
+            public void onSuccessArray(String requestType, List<ClubAlbumBean> clubAlbumBeen, String desc, boolean isLoadMore) {
                 loadingMore = false;
                 showListState();
                 refreshLayout.setRefreshing(false);
@@ -236,7 +236,7 @@ public class ClubAlbumListActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onDataError(String code, Object data, String desc) {
+            public void onDataError(String requestType, Object data, String desc) {
                 loadingMore = false;
                 showLoadError();
             }

@@ -67,15 +67,15 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
     public ClubManager clubManager;
     public RespCallback<ClubAlbumPhotos> photosCallback = new RespCallback<ClubAlbumPhotos>() {
         @Override
-        public void onSuccess(String ext, ClubAlbumPhotos model, String cacheTime) {
+        public void onSuccess(String requestType, ClubAlbumPhotos model, String desc) {
             handlePhotos(model);
         }
 
         @Override
-        public void onDataError(String errorMsg, Object o, String extraInfo) {
+        public void onDataError(String requestType, Object o, String desc) {
             refreshLayout.setRefreshing(false);
-            if (!TextUtils.isEmpty(extraInfo)) {
-                ToastUtils.showToastText(activity, extraInfo);
+            if (!TextUtils.isEmpty(desc)) {
+                ToastUtils.showToastText(activity, desc);
             }
         }
 
@@ -94,7 +94,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
     public int managerFlag = -1;
     public RespCallback<ClubAlbumPhotos> reloadCallback = new RespCallback<ClubAlbumPhotos>() {
         @Override
-        public void onSuccess(String ext, ClubAlbumPhotos model, String cacheTime) {
+        public void onSuccess(String requestType, ClubAlbumPhotos model, String desc) {
             // Clearing selectedPhotos must come after removeAll, or nothing is removed. The
             // deleted photos are dropped locally rather than refetched.
             photoAdapter.selectedPaths.clear();
@@ -113,7 +113,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void onDataError(String errorMsg, Object o, String extraInfo) {
+        public void onDataError(String requestType, Object o, String desc) {
             dismissProgressDialog();
         }
 
@@ -467,7 +467,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
             photo.setUploadStatus(1);
             RespCallback callback = new RespCallback<ClubCreateParseBean>() {
                 @Override
-                public void onSuccess(String ext, ClubCreateParseBean model, String cacheTime) {
+                public void onSuccess(String requestType, ClubCreateParseBean model, String desc) {
                     photo.setUploadStatus(3);
                     photo.setPic_id(model.getId());
                     photoAdapter.updateUploadStatus(photo);
@@ -475,7 +475,7 @@ public class ClubAlbumPhotosActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void onDataError(String errorMsg, Object o, String extraInfo) {
+                public void onDataError(String requestType, Object o, String desc) {
                     photo.setUploadStatus(4);
                     photoAdapter.updateUploadStatus(photo);
                 }

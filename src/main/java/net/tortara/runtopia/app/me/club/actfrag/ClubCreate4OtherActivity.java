@@ -375,7 +375,7 @@ public class ClubCreate4OtherActivity extends BaseActivityFragment implements So
             }
             ClubManager.getInstance().createClub(this, club, ClubCreateParseBean.class, new RespCallback<ClubCreateParseBean>() {
                 @Override
-                public void onSuccess(String requestcode, ClubCreateParseBean resp, String msg) {
+                public void onSuccess(String requestType, ClubCreateParseBean resp, String msg) {
                     dismissProgressDialog();
                     finish();
                     // Runs after finish() so this screen is closed along with the rest of the
@@ -385,7 +385,7 @@ public class ClubCreate4OtherActivity extends BaseActivityFragment implements So
                 }
 
                 @Override
-                public void onDataError(String requestcode, Object resp, String msg) {
+                public void onDataError(String requestType, Object resp, String msg) {
                     dismissProgressDialog();
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showToastText(ClubCreate4OtherActivity.this, msg);
@@ -406,7 +406,7 @@ public class ClubCreate4OtherActivity extends BaseActivityFragment implements So
             }
             ClubManager.getInstance().submitClub(this, club, ClubCreateParseBean.class, new RespCallback<ClubCreateParseBean>() {
                 @Override
-                public void onSuccess(String msg,ClubCreateParseBean clubCacheBean, String header) {
+                public void onSuccess(String requestType,ClubCreateParseBean clubCacheBean, String desc) {
                     dismissProgressDialog();
                     // The id from the response is stored on the club before ClubInfoActivity is
                     // opened with it.
@@ -419,7 +419,7 @@ public class ClubCreate4OtherActivity extends BaseActivityFragment implements So
                 }
 
                 @Override
-                public void onDataError(String code,Object resultItem, String msg) {
+                public void onDataError(String requestType,Object resultItem, String msg) {
                     dismissProgressDialog();
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showToastText(ClubCreate4OtherActivity.this, msg);

@@ -169,7 +169,7 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
     private void initCallback() {
         infoCallback = new NetStatusRespCallback<ClubEventInfo>() {
             @Override
-            public void onSuccessArray(String err_code, ClubEventInfo clubEventInfo, String err_msg, boolean isCache) {
+            public void onSuccessArray(String requestType, ClubEventInfo clubEventInfo, String desc, boolean isCache) {
                 dismissProgressDialog();
                 eventInfo = clubEventInfo;
 
@@ -192,7 +192,7 @@ public class ClubEventInfoActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onDataError(String errorCode, Object retData, String errorMessage) {
+            public void onDataError(String requestType, Object retData, String errorMessage) {
                 dismissProgressDialog();
 
                 // Only a Double equal to 505.0 closes the page with the server message. Any other

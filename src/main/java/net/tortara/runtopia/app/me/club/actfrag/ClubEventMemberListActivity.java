@@ -219,7 +219,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
         netCallback = new NetStatusRespCallback<List<ClubMemberInfo>>() {
 
             @Override
-            public void onSuccessArray(String url, List<ClubMemberInfo> data, String message, boolean isLoadMore) {
+            public void onSuccessArray(String requestType, List<ClubMemberInfo> data, String message, boolean isLoadMore) {
                 // Shown first, so a successful retry leaves no error view visible.
                 showContent();
                 refreshLayout.setRefreshing(false);
@@ -234,7 +234,7 @@ public class ClubEventMemberListActivity extends BaseCompatActivity{
             }
 
             @Override
-            public void onDataError(String url, Object code, String message) {
+            public void onDataError(String requestType, Object code, String message) {
                 showLoadFail();
             }
 

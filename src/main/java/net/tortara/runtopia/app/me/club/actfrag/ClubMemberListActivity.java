@@ -285,7 +285,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
     private void initCallback() {
         memberCallback = new NetStatusRespCallback<ClubMemberBean>() {
             @Override
-            public void onSuccessArray(String str, ClubMemberBean clubMemberBean, String status, boolean isLoadMore) {
+            public void onSuccessArray(String requestType, ClubMemberBean clubMemberBean, String desc, boolean isLoadMore) {
                 if (mClubMemberRefresh == null) {
                     return;
                 }
@@ -298,7 +298,7 @@ public class ClubMemberListActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onDataError(String str, Object o, String status) {
+            public void onDataError(String requestType, Object o, String desc) {
                 showLoadFailView();
                 finishMemberResponse();
             }

@@ -45,7 +45,7 @@ public class ClubRandFragment extends BaseFragment {
         rankHelper = new WeeklyRandHelper(clubId, rankType);
         rankHelper.loadWeeklyRank(getContext(), new RespCallback<WeeklyRankBean>() {
             @Override
-            public void onSuccess(String code, WeeklyRankBean result, String msg) {
+            public void onSuccess(String requestType, WeeklyRankBean result, String msg) {
                 dismissProgressDialog();
                 if(result == null)
                     return ;
@@ -75,7 +75,7 @@ public class ClubRandFragment extends BaseFragment {
             }
 
             @Override
-            public void onDataError(String code, Object data, String msg) {
+            public void onDataError(String requestType, Object data, String msg) {
                 dismissProgressDialog();
             }
 

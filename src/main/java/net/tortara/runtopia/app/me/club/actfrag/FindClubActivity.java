@@ -126,7 +126,7 @@ public class FindClubActivity extends BaseCompatActivity {
     private void loadApplyStatus(){
         clubManager.getClubStatus(this, new NetStatusRespCallback<ClubStatusParseBean>() {
             @Override
-            public void onSuccessArray(String statusCode, ClubStatusParseBean body, String message, boolean isArray) {
+            public void onSuccessArray(String requestType, ClubStatusParseBean body, String message, boolean isArray) {
                 // Only apply_state 1 shows the bar. Any other value, a data error, a failure or no
                 // network hides it.
                 if(body.getApply_state() == 1){
@@ -137,7 +137,7 @@ public class FindClubActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onDataError(String code, Object data, String msg) {
+            public void onDataError(String requestType, Object data, String msg) {
                 setBottomButtonVisible(false);
             }
 
@@ -163,7 +163,7 @@ public class FindClubActivity extends BaseCompatActivity {
         clubManager.getClubAndEvents(this, new NetStatusRespCallback<ClubAndEventBean>() {
 
             @Override
-            public void onSuccessArray(String code, ClubAndEventBean clubAndEventBean, String msg, boolean isArray) {
+            public void onSuccessArray(String requestType, ClubAndEventBean clubAndEventBean, String msg, boolean isArray) {
                 dismissProgressDialog();
                 // A null response shows the no-content view. Otherwise the adapter is cleared
                 // before adding, so a reload replaces the content rather than appending to it.
@@ -180,7 +180,7 @@ public class FindClubActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onDataError(String code, Object data, String msg) {
+            public void onDataError(String requestType, Object data, String msg) {
                 dismissProgressDialog();
                 showLoadFailView();
             }

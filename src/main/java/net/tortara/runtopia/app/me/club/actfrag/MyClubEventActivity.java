@@ -118,7 +118,7 @@ public class MyClubEventActivity extends BaseCompatActivity {
     private void initCallback() {
         netCallback = new NetStatusRespCallback<List<ClubEventBean>>() {
             @Override
-            public void onSuccessArray(String method, List<ClubEventBean> clubBeanList, String extra, boolean isLoadMore) {
+            public void onSuccessArray(String requestType, List<ClubEventBean> clubBeanList, String desc, boolean isLoadMore) {
                 isLoading = false;
                 if (refreshLayout == null) return;
                 refreshLayout.setRefreshing(false);
@@ -133,7 +133,7 @@ public class MyClubEventActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onDataError(String method, Object error, String apiStatusMessage) {
+            public void onDataError(String requestType, Object error, String desc) {
                 isLoading = false;
                 showLoadFailView();
             }

@@ -225,7 +225,7 @@ public class MyClubEventFragment extends BaseFragment {
     private void loadClubAndEvents() {
         clubManager.getClubAndEvents(MyApplication.getInstance(), new NetStatusRespCallback<ClubAndEventBean>() {
             @Override
-            public void onSuccessArray(String code, ClubAndEventBean data, String dataDesc, boolean isCache) {
+            public void onSuccessArray(String requestType, ClubAndEventBean data, String desc, boolean isCache) {
                 if (refreshLayout == null) return;
                 refreshLayout.setRefreshing(false);
                 showContent();
@@ -247,7 +247,7 @@ public class MyClubEventFragment extends BaseFragment {
             }
 
             @Override
-            public void onDataError(String code, Object data, String dataDesc) {
+            public void onDataError(String requestType, Object data, String desc) {
                 showLoadFail();
             }
 
@@ -349,7 +349,7 @@ public class MyClubEventFragment extends BaseFragment {
     private void initCallback() {
         eventListCallback = new NetStatusRespCallback<List<ClubEventBean>>() {
             @Override
-            public void onSuccessArray(String code, List<ClubEventBean> data, String dataDesc, boolean isCache) {
+            public void onSuccessArray(String requestType, List<ClubEventBean> data, String desc, boolean isCache) {
                 loadingMore = false;
                 if(refreshLayout == null)
                     return;
@@ -359,7 +359,7 @@ public class MyClubEventFragment extends BaseFragment {
             }
 
             @Override
-            public void onDataError(String code, Object data, String dataDesc) {
+            public void onDataError(String requestType, Object data, String desc) {
                 loadingMore = false;
                 showLoadFail();
             }

@@ -192,7 +192,7 @@ public class MyClubFragment extends BaseFragment {
         }
         clubManager.getClubAndEvents(MyApplication.getInstance(), new NetStatusRespCallback<ClubAndEventBean>() {
             @Override
-            public void onSuccessArray(String message, ClubAndEventBean mList, String successMessage, boolean isPersistent) {
+            public void onSuccessArray(String requestType, ClubAndEventBean mList, String desc, boolean isPersistent) {
                 if (refreshLayout != null) {
                     // The spinner is stopped before choosing a view, because showEmptyView does
                     // not stop it itself.
@@ -210,7 +210,7 @@ public class MyClubFragment extends BaseFragment {
             }
 
             @Override
-            public void onDataError(String errorDesc, Object mData, String errorCodeDesc) {
+            public void onDataError(String requestType, Object mData, String desc) {
                 showLoadFailView();
             }
 

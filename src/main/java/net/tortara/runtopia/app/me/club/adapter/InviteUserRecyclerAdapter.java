@@ -83,7 +83,7 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private void initCallback() {
         netCallback = new NetStatusRespCallback<List<ClubInvite>>() {
             @Override
-            public void onSuccessArray(String path, List<ClubInvite> object, String msg, boolean isAll) {
+            public void onSuccessArray(String requestType, List<ClubInvite> object, String msg, boolean isAll) {
                 // Returns here once release() has cleared resultCallback, so a reply that arrives
                 // after release changes nothing.
                 if (resultCallback == null) {
@@ -98,7 +98,7 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             @Override
-            public void onDataError(String path, Object object, String msg) {
+            public void onDataError(String requestType, Object object, String msg) {
                 Logger.debug("follower", "onDataError:msg=" + msg);
                 if (context instanceof BaseCompatActivity) {
                     ((BaseCompatActivity) context).dismissProgressDialog();
@@ -641,7 +641,7 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         private void initCallback() {
             followCallback = new NetStatusRespCallback<ClubCommonBean>() {
                 @Override
-                public void onSuccessArray(String url, ClubCommonBean object, String msg, boolean isAll) {
+                public void onSuccessArray(String requestType, ClubCommonBean object, String msg, boolean isAll) {
                     showProgress(context, false, true);
                     // The checked state is written back into items at mPosition, so a later rebind
                     // of that row keeps the button disabled.
@@ -654,7 +654,7 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
 
                 @Override
-                public void onDataError(String url, Object object, String msg) {
+                public void onDataError(String requestType, Object object, String msg) {
                     showProgress(context, false, true);
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showToastText(context, msg);

@@ -385,14 +385,14 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
             deleteTv.setClickable(false);
             ClubManager.getInstance().handleClubJoin(context, clubId, memberInfo.getMember_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
                 @Override
-                public void onSuccessArray(String code, ClubCreateParseBean info, String message, boolean isCache) {
+                public void onSuccessArray(String requestType, ClubCreateParseBean info, String message, boolean isCache) {
                     onConfirmFinished();
                     // Other screens learn through this event that a member was confirmed.
                     EventBus.getDefault().post(new UserEvent(43));
                 }
 
                 @Override
-                public void onDataError(String code, Object info, String message) {
+                public void onDataError(String requestType, Object info, String message) {
                     onConfirmFinished();
                 }
 
@@ -449,7 +449,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
             confirmTv.setClickable(false);
             ClubManager.getInstance().handleClubApply(context, clubId, memberInfo.getMember_id(), new NetStatusRespCallback<ClubCreateParseBean>() {
                 @Override
-                public void onSuccessArray(String code, ClubCreateParseBean bean, String message, boolean isCache) {
+                public void onSuccessArray(String requestType, ClubCreateParseBean bean, String message, boolean isCache) {
                     onDeleteFinished();
                     if (null != itemManager) {
                         // Any swiped-open rows are closed before the removal event is posted.
@@ -461,7 +461,7 @@ public class ClubMemberHolder extends RecyclerView.ViewHolder implements View.On
                 }
 
                 @Override
-                public void onDataError(String code, Object data, String message) {
+                public void onDataError(String requestType, Object data, String message) {
                     onDeleteFinished();
                 }
 

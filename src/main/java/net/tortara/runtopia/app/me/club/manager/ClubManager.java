@@ -368,7 +368,7 @@ public class ClubManager {
         if (NetUtil.isNetworkConnected(context)){
             ClubApi.getMyClubs(new RespCallback<List<ClubBean>>() {
                 @Override
-                public void onSuccess(String code, List<ClubBean> clubBeans, String message) {
+                public void onSuccess(String requestType, List<ClubBean> clubBeans, String message) {
                     Logger.error(TAG, "getMyJoinClubList>>onSuccess");
                     if (callback != null) {
                         callback.onSuccess(clubBeans);
@@ -376,7 +376,7 @@ public class ClubManager {
                 }
 
                 @Override
-                public void onDataError(String code, Object obj, String message) {
+                public void onDataError(String requestType, Object obj, String message) {
                     // Uses the application instance, not the caller's context, so the toast does
                     // not depend on that context still being alive.
                     ToastUtils.showToastText(MyApplication.getInstance(),message);

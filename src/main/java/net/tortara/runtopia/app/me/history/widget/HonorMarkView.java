@@ -86,7 +86,7 @@ public class HonorMarkView extends FrameLayout {
         userInfo= MyApplication.getUserInfo();
         SportApi.getHonorMarkList(routeId, new RespCallback<List<HonorMark>>() {
             @Override
-            public void onSuccess(String status, List<HonorMark> data, String message) {
+            public void onSuccess(String requestType, List<HonorMark> data, String message) {
                 marks=data;
                if  (marks!=null && marks.size()>0){
                    // Removes type 2 marks from the returned list in place. The i-- re-checks the
@@ -104,7 +104,7 @@ public class HonorMarkView extends FrameLayout {
             }
 
             @Override
-            public void onDataError(String status, Object data, String message) {
+            public void onDataError(String requestType, Object data, String message) {
                 getDataFail();
             }
 
