@@ -727,8 +727,8 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
         if (MyApplication.getUserInfo() == null) {
             return;
         }
-        UserInfo localUserInfo = MyApplication.getUserInfo();
-        trackAction("Me页面_邀请标签点击", String.valueOf(localUserInfo == null ? 0L : localUserInfo.getUser_id()));
+        UserInfo userInfo = MyApplication.getUserInfo();
+        trackAction("Me页面_邀请标签点击", String.valueOf(userInfo == null ? 0L : userInfo.getUser_id()));
         String url = null;
         // Any exception, including a null homeInfo or a null invite_friend, falls back to
         // INVITE_FRIEND_URL followed by the user's runtopia id.
@@ -1101,18 +1101,18 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
     }
     /****************************  我的动态 *******************************/
     private void openMyFeed() {
-        UserInfo localUserInfo = MyApplication.getUserInfo();
+        UserInfo userInfo = MyApplication.getUserInfo();
         // Falls back to the saved user. If neither user exists, the tap does nothing.
-        if (localUserInfo == null) {
-            localUserInfo = UserUtil.getSavedUserInfo();
+        if (userInfo == null) {
+            userInfo = UserUtil.getSavedUserInfo();
         }
-        if (localUserInfo != null) {
+        if (userInfo != null) {
             FollowUser followUser = new FollowUser();
-            followUser.setAvatar(localUserInfo.getAvatar());
-            followUser.setUser_id(localUserInfo.getUser_id());
-            followUser.setNick(localUserInfo.getNick());
-            followUser.setBack_ground(localUserInfo.getBack_ground());
-            followUser.setGender(localUserInfo.getGender());
+            followUser.setAvatar(userInfo.getAvatar());
+            followUser.setUser_id(userInfo.getUser_id());
+            followUser.setNick(userInfo.getNick());
+            followUser.setBack_ground(userInfo.getBack_ground());
+            followUser.setGender(userInfo.getGender());
             MyFeedActivity.start(activityContext, followUser);
         }
     }
@@ -1209,7 +1209,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
                 EventBus.getDefault().post(new UserEvent(20));
                 UserManager.getInstance().submitUserData("ClickToBeInfluencer", new RespCallback<Resp>() {
                     @Override
-                    public void onSuccess(String url, Resp data, String error_msg) {
+                    public void onSuccess(String requestType, Resp data, String desc) {
                         handler.sendEmptyMessageDelayed(MSG_REFRESH_HOME_INFO, 1000);
                     }
 
@@ -1219,7 +1219,7 @@ public class MeFragment extends BaseFragment implements MeInfoManager.OnUserInfo
                     }
 
                     @Override
-                    public void onDataError(String url, Object data, String error_msg) {
+                    public void onDataError(String requestType, Object data, String desc) {
 
                     }
                 });
