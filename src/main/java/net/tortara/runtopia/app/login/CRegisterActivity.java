@@ -625,8 +625,8 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
                 // An existing account was bound rather than created, so the user confirms a dialog
                 // before login.
                 if (!info.isNew_created()) {
-                    String str = String.format(getString(R.string.account_success_bind), info.getNick());
-                    showBindSuccessDialog(str, info);
+                    String message = String.format(getString(R.string.account_success_bind), info.getNick());
+                    showBindSuccessDialog(message, info);
                 } else {
                     trackAction("app注册成功", "手机", info.getUser_id() + "");
                     UserManager.getInstance().uploadAdvertisingId(getApplication());
@@ -691,8 +691,8 @@ public class CRegisterActivity extends BaseLoginActivity implements InputEditVie
             public void emailRegisterSuccess(UserInfo info) {
                 dismissProgressDialog();
                 if (!info.isNew_created()) {
-                    String str = getString(R.string.account_email_success_bind, info.getNick());
-                    showBindSuccessDialog(str, info);
+                    String message = getString(R.string.account_email_success_bind, info.getNick());
+                    showBindSuccessDialog(message, info);
                 } else {
                     trackAction("app注册成功", "邮箱", info.getUser_id() + "");
                     UserManager.getInstance().uploadAdvertisingId(getApplication());

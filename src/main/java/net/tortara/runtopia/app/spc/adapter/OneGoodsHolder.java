@@ -199,10 +199,10 @@ public class OneGoodsHolder extends GoodsBaseHolder<WalletHomeBean.ProductItem> 
         }
     }
 
-    public void setStrikeText(boolean flag, TextView textView, String str) {
-        textView.setVisibility(flag ? View.VISIBLE : View.GONE);
-        if (flag) {
-            textView.setText(str);
+    public void setStrikeText(boolean visible, TextView textView, String text) {
+        textView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
+            textView.setText(text);
             // The strike-through flag is added to the existing paint flags. Nothing here
             // clears it when the view is hidden.
             textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
