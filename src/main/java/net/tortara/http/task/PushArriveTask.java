@@ -18,6 +18,6 @@ public class PushArriveTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return ServerUrl.mb + "?type=" + type + "&msg_id=" + msgId;
+        return ServerUrl.PUSH_ARRIVE_CLICK + "?type=" + type + "&msg_id=" + msgId;
     }
 }

@@ -18,7 +18,7 @@ public class FrdRelationApi extends BaseApi {
     public static void searchUsers(int pageCount, String key, RespCallback<List<SearchUserBean>> callback) {
         // Page size is fixed at 20, and pageCount goes out as the page number.
         Call<Resp<List<SearchUserBean>>> call = service.searchUser(pageCount, 20, key);
-        doCall(call, callback, ServerUrl.hb, false);
+        doCall(call, callback, ServerUrl.SEARCH_USER, false);
     }
 
     public static void fetchTagFeed(String name, long feedId, int direction,RespCallback<FeedItemBean> callback) {

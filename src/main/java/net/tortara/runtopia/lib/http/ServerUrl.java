@@ -42,10 +42,10 @@ public class ServerUrl {
     public static final String SEND_VERIFY_CODE = API + "users/send_verify_code";
     public static final String CHECK_VERIFY_CODE = API + "users/check_verify_code";
     public static final String SEND_EMAIL_VERIFY_CODE = API + "users/send_email_verify_code";
-    public static final String ba = API + "users/send_email_verify_code";
+    public static final String SEND_EMAIL_CODE = API + "users/send_email_verify_code";
     public static final String CHECK_EMAIL_VERIFY_CODE = API + "users/check_email_verify_code";
     public static final String EMAIL_FORGET_PW = API + "users/email_forget_password";
-    public static final String Qd = API + "users/update_contact_email";
+    public static final String UPDATE_CONTACT_EMAIL = API + "users/update_contact_email";
     public static final String USER_INFO = API + "users/";
     public static final String USER_BASE_INFO = API + "users/";
     public static final String USER_HAS_PHONE = API + "users/has_phone";
@@ -57,19 +57,19 @@ public class ServerUrl {
     public static final String IGNORE_USER = API + "users/ignore/";
     public static final String UPLOAD_FACEBOOK_FRIENDS = API + "users/facebook_friends/";
     public static final String GET_FACEBOOK_FRIENDS = API + "users/facebook_friends/";
-    public static final String S = API + "apps/versioninfo_v2";
-    public static final String Pc = API + "ads/screen";
+    public static final String VERSION_INFO_V2 = API + "apps/versioninfo_v2";
+    public static final String SCREEN_ADS = API + "ads/screen";
     public static final String GET_FEEDBACK = API + "sns/users/feedback";
     public static final String POST_FEEDBACK = API + "sns/users/feedback";
     public static final String COMMIT_FEEDBACK = API + "sns/users/feedback";
     public static final String REPLY_FEEDBACK = API + "sns/users/feedback";
-    public static final String Ld = API + "sns/users/feedback";
+    public static final String COMMIT_FEEDBACK_CONTENT = API + "sns/users/feedback";
     public static final String UPLOAD_PICTURE = API + "images/jpeg";
-    public static final String M = API + "images/jpeg";
+    public static final String UPLOAD_IMAGE = API + "images/jpeg";
     public static final String IM_LOG_UPLOAD = API + "logs/im";
-    public static final String Oa = API + "users/%s/homeinfo";
-    public static final String sb = API + "questionnaire/statistic";
-    public static final String tb = API + "questionnaire/commit";
+    public static final String CUR_USER_HOME_INFO = API + "users/%s/homeinfo";
+    public static final String QUESTIONNAIRE_STATISTIC = API + "questionnaire/statistic";
+    public static final String COMMIT_QUESTIONNAIRE = API + "questionnaire/commit";
 
     // friends / discover
     public static final String CONTACT_FRIENDS = API + "users/contact_friends/";
@@ -77,8 +77,8 @@ public class ServerUrl {
     public static final String FOLLOW_ALL_FACEBOOK_FRIENDS = API + "users/%s/follow_all_facebook_friends";
     public static final String FOLLOW_ALL_CONTACT_FRIENDS = API + "users/%s/follow_all_contact_friends";
     public static final String RECOMMEND_FRIENDS = API + "users/recommend_friends";
-    public static final String Hc = API + "search/recommend_user";
-    public static final String hb = API + "search/user";
+    public static final String SEARCH_RECOMMEND_USER = API + "search/recommend_user";
+    public static final String SEARCH_USER = API + "search/user";
     public static final String ACTIVE_FRIENDS = API + "users/active_friends";
     public static final String ALL_ACTIVE_FRIENDS = API + "users/active_friends/all";
     public static final String RELATION_COUNT = API + "users/relation_count";
@@ -194,17 +194,17 @@ public class ServerUrl {
     public static final String weeklyRankUrl = API + "rank/weekly/%s/%s";
 
     // home / push / task cards
-    public static final String Mb = API + "apps/warm_up";
-    public static final String Ra = API + "ads/shoe";
-    public static final String Od = API + "activity/query_7_day";
-    public static final String Pd = API + "activity/sign_7_day";
-    public static final String fb = API + "apps/push_infos";
-    public static final String mb = API + "apps/push_arrive_click";
-    public static final String Qa = API + "ads/home";
+    public static final String WARM_UP = API + "apps/warm_up";
+    public static final String SHOE_ADS = API + "ads/shoe";
+    public static final String SIGN_IN_DETAILS = API + "activity/query_7_day";
+    public static final String COMMIT_SIGN_IN = API + "activity/sign_7_day";
+    public static final String PUSH_INFO_LIST = API + "apps/push_infos";
+    public static final String PUSH_ARRIVE_CLICK = API + "apps/push_arrive_click";
+    public static final String HOME_ADS = API + "ads/home";
     public static final String PUSH_INFO_URL = API + "apps/push_info/";
-    public static final String sc = API + "task_card/cards";
-    public static final String Jc = API + "task_card/adjust_level";
-    public static final String tc = API + "task_card/feedback";
+    public static final String TASK_CARDS = API + "task_card/cards";
+    public static final String TASK_CARD_ADJUST_LEVEL = API + "task_card/adjust_level";
+    public static final String TASK_CARD_FEEDBACK = API + "task_card/feedback";
 
     // wallet / spc / mall
     public static final String SPC_INFO = API + "wallet/ethereum_account";

@@ -30,7 +30,7 @@ public class UploadApi extends BaseApi {
         Call<Resp<RemoteImageBean>> call = uploadServer.uploadImage(mUserDesc, mImagePart);
         // Built from the local file path and passed only to doCall. The request path itself comes
         // from UploadServer.
-        String url = ServerUrl.M + "/" + mImage.getAbsolutePath();
+        String url = ServerUrl.UPLOAD_IMAGE + "/" + mImage.getAbsolutePath();
         BaseApi.doCall(call, callback, url, false);
     }
 }

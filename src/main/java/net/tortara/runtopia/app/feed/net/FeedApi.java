@@ -99,7 +99,7 @@ public class FeedApi extends BaseApi {
     }
 
     public static void getRecommendUsers(final RespCallback<List<RecommendUser>> respCallback) {
-        doCall(feedServer.getRecommendUsers(), respCallback, ServerUrl.Hc, false);
+        doCall(feedServer.getRecommendUsers(), respCallback, ServerUrl.SEARCH_RECOMMEND_USER, false);
     }
 
     public static void deleteFeed(long feed_id, final RespCallback<ResponseBody> respCallback) {

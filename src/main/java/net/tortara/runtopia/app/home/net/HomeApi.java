@@ -27,7 +27,7 @@ public class HomeApi extends BaseApi {
     }
 
     public static void getWarmupInfo(final RespCallback<VideoAllUrlBean> callback) {
-        doCall(homeServer.getWarmupInfo(), callback, ServerUrl.Mb, false);
+        doCall(homeServer.getWarmupInfo(), callback, ServerUrl.WARM_UP, false);
     }
 
     /**
@@ -41,11 +41,11 @@ public class HomeApi extends BaseApi {
             size = "M";
         }
         // The os value is always "android", so the server can pick platform-specific creatives.
-        doCall(homeServer.getScreenAds("android", size), callback, ServerUrl.Pc, false);
+        doCall(homeServer.getScreenAds("android", size), callback, ServerUrl.SCREEN_ADS, false);
     }
 
     public static void getShoePlanAds(final RespCallback<List<HomeAdBean>> callback) {
-        doCall(homeServer.getShoePlanAd(), callback, ServerUrl.Ra, false);
+        doCall(homeServer.getShoePlanAd(), callback, ServerUrl.SHOE_ADS, false);
     }
 
     /**
@@ -58,7 +58,7 @@ public class HomeApi extends BaseApi {
         // that moment.
         doCall(homeServer.getSignInDetails(MyApplication.getUserId())
                 , callback
-                , ServerUrl.Od
+                , ServerUrl.SIGN_IN_DETAILS
                 , false);
     }
 
@@ -68,21 +68,21 @@ public class HomeApi extends BaseApi {
      * @param callback 回调
      */
     public static void commitSignIn(final RespCallback<ResponseBody> callback) {
-        doCall(homeServer.commitSignIn(), callback, ServerUrl.Pd, false);
+        doCall(homeServer.commitSignIn(), callback, ServerUrl.COMMIT_SIGN_IN, false);
     }
 
     public static void getPushList(String locTime, RespCallback<List<PushInfo>> callback){
-        doCall(homeServer.getPushList(locTime), callback, ServerUrl.fb, false);
+        doCall(homeServer.getPushList(locTime), callback, ServerUrl.PUSH_INFO_LIST, false);
     }
 
     /**
      * type and msg_id are forwarded unchanged as query parameters.
      */
     public static void commitPushStatus(int type, long msg_id, RespCallback<ResponseBody> callback){
-        doCall(homeServer.commitPushStatus(type, msg_id), callback, ServerUrl.mb, false);
+        doCall(homeServer.commitPushStatus(type, msg_id), callback, ServerUrl.PUSH_ARRIVE_CLICK, false);
     }
 
     public static void getFloatingAds(final RespCallback<List<HomeAdBean>> callback) {
-        doCall(homeServer.getFloating(), callback, ServerUrl.Qa, false);
+        doCall(homeServer.getFloating(), callback, ServerUrl.HOME_ADS, false);
     }
 }

@@ -45,7 +45,7 @@ public class FeedBackApi extends BaseApi {
                 jsonData.put("route_id",feedback.getRoute_id());
             }
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData.toString());
-            doCall(feedBackServer.commitFeedbackContent(jsonBody), respCallback, ServerUrl.Ld, true);
+            doCall(feedBackServer.commitFeedbackContent(jsonBody), respCallback, ServerUrl.COMMIT_FEEDBACK_CONTENT, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -30,18 +30,18 @@ public class SettingApi extends BaseApi {
         try {
             jsonData.put("email", email);
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonData.toString());
-            doCall(settingServer.sendEmailCode(jsonBody), respCallback, ServerUrl.ba, true);
+            doCall(settingServer.sendEmailCode(jsonBody), respCallback, ServerUrl.SEND_EMAIL_CODE, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static void getQuestionnaireResult(RespCallback<QuestionInfoBean> respCallback) {
-        doCall(settingServer.getUserQuestionnaireResult(), respCallback, ServerUrl.sb, false);
+        doCall(settingServer.getUserQuestionnaireResult(), respCallback, ServerUrl.QUESTIONNAIRE_STATISTIC, false);
     }
 
     public static void fetchVersionInfo(RespCallback<VersionBean> respCallback) {
-        doCall(settingServer.getVersionInfo(), respCallback, ServerUrl.S, false);
+        doCall(settingServer.getVersionInfo(), respCallback, ServerUrl.VERSION_INFO_V2, false);
     }
 
     public static void updateContactEmail(String email, String code, RespCallback<ResponseBody> respCallback) {
@@ -50,7 +50,7 @@ public class SettingApi extends BaseApi {
             jsonData.put("email", email);
             jsonData.put("verify_code", code);
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonData.toString());
-            doCall(settingServer.commitEmail(jsonBody), respCallback, ServerUrl.Qd, true);
+            doCall(settingServer.commitEmail(jsonBody), respCallback, ServerUrl.UPDATE_CONTACT_EMAIL, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class SettingApi extends BaseApi {
      * The path uses the id of the user currently held by MyApplication.
      */
     public static void fetchCurUserInfo(RespCallback<MyHomeInfoBean> respCallback){
-        doCall(settingServer.getCurUserInfo(MyApplication.getUserId()),respCallback,ServerUrl.Oa,false);
+        doCall(settingServer.getCurUserInfo(MyApplication.getUserId()),respCallback,ServerUrl.CUR_USER_HOME_INFO,false);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SettingApi extends BaseApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        doCall(settingServer.commitAndGetNext(buildJsonParams()),respCallback,ServerUrl.tb,false);
+        doCall(settingServer.commitAndGetNext(buildJsonParams()),respCallback,ServerUrl.COMMIT_QUESTIONNAIRE,false);
     }
 
 }

@@ -23,6 +23,6 @@ public class RecommendUserTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return ServerUrl.Hc;
+        return ServerUrl.SEARCH_RECOMMEND_USER;
     }
 }

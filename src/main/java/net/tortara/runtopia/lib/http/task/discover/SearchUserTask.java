@@ -23,6 +23,6 @@ public class SearchUserTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return ServerUrl.hb;
+        return ServerUrl.SEARCH_USER;
     }
 }

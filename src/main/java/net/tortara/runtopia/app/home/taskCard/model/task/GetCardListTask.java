@@ -9,6 +9,6 @@ import net.tortara.runtopia.lib.http.ServerUrl;
 public class GetCardListTask extends BaseHttpTask {
     @Override
     public String getUrl() {
-        return ServerUrl.sc;
+        return ServerUrl.TASK_CARDS;
     }
 }

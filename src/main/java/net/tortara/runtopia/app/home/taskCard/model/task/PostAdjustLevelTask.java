@@ -19,6 +19,6 @@ public class PostAdjustLevelTask extends BaseHttpTask{
 
     @Override
     public String getUrl() {
-        return ServerUrl.Jc;
+        return ServerUrl.TASK_CARD_ADJUST_LEVEL;
     }
 }

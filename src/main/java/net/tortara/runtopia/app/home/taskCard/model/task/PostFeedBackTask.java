@@ -22,6 +22,6 @@ public class PostFeedBackTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return ServerUrl.tc;
+        return ServerUrl.TASK_CARD_FEEDBACK;
     }
 }
