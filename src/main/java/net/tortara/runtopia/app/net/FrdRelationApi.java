@@ -25,7 +25,7 @@ public class FrdRelationApi extends BaseApi {
         // direction is passed as the third argument of getTagNewFeed, so it is sent as the
         // pagesize query parameter.
         Call<Resp<Resp>> call = service.getTagNewFeed(name,feedId,direction);
-        doCall(call, callback, ServerUrl.Dc, false);
+        doCall(call, callback, ServerUrl.TAG_FEED, false);
     }
 
     static {

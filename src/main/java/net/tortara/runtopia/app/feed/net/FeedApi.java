@@ -45,7 +45,7 @@ public class FeedApi extends BaseApi {
             jsonObject.put("special_type", specialType);
 
             RequestBody requestBody = buildJsonParams();
-            doCall(feedServer.postFeed(requestBody), respCallback, ServerUrl.xc, false);
+            doCall(feedServer.postFeed(requestBody), respCallback, ServerUrl.PUBLISH_FEED, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class FeedApi extends BaseApi {
             jsonObject.put("show_type", mySportType);
 
             RequestBody requestBody = buildJsonParams();
-            doCall(feedServer.postFeed(requestBody), respCallback, ServerUrl.xc, false);
+            doCall(feedServer.postFeed(requestBody), respCallback, ServerUrl.PUBLISH_FEED, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -68,34 +68,34 @@ public class FeedApi extends BaseApi {
 
 
     public static void getMomentConfig(final RespCallback<MomentConfigBean> respCallback) {
-        doCall(feedServer.getMomentConfig(), respCallback, ServerUrl.Uc, false);
+        doCall(feedServer.getMomentConfig(), respCallback, ServerUrl.MOMENT_CONFIG, false);
     }
 
     public static void getTagDetail(String tag_name, final RespCallback<ActivityTagDetail> respCallback) {
-        doCall(feedServer.getTagDetail(tag_name), respCallback, ServerUrl.Fc, false);
+        doCall(feedServer.getTagDetail(tag_name), respCallback, ServerUrl.TAG_DETAIL, false);
     }
 
     public static void getFeedDetails(long feed_id, final RespCallback<FeedItemBean> respCallback) {
         // The id goes into the path as a decimal string, so 42 becomes "feeds/42".
-        doCall(feedServer.getFeedDetails(String.valueOf(feed_id)), respCallback, ServerUrl.Ec, false);
+        doCall(feedServer.getFeedDetails(String.valueOf(feed_id)), respCallback, ServerUrl.FEED_DETAILS, false);
     }
 
     public static void getPersonalFeed(long friend_id, long feed_id, int limit, int sort_type, int need_Detail, int isNewSelfFeedPage, final RespCallback<List<FeedItemBean>> respCallback) {
-        doCall(feedServer.getPersonalFeed(friend_id, feed_id, limit, sort_type, need_Detail, isNewSelfFeedPage), respCallback, ServerUrl.Ac, false);
+        doCall(feedServer.getPersonalFeed(friend_id, feed_id, limit, sort_type, need_Detail, isNewSelfFeedPage), respCallback, ServerUrl.PROFILE_FEED, false);
     }
 
     public static void getUserFeed(long feed_id, int sort_type, int need_Detail, int page, final RespCallback<List<FeedItemBean>> respCallback) {
         // The page size is fixed at 5, and feed_id is sent as the blast_id query.
-        doCall(feedServer.getUserFeed(feed_id, page, 5, sort_type, need_Detail), respCallback, ServerUrl.Bc, false);
+        doCall(feedServer.getUserFeed(feed_id, page, 5, sort_type, need_Detail), respCallback, ServerUrl.FRIEND_FEED, false);
     }
 
     public static void getHotInfoList(long hot_pick_last_feed_id, long hot_sport_last_feed_id, final RespCallback<ExploreFeedBean> respCallback) {
-        doCall(feedServer.getHotInfoList(hot_pick_last_feed_id, hot_sport_last_feed_id), respCallback, ServerUrl.zc, false);
+        doCall(feedServer.getHotInfoList(hot_pick_last_feed_id, hot_sport_last_feed_id), respCallback, ServerUrl.HOT_FEED, false);
     }
 
     public static void getMomentNewest(long last_feed_id, String show_types, final RespCallback<List<FeedItemBean>> respCallback) {
         // The page size is fixed at 5.
-        doCall(feedServer.getMomentNewest(last_feed_id, 5, show_types), respCallback, ServerUrl.Cc, false);
+        doCall(feedServer.getMomentNewest(last_feed_id, 5, show_types), respCallback, ServerUrl.MOMENT_FEED, false);
     }
 
     public static void getRecommendUsers(final RespCallback<List<RecommendUser>> respCallback) {
@@ -103,7 +103,7 @@ public class FeedApi extends BaseApi {
     }
 
     public static void deleteFeed(long feed_id, final RespCallback<ResponseBody> respCallback) {
-        doCall(feedServer.deleteFeed(String.valueOf(feed_id)), respCallback, ServerUrl.yc, false);
+        doCall(feedServer.deleteFeed(String.valueOf(feed_id)), respCallback, ServerUrl.DELETE_FEED_BY_ID, false);
     }
 
     /**
@@ -184,26 +184,26 @@ public class FeedApi extends BaseApi {
             }
 
             RequestBody requestBody = buildJsonParams();
-            doCall(feedServer.postFeed(requestBody), respCallback, ServerUrl.xc, false);
+            doCall(feedServer.postFeed(requestBody), respCallback, ServerUrl.PUBLISH_FEED, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static void getExploreAds(final RespCallback<List<MyAdsBean>> respCallback) {
-        doCall(feedServer.getExploreAds(), respCallback, ServerUrl.Rc, false);
+        doCall(feedServer.getExploreAds(), respCallback, ServerUrl.EXPLORE_ADS, false);
     }
 
     public static void getWaterMarkConfig(final RespCallback<WaterMarkAllBean> respCallback) {
-        doCall(feedServer.getWaterMarkConfig(), respCallback, ServerUrl.Zc, false);
+        doCall(feedServer.getWaterMarkConfig(), respCallback, ServerUrl.WATER_MARKS, false);
     }
 
     public static void getHashTagFeed(String tag, long feed_id, int pageSize, final RespCallback<List<FeedItemBean>> respCallback) {
-        doCall(feedServer.getHashTagFeed(tag, feed_id, pageSize), respCallback, ServerUrl.Dc, false);
+        doCall(feedServer.getHashTagFeed(tag, feed_id, pageSize), respCallback, ServerUrl.TAG_FEED, false);
     }
 
     public static void getMusicConfig(int pageNum, final RespCallback<MusicAllBean> respCallback) {
         // The page size is fixed at 12.
-        doCall(feedServer.getMusicConfig(pageNum, 12), respCallback, ServerUrl.Cd, false);
+        doCall(feedServer.getMusicConfig(pageNum, 12), respCallback, ServerUrl.BACKGROUND_MUSIC, false);
     }
 }

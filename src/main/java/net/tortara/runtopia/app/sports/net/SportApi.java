@@ -66,17 +66,17 @@ public class SportApi extends BaseApi {
 
     public static void getExpressions(RespCallback<SportExpressionListBean> callback) {
 
-        doCall(sportServer.getExpressions(), callback, ServerUrl.Kc, false);
+        doCall(sportServer.getExpressions(), callback, ServerUrl.GPS_EXPRESSIONS, false);
     }
 
     public static void getHistoryAdvertise(RespCallback<List<AdvertiseBean>> callback) {
 
-        doCall(sportServer.getHistoryAdvertise(), callback, ServerUrl.Mc, false);
+        doCall(sportServer.getHistoryAdvertise(), callback, ServerUrl.DATA_HISTORY_BAR_ADS, false);
     }
 
     public static void getSportHomeAdvertise(RespCallback<List<AdvertiseBean>> callback) {
 
-        doCall(sportServer.getSportHomeAdvertise(), callback, ServerUrl.Nc, false);
+        doCall(sportServer.getSportHomeAdvertise(), callback, ServerUrl.HOME_BAR_ADS, false);
     }
 
     /**
@@ -87,7 +87,7 @@ public class SportApi extends BaseApi {
     }
 
     public static void postSportShares(RespCallback<ShareStartBean> callback) {
-        doCall(sportServer.postSportShares(), callback, ServerUrl.id, false);
+        doCall(sportServer.postSportShares(), callback, ServerUrl.START_LOCATION_SHARING, false);
     }
 
     /**
@@ -349,7 +349,7 @@ public class SportApi extends BaseApi {
 
     public static void getHonorMarkList(long routeId,RespCallback<List<HonorMark>> callback){
         // The second argument is always an empty string.
-        doCall(sportServer.getHonorMarkList(routeId,""), callback, ServerUrl.Lc,false);
+        doCall(sportServer.getHonorMarkList(routeId,""), callback, ServerUrl.HONOR_MARK_LIST,false);
     }
 
     /**
@@ -373,14 +373,14 @@ public class SportApi extends BaseApi {
             jsonObject.put("average_pace", averagePace);
             jsonObject.put("end_flag", endFlag);
             RequestBody requestBody = buildJsonParams();
-            doCall(sportServer.uploadSportDatas(requestBody), callback, ServerUrl.Wc,false);
+            doCall(sportServer.uploadSportDatas(requestBody), callback, ServerUrl.UPLOAD_LIVE_GPS,false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static void getExpressionAdvertise(RespCallback<List<AdvertiseBean>> callback) {
-        doCall(sportServer.getExpressionAdvertise(), callback,ServerUrl.Oc,false);
+        doCall(sportServer.getExpressionAdvertise(), callback,ServerUrl.EXPRESSION_BAR_ADS,false);
     }
 
 

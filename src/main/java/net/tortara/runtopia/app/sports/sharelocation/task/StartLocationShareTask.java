@@ -10,6 +10,6 @@ public class StartLocationShareTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return ServerUrl.id;
+        return ServerUrl.START_LOCATION_SHARING;
     }
 }
