@@ -54,7 +54,7 @@ public class ClubApi extends BaseApi {
      */
     public static void searchClub(String clubName, int pageNum, int pageSize, RespCallback<SearchClubResult> callback) {
         // clubName may be null; Retrofit then leaves club_name out of the query string.
-        doCall(clubService.searchClub(clubName, pageNum, pageSize), callback, ServerUrl.ib, false);
+        doCall(clubService.searchClub(clubName, pageNum, pageSize), callback, ServerUrl.SEARCH_CLUB, false);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ClubApi extends BaseApi {
                 jsonObj.toString());
         // The club id goes only into the path running_club/{id}, never into the body.
         long club_id = clubInfo.getClub_id();
-        doCall(clubService.updateClub(club_id, requestJson), callback, ServerUrl.Sb, false);
+        doCall(clubService.updateClub(club_id, requestJson), callback, ServerUrl.UPDATE_CLUB, false);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getFindClubAndEvent(RespCallback<ClubAndEventBean> callback) {
-        doCall(clubService.getFindClubAndEvent(), callback, ServerUrl.jc, false);
+        doCall(clubService.getFindClubAndEvent(), callback, ServerUrl.EXPLORE_CLUB, false);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getMyClubs(RespCallback<List<ClubBean>> callback) {
-        doCall(clubService.getMyClubs(), callback, ServerUrl.Tb, false);
+        doCall(clubService.getMyClubs(), callback, ServerUrl.MY_JOINED_CLUBS, false);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getRunningClubEventInfo(long topicId, RespCallback<ClubEventInfo> callback) {
-        doCall(clubService.getRunningClubEventInfo(topicId), callback, ServerUrl.kc, false);
+        doCall(clubService.getRunningClubEventInfo(topicId), callback, ServerUrl.CLUB_EVENT_INFO, false);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getRunningClubInfo(long clubId, RespCallback<ClubInfo> callback) {
-        doCall(clubService.getRunningClubInfo(clubId), callback, ServerUrl.Vb, false);
+        doCall(clubService.getRunningClubInfo(clubId), callback, ServerUrl.CLUB_INFO, false);
     }
 
     /**
@@ -146,7 +146,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void goingClubEvent(long eventId, RespCallback<ClubApplyParseBean> callback) {
-        doCall(clubService.goingClubEvent(eventId), callback, ServerUrl.mc, false);
+        doCall(clubService.goingClubEvent(eventId), callback, ServerUrl.JOIN_CLUB_EVENT, false);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ClubApi extends BaseApi {
      */
     public static void quitClub(long eventId, RespCallback<ClubApplyParseBean> callback) {
         // The eventId argument fills the {id} of running_club/{id}/quit.
-        doCall(clubService.quitClub(eventId), callback, ServerUrl.ac, false);
+        doCall(clubService.quitClub(eventId), callback, ServerUrl.QUIT_CLUB, false);
     }
 
     /**
@@ -204,7 +204,7 @@ public class ClubApi extends BaseApi {
 
         RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"),
                 jsonObj.toString());
-        doCall(clubService.createClub(requestJson), callback, ServerUrl.Rb, false);
+        doCall(clubService.createClub(requestJson), callback, ServerUrl.CREATE_CLUB, false);
     }
 
     /**
@@ -213,7 +213,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getClubEventMemberList(long eventId, int pageNum, int pageSize, RespCallback<List<ClubMemberInfo>> callback) {
-        doCall(clubService.getClubEventMemberList(eventId, pageNum, pageSize), callback, ServerUrl.lc, false);
+        doCall(clubService.getClubEventMemberList(eventId, pageNum, pageSize), callback, ServerUrl.CLUB_EVENT_MEMBERS, false);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getClubMemberList(long clubId, int pageNum, int pageSize,  RespCallback<ClubMemberBean> callback) {
-        doCall(clubService.getClubMemberList(clubId, pageNum, pageSize), callback, ServerUrl.Yb, false);
+        doCall(clubService.getClubMemberList(clubId, pageNum, pageSize), callback, ServerUrl.CLUB_MEMBERS, false);
     }
 
     /**
@@ -231,7 +231,7 @@ public class ClubApi extends BaseApi {
      */
     public static void getFollowerInviteList(long clubId, int pageNum, int pageSize,  RespCallback<List<ClubInvite>> callback) {
         // clubId is sent as the club_id query value, not as part of the path.
-        doCall(clubService.getFollower4ClubInviteList(clubId, pageNum, pageSize), callback, ServerUrl.Xc, false);
+        doCall(clubService.getFollower4ClubInviteList(clubId, pageNum, pageSize), callback, ServerUrl.CLUB_INVITE_FOLLOWERS, false);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getFollowingInviteList(long clubId, int pageNum, int pageSize,  RespCallback<List<ClubInvite>> callback) {
-        doCall(clubService.getFollowing4ClubInviteList(clubId, pageNum, pageSize), callback, ServerUrl.Yc, false);
+        doCall(clubService.getFollowing4ClubInviteList(clubId, pageNum, pageSize), callback, ServerUrl.CLUB_INVITE_FOLLOWINGS, false);
     }
 
     /**
@@ -248,7 +248,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void checkInClubEvent(long activityId, RespCallback<ClubApplyParseBean> callback) {
-        doCall(clubService.checkInClubEvent(activityId), callback, ServerUrl.nc, false);
+        doCall(clubService.checkInClubEvent(activityId), callback, ServerUrl.CLUB_EVENT_SIGN_IN, false);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void deleteClubEvent(long eventId, RespCallback<ClubCreateParseBean> callback) {
-        doCall(clubService.deleteClubEvent(eventId), callback, ServerUrl.Qc, false);
+        doCall(clubService.deleteClubEvent(eventId), callback, ServerUrl.DELETE_CLUB_EVENT, false);
     }
 
     /**
@@ -266,7 +266,7 @@ public class ClubApi extends BaseApi {
      */
     public static void postClubInvite(long clubId, long inviteeId, RespCallback<ClubCommonBean> callback) {
         // Both ids travel as query values on a POST that has no body.
-        doCall(clubService.postClubInvite(clubId, inviteeId), callback, ServerUrl.Tc, false);
+        doCall(clubService.postClubInvite(clubId, inviteeId), callback, ServerUrl.INVITE_CLUB_FRIEND, false);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getApplyClubStatus(RespCallback<ClubStatusParseBean> callback) {
-        doCall(clubService.getApplyClubStatus(), callback, ServerUrl.Ub, false);
+        doCall(clubService.getApplyClubStatus(), callback, ServerUrl.APPLY_CLUB_STATUS, false);
     }
 
     /**
@@ -285,7 +285,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getClubEvent4ClubList(long clubId, int pageNum, int pageSize, RespCallback<List<ClubEventBean>> callback) {
-        doCall(clubService.getClubEvent4ClubList(clubId, pageNum, pageSize), callback, ServerUrl.Wb, false);
+        doCall(clubService.getClubEvent4ClubList(clubId, pageNum, pageSize), callback, ServerUrl.CLUB_EVENTS, false);
     }
 
     /**
@@ -295,7 +295,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getMyClubEventList(int pageNum, int pageSize, RespCallback<List<ClubEventBean>> callback) {
-        doCall(clubService.getMyClubEventList(pageNum, pageSize), callback, ServerUrl.Xb, false);
+        doCall(clubService.getMyClubEventList(pageNum, pageSize), callback, ServerUrl.MY_JOINED_CLUB_EVENTS, false);
     }
 
     /**
@@ -305,7 +305,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void deleteClubMember(long clubId, long memberId, RespCallback<ClubCreateParseBean> callback) {
-        doCall(clubService.deleteClubMember(clubId, memberId), callback, ServerUrl.Zb, false);
+        doCall(clubService.deleteClubMember(clubId, memberId), callback, ServerUrl.DELETE_CLUB_MEMBER, false);
     }
 
     /**
@@ -313,7 +313,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void applyRunningClub(long clubId, RespCallback<ClubApplyParseBean> callback) {
-        doCall(clubService.applyRunningClub(clubId), callback, ServerUrl._b, false);
+        doCall(clubService.applyRunningClub(clubId), callback, ServerUrl.APPLY_CLUB, false);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ClubApi extends BaseApi {
         }
         RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
         // The event id goes into the path; the body carries the changed fields.
-        doCall(clubService.updateClubEvent(eventId, requestJson), callback, ServerUrl.hc, false);
+        doCall(clubService.updateClubEvent(eventId, requestJson), callback, ServerUrl.UPDATE_CLUB_EVENT, false);
     }
 
     /**
@@ -396,7 +396,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void confirmClubMember(long clubId, long memberId, RespCallback<ClubCreateParseBean> callback) {
-        doCall(clubService.confirmClubMember(clubId, memberId), callback, ServerUrl.bc, false);
+        doCall(clubService.confirmClubMember(clubId, memberId), callback, ServerUrl.CONFIRM_CLUB_MEMBER, false);
     }
 
     /**
@@ -407,7 +407,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void getClubAlbumList(long clubId, int pageNum, int pageSize, RespCallback<List<ClubAlbumBean>> callback) {
-        doCall(clubService.getClubAlbumList(clubId, pageNum, pageSize), callback, ServerUrl.cc, false);
+        doCall(clubService.getClubAlbumList(clubId, pageNum, pageSize), callback, ServerUrl.CLUB_ALBUMS, false);
     }
 
     /**
@@ -417,7 +417,7 @@ public class ClubApi extends BaseApi {
      */
     public static void getClubAlbumPhotoList(long albumId, long lastId, int limit, RespCallback<ClubAlbumPhotos> callback) {
         // This list is paged by a cursor (lastId plus limit) rather than by pageNum and pageSize.
-        doCall(clubService.getClubAlbumPhotoList(albumId, lastId, limit), callback, ServerUrl.dc, false);
+        doCall(clubService.getClubAlbumPhotoList(albumId, lastId, limit), callback, ServerUrl.CLUB_ALBUM_PHOTOS, false);
     }
 
     /**
@@ -429,7 +429,7 @@ public class ClubApi extends BaseApi {
     public static void uploadClubPhoto(long albumId, String url, RespCallback<ClubCreateParseBean> callback) {
         // url travels as the pic_url query value, so Retrofit URL-encodes it. A null url is
         // omitted.
-        doCall(clubService.uploadClubPhoto(albumId, url), callback, ServerUrl.ec, false);
+        doCall(clubService.uploadClubPhoto(albumId, url), callback, ServerUrl.UPLOAD_CLUB_PHOTO, false);
     }
 
     /**
@@ -455,7 +455,7 @@ public class ClubApi extends BaseApi {
             e.printStackTrace();;
         }
         RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-        doCall(clubService.deleteClubPhotos(albumId, requestJson), callback, ServerUrl.fc, false);
+        doCall(clubService.deleteClubPhotos(albumId, requestJson), callback, ServerUrl.DELETE_CLUB_PHOTOS, false);
     }
 
     /**
@@ -521,7 +521,7 @@ public class ClubApi extends BaseApi {
         }
         RequestBody requestJson = RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
         // No event id is sent, only the body.
-        doCall(clubService.createClubEvent(requestJson), callback, ServerUrl.gc, false);
+        doCall(clubService.createClubEvent(requestJson), callback, ServerUrl.CREATE_CLUB_EVENT, false);
     }
 
     /**
@@ -530,7 +530,7 @@ public class ClubApi extends BaseApi {
      */
     @Deprecated
     public static void getExploreClubEventList(RespCallback<List<ClubEventBean>> callback) {
-        doCall(clubService.getExploreClubEventList(), callback, ServerUrl.ic, false);
+        doCall(clubService.getExploreClubEventList(), callback, ServerUrl.EXPLORE_CLUB_EVENTS, false);
     }
 
     /**
@@ -538,7 +538,7 @@ public class ClubApi extends BaseApi {
      * @param callback
      */
     public static void cancelClubEvent(long eventId, RespCallback<ClubApplyParseBean> callback) {
-        doCall(clubService.cancelClubEvent(eventId), callback, ServerUrl.oc, false);
+        doCall(clubService.cancelClubEvent(eventId), callback, ServerUrl.CANCEL_CLUB_EVENT, false);
     }
 
     /**
@@ -548,6 +548,6 @@ public class ClubApi extends BaseApi {
     public static void getWeeklyRankTask(int targetId, int rankType, RespCallback<WeeklyRankBean> callback) {
         // targetId fills the club_id path segment and rankType fills rank_type. Both are ints
         // here.
-        doCall(clubService.getWeeklyRankTask(targetId, rankType), callback, ServerUrl.pd, false);
+        doCall(clubService.getWeeklyRankTask(targetId, rankType), callback, ServerUrl.CLUB_RANKING_LIST, false);
     }
 }

@@ -31,6 +31,6 @@ public class SearchClubTask extends BaseHttpTask {
 
     @Override
     public String getUrl() {
-        return ServerUrl.ib;
+        return ServerUrl.SEARCH_CLUB;
     }
 }
