@@ -54,7 +54,7 @@ public class BaseApi {
             }
             call.enqueue(callback == null ? new RespCallback() {
                 @Override
-                public void onSuccess(String requestTye, Object data, String desc) {
+                public void onSuccess(String requestType, Object data, String desc) {
                     Logger.error("hero"," 网络请求 ！！！ 自己初始化的callback "+ this);
                 }
 

@@ -22,11 +22,11 @@ public abstract class NetStatusRespCallback<T> extends RespCallback<T> {
      * Every success is routed to onSuccessArray together with the current load-more flag.
      */
     @Override
-    public void onSuccess(String requestTye, T data, String desc) {
-        onSuccessArray(requestTye, data, desc, mIsLoadMore);
+    public void onSuccess(String requestType, T data, String desc) {
+        onSuccessArray(requestType, data, desc, mIsLoadMore);
     }
 
-    public abstract void onSuccessArray(String requestTye, T data, String desc, boolean mIsLoadMore);
+    public abstract void onSuccessArray(String requestType, T data, String desc, boolean mIsLoadMore);
 
 
     public abstract void onNoNet();

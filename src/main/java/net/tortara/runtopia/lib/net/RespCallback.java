@@ -161,9 +161,9 @@ public abstract class RespCallback<T> implements Callback<T> {
             onError(new RetrofitError(e));
         }
     }
-    public abstract void onSuccess(String requestTye, T data, String desc);
+    public abstract void onSuccess(String requestType, T data, String desc);
 
-    public abstract void onDataError(String requestTye, Object o, String desc);
+    public abstract void onDataError(String requestType, Object o, String desc);
 
     public abstract void onError(RetrofitError ex);
 
