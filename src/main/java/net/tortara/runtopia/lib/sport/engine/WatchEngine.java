@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import net.tortara.runtopia.app.accessory.AccessoryConst;
 import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.base.bean.HeartRate;
 import net.tortara.runtopia.app.accessory.base.utils.AccessoryUtils;
@@ -96,11 +97,11 @@ public class WatchEngine extends RuntopiaHeartsEngine {
             return;
         }
         Logger.info("WatchSportsBaseData", "  投屏数据  " + sportsData);
-        AccessorySyncManager.getInstance().doBleAction(177, sportsData, mProductId, getHandler());
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_TOUPING, sportsData, mProductId, getHandler());
         // The start command goes with the first data push whose status is not 3.
         if (!startCommandSent && sportsData.sportStatus  != 3) {
             startCommandSent = true;
-            AccessorySyncManager.getInstance().doBleAction(210, true, mProductId, getHandler());
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_HART_DATA, true, mProductId, getHandler());
         }
     }
 
@@ -123,8 +124,8 @@ public class WatchEngine extends RuntopiaHeartsEngine {
         if (status && isSporting() && sportsData.sportStatus != 0) {
             Logger.info("hh","恢复运动，继续投屏");
             sportsData.sportStatus = 0;
-            AccessorySyncManager.getInstance().doBleAction(177, sportsData, mProductId, getHandler());
-            AccessorySyncManager.getInstance().doBleAction(210, true, mProductId, getHandler());
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_SET_TOUPING, sportsData, mProductId, getHandler());
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_HART_DATA, true, mProductId, getHandler());
             saveSportEquipExt();
             return ;
         }
@@ -146,7 +147,7 @@ public class WatchEngine extends RuntopiaHeartsEngine {
         // Unlike startSportInternal, the start command here also requires isCanTouping.
         if (!startCommandSent && isCanTouping) {
             startCommandSent = true;
-            AccessorySyncManager.getInstance().doBleAction(210, true, mProductId, getHandler());
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_HART_DATA, true, mProductId, getHandler());
         }
         configureSportType();
         //保存当前设备信息
@@ -156,7 +157,7 @@ public class WatchEngine extends RuntopiaHeartsEngine {
 
     @Override
     public void doConnInternal() {
-        AccessorySyncManager.getInstance().doBleAction(163, null, getDevice(), getHandler());
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_CONNECT, null, getDevice(), getHandler());
     }
 
     @Override
@@ -239,7 +240,7 @@ public class WatchEngine extends RuntopiaHeartsEngine {
         configureSportType();
         if (!startCommandSent) {
             startCommandSent = true;
-            AccessorySyncManager.getInstance().doBleAction(210, true, mProductId, getHandler());
+            AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_HART_DATA, true, mProductId, getHandler());
         }
         //保存当前设备信息
         saveSportEquipExt();
@@ -251,7 +252,7 @@ public class WatchEngine extends RuntopiaHeartsEngine {
         Logger.error(LOG_TAG, "  stopSportInternal  ");
         // The status-3 frame is pushed before isCanTouping is cleared, so this last frame still
         // goes out. Any push after it is dropped.
-        AccessorySyncManager.getInstance().doBleAction(210, false, mProductId, getHandler());
+        AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_GET_HART_DATA, false, mProductId, getHandler());
         sportsData.sportStatus = 3;
         pushProjectionData();
         isCanTouping = false;

@@ -71,8 +71,8 @@ public class GenieBindActivity extends BaseGenieActivity {
      *************************************************/
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GenieEvent event) {
-        // Event type 22 always returns to the pairing screen.
-        if (event.type == 22) {
+        // A genie bound by another account always returns to the pairing screen.
+        if (event.type == GenieEvent.TYPE_GENIE_BINDED_BY_OTHER) {
             showPair();
         }
     }
