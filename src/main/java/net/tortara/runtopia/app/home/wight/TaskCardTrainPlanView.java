@@ -18,7 +18,6 @@ import java.util.List;
 import net.tortara.R;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.model.trainplan.TrainGroup;
-import net.tortara.runtopia.lib.model.trainplan.TrainItem;
 import net.tortara.runtopia.lib.model.trainplan.TrainPlanJoinedInfo;
 
 public class TaskCardTrainPlanView extends RelativeLayout {

@@ -18,7 +18,6 @@ import net.tortara.runtopia.app.home.trainplan.adapter.MyPlanAdapter;
 import net.tortara.runtopia.app.home.trainplan.bean.MyPlanBean;
 import net.tortara.runtopia.app.trainplan.manager.TrainPlanNetManager;
 import net.tortara.runtopia.app.trainplan.manager.TrainingManager;
-import net.tortara.runtopia.lib.model.trainplan.trainplantypelist.TrainPlanTypeBean;
 import net.tortara.runtopia.lib.model.trainplan.trainplantypelist.TrainPlanTypeList;
 import net.tortara.runtopia.lib.net.RespCallback;
 import net.tortara.runtopia.lib.net.RetrofitError;
