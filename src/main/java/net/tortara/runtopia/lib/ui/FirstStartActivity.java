@@ -9,6 +9,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +37,9 @@ import net.tortara.runtopia.lib.common.util.SharePreUtil;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.runtopia.lib.common.util.localImage.LocalAlbumHelper;
+import net.tortara.runtopia.lib.http.ICallBack;
 import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.task.feed.GetUserInfoTask;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.net.RespCallback;
 import net.tortara.runtopia.lib.net.RetrofitError;
@@ -249,61 +253,87 @@ public class FirstStartActivity extends BaseCompatActivity {
                     userInfo.setCountryCode(user.getString("country"));
                     NetUtil.setAuthToken("Bearer "+userInfo.getAccess_token());
 
-                    final UserInfo currentUser=UserUtil.getLocalUserInfo();
+                    // The link is taken only once the backend accepts its token and answers for the same user.
+                    new GetUserInfoTask(userInfo.getUser_id()).doJsonRequest(Request.Method.GET, this, UserInfo.class, new ICallBack() {
+                        @Override
+                        public <T> void onSuccess(T object, String msg) {
+                            if (object == null || ((UserInfo) object).getUser_id() != userInfo.getUser_id()) {
+                                onDataError(object, msg);
+                                return;
+                            }
 
-                    if(currentUser!=null&&currentUser.getUser_id()!=userInfo.getUser_id()){
+                            final UserInfo currentUser=UserUtil.getLocalUserInfo();
 
-                       UserUtil.clearAllLocalData(new Runnable() {
-                            @Override
-                            public void run() {
-                                userInfo.save();
-                                ToastUtils.showResourceToast(FirstStartActivity.this, R.string.login_success);
+                            if(currentUser!=null&&currentUser.getUser_id()!=userInfo.getUser_id()){
+
+                               UserUtil.clearAllLocalData(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        userInfo.save();
+                                        ToastUtils.showResourceToast(FirstStartActivity.this, R.string.login_success);
 
 
-                                MyApplication.setUserInfo(userInfo);
+                                        MyApplication.setUserInfo(userInfo);
 
 
-                                CommonUtil.startMessageService(FirstStartActivity.this);
-                                CommonUtil.startAutoUploadService(FirstStartActivity.this);
+                                        CommonUtil.startMessageService(FirstStartActivity.this);
+                                        CommonUtil.startAutoUploadService(FirstStartActivity.this);
 
-                                if (userInfo.isNew_created() || TextUtils.isEmpty(userInfo.getNick())) {
+                                        if (userInfo.isNew_created() || TextUtils.isEmpty(userInfo.getNick())) {
+                                            Intent intent = new Intent(FirstStartActivity.this, UserLoginInfoSettingActivity1.class);
+                                            intent.putExtra("login_from_phone", false);
+                                            startActivity(intent);
+                                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                        } else {
+                                            Constans.openMainActivity(FirstStartActivity.this, true);
+                                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                        }
+                                        finish();
+
+                                    }
+                                });
+                            }
+                            else{
+                                if(currentUser==null){
+                                    userInfo.setPhone(userInfo.getPhoneNum());
+                                    userInfo.setPhoneNum(null);
+                                    userInfo.setLastLoginTime(System.currentTimeMillis());
+
+                                    userInfo.save();
+                                    ToastUtils.showResourceToast(FirstStartActivity.this, R.string.login_success);
+
+
+                                    MyApplication.setUserInfo(userInfo);
+                                }
+                                if (userInfo.getNick() == null || "".equalsIgnoreCase(userInfo.getNick())) {
                                     Intent intent = new Intent(FirstStartActivity.this, UserLoginInfoSettingActivity1.class);
                                     intent.putExtra("login_from_phone", false);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                                } else {
+                                }
+                                else {
                                     Constans.openMainActivity(FirstStartActivity.this, true);
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 }
                                 finish();
-
                             }
-                        });
-                    }
-                    else{
-                        if(currentUser==null){
-                            userInfo.setPhone(userInfo.getPhoneNum());
-                            userInfo.setPhoneNum(null);
-                            userInfo.setLastLoginTime(System.currentTimeMillis());
-
-                            userInfo.save();
-                            ToastUtils.showResourceToast(this, R.string.login_success);
-
-
-                            MyApplication.setUserInfo(userInfo);
                         }
-                        if (userInfo.getNick() == null || "".equalsIgnoreCase(userInfo.getNick())) {
-                            Intent intent = new Intent(FirstStartActivity.this, UserLoginInfoSettingActivity1.class);
-                            intent.putExtra("login_from_phone", false);
-                            startActivity(intent);
-                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+
+                        @Override
+                        public <T> void onDataError(T object, String message) {
+                            NetUtil.authToken = "";
+                            navigateByLoginState();
                         }
-                        else {
-                            Constans.openMainActivity(this, true);
-                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+
+                        @Override
+                        public void onError(VolleyError volleyError) {
+                            NetUtil.authToken = "";
+                            // A refused token (401) has already sent the app to the login screen.
+                            if (!isFinishing()) {
+                                navigateByLoginState();
+                            }
                         }
-                        finish();
-                    }
+                    });
 
 
                     MyApplication.firstLaunchFlag = true;

@@ -2,6 +2,7 @@ package net.tortara.runtopia.lib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import net.tortara.runtopia.app.login.UserLoginInfoSettingActivity1;
 import net.tortara.runtopia.lib.common.util.UserUtil;
 import net.tortara.test.OtherUser;
+import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
 import org.junit.BeforeClass;
@@ -48,10 +50,25 @@ public class DeepLinkSignInTest {
         FirstStartActivity screen = open("runtopia://login?"
                 + Base64.encodeToString(answer.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
 
+        assertTrue(Screens.until(() -> UserUtil.getLocalUserInfo() != null));
         assertEquals(answer.get("user_id").getAsLong(), UserUtil.getLocalUserInfo().getUser_id());
         assertEquals(answer.get("access_token").getAsString(), UserUtil.getLocalUserInfo().getAccess_token());
         assertEquals(UserLoginInfoSettingActivity1.class.getName(),
                 org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkWithATokenTheBackendNeverIssuedSignsNobodyIn() throws Exception {
+        SignIn.register("gus@example.org", "secret12");
+        JsonObject answer = OtherUser.call("POST", "api/users/email_login", null,
+                "{\"login_email\":\"gus@example.org\",\"password\":\"secret12\"}").getAsJsonObject();
+        answer.addProperty("access_token", "never-issued");
+
+        FirstStartActivity screen = open("runtopia://login?"
+                + Base64.encodeToString(answer.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+        Screens.until(screen::isFinishing);
+        assertNull(UserUtil.getLocalUserInfo());
     }
 
     @Test
