@@ -22,6 +22,7 @@ import java.util.Locale;
 import net.tortara.R;
 import net.tortara.http.ICallBack;
 import net.tortara.http.NetUtil;
+import net.tortara.http.task.feed.GetUserInfoTask;
 import net.tortara.http.task.feed.UserHeightWeightSettingTask;
 import net.tortara.modle.UserInfo;
 import net.tortara.news.manager.NewsManager;
@@ -186,18 +187,56 @@ public class FirstStartActivity extends BaseCompatActivity {
 
                         NetUtil.setAuthHeader("Bearer " + userInfo.getAccess_token());
 
-                        UserInfo firstUserInfo = UserUtil.findFirstUserInfo();
-                        if (firstUserInfo != null && firstUserInfo.getUser_id() != userInfo.getUser_id()) {
-                            UserUtil.clearAllLocalData(new Runnable() {
-                                @Override
-                                public void run() {
-                                    userInfo.save();
-                                    ToastUtils.showToastRes(FirstStartActivity.this, R.string.login_success);
-                                    MyApplication.setUserInfo(userInfo);
-                                    CommonUtil.startNewMessageService(FirstStartActivity.this);
-                                    CommonUtil.startAutoUploadService(FirstStartActivity.this);
+                        // The link is taken only once the backend accepts its token and answers for the same user.
+                        new GetUserInfoTask(userInfo.getUser_id()).doJsonRequest(Request.Method.GET, FirstStartActivity.this, UserInfo.class, new ICallBack() {
+                            @Override
+                            public <T> void onSuccess(T data, String requestTag) {
+                                if (data == null || ((UserInfo) data).getUser_id() != userInfo.getUser_id()) {
+                                    onDataError(data, requestTag);
+                                    return;
+                                }
 
-                                    if (userInfo.isNew_created() || TextUtils.isEmpty(userInfo.getNick())) {
+                                UserInfo firstUserInfo = UserUtil.findFirstUserInfo();
+                                if (firstUserInfo != null && firstUserInfo.getUser_id() != userInfo.getUser_id()) {
+                                    UserUtil.clearAllLocalData(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            userInfo.save();
+                                            ToastUtils.showToastRes(FirstStartActivity.this, R.string.login_success);
+                                            MyApplication.setUserInfo(userInfo);
+                                            CommonUtil.startNewMessageService(FirstStartActivity.this);
+                                            CommonUtil.startAutoUploadService(FirstStartActivity.this);
+
+                                            if (userInfo.isNew_created() || TextUtils.isEmpty(userInfo.getNick())) {
+                                                Intent intent = new Intent(FirstStartActivity.this, LoginInfoSettingActivity.class);
+                                                intent.putExtra("login_from_phone", false);
+                                                startActivity(intent);
+                                                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                            } else {
+                                                Constans.startInterMainActivity(FirstStartActivity.this);
+                                                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                            }
+                                            FirstStartActivity.this.finish();
+                                        }
+                                    });
+                                } else {
+                                    if (firstUserInfo == null) {
+                                        userInfo.setPhone(userInfo.getPhoneNum());
+                                        userInfo.setPhoneNum(null);
+                                        userInfo.setLastLoginTime(System.currentTimeMillis());
+                                        userInfo.save();
+                                        ToastUtils.showToastRes(FirstStartActivity.this, R.string.login_success);
+                                        MyApplication.setUserInfo(userInfo);
+                                    } else {
+                                        firstUserInfo.setAccess_token(userInfo.getAccess_token());
+                                        firstUserInfo.setRefresh_token(userInfo.getRefresh_token());
+                                        firstUserInfo.setExpire_in(userInfo.getExpire_in());
+                                        firstUserInfo.setLastLoginTime(System.currentTimeMillis());
+                                        firstUserInfo.save();
+                                        MyApplication.setUserInfo(firstUserInfo);
+                                    }
+
+                                    if (userInfo.getNick() == null || "".equalsIgnoreCase(userInfo.getNick())) {
                                         Intent intent = new Intent(FirstStartActivity.this, LoginInfoSettingActivity.class);
                                         intent.putExtra("login_from_phone", false);
                                         startActivity(intent);
@@ -206,37 +245,25 @@ public class FirstStartActivity extends BaseCompatActivity {
                                         Constans.startInterMainActivity(FirstStartActivity.this);
                                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     }
-                                    FirstStartActivity.this.finish();
+                                    finish();
                                 }
-                            });
-                        } else {
-                            if (firstUserInfo == null) {
-                                userInfo.setPhone(userInfo.getPhoneNum());
-                                userInfo.setPhoneNum(null);
-                                userInfo.setLastLoginTime(System.currentTimeMillis());
-                                userInfo.save();
-                                ToastUtils.showToastRes(FirstStartActivity.this, R.string.login_success);
-                                MyApplication.setUserInfo(userInfo);
-                            } else {
-                                firstUserInfo.setAccess_token(userInfo.getAccess_token());
-                                firstUserInfo.setRefresh_token(jsonObject.getString("refresh_token"));
-                                firstUserInfo.setExpire_in(jsonObject.getInt("expire_in"));
-                                firstUserInfo.setLastLoginTime(System.currentTimeMillis());
-                                firstUserInfo.save();
-                                MyApplication.setUserInfo(firstUserInfo);
                             }
 
-                            if (userInfo.getNick() == null || "".equalsIgnoreCase(userInfo.getNick())) {
-                                Intent intent = new Intent(FirstStartActivity.this, LoginInfoSettingActivity.class);
-                                intent.putExtra("login_from_phone", false);
-                                startActivity(intent);
-                                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                            } else {
-                                Constans.startInterMainActivity(FirstStartActivity.this);
-                                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                            @Override
+                            public void onError(VolleyError error) {
+                                NetUtil.authHeader = "";
+                                // A refused token (401) has already sent the app to the login screen.
+                                if (!isFinishing()) {
+                                    loginHandler.sendEmptyMessageDelayed(CONDITION_ONE, 0);
+                                }
                             }
-                            finish();
-                        }
+
+                            @Override
+                            public <T> void onDataError(T data, String requestTag) {
+                                NetUtil.authHeader = "";
+                                loginHandler.sendEmptyMessageDelayed(CONDITION_ONE, 0);
+                            }
+                        });
 
                         MyApplication.entryHandled = true;
                     } else {
