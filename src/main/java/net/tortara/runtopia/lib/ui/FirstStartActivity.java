@@ -216,9 +216,9 @@ public class FirstStartActivity extends BaseCompatActivity {
                String substring=intentData.toString().substring(index+1);
 
                Logger.debug("url","substring length:"+substring.length());
+                try {
                byte[] decodeUri= Base64.decode(intentData.toString().substring(index+1).getBytes(),0);
                 Logger.debug("url","decodeUri ="+decodeUri);
-                try {
                     final String uri=new String(decodeUri,"UTF-8");
                     Logger.debug("url","uri length ="+uri.length());
                     JSONObject jsonObject=new JSONObject(uri);
@@ -342,7 +342,7 @@ public class FirstStartActivity extends BaseCompatActivity {
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                     navigateByLoginState();
                 }

@@ -79,6 +79,14 @@ public class DeepLinkSignInTest {
     }
 
     @Test
+    public void linkWithAnotherQueryOpensTheLoginScreen() throws Exception {
+        FirstStartActivity screen = open("runtopia://login?from=mail");
+
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(net.tortara.runtopia.app.login.CLoginActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void linkWithAnIncompleteAnswerOpensTheLoginScreen() throws Exception {
         FirstStartActivity screen = open("runtopia://login?"
                 + Base64.encodeToString("{\"access_token\":\"abc\",\"expire_in\":3600}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
