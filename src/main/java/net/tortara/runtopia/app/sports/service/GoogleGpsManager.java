@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -370,7 +372,16 @@ public class GoogleGpsManager {
                 return gpsPoints;
             }
             try (FileInputStream fileInputStream = new FileInputStream(GPS_FILE);
-                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
+                     @Override
+                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                         // The file holds an ArrayList of GpsPoints; any other class aborts the read.
+                         if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().equals(GpsPoints.class.getName())) {
+                             throw new InvalidClassException(desc.getName(), "unexpected class in gps file");
+                         }
+                         return super.resolveClass(desc);
+                     }
+                 }) {
                 gpsPoints = (List<GpsPoints>) objectInputStream.readObject();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
