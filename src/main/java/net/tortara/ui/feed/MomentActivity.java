@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.volley.VolleyError;
 import com.facebook.CallbackManager;
 
@@ -300,7 +302,7 @@ public class MomentActivity extends BaseCompatActivity {
         intentFilter.addAction("net.blast.app.block.user.success.action");
         intentFilter.addAction("net.blast.app.unblock.user.success.action");
         intentFilter.addAction("net.blast.app.need.refresh.blast.list.action");
-        registerReceiver(actionReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void handleRefreshBlastListAction(String action, Intent intent) {
