@@ -58,14 +58,16 @@ public final class SystemInfoUtils {
 
     // 判断手机是否debug
     public static boolean isDebuggable() {
-        // Returns the parse of the first declared Build field that reads without throwing.
-        // parseBoolean gives true only for the text "true", so any other value gives false. It
-        // returns false only when every field read throws.
+        // Returns the device's hidden Build.IS_DEBUGGABLE (ro.debuggable is 1), or false when that
+        // field is not there or cannot be read.
         Field[] fields = Build.class.getDeclaredFields();
         for (Field field : fields) {
             try {
+                if (!"IS_DEBUGGABLE".equals(field.getName())) {
+                    continue;
+                }
                 field.setAccessible(true);
-                Object val = field.get("is_debuggable");
+                Object val = field.get(null);
                 return Boolean.parseBoolean(val.toString());
             } catch (Exception e) {
                 LogUtils.log("OsInfoUtil", e.toString());
