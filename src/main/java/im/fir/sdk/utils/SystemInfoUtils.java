@@ -295,11 +295,11 @@ public final class SystemInfoUtils {
         switch (screenOrientation) {
             case 0:
                 LogUtils.debug("当前手机处于竖屏");
-                portrait = "landscape";
+                portrait = "portrait";
                 break;
             case 1:
                 LogUtils.debug("当前手机处于横屏");
-                portrait = "portrait";
+                portrait = "landscape";
                 break;
         }
 
