@@ -225,9 +225,6 @@ public class BlastListAdapter extends BaseAdapter {
         }
         Logger.debug("recommend","position="+position+" index="+index);
 
-        if(position == 0){
-            notifyDataSetChanged();
-        }
         FeedDetail detail = feedDetails.get(index);
         Logger.debug("recommend","detail="+detail+" reblast="+detail.getReblast());
         Logger.debug("adapter","isReblast="+detail.getReblast());

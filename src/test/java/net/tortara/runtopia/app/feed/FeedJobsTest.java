@@ -628,4 +628,31 @@ public class FeedJobsTest {
         assertEquals(ReportActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, Store.longOf(StandInServer.store().find("feeds", feedId), "is_delete"));
     }
+
+    /** The older feed list with no recommended users builds its first post without announcing a change of its data. */
+    @Test
+    public void olderFeedListShowsItsFirstPostWithoutRefreshingItself() throws Exception {
+        SignIn.newUser("ann.f40@example.org");
+        Activity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        net.tortara.runtopia.lib.model.FeedDetail post = new net.tortara.runtopia.lib.model.FeedDetail();
+        post.setBlast_id(1);
+        post.setContent("Easy 5k in the park");
+        post.setCreate_time(System.currentTimeMillis() / 1000);
+        net.tortara.adapter.feed.BlastListAdapter adapter = new net.tortara.adapter.feed.BlastListAdapter(main,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(post)), 0, null, null, false, null);
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        android.widget.ListView list = new android.widget.ListView(main);
+        list.setAdapter(adapter);
+        main.addContentView(list, new android.view.ViewGroup.LayoutParams(-1, -1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertTrue(OtherUser.shows(list, "Easy 5k in the park"));
+        assertEquals(0, changes[0]);
+    }
 }
