@@ -190,6 +190,23 @@ public class NewsJobsTest {
         sharesFrom(page);
     }
 
+    /** An article opened with its news list entry loads that article's page. */
+    @Test
+    public void readAnArticleOpenedWithItsListEntry() throws Exception {
+        SignIn.newUser("ann.p2d@example.org");
+        long articleId = article(0, "Hydration on long runs");
+        net.tortara.runtopia.app.collection.model.NewsDetailBean entry = new net.tortara.runtopia.app.collection.model.NewsDetailBean();
+        entry.setArticle_id(articleId);
+
+        Activity news = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        CollectionDetailActivity.start(news, entry, 0);
+        Intent intent = shadowOf(news).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().get();
+        android.webkit.WebView web = page.findViewById(net.tortara.R.id.webview);
+        assertTrue(OtherUser.waitFor(() -> (StandInServer.store().serverRoot() + "m/news/" + articleId)
+                .equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl())));
+    }
+
     /** An in-app web page opens the backend's page, and its share button offers the share sheet. */
     @Test
     public void webPageWithShare() throws Exception {

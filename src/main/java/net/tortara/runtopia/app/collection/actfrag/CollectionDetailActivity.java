@@ -186,9 +186,11 @@ public class CollectionDetailActivity extends BaseActivityFragment
         setContentView(R.layout.activity_collection_web);
 
         // -1 means no article id. The NewsDetailBean overload of start() sets no ARTICLE_ID_KEY,
-        // so that entry point arrives as -1. In that case the read-history write and loadArticle
-        // are skipped, and enableSendButton never enables sending.
+        // so that entry point takes the id from the bean. With neither, the read-history write and
+        // loadArticle are skipped, and enableSendButton never enables sending.
         articleId = getIntent().getLongExtra(ARTICLE_ID_KEY, -1);
+        NewsDetailBean newsDetailBean = (NewsDetailBean) getIntent().getSerializableExtra(NEWS_DETAIL_KEY);
+        if (newsDetailBean != null) articleId = newsDetailBean.getArticle_id();
         newsType = getIntent().getIntExtra(NEWS_TYPE_KEY, 0);
 
         screenWidth = CommonUtil.getScreenWidth(this);
