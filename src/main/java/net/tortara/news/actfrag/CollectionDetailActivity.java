@@ -117,8 +117,8 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
 
 
     /**
-     * Start mode that passes a detail bean and position but no article id, so articleId becomes
-     * -1.
+     * Start mode that passes a detail bean and position but no article id, so articleId comes
+     * from the bean.
      */
     public static void startWithDetail(Context context, NewsDetailBean bean, int position) {
         Intent intent = new Intent(context, CollectionDetailActivity.class);
@@ -270,6 +270,8 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_web);
         articleId = getIntent().getLongExtra(EXTRA_ARTICLE_ID, -1);
+        NewsDetailBean bean = (NewsDetailBean) getIntent().getSerializableExtra(EXTRA_NEWS_DETAIL);
+        if (bean != null) articleId = bean.getArticle_id();
         screenWidth = CommonUtil.getScreenWidth((Context) this);
         screenHeight = CommonUtil.getScreenHeight(this);
         // Must run before createLoadingDialog: it sets up the stats views that loadArticle's
@@ -718,8 +720,8 @@ public class CollectionDetailActivity extends BaseFragment implements CommentRec
     }
 
     private void loadArticle() {
-        // -1 is the default when the screen was started without an article id, as startWithDetail
-        // does; then nothing loads.
+        // -1 is the default when the screen was started without an article id or a news detail
+        // bean; then nothing loads.
         if (articleId != -1) {
             NewsManager.getInstance().requestNewsArticle(this, articleId, new NewsManager.OnNewsArticleNetRequestListener() {
                 @Override

@@ -214,6 +214,8 @@ public class CollectionDetailActivityCopy extends BaseFragment implements Commen
         // -1 means no article id was passed. loadArticle then skips the request, and
         // enablePostButton never enables posting because it needs an id above 0.
         articleId = getIntent().getLongExtra(EXTRA_ARTICLE_ID, -1);
+        NewsDetailBean detail = (NewsDetailBean) getIntent().getSerializableExtra(EXTRA_NEWS_DETAIL);
+        if (detail != null) articleId = detail.getArticle_id();
         // The screen size must be read before initToolbar, which sizes the web frame from it
         // inside initWebView.
         screenWidth = CommonUtil.getScreenWidth((Context) this);

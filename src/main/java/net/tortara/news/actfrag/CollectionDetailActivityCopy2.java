@@ -280,6 +280,8 @@ public class CollectionDetailActivityCopy2 extends BaseFragment implements Comme
         // Read before the article views are built, because requestArticle uses it. -1 means no id
         // was passed, and then no article request is made.
         articleId = getIntent().getLongExtra(EXTRA_ARTICLE_ID, -1);
+        NewsDetailBean newsDetail = (NewsDetailBean) getIntent().getSerializableExtra(EXTRA_NEWS_DETAIL);
+        if (newsDetail != null) articleId = newsDetail.getArticle_id();
         // Must be set before initArticleViews, which sizes the web layouts from these values.
         screenWidth = CommonUtil.getScreenWidth(this);
         screenHeight = CommonUtil.getScreenHeight(this);

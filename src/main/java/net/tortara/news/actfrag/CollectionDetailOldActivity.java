@@ -212,9 +212,12 @@ public class CollectionDetailOldActivity extends BaseFragment implements Comment
         // 开启硬件加速
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.activity_collection_web_old);
-        // Only ARTICLE_ID_KEY is read here. A launch through startWithDetail leaves articleId at
-        // -1, so requestArticle does nothing and enablePostButton never enables posting.
+        // A launch through startWithDetail sets no ARTICLE_ID_KEY, so the id comes from its bean.
+        // With neither, articleId stays -1, requestArticle does nothing and enablePostButton never
+        // enables posting.
         articleId = getIntent().getLongExtra(ARTICLE_ID_KEY, -1);
+        NewsDetailBean newsDetail = (NewsDetailBean) getIntent().getSerializableExtra(NEWS_DETAIL_KEY);
+        if (newsDetail != null) articleId = newsDetail.getArticle_id();
         screenWidth = CommonUtil.getScreenWidth((Context)this);
         screenHeight = CommonUtil.getScreenHeight(this);
         initToolbar();
