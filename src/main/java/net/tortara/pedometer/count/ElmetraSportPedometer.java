@@ -77,7 +77,7 @@ public class ElmetraSportPedometer implements Parcelable, IElmetraSportPedometer
     }
 
     public float getCurDayTotalCalorie() {
-        return this.pedometer.totalRecord.dist;
+        return this.pedometer.totalRecord.calorie;
     }
 
     public int getCurDayTotalSteps() {
@@ -85,11 +85,11 @@ public class ElmetraSportPedometer implements Parcelable, IElmetraSportPedometer
     }
 
     public float getCurDayTotalDistance() {
-        return this.pedometer.totalRecord.calorie;
+        return this.pedometer.totalRecord.dist;
     }
 
     public void setCurDayTotalCalorie(int total) {
-        this.pedometer.totalRecord.dist = (float) total;
+        this.pedometer.totalRecord.calorie = (float) total;
     }
 
     public void setCurDayTotalSteps(int steps) {
@@ -97,7 +97,7 @@ public class ElmetraSportPedometer implements Parcelable, IElmetraSportPedometer
     }
 
     public void setCurDayTotalDistance(int total) {
-        this.pedometer.totalRecord.calorie = (float) total;
+        this.pedometer.totalRecord.dist = (float) total;
     }
 
     public void setUserInfo(float height, float weight, int walkStep, int runStep, int drivenStep) {
