@@ -12,16 +12,23 @@ import android.widget.TextView;
 import com.android.vending.billing.PlayStoreStandIn;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.heartRateSensor.activity.HeartRateSensorActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.WatchSettingsTest;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
+import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.HeartRateConnectionChannel;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.MyApplication;
 import net.tortara.test.GpsStatusLocationManager;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 import net.tortara.test.Workout;
+import net.tortara.test.device.GattLink;
 import net.tortara.test.device.Host;
 import net.tortara.test.device.Watch;
 
@@ -82,5 +89,22 @@ public class LiveHeartRateTest {
         watch.pulse(151);
         assertTrue(Screens.until(() -> panel.heartRateView.getText().toString().contains("151")));
         assertEquals(w.screen.getString(R.string.zone3), panel.zoneView.getText().toString()); // 134 to 152 bpm
+    }
+
+    @Test
+    public void tappingAStrapTheSearchFoundConnectsToIt() throws Exception {
+        SignIn.newUser("c7s@example.org");
+        HeartRateConnectionChannel.mBleConnectionChannel = null; // the app starts in a new process
+        Host.bluetoothService();
+        GattLink strap = new GattLink("C0:00:00:00:18:0D", "HRM strap", HeartRateSensorActivity.UUID_HEART_RATE_MEASUREMENT,
+                new UUID[]{UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")}, new UUID[0], data -> Collections.emptyList());
+        strap.startAdvertising(GattLink.scanRecord("HRM strap", new byte[]{0x0D, 0x18}));
+
+        HeartRateSensorActivity screen = Robolectric.buildActivity(HeartRateSensorActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_searched_list);
+        Host.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Host.waitFor(strap::connected);
+        assertTrue(strap.connected());
     }
 }

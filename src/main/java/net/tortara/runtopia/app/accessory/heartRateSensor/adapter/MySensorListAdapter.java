@@ -108,7 +108,7 @@ public class MySensorListAdapter extends RecyclerView.Adapter<MySensorListAdapte
                         // pairing counts as failed if no result arrives within 30 seconds
                         ((HeartRateSensorActivity) mContext).mHandler.sendEmptyMessageDelayed(523,
                                 30000L);
-                        mBluetoothService.getBleConnectStatus();
+                        mBluetoothService.reconnectDevice(device.getAddress());
                     }
                 }
             }
