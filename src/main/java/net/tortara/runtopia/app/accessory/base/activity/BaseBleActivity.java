@@ -160,6 +160,7 @@ public abstract class BaseBleActivity extends BaseCompatActivity {
     }
 
     public void unbindService() {
-        unbindService(mConnection);
+        // Unbinds from the application context that bindBluetoothService bound through.
+        getApplicationContext().unbindService(mConnection);
     }
 }

@@ -249,7 +249,7 @@ public class HeartRateSensorActivity extends BaseBleActivity {
             }
             // unbindService throws if the connection is not registered. The error is only logged.
             try{
-                unbindService(mConnection);
+                unbindService();
             }catch(Exception e){
                 e.printStackTrace();
             }
