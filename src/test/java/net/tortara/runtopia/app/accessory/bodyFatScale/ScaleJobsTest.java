@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.accessory.bodyFatScale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.accessory.AccessorySyncManager;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsBindActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHistoryActivity;
 import net.tortara.runtopia.app.accessory.bodyFatScale.activity.BfsHomeActivity;
@@ -82,6 +84,21 @@ public class ScaleJobsTest {
 
         assertEquals(scale.getAddress(), DeviceInfo.getMyBodyFatScale(user.getUser_id()).getDeviceaddress());
         assertNotNull(measure);
+    }
+
+    @Test
+    public void closingTheSearchAtOnceLeavesNoSearchRunning() throws Exception {
+        SignIn.newUser("m9c@example.org");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.bluetoothService();
+        ActivityController<BfsBindActivity> bind = Robolectric.buildActivity(BfsBindActivity.class).setup();
+        bind.get().findViewById(R.id.bfs_pair_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.tappable(bind.get().findViewById(R.id.bfs_search_close)));
+        bind.get().findViewById(R.id.bfs_search_close).performClick(); // within the second before the search
+        bind.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(AccessorySyncManager.getInstance().mSearchEngine.isSearching());
     }
 
     /** A user whose profile (height, age, sex) the backend holds, signed in. */

@@ -48,12 +48,12 @@ public class BfsSearchFragment extends BaseBfsFragment implements View.OnClickLi
                 }
             }, 100);
 
-            // The search starts one second after setup. If the fragment was detached in that time,
+            // The search starts one second after setup. If the fragment was removed in that time,
             // no search is started.
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isDetached()) {
+                    if (!isAdded()) {
                         return;
                     }
                     bfsManager.doSearch();
