@@ -128,12 +128,12 @@ public class GeniePostureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Contents are replaced in place and announced as an insert starting after the header row.
+     * Contents are replaced in place and announced as a change of the whole list, header included.
      */
     public void setData(List<HistoryList> list){
         mListDatas.clear();
         mListDatas.addAll(list);
-        notifyItemRangeInserted(1,list.size());
+        notifyDataSetChanged();
     }
 
     class HeaderViewHolder extends RecyclerView.ViewHolder {
