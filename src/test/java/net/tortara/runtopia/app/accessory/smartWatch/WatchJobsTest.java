@@ -10,11 +10,14 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.accessory.AccessoryNetManager;
+import net.tortara.runtopia.app.accessory.base.utils.SleepUtilsKt;
+import net.tortara.runtopia.app.accessory.smartWatch.activity.MySleepDetailActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.lib.model.UserInfo;
@@ -68,5 +71,36 @@ public class WatchJobsTest {
 
         assertNull(DeviceInfo.getMyWatchDevice(user.getUser_id(), 192));
         assertTrue(StandInServer.store().list("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+    }
+
+    /** One sleep record of the watch as the backend holds it: level, duration in seconds, start in seconds. */
+    private static void slept(UserInfo user, String productId, int level, int seconds, int start) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("level", level);
+        rec.addProperty("duration", seconds);
+        rec.addProperty("start_time", start);
+        rec.addProperty("user_id", user.getUser_id());
+        rec.addProperty("device_id", productId);
+        StandInServer.store().add("sleep", rec);
+    }
+
+    @Test
+    public void sleepDetailShowsEachStatesDurationInHoursAndMinutes() throws Exception {
+        UserInfo user = SignIn.newUser("m9@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        int night = SleepUtilsKt.getCurDayZeroTime() + 3600;
+        slept(user, "192-0009", 1, 120 * 60, night); // light 2 h
+        slept(user, "192-0009", 2, 90 * 60, night + 120 * 60); // deep 1 h 30 min
+        slept(user, "192-0009", 0, 30 * 60, night + 210 * 60); // awake 30 min
+
+        MySleepDetailActivity screen = Robolectric.buildActivity(MySleepDetailActivity.class,
+                new Intent(app, MySleepDetailActivity.class).putExtra("productId", "192-0009")).setup().get();
+        TextView deep = screen.findViewById(R.id.sleep2_time);
+        Host.waitFor(() -> deep.getText().length() > 0);
+
+        String hour = app.getString(R.string.hour), minute = app.getString(R.string.minute);
+        assertEquals("1 " + hour + " 30 " + minute, deep.getText().toString());
+        assertEquals("2 " + hour + " 0 " + minute, ((TextView) screen.findViewById(R.id.sleep1_time)).getText().toString());
+        assertEquals("0 " + hour + " 30 " + minute, ((TextView) screen.findViewById(R.id.sleep0_time)).getText().toString());
     }
 }

@@ -144,13 +144,13 @@ class MySleepDetailActivity:BaseCompatActivity() {
 
         sleep_chart.setData(convertServerSleepData2SleepPieChartType(data))
         val percentData = calSleepPercent(data)
-        sleep2_time.text = getSleepDurationTimeStr(this,percentData.deep)
+        sleep2_time.text = getSleepDurationTimeStr(this,percentData.deepTotal/60)
         sleep2_percent.text = "${getString(R.string.sleep_status_deep_sleep)} ${percentData.deep}%"
 
-        sleep1_time.text = getSleepDurationTimeStr(this,percentData.light)
+        sleep1_time.text = getSleepDurationTimeStr(this,percentData.lightTotal/60)
         sleep1_percent.text = "${getString(R.string.sleep_status_light_sleep)} ${percentData.light}%"
 
-        sleep0_time.text = getSleepDurationTimeStr(this,percentData.awake)
+        sleep0_time.text = getSleepDurationTimeStr(this,percentData.awakeTotal/60)
         sleep0_percent.text = "${getString(R.string.sleep_status_awake)} ${percentData.awake}%"
 
     }
