@@ -103,6 +103,7 @@ public class LiveHeartRateTest {
         HeartRateSensorActivity screen = Robolectric.buildActivity(HeartRateSensorActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_searched_list);
         Host.waitFor(() -> list.getChildCount() > 0);
+        assertTrue(Screens.tappable(list.getChildAt(0)));
         list.getChildAt(0).performClick();
         Host.waitFor(strap::connected);
         assertTrue(strap.connected());
