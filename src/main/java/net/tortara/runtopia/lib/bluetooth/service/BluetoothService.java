@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import org.greenrobot.eventbus.EventBus;
+
 import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.BleConnectionChannel;
 import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.HeartRateConnectionChannel;
 import net.tortara.runtopia.lib.bluetooth.callback.BleConnectionCallback;
@@ -29,6 +31,7 @@ import net.tortara.runtopia.lib.bluetooth.model.BLueConnectionState;
 import net.tortara.runtopia.lib.bluetooth.model.DeviceInfo;
 import net.tortara.runtopia.app.accessory.heartRateSensor.activity.HeartRateSensorActivity;
 import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.common.event.UserEvent;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.common.util.Logger;
 
@@ -421,6 +424,8 @@ public class BluetoothService extends Service {
                         if (tertiaryCallback !=null){
                             tertiaryCallback.onConnected(deviceAddress,deviceName);
                         }
+                        // The sensor screen waits for this to save the strap it connected.
+                        EventBus.getDefault().post(new UserEvent(2000, deviceAddress, deviceName));
 
                         // A connection ends the scan cycle: arg1 = scanStopMessage marks a manual
                         // stop, so no further scan is scheduled. After a later disconnect, only

@@ -107,5 +107,7 @@ public class LiveHeartRateTest {
         list.getChildAt(0).performClick();
         Host.waitFor(strap::connected);
         assertTrue(strap.connected());
+        Host.waitFor(screen::isFinishing);
+        assertEquals("C0:00:00:00:18:0D", net.tortara.runtopia.lib.bluetooth.model.DeviceInfo.getMyHeartDevice(MyApplication.getUserId()).getDeviceaddress());
     }
 }
