@@ -30,6 +30,7 @@ import java.util.Map;
 
 import net.tortara.R;
 import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.ServerUrl;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.util.FlurryTypes;
@@ -135,8 +136,10 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
         CookieSyncManager.createInstance(cxt);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(url, "user_id=" + info.getUser_id());
-        cookieManager.setCookie(url, "Authorization=Bearer " + info.getAccess_token());
+        if (ServerUrl.isServerHost(url)) {
+            cookieManager.setCookie(url, "user_id=" + info.getUser_id());
+            cookieManager.setCookie(url, "Authorization=Bearer " + info.getAccess_token());
+        }
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.getInstance().sync();
         } else {

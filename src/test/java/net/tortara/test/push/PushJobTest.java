@@ -1,6 +1,7 @@
 package net.tortara.test.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import com.google.gson.JsonObject;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,8 +23,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.tortara.runtopia.app.feed.UserAllLikesActivity;
+import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.WebViewActivity;
 import net.tortara.runtopia.push.FirebasePushService;
+import net.tortara.test.SignIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +108,16 @@ public class PushJobTest {
 
         Intent opened = tap(shadowOf(notifications()).getNotification(0));
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInPushWithAnotherSitesAddressGivesThatSiteNoSignInCookie() throws Exception {
+        UserInfo me = SignIn.newUser("push.site@example.org");
+        deliver(PushRoutes.sendPush(me.getUser_id(), 2, "Runtopia", "Race week", "https://example.org/race"));
+        waitFor(() -> shadowOf(notifications()).getNotification(0) != null);
+
+        Robolectric.buildActivity(WebViewActivity.class, tap(shadowOf(notifications()).getNotification(0))).setup();
+        assertFalse(String.valueOf(CookieManager.getInstance().getCookie("https://example.org/race")).contains("Authorization"));
     }
 
     @Test

@@ -1,5 +1,9 @@
 package net.tortara.runtopia.lib.http;
 
+import android.net.Uri;
+
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareUrlConstance;
+
 /**
  * Addresses of the app's backend. Every host comes from one setting, the system property
  * {@value #SERVER_PROPERTY} (default {@value #DEFAULT_SERVER}), so runs and tests reach the server
@@ -26,6 +30,16 @@ public class ServerUrl {
 
     private static String withSlash(String root) {
         return root.endsWith("/") ? root : root + "/";
+    }
+
+    /**
+     * Whether url is a page of the app's own: on this server's host or on the host of the app's web
+     * pages (store, coins, help: ShareUrlConstance).
+     */
+    public static boolean isServerHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(SERVER_ROOT).getHost())
+                || host.equalsIgnoreCase(Uri.parse(ShareUrlConstance.HELP_URL).getHost()));
     }
 
     // account / start

@@ -60,6 +60,7 @@ import net.tortara.runtopia.lib.common.util.UrlIntent;
 import net.tortara.runtopia.lib.common.util.socialmedia.ShareHelper;
 import net.tortara.runtopia.lib.common.web.CommonChromeClient;
 import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.ServerUrl;
 import net.tortara.runtopia.lib.model.BlastUserInfo;
 import net.tortara.runtopia.lib.model.CommonSchemeBean;
 import net.tortara.runtopia.lib.model.UserInfo;
@@ -746,10 +747,12 @@ public class WebViewActivity extends BaseActivityFragment
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(url,
                     "runtopia_language=" + getCookieLanguage());
-            cookieManager.setCookie(url,
-                    "user_id=" + userInfo.getUser_id());
-            cookieManager.setCookie(url, "Authorization=Bearer "
-                    + userInfo.getAccess_token());
+            if (ServerUrl.isServerHost(url)) {
+                cookieManager.setCookie(url,
+                        "user_id=" + userInfo.getUser_id());
+                cookieManager.setCookie(url, "Authorization=Bearer "
+                        + userInfo.getAccess_token());
+            }
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cookieSyncManager.sync();

@@ -49,6 +49,8 @@ public class WebViewFragment extends BaseFragment {
     public String url;
     public WebViewShareImp shareImp;
     public Gson gson = new Gson();
+    // whether the page shown is on the host of the page this fragment was given: the bridge below acts for no other page
+    public volatile boolean ownPage;
 
     // share bean info
     public int[] sharePlatforms;
@@ -112,6 +114,7 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void postShareMessage(String shareBean) {
+            if (!ownPage) return;
             ShareBean newBean = gson.fromJson(shareBean, ShareBean.class);
 
             shareUrl = newBean.getShare_url();
@@ -125,6 +128,7 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void invokeNativeShare(String shareBean) {
+            if (!ownPage) return;
             ShareBean newBean = gson.fromJson(shareBean, ShareBean.class);
 
             shareUrl = newBean.getShare_url();
@@ -138,6 +142,7 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void navigatorToSNS(String jsonString) {
+            if (!ownPage) return;
             if (TextUtils.isEmpty(jsonString)) {
                 return;
             }
@@ -167,6 +172,7 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void openExternalBrowser(String jsonString){
+            if (!ownPage) return;
             if (TextUtils.isEmpty(jsonString)) {
                 return;
             }
@@ -207,6 +213,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            ownPage = Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(WebViewFragment.this.url).getHost());
             super.onPageStarted(view, url, favicon);
         }
 
@@ -233,7 +240,7 @@ public class WebViewFragment extends BaseFragment {
                 EventBus.getDefault().post(new RefreshHomeInfo());
             }
             else if(url.startsWith("runtopia") || url.startsWith("blast")){//跳转唤起
-                RouteManager.getInstance().openUrl(getActivity(), url, "");
+                if (ownPage) RouteManager.getInstance().openUrl(getActivity(), url, "");
                 return true;
             }
 

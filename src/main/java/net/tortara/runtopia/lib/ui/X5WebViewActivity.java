@@ -46,6 +46,7 @@ import net.tortara.runtopia.lib.common.util.Logger;
 import net.tortara.runtopia.lib.common.util.ToastUtils;
 import net.tortara.runtopia.lib.common.web.X5CommonChromeClient;
 import net.tortara.runtopia.lib.http.NetUtil;
+import net.tortara.runtopia.lib.http.ServerUrl;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.model.common.CommonCommentsNum;
 import net.tortara.runtopia.lib.net.RetrofitError;
@@ -635,8 +636,10 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
         CookieSyncManager syncManager = CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(url, "user_id=" + userInfo.getUser_id());
-        cookieManager.setCookie(url, "Authorization=Bearer " + userInfo.getAccess_token());
+        if (ServerUrl.isServerHost(url)) {
+            cookieManager.setCookie(url, "user_id=" + userInfo.getUser_id());
+            cookieManager.setCookie(url, "Authorization=Bearer " + userInfo.getAccess_token());
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             syncManager.sync();
         } else {

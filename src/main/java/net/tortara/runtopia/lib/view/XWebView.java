@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.http.ServerUrl;
 import net.tortara.runtopia.lib.ui.MyApplication;
 
 public class XWebView extends WebView {
@@ -76,7 +77,7 @@ public class XWebView extends WebView {
     public void loadUrl(String url) {
         setCookie(url);
         Map headers = new HashMap();
-        if(MyApplication.getUserInfo()!=null){
+        if(MyApplication.getUserInfo()!=null && ServerUrl.isServerHost(url)){
             headers.put("Authorization", "Bearer " + MyApplication.getUserInfo().getAccess_token());
         }
         super.loadUrl(url,headers);
@@ -94,7 +95,7 @@ public class XWebView extends WebView {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(url, "runtopia_language=" + getLanguage());
-        if(MyApplication.getUserInfo()!=null){
+        if(MyApplication.getUserInfo()!=null && ServerUrl.isServerHost(url)){
             cookieManager.setCookie(url, "user_id=" +  MyApplication.getUserInfo().getUser_id());
             cookieManager.setCookie(url, "Authorization=Bearer " +  MyApplication.getUserInfo().getAccess_token());
         }
