@@ -213,7 +213,8 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            ownPage = Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(WebViewFragment.this.url).getHost());
+            String host = Uri.parse(url).getHost();
+            ownPage = host != null && host.equalsIgnoreCase(Uri.parse(WebViewFragment.this.url).getHost());
             super.onPageStarted(view, url, favicon);
         }
 
