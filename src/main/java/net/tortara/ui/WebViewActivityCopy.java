@@ -136,7 +136,7 @@ public class WebViewActivityCopy extends BaseCompatActivity implements CommonChr
         CookieSyncManager.createInstance(cxt);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (ServerUrl.isServerHost(url)) {
+        if (ServerUrl.isOwnPageHost(url)) {
             cookieManager.setCookie(url, "user_id=" + info.getUser_id());
             cookieManager.setCookie(url, "Authorization=Bearer " + info.getAccess_token());
         }

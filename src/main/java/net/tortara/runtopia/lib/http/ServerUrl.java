@@ -36,7 +36,7 @@ public class ServerUrl {
      * Whether url is a page of the app's own: on this server's host or on the host of the app's web
      * pages (store, coins, help: ShareUrlConstance).
      */
-    public static boolean isServerHost(String url) {
+    public static boolean isOwnPageHost(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         return host != null && (host.equalsIgnoreCase(Uri.parse(SERVER_ROOT).getHost())
                 || host.equalsIgnoreCase(Uri.parse(ShareUrlConstance.HELP_URL).getHost()));

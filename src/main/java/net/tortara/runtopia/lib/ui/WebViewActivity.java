@@ -747,7 +747,7 @@ public class WebViewActivity extends BaseActivityFragment
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(url,
                     "runtopia_language=" + getCookieLanguage());
-            if (ServerUrl.isServerHost(url)) {
+            if (ServerUrl.isOwnPageHost(url)) {
                 cookieManager.setCookie(url,
                         "user_id=" + userInfo.getUser_id());
                 cookieManager.setCookie(url, "Authorization=Bearer "

@@ -636,7 +636,7 @@ public class X5WebViewActivity extends BaseActivityFragment  implements X5Common
         CookieSyncManager syncManager = CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (ServerUrl.isServerHost(url)) {
+        if (ServerUrl.isOwnPageHost(url)) {
             cookieManager.setCookie(url, "user_id=" + userInfo.getUser_id());
             cookieManager.setCookie(url, "Authorization=Bearer " + userInfo.getAccess_token());
         }

@@ -77,7 +77,7 @@ public class XWebView extends WebView {
     public void loadUrl(String url) {
         setCookie(url);
         Map headers = new HashMap();
-        if(MyApplication.getUserInfo()!=null && ServerUrl.isServerHost(url)){
+        if(MyApplication.getUserInfo()!=null && ServerUrl.isOwnPageHost(url)){
             headers.put("Authorization", "Bearer " + MyApplication.getUserInfo().getAccess_token());
         }
         super.loadUrl(url,headers);
@@ -95,7 +95,7 @@ public class XWebView extends WebView {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(url, "runtopia_language=" + getLanguage());
-        if(MyApplication.getUserInfo()!=null && ServerUrl.isServerHost(url)){
+        if(MyApplication.getUserInfo()!=null && ServerUrl.isOwnPageHost(url)){
             cookieManager.setCookie(url, "user_id=" +  MyApplication.getUserInfo().getUser_id());
             cookieManager.setCookie(url, "Authorization=Bearer " +  MyApplication.getUserInfo().getAccess_token());
         }
