@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.accessory.smartWatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,27 @@ public class WatchJobsTest {
 
         assertNull(DeviceInfo.getMyWatchDevice(user.getUser_id(), 192));
         assertTrue(StandInServer.store().list("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id()).isEmpty());
+    }
+
+    @Test
+    public void anUnbindTheBackendRefusesClosesTheSpinnerAndKeepsTheWatch() throws Exception {
+        UserInfo user = SignIn.newUser("m8-refused@example.org");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.bluetoothService();
+        boundX3(user, "192-0018", "C0:00:00:00:19:38");
+        Intent open = new Intent(app, WatchMainActivity.class).putExtra(WatchMainActivity.PRODUCT_TYPE, 192);
+        WatchMainActivity screen = Robolectric.buildActivity(WatchMainActivity.class, open).setup().get();
+        // The bind was dropped on the backend meanwhile, so it refuses the unbind (not bound).
+        StandInServer.store().remove("equipment_binds", r -> r.get("user_id").getAsLong() == user.getUser_id());
+
+        screen.findViewById(R.id.watch_main_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_watch_ok).performClick();
+        assertTrue(screen.pDialog.isShowing());
+        Host.waitFor(() -> !screen.pDialog.isShowing());
+
+        assertFalse(screen.pDialog.isShowing());
+        assertNotNull(DeviceInfo.getMyWatchDevice(user.getUser_id(), 192));
     }
 
     /** One sleep record of the watch as the backend holds it: level, duration in seconds, start in seconds. */

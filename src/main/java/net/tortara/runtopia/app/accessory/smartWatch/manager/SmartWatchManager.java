@@ -865,7 +865,7 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
 
                 // 903 clears local data the same way as success, but only disconnects the
                 // connector. It does not stop it or the sync manager. Any other code leaves local
-                // data as it is.
+                // data as it is and is reported as a failed unbind.
                 if (code == 903) { //903 时按解绑成功清理本地数据
                     AccessorySyncManager.getInstance().doBleAction(AccessoryConst.ACTION_DELETE_BIND_INFO, null, productId, null);
                     ElmetraHealthConfig.deleteDevice(MyApplication.getUserId(), productId);
@@ -881,6 +881,8 @@ public class SmartWatchManager extends BaseDeviceManager<IWatchStateCallback> {
                             }
                         }, 1000 * 2);
                     }
+                } else {
+                    onUnBindFail();
                 }
             }
 
