@@ -18,9 +18,11 @@ import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchClockSetActiv
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchMainActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.WatchSettingActivity;
 import net.tortara.runtopia.app.accessory.smartWatch.manager.WatchManagerProvider;
+import net.tortara.runtopia.app.accessory.smartWatch.view.WatchItemView;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.view.wheelview.widget.WheelItem;
+import net.tortara.runtopia.lib.view.SelectDialog;
 import net.tortara.runtopia.lib.view.wheelview.widget.WheelView;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -103,6 +106,33 @@ public class WatchSettingsTest {
 
         assertEquals(hour, watch.written.get("2/3")[0]);
         assertEquals(minute, watch.written.get("2/3")[1]);
+    }
+
+    @Test
+    public void aRaiseToWakeStartAfterTheEndIsRefusedAndTheRowKeepsTheStoredStart() throws Exception {
+        UserInfo user = SignIn.newUser("m5-wake@example.org");
+        Watch watch = new Watch(199, "C0:00:00:00:19:27", 70);
+        WatchMainActivity home = connectedHome(user, watch);
+        home.findViewById(R.id.watch_raise_to_wake).performClick();
+        WatchSettingActivity wake = Robolectric.buildActivity(WatchSettingActivity.class,
+                Host.started(WatchSettingActivity.class)).setup().get();
+        WatchItemView start = wake.findViewById(R.id.watch_long_sit_start);
+        String shown = start.getRightText();
+
+        pickHour(wake, R.id.watch_long_sit_end, 20);
+        pickHour(wake, R.id.watch_long_sit_start, 22); // after the end: refused
+
+        assertEquals(shown, start.getRightText());
+        assertEquals("20:00", ((WatchItemView) wake.findViewById(R.id.watch_long_sit_end)).getRightText());
+    }
+
+    /** Taps the row, turns its hour wheel to the hour and confirms. */
+    private static void pickHour(Activity screen, int row, int hour) {
+        screen.findViewById(row).performClick();
+        SelectDialog hours = (SelectDialog) ShadowDialog.getLatestDialog();
+        hours.setFirstSelection(hour - 1); // "1:00" first
+        hours.findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger dragged slowly two rows over the wheel (to later numbers unless it is near the last), and held before lifting; gives the number it then shows. */

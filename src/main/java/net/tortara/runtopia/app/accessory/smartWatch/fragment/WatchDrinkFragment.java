@@ -228,12 +228,12 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
             SelectDialog dialog = DialogUtil.createSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
                 @Override
                 public void onConfirm(String[] words, int[] selections) {
-                    mDrinkStart.setRightText(words[0]);
                     // Start may equal end but not exceed it. For example, with end 18, picking
-                    // 19:00 (index 18) is rejected and watchDetail is left unchanged.
+                    // 19:00 (index 18) is rejected and watchDetail and the row are left unchanged.
                     if(selections[0] + 1 > watchDetail.drinkEndHour){
                         ToastUtils.showResourceToast(MyApplication.getInstance(),R.string.watch_long_sit_error_start);
                     } else {
+                        mDrinkStart.setRightText(words[0]);
                         watchDetail.drinkStartHour = selections[0] + 1;
                         setData();
                         WatchManagerProvider.INSTANCE.get(getProductType()).doDrinkSetting(drinkInfo);
@@ -257,12 +257,12 @@ public class WatchDrinkFragment extends BaseWatchFragment implements View.OnClic
             SelectDialog dialog = DialogUtil.createSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
                 @Override
                 public void onConfirm(String[] words, int[] selections) {
-                    mDrinkEnd.setRightText(words[0]);
                     // End may equal start but not be earlier; a rejected pick leaves watchDetail
-                    // unchanged.
+                    // and the row unchanged.
                     if(selections[0] + 1 < watchDetail.drinkStartHour){
                         ToastUtils.showResourceToast(MyApplication.getInstance(),R.string.watch_long_sit_error_end);
                     } else {
+                        mDrinkEnd.setRightText(words[0]);
                         watchDetail.drinkEndHour = selections[0] + 1;
                         setData();
                         WatchManagerProvider.INSTANCE.get(getProductType()).doDrinkSetting(drinkInfo);

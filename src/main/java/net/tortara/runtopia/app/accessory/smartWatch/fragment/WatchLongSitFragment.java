@@ -210,7 +210,6 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
         SelectDialog dialog = DialogUtil.createSelectDialog(getContext(), new SelectDialog.SelectDialogClickListener() {
             @Override
             public void onConfirm(String[] model, int[] index) {
-                mLongSitStart.setRightText(model[0]);
                 // The wheel lists "1:00" to "24:00", so index 0 is hour 1 and the hour is always
                 // index + 1. A start equal to the end is accepted; only a start later than the end
                 // is rejected.
@@ -218,6 +217,7 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
                     ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_long_sit_error_start);
                     return;
                 }
+                mLongSitStart.setRightText(model[0]);
                 watchDetail.sitLongStartTime = (index[0] + 1);
                 setData();
                 WatchManagerProvider.INSTANCE.get(getProductType()).doSitLongSetting(sitLongInfo);
@@ -241,13 +241,13 @@ public class WatchLongSitFragment extends BaseWatchFragment implements View.OnCl
         SelectDialog dialog = DialogUtil.createSelectDialog(getContext(),  new SelectDialog.SelectDialogClickListener() {
             @Override
             public void onConfirm(String[] model, int[] index) {
-                mLongSitEnd.setRightText(model[0]);
                 // This mirrors the start check: an end equal to the start is accepted, and an
                 // earlier end is rejected with a toast.
                 if ((index[0] + 1) < watchDetail.sitLongStartTime) {
                     ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_long_sit_error_end);
                     return;
                 }
+                mLongSitEnd.setRightText(model[0]);
                 watchDetail.sitLongEndTime = (index[0] + 1);
                 setData();
                 WatchManagerProvider.INSTANCE.get(getProductType()).doSitLongSetting(sitLongInfo);

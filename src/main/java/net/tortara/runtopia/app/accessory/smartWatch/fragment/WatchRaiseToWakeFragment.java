@@ -144,15 +144,14 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					.SelectDialogClickListener() {
 				@Override
 				public void onConfirm(String[] rightData, int[] seletedPostion) {
-					mRaiseToWakeStart.setRightText(rightData[0]);
-
 					// Wheel position 0 is "1:00", so position 7 is hour 8. The start may equal the
 					// end but not come after it. A rejected choice shows a toast and leaves
-					// watchDetail unchanged.
+					// watchDetail and the row unchanged.
 					int hour = seletedPostion[0]+1;
 					if (hour > watchDetail.raiseToWakeEndTime) {
 						ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_long_sit_error_start);
 					} else {
+						mRaiseToWakeStart.setRightText(rightData[0]);
 						watchDetail.raiseToWakeStartTime = seletedPostion[0]+1;
 						setData();
 						WatchManagerProvider.INSTANCE.get(getProductType()).doRaiseToWakeSetting(lightScreen);
@@ -178,13 +177,13 @@ public class WatchRaiseToWakeFragment extends BaseWatchFragment implements View.
 					.SelectDialogClickListener() {
 				@Override
 				public void onConfirm(String[] rightData, int[] seletedPostion) {
-					mRaiseToWakeEnd.setRightText(rightData[0]);
 					int hour = seletedPostion[0] + 1;
-					// The end may equal the start but not come before it. Otherwise the model is
-					// left as it was.
+					// The end may equal the start but not come before it. Otherwise the model and
+					// the row are left as they were.
 					if (hour < watchDetail.raiseToWakeStartTime) {
 						ToastUtils.showResourceToast(MyApplication.getInstance(), R.string.watch_long_sit_error_end);
 					} else {
+						mRaiseToWakeEnd.setRightText(rightData[0]);
 						watchDetail.raiseToWakeEndTime = seletedPostion[0] + 1;
 						setData();
 						WatchManagerProvider.INSTANCE.get(getProductType()).doRaiseToWakeSetting(lightScreen);
