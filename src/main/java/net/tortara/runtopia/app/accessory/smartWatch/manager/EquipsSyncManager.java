@@ -808,6 +808,11 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
     @SuppressLint("HandlerLeak")
     private class CmdHandler extends Handler {
 
+        // On the main looper, so the delayed MTU fallbacks run whichever thread asks for the MTU.
+        CmdHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -857,12 +862,6 @@ public class EquipsSyncManager extends BaseDeviceSyncManager {
      */
     public void requestMaxMtu() {
         if (handler == null) {
-
-            if (Looper.myLooper() == null) {
-                Logger.error(TAG,"requestMaxMtu  初始化子线程的maxMtu  ");
-                Looper.prepare();   //主要针对子线程时，这一句必须写在创建Handler之前，否则会出现异常
-            }
-
             handler = new CmdHandler();
         }
 
