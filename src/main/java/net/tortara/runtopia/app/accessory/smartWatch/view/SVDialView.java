@@ -104,13 +104,13 @@ public class SVDialView extends View {
             dashPaint = createPaint(false, newColor);
             arcPaint = createPaint(true, newColor);
         } else {
-            dashPaint = createPaint(false, color);
-            newDashPaint = createPaint(false, newColor);
-            // The wider dashes apply from here on, so the radius and dash gap worked out in
-            // onMeasure use dp_10 and 5.
+            // The wider dashes are set first, so both dash paints and the radius and dash gap
+            // worked out in onMeasure use dp_10 and 5.
             lineWidthDash = getResources().getDimension(R.dimen.dp_10);
             lineWidthArc = lineWidthDash + 1f;
             dashWidth = 5;
+            dashPaint = createPaint(false, color);
+            newDashPaint = createPaint(false, newColor);
         }
 
     }
