@@ -174,7 +174,8 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
                 items.add(footCommonItem);
             }
             rangeCount = getItemCount();
-            notifyItemRangeChanged(insertPosition, rangeCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
         }
     }
 
@@ -375,7 +376,8 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
 
     /**
      * New comments go to index 2, after the feed and praise items. With fewer than 2 items nothing
-     * is added. The refreshed range is capped at 3: size 5 gives 3, size 2 gives 2.
+     * is added. The new row is announced as inserted; rangeCount is capped at 3: size 5 gives 3,
+     * size 2 gives 2.
      */
     public void addComment(GetCommentsBean comment, boolean visible) {
         if (items == null) {
@@ -389,7 +391,7 @@ public class FeedDetailRecycleAdapter extends RecyclerView.Adapter<BaseCommonVie
             if (size >= 2) {
                 items.add(2, item);
                 rangeCount = size > 3 ? 3 : size;
-                notifyItemRangeChanged(insertPosition, rangeCount);
+                notifyItemInserted(insertPosition);
             }
         }
     }
