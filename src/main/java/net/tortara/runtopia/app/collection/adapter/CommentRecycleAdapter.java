@@ -356,11 +356,13 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             endIndex = getItemCount();
         }
         Logger.debug("tatatat>>>addComments   StartIndex:" , startIndex + "," +">>>>endIndex:" + endIndex);
-        // endIndex 0 means there are no rows, so the whole list is refreshed.
-        if (endIndex == 0) {
+        // With no comments before there were no rows, not even the footer, and collapsed rows
+        // depend on the whole list, so both refresh everything. Otherwise the added comments are
+        // inserted above the footer.
+        if (startIndex == 0 || collapsed) {
             notifyDataSetChanged();
-        } else {
-            notifyItemRangeChanged(startIndex, endIndex);
+        } else if (list != null) {
+            notifyItemRangeInserted(startIndex, list.size());
         }
     }
 
