@@ -91,8 +91,8 @@ public class CoinRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 items.add(footerItem);
             }
             rangeEnd = getItemCount();
-
-            notifyItemRangeChanged(rangeStart,rangeEnd);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
         }
 
         if(coins == null && isBottom)
