@@ -62,11 +62,12 @@ public class MeBannerRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             endIndex = getItemCount();
         }
         Logger.debug("MeBannerRecycleAdapter>>>startIndex:", startIndex + ",>>>>endIndex:" + endIndex);
-        // An endIndex of 0 means the list is still empty, so the whole set is refreshed.
+        // An endIndex of 0 means the list is still empty, so the whole set is refreshed. Otherwise
+        // the banners from startIndex to endIndex were inserted.
         if(endIndex ==  0) {
             notifyDataSetChanged();
-        } else {
-            notifyItemRangeChanged(startIndex, endIndex);
+        } else if(adses != null) {
+            notifyItemRangeInserted(startIndex, endIndex - startIndex);
         }
     }
 
