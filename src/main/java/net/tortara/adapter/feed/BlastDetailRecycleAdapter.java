@@ -232,8 +232,8 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         }
         if (comments != null) {
             // Start and end are row counts taken before and after the add. For example, 3 comments
-            // give 6 rows, and appending 2 gives 8, so rows 6 and 7 are notified. If the list was
-            // empty before, the count starts at 2.
+            // give 6 rows, and appending 2 gives 8, so rows 5 and 6 are inserted above the footer.
+            // If the list was empty before, the count starts at 2.
             insertStart = getItemCount();
             commentData.addAll(comments);
             insertEnd = getItemCount();
@@ -253,8 +253,10 @@ public class BlastDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         // returns 0. Either way, the whole list is refreshed.
         if(insertEnd==0){
             notifyDataSetChanged();
-        }else {
-            notifyItemRangeChanged(insertStart, insertEnd - insertStart);
+        }else if (comments != null) {
+            // The new comments go in above the footer, which moves down. From 2 rows (no comments,
+            // no footer) they go in at 2 together with the new footer.
+            notifyItemRangeInserted(Math.max(2, insertStart - 1), insertEnd - insertStart);
         }
     }
 
