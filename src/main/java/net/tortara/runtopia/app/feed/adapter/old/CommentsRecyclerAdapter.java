@@ -569,7 +569,8 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             newSize=  getItemCount();
-            notifyItemRangeChanged(oldSize,newSize);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
 
         }
     }
