@@ -113,7 +113,8 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 items.add(baseExploreItem);
             }
             insertCount = getItemCount();
-            notifyItemRangeChanged(insertStart, insertCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
         }
     }
 
@@ -651,7 +652,8 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (refresh){
             insertCount = items.size();
-            notifyItemRangeChanged(friendItemPosition, insertCount);
+            // A full refresh, since an old recommend item may have been removed without notification.
+            notifyDataSetChanged();
         }
     }
     public void removeFriendCommonItem(boolean notify) {
