@@ -254,7 +254,7 @@ public class LikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
-        // With no new rows, the footer removal is notified at once. Otherwise the range change
+        // With no new rows, the footer removal is notified at once. Otherwise the full refresh
         // below covers it.
         if (items != null) {
             removeFooter(false);
@@ -275,7 +275,7 @@ public class LikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             rangeCount = getItemCount();
-            this.notifyItemRangeChanged(rangeStart, rangeCount);
+            this.notifyDataSetChanged();
         }
     }
 
