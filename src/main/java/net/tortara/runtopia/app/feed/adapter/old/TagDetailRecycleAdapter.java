@@ -158,7 +158,8 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             itemCount = getItemCount();
-            this.notifyItemRangeChanged(feedStartIndex, itemCount);
+            // A full refresh, since the old footer was removed without notification.
+            this.notifyDataSetChanged();
         }
     }
 
