@@ -78,7 +78,8 @@ public class TagListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 items.add(footer);
             }
             rangeCount = getItemCount();
-            notifyItemRangeChanged(rangeStart, rangeCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
         }
 
     }
