@@ -229,6 +229,26 @@ public class SocialJobsTest {
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The topics list brings its next page once the user reaches its end, and shows those topics as well. */
+    @Test
+    public void allTopicsNextPage() throws Exception {
+        OtherUser bea = user("bea.f14p@example.org", "Bea");
+        for (int i = 1; i <= 12; i++) {
+            post(bea, "Lap " + i + " #lap" + i, "lap" + i);
+        }
+        SignIn.newUser("ann.f14p@example.org");
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = topics.findViewById(R.id.mTopicRecyclerView);
+        assertTrue(OtherUser.waitFor(() -> list.getChildCount() >= 10));
+        list.scrollBy(0, 100000); // the user moves to the end of the list
+        for (int i = 1; i <= 12; i++) {
+            String tag = "#lap" + i;
+            list.scrollBy(0, 1);
+            assertTrue(tag, OtherUser.waitFor(() -> OtherUser.shows(topics, tag)));
+        }
+    }
+
     /**
      * A topic's page shows its articles and posts; an article opens its page, a post its detail; a photo taken
      * from the page goes to the post screen with the topic filled in.

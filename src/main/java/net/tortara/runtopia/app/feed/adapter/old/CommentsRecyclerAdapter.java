@@ -340,7 +340,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void addFooter(){
         // Removing first keeps at most one footer. A new one is added only when the list already
         // has 5 or more items.
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5){
             CusItem item = new CusItem(10);
             items.add(item);

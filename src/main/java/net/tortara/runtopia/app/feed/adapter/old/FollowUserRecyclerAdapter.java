@@ -123,7 +123,7 @@ public class FollowUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * Keeps a single footer at the end, and only once at least five items are present.
      */
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5)
         {
             BaseExploreItem baseExploreItem = new BaseExploreItem(5);

@@ -179,7 +179,7 @@ public class LikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addFooter() {
         // Removing first keeps at most one footer. A footer is appended only once at least 5 rows
         // are present.
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5) {
             CusItem footer = new CusItem(10);
             items.add(footer);

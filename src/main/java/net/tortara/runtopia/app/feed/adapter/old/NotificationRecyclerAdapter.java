@@ -296,7 +296,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * 添加FooterView
      */
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
 
         if(items.size() >= 5){
             CusItem footer = new CusItem(FOOTER_VIEW_TYPE);

@@ -164,7 +164,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
         // A footer is added only once the list holds at least three rows.
         if (items.size() >= 3) {
             BaseExploreItem footItem = new BaseExploreItem(5);
@@ -226,7 +226,7 @@ public class TagDetailRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             // row that addData and setData append.
             if (item.getViewType() == 5) {
                 if (needChange) {
-                    this.notifyItemRemoved((items.size()));
+                    this.notifyItemRemoved(items.indexOf(item));
                 }
                 itr.remove();
                 break;

@@ -88,7 +88,7 @@ public class TagListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * 在ITEM最后面加入FOOTER
      */
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
         // The count is taken after the old footer is removed, so only tag items count: fewer than
         // 5 tags get no footer.
         if (items.size() >= 5) {  //不少于5条才展示
