@@ -54,6 +54,7 @@ public class GetPositionActivity extends BaseCompatActivity implements AdapterVi
         intent.putExtra("addr", addr);
         // The result is only set here. The caller receives it once this screen finishes.
         setResult(RESULT_OK, intent);
+        finish();
     }
 
 }

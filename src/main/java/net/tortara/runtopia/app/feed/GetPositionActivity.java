@@ -53,5 +53,6 @@ public class GetPositionActivity extends BaseCompatActivity implements AdapterVi
         // The clicked item is read back from the parent's own adapter and cast to String.
         intent.putExtra("addr", (String) adapter.getItem(position));
         setResult(RESULT_OK, intent);
+        finish();
     }
 }

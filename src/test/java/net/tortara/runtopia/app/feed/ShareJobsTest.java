@@ -502,6 +502,43 @@ public class ShareJobsTest {
         assertEquals("Treadmill tempo #dawnpatrol ", words.getText().toString());
     }
 
+    /** On the workout post, the place button lists the addresses found where the phone is; the one picked closes the list and shows on the post. */
+    @Test
+    public void workoutPostPlacePickedClosesTheList() throws Exception {
+        SignIn.newUser("ann.f17p@example.org");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        android.location.Address harbour = new android.location.Address(java.util.Locale.UK);
+        harbour.setAddressLine(0, "Harbourside, Bristol");
+        harbour.setLatitude(51.45);
+        harbour.setLongitude(-2.6);
+        shadowOf(net.tortara.runtopia.app.sports.service.GoogleGpsManager.getInstance(app).geocoder)
+                .setFromLocation(java.util.Collections.singletonList(harbour));
+        PostNewSportActivity compose = (PostNewSportActivity) treadmillRunPostScreen();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(51.45);
+        fix.setLongitude(-2.6);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        assertTrue(net.tortara.test.Screens.until(() -> compose.positionList.contains("Harbourside, Bristol")));
+
+        View place = ((net.tortara.runtopia.lib.view.common.CustomEmojiToolView) compose.findViewById(R.id.emoji_toolbar)).locateButton;
+        assertTrue(net.tortara.test.Screens.tappable(place));
+        place.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toList = shadowOf(compose).getNextStartedActivityForResult();
+        GetPositionActivity list = Robolectric.buildActivity(GetPositionActivity.class, toList.intent).setup().get();
+        View row = net.tortara.test.Screens.withText(list.listView, "Harbourside, Bristol");
+        assertNotNull(row);
+        int at = list.listView.getPositionForView(row);
+        list.listView.performItemClick(row, at, list.listView.getItemIdAtPosition(at));
+
+        assertTrue(list.isFinishing());
+        shadowOf(compose).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("Harbourside, Bristol", compose.positionTextView.getText().toString());
+    }
+
     /** On the workout post, back first closes the emoji bar (which shows no second text box), then asks; Discard leaves. */
     @Test
     public void workoutPostBackClosesTheBarThenDiscards() throws Exception {
