@@ -157,7 +157,7 @@ public class PostNewSportActivity extends BaseFragment implements View.OnClickLi
             MyApplication.addStringToList(imageUrl, 1);
         }
 
-        Intent intentPost = new Intent(context, PostNewSportActivity.class);
+        Intent intentPost = new Intent(context, PostNewFeedActivity.class);
         intentPost.putExtra("isFromSport", false);
         intentPost.putExtra("post_int", postType);
         context.startActivity(intentPost);
@@ -176,7 +176,7 @@ public class PostNewSportActivity extends BaseFragment implements View.OnClickLi
             MyApplication.addStringToList(imageUrl, 1);
         }
 
-        Intent intentPost = new Intent(context, PostNewSportActivity.class);
+        Intent intentPost = new Intent(context, PostNewFeedActivity.class);
         intentPost.putExtra("isFromSport", false);
         intentPost.putExtra("post_int", postType);
         intentPost.putExtra("post_int", postType);
@@ -198,13 +198,13 @@ public class PostNewSportActivity extends BaseFragment implements View.OnClickLi
         }
 
 
-        Intent intentPost = new Intent(context, PostNewSportActivity.class);
+        Intent intentPost = new Intent(context, PostNewFeedActivity.class);
         intentPost.putExtra("imageUrl", imageUrl);
         intentPost.putExtra("isFromSport", true);
 
         if (sportData != null) {
             // Sports type 0 maps to post type 1 and sports type 1 maps to post type 2. Any other
-            // type adds no post_int, so readIntentExtras reads 0.
+            // type adds no post_int, so PostNewFeedActivity reads 0.
             if (sportData.getSports_type() == 0) {
                 intentPost.putExtra("post_int", 1);
             } else if (sportData.getSports_type() == 1) {

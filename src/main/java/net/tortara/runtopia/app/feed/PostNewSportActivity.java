@@ -576,7 +576,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
             Logger.debug("图片","地址："+photoAddr);
             MyApplication.addPendingTag(photoAddr, 1);
         }
-        Intent intent = new Intent(context, PostNewSportActivity.class);
+        Intent intent = new Intent(context, PostNewFeedActivity.class);
         intent.putExtra("isFromSport",false);
         intent.putExtra("post_int",postTypeInt);
         context.startActivity(intent);
@@ -594,7 +594,7 @@ public class PostNewSportActivity extends BaseActivityFragment implements View.O
             Logger.debug("图片","地址："+photoAddr);
             MyApplication.addPendingTag(photoAddr, 1);
         }
-        Intent intent = new Intent(context, PostNewSportActivity.class);
+        Intent intent = new Intent(context, PostNewFeedActivity.class);
         intent.putExtra("isFromSport",false);
         intent.putExtra("post_int",postTypeInt);
         intent.putExtra("post_int",postTypeInt);
