@@ -72,9 +72,9 @@ public class TaskDetailActivity extends BaseCompatActivity {
         this.planDetail = (TrainPlanDailyInfo) getIntent().getSerializableExtra("task_detail");
         String reward = getIntent().getStringExtra("task_reward");
         this.taskId = getIntent().getLongExtra("task_id", 0L);
-        this.planDetail.setTaskID(this.taskId);
         goldView.setText("+" + reward);
         if (this.planDetail != null) {
+            this.planDetail.setTaskID(this.taskId);
             trainPlanView.bindPlan(this.planDetail, this.taskStatus == 2);
             titleView.setText(this.planDetail.getDesc());
         }
