@@ -67,6 +67,11 @@ public class TaskCardTrainPlanView extends RelativeLayout {
         if (baseView == null) return;
         // Each bind rebuilds every item row from scratch.
         baseView.removeAllViews();
+        // The last bind's complete icon goes too, so an incomplete plan shows none.
+        if (completeIcon != null) {
+            removeView(completeIcon);
+            completeIcon = null;
+        }
         List<TrainGroup> groups = planInfo.getTraining_groups();
         // With no groups, the rows stay cleared and no complete icon is added.
         if (groups == null) return;
@@ -87,8 +92,7 @@ public class TaskCardTrainPlanView extends RelativeLayout {
     }
 
     public void showCompleteIcon() {
-        // The icon is created once. Later binds neither add a second icon nor remove or reposition
-        // the existing one.
+        // Only one icon is shown; bindPlan removes it first, so each bind places it afresh.
         if (completeIcon != null) return;
         iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
