@@ -112,8 +112,10 @@ public class PermissionActivity extends BaseCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionActivityPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
-        // Navigation happens after every result, whatever the request code or grant outcome.
-        // Denial callbacks only log.
-        gotoMain();
+        // Navigation happens once after every result, whatever the request code or grant outcome.
+        // A grant has already navigated through onPermissionGranted; denial callbacks only log.
+        if (!isFinishing()) {
+            gotoMain();
+        }
     }
 }

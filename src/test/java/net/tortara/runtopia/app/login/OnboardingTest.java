@@ -65,6 +65,26 @@ public class OnboardingTest {
     }
 
     @Test
+    public void grantingBothPermissionsOpensTheDeviceGuideOnce() throws Exception {
+        SignIn.newUserWithProfile("rey@account.example.org", "Rey");
+        PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        permissions.findViewById(R.id.tv_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        permissions.onRequestPermissionsResult(shadowOf(permissions).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        int guides = 0;
+        for (Intent next = shadowOf(permissions).getNextStartedActivity(); next != null; next = shadowOf(permissions).getNextStartedActivity()) {
+            if (next.getComponent() != null && DeviceListActivity.class.getName().equals(next.getComponent().getClassName())) {
+                guides++;
+            }
+        }
+        assertEquals(1, guides);
+    }
+
+    @Test
     public void deviceGuideListsTheOfferedDevicesAndLaterOpensTheMainScreen() throws Exception {
         SignIn.newUserWithProfile("quin@account.example.org", "Quin");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
