@@ -51,10 +51,18 @@ public class TrainPlanFragment extends PresenterFragment<TrainPlanPresenter> {
     public void initBasePresenter() {
         // trainPlanType must already be set, as newInstance does, before the presenter is built.
         setBasePresenter(new TrainPlanPresenter(getContext(), trainPlanType));
+        if (trainFrom != null) {
+            getBasePresenter().setTrainFrom(trainFrom, planId);
+        }
     }
 
+    private String trainFrom;
+    private long planId;
+
     public void updatePlan(String trainFrom, long planId) {
-        // Calls made before the presenter exists are ignored.
+        // Kept for a presenter built later, in onCreateView; an existing one gets it now.
+        this.trainFrom = trainFrom;
+        this.planId = planId;
         if (getBasePresenter() != null) {
             getBasePresenter().setTrainFrom(trainFrom, planId);
         }

@@ -63,6 +63,8 @@ public class TrainPlanPresenter extends MultiPresenter {
         // 训练日可以跑步
         runPresenter = new TrainPlanRunPresenter(mContext, mode);
         add(RUN_PAGE, runPresenter);
+        // The run page's prepare child is the day presenter that starts the run with the source.
+        trainingDayPresenter = (TrainingDayPresenter) runPresenter.get(TrainPlanRunPresenter.PAGE_RUN_PREPARE);
     }
 
     private String pendingTrainFrom;
