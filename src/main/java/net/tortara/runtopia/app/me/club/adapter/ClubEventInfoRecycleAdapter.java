@@ -104,6 +104,8 @@ public class ClubEventInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerV
         if (viewType == 1004) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_club_event_info, viewGroup, false);
             return new ClubEventInfoHolder(view);
+        } else if (viewType == 5) {
+            return new FootViewHolder(LayoutInflater.from(context).inflate(R.layout.item_foot, viewGroup, false));
         }
         return null;
     }
