@@ -73,7 +73,8 @@ public class ClubEventMemberAdapter extends RecyclerSwipeAdapter {
             }
             // This is the whole list size, not the number of new rows.
             itemCount = getItemCount();
-            notifyItemRangeChanged(rangeStart, itemCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
 
         }
     }
