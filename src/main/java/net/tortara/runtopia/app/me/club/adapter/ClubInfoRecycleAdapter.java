@@ -104,7 +104,8 @@ public class ClubInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             rangeCount = getItemCount();
-            notifyItemRangeChanged(rangeStart, rangeCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
         }
     }
 
