@@ -77,7 +77,8 @@ public class ClubMemberAdapter extends RecyclerSwipeAdapter {
 
             rangeCount = getItemCount();
 
-            notifyItemRangeChanged(rangeStart, rangeCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
         }
     }
 
