@@ -187,7 +187,8 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
             rangeCount = getItemCount();
-            this.notifyItemRangeChanged(rangeStart, rangeCount);
+            // A full refresh, since the old footer was removed without notification.
+            this.notifyDataSetChanged();
         }
     }
 
