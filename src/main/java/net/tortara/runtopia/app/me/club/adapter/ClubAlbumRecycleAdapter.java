@@ -77,7 +77,8 @@ public class ClubAlbumRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 items.add(clubItem1);
             }
             itemCount = getItemCount();
-            notifyItemRangeChanged(lastCount, itemCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
         }
     }
 

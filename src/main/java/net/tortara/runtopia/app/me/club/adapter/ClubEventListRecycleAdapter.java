@@ -143,7 +143,8 @@ public class ClubEventListRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             // This is the whole list size, not the number of new rows.
             itemCount = getItemCount();
-            notifyItemRangeChanged(rangeStart, itemCount);
+            // A full refresh, since the old footer was removed without notification.
+            notifyDataSetChanged();
 
         }
 

@@ -261,7 +261,8 @@ public class ClubFindRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 // This is the whole list size, not the number of new rows.
                 itemCount = getItemCount();
-                notifyItemRangeChanged(clubStart, itemCount);
+                // A full refresh, since the old footer was removed without notification.
+                notifyDataSetChanged();
             }
 
 
