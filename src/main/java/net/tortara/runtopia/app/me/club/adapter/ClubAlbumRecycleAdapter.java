@@ -85,7 +85,7 @@ public class ClubAlbumRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void addFooter() {
         // Any existing footer is removed first, so at most one is present. A new one is added only
         // when 5 or more items remain.
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5) {
             BaseExploreItem clubItem1 = new BaseExploreItem(5);
             items.add(clubItem1);

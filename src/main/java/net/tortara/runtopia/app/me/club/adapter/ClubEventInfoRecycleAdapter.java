@@ -52,7 +52,7 @@ public class ClubEventInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerV
     }
 
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
         // Any existing footer is removed first; a new one is added only when at least 3 items
         // remain.
         if (items.size() >= 3) {

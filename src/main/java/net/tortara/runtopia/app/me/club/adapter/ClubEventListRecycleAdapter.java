@@ -155,7 +155,7 @@ public class ClubEventListRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
      * removed.
      */
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5) {
             BaseExploreItem item = new BaseExploreItem(5);
             items.add(item);

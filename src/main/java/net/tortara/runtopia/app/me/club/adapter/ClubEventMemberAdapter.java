@@ -84,7 +84,7 @@ public class ClubEventMemberAdapter extends RecyclerSwipeAdapter {
      * removed.
      */
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5) {
             BaseExploreItem item = new BaseExploreItem(5);
             items.add(item);

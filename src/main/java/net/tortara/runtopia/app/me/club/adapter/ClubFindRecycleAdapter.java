@@ -137,7 +137,7 @@ public class ClubFindRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * removed.
      */
     public void addFooter() {
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5) {
             BaseExploreItem item = new BaseExploreItem(5);
             items.add(item);

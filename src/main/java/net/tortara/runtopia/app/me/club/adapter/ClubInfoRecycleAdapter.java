@@ -113,7 +113,7 @@ public class ClubInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Replaces any footer with a new one at the end, but only when at least 3 items exist.
      */
     public void addFooter(){
-        removeFooter(false);
+        removeFooter(true);
 
         if(items.size()>=3) {
             BaseExploreItem footItem = new BaseExploreItem(5);

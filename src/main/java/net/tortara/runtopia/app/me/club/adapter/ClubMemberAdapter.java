@@ -83,7 +83,7 @@ public class ClubMemberAdapter extends RecyclerSwipeAdapter {
     }
 
     public void addFooter(){
-        removeFooter(false);
+        removeFooter(true);
 
         // Adds a new footer only when at least 5 items exist.
         if(items.size()>=5){

@@ -195,7 +195,7 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public void addFooter() {
         // Removing first keeps at most one footer. A footer is only shown once there are at least
         // 5 rows.
-        removeFooter(false);
+        removeFooter(true);
         if (items.size() >= 5) {
             BaseExploreItem footerItem = new BaseExploreItem(5);
             items.add(footerItem);
