@@ -390,7 +390,7 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             pos = endPos - 1;
         }
         items.add(pos, item);
-        notifyItemRangeChanged(pos, endPos - 1);
+        notifyItemInserted(pos);
     }
 
     public void updateInvite(ClubInvite invite, boolean checked) {
