@@ -226,7 +226,7 @@ public class RewardWithdrawActivity extends BaseCompatActivity implements View.O
         intent.putExtra("withdraw_value",withdrawAmount);
         intent.putExtra("ext_account",account);
         intent.putExtra("channel",channel);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_VERIFY);
     }
 
     @Override

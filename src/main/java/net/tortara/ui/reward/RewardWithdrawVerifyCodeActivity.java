@@ -165,6 +165,7 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity impleme
         // queued.
         ToastUtils.showToast(getApplicationContext(), getString(R.string.withdraw_success_tips));
         EventBus.getDefault().post(new UserEvent(15));
+        setResult(RewardWithdrawActivity.RESULT_VERIFIED);
         finish();
 
     }

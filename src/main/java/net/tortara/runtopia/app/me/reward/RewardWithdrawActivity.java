@@ -203,7 +203,7 @@ public class RewardWithdrawActivity extends BaseCompatActivity
             iWithDrawVerify.putExtra("withdraw_value",withdrawAmount);
             iWithDrawVerify.putExtra("ext_account",extAccount);
             iWithDrawVerify.putExtra("channel",channel);
-            startActivity(iWithDrawVerify);
+            startActivityForResult(iWithDrawVerify, REQUEST_WITHDRAW);
         }
     }
 

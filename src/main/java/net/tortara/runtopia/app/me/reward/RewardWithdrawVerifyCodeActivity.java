@@ -131,9 +131,11 @@ public class RewardWithdrawVerifyCodeActivity extends BaseCompatActivity
 
     @Override
     public void onWApplySuccess(MRewardWithdraw mRewardWithdraw) {
-        // After the toast and the UserEvent of type 15, this screen closes.
+        // After the toast and the UserEvent of type 15, this screen closes with the result that
+        // closes the withdraw screen too.
         ToastUtils.showToastText(getApplicationContext(),getString(R.string.withdraw_success_tips));
         EventBus.getDefault().post(new UserEvent(15));
+        setResult(RewardWithdrawActivity.RESULT_WITHDRAW_DONE);
         finish();
     }
 

@@ -159,6 +159,9 @@ public class RewardJobsTest {
         assertTrue(Screens.tappable(verify.confirmTv));
         verify.confirmTv.performClick();
         assertTrue(OtherUser.waitFor(verify::isFinishing));
+        // The code screen's result closes the withdraw screen behind it.
+        shadowOf(withdraw).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        assertTrue(withdraw.isFinishing());
 
         JsonObject paidOut = logsOf(me).get(1);
         assertEquals(2, Store.longOf(paidOut, "business_code"));
