@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,10 +13,13 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import net.tortara.runtopia.app.me.history.activity.MedalContainerActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.HistoryMapDetailActivity;
+import net.tortara.runtopia.lib.model.MyMedalBean;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.GpsStatusLocationManager;
 import net.tortara.test.SignIn;
@@ -72,5 +76,14 @@ public class MedalAfterSportTest {
         // (The app empties the lists it hands over right after the start; a device has copied them by then, Robolectric
         // has not, so their content can't be read here.)
         assertTrue(medals.hasExtra(MedalContainerActivity.MEDAL_DATA_KEY));
+    }
+
+    @Test
+    public void theContainerOpensAtTheMedalItIsGiven() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MedalContainerActivity.startWithMedals(from, new ArrayList<>(Arrays.asList(new MyMedalBean(), new MyMedalBean())), 1);
+        MedalContainerActivity screen = Robolectric.buildActivity(MedalContainerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(1, screen.markContainer.viewPager.getCurrentItem());
     }
 }

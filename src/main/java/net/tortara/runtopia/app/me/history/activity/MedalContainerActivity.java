@@ -86,7 +86,7 @@ public class MedalContainerActivity extends BaseCompatActivity {
 
     /**
      * Each list is optional. Lists that are present go to setItems in this order: levels, personal
-     * bests, then medals.
+     * bests, then medals. The pager then opens at the passed position.
      */
     private void initIntent(){
         ArrayList<MyMedalBean> medalBeans =(ArrayList<MyMedalBean>) getIntent().getSerializableExtra(MEDAL_DATA_KEY);
@@ -101,6 +101,7 @@ public class MedalContainerActivity extends BaseCompatActivity {
         if (medalBeans != null){
             markContainer.setItems(medalBeans);
         }
+        markContainer.viewPager.setCurrentItem(getIntent().getIntExtra(POSITION_KEY, 0));
 
     }
 }
