@@ -15,8 +15,8 @@ public class QuestionResultManager {
         SettingApi.getQuestionnaireResult(new RespCallback<QuestionInfoBean>() {
             @Override
             public void onSuccess(String requestType, QuestionInfoBean o, String msg) {
-                o.setUserId(userId);
                 if(o != null){
+                    o.setUserId(userId);
                     o.save();
                 }
             }
