@@ -175,6 +175,22 @@ public class WarmUpVideoTest {
         }
     }
 
+    /** The lessons published hold a warm-up alone: the stretch summary still opens, with nothing to list. */
+    @Test
+    public void stretchSummaryOpensWhenOnlyAWarmUpIsPublished() throws Exception {
+        SignIn.newUserWithProfile("e8d@example.org", "Ida");
+        VideoManager.getInstance().setConfigBean(new Gson().fromJson("{\"config_list\":[{\"type\":0,\"excer_list\":["
+                + exercise("Jumping jacks", "pre1", "move1", "clip1", 0) + "]}]}", VideoConfigBean.class));
+        try {
+            VideoSummaryViewActivity summary = Robolectric.buildActivity(VideoSummaryViewActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), VideoSummaryViewActivity.class)
+                            .putExtra(VideoSummaryViewActivity.EXTRA_SHOW_STYLE, 1)).setup().get();
+            assertEquals(summary.getString(R.string.Stretch), summary.titleTv.getText().toString());
+        } finally {
+            VideoManager.getInstance().setConfigBean(null);
+        }
+    }
+
     @Test
     public void aConfigThatFailsToParseIsFetchedOnce() throws Exception {
         SignIn.newUserWithProfile("e8c@example.org", "Ena");

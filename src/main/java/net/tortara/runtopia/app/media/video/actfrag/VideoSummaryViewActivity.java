@@ -612,6 +612,9 @@ public class VideoSummaryViewActivity extends BaseCompatActivity implements View
                     stretchConfig=configBean.getConfig_list().get(i);
                 }
             }
+            if (stretchConfig == null) {
+                return;
+            }
 
             String minutes = formatMinutes(stretchConfig.getAll_sports_times());
             shortTv.setText(getString(R.string.Summary_tips, String.valueOf(stretchConfig.getTotal_exercise()), minutes));
@@ -741,6 +744,9 @@ public class VideoSummaryViewActivity extends BaseCompatActivity implements View
                 if(configBean.getConfig_list().get(i).getType()==0){
                     warmUpConfig=configBean.getConfig_list().get(i);
                 }
+            }
+            if (warmUpConfig == null) {
+                return;
             }
 
             String minutes = formatMinutes(warmUpConfig.getAll_sports_times());
