@@ -16,6 +16,7 @@ import java.util.ListIterator;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.feed.items.BaseExploreItem;
+import net.tortara.runtopia.app.me.club.holder.ClubEventItemHolder;
 import net.tortara.runtopia.app.me.club.items.ClubEventItem;
 import net.tortara.runtopia.app.me.club.model.ClubEventBean;
 import net.tortara.runtopia.app.media.camera.holder.PosterEightHolder;
@@ -167,6 +168,8 @@ public class PosterViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new PosterFourteenHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_poster_2_18_fourteen,parent,false));
         }else if(viewType == 526){
             return new PosterFifteenHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_poster_2_18_fifteen,parent,false));
+        }else if(viewType == 1002){
+            return new ClubEventItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_club_event,parent,false));
         } else {
             return null;
         }
@@ -301,6 +304,10 @@ public class PosterViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(holder instanceof PosterFifteenHolder){
             PosterFifteenHolder posterFifteenHolder = (PosterFifteenHolder)holder;
             posterFifteenHolder.bindItem(items.get(position),iconTypeface, position,getItemViewType(position));
+        }
+
+        if(holder instanceof ClubEventItemHolder){
+            ((ClubEventItemHolder)holder).bind(items.get(position), position, false);
         }
 
     }
