@@ -67,7 +67,7 @@ public class WaterMarkRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 items.add(item);
             }
             rangeEnd = items.size();
-            notifyItemRangeChanged(rangeStart, rangeEnd);
+            notifyItemRangeInserted(rangeStart, rangeEnd - rangeStart);
         }
 
     }
