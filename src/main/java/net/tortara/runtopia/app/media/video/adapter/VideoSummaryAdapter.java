@@ -62,8 +62,8 @@ public class VideoSummaryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // previous indexes.
         if(endIndex == 0){
             notifyDataSetChanged();
-        }else {
-            notifyItemRangeChanged(startIndex,endIndex);
+        }else if(datas != null){
+            notifyItemRangeInserted(startIndex,endIndex - startIndex);
         }
     }
 
