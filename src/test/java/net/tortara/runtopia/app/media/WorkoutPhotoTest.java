@@ -64,7 +64,7 @@ import server.StandInServer;
 public class WorkoutPhotoTest {
 
     /** A treadmill run recorded on the phone, uploaded through the app's own uploader. */
-    static void treadmillRun(long startMillis) throws Exception {
+    public static void treadmillRun(long startMillis) throws Exception {
         HistoryList h = new HistoryList();
         h.start_time = CommonUtil.formatIso8601WithZone(startMillis);
         h.end_time = CommonUtil.formatIso8601WithZone(startMillis + 1_800_000);

@@ -7,6 +7,7 @@ import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.openRunHistory
 import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.row;
 import static net.tortara.runtopia.app.sportsData.HistoryJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import net.tortara.R;
 import net.tortara.runtopia.app.accessory.base.bean.AccessoryHeartRate;
 import net.tortara.runtopia.app.accessory.smartWatch.activity.AboutHeartRateActivity;
 import net.tortara.runtopia.app.iab.PremiumPurchaseTest;
+import net.tortara.runtopia.app.media.WorkoutPhotoTest;
 import net.tortara.runtopia.app.me.history.activity.SportNoteActivity;
 import net.tortara.runtopia.app.me.history.dialog.SportExpressionDialog;
 import net.tortara.runtopia.app.sports.analyze.PaceAnalizlActivity;
@@ -325,6 +327,18 @@ public class HistoryDetailJobsTest {
         View panel = detail.sportMapFragment.mapLayout;
         assertTrue(panel.getHeight() > 1);
         assertEquals(panel.getWidth() + "x" + panel.getHeight(), image.getWidth() + "x" + image.getHeight());
+    }
+
+    /** A treadmill run has no route: its detail page keeps the map's splits switch hidden with the hide-map one. */
+    @Test
+    public void aTreadmillRunsDetailPageShowsNoSplitsSwitch() throws Exception {
+        SignIn.newUser("d11@example.org");
+        WorkoutPhotoTest.treadmillRun(System.currentTimeMillis() - DAY);
+        HistoryMapDetailActivity detail = openNewestDetail(new InterMainActivity[1]);
+        assertFalse(detail.isNotIndoor());
+
+        assertFalse(detail.sportMapFragment.mapSwitch.isShown());
+        assertFalse(detail.sportMapFragment.mileSwitch.isShown());
     }
 
     /** A 2 km run paused for five minutes at its first point; the pace analysis gets the steadiness of its even 5'00"/km running. */

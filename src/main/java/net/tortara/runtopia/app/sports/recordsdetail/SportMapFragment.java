@@ -397,7 +397,9 @@ public class SportMapFragment extends Fragment implements OnMapReadyCallback {
             rootView.findViewById(R.id.mStretchVideoInterTv).setVisibility(View.GONE);
         }
         warningImage.setVisibility(historyList.isCheat() ? View.VISIBLE : View.GONE);
-        mileSwitch.setVisibility(historyList.getType() == SportsDataType.valueOf(SportsDataType.Riding) ? View.GONE:View.VISIBLE);
+        if (historyList.getType() == SportsDataType.valueOf(SportsDataType.Riding)) {
+            mileSwitch.setVisibility(View.GONE);
+        }
 
         updateSportTypeText();
     }
