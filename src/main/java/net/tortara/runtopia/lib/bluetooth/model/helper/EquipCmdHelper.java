@@ -465,7 +465,7 @@ public class EquipCmdHelper extends EquipsCmd {
     public List<byte[]> setIDAndType(EquipInfo.IDAndTypeInfo iDAndTypeInfo) {
         Logger.error(TAG, "");
         byte[] payload = new byte[7];
-        byte[] idBytes = BytesUtils.intToBytes(iDAndTypeInfo.id, 5, ByteOrder.BIG_ENDIAN);
+        byte[] idBytes = BytesUtils.intToBytes(iDAndTypeInfo.id, 6, ByteOrder.BIG_ENDIAN);
         payload[0] = (byte) iDAndTypeInfo.type;
         if (idBytes != null) {
             payload[1] = idBytes[0];
