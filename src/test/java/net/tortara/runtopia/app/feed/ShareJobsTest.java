@@ -283,6 +283,25 @@ public class ShareJobsTest {
         assertEquals(pic, args.getString("IMAGE"));
     }
 
+    /** Me → invite friends → Messenger, and the user cancels in Messenger: back in the app, the share is said to be cancelled. */
+    @Test
+    public void cancellingAnInviteInMessengerSaysSo() throws Exception {
+        messengerInstalled();
+        SignIn.newUserWithProfile("ann.i9m@example.org", "Ann");
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbMe).performClick();
+        main.findViewById(R.id.mInviteFriendView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exchange_share_messenger).performClick();
+
+        Intent sent = startedIn(main, "com.facebook.orca");
+        android.os.Bundle cancelled = new android.os.Bundle();
+        cancelled.putString("completionGesture", "cancel");
+        shadowOf(main).receiveResult(sent, Activity.RESULT_OK,
+                new Intent().putExtras(sent).putExtra("com.facebook.platform.protocol.RESULT_ARGS", cancelled));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(net.tortara.test.Screens.withText(main.getWindow().getDecorView(), main.getString(R.string.share_cancel)));
+    }
+
     private static View viewShowing(View v, Class<?> cls, String text) {
         if (cls.isInstance(v) && OtherUser.shows(v, text)) {
             return v;

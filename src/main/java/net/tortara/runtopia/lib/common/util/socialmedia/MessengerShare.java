@@ -90,7 +90,10 @@ public class MessengerShare implements ISocialMediaShare {
 
     @Override
     public void show() {
-        CallbackManager manager = CallbackManager.Factory.create();
+        // The share service's manager, as FacebookShare is given it: ShareService.onActivityResult2
+        // passes Messenger's result to it, so the callback registered below is invoked.
+        CallbackManager manager = ShareService.getInstance().getCallbackManager() != null
+                ? ShareService.getInstance().getCallbackManager() : CallbackManager.Factory.create();
         ShareContent content = buildContent();
 
         MessageDialog messageDialog = new MessageDialog(activity);

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -872,13 +873,14 @@ public class ShareService {
     // ========================================================================
 
     /**
-     * Forwards activity results of Facebook share requests to the callback manager.
+     * Forwards activity results of Facebook and Messenger share requests to the callback manager.
      */
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        //  Facebook
-        if (FacebookShare.isShareResultCode(requestCode)) {
-            // Only Facebook results reach the callback manager. Request codes of the other share
-            // classes are matched and then ignored, and any other code falls through untouched.
+        //  Facebook and Messenger
+        if (FacebookShare.isShareResultCode(requestCode) || requestCode == CallbackManagerImpl.RequestCodeOffset.Message.toRequestCode()) {
+            // Only Facebook and Messenger results reach the callback manager. Request codes of the
+            // other share classes are matched and then ignored, and any other code falls through
+            // untouched.
             if (getCallbackManager() != null) {
                 getCallbackManager().onActivityResult(requestCode, resultCode, data);
             }
