@@ -30,6 +30,8 @@ public class GetActivityTagListTask extends BaseHttpTask{
             mParams.put("tag_type",1);
             mParams.put("page_num",pageNum);
             mParams.put("page_size",pageSize);
+            // The search word goes under key, as in GetAllTopicTask; a null query leaves it out.
+            mParams.put("key",query);
             if (isRecommendFeed) {
                 if (isPrefix) {
                     mParams.put("recommend_explore",1);
