@@ -15,8 +15,10 @@ import com.google.gson.JsonObject;
 
 import net.tortara.R;
 import net.tortara.runtopia.app.me.club.actfrag.ClubInviteActivity;
+import net.tortara.runtopia.app.feed.FeedUtils;
 import net.tortara.runtopia.app.me.club.view.InviteUserListView;
 import net.tortara.runtopia.lib.common.util.CommonUtil;
+import net.tortara.runtopia.lib.model.FollowUser;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
 
@@ -121,5 +123,24 @@ public class ClubInviteTest {
         CommonUtil.sendFollowBroadcast(page, runner("Fay"), 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Eve", ((TextView) row.findViewById(R.id.mTvFollowAdpterName)).getText().toString());
+    }
+
+    /** Following a first runner elsewhere while the invite page shows an empty following list puts that runner on it. */
+    @Test
+    public void aFirstFollowElsewhereShowsOnAnEmptyFollowingList() throws Exception {
+        long me = SignIn.newUser("ina@example.org").getUser_id();
+        long club = add("clubs", "user_id", 777, "status", 1);
+        add("club_members", "club_id", club, "user_id", me, "role", 0, "state", 2);
+
+        ClubInviteActivity page = Robolectric.buildActivity(ClubInviteActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ClubInviteActivity.class)
+                        .putExtra(ClubInviteActivity.EXTRA_USER_ID, me).putExtra(ClubInviteActivity.EXTRA_CLUB_ID, club)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FollowUser gus = new FollowUser();
+        gus.setUser_id(runner("Gus"));
+        gus.setNick("Gus");
+        FeedUtils.sendFollowChangeBroadcast(page, gus, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gus", ((TextView) firstRow(page.followingView).findViewById(R.id.mTvFollowAdpterName)).getText().toString());
     }
 }

@@ -385,9 +385,9 @@ public class InviteUserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void insertInvite(ClubInvite invite, int pos, int endPos) {
         ClubInviteItem item = new ClubInviteItem(invite, 1008);
-        // Clamps the position to the last index. For example, pos 12 with 10 rows inserts at 9.
-        if (pos > endPos - 1) {
-            pos = endPos - 1;
+        // Clamps the position to the list's end. For example, pos 12 with 10 rows inserts at 10.
+        if (pos > endPos) {
+            pos = endPos;
         }
         items.add(pos, item);
         notifyItemInserted(pos);
