@@ -133,16 +133,17 @@ public class HRCurveView extends View {
 
 
     public HRCurveView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
     /**
-     * Only this constructor turns the dp fields into pixels and creates gridPaint and labelPaint,
-     * which drawZoneLines needs. The scaling runs once, so these fields hold pixels from then on.
+     * The other constructors end here. It turns the dp fields into pixels and creates gridPaint
+     * and labelPaint, which drawZoneLines needs. The scaling runs once, so these fields hold pixels
+     * from then on.
      */
-    public HRCurveView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public HRCurveView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         float density = getResources().getDisplayMetrics().density;
         xfermode = new PorterDuffXfermode(xferMode);
 
@@ -185,8 +186,8 @@ public class HRCurveView extends View {
     }
 
 
-    public HRCurveView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public HRCurveView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
 

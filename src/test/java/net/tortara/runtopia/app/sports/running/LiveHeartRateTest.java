@@ -1,11 +1,14 @@
 package net.tortara.runtopia.app.sports.running;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.lib.bluetooth.bleConnectionChannel.HeartRateConnectionChannel;
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.ui.MyApplication;
+import net.tortara.runtopia.lib.view.heartrateview.HRCurveView;
 import net.tortara.test.GpsStatusLocationManager;
 import net.tortara.test.Screens;
 import net.tortara.test.SignIn;
@@ -36,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The heart rate the watch measures shows while running; its live panel is for premium members. */
@@ -89,6 +95,17 @@ public class LiveHeartRateTest {
         watch.pulse(151);
         assertTrue(Screens.until(() -> panel.heartRateView.getText().toString().contains("151")));
         assertEquals(w.screen.getString(R.string.zone3), panel.zoneView.getText().toString()); // 134 to 152 bpm
+    }
+
+    /** The heart-rate curve made in code, not from the panel's layout, draws its zone lines and labels too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHeartRateCurveMadeInCodeDrawsItsZones() {
+        HRCurveView curve = new HRCurveView(RuntimeEnvironment.getApplication());
+        curve.layout(0, 0, 400, 300);
+        Bitmap drawn = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        curve.draw(new Canvas(drawn));
+        assertFalse(drawn.sameAs(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
