@@ -8,7 +8,9 @@ import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -24,7 +26,7 @@ import okhttp3.Response;
 public class ProgressDataFetcher implements DataFetcher {
     private String url;
     private InputStream inputStream;
-    private static HashMap<String, Handler> handlersByUrl = new HashMap<>();
+    private static Map<String, Handler> handlersByUrl = Collections.synchronizedMap(new HashMap<String, Handler>());
     private Handler handler;
     private boolean cancelled;
     private Call call;
