@@ -24,8 +24,8 @@ public class ChartColumn {
 	public ChartColumn(Context context, int columnWidth, int margin, int color,
                        ClickableHistogram histogram, String label) {
 		this.context = context;
-		columnView=new ColumnView(context);
 		this.color=color;
+		columnView=new ColumnView(context);
 		// Height starts at 0 and is set later through setHeight. Weight 1 lets the columns share
 		// spare space in the parent LinearLayout.
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(columnWidth,0,1.0f);

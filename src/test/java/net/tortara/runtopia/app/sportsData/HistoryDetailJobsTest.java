@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +54,7 @@ import net.tortara.runtopia.app.sportsData.fragment.TotalDataFragment;
 import net.tortara.runtopia.app.trainplan.activity.TrainplanPayActivity;
 import net.tortara.runtopia.app.user.activity.PostFeedbackActivity;
 import net.tortara.runtopia.lib.model.UserInfo;
+import net.tortara.runtopia.lib.view.clickablehistogram.ChartColumn;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.test.MapsHost;
 import net.tortara.test.Screens;
@@ -63,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -264,6 +268,17 @@ public class HistoryDetailJobsTest {
         PaceAnalizlActivity analysis = next(detail, PaceAnalizlActivity.class);
         assertNotNull(analysis.histogram);
         assertTrue(analysis.distanceText.getText().length() > 0);
+    }
+
+    /** A column of the pace histogram draws its bar in the colour it was made with. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPaceColumnDrawsItsBarInTheColourItWasMadeWith() {
+        ChartColumn column = new ChartColumn(RuntimeEnvironment.getApplication(), 60, 0, Color.RED, null, "4'-5'");
+        column.getView().layout(0, 0, 60, 200);
+        Bitmap drawn = Bitmap.createBitmap(60, 200, Bitmap.Config.ARGB_8888);
+        column.getView().draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(30, 20));
     }
 
     @Test

@@ -28,10 +28,10 @@ public class HRChartColumn {
 
     public HRChartColumn(Context context, int width, int margin, int color, HRClickableHistogram histogram, String label) {
         columnHeight = 0;
+        this.color = color;
         columnView = new ColumnView(context);
 
         this.context = context;
-        this.color = color;
         // Height 0 with weight 1.0, so the parent LinearLayout shares leftover width among the
         // columns. The bar shows nothing until a height is applied.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, 0, 1.0f);
@@ -93,8 +93,8 @@ public class HRChartColumn {
         public Paint barPaint;
 
         /**
-         * This runs before the outer constructor assigns color. barPaint therefore starts at 0,
-         * which is fully transparent, until setColor is called.
+         * The outer constructor assigns color before this runs, so barPaint starts in the
+         * column's color until setColor is called.
          */
         public ColumnView(Context context) {
             super(context);
