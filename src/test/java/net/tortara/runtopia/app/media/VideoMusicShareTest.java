@@ -2,17 +2,23 @@ package net.tortara.runtopia.app.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +31,13 @@ import java.nio.file.Files;
 import java.util.List;
 
 import net.tortara.R;
+import net.tortara.runtopia.app.feed.FeedFragment;
 import net.tortara.runtopia.app.feed.PostNewFeedActivity;
+import net.tortara.runtopia.app.media.camera.NewCameraActivity;
 import net.tortara.runtopia.app.media.camera.VideoEditorActivity;
+import net.tortara.runtopia.app.media.camera.fragment.VideoRecordFragment;
 import net.tortara.runtopia.app.media.camera.manager.MusicManager;
+import net.tortara.runtopia.app.media.camera.util.CameraParamFactory;
 import net.tortara.runtopia.app.sports.recordsdetail.activity.CoverSelectActivity;
 import net.tortara.runtopia.app.sports.recordsdetail.share.VideoShareActivity;
 import net.tortara.runtopia.lib.model.MusicBean;
@@ -46,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -107,6 +118,31 @@ public class VideoMusicShareTest {
         assertTrue(Screens.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName())));
         return next[0];
+    }
+
+    /** The feed camera's video tab: a clip held for three seconds is kept; the short-clip hint is for under two. */
+    @Test
+    public void aClipHeldForThreeSecondsIsKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ConfigurationInfo gpu = new ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gpu);
+        NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewCameraActivity.class)
+                        .putExtra(NewCameraActivity.PARAMS_KEY, CameraParamFactory.createWithPath(FeedFragment.TAG))).setup().get();
+        camera.viewPager.setCurrentItem(camera.viewPager.getAdapter().getCount() - 1);
+        VideoRecordFragment video = camera.videoRecordFragment;
+
+        video.captureButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(3000); // the button is held
+        video.captureButton.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        assertNotEquals(View.VISIBLE, video.lessTwoSecondsText.getVisibility());
+        assertEquals(1, video.progressView.segments.size());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class ProgressView extends View {
     // 开始录制的时间
     public long startTime = 0;
     // 最短录制时间
-    public int minRecordTime = 8 * 1000;
+    public int minRecordTime = 2 * 1000;
     // 屏幕宽度  像素单位
     public int screenWidth;
     // 当前正在录制的长度
