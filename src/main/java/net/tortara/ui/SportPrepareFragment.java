@@ -134,7 +134,8 @@ public class SportPrepareFragment extends GoalSelectFragment implements View.OnC
     public void onResume() {
         super.onResume();
         // Sport ads reload on every resume. eventTextView is assigned only by the delayed
-        // initViews, so a response can arrive while it is still null.
+        // initViews, so a response can arrive while it is still null; the entry is then left as
+        // it is until the next resume.
         loadSportAds();
     }
 
@@ -155,8 +156,10 @@ public class SportPrepareFragment extends GoalSelectFragment implements View.OnC
                         // unchanged.
                         if (url != null && url.length() > 0){
                             if (url.startsWith("http")){
-                                eventTextView.setText(R.string.onlinerace);
-                                eventTextView.setVisibility(View.VISIBLE);
+                                if (eventTextView != null){
+                                    eventTextView.setText(R.string.onlinerace);
+                                    eventTextView.setVisibility(View.VISIBLE);
+                                }
                             }else if (url.startsWith("blast")){
                                 if (eventTextView != null){
                                     eventTextView.setVisibility(View.VISIBLE);
@@ -177,7 +180,7 @@ public class SportPrepareFragment extends GoalSelectFragment implements View.OnC
                                     }
                                 });
                             }
-                        }else {
+                        }else if (eventTextView != null){
                             eventTextView.setVisibility(View.INVISIBLE);
                         }
                     }
