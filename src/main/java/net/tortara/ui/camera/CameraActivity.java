@@ -243,6 +243,9 @@ public class CameraActivity extends BaseCompatActivity {
     }
 
     public void showCameraTab() {
+        if (cameraFragment == null) {
+            cameraFragment = new CameraFragment();
+        }
         switchFragment(photoAlbumFragment, cameraFragment);
     }
 
@@ -256,17 +259,20 @@ public class CameraActivity extends BaseCompatActivity {
     /**
      * fragment must not be null, because isAdded() is called on it. It is added to R.id.content
      * only the first time; after that it is shown again. preFragment is only hidden, never
-     * removed.
+     * removed, and is null when no other page has been shown yet.
      */
     public void switchFragment(Fragment preFragment, Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        if (preFragment != null) {
+            transaction.hide(preFragment);
+        }
         if (!fragment.isAdded()) {
-            transaction.hide(preFragment).add(
+            transaction.add(
                     R.id.content,
                     fragment).commit();
         } else {
-            transaction.hide(preFragment).show(fragment).commit();
+            transaction.show(fragment).commit();
         }
     }
 
