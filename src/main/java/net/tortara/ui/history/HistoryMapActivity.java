@@ -74,7 +74,8 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
 
     /**
      * The data travels in static fields, not Intent extras, so only start() fills them. onDestroy
-     * clears them; without start(), onCreate and onMapReady find null and show no stats or route.
+     * clears them once the screen finishes, not when it is recreated (e.g. rotated); without
+     * start(), onCreate and onMapReady find null and show no stats or route.
      */
     public static void start(Context context, HistoryList historyListTmp, List<GpsPoints> list) {
         Intent intent = new Intent(context, HistoryMapActivity.class);
@@ -85,8 +86,10 @@ public class HistoryMapActivity extends BaseCompatActivity implements OnMapReady
 
     @Override
     public void onDestroy() {
-        historyList = null;
-        gpsPoints = null;
+        if (isFinishing()) {
+            historyList = null;
+            gpsPoints = null;
+        }
         super.onDestroy();
     }
 
