@@ -54,8 +54,8 @@ import net.tortara.view.photoview.PhotoViewAttacher;
 /**
  * Full-screen viewer for one image, or for a thumbnail and full-size pair, usually entered with a
  * shared-element transition. It reads the extras "images", "isNeedDelete", "locationX",
- * "locationY", "width" and "height", plus "transName" and "IMAGE" when startWithImageTransition
- * supplied them.
+ * "locationY", "width" and "height", plus "transName" and the bitmap handed over in
+ * pendingTransitionBitmap when startWithImageTransition supplied them.
  */
 public class ShowImageTransitionActivity extends BaseCompatActivity {
 	// action dialog item indices
@@ -81,6 +81,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 	private DialogUtil.ShareAction createSharePhoto;
 	private String transitionName;
 	private Bitmap transitionPhotoBitmap;
+	private static Bitmap pendingTransitionBitmap;
 
 	/**
 	 * Starts the viewer with no shared-element animation. The launcher's location and size are
@@ -99,8 +100,9 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 
 	/**
 	 * On API 21+ the context must be an Activity and the view's drawable must be a BitmapDrawable,
-	 * or the casts throw. The view's transition name and bitmap travel in the intent so the viewer
-	 * can show the same picture at once.
+	 * or the casts throw. The view's transition name travels in the intent and a copy of its bitmap
+	 * in pendingTransitionBitmap (in the intent a photo-sized bitmap exceeds the binder transaction
+	 * limit and the start throws), so the viewer can show the same picture at once.
 	 */
 	public static void startWithImageTransition(Context context, String[] urls, boolean isNeedDelete, int x, int y, int width, int height, ImageView imageView){
 		Intent intent = new Intent(context, ShowImageTransitionActivity.class);
@@ -112,7 +114,8 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 		intent.putExtra("height", height);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			intent.putExtra("transName", imageView.getTransitionName());
-			intent.putExtra("IMAGE", ((BitmapDrawable)imageView.getDrawable()).getBitmap());
+			Bitmap bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
+			pendingTransitionBitmap = bitmap.copy(bitmap.getConfig(), false);
 		}
 		if (Build.VERSION.SDK_INT >= 21){
 			Pair<View, String> imagePair = Pair.create((View) imageView, imageView.getTransitionName());
@@ -237,7 +240,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 			mPShowPic.setTransitionName(transitionName != null ? transitionName : PICTURE_TRANSITION_NAME);
 		}
 		// Shows the bitmap handed over by the launcher, so the shared element has content while
-		// the real image loads. It is null when no "IMAGE" extra was passed.
+		// the real image loads. It is null when startWithImageTransition handed none over.
 		mPShowPic.setImageBitmap(transitionPhotoBitmap);
 
 		setupEnterTransform(mPShowPic, 0);
@@ -355,14 +358,15 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 	}
 
 	/**
-	 * "transName" and "IMAGE" are set only by startWithImageTransition on API 21+. Otherwise both
-	 * fields are null.
+	 * "transName" and pendingTransitionBitmap are set only by startWithImageTransition on API 21+.
+	 * Otherwise both fields are null. The bitmap is taken once, so a later start does not reuse it.
 	 */
 	private void readIntentExtras() {
 		images = getIntent().getStringArrayExtra("images");
 		isNeedDelete = getIntent().getBooleanExtra("isNeedDelete", false);
 		transitionName = getIntent().getStringExtra("transName");
-		transitionPhotoBitmap = getIntent().getParcelableExtra("IMAGE");
+		transitionPhotoBitmap = pendingTransitionBitmap;
+		pendingTransitionBitmap = null;
 	}
 
 	// ---------------share-------------------
@@ -555,7 +559,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Releases the last captured visible bitmap and the bitmap received through the intent.
+		// Releases the last captured visible bitmap and the bitmap copy handed over by the launcher.
 		super.onDestroy();
 		
 		if(visibleBitmap!=null){

@@ -71,6 +71,7 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
     public FeedDetail feedDetail;
     public String transitionName;
     public Bitmap initialBitmap;
+    private static Bitmap pendingInitialBitmap;
     public Toolbar toolbar;
     public boolean locationApplied = false;
 
@@ -267,7 +268,10 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
         imageUrls = getIntent().getStringArrayExtra("images");
         needDelete = getIntent().getBooleanExtra("isNeedDelete", false);
         transitionName = getIntent().getStringExtra("transName");
-        initialBitmap = getIntent().getParcelableExtra("IMAGE");
+        // The bitmap handed over by startWithImageTransition is taken once, so a later start does
+        // not reuse it.
+        initialBitmap = pendingInitialBitmap;
+        pendingInitialBitmap = null;
     }
 
     public byte[] compressBitmap(Bitmap bitmap) {
@@ -433,12 +437,14 @@ public class ShowImageTransitionActivity extends BaseCompatActivity {
         intent.putExtra("locationY", locationY);
         intent.putExtra("width", width);
         intent.putExtra("height", height);
-        // On API 21 and later the caller's transition name and bitmap travel in the intent, and
-        // the thumbnail is shown before any loading. The ImageView's drawable must be a
-        // BitmapDrawable.
+        // On API 21 and later the caller's transition name travels in the intent and a copy of
+        // its bitmap in pendingInitialBitmap (in the intent a photo-sized bitmap exceeds the binder
+        // transaction limit and the start throws), and the thumbnail is shown before any loading.
+        // The ImageView's drawable must be a BitmapDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.putExtra("transName", imageView.getTransitionName());
-            intent.putExtra("IMAGE", ((BitmapDrawable) imageView.getDrawable()).getBitmap());
+            Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+            pendingInitialBitmap = bitmap.copy(bitmap.getConfig(), false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Pair<View, String> imagePair;
