@@ -55,13 +55,10 @@ public class TagRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //标签选择
     public void setTagsWithSelection(List<NewsTopicDetailBean> tags, int position) {
         // The list reference is stored as given, so later changes by the caller appear on the next
-        // refresh. A null or empty list is stored, but no refresh is requested, so the view keeps
-        // its old rows until something else refreshes it.
+        // refresh. A null or empty list refreshes too, so the view keeps no old rows.
         this.selectedPosition = position;
         this.tags = tags;
-        if (tags != null && tags.size() > 0) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override

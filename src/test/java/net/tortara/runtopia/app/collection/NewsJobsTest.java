@@ -76,6 +76,21 @@ public class NewsJobsTest {
         assertEquals(articleId, article.getLongExtra(CollectionDetailActivity.ARTICLE_ID_KEY, 0));
     }
 
+    /** The news screen's topic list, given no topics after it showed some, shows none. */
+    @Test
+    public void topicListGivenNoTopicsShowsNone() throws Exception {
+        SignIn.newUser("ann.p9@example.org");
+        CollectionActivity news = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        news.mTagRLayout.setVisibility(View.VISIBLE);
+        news.mTagRecycleAdapter.setTopics(new java.util.ArrayList<>(java.util.Collections.singletonList(
+                new net.tortara.runtopia.app.collection.model.NewsTopicDetailBean(1, "Marathon", 0, 0, 1, 0))), 0);
+        assertTrue(OtherUser.waitFor(() -> OtherUser.shows(news.mTagRecyclerView, "Marathon")));
+
+        news.mTagRecycleAdapter.setTopics(new java.util.ArrayList<>(), -1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(0, news.mTagRecyclerView.getChildCount());
+    }
+
     /** Offline, scrolling the news list to its end keeps one copy of the cached articles. */
     @Test
     public void offlineScrollKeepsOneCopyOfTheNews() throws Exception {

@@ -80,14 +80,12 @@ public class TagRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Keeps the caller's list, not a copy. Only a non-empty list triggers a refresh.
+     * Keeps the caller's list, not a copy. An empty or null list refreshes too, so no rows stay.
      */
     public void setTopics(List<NewsTopicDetailBean> topics, int selectedIndex) {
         this.topics = topics;
         this.selectedIndex = selectedIndex;
-        if (topics != null && topics.size() > 0) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     private void bindHolder(RecyclerView.ViewHolder holder, int position) {
