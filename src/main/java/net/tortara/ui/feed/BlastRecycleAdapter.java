@@ -86,7 +86,7 @@ public class BlastRecycleAdapter extends RecyclerView.Adapter {
         if (itemList != null) {
             items.addAll(itemList);
         }
-        notifyItemInserted(items.size() - 1);
+        notifyDataSetChanged();
     }
 
     public static class HotView extends RecyclerView.ViewHolder implements View.OnClickListener {
