@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import net.tortara.runtopia.lib.common.util.ToastUtils;
+import net.tortara.runtopia.lib.common.util.socialmedia.ShareService;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -228,7 +229,10 @@ public class FacebookAction extends ShareAction {
             return;
         }
         ShareDialog shareDialog = new ShareDialog(mActivity);
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        // The share service's manager, as FacebookShare is given it: ShareService.onActivityResult2
+        // passes the dialog's result to it, so the callback registered below is invoked.
+        CallbackManager callbackManager = ShareService.getInstance().getCallbackManager() != null
+                ? ShareService.getInstance().getCallbackManager() : CallbackManager.Factory.create();
         if (ShareDialog.canShow(shareContent.getClass())) {
             if (shareCallback != null) {
                 shareDialog.registerCallback(callbackManager, shareCallback);

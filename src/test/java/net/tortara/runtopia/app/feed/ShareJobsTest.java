@@ -416,6 +416,59 @@ public class ShareJobsTest {
                 page.getBundle("params").getString("link"));
     }
 
+    /** Me → invite friends → Facebook, and the user cancels on Facebook's page: back in the app, the share is said to be cancelled. */
+    @Test
+    public void cancellingAnInviteOnFacebookSaysSo() throws Exception {
+        SignIn.newUserWithProfile("ann.g3c@example.org", "Ann");
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        main.findViewById(R.id.rbMe).performClick();
+        assertTrue(OtherUser.waitFor(() -> net.tortara.runtopia.lib.ui.MyApplication.getMyHomeInfo() != null
+                && net.tortara.runtopia.lib.ui.MyApplication.getMyHomeInfo().getInvite_friend() != null));
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        main.findViewById(R.id.mInviteFriendView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exchange_share_facebook).performClick();
+
+        cancelOnFacebook(main);
+        assertNotNull(net.tortara.test.Screens.withText(main.getWindow().getDecorView(), main.getString(R.string.share_cancel)));
+    }
+
+    /** A share sheet's Facebook action given a callback: when the user cancels on Facebook's page, the callback is told. */
+    @Test
+    public void facebookShareActionTellsItsCallbackOfACancel() throws Exception {
+        installApp("com.facebook.katana");
+        SignIn.newUserWithProfile("ann.g3d@example.org", "Ann");
+        InterMainActivity main = Robolectric.buildActivity(InterMainActivity.class).setup().get();
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        boolean[] cancelled = {false};
+        new net.tortara.runtopia.share.action.FacebookAction(main).shareLink(android.net.Uri.parse(StandInServer.baseUrl() + "m/feed/1"),
+                new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
+                    @Override public void onSuccess(com.facebook.share.Sharer.Result result) { }
+                    @Override public void onCancel() { cancelled[0] = true; }
+                    @Override public void onError(com.facebook.FacebookException error) { }
+                }).show();
+
+        cancelOnFacebook(main);
+        assertTrue(cancelled[0]);
+    }
+
+    /** The user cancels on the Facebook share page the screen opened, which returns its result to the screen. */
+    private static void cancelOnFacebook(Activity screen) throws Exception {
+        Intent[] sent = {null};
+        assertTrue(OtherUser.waitFor(() -> {
+            for (Intent i = shadowOf(screen).getNextStartedActivity(); i != null; i = shadowOf(screen).getNextStartedActivity()) {
+                if (i.getComponent() != null && "com.facebook.FacebookActivity".equals(i.getComponent().getClassName())) {
+                    sent[0] = i;
+                }
+            }
+            return sent[0] != null;
+        }));
+        android.os.Bundle cancelled = new android.os.Bundle();
+        cancelled.putString("completionGesture", "cancel");
+        shadowOf(screen).receiveResult(sent[0], Activity.RESULT_OK,
+                new Intent().putExtras(sent[0]).putExtra("com.facebook.platform.protocol.RESULT_ARGS", cancelled));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** A medal card's share screen → Twitter: the Twitter app gets the card image as a content URI of the app's file provider. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
@@ -50,10 +51,11 @@ public class FacebookShare implements ISocialMediaShare {
         this.callbackManager = callbackManager;
     }
     /**
-     * Only 60001 counts; REQUEST_CODE itself (60000) returns false.
+     * The share dialog's request code under the offset the SDK was initialized with: 60001 after
+     * REQUEST_CODE, 64207 after the SDK's default; REQUEST_CODE itself returns false.
      */
     public static boolean isShareResultCode(int requestCode) {
-        return requestCode == 60001;
+        return requestCode == CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode();
     }
 
     /**
