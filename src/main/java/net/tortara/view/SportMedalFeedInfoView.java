@@ -1150,7 +1150,7 @@ public class SportMedalFeedInfoView extends LinearLayout implements View.OnClick
     }
 
     private void uploadBlast(FeedDetailDB db) {
-        FeedManager.uploadSportFeed(mContext, db, new ICallBack() {
+        FeedManager.uploadPicsThenPost(mContext, db, new ICallBack() {
             @Override
             public <T> void onSuccess(T data, String otherData) {
                 // Same success and failure handling as repostBlast, but for non-sport posts.
