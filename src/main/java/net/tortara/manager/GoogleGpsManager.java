@@ -305,6 +305,7 @@ public class GoogleGpsManager {
         long total_time = 0;
         long lastPasalmTime=0;
         int areatime=1000;
+        boolean areatimeSet=false;
         for(int index=0;index<gpsPointsList.size();index++) {
             GpsPoints gpsPoints = gpsPointsList.get(index);
             GpsPoints nextPoints=null;
@@ -313,10 +314,13 @@ public class GoogleGpsManager {
             if(index>0){
                 nextPoints=gpsPointsList.get(index-1);
             }
-            // Times are divided into seconds only while every duration so far is a multiple of
-            // 1000. After the first one that is not, areatime stays 1.
-            if((gpsPoints.getDurationTime()%1000)!=0){
-                areatime=1;
+            // The unit is judged once, from the first point with a duration: a multiple of 1000
+            // is milliseconds, divided into seconds; otherwise areatime is 1 for the whole track.
+            if(!areatimeSet && gpsPoints.getDurationTime()>0){
+                areatimeSet=true;
+                if((gpsPoints.getDurationTime()%1000)!=0){
+                    areatime=1;
+                }
             }
             boolean isPause=false;
             if(nextPoints!=null && nextPoints.isPause()){
