@@ -45,6 +45,10 @@ public class StepServiceNew extends Service {
     public boolean mIstart;
     public StepManager stepManager;
     public AMapLocationClient mAMapLoacationClient;
+    /**
+     * Runs clearToday once a day; onDestroy cancels it, so its thread ends with the service.
+     */
+    private Timer mTimer;
 
     public static final int MSG_UPDATE = 1;
     /**
@@ -105,7 +109,7 @@ public class StepServiceNew extends Service {
         calendar.set(Calendar.MINUTE, 59);  // 分钟
         calendar.set(Calendar.SECOND, 30); // 时钟30秒
         Date date = calendar.getTime(); //第一次执行定时任务的时间
-        Timer timer = new Timer();
+        mTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -113,7 +117,7 @@ public class StepServiceNew extends Service {
                 clearToday();
             }
         };
-        timer.scheduleAtFixedRate(task, date, 1000 * 60 * 60 * 24);
+        mTimer.scheduleAtFixedRate(task, date, 1000 * 60 * 60 * 24);
     }
 
     /**
@@ -285,6 +289,9 @@ public class StepServiceNew extends Service {
         }
         if (handler != null){
             handler.removeMessages(MSG_UPDATE);
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package net.tortara.runtopia.lib.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.os.SystemClock;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.tortara.runtopia.lib.model.UserInfo;
 import net.tortara.runtopia.lib.sport.pedometer.count.PedometerCounter;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -63,6 +67,24 @@ public class AllDayStepsTest {
         List<JsonObject> day = steps(user);
         assertEquals(1, day.size());
         assertTrue(day.get(0).get("steps").getAsLong() >= 100); // sent once a hundred new steps are counted
+    }
+
+    @Test
+    public void theDailyClearingStopsWithTheService() throws Exception {
+        SignIn.newUser("q5@example.org");
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        ServiceController<StepServiceNew> service = Robolectric.buildService(StepServiceNew.class).create();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(t) && t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        assertEquals(1, timers.size()); // the one that clears the day at midnight
+
+        service.destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     static List<JsonObject> steps(UserInfo user) {
