@@ -68,8 +68,8 @@ public class GoogMapFragment extends MapFragment implements OnMapReadyCallback,
     private int lineColor;
     private int pauseColor;
     /**
-     * Set on each finger lift and on each camera fit. The refresh task waits 4500 ms from this
-     * time before it re-fits the camera.
+     * Set on each touch down, move and lift, and on each camera fit. The refresh task waits 4500
+     * ms from this time before it re-fits the camera.
      */
     private long lastDragTime = System.currentTimeMillis();
 
@@ -269,9 +269,10 @@ public class GoogMapFragment extends MapFragment implements OnMapReadyCallback,
 
     @Override
     public void onDrag(MotionEvent event) {
-        // Only the lift is recorded, so the idle time counts from when the finger leaves the
-        // screen.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Touch down, move and lift are recorded, so no re-fit comes while the finger drags, and
+        // the idle time counts from when it leaves the screen.
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE
+                || event.getAction() == MotionEvent.ACTION_UP) {
             lastDragTime = System.currentTimeMillis();
         }
     }

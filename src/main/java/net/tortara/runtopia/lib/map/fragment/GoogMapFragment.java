@@ -58,7 +58,7 @@ public abstract class GoogMapFragment extends BaseFragment implements MapWrapper
     /**
      * Runs on the Timer thread every second. The work is posted to the UI thread because
      * animTocenter touches views and the map. Recentering happens only while the map is visible
-     * and at least 4500 ms after the last drag ended.
+     * and at least 4500 ms after the last touch on the map.
      */
     public TimerTask timertask = new TimerTask() {
         @Override
@@ -203,12 +203,13 @@ public abstract class GoogMapFragment extends BaseFragment implements MapWrapper
     }
 
     /**
-     * Only the end of a drag counts. The 4500 ms wait in the timer task starts from this
-     * timestamp.
+     * Touch down, move and lift all count, so centering stops while a finger drags. The 4500 ms
+     * wait in the timer task starts from the last of them.
      */
     @Override
     public void onDrag(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE
+                || motionEvent.getAction() == MotionEvent.ACTION_UP) {
             lastMoveCenterTime = System.currentTimeMillis();
             ismovingcenter = false;
         }

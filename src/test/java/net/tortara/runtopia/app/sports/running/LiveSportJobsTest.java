@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -69,6 +71,20 @@ public class LiveSportJobsTest {
         Workout.idle(1000);
         assertFalse(w.screen.mapShown);
         assertEquals(View.GONE, w.screen.mapFragment.rootView.getVisibility());
+    }
+
+    @Test
+    public void aFingerPutOnTheMapStopsItFollowingTheRunner() throws Exception {
+        Workout w = new Workout();
+        SignIn.newUser("drag@example.org");
+        w.open(null);
+        w.run(10, 3.0);
+        w.tap(R.id.mBtnFilp);
+
+        long now = SystemClock.uptimeMillis();
+        w.screen.mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        w.run(3, 3.0); // new points come in while the finger is still down
+        assertFalse(w.screen.mapFragment.ismovingcenter);
     }
 
     @Test
