@@ -1,6 +1,7 @@
 package net.tortara.runtopia.app.spc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+
 import net.tortara.R;
+import net.tortara.runtopia.app.home.calorieCoin.activity.WalletActivity;
+import net.tortara.runtopia.app.home.calorieCoin.bean.WalletItem;
+import net.tortara.runtopia.app.home.calorieCoin.data.DataManager;
 import net.tortara.runtopia.lib.common.util.socialmedia.ShareUrlConstance;
 import net.tortara.runtopia.lib.ui.InterMainActivity;
 import net.tortara.runtopia.lib.ui.WebViewXActivity;
@@ -20,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The Coins toolbar opens coin history (Tasks page), the order list (Store page) and the coin guide. */
+/**
+ * The Coins toolbar opens coin history (Tasks page), the order list (Store page) and the coin guide; a wallet screen
+ * left behind gets no more wallet data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoinPagesTest {
 
@@ -53,5 +63,14 @@ public class CoinPagesTest {
         assertTrue(Screens.tappable(main.findViewById(R.id.tv_spc_today)));
         main.findViewById(R.id.iv_spc_faq).performClick();
         assertEquals(ShareUrlConstance.QUICK_GUIDE_URL, loaded(main));
+    }
+
+    @Test
+    public void walletDataArrivingAfterTheWalletIsLeftDoesNotReachIt() throws Exception {
+        SignIn.newUserWithProfile("wal@example.org", "Wal");
+        ActivityController<WalletActivity> left = Robolectric.buildActivity(WalletActivity.class).setup();
+        left.pause().stop().destroy();
+        DataManager.getInstance().notifyDataSuccess(new ArrayList<WalletItem>());
+        assertNull(left.get().adapter.getWalletItems());
     }
 }

@@ -284,6 +284,7 @@ public class WalletActivity extends BaseCompatActivity implements DataManager.Re
     public void onDestroy() {
         super.onDestroy();
         rewardedVideoAd.destroy(this);
+        dataManager.removeListener(this);
 
     }
 }

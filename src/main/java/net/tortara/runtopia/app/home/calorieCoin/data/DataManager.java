@@ -48,11 +48,15 @@ public class DataManager {
     }
 
     /**
-     * Every added listener gets each later result from the fetchWalletHome chain. Adding the same
-     * listener twice means it is called twice.
+     * Every added listener gets each later result from the fetchWalletHome chain until it is
+     * removed. Adding the same listener twice means it is called twice.
      */
     public void addListener(RequestListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(RequestListener listener) {
+        listeners.remove(listener);
     }
 
     /**
