@@ -64,6 +64,13 @@ public class BleConnectActivity extends BaseCompatActivity implements View.OnCli
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(deviceReceiver);
+        bluetoothAdapter.cancelDiscovery();
+    }
+
     public static void openActivity(Context context){
         Intent intent = new Intent(context,BleConnectActivity.class);
         context.startActivity(intent);
