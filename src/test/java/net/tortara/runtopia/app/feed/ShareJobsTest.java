@@ -453,19 +453,12 @@ public class ShareJobsTest {
 
     /** The user cancels on the Facebook share page the screen opened, which returns its result to the screen. */
     private static void cancelOnFacebook(Activity screen) throws Exception {
-        Intent[] sent = {null};
-        assertTrue(OtherUser.waitFor(() -> {
-            for (Intent i = shadowOf(screen).getNextStartedActivity(); i != null; i = shadowOf(screen).getNextStartedActivity()) {
-                if (i.getComponent() != null && "com.facebook.FacebookActivity".equals(i.getComponent().getClassName())) {
-                    sent[0] = i;
-                }
-            }
-            return sent[0] != null;
-        }));
+        Intent sent = startedIn(screen, screen.getPackageName());
+        assertEquals("com.facebook.FacebookActivity", sent.getComponent().getClassName());
         android.os.Bundle cancelled = new android.os.Bundle();
         cancelled.putString("completionGesture", "cancel");
-        shadowOf(screen).receiveResult(sent[0], Activity.RESULT_OK,
-                new Intent().putExtras(sent[0]).putExtra("com.facebook.platform.protocol.RESULT_ARGS", cancelled));
+        shadowOf(screen).receiveResult(sent, Activity.RESULT_OK,
+                new Intent().putExtras(sent).putExtra("com.facebook.platform.protocol.RESULT_ARGS", cancelled));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
